@@ -1,0 +1,210 @@
+package app.client.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.mars.message.Message;
+
+import java.util.List;
+
+/**
+ * Binder interface that delivers a message list with a flag, or a status int, across processes.
+ * DESCRIPTOR and the transaction codes must match the peer exactly. Otherwise the interface check
+ * fails or the call reaches the wrong method.
+ */
+public interface MessageCallback extends IInterface
+{
+    void onMessages(List<Message> messages, boolean z) throws RemoteException;
+    void onStatus(int i) throws RemoteException;
+
+    abstract class MessageCallbackStub extends Binder implements MessageCallback
+    {
+        public static final String DESCRIPTOR = "com.mars.client.IGetMessageCallback";
+        public static final int TRANSACTION_onMessages = 1;
+        public static final int TRANSACTION_onStatus = 2;
+
+        public MessageCallbackStub()
+        {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * When the binder lives in this process, this returns the local object itself and no
+         * parceling happens. Any other binder is wrapped in a proxy. A null binder gives null.
+         */
+        public static MessageCallback asInterface(IBinder iBinder)
+        {
+            if (iBinder == null)
+            {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface != null && (queryLocalInterface instanceof MessageCallback))
+            {
+                return (MessageCallback) queryLocalInterface;
+            }
+            return new MessageCallbackProxy(iBinder);
+        }
+
+        public static MessageCallback getDefaultImpl()
+        {
+            return MessageCallbackProxy.sDefaultImpl;
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        {
+            // The literals 1 and 2 must stay equal to TRANSACTION_onMessages, TRANSACTION_onStatus
+            // and the codes the proxy sends. 1598968902 is the platform's
+            // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and skips the
+            // interface check.
+            if (i != 1)
+            {
+                if (i != 2)
+                {
+                    if (i != 1598968902)
+                    {
+                        return super.onTransact(i, parcel, parcel2, i2);
+                    }
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                }
+                parcel.enforceInterface(DESCRIPTOR);
+                onStatus(parcel.readInt());
+                parcel2.writeNoException();
+                return true;
+            }
+            parcel.enforceInterface(DESCRIPTOR);
+            // Reads the list and then the flag int, in the same order the proxy writes them. Any
+            // nonzero int means true. A null list written by the proxy arrives as null.
+            onMessages(parcel.createTypedArrayList(Message.CREATOR), parcel.readInt() != 0);
+            parcel2.writeNoException();
+            return true;
+        }
+
+        public static class MessageCallbackProxy implements MessageCallback
+        {
+
+            public static MessageCallback sDefaultImpl;
+            public IBinder mRemote;
+
+            public MessageCallbackProxy(IBinder iBinder)
+            {
+                mRemote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder()
+            {
+                return mRemote;
+            }
+
+            @Override
+            public void onMessages(List<Message> list, boolean z) throws RemoteException
+            {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try
+                {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeTypedList(list);
+                    obtain.writeInt(z ? 1 : 0);
+                    // Flags 0 makes this a blocking two-way call. If the remote does not handle
+                    // the code (transact returns false) and a default implementation is set, the
+                    // call runs on that default instead. Otherwise readException rethrows whatever
+                    // exception the remote reported.
+                    if (mRemote.transact(1, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    {
+                        obtain2.readException();
+                    } else
+                    {
+                        MessageCallbackStub.getDefaultImpl().onMessages(list, z);
+                    }
+                } finally
+                {
+                    // Both parcels go back to the pool even if transact throws. Neither may be
+                    // used after this.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void onStatus(int i) throws RemoteException
+            {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try
+                {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeInt(i);
+                    if (mRemote.transact(2, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    {
+                        obtain2.readException();
+                    } else
+                    {
+                        MessageCallbackStub.getDefaultImpl().onStatus(i);
+                    }
+                } finally
+                {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public String getInterfaceDescriptor()
+            {
+                return DESCRIPTOR;
+            }
+        }
+
+        /**
+         * Once a default is set, any further call throws, even with null. Passing null while no
+         * default is set changes nothing and returns false.
+         */
+        public static boolean setDefaultImpl(MessageCallback messageCallback)
+        {
+            if (MessageCallbackProxy.sDefaultImpl != null)
+            {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            }
+            if (messageCallback == null)
+            {
+                return false;
+            }
+            MessageCallbackProxy.sDefaultImpl = messageCallback;
+            return true;
+        }
+    }
+
+    /**
+     * No-op implementation. asBinder returns null, so it cannot be sent through a binder.
+     */
+    class MessageCallbackDefaultImpl implements MessageCallback
+    {
+        @Override
+        public void onMessages(List<Message> list, boolean z) throws RemoteException
+        {
+        }
+
+        @Override
+        public void onStatus(int i) throws RemoteException
+        {
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package app.client.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.mars.model.UserInfo;
+
+/**
+ * Binder interface that delivers one UserInfo, possibly null, or a status int across processes.
+ * DESCRIPTOR and the codes 1 and 2 must match the peer exactly.
+ */
+public interface UserCallback extends IInterface
+{
+    void onUser(UserInfo userInfo) throws RemoteException;
+    void onStatus(int i) throws RemoteException;
+
+    abstract class UserCallbackStub extends Binder implements UserCallback
+    {
+        public static final String DESCRIPTOR = "com.mars.client.IGetUserCallback";
+        public static final int TRANSACTION_onUser = 1;
+        public static final int TRANSACTION_onStatus = 2;
+
+        public UserCallbackStub()
+        {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A same-process binder returns the local object and no parceling happens. Any other
+         * binder is wrapped in a proxy. A null binder gives null.
+         */
+        public static UserCallback asInterface(IBinder iBinder)
+        {
+            if (iBinder == null)
+            {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface != null && (queryLocalInterface instanceof UserCallback))
+            {
+                return (UserCallback) queryLocalInterface;
+            }
+            return new UserCallbackProxy(iBinder);
+        }
+
+        public static UserCallback getDefaultImpl()
+        {
+            return UserCallbackProxy.sDefaultImpl;
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        {
+            // The literals 1 and 2 must equal TRANSACTION_onUser and TRANSACTION_onStatus and the
+            // codes the proxy sends. 1598968902 is IBinder.INTERFACE_TRANSACTION. It returns the
+            // descriptor without the interface check.
+            if (i != 1)
+            {
+                if (i != 2)
+                {
+                    if (i != 1598968902)
+                    {
+                        return super.onTransact(i, parcel, parcel2, i2);
+                    }
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                }
+                parcel.enforceInterface(DESCRIPTOR);
+                onStatus(parcel.readInt());
+                parcel2.writeNoException();
+                return true;
+            }
+            parcel.enforceInterface(DESCRIPTOR);
+            // A leading int marks whether a UserInfo follows. 0 means null and no further read
+            // happens. Any other value means the object is read from the parcel. This must mirror
+            // the proxy's write.
+            onUser(parcel.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(parcel) : null);
+            parcel2.writeNoException();
+            return true;
+        }
+
+        public static class UserCallbackProxy implements UserCallback
+        {
+
+            public static UserCallback sDefaultImpl;
+            public IBinder mRemote;
+
+            public UserCallbackProxy(IBinder iBinder)
+            {
+                mRemote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder()
+            {
+                return mRemote;
+            }
+
+            @Override
+            public void onUser(UserInfo userInfo) throws RemoteException
+            {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try
+                {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    // Writes 1 and then the object, or only 0 for null. Skipping the marker would
+                    // make the stub misread the parcel.
+                    if (userInfo != null)
+                    {
+                        obtain.writeInt(1);
+                        userInfo.writeToParcel(obtain, 0);
+                    } else
+                    {
+                        obtain.writeInt(0);
+                    }
+                    // Blocking call. When the remote does not handle the code and a default
+                    // implementation exists, the user is passed to that default instead. Otherwise
+                    // readException rethrows any remote exception.
+                    if (mRemote.transact(1, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    {
+                        obtain2.readException();
+                    } else
+                    {
+                        UserCallbackStub.getDefaultImpl().onUser(userInfo);
+                    }
+                } finally
+                {
+                    // Recycled in finally so the pool gets both parcels back even on failure. They
+                    // must not be used after this.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void onStatus(int i) throws RemoteException
+            {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try
+                {
+                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    obtain.writeInt(i);
+                    if (mRemote.transact(2, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    {
+                        obtain2.readException();
+                    } else
+                    {
+                        UserCallbackStub.getDefaultImpl().onStatus(i);
+                    }
+                } finally
+                {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public String getInterfaceDescriptor()
+            {
+                return DESCRIPTOR;
+            }
+        }
+
+        /**
+         * Setting a default is one-shot. A second call throws regardless of the argument. A null
+         * argument while unset returns false and sets nothing.
+         */
+        public static boolean setDefaultImpl(UserCallback userCallback)
+        {
+            if (UserCallbackProxy.sDefaultImpl != null)
+            {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            }
+            if (userCallback == null)
+            {
+                return false;
+            }
+            UserCallbackProxy.sDefaultImpl = userCallback;
+            return true;
+        }
+    }
+
+    /**
+     * No-op implementation. asBinder returns null, so it cannot be passed through a binder.
+     */
+    class UserCallbackDefaultImpl implements UserCallback
+    {
+        @Override
+        public void onUser(UserInfo userInfo) throws RemoteException
+        {
+        }
+
+        @Override
+        public void onStatus(int i) throws RemoteException
+        {
+        }
+
+        @Override
+        public IBinder asBinder()
+        {
+            return null;
+        }
+    }
+}

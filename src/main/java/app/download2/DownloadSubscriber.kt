@@ -1,0 +1,37 @@
+package app.download2
+
+import app.health.util.HealthLog
+import com.google.gson.Gson
+import g.a.a.c.n0
+import g.a.a.d.f_2
+import okhttp3.ResponseBody
+
+/**
+ * Writes each received body to path; stream errors are only logged and never reach the listener.
+ */
+class DownloadSubscriber(private val path: String, private val block: DownloadListener): n0<ResponseBody> {
+
+    override fun onSubscribe(d: f_2?) {
+    }
+
+    /**
+     * A null body is ignored, so block gets no callback for it.
+     */
+    override fun onNext(t: ResponseBody?) {
+        HealthLog.error("mylog", "t is ${t?.toString()}---- current thread is ${Thread.currentThread().name}")
+        t?.let {
+            DownloadUtil.writeResponseToDisk(path, it, block)
+        }
+    }
+
+    override fun onError(e: Throwable?) {
+        val json = Gson().toJson(e)
+        HealthLog.error("mylog", "e is $json")
+    }
+
+    override fun onComplete() {
+        val thread = Thread.currentThread()
+        HealthLog.error("mylog", "onComplete---- current thread is ${thread.name}")
+    }
+
+}

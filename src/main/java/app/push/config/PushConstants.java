@@ -1,0 +1,26 @@
+package app.push.config;
+
+public class PushConstants {
+
+    /**
+     * Mutable and process-wide; starts false until something sets it.
+     */
+    public static class PushFlags {
+        public static boolean enabled = false;
+    }
+
+    public static final String pathKey = "path";
+
+    public static final String needResultKey = "need_result";
+
+    public static final String pushRefusedKey = "push_refused_by_storage";
+
+    /**
+     * Plain static booleans, so they default to false and reset when the process restarts.
+     */
+    public static boolean flagD;
+    public static boolean flagE;
+    public static boolean flagF;
+    public static boolean flagG;
+
+}

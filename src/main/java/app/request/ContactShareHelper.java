@@ -1,0 +1,50 @@
+package app.request;
+
+import com.zendemex.base.bean.CoverBean;
+import com.zendemex.base.bean.MemberBean;
+
+public class ContactShareHelper {
+    public ContactShareCallback listener;
+
+    public void setListener(ContactShareCallback callback) {
+        listener = callback;
+    }
+
+    public void shareMember(String unionId, String source, String uId) {
+        // This mirrors MemberShareHelper but loads the user through WeixinUserLoader.
+        new WeixinUserLoader() {
+            @Override
+            public void onUserLoaded(MemberBean bean) {
+                // On a null bean this returns early, so neither callback fires. onCancel is never
+                // called from this helper.
+                if (bean == null) {
+                    return;
+                }
+                if (listener != null) {
+                    // openId is always an empty string. The listener is read only when the load
+                    // finishes, so clearListener before then suppresses both calls.
+                    listener.onMemberShared(
+                            "",
+                            bean.getSex(),
+                            uId, unionId, source, bean.getAvatar(), bean.getNickName()
+                    );
+                    listener.onComplete();
+                }
+            }
+        }.requestUser(uId, unionId);
+    }
+
+    public void clearListener() {
+        if (listener != null) {
+            listener = null;
+        }
+    }
+
+    public interface ContactShareCallback {
+        void onCancel();
+
+        void onMemberShared(String openId, int sex, String uId, String unionId, String source, CoverBean headCover, String nickname);
+
+        void onComplete();
+    }
+}

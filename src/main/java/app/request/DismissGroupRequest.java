@@ -1,0 +1,32 @@
+package app.request;
+
+import com.ixrorel.basic.bean.ResponseBean;
+import com.ixrorel.basic.http.internal.InternalTask;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+
+import app.http.task.BaseTask;
+
+public class DismissGroupRequest extends BaseTask<Boolean> {
+
+    /**
+     * The isLogout argument is neither stored nor used.
+     */
+    public DismissGroupRequest(boolean isLogout) {
+    }
+
+    @Override
+    public void onRequestResult(Reader reader) throws Exception {
+        // Data is a single Boolean, parsed with the shared InternalTask Gson.
+        Type mType = new TypeToken<ResponseBean<Boolean>>() {
+        }.getType();
+        responseBean = InternalTask.gson.fromJson(reader, mType);
+    }
+
+    @Override
+    public String getPath() {
+        return "/group/app/dismissGroup";
+    }
+}

@@ -1,0 +1,19 @@
+package app.upload;
+
+import com.zendemex.health.bean.VoiceBean;
+
+import g.a.a.g.c_2;
+
+/**
+ * Stateless singleton that uploadVoice uses to write the uploaded link into the voice bean.
+ */
+public final class VoiceUrlCombiner implements c_2 {
+    public static final VoiceUrlCombiner INSTANCE = new VoiceUrlCombiner();
+
+    private VoiceUrlCombiner() {}
+
+    @Override
+    public final Object apply(Object bean, Object url) throws Throwable {
+        return UploadManager.withVoiceUrl((VoiceBean)bean, (String)url);
+    }
+}

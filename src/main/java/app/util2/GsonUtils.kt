@@ -1,0 +1,52 @@
+package app.util2
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import java.lang.reflect.Type
+
+/**
+ * Json转对象工具类
+ */
+object GsonUtils {
+    /**
+     * 转换列表对象
+     */
+    fun <T> parseList(json: String): List<T> {
+        // The type is Any?, so elements keep Gson's default types (maps, Double) rather than T. A
+        // non-array top level fails the ArrayList cast.
+        return Gson().fromJson<Any>(json, ListTypeToken().type) as ArrayList<T>
+    }
+
+    /**
+     * 转换泛型对象  （主要用与转换列表对象）
+     * @param json 对象
+     * @param typeToken 类型  框架中类型+typeToken    TypeToken<Base<List<String>>>() {}.type
+     * new TypeToken<List<T>>() {}.getType()
+     */
+    fun <T> parseArray(json: Any, typeToken: Type): T {
+        val gson = GsonBuilder().create()
+        // Round-trips through JSON to turn already-parsed maps into the given type.
+        return gson.fromJson(gson.toJson(json), typeToken)
+    }
+
+    /**
+     * 值转换对象
+     * @param value 转换对象
+     * @param clazz 带转换的类
+     */
+    fun <T> parseBean(value: Any?, clazz: Class<T>?): T {
+        val gson = Gson()
+        return gson.fromJson(gson.toJson(value), clazz)
+    }
+
+    /**
+     * 转换单个对象
+     */
+    fun <T> parseSingle(value: Any?): T {
+        // The token type is Any?, so the result keeps Gson's default mapping and is not converted
+        // to T.
+        val type = SingleTypeToken().type
+        val gson = Gson()
+        return gson.fromJson(gson.toJson(value), type)
+    }
+}

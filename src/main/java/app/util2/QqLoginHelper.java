@@ -1,0 +1,142 @@
+package app.util2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.ixrorel.basic.log.Log;
+import com.ixrorel.basic.view.UIToast;
+import com.ixrorel.module.share.Constants;
+import com.zendemex.base.bean.CoverBean;
+import com.zendemex.health.ui.login.HealthLoginActivity;
+import com.zendemex.health.ui.login.WxQQLoginActivity;
+import com.zendemex.health.ui.me.SettingActivity;
+
+import app.health.util.HealthLog;
+
+import f.s.a.e.b;
+import f.s.d.c_2;
+import f.s.d.d_2;
+import f.s.d.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QqLoginHelper {
+
+    public d_2 tencent;
+    public String accessToken, expiresIn, openId;
+    public QqLoginListener listener;
+    public Activity activity;
+
+    public QqLoginHelper init(Activity activity) {
+        this.activity = activity;
+        tencent = d_2.a(Constants.QQ_APP_ID, activity.getApplicationContext());
+        listener = new QqLoginListener();
+        return this;
+    }
+
+    public void login() {
+        tencent.a(activity, "", listener);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (requestCode == 11101) {
+            d_2.a(requestCode, resultCode, data, listener);
+        }
+    }
+
+    public class QqLoginListener implements c_2 {
+
+        @Override
+        public void onComplete(Object o) {
+            HealthLog.error("devlog--", "  qq token 信息 " + o.toString());
+            openId = ((JSONObject) o).optString("openid");
+
+            try {
+                accessToken = ((JSONObject) o).getString("access_token");
+                expiresIn = ((JSONObject) o).getString("expires_in");
+                b mQQAuth = tencent.e();
+                tencent.b(openId);
+                tencent.a(accessToken, expiresIn);
+
+                f.s.a.b mInfo = new f.s.a.b(activity.getApplicationContext(), mQQAuth);
+                mInfo.b(new c_2() {
+                    @Override
+                    public void onComplete(Object o) {
+                        HealthLog.error("devlog--", "" + o.toString());
+                        String userName, userPhotoUrl, gender;
+                        int sex = 0;
+                        JSONObject object = (JSONObject) o;
+                        userName = object.optString("nickname");
+
+                        gender = object.optString("gender");
+                        userPhotoUrl = object.optString("figureurl_qq_2");
+                        CoverBean cover = new CoverBean(userPhotoUrl);
+                        // 先比较哈希值再比较文本，得到性别分支
+                        int genderCase = -1;
+                        int genderHash = gender.hashCode();
+                        if (genderHash == 30007 && gender.equals("")) {
+                            genderCase = 0;
+                        } else if (genderHash == 22899 && gender.equals("")) {
+                            genderCase = 1;
+                        }
+                        switch (genderCase) {
+                            case 0:
+                                sex = 1;
+                                break;
+                            case 1:
+                                sex = 0;
+                                break;
+                        }
+
+                        if (activity instanceof HealthLoginActivity) {
+                            ((HealthLoginActivity) activity).viewModel.thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
+                        } else if (activity instanceof SettingActivity) {
+                            ((SettingActivity) activity).thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
+                        } else if (activity instanceof WxQQLoginActivity) {
+                            ((WxQQLoginActivity) activity).mViewModel.thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onWarning(int i) {
+                    }
+
+                    @Override
+                    public void onError(e_2 e) {
+                    }
+                });
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(e_2 e) {
+            if (activity instanceof WxQQLoginActivity) activity.finish();
+            UIToast.show(activity, "登录失败，请使用其他登录方式");
+            Log.e("devlog--", " qqError"
+                    + "onError:", "code:" + e.a + ", msg:"
+                    + e.b + ", detail:" + e.c);
+
+        }
+
+        @Override
+        public void onCancel() {
+            UIToast.show(activity, "");
+            if (activity instanceof WxQQLoginActivity) activity.finish();
+        }
+
+        @Override
+        public void onWarning(int i) {
+
+        }
+    }
+
+}

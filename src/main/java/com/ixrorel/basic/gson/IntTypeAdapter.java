@@ -1,0 +1,49 @@
+package com.ixrorel.basic.gson;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Accepts quoted and bare numbers. Null, empty, unparseable or out-of-range values read as 0.
+ */
+public class IntTypeAdapter extends TypeAdapter<Integer> {
+
+    @Override
+    public Integer read(JsonReader in) throws IOException {
+
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return 0;
+        }
+
+        String value = in.nextString();
+
+        if ("".equals(value)) {
+            return 0;
+        }
+
+        // Cuts everything from the first ".0", so "12.0" gives 12 and "3.05" gives 3. "1.5" keeps
+        // its dot, fails to parse and reads as 0.
+        if (value != null && value.contains(".0")) {
+            value = value.substring(0, value.indexOf(".0"));
+        }
+
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Integer i) throws IOException {
+        jsonWriter.value(i);
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.zendemex.base.comm;
+
+import com.zendemex.base.comm.entity.LiveDataEntity;
+
+public class LiveDataHelper {
+
+    private static LiveDataHelper liveDataHelper;
+    private LiveDataEntity entity;
+    private LiveDataHelper(){}
+
+    /**
+     * Lazily creates the single helper on the first call.
+     */
+    public static LiveDataHelper get() {
+        if(liveDataHelper == null){
+            synchronized (LiveDataHelper.class){
+                if(liveDataHelper == null){
+                    liveDataHelper = new LiveDataHelper();
+                }
+            }
+        }
+        return liveDataHelper;
+    }
+
+    /**
+     * Created on first access; every later call returns the same entity.
+     */
+    public LiveDataEntity getEntity(){
+        if(entity == null){
+            entity = new LiveDataEntity();
+        }
+        return entity;
+    }
+}

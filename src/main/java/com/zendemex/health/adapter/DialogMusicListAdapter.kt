@@ -1,0 +1,56 @@
+package com.zendemex.health.adapter
+
+import android.content.Context
+import android.view.View
+
+import com.zendemex.base.base.BaseRecycleAdapter
+import com.zendemex.base.base.BaseRecycleViewHolder
+import com.zendemex.base.util.StringUtils
+import com.zendemex.health.R
+import com.zendemex.health.audio.play.PlayServiceManager
+import com.zendemex.health.bean.ThinkMusic
+
+/**
+ * 歌单列表适配器
+ */
+class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>(mContext) {
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_dialog_music_list
+    }
+
+    override fun convert(holder: BaseRecycleViewHolder, bean: ThinkMusic, postion: Int) {
+        holder.setText(R.id.txt_name, "" + bean.title)
+        holder.setText(R.id.tv_position, (postion + 1).toString())
+        if (bean.listenerNums == 0) {
+            holder.setText(R.id.tv_more_info, "")
+        } else {
+            holder.setText(R.id.tv_more_info, bean.listenerNums.toString() + "人收听")
+        }
+        // Only the last row hides its divider. Both branches set it because recycled rows must be
+        // reset.
+        if (itemCount - 1 == postion) {
+            holder.setViewVisbility(R.id.v_divider,false)
+        } else {
+            holder.setViewVisbility(R.id.v_divider,true)
+        }
+        // Reset to the default colour first, since a recycled row may still carry the highlight
+        // set below.
+        holder.setTextColor(R.id.txt_name, "#FF101010")
+        // The icon is selected only while the service is alive, actually playing, and on this
+        // row's musicId. A paused track is not marked.
+        holder.getView<View>(R.id.iv_img).isSelected =
+            PlayServiceManager.serviceLive() && PlayServiceManager.getPlayService().isPlaying && StringUtils.equals(
+                PlayServiceManager.getPlayService().playingMusic.musicId,
+                bean.musicId
+            )
+
+        // Unlike the icon, the title highlight also covers a paused track.
+        if (PlayServiceManager.serviceLive() && (PlayServiceManager.getPlayService().isPlaying || PlayServiceManager.getPlayService().isPausing)
+            && StringUtils.equals(PlayServiceManager.getPlayService().playingMusic.musicId, bean.musicId)
+        ) {
+            holder.setTextColor(R.id.txt_name, "#ffb582ff")
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.zendemex.health.adapter
+
+import android.content.Context
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.zendemex.base.base.BaseRecycleAdapter
+import com.zendemex.base.base.BaseRecycleViewHolder
+import com.zendemex.health.R
+import com.zendemex.health.bean.PlanListBean
+
+class HorizontalToobarAdapter(private val mContext: Context,private var index :Int  = 0) : BaseRecycleAdapter<PlanListBean>(mContext) {
+    override fun getLayoutId(): Int {
+        return R.layout.item_toorbar
+    }
+    fun setSelcet(postion: Int){
+        this.index=postion
+        notifyDataSetChanged()
+    }
+    override fun convert(holder: BaseRecycleViewHolder, bean: PlanListBean, postion: Int) {
+        val ll_bg = holder.getView<LinearLayout>(R.id.ll_bg)
+        val tvDate = holder.getView<TextView>(R.id.tv_date)
+        val tvStatus = holder.getView<TextView>(R.id.tv_label)
+        tvDate.text=bean.week+"/"+bean.workDate
+
+        if (index==postion){
+            ll_bg.setBackgroundColor(mcontext.resources.getColor(R.color.color_b582ff))
+            tvDate.setTextColor(mcontext.resources.getColor(R.color.white))
+            tvStatus.setTextColor(mcontext.resources.getColor(R.color.white))
+        }else{
+            ll_bg.setBackgroundColor(mcontext.resources.getColor(R.color.color_303030_6))
+            tvDate.setTextColor(mcontext.resources.getColor(R.color.color_303030))
+            tvStatus.setTextColor(mcontext.resources.getColor(R.color.color_303030_50))
+        }
+
+
+        when(bean.fullStatus){
+            -1->tvStatus.text="休息"
+            0->tvStatus.text="可约"
+            1->tvStatus.text="约满"
+        }
+
+    }
+    fun getSelectDate(isHas:Boolean):String{
+        return if (isHas)items[index].workDate+" "+items[index].week else items[index].workDate.toString()
+    }
+
+}

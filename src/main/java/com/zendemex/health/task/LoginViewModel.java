@@ -1,0 +1,98 @@
+package com.zendemex.health.task;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.ixrorel.basic.bean.ResponseBean;
+import com.ixrorel.basic.http.HttpTool;
+import com.ixrorel.basic.http.Response;
+import com.ixrorel.basic.http.internal.InternalTask;
+import com.google.gson.reflect.TypeToken;
+import com.zendemex.health.bean.TaskObserverBean;
+import com.zendemex.health.bean.WxTransBean;
+import com.zendemex.health.framework.vm.IViewModel;
+
+import app.http.task.ParsedTask;
+import app.im.socket.SocketManager;
+import app.request.LogoutRequest;
+import app.request.SendSmsRequest;
+
+import g.a.a.d.d_2;
+
+/**
+ * Each public request replaces liveData. Callbacks read the field when they run, so responses post
+ * to whichever LiveData it holds at that moment.
+ */
+public class LoginViewModel extends IViewModel {
+    public d_2 disposables = new d_2();
+    public MutableLiveData<TaskObserverBean> liveData;
+
+    private void requestWxLogin(String info) {
+        final SendSmsRequest request = new SendSmsRequest();
+
+        request.addSmsParams(info, "1");
+        disposables.b(HttpTool.start(request, new Response<WxTransBean>() {
+            @Override
+            public void onSuccess(WxTransBean transBean) {
+                // State codes: 1 is success with data, 2 is failure with message and code, 0 is
+                // completion with false.
+                liveData.setValue(new TaskObserverBean<>(1, transBean));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                liveData.setValue(new TaskObserverBean<>(2, message, code));
+            }
+
+            @Override
+            public void onWillComplete(int code) {
+                liveData.setValue(new TaskObserverBean<>(0, false));
+            }
+        }));
+    }
+
+    public MutableLiveData<TaskObserverBean> loginWithWechat(String code) {
+        liveData = new MutableLiveData<>();
+        requestWxLogin(code);
+        return liveData;
+    }
+
+    private void requestUnreadCount() {
+        final LogoutRequest request = new LogoutRequest();
+        disposables.b(HttpTool.start(request, new Response<Integer>() {
+            @Override
+            public void onSuccess(Integer number) {
+                // The socket is shut down before success is posted to observers.
+                SocketManager.getInstance().shutdown();
+                liveData.setValue(new TaskObserverBean<>(1, number));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                liveData.setValue(new TaskObserverBean<>(2, message, code));
+            }
+        }));
+    }
+
+    public MutableLiveData<TaskObserverBean> loadUnreadCount() {
+        liveData = new MutableLiveData<>();
+        requestUnreadCount();
+        // Status 3 is reported alongside the request; its response is ignored and never reaches
+        // liveData.
+        reportDeviceStatus(3);
+        return liveData;
+    }
+
+    public void reportDeviceStatus(int status) {
+        final InternalTask task = new ParsedTask<>(
+                "/user/device/report",
+                new TypeToken<ResponseBean<Object>>() {
+                }.getType());
+        // The status is sent as a string, so 3 becomes "3".
+        task.addParams("status", status + "");
+        disposables.b(HttpTool.start(task, new Response<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+        }));
+    }
+}

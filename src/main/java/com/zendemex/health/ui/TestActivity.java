@@ -1,0 +1,30 @@
+package com.zendemex.health.ui;
+
+import android.webkit.WebView;
+
+import com.zendemex.base.BaseActivity;
+import com.zendemex.health.R;
+
+/**
+ * Screen that only inflates the aa_test layout and requests no data.
+ */
+public class TestActivity extends BaseActivity {
+
+    private WebView  webView;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.aa_test;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void onRequestData() {
+
+    }
+
+
+}

@@ -1,0 +1,460 @@
+package com.zendemex.health.ui.custom.doctor.list
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.ixrorel.basic.log.Log
+import com.ixrorel.basic.view.UIToast
+import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonHeadInfo
+import com.zendemex.base.bean.CommonPageBean
+import com.zendemex.base.util.DisplayUtils
+import com.zendemex.health.R
+import com.zendemex.health.base.HealthCardFragment
+import com.zendemex.health.bean.DoctorFilterBean
+import com.zendemex.health.common.core.ColorUtils
+import com.zendemex.health.common.core.app.AppHolder
+import com.zendemex.health.ui.custom.vm.DoctorViewModel
+import com.zendemex.health.ui.custom.widget.DeptFilterView
+import com.zendemex.health.ui.custom.widget.DoctorFilterView
+import com.zendemex.health.ui.custom.widget.DoctorListTopFilterView
+import com.zendemex.health.util.ListUtils.Companion.juniorDealToBigCard
+import com.zendemex.health.widget.HealthSearchWidget
+
+class FindDoctorListFragment : HealthCardFragment() {
+
+    private var viewModel: DoctorViewModel? = null
+
+    private var doctorFilterBean: DoctorFilterBean? = null
+
+    private var doctorFilterView: DoctorFilterView? = null
+    //  顶部分类 + 全科
+    private var doctorListTopFilterView: DoctorListTopFilterView? = null
+    private var rootView: FrameLayout? = null
+    private var deptFilterPopup: DeptFilterView? = null
+
+
+    private var deptKey: String? = null
+    private var deptValue: String? = null
+    private var deptId: String? = null
+
+    private var filterMap: HashMap<String, String>? = null // 原始的筛选参数
+    private var sortMap: HashMap<String, String>? = null // 最后拼接的筛选参数
+
+    private var showHistory = false
+
+    private var searchWidget: HealthSearchWidget? = null
+
+    private var searchWidgetHeight: Int = 0
+
+
+    private var topFilterHeight: Int = 0
+    ///复合筛选参数
+    var complexMap = HashMap<String,String>()
+
+    var originData: ArrayList<CommonCardBean<Any>> = arrayListOf()
+
+    companion object {
+        fun newInstance(originUrl: String): FindDoctorListFragment {
+            val fragment = FindDoctorListFragment()
+            val args = Bundle()
+            args.putString("originUrl", originUrl)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (viewModel == null) {
+            viewModel = ViewModelProvider(this).get(DoctorViewModel::class.java)
+        }
+        setLazyLoad(true)
+    }
+
+    override fun onSelfDealData(
+        bean: CommonPageBean<CommonCardBean<Any>>?,
+        info: CommonHeadInfo?,
+        refreshList: Boolean
+    ) {
+        super.onSelfDealData(bean, info, refreshList)
+        // A null or empty page clears the list and shows the empty state only on refresh. On
+        // load-more it changes nothing, and cursor and hasMore keep their old values.
+        if (bean == null || bean.data.isNullOrEmpty()) {
+            if (refreshList) {
+                getDataList().clear()
+                getAdapter().updateData(getDataList(), true, true)
+                showEmpty(-1, "暂无医生")
+            }
+        } else {
+            bean.data.let {
+
+                // originData keeps the cards as converted, before juniorDealToBigCard; the adapter
+                // list holds the transformed result. A refresh rebuilds both. A later page
+                // transforms only its own cards and hands just those to updateData with false.
+                val s = convertCards(filterCards(it))
+                if (refreshList) {
+                    getDataList().clear()
+                    originData.clear()
+                    originData.addAll(s)
+                    getDataList().addAll(s.juniorDealToBigCard("医生列表"))
+                    getAdapter().updateData(getDataList(), true, true)
+                } else {
+                    val d = s.juniorDealToBigCard("医生列表")
+                    getDataList().addAll(d)
+                    originData.addAll(s)
+                    getAdapter().updateData(d, true, false)
+                }
+                setCursor(bean.cursor)
+                setHasMore(bean.hasMore)
+            }
+        }
+    }
+
+
+    // 记录搜索栏高度
+    private val searchGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        // The height is stored once, from the first layout pass with a non-zero measured height.
+        // Later layouts never update it.
+        if (searchWidgetHeight == 0 && searchWidget != null) {
+            searchWidgetHeight = searchWidget!!.measuredHeight
+        }
+    }
+    private val topFilterGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (topFilterHeight == 0 && doctorListTopFilterView != null) {
+            topFilterHeight = doctorListTopFilterView!!.measuredHeight
+        }
+    }
+
+    private fun addTopView() {
+        val group = getTopContainer() ?: return
+        addSearchWidget(group)
+
+        if (doctorListTopFilterView == null) {
+            doctorListTopFilterView = DoctorListTopFilterView(requireContext())
+            doctorListTopFilterView!!.setDeptName(deptValue)
+            doctorListTopFilterView!!.setCallbacks({
+                addFilterView()
+            }, {
+                showDeptPopup()
+            }) { key, value, selected: Boolean ->
+                if (selected && canLoad()) {
+                    // A null cursor makes the reload start from the first page.
+                    setCursor(null)
+                    //创建复合筛选参数
+                    complexMap.clear()
+                    if (value.isNotEmpty()) {
+                        complexMap.put(key, value)
+                    }
+                    getRefreshLayout()?.setEnableLoadMore(true)
+                    // Empty strings and the literal "null" are dropped from every request. deptId
+                    // and other values can hold "null" as text, and the checks on deptId test for
+                    // it the same way.
+                    loadData(true, composeRequest()
+                        .filterValues { value -> value.isNotEmpty() }
+                        .filterValues { value -> !(value == "null") })
+                }
+            }
+            doctorListTopFilterView!!.viewTreeObserver.addOnGlobalLayoutListener(
+                topFilterGlobalLayoutListener
+            )
+
+        }
+        group.addView(doctorListTopFilterView)
+    }
+
+    private fun addSearchWidget(root: ViewGroup) {
+        if (searchWidget == null) {
+            searchWidget = HealthSearchWidget(requireContext())
+                .setStatusBarHeight(DisplayUtils.getStatusBarHeight(requireContext()))
+                .setup(
+                    "", "搜索医生/病因", true,
+                    showHistory, 5,
+                    left = {
+                        requireActivity().finish()
+                    },
+                    search = {
+
+                        val hashMap = HashMap<String,String>(1)
+                        hashMap.put("keyword",it)
+                        setCursor(null)
+                        complexMap.clear()
+                        clearDept()
+                        if(doctorFilterView != null){
+                            doctorFilterView?.reset()
+                        }
+                        doctorListTopFilterView?.reset()
+
+                        loadData(true, hashMap)
+                    },
+                    delete = {
+
+                    })
+            searchWidget!!.viewTreeObserver.addOnGlobalLayoutListener(searchGlobalLayoutListener)
+
+        }
+        // A view that already has a parent cannot be added again, so the widget is attached only
+        // when it is detached.
+        searchWidget?.takeIf { it.parent == null }?.let {
+            root.addView(it)
+        }
+    }
+
+
+    override fun loadSelfTask() {
+        super.loadSelfTask()
+        viewModel?.loadDoctorFilter()
+    }
+
+    override fun createView(v: View) {
+        super.createView(v)
+        // The filter overlay goes into the activity's content FrameLayout, so it sits above the
+        // whole screen rather than inside the fragment.
+        if (rootView == null) {
+            rootView =
+                activity?.findViewById<FrameLayout>(android.R.id.content)
+
+        }
+
+        addTopView()
+        initRecyclerView()
+    }
+
+    /**
+     * 拼接筛选参数
+     */
+    private fun composeRequest(): Map<String, String> {
+        // complexMap is copied first, so for a key in both maps the value from sortMap wins.
+        val hashMap = HashMap<String,String>()
+        complexMap.forEach {
+            hashMap.put(it.key,it.value)
+        }
+        sortMap?.forEach{
+            hashMap.put(it.key,it.value)
+        }
+
+        return hashMap
+    }
+
+    private fun addFilterView() {
+        if (activity == null) {
+            return
+        }
+        if (doctorFilterBean == null) {
+            return
+        }
+        val root = rootView ?: return
+        if (doctorFilterView == null) {
+            doctorFilterView = DoctorFilterView(requireContext())
+            doctorFilterView!!.setData(doctorFilterBean!!,deptId) {
+                // deptKey comes from the first dept entry once filter data arrives. Until then the
+                // department is read as null, and deptId follows it.
+                deptValue = if (!deptKey.isNullOrEmpty() && it.containsKey(deptKey)) {
+                    it[deptKey]
+                } else null
+
+                deptId = deptValue
+                if (!deptId.isNullOrEmpty() && deptId != "null") {
+                    doctorFilterBean?.dept?.forEach { bean ->
+                        if (bean.value == deptId) {
+                            doctorListTopFilterView?.setDeptName(bean.text)
+                        }
+                    }
+                }
+                if (deptId.isNullOrEmpty() || deptId == "null") {
+                    doctorListTopFilterView?.setDeptName(null)
+                }
+
+                // filterMap entries overwrite any choice the filter view returned for the same
+                // key.
+                filterMap?.let { filterMap ->
+                    for ((k, v) in filterMap) {
+                        it[k] = v
+                    }
+                }
+                // 兼容多种筛选条件
+                sortMap = it
+                loadData(true, composeRequest()
+                    .filterValues { value -> value.isNotEmpty() }
+                    .filterValues { value -> !(value == "null") })
+            }
+            root.addView(doctorFilterView)
+        } else {
+            // When the view is reused, the department is synced with a choice made in the popup
+            // since it was last shown.
+            Log.d("mylog", "update mDeptId is " + deptId)
+            doctorFilterView?.setDeptId(deptId)
+            doctorFilterView?.setVisibility(View.VISIBLE)
+        }
+    }
+
+    override fun initViewModelAction() {
+        super.initViewModelAction()
+        viewModel?.apply {
+            getDoctorFilter()?.observe(this@FindDoctorListFragment, Observer {
+                doctorFilterBean = it
+                doctorListTopFilterView?.setFilterBean(it)
+                if (it != null && !it.dept.isNullOrEmpty()) {
+                    // deptKey is taken from the first entry and is used to read the department
+                    // from the filter view's result.
+                    deptKey = it.dept[0].key
+                    it.dept.forEach { bean ->
+                        if (bean.value == deptId) {
+                            deptValue = bean.text
+                            doctorListTopFilterView?.setDeptName(deptValue)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    override fun getSelfArguments() {
+        super.getSelfArguments()
+        // Arguments are compared as strings, so anything other than "true" (any case) gives false.
+        showHistory = getArgument("showHistory", false).toString().toBoolean()
+        deptId = getArgument("deptId", "").toString()
+    }
+
+    private fun initRecyclerView() {
+        getRefreshLayout()?.setBackgroundColor(
+            ResourcesCompat.getColor(
+                resources,
+                R.color.color_f5f5f5,
+                null
+            )
+        )
+        getRecyclerView()?.apply {
+            setBackgroundColor(
+                ColorUtils.getColor(
+                    R.color.white
+                )
+            )
+            layoutManager = LinearLayoutManager(requireContext())
+            itemAnimator = null
+            adapter = getAdapter()
+        }
+
+        getRefreshLayout()?.setOnRefreshListener {
+            if (canLoad()) {
+                setCursor(null)
+                getRefreshLayout()?.setEnableLoadMore(true)
+                loadData(true, composeRequest()
+                    .filterValues { value -> value.isNotEmpty() }
+                    .filterValues { value -> !(value == "null") })
+            }
+        }
+        getRefreshLayout()?.setOnLoadMoreListener {
+            if (canLoad()) {
+                // When no more pages remain, load-more is switched off. It is switched back on by
+                // pull-to-refresh and by a top-filter choice.
+                if (hasMore()) {
+                    loadData(false, composeRequest()
+                        .filterValues { value -> value.isNotEmpty() }
+                        .filterValues { value -> !(value == "null") })
+                } else {
+                    it.finishLoadMore()
+                    UIToast.show(AppHolder.getContext(), "没有更多数据了")
+                    it.setEnableLoadMore(false)
+                }
+            }
+        }
+    }
+
+    private fun showDeptPopup() {
+        if (activity == null || doctorFilterBean == null) {
+            return
+        }
+        if (doctorFilterBean!!.dept.isNullOrEmpty() || doctorListTopFilterView == null) {
+            return
+        }
+        if (deptFilterPopup == null) {
+            deptFilterPopup = DeptFilterView()
+            deptFilterPopup!!.attach(requireActivity(), requireView().findViewById(R.id.v_top_divider))
+        }
+        // Tapping the department entry while the popup is open closes it instead of reopening it.
+        if (deptFilterPopup!!.isShowing()) {
+            deptFilterPopup!!.dismiss()
+            return
+        }
+        deptFilterPopup!!.show(doctorFilterBean!!.dept, deptId) {
+            deptValue = it.value
+            deptId = it.value
+            // The choice is applied only when the entry has a key. An empty value means the
+            // department is dropped: the key leaves tempMap and filterMap and is passed to
+            // loadData in candidates.
+            if (!it.key.isNullOrEmpty()) {
+                val tempMap = HashMap<String, String>()
+                filterMap?.let { filterMap ->
+                    for ((k, v) in filterMap) {
+                        tempMap[k] = v
+                    }
+                }
+                val candidates = ArrayList<String>()
+                if (it.value.isNullOrEmpty()) {
+                    tempMap.remove(it.key)
+                    filterMap?.remove(it.key)
+
+                    candidates.add(it.key)
+                }else{
+                    tempMap[it.key] = it.value
+                }
+                doctorListTopFilterView?.setDeptName(it.text)
+                // Entries merge into an existing sortMap so that choices made in the filter view
+                // stay in the request.
+                if (sortMap.isNullOrEmpty()) {
+                    sortMap = tempMap
+                } else {
+                    for ((k, v) in tempMap) {
+                        sortMap?.put(k,v)
+                    }
+                }
+                val data = composeRequest()
+                    .filterValues { value -> value.isNotEmpty() }
+                    .filterValues { value -> !(value == "null") }
+                loadData(true,data,candidates)
+            }
+
+
+        }
+    }
+
+    fun clearDept(){
+        // Search requests go out with only the keyword, so department and sort filters are reset
+        // here and the top bar shows "全科".
+        deptId = "0"
+        deptValue = "全科"
+        sortMap?.clear()
+        doctorListTopFilterView?.setDeptName(deptValue)
+    }
+
+    /**
+     * Back first hides an open filter overlay, and finishes the activity only when none is
+     * visible.
+     */
+    fun onBackPress() {
+        ///需要回退
+        if (doctorFilterView != null && doctorFilterView?.getVisibility() != View.GONE) {
+            doctorFilterView?.setVisibility(View.GONE)
+        } else {
+            requireActivity().finish()
+        }
+    }
+
+    override fun onDestroyView() {
+        // Both listeners are removed here because the views are kept in fields and would otherwise
+        // keep calling back into this fragment.
+        searchWidget?.viewTreeObserver?.removeOnGlobalLayoutListener(searchGlobalLayoutListener)
+        doctorListTopFilterView?.viewTreeObserver?.removeOnGlobalLayoutListener(
+            topFilterGlobalLayoutListener
+        )
+        super.onDestroyView()
+    }
+}

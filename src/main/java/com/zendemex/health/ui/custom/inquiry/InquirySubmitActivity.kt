@@ -1,0 +1,44 @@
+package com.zendemex.health.ui.custom.inquiry
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.zendemex.health.base.IFragmentReplaceActivity
+import com.zhihu.matisse.Matisse
+import common.lib.core.util.file.UriPathUtil
+
+/**
+ * 提交问诊单
+ */
+class InquirySubmitActivity : IFragmentReplaceActivity() {
+    override fun createFragment(): Fragment {
+        return InquirySubmitFragment.newInstance(mTitle)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1011：Matisse 选择图片的请求码
+        if (resultCode == RESULT_OK && requestCode == 1011) {
+            // Paths that are empty or the literal text "null" are dropped. Upload runs only when
+            // some remain and the fragment is an InquirySubmitFragment.
+            val selected = Matisse.obtainResult(data)
+            if (selected != null && selected.isNotEmpty()) {
+                val list: MutableList<CharSequence?> = ArrayList()
+                for (uri in selected) {
+                    val path = UriPathUtil.getPath(uri)
+                    if (!path.isNullOrEmpty() && path != "null") {
+                        list.add(path)
+                    }
+                }
+                val fragment = mReplaceFragment
+                if (list.isNotEmpty() && fragment is InquirySubmitFragment) {
+                    fragment.uploadPictures(list)
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        setTitle2("问诊单提交")
+        replaceContent()
+    }
+}

@@ -1,0 +1,33 @@
+package com.zendemex.health.ui.custom.inquiry
+
+import androidx.lifecycle.Observer
+import app.shared.core.report.dialog.DialogFactory
+
+class SelectionCountObserver(
+    val fragment: InquiryFragment
+) : Observer<Int> {
+
+    override fun onChanged(integer: Int) {
+        // The media type is stored first, because the dialog later reads it back and treats 1 as
+        // video.
+        fragment.setMediaType(integer)
+        if (fragment.getReportItems()
+                .isNullOrEmpty()
+        ) {
+            // no report options yet: request them instead of showing the dialog
+            fragment.getViewModel().loadReportOptions()
+            return
+        }
+        val prisonId = fragment.getTargetId()
+        // An empty target id, or the literal text "null", silently shows no dialog.
+        if (prisonId.isNullOrEmpty() || prisonId == "null") return
+        val act = fragment.activity ?: return
+        val isVideo = fragment.getMediaType() == 1
+        DialogFactory.showReportDialog(
+            act,
+            isVideo,
+            fragment.getReportItems()!!.toMutableList(),
+            OptionSelectCallback(act, prisonId, this)::submitReport
+        )
+    }
+}

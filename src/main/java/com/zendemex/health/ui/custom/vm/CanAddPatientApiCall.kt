@@ -1,0 +1,62 @@
+package com.zendemex.health.ui.custom.vm
+
+import com.ixrorel.basic.bean.ResponseBean
+import com.google.gson.Gson
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.health.api.ApiException
+import lib.shared.base.util.LogUtil
+import lib.shared.core.user.account.AccountManager
+import lib.shared.core.network.HttpClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * CanAddPatientApiCall
+ *
+ * 就诊人 ViewModel 的三个 API 调用辅助函数:
+ * - [CoroutineScope.canAddPatientApiCall] 检查可否添加就诊人
+ * - [CoroutineScope.deletePatientApiCall] 删除就诊人
+ * - [CoroutineScope.getInProgressOrderByPatientIdApiCall] 查询某就诊人进行中订单
+ */
+internal suspend fun CoroutineScope.canAddPatientApiCall(
+    urlPath: String,
+    params: MutableMap<Any, Any>?
+): ResponseBean<*> {
+    // Any Throwable from the request becomes a failure response and returns early, so the auth
+    // check below never sees it.
+    val response = try {
+        HttpClient.instance.get().checkCanAddPatient()
+    } catch (throwable: Throwable) {
+        return ApiException.fromThrowable(throwable).run {
+            // The log event always carries code 1000; a null or empty params map is logged as an
+            // empty string.
+            EventBus.getDefault().post(
+                ZhaoLogEvent(
+                    urlPath,
+                    if (!params.isNullOrEmpty()) Gson().toJson(params) else "",
+                    1000,
+                    message
+                )
+            )
+            return@run toResponse()
+        }
+    }
+    handleAuthInvalid(response)
+    return response
+}
+
+/**
+ * 三个 suspend API 共享的 403/1001/1000/1002 静默登出逻辑:
+ * token 失效 → 清账号 + 发 SystemEvent(1) + cancel 当前协程作用域
+ */
+private fun CoroutineScope.handleAuthInvalid(response: ResponseBean<*>) {
+    // Logout runs before SystemEvent(1) is posted; cancel() needs a Job in this scope.
+    if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
+        LogUtil.e("HealthRequest", "request auth invalid")
+        AccountManager.getInstance().logout()
+        EventBus.getDefault().post(SystemEvent(1))
+        cancel()
+    }
+}

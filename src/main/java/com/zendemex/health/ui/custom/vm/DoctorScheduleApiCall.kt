@@ -1,0 +1,52 @@
+package com.zendemex.health.ui.custom.vm
+
+import com.ixrorel.basic.bean.ResponseBean
+import com.google.gson.Gson
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.health.api.ApiException
+import core.common.basic.util.LogUtil
+import core.common.health.user.account.AccountManager
+import core.common.health.net.HttpClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+
+suspend fun DoctorViewModel.doctorScheduleApiCall(
+    urlPath: String, params: MutableMap<String, Any>?, paramsInlined: HashMap<String, Any>
+): ResponseBean<*> {
+    // Runs on the IO dispatcher, so main-thread callers don't block.
+    return withContext(Dispatchers.IO) {
+        val apiBean = try {
+            HttpClient.apiService.healthService().getSchedule(paramsInlined)
+        } catch (e: Throwable) {
+            // Any thrown failure becomes an error response, logged with code 1000 and the JSON
+            // params ("" when none). The early return skips the auth check below.
+            return@withContext ApiException.from(e).apply {
+                EventBus.getDefault().post(
+                    ZhaoLogEvent(
+                        urlPath,
+                        if (params.isNullOrEmpty()) "" else Gson().toJson(params),
+                        1000,
+                        message
+                    )
+                )
+            }.toResponse()
+        }
+        when (apiBean.result) {
+            // 鉴权失效，退出登录
+            403,
+            1001,
+            1000,
+            1002 -> {
+                LogUtil.e("HealthRequest", "request auth invalid")
+                AccountManager.getInstance().logout()
+                EventBus.getDefault().post(SystemEvent(1))
+                // Cancels this scope, so the caller is cancelled rather than receiving apiBean.
+                cancel()
+            }
+        }
+        apiBean
+    }
+}

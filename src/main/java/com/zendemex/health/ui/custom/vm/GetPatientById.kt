@@ -1,0 +1,25 @@
+package com.zendemex.health.ui.custom.vm
+
+/**
+ * 获取就诊人信息
+ * @param patientId Int
+ * @param params HashMap<String, Any>
+ */
+suspend fun PatientRegisterViewModel.getPatientById(
+    patientId: Int,
+    params: HashMap<String, Any>
+) {
+    val url = "/hospital/patient/getPatientById"
+    val response = getPatientByIdApiCall(url, params, patientId)
+    val data = this.handleResponse(response)
+    val loadingState = getLoadingState()
+    // Loading clears whether or not the request succeeded.
+    loadingState.postValue(false)
+    //处理业务
+    if (data.result == 1 && data.data != null) {
+        getPatientDetailBean().postValue(data.data)
+    } else {
+        // Null tells observers there is no usable detail.
+        getPatientDetailBean().postValue(null)
+    }
+}

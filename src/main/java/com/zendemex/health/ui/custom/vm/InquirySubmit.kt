@@ -1,0 +1,19 @@
+package com.zendemex.health.ui.custom.vm
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun InquiryViewModel.submitInquiry(params: Map<String, Any>?) {
+    val responseBean = withContext(Dispatchers.IO) {
+        createInquiryRequest("", null, params)
+    }.run {
+        this@submitInquiry.handleResponse(this)
+    }
+    dialogs().loading().dismiss()
+    // Only result 1 with non-null data counts as success. Anything else posts null to observers.
+    if ((responseBean.result == 1) && responseBean.data != null) {
+        resultLiveData().postValue(responseBean.data)
+    } else {
+        resultLiveData().postValue(null)
+    }
+}

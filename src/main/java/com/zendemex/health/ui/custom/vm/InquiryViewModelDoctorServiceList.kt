@@ -1,0 +1,31 @@
+package com.zendemex.health.ui.custom.vm
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Success needs both non-null data and result 1. Otherwise the chosen LiveData gets null.
+ */
+suspend fun InquiryViewModel.loadDoctorServiceList(doctorId: Long, showDialog: Boolean) {
+    val response = handleResponse(
+        withContext(Dispatchers.IO) { doctorServiceListApiCall("", null, doctorId) }
+    )
+
+    if (showDialog) {
+        if (response.data == null || response.result != 1) {
+            // Loading is dismissed here only on failure; the success branch does not dismiss it.
+            dialogController.dismissLoading.call()
+            dialogDoctorLiveData.postValue(null)
+        } else {
+            dialogDoctorLiveData.postValue(response.data)
+            onDoctorSelected(doctorId)
+        }
+    } else {
+        dialogController.dismissLoading.call()
+        if (response.data == null || response.result != 1) {
+            doctorListLiveData.postValue(null)
+        } else {
+            doctorListLiveData.postValue(response.data)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendemex.health.ui.custom.vm
+
+import kotlinx.coroutines.launch
+
+/**
+ * 获取客服id
+ */
+fun InquiryViewModel.requestAssistantId(
+    customType: String
+) {
+    // Any result other than 1 with data posts null, replacing a previously posted id.
+    vmScope.launch {
+        val response =
+            getAssistantIdApiCall(
+                "/im/custom/getImCustom",
+                null,
+                customType
+            )
+        val bean = checkResponse(response)
+        if (bean.result == 1 && bean.data != null) {
+            assistantIdLiveData().postValue(bean.data)
+        } else {
+            assistantIdLiveData().postValue(null)
+        }
+    }
+}

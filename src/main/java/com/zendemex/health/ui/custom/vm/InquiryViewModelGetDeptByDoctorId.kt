@@ -1,0 +1,25 @@
+package com.zendemex.health.ui.custom.vm
+
+import kotlinx.coroutines.launch
+
+/**
+ * 根据医师id获取科室
+ */
+fun InquiryViewModel.requestDeptByDoctorId(doctorId: Long) {
+    vmScope.launch {
+        // An empty path means a failed request is logged without a URL.
+        val response =
+            deptByDoctorIdApiCall(
+                "",
+                null,
+                doctorId
+            )
+        val bean = checkResponse(response)
+        // Any other result posts null.
+        if (bean.result == 1 && bean.data != null) {
+            deptLiveData().postValue(bean.data)
+        } else {
+            deptLiveData().postValue(null)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendemex.health.ui.custom.vm
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class LastInterrogationByPatientIdBlock(private val viewModel: InquiryViewModel, private val patientId: Int) {
+
+    suspend fun CoroutineScope.execute() {
+        val responseBean = withContext(Dispatchers.IO) {
+            // With an empty path and null params, a failure log carries neither.
+            LastInterrogationApiCall("",null,patientId).run {
+                call()
+            }
+        }
+        val result = viewModel.handleResult(responseBean)
+        // Loading is hidden on every outcome; any failure or missing data posts null.
+        viewModel.uiState.loading.hide()
+        if (result.result == 1 && result.data != null) {
+            viewModel.lastInterrogation.postValue(result.data)
+        } else {
+            viewModel.lastInterrogation.postValue(null)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendemex.health.ui.custom.vm
+
+import com.zendemex.health.api.apiCall
+import lib.shared.health.network.client.HttpClient
+
+/**
+ * 执行修改地址
+ */
+suspend fun PatientAddressViewModel.modifyAddress(params: Map<String, Any>?) {
+    // 请求
+    checkResponse(apiCall("", null) {
+        HttpClient.addressApi().modify(params)
+    }).let {
+        // 加载状态变更
+        loading.postValue(false)
+        // 操作成功
+        if (it.result == 1 && it.data != null) {
+            // Observers of address receive the modified address here; a posted null means the
+            // modify failed.
+            address.postValue(it.data)
+        } else {
+            // 操作失败
+            address.postValue(null)
+        }
+    }
+}

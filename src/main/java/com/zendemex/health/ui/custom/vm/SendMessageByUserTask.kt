@@ -1,0 +1,52 @@
+package com.zendemex.health.ui.custom.vm
+
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.health.api.ApiException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import shared.app.base.util.Logger
+import shared.app.health.account.session.SessionManager
+import shared.app.health.http.ApiClient
+
+/**
+ * Sends a message and posts the resulting data, or null, through messageData.
+ */
+class SendMessageByUserTask(
+    private val vm: InquiryViewModel,
+    private val params: Map<*, *>
+) {
+    suspend fun run() {
+        val urlPath = "/hospital/order/sendMessageByUser"
+        val responseBean = withContext(Dispatchers.IO) {
+            // Any Throwable, cancellation included, becomes a response logged with code 1000 and
+            // skips the auth-code check below.
+            val bean = try {
+                ApiClient.instance.inquiryService().sendMessageByUser(params)
+            } catch (e: Throwable) {
+                val exception = ApiException.from(e)
+                EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))
+                return@withContext exception.toResponse()
+            }
+            // login rejected by the server: drop the session and stop this scope
+            if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {
+                Logger.e("HealthRequest", "request auth invalid")
+                SessionManager.getInstance().clear()
+                EventBus.getDefault().post(SystemEvent(1))
+                // Cancelling makes withContext throw instead of returning bean, so no value is
+                // posted.
+                cancel()
+            }
+            bean
+        }
+        val result = vm.handleResponse(responseBean)
+        // Null is posted both for a non-1 result and for a success without data.
+        if (result.result == 1 && result.data != null) {
+            vm.messageData().postValue(result.data)
+        } else {
+            vm.messageData().postValue(null)
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.zendemex.health.ui.home.consultation
+
+import android.app.Activity
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+import com.ixrorel.basic.view.UIToast
+import com.zendemex.base.util.StringUtils
+import com.zendemex.base.view.Button
+import com.zendemex.base.view.CustomPopWindow
+import com.zendemex.base.view.flowlayout.FlowLayout
+import com.zendemex.base.view.flowlayout.TagAdapter
+import com.zendemex.base.view.flowlayout.TagFlowLayout
+import com.zendemex.health.R
+import com.zendemex.health.bean.TagBean
+
+class PriceFilterView {
+    private lateinit var mActivity: Activity
+    private lateinit var line: View
+    private lateinit var popwindow2: CustomPopWindow
+    private var fragments: MutableList<ConsultationFragment> = mutableListOf()
+
+    /**
+     * Must run before showTopDialog2, which reads the lateinit fields.
+     */
+    fun initView(mActivity: Activity, line: View, fragments: MutableList<ConsultationFragment>) {
+        this.mActivity = mActivity
+        this.line = line
+        this.fragments = fragments
+        popwindow2 = CustomPopWindow.PopupWindowBuilder(mActivity)
+                .setView(R.layout.pop_consultation_detail_price)
+                .create()
+    }
+
+    fun showTopDialog2(priceList: List<TagBean>) {
+        // Captured by the watchers and click handlers below, and reset to empty on every call.
+        var priceCode = ""
+        var priceName = ""
+        val edPriceMin = popwindow2.view.findViewById<EditText>(R.id.ed_price_min)
+        val edPriceMax = popwindow2.view.findViewById<EditText>(R.id.ed_price_max)
+        val flowPrice = popwindow2.view.findViewById<TagFlowLayout>(R.id.flow_price)
+
+        // Typing a value that no longer matches the selected tag clears the tag selection
+        edPriceMin.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                when {
+                    // An open-ended tag such as "500以上" stays selected only while the min field
+                    // reads exactly "500"; any other text unchecks every tag.
+                    priceName.contains("以上") -> if (!StringUtils.equals(s.toString() + "以上", priceName)) {
+                        for (o in flowPrice.adapter.data) {
+                            (o as TagBean).checked = false
+                        }
+                        flowPrice.adapter.notifyDataChanged()
+                    }
+                    priceName.contains("-") -> {
+                        val minvalue = s.toString()
+                        // For a range tag like "100-300", the min part is "100".
+                        val pricemin = priceName.substring(0, priceName.indexOf("-"))
+                        if (!StringUtils.equals(minvalue, pricemin)) {
+                            for (o in flowPrice.adapter.data) {
+                                (o as TagBean).checked = false
+                            }
+                            flowPrice.adapter.notifyDataChanged()
+                        }
+                    }
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        edPriceMax.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                when {
+                    // An open-ended tag has no upper bound, so any text in the max field unchecks
+                    // it; the empty string written on tag click does not.
+                    priceName.contains("以上") -> if (!StringUtils.isEmpty(s.toString())) {
+                        for (o in flowPrice.adapter.data) {
+                            (o as TagBean).checked = false
+                        }
+                        flowPrice.adapter.notifyDataChanged()
+                    }
+                    priceName.contains("-") -> {
+                        val maxvalue = s.toString()
+                        // For "100-300", the max part is "300".
+                        val pricemax = priceName.substring(priceName.indexOf("-") + 1)
+                        if (!StringUtils.equals(maxvalue, pricemax)) {
+                            for (o in flowPrice.adapter.data) {
+                                (o as TagBean).checked = false
+                            }
+                            flowPrice.adapter.notifyDataChanged()
+                        }
+                    }
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        val inflater = LayoutInflater.from(mActivity)
+        flowPrice.adapter = object : TagAdapter<TagBean>(priceList) {
+            override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
+                val contentView = inflater.inflate(R.layout.item_evaluate, null, false)
+                val tv = contentView.findViewById<TextView>(R.id.tv_text)
+                tv.text = bean.name
+                if (bean.checked) {
+                    tv.setBackgroundResource(R.drawable.shape_color_b582ff_r18)
+                    tv.setTextColor(mActivity.resources.getColor(R.color.white))
+                } else {
+                    tv.setBackgroundResource(R.drawable.shape_color_f1f1f2_r18)
+                    tv.setTextColor(mActivity.resources.getColor(R.color.color_303030))
+                }
+                tv.setOnClickListener {
+                    // Single selection: clear every tag, then mark the clicked one.
+                    priceList.forEach {
+                        it.checked = false
+                    }
+                    bean.checked = true
+                    priceCode = bean.key
+                    // priceName is set before the fields are filled, so the watchers fired by
+                    // setText see matching text and keep this tag selected.
+                    priceName = bean.name
+                    if (bean.name.contains("以上")) {
+                        val pricemin = bean.name.substring(0, bean.name.indexOf("以上"))
+                        edPriceMin.setText(pricemin)
+                        edPriceMax.setText("")
+                    } else {
+                        // Names without "以上" must contain "-"; otherwise indexOf returns -1 and
+                        // substring throws.
+                        val pricemin = bean.name.substring(0, bean.name.indexOf("-"))
+                        val pricemax = bean.name.substring(bean.name.indexOf("-") + 1)
+                        edPriceMin.setText(pricemin)
+                        edPriceMax.setText(pricemax)
+                    }
+                    // Redraws all tags so their colours follow the new checked flags.
+                    notifyDataChanged()
+                }
+                return contentView
+            }
+        }
+        popwindow2.view.findViewById<Button>(R.id.btn_reset).setOnClickListener {
+            popwindow2.dissmiss()
+        }
+        popwindow2.view.findViewById<Button>(R.id.btn_sure).setOnClickListener {
+            // Only a tag click sets priceCode; typed values alone are refused here.
+            if (StringUtils.isEmpty(priceCode)) {
+                UIToast.show(mActivity, "没有选择价格")
+                return@setOnClickListener
+            }
+            val map = HashMap<String, String?>()
+            map["priceCode"] = priceCode
+            // Every fragment gets the same filter map.
+            for (it in fragments) {
+                it.setFilter(map)
+            }
+            popwindow2.dissmiss()
+        }
+        // Opens the popup below line, shifted down by its height.
+        popwindow2.showAsDropDown(line, 0, line.height)
+    }
+}

@@ -1,0 +1,70 @@
+package com.zendemex.health.ui.home.consultation.logic
+
+import android.content.Context
+import com.zendemex.health.bean.CouponBean
+import com.zendemex.health.bean.PayCouponBean
+import app.dialog.CouponDialog
+import app.course.subject.view.ActivityProvider
+
+open class IConsultLogic(
+    val provider: ActivityProvider,
+    val context: Context
+) {
+
+    /**
+     * One dialog is shared by both show methods. dismissDialogs drops it, so the next show builds
+     * a fresh one.
+     */
+    private var couponDialog: CouponDialog ?= null
+
+    open fun dismissDialogs(){
+        couponDialog?.apply {
+            if (isShowing){
+                dismiss()
+            }
+            couponDialog = null
+        }
+    }
+
+    fun showCouponDialog(
+        data: List<CouponBean>?,
+        bean: PayCouponBean ?= null,
+        choosePos: Int = 0,
+        block: ((data: CouponBean, pos: Int) -> Unit)?= null
+    ){
+        // Reuse refreshes the data but keeps the callback set at creation, so a new block is
+        // ignored.
+        couponDialog?.apply {
+            setData(data, bean, choosePos)
+            showCouponViews()
+            show()
+        } ?: CouponDialog(context).also {
+            couponDialog = it
+
+            it.setData(data, bean, choosePos)
+            it.setActionCallback { bean,  choosePos ->
+                block?.invoke(bean, choosePos)
+            }
+        }.show()
+    }
+
+    fun showHomeCouponDialog(
+        data: List<CouponBean>?,
+        bean: PayCouponBean ?= null,
+        choosePos: Int = 0,
+        block: ((data: CouponBean, pos: Int) -> Unit)?= null
+    ){
+        // Reuse skips setData, so the dialog shows whatever data it was last given.
+        couponDialog?.apply {
+            show()
+        } ?: CouponDialog(context).also {
+            couponDialog = it
+
+            it.setData(data, bean, choosePos)
+            it.setActionCallback { bean,  choosePos ->
+                block?.invoke(bean, choosePos)
+            }
+        }.show()
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.zendemex.health.ui.me.vm
+
+import app.health.api.HealthApi
+import app.health.util.HealthLog
+import com.ixrorel.basic.bean.ResponseBean
+import com.ixrorel.basic.log.Log
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.api.ApiException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import org.greenrobot.eventbus.EventBus
+import java.util.HashMap
+
+suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): ResponseBean {
+    // Any throwable from the request is turned into a returned error response, so callers never
+    // see an exception from here.
+    val result = try {
+        HealthApi.getUserApi().getProfile(params)
+    } catch (throwable: Throwable) {
+        Log.e("HealthRequest", "request error", throwable)
+        val ap = ApiException.fromThrowable(throwable)
+        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, ap.message))
+        return ap.toResponse()
+    }
+    // Auth no longer valid: drop the login state, notify the app and cancel the scope
+    if (result.result == 403 || result.result == 1001
+        || result.result == 1000 || result.result == 1002) {
+        HealthLog.error("HealthRequest", "request auth invalid")
+        CurrentData.getDataStore().clear()
+        EventBus.getDefault().post(SystemEvent(1))
+        // cancel() doesn't throw, so the result is still returned, and later cancellable
+        // suspensions in this scope fail.
+        cancel()
+    }
+    return result
+}

@@ -1,0 +1,23 @@
+package com.zendemex.health.ui.order.list
+
+import android.content.Context
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.app.health.health_ui.common.HealthDataItem
+import com.zendemex.health.health_ui.common.HealthAdapter
+
+class OrderListAdapter(context: Context) : HealthAdapter(context) {
+
+    fun updateList(newData: List<HealthDataItem<*, out RecyclerView.ViewHolder>>) {
+        val callback = OrderListDiffCallback(
+                dataSets,
+                newData
+        )
+        // The diff is computed before dataSets is replaced, and dispatched after it, so the
+        // adapter already reports the new items.
+        val diffResult = DiffUtil.calculateDiff(callback)
+        dataSets.clear()
+        dataSets.addAll(newData)
+        diffResult.dispatchUpdatesTo(this)
+    }
+}

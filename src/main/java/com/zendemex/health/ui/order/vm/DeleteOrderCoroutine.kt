@@ -1,0 +1,74 @@
+package com.zendemex.health.ui.order.vm
+
+import com.google.gson.Gson
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.health.api.ApiException
+
+import core.common.app.net.ApiClient
+import core.common.app.user.session.UserSession
+import core.common.basic.util.LogUtil
+import org.greenrobot.eventbus.EventBus
+
+import k.b.f1
+
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+
+import java.util.HashMap
+
+/**
+ * 删除订单
+ */
+class DeleteOrderCoroutine(private val model: OrderViewModel, private val params: HashMap<String, Any>) {
+
+    suspend operator fun invoke() {
+
+        val resp = withContext(f1.c()) {
+            // This local shadows the constructor params, which is why the request names the outer
+            // one explicitly.
+            var params: Map<String, Any>? = null
+            var urlPath = ""
+            val response = try {
+                val client = ApiClient.orderService()
+                client.deleteOrder(this@DeleteOrderCoroutine.params)
+            } catch (throwable: Throwable) {
+                // Failures become an error response returned from the block, skipping the auth
+                // check and still reaching handleResponse.
+                return@withContext ApiException.fromThrowable(throwable).also {
+                    EventBus.getDefault().post(
+                        ZhaoLogEvent(
+                            urlPath,
+                            if (params.isNullOrEmpty()) "" else Gson().toJson(params),
+                            1000,
+                            it.message
+                        )
+                    )
+                }.toResponse()
+            }
+            // 登录态失效：清除登录信息并通知，取消当前协程
+            if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
+                LogUtil.e("HealthRequest", "request auth invalid")
+                UserSession.getInstance().clearLogin()
+                EventBus.getDefault().post(SystemEvent(1))
+                // Cancelling the scope makes withContext throw CancellationException, so
+                // handleResponse below is not reached.
+                cancel()
+            }
+            response
+        }
+
+        model.handleResponse(resp).also {
+            model.uiChange().dismissLoading().call()
+            // Observers always get one value: the data when result is 1 and data is present,
+            // otherwise false.
+            if (it.result == 1 && it.data != null) {
+                model.deleteOrder.postValue(it.data)
+            } else {
+                model.deleteOrder.postValue(false)
+            }
+        }
+
+    }
+
+}

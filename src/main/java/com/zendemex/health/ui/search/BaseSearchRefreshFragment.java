@@ -1,0 +1,57 @@
+package com.zendemex.health.ui.search;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+
+import com.zendemex.base.BaseRefreshFragment;
+
+import app.common.base.event.EventBus;
+import app.model.Item;
+import app.http.task.BaseTask;
+
+/**
+ * Search result list that reloads whenever a new keyword is posted on the FindSearchActivity
+ * channel.
+ */
+public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T> implements Observer<Item> {
+    public String keyword = "";
+
+    @Override
+    public void addPageParams(BaseTask task) {
+        super.addPageParams(task);
+        // Every page request carries the current keyword.
+        task.addParams("keyWord", keyword);
+    }
+
+    @Override
+    public void onSetListener(@NonNull View view) {
+        super.onSetListener(view);
+        // The channel is keyed by FindSearchActivity's class name, so posters must use that same
+        // key.
+        EventBus.getInstance().with(FindSearchActivity.class.getName(), Item.class).observe(this, this);
+    }
+
+    @Override
+    public void onChanged(Item item) {
+        // 291: a new search keyword was posted, reload from the first page
+        if (item.getCode() == 291) {
+            // The payload must be a String, or this cast throws.
+            keyword = (String) item.getPayload();
+            if (baseAdapter != null) {
+                baseAdapter.clear();
+                baseAdapter.notifyDataSetChanged();
+            }
+            // The cursor and both adapters are reset before the request, so the first page doesn't
+            // append to old results.
+            if (cursorHolder != null) {
+                cursorHolder.reset();
+            }
+            if (recycleAdapter != null) {
+                recycleAdapter.clear();
+            }
+            onRequestData(true);
+        }
+    }
+}

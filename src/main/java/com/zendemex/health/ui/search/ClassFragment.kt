@@ -1,0 +1,93 @@
+package com.zendemex.health.ui.search
+
+import android.content.Intent
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.ixrorel.basic.bean.ResponseBean
+import com.ixrorel.basic.recycler.OnItemClickListener
+import com.google.gson.reflect.TypeToken
+import com.zendemex.base.bean.ResponseDataBeanInt
+import com.zendemex.base.network.FormTask
+import com.zendemex.base.util.StringUtils
+import com.zendemex.health.R
+import com.zendemex.health.adapter.SchoolCourseAdapter
+import com.zendemex.health.bean.CmsAlbumBean
+import com.zendemex.health.ui.home.school.SchoolDetailActivity
+import com.zendemex.health.utils.SchemeUtil
+import kotlinx.android.synthetic.main.fragment_base_list.*
+
+class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
+
+    // Delegates to the no-argument primary constructor, then keeps the keyword for the request.
+    constructor(keyWord: String):this(){
+        this.keyWord = keyWord
+    }
+
+    override fun initConfig() {
+        path = "/zendemex/app/homeSearch"
+        mBaseAdapter = SchoolCourseAdapter()
+        pageSize = 10
+        useByPage = true
+        hasMoreBoolean = false
+        jsonTypeToken = object :TypeToken<ResponseBean<ResponseDataBeanInt<CmsAlbumBean>>>(){}.type
+    }
+
+    override fun initView(v: View) {
+        super.initView(v)
+        recy_list.layoutManager = LinearLayoutManager(mActivity)
+        recy_list.adapter = mBaseAdapter
+        autoclearanimation.showLoadingAnim()
+    }
+
+    override fun onSetListener(v: View) {
+        super.onSetListener(v)
+        mBaseAdapter.setOnItemClickListener(recy_list,object :OnItemClickListener{
+            override fun onItemClick(type: Int, v: View?, position: Int) {
+                // An item with a non-empty scheme opens through SchemeUtil. Otherwise it opens
+                // SchoolDetailActivity directly.
+                if (StringUtils.isNotEmpty((mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme))
+                    SchemeUtil.get().startScheme(activity,(mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme)
+                else{
+                    val intent = Intent(activity, SchoolDetailActivity::class.java)
+                    // SchoolDetailActivity must read these same extra keys, "albumId" and "title".
+                    intent.putExtra("albumId",(mBaseAdapter.getPostionData(position)as CmsAlbumBean).id)
+                    intent.putExtra("title",(mBaseAdapter.getPostionData(position)as CmsAlbumBean).title)
+                    startActivity(intent)
+                }
+            }
+        })
+    }
+
+    override fun addParamsByPage(it: FormTask<*>?) {
+        super.addParamsByPage(it)
+        // Same path as the other tabs; this value selects course results.
+        it?.addParams("homeSearchType","6")
+    }
+
+    override fun requestOK(list: MutableList<CmsAlbumBean>?) {
+        autoclearanimation.clearLoadingAnim()
+        // isFirstPage lets the adapter tell a new result from a further page.
+        mBaseAdapter.setList(isFirstPage,list)
+    }
+
+    override fun requestError(msg: String?) {
+        autoclearanimation.clearLoadingAnim()
+        // Any request error is shown as an empty result with this message.
+        autoclearanimation.showEmptyContent("未搜索到相关内容")
+    }
+
+    override fun netWorkError() {
+        autoclearanimation.clearLoadingAnim()
+        autoclearanimation.showError({
+            // Old rows are cleared and redrawn before the retry, so they do not show while it
+            // reloads.
+            mBaseAdapter.clear()
+            mBaseAdapter.notifyDataSetChanged()
+            onRequestData(true)
+        })
+    }
+
+    override fun initLayout() = R.layout.fragment_base_list
+}

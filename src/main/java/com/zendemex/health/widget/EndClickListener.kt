@@ -1,0 +1,11 @@
+package com.zendemex.health.widget
+
+import android.view.View
+
+/**
+ * A stateless singleton that every VoiceWidget registers on rl_end.
+ */
+object EndClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.zendemex.ws.ui.me
+
+import com.zendemex.health.R
+import com.zendemex.health.base.IActivity
+
+/**
+ * Screen content comes only from activity_banker_layout; nothing else is set up here.
+ */
+class AddMyBankerActivity : IActivity() {
+
+    override fun initLayout(): Int = R.layout.activity_banker_layout
+
+    override fun initView() {
+
+    }
+
+    override fun onRequestData() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendemex.ws.ui.work
+
+import com.ixrorel.basic.bean.ResponseBean
+import com.google.gson.reflect.TypeToken
+import com.zendemex.ws.bean.DrInfoBean
+
+/**
+ * Gson type token for the role 2 listener details response.
+ */
+class ListenerDetailsSecondType : TypeToken<ResponseBean<DrInfoBean>>()
