@@ -1,0 +1,26 @@
+package com.zendemex.base;
+
+import android.content.Context;
+
+import com.ixrorel.basic.BasicApplication;
+
+/**
+ * The application as the base layer sees it: one process-wide instance and its context.
+ */
+public abstract class BaseApplication extends BasicApplication {
+
+    public static Context mContext;
+
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstace() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        mContext = getApplicationContext();
+        super.onCreate();
+    }
+}

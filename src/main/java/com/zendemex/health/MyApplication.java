@@ -1,0 +1,32 @@
+package com.zendemex.health;
+
+import app.util2.ActivityTracker;
+
+import com.ixrorel.basic.AppBuildConfig;
+import com.ixrorel.basic.cache.SystemDefaults;
+import com.ixrorel.basic.http.net.ConfigConstant;
+import com.zendemex.base.BaseApplication;
+
+/**
+ * The app: points the network layer at the server the settings name and tracks open activities.
+ */
+public class MyApplication extends BaseApplication {
+
+    /** The production host, used until ChangeSeverActivity stores another. */
+    public static final String DEFAULT_HOST = "api.service.example";
+
+    public static MyApplication getInstance() {
+        return (MyApplication) getInstace();
+    }
+
+    @Override
+    public void onCreate(boolean main, boolean firstRun) {
+        SystemDefaults settings = SystemDefaults.getInstance();
+        ConfigConstant.SCHEME = settings.getValue("app_info_server_scheme", "https://");
+        ConfigConstant.HOST = settings.getValue("app_info_server_host", DEFAULT_HOST);
+        ConfigConstant.GATEWAY_VERSION = AppBuildConfig.API_VERSION_NAME;
+        ConfigConstant.CLIENT_VERSION = AppBuildConfig.VERSION_NAME;
+        ConfigConstant.PACKAGE_NAME = getPackageName();
+        ActivityTracker.Companion.getInstance().registerCallbacks(this);
+    }
+}
