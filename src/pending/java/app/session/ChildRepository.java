@@ -176,4 +176,16 @@ public class ChildRepository {
         // removed.
         setChildren(persistedChildren);
     }
+
+    public ChildDetailBean getDefault() {
+        return getCurrentChild();
+    }
+
+    public List<ChildDetailBean> manageable() {
+        return getAccessibleChildren();
+    }
+
+    public void clear() {
+        clearChildren();
+    }
 }

@@ -194,4 +194,31 @@ public class MemberSession {
         // The check relies only on the display id; the token is not looked at.
         return member != null && !TextUtils.isEmpty(member.getDisplayId()) && !member.getDisplayId().equals("null");
     }
+
+    public MemberBean getMemberBean() {
+        return getMember();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean alreadyLogin() {
+        return isLoggedIn();
+    }
+
+    public void updateUserInfo(MemberBean bean) {
+        updateMember(bean);
+    }
+
+    /**
+     * 保存用户信息，同 setMember
+     */
+    public void saveMember(MemberBean bean) {
+        setMember(bean);
+    }
+
+    public void clear() {
+        logout();
+    }
 }

@@ -65,4 +65,12 @@ public class RemoteConfigStore {
             AppConstants.SessionState.setChatServerUrl(e.getSetting().getWebsocket());
         }
     }
+
+    public RemoteEntity get() {
+        return getConfig();
+    }
+
+    public void set(RemoteEntity e) {
+        saveConfig(e);
+    }
 }

@@ -114,7 +114,7 @@ class ChatViewModel : IViewModel() {
                     HealthApi.chatApi.getImCustom(customType)
                 } catch (e: Throwable) {
                     Log.e("HealthRequest", "request error", e)
-                    val exception = ApiException.convert(e)
+                    val exception = ApiException.from(e)
                     // Every request failure is also reported as a log event, with code 1000 and
                     // the converted exception's message.
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))

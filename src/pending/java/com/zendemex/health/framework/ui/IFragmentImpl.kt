@@ -2,7 +2,7 @@ package com.zendemex.health.framework.ui
 
 import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.base.ControllerProtocol
-import com.zendemex.common.account.AccountManager
+import com.zendemex.health.account.AccountManager
 
 abstract class IFragmentImpl<VM : IViewModel>: IFragment<VM>(), ControllerProtocol {
     /**

@@ -66,7 +66,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
                 if (bean.result == 403 || (bean.result == 1001) || (bean.result == 1000) || (bean.result == 1002)) {
                     //熔断机制开启，暂停一切操作
                     LogUtil.e("HealthRequest", "request auth invalid")
-                    AccountManager.instance.logout()
+                    AccountManager.getInstance().logout()
                     EventBus.getDefault().post(SystemEvent(1))
                     // Cancelling makes withContext throw, so the rest of this launch block,
                     // including the dialog and listener calls, is skipped after logout.
@@ -220,7 +220,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
                 if (bean.result == 403 || (bean.result == 1001) || (bean.result == 1000) || (bean.result == 1002)) {
                     //熔断机制开启，暂停一切操作
                     LogUtil.e("HealthRequest", "request auth invalid")
-                    AccountManager.instance.logout()
+                    AccountManager.getInstance().logout()
                     EventBus.getDefault().post(SystemEvent(1))
                     this.cancel()
                 }

@@ -37,7 +37,7 @@ import f.w.c.s.b.SpanHelper
 import f.w.c.s.b.TimeUtils
 import f.w.c.s.b.a.AppHolder
 import f.w.c.z.ARouterUtils
-import f.w.c.c0.AccountManager
+import com.zendemex.health.account.AccountManager
 import f.w.a.o.a.ArgKeys
 
 import org.greenrobot.eventbus.EventBus

@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.getUserStatusApiCall(): ResponseBean<*> {
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val exception =
-            ApiException.wrap(
+            ApiException.from(
                 throwable
             )
         EventBus.getDefault().post(

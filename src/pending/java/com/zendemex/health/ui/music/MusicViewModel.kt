@@ -10,7 +10,7 @@ import com.zendemex.health.bean.SongsListMusicBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 
 import shared.module.basic.util.LogUtil
-import shared.module.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import shared.module.health.net.HttpClient
 
 import kotlinx.coroutines.Dispatchers

@@ -25,7 +25,7 @@ import com.zendemex.base.view.Button
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.widget.tag.TagAdapter
 import com.zendemex.health.R
-import com.zendemex.health.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.DoctorServiceItemBean

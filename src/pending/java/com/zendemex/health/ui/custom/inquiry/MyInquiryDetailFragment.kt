@@ -415,7 +415,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
     }
 
     override fun isLogin(isShowLogin: Boolean): Boolean {
-        return AccountManager.instance.isLogin
+        return AccountManager.getInstance().isLogin()
     }
 
     private fun inRoom() {

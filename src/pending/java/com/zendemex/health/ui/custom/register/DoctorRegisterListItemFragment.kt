@@ -19,7 +19,7 @@ import com.zendemex.health.data.bean.Card163Bean
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
-import app.shared.health.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.health.util.ListUtils
 import app.shared.health.list.adapter.card.ActionCard
 import app.shared.health.list.adapter.footer.HintItem

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import app.common.basic.util.LogUtil
 import app.common.core.net.client.HttpClient
-import app.common.core.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.apiCallAddressList(
     val bean: ResponseBean<Any?> = try {
         HttpClient.getService().getAddressList()
     } catch (e: Throwable) {
-        val apiException = ApiException.handleException(e)
+        val apiException = ApiException.from(e)
         val message = apiException.message
         var apiParams = ""
         // A null or empty map is logged as an empty string rather than JSON.

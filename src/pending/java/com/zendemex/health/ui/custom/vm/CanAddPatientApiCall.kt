@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
-import lib.shared.core.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

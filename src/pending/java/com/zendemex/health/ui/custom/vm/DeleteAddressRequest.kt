@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import app.modules.base.util.LogUtil
 import app.modules.health.net.factory.ApiFactory
-import app.modules.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
@@ -43,7 +43,7 @@ suspend fun CoroutineScope.deleteAddressApiCall(
         // scope, but the bean is still returned.
         403, 1001, 1000, 1002 -> {
             LogUtil.e("HealthRequest", "request auth invalid")
-            AccountManager.instance().logout()
+            AccountManager.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             this.cancel()
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import shared.core.app.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import shared.core.app.net.HttpClient
 import shared.core.base.util.LogUtil
 

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.custom.vm
 import androidx.lifecycle.viewModelScope
 import app.common.base.util.LogUtil
 import app.common.health.http.HttpClient
-import app.common.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent

@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import core.common.basic.util.LogUtil
-import core.common.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import core.common.health.net.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import core.module.base.util.LogUtil
-import core.module.health.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import core.module.health.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -33,7 +33,7 @@ suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
             return@withContext response
         }
         LogUtil.e("HealthRequest", "request auth invalid")
-        AccountManager.instance.clear()
+        AccountManager.getInstance().logout()
         EventBus.getDefault().post(SystemEvent(1))
         // Cancelling makes withContext end with a CancellationException, so nothing is posted
         // after a lost login.

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
-import lib.shared.core.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers

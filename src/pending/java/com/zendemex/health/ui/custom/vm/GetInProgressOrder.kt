@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import core.shared.base.util.LogUtil
-import core.shared.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import core.shared.health.net.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -4,7 +4,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
-import lib.shared.health.account.session.AccountManager
+import com.zendemex.health.account.AccountManager
 import lib.shared.health.net.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.requestGroupUsers(
     // SystemEvent(1) is posted.
     if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {
         LogUtil.e("HealthRequest", "request auth invalid")
-        AccountManager.instance().logout()
+        AccountManager.getInstance().logout()
         EventBus.getDefault().post(SystemEvent(1))
         // 取消当前的 CoroutineScope
         cancel()

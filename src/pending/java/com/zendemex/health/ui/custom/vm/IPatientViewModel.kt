@@ -3,7 +3,7 @@ package com.zendemex.health.ui.custom.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.shared.base.util.LogUtil
-import app.shared.health.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.health.network.HttpClient
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
@@ -47,7 +47,7 @@ open class IPatientViewModel : UploadViewModelImplRefresh() {
                     ) {
                         // 账户失效，需要重新登录
                         LogUtil.e("HealthRequest", "request auth invalid")
-                        AccountManager.get().logout()
+                        AccountManager.getInstance().logout()
                         // 执行登出事件
                         EventBus.getDefault().post(SystemEvent(1))
                         // Cancelling stops this coroutine, so the list, loading and refreshing

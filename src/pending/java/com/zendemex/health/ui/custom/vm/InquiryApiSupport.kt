@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import app.common.base.util.LogUtil
-import app.common.main.account.session.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent

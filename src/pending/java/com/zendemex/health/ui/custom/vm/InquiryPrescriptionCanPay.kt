@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import app.common.base.util.LogUtil
-import app.common.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.common.health.http.HttpClient
 import app.common.health.route.Router
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import app.common.base.util.LogUtil
-import app.common.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.common.health.http.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

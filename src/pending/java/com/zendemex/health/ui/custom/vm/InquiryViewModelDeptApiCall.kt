@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import app.core.basic.util.LogUtil
-import app.core.common.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.core.common.http.HttpClient
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson

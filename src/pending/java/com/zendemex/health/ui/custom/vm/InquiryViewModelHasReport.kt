@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import app.core.basic.util.LogUtil
 import app.core.health.net.HttpClient
-import app.core.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
@@ -33,7 +33,7 @@ suspend fun InquiryViewModel.hasReport(targetId:String) {
             || response.result == 1002)
         {
             LogUtil.e("HealthRequest", "request auth invalid")
-            AccountManager.instance.logout()
+            AccountManager.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             // After cancel, withContext throws on return, so reportLiveData is left untouched.
             cancel()

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import app.shared.base.util.LogUtil
 import app.shared.health.api.HttpClient
-import app.shared.health.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent

@@ -11,7 +11,7 @@ import com.zendemex.health.bean.MedicineConfirmItemBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import shared.common.base.util.LogUtil
-import shared.common.app.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import shared.common.app.net.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -39,7 +39,7 @@ class MedicineViewModel : IRefreshViewModel() {
                     // The id travels as a string, e.g. 42 becomes "42".
                     HttpClient.services.prescriptionService.getPrescriptionDetail(prescriptionId.toString())
                 } catch (e: Throwable) {
-                    val exception = ApiException.extractException(e)
+                    val exception = ApiException.from(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
                     // Leaves withContext at once, so a failed call never reaches the auth check
                     // below; only responses the service actually returned can trigger logout.
@@ -50,7 +50,7 @@ class MedicineViewModel : IRefreshViewModel() {
                         || (it.result == 1002) || (it.result == 1000) || (it.result == 403)
                     ) {
                         LogUtil.e("HealthRequest", "request auth invalid")
-                        AccountManager.instance.logout()
+                        AccountManager.getInstance().logout()
                         EventBus.getDefault().post(SystemEvent(1))
                         // Cancelling here makes withContext throw instead of returning, so nothing
                         // after it in this call runs: the indicator is not hidden and no value is
@@ -77,7 +77,7 @@ class MedicineViewModel : IRefreshViewModel() {
                 try {
                     HttpClient.services.addressService.getAddressList()
                 } catch (e: Throwable) {
-                    val exception = ApiException.extractException(e)
+                    val exception = ApiException.from(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
                     return@withContext exception.toResponse<List<AddressItemBean>>()
                 }.also {
@@ -86,7 +86,7 @@ class MedicineViewModel : IRefreshViewModel() {
                         || (it.result == 1002) || (it.result == 1000) || (it.result == 403)
                     ) {
                         LogUtil.e("HealthRequest", "request auth invalid")
-                        AccountManager.instance.logout()
+                        AccountManager.getInstance().logout()
                         EventBus.getDefault().post(SystemEvent(1))
                         cancel()
                     }
@@ -129,7 +129,7 @@ class MedicineViewModel : IRefreshViewModel() {
                 try {
                     HttpClient.services.orderService.createDoctorPictureOrder(param)
                 } catch (e: Throwable) {
-                    val exception = ApiException.extractException(e)
+                    val exception = ApiException.from(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
                     return@withContext exception.toResponse<ConsultOrderBean>()
                 }.also {
@@ -138,7 +138,7 @@ class MedicineViewModel : IRefreshViewModel() {
                         || (it.result == 1002) || (it.result == 1000) || (it.result == 403)
                     ) {
                         LogUtil.e("HealthRequest", "request auth invalid")
-                        AccountManager.instance.logout()
+                        AccountManager.getInstance().logout()
                         EventBus.getDefault().post(SystemEvent(1))
                         cancel()
                     }
@@ -169,7 +169,7 @@ class MedicineViewModel : IRefreshViewModel() {
                 try {
                     HttpClient.services.couponService.getProductCouponDetail(param)
                 } catch (e: Throwable) {
-                    val exception = ApiException.extractException(e)
+                    val exception = ApiException.from(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
                     return@withContext exception.toResponse<PayCouponBean>()
                 }.also {
@@ -178,7 +178,7 @@ class MedicineViewModel : IRefreshViewModel() {
                         || (it.result == 1002) || (it.result == 1000) || (it.result == 403)
                     ) {
                         LogUtil.e("HealthRequest", "request auth invalid")
-                        AccountManager.instance.logout()
+                        AccountManager.getInstance().logout()
                         EventBus.getDefault().post(SystemEvent(1))
                         cancel()
                     }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import common.shared.app.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import common.shared.app.network.HttpClient
 import common.shared.core.util.LogUtil
 import kotlinx.coroutines.CoroutineScope

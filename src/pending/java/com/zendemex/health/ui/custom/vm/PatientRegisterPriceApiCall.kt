@@ -8,7 +8,7 @@ import com.zendemex.health.api.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import lib.shared.app.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import lib.shared.app.net.HttpClient
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
@@ -27,7 +27,7 @@ class PatientRegisterPriceApiCall(
                 //判断结果码
                 if (data.result == 403 || data.result == 1001 || data.result == 1000 || data.result == 1002) {
                     LogUtil.e("HealthRequest", "request auth invalid")
-                    AccountManager.get().logout()
+                    AccountManager.getInstance().logout()
                     EventBus.getDefault().post(SystemEvent(1))
                     // Logout and the SystemEvent(1) broadcast happen first. cancel() then cancels
                     // this IO block's job without throwing, so the catch below is not reached.

@@ -8,7 +8,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
-import common.lib.app.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import common.lib.app.net.HttpClient
 import common.lib.base.util.LogUtil
 import kotlinx.coroutines.Dispatchers

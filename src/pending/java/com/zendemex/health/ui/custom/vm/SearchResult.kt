@@ -5,7 +5,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
 import app.modules.common.util.LogUtil
-import app.modules.main.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.modules.main.api.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -33,7 +33,7 @@ suspend fun InquiryViewModel.searchResult(keyword:String){
         // An invalid session logs the user out and cancels this request
         if (result == 403 || result == 1001 || result == 1000 || result == 1002) {
             LogUtil.e("HealthRequest", "request auth invalid")
-            AccountManager.instance().logout()
+            AccountManager.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             // This cancels the withContext scope, so checkResponse is not reached with this
             // response.

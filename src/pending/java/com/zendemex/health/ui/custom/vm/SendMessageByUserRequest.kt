@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import app.modules.common.util.LogUtil
-import app.modules.main.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.modules.main.api.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -43,7 +43,7 @@ suspend fun sendMessageByUserRequest(urlPath: String, params: Map<String, Any>):
         // An invalid session logs the user out and cancels this request
         if (result == 403 ||result == 1001||result == 1000 || result == 1002) {
             LogUtil.e("HealthRequest", "request auth invalid")
-            AccountManager.instance().logout()
+            AccountManager.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             // This cancels the withContext scope, so the caller gets a cancellation rather than
             // responseBody.

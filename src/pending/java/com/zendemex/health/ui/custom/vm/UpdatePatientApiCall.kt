@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import common.support.app.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import common.support.app.net.HttpClient
 import common.support.base.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.updatePatientApiCall(urlPath: String, params
         ||result.result==1000
         ||result.result==1002) {
         LogUtil.e("HealthRequest", "request auth invalid")
-        AccountManager.current().logout()
+        AccountManager.getInstance().logout()
         EventBus.getDefault().post(SystemEvent(1))
         // The result is still returned, but the scope is cancelled. A caller waiting on it, such
         // as withContext, may get a CancellationException instead of the result.

@@ -21,7 +21,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.common.res.ColorUtils
-import com.zendemex.health.data.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import com.zendemex.health.dialog.CouponDialog
 import com.zendemex.health.net.HttpClient
 import com.zendemex.health.ui.WebActivity

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.message.list
 
 import androidx.fragment.app.Fragment
 
-import app.shared.core.account.AccountManager
+import com.zendemex.health.account.AccountManager
 
 import com.zendemex.health.base.IFragmentReplaceActivity
 
@@ -18,8 +18,8 @@ class MessageActivity: IFragmentReplaceActivity() {
     override fun createFragment(): Fragment {
         // Role and phone are read each time the fragment is created, so they follow the current
         // account.
-        val userRole = AccountManager.get().getRole()
-        val phone = AccountManager.get().getPhone()
+        val userRole = AccountManager.getInstance().getRole()
+        val phone = AccountManager.getInstance().getPhone()
         // Only roles 1 and 2 hand the account's id to the fragment
         var doctorId: String? = if (userRole == 1 || userRole == 2)
             phone

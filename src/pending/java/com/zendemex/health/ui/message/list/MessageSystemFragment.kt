@@ -19,7 +19,7 @@ import com.zendemex.health.ui.message.MessageSystemAdapter
 import com.zendemex.health.ui.message.vm.MessageViewModel
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
-import app.shared.core.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.core.util.ListUtils
 import app.shared.core.util.NotificationHelper
 import app.shared.core.message.list.empty.EmptyItem

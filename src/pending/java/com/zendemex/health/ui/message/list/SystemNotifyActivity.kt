@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 
 import androidx.fragment.app.Fragment
 
-import app.shared.core.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.core.util.res.ColorUtils
 
 import com.zendemex.health.R
@@ -40,8 +40,8 @@ class SystemNotifyActivity: IFragmentReplaceActivity() {
 
 
     override fun createFragment(): Fragment {
-        val userRole = AccountManager.get().getRole()
-        val phone = AccountManager.get().getPhone(false)
+        val userRole = AccountManager.getInstance().getRole()
+        val phone = AccountManager.getInstance().getPhone(false)
         // Only roles 1 and 2 hand the account's id to the fragment
         return AppMessageFragment.newInstance(mMsgType, if (userRole == 1 || userRole == 2) phone else null)
     }

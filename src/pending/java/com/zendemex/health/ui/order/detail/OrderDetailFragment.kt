@@ -164,7 +164,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
     }
 
     override fun isLogin(doIt: Boolean): Boolean {
-       return AccountManager.getInstance().isLoggedIn()
+       return AccountManager.getInstance().isLogin()
     }
 
     private fun setOrderData(it: OrderDetailBean?) {

@@ -33,7 +33,7 @@ import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import shared.kit.app.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
-import shared.kit.app.user.account.AccountManager
+import com.zendemex.health.account.AccountManager
 import shared.kit.app.util.ClickDebounceListener
 import shared.kit.app.util.SpUtils
 import shared.kit.base.config.BaseGlobalConfig
@@ -190,7 +190,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
         viewModel.getRefundPrice(getParams())
     }
 
-    override fun isLogin(doIt: Boolean)= AccountManager.instance.isLogin()
+    override fun isLogin(doIt: Boolean)= AccountManager.getInstance().isLogin()
 
 
     override fun onDestroyView() {

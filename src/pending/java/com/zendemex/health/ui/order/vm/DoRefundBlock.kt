@@ -4,7 +4,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import f.w.a.d0.LogUtil
-import f.w.c.c0.a.AccountManager
+import com.zendemex.health.account.AccountManager
 import f.w.c.f.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import app.modules.base.util.LogUtil
-import app.modules.health.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.modules.health.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap

@@ -11,7 +11,7 @@ import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.bean.RefundBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import app.common.base.util.LogUtil
-import app.common.core.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.common.core.net.HttpClient
 import app.common.core.system.context.AppHolder
 import kotlinx.coroutines.Dispatchers
@@ -202,7 +202,7 @@ class OrderViewModel : IRefreshViewModel() {
                 } catch (exception: Throwable) {
                     // The failure is logged as an event for this path with code 1000, separately
                     // from the result-code check below.
-                    val apiExil = ApiException.handleException(exception)
+                    val apiExil = ApiException.from(exception)
                     // 记录异常信息
                     EventBus.getDefault().post(
                         ZhaoLogEvent(

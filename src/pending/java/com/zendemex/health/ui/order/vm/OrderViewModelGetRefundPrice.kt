@@ -2,7 +2,7 @@ package com.zendemex.health.ui.order.vm
 
 import androidx.lifecycle.viewModelScope
 import app.shared.base.util.LogUtil
-import app.shared.core.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.core.network.HttpClient
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
@@ -23,7 +23,7 @@ private suspend fun apiRefundPrice(urlPath: String?, params: Map<String, Any>?, 
     val result = try {
         HttpClient.api.getRefundPrice(requestParams)
     } catch (throwable: Throwable) {
-        val apiException = ApiException.handlerException(throwable)
+        val apiException = ApiException.from(throwable)
         EventBus.getDefault().post(
             ZhaoLogEvent(
                 urlPath,

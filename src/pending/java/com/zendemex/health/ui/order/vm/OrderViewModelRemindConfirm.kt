@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.order.vm
 
 import app.shared.base.util.LogUtil
-import app.shared.core.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.core.network.HttpClient
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
@@ -22,7 +22,7 @@ private suspend fun apiRemindConfirm(urlPath: String?, params: Map<String, Any>?
     val result = try {
         HttpClient.api.remindOrder(requestParams)
     } catch (throwable: Throwable) {
-        val apiException = ApiException.handlerException(throwable)
+        val apiException = ApiException.from(throwable)
         EventBus.getDefault().post(
             ZhaoLogEvent(
                 urlPath,

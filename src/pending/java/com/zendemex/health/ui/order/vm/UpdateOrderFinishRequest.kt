@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import app.common.base.util.LogUtil
-import app.common.health.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.common.health.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope

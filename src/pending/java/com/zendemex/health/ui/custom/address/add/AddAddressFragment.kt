@@ -8,7 +8,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import app.core.base.util.PhoneUtils
-import app.core.module.account.login.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.core.module.dialog.ProvinceDialog
 import app.core.module.dialog.factory.DialogFactory
 import app.core.module.listener.DebounceClickListener

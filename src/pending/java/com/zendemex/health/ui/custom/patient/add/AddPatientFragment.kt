@@ -22,7 +22,7 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.widget.ContentInputView
 import app.shared.base.util.ValidateUtils
-import app.shared.common.account.manager.AccountManager
+import com.zendemex.health.account.AccountManager
 import app.shared.common.util.ClickDebounceListener
 import app.shared.common.dialog.ConfirmDialog
 import app.shared.common.dialog.NoticeDialog

@@ -41,7 +41,7 @@ class ConsultDetailTask(
                 response
             } catch (e: Throwable) {
                 Log.e("HealthRequest", "request error", e)
-                val responseBean = ApiException.getResponse(e)
+                val responseBean = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
                 responseBean.toResponse()
             }

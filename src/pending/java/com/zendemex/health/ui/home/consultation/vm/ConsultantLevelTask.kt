@@ -36,7 +36,7 @@ class ConsultantLevelTask(
                 response
             } catch (e: Throwable) {
                 Log.e("HealthRequest", "request error", e)
-                val responseBean = ApiException.getResponse(e)
+                val responseBean = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
                 responseBean.toResponse()
             }

@@ -35,7 +35,7 @@ class CouponDetailApiCall(
             response
         } catch (e: Throwable) {
             Log.e("HealthRequest", "request error", e)
-            val responseBean = ApiException.getResponse(e)
+            val responseBean = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
             responseBean.toResponse()
         }
