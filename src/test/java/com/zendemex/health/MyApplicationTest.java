@@ -1,0 +1,32 @@
+package com.zendemex.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixrorel.basic.http.net.ConfigConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    @Test
+    public void startsAgainstTheProductionHostWhenNothingIsStored() {
+        assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
+        assertEquals("https://", ConfigConstant.SCHEME);
+        assertEquals(MyApplication.DEFAULT_HOST, ConfigConstant.HOST);
+        assertEquals("com.zendemex.health", ConfigConstant.PACKAGE_NAME);
+    }
+
+    @Test
+    @Config(application = LoopbackApplication.class)
+    public void takesTheServerFromTheStoredSetting() {
+        assertEquals("http://", ConfigConstant.SCHEME);
+        assertEquals(System.getProperty(LoopbackApplication.HOST_PROPERTY, "127.0.0.1:8080"), ConfigConstant.HOST);
+    }
+}
