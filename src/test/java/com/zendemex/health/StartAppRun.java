@@ -41,7 +41,7 @@ public class StartAppRun {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = BackendServer.start(0);
         System.setProperty(LoopbackApplication.HOST_PROPERTY, server.host());
     }
