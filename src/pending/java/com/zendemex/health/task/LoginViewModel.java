@@ -16,21 +16,21 @@ import app.im.socket.SocketManager;
 import app.request.LogoutRequest;
 import app.request.SendSmsRequest;
 
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Each public request replaces liveData. Callbacks read the field when they run, so responses post
  * to whichever LiveData it holds at that moment.
  */
 public class LoginViewModel extends IViewModel {
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public MutableLiveData<TaskObserverBean> liveData;
 
     private void requestWxLogin(String info) {
         final SendSmsRequest request = new SendSmsRequest();
 
         request.addSmsParams(info, "1");
-        disposables.b(HttpTool.start(request, new Response<WxTransBean>() {
+        disposables.add(HttpTool.start(request, new Response<WxTransBean>() {
             @Override
             public void onSuccess(WxTransBean transBean) {
                 // State codes: 1 is success with data, 2 is failure with message and code, 0 is
@@ -58,7 +58,7 @@ public class LoginViewModel extends IViewModel {
 
     private void requestUnreadCount() {
         final LogoutRequest request = new LogoutRequest();
-        disposables.b(HttpTool.start(request, new Response<Integer>() {
+        disposables.add(HttpTool.start(request, new Response<Integer>() {
             @Override
             public void onSuccess(Integer number) {
                 // The socket is shut down before success is posted to observers.
@@ -89,7 +89,7 @@ public class LoginViewModel extends IViewModel {
                 }.getType());
         // The status is sent as a string, so 3 becomes "3".
         task.addParams("status", status + "");
-        disposables.b(HttpTool.start(task, new Response<Object>() {
+        disposables.add(HttpTool.start(task, new Response<Object>() {
             @Override
             public void onSuccess(Object data) {
             }
