@@ -1,0 +1,83 @@
+package app.health.api
+
+import app.http.LoopbackBackend
+import backend.BackendServer
+import com.zendemex.base.bean.MemberBean
+import com.zendemex.base.bean.SystemEvent
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.api.apiCall
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Stack B: the Retrofit HealthApi, through apiCall, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class HealthApiTest {
+
+    private val events = mutableListOf<SystemEvent>()
+
+    @Before
+    fun listen() {
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun stopListening() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe
+    fun onSystemEvent(event: SystemEvent) {
+        events.add(event)
+    }
+
+    @Test
+    fun remoteConfigComesBackParsed() {
+        val response = runBlocking { apiCall { HealthApi.getHomeApi().getConfig() } }
+
+        assertEquals(response.msg, 1, response.result)
+        assertEquals("ws://127.0.0.1:" + server.wsPort(), response.data.setting.websocket)
+    }
+
+    @Test
+    fun expiredLoginLogsOutAndAsksForLogin() {
+        CurrentData.getDataStore().setMember(MemberBean().apply {
+            displayId = "10001"
+            accessToken = "expired-token"
+        })
+
+        try {
+            runBlocking { apiCall { HealthApi.getUserApi().getProfile(emptyMap()) } }
+            fail("the caller goes on after the login expired")
+        } catch (expected: CancellationException) {
+        }
+
+        assertFalse(CurrentData.getDataStore().isLoggedIn)
+        assertEquals(listOf(SystemEvent.Action.NEEDLOGIN), events.map { it.action })
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}

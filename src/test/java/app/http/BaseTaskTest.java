@@ -1,0 +1,108 @@
+package app.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixrorel.basic.http.HttpTool;
+import com.ixrorel.basic.http.Response;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.base.bean.SystemEvent;
+import com.zendemex.base.dao.CurrentData;
+import com.zendemex.health.LoopbackApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.request.MobileLoginRequest;
+import app.request.ModifyProfileRequest;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Stack A: InternalTask subclasses sent by HttpTool to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoopbackApplication.class)
+public class BaseTaskTest {
+
+    private final List<SystemEvent> events = new ArrayList<>();
+    private Integer failureCode;
+    private String failureMsg;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        LoopbackBackend.start();
+    }
+
+    @Before
+    public void listen() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onSystemEvent(SystemEvent event) {
+        events.add(event);
+    }
+
+    private <T> void send(com.ixrorel.basic.http.internal.InternalTask<T> task) {
+        HttpTool.start(Schedulers.trampoline(), task, Schedulers.trampoline(), new Response<T>() {
+            @Override
+            public void onSuccess(T data) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failureCode = code;
+                failureMsg = msg;
+            }
+        });
+    }
+
+    @Test
+    public void errorEnvelopeReachesOnFailure() {
+        MobileLoginRequest request = new MobileLoginRequest();
+        request.setMobileParams("13800000000", "000000", "device-1");
+
+        send(request);
+
+        assertEquals(Integer.valueOf(0), failureCode);
+        assertEquals("验证码错误或已过期", failureMsg);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void expiredLoginLogsOutAndAsksForLogin() {
+        MemberBean member = new MemberBean();
+        member.setDisplayId("10001");
+        member.setAccessToken("expired-token");
+        CurrentData.getDataStore().setMember(member);
+        assertTrue(CurrentData.getDataStore().isLoggedIn());
+
+        ModifyProfileRequest request = new ModifyProfileRequest(false);
+        request.putParams(Collections.singletonMap("nickName", "new name"));
+        send(request);
+
+        assertEquals(Integer.valueOf(1001), failureCode);
+        assertFalse(CurrentData.getDataStore().isLoggedIn());
+        assertNull(CurrentData.getDataStore().getMember());
+        assertEquals(1, events.size());
+        assertEquals(SystemEvent.Action.NEEDLOGIN, events.get(0).getAction());
+    }
+}
