@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * 首页缓存：key 为数据名（topData、courseData），topData 为该数据的 JSON
+ * A cached home-page block: its key ("topData", "courseData") and the JSON it held.
  */
 @Entity(tableName = "home")
 data class HomeData(

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * 机器人消息缓存：key 为消息时间，value 为消息 JSON
+ * A stored robot-chat message: its key (creation time) and the message JSON.
  */
 @Entity(tableName = "robot")
 data class RobotData(
