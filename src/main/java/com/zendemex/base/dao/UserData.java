@@ -83,7 +83,7 @@ public class UserData {
     public void updateDrType(SimpleDataBean simpleDataBean) {
         // Only authStatus 10 is applied, and a current member is required.
         if (simpleDataBean.authStatus == 10) {
-            sMemberBean.setDoctorStatus(simpleDataBean.type);
+            sMemberBean.setType(simpleDataBean.type);
             sMemberBean.setAuthStatus(simpleDataBean.authStatus);
             sMemberBean.setDoctorId(simpleDataBean.doctorId);
             CurrentData.user().updateUserInfo(sMemberBean);
