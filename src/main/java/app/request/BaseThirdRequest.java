@@ -17,11 +17,11 @@ public abstract class BaseThirdRequest {
         HealthLog.info("somao--","BaseThirdRequest  "+url);
         // Declared outside the try so the finally block can close it whenever get returned one,
         // even after a later exception.
-        l.j0 response = null;
+        okhttp3.Response response = null;
         try {
             response = new HttpRequest().get(url, null, params);
-            if (response.a() != null) {
-                return response.a().k();
+            if (response.body() != null) {
+                return response.body().string();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -221,4 +221,8 @@ public class MemberSession {
     public void clear() {
         logout();
     }
+
+    public int getAuthorizedType() {
+        return CurrentData.getAuthorizedType();
+    }
 }

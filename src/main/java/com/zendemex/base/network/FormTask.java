@@ -7,4 +7,11 @@ import app.http.task.BaseTask;
  * @param <T>
  */
 public abstract class FormTask<T> extends BaseTask<T> {
+
+    public FormTask() {
+    }
+
+    public FormTask(boolean flag) {
+        super(flag);
+    }
 }

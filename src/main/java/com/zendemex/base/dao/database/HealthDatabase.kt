@@ -17,8 +17,8 @@ import com.zendemex.base.dao.data.RobotData
  */
 @Database(entities = [HomeData::class, RobotData::class], version = 2)
 abstract class HealthDatabase : RoomDatabase() {
-    abstract fun homeDao(): HomeDao
-    abstract fun robotDao():RobotDao
+    abstract val homeDao: HomeDao
+    abstract val robotDao: RobotDao
 
     companion object {
         @Volatile

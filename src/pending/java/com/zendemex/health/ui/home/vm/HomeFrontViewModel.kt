@@ -61,7 +61,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
                     // above returned false; the row is stored under key "topData".
                     withContext(Dispatchers.Main) {
                         val homeBean = HomeData("topData",Gson().toJson(bean.data))
-                        HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).getHomeDao().insertSuspend(homeBean)
+                        HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.insertSuspend(homeBean)
                     }
                 }
                 //----end缓存数据----
@@ -97,7 +97,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
                     if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                         withContext(Dispatchers.Main) {
                             val homeBean = HomeData("courseData", Gson().toJson(bean.data))
-                            HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).getHomeDao().insertSuspend(homeBean)
+                            HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.insertSuspend(homeBean)
                         }
                     }
                 }
@@ -149,7 +149,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
             if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                 withContext(Dispatchers.Main) {
                     //获取缓存
-                    val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).getHomeDao().queryByKeySuspend("courseData")
+                    val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.queryByKeySuspend("courseData")
                     try {
                         // Both cache keys keep their JSON in the topData field. Any error here,
                         // including a parse failure, posts null rather than leaving old data.
@@ -174,7 +174,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
             if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                 withContext(Dispatchers.Main) {
                     //获取缓存
-                    val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).getHomeDao().queryByKeySuspend("topData")
+                    val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.queryByKeySuspend("topData")
                     try {
                         val bean = JsonUtil.parseObject(data.topData, HomePageBean::class.java)
                         homePageData.postValue(bean)
