@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import app.util2.DisplayUtils
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.RobotChatBean
 

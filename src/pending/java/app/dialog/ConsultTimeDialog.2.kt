@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.ixrorel.basic.utils.DeviceUtil
 import com.zendemex.base.view.Button
 import com.zendemex.health.R
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 
 class ConsultTimeDialog(mContext: Context, var type: Int) : BaseDialog(mContext, R.style.BaseDialog) {
 

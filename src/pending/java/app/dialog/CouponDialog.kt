@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.home.function.CategoryTitleAdapter
 import app.util2.init
 import app.util2.toStringPrice
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 import com.ixrorel.basic.utils.DeviceUtil
 import com.zendemex.health.R
 import com.zendemex.health.adapter.CouponAdapter

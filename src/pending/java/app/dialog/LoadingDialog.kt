@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 
 class LoadingDialog(context: Context) : BaseDialog(context, R.style.BaseDialog) {
 

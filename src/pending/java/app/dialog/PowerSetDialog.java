@@ -22,7 +22,7 @@ import com.zendemex.health.adapter.PowerSetAdapter;
 import com.zendemex.health.bean.GroupNewsBean;
 
 import app.request.MomentStatusUpdateRequest;
-import base.BaseDialog;
+import com.zendemex.base.BaseDialog;
 
 public class PowerSetDialog extends BaseDialog {
 

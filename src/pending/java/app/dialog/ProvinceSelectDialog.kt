@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseDialog
+import com.zendemex.base.BaseDialog
 import app.util2.init
 import com.ixrorel.basic.recycler.OnItemClickListener
 import com.ixrorel.basic.utils.DeviceUtil

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util2.init
 
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 
 import com.ixrorel.basic.recycler.OnItemClickListener
 import com.ixrorel.basic.utils.DeviceUtil

@@ -16,7 +16,7 @@ import com.zendemex.health.R
 import com.zendemex.ws.adapter.DialogServiceSortAdapter
 import com.zendemex.ws.bean.TagParser
 import com.zendemex.ws.bean.TagSortBean
-import base.BaseDialog
+import com.zendemex.base.BaseDialog
 
 /**
  * Two-level tag picker. Selection flags are written straight onto the TagParser items in tagList,

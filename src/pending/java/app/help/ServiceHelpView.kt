@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.config.AppConstants.SessionState
-import app.health.base.network.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import app.health.util.AppDirectories
 import app.health.util.HealthLog
 import app.login.LoginGuard

@@ -1,6 +1,6 @@
 package app.util2
 
-import app.util.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 
 /**
  * 网络检查工具，基于 AppContext 持有的全局 Application 获取网络状态；没有 Application 时返回 false。

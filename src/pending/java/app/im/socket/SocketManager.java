@@ -17,7 +17,7 @@ import app.health.util.HealthLog;
 import app.push.config.PushConstants;
 import app.upload.UploadManager;
 import app.util2.LogUtils;
-import app.util2.NetworkUtil2;
+import com.zendemex.base.net.NetworkUtil2;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;

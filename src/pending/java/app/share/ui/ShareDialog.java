@@ -22,7 +22,7 @@ import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
 
 import app.health.util.StringUtils;
-import app.core.base.BaseDialog;
+import com.zendemex.base.BaseDialog;
 
 import java.util.List;
 import java.util.Objects;

@@ -32,7 +32,7 @@ import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
 
 import app.health.util.StringUtils;
-import app.share.core.BaseDialog;
+import com.zendemex.base.BaseDialog;
 import app.media.image.backend.setup.SdkInitializer;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import com.zendemex.base.base.ICommonViewTypeRecycleAdapter
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.log.LogUtil
 import com.zendemex.base.network.FormTask
-import com.zendemex.base.util.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication

@@ -20,7 +20,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.common.CommonNormalFragment
 
-import com.zendemex.base.connect.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import com.zendemex.base.network.FormTask
 import com.zendemex.base.util.LogTool
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleObserver
 import androidx.viewpager.widget.ViewPager
-import app.core.base.BaseDialog
+import com.zendemex.base.BaseDialog
 import app.common.AppConstants
 import app.health.util.DeviceUtils
 import app.health.util.HealthLog

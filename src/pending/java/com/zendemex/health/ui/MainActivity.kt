@@ -32,7 +32,7 @@ import app.login.LoginConfig
 import app.notification.Notifier
 import app.notification.PlayerManager
 import app.notification.PlaybackDispatcher
-import app.core.base.net.EventBusHelper
+import com.zendemex.base.event.EventBusHelper
 import app.core.base.net.NetWorkSignal
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus

@@ -13,8 +13,8 @@ import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.RemoteEntity
-import com.zendemex.base.common.EventBusHelper
-import com.zendemex.base.common.NetworkUtil2
+import com.zendemex.base.event.EventBusHelper
+import com.zendemex.base.net.NetworkUtil2
 import app.config.AppConstants
 import com.zendemex.base.dao.CurrentData
 import app.health.util.AppDirectories

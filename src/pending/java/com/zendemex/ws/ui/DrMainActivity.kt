@@ -43,7 +43,7 @@ import app.request.ConfigRequest
 import app.login.LoginConfig
 import app.consult.route.ConsultRouter
 import app.adv.AdvConfig
-import app.eventbus.EventBusHelper
+import com.zendemex.base.event.EventBusHelper
 import dialog.helper.DialogHelper
 
 import kotlinx.android.synthetic.main.dr_activity_main.*

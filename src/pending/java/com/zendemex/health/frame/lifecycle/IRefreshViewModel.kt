@@ -1,5 +1,6 @@
 package com.zendemex.health.frame.lifecycle
 
+import com.zendemex.health.framework.vm.IViewModel
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData

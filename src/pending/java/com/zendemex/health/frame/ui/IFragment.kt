@@ -23,7 +23,7 @@ import com.ixrorel.basic.log.Log
 import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
-import com.zendemex.health.frame.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
 import java.text.SimpleDateFormat

@@ -1,5 +1,6 @@
 package com.zendemex.health.framework.lifecycle
 
+import com.zendemex.health.framework.vm.IViewModel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.http.HttpTool

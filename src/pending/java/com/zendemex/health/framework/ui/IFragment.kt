@@ -15,9 +15,9 @@ import com.ixrorel.basic.log.Log
 import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
-import com.zendemex.health.framework.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import lib.app.base.HostCallback
-import lib.app.base.net.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import lib.app.base.task.TaskManager
 import app.health.util.HealthLog
 import app.health.util.StatsTracker

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
-import com.zendemex.health.framework.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.health.framework.ui.IFragment
 import f.h.h.f.s
 import f.h.h.g.b

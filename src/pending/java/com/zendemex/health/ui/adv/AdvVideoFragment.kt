@@ -14,7 +14,7 @@ import com.aliyun.player.source.UrlSource
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
-import com.zendemex.health.framework.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.health.framework.ui.IFragment
 
 class AdvVideoFragment : IFragment<IViewModel>() {

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.common.base.model.card.CardType
 import app.common.base.util.LogUtil
-import app.common.base.util.PermissionUtils
+import app.health.util.PermissionUtils
 import app.common.health.adapter.TabIndicatorAdapter
 import app.common.health.router.RouterHelper
 import app.common.health.util.JsonUtils

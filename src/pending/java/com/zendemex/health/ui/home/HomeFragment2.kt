@@ -32,7 +32,7 @@ import com.to.aboomy.pager2banner.IndicatorView
 import com.to.aboomy.pager2banner.ScaleInTransformer
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.http.ApiTask
-import com.zendemex.base.router.ActivityRouter
+import app.health.router.ActivityRouter
 import com.zendemex.base.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R

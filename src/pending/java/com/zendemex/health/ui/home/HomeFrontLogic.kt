@@ -25,7 +25,7 @@ import com.zendemex.health.ui.home.widget.AssistantView
 import com.zendemex.health.ui.home.widget.HomeHolderView
 import com.zendemex.health.ui.home.widget.HomeSearchView
 import app.module.base.util.StatusBarUtil
-import app.module.base.net.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import app.util2.CardDataFactory
 import app.util2.EventTracker
 import app.util3.ScreenUtils2

@@ -15,7 +15,7 @@ import com.zendemex.health.ui.MainActivity
 import com.zendemex.ws.ui.DrMainActivity
 import app.http.task.ParsedTask
 import app.im.socket.SocketManager
-import core.app.base.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 /**
  * Lets the user switch between the plain role (roletype 0) and roletype 1 or 2. Any stored value

@@ -57,7 +57,7 @@ import app.otp.TimeBasedOtp
 import app.otp.TimeStep
 import app.home.function.FunctionAdapter
 import app.consult.route.ConsultRouter
-import app.router.ActivityRouter
+import app.health.router.ActivityRouter
 import app.share.ui.SharePlatformDialog
 import app.adv.AdvConfig
 import app.util2.AppContext

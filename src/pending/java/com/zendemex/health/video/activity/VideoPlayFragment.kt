@@ -31,10 +31,10 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.audio.play.PlayService
 import com.zendemex.health.bean.VideoPlayAuthBean
-import com.zendemex.health.framework.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.home.school.NewSchoolSubjectActivity
-import app.core.base.network.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import app.http.task.ParsedTask
 import app.core.main.audio.notification.PlayServiceManager
 import app.request.AlbumReportTask

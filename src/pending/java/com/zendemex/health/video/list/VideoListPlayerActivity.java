@@ -22,7 +22,7 @@ import com.zendemex.health.data.bean.Card145Bean;
 import com.zendemex.health.video.view.AliyunListPlayerView;
 
 import app.health.util.HealthLog;
-import app.core.base.util.StatusBarUtils;
+import com.zendemex.base.util.StatusBarUtils;
 import app.util3.ScreenUtils2;
 import app.util2.FrescoImageUtils;
 import app.util2.UrlRouter;

@@ -45,7 +45,7 @@ import com.zendemex.health.ui.me.SettingActivity
 import com.zendemex.health.ui.me.vm.UserCenterViewModel
 import com.zendemex.ws.bean.MyFuncationEntity
 import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo
-import core.router.ActivityRouter
+import app.health.router.ActivityRouter
 import ws.adapter.MeFuncationAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.zendemex.health.ui.me.CounselorCheckInActivity
 
-import app.core.ui.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 // 打开咨询师入驻页面的操作类
 class OpenCounselorCheckInAction(private val launcher: CounselorCheckInLauncher) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.zendemex.ws.ui.me
 
-import app.core.ui.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 // 启动我的案例页面的行为类
 class OpenMyCaseAction(private val launcher: MyCaseLauncher) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.zendemex.ws.ui.wallet.MyWalletActivity
 
-import app.core.ui.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 // 当钱包打开操作触发时执行的操作类
 class OpenWalletAction(private val launcher: WalletLauncher) : () -> Unit {

@@ -14,7 +14,7 @@ import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.dao.CurrentData
 import app.http.task.ParsedTask
-import com.zendemex.base.router.ActivityRouter
+import app.health.router.ActivityRouter
 import app.health.util.HealthLog
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow

@@ -19,7 +19,7 @@ import app.health.util.AppDirectories
 import app.http.task.ParsedTask
 import app.im.socket.SocketManager
 import app.push.config.PushConstants
-import app.router.ActivityRouter
+import app.health.router.ActivityRouter
 import app.util2.CountdownTimer
 import app.util2.TimeUtil
 import app.util2.UrlRouter

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.base.BaseApplication
 import app.config.AppConstants
 import app.http.task.ParsedTask
-import com.zendemex.base.network.NetworkUtil2
+import com.zendemex.base.net.NetworkUtil2
 import com.zendemex.base.util.ListUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets

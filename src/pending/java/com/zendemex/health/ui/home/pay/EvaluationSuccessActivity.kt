@@ -9,7 +9,7 @@ import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
 import com.zendemex.health.ui.home.consultation.ConsultantHomeActivity
 import com.zendemex.health.ui.home.consultation.EvaluationListActivity
 import com.zendemex.health.ui.more.CommonFragmentActivity
-import app.common.core.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 /**
  * Description: 评价成功

@@ -37,7 +37,7 @@ import com.zendemex.health.adapter.PickWinePayTypeAdapter
 import app.dialog.CouponDialog
 import com.zendemex.health.dialog.GiftPackDialog
 import app.http.task.ParsedTask
-import com.zendemex.common.router.ActivityRouter
+import app.health.router.ActivityRouter
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

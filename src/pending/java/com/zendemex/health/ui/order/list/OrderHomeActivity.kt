@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.app.base.card.type.CardType
-import com.app.base.util.PermissionUtils
+import app.health.util.PermissionUtils
 import com.app.health.resource.color.ColorUtils
 import com.app.health.router.SchemeRouter
 import com.app.health.tab.TabNavigatorAdapter

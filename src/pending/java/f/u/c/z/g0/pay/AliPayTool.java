@@ -18,7 +18,7 @@ import app.common.AppConstants;
 import app.health.util.HealthLog;
 import app.health.util.StringUtils;
 import app.util2.UrlTracker;
-import app.core.common.router.ActivityRouter;
+import app.health.router.ActivityRouter;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

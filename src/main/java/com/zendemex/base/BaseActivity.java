@@ -1,0 +1,129 @@
+package com.zendemex.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixrorel.basic.ui.BasicActivity;
+
+/**
+ * Root of the app's activities. Two families build on it: getLayoutId/getContentView with
+ * initPresenter/onFindView/onInitData/onInitView/onSetListener, and initLayout/initView.
+ * Either way the layout is set, then initPresenter, then BasicActivity's steps run.
+ */
+public abstract class BaseActivity extends BasicActivity implements View.OnClickListener {
+
+    public AppCompatActivity activity;
+    public AppCompatActivity currentActivity;
+    public AppCompatActivity mActivity;
+
+    private boolean presenterCreated;
+    private ProgressDialog loadingDialog;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        activity = this;
+        currentActivity = this;
+        mActivity = this;
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The layout of the first family when getContentView is not overridden.
+     */
+    @LayoutRes
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /**
+     * The layout of the second family.
+     */
+    @LayoutRes
+    public int initLayout() {
+        return 0;
+    }
+
+    @Override
+    public int getContentView() {
+        return getLayoutId() != 0 ? getLayoutId() : initLayout();
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        super.setContentView(layoutResID);
+        // Runs once, between the layout and onFindView, so presenters can look up views.
+        if (!presenterCreated) {
+            presenterCreated = true;
+            initPresenter();
+        }
+    }
+
+    public void initPresenter() {
+    }
+
+    public void initView() {
+    }
+
+    @Override
+    public void onFindView() {
+    }
+
+    @Override
+    public boolean onInitData() {
+        return true;
+    }
+
+    @Override
+    public void onInitView() {
+        initView();
+    }
+
+    @Override
+    public void onSetListener() {
+    }
+
+    @Override
+    public void onRequestData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * An extra of the starting intent, or defaultValue when it is absent.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getIntentExtra(String key, T defaultValue) {
+        Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        Object value = extras == null ? null : extras.get(key);
+        return value == null ? defaultValue : (T) value;
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        if (!loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,100 @@
+package com.zendemex.base.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+/**
+ * Holder for a list's state views (loading, empty, error) laid over the content. The loading
+ * animation is cleared whenever the views are cleared or the layout leaves the window.
+ */
+open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private var loadingView: ProgressBar? = null
+
+    private fun centered(y: Int = 0): LayoutParams {
+        val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        params.gravity = if (y > 0) Gravity.CENTER_HORIZONTAL or Gravity.TOP else Gravity.CENTER
+        params.topMargin = y
+        return params
+    }
+
+    fun clearViews() {
+        clearLoadingAnim()
+        removeAllViews()
+    }
+
+    fun showLoading() {
+        showLoadingWithMargin(0)
+    }
+
+    fun showLoadingWithMargin(y: Int) {
+        clearViews()
+        visibility = View.VISIBLE
+        loadingView = ProgressBar(context)
+        addView(loadingView, centered(y))
+    }
+
+    fun showLoadingAnim() {
+        showLoading()
+    }
+
+    fun removeLoading() {
+        clearLoadingAnim()
+    }
+
+    fun clearLoadingAnim() {
+        loadingView?.let {
+            it.clearAnimation()
+            removeView(it)
+        }
+        loadingView = null
+    }
+
+    fun showContent(view: View) {
+        showViewWithMargin(view, 0)
+    }
+
+    fun showViewWithMargin(view: View, y: Int) {
+        clearViews()
+        visibility = View.VISIBLE
+        addView(view, centered(y))
+    }
+
+    @JvmOverloads
+    fun showEmptyContent(text: String?, icon: Int = 0) {
+        val textView = TextView(context)
+        textView.text = text
+        textView.gravity = Gravity.CENTER
+        if (icon != 0) {
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
+        }
+        showContent(textView)
+    }
+
+    fun showEmptyWithIcon(text: String?, icon: Int) {
+        showEmptyContent(text, icon)
+    }
+
+    /**
+     * A retry line; tapping it runs the listener.
+     */
+    fun showError(listener: OnClickListener?) {
+        val textView = TextView(context)
+        textView.text = "网络连接失败，点击重试"
+        textView.gravity = Gravity.CENTER
+        textView.setOnClickListener(listener)
+        showContent(textView)
+    }
+
+    override fun onDetachedFromWindow() {
+        clearLoadingAnim()
+        super.onDetachedFromWindow()
+    }
+}
