@@ -29,10 +29,10 @@ import app.health.util.HealthLog;
 import app.health.util.StatsTracker;
 import app.track.view.ViewTracker;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.d.d_2;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends Fragment implements HostCallback {
 
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
      */
     public final String fragmentName = this.getClass().getName();
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Belongs to the fragment instance, so onCreateOnce runs once per instance even if the view is
@@ -200,9 +200,9 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
         decorView = (FrameLayout) getActivity().getWindow().getDecorView();//获取activity的根View;
 
         super.onViewCreated(view, savedInstanceState);
-        disposables.b(g0
-                .o(view)
-                .x(v -> {
+        disposables.add(Observable
+                .just(view)
+                .map(v -> {
                     // 记录是否为首次创建
                     final boolean isFirstCreate = firstCreate;
 
@@ -225,9 +225,9 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
                     onSetListener(v);
                     return isFirstCreate;
                 })
-                .c(150L, TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .b((g_2<Boolean>) this::onRequestData, (g_2<Throwable>) error -> Log.w("BasicFragment", error)));
+                .delay(150L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) this::onRequestData, (Consumer<Throwable>) error -> Log.w("BasicFragment", error)));
         // Fires only if the lifecycle is exactly STARTED. During onViewCreated it usually is not,
         // so the call in onResume normally does the loading.
         lazyLoadIfVisible();
@@ -301,11 +301,11 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
         // Any exception from this call is ignored so the page entry below is still removed.
         try {
-            c_2.f().g(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
         // The key is the full class name, so all instances of one class share a single entry.
@@ -357,7 +357,7 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
         String exitTime = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(Calendar.getInstance().getTime().getTime());
         Map<String, Object> map = new HashMap<>();
         map.put("page_name", this.getClass().getSimpleName());
-        map.put("user_id", CurrentData.j().d());
+        map.put("user_id", CurrentData.getDataStore().getDisplayId());
         map.put("device_id", (DeviceBean.getInstance().getDeviceId()));
         map.put("into_time", enterTime);
         map.put("exit_time", exitTime);
@@ -386,6 +386,6 @@ public abstract class BaseFragment extends Fragment implements HostCallback {
     @Deprecated
     public boolean isLogin(boolean register) {
         // The register argument is ignored.
-        return CurrentData.j().a();
+        return CurrentData.getDataStore().isLoggedIn();
     }
 }

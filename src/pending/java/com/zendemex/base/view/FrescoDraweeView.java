@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.health.util.StringUtils;
 import image.compress.BlurPostprocessorHolder;
-import f.h.h.b.a.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Every URL load passes through the shared postprocessor from BlurPostprocessorHolder.
@@ -38,12 +38,12 @@ public class FrescoDraweeView extends SimpleDraweeView {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        ImageRequest imageRequest = ImageRequestBuilder.b(Uri.parse(url))
-                .a(BlurPostprocessorHolder.getInstance().postprocessor)
-                .a();
-        DraweeController draweeController = d_2.e()
-                .b(imageRequest)
-                .a();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setPostprocessor(BlurPostprocessorHolder.getInstance().postprocessor)
+                .build();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .build();
         setController(draweeController);
     }
 

@@ -40,7 +40,7 @@ public class LoadingWidget extends FrameLayout {
         lottieView.setAnimation("anim/loading.json");
         // Loops until it is stopped.
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.h();
+        lottieView.playAnimation();
         LayoutParams params = new LayoutParams(UIUtils.dp2px(context, 120), UIUtils.dp2px(context, 50));
         params.gravity = Gravity.CENTER;
         addView(lottieView, params);
@@ -48,13 +48,13 @@ public class LoadingWidget extends FrameLayout {
 
     @Override
     public void clearAnimation() {
-        lottieView.a();
+        lottieView.cancelAnimation();
         lottieView.clearAnimation();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        lottieView.a();
+        lottieView.cancelAnimation();
         lottieView.clearAnimation();
         super.onDetachedFromWindow();
     }
@@ -65,9 +65,9 @@ public class LoadingWidget extends FrameLayout {
         // visibility is unchanged.
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            lottieView.h();
+            lottieView.playAnimation();
         } else {
-            lottieView.g();
+            lottieView.pauseAnimation();
         }
     }
 }
