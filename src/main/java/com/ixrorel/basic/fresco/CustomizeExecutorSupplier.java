@@ -4,11 +4,12 @@ import android.os.Process;
 
 import com.ixrorel.basic.utils.ThreadOffice;
 
-import f.h.l.g.ExecutorSupplier;
-import f.h.l.g.PriorityThreadFactory;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Supplies Fresco's executors. Reads, writes and thumbnails share one fixed pool of five
@@ -24,6 +25,10 @@ public class CustomizeExecutorSupplier implements ExecutorSupplier {
 
     // 解码专用的核心线程池
     public final Executor mDecodeExecutor;
+
+    // 延时后台任务
+    public final ScheduledExecutorService mScheduledExecutor =
+            Executors.newSingleThreadScheduledExecutor(new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "FrescoBackgroundExecutor", true));
 
     /**
      * numCpuBoundThreads sizes only the decode pool. Executors.newFixedThreadPool throws
@@ -53,6 +58,11 @@ public class CustomizeExecutorSupplier implements ExecutorSupplier {
     @Override
     public Executor forBackgroundTasks() {
         return ThreadOffice.getDefault();
+    }
+
+    @Override
+    public ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+        return mScheduledExecutor;
     }
 
     @Override

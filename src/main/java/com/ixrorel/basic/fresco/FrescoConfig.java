@@ -12,17 +12,17 @@ import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import f.h.c.b.DiskCacheConfig;
-import f.h.e.b.NoOpCacheErrorLogger;
-import f.h.e.e.Supplier;
-import f.h.e.i.MemoryTrimmable;
-import f.h.e.i.MemoryTrimmableRegistry;
-import f.h.e.i.NoOpMemoryTrimmableRegistry;
-import f.h.h.b.a.Fresco;
-import f.h.l.c.a.OkHttpImagePipelineConfigFactory;
-import f.h.l.e.MemoryCacheParams;
-import f.h.l.g.ImagePipelineConfig;
-import f.h.l.o.RequestListener;
+import com.facebook.cache.common.NoOpCacheErrorLogger;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,13 +30,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import l.Call;
-import l.ConnectionPool;
-import l.EventListener;
-import l.OkHttpClient;
-import l.Response;
-
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Response;
 
 /**
  * Builds and installs Fresco's image pipeline: memory and disk cache sizes, an OkHttp client
@@ -114,7 +113,7 @@ public class FrescoConfig {
                 };
         MemoryTrimmableRegistry memoryTrimmableRegistry =
                 NoOpMemoryTrimmableRegistry.getInstance();
-        memoryTrimmableRegistry.a(new MemoryTrimmable() {
+        memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
                 double suggestedTrimRatio = trimType.getSuggestedTrimRatio();
@@ -125,7 +124,7 @@ public class FrescoConfig {
                         == suggestedTrimRatio
                         || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio()
                         == suggestedTrimRatio) {
-                    Fresco.b().c();
+                    Fresco.getImagePipeline().clearMemoryCaches();
                 }
             }
         });
@@ -133,9 +132,9 @@ public class FrescoConfig {
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context.getApplicationContext())
                 .setBaseDirectoryPath(context.getExternalCacheDir())//缓存图片基路径
                 .setBaseDirectoryName("image_cache")//文件夹名
-                .a(MAX_DISK_CACHE_SIZE)//默认缓存的最大大小
-                .b(MAX_DISK_CACHE_LOW_SIZE)//缓存的最大大小,使用设备时低空间
-                .c(MAX_DISK_CACHE_VERYLOW_SIZE)//缓存的最大大小,使用设备时超低空间
+                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)//默认缓存的最大大小
+                .setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_LOW_SIZE)//缓存的最大大小,使用设备时低空间
+                .setMaxCacheSizeOnVeryLowDiskSpace(MAX_DISK_CACHE_VERYLOW_SIZE)//缓存的最大大小,使用设备时超低空间
                 .setCacheErrorLogger(NoOpCacheErrorLogger.getInstance())
                 .build();
         // One listener serves every request, so startTime and producerStartTime hold only the
@@ -195,7 +194,7 @@ public class FrescoConfig {
                     Log.w("fresco", "onRequestFailure:%s duration:(%d) URL:%s",
                             requestId,
                             System.currentTimeMillis() - startTime,
-                            request.q().getPath()
+                            request.getSourceUri().getPath()
                     );
                 }
             }
@@ -214,7 +213,7 @@ public class FrescoConfig {
                     Log.w("fresco", "onRequestSuccess:%s duration:(%d) URL:%s",
                             requestId,
                             System.currentTimeMillis() - startTime,
-                            request.q().getPath()
+                            request.getSourceUri().getPath()
                     );
                 }
             }
@@ -238,9 +237,9 @@ public class FrescoConfig {
         ImagePipelineConfig imagePipelineConfig =
                 OkHttpImagePipelineConfigFactory
                         .newBuilder(context, new OkHttpClient.Builder()
-                                .b(3, TimeUnit.SECONDS)
-                                .e(2, TimeUnit.SECONDS)
-                                .d(5, TimeUnit.SECONDS)
+                                .connectTimeout(3, TimeUnit.SECONDS)
+                                .writeTimeout(2, TimeUnit.SECONDS)
+                                .readTimeout(5, TimeUnit.SECONDS)
                                 .connectionPool(new ConnectionPool(10, 3, TimeUnit.MINUTES))
                                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                                 .eventListener(new EventListener() {
@@ -249,14 +248,14 @@ public class FrescoConfig {
                                     public void callEnd(Call call) {
                                         super.callEnd(call);
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:callEnd:(%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:callEnd:(%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                     }
 
                                     @Override
                                     public void callStart(Call call) {
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:callStart:(%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:callStart:(%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                         super.callStart(call);
                                     }
@@ -265,14 +264,14 @@ public class FrescoConfig {
                                     public void responseBodyEnd(Call call, long byteCount) {
                                         super.responseBodyEnd(call, byteCount);
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:rBEnd:  (%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:rBEnd:  (%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                     }
 
                                     @Override
                                     public void responseBodyStart(Call call) {
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:rBStart:(%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:rBStart:(%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                         super.responseBodyStart(call);
                                     }
@@ -281,26 +280,26 @@ public class FrescoConfig {
                                     public void responseHeadersEnd(Call call, Response response) {
                                         super.responseHeadersEnd(call, response);
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:rHEnd:  (%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:rHEnd:  (%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                     }
 
                                     @Override
                                     public void responseHeadersStart(Call call) {
                                         if (isDebug) {
-                                            Log.v("fresco", "RequestTime:rHStart:(%d) URL:%s", System.currentTimeMillis(), call.request().h());
+                                            Log.v("fresco", "RequestTime:rHStart:(%d) URL:%s", System.currentTimeMillis(), call.request().url());
                                         }
                                         super.responseHeadersStart(call);
                                     }
                                 })
                                 .build()
                         )
-                        .setBitmapConfig(Bitmap.Config.RGB_565)
-                        .a(diskCacheConfig)
-                        .a(bitmapCacheParamsSupplier)
+                        .setBitmapsConfig(Bitmap.Config.RGB_565)
+                        .setMainDiskCacheConfig(diskCacheConfig)
+                        .setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier)
                         .setMemoryTrimmableRegistry(memoryTrimmableRegistry)
-                        .b(true)
-                        .c(true)
+                        .setDownsampleEnabled(true)
+                        .setResizeAndRotateEnabledForNetwork(true)
                         .setRequestListeners(requestListeners)
                         .build();
 

@@ -14,10 +14,11 @@ import com.ixrorel.basic.http.oss.OssBean;
 import com.ixrorel.basic.log.Log;
 import com.ixrorel.basic.utils.ThreadOffice;
 
-import g.a.a.c.g0;
-import g.a.a.c.o0;
-import g.a.a.d.f_2;
-import g.a.a.n.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +35,9 @@ public class HttpTool {
      *
      * @param request 实现Request接口的网络请求对象
      */
-    public static <M, T extends Request<M>> g0<Result<M>> just(T request) {
+    public static <M, T extends Request<M>> Observable<Result<M>> just(T request) {
         // With no scheduler given, the request runs on ThreadOffice's default executor.
-        return just(b.a(ThreadOffice.getDefault()), request);
+        return just(Schedulers.from(ThreadOffice.getDefault()), request);
     }
 
     /**
@@ -45,10 +46,10 @@ public class HttpTool {
      * @param scheduler 指定线程
      * @param request   实现Request接口的网络请求对象
      */
-    public static <M, T extends Request<M>> g0<Result<M>> just(o0 scheduler, T request) {
+    public static <M, T extends Request<M>> Observable<Result<M>> just(Scheduler scheduler, T request) {
         // RequestActuator runs the request and returns its result() together with its cacheKey().
-        return g0.o(request).a(scheduler)
-                .x(new RequestActuator<>());
+        return Observable.just(request).subscribeOn(scheduler)
+                .map(new RequestActuator<>());
     }
 
     /**
@@ -57,7 +58,7 @@ public class HttpTool {
      * @param task     Http任务
      * @param response 响应接口实现对象
      */
-    public static <T> f_2 start(InternalTask<T> task, Response<T> response) {
+    public static <T> Disposable start(InternalTask<T> task, Response<T> response) {
         // Delay 0 and null schedulers, so the five-argument start falls back to the high-level
         // executor and the default response thread.
         return start(null, task, 0, null, response);
@@ -69,8 +70,8 @@ public class HttpTool {
      * @param request 实现Request接口的网络请求对象
      * @param delay   延迟执行的毫秒数
      */
-    public static <M, T extends Request<M>> g0<Result<M>> just(T request, long delay) {
-        return just(b.a(ThreadOffice.getDefault()), request, delay);
+    public static <M, T extends Request<M>> Observable<Result<M>> just(T request, long delay) {
+        return just(Schedulers.from(ThreadOffice.getDefault()), request, delay);
     }
 
     /**
@@ -80,7 +81,7 @@ public class HttpTool {
      * @param delay    延迟执行的毫秒数
      * @param response 响应接口实现对象
      */
-    public static <T> f_2 start(InternalTask<T> task, long delay, Response<T> response) {
+    public static <T> Disposable start(InternalTask<T> task, long delay, Response<T> response) {
         return start(null, task, delay, null, response);
     }
 
@@ -91,12 +92,12 @@ public class HttpTool {
      * @param request   实现Request接口的网络请求对象
      * @param delay     延迟执行的毫秒数
      */
-    public static <M, T extends Request<M>> g0<Result<M>> just(o0 scheduler, T request, long delay) {
+    public static <M, T extends Request<M>> Observable<Result<M>> just(Scheduler scheduler, T request, long delay) {
         // A delay of 0 is what the delay-less start overloads pass here.
-        return g0.o(request)
-                .a(scheduler)
-                .c(delay, TimeUnit.MILLISECONDS)
-                .x(new RequestActuator<>());
+        return Observable.just(request)
+                .subscribeOn(scheduler)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .map(new RequestActuator<>());
     }
 
 
@@ -108,7 +109,7 @@ public class HttpTool {
      * @param responseScheduler         响应回调所在线程
      * @param simpleResponseCallback    响应回调接口实现对象
      */
-    public static <T> f_2 start(o0 scheduler, InternalTask<T> task, o0 responseScheduler, Response<T> simpleResponseCallback) {
+    public static <T> Disposable start(Scheduler scheduler, InternalTask<T> task, Scheduler responseScheduler, Response<T> simpleResponseCallback) {
         return start(scheduler, task, 0, responseScheduler, simpleResponseCallback);
     }
 
@@ -121,13 +122,13 @@ public class HttpTool {
      * @param responseScheduler         响应回调所在线程
      * @param responseCallback          响应回调接口实现对象
      */
-    public static <T> f_2 start(o0 scheduler, InternalTask<T> task, long delay, o0 responseScheduler, Response<T> responseCallback) {
+    public static <T> Disposable start(Scheduler scheduler, InternalTask<T> task, long delay, Scheduler responseScheduler, Response<T> responseCallback) {
         // A null scheduler falls back to ThreadOffice's high-level executor, unlike just(request),
         // which uses the default one. Errors reaching this handler are only logged, so
         // responseCallback is not told of them here.
-        return just(scheduler == null ? b.a(ThreadOffice.getInstance().highLevel()) : scheduler, task, delay)
-                .a(responseScheduler == null ? g.a.a.a.e.b.b() : responseScheduler)
-                .b(new ResultSubscribe<>(responseCallback), e -> Log.e("somao", e));
+        return just(scheduler == null ? Schedulers.from(ThreadOffice.getInstance().highLevel()) : scheduler, task, delay)
+                .observeOn(responseScheduler == null ? AndroidSchedulers.mainThread() : responseScheduler)
+                .subscribe(new ResultSubscribe<>(responseCallback), e -> Log.e("somao", e));
     }
 
     /**
@@ -139,21 +140,21 @@ public class HttpTool {
      * @param task             任务对象
      * @param responseCallback 响应结果回调接口实现对象
      */
-    public static <T> f_2 start(Context context, boolean useCache, boolean rewriteCache, InternalTask<T> task, Response<T> responseCallback) {
+    public static <T> Disposable start(Context context, boolean useCache, boolean rewriteCache, InternalTask<T> task, Response<T> responseCallback) {
         // The network branch always goes through WriteCacheActuator, with rewriteCache passed on
         // to it.
-        g0<Result<T>> taskRxObservable = just(task).x(new WriteCacheActuator<>(context, rewriteCache));
+        Observable<Result<ResponseBean<T>>> taskRxObservable = just(task).map(new WriteCacheActuator<>(context, rewriteCache));
         // With useCache false the cache is never read, only the network branch runs.
         if (!useCache) {
-            return taskRxObservable.a(g.a.a.a.e.b.b())
-                    .b(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
+            return taskRxObservable.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
         }
         // The cache read runs on the middle-level executor and is kept only when data is non-null
         // and getResult() == 1. Unlike the three-argument start, expiry time is not checked here.
-        return g0.a(g0.o((Request<T>) task).a(b.a(ThreadOffice.getInstance().middleLevel())).x(new ReadCacheActuator<>(context))
-                        .i(result -> result.data() != null && result.data().getResult() == 1), taskRxObservable)
-                .a(g.a.a.a.e.b.b())
-                .b(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
+        return Observable.concat(Observable.just((Request<ResponseBean<T>>) task).subscribeOn(Schedulers.from(ThreadOffice.getInstance().middleLevel())).map(new ReadCacheActuator<>(context))
+                        .filter(result -> result.data() != null && result.data().getResult() == 1), taskRxObservable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
     }
 
 
@@ -164,11 +165,11 @@ public class HttpTool {
      * @param task      任务对象
      * @param callback  进度回调接口实现对象
      */
-    public static g0<Result<ResponseBean<OssBean>>> just(o0 scheduler, InternalUploadTask task, OnProgressListener callback) {
+    public static Observable<Result<ResponseBean<OssBean>>> just(Scheduler scheduler, InternalUploadTask task, OnProgressListener callback) {
         // A null scheduler falls back to the high-level executor; InternalUploadActuator gets the
         // progress callback.
-        return just(scheduler == null ? b.a(ThreadOffice.getInstance().highLevel()) : scheduler, task)
-                .x(new InternalUploadActuator(callback));
+        return just(scheduler == null ? Schedulers.from(ThreadOffice.getInstance().highLevel()) : scheduler, task)
+                .map(new InternalUploadActuator(callback));
     }
 
     /**
@@ -178,11 +179,11 @@ public class HttpTool {
      * @param task      任务对象
      * @param callback  进度回调接口实现对象
      */
-    public static g0<Result<ResponseBean<File>>> just(o0 scheduler, OssDownloadTask task, OnProgressListener callback) {
+    public static Observable<Result<ResponseBean<File>>> just(Scheduler scheduler, OssDownloadTask task, OnProgressListener callback) {
         // The listener is set before the request runs so onResponse can report progress. Downloads
         // default to ThreadOffice's default executor, uploads to the high-level one.
         task.setOnProgressChangedListener(callback);
-        return just(scheduler == null ? b.a(ThreadOffice.getDefault()) : scheduler, task);
+        return just(scheduler == null ? Schedulers.from(ThreadOffice.getDefault()) : scheduler, task);
     }
 
     /**
@@ -192,19 +193,19 @@ public class HttpTool {
      * @param task             任务对象
      * @param responseCallback 响应结果回调接口实现对象
      */
-    public static <T> f_2 start(Context context, InternalTask<T> task, Response<T> responseCallback) {
+    public static <T> Disposable start(Context context, InternalTask<T> task, Response<T> responseCallback) {
         // A cached entry counts only with result 1 and the current time in milliseconds not past
         // getExpireTime(): expiry 1000 is accepted at 1000 and rejected at 1001. The network
         // branch runs on the default executor and passes CheckCacheActuator before RequestActuator
         // and WriteCacheActuator.
-        return g0.a(g0.o((Request<T>) task).a(b.a(ThreadOffice.getInstance().middleLevel())).x(new ReadCacheActuator<>(context))
-                        .i(result -> result.data() != null
+        return Observable.concat(Observable.just((Request<ResponseBean<T>>) task).subscribeOn(Schedulers.from(ThreadOffice.getInstance().middleLevel())).map(new ReadCacheActuator<>(context))
+                        .filter(result -> result.data() != null
                                 && result.data().getResult() == 1
                                 && System.currentTimeMillis() <= result.data().getExpireTime()),
-                g0.o((Request<T>) task).a(b.a(ThreadOffice.getDefault())).i(new CheckCacheActuator<>(context))
-                        .x(new RequestActuator<T, Request<T>>())
-                        .x(new WriteCacheActuator<>(context)))
-                .a(g.a.a.a.e.b.b())
-                .b(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
+                Observable.just((Request<ResponseBean<T>>) task).subscribeOn(Schedulers.from(ThreadOffice.getDefault())).filter(new CheckCacheActuator<>(context))
+                        .map(new RequestActuator<>())
+                        .map(new WriteCacheActuator<>(context)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<>(responseCallback), throwable -> Log.w("HttpTool", throwable));
     }
 }

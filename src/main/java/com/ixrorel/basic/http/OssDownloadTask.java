@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
-import l.j0;
+import okhttp3.Response;
 
 /**
  * Downloads url into the file given at construction. getResult() becomes 1 after a download that
@@ -101,14 +101,14 @@ public class OssDownloadTask implements Request<ResponseBean<File>> {
     }
 
     @Override
-    public void onResponse(j0 response) throws Exception {
+    public void onResponse(Response response) throws Exception {
         if (response == null) {
             throw new PointException("Http Response 是空!");
         }
-        if (!response.A()) {
-            throw new PointException(String.format(Locale.CHINA, "Http Response code(%d)!", response.g()));
+        if (!response.isSuccessful()) {
+            throw new PointException(String.format(Locale.CHINA, "Http Response code(%d)!", response.code()));
         }
-        if (response.a() == null) {
+        if (response.body() == null) {
             throw new PointException("Http Response body 是空!");
         }
         File parent = result.getData().getParentFile();
@@ -120,7 +120,7 @@ public class OssDownloadTask implements Request<ResponseBean<File>> {
             throw new PointException(String.format(Locale.CHINA, "创建父目录(%s)失败!", parent.getPath()));
         }
         // 获取md5
-        String md5 = md5(response.a("content-md5"));
+        String md5 = md5(response.header("content-md5"));
         // A matching existing file skips the download; a mismatch deletes it first. Without the
         // header an existing file is overwritten unchecked.
         if (result.getData().exists() && md5 != null && md5.length() > 0) {
@@ -135,7 +135,7 @@ public class OssDownloadTask implements Request<ResponseBean<File>> {
         }
         OutputStream os = null;
         try {
-            InputStream is = response.a().a();
+            InputStream is = response.body().byteStream();
             os = new FileOutputStream(result.getData());
 
             // 创建一个byte数组来存储所下载的数据
@@ -143,7 +143,7 @@ public class OssDownloadTask implements Request<ResponseBean<File>> {
             int length;
 
             if (listener != null) {
-                listener.onStart(response.a().f());
+                listener.onStart(response.body().contentLength());
             }
 
             int total = 0;

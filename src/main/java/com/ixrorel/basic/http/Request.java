@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import l.j0;
+import okhttp3.Response;
 
 /**
  * Http请求相关接口
@@ -76,7 +76,7 @@ public interface Request<T> {
      *
      * @param response Http请求响应结果
      */
-    void onResponse(j0 response) throws Exception;
+    void onResponse(Response response) throws Exception;
 
     /**
      * 结果

@@ -3,21 +3,19 @@ package com.ixrorel.basic.http;
 import com.ixrorel.basic.http.net.HttpRequest;
 import com.ixrorel.basic.log.Log;
 
-import f.g.a.b.i_2;
-
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import l.j0;
+import okhttp3.Response;
 
 /**
  * 网络请求实际执行者
  */
-public class RequestActuator<M, T extends Request<M>> implements o_2<T, Result<M>> {
+public class RequestActuator<M, T extends Request<M>> implements Function<T, Result<M>> {
 
     public static final String TAG = "Http:Client";
     /**
@@ -37,7 +35,7 @@ public class RequestActuator<M, T extends Request<M>> implements o_2<T, Result<M
         List<NameValuePair> headers = request.getHeaders();
         List<NameValuePair> projection = request.getParams();
         String URL = request.getUrl();
-        j0 response = null;
+        Response response = null;
         try {
             // 请求之前开始操作
             request.onStartRequest();
@@ -95,11 +93,6 @@ public class RequestActuator<M, T extends Request<M>> implements o_2<T, Result<M
         @Override
         public String key() {
             return key;
-        }
-
-        @Override
-        public int type() {
-            return i_2.$default$type(this);
         }
     }
 }

@@ -15,20 +15,24 @@ public interface Response<T> {
     /**
      * 请求完成
      */
-    void onComplete(int requestType);
+    default void onComplete(int requestType) {
+    }
 
     /**
      * 请求失败
      */
-    void onFailure(int code, String msg);
+    default void onFailure(int code, String msg) {
+    }
 
     /**
      * 执行请求成功
      */
-    void onSuccess(T object);
+    default void onSuccess(T object) {
+    }
 
     /**
      * 执行请求成功并附带消息
      */
-    void onSuccessMsg(T object, String msg);
+    default void onSuccessMsg(T object, String msg) {
+    }
 }

@@ -30,7 +30,9 @@ public interface Result<T> {
      * @return 0：网络，1：缓存
      */
     @Type
-    int type();
+    default int type() {
+        return Type.NETWORK;
+    }
 
     /**
      * Source-only retention. SimpleResponse.isCache compares the stored type against CACHE.

@@ -2,7 +2,7 @@ package com.ixrorel.basic.http;
 
 import android.app.Dialog;
 
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * 请求实现类
@@ -10,7 +10,7 @@ import g.a.a.g.o_2;
  * @param <T>
  * @param <M>
  */
-public abstract class SimpleFunction<T, M> implements o_2<T, M> {
+public abstract class SimpleFunction<T, M> implements Function<T, M> {
 
     /**
      * 是否为刷新

@@ -2,8 +2,6 @@ package com.ixrorel.basic.http;
 
 import android.app.Dialog;
 
-import f.g.a.b.h_2;
-
 /**
  * 响应接口简单实现类
  *
@@ -89,21 +87,21 @@ public abstract class SimpleResponse<T> implements Response<T> {
 
     @Override
     public void onComplete(int requestType) {
-        h_2.$default$onComplete(this, requestType);
+        Response.super.onComplete(requestType);
     }
 
     @Override
     public void onFailure(int code, String msg) {
-        h_2.$default$onFailure(this, code, msg);
+        Response.super.onFailure(code, msg);
     }
 
     @Override
     public void onSuccess(T object) {
-        h_2.$default$onSuccess(this, object);
+        Response.super.onSuccess(object);
     }
 
     @Override
     public void onSuccessMsg(T object, String msg) {
-        h_2.$default$onSuccessMsg(this, object, msg);
+        Response.super.onSuccessMsg(object, msg);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.ixrorel.basic.bean.event.EventAppStatusBean;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * APP前后台监控
@@ -51,7 +51,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         paused = 0;
         started = 0;
         stopped = 0;
-        c_2.f().c(
+        EventBus.getDefault().post(
                 new EventAppStatusBean(EventAppStatusBean.Status.INITIALIZATION)
         );
     }
@@ -69,7 +69,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         if (inBackground && isVisible()) {
             inBackground = false;
             AppStatusInfo.appStatus = 1;
-            c_2.f().c(new EventAppStatusBean(EventAppStatusBean.Status.FOREGROUND));
+            EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.FOREGROUND));
         }
     }
 
@@ -89,7 +89,7 @@ public class AppStatusHandle implements Application.ActivityLifecycleCallbacks {
         if (inBackground()) {
             inBackground = true;
             AppStatusInfo.appStatus = 2;
-            c_2.f().c(new EventAppStatusBean(EventAppStatusBean.Status.BACKGROUND));
+            EventBus.getDefault().post(new EventAppStatusBean(EventAppStatusBean.Status.BACKGROUND));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import l.j0;
+import okhttp3.Response;
 
 /**
  * 对内请求
@@ -159,9 +159,9 @@ public abstract class InternalTask<T> implements Request<ResponseBean<T>> {
     }
 
     @Override
-    public void onResponse(j0 response) throws Exception {
+    public void onResponse(Response response) throws Exception {
         // The raw body is kept in responseString before it is parsed.
-        onResponse(responseString = response.a().k(), false);
+        onResponse(responseString = response.body().string(), false);
     }
 
 

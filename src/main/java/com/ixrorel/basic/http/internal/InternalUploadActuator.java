@@ -9,18 +9,18 @@ import com.ixrorel.basic.http.oss.OssBean;
 import com.ixrorel.basic.http.oss.OssFileRequest;
 import com.ixrorel.basic.log.Log;
 
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.j0;
+import okhttp3.Response;
 
 /**
  * 文件上传
  */
 
-public class InternalUploadActuator implements o_2<Result<ResponseBean<OssBean>>, Result<ResponseBean<OssBean>>> {
+public class InternalUploadActuator implements Function<Result<ResponseBean<OssBean>>, Result<ResponseBean<OssBean>>> {
 
     public OssFileRequest request;
     public OnProgressListener listener;
@@ -52,16 +52,16 @@ public class InternalUploadActuator implements o_2<Result<ResponseBean<OssBean>>
         params.add(new NameValuePair("key", data.getKey()));
         params.add(new NameValuePair("callback", data.getCallback()));
         params.add(new NameValuePair("success_action_status", "200"));
-        j0 response = null;
+        Response response = null;
         try {
             // The file comes from InternalUploadTask.result(), which sets it only when the result
             // is 1.
             response = request.doPost(data.getHost(), params, data.getFile(), listener);
-            if (!response.A()) {
+            if (!response.isSuccessful()) {
                 // Failure is reported by overwriting the same result with -1000 and a message. The
                 // object is returned in every case.
                 responseBeanResult.data().setResult(-1000);
-                responseBeanResult.data().setMsg("错误HTTP:" + response.g());
+                responseBeanResult.data().setMsg("错误HTTP:" + response.code());
             }
         } catch (Exception e) {
             responseBeanResult.data().setResult(-1000);

@@ -4,13 +4,13 @@ import com.ixrorel.basic.bean.ResponseBean;
 import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.http.Result;
 
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 结果转换
  */
 
-public class ResultSubscribe<T> implements g_2<Result<ResponseBean<T>>> {
+public class ResultSubscribe<T> implements Consumer<Result<ResponseBean<T>>> {
 
     public Response<T> response;
 

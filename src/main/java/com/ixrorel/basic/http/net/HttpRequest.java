@@ -3,6 +3,8 @@ package com.ixrorel.basic.http.net;
 import android.text.TextUtils;
 
 import com.ixrorel.basic.http.NameValuePair;
+import com.ixrorel.basic.http.OnProgressListener;
+import com.ixrorel.basic.http.oss.UploadRequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,7 +182,7 @@ public class HttpRequest {
      * @return Response
      * @throws IOException IOException
      */
-    public Response post(String url, List<NameValuePair> headers, List<NameValuePair> params, List<NameValuePair> fileParams, final OnProgressChangedListener onUploadFile) throws IOException {
+    public Response post(String url, List<NameValuePair> headers, List<NameValuePair> params, List<NameValuePair> fileParams, final OnProgressListener onUploadFile) throws IOException {
         // 设置提交的数据为表单方式
         MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Only an empty key is skipped here. Fields with empty values are still sent, unlike in
