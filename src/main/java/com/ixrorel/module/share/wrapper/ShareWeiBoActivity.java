@@ -61,7 +61,7 @@ public class ShareWeiBoActivity extends Activity implements WbShareCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AuthInfo mAuthInfo = new AuthInfo(this, Constants.WE_BO_APP_KEY, "http://oauth.share.example", Constants.WE_BO_SECRET);
-        // The SDK is installed before the handler below is created and registered.
+        // The handler below registers the app with this AuthInfo before anything is shared.
 
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp(mAuthInfo);
@@ -121,7 +121,7 @@ public class ShareWeiBoActivity extends Activity implements WbShareCallback {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The client returns its result through a new intent; handing it to shareHandler is what
-        // triggers the onWbShare callbacks on this activity.
+        // triggers the WbShareCallback methods on this activity.
         shareHandler.doResultIntent(intent, this);
     }
 
