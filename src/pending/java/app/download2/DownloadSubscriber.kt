@@ -2,29 +2,29 @@ package app.download2
 
 import app.health.util.HealthLog
 import com.google.gson.Gson
-import g.a.a.c.n0
-import g.a.a.d.f_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import okhttp3.ResponseBody
 
 /**
  * Writes each received body to path; stream errors are only logged and never reach the listener.
  */
-class DownloadSubscriber(private val path: String, private val block: DownloadListener): n0<ResponseBody> {
+class DownloadSubscriber(private val path: String, private val block: DownloadListener): Observer<ResponseBody> {
 
-    override fun onSubscribe(d: f_2?) {
+    override fun onSubscribe(d: Disposable) {
     }
 
     /**
      * A null body is ignored, so block gets no callback for it.
      */
-    override fun onNext(t: ResponseBody?) {
+    override fun onNext(t: ResponseBody) {
         HealthLog.error("mylog", "t is ${t?.toString()}---- current thread is ${Thread.currentThread().name}")
         t?.let {
             DownloadUtil.writeResponseToDisk(path, it, block)
         }
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         val json = Gson().toJson(e)
         HealthLog.error("mylog", "e is $json")
     }

@@ -1,6 +1,8 @@
 package app.download2
 
 import app.health.api.HealthApi
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -17,13 +19,13 @@ object DownloadUtil {
      * block.
      */
     fun download(url: String, path: String, block: DownloadListener) {
-        HealthApi.downloadApi.download(url)
-                .b(g.a.a.n.b.b())
-                .a(g.a.a.n.b.b())
-                .f(DownloadNextLogger)
-                .e(DownloadErrorLogger)
-                .a(g.a.a.a.e.b.b())
-                .a(DownloadSubscriber(path, block))
+        HealthApi.downloadApi.downloadFile(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(DownloadNextLogger)
+                .doOnError(DownloadErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DownloadSubscriber(path, block))
     }
 
 

@@ -2,7 +2,7 @@ package app.listener2;
 
 import com.zendemex.health.bean.UploadBean;
 
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * T and R match UploadManager's task and result types; only R appears in the callbacks.
@@ -15,6 +15,6 @@ public interface UploadListener<T,R> {
 
     void onError(UploadBean uploadBean, Throwable throwable);
 
-    void onSubscribed(f_2 disposable, UploadBean uploadBean);
+    void onSubscribed(Disposable disposable, UploadBean uploadBean);
 
 }

@@ -2,7 +2,7 @@ package app.listener2;
 
 import com.zendemex.health.bean.UploadBean;
 
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Static helpers named after UploadListener callbacks; each takes the listener as its first
@@ -18,7 +18,7 @@ public final class UploadNotifier {
     public static void notifyError(UploadListener o, UploadBean bean, Throwable throwable) {
     }
 
-    public static void notifyAttached(UploadListener o, f_2 subscription, UploadBean bean) {
+    public static void notifyAttached(UploadListener o, Disposable subscription, UploadBean bean) {
     }
 
 }

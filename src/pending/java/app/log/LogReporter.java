@@ -20,11 +20,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.d0;
-import l.f0;
-import l.h0;
-import l.i0;
-import l.j0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 日志上报
@@ -202,7 +202,7 @@ public class LogReporter implements Sender {
         private boolean uploadFile(String tag, File file) {
             // try-with-resources closes the response even when reading the result throws. Any
             // exception counts as a failed upload.
-            try (j0 response = postFile(tag, file)) {
+            try (Response response = postFile(tag, file)) {
                 return response.A();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,35 +213,35 @@ public class LogReporter implements Sender {
         /**
          * 上传日志文件
          */
-        private j0 postFile(String tag, File logFile) throws IOException {
-            h0.a builder = new h0.a()
-                    .b(String.format("%s%s%s", "https://", "logd.logcollector.example", "/report.osp"))
-                    .c(i0.create(d0.b("application/octet-stream"), logFile));
-            builder.a("tag", tag);
+        private Response postFile(String tag, File logFile) throws IOException {
+            Request.Builder builder = new Request.Builder()
+                    .url(String.format("%s%s%s", "https://", "logd.logcollector.example", "/report.osp"))
+                    .post(RequestBody.create(MediaType.parse("application/octet-stream"), logFile));
+            builder.addHeader("tag", tag);
             // 添加设备号
-            builder.a("id", getDeviceHash(LogReporter.this));
-            builder.a("ob", Build.BRAND);
-            builder.a("om", Build.MODEL);
-            builder.a("ov", Build.VERSION.RELEASE);
-            builder.a("sv", AppBuildConfig.VERSION_NAME);
-            builder.a("pn", AppBuildConfig.APP_IDENTITY);
+            builder.addHeader("id", getDeviceHash(LogReporter.this));
+            builder.addHeader("ob", Build.BRAND);
+            builder.addHeader("om", Build.MODEL);
+            builder.addHeader("ov", Build.VERSION.RELEASE);
+            builder.addHeader("sv", AppBuildConfig.VERSION_NAME);
+            builder.addHeader("pn", AppBuildConfig.APP_IDENTITY);
             if(CurrentData.getDataStore().isLoggedIn()){
                 // The display id gets the same fixed suffix but only one MD5 pass. The uid field
                 // is omitted for logged-out users.
-                builder.a("uid", MD5.encode(CurrentData.getDataStore().getUser().getDisplayId()+"123321"));
+                builder.addHeader("uid", MD5.encode(CurrentData.getDataStore().getUser().getDisplayId()+"123321"));
             }
             if (hasSent) {
-                builder.a("notice", "0");
+                builder.addHeader("notice", "0");
             }
-            builder.a("fn", logFile.getName());
-            builder.a("m", AppBuildConfig.BUILD_TYPE);
+            builder.addHeader("fn", logFile.getName());
+            builder.addHeader("m", AppBuildConfig.BUILD_TYPE);
             // The three 15-second settings are rebuilt for every file uploaded.
-            return new f0.b()
-                    .b(15, TimeUnit.SECONDS)
-                    .e(15, TimeUnit.SECONDS)
-                    .d(15, TimeUnit.SECONDS)
-                    .a()
-                    .a(builder.a()).execute();
+            return new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build()
+                    .newCall(builder.build()).execute();
         }
 
 

@@ -2,13 +2,13 @@ package app.upload;
 
 import com.zendemex.health.bean.AppraisalImageBean;
 
-import g.a.a.g.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Stateless singleton that uploadImage uses to replace the image's local source with the uploaded
  * link.
  */
-public final class ImageUrlCombiner implements c_2 {
+public final class ImageUrlCombiner implements BiFunction {
     public static final ImageUrlCombiner INSTANCE = new ImageUrlCombiner();
 
     private ImageUrlCombiner() {}

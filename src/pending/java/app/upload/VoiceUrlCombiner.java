@@ -2,12 +2,12 @@ package app.upload;
 
 import com.zendemex.health.bean.VoiceBean;
 
-import g.a.a.g.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Stateless singleton that uploadVoice uses to write the uploaded link into the voice bean.
  */
-public final class VoiceUrlCombiner implements c_2 {
+public final class VoiceUrlCombiner implements BiFunction {
     public static final VoiceUrlCombiner INSTANCE = new VoiceUrlCombiner();
 
     private VoiceUrlCombiner() {}

@@ -6,11 +6,11 @@ import app.health.event.EventHub;
 import app.health.event.EventItemPool;
 import app.model.Item;
 
-import g.a.a.a.e.b;
-import g.a.a.b.e_2;
-import g.a.a.c.g0;
-import g.a.a.c.n0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class CountdownTimer {
      * 剩余时间     单位：秒
      */
     public List<Long> timestamps;
-    public f_2 subscription;
+    public Disposable subscription;
     public TickListener callback;
 
     public CountdownTimer() {
@@ -40,23 +40,23 @@ public class CountdownTimer {
      */
     public CountdownTimer startTicking(long countdown, TickListener listener) {
         this.callback = listener;
-        g0.a(0L, countdown, 0L, 1L, TimeUnit.SECONDS)
-                .a(b.b())
-                .a(new n0<Long>() {
+        Observable.intervalRange(0L, countdown, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@e_2 f_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         subscription = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long integer) {
+                    public void onNext(@NonNull Long integer) {
                         if (listener != null) {
                             listener.onTick(integer);
                         }
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -132,7 +132,7 @@ public class CountdownTimer {
         return formatDetailed(timestamps.get(position));
     }
 
-    public f_2 getSubscription() {
+    public Disposable getSubscription() {
         return subscription;
     }
 
@@ -166,23 +166,23 @@ public class CountdownTimer {
 
     public void startTimer(long interval, TickListener listener) {
         this.callback = listener;
-        g0.r(interval, TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .a(new n0<Long>() {
+        Observable.timer(interval, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@e_2 f_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         subscription = d;
                     }
 
                     @Override
-                    public void onNext(@e_2 Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         if (listener != null) {
                             listener.onTick(aLong);
                         }
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -28,12 +28,12 @@ object FrescoImageUtils{
             .newBuilderWithSource(Uri.parse(url))
             .setResizeOptions(
                 ResizeOptions(
-                    ScreenUtils2.dp2px(width),
-                    ScreenUtils2.dp2px(height)
+                    ScreenUtils2.dp2px(width.toFloat()),
+                    ScreenUtils2.dp2px(height.toFloat())
                 )
             )
             .build()
-        return Fresco.newDraweeControllerBuilder().setControllerListener(ImageLoadLogger(needLog)).setImageRequest(imageRequest).a(true).c(true).build()
+        return Fresco.newDraweeControllerBuilder().setControllerListener(ImageLoadLogger(needLog)).setImageRequest(imageRequest).setRetainImageOnFailure(true).setAutoPlayAnimations(true).build()
     }
 
     /**
@@ -151,7 +151,7 @@ object FrescoImageUtils{
      */
     fun setImageView(mContext: Context, imageView: SimpleDraweeView, uri: String?, margin: Int=12, placeHolderImage: Int? = null, failureImage: Int? = null ) {
         // ResizeImageListener resizes the view once the final image is set, using margin.
-        val controller = Fresco.newDraweeControllerBuilder().setControllerListener(ResizeImageListener(imageView, mContext, margin)).setOldController(imageView.controller).c(true).setUri(
+        val controller = Fresco.newDraweeControllerBuilder().setControllerListener(ResizeImageListener(imageView, mContext, margin)).setOldController(imageView.controller).setAutoPlayAnimations(true).setUri(
             uri
         ).build()
         // The hierarchy is changed only for the drawables given. Images set earlier on this view

@@ -2,7 +2,7 @@ package app.health.api
 
 import android.os.Build
 import app.health.util.HealthLog
-import app.health.main.core.AppContext
+import app.util2.AppContext
 import com.ixrorel.basic.AppBuildConfig
 import com.ixrorel.basic.RequestSigner
 import com.ixrorel.basic.bean.DeviceBean

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppConstants
-import app.context.AppContextHolder
+import app.util3.AppContextHolder
 import app.health.util.HealthLog
 import app.network.NetworkUtil
 import app.util.SchemeUtil

@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.zendemex.base.base.ICommonViewTypeRecycleAdapter
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.log.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.network.FormTask
 import com.zendemex.base.util.NetworkUtil2
 import com.zendemex.base.view.AutoClearAnimationFrameLayout

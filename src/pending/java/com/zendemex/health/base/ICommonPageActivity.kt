@@ -26,7 +26,7 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.constant.CardConstants
 import com.zendemex.base.dao.CurrentData
-import com.zendemex.base.log.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.network.FormTask
 import com.zendemex.base.share.ShareDialog
 import com.zendemex.base.util.NetworkUtil

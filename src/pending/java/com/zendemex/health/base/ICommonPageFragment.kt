@@ -15,7 +15,7 @@ import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.network.FormTask
 import com.zendemex.base.util.CollectionUtil
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.framework.lifecycle.IRefreshViewModel

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.core.common.support.utils.AppHolder
+import app.shared.core.support.context.AppHolder
 import app.core.common.support.utils.ColorUtils
 import app.core.common.support.utils.ScreenUtils
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils

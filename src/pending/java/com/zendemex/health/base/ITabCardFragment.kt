@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.base.card.template.CardTemplate
 import app.core.base.dialog.ShareDialog
 import app.core.base.net.NetworkUtil
-import app.core.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.core.common.image.ImageLoadListener
 import app.core.common.util.ClickDebounceListener
 import app.core.common.util.JsonUtil

@@ -16,7 +16,7 @@ import com.zendemex.base.BaseApplication
 import com.zendemex.base.BaseDialog
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
@@ -26,7 +26,7 @@ import com.zendemex.health.bean.DayNameResponse
 import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorDetailBean
 import com.zendemex.health.bean.HospitalBean
-import com.zendemex.health.common.util.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.common.util.ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler

@@ -1,7 +1,7 @@
 package com.zendemex.health.dialog
 
 import app.core.health.network.HttpClient
-import app.core.health.support.base.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.api.apiCall

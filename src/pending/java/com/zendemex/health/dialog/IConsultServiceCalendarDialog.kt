@@ -12,7 +12,7 @@ import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.network.HttpClient
-import com.zendemex.health.support.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.home.consultation.helper.ScrollHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultServiceTimeNormalView
 import com.zendemex.health.utils.TimeFormatUtil

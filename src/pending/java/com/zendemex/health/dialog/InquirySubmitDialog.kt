@@ -42,7 +42,7 @@ import lib.app.health.module.inquiry.item.PictureItem
 import lib.app.health.module.inquiry.item.ResultItem
 import lib.app.health.module.inquiry.item.TagItem
 import lib.app.health.net.ApiClient
-import lib.app.health.ui.tool.AppHolder
+import app.shared.core.support.context.AppHolder
 import lib.app.health.ui.tool.ColorUtils
 import lib.app.health.ui.tool.ScreenUtils
 import lib.app.health.ui.tool.ShapeUtils

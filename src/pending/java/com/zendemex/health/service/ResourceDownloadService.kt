@@ -11,7 +11,7 @@ import app.download2.DownloadListener
 import app.download2.DownloadUtil
 import app.health.util.HealthLog
 import app.health.util.StringUtils
-import com.zendemex.health.util.app.AppContextHolder
+import app.util3.AppContextHolder
 
 import com.zendemex.base.dao.data.HomeData
 import com.zendemex.base.dao.database.HealthDatabase

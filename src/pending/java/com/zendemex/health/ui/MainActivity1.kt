@@ -30,7 +30,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.event.EventBusHelper
 import com.zendemex.base.net.NetWorkState
 import com.zendemex.base.util.CheckUtil
-import com.zendemex.base.util.LogUtils
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.util.StringUtils
 import com.zendemex.base.util.WindowUtil
 import com.zendemex.health.R
@@ -85,7 +85,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 	private fun dealScheme() {
 		val scheme = intent.getStringExtra(DoorConstants.EXTRA_OPEN_SCHEME)
 		if (!(scheme.isNullOrEmpty() || scheme == "null")) {
-			LogUtils.e("mylog", "进入广告的scheme")
+			LogUtil.e("mylog", "进入广告的scheme")
 			if (scheme.startsWith("http")) {
 				WebActivity.start(this@MainActivity1, scheme, "", true)
 			} else {
@@ -96,7 +96,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 		if (scheme.isNullOrEmpty() || scheme == "null") {
 			val otherScheme = intent.getStringExtra("extra_info")
 			if (!(otherScheme.isNullOrEmpty() || otherScheme == "null")) {
-				LogUtils.e("mylog", "进入未知来源的scheme")
+				LogUtil.e("mylog", "进入未知来源的scheme")
 				if (otherScheme.startsWith("http")) {
 					WebActivity.start(this@MainActivity1, otherScheme, "", true)
 				} else {
@@ -105,10 +105,10 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 				UserDefaults.getInstance().setValue("home_show_status", 2)
 			}
 			if (otherScheme.isNullOrEmpty() || otherScheme == "null") {
-				LogUtils.e("mylog", "进入是否登录的scheme")
+				LogUtil.e("mylog", "进入是否登录的scheme")
 
 				val openLogin = intent.getBooleanExtra("openLogin", false)
-				LogUtils.e("mylog", "进入是否登录的scheme $openLogin")
+				LogUtil.e("mylog", "进入是否登录的scheme $openLogin")
 				if (openLogin) {
 					UserDefaults.getInstance().setValue("home_show_status", 2)
 					LoginActivity.start(this, 0)
@@ -491,7 +491,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onReceivedEvent(event: MainAcStateEvent) {
-		LogUtils.e("somao--", "  mainac  切换tab " + event.showPosition)
+		LogUtil.e("somao--", "  mainac  切换tab " + event.showPosition)
 		when (event.showPosition) {
 			0 -> findCachedView<BottomNavigationWidget>(R.id.bottom_navig).setClickShowPersion(0)
 			1 -> findCachedView<BottomNavigationWidget>(R.id.bottom_navig).setClickShowPersion(
@@ -623,7 +623,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 		val file = File(getExternalFilesDir("cache"), tempString[0])
 		disposables.b(HttpTool.just(null, OssDownloadTask(path, file), object : OnProgressListener {
 			override fun onFinish() {
-				LogUtils.e("somao--", "  下载OK")
+				LogUtil.e("somao--", "  下载OK")
 			}
 
 			override fun onProgressChanged(progress: Long) {}
@@ -635,7 +635,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 				moodFile.mkdir()
 				ZipUtil.unzip((result.data().data as File).path, moodFile.absolutePath)
 
-				LogUtils.e("somao--", "   开启解压" + (result.data().data as File).path + "版本  " + tempString[1])
+				LogUtil.e("somao--", "   开启解压" + (result.data().data as File).path + "版本  " + tempString[1])
 
 				UserDefaults.getInstance().setValue("mood_path", moodFile.absolutePath + "/mood/")
 				StringUtils.getInstance().moodPath = moodFile.absolutePath + "/mood/"
@@ -648,7 +648,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 	 * 权限结果回调
 	 */
 	override fun hasPermission(has: Boolean) {
-		LogUtils.e("permission--", "has 获取权限了 $has  ")
+		LogUtil.e("permission--", "has 获取权限了 $has  ")
 		trackAppInstall()
 	}
 
@@ -701,7 +701,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 	}
 
 	fun onNetWorkStateChange(netWorkState: NetWorkState) {
-		LogUtils.i("mylog", "onNetWorkStateChange >>> :" + netWorkState.name)
+		LogUtil.i("mylog", "onNetWorkStateChange >>> :" + netWorkState.name)
 		//如果为wifi则使用流畅
 		if (netWorkState.name == NetWorkState.WIFI.name) {
 			GlobalPlayerConfig.PlayConfig.mDefaultQuality = "LD"

@@ -38,7 +38,7 @@ import app.notification.ListenerHub;
 import app.notification.Notifier;
 import app.notification.PlaybackCallback;
 import app.notification.PlayerManager;
-import app.core.health.runtime.context.holder.AppContextHolder;
+import app.util3.AppContextHolder;
 import app.request.DigRequest2;
 import app.adv.AdvConfig;
 

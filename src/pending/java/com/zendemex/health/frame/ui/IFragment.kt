@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zendemex.base.ControllerProtocol
 import com.zendemex.base.manager.ActivityTracker
 import com.zendemex.base.network.NetworkUtil
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.util.PageTimer
 import com.ixrorel.basic.bean.DeviceBean
 import com.ixrorel.basic.log.Log

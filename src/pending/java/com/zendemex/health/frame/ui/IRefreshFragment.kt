@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import com.zendemex.base.util.ListUtil
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.network.FormTask
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast

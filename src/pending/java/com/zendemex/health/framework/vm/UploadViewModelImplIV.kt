@@ -6,7 +6,7 @@ import com.ixrorel.basic.http.oss.OssBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.common.account.AccountManager
 import com.zendemex.common.net.HttpClient
 import kotlinx.coroutines.Dispatchers

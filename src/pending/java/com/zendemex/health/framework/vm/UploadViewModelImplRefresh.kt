@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.zendemex.base.AppGlobal
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.api.HttpClient

@@ -61,7 +61,7 @@ import com.zendemex.health.bean.MainAcStateEvent
 import com.zendemex.health.bean.event.ImEvent
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.bean.event.VoiceEvent
-import com.zendemex.health.common.util.AppContextHolder
+import app.util3.AppContextHolder
 import app.util3.ResourceUtils
 import app.device.id.DeviceIdHelper
 import com.zendemex.health.dialog.ConfirmDialog

@@ -35,7 +35,7 @@ import f.w.c.n.RefreshConsultListAndDetailEvent
 import f.w.c.s.b.ColorUtils
 import f.w.c.s.b.SpanHelper
 import f.w.c.s.b.TimeUtils
-import f.w.c.s.b.a.AppHolder
+import app.shared.core.support.context.AppHolder
 import f.w.c.z.ARouterUtils
 import f.w.c.c0.AccountManager
 import f.w.a.o.a.ArgKeys

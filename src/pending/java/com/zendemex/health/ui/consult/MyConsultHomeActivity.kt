@@ -6,7 +6,7 @@ import android.widget.TextSwitcher
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.common.base.model.card.CardType
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.base.util.PermissionUtils
 import app.common.health.adapter.TabIndicatorAdapter
 import app.common.health.router.RouterHelper

@@ -23,7 +23,7 @@ import com.zendemex.health.base.IActivity;
 import com.zendemex.health.bean.WxTransBean;
 import com.zendemex.health.health_ui.R;
 
-import app.core.base.util.LogUtils;
+import lib.shared.base.util.LogUtil;
 import app.core.base.util.ButtonEnableBinder;
 import app.core.health.request.BindSmsRequest;
 
@@ -70,7 +70,7 @@ public class BindPhoneActivity extends IActivity {
     public void logoutOnExit(){
         if (!jumped) {
             if (type == 0) {
-                LogUtils.e("userEvent", "BindPhoneActivity退出登录");
+                LogUtil.e("userEvent", "BindPhoneActivity退出登录");
                 CurrentData.session().logout();
             }
         }

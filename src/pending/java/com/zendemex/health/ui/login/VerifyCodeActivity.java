@@ -31,7 +31,7 @@ import com.zendemex.health.ui.WebActivity;
 import com.zendemex.ws.ui.DrMainActivity;
 
 import app.core.base.util.UriParamUtils;
-import app.core.base.util.LogUtils;
+import lib.shared.base.util.LogUtil;
 import app.core.base.dialog.LoadingDialog;
 import app.core.health.util.UrlParamParser;
 import app.core.health.router.ActivityRouter;
@@ -73,14 +73,14 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        LogUtils.e("userEvent", "VerifyCodeActivity--onBackPressed退出登录");
+        LogUtil.e("userEvent", "VerifyCodeActivity--onBackPressed退出登录");
         logoutOnExit();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.e("userEvent", "VerifyCodeActivity--onDestroy退出登录");
+        LogUtil.e("userEvent", "VerifyCodeActivity--onDestroy退出登录");
         logoutOnExit();
     }
 
@@ -89,7 +89,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         // set navigated first.
         if (!navigated) {
             if (type == 0) {
-                LogUtils.e("userEvent", "VerifyCodeActivity退出登录");
+                LogUtil.e("userEvent", "VerifyCodeActivity退出登录");
                 CurrentData.session().logout();
             }
         }

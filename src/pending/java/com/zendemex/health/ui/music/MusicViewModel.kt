@@ -9,7 +9,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.SongsListMusicBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 
-import shared.module.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import shared.module.health.user.account.AccountManager
 import shared.module.health.net.HttpClient
 

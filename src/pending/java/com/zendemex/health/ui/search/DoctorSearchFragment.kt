@@ -11,7 +11,7 @@ import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import framework.shared.app.list.item.doctor.DoctorListItem
 import framework.shared.app.list.item.empty.EmptyListItem
-import framework.shared.app.support.utils.AppHolder
+import app.shared.core.support.context.AppHolder
 import framework.shared.app.support.utils.ColorUtils
 import framework.shared.base.bus.LiveDataBus
 import framework.shared.base.bus.entity.LiveDataEntity

@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.ixrorel.basic.view.UIToast
 
-import app.core.common.context.AppContext
+import app.util2.AppContext
 
 /**
  * Same text as NoLogsToastC and NoLogsToastD; called as NoLogsToastB().

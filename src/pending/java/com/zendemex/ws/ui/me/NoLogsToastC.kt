@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.ixrorel.basic.view.UIToast
 
-import app.core.common.context.AppContext
+import app.util2.AppContext
 
 /**
  * Duplicates NoLogsToastB and NoLogsToastD; edit the message in all three.

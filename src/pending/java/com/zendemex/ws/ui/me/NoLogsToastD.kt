@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.ixrorel.basic.view.UIToast
 
-import app.core.common.context.AppContext
+import app.util2.AppContext
 
 // 定义一个单例对象，用于在没有日志时弹出提示
 object NoLogsToastD {

@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.me
 
 import com.ixrorel.basic.view.UIToast
 
-import app.core.common.context.AppContext
+import app.util2.AppContext
 
 // 上传成功提示的单例对象
 object UploadSuccessToast {

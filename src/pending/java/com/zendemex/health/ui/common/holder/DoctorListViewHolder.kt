@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card159Bean
-import f.app.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import f.app.common.router.SchemeRouter
 import f.app.common.ui.screen.ScreenUtils
 import f.app.common.util.ClickDebounceListener

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.consult.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.health.net.HttpClient
-import app.core.health.util.AppContext
+import app.util2.AppContext
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.MyConsultDetailBean

@@ -51,7 +51,7 @@ import com.zendemex.health.support.utils.ColorUtils
 import com.zendemex.health.support.utils.DensityUtils
 import com.zendemex.health.support.utils.MobileUtils
 import com.zendemex.health.support.utils.UriUtils
-import com.zendemex.health.support.utils.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.WebActivity
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.InquiryViewModel

@@ -21,7 +21,7 @@ import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.InquiryDetailBean
-import com.zendemex.health.core.utils.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.core.utils.ColorUtils
 import com.zendemex.health.core.utils.ScreenUtils
 import com.zendemex.health.core.utils.SpanHelper

@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.inquiry
 
 import com.ixrorel.basic.view.UIToast
-import com.zendemex.health.common.app.context.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.network.NetworkMonitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

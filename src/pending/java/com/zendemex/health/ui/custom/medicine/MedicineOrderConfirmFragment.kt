@@ -13,7 +13,7 @@ import com.zendemex.health.bean.AddressItemBean
 import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.MedicineConfirmItemBean
 import com.zendemex.health.bean.PayCouponBean
-import com.zendemex.health.common.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.dialog.CouponDialog
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.listener.ClickDebounceListener

@@ -24,7 +24,7 @@ import app.shared.health.util.ListUtils
 import app.shared.health.list.adapter.card.ActionCard
 import app.shared.health.list.adapter.footer.HintItem
 import app.shared.health.dialog.factory.DialogFactory
-import app.shared.health.system.base.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import app.shared.health.login.LoginNavigator
 
 class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterViewModel>() {

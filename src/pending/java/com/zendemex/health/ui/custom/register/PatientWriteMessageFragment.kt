@@ -20,7 +20,7 @@ import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import core.shared.base.config.keys.ArgKeys
-import core.shared.app.util.AppContext
+import app.util2.AppContext
 import core.shared.app.util.ClickDebounceListener
 import core.shared.app.dialog.PatientDeleteDialog
 import core.shared.app.dialog.factory.DialogFactory

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.modules.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.modules.health.net.factory.ApiFactory
 import app.modules.health.user.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean

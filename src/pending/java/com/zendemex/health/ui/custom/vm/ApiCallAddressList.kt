@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.common.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.core.net.client.HttpClient
 import app.common.core.user.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import shared.core.app.account.manager.AccountManager
 import shared.core.app.net.HttpClient
-import shared.core.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 
 internal suspend fun CoroutineScope.getDoctorDepartmentListCall(urlPath: String, params: Map<*, *>?): ResponseBean<*> {
     val res = try {

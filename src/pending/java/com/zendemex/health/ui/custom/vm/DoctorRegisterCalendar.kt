@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import androidx.lifecycle.viewModelScope
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.health.http.HttpClient
 import app.common.health.user.account.AccountManager
 import com.google.gson.Gson

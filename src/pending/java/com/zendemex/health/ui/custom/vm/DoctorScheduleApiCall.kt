@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import core.common.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import core.common.health.user.account.AccountManager
 import core.common.health.net.HttpClient
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import core.module.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import core.module.health.account.manager.AccountManager
 import core.module.health.network.HttpClient
 import kotlinx.coroutines.Dispatchers

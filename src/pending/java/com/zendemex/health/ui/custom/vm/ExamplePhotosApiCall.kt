@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.core.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.core.main.net.HttpClient
 import app.core.main.user.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean

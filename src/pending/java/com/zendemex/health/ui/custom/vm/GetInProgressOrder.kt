@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import core.shared.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import core.shared.health.user.account.AccountManager
 import core.shared.health.net.HttpClient
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.shared.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.shared.health.account.manager.AccountManager
 import app.shared.health.network.HttpClient
 import com.ixrorel.basic.bean.ResponseBean

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.main.account.session.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.health.user.account.AccountManager
 import app.common.health.http.HttpClient
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.core.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.core.common.account.manager.AccountManager
 import app.core.common.http.HttpClient
 import com.ixrorel.basic.bean.ResponseBean

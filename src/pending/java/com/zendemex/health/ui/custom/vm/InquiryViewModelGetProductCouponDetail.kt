@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.core.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.core.health.net.HttpClient
 import app.core.health.user.account.AccountManager
 import com.zendemex.base.bean.SystemEvent

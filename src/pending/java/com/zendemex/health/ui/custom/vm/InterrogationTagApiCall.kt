@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.shared.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.shared.health.api.HttpClient
 import app.shared.health.user.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean

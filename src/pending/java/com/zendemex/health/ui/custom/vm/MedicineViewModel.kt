@@ -10,7 +10,7 @@ import com.zendemex.health.bean.ConsultOrderBean
 import com.zendemex.health.bean.MedicineConfirmItemBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
-import shared.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import shared.common.app.user.account.AccountManager
 import shared.common.app.net.HttpClient
 import kotlinx.coroutines.Dispatchers

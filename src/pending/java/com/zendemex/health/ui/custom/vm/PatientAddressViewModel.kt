@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.health.bean.AddressItemBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import com.zendemex.ws.bean.ProvinceParser
-import lib.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import lib.common.core.util.JsonUtil
 import lib.common.core.storage.assets.AssetReader
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
 import common.lib.app.account.manager.AccountManager
 import common.lib.app.net.HttpClient
-import common.lib.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

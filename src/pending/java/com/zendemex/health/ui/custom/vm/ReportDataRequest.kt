@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import app.modules.common.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.modules.main.user.account.AccountManager
 import app.modules.main.api.HttpClient
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import f.w.a.d0.LogUtil
+import lib.shared.base.util.LogUtil
 import f.w.c.c0.a.AccountManager
 import f.w.c.f.HttpClient
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
-import app.modules.common.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.modules.main.user.account.AccountManager
 import app.modules.main.api.HttpClient
 import kotlinx.coroutines.Dispatchers

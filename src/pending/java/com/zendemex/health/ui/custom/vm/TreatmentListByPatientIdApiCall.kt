@@ -7,7 +7,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import common.shared.app.account.manager.AccountManager
 import common.shared.app.network.HttpClient
-import common.shared.core.util.LogUtil
+import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus

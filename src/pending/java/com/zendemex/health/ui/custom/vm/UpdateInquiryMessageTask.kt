@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import shared.app.base.util.Logger
 import shared.app.health.account.session.SessionManager
-import shared.app.health.common.context.AppHolder
+import app.shared.core.support.context.AppHolder
 import shared.app.health.http.ApiClient
 import java.util.HashMap
 

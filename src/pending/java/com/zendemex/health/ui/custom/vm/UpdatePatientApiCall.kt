@@ -7,7 +7,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import common.support.app.account.manager.AccountManager
 import common.support.app.net.HttpClient
-import common.support.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus

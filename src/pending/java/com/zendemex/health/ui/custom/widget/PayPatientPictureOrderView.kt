@@ -15,7 +15,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.config.Constants.GlobalConfig
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.health.R
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.CouponBean
@@ -25,7 +25,7 @@ import com.zendemex.health.data.account.AccountManager
 import com.zendemex.health.dialog.CouponDialog
 import com.zendemex.health.net.HttpClient
 import com.zendemex.health.ui.WebActivity
-import com.zendemex.health.util.AppContext
+import app.util2.AppContext
 import com.zendemex.health.util.ClickDebounceListener
 import com.zendemex.health.widget.ContentInputView
 import java.text.DecimalFormat

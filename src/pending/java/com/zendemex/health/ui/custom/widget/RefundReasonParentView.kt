@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.core.view.children
-import base.app.common.support.util.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R
 

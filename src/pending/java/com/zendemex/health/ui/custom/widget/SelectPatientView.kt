@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.shared.health.feature.patient.item.AddPatientItem
 import app.shared.health.feature.patient.item.SelectablePatientItem
 import app.shared.health.network.HttpClient
-import app.shared.health.util.AppContext
+import app.util2.AppContext
 import app.shared.health.util.ClickDebounceListener
 import app.shared.health.util.ListUtils
 import com.ixrorel.basic.bean.ResponseBean

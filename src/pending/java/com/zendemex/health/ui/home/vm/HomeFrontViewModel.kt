@@ -7,7 +7,7 @@ import app.health.api.HealthApi
 import app.health.util.HealthLog
 import app.health.util.JsonUtil
 import app.health.util.PermissionUtils
-import app.shared.health.runtime.context.AppContextHolder
+import app.util3.AppContextHolder
 import com.google.gson.Gson
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonPageBean

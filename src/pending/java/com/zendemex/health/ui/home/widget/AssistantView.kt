@@ -13,7 +13,7 @@ import app.config.SessionState
 import app.health.util.AppDirectories
 import app.consult.route.ConsultRouter
 import app.login.LoginGuard
-import app.core.common.util.AppContext
+import app.util2.AppContext
 import app.util2.ClickProxy
 import app.util2.NetworkChecker
 import com.ixrorel.basic.http.net.ConfigConstant

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.zendemex.base.BaseActivity
 import com.zendemex.health.R
 import com.zendemex.health.widget.AutoFitTextureView
-import core.common.base.util.LogUtils
+import lib.shared.base.util.LogUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
 
@@ -97,7 +97,7 @@ class TakePhotoIdCardActivity : BaseActivity(),
 
 
     private fun tackPic(path: String?) {
-        LogUtils.e("somao--", "img  $path")
+        LogUtil.e("somao--", "img  $path")
         mCameraUtil.stopPreview()
         // An empty path means no photo was taken, so nothing is uploaded.
         if (!path.equals("")) { //如果拍摄了照片  把照片上传

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.newconsult.camera
 
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.http.oss.OssBean
-import core.common.base.util.LogUtils
+import lib.shared.base.util.LogUtil
 
 /**
  * The callback only logs the result. linkUrl is not passed on anywhere.
@@ -10,11 +10,11 @@ import core.common.base.util.LogUtils
 class UploadCallback : Response<OssBean> {
 
     override fun onSuccess(bean: OssBean?) {
-        LogUtils.e("somao--", "img linkUrl ${bean?.linkUrl}")
+        LogUtil.e("somao--", "img linkUrl ${bean?.linkUrl}")
     }
 
     override fun onFailure(code: Int, msg: String) {
-        LogUtils.e("somao--", "img linkUrl error ${msg}")
+        LogUtil.e("somao--", "img linkUrl error ${msg}")
 
     }
 }

@@ -30,7 +30,7 @@ import com.zendemex.health.bean.EntryItemBean
 import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.bean.OrderStatusDetail
 import com.zendemex.health.bean.SimpleDeptItemBean
-import com.zendemex.health.common.helper.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.common.helper.ColorUtils
 import com.zendemex.health.common.helper.DrawableHelper
 import com.zendemex.health.common.helper.PhoneUtils

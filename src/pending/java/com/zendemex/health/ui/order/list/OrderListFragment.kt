@@ -21,7 +21,7 @@ import com.zendemex.base.config.BaseGlobalConfig
 import com.zendemex.health.R
 import com.zendemex.health.base.HealthCardFragment
 import com.zendemex.health.bean.SimpleDeptItemBean
-import com.zendemex.health.core.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.data.bean.Card158Bean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.bean.SimpleSelectBean

@@ -26,7 +26,7 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.order.vm.OrderViewModel
 import kotlinx.android.synthetic.main.fragment_order_refund.*
 import org.greenrobot.eventbus.EventBus
-import shared.kit.app.common.util.AppHolder
+import app.shared.core.support.context.AppHolder
 import shared.kit.app.common.util.ColorUtils
 import shared.kit.app.common.util.ScreenUtils
 import shared.kit.app.common.util.SpanHelper

@@ -7,7 +7,7 @@ import com.zendemex.health.api.ApiException
 
 import core.common.app.net.ApiClient
 import core.common.app.user.session.UserSession
-import core.common.basic.util.LogUtil
+import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 
 import k.b.f1

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.order.vm
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import f.w.a.d0.LogUtil
+import lib.shared.base.util.LogUtil
 import f.w.c.c0.a.AccountManager
 import f.w.c.f.HttpClient
 import kotlinx.coroutines.Dispatchers

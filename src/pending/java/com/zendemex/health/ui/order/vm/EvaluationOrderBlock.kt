@@ -4,10 +4,10 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import f.w.a.d0.LogUtil
+import lib.shared.base.util.LogUtil
 import f.w.c.c0.a.AccountManager
 import f.w.c.f.HttpClient
-import f.w.c.s.b.AppHolder
+import app.shared.core.support.context.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import app.modules.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.modules.health.account.manager.AccountManager
 import app.modules.health.network.HttpClient
 import org.greenrobot.eventbus.EventBus

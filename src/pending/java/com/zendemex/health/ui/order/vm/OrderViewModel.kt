@@ -10,10 +10,10 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.bean.RefundBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.core.account.manager.AccountManager
 import app.common.core.net.HttpClient
-import app.common.core.system.context.AppHolder
+import app.shared.core.support.context.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.order.vm
 
 import androidx.lifecycle.viewModelScope
-import app.shared.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.shared.core.account.manager.AccountManager
 import app.shared.core.network.HttpClient
 import com.google.gson.Gson

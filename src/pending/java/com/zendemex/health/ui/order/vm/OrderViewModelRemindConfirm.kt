@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.order.vm
 
-import app.shared.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.shared.core.account.manager.AccountManager
 import app.shared.core.network.HttpClient
 import com.google.gson.Gson

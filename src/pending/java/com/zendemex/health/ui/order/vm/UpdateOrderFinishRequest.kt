@@ -5,7 +5,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import app.common.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import app.common.health.account.manager.AccountManager
 import app.common.health.network.HttpClient
 import org.greenrobot.eventbus.EventBus

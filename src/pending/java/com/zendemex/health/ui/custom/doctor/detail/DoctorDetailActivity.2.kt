@@ -44,7 +44,7 @@ import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.custom.widget.DoctorConsultServiceItemView
 import com.zendemex.health.ui.custom.widget.DoctorRegisterCalendarView
 import com.zendemex.health.ui.home.consultation.widget.ConsultServicePreItemView
-import com.zendemex.health.util.AppContext
+import app.util2.AppContext
 import com.zendemex.health.util.ClickDebounceListener
 import com.zendemex.health.util.ListUtils
 import com.zendemex.health.util.ScoreFormatter

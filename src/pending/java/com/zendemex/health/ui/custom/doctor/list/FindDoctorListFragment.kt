@@ -20,7 +20,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.HealthCardFragment
 import com.zendemex.health.bean.DoctorFilterBean
 import com.zendemex.health.common.core.ColorUtils
-import com.zendemex.health.common.core.app.AppHolder
+import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.custom.widget.DeptFilterView
 import com.zendemex.health.ui.custom.widget.DoctorFilterView

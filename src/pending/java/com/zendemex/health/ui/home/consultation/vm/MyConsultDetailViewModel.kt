@@ -3,7 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.health.api.HealthApi
-import app.health.core.util.AppContext
+import app.util2.AppContext
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.MyConsultDetailBean
