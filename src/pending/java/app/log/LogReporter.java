@@ -203,7 +203,7 @@ public class LogReporter implements Sender {
             // try-with-resources closes the response even when reading the result throws. Any
             // exception counts as a failed upload.
             try (Response response = postFile(tag, file)) {
-                return response.A();
+                return response.isSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
