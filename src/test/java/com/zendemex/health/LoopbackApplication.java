@@ -13,6 +13,7 @@ public class LoopbackApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        SystemDefaults.sSystemDefaults = null; // a fresh store for this start, not an earlier test's
         SystemDefaults.init(this);
         SystemDefaults.getInstance().setValue("app_info_server_scheme", "http://");
         SystemDefaults.getInstance().setValue("app_info_server_host", System.getProperty(HOST_PROPERTY, "127.0.0.1:8080"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixrorel.basic.cache.SystemDefaults;
 import com.ixrorel.basic.http.net.ConfigConstant;
 
 import org.junit.Test;
@@ -18,6 +19,9 @@ public class MyApplicationTest {
     @Test
     public void startsAgainstTheProductionHostWhenNothingIsStored() {
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
+        // the store is process-wide: drop what an earlier test's start left in it, then start again
+        SystemDefaults.getInstance().removeAll();
+        MyApplication.getInstance().onCreate(true, false);
         assertEquals("https://", ConfigConstant.SCHEME);
         assertEquals(MyApplication.DEFAULT_HOST, ConfigConstant.HOST);
         assertEquals("com.zendemex.health", ConfigConstant.PACKAGE_NAME);
