@@ -89,9 +89,35 @@ public class HttpToolTest {
         assertNull(profile.data);
     }
 
+    @Test
+    public void anUnexpiredCachedAnswerIsServedWithoutTheNetwork() {
+        Task expired = new Task("/app/config/getConfig");
+        expired.cacheFor = -1;
+        assertEquals(Result.Type.NETWORK, run(expired, true).type);
+
+        Task fresh = new Task("/app/config/getConfig");
+        fresh.cacheFor = 60_000;
+        Callback network = run(fresh, true);
+        assertEquals(network.msg, 1, network.result);
+        assertEquals(Result.Type.NETWORK, network.type);
+
+        Callback cached = run(new Task("/app/config/getConfig"), true);
+        assertEquals(1, cached.result);
+        assertEquals(Result.Type.CACHE, cached.type);
+        assertEquals(1, cached.calls);
+    }
+
     private static Callback run(Task task) {
+        return run(task, false);
+    }
+
+    private static Callback run(Task task, boolean cache) {
         Callback callback = new Callback();
-        HttpTool.start(task, callback);
+        if (cache) {
+            HttpTool.start(MyApplication.getInstance(), task, callback);
+        } else {
+            HttpTool.start(task, callback);
+        }
         long end = System.currentTimeMillis() + 10_000;
         while (!callback.completed && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -107,6 +133,8 @@ public class HttpToolTest {
 
     static class Task extends InternalTask<Member> {
         final String path;
+        /** Cache lifetime from now in ms, as the app's cached tasks set it; 0 leaves expireTime 0. */
+        long cacheFor;
 
         Task(String path) {
             this.path = path;
@@ -121,6 +149,9 @@ public class HttpToolTest {
         public void onRequestResult(Reader reader) {
             responseBean = gson.fromJson(reader, new TypeToken<ResponseBean<Member>>() {
             }.getType());
+            if (cacheFor != 0 && responseBean.getExpireTime() == 0) {
+                responseBean.setExpireTime(System.currentTimeMillis() + cacheFor);
+            }
         }
 
         @Override
@@ -142,10 +173,14 @@ public class HttpToolTest {
         String msg;
         Member data;
         boolean completed;
+        int type = -1;
+        int calls;
 
         @Override
         public void onWillComplete(int requestType) {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
+            type = requestType;
+            calls++;
         }
 
         @Override

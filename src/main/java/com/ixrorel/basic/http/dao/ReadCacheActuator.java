@@ -9,7 +9,6 @@ import com.ixrorel.basic.log.Log;
 import com.ixrorel.basic.utils.MD5;
 
 import java.io.File;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -18,7 +17,7 @@ import io.reactivex.rxjava3.functions.Function;
 /**
  * 读取缓存
  * The cache holds the JSON of a task's parsed response under its cacheKey(); the task parses it
- * again with its own onRequestResult. A missing or unreadable entry gives a result with null data.
+ * again through its own onResponse. A missing or unreadable entry gives a result with null data.
  */
 public class ReadCacheActuator<M> implements Function<Request<M>, Result<M>> {
 
@@ -60,7 +59,7 @@ public class ReadCacheActuator<M> implements Function<Request<M>, Result<M>> {
             InternalTask<?> task = (InternalTask<?>) request;
             try {
                 task.responseBean = null;
-                task.onRequestResult(new StringReader(json));
+                task.onResponse(json, false);
                 data = (M) task.responseBean;
             } catch (Exception e) {
                 Log.w("ReadCacheActuator", e);

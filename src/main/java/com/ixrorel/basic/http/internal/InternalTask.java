@@ -55,7 +55,7 @@ public abstract class InternalTask<T> implements Request<ResponseBean<T>> {
     /**
      * 返回PATH
      */
-    public abstract String getPath();
+    protected abstract String getPath();
 
 
     /**
@@ -227,7 +227,7 @@ public abstract class InternalTask<T> implements Request<ResponseBean<T>> {
     /**
      * 解析响应内容
      */
-    public abstract void onRequestResult(Reader reader) throws Exception;
+    protected abstract void onRequestResult(Reader reader) throws Exception;
 
     /**
      * 读取内容，遇到空行停止
