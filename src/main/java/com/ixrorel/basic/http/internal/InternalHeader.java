@@ -44,7 +44,7 @@ public class InternalHeader {
      */
     public static String cs;
 
-    InternalHeader() {
+    public InternalHeader() {
 
     }
 

@@ -16,14 +16,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.zendemex.base.ControllerProtocol
 import com.zendemex.base.manager.ActivityTracker
 import com.zendemex.base.network.NetworkUtil
-import com.zendemex.base.util.LogUtil
+import lib.shared.base.util.LogUtil
 import com.zendemex.base.util.PageTimer
 import com.ixrorel.basic.bean.DeviceBean
 import com.ixrorel.basic.log.Log
 import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
-import com.zendemex.health.frame.lifecycle.IViewModel
+import com.zendemex.health.framework.vm.IViewModel
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
 import java.text.SimpleDateFormat
