@@ -92,6 +92,10 @@ public class CurrentData extends ViewModel {
     /**
      * 当前用户，与 getDataStore 是同一份数据
      */
+    public static MemberSession getInstance() {
+        return getDataStore();
+    }
+
     public static MemberSession user() {
         return getDataStore();
     }

@@ -61,7 +61,7 @@ public class CommonConfig {
     public String getRoomId(String uuid) {
         // The order depends on app identity. With displayId "12" and uuid "ab", this gives "12ab"
         // when identity is not -1, else "ab12".
-        return CurrentData.getAppIndentity() != -1 ? CurrentData.user().getMemberBean().getDisplayId() + uuid : uuid + CurrentData.user().getMemberBean().getDisplayId();
+        return CurrentData.getAuthorizedType() != -1 ? CurrentData.user().getMemberBean().getDisplayId() + uuid : uuid + CurrentData.user().getMemberBean().getDisplayId();
     }
 
     public void init(Context context) {

@@ -20,7 +20,7 @@ public class WebLoginTask extends FormTask<Object> {
     }
 
     @Override
-    protected String getScheme() {
+    public String getScheme() {
         // Only the dev- and test- prefixes are switched to plain http; any other scheme passes
         // through unchanged.
         if ("https://dev-".equals(super.getScheme())) {
@@ -33,7 +33,7 @@ public class WebLoginTask extends FormTask<Object> {
     }
 
     @Override
-    protected String getHost() {
+    public String getHost() {
         return "login.sample-platform.example";
     }
 

@@ -222,7 +222,10 @@ public class MemberSession {
         logout();
     }
 
-    public int getAuthorizedType() {
-        return CurrentData.getAuthorizedType();
+    /**
+     * 当前登录的账号
+     */
+    public MemberBean getAuthorizedType() {
+        return getMember();
     }
 }
