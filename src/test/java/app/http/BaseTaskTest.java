@@ -11,6 +11,7 @@ import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.bean.SystemEvent;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
+import com.zendemex.health.MyApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +30,6 @@ import java.util.List;
 
 import app.request.MobileLoginRequest;
 import app.request.ModifyProfileRequest;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Stack A: InternalTask subclasses sent by HttpTool to the backend stand-in.
@@ -48,6 +49,8 @@ public class BaseTaskTest {
 
     @Before
     public void listen() {
+        // As SplashActivity does once the privacy notice is accepted.
+        MyApplication.getInstance().initRequest(false);
         EventBus.getDefault().register(this);
     }
 
@@ -62,9 +65,15 @@ public class BaseTaskTest {
     }
 
     private <T> void send(com.ixrorel.basic.http.internal.InternalTask<T> task) {
-        HttpTool.start(Schedulers.trampoline(), task, Schedulers.trampoline(), new Response<T>() {
+        final boolean[] completed = {false};
+        HttpTool.start(task, new Response<T>() {
             @Override
-            public void onSuccess(T data) {
+            public void onWillComplete(int requestType) {
+            }
+
+            @Override
+            public void onComplete(int requestType) {
+                completed[0] = true;
             }
 
             @Override
@@ -73,6 +82,16 @@ public class BaseTaskTest {
                 failureMsg = msg;
             }
         });
+        long end = System.currentTimeMillis() + 10_000;
+        while (!completed[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", completed[0]);
     }
 
     @Test

@@ -20,8 +20,8 @@ public final class LoopbackBackend {
     public static synchronized BackendServer start() throws IOException {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty(LoopbackApplication.HOST_PROPERTY, server.host());
         }
+        System.setProperty(LoopbackApplication.HOST_PROPERTY, server.host());
         return server;
     }
 }

@@ -6,6 +6,7 @@ import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
 import com.zendemex.health.api.apiCall
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
@@ -33,6 +34,8 @@ class HealthApiTest {
 
     @Before
     fun listen() {
+        // As SplashActivity does once the privacy notice is accepted.
+        MyApplication.getInstance().initRequest(false)
         EventBus.getDefault().register(this)
     }
 
