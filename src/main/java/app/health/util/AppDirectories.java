@@ -1,0 +1,48 @@
+package app.health.util;
+
+/**
+ * Values the app keeps for its whole run and shares between screens: the status bar height, the
+ * screen width, storage paths, the consultant being shown and the call room in progress.
+ */
+public class AppDirectories {
+
+    private static final AppDirectories INSTANCE = new AppDirectories();
+
+    /** Status bar height in px; 0 until a screen has measured it. */
+    public int state;
+    /** Screen width in px. */
+    public int count;
+    public int index;
+    public boolean enabled;
+
+    public String spareDir;
+    public String label;
+    public String moodPath;
+    public String musicDir;
+    public String doctorName;
+
+    public String cachedUserId;
+    public String cachedToken;
+    public String cachedNickname;
+    public String cachedAvatarUrl;
+
+    public String token;
+    public String roomId;
+    public String swToken;
+    public String swRoomId;
+    public String swCid;
+
+    public static AppDirectories getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Forgets the values kept from the last call message.
+     */
+    public void clearCachedFields() {
+        cachedUserId = null;
+        cachedToken = null;
+        cachedNickname = null;
+        cachedAvatarUrl = null;
+    }
+}
