@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrorel.basic.bean.ResponseBean;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Base of the app's view models. Screens observe uiEvent for loading, toast and message events;
  * IFragment registers the model as a lifecycle observer.
@@ -15,6 +17,10 @@ import com.ixrorel.basic.bean.ResponseBean;
 public class IViewModel extends ViewModel implements LifecycleObserver {
 
     private final UiEvent uiEvent = new UiEvent();
+    /**
+     * The model's requests; screens dispose them when their view goes.
+     */
+    public final CompositeDisposable disposables = new CompositeDisposable();
     private Application application;
 
     public IViewModel() {

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
 import com.zendemex.health.framework.vm.IViewModel
-import lib.app.base.HostCallback
+import com.zendemex.base.ControllerProtocol
 import com.zendemex.base.net.NetworkUtil2
 import lib.app.base.task.TaskManager
 import app.health.util.HealthLog
@@ -26,7 +26,7 @@ import java.lang.reflect.ParameterizedType
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
+abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
 
     lateinit var viewModel: VM
     protected var firstLoad: Boolean = true
@@ -40,9 +40,9 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
 
     var created = false
 
-    private var protocol: HostCallback? = null
+    private var protocol: ControllerProtocol? = null
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     open fun initDelegate() {}
 
@@ -51,6 +51,27 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
     open fun initUi() {}
 
     open fun initListener() {}
+
+    /**
+     * Reads the fragment's arguments, in onCreate before the view model is made.
+     */
+    open fun getSelfArguments() {}
+
+    /**
+     * Makes the view model itself, in onAttach; set viewCreated so the reflective lookup is
+     * skipped.
+     */
+    open fun createSelfViewModel() {}
+
+    /**
+     * Observes the view model, in onCreate once it exists.
+     */
+    open fun initViewModelAction() {}
+
+    /**
+     * Finds and sets up the views of the inflated layout.
+     */
+    open fun createView(view: View) {}
 
     abstract fun loadData()
 
@@ -148,10 +169,11 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // If the host does not implement HostCallback, protocol stays null and both
+        // If the host does not implement ControllerProtocol, protocol stays null and both
         // checkPermission overloads return false.
-        if (context is HostCallback) protocol = context
+        if (context is ControllerProtocol) protocol = context
         initDelegate()
+        createSelfViewModel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,7 +188,9 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
         created = true
 
         initParams()
+        getSelfArguments()
         initViewModel()
+        initViewModelAction()
         initListener()
     }
 
@@ -184,8 +208,9 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
         Log.d("mylog", "${this::class.java.simpleName} -- onCreateView")
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        val view = inflater.inflate(layoutId, container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
         initView(view)
+        createView(view)
         updateScreenSize()
         return view
     }
@@ -277,7 +302,7 @@ abstract class IFragment<VM : IViewModel> : Fragment(), HostCallback {
             val hashMap = HashMap<String, Any>()
             val page_name = this::class.java.simpleName
                 hashMap["page_name"] = page_name
-                val user_id = CurrentData.user().uId
+                val user_id = CurrentData.user().displayId
                 hashMap["user_id"] = user_id
                 val device_id = DeviceBean.getInstance().deviceId
                 hashMap["device_id"] = device_id

@@ -56,7 +56,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
      */
     abstract fun initConfig()
 
-    private fun createTask(): FormTask<*>? {
+    private fun createTask(): FormTask<ResponseDataBeanInt<T>>? {
         return object : FormTask<ResponseDataBeanInt<T>>() {
 
             override fun getPath(): String {
@@ -83,7 +83,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.refreshing.removeObservers(this)
+        viewModel.refresh.removeObservers(this)
         viewModel.listData.removeObservers(this)
     }
 
@@ -110,7 +110,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel.refreshing.observe(this, Observer {
+        viewModel.refresh.observe(this, Observer {
             loadingView?.clearViews()
             mLoadingData = false
             if (isFirstPage)
@@ -131,7 +131,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
                 requestError("空数据")
             } else {
                 // 设置是否还有下一页
-                mHasMore = rdbi.haveMore
+                mHasMore = rdbi.getHaveMore()
                 // requestOK runs before mData is updated, so during it mData still holds the
                 // previous contents.
                 requestOK(rdbi.list)
@@ -207,7 +207,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
     override fun createView(view: View) {
         super.createView(view)
 
-        refreshLayout = view.findViewById(net.lucode.hackware.magicindicator.R.id.refresh_layout)
+        refreshLayout = view.findViewById(com.zendemex.health.R.id.refresh_layout)
         loadingView = view.findViewById(com.zendemex.health.health_ui.R.id.autoclearanimation)
 
         refreshLayout!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -272,7 +272,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
         mLoadingData = true
 
         //实现： 在首页才使用 空白出显示
-        if (isFirstPage && getFirstLoad()) {
+        if (isFirstPage && firstLoad) {
             loadingView?.showLoading()
         }
 
