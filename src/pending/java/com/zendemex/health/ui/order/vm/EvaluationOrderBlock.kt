@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
-import f.w.c.c0.a.AccountManager
+import com.zendemex.health.account.AccountManager
 import f.w.c.f.HttpClient
 import app.shared.core.support.context.AppHolder
 import kotlinx.coroutines.Dispatchers
