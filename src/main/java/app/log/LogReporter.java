@@ -228,7 +228,7 @@ public class LogReporter implements Sender {
             if(CurrentData.getDataStore().isLoggedIn()){
                 // The display id gets the same fixed suffix but only one MD5 pass. The uid field
                 // is omitted for logged-out users.
-                builder.addHeader("uid", MD5.encode(CurrentData.getDataStore().getUser().getDisplayId()+"123321"));
+                builder.addHeader("uid", MD5.encode(CurrentData.getDataStore().getDisplayId()+"123321"));
             }
             if (hasSent) {
                 builder.addHeader("notice", "0");
