@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -178,5 +180,42 @@ public class State {
 
     public synchronized Device device(String deviceId) {
         return devices.computeIfAbsent(deviceId, id -> new Device());
+    }
+
+    // part I: chat messages -------------------------------------------------------------------
+
+    /** One chat message: sender and receiver displayIds, the ChatCommentBean JSON as sent. */
+    public static class ChatMessage {
+        public String id;
+        public String fromId;
+        public String targetId;
+        public String businessId;
+        public long time;
+        public JsonObject body;
+    }
+
+    private final List<ChatMessage> chatMessages = new ArrayList<>();
+
+    public synchronized ChatMessage addChatMessage(String fromId, String targetId, String businessId, JsonObject body) {
+        ChatMessage message = new ChatMessage();
+        message.id = String.valueOf(++nextId);
+        message.fromId = fromId;
+        message.targetId = targetId;
+        message.businessId = businessId;
+        message.time = System.currentTimeMillis();
+        message.body = body;
+        chatMessages.add(message);
+        return message;
+    }
+
+    /** The messages between a and b, oldest first. */
+    public synchronized List<ChatMessage> chatMessages(String a, String b) {
+        List<ChatMessage> list = new ArrayList<>();
+        for (ChatMessage m : chatMessages) {
+            if ((a.equals(m.fromId) && b.equals(m.targetId)) || (b.equals(m.fromId) && a.equals(m.targetId))) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 }

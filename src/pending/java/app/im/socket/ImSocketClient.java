@@ -41,11 +41,11 @@ import app.ui.dialog.DialogHelper;
 import app.util2.ActivityTaskManager;
 import app.util2.LogUtils;
 
-import g.a.a.c.g0;
-import g.a.a.d.d_2;
-import g.a.a.d.f_2;
-import g.a.a.g.g_2;
-import g.a.a.n.b;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -63,21 +63,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import l.j0;
-import l.m0;
-import l.n0;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okio.ByteString;
 
 /**
  * im socket client
  */
-public class ImSocketClient extends n0 {
+public class ImSocketClient extends WebSocketListener {
 
     // 当前连接
-    public m0 webSocket;
+    public WebSocket webSocket;
 
     public static final String MODULE_TAG = "im";
 
@@ -92,9 +92,9 @@ public class ImSocketClient extends n0 {
     }
 
     // Rxjava 订阅管理
-    public d_2 compositeDisposable = new d_2();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public f_2 heartbeatDisposable;
+    public Disposable heartbeatDisposable;
 
     public Gson gson = GsonUtil.createGson();
 
@@ -132,9 +132,9 @@ public class ImSocketClient extends n0 {
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
         }
-        heartbeatDisposable = g0.d(3L, 3L, TimeUnit.SECONDS)
-                .a(b.a(ThreadOffice.getInstance().middleLevel()))
-                .b((g_2<Long>) aLong -> {
+        heartbeatDisposable = Observable.interval(3L, 3L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().middleLevel()))
+                .subscribe((Consumer<Long>) aLong -> {
                             // Four unanswered pings means the link is treated as dead. The queue
                             // holds at most 4 and this check returns before add(), so add() never
                             // runs on a full queue, where it would throw IllegalStateException.
@@ -145,14 +145,14 @@ public class ImSocketClient extends n0 {
                                 // Cleared before reconnecting so the next connection starts
                                 // counting missed pings from zero.
                                 pendingHeartbeats.clear();
-                                PushConstants.pushFlags.enabled = false;
+                                PushConstants.PushFlags.enabled = false;
                                 // Reads the field into a local so a concurrent close callback
                                 // setting it to null cannot cause a null dereference here.
-                                f_2 disposable = heartbeatDisposable;
+                                Disposable disposable = heartbeatDisposable;
                                 if (disposable != null) {
                                     disposable.dispose();
                                 }
-                                m0 socket = webSocket;
+                                WebSocket socket = webSocket;
                                 if (socket != null) {
                                     socket.cancel();
                                 }
@@ -162,7 +162,7 @@ public class ImSocketClient extends n0 {
                                 }
                                 return;
                             }
-                            m0 socket = webSocket;
+                            WebSocket socket = webSocket;
                             if (socket == null) {
                                 return;
                             }
@@ -175,7 +175,7 @@ public class ImSocketClient extends n0 {
                             pendingHeartbeats.add("heartbeat");
                             HealthLog.error("socket--", "temp 发送心跳 --" + succeed + "----size is " + pendingHeartbeats.size());
                 },
-                (g_2<Throwable>) throwable -> throwable.printStackTrace());
+                (Consumer<Throwable>) throwable -> throwable.printStackTrace());
     }
 
     private void sendLogin() {
@@ -229,7 +229,7 @@ public class ImSocketClient extends n0 {
     private void resetMainState() {
         ActivityTaskManager.Companion.getInstance().removeAllOutMain();
         // 发送EventBus
-        c_2.f().c(new MainAcStateEvent(0));
+        EventBus.getDefault().post(new MainAcStateEvent(0));
         HealthLog.error("somao--", "temp  另一台设备登录   ");
     }
 
@@ -254,13 +254,13 @@ public class ImSocketClient extends n0 {
         event.moreInfo = 1;
         // Logout and the event are posted before the dialog, so the session is already gone even
         // if no dialog can be shown.
-        c_2.f().c(event);
+        EventBus.getDefault().post(event);
         Activity activity = ActivityTaskManager.Companion.getInstance().getTopActivity();
         Dialog dialog = DialogHelper.show(activity, R.layout.dialog_wx_bind_layout, (rootView, kickDialog) -> {
             ((TextView) rootView.findViewById(R.id.txt_desc)).setText("您的账号已经在其他设备登录，本设备账号自动退出");
             ((TextView) rootView.findViewById(R.id.txt_title)).setText("退出登录提示");
             ((TextView) rootView.findViewById(com.zendemex.base.R.id.btn_right)).setText("确定");
-            rootView.findViewById(2131296536).setVisibility(View.GONE);
+            rootView.findViewById(R.id.btn_left).setVisibility(View.GONE);
             rootView.findViewById(com.zendemex.base.R.id.btn_right).setOnClickListener(button -> {
                 kickDialog.dismiss();
                 resetMainState();
@@ -280,7 +280,7 @@ public class ImSocketClient extends n0 {
         InternalTask task = new ParsedTask<>("/user/device/report", new TypeToken<ResponseBean<Object>>() {
         }.getType());
         task.addParams("status", "3");
-        compositeDisposable.b(HttpTool.start(task, new Response<Object>() {
+        compositeDisposable.add(HttpTool.start(task, new Response<Object>() {
             @Override
             public void onSuccess(Object o) {
             }
@@ -295,8 +295,8 @@ public class ImSocketClient extends n0 {
      * @param response  response
      */
     @Override
-    public void a(m0 webSocket, j0 response) {
-        super.a(webSocket, response);
+    public void onOpen(WebSocket webSocket, Response response) {
+        super.onOpen(webSocket, response);
         // Must be stored before sendLogin(), which returns early while webSocket is null.
         this.webSocket = webSocket;
         try {
@@ -313,8 +313,8 @@ public class ImSocketClient extends n0 {
      * @param reason    原因
      */
     @Override
-    public void b(m0 webSocket, int code, String reason) {
-        super.b(webSocket, code, reason);
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        super.onClosing(webSocket, code, reason);
         HealthLog.error("socket--","onClosing  heartbeat ");
         // Stops pinging once the socket is closing; nulling webSocket also turns every later send
         // into a no-op.
@@ -334,8 +334,8 @@ public class ImSocketClient extends n0 {
      * @param reason    reason
      */
     @Override
-    public void a(m0 webSocket, int code, String reason) {
-        super.a(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
         HealthLog.error("socket--","onClosed  heartbeat ");
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
@@ -351,10 +351,10 @@ public class ImSocketClient extends n0 {
      * @param response  response
      */
     @Override
-    public void a(m0 webSocket, Throwable t, @Nullable j0 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
         // Same teardown as the close callbacks, so a failed socket is never pinged and the state
         // returns to idle.
-        super.a(webSocket, t, response);
+        super.onFailure(webSocket, t, response);
         HealthLog.error("socket--","onFailure  heartbeat ");
         if (heartbeatDisposable != null) {
             heartbeatDisposable.dispose();
@@ -384,8 +384,8 @@ public class ImSocketClient extends n0 {
      * @param bytes     消息的二进制格式
      */
     @Override
-    public void a(m0 webSocket, ByteString bytes) {
-        super.a(webSocket, bytes);
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
+        super.onMessage(webSocket, bytes);
         // Null means the frame was not valid gzip or JSON; the frame is dropped with no further
         // handling.
         PacketResponseBean<JsonElement> response = decodeResponse(bytes.toByteArray());
@@ -395,7 +395,7 @@ public class ImSocketClient extends n0 {
         switch (response.getType()) {
             case 1:
                 // 服务端心跳
-                PushConstants.pushFlags.enabled = true;
+                PushConstants.PushFlags.enabled = true;
                 // Any server heartbeat resets the missed-ping count to zero, whatever number of
                 // pings is outstanding.
                 pendingHeartbeats.clear();
@@ -412,7 +412,7 @@ public class ImSocketClient extends n0 {
                 LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001,null,ImSocketClient.class.getSimpleName(),
                         "onMessage","126","ws连接成功",null,null));
                 // 开启心跳
-                PushConstants.pushFlags.enabled = true;
+                PushConstants.PushFlags.enabled = true;
                 // startHeartbeat() disposes any earlier timer first, so a repeated 10001 never
                 // runs two timers.
                 startHeartbeat();
@@ -427,14 +427,14 @@ public class ImSocketClient extends n0 {
                 }
                 loginState = ConnectionState.STATE_IDLE;
                 // 关闭心跳
-                PushConstants.pushFlags.enabled = false;
+                PushConstants.PushFlags.enabled = false;
                 sendLogin();
                 break;
             case 10003:
-                PushConstants.pushFlags.enabled = false;
+                PushConstants.PushFlags.enabled = false;
                 break;
             case 10007://被挤下线
-                PushConstants.pushFlags.enabled = false;
+                PushConstants.PushFlags.enabled = false;
                 LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001,null,ImSocketClient.class.getSimpleName(),
                         "onMessage","126","ws退出登录",null,null));
                 // Without a top activity the user is not logged out and no dialog appears; the UI
@@ -499,7 +499,7 @@ public class ImSocketClient extends n0 {
      * 发送 10102 请求
      */
     private void sendPingRequest() {
-        m0 socket = webSocket;
+        WebSocket socket = webSocket;
         if (socket == null) {
             return;
         }
@@ -518,7 +518,7 @@ public class ImSocketClient extends n0 {
         if (loginState == ConnectionState.STATE_WAITING) {
             loginState = ConnectionState.STATE_IDLE;
         }
-        m0 socket = webSocket;
+        WebSocket socket = webSocket;
         if (socket == null) {
             return;
         }

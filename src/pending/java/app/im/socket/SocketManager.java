@@ -19,19 +19,19 @@ import app.upload.UploadManager;
 import app.util2.LogUtils;
 import com.zendemex.base.net.NetworkUtil2;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.d.d_2;
-import g.a.a.d.f_2;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.concurrent.TimeUnit;
 
-import l.f0;
-import l.j0;
-import l.m0;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 public class SocketManager {
     /**
@@ -47,7 +47,7 @@ public class SocketManager {
 
 
     public ImSocketClient socketListener;
-    public m0 webSocket;
+    public WebSocket webSocket;
     public static SocketManager instance;
 
     public ServiceConfigBean serviceConfig;
@@ -56,20 +56,20 @@ public class SocketManager {
     /** 当前连接状态 */
     public int connectState = 0;
     public UploadManager userSession;
-    public f_2 reconnectDisposable;
+    public Disposable reconnectDisposable;
 
     public PacketListenerRegistry listenerRegistry = new PacketListenerRegistry();
 
     private void scheduleReconnect() {
         HealthLog.error("socket--", "重连方法  重连socket");
-        LogUtils.companion.getInstance().saveToLocal(LogUtils.companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "重连socket", null, null));
+        LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "重连socket", null, null));
         // Any pending reconnect is disposed first, so only one is scheduled at a time.
         if (reconnectDisposable != null && !reconnectDisposable.isDisposed()) {
             reconnectDisposable.dispose();
         }
 
-        reconnectDisposable = g0.r(5, TimeUnit.SECONDS)
-                .b(new g_2<Long>() {
+        reconnectDisposable = Observable.timer(5, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         // With addresses present, the index cycles through them; with three it
@@ -91,7 +91,7 @@ public class SocketManager {
     public SocketManager() {
         socketListener = new ImSocketClient(listenerRegistry) {
             @Override
-            public void onOpen(m0 webSocket, j0 response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 setWebSocket(webSocket);
                 connectState = SocketState.STATE_CONNECTED;
@@ -99,7 +99,7 @@ public class SocketManager {
             }
 
             @Override
-            public void onClosing(m0 webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
                 // Closing counts as closed, not busy, so connect() may start a new socket before
                 // onClosed arrives.
@@ -109,7 +109,7 @@ public class SocketManager {
             }
 
             @Override
-            public void onClosed(m0 webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
                 PushConstants.PushFlags.enabled = false;
                 // Only a failure schedules a reconnect; a normal close leaves the socket idle
@@ -120,13 +120,13 @@ public class SocketManager {
                     setWebSocket(null);
                 }
                 HealthLog.error("socket--", "socket  onClosed");
-                LogUtils.companion.getInstance().saveToLocal(LogUtils.companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "ws关闭", null, null));
+                LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "ws关闭", null, null));
             }
 
             @Override
-            public void onFailure2(m0 webSocket, Throwable t, @Nullable j0 response) {
+            public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                 HealthLog.error("socket--", "onFailure  " + response);
-                super.onFailure2(webSocket, t, response);
+                super.onFailure(webSocket, t, response);
                 PushConstants.PushFlags.enabled = false;
                 connectState = SocketState.STATE_IDLE;
                 if (getWebSocket() != null) {
@@ -134,7 +134,7 @@ public class SocketManager {
                     setWebSocket(null);
                 }
                 HealthLog.error("socket--", "onFailure  " + t);
-                LogUtils.companion.getInstance().saveToLocal(LogUtils.companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "ws连接失败--" + new Gson().toJson(t), null, null));
+                LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, ImSocketClient.class.getSimpleName(), "onMessage", "126", "ws连接失败--" + new Gson().toJson(t), null, null));
                 // Every failure reconnects, and the reconnect checks network and login again; if
                 // either is missing, the retry chain stops.
                 scheduleReconnect();
@@ -171,7 +171,7 @@ public class SocketManager {
     }
 
     public void disconnect() {
-        socketListener.refreshLogin();
+        socketListener.pauseSession();
     }
 
     /**
@@ -187,9 +187,9 @@ public class SocketManager {
      * 关闭当前 socket 连接。
      */
     public void shutdown() {
-        socketListener.sendDisconnect();
+        socketListener.closeSession();
         if (webSocket != null) {
-            webSocket.a(1000, "");
+            webSocket.close(1000, "");
         }
     }
 
@@ -209,7 +209,7 @@ public class SocketManager {
         // For non-https schemes the toast shows on every call, before the busy check below, so it
         // appears even when no new socket is made.
         if (!"https://".equals(ConfigConstant.SCHEME)) {
-            new d_2().b(g0.o(0).a(b.b()).b(integer -> {
+            new CompositeDisposable().add(Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
                         UIToast.show(BaseApplication.mContext, type == 0 ? "第一次链接socket" : "重连socket");
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -244,30 +244,30 @@ public class SocketManager {
             HealthLog.error("socket--", "ImUrl  11  " + ImUrl);
         }
         // 构建 WebSocket 使用的客户端
-        f0 okHttpClient = new f0.b()
-                .b(50, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .e(30, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .c(false)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(50, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .pingInterval(5, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
 
         // The previous socket is cancelled before its reference is replaced, so only the newest
         // one is held.
         if (webSocket != null) {
             webSocket.cancel();
         }
-        webSocket = okHttpClient.a(SocketRequestHolder.getInstance(ImUrl, socketListener).getRequest(), socketListener);
+        webSocket = okHttpClient.newWebSocket(SocketRequestHolder.getInstance(ImUrl, socketListener).getRequest(), socketListener);
         socketListener.setConnected(true);
         SocketClientHolder.getInstance().setClient(socketListener);
     }
 
 
-    private m0 getWebSocket() {
+    private WebSocket getWebSocket() {
         return webSocket;
     }
 
-    private m0 setWebSocket(m0 webSocket) {
+    private WebSocket setWebSocket(WebSocket webSocket) {
         this.webSocket = webSocket;
         return this.webSocket;
     }
@@ -277,7 +277,7 @@ public class SocketManager {
         if (connectState != SocketState.STATE_CONNECTED) {
             connect(2);
         }
-        socketListener.bindSession(string);
+        socketListener.openSession(string);
     }
 
     public void sendData(String type, String string) {
@@ -285,7 +285,7 @@ public class SocketManager {
             connect(3);
         }
 
-        socketListener.bindSessionWithMessage(type, string);
+        socketListener.openSession(type, string);
     }
 
     private int getAddressIndex() {

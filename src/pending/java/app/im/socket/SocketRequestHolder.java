@@ -2,12 +2,12 @@ package app.im.socket;
 
 import java.util.concurrent.TimeUnit;
 
-import l.f0;
-import l.h0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class SocketRequestHolder {
 
-    public h0 request;
+    public Request request;
 
     public volatile static SocketRequestHolder instance;
 
@@ -36,19 +36,19 @@ public class SocketRequestHolder {
         return instance;
     }
 
-    public h0 getRequest(){
+    public Request getRequest(){
         return request;
     }
 
     private void buildRequest(String url, ImSocketClient client){
-        f0 okHttpClient = new f0.b()
-                .b(50, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .e(30, TimeUnit.SECONDS)
-                .c(5,TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        request = new h0.a().c().b(url).a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(50, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .pingInterval(5,TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        request = new Request.Builder().get().url(url).build();
     }
 
 }

@@ -39,7 +39,7 @@ import com.zendemex.health.im.PacketResponseBean
 import com.zendemex.health.widget.UserHeadWidget
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.entity.MessageExtBean
-import app.core.base.bus.LiveBus
+import com.zendemex.base.comm.LiveDataBus
 import app.model.Item
 import app.common.AppConstants
 import app.http.task.ParsedTask
@@ -126,7 +126,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
 
     override fun onSetListener() {
         super.onSetListener()
-        LiveBus.getInstance().with(ConsultWaitActivity::class.java.name, Item::class.java).observe(this, this)
+        LiveDataBus.getInstance().with(ConsultWaitActivity::class.java.name, Item::class.java).observe(this, this)
     }
 
     override fun onInitDelayed() {

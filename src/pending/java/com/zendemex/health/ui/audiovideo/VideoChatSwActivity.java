@@ -54,7 +54,7 @@ import com.zendemex.im.entity.MessageExtBean;
 import app.lib.base.util.ActivityTracker;
 import app.health.util.AppDirectories;
 import app.health.util.PermissionUtils;
-import app.lib.base.event.EventHub;
+import com.zendemex.base.comm.LiveDataBus;
 import app.model.Item;
 import app.http.task.ParsedTask;
 import app.common.AppConstants;
@@ -177,7 +177,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
             finish();
             com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        EventHub.getInstance().getChannel(VideoChatSwActivity.class.getName(), Item.class).observe(this, this);
+        LiveDataBus.getInstance().getChannel(VideoChatSwActivity.class.getName(), Item.class).observe(this, this);
 
         callManager.addCallback(VideoChatSwActivity.class.getName(), () -> onTimerTick());
         localVideoContainer.setOnClickListener(view -> {

@@ -51,7 +51,7 @@ import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.entity.MessageExtBean;
 import com.zendemex.ws.ui.DrMainActivity;
 
-import app.bus.LiveDataBus;
+import com.zendemex.base.comm.LiveDataBus;
 import app.common.AppConstants;
 import app.dialog.ConsultTimeDialog2;
 import app.dialog.EvaluateDialog;

@@ -68,7 +68,7 @@ import com.zendemex.health.dialog.ConfirmDialog
 import com.zendemex.health.dialog.TipDialog
 import com.zendemex.health.dialog.UpdateFailureDialog
 import dialog.helper.DialogHelper
-import com.zendemex.health.im.MessageReceiveListener
+import app.im.socket.PacketListener
 import com.zendemex.health.im.PacketResponseBean
 import app.im.socket.SocketManager
 import app.listener2.DismissListener
@@ -97,8 +97,8 @@ import app.download.DownloadClient
 import app.download.callback.RequestCallback
 import app.download.listener.DownloadListener
 import app.download.request.RequestFactory
-import app.common.livedata.LiveDataBus
-import app.common.livedata.entity.LiveDataEntity
+import com.zendemex.base.comm.LiveDataBus
+import app.model.Item
 import app.http.task.ParsedTask
 import app.http.task.UpdateTokenTask
 import app.health.util.AppDirectories
@@ -129,7 +129,7 @@ abstract class BaseMainActivity : IActivity() {
     private var updateFailureDialog: UpdateFailureDialog? = null
     private var retryCount = 0
     private var singlePlayer: SinglePlayer? = null
-    private var messageListener: MessageReceiveListener? = null
+    private var messageListener: PacketListener? = null
 
     private var oidResult = -1
 
@@ -478,7 +478,7 @@ abstract class BaseMainActivity : IActivity() {
     }
 
     override fun onRequestData() {
-        messageListener = object : MessageReceiveListener {
+        messageListener = object : PacketListener {
             override fun onPacketReceived(code: Int, bean: PacketResponseBean<JsonElement>) {
                 if ("https://" != ConfigConstant.SCHEME)
                     Log.d("mylog", "长链接消息 -- ${bean.data}")
@@ -495,11 +495,11 @@ abstract class BaseMainActivity : IActivity() {
                                 VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMsessing)
                             }
                             "through" ->{
-                                val liveItem = LiveDataEntity<Any>()
+                                val liveItem = Item()
                                 liveItem.code = BaseMainActivity.TYPE_MESSAGE
                                 liveItem.payload = bean
-                                LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, LiveDataEntity::class.java).value = liveItem
-                                LiveDataBus.get().with(ConsultWaitActivity::class.java.name, LiveDataEntity::class.java).value = liveItem
+                                LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, Item::class.java).value = liveItem
+                                LiveDataBus.get().with(ConsultWaitActivity::class.java.name, Item::class.java).value = liveItem
                                 this@BaseMainActivity.stopSinglePlayer()
                             }
                             "unnormalHold", "hold", "busy" -> {  //默认的挂断
@@ -533,11 +533,11 @@ abstract class BaseMainActivity : IActivity() {
 
                                 when (imMsessing.extBean.operation) {
                                     "unnormalHold" -> {
-                                        val liveItem = LiveDataEntity<Any>()
+                                        val liveItem = Item()
                                         liveItem.code = TYPE_HOLD
                                         liveItem.payload = bean
-                                        LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, LiveDataEntity::class.java).run { value = liveItem }
-                                        LiveDataBus.get().with(ConsultWaitActivity::class.java.name, LiveDataEntity::class.java).run { value = liveItem }
+                                        LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, Item::class.java).run { value = liveItem }
+                                        LiveDataBus.get().with(ConsultWaitActivity::class.java.name, Item::class.java).run { value = liveItem }
                                         EventBus.getDefault().post(ImEvent(bean, TYPE_HOLD))
                                         TipDialog(this@BaseMainActivity, "", "对方已挂断，\n请重新进入咨询室", "我知道了", true).show()
                                     }
@@ -548,11 +548,11 @@ abstract class BaseMainActivity : IActivity() {
                                         UIToast.show(mActivity, "挂断")
 
                                         val start = TYPE_HOLD
-                                        val liveItem = LiveDataEntity<Any>()
+                                        val liveItem = Item()
                                         liveItem.code = start
                                         liveItem.payload = bean
-                                        LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, LiveDataEntity::class.java).run { value = liveItem }
-                                        LiveDataBus.get().with(ConsultWaitActivity::class.java.name, LiveDataEntity::class.java).run { value = liveItem }
+                                        LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, Item::class.java).run { value = liveItem }
+                                        LiveDataBus.get().with(ConsultWaitActivity::class.java.name, Item::class.java).run { value = liveItem }
                                         EventBus.getDefault().post(ImEvent(bean, TYPE_HOLD))
                                     }
                                 }
@@ -824,10 +824,10 @@ abstract class BaseMainActivity : IActivity() {
     //通过 LiveDataBus 发送给指定的页面
     private fun sendBroadCast(bean: PacketResponseBean<JsonElement>?, vararg activityName: String) {
         activityName?.map {
-            val  liveItem = LiveDataEntity<Any>()
+            val  liveItem = Item()
             liveItem.code = BaseMainActivity.TYPE_MESSAGE
             liveItem.payload = bean
-            LiveDataBus.get().with(it, LiveDataEntity::class.java).run { value = liveItem }
+            LiveDataBus.get().with(it, Item::class.java).run { value = liveItem }
         }
     }
 

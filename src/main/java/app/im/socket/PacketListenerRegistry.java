@@ -9,9 +9,9 @@ import com.zendemex.health.im.PacketResponseBean;
 
 import app.health.util.HealthLog;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public class PacketListenerRegistry {
 
         // PacketDispatchTask calls each listener with the same type and response; errors are only
         // printed.
-        g0.g(listeners)
-                .a(b.b())
-                .b(new PacketDispatchTask(packetType, packetResponse), Throwable::printStackTrace);
+        Observable.fromIterable(listeners)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PacketDispatchTask(packetType, packetResponse), Throwable::printStackTrace);
     }
 
-    public void unregister(int packetType, PacketListener listener) {
+    public void removeListener(int packetType, PacketListener listener) {
         List<PacketListener> listeners = listenersByType.get(packetType);
         if (listeners == null) {
             return;
@@ -47,7 +47,7 @@ public class PacketListenerRegistry {
         listeners.remove(listener);
     }
 
-    public void register(int packetType, PacketListener listener) {
+    public void addListener(int packetType, PacketListener listener) {
 
         Log.d("register", listenersByType.toString());
         List<PacketListener> listeners = listenersByType.get(packetType);
@@ -82,7 +82,7 @@ public class PacketListenerRegistry {
         }
     }
 
-    public static class PacketDispatchTask implements g_2<PacketListener> {
+    public static class PacketDispatchTask implements Consumer<PacketListener> {
 
         public int type;
         public PacketResponseBean<JsonElement> bean;

@@ -1,0 +1,85 @@
+// Backend stand-in for tests and the start command: chat messages (sent over HTTP, delivered on the IM socket).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * /im/user/sendMessage stores a message (form: targetId, messageType, body = the ChatCommentBean
+ * JSON, businessId) and pushes it to the receiver's socket as type 10305 with the bean as data;
+ * /im/user/getGroupMessages pages the conversation of the caller with targetId, newest first.
+ */
+final class ChatHandler {
+
+    static final int CHAT_PACKET = 10305;
+    static final int PAGE = 20;
+
+    private ChatHandler() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/im/user/sendMessage", ChatHandler::sendMessage);
+        server.route("/im/user/getGroupMessages", ChatHandler::groupMessages);
+    }
+
+    /** Stores the message with the sender filled in from the session and pushes it to targetId. */
+    static Object sendMessage(Call call) throws BackendServer.Fail {
+        State.User sender = call.requireUser();
+        String targetId = call.require("targetId");
+        if (call.state.user(targetId) == null) {
+            throw new BackendServer.Fail(0, "用户不存在");
+        }
+        JsonObject body = Call.json(call.param("body"));
+        body.addProperty("fromId", sender.displayId);
+        body.addProperty("targetId", targetId);
+        String messageType = call.param("messageType");
+        if (messageType != null) {
+            body.addProperty("messageType", messageType);
+        }
+        if (!body.has("user") || !body.get("user").isJsonObject()) {
+            JsonObject user = new JsonObject();
+            user.addProperty("imUserId", sender.displayId);
+            user.addProperty("nickName", sender.nickName);
+            user.addProperty("avatar", sender.avatar);
+            body.add("user", user);
+        }
+        State.ChatMessage message = call.state.addChatMessage(sender.displayId, targetId,
+                call.param("businessId"), body);
+        body.addProperty("newMsgId", message.id);
+        int delivered = call.server.im() == null ? 0 : call.server.im().push(targetId, CHAT_PACKET, body);
+        JsonObject data = new JsonObject();
+        data.addProperty("newMsgId", message.id);
+        data.addProperty("delivered", delivered);
+        return data;
+    }
+
+    /** A page of {type: 10305, data: bean}; cursor = how many newer messages the caller already has; hasMore 1/0. */
+    static Object groupMessages(Call call) throws BackendServer.Fail {
+        State.User caller = call.requireUser();
+        String targetId = call.require("targetId");
+        int cursor;
+        try {
+            cursor = Integer.parseInt(call.param("cursor", "0"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "cursor 错误");
+        }
+        List<State.ChatMessage> all = call.state.chatMessages(caller.displayId, targetId);
+        JsonArray list = new JsonArray();
+        int end = Math.max(0, all.size() - cursor);
+        int start = Math.max(0, end - PAGE);
+        for (int i = end - 1; i >= start; i--) {
+            JsonObject packet = new JsonObject();
+            packet.addProperty("type", CHAT_PACKET);
+            packet.add("data", all.get(i).body);
+            list.add(packet);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("cursor", cursor + list.size());
+        data.addProperty("count", list.size());
+        data.addProperty("hasMore", start > 0 ? 1 : 0);
+        return data;
+    }
+}
