@@ -20,4 +20,9 @@ public class StatsTracker {
             MobclickAgent.onPause(context);
         }
     }
+
+    /** The signed-in user is gone (logged out or logged in elsewhere): statistics stop naming them. */
+    public static void clear() {
+        MobclickAgent.onProfileSignOff();
+    }
 }

@@ -1,5 +1,6 @@
 package com.zendemex.base;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,8 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     public AppCompatActivity activity;
     public AppCompatActivity currentActivity;
     public AppCompatActivity mActivity;
+    /** A notice dialog shown over this screen by others (the IM socket's logged-in-elsewhere notice). */
+    public Dialog tipDialog;
 
     private boolean presenterCreated;
     private ProgressDialog loadingDialog;

@@ -28,6 +28,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         initListener();
     }
 
+    /**
+     * The dialogs look up views their own layout holds; declared non-null so Kotlin subclasses
+     * call members on the result as they were written to.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     protected abstract void initView();
 
     protected abstract void initData();

@@ -63,7 +63,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -295,7 +294,7 @@ public class ImSocketClient extends WebSocketListener {
      * @param response  response
      */
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    public void onOpen(WebSocket webSocket, okhttp3.Response response) {
         super.onOpen(webSocket, response);
         // Must be stored before sendLogin(), which returns early while webSocket is null.
         this.webSocket = webSocket;
@@ -351,7 +350,7 @@ public class ImSocketClient extends WebSocketListener {
      * @param response  response
      */
     @Override
-    public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
+    public void onFailure(WebSocket webSocket, Throwable t, @Nullable okhttp3.Response response) {
         // Same teardown as the close callbacks, so a failed socket is never pinged and the state
         // returns to idle.
         super.onFailure(webSocket, t, response);

@@ -275,7 +275,7 @@ public class RtcManager {
 
         @Override
         public void onUserOffline(int uid, int reason) {
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onUserOffline","156","远端用户离开 --- uid is "+uid+"---reason is "+reason,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onUserOffline","156","远端用户离开 --- uid is "+uid+"---reason is "+reason,null,null));
             VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) +" 远端用户离开咨询室 "+reason+"  订单Id " + orderId);
             if (listener != null) {
                 listener.onUserLeft(uid);
@@ -302,7 +302,7 @@ public class RtcManager {
             if (listener != null) {
                 listener.onJoinSuccess(uid);
             }
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onJoinChannelSuccess","125","onJoinChannelSuccess --- uid is "+uid,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onJoinChannelSuccess","125","onJoinChannelSuccess --- uid is "+uid,null,null));
 
             // Per-order logging is skipped when no order is set.
             if(!TextUtils.isEmpty(orderId)){
@@ -319,7 +319,7 @@ public class RtcManager {
                 VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) + " 重新进入频道 channel "+channel+" uid "+uid+" 订单Id " + orderId);
             }
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRejoinChannelSuccess","189","重新加入频道 --- uid is "+uid+">>>channel is "+channel,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRejoinChannelSuccess","189","重新加入频道 --- uid is "+uid+">>>channel is "+channel,null,null));
         }
 
         @Override
@@ -368,7 +368,7 @@ public class RtcManager {
                 VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) + " 离开频道 订单Id " + orderId);
             }
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onLeaveChannel","198","离开频道",null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onLeaveChannel","198","离开频道",null,null));
 
         }
 
@@ -379,7 +379,7 @@ public class RtcManager {
                 VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) +" 网络连接中断，且 SDK 无法在 10 秒内连接服务器 "+"  订单Id " + orderId);
             }
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onConnectionLost","270","网络连接中断，且 SDK 无法在 10 秒内连接服务器 ",null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onConnectionLost","270","网络连接中断，且 SDK 无法在 10 秒内连接服务器 ",null,null));
         }
 
         @Override
@@ -397,7 +397,7 @@ public class RtcManager {
         @Override
         public void onRemoteVideoStateChanged(final int uid, int state, int reason, int elapsed) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed);
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRemoteVideoStateChanged","217","onRemoteVideoStateChanged --- state is "+state+">>>reason is "+reason+">>>>uid is "+uid,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRemoteVideoStateChanged","217","onRemoteVideoStateChanged --- state is "+state+">>>reason is "+reason+">>>>uid is "+uid,null,null));
         }
 
         @Override
@@ -405,7 +405,7 @@ public class RtcManager {
             super.onLocalVideoStateChanged(localVideoState, error);
 
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onLocalVideoStateChanged","225","onRemoteVideoStateChanged --- localVideoState is "+localVideoState+">>>error is "+error,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onLocalVideoStateChanged","225","onRemoteVideoStateChanged --- localVideoState is "+localVideoState+">>>error is "+error,null,null));
 
 
         }
@@ -415,7 +415,7 @@ public class RtcManager {
         public void onRemoteAudioStateChanged(final int uid, int state, int reason, int elapsed) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed);
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRemoteAudioStateChanged","263","远端音频状态发生改变 --- state is "+state+">>>reason is "+reason,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onRemoteAudioStateChanged","263","远端音频状态发生改变 --- state is "+state+">>>reason is "+reason,null,null));
 
             if(!TextUtils.isEmpty(orderId)){
                 VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) + " 远端音频状态发生改变 --- state is "+state+">>>reason is "+reason +" 订单Id " + orderId);
@@ -432,7 +432,7 @@ public class RtcManager {
             super.onConnectionStateChanged(state, reason);
             HealthLog.error("video--","声网 onConnectionStateChanged  " +state);
 
-            LogUtils.INSTANCE.getInstance().saveToLocal(LogUtils.INSTANCE.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onConnectionStateChanged","208","onConnectionStateChanged --- state is "+state+">>>reason is "+reason,null,null));
+            LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001, null, RtcManager.class.getSimpleName(),"onConnectionStateChanged","208","onConnectionStateChanged --- state is "+state+">>>reason is "+reason,null,null));
             if(!TextUtils.isEmpty(orderId)){
                 VideoLogUtils.INSTANCE.saveToLocal(orderId,TimeUtil.Companion.formatTime(System.currentTimeMillis(),13) + " 连接状态变化，state is "+formatState(state)+" reason is "+formatReason(reason) +" 订单Id " + orderId);
             }

@@ -10,7 +10,10 @@ import com.zendemex.base.view.Button
 import com.zendemex.health.R
 import com.zendemex.base.BaseDialog
 
-class ConsultTimeDialog(mContext: Context, var type: Int) : BaseDialog(mContext, R.style.BaseDialog) {
+/**
+ * The five-minute warning of a voice or video session (type 0 listening, 1 consultation); its only button closes it.
+ */
+class ConsultTimeDialog2(mContext: Context, var type: Int) : BaseDialog(mContext, R.style.BaseDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
