@@ -5,4 +5,4 @@ cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -q && apt-get install -y -q aapt android-framework-res unzip
 fi
-exec mvn -B -q clean test "$@"
+exec mvn -B -ntp clean test "$@"
