@@ -72,6 +72,10 @@ final class ChatHandler {
         for (int i = end - 1; i >= start; i--) {
             JsonObject packet = new JsonObject();
             packet.addProperty("type", CHAT_PACKET);
+            packet.addProperty("id", all.get(i).id);
+            packet.addProperty("fromId", all.get(i).fromId);
+            packet.addProperty("toId", all.get(i).targetId);
+            packet.addProperty("creatTime", all.get(i).time);
             packet.add("data", all.get(i).body);
             list.add(packet);
         }

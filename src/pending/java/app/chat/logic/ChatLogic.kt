@@ -700,7 +700,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
     // 视图数据操作
     fun showReportDialog(reportList: MutableList<ReportItemBean>, status: Int) {
         DialogHelper.showReportDialog((context as ChatActivity), status == 1, reportList,
-            onSubmit = { reportReason, reportContent ->
+            sure = { reportReason, reportContent ->
                 (context as ChatActivity).reportMessage(reportReason, reportContent)
             })
     }
