@@ -28,7 +28,7 @@ import app.util2.LogUtils;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -138,7 +138,7 @@ public class RtcVoiceEngine {
         // always comes first.
         EventBusBean eventBusBean = new EventBusBean(10008);
         eventBusBean.object = new VoiceEvent(4);
-        c_2.f().c(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
         VoiceChatSwActivity.launchConsult(
                 activity,
                 strCourseId,
@@ -203,7 +203,7 @@ public class RtcVoiceEngine {
             // Posts event 10008 with VoiceEvent(3) every time a remote user joins.
             EventBusBean eventBusBean = new EventBusBean(10008);
             eventBusBean.object = new VoiceEvent(3);
-            c_2.f().c(eventBusBean);
+            EventBus.getDefault().post(eventBusBean);
         }
 
         //发生错误时回调

@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 import app.common.base.state.ActivityTracker;
 import app.common.base.state.CallSettingsStore;
 import app.common.base.state.model.CallSettings;
-import app.common.main.dialog.RemainingTimeDialog;
-import app.common.main.util.ActivityStack;
+import app.dialog.ConsultTimeDialog2;
+import app.util2.ActivityTaskManager;
 import app.common.main.util.EventReporter;
 import app.common.main.util.rtc.VideoCallManager;
 
@@ -259,10 +259,10 @@ public class VideoService extends AccessibilityService {
                             // A tap opens the call screen unless it is already on top. In that
                             // case the current audio and video switch states and the settings are
                             // pushed into it instead.
-                            if (!(ActivityStack.Companion.getInstance().getTopActivity() instanceof VideoChatSwActivity)) {
+                            if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VideoChatSwActivity)) {
                                 // duration is in seconds and the activity takes milliseconds, e.g.
                                 // 600 s becomes 600000.
-                                VideoChatSwActivity.start(ActivityStack.Companion.getInstance().getTopActivity(), duration * 1000, targetId);
+                                VideoChatSwActivity.start(ActivityTaskManager.Companion.getInstance().getTopActivity(), duration * 1000, targetId);
                             } else {
                                 asyncStatus();
                             }
@@ -295,8 +295,8 @@ public class VideoService extends AccessibilityService {
         // Integer division makes this true while 300 to 359 seconds remain, e.g. 358 / 60 = 5. The
         // flag limits it to one dialog per service instance. A start value of -1 never reaches it.
         if ((duration / 60) == 5 && !showFiveMinuteCountdown) {
-            RemainingTimeDialog callMessage = new RemainingTimeDialog(
-                    ActivityStack.Companion.getInstance().getTopActivity(), 0);
+            ConsultTimeDialog2 callMessage = new ConsultTimeDialog2(
+                    ActivityTaskManager.Companion.getInstance().getTopActivity(), 0);
             callMessage.show();
             showFiveMinuteCountdown = true;
         }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import app.common.base.state.CallSettingsStore;
 import app.common.base.state.model.CallSettings;
-import app.common.main.dialog.RemainingTimeDialog;
-import app.common.main.util.ActivityStack;
-import app.common.main.util.rtc.VoiceCallManager;
+import app.dialog.ConsultTimeDialog2;
+import app.util2.ActivityTaskManager;
+import app.video.agora.RtcVoiceEngine;
 
 import com.ixrorel.basic.log.Log;
 import com.zendemex.health.R;
@@ -146,7 +146,7 @@ public class VoiceService extends AccessibilityService {
         super.onDestroy();
         windowManager.removeView(rootView);
         // Same key as the addTickListener call in onStartCommand.
-        VoiceCallManager.getInstance().removeTickListener(VoiceService.class.getName());
+        RtcVoiceEngine.getInstance().removeCallback(VoiceService.class.getName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -159,7 +159,7 @@ public class VoiceService extends AccessibilityService {
             switch (voiceEvent.start) {
                 case 1:
                 case 2:
-                    VoiceCallManager.getInstance().leaveChannel();
+                    RtcVoiceEngine.getInstance().leaveChannel();
                     stopWindowService();
                     break;
             }
@@ -186,7 +186,7 @@ public class VoiceService extends AccessibilityService {
         tv_duration.setText("剩余：" + (duration / 60));
         // remainingTime1 is the copy the ticks decrement. duration keeps the start value.
         this.remainingTime1 = duration;
-        VoiceCallManager.getInstance().addTickListener(VoiceService.class.getName(), () -> {
+        RtcVoiceEngine.getInstance().addCallback(VoiceService.class.getName(), () -> {
             onCountdownTick();
         });
         // Runs one tick at once, so 2 seconds are taken off at start and count begins at 2.
@@ -231,8 +231,8 @@ public class VoiceService extends AccessibilityService {
                             // The call screen gets the remaining time in milliseconds, e.g. 300 s
                             // becomes 300000. The floating window then closes. A tap while the
                             // screen is already on top only snaps the window.
-                            if (!(ActivityStack.Companion.getInstance().getTopActivity() instanceof VoiceChatSwActivity)) {
-                                VoiceChatSwActivity.start(ActivityStack.Companion.getInstance().getTopActivity(), targetId, remainingTime1 * 1000, coverUrl, userName, businessId);
+                            if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VoiceChatSwActivity)) {
+                                VoiceChatSwActivity.start(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingTime1 * 1000, coverUrl, userName, businessId);
                                 stopWindowService();
                             }
                         }
@@ -267,13 +267,13 @@ public class VoiceService extends AccessibilityService {
         count = count + 2;
         // Resets at 30 or above, so a count that is not a multiple of 2 still resets.
         if (count >= 30) {
-            VoiceCallManager.getInstance().sendCallStatus(2, targetId, businessId);
+            RtcVoiceEngine.getInstance().reportOrder(2, targetId, businessId);
             count = 0;
         }
         // 5分钟倒数
         if ((mRemainingTime == 5) && !showFiveMinuteCountdown) {
-            RemainingTimeDialog remainingTimeDialog = new RemainingTimeDialog(
-                    ActivityStack.Companion.getInstance().getTopActivity(), 0);
+            ConsultTimeDialog2 remainingTimeDialog = new ConsultTimeDialog2(
+                    ActivityTaskManager.Companion.getInstance().getTopActivity(), 0);
             remainingTimeDialog.show();
             showFiveMinuteCountdown = true;
         }
