@@ -1,6 +1,7 @@
 // Backend stand-in for tests and the start command: the server's data (users, SMS codes, sessions, devices), loaded from the seed file.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,6 +75,8 @@ public class State {
     public final JsonObject config;
     public final JsonObject version;
     public final String defaultAvatar;
+    // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
+    public final JsonArray popupAdverts;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
@@ -85,6 +88,7 @@ public class State {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));

@@ -14,6 +14,19 @@ import java.io.File
  * 广告配置类
  */
 object AdvConfig {
+    /** Callers reach the object as AdvConfig.instance. */
+    @JvmField
+    val instance = this
+
+    /** The intent key under which AdvActivity hands the advert's link to the main screen. */
+    object IntentKeys {
+        @JvmStatic
+        fun schemeKey() = advToUrlKey
+
+        @JvmStatic
+        fun getToUrlKey() = advToUrlKey
+    }
+
     /**
      * 缓存的视频文件夹
      */
@@ -187,7 +200,7 @@ object AdvConfig {
             }
             // AdvService is only called when at least one image or video is missing.
             if (uncachedImages.isNotEmpty() || uncachedVideos.isNotEmpty()) {
-                AdvService.starter.enqueue(activity, uncachedImages, uncachedVideos)
+                AdvService.enqueue(activity, uncachedImages, uncachedVideos)
             }
         }
 

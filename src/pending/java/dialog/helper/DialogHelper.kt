@@ -145,7 +145,7 @@ object DialogHelper {
             //登陆逻辑
             true
         }else {
-            ConsultRouter.openLogin(context)
+            ConsultRouter.login(context)
             false
         }
     }

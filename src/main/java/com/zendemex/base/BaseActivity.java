@@ -13,7 +13,9 @@ import com.ixrorel.basic.ui.BasicActivity;
 /**
  * Root of the app's activities. Two families build on it: getLayoutId/getContentView with
  * initPresenter/onFindView/onInitData/onInitView/onSetListener, and initLayout/initView.
- * Either way the layout is set, then initPresenter, then BasicActivity's steps run.
+ * Either way the layout is set, then initPresenter, then BasicActivity's steps run. The first family
+ * also has onHandleBundle (with the saved state, before initPresenter), onLoadExtra (after it) and
+ * onInitDelayed (BasicActivity's delayed onRequestData step).
  */
 public abstract class BaseActivity extends BasicActivity implements View.OnClickListener {
 
@@ -22,6 +24,7 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     public AppCompatActivity mActivity;
 
     private boolean presenterCreated;
+    private Bundle savedState;
     private ProgressDialog loadingDialog;
 
     @Override
@@ -29,6 +32,7 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         activity = this;
         currentActivity = this;
         mActivity = this;
+        savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
     }
 
@@ -59,11 +63,22 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         // Runs once, between the layout and onFindView, so presenters can look up views.
         if (!presenterCreated) {
             presenterCreated = true;
+            onHandleBundle(savedState);
             initPresenter();
+            onLoadExtra();
         }
     }
 
+    public void onHandleBundle(@Nullable Bundle savedInstanceState) {
+    }
+
     public void initPresenter() {
+    }
+
+    public void onLoadExtra() {
+    }
+
+    public void onInitDelayed() {
     }
 
     public void initView() {
@@ -89,6 +104,7 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
 
     @Override
     public void onRequestData() {
+        onInitDelayed();
     }
 
     @Override

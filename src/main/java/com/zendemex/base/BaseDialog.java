@@ -16,8 +16,22 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         this(context, R.style.BaseDialog);
     }
 
+    /** The context the dialog was made with; subclasses size their window from it. */
+    protected Context mContext;
+
     public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+    }
+
+    /** Dips to pixels on the given context's display. */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The display width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
@@ -26,6 +40,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         initView();
         initData();
         initListener();
+    }
+
+    /** The view with that id; non-null as the dialogs' Kotlin code reads it (Dialog's own is @Nullable). */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     protected abstract void initView();

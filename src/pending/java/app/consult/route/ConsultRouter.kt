@@ -5,6 +5,12 @@ import app.util2.UrlRouter
 import com.ixrorel.basic.log.Log
 
 object ConsultRouter {
+    /** Callers reach the object as ConsultRouter.instance or ConsultRouter.getInstance(). */
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     //问诊首页入口
     const val consultHomeUrl1 =
@@ -19,9 +25,10 @@ object ConsultRouter {
         map: Map<String, Any>? = null
     ) {
         Log.d("zdLog", "realLogin")
-        openUrl(context, "", map)
+        openUrl(context, "zdhealth:" + UrlRouter.LOGIN_HEALTH, map)
     }
 
+    @JvmOverloads
     fun openUrl(
         context: Context?,
         url: String?,
@@ -51,7 +58,7 @@ object ConsultRouter {
         // 未传入参数时新建一个参数表
         val params = map ?: LinkedHashMap()
         params["type"] = type
-        this.openUrl(context, "", params)
+        this.openUrl(context, "zdhealth:" + UrlRouter.LOGIN, params)
     }
 
 }

@@ -124,7 +124,7 @@ abstract class IActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestData() {}
+    override fun onRequestData() = super.onRequestData()
 
     private var mSimpleLoadingDialog: SimpleLoadingDialog? = null
 

@@ -29,7 +29,7 @@ import com.zendemex.health.bean.MainAcStateEvent;
 import com.zendemex.health.bean.event.LoginStateEvent;
 import com.zendemex.health.dialog.helper.LoginOutDialogHelper;
 import com.zendemex.health.im.bean.LoginBean;
-import com.zendemex.health.utils.ActivityTaskManager;
+import app.util2.ActivityTaskManager;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -143,8 +143,8 @@ class WebSocketReceiver extends WebSocketListener {
             // The dialog needs the UI thread. With no top activity nothing is shown, and the local
             // logout in showNoticeDialog does not happen either.
             case 10007: {  // 另一台设备登录
-                if (ActivityTaskManager.Companion.get().getTopActivity() != null) {
-                    ActivityTaskManager.Companion.get().getTopActivity().runOnUiThread(() -> {
+                if (ActivityTaskManager.Companion.getInstance().getTopActivity() != null) {
+                    ActivityTaskManager.Companion.getInstance().getTopActivity().runOnUiThread(() -> {
                         showNoticeDialog();
                     });
                 }
@@ -184,7 +184,7 @@ class WebSocketReceiver extends WebSocketListener {
     // 退出登录
     private void goLogout() {
         // Closes every activity except the main one, then signals the main activity with state 0.
-        ActivityTaskManager.Companion.get().removeAllOutMain();
+        ActivityTaskManager.Companion.getInstance().removeAllOutMain();
         EventBus.getDefault().post(new MainAcStateEvent(0));
         Loger.e("somao--", "temp  另一台设备登录   ");
     }

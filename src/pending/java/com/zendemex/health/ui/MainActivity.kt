@@ -289,7 +289,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
 
         //未读消息
         mViewModel.unReadNum.observe(this) {
-            showMessageNotice(it.all, 0, true)
+            setPoint(it.all, 0, true)
         }
     }
 
@@ -326,7 +326,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
      * --显示底部Tab上message的红点
      * --[number] :未读条数，
      */
-    override fun showMessageNotice(number: Int, tag: Int, isAdd: Boolean) {
+    override fun setPoint(number: Int, tag: Int, isAdd: Boolean) {
         if (tag == 0 || tag == 1) {
             mLogic?.setMessageNum(number)
         }else if (tag == 2) {

@@ -26,7 +26,7 @@ import app.health.util.StringUtils
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
-import com.zendemex.health.dialog.PrivacyDialog
+import app.dialog.RegisterPrivacyDialog
 import dialog.helper.DialogHelper
 import com.zendemex.health.handler.GlobalHandler
 import app.request.ConfigRequest
@@ -47,7 +47,7 @@ import kotlin.system.exitProcess
 class SplashActivity : IActivity() {
 
     private var loginViewModel: LoginViewModel? = null
-    private var privacyDialog: PrivacyDialog? = null
+    private var privacyDialog: RegisterPrivacyDialog? = null
 
     private var needInit = false
 
@@ -381,7 +381,7 @@ class SplashActivity : IActivity() {
                             item.videoUrl?.let {
                                 if (it.isNotEmpty()) {
                                     if (AdvConfig.instance.isCached(
-                                            this, it, AdvConfig.instance.getAdvVideoDir()
+                                            this, it, AdvConfig.advVideoDir
                                         )
                                     ) {
                                         cachedData.add(item)
@@ -397,7 +397,7 @@ class SplashActivity : IActivity() {
                                     // are missing from the picture directory. Otherwise its
                                     // missing URLs are queued.
                                     val url = AdvConfig.instance.filterUncachedUrlsIn(
-                                        this, it, AdvConfig.instance.getAdvPicDir()
+                                        this, it, AdvConfig.advPicDir
                                     )
                                     if (url.isEmpty()) {
                                         cachedData.add(item)
@@ -425,7 +425,7 @@ class SplashActivity : IActivity() {
 
                     //当前时间 - 最近一次展示时间 < advert_time：网络请求、跳转主页
                     val lastShowAdvTime =
-                        UserDefaults.getInstance().getValue(AdvConfig.instance.getAdvLastShowTimeKey(), 0L)
+                        UserDefaults.getInstance().getValue(AdvConfig.advLastShowTimeKey, 0L)
                     // 0 means no advert has been shown yet, so one is shown without the interval
                     // check.
                     if (lastShowAdvTime == 0L) {
@@ -475,7 +475,7 @@ class SplashActivity : IActivity() {
                 this,
                 null,
                 AdvConfig.instance.getLocalPath(
-                    this, videoUrl, AdvConfig.instance.getAdvVideoDir()
+                    this, videoUrl, AdvConfig.advVideoDir
                 ),
                 data.type,
                 data.skip,
@@ -488,7 +488,7 @@ class SplashActivity : IActivity() {
             AdvActivity.start(
                 this,
                 AdvConfig.instance.getLocalPaths(
-                    this, pics, AdvConfig.instance.getAdvPicDir()
+                    this, pics, AdvConfig.advPicDir
                 ),
                 null,
                 data.type,
@@ -500,7 +500,7 @@ class SplashActivity : IActivity() {
         }
         // Stored when the advert screen starts, and read by the interval check in showAdvert.
         UserDefaults.getInstance().setValue(
-            AdvConfig.instance.getAdvLastShowTimeKey(), System.currentTimeMillis()
+            AdvConfig.advLastShowTimeKey, System.currentTimeMillis()
         )
         finish()
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zendemex.base.view.dialog.Dialogs;
 import com.zendemex.health.R;
-import com.zendemex.health.utils.ActivityTaskManager;
+import app.util2.ActivityTaskManager;
 
 /**
  * 强制下线 弹窗帮助类
@@ -42,7 +42,7 @@ public class LoginOutDialogHelper {
         if (mDialog != null) {
             mDialog = null;
         }
-        mDialog = Dialogs.getCustomDialog(ActivityTaskManager.Companion.get().getTopActivity(), R.layout.dialog_wx_bind_layout, (view, dialog) -> {
+        mDialog = Dialogs.getCustomDialog(ActivityTaskManager.Companion.getInstance().getTopActivity(), R.layout.dialog_wx_bind_layout, (view, dialog) -> {
             TextView txtDesc = view.findViewById(R.id.txt_desc);
             txtDesc.setText("您的账号已经在其他设备登录，本设备账号自动退出");
             TextView txtTitle = view.findViewById(R.id.txt_title);

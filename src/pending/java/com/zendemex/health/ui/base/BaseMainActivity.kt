@@ -588,7 +588,7 @@ abstract class BaseMainActivity : IActivity() {
         }
 
         SocketManager.getInstance().listenerRegistry.addListener(10305, messageListener)
-        afterRequestData()
+        super.onRequestData()
     }
     private fun stopService(action: String) {
         val service = Intent()
