@@ -6,6 +6,10 @@ import app.util3.AppContextHolder
 
 @Suppress("unused")
 object ResourceUtils {
+    /** Callers reach the object as ResourceUtils.instance. */
+    @JvmField
+    val instance = this
+
 
     fun getColor(
         color: Int,

@@ -7,6 +7,10 @@ import app.util3.AppContextHolder
 @Suppress("unused")
 /** 屏幕相关工具类 */
 object ScreenUtils2 {
+    /** Callers reach the object as ScreenUtils2.instance. */
+    @JvmField
+    val instance = this
+
 
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)

@@ -7,6 +7,10 @@ import java.util.Deque
 
 @Suppress("unused")
 object ViewUtils {
+    /** Callers reach the object as ViewUtils.instance. */
+    @JvmField
+    val instance = this
+
 
     /**
      * Breadth-first, so the shallowest match wins and the root itself is checked first; a null

@@ -30,7 +30,7 @@ import com.zendemex.health.ui.message.MessageFragment
 import app.health.util.PermissionUtils
 import app.health.util.UrlUtils
 import app.dialog.HomeAdDialog
-import app.dialog.NullableHolder
+import app.dialog.NotificationDialog
 import app.util2.UrlRouter
 import dialog.helper.DialogHelper
 import app.ui.tabs.TabLayout
@@ -221,8 +221,8 @@ class HomeTabLogic(
          *   - 切换到"我的" Tab 时，刷新对应 Fragment 的数据
          *   - 切换到"首页" Tab 时，调 refreshData() 刷新首页
          */
-        bottomTabLayout.addOnTabSelectedListener(object : TabLayout.TabChangeListener<RainTabBottomInfo<*>> {
-            override fun onTabChanged(index: Int, preInfo: RainTabBottomInfo<*>, nextInfo: RainTabBottomInfo<*>) {
+        bottomTabLayout.addOnTabSelectedListener(object : TabLayout.TabChangeListener<RainTabBottomInfo<*>?> {
+            override fun onTabChanged(index: Int, preInfo: RainTabBottomInfo<*>?, nextInfo: RainTabBottomInfo<*>?) {
                 // Updated on every change event, including taps that the login check blocks.
                 preClickTime = System.currentTimeMillis()
 
@@ -267,7 +267,7 @@ class HomeTabLogic(
 
 
         //设置 Fragment 容器和底部导航的联动
-        val myPagerAdapter = TabFragmentSwitcher(provider.getSupportFragmentManager(), tabList)
+        val myPagerAdapter = TabFragmentSwitcher(provider.supportFragmentManager, tabList)
         // The adapter must be set before setCurrentItem, so the page for the restored index
         // exists.
         layout.setAdapter(myPagerAdapter)
@@ -301,7 +301,7 @@ class HomeTabLogic(
         if (!isFind) {
             // The dialog is kept in a field so the positive action can dismiss it, and so
             // dismissDialog and getNotificationDialog can reach it.
-            notificationDialog = DialogHelper.showActionDialog(
+            notificationDialog = DialogHelper.showNotificationDialog(
                 context, {
                     val intent = Intent()
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -474,9 +474,9 @@ class HomeTabLogic(
     }
 
     // 通知权限弹窗
-    private var notificationDialog: NullableHolder? = null
+    private var notificationDialog: NotificationDialog? = null
 
-    fun getNotificationDialog(): NullableHolder? {
+    fun getNotificationDialog(): NotificationDialog? {
         return notificationDialog
     }
 

@@ -110,7 +110,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
                     ConsultRouter.openByType(this)
                     return
                 }
-                if (mLogic?.notificationDialog==null)
+                if (mLogic?.getNotificationDialog()==null)
                     saveImei()
 
             }

@@ -22,7 +22,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.AnalysisUtil
 import com.zendemex.health.bean.CheckVersionBean
 import com.zendemex.health.bean.MainAcStateEvent
-import com.zendemex.health.dialog.NotificationDialog
+import app.dialog.NotificationDialog
 import com.zendemex.health.service.LocalService
 import com.zendemex.health.service.RemoteService
 import com.zendemex.health.ui.WebActivity
@@ -108,7 +108,7 @@ class DrMainActivity : BaseMainActivity() {
             NotificationManagerCompat.from(this).areNotificationsEnabled()
         // Prompts only while notifications are disabled for this app.
         if (!notificationNotice) {
-            mNotificationDialog = DialogHelper.showActionDialog(this, {
+            mNotificationDialog = DialogHelper.showNotificationDialog(this, {
                 val intent = Intent()
                 // API 26 and above open the app details screen, which needs a package URI. Older
                 // versions use the notification settings action with the app_package and app_uid

@@ -24,7 +24,7 @@ import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.ui.WebActivity
 import com.zendemex.ws.ui.DrMainActivity
 import app.health.util.HealthLog
-import com.zendemex.base.util.UrlUtils
+import app.health.util.UrlUtils
 import app.request.ContactShareHelper
 import app.request.WeChatTokenTask
 import app.consult.route.ConsultRouter

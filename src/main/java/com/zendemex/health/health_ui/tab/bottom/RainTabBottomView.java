@@ -263,11 +263,11 @@ public class RainTabBottomView extends RelativeLayout implements IndexedTabListe
 
         // Folder in assets for images that the animation files reference.
         lottieView.setImageAssetsFolder("images");
-        lottieView.a();
+        lottieView.cancelAnimation();
         lottieView.clearAnimation();// 取消动画
         lottieView.setAnimation(path);
         lottieView.setRepeatCount(0); // 设置动画重复次数，0就是播放一次
-        lottieView.h();
+        lottieView.playAnimation();
     }
 
     @Override
