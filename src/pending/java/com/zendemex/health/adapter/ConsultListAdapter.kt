@@ -19,7 +19,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultListEntity
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity
 import com.zendemex.health.utils.RxTimer
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.utils.setTextStyle
 import com.zendemex.health.utils.toStringPrice
 import app.web.bridge.ButtonStyler
@@ -307,23 +307,23 @@ class ConsultListAdapter(
             button.gravity = Gravity.CENTER
             button.setOnClickListener(object:View.OnClickListener {
                 override fun onClick(view: View?) {
-                    // A scheme that SchemeUtil cannot resolve makes the button only record the
+                    // A scheme that UrlRouter cannot resolve makes the button only record the
                     // click.
-                    if (SchemeUtil.get()
-                            .getURL(data.scheme) == null
+                    if (UrlRouter.getInstance()
+                            .parseUrl(data.scheme) == null
                     ) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                         return
                     }
 
-                    if ((SchemeUtil.get()
-                            .getURL(data.scheme).path == "/delete/order")
+                    if ((UrlRouter.getInstance()
+                            .parseUrl(data.scheme).path == "/delete/order")
                     ) {
                         // index is the adapter position captured at bind time, not at click time.
                         deleteOrder?.invoke(orderId, index)
                     } else {
-                        if (SchemeUtil.get()
-                                .getURL(data.scheme).path == "/consult/order_into_room"
+                        if (UrlRouter.getInstance()
+                                .parseUrl(data.scheme).path == "/consult/order_into_room"
                         ) {
                             // A registered inWaitRoom handler takes over entering the room.
                             // Without one, the scheme is opened directly.
@@ -340,7 +340,7 @@ class ConsultListAdapter(
                                     )
                                 )
                             } else {
-                                SchemeUtil.get().openScheme(
+                                UrlRouter.getInstance().openScheme(
                                     mContext,
                                     data.scheme,
                                     ChatCommentBean.UserBean(
@@ -352,7 +352,7 @@ class ConsultListAdapter(
                             }
 
                         } else {
-                            SchemeUtil.get().openScheme(
+                            UrlRouter.getInstance().openScheme(
                                 mContext, data.scheme, ChatCommentBean.UserBean(
                                     bean!!.ext!!.userId, bean.ext!!.nickName, bean.ext!!.covers!![0].images?.s
                                 ), true

@@ -6,7 +6,7 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
 import com.zendemex.health.bean.BannerSchoolBean
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 
 class MusicBannerAdapter(val mContext: Context) : BaseRecycleAdapter<BannerSchoolBean>(mContext, true) {
 
@@ -23,7 +23,7 @@ class MusicBannerAdapter(val mContext: Context) : BaseRecycleAdapter<BannerSchoo
         holder.rootView.setOnClickListener {
             // A null scheme makes the click do nothing.
             if (bean.scheme != null) {
-                SchemeUtil.get().startScheme(mcontext, bean.scheme)
+                UrlRouter.getInstance().openUrl(mcontext, bean.scheme)
             }
         }
     }

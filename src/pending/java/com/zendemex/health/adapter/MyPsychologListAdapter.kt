@@ -8,7 +8,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.view.Button
 import com.zendemex.health.R
 import com.zendemex.health.bean.MyPsychologListEntity
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.utils.setTextStyle
 import com.zendemex.health.utils.toStringPrice
 
@@ -54,7 +54,7 @@ class MyPsychologListAdapter(mcontext: Context, var start: Int) : BaseRecycleAda
 
         (viewHolder.getView(R.id.btn_check) as Button).setOnClickListener {
             // The row's scheme decides where the button leads.
-            SchemeUtil.get().startScheme(mcontext, bean?.scheme)
+            UrlRouter.getInstance().openUrl(mcontext, bean?.scheme)
 
         }
         // 已有 N 人测试

@@ -8,7 +8,7 @@ import app.config.AppConstants
 import app.util3.AppContextHolder
 import app.health.util.HealthLog
 import app.network.NetworkUtil
-import app.util.SchemeUtil
+import app.util2.UrlRouter
 import com.ixrorel.basic.view.UIToast
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -50,10 +50,10 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
             // The origin URL may arrive as the literal text "null", which is treated the same as
             // no URL, so nothing is parsed.
             if (!mOriginScheme.isNullOrEmpty() && mOriginScheme != "null") {
-                val query = SchemeUtil.getInstance().parseUrl(mOriginScheme)
+                val query = UrlRouter.getInstance().parseUrl(mOriginScheme)
                 // pageType and originUrl are dropped here, so every remaining query parameter is
                 // sent with each card request.
-                mCommonParams = SchemeUtil.getParamsMap(query).toList()
+                mCommonParams = UrlRouter.parseQuery(query).toList()
                     .filter { it.first != "pageType" && it.first != "originUrl" }.toMap()
                 for ((key, value) in mCommonParams!!) {
                     if (key == "appBusinessId")

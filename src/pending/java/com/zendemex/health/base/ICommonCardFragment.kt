@@ -26,7 +26,7 @@ import com.zendemex.health.framework.lifecycle.IRefreshViewModel
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.ui.common.adapter.ICommonAdapter
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.widget.MusicEmptyView
 import kotlinx.android.synthetic.main.fragment_base_common_list.*
 import java.io.Reader
@@ -157,8 +157,8 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             // scheme.
             if (!mOriginScheme.isNullOrEmpty() && mOriginScheme != "null") {
                 mOriginScheme?.let {
-                    val uri = SchemeUtil.getInstance().parseUrl(it)
-                    val dataMap = SchemeUtil.getParamsMap(uri)
+                    val uri = UrlRouter.getInstance().parseUrl(it)
+                    val dataMap = UrlRouter.parseQuery(uri)
                     //去掉pageType和originUrl参数
                     val keyMap = dataMap.filterKeys {
                         it != "pageType"

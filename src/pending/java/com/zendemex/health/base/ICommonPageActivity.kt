@@ -33,7 +33,7 @@ import com.zendemex.base.util.NetworkUtil
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.common.image.ImageLoadListener
-import com.zendemex.common.util.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.bean.FunItem
@@ -261,7 +261,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
             // request parameters. An appBusinessId among them overrides the intent extra. Example:
             // {pageType=a, appBusinessId=102, id=7} gives commonParams {appBusinessId=102, id=7}
             // and appBusinessId "102".
-            var prams: Map<String, String> = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parse(it))
+            var prams: Map<String, String> = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(it))
             var filterBusinessId: Map<String, String> =
                 prams.filterNot { it.key == "pageType" }
             var filterOriginUrl: Map<String, String> =
@@ -574,7 +574,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
                  // The literal "null" is treated as no scheme.
                  if (funItem.scheme.isNullOrEmpty() || funItem.scheme == "null")
                      return@let
-                 SchemeUtil.getInstance().startScheme(this@ICommonPageActivity, funItem.scheme)
+                 UrlRouter.getInstance().openUrl(this@ICommonPageActivity, funItem.scheme)
              }
          })
         return simpleView

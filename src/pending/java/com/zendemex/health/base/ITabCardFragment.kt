@@ -12,7 +12,7 @@ import lib.shared.base.util.LogUtil
 import app.core.common.image.ImageLoadListener
 import app.core.common.util.ClickDebounceListener
 import app.core.common.util.JsonUtil
-import app.core.common.util.SchemeUtil
+import app.util2.UrlRouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
@@ -131,7 +131,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
         val originScheme = mOriginScheme
         // The literal string "null" counts as no scheme, the same as null or empty.
         if (!originScheme.isNullOrEmpty() && originScheme != "null") {
-            val params = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parse(originScheme))
+            val params = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(originScheme))
             //去掉 pageType 与 originUrl 参数
             val params1 = LinkedHashMap<String, String>()
             params.entries.forEach { (key, values) ->
@@ -295,7 +295,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
         view.setOnClickListener {
             // Taps do nothing for an empty scheme or the string "null".
             if (!data.scheme.isNullOrEmpty() && data.scheme != "null") {
-                SchemeUtil.getInstance().open(requireContext(), data.scheme!!)
+                UrlRouter.getInstance().openUrl(requireContext(), data.scheme!!)
             }
         }
         return view

@@ -32,7 +32,7 @@ import com.zendemex.health.bean.FunItem
 import com.zendemex.health.handler.GlobalHandler
 import app.listener2.ImageLoadLogger
 import app.util2.GsonUtils
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.widget.MusicEmptyView
 import com.zendemex.health.widget.card.BannerCardView
 import com.zendemex.health.widget.card.HotNewsCardView
@@ -311,7 +311,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
         // 存在透传参数
         if (!mOriginScheme.isNullOrEmpty() && mOriginScheme != "null") {
             val params =
-                SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(mOriginScheme))
+                UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(mOriginScheme))
 
             // 容错 防止 page_type 参数
             mCommonParams = params.filterNot { it.key == PAGE_TYPE_KEY }
@@ -682,7 +682,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
             item.scheme?.let {
                 // An empty scheme or the text "null" makes the tap do nothing.
                 if (it.isNotEmpty() && it != "null") {
-                    SchemeUtil.getInstance().openUrl(this, it)
+                    UrlRouter.getInstance().openUrl(this, it)
                 }
 
             }

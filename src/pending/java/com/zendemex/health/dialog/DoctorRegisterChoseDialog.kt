@@ -32,7 +32,7 @@ import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.listener.ClickDebounceListener
 import com.zendemex.health.net.HttpClient
-import com.zendemex.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
 import com.zendemex.health.view.scroll.helper.AutoScrollHelper
@@ -187,7 +187,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         }
         val url =
             "zdhealth://doctor/register/patient/message?depId=${depId}" + "$depName&doctorName=${doctorName}&doctorId=${doctorDetailBean?.doctorId}&hospital=${hospitalBean?.hospitalName}&address=${hospitalBean?.address}&scheduleId=$scheduleId&dayType=$dayType&messageType=0&timeStamp=$timeStamp$week"
-        SchemeRouter.open(context, url)
+        ConsultRouter.openUrl(context, url)
         if (handler == null) {
             handler = GlobalHandler(Looper.getMainLooper(), this)
         }
@@ -276,7 +276,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
 
                     checkTimeConflict()
                 } else {
-                    SchemeRouter.jumpLogin(mContext)
+                    ConsultRouter.login(mContext)
                     dismiss()
                 }
             }, 1000L)

@@ -6,7 +6,7 @@ import com.umeng.message.UmengNotifyClickActivity
 import com.zendemex.base.util.Loger
 import com.zendemex.health.R
 import com.zendemex.health.ui.MainActivity
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import org.json.JSONObject
 
 class UmPushActivity : UmengNotifyClickActivity(){
@@ -26,7 +26,7 @@ class UmPushActivity : UmengNotifyClickActivity(){
             if (url.isEmpty()){
                 startActivity(Intent(this,MainActivity::class.java))
             }else {
-                SchemeUtil.get().startScheme(this, url)
+                UrlRouter.getInstance().openUrl(this, url)
             }
 
             finish()

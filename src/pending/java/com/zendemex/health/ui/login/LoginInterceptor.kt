@@ -22,7 +22,7 @@ import app.health.util.HealthLog
 import app.health.util.toRouteUrl
 import app.login.LoginConfig
 import app.util2.AppContext
-import app.util2.SchemeUtil
+import app.util2.UrlRouter
 import app.util3.ResourceUtils
 import app.util3.ScreenUtils2
 import com.alibaba.fastjson.JSON
@@ -142,9 +142,9 @@ class LoginInterceptor(
         // The literal text "null" is treated like an empty url, so mParams stays null and
         // mChildScheme stays "".
         if (!url.isNullOrEmpty() && url != "null") {
-            val builder = SchemeUtil.getInstance()
-            val parseUrl = builder.getURL(url)
-            mParams = SchemeUtil.parseQuery(parseUrl)
+            val builder = UrlRouter.getInstance()
+            val parseUrl = builder.parseUrl(url)
+            mParams = UrlRouter.parseQuery(parseUrl)
             if (!mParams.isNullOrEmpty()) {
                 mChildScheme = (mParams!!["childScheme"]).toString()
             }

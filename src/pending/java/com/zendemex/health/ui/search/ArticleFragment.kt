@@ -12,7 +12,7 @@ import com.zendemex.base.network.FormTask
 import com.zendemex.health.R
 import com.zendemex.health.adapter.UniversityAdapter
 import com.zendemex.health.bean.UniversityFeedBean
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
 class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
@@ -49,7 +49,7 @@ class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
 
         mBaseAdapter.setOnItemClickListener(recy_list,object : OnItemClickListener{
             override fun onItemClick(type: Int, v: View?, position: Int) {
-                SchemeUtil.get().startScheme(context, (mBaseAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
+                UrlRouter.getInstance().openUrl(context, (mBaseAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
             }
         })
     }

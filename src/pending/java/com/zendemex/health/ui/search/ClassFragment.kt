@@ -15,7 +15,7 @@ import com.zendemex.health.R
 import com.zendemex.health.adapter.SchoolCourseAdapter
 import com.zendemex.health.bean.CmsAlbumBean
 import com.zendemex.health.ui.home.school.SchoolDetailActivity
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
 class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
@@ -45,10 +45,10 @@ class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
         super.onSetListener(v)
         mBaseAdapter.setOnItemClickListener(recy_list,object :OnItemClickListener{
             override fun onItemClick(type: Int, v: View?, position: Int) {
-                // An item with a non-empty scheme opens through SchemeUtil. Otherwise it opens
+                // An item with a non-empty scheme opens through UrlRouter. Otherwise it opens
                 // SchoolDetailActivity directly.
                 if (StringUtils.isNotEmpty((mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme))
-                    SchemeUtil.get().startScheme(activity,(mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme)
+                    UrlRouter.getInstance().openUrl(activity,(mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme)
                 else{
                     val intent = Intent(activity, SchoolDetailActivity::class.java)
                     // SchoolDetailActivity must read these same extra keys, "albumId" and "title".

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
-import lib.util.common.tools.SchemeUtil
+import app.util2.UrlRouter
 
 import com.ixrorel.basic.log.Log
 import com.zendemex.health.R
@@ -48,8 +48,8 @@ class VideoListActivity : IActivity() {
         // originUrl may arrive as the literal text "null". Without a usable scheme, no fragment is
         // added and mDoctorId stays null.
         if (mOriginScheme != null && mOriginScheme != "null" && !mOriginScheme.isNullOrEmpty()) {
-            val uri = SchemeUtil.getInstance().parseUrl(mOriginScheme);
-            val paramMap = SchemeUtil.getParamsMap(uri)
+            val uri = UrlRouter.getInstance().parseUrl(mOriginScheme);
+            val paramMap = UrlRouter.parseQuery(uri)
             // pageType and originUrl are left out of mCommonParams.
             mCommonParams = paramMap.filter {
                 it.key != "pageType"

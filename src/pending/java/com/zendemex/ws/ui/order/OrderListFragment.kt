@@ -18,7 +18,7 @@ import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.handler.GlobalHandler
 import app.push.config.PushConstants
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.utils.init
 import com.zendemex.ws.adapter.OrderListAdapter
 import com.zendemex.ws.bean.DrOrderListBean
@@ -93,9 +93,9 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
             textView.isSelected = (StringUtils.isEqual("#FFFFFF", buttonVo.textColor)
                     || StringUtils.isEqual("#FFFFFFFF", buttonVo.textColor))
             textView.setOnClickListener { _ ->
-                if (SchemeUtil.get().getURL(buttonVo.scheme).path == "/consult/order_into_room") {
+                if (UrlRouter.getInstance().parseUrl(buttonVo.scheme).path == "/consult/order_into_room") {
                     if (PushConstants.PushFlags.enabled) {
-                        SchemeUtil.get().openUrl(mContext, buttonVo.scheme)
+                        UrlRouter.getInstance().openUrl(mContext, buttonVo.scheme)
                     } else {
                         // 未就绪时先显示加载，5秒后再检查一次
                         view?.findViewById<AutoClearAnimationFrameLayout>(R.id.loading_view)
@@ -112,14 +112,14 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
                                     clearViews()
                                 }
                             if (PushConstants.PushFlags.enabled) {
-                                SchemeUtil.get().openUrl(mContext, buttonVo.scheme)
+                                UrlRouter.getInstance().openUrl(mContext, buttonVo.scheme)
                             } else {
                                 UIToast.show(requireContext(), "网络不稳定，请切换网络重试")
                             }
                         }, 5000)
                     }
                 } else {
-                    SchemeUtil.get().openUrl(mContext, buttonVo.scheme)
+                    UrlRouter.getInstance().openUrl(mContext, buttonVo.scheme)
                 }
             }
         }

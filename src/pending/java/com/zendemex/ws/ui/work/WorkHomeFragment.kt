@@ -15,7 +15,7 @@ import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.manager.ImLoginManager
 import com.zendemex.health.socket.SocketManager
 import com.zendemex.health.utils.AppActivityManager
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.utils.StatisticsUtil
 import com.zendemex.health.utils.initRecycler
 
@@ -101,12 +101,12 @@ class WorkHomeFragment : BaseFragment() {
             ll_consult.visibility = View.VISIBLE
             recyclerView0.initRecycler(mActivity, consultantAdapter)
             consultantAdapter.setOnSchemeClick { url ->
-                val parse = SchemeUtil.get().getURL(url)
+                val parse = UrlRouter.getInstance().parseUrl(url)
                 // Only this path needs the socket. If it is down, wait 5000 ms once, then open the
                 // room if connected or show a toast otherwise.
                 if (parse.path == "/consult/order_into_room") {
                     if (SocketManager.State.connected) {
-                        SchemeUtil.get().open(requireActivity(), url)
+                        UrlRouter.getInstance().openUrl(requireActivity(), url)
                     } else {
                         // Safe-call because the view may be gone. The delayed runnable is also
                         // dropped in onDestroyView.
@@ -121,14 +121,14 @@ class WorkHomeFragment : BaseFragment() {
                                 it.stopAnim()
                             }
                             if (SocketManager.State.connected) {
-                                SchemeUtil.get().open(requireActivity(), url)
+                                UrlRouter.getInstance().openUrl(requireActivity(), url)
                             } else {
                                 UIToast.show(requireContext(), "网络不稳定，请切换网络重试")
                             }
                         }, 5000)
                     }
                 } else {
-                    SchemeUtil.get().open(requireActivity(), url)
+                    UrlRouter.getInstance().openUrl(requireActivity(), url)
                 }
             }
             // initRecycler runs first. The seven-column grid set next replaces the layout manager

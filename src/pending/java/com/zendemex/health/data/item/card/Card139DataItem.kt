@@ -19,7 +19,7 @@ import app.common.core.util.ImageLoader
 import app.common.core.util.JsonUtil
 import app.common.core.util.ProvinceDialog
 import app.common.core.list.item.ListItem
-import app.common.core.router.SchemeRouter
+import app.consult.route.ConsultRouter
 
 class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
     ListItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
@@ -75,7 +75,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                                         // The literal text "null" is treated the same as a missing
                                         // scheme, so no jump happens.
                                         if (!scheme.isNullOrEmpty() && !"null".equals(scheme)) {
-                                            SchemeRouter.jump(
+                                            ConsultRouter.openUrl(
                                                 holder.itemView.context,
                                                 scheme
                                             )
@@ -94,7 +94,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                                     override fun onClick(v: View?) {
                                         val scheme = items[0].scheme
                                         if (!scheme.isNullOrEmpty() && !"null".equals(scheme)) {
-                                            SchemeRouter.jump(
+                                            ConsultRouter.openUrl(
                                                 holder.itemView.context,
                                                 scheme
                                             )

@@ -13,7 +13,7 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
-import f.app.common.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import f.app.common.ui.screen.ScreenUtils
 import f.app.common.util.ClickDebounceListener
 import f.app.common.util.DensityUtils
@@ -154,7 +154,7 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
                 // The listener is replaced on every bind, so it always routes to the current
                 // item's scheme.
                 itemView.setOnClickListener(ClickDebounceListener(listener = {
-                    SchemeRouter.jump(itemView.context, scheme)
+                    ConsultRouter.openUrl(itemView.context, scheme)
                 }))
             }
         } catch (e: Exception) {

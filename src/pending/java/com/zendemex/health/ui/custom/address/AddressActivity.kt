@@ -6,7 +6,7 @@ import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zendemex.health.ui.custom.address.add.AddAddressFragment
 import com.zendemex.health.ui.custom.address.list.AddressListFragment
 import common.lib.app.config.keys.ArgKeys
-import common.lib.core.util.SchemeUtil
+import app.util2.UrlRouter
 
 class AddressActivity : IFragmentReplaceActivity() {
 
@@ -58,8 +58,8 @@ class AddressActivity : IFragmentReplaceActivity() {
         // A missing scheme, an empty one or the literal text "null" skips this branch and reads
         // plain intent extras below.
         if (!originScheme.isNullOrEmpty()&&originScheme!="null"){
-            val params = originScheme?.let { SchemeUtil.getInstance().parseUri(it) }
-            val map = SchemeUtil.getParamsMap(params)
+            val params = originScheme?.let { UrlRouter.getInstance().parseUrl(it) }
+            val map = UrlRouter.parseQuery(params)
             // The platform and origin-scheme keys are dropped, so only the remaining parameters
             // reach setParams.
             val litemData2 = map.filter {

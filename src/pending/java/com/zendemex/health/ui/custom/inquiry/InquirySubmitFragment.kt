@@ -46,7 +46,7 @@ import com.zendemex.health.recycler.item.inquiry.PatientResultItem
 import com.zendemex.health.recycler.item.inquiry.PictureAddItem
 import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
-import com.zendemex.health.router.scheme.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.support.utils.ColorUtils
 import com.zendemex.health.support.utils.DensityUtils
 import com.zendemex.health.support.utils.MobileUtils
@@ -335,7 +335,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
                 // 打开订单链接
                 val data = mutableMapOf<String, Any>()
                 data["fromPage"] = "问诊单提交"
-                SchemeRouter.open(
+                ConsultRouter.openUrl(
                     requireActivity(),
                     order.scheme,
                     data

@@ -29,7 +29,7 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
 import com.zendemex.health.health_ui.common.HealthDataItem
 import com.zendemex.health.list.adapter.item.PicItem
-import com.zendemex.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.InquiryViewModel
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.ImageLoader
@@ -70,7 +70,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
             }
         }
         if (isAllGranted) {
-            SchemeRouter.navigate(requireActivity(), mInquiryDetailBean?.inRoomSchemeP)
+            ConsultRouter.openUrl(requireActivity(), mInquiryDetailBean?.inRoomSchemeP)
         } else {
             // 申请权限失败
             ToastUtils.show(AppHolder.getApplication()!!, "")
@@ -128,7 +128,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
         view?.findViewById<AppCompatTextView>(R.id.tv_order)?.setOnClickListener(
             ClickDebounceListener(
                 {
-                    SchemeRouter.navigate(requireActivity(), mInquiryDetailBean?.orderDetailScheme)
+                    ConsultRouter.openUrl(requireActivity(), mInquiryDetailBean?.orderDetailScheme)
                 }
             )
         )
@@ -201,7 +201,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
                                 tv.setTextColor(ColorUtils.getColor(R.color.color_654EA3))
                                 tv.setOnClickListener(ClickDebounceListener(
                                     {
-                                        SchemeRouter.navigate(requireActivity(),t)
+                                        ConsultRouter.openUrl(requireActivity(),t)
                                     }
                                 ))
                                 tv.setPadding(ScreenUtils.dpToPx(4F), ScreenUtils.dpToPx(4F), ScreenUtils.dpToPx(4F), ScreenUtils.dpToPx(4F))
@@ -216,7 +216,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
             requireView().findViewById<AppCompatTextView>(R.id.tv_action).setOnClickListener(
                 ClickDebounceListener(
                     {
-                        SchemeRouter.navigate(requireActivity(), inquiryDetailBean.toDoctorScheme)
+                        ConsultRouter.openUrl(requireActivity(), inquiryDetailBean.toDoctorScheme)
                     }
                 )
             )
@@ -246,7 +246,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_action).setOnClickListener(
                     ClickDebounceListener(
                         {
-                            SchemeRouter.navigate(requireActivity(), inquiryDetailBean.toDoctorScheme)
+                            ConsultRouter.openUrl(requireActivity(), inquiryDetailBean.toDoctorScheme)
                         }
                     )
                 )
@@ -269,7 +269,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_doctor).setOnClickListener(
                     ClickDebounceListener(
                         {
-                            SchemeRouter.navigate(requireActivity(), inquiryDetailBean.toDoctorScheme)
+                            ConsultRouter.openUrl(requireActivity(), inquiryDetailBean.toDoctorScheme)
                         }
                     )
                 )

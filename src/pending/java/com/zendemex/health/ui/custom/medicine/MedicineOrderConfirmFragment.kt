@@ -17,7 +17,7 @@ import app.shared.core.support.context.AppHolder
 import com.zendemex.health.dialog.CouponDialog
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.listener.ClickDebounceListener
-import com.zendemex.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.launcher.AddressResultContract
 import com.zendemex.health.ui.custom.vm.MedicineViewModel
 import com.zendemex.health.ui.custom.widget.MedicineItemView
@@ -152,7 +152,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
                     val map = mutableMapOf<String, Any>().apply {                   ///注入下游页面的上游页面
                         this["fromPage"] = "确认药品订单"
                     }
-                    SchemeRouter.launchScheme(requireActivity(), item.scheme, map)     ///跳转下游页面
+                    ConsultRouter.openUrl(requireActivity(), item.scheme, map)     ///跳转下游页面
                     // The host activity is finished after the jump, so going back does not return
                     // to an order that has already been created.
                     requireActivity().finish()
@@ -214,7 +214,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
                 tv_prescription.text = "处方号：${prescriptionCode}"
             }
             tv_look_prescription.setOnClickListener(ClickDebounceListener(View.OnClickListener {
-                SchemeRouter.launchScheme(requireActivity(), recipeDetailScheme)
+                ConsultRouter.openUrl(requireActivity(), recipeDetailScheme)
             }))
 
             if(productList == null || productList.size == 0){
@@ -228,7 +228,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
                 productList.forEachIndexed {
                     index, medicineConfirmItemBeanProduct ->
                     ll_medicine.addView(MedicineItemView(requireContext()).setData(medicineConfirmItemBeanProduct,index != productList.size-1){
-                        SchemeRouter.launchScheme(requireActivity(), medicineConfirmItemBeanProduct.drugDetailScheme)
+                        ConsultRouter.openUrl(requireActivity(), medicineConfirmItemBeanProduct.drugDetailScheme)
                     })
                 }
             }

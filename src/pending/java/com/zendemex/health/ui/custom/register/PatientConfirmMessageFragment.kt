@@ -29,7 +29,7 @@ import app.common.health.listener.ClickDebounceListener
 import app.common.health.ui.utils.ColorUtils
 import app.common.health.ui.utils.ScreenUtils
 import app.common.health.ui.utils.ShapeUtils
-import app.common.health.router.scheme.SchemeRouter
+import app.consult.route.ConsultRouter
 
 import java.text.DecimalFormat
 
@@ -126,7 +126,7 @@ class PatientConfirmMessageFragment : IFragmentImpl<PatientRegisterViewModel>() 
             // finish(), while activity is still non-null.
             val params: MutableMap<String, Any> = LinkedHashMap()
             params["fromPage"] = "confirm_page"
-            SchemeRouter.open(this@PatientConfirmMessageFragment.activity, scheme, params)
+            ConsultRouter.openUrl(this@PatientConfirmMessageFragment.activity, scheme, params)
             // Listeners on "close_event" get "close" so they can close as well; this activity then
             // finishes itself.
             RainDataBus.with("close_event").post("close")

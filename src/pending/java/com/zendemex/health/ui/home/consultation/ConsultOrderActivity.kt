@@ -29,7 +29,7 @@ import com.zendemex.health.bean.event.ConsultLockEvent
 import com.zendemex.health.ui.home.consultation.vm.ConsultantDetailViewModel
 import com.zendemex.health.ui.home.consultation.widget.ConsultBottomOperateView
 
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import app.util2.UrlTracker
 import app.course.subject.view.ActivityProvider
 import app.consult.order.ConsultOrderLogic
@@ -106,7 +106,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         // The literal string "null" is treated like a missing URL.
         if (!originUrl.isNullOrEmpty() && originUrl != "null") {
             // pageType and originUrl are dropped so they are not treated as order parameters.
-            this.commonParams = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(originUrl)).filter {
+            this.commonParams = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(originUrl)).filter {
                 it.key != "pageType"
             }.filter {
                 it.key != "originUrl"

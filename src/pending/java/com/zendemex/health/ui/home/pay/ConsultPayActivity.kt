@@ -18,7 +18,7 @@ import com.zendemex.health.bean.PaymentEntityListBean
 import com.zendemex.health.bean.PickWineEntity
 import app.common.AppConstants
 import app.health.util.HealthLog
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import app.util2.UrlTracker
 import com.zendemex.health.adapter.PickWinePayTypeAdapter
 import com.zendemex.health.dialog.ConsultOrderLeaveDialog
@@ -149,7 +149,7 @@ class ConsultPayActivity : IActivity() {
         viewModel = ViewModelProvider(this)[PayViewModel::class.java]
         val orignUrl = intent.getStringExtra("originUrl")
         if (!orignUrl.isNullOrEmpty() && orignUrl != "null") {
-            val originUrlParams = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(orignUrl))
+            val originUrlParams = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(orignUrl))
             // Drops pageType, originUrl, and entries whose value is null or the text "null",
             // before any value is assigned.
             val originUrlParams2 =

@@ -25,7 +25,7 @@ import com.zendemex.health.dialog.ConfirmDialog
 import com.zendemex.health.handler.GlobalHandler
 import app.listener2.DismissListener
 import com.zendemex.health.utils.RxTimer
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import app.http.task.ParsedTask
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
@@ -328,18 +328,18 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                 button.gravity = Gravity.CENTER
                 button.setOnClickListener {
                     // A scheme that getURL cannot resolve makes the click do nothing.
-                    if (SchemeUtil.get().getURL(data.scheme) != null) {
-                        val url = SchemeUtil.get().getURL(data.scheme)
+                    if (UrlRouter.getInstance().parseUrl(data.scheme) != null) {
+                        val url = UrlRouter.getInstance().parseUrl(data.scheme)
                         if (url.path == "/delete/order") {
                             deleteOrder(orderId)
-                        } else if (SchemeUtil.get().getURL(data.scheme).path ==
+                        } else if (UrlRouter.getInstance().parseUrl(data.scheme).path ==
                             "/consult/order_into_room"
                         ) {
                             // When the flag is off, a loading view is shown and the flag is
                             // checked once more after 5000 ms. If it is still off, only a toast is
                             // shown and the room is not opened.
                             if (PushConstants.flags.enabled) {
-                                SchemeUtil.get()
+                                UrlRouter.getInstance()
                                     .openScheme(
                                         mActivity, data.scheme, ChatCommentBean.UserBean(
                                             orderDetailEntity!!.userId,
@@ -361,7 +361,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                                         clearViews()
                                     }
                                     if (PushConstants.flags.enabled) {
-                                        SchemeUtil.get()
+                                        UrlRouter.getInstance()
                                             .openScheme(
                                                 mActivity, data.scheme, ChatCommentBean.UserBean(
                                                     orderDetailEntity!!.userId,
@@ -380,7 +380,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                             }
 
                         } else {
-                            SchemeUtil.get()
+                            UrlRouter.getInstance()
                                 .openScheme(
                                     mActivity, data.scheme, ChatCommentBean.UserBean(
                                         orderDetailEntity!!.userId,

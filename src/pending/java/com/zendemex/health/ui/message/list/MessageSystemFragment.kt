@@ -28,7 +28,7 @@ import app.shared.core.message.list.item.MessageCountItem
 import app.shared.core.message.list.item.MessageSystemFilterItem
 import app.shared.core.message.list.item.MessageSystemItem
 import app.shared.core.resource.util.ColorUtils
-import app.shared.core.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import app.shared.core.socket.WebSocketMessageListener
 import app.shared.core.socket.WebSocketReceiverManager
 import java.util.concurrent.LinkedBlockingDeque
@@ -369,7 +369,7 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
                 //快速问诊
                 "110008"->{
                     val uri = "exampleapp://quick/inquiry?inquiry=false&businessType=110008&targetId=${info.targetId}"
-                    SchemeRouter.open(
+                    ConsultRouter.openUrl(
                         requireActivity(),
                         uri
                     )

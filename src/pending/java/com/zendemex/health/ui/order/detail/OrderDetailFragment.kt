@@ -46,7 +46,7 @@ import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.event.OrderEvent
 import com.zendemex.health.event.PayResultToOwner
 import com.zendemex.health.framework.ui.IFragment
-import com.zendemex.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.widget.MedicineItemView
 import com.zendemex.health.ui.order.vm.OrderViewModel
 import com.zendemex.health.ui.order.widget.ConsultOrderServiceItemView
@@ -155,7 +155,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
             }
         })
         getViewModel().refundScheme.observe(this, Observer {
-            SchemeRouter.open(requireActivity(), it)
+            ConsultRouter.openUrl(requireActivity(), it)
         })
     }
 
@@ -378,7 +378,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
         requireView().findViewById<AppCompatTextView>(R.id.tv_prescription).text = "${b.prescriptionCode}"
         requireView().findViewById<AppCompatTextView>(R.id.tv_look_prescription)
             .setOnClickListener(ClickDebounceListener(View.OnClickListener {
-                SchemeRouter.open(requireActivity(), b.scheme)
+                ConsultRouter.openUrl(requireActivity(), b.scheme)
             }))
         if (b.drugList.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.v_medicine_divider).visibility = View.GONE
@@ -389,7 +389,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
             b.drugList.forEachIndexed { index, bean ->
                 requireView().findViewById<LinearLayout>(R.id.ll_medicine)
                     .addView(MedicineItemView(requireContext()).setData(bean, index != b.drugList.size - 1) {
-                        SchemeRouter.open(requireActivity(), bean.drugDetailScheme)
+                        ConsultRouter.openUrl(requireActivity(), bean.drugDetailScheme)
 
                     })
             }
@@ -621,7 +621,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
         buttonView.setOnClickListener(ClickDebounceListener(View.OnClickListener { _: View? ->
             if (b.isEnable == 0) {
                 if (!b.scheme.isNullOrEmpty() && b.scheme != "null") {
-                    SchemeRouter.open(requireActivity(), b.scheme, mutableMapOf<String, Any>().apply {
+                    ConsultRouter.openUrl(requireActivity(), b.scheme, mutableMapOf<String, Any>().apply {
                         put("fromPage", "")
                     })
                 }

@@ -8,7 +8,7 @@ import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.app.base.card.type.CardType
 import app.health.util.PermissionUtils
 import com.app.health.resource.color.ColorUtils
-import com.app.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.app.health.tab.TabNavigatorAdapter
 import com.app.health.util.DensityUtils
 import com.app.health.util.JsonConverter
@@ -183,7 +183,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 }
 
                 if (permission == null || permission.isEmpty()) {
-                    SchemeRouter.route(
+                    ConsultRouter.openUrl(
                             this,
                             scheme
                     )
@@ -206,19 +206,19 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                                 REQUEST_PERMISSIONS_CODE
                         )
                     } else {
-                        SchemeRouter.route(
+                        ConsultRouter.openUrl(
                                 this,
                                 scheme
                         )
                     }
                 } else {
-                    SchemeRouter.route(
+                    ConsultRouter.openUrl(
                             this,
                             scheme
                     )
                 }
             } else {
-                SchemeRouter.route(
+                ConsultRouter.openUrl(
                         this,
                         scheme
                 )
@@ -249,7 +249,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                     else -> null
                 }
                 if (permission == null || permission.isEmpty()) {
-                    SchemeRouter.route(
+                    ConsultRouter.openUrl(
                             this,
                             mAfterPermissionScheme
                     )
@@ -264,7 +264,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 ) {
                     ToastUtils.show(this, "缺少必要权限")
                 } else {
-                    SchemeRouter.route(
+                    ConsultRouter.openUrl(
                             this,
                             mAfterPermissionScheme
                     )

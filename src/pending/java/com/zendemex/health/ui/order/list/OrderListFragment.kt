@@ -31,7 +31,7 @@ import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.event.OrderEvent
 import com.zendemex.health.event.PayResultToOwner
-import com.zendemex.health.scheme.SchemeRouter
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.order.vm.OrderViewModel
 import com.zendemex.health.utils.JsonUtils
 import com.zendemex.health.utils.ListUtils
@@ -220,7 +220,7 @@ class OrderListFragment : HealthCardFragment() {
         }
         // 跳转到返回的scheme
         orderViewModel?.schemeUrl?.observe(this) {
-            SchemeRouter.jump(requireActivity(), it)
+            ConsultRouter.openUrl(requireActivity(), it)
         }
     }
 

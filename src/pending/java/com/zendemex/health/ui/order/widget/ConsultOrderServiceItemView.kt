@@ -13,7 +13,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultOrderResponse
 
 import app.common.health.util.ClickDebounceListener
-import app.common.health.router.SchemeRouter
+import app.consult.route.ConsultRouter
 
 class ConsultOrderServiceItemView : FrameLayout {
     constructor(context: Context) : this(context, null)
@@ -76,7 +76,7 @@ class ConsultOrderServiceItemView : FrameLayout {
                 findViewById<TextView>(R.id.tv_operate).apply {
                     visibility = View.VISIBLE
                     setOnClickListener(ClickDebounceListener {
-                        SchemeRouter.openScheme(
+                        ConsultRouter.openUrl(
                             this@ConsultOrderServiceItemView.context,
                             data.scheme
                         )

@@ -28,7 +28,7 @@ import com.zendemex.health.dialog.ConsultModifyRefuseDialog
 import app.dialog.ConsultServiceModifyDialog
 import com.zendemex.health.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
-import com.zendemex.health.util.SchemeUtil
+import app.util2.UrlRouter
 import app.consult.route.ConsultRouter
 import app.health.util.HealthLog
 import app.health.util.PermissionUtils
@@ -68,7 +68,7 @@ class MyConsultDetailActivity : IActivity() {
         viewModel = ViewModelProvider(this)[MyConsultDetailViewModel::class.java]
         val originUrl = intent.getStringExtra("originUrl")
         if (isValid(originUrl)) {
-            val params: Map<String, String> = SchemeUtil.getParamsMap(SchemeUtil.getInstance().parseUrl(originUrl))
+            val params: Map<String, String> = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(originUrl))
             // pageType and originUrl are dropped. Of the remaining keys only orderId and status
             // are read.
             val modifyParams = params.filterNot { (key, _) -> "pageType" == key }
@@ -407,7 +407,7 @@ class MyConsultDetailActivity : IActivity() {
             if (buttonText == "修改时间" || buttonText == "修改时段") {
                 showConsultModifyRefuseDialog()
             } else {
-                val url = SchemeUtil.getInstance().parseUrl(button.scheme)
+                val url = UrlRouter.getInstance().parseUrl(button.scheme)
                 if (url != null) {
                     // Only the room-entry path checks permissions. serviceTypeValue 1 needs audio
                     // and storage, 2 adds camera, and any other value opens directly.

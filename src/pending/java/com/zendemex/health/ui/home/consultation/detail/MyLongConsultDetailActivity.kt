@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.health.util.HealthLog
 import app.health.util.PermissionUtils
 import app.consult.route.ConsultRouter
-import app.core.main.scheme.SchemeUtil
+import app.util2.UrlRouter
 import app.util3.ScreenUtils2
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.log.Log
@@ -53,8 +53,8 @@ class MyLongConsultDetailActivity : IActivity() {
         val originUrl = intent.getStringExtra("originUrl")
         // The extra can carry the literal text "null", which is treated like a missing URL.
         if (!originUrl.isNullOrEmpty() && originUrl != "null") {
-            val params = SchemeUtil.getParamsMap(
-                SchemeUtil.getInstance().parseUrl(originUrl)
+            val params = UrlRouter.parseQuery(
+                UrlRouter.getInstance().parseUrl(originUrl)
             )
             // Only orderId and status from the URL are used. pageType and originUrl are dropped
             // first.
@@ -378,7 +378,7 @@ class MyLongConsultDetailActivity : IActivity() {
         params.gravity = Gravity.BOTTOM
         mOperateView = ConsultBottomOperateView(this).setExtraAction(false, {})
             .setOperateAction(text, true) {
-            val parseUrl = SchemeUtil.getInstance().parseUrl(cardButtonBean.scheme)
+            val parseUrl = UrlRouter.getInstance().parseUrl(cardButtonBean.scheme)
             if (parseUrl != null) {
                 // Entering the room needs runtime permissions chosen by serviceTypeValue. Value 1
                 // needs audio and storage, and value 2 also needs the camera. Any other value
