@@ -83,11 +83,21 @@ public final class ConfigUserHandler {
         }
     }
 
-    /** Stores a new 6-digit code for the number; it only reaches the caller by SMS (tests read State.lastSmsCode). */
+    /**
+     * Stores a new 6-digit code for the number; it only reaches the caller by SMS (tests read State.lastSmsCode).
+     * Answers the app's WxTransBean: the third-party account sent along (binding a number to it), else just the number.
+     */
     static Object sendSms(Call call) throws BackendServer.Fail {
         String mobile = mobile(call);
         call.state.newSmsCode(mobile);
-        return null;
+        JsonObject trans = new JsonObject();
+        for (String name : new String[]{"uid", "openId", "nick", "type", "gender", "headface", "isClear"}) {
+            if (call.param(name) != null) {
+                trans.addProperty(name, call.param(name));
+            }
+        }
+        trans.addProperty("mobile", mobile);
+        return trans;
     }
 
     /** Logs in (or registers) the owner of the number when the SMS code is right; answers the member with its new token. */

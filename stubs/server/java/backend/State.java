@@ -81,6 +81,20 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 
+    // part L: sign-in and account
+    /** Third-party sign-ins: "type:uid" -> displayId. */
+    public final Map<String, String> openBindings = new LinkedHashMap<>();
+    /** Alipay accounts bound for payouts: displayId -> "account|name". */
+    public final Map<String, String> alipayBindings = new LinkedHashMap<>();
+    /** Passwords (hex MD5 as the app sends them): displayId -> password. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** Carrier one-key tokens: token -> mobile (none unless a carrier hands one out). */
+    public final Map<String, String> carrierTokens = new LinkedHashMap<>();
+    /** Web sign-in QR codes confirmed by the app: code -> displayId. */
+    public final Map<String, String> qrLogins = new LinkedHashMap<>();
+    /** Accounts whose cancellation was requested: displayId -> time asked. */
+    public final Map<String, Long> cancelRequests = new LinkedHashMap<>();
+
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();

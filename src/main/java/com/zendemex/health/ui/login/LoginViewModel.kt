@@ -2,6 +2,7 @@ package com.zendemex.health.ui.login
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.health.util.HealthLog
 import com.ixrorel.basic.log.Log
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.zendemex.base.bean.CoverBean
@@ -10,7 +11,6 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.bean.WxTransBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import com.zendemex.health.health_util.bus.RainDataBus
-import app.health.util.HealthLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,6 +21,7 @@ class LoginViewModel : IRefreshViewModel() {
     val checkMobileSuccess = MutableLiveData<Boolean>()
     val userDoctorData = MutableLiveData<SimpleDataBean>()
     val bindSuccess = MutableLiveData<Boolean>()
+    val loginResult = MutableLiveData<Boolean>()
     val loadingStep = MutableLiveData<Int>()
 
     /**
@@ -66,7 +67,7 @@ class LoginViewModel : IRefreshViewModel() {
         loading().postValue(true)
         loadingStep.postValue(1)
         viewModelScope.launch {
-            loginRequest(params)
+            loginAndNavigate(params)
         }
     }
 
@@ -77,9 +78,9 @@ class LoginViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             // apiCall runs on IO; handleResponse and the posts that follow run back on the
             // viewModelScope dispatcher.
-            val body = withContext(Dispatchers.IO) {
-                apiCall()
-            }.handleResponse()
+            val body = handleResponse(withContext(Dispatchers.IO) {
+                getUserStatusApiCall()
+            })
 
             // Loading is cleared before the result is checked, so it ends on success and on
             // failure alike.
@@ -106,7 +107,7 @@ class LoginViewModel : IRefreshViewModel() {
         loading().postValue(true)
         loadingStep.postValue(0)
         viewModelScope.launch {
-            sendSmsRequest(params)
+            sendSms(params)
         }
     }
 
@@ -133,7 +134,7 @@ class LoginViewModel : IRefreshViewModel() {
         // loadingStep is not posted here and keeps its previous value.
         loading().postValue(true)
         viewModelScope.launch {
-            bindNewMobileRequest(params)
+            bindNewMobileLaunch(params)
         }
     }
 
@@ -144,7 +145,7 @@ class LoginViewModel : IRefreshViewModel() {
 
         loading().postValue(true)
         viewModelScope.launch {
-            checkMobileRequest(params)
+            checkMobileLaunch(params)
         }
     }
 
@@ -172,25 +173,25 @@ class LoginViewModel : IRefreshViewModel() {
      */
     fun getUserStatus(bindPhone: Boolean, wxTransBean: WxTransBean?) {
         viewModelScope.launch {
-            val body = withContext(Dispatchers.IO) {
-                apiCall()
-            }.handleResponse()
+            val body = handleResponse(withContext(Dispatchers.IO) {
+                getUserStatusApiCall()
+            })
 
             loading().postValue(false)
 
             // On failure no LiveData or bus event is posted, so observers see only loading turning
             // false.
             if (body.result == 1 && body.data != null) {
-                CurrentData.user().updateMemberInfo(body.data as SimpleDataBean)
+                CurrentData.user().updateMemberInfo(body.data)
                 // Posts the bind event with wxTransBean, which may be null, only when the caller
                 // asked for binding and the updated member still needs a mobile. Otherwise it
                 // posts the normal event and bindSuccess.
                 if (bindPhone && CurrentData.user().member.needBindMobile()) {
                     HealthLog.error("mylog", "获取医生状态成功，发送绑定事件")
-                    RainDataBus.with("thirdUserBindEvent").post(wxTransBean)
+                    RainDataBus.with<WxTransBean?>("thirdUserBindEvent").post(wxTransBean)
                 } else {
                     HealthLog.error("mylog", "获取医生状态成功，发送非绑定事件")
-                    RainDataBus.with("thirdUserNormalEvent").post("")
+                    RainDataBus.with<String>("thirdUserNormalEvent").post("")
                     bindSuccess.postValue(true)
                 }
             }else{
@@ -230,7 +231,7 @@ class LoginViewModel : IRefreshViewModel() {
         params["distinctId"] = distinctId
 
         viewModelScope.launch {
-            loginByThirdRequest(params, wxTransBean)
+            loginByThirdAndBind(params, wxTransBean)
         }
     }
 
@@ -238,5 +239,22 @@ class LoginViewModel : IRefreshViewModel() {
         const val TYPE_SMS = 0
         const val TYPE_WECHAT = 1
         const val TYPE_OTHER = 2
+    }
+}
+
+fun LoginViewModel.sendSms(params: Map<String, String>) {
+    viewModelScope.launch {
+        val result = withContext(Dispatchers.IO) {
+            sendSmsApiCall(this, params)
+        }
+        val bean = handleResponse(result)
+        // Loading is cleared before branching, so it ends on both outcomes.
+        loading().postValue(false)
+        if (bean.result == 1 && bean.data != null) {
+            smsData.postValue(bean.data)
+        } else {
+            // Observers receive null when result isn't 1 or data is missing.
+            smsData.postValue(null)
+        }
     }
 }

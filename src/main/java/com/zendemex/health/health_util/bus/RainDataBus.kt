@@ -13,6 +13,11 @@ import java.util.concurrent.ConcurrentHashMap
  * LiveDataBus实现
  */
 object RainDataBus {
+    /** The bus itself, for callers that read RainDataBus.instance / getInstance(). */
+    @JvmStatic
+    val instance: RainDataBus
+        get() = this
+
     //存放订阅者
     private val eventMap: ConcurrentHashMap<String, StickyLiveData<*>> = ConcurrentHashMap()
 
@@ -42,6 +47,11 @@ object RainDataBus {
         fun postStickyData(stickyData: T) {
             mStickyLiveData = stickyData
             postValue(stickyData)
+        }
+
+        /** What callers call to send an event: postValue. */
+        fun post(value: T) {
+            postValue(value)
         }
 
         fun setStickyData(stickyData: T) {

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 
 internal suspend fun LoginViewModel.loginAndNavigate(params: Map<String, String>) {
-    val loginResponse = checkResult<MemberBean?>(loginRequest(params))
+    val loginResponse = handleResponse(loginRequest(params))
     // Success needs result 1 and non-null data. Any other outcome, including a failed request,
     // posts false.
     if (loginResponse.result == 1 && loginResponse.data != null) {

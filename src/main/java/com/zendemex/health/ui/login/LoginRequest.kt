@@ -3,6 +3,7 @@ package com.zendemex.health.ui.login
 import app.health.api.HealthApi
 import app.health.util.HealthLog
 import com.ixrorel.basic.log.Log
+import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -13,25 +14,25 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Runs off the main thread. A thrown error yields apiException.toResponse(), so callers only need
- * to check result codes.
+ * Request errors never escape. They are logged, posted as a ZhaoLogEvent with code 1000, and
+ * turned into a response.
  */
-suspend fun loginByOpenRequest(params: Map<String, String>) = withContext(Dispatchers.IO) {
+suspend fun loginRequest(params: Map<String, String>) = withContext(Dispatchers.IO) {
     val response = try {
-        HealthApi.loginApi.loginByOpen(params)
+        HealthApi.loginApi.loginByMobile(params.toMutableMap())!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val apiException = ApiException.from(e)
         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
-        return@withContext apiException.toResponse()
+        return@withContext apiException.toResponse<MemberBean>()
     }
     // Session no longer valid: clear local data and notify listeners
     if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
         HealthLog.error("HealthRequest", "request auth invalid")
         CurrentData.getDataStore().clear()
         EventBus.getDefault().post(SystemEvent(1))
-        // Codes 403, 1000, 1001 and 1002 all end here in a cancellation rather than with this
-        // response.
+        // After cancel the response is not returned, so the clear and the SystemEvent above must
+        // stay before it.
         this.cancel()
     }
     response

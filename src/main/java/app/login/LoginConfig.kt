@@ -54,13 +54,13 @@ class LoginConfig {
         qqAvailable = if (
                 authLogin.qq == 0) false
         else {
-            PackageUtils.getInstance().isPackageInstalled("com.tencent.mobileqq")
+            PackageUtils.isPackageInstalled("com.tencent.mobileqq")
         }
         // 微信是否可用
         weChatAvailable = if (
                 authLogin.wechat == 0) false
         else {
-            PackageUtils.getInstance().isPackageInstalled("com.tencent.mm")
+            PackageUtils.isPackageInstalled("com.tencent.mm")
         }
         // 一键登录
         if (authLogin.dypns == 0) {

@@ -8,6 +8,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.ApiException
+import com.zendemex.health.bean.WxTransBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -16,9 +17,9 @@ import org.greenrobot.eventbus.EventBus
  * Every Throwable from the request is caught, so callers always get a ResponseBean back instead of
  * an exception.
  */
-suspend fun loginOnceApiCall(scope: CoroutineScope, params: Map<String, String>): ResponseBean<*> {
+suspend fun sendBindSmsApiCall(scope: CoroutineScope, params: Map<String, String>): ResponseBean<WxTransBean> {
     val response = try {
-        HealthApi.loginApi.loginByMobileToken(params)
+        HealthApi.loginApi.sendSms(params.toMutableMap())!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

@@ -9,13 +9,13 @@ internal suspend fun LoginViewModel.loginByThirdAndBind(
     params: Map<String, String>,
     wxTransBean: WxTransBean
 ) {
-    val loginResponse = checkResult<MemberBean?>(loginByOpenRequest(params))
+    val loginResponse = handleResponse(loginByOpenRequest(params))
     // Only result 1 with non-null data stores the member and binds. Any other result does nothing
     // here.
     if (loginResponse.result == 1 && loginResponse.data != null) {
         // 登录成功
         CurrentData.getDataStore().setMember(loginResponse.data!!)
         SensorsDataAPI.sharedInstance().login(loginResponse.data!!.displayId)
-        bindPhone(thirdLogin = true, data = wxTransBean)
+        getUserStatus(bindPhone = true, wxTransBean = wxTransBean)
     }
 }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
-internal suspend fun CoroutineScope.bindNewMobileApiCall(params: Map<String, Any>): ResponseBean<*> {
+internal suspend fun CoroutineScope.checkMobileApiCall(params: Map<String, String>): ResponseBean<Any> {
     val bean = try {
-        HealthApi.loginApi.bindMobile(params)
+        HealthApi.loginApi.validateMobile(params.toMutableMap())!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val exception =
@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.bindNewMobileApiCall(params: Map<String, Any
         // These four codes mean invalid auth; the user is cleared before SystemEvent(1) goes out.
         bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002 -> {
             HealthLog.error("HealthRequest", "request auth invalid")
-            CurrentData.getDataStore().clearUser()
+            CurrentData.getDataStore().clear()
             EventBus.getDefault().post(SystemEvent(1))
             // Cancels the receiver scope; under withContext the caller gets CancellationException,
             // not this bean.

@@ -4,6 +4,7 @@ import app.health.util.HealthLog
 import app.health.api.HealthApi
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
+import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -16,9 +17,9 @@ import org.greenrobot.eventbus.EventBus
  * Every Throwable from the request is caught, so callers always get a ResponseBean back instead of
  * an exception.
  */
-suspend fun sendBindSmsApiCall(scope: CoroutineScope, params: Map<String, String>): ResponseBean<*> {
+suspend fun loginOnceApiCall(scope: CoroutineScope, params: Map<String, String>): ResponseBean<MemberBean> {
     val response = try {
-        HealthApi.loginApi.sendSms(params)
+        HealthApi.loginApi.loginByMobileToken(params.toMutableMap())!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

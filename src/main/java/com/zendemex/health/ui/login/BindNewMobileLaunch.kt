@@ -7,9 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // region 网络调用
-internal suspend fun LoginViewModel.bindNewMobileLaunch(params: Map<String, Any>) {
+internal suspend fun LoginViewModel.bindNewMobileLaunch(params: Map<String, String>) {
     // Errors are returned as a failed response and never thrown.
-    val bean = handleResult(
+    val bean = handleResponse(
         withContext(Dispatchers.IO) {
             bindNewMobileApiCall(params)
         }
@@ -17,11 +17,11 @@ internal suspend fun LoginViewModel.bindNewMobileLaunch(params: Map<String, Any>
     // Both result 1 and non-null data are needed; any other response only clears loading.
     if (bean.result == 1 && bean.data != null) {
         // 保存用户数据
-        CurrentData.getDataStore().saveMember(bean.data as MemberBean)
+        CurrentData.getDataStore().saveMember(bean.data!!)
         // Assumes data is a MemberBean; any other type throws ClassCastException.
-        SensorsDataAPI.sharedInstance().login((bean.data as MemberBean).displayId)
+        SensorsDataAPI.sharedInstance().login((bean.data!!).displayId)
         //绑定手机号
-        bindPhone(false, null)
+        getUserStatus(false, null)
     } else {
         getLoading().postValue(false)
     }

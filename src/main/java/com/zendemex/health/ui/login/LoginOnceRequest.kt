@@ -14,14 +14,14 @@ suspend fun LoginViewModel.loginOnceRequest(params: MutableMap<String, String>) 
         loginOnceApiCall(this, params)
     })
     if (data!!.result == 1 && data.data != null) {
-        CurrentData.dataStore!!.saveMember(data.data as MemberBean)
+        CurrentData.dataStore!!.saveMember(data.data!!)
         // sensors登录
-        SensorsDataAPI.sharedInstance().login((data.data as MemberBean).displayId)
+        SensorsDataAPI.sharedInstance().login((data.data!!).displayId)
         // 接下来获取医生状态
         Log.d("mylog", "一键登录成功，接下来获取医生状态")
-        bindPhone(false, null)
+        getUserStatus(false, null)
     } else {
         // Loading is cleared only on failure; the success path leaves it set.
-        loadingLiveData.postValue(false)
+        loading().postValue(false)
     }
 }

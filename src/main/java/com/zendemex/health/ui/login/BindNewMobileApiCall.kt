@@ -2,6 +2,7 @@ package com.zendemex.health.ui.login
 
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
+import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -12,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
-internal suspend fun CoroutineScope.getUserStatusApiCall(): ResponseBean<*> {
+internal suspend fun CoroutineScope.bindNewMobileApiCall(params: Map<String, String>): ResponseBean<MemberBean> {
     val bean = try {
-        HealthApi.loginApi.doctorStatus()
+        HealthApi.loginApi.bindMobile(params.toMutableMap())!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val exception =
@@ -36,7 +37,7 @@ internal suspend fun CoroutineScope.getUserStatusApiCall(): ResponseBean<*> {
         // These four codes mean invalid auth; the user is cleared before SystemEvent(1) goes out.
         bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002 -> {
             HealthLog.error("HealthRequest", "request auth invalid")
-            CurrentData.getDataStore().clearUser()
+            CurrentData.getDataStore().clear()
             EventBus.getDefault().post(SystemEvent(1))
             // Cancels the receiver scope; under withContext the caller gets CancellationException,
             // not this bean.

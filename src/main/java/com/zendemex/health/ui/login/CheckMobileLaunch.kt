@@ -3,8 +3,8 @@ package com.zendemex.health.ui.login
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, Any>) {
-    val bean = handleResult(
+internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, String>) {
+    val bean = handleResponse(
         withContext(Dispatchers.IO) {
             checkMobileApiCall(params)
         }
@@ -12,8 +12,8 @@ internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, Any>) 
     // Loading is cleared for every result; any code but 1 reports failure.
     getLoading().postValue(false)
     if (bean.result == 1) {
-        getBindSuccess().postValue(true)
+        bindSuccess.postValue(true)
     } else {
-        getBindSuccess().postValue(false)
+        bindSuccess.postValue(false)
     }
 }
