@@ -19,7 +19,7 @@ object ConsultRouter {
         map: Map<String, Any>? = null
     ) {
         Log.d("zdLog", "realLogin")
-        openUrl(context, "", map)
+        openUrl(context, "zdhealth:/" + UrlRouter.LOGIN_HEALTH, map)
     }
 
     fun openUrl(
@@ -51,7 +51,7 @@ object ConsultRouter {
         // 未传入参数时新建一个参数表
         val params = map ?: LinkedHashMap()
         params["type"] = type
-        this.openUrl(context, "", params)
+        this.openUrl(context, "zdhealth:/" + UrlRouter.LOGIN, params)
     }
 
 }
