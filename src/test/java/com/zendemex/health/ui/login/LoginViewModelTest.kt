@@ -7,6 +7,8 @@ import backend.BackendServer
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.zendemex.base.bean.CoverBean
+import com.zendemex.base.bean.MemberBean
+import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.bean.WxTransBean
 import com.zendemex.health.health_util.bus.RainDataBus
@@ -14,6 +16,8 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.api.apiCall
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,6 +36,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
 class LoginViewModelTest {
+
+    private val events = mutableListOf<SystemEvent>()
+
+    @Subscribe
+    fun onSystemEvent(event: SystemEvent) {
+        events.add(event)
+    }
 
     @Before
     fun setUp() {
@@ -85,6 +96,26 @@ class LoginViewModelTest {
         assertEquals(true, await(viewModel.bindSuccess))
         assertEquals("13900000125", CurrentData.getDataStore().member.mobile)
         assertEquals(CurrentData.getDataStore().member.displayId, server.state.openBindings["3:union-7"])
+    }
+
+    @Test
+    fun expiredSessionSignsOutAndAsksForSignIn() {
+        EventBus.getDefault().register(this)
+        CurrentData.getDataStore().setMember(MemberBean().apply {
+            displayId = "10001"
+            accessToken = "signed-in-elsewhere"
+        })
+
+        LoginViewModel().getUserStatus()
+        val end = System.currentTimeMillis() + 10_000
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        EventBus.getDefault().unregister(this)
+
+        assertFalse(CurrentData.getDataStore().isLoggedIn)
+        assertEquals(listOf(SystemEvent.Action.NEEDLOGIN), events.map { it.action })
     }
 
     /** Runs the main looper until the live data holds a value (the view model posts from its coroutines). */
