@@ -69,6 +69,7 @@ public class BackendServer {
         this.state = state;
         ConfigUserHandler.register(this);
         StartHandler.register(this);
+        AccountHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

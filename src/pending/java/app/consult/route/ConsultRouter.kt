@@ -25,7 +25,7 @@ object ConsultRouter {
         map: Map<String, Any>? = null
     ) {
         Log.d("zdLog", "realLogin")
-        openUrl(context, "zdhealth:" + UrlRouter.LOGIN_HEALTH, map)
+        openUrl(context, "zdhealth:/" + UrlRouter.LOGIN_HEALTH, map)
     }
 
     @JvmOverloads
@@ -58,7 +58,7 @@ object ConsultRouter {
         // 未传入参数时新建一个参数表
         val params = map ?: LinkedHashMap()
         params["type"] = type
-        this.openUrl(context, "zdhealth:" + UrlRouter.LOGIN, params)
+        this.openUrl(context, "zdhealth:/" + UrlRouter.LOGIN, params)
     }
 
 }
