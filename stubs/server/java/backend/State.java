@@ -81,10 +81,25 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 
+    // part H (HomeHandler): the seed block "home" (cards, articles, tests ...) and each user's test records
+    public final JsonObject home;
+    /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
+    private final Map<String, Map<String, Map<String, String>>> scaleRecords = new LinkedHashMap<>();
+
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
+        if (home.has("scaleRecords")) {
+            for (JsonElement element : home.getAsJsonArray("scaleRecords")) {
+                Map<String, String> record = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                    record.put(e.getKey(), e.getValue().getAsString());
+                }
+                scaleRecords(record.get("displayId")).put(record.get("scaleId"), record);
+            }
+        }
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));
@@ -178,5 +193,23 @@ public class State {
 
     public synchronized Device device(String deviceId) {
         return devices.computeIfAbsent(deviceId, id -> new Device());
+    }
+
+    // part H
+    /** The user's test records by scaleId (live map, created empty). */
+    public synchronized Map<String, Map<String, String>> scaleRecords(String displayId) {
+        return scaleRecords.computeIfAbsent(displayId, id -> new LinkedHashMap<>());
+    }
+
+    public synchronized Map<String, String> scaleRecord(String displayId, String scaleId) {
+        Map<String, Map<String, String>> records = scaleRecords.get(displayId);
+        return records == null ? null : records.get(scaleId);
+    }
+
+    /** Every user's records: displayId -> scaleId -> record (a copy of the outer maps). */
+    public synchronized Map<String, Map<String, Map<String, String>>> allScaleRecords() {
+        Map<String, Map<String, Map<String, String>>> copy = new LinkedHashMap<>();
+        scaleRecords.forEach((id, records) -> copy.put(id, new LinkedHashMap<>(records)));
+        return copy;
     }
 }

@@ -44,7 +44,7 @@ interface HomeApi {
      */
     @FormUrlEncoded
     @POST("/zendemex/app/contentList")
-    suspend fun getContentList(@FieldMap map: Map<String, String?>): ResponseBean<CommonPageBean<CommonCardBean<Any?>>>?
+    suspend fun getContentList(@FieldMap map: Map<String, String?>): ResponseBean<CommonPageBean<CommonCardBean<Any>>>?
 
     @POST("/zendemex/app/getModifiedHomePage")
     suspend fun getModifiedHomePage(): ResponseBean<HomePageBean>?

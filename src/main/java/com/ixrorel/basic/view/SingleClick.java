@@ -40,5 +40,5 @@ public abstract class SingleClick implements View.OnClickListener {
      *
      * @param v 被点击的按钮。
      */
-    public abstract void onDo(View v);
+    protected abstract void onDo(View v);
 }

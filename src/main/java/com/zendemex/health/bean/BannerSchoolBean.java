@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One banner: its pictures, the page it opens and its title.
  */
 public class BannerSchoolBean {
+    public List<CoversBean> covers;
+    public String scheme;
+    public String title;
 }

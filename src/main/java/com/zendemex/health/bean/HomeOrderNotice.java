@@ -1,7 +1,13 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The user's next appointment (/zendemex/app/getMyAppointment): the order, its service type
+ * (1 = voice, else video), its start and the texts of the reminder.
  */
 public class HomeOrderNotice {
+    public String orderId;
+    public long serviceStartTime;
+    public int serviceType;
+    public String time;
+    public String title;
 }

@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
+import com.zendemex.base.bean.CommonCardBean;
+
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The home page (/zendemex/app/getModifiedHomePage): its cards in order.
  */
 public class HomePageBean {
+    public List<CommonCardBean<Object>> list;
 }

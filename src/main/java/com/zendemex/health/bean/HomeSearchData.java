@@ -1,7 +1,10 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * A search keyword the home search bar rolls through (/zendemex/app/getSearchKeywordList).
  */
 public class HomeSearchData {
+    public String keywordName;
+    /** Seconds each keyword stays shown (under 2 = 1.5 s). */
+    public int showSecond;
 }

@@ -1,7 +1,11 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The popular and the newest tests (/scale/getPopularAndNews).
  */
 public class PopularAndNewsBean {
+    public List<TestListBean> newsList;
+    public List<TestListBean> popularList;
 }

@@ -1,7 +1,10 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One line of the tests tab's marquee (/scale/getRunningLamp): who just finished which test.
  */
 public class PsyMarqueeBean {
+    public String nickName;
+    public String scheme;
+    public String title;
 }

@@ -1,7 +1,11 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The banners of the tests tab (/scale/getScaleBanner): the top carousel and the middle slot.
  */
 public class PsyTestBean {
+    public List<BannerSchoolBean> middleHomeBanner;
+    public List<BannerSchoolBean> topHomeBanner;
 }

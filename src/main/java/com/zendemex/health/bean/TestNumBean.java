@@ -1,7 +1,8 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * How many tests the caller finished (/scale/finishNumber).
  */
 public class TestNumBean {
+    public String data;
 }

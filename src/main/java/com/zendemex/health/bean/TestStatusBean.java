@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The caller's state on one test (/scale/getStatus): the status, the page that goes on with it
+ * and the report page.
  */
 public class TestStatusBean {
+    public String reportScheme;
+    public String scaleId;
+    public String scheme;
+    public String status;
 }

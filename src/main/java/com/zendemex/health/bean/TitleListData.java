@@ -1,7 +1,13 @@
 package com.zendemex.health.bean;
 
+import java.io.Serializable;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * A test category (/scale/getCategory); the tests tab hands the list on to the list screen.
  */
-public class TitleListData {
+public class TitleListData implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String categoryId;
+    public String title;
 }

@@ -3,7 +3,7 @@ package com.zendemex.health.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import k.a.a.a.g.a;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -35,29 +35,29 @@ public class ColorAndSizePagerTitleView extends SimplePagerTitleView {
      * Bold changes only when boldText is set; otherwise the typeface is left untouched.
      */
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         if (boldText) {
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         if (boldText) {
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         // The size jumps straight to selectedTextSize rather than following enterPercent. Only the
         // colour blends with it.
         setTextSize(selectedTextSize);//缩放大小
-        setTextColor(a.a(enterPercent, b_4, a_4));//颜色
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor));//颜色
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (define) {
             setTextSize(normalTextSize);
         } else {
@@ -65,7 +65,7 @@ public class ColorAndSizePagerTitleView extends SimplePagerTitleView {
             // normalTextSize only until setNormalTextSize or selectedTextSize changes.
             setTextSize(selectedTextSize - 2);
         }
-        setTextColor(a.a(leavePercent, a_4, b_4));
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, mSelectedColor, mNormalColor));
     }
 
     public void setNormalTextSize(float normalTextSize) {

@@ -15,9 +15,9 @@ import com.zendemex.health.widget.ColorAndSizePagerTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a.a.g.c.a.a;
-import k.a.a.a.g.c.a.c_2;
-import k.a.a.a.g.c.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
@@ -25,7 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * The count and every title view come from titles, so fill it with addTitles first; each view
  * reads titles.get(index).
  */
-public class CategoryTitleAdapter extends a {
+public class CategoryTitleAdapter extends CommonNavigatorAdapter {
 
     public List<String> titles = new ArrayList<>();
     public int padding = 0;
@@ -60,7 +60,7 @@ public class CategoryTitleAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
@@ -82,7 +82,7 @@ public class CategoryTitleAdapter extends a {
     }
 
     @Override
-    public c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
 
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setRoundRadius(5);
@@ -100,7 +100,7 @@ public class CategoryTitleAdapter extends a {
     }
 
     @Override
-    public d_2 a(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
 
         ColorAndSizePagerTitleView titleView;
         if (customStyle) {

@@ -153,7 +153,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
                     try {
                         // Both cache keys keep their JSON in the topData field. Any error here,
                         // including a parse failure, posts null rather than leaving old data.
-                        val bean = JsonUtil.parseObject(data.topData, LocalArticleBean::class.java)
+                        val bean = JsonUtil.parseObject(data!!.topData, LocalArticleBean::class.java)
                         // Rebuilds the page type from the stored fields so observers receive the
                         // same type as a network result.
                         homeArticleData.postValue(CommonPageBean(bean.hasMore, bean.list, bean.headInfo, bean.cursor))
@@ -176,7 +176,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
                     //获取缓存
                     val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.queryByKeySuspend("topData")
                     try {
-                        val bean = JsonUtil.parseObject(data.topData, HomePageBean::class.java)
+                        val bean = JsonUtil.parseObject(data!!.topData, HomePageBean::class.java)
                         homePageData.postValue(bean)
                     } catch (e: Throwable) {
                         homePageData.postValue(null)

@@ -1,0 +1,106 @@
+package com.zendemex.health.ui.home
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.http.LoopbackBackend
+import backend.BackendServer
+import com.zendemex.base.bean.MemberBean
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.ui.home.psychological.PsychologicalHomeViewModel
+import com.zendemex.health.ui.home.vm.HomeFrontViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The home tab's and the tests tab's view models against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class HomeContentTest {
+
+    @Before
+    fun startRequests() {
+        MyApplication.getInstance().initRequest(false)
+    }
+
+    private fun <T> await(data: LiveData<T>): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (data.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return data.value ?: throw AssertionError("no answer")
+    }
+
+    private fun logIn(displayId: String) {
+        CurrentData.getDataStore().setMember(MemberBean().apply {
+            this.displayId = displayId
+            accessToken = server.state.issueToken(server.state.user(displayId))
+        })
+    }
+
+    @Test
+    fun homeShowsTheServedCardsThenPagesArticles() {
+        val model = HomeFrontViewModel()
+
+        model.getHomePage(true)
+        val cards = await(model.homePageData)!!.list
+        assertEquals(listOf(136, 113, 148, 113), cards.map { it.cardType })
+
+        model.getHomeArticle(null)
+        val first = await(model.homeArticleData)!!
+        assertEquals(2, first.data.size)
+        assertEquals(true, first.getHasMore())
+
+        model.homeArticleData.value = null
+        model.getHomeArticle(first.cursor)
+        val last = await(model.homeArticleData)!!
+        assertEquals(1, last.data.size)
+        assertEquals(false, last.getHasMore())
+    }
+
+    @Test
+    fun appointmentNoticeIsTheCallersNextOrder() {
+        logIn("10001")
+        val model = HomeFrontViewModel()
+
+        model.getMyAppointment()
+
+        assertEquals("O9001", await(model.orderData)!!.orderId)
+    }
+
+    @Test
+    fun testsTabListsPopularFirstWithTheCallersProgress() {
+        logIn("10001")
+        val model = PsychologicalHomeViewModel()
+
+        model.loadPopularAndNews()
+        model.getTestNumberData()
+        val tests = await(model.popularAndNewsData())!!
+
+        assertEquals(listOf("503", "501", "502"), tests.popularList.map { it.ext.scaleId })
+        assertEquals(listOf("502", "501", "503"), tests.newsList.map { it.ext.scaleId })
+        assertEquals("2", tests.popularList[1].ext.status)
+        assertNotNull(tests.popularList[1].ext.reportScheme)
+        assertEquals("1", await(model.getTestNumBean())!!.data)
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
