@@ -20,9 +20,20 @@ import java.util.Map;
  * <li>/scale/getScaleBanner (type), /scale/getCategory, /scale/getRunningLamp, /scale/getPopularAndNews,
  *     /scale/getMyScale (cursor), /scale/getStatus (scaleId), /scale/finishNumber:
  *     app.health.api2.PsychologicalApi (PsychologicalHomeViewModel, MyPsychologyListViewModel)</li>
+ * <li>/cms/category/getList: app.request.UniversityCategoryListRequest, com.zendemex.health.task.SortListRequest (UniversitySortFragment)</li>
+ * <li>/cms/app/contentInfo (contentId): app.request.ContentInfoRequest, com.zendemex.health.task.ContentNormalDetailTask</li>
+ * <li>/interaction/comment/create, /interaction/comment/getCommentList, /interaction/comment/replay,
+ *     /interaction/comment/getReplayCommentList, /interaction/comment/delete: app.request.CommentCreateRequest,
+ *     CommentListRequest, ReplyCommentRequest, ReplyCommentListRequest, CommentDeleteRequest and the
+ *     com.zendemex.health.task comment tasks (article detail, UniversityReplayCommentActivity)</li>
+ * <li>/zendemex/mood/getMoodList, getMarkDateMood (startTime, endTime), getMoodCount (status), getMoodCountByMood
+ *     (status, mood), deleteMood (moodId): the mood diary fragments</li>
+ * <li>/group/app/searchTips (keyword): app.request.SearchTipsRequest (FindSearchActivity); /scale/searchScaleTips (keyword):
+ *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
+ *     4 tests; page, limit): the search result fragments</li>
  * </ul>
  * Seed block "home": cards, articles, pageSize, searchKeywords, appointments, scaleBanners, scaleCategories,
- * scales, scaleRecords. A test's status for the caller comes from the caller's records: "1" interrupted,
+ * scales, scaleRecords, articleCategories, articleDetails, comments, moods. A test's status for the caller comes from the caller's records: "1" interrupted,
  * "2" finished, none = not taken.
  */
 public final class HomeHandler {
@@ -42,6 +53,21 @@ public final class HomeHandler {
         server.route("/scale/getMyScale", HomeHandler::myScale);
         server.route("/scale/getStatus", HomeHandler::scaleStatus);
         server.route("/scale/finishNumber", HomeHandler::finishNumber);
+        server.route("/cms/category/getList", call -> call.server.expand(seed(call, "articleCategories")));
+        server.route("/cms/app/contentInfo", HomeHandler::contentInfo);
+        server.route("/interaction/comment/create", call -> comment(call, "0"));
+        server.route("/interaction/comment/replay", call -> comment(call, call.require("parentId")));
+        server.route("/interaction/comment/getCommentList", call -> comments(call, "0", true));
+        server.route("/interaction/comment/getReplayCommentList", call -> comments(call, call.require("commentId"), false));
+        server.route("/interaction/comment/delete", HomeHandler::deleteComment);
+        server.route("/zendemex/mood/getMoodList", HomeHandler::moodList);
+        server.route("/zendemex/mood/getMarkDateMood", HomeHandler::markDateMood);
+        server.route("/zendemex/mood/getMoodCount", HomeHandler::moodCount);
+        server.route("/zendemex/mood/getMoodCountByMood", HomeHandler::moodCountByMood);
+        server.route("/zendemex/mood/deleteMood", HomeHandler::deleteMood);
+        server.route("/group/app/searchTips", call -> tips(call, "articleDetails", "scales", "searchKeywords"));
+        server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
+        server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
     }
 
     static JsonElement seed(Call call, String name) {
@@ -226,5 +252,346 @@ public final class HomeHandler {
             }
         }
         return test;
+    }
+
+    // ---- articles and comments ----
+
+    /** The article's detail with its comment count; unknown id = failure. */
+    static Object contentInfo(Call call) throws BackendServer.Fail {
+        String contentId = call.require("contentId");
+        for (JsonElement element : seed(call, "articleDetails").getAsJsonArray()) {
+            if (contentId.equals(Call.string(element.getAsJsonObject(), "contentId"))) {
+                JsonObject detail = call.server.expand(element).getAsJsonObject();
+                int count = 0;
+                synchronized (call.state) {
+                    for (JsonObject comment : call.state.comments) {
+                        count += contentId.equals(Call.string(comment, "contentId")) ? 1 : 0;
+                    }
+                }
+                detail.addProperty("commentCount", count);
+                return detail;
+            }
+        }
+        throw new BackendServer.Fail(0, "内容不存在");
+    }
+
+    static JsonObject author(State.User user) {
+        JsonObject author = new JsonObject();
+        if (user != null) {
+            author.addProperty("displayId", user.displayId);
+            author.addProperty("nickName", user.nickName);
+            author.addProperty("sex", user.sex);
+            author.addProperty("signature", user.signature);
+        }
+        return author;
+    }
+
+    /** A comment (parentId "0") or a reply to one of the same article, by the caller; empty text fails. */
+    static Object comment(Call call, String parentId) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String contentId = call.require("contentId");
+        String content = call.require("content");
+        synchronized (call.state) {
+            JsonObject parent = null;
+            if (!"0".equals(parentId)) {
+                parent = findComment(call.state, parentId);
+                if (parent == null || !contentId.equals(Call.string(parent, "contentId"))) {
+                    throw new BackendServer.Fail(0, "评论不存在");
+                }
+                parent.addProperty("replayCount", parent.get("replayCount").getAsInt() + 1);
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", call.state.nextHomeId());
+            comment.addProperty("contentId", contentId);
+            comment.addProperty("parentId", parentId);
+            comment.addProperty("userId", user.displayId);
+            String toUserId = call.param("toUserId", parent == null ? "" : Call.string(parent, "userId"));
+            comment.addProperty("toUserId", toUserId);
+            comment.addProperty("content", content);
+            comment.addProperty("replayCount", 0);
+            comment.addProperty("digCount", 0);
+            comment.addProperty("createTime", System.currentTimeMillis());
+            comment.add("author", author(user));
+            comment.add("toAuthor", author(call.state.user(toUserId)));
+            call.state.comments.add(comment);
+            return comment.deepCopy();
+        }
+    }
+
+    static JsonObject findComment(State state, String commentId) {
+        for (JsonObject comment : state.comments) {
+            if (commentId.equals(Call.string(comment, "commentId"))) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** One page (limit, cursor = count already shown) of an article's comments (newest first) or of a comment's replies (oldest first). */
+    static Object comments(Call call, String parentId, boolean newestFirst) throws BackendServer.Fail {
+        String contentId = call.require("contentId");
+        List<JsonObject> matching = new ArrayList<>();
+        synchronized (call.state) {
+            for (JsonObject comment : call.state.comments) {
+                if (contentId.equals(Call.string(comment, "contentId")) && parentId.equals(Call.string(comment, "parentId"))) {
+                    matching.add(comment.deepCopy());
+                }
+            }
+        }
+        if (newestFirst) {
+            java.util.Collections.reverse(matching);
+        }
+        return page(call, matching);
+    }
+
+    /** {list, cursor, count, total, limit, hasMore} of the items from the cursor (an offset). */
+    static JsonObject page(Call call, List<JsonObject> items) throws BackendServer.Fail {
+        int limit;
+        try {
+            limit = Math.max(1, Integer.parseInt(call.param("limit", "20")));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "limit 格式错误");
+        }
+        int from = Math.min(cursor(call), items.size());
+        List<JsonObject> page = items.subList(from, Math.min(from + limit, items.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("list", BackendServer.GSON.toJsonTree(page));
+        answer.addProperty("cursor", from + page.size());
+        answer.addProperty("count", page.size());
+        answer.addProperty("total", items.size());
+        answer.addProperty("limit", limit);
+        answer.addProperty("hasMore", from + page.size() < items.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The caller deletes a comment of their own, with its replies; a reply also lowers its parent's count. */
+    static Object deleteComment(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String commentId = call.require("commentId");
+        synchronized (call.state) {
+            JsonObject comment = findComment(call.state, commentId);
+            if (comment == null) {
+                throw new BackendServer.Fail(0, "评论不存在");
+            }
+            if (!user.displayId.equals(Call.string(comment, "userId"))) {
+                throw new BackendServer.Fail(0, "只能删除自己的评论");
+            }
+            JsonObject parent = findComment(call.state, Call.string(comment, "parentId"));
+            if (parent != null) {
+                parent.addProperty("replayCount", Math.max(0, parent.get("replayCount").getAsInt() - 1));
+            }
+            call.state.comments.removeIf(c -> commentId.equals(Call.string(c, "commentId"))
+                    || commentId.equals(Call.string(c, "parentId")));
+        }
+        return null;
+    }
+
+    // ---- mood diary ----
+
+    /** The local day ("yyyy-MM-dd") of a record's markDate (millis). */
+    static String day(JsonObject mood) {
+        return java.time.Instant.ofEpochMilli(mood.get("markDate").getAsLong())
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+    }
+
+    static List<JsonObject> moods(Call call, State.User user) {
+        List<JsonObject> mine = new ArrayList<>();
+        synchronized (call.state) {
+            for (JsonObject mood : call.state.moods) {
+                if (user.displayId.equals(Call.string(mood, "displayId"))) {
+                    mine.add(mood.deepCopy());
+                }
+            }
+        }
+        mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("markDate").getAsLong()).reversed()
+                .thenComparing(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed()));
+        return mine;
+    }
+
+    /** The caller's records by week (Monday to Sunday, weekDate its label), newest week first, paged by week. */
+    static Object moodList(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        Map<String, JsonObject> weeks = new java.util.LinkedHashMap<>();
+        for (JsonObject mood : moods(call, user)) {
+            java.time.LocalDate monday = java.time.LocalDate.parse(day(mood)).with(java.time.DayOfWeek.MONDAY);
+            JsonObject group = weeks.computeIfAbsent(monday.toString(), d -> {
+                JsonObject g = new JsonObject();
+                java.time.LocalDate sunday = monday.plusDays(6);
+                g.addProperty("weekDate", monday.getMonthValue() + "月" + monday.getDayOfMonth() + "日-"
+                        + sunday.getMonthValue() + "月" + sunday.getDayOfMonth() + "日");
+                g.add("moodResponseList", new JsonArray());
+                return g;
+            });
+            group.getAsJsonArray("moodResponseList").add(mood);
+        }
+        return page(call, new ArrayList<>(weeks.values()));
+    }
+
+    /** The caller's records whose day lies from startTime to endTime ("yyyy-MM-dd", both included). */
+    static Object markDateMood(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String start = call.require("startTime");
+        String end = call.require("endTime");
+        List<JsonObject> inRange = new ArrayList<>();
+        for (JsonObject mood : moods(call, user)) {
+            String day = day(mood);
+            if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                inRange.add(mood);
+            }
+        }
+        return inRange;
+    }
+
+    /** Days covered by status 0..3: 7 days, 1, 3 and 6 months. */
+    static List<JsonObject> moodsInPeriod(Call call, State.User user) throws BackendServer.Fail {
+        int[] days = {7, 30, 90, 180};
+        int status;
+        try {
+            status = Integer.parseInt(call.param("status", "0"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "status 格式错误");
+        }
+        if (status < 0 || status >= days.length) {
+            throw new BackendServer.Fail(0, "status 超出范围");
+        }
+        String from = java.time.LocalDate.now().minusDays(days[status] - 1).toString();
+        List<JsonObject> inPeriod = new ArrayList<>();
+        for (JsonObject mood : moods(call, user)) {
+            if (day(mood).compareTo(from) >= 0) {
+                inPeriod.add(mood);
+            }
+        }
+        return inPeriod;
+    }
+
+    /** The reason ids of a record: its reason is a list such as "[1,3]". */
+    static List<String> reasons(JsonObject mood) {
+        List<String> reasons = new ArrayList<>();
+        for (String reason : Call.string(mood, "reason").replace("[", "").replace("]", "").split(",")) {
+            if (!reason.trim().isEmpty()) {
+                reasons.add(reason.trim());
+            }
+        }
+        return reasons;
+    }
+
+    static List<JsonObject> counts(Map<String, Integer> counted, String key, int total) {
+        List<JsonObject> list = new ArrayList<>();
+        counted.forEach((value, count) -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty(key, value);
+            entry.addProperty("count", count);
+            entry.addProperty("percent", total == 0 ? 0 : Math.round(count * 100f / total));
+            list.add(entry);
+        });
+        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("count").getAsInt()).reversed());
+        return list;
+    }
+
+    /** How often each mood and each reason came up in the period, most frequent first. */
+    static Object moodCount(Call call) throws BackendServer.Fail {
+        List<JsonObject> moods = moodsInPeriod(call, call.requireUser());
+        Map<String, Integer> byMood = new java.util.LinkedHashMap<>();
+        Map<String, Integer> byReason = new java.util.LinkedHashMap<>();
+        for (JsonObject mood : moods) {
+            byMood.merge(mood.get("mood").getAsString(), 1, Integer::sum);
+            for (String reason : reasons(mood)) {
+                byReason.merge(reason, 1, Integer::sum);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", moods.size());
+        answer.add("moodCountList", BackendServer.GSON.toJsonTree(counts(byMood, "mood", moods.size())));
+        answer.add("reasonCountList", BackendServer.GSON.toJsonTree(counts(byReason, "reason", moods.size())));
+        return answer;
+    }
+
+    /** The reasons behind one mood in the period, most frequent first. */
+    static Object moodCountByMood(Call call) throws BackendServer.Fail {
+        String wanted = call.require("mood");
+        List<JsonObject> moods = moodsInPeriod(call, call.requireUser());
+        Map<String, Integer> byReason = new java.util.LinkedHashMap<>();
+        int total = 0;
+        for (JsonObject mood : moods) {
+            if (wanted.equals(mood.get("mood").getAsString())) {
+                for (String reason : reasons(mood)) {
+                    byReason.merge(reason, 1, Integer::sum);
+                }
+                total++;
+            }
+        }
+        return counts(byReason, "reason", total);
+    }
+
+    /** The caller deletes one of their records. */
+    static Object deleteMood(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String moodId = call.require("moodId");
+        synchronized (call.state) {
+            boolean removed = call.state.moods.removeIf(m -> moodId.equals(Call.string(m, "moodId"))
+                    && user.displayId.equals(Call.string(m, "displayId")));
+            if (!removed) {
+                throw new BackendServer.Fail(0, "记录不存在");
+            }
+        }
+        return null;
+    }
+
+    // ---- search ----
+
+    static String title(JsonObject item) {
+        String title = Call.string(item, "title");
+        return title != null ? title : Call.string(item, "keywordName");
+    }
+
+    /** The titles (of the named seed lists, in that order) that contain the keyword, each once; a blank keyword = none. */
+    static Object tips(Call call, String... lists) {
+        String keyword = call.param("keyword", "");
+        java.util.Set<String> tips = new java.util.LinkedHashSet<>();
+        for (String list : lists) {
+            for (JsonElement element : seed(call, list).getAsJsonArray()) {
+                String title = title(element.getAsJsonObject());
+                if (!keyword.isEmpty() && title != null && title.toLowerCase(java.util.Locale.ROOT)
+                        .contains(keyword.toLowerCase(java.util.Locale.ROOT))) {
+                    tips.add(title);
+                }
+            }
+        }
+        return tips;
+    }
+
+    /** Articles (homeSearchType 2) or tests (4) whose title contains keyWord, one page (page from 1, limit). */
+    static Object homeSearch(Call call) throws BackendServer.Fail {
+        String keyword = call.param("keyWord", "");
+        String type = call.require("homeSearchType");
+        List<JsonObject> found = new ArrayList<>();
+        String list = "2".equals(type) ? "articleDetails" : "4".equals(type) ? "scales" : null;
+        if (list == null) {
+            throw new BackendServer.Fail(0, "不支持的搜索类型 " + type);
+        }
+        for (JsonElement element : seed(call, list).getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            if (title(item).contains(keyword)) {
+                found.add("4".equals(type) ? test(call, item) : call.server.expand(item).getAsJsonObject());
+            }
+        }
+        int page;
+        int limit;
+        try {
+            page = Math.max(1, Integer.parseInt(call.param("page", "1")));
+            limit = Math.max(1, Integer.parseInt(call.param("limit", "10")));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "page 格式错误");
+        }
+        int from = Math.min((page - 1) * limit, found.size());
+        List<JsonObject> items = found.subList(from, Math.min(from + limit, found.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("list", BackendServer.GSON.toJsonTree(items));
+        answer.addProperty("page", page);
+        answer.addProperty("count", items.size());
+        answer.addProperty("total", found.size());
+        answer.addProperty("limit", limit);
+        answer.addProperty("hasMore", from + items.size() < found.size() ? 1 : 0);
+        return answer;
     }
 }

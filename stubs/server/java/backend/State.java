@@ -85,6 +85,11 @@ public class State {
     public final JsonObject home;
     /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
     private final Map<String, Map<String, Map<String, String>>> scaleRecords = new LinkedHashMap<>();
+    /** Article comments and replies in the order written (replies have a parentId other than "0"). */
+    public final java.util.List<JsonObject> comments = new java.util.ArrayList<>();
+    /** Mood diary records of every user (each with its displayId). */
+    public final java.util.List<JsonObject> moods = new java.util.ArrayList<>();
+    private long nextHomeId = 900000;
 
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
@@ -98,6 +103,13 @@ public class State {
                     record.put(e.getKey(), e.getValue().getAsString());
                 }
                 scaleRecords(record.get("displayId")).put(record.get("scaleId"), record);
+            }
+        }
+        for (String name : new String[]{"comments", "moods"}) {
+            if (home.has(name)) {
+                for (JsonElement element : home.getAsJsonArray(name)) {
+                    (name.equals("comments") ? comments : moods).add(element.getAsJsonObject().deepCopy());
+                }
             }
         }
         if (seed.has("users")) {
@@ -196,6 +208,11 @@ public class State {
     }
 
     // part H
+    /** A fresh id for a comment or a mood record. */
+    public synchronized String nextHomeId() {
+        return String.valueOf(++nextHomeId);
+    }
+
     /** The user's test records by scaleId (live map, created empty). */
     public synchronized Map<String, Map<String, String>> scaleRecords(String displayId) {
         return scaleRecords.computeIfAbsent(displayId, id -> new LinkedHashMap<>());

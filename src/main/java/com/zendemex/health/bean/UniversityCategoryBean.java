@@ -1,7 +1,17 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * An article channel (/cms/category/getList): the title of its tab and the id its feed asks for.
  */
 public class UniversityCategoryBean {
+    public String channelId;
+    public String name;
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -4,8 +4,6 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.zendemex.base.bean.MemberBean
-import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.psychological.PsychologicalHomeViewModel
@@ -41,12 +39,7 @@ class HomeContentTest {
         return data.value ?: throw AssertionError("no answer")
     }
 
-    private fun logIn(displayId: String) {
-        CurrentData.getDataStore().setMember(MemberBean().apply {
-            this.displayId = displayId
-            accessToken = server.state.issueToken(server.state.user(displayId))
-        })
-    }
+    private fun logIn(displayId: String) = HomeRequests.logIn(server, displayId)
 
     @Test
     fun homeShowsTheServedCardsThenPagesArticles() {
