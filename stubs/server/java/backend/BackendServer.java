@@ -70,6 +70,7 @@ public class BackendServer {
         ConfigUserHandler.register(this);
         StartHandler.register(this);
         AccountHandler.register(this);
+        HomeHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

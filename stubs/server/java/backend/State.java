@@ -97,12 +97,38 @@ public class State {
     public final Map<String, String> qrLogins = new LinkedHashMap<>();
     /** Accounts whose cancellation was requested: displayId -> time asked. */
     public final Map<String, Long> cancelRequests = new LinkedHashMap<>();
+    // part H (HomeHandler): the seed block "home" (cards, articles, tests ...) and each user's test records
+    public final JsonObject home;
+    /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
+    private final Map<String, Map<String, Map<String, String>>> scaleRecords = new LinkedHashMap<>();
+    /** Article comments and replies in the order written (replies have a parentId other than "0"). */
+    public final java.util.List<JsonObject> comments = new java.util.ArrayList<>();
+    /** Mood diary records of every user (each with its displayId). */
+    public final java.util.List<JsonObject> moods = new java.util.ArrayList<>();
+    private long nextHomeId = 900000;
 
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
+        home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
+        if (home.has("scaleRecords")) {
+            for (JsonElement element : home.getAsJsonArray("scaleRecords")) {
+                Map<String, String> record = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                    record.put(e.getKey(), e.getValue().getAsString());
+                }
+                scaleRecords(record.get("displayId")).put(record.get("scaleId"), record);
+            }
+        }
+        for (String name : new String[]{"comments", "moods"}) {
+            if (home.has(name)) {
+                for (JsonElement element : home.getAsJsonArray(name)) {
+                    (name.equals("comments") ? comments : moods).add(element.getAsJsonObject().deepCopy());
+                }
+            }
+        }
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));
@@ -196,5 +222,28 @@ public class State {
 
     public synchronized Device device(String deviceId) {
         return devices.computeIfAbsent(deviceId, id -> new Device());
+    }
+
+    // part H
+    /** A fresh id for a comment or a mood record. */
+    public synchronized String nextHomeId() {
+        return String.valueOf(++nextHomeId);
+    }
+
+    /** The user's test records by scaleId (live map, created empty). */
+    public synchronized Map<String, Map<String, String>> scaleRecords(String displayId) {
+        return scaleRecords.computeIfAbsent(displayId, id -> new LinkedHashMap<>());
+    }
+
+    public synchronized Map<String, String> scaleRecord(String displayId, String scaleId) {
+        Map<String, Map<String, String>> records = scaleRecords.get(displayId);
+        return records == null ? null : records.get(scaleId);
+    }
+
+    /** Every user's records: displayId -> scaleId -> record (a copy of the outer maps). */
+    public synchronized Map<String, Map<String, Map<String, String>>> allScaleRecords() {
+        Map<String, Map<String, Map<String, String>>> copy = new LinkedHashMap<>();
+        scaleRecords.forEach((id, records) -> copy.put(id, new LinkedHashMap<>(records)));
+        return copy;
     }
 }
