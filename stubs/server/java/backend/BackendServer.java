@@ -71,6 +71,7 @@ public class BackendServer {
         StartHandler.register(this);
         AccountHandler.register(this);
         HomeHandler.register(this);
+        ChatHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
