@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -89,6 +91,9 @@ public class State {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));
             }
+        }
+        if (seed.has("work")) {
+            loadWork(seed.getAsJsonObject("work"));
         }
     }
 
@@ -178,5 +183,56 @@ public class State {
 
     public synchronized Device device(String deviceId) {
         return devices.computeIfAbsent(deviceId, id -> new Device());
+    }
+
+    // ---- part W: the consultant side (work switches, service times, bills) ----
+
+    /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */
+    public static class Work {
+        public int appointmentStatus;
+        public int receive;
+        public final List<Slot> slots = new ArrayList<>();
+        public final List<Bill> bills = new ArrayList<>();
+    }
+
+    /** One service time (ms since the epoch) and the services offered in it. */
+    public static class Slot {
+        public long timeId;
+        public long startTime;
+        public long endTime;
+        public String serviceIds;
+    }
+
+    /** One wallet entry: transferType 1 = money out (a withdrawal), else money in; status 1 = settled, 0 = waiting for settlement. */
+    public static class Bill {
+        public long detailId;
+        public double amount;
+        public int transferType;
+        public int status;
+        public String title;
+        public String event;
+        public long createTime;
+    }
+
+    private final Map<String, Work> works = new LinkedHashMap<>();
+    private long nextWorkId = 1;
+
+    private void loadWork(JsonObject seed) {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            Work work = BackendServer.GSON.fromJson(e.getValue(), Work.class);
+            for (Bill bill : work.bills) {
+                nextWorkId = Math.max(nextWorkId, bill.detailId + 1);
+            }
+            works.put(e.getKey(), work);
+        }
+    }
+
+    /** The work state of a consultant (created empty on first use); callers lock on this State while they change it. */
+    public synchronized Work work(String displayId) {
+        return works.computeIfAbsent(displayId, id -> new Work());
+    }
+
+    public synchronized long nextWorkId() {
+        return nextWorkId++;
     }
 }

@@ -51,6 +51,13 @@ interface CardApi {
     ): ResponseBean<CommonPageBean<CommonCardBean<Any>>>
 
     /**
+     * 申请提现
+     */
+    @FormUrlEncoded
+    @POST("/pay/account/applyWithdrawal")
+    suspend fun applyWithDraw(@FieldMap params: Map<String, String>): ResponseBean<Any>?
+
+    /**
      * 视频列表api
      */
     @GET("/cms/video/videoList")

@@ -4,4 +4,6 @@ package com.zendemex.health.bean;
  * 接口返回数据，字段由读取它的页面补充
  */
 public class ApplyStatusParser {
+    public int applyStep;
+    public int status;
 }

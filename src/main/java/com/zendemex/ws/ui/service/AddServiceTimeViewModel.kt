@@ -19,7 +19,7 @@ class AddServiceTimeViewModel : IRefreshViewModel() {
     val serviceTimeList = MutableLiveData<List<ConsultParser>>()
     val oneDayServiceTimeList = MutableLiveData<List<ConsultParser>>()
     val deleteSuccess = MutableLiveData<Boolean>()
-    val serviceList = MutableLiveData<ResponseDataBeanInt<ServiceOtherModeParser>>()
+    val serviceList = MutableLiveData<ResponseDataBeanInt<ServiceOtherModeParser?>>()
 
     //获取咨询服务
     fun getConsultServiceList(duration: String) {
@@ -57,7 +57,7 @@ class AddServiceTimeViewModel : IRefreshViewModel() {
             loading.postValue(false)
             if (responseData.result == 1) {
                 responseData.data?.let {
-                    serviceTimeList.postValue(it)
+                    serviceTimeList.postValue(it.filterNotNull())
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.zendemex.ws.ui.wallet
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.net.api.ApiClient
+import app.health.api.HealthApi
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.health.api.apiCall
@@ -45,7 +45,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getBillDetail(detailId)
+                HealthApi.consultApi.getAccountRecordDetail(detailId)
             })
             // Loading is cleared whatever the result, so a failed request still hides the
             // indicator.
@@ -66,7 +66,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().applyWithDraw(params)
+                HealthApi.cardApi.applyWithDraw(params)
             })
             loading.postValue(false)
             if (response.result == 1) {
@@ -80,7 +80,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().setWXBind(params)
+                HealthApi.userApi.bindOpen(params)
             })
             loading.postValue(false)
             if (response.result == 1) {
@@ -94,7 +94,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getBillList(params)
+                HealthApi.cardApi.getAccountDetailMoneyList(params)
             })
             loading.postValue(false)
             if (response.result == 1) {
@@ -110,7 +110,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getBindState(type)
+                HealthApi.userApi.getBindInfo(type)
             })
             loading.postValue(false)
             // The returned data is not read. Any result of 1 counts as a successful bind-state
@@ -126,7 +126,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getMyAccountMoney()
+                HealthApi.consultApi.getMyAccountMoneyList()
             })
             loading.postValue(false)
             if (response.result == 1) {
@@ -142,7 +142,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getNoticeTips()
+                HealthApi.consultApi.getWithdrawalSetting()
             })
             loading.postValue(false)
             if (response.result == 1) {
@@ -158,7 +158,7 @@ class WalletViewModel: IRefreshViewModel() {
         loading.postValue(true)
         viewModelScope.launch {
             val response = checkResponse(apiCall {
-                ApiClient.walletService().getWithDrawDetail()
+                HealthApi.consultApi.getWithdrawDetail()
             })
             loading.postValue(false)
             if (response.result == 1) {

@@ -66,7 +66,7 @@ class ConsultWorkViewModel : IRefreshViewModel() {
                 HealthApi.consultApi.getServiceCalendar()
             }.handleResult
             if (response.result == 1 && response.data != null) {
-                serviceTimeList.postValue(response.data)
+                serviceTimeList.postValue(response.data?.filterNotNull())
             } else {
                 serviceTimeList.postValue(null)
 

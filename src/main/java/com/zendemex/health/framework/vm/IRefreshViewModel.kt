@@ -1,0 +1,21 @@
+package com.zendemex.health.framework.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.ixrorel.basic.bean.ResponseBean
+
+/**
+ * View model of the coroutine screens: loading and refreshing states their views observe, and the
+ * response check each request passes through (a failed answer raises its message as a toast event).
+ */
+open class IRefreshViewModel : IViewModel() {
+
+    val loading = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
+
+    fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
+    fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
+
+    val <T> ResponseBean<T>.handleResult: ResponseBean<T>
+        get() = handleResponse(this)
+}

@@ -1,0 +1,372 @@
+// Backend stand-in for tests and the start command: the consultant side (work switches, service times, wallet and bills).
+package backend;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paths and the app classes that call them (all for a logged-in consultant or listener, roleType 1 or 2):
+ * <ul>
+ * <li>/zendemex/Consultant/getConsultantHomePage: ConsultWorkViewModel.getDrInfo (NewConsultWorkFragment)</li>
+ * <li>/zendemex/Consultant/switchReceiveOrder (appointmentStatus, receiveStatus): NewConsultWorkFragment's two switches</li>
+ * <li>/zendemex/Consultant/saveServiceTime (workDate, startTime, endTime, repeatType, serviceIds): SelectServiceToTimeActivity</li>
+ * <li>/zendemex/Consultant/deleteServiceTime (timeId): NewConsultWorkFragment, AddServiceTimeViewModel</li>
+ * <li>/zendemex/Consultant/getWorkPlatformTime (dayTimeStamp), /zendemex/Consultant/getServiceCalendar:
+ *     ConsultWorkViewModel, AddServiceTimeViewModel (seven days, each with its morning, afternoon and night times)</li>
+ * <li>/pay/account/getMyAccountMoneyList: WalletViewModel.getMyAccountMoney (balance, withdrawable, waiting)</li>
+ * <li>/pay/account/getAccountDetailMoneyList (cursor): WalletViewModel.getBillList (bill cards, type 147)</li>
+ * <li>/pay/account/getAccountRecordDetail (detailId): WalletViewModel.getBillDetail (BillDetailActivity)</li>
+ * <li>/pay/account/applyWithdrawal (amount): WalletViewModel.applyWithDraw</li>
+ * </ul>
+ * Times are ms since the epoch, days begin at midnight of the server's time zone.
+ */
+public final class WorkHandler {
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    private static final int PAGE = 20;
+    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    private WorkHandler() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/zendemex/Consultant/getConsultantHomePage", WorkHandler::homePage);
+        server.route("/zendemex/Consultant/switchReceiveOrder", WorkHandler::switchReceive);
+        server.route("/zendemex/Consultant/saveServiceTime", WorkHandler::saveServiceTime);
+        server.route("/zendemex/Consultant/deleteServiceTime", WorkHandler::deleteServiceTime);
+        server.route("/zendemex/Consultant/getWorkPlatformTime",
+                call -> days(call, startOfDay(number(call, "dayTimeStamp", System.currentTimeMillis()))));
+        server.route("/zendemex/Consultant/getServiceCalendar",
+                call -> days(call, startOfDay(System.currentTimeMillis())));
+        server.route("/pay/account/getMyAccountMoneyList", WorkHandler::accountMoney);
+        server.route("/pay/account/getAccountDetailMoneyList", WorkHandler::billList);
+        server.route("/pay/account/getAccountRecordDetail", WorkHandler::billDetail);
+        server.route("/pay/account/applyWithdrawal", WorkHandler::applyWithdrawal);
+    }
+
+    /** The caller, who must be a consultant (1) or listener (2). */
+    private static State.User consultant(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        if (user.roleType != 1 && user.roleType != 2) {
+            throw new BackendServer.Fail(0, "仅咨询师可用");
+        }
+        return user;
+    }
+
+    static Object homePage(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        State.Work work = call.state.work(user.displayId);
+        Map<String, Object> page = new LinkedHashMap<>();
+        synchronized (call.state) {
+            long today = startOfDay(System.currentTimeMillis());
+            int todayCount = 0;
+            int upcoming = 0;
+            for (State.Slot slot : work.slots) {
+                if (slot.startTime >= today && slot.startTime < today + DAY_MS) {
+                    todayCount++;
+                }
+                if (slot.startTime >= System.currentTimeMillis()) {
+                    upcoming++;
+                }
+            }
+            page.put("appointmentStatus", work.appointmentStatus);
+            page.put("receive", work.receive);
+            page.put("services", List.of(service(todayCount, "今日服务时段"), service(upcoming, "待服务时段")));
+        }
+        page.put("authStatus", user.authStatus);
+        page.put("covers", List.of(Map.of("image", user.avatar != null ? user.avatar
+                : call.server.expand(new com.google.gson.JsonPrimitive(call.state.defaultAvatar)).getAsString())));
+        page.put("doctorId", user.doctorId == null ? 0L : Long.parseLong(user.doctorId));
+        page.put("label", user.signature);
+        page.put("nickName", user.nickName);
+        page.put("userId", user.id);
+        return page;
+    }
+
+    private static Map<String, Object> service(int number, String title) {
+        Map<String, Object> service = new LinkedHashMap<>();
+        service.put("serviceNumber", number);
+        service.put("serviceTitle", title);
+        return service;
+    }
+
+    /** Stores both switches (each 0 or 1); the app always sends both. */
+    static Object switchReceive(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        int appointment = flag(call, "appointmentStatus");
+        int receive = flag(call, "receiveStatus");
+        State.Work work = call.state.work(user.displayId);
+        synchronized (call.state) {
+            work.appointmentStatus = appointment;
+            work.receive = receive;
+        }
+        return null;
+    }
+
+    private static int flag(Call call, String name) throws BackendServer.Fail {
+        String value = call.require(name);
+        if (!value.equals("0") && !value.equals("1")) {
+            throw new BackendServer.Fail(0, "参数错误 " + name);
+        }
+        return Integer.parseInt(value);
+    }
+
+    /**
+     * Adds the time on workDate's day at startTime's clock time; repeatType 2 repeats it on the
+     * next six days, 1 on the same weekday of the next three weeks, 0 not at all. A time that
+     * overlaps one already offered fails the whole request.
+     */
+    static Object saveServiceTime(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        long startTime = number(call, "startTime", -1);
+        long endTime = number(call, "endTime", -1);
+        if (startTime < 0 || endTime <= startTime) {
+            throw new BackendServer.Fail(0, "服务时间不正确");
+        }
+        long workDate = startOfDay(number(call, "workDate", startTime));
+        long offset = startTime - startOfDay(startTime);
+        int repeatType = (int) number(call, "repeatType", 0);
+        int times = repeatType == 2 ? 7 : repeatType == 1 ? 4 : 1;
+        long step = repeatType == 1 ? 7 * DAY_MS : DAY_MS;
+        State.Work work = call.state.work(user.displayId);
+        List<Long> ids = new ArrayList<>();
+        synchronized (call.state) {
+            List<State.Slot> added = new ArrayList<>();
+            for (int i = 0; i < times; i++) {
+                State.Slot slot = new State.Slot();
+                slot.startTime = startOfDay(workDate + i * step + DAY_MS / 2) + offset;
+                slot.endTime = slot.startTime + (endTime - startTime);
+                slot.serviceIds = call.param("serviceIds", "");
+                for (State.Slot old : work.slots) {
+                    if (slot.startTime < old.endTime && old.startTime < slot.endTime) {
+                        throw new BackendServer.Fail(0, "与已有服务时间重叠");
+                    }
+                }
+                added.add(slot);
+            }
+            for (State.Slot slot : added) {
+                slot.timeId = call.state.nextWorkId();
+                work.slots.add(slot);
+                ids.add(slot.timeId);
+            }
+        }
+        return ids;
+    }
+
+    static Object deleteServiceTime(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        long timeId = number(call, "timeId", -1);
+        State.Work work = call.state.work(user.displayId);
+        synchronized (call.state) {
+            if (!work.slots.removeIf(slot -> slot.timeId == timeId)) {
+                throw new BackendServer.Fail(0, "服务时间不存在");
+            }
+        }
+        return null;
+    }
+
+    /** Seven days from the given midnight, each with its times split into morning (before 12), afternoon (before 18) and night. */
+    static Object days(Call call, long firstDay) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        State.Work work = call.state.work(user.displayId);
+        List<Map<String, Object>> days = new ArrayList<>();
+        synchronized (call.state) {
+            for (int i = 0; i < 7; i++) {
+                long day = startOfDay(firstDay + i * DAY_MS + DAY_MS / 2);
+                LocalDate date = Instant.ofEpochMilli(day).atZone(ZoneId.systemDefault()).toLocalDate();
+                List<Map<String, Object>> am = new ArrayList<>();
+                List<Map<String, Object>> pm = new ArrayList<>();
+                List<Map<String, Object>> night = new ArrayList<>();
+                work.slots.stream()
+                        .filter(slot -> slot.startTime >= day && slot.startTime < day + DAY_MS)
+                        .sorted((a, b) -> Long.compare(a.startTime, b.startTime))
+                        .forEach(slot -> {
+                            int hour = Instant.ofEpochMilli(slot.startTime).atZone(ZoneId.systemDefault()).getHour();
+                            (hour < 12 ? am : hour < 18 ? pm : night).add(time(slot));
+                        });
+                int count = am.size() + pm.size() + night.size();
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("amServiceCalendarIntervalResponses", am);
+                item.put("day", String.valueOf(date.getDayOfMonth()));
+                item.put("month", date.getMonthValue() + "月");
+                item.put("nightServiceCalendarIntervalResponses", night);
+                item.put("pmServiceCalendarIntervalResponses", pm);
+                item.put("servicesNumber", String.valueOf(count));
+                item.put("servicesStatus", count == 0 ? 0 : 1);
+                item.put("timeInterval", count);
+                item.put("timeStamp", day);
+                item.put("week", WEEK[date.getDayOfWeek().getValue() - 1]);
+                days.add(item);
+            }
+        }
+        return days;
+    }
+
+    private static Map<String, Object> time(State.Slot slot) {
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("servicesTimeStatus", 0);
+        time.put("startTime", slot.startTime);
+        time.put("timeId", slot.timeId);
+        time.put("timeRange", clock(slot.startTime) + "-" + clock(slot.endTime));
+        return time;
+    }
+
+    private static String clock(long time) {
+        ZonedDateTime at = Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault());
+        return String.format("%02d:%02d", at.getHour(), at.getMinute());
+    }
+
+    /** Balance (all money in less all money out), withdrawable (settled money in less money out) and waiting (unsettled money in). */
+    static Object accountMoney(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        double[] sums = sums(call.state, call.state.work(user.displayId));
+        return List.of(money(1, "余额", sums[0] + sums[1]), money(2, "可提现金额", sums[0]), money(3, "待结算金额", sums[1]));
+    }
+
+    /** [settled money in less money out, unsettled money in] */
+    private static double[] sums(State state, State.Work work) {
+        double settled = 0;
+        double waiting = 0;
+        synchronized (state) {
+            for (State.Bill bill : work.bills) {
+                if (bill.transferType == 1) {
+                    settled -= bill.amount;
+                } else if (bill.status == 1) {
+                    settled += bill.amount;
+                } else {
+                    waiting += bill.amount;
+                }
+            }
+        }
+        return new double[]{round(settled), round(waiting)};
+    }
+
+    private static Map<String, Object> money(int type, String title, double amount) {
+        Map<String, Object> money = new LinkedHashMap<>();
+        money.put("amount", round(amount));
+        money.put("title", title);
+        money.put("type", type);
+        return money;
+    }
+
+    /** Bill cards (type 147), newest first, PAGE at a time; cursor = how many were sent before. */
+    static Object billList(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        State.Work work = call.state.work(user.displayId);
+        int from = (int) number(call, "cursor", 0);
+        List<Map<String, Object>> cards = new ArrayList<>();
+        int total;
+        synchronized (call.state) {
+            List<State.Bill> bills = new ArrayList<>(work.bills);
+            bills.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+            total = bills.size();
+            for (int i = from; i < Math.min(total, from + PAGE); i++) {
+                State.Bill bill = bills.get(i);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("billType", bill.transferType == 1 ? 2 : 1);
+                item.put("content", bill.event);
+                item.put("createTime", bill.createTime);
+                item.put("detailId", bill.detailId);
+                item.put("price", bill.amount);
+                item.put("title", bill.title);
+                item.put("transferType", bill.transferType);
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("cardType", 147);
+                card.put("singleItem", item);
+                cards.add(card);
+            }
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", cards);
+        page.put("cursor", from + cards.size());
+        page.put("hasMore", from + cards.size() < total ? 1 : 0);
+        return page;
+    }
+
+    static Object billDetail(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        long detailId = number(call, "detailId", -1);
+        State.Bill bill = null;
+        synchronized (call.state) {
+            for (State.Bill b : call.state.work(user.displayId).bills) {
+                if (b.detailId == detailId) {
+                    bill = b;
+                }
+            }
+        }
+        if (bill == null) {
+            throw new BackendServer.Fail(0, "账单不存在");
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("amount", bill.amount);
+        detail.put("entryList", List.of(entry("类型", bill.title),
+                entry("时间", Instant.ofEpochMilli(bill.createTime).atZone(ZoneId.systemDefault()).toLocalDate().toString()),
+                entry("状态", bill.transferType == 1 ? "已提现" : bill.status == 1 ? "已结算" : "待结算")));
+        detail.put("event", bill.event);
+        detail.put("transferType", bill.transferType);
+        detail.put("withdrawalStatusList", bill.transferType == 1
+                ? List.of(entry("提交申请", ""), entry("到账", "")) : List.of());
+        return detail;
+    }
+
+    private static Map<String, Object> entry(String title, String content) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("content", content);
+        entry.put("title", title);
+        return entry;
+    }
+
+    /** Takes the amount out as a withdrawal bill; it must be above 0 and at most the withdrawable money. */
+    static Object applyWithdrawal(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        double amount;
+        try {
+            amount = Double.parseDouble(call.require("amount"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "金额不正确");
+        }
+        State.Work work = call.state.work(user.displayId);
+        synchronized (call.state) {
+            if (amount <= 0 || round(amount) > sums(call.state, work)[0]) {
+                throw new BackendServer.Fail(0, "可提现金额不足");
+            }
+            State.Bill bill = new State.Bill();
+            bill.detailId = call.state.nextWorkId();
+            bill.amount = round(amount);
+            bill.transferType = 1;
+            bill.status = 1;
+            bill.title = "提现";
+            bill.event = "提现到微信";
+            bill.createTime = System.currentTimeMillis();
+            work.bills.add(bill);
+            return Map.of("detailId", bill.detailId);
+        }
+    }
+
+    private static long startOfDay(long time) {
+        return Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDate()
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static long number(Call call, String name, long fallback) throws BackendServer.Fail {
+        String value = call.param(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "参数错误 " + name);
+        }
+    }
+
+    private static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+}
