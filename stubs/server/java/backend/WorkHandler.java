@@ -305,21 +305,33 @@ public final class WorkHandler {
         }
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("amount", bill.amount);
+        detail.put("covers", List.of());
         detail.put("entryList", List.of(entry("类型", bill.title),
                 entry("时间", Instant.ofEpochMilli(bill.createTime).atZone(ZoneId.systemDefault()).toLocalDate().toString()),
                 entry("状态", bill.transferType == 1 ? "已提现" : bill.status == 1 ? "已结算" : "待结算")));
         detail.put("event", bill.event);
         detail.put("transferType", bill.transferType);
         detail.put("withdrawalStatusList", bill.transferType == 1
-                ? List.of(entry("提交申请", ""), entry("到账", "")) : List.of());
+                ? List.of(step(0, 0, bill.createTime), step(3, 1, bill.createTime)) : List.of());
         return detail;
     }
 
-    private static Map<String, Object> entry(String title, String content) {
+    private static Map<String, Object> entry(String title, String text) {
         Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("content", content);
+        entry.put("text", text);
         entry.put("title", title);
         return entry;
+    }
+
+    /** A withdrawal step (status 0 requested, 3 paid; the stand-in pays at once). */
+    private static Map<String, Object> step(int status, int isSelect, long time) {
+        ZonedDateTime at = Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault());
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("date", at.toLocalDate().toString());
+        step.put("isSelect", isSelect);
+        step.put("status", status);
+        step.put("time", clock(time));
+        return step;
     }
 
     /** Takes the amount out as a withdrawal bill; it must be above 0 and at most the withdrawable money. */

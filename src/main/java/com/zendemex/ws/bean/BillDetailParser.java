@@ -1,5 +1,7 @@
 package com.zendemex.ws.bean;
 
+import com.zendemex.health.bean.CoversBean;
+
 import java.util.List;
 
 /**
@@ -7,14 +9,9 @@ import java.util.List;
  */
 public class BillDetailParser {
     public double amount;
-    public String covers;
-    public List<Entry> entryList;
+    public List<CoversBean> covers;
+    public List<EntryParser> entryList;
     public String event;
     public int transferType;
-    public List<Entry> withdrawalStatusList;
-
-    public static class Entry {
-        public String content;
-        public String title;
-    }
+    public List<WithdrawalStatusParser> withdrawalStatusList;
 }

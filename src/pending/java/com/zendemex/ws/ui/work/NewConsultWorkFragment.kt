@@ -25,6 +25,7 @@ import app.util2.TimeUtil
 import app.util2.UrlRouter
 import app.util2.init
 import app.widget.CustomPopWindow
+import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.gson.GsonUtil
 import com.ixrorel.basic.http.HttpTool
@@ -726,7 +727,7 @@ class NewConsultWorkFragment : BaseFragment() {
     private fun switchChangeData(type: Int, value: Int) {
         val task = ParsedTask<Any>(
             "/zendemex/Consultant/switchReceiveOrder",
-            object : TypeToken<Any>() {}.type
+            object : TypeToken<ResponseBean<Any>>() {}.type
         )
         if (type == 1) {
             task.addParams("appointmentStatus", value.toString())
@@ -759,7 +760,7 @@ class NewConsultWorkFragment : BaseFragment() {
     private fun deleteTimeData(type: Int, position: Int, timeId: Long, deleteType: Int) {
         val task = ParsedTask<Any>(
             "/zendemex/Consultant/deleteServiceTime",
-            object : TypeToken<Any>() {}.type
+            object : TypeToken<ResponseBean<Any>>() {}.type
         )
         task.addParams(
             "doctorId",

@@ -44,28 +44,28 @@ class BillProgressAdapter(val mContext: Context) : BaseRecycleAdapter<Withdrawal
         // reused holder keeps the previous row's title.
         when (bean.status) {
             0 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "发起提现")
+                holder.setText(R.id.tv_title, "发起提现")
             }
             1 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "客服待审核")
+                holder.setText(R.id.tv_title, "客服待审核")
             }
             2 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "待打款")
+                holder.setText(R.id.tv_title, "待打款")
             }
             3 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "成功")
+                holder.setText(R.id.tv_title, "成功")
             }
             4 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "客服已拒绝")
+                holder.setText(R.id.tv_title, "客服已拒绝")
             }
             5 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "财务已拒绝")
+                holder.setText(R.id.tv_title, "财务已拒绝")
             }
             6 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "已审核")
+                holder.setText(R.id.tv_title, "已审核")
             }
             7 -> {
-                holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title, "打款失败")
+                holder.setText(R.id.tv_title, "打款失败")
             }
         }
         // The literal string "null" is treated the same as a missing date.

@@ -16,7 +16,7 @@ class BillDetailAdapter(val mContext: Context) : BaseRecycleAdapter<EntryParser>
     override fun convert(holder: BaseRecycleViewHolder, bean: EntryParser, postion: Int) {
         // The view ids come from the R classes of other modules, so item_bill_detail must declare
         // views with these ids.
-        holder.setText(net.lucode.hackware.magicindicator.R.id.tv_title,bean.title)
+        holder.setText(R.id.tv_title,bean.title)
         holder.setText(com.zendemex.base.R.id.tv_content,bean.text)
     }
 }
