@@ -438,9 +438,7 @@ class MeFragment : BaseFragment() {
             })
         }
 
-        myfuns.add(MyFuncationEntity("我的个案",R.drawable.iv_mine_case) {
-            isUserLogin { }
-        })
+        myfuns.add(MyFuncationEntity("我的个案",R.drawable.iv_mine_case, MyCaseLauncher(this)))
         myfuns.add(MyFuncationEntity("扫一扫",R.drawable.icon_scan_black) {
             isUserLogin { }
         })
@@ -453,9 +451,7 @@ class MeFragment : BaseFragment() {
                 .navigate(SettingActivity::class.java, false, this.activity)
         })
         myfuns.add(
-            MyFuncationEntity("我的钱包",R.drawable.iv_mine_wallet) {
-                isUserLogin { }
-            }
+            MyFuncationEntity("我的钱包",R.drawable.iv_mine_wallet, WalletLauncher(this))
         )
         myFuncationAdapter.setData(myfuns)
         myFuncationAdapter.setOnItemClickListener(object : OnItemClickListener {

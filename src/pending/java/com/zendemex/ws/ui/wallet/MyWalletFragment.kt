@@ -43,8 +43,8 @@ class MyWalletFragment: BaseFragment() {
         })
         mViewModel.billListData.observe(this, Observer {
             // Null or empty data leaves the current list and its visibility unchanged.
-            if (it != null && !it.data.isNullOrEmpty()) {
-                setDataToAdapter(it.data)
+            if (it != null && !it.list.isNullOrEmpty()) {
+                setDataToAdapter(it.list)
             }
         })
     }
