@@ -193,6 +193,15 @@ public class State {
         public int receive;
         public final List<Slot> slots = new ArrayList<>();
         public final List<Bill> bills = new ArrayList<>();
+        public final List<ServiceItem> services = new ArrayList<>();
+    }
+
+    /** A service the consultant offers (duration in ms). */
+    public static class ServiceItem {
+        public long serviceId;
+        public String title;
+        public String desc;
+        public long duration;
     }
 
     /** One service time (ms since the epoch) and the services offered in it. */

@@ -15,6 +15,7 @@ import java.util.Map;
  * <ul>
  * <li>/zendemex/Consultant/getConsultantHomePage: ConsultWorkViewModel.getDrInfo (NewConsultWorkFragment)</li>
  * <li>/zendemex/Consultant/switchReceiveOrder (appointmentStatus, receiveStatus): NewConsultWorkFragment's two switches</li>
+ * <li>/zendemex/Consultant/getServiceItemList (duration): AddServiceTimeViewModel.getConsultServiceList (the services of that length)</li>
  * <li>/zendemex/Consultant/saveServiceTime (workDate, startTime, endTime, repeatType, serviceIds): SelectServiceToTimeActivity</li>
  * <li>/zendemex/Consultant/deleteServiceTime (timeId): NewConsultWorkFragment, AddServiceTimeViewModel</li>
  * <li>/zendemex/Consultant/getWorkPlatformTime (dayTimeStamp), /zendemex/Consultant/getServiceCalendar:
@@ -44,6 +45,7 @@ public final class WorkHandler {
                 call -> days(call, startOfDay(number(call, "dayTimeStamp", System.currentTimeMillis()))));
         server.route("/zendemex/Consultant/getServiceCalendar",
                 call -> days(call, startOfDay(System.currentTimeMillis())));
+        server.route("/zendemex/Consultant/getServiceItemList", WorkHandler::serviceItems);
         server.route("/pay/account/getMyAccountMoneyList", WorkHandler::accountMoney);
         server.route("/pay/account/getAccountDetailMoneyList", WorkHandler::billList);
         server.route("/pay/account/getAccountRecordDetail", WorkHandler::billDetail);
@@ -137,6 +139,11 @@ public final class WorkHandler {
         State.Work work = call.state.work(user.displayId);
         List<Long> ids = new ArrayList<>();
         synchronized (call.state) {
+            for (String serviceId : call.param("serviceIds", "").split(",")) {
+                if (!serviceId.isEmpty() && work.services.stream().noneMatch(item -> String.valueOf(item.serviceId).equals(serviceId))) {
+                    throw new BackendServer.Fail(0, "服务不存在");
+                }
+            }
             List<State.Slot> added = new ArrayList<>();
             for (int i = 0; i < times; i++) {
                 State.Slot slot = new State.Slot();
@@ -157,6 +164,31 @@ public final class WorkHandler {
             }
         }
         return ids;
+    }
+
+    /** The consultant's services of the given duration (all when none is given), unchecked. */
+    static Object serviceItems(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        long duration = number(call, "duration", 0);
+        List<Map<String, Object>> items = new ArrayList<>();
+        synchronized (call.state) {
+            for (State.ServiceItem item : call.state.work(user.displayId).services) {
+                if (duration == 0 || item.duration == duration) {
+                    Map<String, Object> mode = new LinkedHashMap<>();
+                    mode.put("desc", item.desc);
+                    mode.put("serviceId", item.serviceId);
+                    mode.put("status", 0);
+                    mode.put("title", item.title);
+                    items.add(mode);
+                }
+            }
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", items);
+        page.put("count", items.size());
+        page.put("total", items.size());
+        page.put("haveMore", 0);
+        return page;
     }
 
     static Object deleteServiceTime(Call call) throws BackendServer.Fail {

@@ -1,0 +1,9 @@
+package com.zendemex.ws.bean;
+
+/**
+ * A button under an order: its text and the scheme a tap opens.
+ */
+public class ButtonVo {
+    public String scheme;
+    public String text;
+}
