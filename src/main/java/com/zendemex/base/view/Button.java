@@ -22,4 +22,12 @@ public class Button extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setClickable(true);
     }
+
+    /**
+     * As ImageButton's: skipWrap installs the listener as is; this button wraps no listener, so
+     * both ways install it unchanged.
+     */
+    public void setOnClickListener(OnClickListener l, boolean skipWrap) {
+        super.setOnClickListener(l);
+    }
 }

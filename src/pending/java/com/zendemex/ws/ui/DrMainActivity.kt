@@ -31,7 +31,7 @@ import com.zendemex.health.ui.message.MessageFragment
 import com.zendemex.ws.ui.me.MeFragment
 import com.zendemex.ws.ui.order.NewOrderFragment
 import com.zendemex.ws.ui.order.OrderFragment
-import com.zendemex.ws.ui.work.ChatTalkWorkFragment
+import com.zendemex.ws.ui.work.WorkHomeFragment
 import com.zendemex.ws.ui.work.NewConsultWorkFragment
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 
@@ -167,7 +167,7 @@ class DrMainActivity : BaseMainActivity() {
                     }
                 } else if (mRoleType == 2) {//聊天
                     if (workFragment == null) {
-                        workFragment = ChatTalkWorkFragment()
+                        workFragment = WorkHomeFragment()
                     }
 
                     if (!workFragment!!.isAdded) {
@@ -175,7 +175,7 @@ class DrMainActivity : BaseMainActivity() {
                             .commitAllowingStateLoss()
 
                     } else {
-                        if (getLastFragment() !is ChatTalkWorkFragment) {
+                        if (getLastFragment() !is WorkHomeFragment) {
                             getLastFragment()?.let {
                                 supportFragmentManager.beginTransaction().show(workFragment!!)
                                     .hide(
@@ -295,7 +295,7 @@ class DrMainActivity : BaseMainActivity() {
     override fun onBackPressed() {
         // Back only does its default action on the work tab. On any other tab it asks the
         // navigation widget to select index 0 instead.
-        if (getLastFragment() != null && (getLastFragment()!! is ChatTalkWorkFragment || getLastFragment()!! is NewConsultWorkFragment)) {
+        if (getLastFragment() != null && (getLastFragment()!! is WorkHomeFragment || getLastFragment()!! is NewConsultWorkFragment)) {
             super.onBackPressed()
         }else{
             bottom_navig.setClickShowPersion(0)

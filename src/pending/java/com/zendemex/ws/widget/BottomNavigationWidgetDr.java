@@ -26,8 +26,8 @@ import app.consult.route.ConsultRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.a.EventBus;
-import n.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,7 +64,7 @@ public class BottomNavigationWidgetDr extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class BottomNavigationWidgetDr extends FrameLayout {
     }
 
     private void init(Context context) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         tabContainer = new LinearLayout(context);
         tabContainer.setBackgroundColor(Color.WHITE);

@@ -46,10 +46,10 @@ import com.zendemex.ws.bean.TrainingExperienceParser
 import com.zhihu.matisse.Matisse
 import com.zyyoona7.picker.DatePickerView
 import com.zyyoona7.picker.OptionsPickerView
-import g.a.a.a.e.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.Calendar
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class AddCaseTrainingServiceCertificateActivity : IActivity() {
 

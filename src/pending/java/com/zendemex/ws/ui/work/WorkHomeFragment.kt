@@ -47,7 +47,7 @@ import com.zendemex.ws.bean.Service
 
 import java.util.HashMap
 
-import k.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.fragment_work_home.*
 
@@ -486,7 +486,7 @@ class WorkHomeFragment : BaseFragment() {
 
                 if (data != null) {
                     val responseBean = data.getData()
-                    c_2.f().c(EventBusBean(10015))
+                    EventBus.getDefault().post(EventBusBean(10015))
                     // Token, uid and room id are stored before any voice screen is started from
                     // this response.
                     ChatRoomConfig.getInstance().token = responseBean.getExtBean().getData().getToken()
@@ -496,7 +496,7 @@ class WorkHomeFragment : BaseFragment() {
                     // Only a "voice" operation opens the voice screen, and not when that screen is
                     // already the current activity.
                     if (responseBean.getExtBean().getOperation() == "voice") {
-                        c_2.f().c(EventBusBean(10019))
+                        EventBus.getDefault().post(EventBusBean(10019))
                         if (AppActivityManager.getInstance().currentActivity() !is VoiceChatSwActivity) {
                             VoiceChatSwActivity.start(mActivity, responseBean)
                         }

@@ -1,9 +1,9 @@
 package com.zendemex.ws.ui.me
 
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 // 打印异常堆栈的消费者
-object StackTracePrinter : g_2<Throwable> {
+object StackTracePrinter : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Prints to standard error only; the error is not rethrown.
         t.printStackTrace()
