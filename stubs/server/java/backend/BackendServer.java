@@ -72,6 +72,7 @@ public class BackendServer {
         AccountHandler.register(this);
         HomeHandler.register(this);
         ChatHandler.register(this);
+        WorkHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
