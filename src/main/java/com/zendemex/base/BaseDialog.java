@@ -42,7 +42,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         initListener();
     }
 
-    /** The view with that id; non-null as the dialogs' Kotlin code reads it (Dialog's own is @Nullable). */
     /**
      * The dialogs look up views their own layout holds; declared non-null so Kotlin subclasses
      * call members on the result as they were written to.

@@ -4,9 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 
 /**
- * Base of the coroutine view models of list screens: loadingState drives the loading view,
- * refreshState turns false when a request ends (the screen then closes its refresh and load-more
- * indicators).
+ * Base of the coroutine view models of list screens: the loading and refreshing states their views
+ * observe (loadingState/refreshState and loading/refreshing, each screen with the pair its model
+ * posts), and the response check each request passes through (a failed answer raises its message
+ * as a toast event).
  */
 open class IRefreshViewModel : IViewModel() {
 
@@ -14,16 +15,16 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
+    val loading = MutableLiveData<Boolean>()
+
+    val refreshing = MutableLiveData<Boolean>()
+
+    /** The same state as loading, for callers that ask for it as loading(). */
+    fun loading(): MutableLiveData<Boolean> = loading
+
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
- * View model of the coroutine screens: loading and refreshing states their views observe, and the
- * response check each request passes through (a failed answer raises its message as a toast event).
- */
-open class IRefreshViewModel : IViewModel() {
-
-    val loading = MutableLiveData<Boolean>()
-    val refreshing = MutableLiveData<Boolean>()
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
 

@@ -207,7 +207,7 @@ class ChangePhoneActivity : IActivity(), ActivityProvider {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel.getLoading().observe(this) {
+        viewModel.loading.observe(this) {
             if (it) {
                 showLoading()
             } else {

@@ -754,7 +754,7 @@ class AddPlatformDrSuperviseEduActivity : BaseActivity() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.getLoading().observe(this, Observer {
+        mViewModel.loading.observe(this, Observer {
             if (it) {
                 showLoadingDialog()
             } else {
