@@ -1,6 +1,7 @@
 // Backend stand-in for tests and the start command: the server's data (users, SMS codes, sessions, devices), loaded from the seed file.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,8 @@ public class State {
     public final JsonObject config;
     public final JsonObject version;
     public final String defaultAvatar;
+    // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
+    public final JsonArray popupAdverts;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
@@ -83,14 +87,58 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 
+    // part L: sign-in and account
+    /** Third-party sign-ins: "type:uid" -> displayId. */
+    public final Map<String, String> openBindings = new LinkedHashMap<>();
+    /** Alipay accounts bound for payouts: displayId -> "account|name". */
+    public final Map<String, String> alipayBindings = new LinkedHashMap<>();
+    /** Passwords (hex MD5 as the app sends them): displayId -> password. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** Carrier one-key tokens: token -> mobile (none unless a carrier hands one out). */
+    public final Map<String, String> carrierTokens = new LinkedHashMap<>();
+    /** Web sign-in QR codes confirmed by the app: code -> displayId. */
+    public final Map<String, String> qrLogins = new LinkedHashMap<>();
+    /** Accounts whose cancellation was requested: displayId -> time asked. */
+    public final Map<String, Long> cancelRequests = new LinkedHashMap<>();
+    // part H (HomeHandler): the seed block "home" (cards, articles, tests ...) and each user's test records
+    public final JsonObject home;
+    /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
+    private final Map<String, Map<String, Map<String, String>>> scaleRecords = new LinkedHashMap<>();
+    /** Article comments and replies in the order written (replies have a parentId other than "0"). */
+    public final java.util.List<JsonObject> comments = new java.util.ArrayList<>();
+    /** Mood diary records of every user (each with its displayId). */
+    public final java.util.List<JsonObject> moods = new java.util.ArrayList<>();
+    private long nextHomeId = 900000;
+
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
+        home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
+        if (home.has("scaleRecords")) {
+            for (JsonElement element : home.getAsJsonArray("scaleRecords")) {
+                Map<String, String> record = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                    record.put(e.getKey(), e.getValue().getAsString());
+                }
+                scaleRecords(record.get("displayId")).put(record.get("scaleId"), record);
+            }
+        }
+        for (String name : new String[]{"comments", "moods"}) {
+            if (home.has(name)) {
+                for (JsonElement element : home.getAsJsonArray(name)) {
+                    (name.equals("comments") ? comments : moods).add(element.getAsJsonObject().deepCopy());
+                }
+            }
+        }
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));
             }
+        }
+        if (seed.has("work")) {
+            loadWork(seed.getAsJsonObject("work"));
         }
     }
 
@@ -182,6 +230,29 @@ public class State {
         return devices.computeIfAbsent(deviceId, id -> new Device());
     }
 
+    // part H
+    /** A fresh id for a comment or a mood record. */
+    public synchronized String nextHomeId() {
+        return String.valueOf(++nextHomeId);
+    }
+
+    /** The user's test records by scaleId (live map, created empty). */
+    public synchronized Map<String, Map<String, String>> scaleRecords(String displayId) {
+        return scaleRecords.computeIfAbsent(displayId, id -> new LinkedHashMap<>());
+    }
+
+    public synchronized Map<String, String> scaleRecord(String displayId, String scaleId) {
+        Map<String, Map<String, String>> records = scaleRecords.get(displayId);
+        return records == null ? null : records.get(scaleId);
+    }
+
+    /** Every user's records: displayId -> scaleId -> record (a copy of the outer maps). */
+    public synchronized Map<String, Map<String, Map<String, String>>> allScaleRecords() {
+        Map<String, Map<String, Map<String, String>>> copy = new LinkedHashMap<>();
+        scaleRecords.forEach((id, records) -> copy.put(id, new LinkedHashMap<>(records)));
+        return copy;
+    }
+
     // part I: chat messages -------------------------------------------------------------------
 
     /** One chat message: sender and receiver displayIds, the ChatCommentBean JSON as sent. */
@@ -217,5 +288,65 @@ public class State {
             }
         }
         return list;
+    }
+
+    // ---- part W: the consultant side (work switches, service times, bills) ----
+
+    /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */
+    public static class Work {
+        public int appointmentStatus;
+        public int receive;
+        public final List<Slot> slots = new ArrayList<>();
+        public final List<Bill> bills = new ArrayList<>();
+        public final List<ServiceItem> services = new ArrayList<>();
+    }
+
+    /** A service the consultant offers (duration in ms). */
+    public static class ServiceItem {
+        public long serviceId;
+        public String title;
+        public String desc;
+        public long duration;
+    }
+
+    /** One service time (ms since the epoch) and the services offered in it. */
+    public static class Slot {
+        public long timeId;
+        public long startTime;
+        public long endTime;
+        public String serviceIds;
+    }
+
+    /** One wallet entry: transferType 1 = money out (a withdrawal), else money in; status 1 = settled, 0 = waiting for settlement. */
+    public static class Bill {
+        public long detailId;
+        public double amount;
+        public int transferType;
+        public int status;
+        public String title;
+        public String event;
+        public long createTime;
+    }
+
+    private final Map<String, Work> works = new LinkedHashMap<>();
+    private long nextWorkId = 1;
+
+    private void loadWork(JsonObject seed) {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            Work work = BackendServer.GSON.fromJson(e.getValue(), Work.class);
+            for (Bill bill : work.bills) {
+                nextWorkId = Math.max(nextWorkId, bill.detailId + 1);
+            }
+            works.put(e.getKey(), work);
+        }
+    }
+
+    /** The work state of a consultant (created empty on first use); callers lock on this State while they change it. */
+    public synchronized Work work(String displayId) {
+        return works.computeIfAbsent(displayId, id -> new Work());
+    }
+
+    public synchronized long nextWorkId() {
+        return nextWorkId++;
     }
 }

@@ -15,7 +15,7 @@ import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.manager.ImLoginManager
 import com.zendemex.health.socket.SocketManager
 import com.zendemex.health.utils.AppActivityManager
-import com.zendemex.health.utils.SchemeUtil
+import app.util2.UrlRouter
 import com.zendemex.health.utils.StatisticsUtil
 import com.zendemex.health.utils.initRecycler
 
@@ -47,7 +47,7 @@ import com.zendemex.ws.bean.Service
 
 import java.util.HashMap
 
-import k.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.fragment_work_home.*
 
@@ -101,12 +101,12 @@ class WorkHomeFragment : BaseFragment() {
             ll_consult.visibility = View.VISIBLE
             recyclerView0.initRecycler(mActivity, consultantAdapter)
             consultantAdapter.setOnSchemeClick { url ->
-                val parse = SchemeUtil.get().getURL(url)
+                val parse = UrlRouter.getInstance().parseUrl(url)
                 // Only this path needs the socket. If it is down, wait 5000 ms once, then open the
                 // room if connected or show a toast otherwise.
                 if (parse.path == "/consult/order_into_room") {
                     if (SocketManager.State.connected) {
-                        SchemeUtil.get().open(requireActivity(), url)
+                        UrlRouter.getInstance().openUrl(requireActivity(), url)
                     } else {
                         // Safe-call because the view may be gone. The delayed runnable is also
                         // dropped in onDestroyView.
@@ -121,14 +121,14 @@ class WorkHomeFragment : BaseFragment() {
                                 it.stopAnim()
                             }
                             if (SocketManager.State.connected) {
-                                SchemeUtil.get().open(requireActivity(), url)
+                                UrlRouter.getInstance().openUrl(requireActivity(), url)
                             } else {
                                 UIToast.show(requireContext(), "网络不稳定，请切换网络重试")
                             }
                         }, 5000)
                     }
                 } else {
-                    SchemeUtil.get().open(requireActivity(), url)
+                    UrlRouter.getInstance().openUrl(requireActivity(), url)
                 }
             }
             // initRecycler runs first. The seven-column grid set next replaces the layout manager
@@ -486,7 +486,7 @@ class WorkHomeFragment : BaseFragment() {
 
                 if (data != null) {
                     val responseBean = data.getData()
-                    c_2.f().c(EventBusBean(10015))
+                    EventBus.getDefault().post(EventBusBean(10015))
                     // Token, uid and room id are stored before any voice screen is started from
                     // this response.
                     ChatRoomConfig.getInstance().token = responseBean.getExtBean().getData().getToken()
@@ -496,7 +496,7 @@ class WorkHomeFragment : BaseFragment() {
                     // Only a "voice" operation opens the voice screen, and not when that screen is
                     // already the current activity.
                     if (responseBean.getExtBean().getOperation() == "voice") {
-                        c_2.f().c(EventBusBean(10019))
+                        EventBus.getDefault().post(EventBusBean(10019))
                         if (AppActivityManager.getInstance().currentActivity() !is VoiceChatSwActivity) {
                             VoiceChatSwActivity.start(mActivity, responseBean)
                         }
