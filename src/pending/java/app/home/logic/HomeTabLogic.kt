@@ -133,7 +133,7 @@ class HomeTabLogic(
 
 
         // 咨询Tab 导航
-        val mTabCouncilInfo = RainTabBottomInfo(
+        val mTabCouncilInfo = RainTabBottomInfo<Int>(
             "咨询",
             R.mipmap.bottom_consult_n,
             R.mipmap.bottom_consult_s,

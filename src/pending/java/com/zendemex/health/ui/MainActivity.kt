@@ -74,7 +74,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
         disposables.add(subscribe)
     }
 
-    fun notiDialog(){
+    override fun notiDialog(){
         val scheme = intent.getStringExtra(AdvConfig.instance.advToUrlKey)
         if (scheme.isNullOrEmpty() || scheme=="null") {
         } else {
@@ -168,7 +168,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
 
     override fun onBackPressed() {
         mLogic?.run {
-            if (currentTabIndex <= 0)
+            if (getCurrentTabIndex() <= 0)
                 super.onBackPressed()
             else {
                 mLogic?.switchTo(0)
@@ -305,8 +305,8 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
         }
         mViewModel.getConfig();
         mViewModel.loadUpdateMessage();
-        logDeviceId()
-        registerSensorsProperties()
+        commitSource()
+        setCommonEvent()
 
     }
 
@@ -331,7 +331,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
             mLogic?.setMessageNum(number)
         }else if (tag == 2) {
             mLogic?.let {
-                var count = it.messageNum - number
+                var count = it.getTotalNum() - number
                 if (count <= 0) {
                     count = 0
                 }

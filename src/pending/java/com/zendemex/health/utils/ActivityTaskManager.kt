@@ -52,6 +52,7 @@ class ActivityTaskManager () {
         activitys.forEachIndexed { index, activity ->
             when(index != postion) {
                 true -> activity.finish()
+                false -> {}
             }
         }
     }

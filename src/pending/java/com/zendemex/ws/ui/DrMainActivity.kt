@@ -484,8 +484,8 @@ class DrMainActivity : BaseMainActivity() {
                     }
                 })
         )
-        logDeviceId()
-        registerSensorsProperties()
+        commitSource()
+        setCommonEvent()
     }
 
     override fun initLayout(): Int {

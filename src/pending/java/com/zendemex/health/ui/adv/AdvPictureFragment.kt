@@ -17,8 +17,8 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.health.framework.ui.IFragment
-import f.h.h.f.s
-import f.h.h.g.b
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 /**
  * Full-screen picture ad that leaves to the main page on skip, on countdown end, or on a tap of
@@ -183,9 +183,9 @@ class AdvPictureFragment : IFragment<IViewModel>() {
             val imageView = SimpleDraweeView(context)
             // -1 is MATCH_PARENT in both directions.
             imageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-            imageView.hierarchy = b(context.resources)
-                .b(R.drawable.iv_default_big)
-                .a(s.c_2.a).a()
+            imageView.hierarchy = GenericDraweeHierarchyBuilder(context.resources)
+                .setPlaceholderImage(R.drawable.iv_default_big)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY).build()
             // Entries are local file paths, not remote urls.
             imageView.setImageURI("file://$url")
             imageView.setOnClickListener(View.OnClickListener { v ->

@@ -127,6 +127,8 @@ class AdvService : JobIntentService() {
         override fun onFinish() = Unit
         override fun onStart(length: Long) = Unit
         override fun onProgressChanged(currentSize: Long) = Unit
+        override fun onFailure(message: String?) = Unit
+        override fun onError(e: Exception?) = Unit
     }
     /**
      * A failed download is only printed: it is not retried and nothing is cached for that URL.

@@ -19,7 +19,7 @@ class SkipCountDownTimer(
 
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
-        fragment.requireView().findViewById<AppCompatTextView>(R.id.tv_next).text =
+        fragment.requireView().findViewById<AppCompatTextView>(R.id.tv_next)?.text =
             (millisUntilFinished/ 1000).toString() + " 跳过"
     }
 }

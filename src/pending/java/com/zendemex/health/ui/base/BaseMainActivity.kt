@@ -286,7 +286,7 @@ abstract class BaseMainActivity : IActivity() {
         }))
     }
 
-    fun notiDialog() {
+    open fun notiDialog() {
         val dialog = SuperDialog.Builder(this@BaseMainActivity)
             .createDialog(R.layout.dialog_notifiaction_layout, false, true)
         dialog.findViewById<ImageView>(com.zendemex.health.health_ui.R.id.iv_close).setOnClickListener { dialog.dismiss() }

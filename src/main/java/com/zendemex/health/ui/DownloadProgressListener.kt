@@ -15,4 +15,10 @@ class DownloadProgressListener : OnProgressListener {
         HealthLog.error("somao--","  下载OK")
     }
 
+    override fun onFailure(message: String?) {
+    }
+
+    override fun onError(e: Exception?) {
+    }
+
 }
