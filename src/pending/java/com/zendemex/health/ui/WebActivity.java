@@ -554,13 +554,13 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         String key = urlStr.substring(urlStr.lastIndexOf("/") + 1);
                         Log.d("mylog", "字体资源的名称是" + key);
 
-                        HomeData byUrl = HealthDatabase.Companion.getInstance(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().findByKey(key);
+                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().findByKey(key);
                         String filePath = byUrl.getTopData();
                         boolean canUse=true;
                         if (!TextUtils.isEmpty(filePath)) {
                             File file = new File(filePath);
                             if (!file.exists()) {//如果文件被删除则删除数据库记录
-                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().delete(byUrl);
+                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().delete(byUrl);
                                 List<String> fontResList = new ArrayList<>();
                                 fontResList.add(urlStr);
                                 canUse=false;

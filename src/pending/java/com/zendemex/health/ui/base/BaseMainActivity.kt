@@ -137,7 +137,7 @@ abstract class BaseMainActivity : IActivity() {
 
         // 提前初始化数据库
         AppContextHolder.getApplication()?.let {
-            HealthDatabase.getInstance(it).robotDao.refresh()
+            HealthDatabase.getDatabase(it).robotDao.refresh()
         }
         super.onCreate(savedInstanceState)
 
@@ -258,7 +258,7 @@ abstract class BaseMainActivity : IActivity() {
             addParams("tokenType", SystemDefaults.getInstance().getValue("deviceTokenType", ""))
         }
 
-        HttpTool.start(task, object : Response<Any> {
+        HttpTool.start(task, object : Response<Boolean> {
             override fun onWillComplete(code: Int) {}
         })
     }
@@ -269,13 +269,15 @@ abstract class BaseMainActivity : IActivity() {
 
     fun getUnreadMsgCount() {
         if (!isUserLogin(-1)) return
-        val task = ParsedTask<ResponseBean<SimpleDataBean>>(
+        val task = ParsedTask<SimpleDataBean>(
             "/im/user/queryNewMessage",
             object : TypeToken<ResponseBean<SimpleDataBean>>() {}.type).apply {
             addParams("roleType", "" +UserDefaults.getInstance().getValue("roletype", 0))
         }
 
         disposables.add(HttpTool.start(task, object : Response<SimpleDataBean> {
+
+            override fun onWillComplete(requestType: Int) {}
 
             override fun onSuccess(data: SimpleDataBean) {
                 setPoint(data.all, 0, true)
@@ -753,6 +755,8 @@ abstract class BaseMainActivity : IActivity() {
         val task = OssDownloadTask(b.downloadUrl, file)
         disposables.add(
             HttpTool.just(null, task, object : OnProgressListener {
+                override fun onError(e: Exception?) {}
+
                 override fun onFailure(message: String?) {
                     runOnUiThread {
                         if (b.isForce == 1) {
