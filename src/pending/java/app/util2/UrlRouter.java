@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class UrlRouter {
 
@@ -193,22 +193,22 @@ public class UrlRouter {
         switch (path) {
             case HOME:
                 intent = new Intent(context, MainActivity.class);
-                c.f().c(new MainAcStateEvent(0));
+                EventBus.getDefault().post(new MainAcStateEvent(0));
                 intent.putExtra("point", 0);
                 break;
             case TEST:
                 intent = new Intent(context, MainActivity.class);
-                c.f().c(new MainAcStateEvent(5));
+                EventBus.getDefault().post(new MainAcStateEvent(5));
                 intent.putExtra("point", 5);
                 break;
             case GROUP:
                 intent = new Intent(context, MainActivity.class);
-                c.f().c(new MainAcStateEvent(1));
+                EventBus.getDefault().post(new MainAcStateEvent(1));
                 intent.putExtra("point", 1);
                 break;
             case CONSULT:
                 intent = new Intent(context, MainActivity.class);
-                c.f().c(new MainAcStateEvent(2));
+                EventBus.getDefault().post(new MainAcStateEvent(2));
                 intent.putExtra("point", 2);
                 break;
             case MSG:
@@ -218,12 +218,12 @@ public class UrlRouter {
                 } else {
                     intent = new Intent(context, MainActivity.class);
                 }
-                c.f().c(new MainAcStateEvent(3));
+                EventBus.getDefault().post(new MainAcStateEvent(3));
                 intent.putExtra("point", 3);
                 break;
             case MY:
                 intent = new Intent(context, MainActivity.class);
-                c.f().c(new MainAcStateEvent(4));
+                EventBus.getDefault().post(new MainAcStateEvent(4));
                 intent.putExtra("point", 4);
                 break;
 
@@ -441,7 +441,7 @@ public class UrlRouter {
                     HealthLog.error("userEvent", "Scheme退出登录");
                     CurrentData.getDataStore().logout();
                     //退出登录触发登录状态改变事件
-                    c.f().c(new LoginStateEvent(1));
+                    EventBus.getDefault().post(new LoginStateEvent(1));
                 }
                 break;
             case CONSULT_ORDER_INTO_ROOM:

@@ -329,7 +329,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             for (WebRequestEntity.Parmart parmart : bean.getParameters()) {
                 task.addParams(parmart.getKey(), parmart.getValue());
             }
-            disposables.b(HttpTool.start(task, new JsCallbackResponse(this, function)));
+            disposables.add(HttpTool.start(task, new JsCallbackResponse(this, function)));
         });
     }
 
@@ -675,7 +675,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         String sharePic = bean.getSharePic();
         File saveFile = new File(getExternalFilesDir("cache"), "scale_temp.jpg");
         OssDownloadTask downloadTask = new OssDownloadTask(sharePic, saveFile);
-        disposables.b(HttpTool.just(null, downloadTask, new OnProgressListener() {
+        disposables.add(HttpTool.just(null, downloadTask, new OnProgressListener() {
             @Override
             public void onProgressChanged(long progress) {
 
@@ -709,7 +709,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         }
         showLoadingDialog();
         InternalUploadTask task = new InternalUploadTask<OssBean>("40000", new File(uri.getPath()));
-        disposables.b(HttpTool.just(null, task, null).a(AndroidSchedulers.mainThread())
+        disposables.add(HttpTool.just(null, task, null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<>(new Response<OssBean>() {
                     @Override
                     public void onSuccess(OssBean data) {
