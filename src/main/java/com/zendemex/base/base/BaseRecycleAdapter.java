@@ -76,7 +76,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
      * @param holder   BaseRecycleViewHolder
      * @param response T
      */
-    public abstract void bindItem(BaseRecycleViewHolder holder, T response, int position);
+    public abstract void convert(BaseRecycleViewHolder holder, T response, int position);
 
     /**
      * 获取布局ID
@@ -175,7 +175,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         if (getItemViewType(position) != 17) {
             if (items.size() != 0) {
                 // 为每个Item赋值
-                bindItem(holder, items.get(position), position);
+                convert(holder, items.get(position), position);
             }
         }
         // Holds whichever holder was bound most recently, not necessarily the last row.

@@ -82,6 +82,20 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /**
+     * The form list adapters call: as setText (an empty or null text clears the view).
+     */
+    public BaseRecycleViewHolder setText2(int id, String string) {
+        return setText(id, string);
+    }
+
+    /**
+     * The form list adapters call: as setTextColor with a "#rrggbb" text.
+     */
+    public BaseRecycleViewHolder setTextColorString(int id, String color) {
+        return setTextColor(id, color);
+    }
+
     public BaseRecycleViewHolder setTextColor(int id, @ColorInt int color) {
         ((TextView) findView(id)).setTextColor(color);
         return this;

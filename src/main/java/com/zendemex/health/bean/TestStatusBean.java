@@ -5,6 +5,9 @@ package com.zendemex.health.bean;
  * and the report page.
  */
 public class TestStatusBean {
+    /** Set by the screen that asked: which list (fromType) and row (pos) the answer belongs to. */
+    public int fromType;
+    public int pos;
     public String reportScheme;
     public String scaleId;
     public String scheme;

@@ -6,7 +6,9 @@ import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.ui.home.psychological.PsychologicalHomeViewModel
+import com.zendemex.health.ui.psyc.PsycFilterViewModel
 import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -85,6 +87,19 @@ class HomeContentTest {
         assertEquals("2", tests.popularList[1].ext.status)
         assertNotNull(tests.popularList[1].ext.reportScheme)
         assertEquals("1", await(model.getTestNumBean())!!.data)
+    }
+
+    @Test
+    fun openedTestAnswersTheCallersReportForItsRow() {
+        logIn("10001")
+        val model = PsycFilterViewModel<TestListBean>(MyApplication.getInstance())
+
+        model.getStatus("501", 1, 3)
+        val status = await(model.scaleBean)!!
+
+        assertEquals("2", status.status)
+        assertEquals(3, status.pos)
+        assertNotNull(status.reportScheme)
     }
 
     companion object {
