@@ -17,4 +17,18 @@ open class IRefreshViewModel : IViewModel() {
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
+ * View model of the coroutine screens: loading and refreshing states their views observe, and the
+ * response check each request passes through (a failed answer raises its message as a toast event).
+ */
+open class IRefreshViewModel : IViewModel() {
+
+    val loading = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
+
+    fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
+    fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
+
+    val <T> ResponseBean<T>.handleResult: ResponseBean<T>
+        get() = handleResponse(this)
 }

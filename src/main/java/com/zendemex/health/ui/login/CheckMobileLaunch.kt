@@ -1,0 +1,19 @@
+package com.zendemex.health.ui.login
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, String>) {
+    val bean = handleResponse(
+        withContext(Dispatchers.IO) {
+            checkMobileApiCall(params)
+        }
+    )
+    // Loading is cleared for every result; any code but 1 reports failure.
+    getLoading().postValue(false)
+    if (bean.result == 1) {
+        bindSuccess.postValue(true)
+    } else {
+        bindSuccess.postValue(false)
+    }
+}
