@@ -58,6 +58,13 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
      * Unchecked cast, so a wrong target type throws ClassCastException at the call site. A missing
      * id caches null, so the lookup repeats on the next call.
      */
+    /**
+     * The form list adapters call: as findView.
+     */
+    public <T extends View> T getView(int id) {
+        return findView(id);
+    }
+
     public <T extends View> T findView(int id) {
         View view = views.get(id);
         if (view == null) {
