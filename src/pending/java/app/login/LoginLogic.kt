@@ -242,7 +242,7 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
                         return
                     }
                     // Phone and code are passed as typed, without removing spaces.
-                    context.viewModel.loginBySmsCode(phoneInput.text.toString(), codeInput.text.toString())
+                    context.mViewModel.login(phoneInput.text.toString(), codeInput.text.toString())
                 }
             }
         }

@@ -98,7 +98,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
         mLogic = LoginLogic(this,this)
         mViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         mLogic.check()
-        tv_get_code.setOnClickListener(ClickProxy(View.OnClickListener {
+        tv_sms_code.setOnClickListener(ClickProxy(View.OnClickListener {
             if (mLogic.phoneAvailable()) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // 隐藏软键盘
@@ -106,7 +106,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
                 if(ConfigConstant.SCHEME!="https://") {
                     startCountDown()
                 }else{
-                    mViewModel.sendSms(et_phone.text.toString(),"1")
+                    mViewModel.sendSms(et_phone_number.text.toString(),"1")
                 }
             }
         }))
@@ -120,7 +120,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
     private fun initDataEvent() {
         // A third-party account that still needs a phone number is handed to NewBindPhoneActivity
         // with the same routing state and tag 0. This screen then closes.
-        RainDataBus.instance.with("thirdUserBindEvent").observe(this, false, Observer<WxTransBean> { bean ->
+        RainDataBus.instance.with<WxTransBean>("thirdUserBindEvent").observeSticky(this, false, Observer<WxTransBean> { bean ->
             Intent(this, NewBindPhoneActivity::class.java).also {  intent ->
                 if (bean != null) {
                     intent.putExtra("wxTransBean", bean)
@@ -137,7 +137,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
 
         // Same post-login routing as userDoctorData: notify login, then either follow mChildScheme
         // or pick the home screen by role.
-        RainDataBus.instance.with("thirdUserNormalEvent").observe(this, false, Observer<String> {
+        RainDataBus.instance.with<String>("thirdUserNormalEvent").observeSticky(this, false, Observer<String> {
             EventBus.getDefault().post(LoginStateEvent())
             if (TextUtils.isEmpty(mChildScheme)){
                 // With roletype 0, MainAcStateEvent(0) is posted only when mLoginType is 1. Any
@@ -220,15 +220,15 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
                 override fun onTick(l: Long) {
                     // l / 1000 truncates, so 45500 ms left shows "重新发送45s". The button stays
                     // disabled until onFinish re-enables it.
-                    tv_get_code.text = "重新发送" + l / 1000 + "s"
-                    tv_get_code.isEnabled = false
-                    tv_get_code.setTextColor(ResourceUtils.instance.getColor(R.color.color_999999))
+                    tv_sms_code.text = "重新发送" + l / 1000 + "s"
+                    tv_sms_code.isEnabled = false
+                    tv_sms_code.setTextColor(ResourceUtils.instance.getColor(R.color.color_999999))
                 }
 
                 override fun onFinish() {
-                    tv_get_code.text = "重新发送"
-                    tv_get_code.isEnabled = true
-                    tv_get_code.setTextColor(ResourceUtils.instance.getColor(R.color.color_654EA3))
+                    tv_sms_code.text = "重新发送"
+                    tv_sms_code.isEnabled = true
+                    tv_sms_code.setTextColor(ResourceUtils.instance.getColor(R.color.color_654EA3))
                 }
             }
             (mCountDownTimer as CountDownTimer).start()
@@ -244,7 +244,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
     }
 
     override fun onDestroy() {
-        // Cancel the timer before the views go away so onTick cannot touch tv_get_code after
+        // Cancel the timer before the views go away so onTick cannot touch tv_sms_code after
         // destruction.
         mCountDownTimer?.cancel()
         mLogic.onDestroy()

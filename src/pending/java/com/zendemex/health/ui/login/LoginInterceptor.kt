@@ -196,7 +196,7 @@ class LoginInterceptor(
 
     private fun toChildPage() {
         if (mChildScheme.isNotEmpty()) {
-            ConsultRouter.getInstance().openUrl(context, mChildScheme.toRouteUrl(), null)
+            ConsultRouter.openUrl(context, mChildScheme.toRouteUrl(), null)
         }
     }
 
@@ -213,7 +213,7 @@ class LoginInterceptor(
                 temp[key] = value
             }
         }
-        ConsultRouter.getInstance().login(context, temp)
+        ConsultRouter.login(context, temp)
     }
 
     fun sendSms(phone: String) {
@@ -524,9 +524,9 @@ class LoginInterceptor(
         val loginConfig = LoginConfig.getInstance()
         // One-key login is used only when LoginConfig reports auth as available; otherwise the
         // regular login page opens.
-        if (loginConfig.isAuthAvailable()) {
-            mQqAvailable = loginConfig.isWeChatAvailable()
-            isFast = loginConfig.isQqAvailable()
+        if (loginConfig.authAvailable) {
+            mQqAvailable = loginConfig.weChatAvailable
+            isFast = loginConfig.qqAvailable
             initOneKeyLogin(context)
         } else {
             HealthLog.e("LoginLog", "不支持一键登录")
