@@ -5,6 +5,12 @@ import app.util2.UrlRouter
 import com.ixrorel.basic.log.Log
 
 object ConsultRouter {
+    /** Callers reach the object as ConsultRouter.instance or ConsultRouter.getInstance(). */
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     //问诊首页入口
     const val consultHomeUrl1 =
@@ -22,6 +28,7 @@ object ConsultRouter {
         openUrl(context, "zdhealth:/" + UrlRouter.LOGIN_HEALTH, map)
     }
 
+    @JvmOverloads
     fun openUrl(
         context: Context?,
         url: String?,
