@@ -7,6 +7,8 @@ import com.ixrorel.basic.bean.ResponseBean
  * Base of the coroutine view models of list screens: loadingState drives the loading view,
  * refreshState turns false when a request ends (the screen then closes its refresh and load-more
  * indicators).
+ * View model of the coroutine screens: loading and refreshing states their views observe, and the
+ * response check each request passes through (a failed answer raises its message as a toast event).
  */
 open class IRefreshViewModel : IViewModel() {
 
@@ -14,16 +16,12 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
+    val loading = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
+
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
- * View model of the coroutine screens: loading and refreshing states their views observe, and the
- * response check each request passes through (a failed answer raises its message as a toast event).
- */
-open class IRefreshViewModel : IViewModel() {
-
-    val loading = MutableLiveData<Boolean>()
-    val refreshing = MutableLiveData<Boolean>()
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
 

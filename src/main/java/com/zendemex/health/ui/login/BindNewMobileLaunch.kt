@@ -23,7 +23,7 @@ internal suspend fun LoginViewModel.bindNewMobileLaunch(params: Map<String, Stri
         //绑定手机号
         getUserStatus(false, null)
     } else {
-        getLoading().postValue(false)
+        loading.postValue(false)
     }
 }
 // endregion

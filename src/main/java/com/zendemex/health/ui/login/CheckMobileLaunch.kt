@@ -10,7 +10,7 @@ internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, String
         }
     )
     // Loading is cleared for every result; any code but 1 reports failure.
-    getLoading().postValue(false)
+    loading.postValue(false)
     if (bean.result == 1) {
         bindSuccess.postValue(true)
     } else {

@@ -22,6 +22,6 @@ suspend fun LoginViewModel.loginOnceRequest(params: MutableMap<String, String>) 
         getUserStatus(false, null)
     } else {
         // Loading is cleared only on failure; the success path leaves it set.
-        loading().postValue(false)
+        loading.postValue(false)
     }
 }

@@ -46,7 +46,7 @@ class LoginViewModel : IRefreshViewModel() {
         }
         // Set synchronously before launch so the loading state is queued ahead of any result.
         // loadingStep 0 marks an SMS send and 1 marks a code login.
-        loading().postValue(true)
+        loading.postValue(true)
         loadingStep.postValue(0)
         viewModelScope.launch {
             sendBindSmsRequest(params)
@@ -64,7 +64,7 @@ class LoginViewModel : IRefreshViewModel() {
         params["smsCode"] = code
         params["mobile"] = phone
         params["distinctId"]=distinctId
-        loading().postValue(true)
+        loading.postValue(true)
         loadingStep.postValue(1)
         viewModelScope.launch {
             loginAndNavigate(params)
@@ -84,7 +84,7 @@ class LoginViewModel : IRefreshViewModel() {
 
             // Loading is cleared before the result is checked, so it ends on success and on
             // failure alike.
-            loading().postValue(false)
+            loading.postValue(false)
 
             // userDoctorData gets null when result is not 1 or data is missing; return@launch
             // keeps the null post from overwriting a real value.
@@ -104,7 +104,7 @@ class LoginViewModel : IRefreshViewModel() {
         params["businessType"] = businessType
         params["mobile"] = phone
 
-        loading().postValue(true)
+        loading.postValue(true)
         loadingStep.postValue(0)
         viewModelScope.launch {
             sendSms(params)
@@ -132,7 +132,7 @@ class LoginViewModel : IRefreshViewModel() {
             params["isClear"] = wxTransBean.isClear.toString()
         }
         // loadingStep is not posted here and keeps its previous value.
-        loading().postValue(true)
+        loading.postValue(true)
         viewModelScope.launch {
             bindNewMobileLaunch(params)
         }
@@ -143,7 +143,7 @@ class LoginViewModel : IRefreshViewModel() {
         params["smsCode"] = smsCode
         params["businessType"] = businessType
 
-        loading().postValue(true)
+        loading.postValue(true)
         viewModelScope.launch {
             checkMobileLaunch(params)
         }
@@ -162,7 +162,7 @@ class LoginViewModel : IRefreshViewModel() {
             params["token"] = token
         }
         params["distinctId"] = distinctId
-        loading().postValue(true)
+        loading.postValue(true)
         viewModelScope.launch {
             loginOnceRequest(params)
         }
@@ -177,7 +177,7 @@ class LoginViewModel : IRefreshViewModel() {
                 getUserStatusApiCall()
             })
 
-            loading().postValue(false)
+            loading.postValue(false)
 
             // On failure no LiveData or bus event is posted, so observers see only loading turning
             // false.
@@ -249,7 +249,7 @@ fun LoginViewModel.sendSms(params: Map<String, String>) {
         }
         val bean = handleResponse(result)
         // Loading is cleared before branching, so it ends on both outcomes.
-        loading().postValue(false)
+        loading.postValue(false)
         if (bean.result == 1 && bean.data != null) {
             smsData.postValue(bean.data)
         } else {

@@ -8,7 +8,7 @@ suspend fun LoginViewModel.sendBindSmsRequest(params: MutableMap<String, String>
         sendBindSmsApiCall(this, params)
     })
     // Cleared before the result check, so loading ends on both success and failure.
-    loading().postValue(false)
+    loading.postValue(false)
     if (data!!.result == 1 && data.data != null) {
         smsData.postValue(data.data)
     } else {
