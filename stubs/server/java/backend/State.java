@@ -80,11 +80,14 @@ public class State {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
+    // part G: groups, posts, follows, messages (SocialHandler)
+    public final SocialHandler.Data social;
 
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        social = new SocialHandler.Data(seed);
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));

@@ -1,7 +1,14 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * Counsellor application status: -1 rejected (summary gives why), 0 under review, 1 passed, 2 not applied.
  */
 public class ApplyStatusParser {
+    public int status;
+    public String submitAudit;
+    public String summary;
+
+    public int getStatus() { return status; }
+    public String getSubmitAudit() { return submitAudit; }
+    public String getSummary() { return summary; }
 }

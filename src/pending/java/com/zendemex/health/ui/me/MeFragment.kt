@@ -41,7 +41,7 @@ import com.zendemex.health.service.HealthLogService
 import com.zendemex.health.service.VideoLogService
 import com.zendemex.health.ui.applyconsult.ApplySettleActivity
 import com.zendemex.health.ui.me.consultorpour.MyConsultOrListenListActivity
-import com.zendemex.health.ui.me.psychology.MyPsychologyListActivity
+import com.zendemex.health.ui.me.mypsycholog.MyPsychologListActivity
 import com.zendemex.health.ui.me.vm.UserCenterViewModel
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import app.dialog.CommitReviewDialog
@@ -65,6 +65,9 @@ import app.util2.LogUtils
 import app.util2.UrlRouter
 import app.web.bridge.cache.CacheCleaner
 import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -216,7 +219,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         if (config.displaySwitch) {
             // 情绪日记
             list.add(MyFunctionEntity(R.drawable.icon_mood, "情绪日记", 0) {
-                CommonFragmentActivity.start(mActivity, "moodfrg")
+                CommonFragmentActivity.start(requireActivity(), "moodfrg")
             })
         } else {
             // 我的咨询
@@ -229,11 +232,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 我的测评
             list.add(MyFunctionEntity(R.drawable.icon_cp, "我的测评", 0) {
-                ActivityRouter.getInstance().startActivity(MyPsychologyListActivity::class.java, false, activity)
+                ActivityRouter.getInstance().startActivity(MyPsychologListActivity::class.java, false, activity)
             })
             // 我的倾诉
             list.add(MyFunctionEntity(R.drawable.icon_qs, "我的倾诉", 0) {
-                MyConsultOrListenListActivity.start(mActivity, 2)
+                MyConsultOrListenListActivity.start(requireActivity(), 2)
             })
             // 我的课程
             list.add(MyFunctionEntity(R.drawable.icon_kc, "我的课程", 0) {
@@ -241,7 +244,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 情绪日记
             list.add(MyFunctionEntity(R.drawable.icon_mood, "情绪日记", 0) {
-                CommonFragmentActivity.start(mActivity, "moodfrg")
+                CommonFragmentActivity.start(requireActivity(), "moodfrg")
             })
             // 我的优惠券
             list.add(MyFunctionEntity(R.drawable.icon_my_coupon, "我的优惠券", mCouponNum) {
@@ -494,7 +497,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     activity?.startActivity(Intent(activity, LocalConfigActivity::class.java))
                 } else {
                     val editText = EditText(activity)
-                    AlertDialog.Builder(mActivity)
+                    AlertDialog.Builder(requireActivity())
                         .setTitle("输入动态验证码")
                         .setIcon(R.drawable.ic_warning_black_24dp)
                         .setView(editText)
@@ -504,10 +507,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                             // the moment of the tap. A code read just before a step boundary can
                             // fail.
                             val otp =
-                                TimeBasedOtp(ClockCorrection(mActivity.applicationContext), TimeStep(30L), "YOUR_OTP_SECRET")
+                                TimeBasedOtp(ClockCorrection(requireActivity().applicationContext), TimeStep(30L), "YOUR_OTP_SECRET")
                             if (inputCode == otp.generateNow()) {
                                 val intent = Intent(activity, LocalConfigActivity::class.java)
-                                mActivity.startActivity(intent)
+                                requireActivity().startActivity(intent)
                             } else {
                                 UIToast.show(activity, "输入暗号")
                             }
@@ -546,11 +549,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * 扫描缓存大小
      */
     private fun calculateCacheSize() {
-        disposables.b(
-            g.a.a.c.g0.g(FileTreeWalker().walk(activity?.externalCacheDir))
-                .b(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .c(NonDirectoryFilter)
-                .x<String> {
+        disposables.add(
+            Observable.fromIterable(FileTreeWalker().walk(activity?.externalCacheDir))
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .filter(NonDirectoryFilter)
+                .map<String> {
                     // cacheSize is added to per file, so each emission is the total so far. For
                     // example, files of 1000 and 2048 bytes emit totals of 1000, then 3048. Only
                     // the last value stays in txtCacheSize.
@@ -558,7 +561,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     val sizeBean = FileSizeFormatter.format(cacheSize)
                     "${sizeBean.value}${sizeBean.unit}"
                 }
-                .a(g.a.a.a.e.b.b()).b({
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     txtCacheSize = it
                 }, ScanErrorPrinter)
         )
@@ -580,7 +583,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_head -> {
                 // Nothing opens when this value is null or blank.
                 CurrentData.getDataStore().member.avatar.b.takeUnless(String?::isNullOrBlank)?.let {
-                    BigPicActivity.LAUNCHER.start2(mActivity, it, false)
+                    BigPicActivity.LAUNCHER.start2(requireActivity(), it, false)
                 }
             }
             // The edit icon and the VIP icon open the same screen.
@@ -589,16 +592,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     .startActivity(EditUserInfoActivity::class.java, false, activity)
             }
             R.id.ll_dynamic -> {
-                MyDynamicActivity.start(mActivity)
+                MyDynamicActivity.start(requireActivity())
             }
             R.id.ll_follow -> {// 关注
-                FollowActivity.start(mActivity)
+                FollowActivity.start(requireActivity())
             }
             R.id.ll_collect -> {
-                CollectionOrHistoryActivity.start(mActivity, 0)
+                CollectionOrHistoryActivity.start(requireActivity(), 0)
             }
             R.id.ll_history -> {// 历史
-                CollectionOrHistoryActivity.start(mActivity, 1)
+                CollectionOrHistoryActivity.start(requireActivity(), 1)
             }
         }
     }
@@ -670,11 +673,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     ) {
         // A new File is made for the same path. The local file is kept unless the upload succeeds.
         val uploadTask = InternalUploadTask("50004", File(file.path))
-        disposables.b(
+        disposables.add(
             HttpTool
                 .just(null, uploadTask, null)
-                .a(g.a.a.a.e.b.b())
-                .b(ResultSubscribe<OssBean>(object : Response<OssBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe<OssBean>(object : Response<OssBean> {
                     override fun onFailure(code: Int, msg: String) {
                         Log.d("mylog", "msg is " + msg)
                     }

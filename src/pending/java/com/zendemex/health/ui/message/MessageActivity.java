@@ -32,36 +32,36 @@ public class MessageActivity extends BaseFragment {
     private SmartRefreshLayout mSmartRefresh;
 
     @Override
-    protected void onFindView(View rootView) {
+    public void onFindView(View rootView) {
         autoClearAnimation = rootView.findViewById(R.id.auto_anim_layout);
         mTopNavigationWidgets = rootView.findViewById(R.id.top_nav_widget);
-        mTopNavigationWidgets.leftBtn().setOnClickListener(v -> finish());
+        mTopNavigationWidgets.getBackButton().setOnClickListener(v -> finishActivity());
         mRecyClerView = rootView.findViewById(R.id.recycler_view);
         mSmartRefresh = rootView.findViewById(R.id.smart_ref);
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    public void onInitView(View rootView) {
         messageGroupAdapter = new MessageGroupAdapter();
         mRecyClerView.setAdapter(messageGroupAdapter);
-        mRecyClerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
+        mRecyClerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // Loading animation stays until the first response, and both outcomes clear it.
         autoClearAnimation.showLoadingAnim();
     }
 
     @Override
-    protected void initView(View view) {
+    public void onBindView(View view) {
 
     }
 
     @Override
-    protected void onRequestData(boolean delay) {
+    public void onRequestData(boolean delay) {
         // Every request reloads the whole group list, whatever the delay flag.
         getMessageGroup(true);
     }
 
     @Override
-    protected void onSetListener(View rootView) {
+    public void onSetListener(View rootView) {
         mSmartRefresh.setOnRefreshListener(refreshLayout -> {
             getMessageGroup(true);
         });
@@ -69,7 +69,7 @@ public class MessageActivity extends BaseFragment {
         messageGroupAdapter.setOnItemClickListener(mRecyClerView, (index, itemView, position) -> {
             MessageGroupBean msgGroup = messageGroupAdapter.getItem(position);
             if (msgGroup == null) return;
-            Intent intent = new Intent(mActivity, MessageDetailListActivity.class);
+            Intent intent = new Intent(activity, MessageDetailListActivity.class);
             // Concatenation turns both values into strings, and a null becomes "null".
             intent.putExtra("msgType", msgGroup.getBusinessId() + "");
             intent.putExtra("title", msgGroup.getMsgName() + "");
@@ -82,7 +82,7 @@ public class MessageActivity extends BaseFragment {
     }
 
     @Override
-    public int initLayout() {
+    public int getLayoutId() {
         return R.layout.activity_message_layout;
     }
 
@@ -110,7 +110,7 @@ public class MessageActivity extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 mSmartRefresh.finishRefresh();
-                UIToast.show(mActivity, responseString);
+                UIToast.show(activity, responseString);
                 autoClearAnimation.clearLoadingAnim();
                 // The empty state is shown after any failure, even if groups are already listed.
                 autoClearAnimation.showEmptyContent("暂时没有消息哦~", R.drawable.icon_no_msg);

@@ -22,7 +22,7 @@ import com.zendemex.health.adapter.MsgDetailListAdapter;
 import com.zendemex.health.base.IActivity;
 import com.zendemex.health.bean.MessageDetailBean;
 
-import shared.core.base.widget.dialog.DialogHelper;
+import app.ui.dialog.DialogHelper;
 import app.request.MessageListRequest2;
 import app.request.MessageListRawRequest;
 

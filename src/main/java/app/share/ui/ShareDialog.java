@@ -41,6 +41,7 @@ public abstract class ShareDialog extends BaseDialog {
     public abstract void shareTo(ShareItemBean shareItemBean);
 
     public List<ShareInfoBean> shareInfos;
+    public Context context;
 
     public ShareDialog(Context context, int themeResId, List<ShareInfoBean> shareInfoBeans) {
         super(context, themeResId);
@@ -49,7 +50,7 @@ public abstract class ShareDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.dialog_bottom_function);
         Window window = getWindow();
         if (window != null) {
@@ -73,7 +74,7 @@ public abstract class ShareDialog extends BaseDialog {
     }
 
     @Override
-    public void populateShareItems() {
+    public void initData() {
         if (StringUtils.isNotEmpty(shareInfos)) {
             for (int i = 0; i < shareInfos.size(); i++) {
                 // Only the first four entries of shareInfos get a button.
@@ -92,7 +93,7 @@ public abstract class ShareDialog extends BaseDialog {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         cancelButton.setOnClickListener(this);
         // On a tap, the share runs first, then the listener is told, then the dialog closes.
         shareAdapter.setOnItemClickListener(platformList, (holder, type, position) -> {
@@ -148,6 +149,27 @@ public abstract class ShareDialog extends BaseDialog {
         }
         return new ShareItemBean(item, iconRes, platform);
 
+    }
+
+    public static boolean isWechatInstalled(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isQqInstalled(Context context) {
+        return isInstalled(context, "com.tencent.mobileqq");
+    }
+
+    public static boolean isWeiboInstalled(Context context) {
+        return isInstalled(context, "com.sina.weibo");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void setListener(OnShareListener listener) {

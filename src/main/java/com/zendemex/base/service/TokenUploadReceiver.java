@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ixrorel.basic.cache.SystemDefaults;
 import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
-import com.zendemex.base.network.UpdateTokenTask;
+import com.zendemex.health.task.UpdateTokenTask;
 
 public class TokenUploadReceiver extends BroadcastReceiver {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendemex.base.BaseAdapter;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.MessageGroupBean;
 import com.zendemex.health.utils.TimeUtil;
@@ -21,13 +21,13 @@ public class MessageGroupAdapter extends BaseAdapter<MessageGroupBean, MessageGr
 
     }
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new MessageGroupHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_message_group_layout, parent, false));
     }
 
     @Override
-    protected void onBindItemViewHolder(MessageGroupHolder holder, int viewType, int position, List<Object> payloads) {
+    public void onBindItemViewHolder(MessageGroupHolder holder, int viewType, int position, List<Object> payloads) {
         // Rows with no item are left as bound before, so they may show stale content.
         MessageGroupBean item = getItem(position);
         if (item == null) return;

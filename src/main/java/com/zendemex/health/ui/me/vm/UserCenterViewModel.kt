@@ -1,6 +1,9 @@
 package com.zendemex.health.ui.me.vm
 
 import androidx.lifecycle.MutableLiveData
+import app.health.api.HealthApi
+import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.api.apiCall
 import androidx.lifecycle.viewModelScope
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SimpleDataBean
@@ -49,7 +52,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchApplyStatus()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             // A value is posted only when result is 1 and data is non-null. Any other outcome
             // posts null, so observers must treat null as a failed or empty request.
             if (responseBean.result == 1 && responseBean.data != null) {
@@ -69,7 +72,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchDoctorStatus()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             if (responseBean.result == 1 && responseBean.data != null) {
                 simpleDataBean.postValue(responseBean.data)
             } else {
@@ -86,7 +89,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchDrInfo()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             if (responseBean.result == 1 && responseBean.data != null) {
                 drConsultInfoBean.postValue(responseBean.data)
             } else {
@@ -104,7 +107,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchListenerDoctorInfo()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             if (responseBean.result == 1 && responseBean.data != null) {
                 drInfoBean.postValue(responseBean.data)
             } else {
@@ -121,7 +124,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchUserFunction()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             if (responseBean.result == 1 && responseBean.data != null) {
                 userFunctionBean.postValue(responseBean.data)
             } else {
@@ -153,7 +156,7 @@ class UserCenterViewModel : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 fetchUserRelatedNum()
             }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             if (responseBean.result == 1 && responseBean.data != null) {
                 settingNumberBean.postValue(responseBean.data)
             } else {
@@ -168,7 +171,7 @@ class UserCenterViewModel : IViewModel() {
     fun shareApp() {
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) { fetchShareApp() }
-            val responseBean = checkResponse(response)
+            val responseBean = handleResponse(response)
             // This follows the same rule as the other fetches: a failed share posts null rather
             // than leaving the previous result in place.
             if (responseBean.result == 1 && responseBean.data != null) {
@@ -191,4 +194,33 @@ class UserCenterViewModel : IViewModel() {
         }
     }
 
+
+    private suspend fun fetchApplyStatus() = apiCall { HealthApi.userApi.getPersonalResumeExamineStatus() }
+
+    private suspend fun fetchDoctorStatus() = apiCall { HealthApi.userApi.getDoctorStatus() }
+
+    private suspend fun fetchDrInfo(): ResponseBean<DrConsultInfoBean> =
+        apiCall { HealthApi.consultApi.getConsultantHomePage() }
+
+    private suspend fun fetchListenerDoctorInfo() = apiCall { HealthApi.userApi.getListenerDetails() }
+
+    private suspend fun fetchUserFunction() = apiCall { HealthApi.userApi.getUserFunctions() }
+
+    private suspend fun fetchUserRelatedNum() = apiCall { HealthApi.userApi.getCmsInfo() }
+
+    private suspend fun fetchShareApp() = apiCall { HealthApi.userApi.shareApp() }
+
+    /**
+     * Reloads the member's profile; a successful answer is posted to memberBean.
+     */
+    private suspend fun doGetUserInfo(vm: UserCenterViewModel, param: Map<String, String>) {
+        val response = vm.handleResponse(apiCall("/user/profile/get", param) { HealthApi.userApi.getProfile(param) })
+        if (response.result == 1 && response.data != null) {
+            vm.memberBean.postValue(response.data)
+        }
+    }
+
+    private suspend fun doUploadLog(vm: UserCenterViewModel, item: String) {
+        vm.logBean.postValue(apiCall { HealthApi.getLogApi().sendReportLog(item) }.data)
+    }
 }

@@ -1,0 +1,431 @@
+// Backend stand-in for tests and the start command: interest groups, posts (moments), follows, messages, feedback and the Me tab's counts.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * Paths and the app classes that call them:
+ * <ul>
+ * <li>/message/v2/message/getGroupList: com.zendemex.health.task.GetMessageGroupTask, app.health.api2.MessageApi.getMessageGroupList</li>
+ * <li>/message/v2/message/getMessageList (msgType, page, limit; read marks them read): app.request.MessageListRequest2</li>
+ * <li>/cms/app/getCmsInfo: app.health.api2.UserApi.getCmsInfo (UserCenterViewModel.getUserRelatedNum)</li>
+ * <li>/user/profile/functions: UserApi.getUserFunctions (UserCenterViewModel.getUserFunction)</li>
+ * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow</li>
+ * <li>/interaction/feedback/feedback (businessId, content, toUserId, contentId): app.request.FeedbackRequest</li>
+ * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
+ * <li>/group/app/createGroup (groupName, introduce, permission), /group/app/output (groupId): create, leave</li>
+ * <li>/group/invite/applyGroupInvite (groupId, inviteContent): app.request.GroupInviteApplyRequest (JoinHobbyActivity)</li>
+ * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId),
+ *     /group/moment/getUserMomentList (displayId), /group/moment/removeGroupMoment (momentId)</li>
+ * </ul>
+ * Seed keys: "groups" (groupId, userId, groupName, introduce, announcement, permission, members),
+ * "moments" (momentId, groupId, userId, content, createTime), "follows" ({displayId: [displayId]}),
+ * "messageTypes" ([{businessId, msgType, msgName, icon}]), "messages" (msgId, toUser, msgType, title,
+ * createTime, author), "functions" ({my: [...], other: [...]}).
+ */
+public final class SocialHandler {
+
+    private SocialHandler() {
+    }
+
+    /** The part's data, kept in {@link State#social}. */
+    public static class Data {
+        final List<JsonObject> groups = new ArrayList<>();
+        final Map<String, Set<String>> members = new LinkedHashMap<>();
+        final List<JsonObject> moments = new ArrayList<>();
+        final Map<String, Set<String>> follows = new LinkedHashMap<>();
+        final List<JsonObject> messageTypes = new ArrayList<>();
+        final List<JsonObject> messages = new ArrayList<>();
+        final List<JsonObject> feedback = new ArrayList<>();
+        final JsonObject functions;
+        long nextId = 50000;
+
+        Data(JsonObject seed) {
+            for (JsonObject group : objects(seed, "groups")) {
+                Set<String> ids = new LinkedHashSet<>();
+                if (group.has("members")) {
+                    for (JsonElement id : group.remove("members").getAsJsonArray()) {
+                        ids.add(id.getAsString());
+                    }
+                }
+                members.put(group.get("groupId").getAsString(), ids);
+                groups.add(group);
+            }
+            moments.addAll(objects(seed, "moments"));
+            if (seed.has("follows")) {
+                for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
+                    Set<String> ids = new LinkedHashSet<>();
+                    e.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
+                    follows.put(e.getKey(), ids);
+                }
+            }
+            messageTypes.addAll(objects(seed, "messageTypes"));
+            messages.addAll(objects(seed, "messages"));
+            functions = seed.has("functions") ? seed.getAsJsonObject("functions") : new JsonObject();
+        }
+
+        String newId() {
+            return String.valueOf(++nextId);
+        }
+
+        JsonObject group(String groupId) throws BackendServer.Fail {
+            for (JsonObject group : groups) {
+                if (group.get("groupId").getAsString().equals(groupId)) {
+                    return group;
+                }
+            }
+            throw new BackendServer.Fail(0, "兴趣圈不存在");
+        }
+    }
+
+    static void register(BackendServer server) {
+        server.route("/message/v2/message/getGroupList", SocialHandler::messageGroups);
+        server.route("/message/v2/message/getMessageList", SocialHandler::messageList);
+        server.route("/cms/app/getCmsInfo", SocialHandler::counts);
+        server.route("/user/profile/functions", call -> call.server.expand(call.state.social.functions));
+        server.route("/user/relation/follow", call -> follow(call, true));
+        server.route("/user/relation/unFollow", call -> follow(call, false));
+        server.route("/interaction/feedback/feedback", SocialHandler::feedback);
+        server.route("/group/app/getGroupList", call -> groupList(call, g -> true));
+        server.route("/group/app/recommendGroupList", call -> {
+            String me = me(call);
+            return groupList(call, g -> !joined(call, g, me));
+        });
+        server.route("/group/app/getMyJoinGroup", call -> {
+            String me = call.requireUser().displayId;
+            return groupList(call, g -> joined(call, g, me));
+        });
+        server.route("/group/app/createGroup", SocialHandler::createGroup);
+        server.route("/group/app/output", SocialHandler::leaveGroup);
+        server.route("/group/invite/applyGroupInvite", SocialHandler::joinGroup);
+        server.route("/group/moment/createMoment", SocialHandler::createMoment);
+        server.route("/group/moment/getGroupMomentList", call -> {
+            String groupId = call.require("groupId");
+            return momentList(call, m -> groupId.equals(str(m, "groupId")));
+        });
+        server.route("/group/moment/getUserMomentList", call -> {
+            String displayId = call.param("displayId", me(call));
+            return momentList(call, m -> displayId != null && displayId.equals(str(m, "userId")));
+        });
+        server.route("/group/moment/removeGroupMoment", SocialHandler::removeMoment);
+    }
+
+    // ---- messages ----
+
+    /** One row per message type: its newest message and the caller's unread count. */
+    static Object messageGroups(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (JsonObject type : call.state.social.messageTypes) {
+                int msgType = type.get("msgType").getAsInt();
+                JsonObject newest = null;
+                int unread = 0;
+                for (JsonObject message : call.state.social.messages) {
+                    if (msgType == message.get("msgType").getAsInt() && me.equals(str(message, "toUser"))) {
+                        if (newest == null || message.get("createTime").getAsLong() > newest.get("createTime").getAsLong()) {
+                            newest = message;
+                        }
+                        if (!message.has("read") || !message.get("read").getAsBoolean()) {
+                            unread++;
+                        }
+                    }
+                }
+                JsonObject row = type.deepCopy();
+                row.addProperty("noReadNum", unread);
+                if (newest != null) {
+                    row.add("firstMessage", message(call, newest));
+                    row.addProperty("lastMessageDateTime", newest.get("createTime").getAsLong());
+                }
+                list.add(call.server.expand(row));
+            }
+        }
+        return page(call, list);
+    }
+
+    /** The caller's messages of one type, newest first; reading them marks them read. */
+    static Object messageList(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        int msgType = Integer.parseInt(call.require("msgType"));
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject message : call.state.social.messages) {
+                if (msgType == message.get("msgType").getAsInt() && me.equals(str(message, "toUser"))) {
+                    mine.add(message);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            for (JsonObject message : mine) {
+                list.add(message(call, message));
+                message.addProperty("read", true);
+            }
+        }
+        return page(call, list);
+    }
+
+    private static JsonObject message(Call call, JsonObject message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("msgId", str(message, "msgId"));
+        out.addProperty("title", str(message, "title"));
+        out.addProperty("createTime", message.get("createTime").getAsLong());
+        String author = str(message, "author");
+        if (author != null && call.state.user(author) != null) {
+            out.add("author", ConfigUserHandler.member(call, call.state.user(author), null));
+        }
+        return out;
+    }
+
+    // ---- Me ----
+
+    /** The caller's counts: posts, follows, favourites, history (none kept: 0) and coupons (none kept: 0). */
+    static Object counts(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonObject counts = new JsonObject();
+        synchronized (call.state) {
+            int moments = 0;
+            for (JsonObject moment : call.state.social.moments) {
+                if (me.equals(str(moment, "userId"))) {
+                    moments++;
+                }
+            }
+            counts.addProperty("momentCount", moments);
+            counts.addProperty("followCount", call.state.social.follows.getOrDefault(me, new LinkedHashSet<>()).size());
+            counts.addProperty("favoriteCount", 0);
+            counts.addProperty("historyCount", 0);
+            counts.addProperty("couponCount", 0);
+        }
+        return counts;
+    }
+
+    /** Follows or unfollows a user; answers the caller's follow count. */
+    static Object follow(Call call, boolean follow) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        String other = call.require("displayFollowId");
+        if (call.state.user(other) == null) {
+            throw new BackendServer.Fail(0, "用户不存在");
+        }
+        if (other.equals(me)) {
+            throw new BackendServer.Fail(0, "不能关注自己");
+        }
+        synchronized (call.state) {
+            Set<String> mine = call.state.social.follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
+            if (follow) {
+                mine.add(other);
+            } else {
+                mine.remove(other);
+            }
+            return mine.size();
+        }
+    }
+
+    static Object feedback(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonObject item = new JsonObject();
+        item.addProperty("userId", me);
+        item.addProperty("businessId", call.param("businessId"));
+        item.addProperty("content", call.require("content"));
+        item.addProperty("toUserId", call.param("toUserId"));
+        item.addProperty("contentId", call.param("contentId"));
+        synchronized (call.state) {
+            call.state.social.feedback.add(item);
+            return "反馈成功";
+        }
+    }
+
+    // ---- groups ----
+
+    private static String me(Call call) {
+        State.User user = call.user();
+        return user == null ? null : user.displayId;
+    }
+
+    private static boolean joined(Call call, JsonObject group, String displayId) {
+        return displayId != null && call.state.social.members.get(str(group, "groupId")).contains(displayId);
+    }
+
+    static Object groupList(Call call, Predicate<JsonObject> keep) {
+        String me = me(call);
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (JsonObject group : call.state.social.groups) {
+                if (keep.test(group)) {
+                    list.add(group(call, group, me));
+                }
+            }
+        }
+        return page(call, list);
+    }
+
+    private static JsonObject group(Call call, JsonObject group, String me) {
+        JsonObject out = group.deepCopy();
+        int count = call.state.social.members.get(str(group, "groupId")).size();
+        out.addProperty("allCount", count);
+        out.addProperty("groupMemberCount", count);
+        out.addProperty("ijoined", joined(call, group, me));
+        out.addProperty("createByMe", me != null && me.equals(str(group, "userId")));
+        return out;
+    }
+
+    static Object createGroup(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonObject group = new JsonObject();
+        synchronized (call.state) {
+            group.addProperty("groupId", call.state.social.newId());
+            group.addProperty("userId", me);
+            group.addProperty("groupName", call.require("groupName"));
+            group.addProperty("introduce", call.param("introduce", ""));
+            group.addProperty("announcement", "");
+            group.addProperty("permission", Integer.parseInt(call.param("permission", "0")));
+            group.addProperty("createTime", System.currentTimeMillis());
+            call.state.social.groups.add(group);
+            Set<String> ids = new LinkedHashSet<>();
+            ids.add(me);
+            call.state.social.members.put(str(group, "groupId"), ids);
+            return group(call, group, me);
+        }
+    }
+
+    /** Joins a group at once (the stand-in keeps no approval queue); answers the group as the caller now sees it. */
+    static Object joinGroup(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        synchronized (call.state) {
+            JsonObject group = call.state.social.group(call.require("groupId"));
+            call.state.social.members.get(str(group, "groupId")).add(me);
+            return group(call, group, me);
+        }
+    }
+
+    static Object leaveGroup(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        synchronized (call.state) {
+            JsonObject group = call.state.social.group(call.require("groupId"));
+            if (me.equals(str(group, "userId"))) {
+                throw new BackendServer.Fail(0, "圈主不能退出兴趣圈");
+            }
+            call.state.social.members.get(str(group, "groupId")).remove(me);
+            return group(call, group, me);
+        }
+    }
+
+    // ---- posts ----
+
+    static Object createMoment(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        synchronized (call.state) {
+            JsonObject group = call.state.social.group(call.require("groupId"));
+            if (!joined(call, group, me)) {
+                throw new BackendServer.Fail(0, "加入兴趣圈后才能发布");
+            }
+            JsonObject moment = new JsonObject();
+            moment.addProperty("momentId", call.state.social.newId());
+            moment.addProperty("groupId", str(group, "groupId"));
+            moment.addProperty("userId", me);
+            moment.addProperty("content", call.require("content"));
+            moment.addProperty("createTime", System.currentTimeMillis());
+            call.state.social.moments.add(moment);
+            return moment(call, moment);
+        }
+    }
+
+    static Object removeMoment(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        String momentId = call.require("momentId");
+        synchronized (call.state) {
+            for (JsonObject moment : call.state.social.moments) {
+                if (momentId.equals(str(moment, "momentId"))) {
+                    if (!me.equals(str(moment, "userId"))) {
+                        throw new BackendServer.Fail(0, "只能删除自己的动态");
+                    }
+                    call.state.social.moments.remove(moment);
+                    return momentId;
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "动态不存在");
+    }
+
+    static Object momentList(Call call, Predicate<JsonObject> keep) {
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject moment : call.state.social.moments) {
+                if (keep.test(moment)) {
+                    found.add(moment);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            for (JsonObject moment : found) {
+                list.add(moment(call, moment));
+            }
+        }
+        return page(call, list);
+    }
+
+    private static JsonObject moment(Call call, JsonObject moment) {
+        JsonObject out = moment.deepCopy();
+        State.User author = call.state.user(str(moment, "userId"));
+        if (author != null) {
+            JsonObject member = ConfigUserHandler.member(call, author, null);
+            out.addProperty("displayId", author.displayId);
+            out.addProperty("nickName", author.nickName);
+            out.add("avatar", member.get("avatar"));
+        }
+        try {
+            out.addProperty("groupName", str(call.state.social.group(str(moment, "groupId")), "groupName"));
+        } catch (BackendServer.Fail ignored) {
+            // a moment of a dismissed group keeps no group name
+        }
+        return out;
+    }
+
+    // ---- helpers ----
+
+    /** A page of the list: page (1-based) and limit, or cursor (an index) and limit; default limit 20. */
+    static JsonObject page(Call call, JsonArray all) {
+        int limit = Math.max(1, Integer.parseInt(call.param("limit", "20")));
+        int from;
+        if (call.param("cursor") != null && !call.param("cursor").isEmpty() && !"0".equals(call.param("cursor"))) {
+            from = Integer.parseInt(call.param("cursor"));
+        } else {
+            from = (Math.max(1, Integer.parseInt(call.param("page", "1"))) - 1) * limit;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + limit); i++) {
+            list.add(all.get(i));
+        }
+        boolean more = from + limit < all.size();
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("cursor", more ? from + limit : 0);
+        page.addProperty("count", list.size());
+        page.addProperty("total", all.size());
+        page.addProperty("limit", limit);
+        page.addProperty("hasMore", more ? 1 : 0);
+        return page;
+    }
+
+    private static List<JsonObject> objects(JsonObject seed, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        if (seed.has(key)) {
+            for (JsonElement element : seed.getAsJsonArray(key)) {
+                out.add(element.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static String str(JsonObject object, String name) {
+        return Call.string(object, name);
+    }
+}
