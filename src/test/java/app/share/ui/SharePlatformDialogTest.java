@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.health.R;
 
@@ -33,11 +34,8 @@ public class SharePlatformDialogTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         List<ShareInfoBean> infos = new ArrayList<>();
         for (String platform : new String[]{"weixin", "weixin_moment", "qq", "qq_moment", "weibo"}) {
-            ShareInfoBean info = new ShareInfoBean();
-            info.setPlatform(platform);
-            info.setTitle("分享APP");
-            info.setLinurl("http://127.0.0.1/h5/app");
-            infos.add(info);
+            // as the app gets them: parsed from the server's answer
+            infos.add(new Gson().fromJson("{\"platform\":\"" + platform + "\",\"title\":\"分享APP\"}", ShareInfoBean.class));
         }
         SharePlatformDialog dialog = new SharePlatformDialog(activity, activity, R.style.DialogBottom, infos, "1", "分享APP", "", "");
         dialog.show();

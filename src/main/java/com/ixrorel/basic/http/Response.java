@@ -10,7 +10,8 @@ public interface Response<T> {
     /**
      * 即将完成请求
      */
-    void onWillComplete(int requestType);
+    default void onWillComplete(int requestType) {
+    }
 
     /**
      * 请求完成

@@ -81,7 +81,7 @@ public class RemoteEntity extends RemoteConfigBean{
      * The value is compared as text, and only "hide" turns the switch on.
      */
     @SerializedName("displaySwitch")
-    public String displaySwitch;             //"hide"
+    private String displaySwitch;             //"hide"
     @SerializedName("setting")
     public SettingEntity setting;
     @SerializedName("basic")

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.http.LoopbackBackend;
 import backend.BackendServer;
 import com.ixrorel.basic.bean.DeviceBean;
@@ -15,6 +13,7 @@ import com.zendemex.health.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +30,7 @@ public class TokenUploadReceiverTest {
         MyApplication.getInstance().initRequest(false);
         Intent intent = new Intent("PROMISE_ACTION_TOKEN_UPLOAD").putExtra("token", "push-token-1");
 
-        new TokenUploadReceiver().onReceive(ApplicationProvider.getApplicationContext(), intent);
+        new TokenUploadReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 
         String deviceId = DeviceBean.getInstance().getDeviceId();
         long end = System.currentTimeMillis() + 10_000;

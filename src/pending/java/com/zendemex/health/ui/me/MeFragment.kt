@@ -49,7 +49,7 @@ import app.dialog.ReviewFailDialog
 import app.dialog.ReviewingDialog
 import app.health.util.CountFormatter
 import app.health.util.DeviceUtils
-import app.health.util.FileSizeFormatter
+import com.zendemex.base.util.Formatter
 import app.health.util.HealthLog
 import app.login.LoginGuard
 import app.otp.ClockCorrection
@@ -63,7 +63,6 @@ import app.adv.AdvConfig
 import app.util2.AppContext
 import app.util2.LogUtils
 import app.util2.UrlRouter
-import app.web.bridge.cache.CacheCleaner
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -118,16 +117,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
         myFunctionAdapter = FunctionAdapter(context, UIUtils.dp2px(context, 48))
         otherFunctionAdapter = FunctionAdapter(context, UIUtils.dp2px(context, 20))
-        requireView().findViewById<PullGridView>(R.id.pullGridFunnView).setAdapter(myFunctionAdapter)
-        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView).setAdapter(otherFunctionAdapter)
+        requireView().findViewById<PullGridView>(R.id.pullGridFunnView)!!.setAdapter(myFunctionAdapter)
+        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView)!!.setAdapter(otherFunctionAdapter)
         clickShowDebug()
         val config = CurrentData.remoteConfig().get()
         // When displaySwitch is on, the follow entry is hidden and the my-functions grid holds
         // only the mood diary entry.
         if (config.displaySwitch) {
-            requireView().findViewById<LinearLayout>(R.id.ll_follow).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_follow)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.ll_follow).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_follow)!!.visibility = View.VISIBLE
         }
     }
 
@@ -148,7 +147,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             override fun onItemClick(index: Int, v: View?, position: Int) {
                 // Items in this grid run only for a logged-in user. Items in the other-functions
                 // grid below run without a login check.
-                if (LoginGuard.instance.isLoggedIn(requireActivity(), 0)) {
+                if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
                     val item: MyFunctionEntity = myFunctionAdapter.getItem(position)
                     item.action()
                 }
@@ -224,11 +223,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         } else {
             // 我的咨询
             list.add(MyFunctionEntity(R.drawable.icon_zx, "我的咨询", 0) {
-                ConsultRouter.getInstance().openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1")
+                ConsultRouter.openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1")
             })
             // 长程咨询
             list.add(MyFunctionEntity(R.drawable.app_icon_long_consult, "长程咨询", 0) {
-                ConsultRouter.getInstance().openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2")
+                ConsultRouter.openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2")
             })
             // 我的测评
             list.add(MyFunctionEntity(R.drawable.icon_cp, "我的测评", 0) {
@@ -248,7 +247,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 我的优惠券
             list.add(MyFunctionEntity(R.drawable.icon_my_coupon, "我的优惠券", mCouponNum) {
-                ConsultRouter.getInstance().openUrl(requireActivity(), "zdhealth://my/coupon")
+                ConsultRouter.openUrl(requireActivity(), "zdhealth://my/coupon")
             })
             // 我的助眠曲
             list.add(MyFunctionEntity(R.drawable.icon_mine_like_music, "我的助眠曲", 0) {
@@ -266,7 +265,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     // navigates only when type is 0; any other type does nothing.
                     list.add(MyFunctionEntity(-1, title, 0, it.androidIcon) {
                         if (it.type == 0) {
-                            ConsultRouter.getInstance().openUrl(context, it.scheme)
+                            ConsultRouter.openUrl(context, it.scheme)
                         }
                     })
                 }
@@ -275,7 +274,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         }
         // Both grids are fixed at 4 columns. For example, 9 items fill 3 rows, with one item alone
         // in the last row.
-        requireView().findViewById<PullGridView>(R.id.pullGridFunnView).setNumColumns(4)
+        requireView().findViewById<PullGridView>(R.id.pullGridFunnView)!!.setNumColumns(4)
         myFunctionAdapter.setItems(list)
         // 其它功能
         buildOtherButton(it)
@@ -294,13 +293,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // 清理缓存
         list.add(MyFunctionEntity(R.drawable.icon_clear, "清理缓存", 0) {
             // txtCacheSize is whatever the last scan emitted, or "" if no scan has emitted yet.
-            CacheCleaner().clean(activity, disposables, ClearCacheDialog(context), txtCacheSize)
+            ClearUtils().clear(requireActivity(), disposables, ClearCacheDialog(context), txtCacheSize)
             WebView(requireContext()).clearCache(true)
             // Any throwable from deleting the ad folders is caught, so the tap never crashes. If
             // the picture folder throws, the video folder is not attempted.
             try {
-                deleteFile(AdvConfig.instance.getAdvPicDir())
-                deleteFile(AdvConfig.instance.getAdvVideoDir())
+                deleteFile(AdvConfig.advPicDir)
+                deleteFile(AdvConfig.advVideoDir)
             } catch (e: Throwable) {
             }
         })
@@ -339,13 +338,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 }
                 list.add(MyFunctionEntity(-1, title, 0, it.icon) {
                     if (it.type == 0) {
-                        ConsultRouter.getInstance().openUrl(context, it.scheme)
+                        ConsultRouter.openUrl(context, it.scheme)
                     }
                 })
             }
         }
 
-        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView).setNumColumns(4)
+        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView)!!.setNumColumns(4)
         otherFunctionAdapter.setItems(list)
     }
 
@@ -354,10 +353,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * 设置相关数量
      */
     private fun setRelatedNum(it: SettingNumberBean) {
-        requireView().findViewById<TextView>(R.id.tv_dynamic).text = CountFormatter.format(it.dynamicNumber)
-        requireView().findViewById<TextView>(R.id.tv_follow).text = CountFormatter.format(it.followNumber)
-        requireView().findViewById<TextView>(R.id.tv_collect).text = CountFormatter.format(it.collectionNumber)
-        requireView().findViewById<TextView>(R.id.tv_history).text = CountFormatter.format(it.historyNumber)
+        requireView().findViewById<TextView>(R.id.tv_dynamic)!!.text = CountFormatter.format(it.dynamicNumber)
+        requireView().findViewById<TextView>(R.id.tv_follow)!!.text = CountFormatter.format(it.followNumber)
+        requireView().findViewById<TextView>(R.id.tv_collect)!!.text = CountFormatter.format(it.collectionNumber)
+        requireView().findViewById<TextView>(R.id.tv_history)!!.text = CountFormatter.format(it.historyNumber)
         // The new coupon count must be stored before getUserFunction runs, so the rebuilt grid
         // shows it on the coupon entry.
         if (mCouponNum != it.couponCount) {
@@ -487,7 +486,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun clickShowDebug() {
-        requireView().findViewById<View>(R.id.view_debug).setOnClickListener {
+        requireView().findViewById<View>(R.id.view_debug)!!.setOnClickListener {
             clickCount++
             if (clickCount == 6) {
                 clickCount = 0
@@ -531,16 +530,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      */
     private fun refreshUserInfo() {
         if (CurrentData.getDataStore().isLoggedIn()) {
-            requireView().findViewById<TextView>(R.id.txt_name).text = CurrentData.getDataStore().member.nickName
-            requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(CurrentData.getDataStore().member.avatar.m)
+            requireView().findViewById<TextView>(R.id.txt_name)!!.text = CurrentData.getDataStore().member.nickName
+            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setImageURI(CurrentData.getDataStore().member.avatar.m)
         } else {
             // Logged out resets every counter to "0" and shows the default avatar.
-            requireView().findViewById<TextView>(R.id.txt_name).text = "点击登录"
-            requireView().findViewById<TextView>(R.id.tv_dynamic).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_follow).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_collect).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_history).text = "0"
-            requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setActualImageResource(R.drawable.icon_user_img)
+            requireView().findViewById<TextView>(R.id.txt_name)!!.text = "点击登录"
+            requireView().findViewById<TextView>(R.id.tv_dynamic)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_follow)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_collect)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_history)!!.text = "0"
+            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setActualImageResource(R.drawable.icon_user_img)
         }
 
     }
@@ -558,8 +557,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     // example, files of 1000 and 2048 bytes emit totals of 1000, then 3048. Only
                     // the last value stays in txtCacheSize.
                     cacheSize += it.length()
-                    val sizeBean = FileSizeFormatter.format(cacheSize)
-                    "${sizeBean.value}${sizeBean.unit}"
+                    val sizeBean = Formatter.formatFileSize(cacheSize)
+                    "${sizeBean.value}${sizeBean.units}"
                 }
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     txtCacheSize = it
@@ -569,7 +568,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Every header click requires login and returns early without it.
-        if (!LoginGuard.instance.isLoggedIn(requireActivity(), 0)) {
+        if (!LoginGuard.isLoggedIn(requireActivity(), 0)) {
             return
         }
         when (v.id) {
@@ -685,7 +684,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     override fun onSuccess(bean: OssBean?) {
                         var logItemList: MutableList<LogItem>? = arrayListOf()
                         logItemList?.add(
-                            LogUtils.getInstance().createLogItem(
+                            LogUtils.instance.createLogItem(
                                 1001, null,
                                 VideoLogService::class.java.simpleName,
                                 "createTaskAndUpload", "483", "上传咨询日志-路径是---" + bean?.linkUrl + " -- " + file.name, null, null

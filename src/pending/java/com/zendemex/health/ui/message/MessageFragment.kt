@@ -12,6 +12,6 @@ class MessageFragment(val from: Int = 0) : MessageActivity() {
 
     override fun onFindView(rootView: View) {
         super.onFindView(rootView)
-        rootView.findViewById<TopNavigationWidgets>(R.id.top_nav_widget).setBackVisible(false)
+        rootView.findViewById<TopNavigationWidgets>(R.id.top_nav_widget)?.setBackVisible(false)
     }
 }
