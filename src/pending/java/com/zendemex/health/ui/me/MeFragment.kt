@@ -218,7 +218,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         if (config.displaySwitch) {
             // 情绪日记
             list.add(MyFunctionEntity(R.drawable.icon_mood, "情绪日记", 0) {
-                CommonFragmentActivity.start(requireActivity(), "moodfrg")
+                CommonFragmentActivity.start(mActivity, "moodfrg")
             })
         } else {
             // 我的咨询
@@ -235,7 +235,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 我的倾诉
             list.add(MyFunctionEntity(R.drawable.icon_qs, "我的倾诉", 0) {
-                MyConsultOrListenListActivity.start(requireActivity(), 2)
+                MyConsultOrListenListActivity.start(mActivity, 2)
             })
             // 我的课程
             list.add(MyFunctionEntity(R.drawable.icon_kc, "我的课程", 0) {
@@ -243,7 +243,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 情绪日记
             list.add(MyFunctionEntity(R.drawable.icon_mood, "情绪日记", 0) {
-                CommonFragmentActivity.start(requireActivity(), "moodfrg")
+                CommonFragmentActivity.start(mActivity, "moodfrg")
             })
             // 我的优惠券
             list.add(MyFunctionEntity(R.drawable.icon_my_coupon, "我的优惠券", mCouponNum) {
@@ -293,7 +293,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // 清理缓存
         list.add(MyFunctionEntity(R.drawable.icon_clear, "清理缓存", 0) {
             // txtCacheSize is whatever the last scan emitted, or "" if no scan has emitted yet.
-            ClearUtils().clear(requireActivity(), disposables, ClearCacheDialog(context), txtCacheSize)
+            ClearUtils().clear(mActivity, disposables, ClearCacheDialog(context), txtCacheSize)
             WebView(requireContext()).clearCache(true)
             // Any throwable from deleting the ad folders is caught, so the tap never crashes. If
             // the picture folder throws, the video folder is not attempted.
@@ -496,7 +496,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     activity?.startActivity(Intent(activity, LocalConfigActivity::class.java))
                 } else {
                     val editText = EditText(activity)
-                    AlertDialog.Builder(requireActivity())
+                    AlertDialog.Builder(mActivity)
                         .setTitle("输入动态验证码")
                         .setIcon(R.drawable.ic_warning_black_24dp)
                         .setView(editText)
@@ -506,10 +506,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                             // the moment of the tap. A code read just before a step boundary can
                             // fail.
                             val otp =
-                                TimeBasedOtp(ClockCorrection(requireActivity().applicationContext), TimeStep(30L), "YOUR_OTP_SECRET")
+                                TimeBasedOtp(ClockCorrection(mActivity.applicationContext), TimeStep(30L), "YOUR_OTP_SECRET")
                             if (inputCode == otp.generateNow()) {
                                 val intent = Intent(activity, LocalConfigActivity::class.java)
-                                requireActivity().startActivity(intent)
+                                mActivity.startActivity(intent)
                             } else {
                                 UIToast.show(activity, "输入暗号")
                             }
@@ -582,7 +582,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             R.id.iv_head -> {
                 // Nothing opens when this value is null or blank.
                 CurrentData.getDataStore().member.avatar.b.takeUnless(String?::isNullOrBlank)?.let {
-                    BigPicActivity.LAUNCHER.start2(requireActivity(), it, false)
+                    BigPicActivity.LAUNCHER.start2(mActivity, it, false)
                 }
             }
             // The edit icon and the VIP icon open the same screen.
@@ -591,16 +591,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     .startActivity(EditUserInfoActivity::class.java, false, activity)
             }
             R.id.ll_dynamic -> {
-                MyDynamicActivity.start(requireActivity())
+                MyDynamicActivity.start(mActivity)
             }
             R.id.ll_follow -> {// 关注
-                FollowActivity.start(requireActivity())
+                FollowActivity.start(mActivity)
             }
             R.id.ll_collect -> {
-                CollectionOrHistoryActivity.start(requireActivity(), 0)
+                CollectionOrHistoryActivity.start(mActivity, 0)
             }
             R.id.ll_history -> {// 历史
-                CollectionOrHistoryActivity.start(requireActivity(), 1)
+                CollectionOrHistoryActivity.start(mActivity, 1)
             }
         }
     }

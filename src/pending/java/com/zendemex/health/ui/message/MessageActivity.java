@@ -44,13 +44,13 @@ public class MessageActivity extends BaseFragment {
     public void onInitView(View rootView) {
         messageGroupAdapter = new MessageGroupAdapter();
         mRecyClerView.setAdapter(messageGroupAdapter);
-        mRecyClerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        mRecyClerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         // Loading animation stays until the first response, and both outcomes clear it.
         autoClearAnimation.showLoadingAnim();
     }
 
     @Override
-    public void onBindView(View view) {
+    public void initView(View view) {
 
     }
 
@@ -69,7 +69,7 @@ public class MessageActivity extends BaseFragment {
         messageGroupAdapter.setOnItemClickListener(mRecyClerView, (index, itemView, position) -> {
             MessageGroupBean msgGroup = messageGroupAdapter.getItem(position);
             if (msgGroup == null) return;
-            Intent intent = new Intent(activity, MessageDetailListActivity.class);
+            Intent intent = new Intent(mActivity, MessageDetailListActivity.class);
             // Concatenation turns both values into strings, and a null becomes "null".
             intent.putExtra("msgType", msgGroup.getBusinessId() + "");
             intent.putExtra("title", msgGroup.getMsgName() + "");
@@ -82,7 +82,7 @@ public class MessageActivity extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int initLayout() {
         return R.layout.activity_message_layout;
     }
 
@@ -110,7 +110,7 @@ public class MessageActivity extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 mSmartRefresh.finishRefresh();
-                UIToast.show(activity, responseString);
+                UIToast.show(mActivity, responseString);
                 autoClearAnimation.clearLoadingAnim();
                 // The empty state is shown after any failure, even if groups are already listed.
                 autoClearAnimation.showEmptyContent("暂时没有消息哦~", R.drawable.icon_no_msg);
