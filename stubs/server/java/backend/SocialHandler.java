@@ -25,6 +25,11 @@ import java.util.function.Predicate;
  * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
  * <li>/group/app/createGroup (groupName, introduce, permission), /group/app/output (groupId): create, leave</li>
  * <li>/group/invite/applyGroupInvite (groupId, inviteContent): app.request.GroupInviteApplyRequest (JoinHobbyActivity)</li>
+ * <li>/group/invite/getGroupInviteList (groupId), /group/invite/getGroupInviteListByUser, /group/invite/passGroupInvite
+ *     (groupInviteId, inviteStatus 2 agree / 0 ignore): HobbyApplyListActivity, HobbyApplyDetailActivity</li>
+ * <li>/group/member/getGroupMembersPager (groupId), /group/member/kickedOut (groupId, userId): HobbyMemberListActivity</li>
+ * <li>/group/app/updateGroupAnnouncement (groupId, announcement), /group/app/dismissGroup (groupId): SetBulletinActivity, HobbyManageActivity</li>
+ * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity)</li>
  * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId),
  *     /group/moment/getUserMomentList (displayId), /group/moment/removeGroupMoment (momentId)</li>
  * </ul>
@@ -47,6 +52,7 @@ public final class SocialHandler {
         final List<JsonObject> messageTypes = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedback = new ArrayList<>();
+        final List<JsonObject> invites = new ArrayList<>();
         final JsonObject functions;
         long nextId = 50000;
 
@@ -118,6 +124,37 @@ public final class SocialHandler {
             return momentList(call, m -> displayId != null && displayId.equals(str(m, "userId")));
         });
         server.route("/group/moment/removeGroupMoment", SocialHandler::removeMoment);
+        server.route("/group/moment/getGroupMomentDetails", SocialHandler::momentDetails);
+        server.route("/group/invite/getGroupInviteList", call -> {
+            String me = call.requireUser().displayId;
+            String groupId = call.require("groupId");
+            synchronized (call.state) {
+                owned(call, groupId, me);
+            }
+            return inviteList(call, i -> groupId.equals(str(i, "groupId")));
+        });
+        server.route("/group/invite/getGroupInviteListByUser", call -> {
+            String me = call.requireUser().displayId;
+            return inviteList(call, i -> {
+                try {
+                    return me.equals(str(call.state.social.group(str(i, "groupId")), "userId"));
+                } catch (BackendServer.Fail gone) {
+                    return false;
+                }
+            });
+        });
+        server.route("/group/invite/passGroupInvite", SocialHandler::passInvite);
+        server.route("/group/member/getGroupMembersPager", SocialHandler::members);
+        server.route("/group/member/kickedOut", SocialHandler::kickOut);
+        server.route("/group/app/updateGroupAnnouncement", call -> {
+            String me = call.requireUser().displayId;
+            synchronized (call.state) {
+                JsonObject group = owned(call, call.require("groupId"), me);
+                group.addProperty("announcement", call.param("announcement", ""));
+                return group(call, group, me);
+            }
+        });
+        server.route("/group/app/dismissGroup", SocialHandler::dismissGroup);
     }
 
     // ---- messages ----
@@ -296,13 +333,134 @@ public final class SocialHandler {
         }
     }
 
-    /** Joins a group at once (the stand-in keeps no approval queue); answers the group as the caller now sees it. */
+    /**
+     * Joins an open group (permission 0) at once; for a group that needs approval (permission 1) files
+     * an application (inviteStatus 1) that its owner passes or ignores. Answers the group as the caller
+     * now sees it.
+     */
     static Object joinGroup(Call call) throws BackendServer.Fail {
-        String me = call.requireUser().displayId;
+        State.User user = call.requireUser();
+        String me = user.displayId;
         synchronized (call.state) {
             JsonObject group = call.state.social.group(call.require("groupId"));
-            call.state.social.members.get(str(group, "groupId")).add(me);
+            if (joined(call, group, me)) {
+                throw new BackendServer.Fail(0, "已加入该兴趣圈");
+            }
+            if (group.get("permission").getAsInt() == 0) {
+                call.state.social.members.get(str(group, "groupId")).add(me);
+            } else {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("groupInviteId", call.state.social.newId());
+                invite.addProperty("groupId", str(group, "groupId"));
+                invite.addProperty("groupName", str(group, "groupName"));
+                invite.addProperty("userId", me);
+                invite.addProperty("nickName", user.nickName);
+                invite.addProperty("inviteContent", call.param("inviteContent", ""));
+                invite.addProperty("inviteTime", System.currentTimeMillis());
+                invite.addProperty("inviteStatus", 1);
+                call.state.social.invites.add(invite);
+            }
             return group(call, group, me);
+        }
+    }
+
+    /** The group when the caller owns it, else a failure. */
+    private static JsonObject owned(Call call, String groupId, String me) throws BackendServer.Fail {
+        JsonObject group = call.state.social.group(groupId);
+        if (!me.equals(str(group, "userId"))) {
+            throw new BackendServer.Fail(0, "只有圈主可以操作");
+        }
+        return group;
+    }
+
+    static Object inviteList(Call call, Predicate<JsonObject> keep) {
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (JsonObject invite : call.state.social.invites) {
+                if (keep.test(invite)) {
+                    JsonObject out = invite.deepCopy();
+                    State.User applicant = call.state.user(str(invite, "userId"));
+                    if (applicant != null) {
+                        out.add("avatar", ConfigUserHandler.member(call, applicant, null).get("avatar"));
+                    }
+                    list.add(out);
+                }
+            }
+        }
+        return page(call, list);
+    }
+
+    /** The owner answers an application: inviteStatus 2 lets the applicant in, 0 ignores it. */
+    static Object passInvite(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        String inviteId = call.require("groupInviteId");
+        int status = Integer.parseInt(call.require("inviteStatus"));
+        synchronized (call.state) {
+            for (JsonObject invite : call.state.social.invites) {
+                if (inviteId.equals(str(invite, "groupInviteId"))) {
+                    JsonObject group = owned(call, str(invite, "groupId"), me);
+                    if (invite.get("inviteStatus").getAsInt() != 1) {
+                        throw new BackendServer.Fail(0, "该申请已处理");
+                    }
+                    invite.addProperty("inviteStatus", status);
+                    if (status == 2) {
+                        call.state.social.members.get(str(group, "groupId")).add(str(invite, "userId"));
+                    }
+                    return status;
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "申请不存在");
+    }
+
+    static Object members(Call call) throws BackendServer.Fail {
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            JsonObject group = call.state.social.group(call.require("groupId"));
+            for (String id : call.state.social.members.get(str(group, "groupId"))) {
+                State.User member = call.state.user(id);
+                if (member != null) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("userId", member.displayId);
+                    out.addProperty("groupId", str(group, "groupId"));
+                    out.addProperty("sex", member.sex);
+                    out.addProperty("groupCreater", member.displayId.equals(str(group, "userId")));
+                    JsonObject response = new JsonObject();
+                    response.addProperty("displayId", member.displayId);
+                    response.addProperty("nickName", member.nickName);
+                    response.addProperty("sex", member.sex);
+                    response.add("avatar", ConfigUserHandler.member(call, member, null).get("avatar"));
+                    out.add("memberResponse", response);
+                    list.add(out);
+                }
+            }
+        }
+        return page(call, list);
+    }
+
+    static Object kickOut(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        String userId = call.require("userId");
+        synchronized (call.state) {
+            JsonObject group = owned(call, call.require("groupId"), me);
+            if (userId.equals(me)) {
+                throw new BackendServer.Fail(0, "不能移出圈主");
+            }
+            call.state.social.members.get(str(group, "groupId")).remove(userId);
+            return group(call, group, me);
+        }
+    }
+
+    static Object dismissGroup(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        synchronized (call.state) {
+            JsonObject group = owned(call, call.require("groupId"), me);
+            String groupId = str(group, "groupId");
+            call.state.social.groups.remove(group);
+            call.state.social.members.remove(groupId);
+            call.state.social.moments.removeIf(m -> groupId.equals(str(m, "groupId")));
+            call.state.social.invites.removeIf(i -> groupId.equals(str(i, "groupId")));
+            return groupId;
         }
     }
 
@@ -344,11 +502,23 @@ public final class SocialHandler {
         synchronized (call.state) {
             for (JsonObject moment : call.state.social.moments) {
                 if (momentId.equals(str(moment, "momentId"))) {
-                    if (!me.equals(str(moment, "userId"))) {
+                    if (!me.equals(str(moment, "userId")) && !me.equals(str(call.state.social.group(str(moment, "groupId")), "userId"))) {
                         throw new BackendServer.Fail(0, "只能删除自己的动态");
                     }
                     call.state.social.moments.remove(moment);
                     return momentId;
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "动态不存在");
+    }
+
+    static Object momentDetails(Call call) throws BackendServer.Fail {
+        String momentId = call.require("momentId");
+        synchronized (call.state) {
+            for (JsonObject moment : call.state.social.moments) {
+                if (momentId.equals(str(moment, "momentId"))) {
+                    return moment(call, moment);
                 }
             }
         }

@@ -1,10 +1,14 @@
 package com.zendemex.health.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.http.LoopbackBackend;
 import app.request.GroupInviteApplyRequest;
+import app.request.GroupInviteListRequest;
+import app.request.GroupMembersPagerRequest;
+import app.request.PassGroupInviteRequest;
 import app.request.MessageListRequest2;
 import backend.BackendServer;
 import com.ixrorel.basic.bean.ResponseDataBean;
@@ -15,7 +19,9 @@ import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
+import com.zendemex.health.bean.HobbyApplyWrapperBean;
 import com.zendemex.health.bean.HobbyBean;
+import com.zendemex.health.bean.HobbyChildWrapperBean;
 import com.zendemex.health.bean.MessageDetailBean;
 import com.zendemex.health.bean.MessageGroupBean;
 import org.junit.Before;
@@ -25,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The message and group tasks of the Messages tab and the group screens, against the backend stand-in.
@@ -43,9 +53,13 @@ public class SocialTaskTest {
     @Before
     public void signIn() {
         MyApplication.getInstance().initRequest(false);
+        signInAs("10001");
+    }
+
+    private static void signInAs(String displayId) {
         MemberBean member = new MemberBean();
-        member.setDisplayId("10001");
-        member.setAccessToken(server.state.issueToken(server.state.user("10001")));
+        member.setDisplayId(displayId);
+        member.setAccessToken(server.state.issueToken(server.state.user(displayId)));
         CurrentData.getDataStore().setMember(member);
     }
 
@@ -122,5 +136,33 @@ public class SocialTaskTest {
 
         assertTrue(group.ijoined);
         assertEquals(2, group.allCount);
+    }
+
+    @Test
+    public void aClosedGroupLetsMeInOnlyOnceItsOwnerAgrees() {
+        GroupInviteApplyRequest apply = new GroupInviteApplyRequest();
+        apply.addParams("groupId", "3003");
+        apply.addParams("inviteContent", "想请教问题");
+        HobbyBean group = send(apply);
+        assertFalse(group.ijoined);
+
+        signInAs("10002");
+        GroupInviteListRequest invites = new GroupInviteListRequest();
+        invites.addParams("groupId", "3003");
+        HobbyApplyWrapperBean invite = send(invites).getList().get(0);
+        assertEquals("10001", invite.userId);
+        PassGroupInviteRequest pass = new PassGroupInviteRequest();
+        pass.addParams("groupInviteId", invite.id);
+        pass.addParams("inviteStatus", "2");
+        pass.addParams("groupId", "3003");
+        send(pass);
+
+        GroupMembersPagerRequest members = new GroupMembersPagerRequest();
+        members.addParams("groupId", "3003");
+        List<String> ids = new ArrayList<>();
+        for (HobbyChildWrapperBean member : send(members).getList()) {
+            ids.add(member.userId);
+        }
+        assertEquals(Arrays.asList("10002", "10001"), ids);
     }
 }
