@@ -1,29 +1,43 @@
 package app.ui.dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-
-import androidx.annotation.LayoutRes;
+import android.view.Window;
 
 /**
- * Shows a dialog of a layout; the caller binds its views (and closes it) in {@link ViewBinder}.
+ * Shows a dialog whose content is a layout; the caller binds the layout's views and buttons.
  */
-public final class DialogHelper {
+public class DialogHelper {
 
-    public interface ViewBinder {
-        void onBind(View rootView, Dialog dialog);
+    /** Binds the inflated layout of a dialog that is about to show. */
+    public interface Binder {
+        void bind(View rootView, Dialog dialog);
     }
 
-    private DialogHelper() {
+    public static Dialog show(Activity activity, int layoutId, Binder binder) {
+        return show(activity, layoutId, binder, true, true);
     }
 
-    public static Dialog show(Activity activity, @LayoutRes int layoutId, ViewBinder binder) {
+    /** Null when there is no live activity to show it on. */
+    public static Dialog show(Activity activity, int layoutId, Binder binder, boolean cancelable, boolean cancelOnTouchOutside) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(activity).inflate(layoutId, null);
-        AlertDialog dialog = new AlertDialog.Builder(activity).setView(rootView).create();
-        binder.onBind(rootView, dialog);
+        dialog.setContentView(rootView);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        binder.bind(rootView, dialog);
         dialog.show();
         return dialog;
     }

@@ -22,7 +22,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.AnalysisUtil
 import com.zendemex.health.bean.CheckVersionBean
 import com.zendemex.health.bean.MainAcStateEvent
-import com.zendemex.health.dialog.NotificationDialog
+import app.dialog.NotificationDialog
 import com.zendemex.health.service.LocalService
 import com.zendemex.health.service.RemoteService
 import com.zendemex.health.ui.WebActivity
@@ -31,7 +31,7 @@ import com.zendemex.health.ui.message.MessageFragment
 import com.zendemex.ws.ui.me.MeFragment
 import com.zendemex.ws.ui.order.NewOrderFragment
 import com.zendemex.ws.ui.order.OrderFragment
-import com.zendemex.ws.ui.work.ChatTalkWorkFragment
+import com.zendemex.ws.ui.work.WorkHomeFragment
 import com.zendemex.ws.ui.work.NewConsultWorkFragment
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 
@@ -108,7 +108,7 @@ class DrMainActivity : BaseMainActivity() {
             NotificationManagerCompat.from(this).areNotificationsEnabled()
         // Prompts only while notifications are disabled for this app.
         if (!notificationNotice) {
-            mNotificationDialog = DialogHelper.showActionDialog(this, {
+            mNotificationDialog = DialogHelper.showNotificationDialog(this, {
                 val intent = Intent()
                 // API 26 and above open the app details screen, which needs a package URI. Older
                 // versions use the notification settings action with the app_package and app_uid
@@ -167,7 +167,7 @@ class DrMainActivity : BaseMainActivity() {
                     }
                 } else if (mRoleType == 2) {//聊天
                     if (workFragment == null) {
-                        workFragment = ChatTalkWorkFragment()
+                        workFragment = WorkHomeFragment()
                     }
 
                     if (!workFragment!!.isAdded) {
@@ -175,7 +175,7 @@ class DrMainActivity : BaseMainActivity() {
                             .commitAllowingStateLoss()
 
                     } else {
-                        if (getLastFragment() !is ChatTalkWorkFragment) {
+                        if (getLastFragment() !is WorkHomeFragment) {
                             getLastFragment()?.let {
                                 supportFragmentManager.beginTransaction().show(workFragment!!)
                                     .hide(
@@ -295,7 +295,7 @@ class DrMainActivity : BaseMainActivity() {
     override fun onBackPressed() {
         // Back only does its default action on the work tab. On any other tab it asks the
         // navigation widget to select index 0 instead.
-        if (getLastFragment() != null && (getLastFragment()!! is ChatTalkWorkFragment || getLastFragment()!! is NewConsultWorkFragment)) {
+        if (getLastFragment() != null && (getLastFragment()!! is WorkHomeFragment || getLastFragment()!! is NewConsultWorkFragment)) {
             super.onBackPressed()
         }else{
             bottom_navig.setClickShowPersion(0)
