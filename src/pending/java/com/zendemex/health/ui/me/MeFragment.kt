@@ -223,11 +223,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         } else {
             // 我的咨询
             list.add(MyFunctionEntity(R.drawable.icon_zx, "我的咨询", 0) {
-                ConsultRouter.openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1")
+                ConsultRouter.getInstance().openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1")
             })
             // 长程咨询
             list.add(MyFunctionEntity(R.drawable.app_icon_long_consult, "长程咨询", 0) {
-                ConsultRouter.openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2")
+                ConsultRouter.getInstance().openUrl(activity, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2")
             })
             // 我的测评
             list.add(MyFunctionEntity(R.drawable.icon_cp, "我的测评", 0) {
@@ -247,7 +247,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 我的优惠券
             list.add(MyFunctionEntity(R.drawable.icon_my_coupon, "我的优惠券", mCouponNum) {
-                ConsultRouter.openUrl(requireActivity(), "zdhealth://my/coupon")
+                ConsultRouter.getInstance().openUrl(requireActivity(), "zdhealth://my/coupon")
             })
             // 我的助眠曲
             list.add(MyFunctionEntity(R.drawable.icon_mine_like_music, "我的助眠曲", 0) {
@@ -265,7 +265,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     // navigates only when type is 0; any other type does nothing.
                     list.add(MyFunctionEntity(-1, title, 0, it.androidIcon) {
                         if (it.type == 0) {
-                            ConsultRouter.openUrl(context, it.scheme)
+                            ConsultRouter.getInstance().openUrl(context, it.scheme)
                         }
                     })
                 }
@@ -293,7 +293,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // 清理缓存
         list.add(MyFunctionEntity(R.drawable.icon_clear, "清理缓存", 0) {
             // txtCacheSize is whatever the last scan emitted, or "" if no scan has emitted yet.
-            ClearUtils().clear(mActivity, disposables, ClearCacheDialog(context), txtCacheSize)
+            ClearUtils().clear(activity, disposables, ClearCacheDialog(context), txtCacheSize)
             WebView(requireContext()).clearCache(true)
             // Any throwable from deleting the ad folders is caught, so the tap never crashes. If
             // the picture folder throws, the video folder is not attempted.
@@ -338,7 +338,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 }
                 list.add(MyFunctionEntity(-1, title, 0, it.icon) {
                     if (it.type == 0) {
-                        ConsultRouter.openUrl(context, it.scheme)
+                        ConsultRouter.getInstance().openUrl(context, it.scheme)
                     }
                 })
             }
