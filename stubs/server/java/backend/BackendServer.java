@@ -73,6 +73,7 @@ public class BackendServer {
         HomeHandler.register(this);
         ChatHandler.register(this);
         WorkHandler.register(this);
+        SocialHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
