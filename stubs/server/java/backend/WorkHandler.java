@@ -242,6 +242,7 @@ public final class WorkHandler {
 
     private static Map<String, Object> time(State.Slot slot) {
         Map<String, Object> time = new LinkedHashMap<>();
+        time.put("endTime", slot.endTime);
         time.put("servicesTimeStatus", 0);
         time.put("startTime", slot.startTime);
         time.put("timeId", slot.timeId);

@@ -5,6 +5,7 @@ package com.zendemex.ws.bean;
  * booked in it, if any.
  */
 public class ConsultWorkParse {
+    public long endTime;
     public String nikeName;
     public String orderId;
     public long payTime;
