@@ -82,7 +82,7 @@ class OrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<ListBe
         // Members whose type equals STATUS_ZERO see the service type and appointment time. Others
         // see minutes used and a second action button.
         if (member.type == AppConstants.STATUS_ZERO) {
-            setText2(R.id.tv_content, NewConsultWorkFragment.getServiceTypeName(bean.ext.serviceType))
+            setText2(R.id.tv_content, NewConsultWorkFragment.getConsultTypeName(bean.ext.serviceType))
             // Falls back to serviceInfo when worktime is empty.
             if (StringUtils.isNotEmpty(bean.ext.worktime)) {
                 setText2(R.id.tv_content_2, "预约时间:${bean.ext.worktime}")
