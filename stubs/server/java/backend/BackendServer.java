@@ -68,6 +68,10 @@ public class BackendServer {
     public BackendServer(State state) {
         this.state = state;
         ConfigUserHandler.register(this);
+        StartHandler.register(this);
+        AccountHandler.register(this);
+        HomeHandler.register(this);
+        ChatHandler.register(this);
         WorkHandler.register(this);
     }
 
