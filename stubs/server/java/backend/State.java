@@ -251,6 +251,8 @@ public class State {
         Map<String, Map<String, Map<String, String>>> copy = new LinkedHashMap<>();
         scaleRecords.forEach((id, records) -> copy.put(id, new LinkedHashMap<>(records)));
         return copy;
+    }
+
     // part I: chat messages -------------------------------------------------------------------
 
     /** One chat message: sender and receiver displayIds, the ChatCommentBean JSON as sent. */
@@ -286,6 +288,8 @@ public class State {
             }
         }
         return list;
+    }
+
     // ---- part W: the consultant side (work switches, service times, bills) ----
 
     /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */

@@ -1,12 +1,14 @@
 package com.zendemex.health.framework.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 
 /**
- * Base of the coroutine view models of list screens: loadingState drives the loading view,
- * refreshState turns false when a request ends (the screen then closes its refresh and load-more
- * indicators).
+ * Base of the coroutine view models of list screens: the loading and refreshing states their views
+ * observe (under the names the screens read: loadingState / loading / loading() / getLoading() ...),
+ * and the response check each request passes through (a failed answer raises its message as a
+ * toast event).
  */
 open class IRefreshViewModel : IViewModel() {
 
@@ -14,18 +16,34 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
+    @get:JvmName("loadingLive")
+    val loading = MutableLiveData<Boolean>()
+
+    @get:JvmName("refreshingLive")
+    val refreshing = MutableLiveData<Boolean>()
+
+    val loadingData = MutableLiveData<Boolean>()
+    val refreshData = MutableLiveData<Boolean>()
+
+    /** The same state as loading, for callers that ask for it as getLoading() or loading(). */
+    fun getLoading(): MutableLiveData<Boolean> = loading
+
+    fun loading(): MutableLiveData<Boolean> = loading
+
+    fun getRefreshing(): MutableLiveData<Boolean> = refreshing
+
+    fun loadingLiveData(): LiveData<Boolean> = loadingData
+
+    fun refreshingLiveData(): LiveData<Boolean> = refreshData
+
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
- * View model of the coroutine screens: loading and refreshing states their views observe, and the
- * response check each request passes through (a failed answer raises its message as a toast event).
- */
-open class IRefreshViewModel : IViewModel() {
-
-    val loading = MutableLiveData<Boolean>()
-    val refreshing = MutableLiveData<Boolean>()
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
+    @JvmName("checkResponseOf")
+    fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 
     fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
 
