@@ -1,14 +1,13 @@
 package com.zendemex.health.framework.vm
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 
 /**
  * Base of the coroutine view models of list screens: the loading and refreshing states their views
- * observe (under the names the screens read: loadingState / loading / loading() / getLoading() ...),
- * and the response check each request passes through (a failed answer raises its message as a
- * toast event).
+ * observe (loadingState/refreshState and loading/refreshing, each screen with the pair its model
+ * posts), and the response check each request passes through (a failed answer raises its message
+ * as a toast event).
  */
 open class IRefreshViewModel : IViewModel() {
 
@@ -16,34 +15,18 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
-    @get:JvmName("loadingLive")
     val loading = MutableLiveData<Boolean>()
 
-    @get:JvmName("refreshingLive")
     val refreshing = MutableLiveData<Boolean>()
 
-    val loadingData = MutableLiveData<Boolean>()
-    val refreshData = MutableLiveData<Boolean>()
-
-    /** The same state as loading, for callers that ask for it as getLoading() or loading(). */
-    fun getLoading(): MutableLiveData<Boolean> = loading
-
+    /** The same state as loading, for callers that ask for it as loading(). */
     fun loading(): MutableLiveData<Boolean> = loading
-
-    fun getRefreshing(): MutableLiveData<Boolean> = refreshing
-
-    fun loadingLiveData(): LiveData<Boolean> = loadingData
-
-    fun refreshingLiveData(): LiveData<Boolean> = refreshData
 
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
-
-    @JvmName("checkResponseOf")
-    fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 
     fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
 
