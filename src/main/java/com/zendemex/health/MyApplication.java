@@ -6,6 +6,8 @@ import com.ixrorel.basic.AppBuildConfig;
 import com.ixrorel.basic.cache.SystemDefaults;
 import com.ixrorel.basic.http.net.ConfigConstant;
 import com.zendemex.base.BaseApplication;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 /**
  * The app: points the network layer at the server the settings name and tracks open activities.
@@ -28,5 +30,7 @@ public class MyApplication extends BaseApplication {
         ConfigConstant.CLIENT_VERSION = AppBuildConfig.VERSION_NAME;
         ConfigConstant.PACKAGE_NAME = getPackageName();
         ActivityTracker.Companion.getInstance().registerCallbacks(this);
+        // The analytics SDK the screens call (distinct id, login, track); no collector is set up here
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
 }

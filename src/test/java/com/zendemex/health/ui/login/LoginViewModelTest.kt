@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import app.health.api.HealthApi
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.zendemex.base.bean.CoverBean
 import com.zendemex.base.bean.MemberBean
@@ -48,8 +47,6 @@ class LoginViewModelTest {
     fun setUp() {
         // As SplashActivity does once the privacy notice is accepted.
         MyApplication.getInstance().initRequest(false)
-        // The view model sends the analytics id; the application doesn't start the analytics SDK yet.
-        SensorsDataAPI.startWithConfigOptions(MyApplication.getInstance(), SAConfigOptions(""))
         CurrentData.getDataStore().logout()
     }
 
