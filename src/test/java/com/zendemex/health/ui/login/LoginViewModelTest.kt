@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import app.health.api.HealthApi
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.zendemex.base.bean.CoverBean
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
