@@ -64,6 +64,8 @@ public abstract class BaseFragment extends Fragment implements ControllerProtoco
 
     public Activity activity;
     public Context context;
+    public Activity mActivity;
+    public Context mContext;
     public ControllerProtocol hostCallback;
     public Dialog loadingDialog;
     public FrameLayout decorView;
@@ -86,7 +88,17 @@ public abstract class BaseFragment extends Fragment implements ControllerProtoco
      * @return 布局控件id
      */
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return initLayout();
+    }
+
+    /**
+     * 设置布局（子类常用的写法，getLayoutId 默认取它）
+     */
+    @LayoutRes
+    public int initLayout() {
+        return 0;
+    }
 
 
     /**
@@ -103,7 +115,16 @@ public abstract class BaseFragment extends Fragment implements ControllerProtoco
      *
      * @param view 已实例化的基布局
      */
-    public abstract void onBindView(@NonNull View view);
+    public void onBindView(@NonNull View view) {
+        initView(view);
+    }
+
+    /**
+     * 初始化布局控件（子类常用的写法，onBindView 默认调用它）
+     */
+    public void initView(@NonNull View view) {
+
+    }
 
     /**
      * 初始化控件
@@ -195,6 +216,8 @@ public abstract class BaseFragment extends Fragment implements ControllerProtoco
         HealthLog.info("somao--", "  当前FRG " + getClass().getSimpleName());
         activity = getActivity();
         context = getActivity();
+        mActivity = activity;
+        mContext = context;
         ViewTracker.getInstance().trackView(view);
         // The cast assumes the activity's decor view is a FrameLayout.
         decorView = (FrameLayout) getActivity().getWindow().getDecorView();//获取activity的根View;

@@ -28,7 +28,7 @@ public class ResponseDataBeanInt<T> {
      * The JSON key "hasMore" carries an int flag. getHaveMore() treats only 1 as true.
      */
     @SerializedName("hasMore")
-    public int haveMore;
+    private int haveMore;
 
     public long getCursor() {
         return cursor;

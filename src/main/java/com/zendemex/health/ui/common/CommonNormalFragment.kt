@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.FormTask
 import com.zendemex.health.base.ICommonFragment
-import com.zendemex.health.bean.CommonCardBean
+import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.bean.ConsultListEntity
 
 class CommonNormalFragment : ICommonFragment<CommonCardBean<Any>>() {
@@ -51,8 +51,8 @@ class CommonNormalFragment : ICommonFragment<CommonCardBean<Any>>() {
 
     override fun initConfig() {
         val mPath: String = requireArguments().getString(KEY_PATH, "")
-        setMPath(mPath)
-        setMJsonTypeToken(object : TypeToken<ResponseBean<ResponseDataBeanInt<ConsultListEntity>>>() {}.type)
+        this.mPath = mPath
+        mJsonTypeToken = object : TypeToken<ResponseBean<ResponseDataBeanInt<ConsultListEntity>>>() {}.type
     }
 
     override fun initView(v: View) {
@@ -104,7 +104,7 @@ class CommonNormalFragment : ICommonFragment<CommonCardBean<Any>>() {
         mBusinessParamsMap[key] = value
     }
 
-    override fun addParams(formTask: FormTask) {
+    override fun addParams(formTask: FormTask<*>) {
         // Base params go first, then every saved business param as a string.
         super.addParams(formTask)
         for ((key, value) in mBusinessParamsMap) {

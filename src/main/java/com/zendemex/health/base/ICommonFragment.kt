@@ -22,7 +22,7 @@ import com.zendemex.health.ui.common.CommonNormalFragment
 
 import com.zendemex.base.net.NetworkUtil2
 import com.zendemex.base.network.FormTask
-import com.zendemex.base.util.LogTool
+import com.zendemex.base.util.Loger
 
 import java.io.Reader
 import java.lang.reflect.Type
@@ -104,7 +104,7 @@ abstract class ICommonFragment<T> : BaseFragment() {
                 // mJsonTypeToken must describe the whole response wrapper, because its result is
                 // cast straight to ResponseBean.
                 responseBean = gson.fromJson(reader, mJsonTypeToken) as ResponseBean<ResponseDataBeanInt<T>>?
-                LogTool.error("alex--", "   $responseBean" )
+                Loger.e("alex--", "   $responseBean" )
             }
         }
     }
@@ -190,9 +190,9 @@ abstract class ICommonFragment<T> : BaseFragment() {
 
     override fun initView(v: View) {
 
-        mRefreshLayout = v.findViewById(R.id.refresh_layout)
-        mLoadingView = v.findViewById(R.id.anim_view)
-        mRecyclerView = v.findViewById(R.id.recycle_list)
+        mRefreshLayout = v.findViewById(R.id.refresh_layout)!!
+        mLoadingView = v.findViewById(R.id.anim_view)!!
+        mRecyclerView = v.findViewById(R.id.recycle_list)!!
 
         // 刷新逻辑处理
         mRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

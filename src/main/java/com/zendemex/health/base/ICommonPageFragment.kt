@@ -14,7 +14,6 @@ import com.zendemex.base.base.BaseViewTypeRecycleAdapter
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.network.FormTask
-import com.zendemex.base.util.CollectionUtil
 import lib.shared.base.util.LogUtil
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
@@ -26,7 +25,7 @@ import java.lang.reflect.Type
 
 open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
 
-    private fun createTask(): FormTask<*> {
+    private fun createTask(): FormTask<ResponseDataBeanInt<T>> {
         return object : FormTask<ResponseDataBeanInt<T>>() {
             fun gson(): Gson {
                 return InternalTask.gson
@@ -39,7 +38,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
 
             override fun onRequestResult(reader: Reader) {
                 // jsonTypeToken decides the shape the response is parsed into.
-                var rdbi = gson().fromJson<ResponseBean>(reader, jsonTypeToken)
+                var rdbi = gson().fromJson<ResponseBean<ResponseDataBeanInt<T>>>(reader, jsonTypeToken)
                 responseBean = rdbi
                 LogUtil.e("devlog--", "   $responseBean")
             }
@@ -82,7 +81,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
     open fun onMessage(message: String?) {}
     open fun requestOK(data: List<T>?) {}
     open fun initViewModel() {}
-    open fun initViewModelAction() {}
+    override fun initViewModelAction() {}
 
     override fun getLayoutId(): Int = R.layout.fragment_base_common_list
 
@@ -97,12 +96,12 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         filterParamsMap = null
         super.onDestroy()
         // Observers are removed so a late emission cannot touch views or data after destruction.
-        viewModel.refreshing.removeObservers(this)
+        viewModel.refresh.removeObservers(this)
         viewModel.listData.removeObservers(this)
     }
 
     override fun onDestroyView() {
-        viewModel.compositeDisposable.dispose()
+        viewModel.disposables.dispose()
         loadingView?.clearViews()
         loadingView = null
         super.onDestroyView()
@@ -115,7 +114,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
 
     override fun initListener() {
         super.initListener()
-        viewModel.refreshing.observe(this, Observer {
+        viewModel.refresh.observe(this, Observer {
             loadingView?.clearViews()
             // This is the only place loadingData is cleared; until the view model emits
             // refreshing, load-more and refresh gestures are ignored.
@@ -127,7 +126,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             }
         })
         viewModel.listData.observe(this, Observer<ResponseDataBeanInt<T>> { rdbi ->
-            if (rdbi == null || CollectionUtil.isEmpty(rdbi.list)) {
+            if (rdbi == null || rdbi.list.isNullOrEmpty()) {
                 onMessage("空数据")
                 if (firstPage) {
                     data.clear()
@@ -236,7 +235,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         firstPage = isFirstPage
         // Offline: both spinners end in the failed state and loadingData stays false, so the user
         // can retry at once.
-        if (!isNetWorkConnected) {
+        if (!isNetWorkConnected()) {
             UIToast.show(activity, "网络连接不可用")
             if (isFirstPage) {
                 refreshLayout!!.finishRefresh(false)
@@ -257,7 +256,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         viewModel.loadData(task) { message -> onMessage(message) }
     }
 
-    private fun addParamsByPage(task: FormTask<*>?) {
+    private fun addParamsByPage(task: FormTask<ResponseDataBeanInt<T>>?) {
         if (task != null) {
             task.addParams("page", page.toString());
             task.addParams("limit", "" + pageSize.toString());
