@@ -8,6 +8,12 @@ import app.consult.route.ConsultRouter
  * 登录状态守卫：判断用户是否已登录；未登录时按需跳转
  */
 object LoginGuard {
+    /** Callers reach the object as LoginGuard.instance or LoginGuard.getInstance(). */
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     /**
      * @param action 未登录时携带的目标跳转类型，传 -1 则不自动跳转

@@ -12,13 +12,13 @@ import com.google.gson.Gson
 import com.zendemex.base.BaseActivity
 import com.zendemex.health.audio.play.MyFloatWindowUtil
 import com.zendemex.health.dialog.MusicListDialog2
-import com.zendemex.health.dialog.SimpleLoadingDialog
 import com.zendemex.health.service.HealthLogService
 import com.zendemex.health.service.VideoLogService
 import app.util2.LogUtils
 import app.request.ReportLogSendRequest
 import app.music.playbar.MusicState
-import app.notification.PlayServiceManager
+import app.notification.PlayerManager
+import app.share.ui.LoadingDialog
 import app.login.LoginGuard
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -40,9 +40,9 @@ abstract class IActivity : BaseActivity() {
         if (musicListDialog == null) {
             musicListDialog = MusicListDialog2(this, MusicState.playingId, true)
             musicListDialog!!.setOnDismissListener(MusicDialogDismissListener.instance)
-            val musicId = PlayServiceManager.getInstance().playService.currentMusic.musicId
-            val isPlaying = PlayServiceManager.getInstance().isCurrentPlaying
-            val musicBean = PlayServiceManager.getInstance().currentMusic
+            val musicId = PlayerManager.getInstance().playService.currentMusic.musicId
+            val isPlaying = PlayerManager.getInstance().isCurrentPlaying
+            val musicBean = PlayerManager.getInstance().currentMusic
 
 
             // The current track gets the service's playing state only if its id is found in the
@@ -126,7 +126,7 @@ abstract class IActivity : BaseActivity() {
 
     override fun onRequestData() {}
 
-    private var mSimpleLoadingDialog: SimpleLoadingDialog? = null
+    private var mSimpleLoadingDialog: LoadingDialog? = null
 
     /**
      * The cancel setting is applied only when the dialog is first created. Later calls with a
@@ -134,7 +134,7 @@ abstract class IActivity : BaseActivity() {
      */
     fun showSimpleLoading(cancel: Boolean = false) {
         if (mSimpleLoadingDialog == null) {
-            mSimpleLoadingDialog = SimpleLoadingDialog(this)
+            mSimpleLoadingDialog = LoadingDialog(this)
             mSimpleLoadingDialog!!.setCanceledOnTouchOutside(cancel)
             mSimpleLoadingDialog!!.setCancelable(cancel)
         }
@@ -221,7 +221,7 @@ abstract class IActivity : BaseActivity() {
                 .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onWillComplete(flag: Int) {}
                     override fun onSuccess(bean: OssBean?) {
-                        val item = LogUtils.getInstance().createLogItem(
+                        val item = LogUtils.instance.createLogItem(
                             1001,
                             null,
                             VideoLogService::class.java.simpleName,
@@ -232,7 +232,7 @@ abstract class IActivity : BaseActivity() {
                             null
                         )
                         val json = Gson().toJson(listOf(item))
-                        uploadLog(json, item.log.message)
+                        uploadLog(json, item.content.message ?: "")
                         // The local file is deleted only after a successful upload, so a failed
                         // file stays and is picked up again on the next run.
                         val delResult1 = file.delete()

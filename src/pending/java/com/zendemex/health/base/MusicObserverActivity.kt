@@ -1,7 +1,7 @@
 package com.zendemex.health.base
 
 import android.os.Bundle
-import app.shared.core.player.service.PlayServiceManager
+import app.notification.PlayerManager
 import app.notification.PlaybackCallback
 import com.zendemex.health.bean.MusicBean
 
@@ -11,14 +11,14 @@ import com.zendemex.health.bean.MusicBean
 abstract class MusicObserverActivity : IActivity() {
 
     fun closeMusic() {
-        if (PlayServiceManager.getInstance().isServiceAlive) PlayServiceManager.getInstance().playService.close()
+        if (PlayerManager.getInstance().isServiceAlive) PlayerManager.getInstance().playService.releaseAndStop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The callback is registered only if the service is alive now; a service started later
         // sends nothing. The key is the simple class name.
-        if (PlayServiceManager.getInstance().isServiceAlive) PlayServiceManager.getInstance().playService.addCallback(this@MusicObserverActivity.javaClass.simpleName, object : PlaybackCallback {
+        if (PlayerManager.getInstance().isServiceAlive) PlayerManager.getInstance().playService.addListener(this@MusicObserverActivity.javaClass.simpleName, object : PlaybackCallback {
             override fun onStart() { startWhatYouWant() }
             override fun onStop() { stopWhatYouWant() }
             // A track change is handled as a start.
@@ -36,7 +36,7 @@ abstract class MusicObserverActivity : IActivity() {
     override fun onDestroy() {
         // The callback is removed with the same class-name key, and only while the service is
         // alive.
-        if (PlayServiceManager.getInstance().isServiceAlive) PlayServiceManager.getInstance().playService.removeCallback(this@MusicObserverActivity.javaClass.simpleName)
+        if (PlayerManager.getInstance().isServiceAlive) PlayerManager.getInstance().playService.removeListener(this@MusicObserverActivity.javaClass.simpleName)
         super.onDestroy()
     }
 

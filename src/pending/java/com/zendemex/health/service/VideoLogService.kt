@@ -109,7 +109,7 @@ class VideoLogService:JobIntentService() {
             val delResult = file.delete()
             Log.d("mylog","上传路径是---"+bean?.linkUrl)
             Log.d("mylog"," delResult1---"+delResult)
-            val item = LogUtils.getInstance().createLogItem(
+            val item = LogUtils.instance.createLogItem(
                 1001,
                 null,
                 VideoLogService::class.java.simpleName,
@@ -119,7 +119,7 @@ class VideoLogService:JobIntentService() {
                 null,
                 null
             )
-            LogUtils.getInstance().saveToLocal(item)
+            LogUtils.instance.saveToLocal(item)
         }
 
     }
