@@ -28,6 +28,8 @@ class HealthLogService : JobIntentService() {
         val task = ReportLogSendRequest()
         task.addParams("info", Gson().toJson(items))
         HttpTool.start(task, object : Response<Any> {
+            override fun onWillComplete(requestType: Int) {}
+
             override fun onSuccess(bean: Any?) {
                 items.forEach { LogUtils.instance.delLocalLogItem("${it.createTime}.txt") }
                 Log.d("mylog", "本地日志上传成功---${items.size}")
