@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -267,6 +268,11 @@ public class TopNavigationWidgets extends FrameLayout {
         if (isBold) {
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
+    }
+
+    public void setTitle(@NonNull CharSequence title, boolean isBold, @ColorInt int color) {
+        setTitle(title, isBold);
+        titleView.setTextColor(color);
     }
 
     public String getTitle() {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.shared.core.support.context.AppHolder
-import app.core.common.support.utils.ColorUtils
-import app.core.common.support.utils.ScreenUtils
+import app.util3.ResourceUtils
+import app.util3.ScreenUtils2
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.zendemex.health.R
 import kotlinx.android.synthetic.main.activity_replace_fragment.*
@@ -59,13 +59,13 @@ abstract class IFragmentReplaceActivity : IActivity() {
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         // Keeps a 12dp gap from the toolbar's end edge, converted to pixels.
-        params.rightMargin = ScreenUtils.dp2px(12f)
+        params.rightMargin = ScreenUtils2.dp2px(12f)
         top_toolbar.addView(view, params)
     }
 
     fun setTitle(titleResourceId: Int?) {
         titleResourceId?.let {
-            top_toolbar.setTitle(ColorUtils.getString(it))
+            top_toolbar.setTitle(ResourceUtils.getString(it, ""))
         }
     }
 
@@ -75,7 +75,7 @@ abstract class IFragmentReplaceActivity : IActivity() {
     fun setTitle(title: String?) {
         // The literal text "null" is ignored like an empty title.
         if (!title.isNullOrEmpty() && title != "null") {
-            top_toolbar.setTitle(title, false, ColorUtils.getColor(R.color.color_333333))
+            top_toolbar.setTitle(title, false, ResourceUtils.getColor(R.color.color_333333))
         }
     }
 
