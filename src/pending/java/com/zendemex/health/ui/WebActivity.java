@@ -329,7 +329,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             for (WebRequestEntity.Parmart parmart : bean.getParameters()) {
                 task.addParams(parmart.getKey(), parmart.getValue());
             }
-            disposables.b(HttpTool.start(task, new JsCallbackResponse(this, function)));
+            disposables.add(HttpTool.start(task, new JsCallbackResponse(this, function)));
         });
     }
 
@@ -554,13 +554,13 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         String key = urlStr.substring(urlStr.lastIndexOf("/") + 1);
                         Log.d("mylog", "字体资源的名称是" + key);
 
-                        HomeData byUrl = HealthDatabase.Companion.getInstance(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().findByKey(key);
+                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().findByKey(key);
                         String filePath = byUrl.getTopData();
                         boolean canUse=true;
                         if (!TextUtils.isEmpty(filePath)) {
                             File file = new File(filePath);
                             if (!file.exists()) {//如果文件被删除则删除数据库记录
-                                HealthDatabase.Companion.getInstance(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().delete(byUrl);
+                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().delete(byUrl);
                                 List<String> fontResList = new ArrayList<>();
                                 fontResList.add(urlStr);
                                 canUse=false;
@@ -675,7 +675,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         String sharePic = bean.getSharePic();
         File saveFile = new File(getExternalFilesDir("cache"), "scale_temp.jpg");
         OssDownloadTask downloadTask = new OssDownloadTask(sharePic, saveFile);
-        disposables.b(HttpTool.just(null, downloadTask, new OnProgressListener() {
+        disposables.add(HttpTool.just(null, downloadTask, new OnProgressListener() {
             @Override
             public void onProgressChanged(long progress) {
 
@@ -709,7 +709,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         }
         showLoadingDialog();
         InternalUploadTask task = new InternalUploadTask<OssBean>("40000", new File(uri.getPath()));
-        disposables.b(HttpTool.just(null, task, null).a(AndroidSchedulers.mainThread())
+        disposables.add(HttpTool.just(null, task, null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<>(new Response<OssBean>() {
                     @Override
                     public void onSuccess(OssBean data) {
