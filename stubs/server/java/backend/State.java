@@ -86,6 +86,8 @@ public class State {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
+    // part G: groups, posts, follows, messages (SocialHandler)
+    public final SocialHandler.Data social;
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
@@ -132,6 +134,7 @@ public class State {
                 }
             }
         }
+        social = new SocialHandler.Data(seed);
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));

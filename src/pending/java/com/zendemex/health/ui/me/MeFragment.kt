@@ -41,7 +41,7 @@ import com.zendemex.health.service.HealthLogService
 import com.zendemex.health.service.VideoLogService
 import com.zendemex.health.ui.applyconsult.ApplySettleActivity
 import com.zendemex.health.ui.me.consultorpour.MyConsultOrListenListActivity
-import com.zendemex.health.ui.me.psychology.MyPsychologyListActivity
+import com.zendemex.health.ui.me.mypsycholog.MyPsychologListActivity
 import com.zendemex.health.ui.me.vm.UserCenterViewModel
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import app.dialog.CommitReviewDialog
@@ -49,7 +49,7 @@ import app.dialog.ReviewFailDialog
 import app.dialog.ReviewingDialog
 import app.health.util.CountFormatter
 import app.health.util.DeviceUtils
-import app.health.util.FileSizeFormatter
+import com.zendemex.base.util.Formatter
 import app.health.util.HealthLog
 import app.login.LoginGuard
 import app.otp.ClockCorrection
@@ -63,8 +63,10 @@ import app.adv.AdvConfig
 import app.util2.AppContext
 import app.util2.LogUtils
 import app.util2.UrlRouter
-import app.web.bridge.cache.CacheCleaner
 import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -115,16 +117,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
         myFunctionAdapter = FunctionAdapter(context, UIUtils.dp2px(context, 48))
         otherFunctionAdapter = FunctionAdapter(context, UIUtils.dp2px(context, 20))
-        requireView().findViewById<PullGridView>(R.id.pullGridFunnView).setAdapter(myFunctionAdapter)
-        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView).setAdapter(otherFunctionAdapter)
+        requireView().findViewById<PullGridView>(R.id.pullGridFunnView)!!.setAdapter(myFunctionAdapter)
+        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView)!!.setAdapter(otherFunctionAdapter)
         clickShowDebug()
         val config = CurrentData.remoteConfig().get()
         // When displaySwitch is on, the follow entry is hidden and the my-functions grid holds
         // only the mood diary entry.
         if (config.displaySwitch) {
-            requireView().findViewById<LinearLayout>(R.id.ll_follow).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_follow)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.ll_follow).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_follow)!!.visibility = View.VISIBLE
         }
     }
 
@@ -145,7 +147,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             override fun onItemClick(index: Int, v: View?, position: Int) {
                 // Items in this grid run only for a logged-in user. Items in the other-functions
                 // grid below run without a login check.
-                if (LoginGuard.instance.isLoggedIn(requireActivity(), 0)) {
+                if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
                     val item: MyFunctionEntity = myFunctionAdapter.getItem(position)
                     item.action()
                 }
@@ -229,7 +231,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             })
             // 我的测评
             list.add(MyFunctionEntity(R.drawable.icon_cp, "我的测评", 0) {
-                ActivityRouter.getInstance().startActivity(MyPsychologyListActivity::class.java, false, activity)
+                ActivityRouter.getInstance().startActivity(MyPsychologListActivity::class.java, false, activity)
             })
             // 我的倾诉
             list.add(MyFunctionEntity(R.drawable.icon_qs, "我的倾诉", 0) {
@@ -272,7 +274,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         }
         // Both grids are fixed at 4 columns. For example, 9 items fill 3 rows, with one item alone
         // in the last row.
-        requireView().findViewById<PullGridView>(R.id.pullGridFunnView).setNumColumns(4)
+        requireView().findViewById<PullGridView>(R.id.pullGridFunnView)!!.setNumColumns(4)
         myFunctionAdapter.setItems(list)
         // 其它功能
         buildOtherButton(it)
@@ -291,13 +293,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // 清理缓存
         list.add(MyFunctionEntity(R.drawable.icon_clear, "清理缓存", 0) {
             // txtCacheSize is whatever the last scan emitted, or "" if no scan has emitted yet.
-            CacheCleaner().clean(activity, disposables, ClearCacheDialog(context), txtCacheSize)
+            ClearUtils().clear(activity, disposables, ClearCacheDialog(context), txtCacheSize)
             WebView(requireContext()).clearCache(true)
             // Any throwable from deleting the ad folders is caught, so the tap never crashes. If
             // the picture folder throws, the video folder is not attempted.
             try {
-                deleteFile(AdvConfig.instance.getAdvPicDir())
-                deleteFile(AdvConfig.instance.getAdvVideoDir())
+                deleteFile(AdvConfig.advPicDir)
+                deleteFile(AdvConfig.advVideoDir)
             } catch (e: Throwable) {
             }
         })
@@ -342,7 +344,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView).setNumColumns(4)
+        requireView().findViewById<PullGridView>(R.id.pullGridOuthFunnView)!!.setNumColumns(4)
         otherFunctionAdapter.setItems(list)
     }
 
@@ -351,10 +353,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * 设置相关数量
      */
     private fun setRelatedNum(it: SettingNumberBean) {
-        requireView().findViewById<TextView>(R.id.tv_dynamic).text = CountFormatter.format(it.dynamicNumber)
-        requireView().findViewById<TextView>(R.id.tv_follow).text = CountFormatter.format(it.followNumber)
-        requireView().findViewById<TextView>(R.id.tv_collect).text = CountFormatter.format(it.collectionNumber)
-        requireView().findViewById<TextView>(R.id.tv_history).text = CountFormatter.format(it.historyNumber)
+        requireView().findViewById<TextView>(R.id.tv_dynamic)!!.text = CountFormatter.format(it.dynamicNumber)
+        requireView().findViewById<TextView>(R.id.tv_follow)!!.text = CountFormatter.format(it.followNumber)
+        requireView().findViewById<TextView>(R.id.tv_collect)!!.text = CountFormatter.format(it.collectionNumber)
+        requireView().findViewById<TextView>(R.id.tv_history)!!.text = CountFormatter.format(it.historyNumber)
         // The new coupon count must be stored before getUserFunction runs, so the rebuilt grid
         // shows it on the coupon entry.
         if (mCouponNum != it.couponCount) {
@@ -484,7 +486,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun clickShowDebug() {
-        requireView().findViewById<View>(R.id.view_debug).setOnClickListener {
+        requireView().findViewById<View>(R.id.view_debug)!!.setOnClickListener {
             clickCount++
             if (clickCount == 6) {
                 clickCount = 0
@@ -528,16 +530,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      */
     private fun refreshUserInfo() {
         if (CurrentData.getDataStore().isLoggedIn()) {
-            requireView().findViewById<TextView>(R.id.txt_name).text = CurrentData.getDataStore().member.nickName
-            requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(CurrentData.getDataStore().member.avatar.m)
+            requireView().findViewById<TextView>(R.id.txt_name)!!.text = CurrentData.getDataStore().member.nickName
+            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setImageURI(CurrentData.getDataStore().member.avatar.m)
         } else {
             // Logged out resets every counter to "0" and shows the default avatar.
-            requireView().findViewById<TextView>(R.id.txt_name).text = "点击登录"
-            requireView().findViewById<TextView>(R.id.tv_dynamic).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_follow).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_collect).text = "0"
-            requireView().findViewById<TextView>(R.id.tv_history).text = "0"
-            requireView().findViewById<SimpleDraweeView>(R.id.iv_head).setActualImageResource(R.drawable.icon_user_img)
+            requireView().findViewById<TextView>(R.id.txt_name)!!.text = "点击登录"
+            requireView().findViewById<TextView>(R.id.tv_dynamic)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_follow)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_collect)!!.text = "0"
+            requireView().findViewById<TextView>(R.id.tv_history)!!.text = "0"
+            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setActualImageResource(R.drawable.icon_user_img)
         }
 
     }
@@ -546,19 +548,19 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * 扫描缓存大小
      */
     private fun calculateCacheSize() {
-        disposables.b(
-            g.a.a.c.g0.g(FileTreeWalker().walk(activity?.externalCacheDir))
-                .b(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .c(NonDirectoryFilter)
-                .x<String> {
+        disposables.add(
+            Observable.fromIterable(FileTreeWalker().walk(activity?.externalCacheDir))
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .filter(NonDirectoryFilter)
+                .map<String> {
                     // cacheSize is added to per file, so each emission is the total so far. For
                     // example, files of 1000 and 2048 bytes emit totals of 1000, then 3048. Only
                     // the last value stays in txtCacheSize.
                     cacheSize += it.length()
-                    val sizeBean = FileSizeFormatter.format(cacheSize)
-                    "${sizeBean.value}${sizeBean.unit}"
+                    val sizeBean = Formatter.formatFileSize(cacheSize)
+                    "${sizeBean.value}${sizeBean.units}"
                 }
-                .a(g.a.a.a.e.b.b()).b({
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     txtCacheSize = it
                 }, ScanErrorPrinter)
         )
@@ -566,7 +568,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Every header click requires login and returns early without it.
-        if (!LoginGuard.instance.isLoggedIn(requireActivity(), 0)) {
+        if (!LoginGuard.isLoggedIn(requireActivity(), 0)) {
             return
         }
         when (v.id) {
@@ -670,11 +672,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     ) {
         // A new File is made for the same path. The local file is kept unless the upload succeeds.
         val uploadTask = InternalUploadTask("50004", File(file.path))
-        disposables.b(
+        disposables.add(
             HttpTool
                 .just(null, uploadTask, null)
-                .a(g.a.a.a.e.b.b())
-                .b(ResultSubscribe<OssBean>(object : Response<OssBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe<OssBean>(object : Response<OssBean> {
                     override fun onFailure(code: Int, msg: String) {
                         Log.d("mylog", "msg is " + msg)
                     }
@@ -682,7 +684,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     override fun onSuccess(bean: OssBean?) {
                         var logItemList: MutableList<LogItem>? = arrayListOf()
                         logItemList?.add(
-                            LogUtils.getInstance().createLogItem(
+                            LogUtils.instance.createLogItem(
                                 1001, null,
                                 VideoLogService::class.java.simpleName,
                                 "createTaskAndUpload", "483", "上传咨询日志-路径是---" + bean?.linkUrl + " -- " + file.name, null, null
