@@ -68,6 +68,7 @@ public class BackendServer {
     public BackendServer(State state) {
         this.state = state;
         ConfigUserHandler.register(this);
+        ConsultHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

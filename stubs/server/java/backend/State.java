@@ -81,10 +81,14 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 
+    // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
+    public final ConsultHandler.Data consult = new ConsultHandler.Data();
+
     State(JsonObject seed) {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        consult.load(seed);
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));

@@ -191,7 +191,15 @@ interface ConsultApi {
      */
     @FormUrlEncoded
     @POST("/zendemex/consulting/getConsultantList")
-    suspend fun getConsultantList(@FieldMap map: Map<String, String?>): ResponseBean<ResponsePageBean<ConsultationListBean?>?>?
+    suspend fun getConsultantList(@FieldMap map: Map<String, String?>): ResponseBean<ResponsePageBean<ConsultationListBean>?>?
+
+
+    /**
+     * 首页推荐咨询师（卡片列表）<br>
+     */
+    @FormUrlEncoded
+    @POST("/zendemex/consulting/consultList")
+    suspend fun consultList(@FieldMap map: Map<String, String>): ResponseBean<CommonPageBean<CommonCardBean<Any>>>
 
 
     /**

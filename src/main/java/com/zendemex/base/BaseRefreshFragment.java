@@ -1,12 +1,15 @@
 package com.zendemex.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.basic.bean.ResponseDataBean;
@@ -19,6 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zendemex.base.base.BaseRecycleAdapter;
 import com.zendemex.base.bean.ResponseDataBeanInt;
+import com.zendemex.base.network.FormTask;
 import com.zendemex.base.view.AutoClearAnimationFrameLayout;
 
 import app.http.task.BaseTask;
@@ -30,6 +34,7 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  *         desc : 数据加载Fragment
@@ -108,7 +113,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     /**
      * 初始化适配器
      */
-    public abstract void initAdapter();
+    public void initAdapter() {
+        initConfig();
+    }
 
     /**
      * 检查网络是否可用
@@ -129,17 +136,23 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     /**
      * 当网络不可用时
      */
-    public abstract void onNetworkUnavailable();
+    public void onNetworkUnavailable() {
+        netWorkError();
+    }
 
     /**
      * 当数据返回时
      */
-    public abstract void showList(List<T> dataList);
+    public void showList(List<T> dataList) {
+        requestOK(dataList);
+    }
 
     /**
      * 显示错误信息
      */
-    public abstract void showMessage(String message);
+    public void showMessage(String message) {
+        requestError(message);
+    }
 
     /**
      * 创建请求
@@ -218,6 +231,10 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
      *
      */
     public void reloadData(boolean refresh) {
+        if (mAdapter != null) {
+            getData(refresh);
+            return;
+        }
         if (!checkNetwork()) {
             UIToast.show(getActivity(), "网络连接不可用");
             return;
@@ -244,6 +261,10 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
      * @param showAnima 当前未使用
      */
     public void loadData(boolean refresh, int showAnima) {
+        if (mAdapter != null) {
+            getData(refresh);
+            return;
+        }
         if (!checkNetwork()) {
             UIToast.show(getActivity(), "网络连接不可用");
             return;
@@ -309,6 +330,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         animationLayout = rootView.findViewById(R.id.autoclearanimation);
+        autoClearLayout = animationLayout;
 
         // 刷新加载回调
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -558,5 +580,165 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
     public static int getTotalCount(BaseRefreshFragment fragment) {
         return fragment.totalCount;
+    }
+
+    // ---- Config mode: subclasses set path, responseType and mAdapter in initConfig and take the
+    // page through requestOK / requestError; getData builds the params (filters in mParamsMap,
+    // then addSelfParams) and hands them to doFinalRequest, which a view-model screen overrides.
+
+    /** The screen's adapter; set in initConfig. */
+    public BaseRecycleAdapter<T> mAdapter;
+
+    /** Filters: entries with empty values are left out of the request. */
+    public HashMap<String, String> mParamsMap = new HashMap<>();
+
+    public Activity mActivity;
+
+    /** Same view as animationLayout. */
+    public AutoClearAnimationFrameLayout autoClearLayout;
+
+    public void initConfig() {
+    }
+
+    public int initLayout() {
+        return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return initLayout();
+    }
+
+    public void initView(View v) {
+    }
+
+    public void initViewModelAction() {
+    }
+
+    public void netWorkError() {
+    }
+
+    public void requestOK(List<T> list) {
+    }
+
+    public void requestError(String msg) {
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivity = null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViewModelAction();
+    }
+
+    @Override
+    public void onInitView(@NonNull View view) {
+        super.onInitView(view);
+        initView(view);
+    }
+
+    /** Page params: page and limit in paged mode, else the cursor of the adapter and limit. */
+    public void addParamsByPage(FormTask<?> formTask) {
+        if (pagedMode) {
+            formTask.addParams("page", page + "");
+        } else if (!refreshing && mAdapter != null) {
+            formTask.addParams("cursor", mAdapter.getTypeKey());
+        }
+        formTask.addParams("limit", pageSize + "");
+    }
+
+    /** The screen's own fixed params. */
+    public void addSelfParams(HashMap<String, String> extParams) {
+    }
+
+    /** Loads a page: refresh = true starts again from page 1, false appends the next page. */
+    public void getData(boolean refresh) {
+        if (!checkNetwork()) {
+            return;
+        }
+        refreshing = refresh;
+        if (refresh) {
+            page = 1;
+        }
+        loading = true;
+        HashMap<String, String> extParams = new HashMap<>();
+        for (Map.Entry<String, String> entry : mParamsMap.entrySet()) {
+            if (entry.getValue() != null && !entry.getValue().isEmpty()) {
+                extParams.put(entry.getKey(), entry.getValue());
+            }
+        }
+        addSelfParams(extParams);
+        doFinalRequest(extParams);
+    }
+
+    /** Requests path with the page params (addParamsByPage) and params; the answer is read with responseType. */
+    public void doFinalRequest(HashMap<String, String> params) {
+        FormTask<ResponseDataBean<T>> task = new FormTask<ResponseDataBean<T>>() {
+            @Override
+            public String getPath() {
+                return BaseRefreshFragment.this.path;
+            }
+
+            @Override
+            public void onRequestResult(Reader reader) throws Exception {
+                responseBean = InternalTask.gson.fromJson(reader, BaseRefreshFragment.this.responseType);
+            }
+        };
+        addParamsByPage(task);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!mParamsMap.containsKey(entry.getKey())) {
+                task.addParams(entry.getKey(), entry.getValue());
+            }
+        }
+        disposables.add(HttpTool.start(task, new Response<ResponseDataBean<T>>() {
+            @Override
+            public void onWillComplete(int taskCode) {
+            }
+
+            @Override
+            public void onSuccess(ResponseDataBean<T> bean) {
+                loading = false;
+                finishRefreshLayout();
+                if (bean == null || bean.getList() == null || bean.getList().isEmpty()) {
+                    requestError(null);
+                    return;
+                }
+                updateTotal(bean.getTotal());
+                requestOK(bean.getList());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                loading = false;
+                finishRefreshLayout();
+                requestError(message);
+            }
+        }));
+    }
+
+    private void finishRefreshLayout() {
+        if (refreshLayout == null) {
+            return;
+        }
+        if (refreshing) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
     }
 }

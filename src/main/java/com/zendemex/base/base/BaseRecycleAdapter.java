@@ -37,6 +37,9 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
      */
     public boolean hasFooter;
 
+    /** True while a refresh of the list is shown; a subclass clears it in setRefreshOver. */
+    public boolean isRefreshing;
+
     public BaseRecycleAdapter(Context context) {
         this.items = new ArrayList<>();
         this.context = context;
@@ -76,7 +79,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
      * @param holder   BaseRecycleViewHolder
      * @param response T
      */
-    public abstract void bindItem(BaseRecycleViewHolder holder, T response, int position);
+    public abstract void convert(BaseRecycleViewHolder holder, T response, int position);
 
     /**
      * 获取布局ID
@@ -175,7 +178,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         if (getItemViewType(position) != 17) {
             if (items.size() != 0) {
                 // 为每个Item赋值
-                bindItem(holder, items.get(position), position);
+                convert(holder, items.get(position), position);
             }
         }
         // Holds whichever holder was bound most recently, not necessarily the last row.
@@ -246,6 +249,10 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     }
 
     public void onDataChanged() {
+    }
+
+    /** Called when a refresh of the list has ended. */
+    public void setRefreshOver() {
     }
 
     public T getItem(int index) {

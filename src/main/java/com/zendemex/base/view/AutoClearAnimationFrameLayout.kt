@@ -93,6 +93,9 @@ open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
         showContent(textView)
     }
 
+    /** The retry line of showError, under the name most screens call. */
+    fun showNetworkError(listener: OnClickListener?) = showError(listener)
+
     override fun onDetachedFromWindow() {
         clearLoadingAnim()
         super.onDetachedFromWindow()

@@ -1,7 +1,30 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 我的咨询订单详情（/zendemex/doctorOrder/getMyConsultOrderDetail）
  */
 public class MyConsultDetailBean {
+
+    public String addressInfo;
+    /** 预约时间（显示文字） */
+    public String appointmentTime;
+    public String consultContent;
+    public String content;
+    public String contentId;
+    public List<CoversBean> covers;
+    public String doctorId;
+    /** 0 未修改过时间，1 已修改过 */
+    public int hasReset;
+    public String nickName;
+    public String orderId;
+    /** 0 待支付，1 待服务，4 已取消 */
+    public Integer orderStatus;
+    public String orderStatusName;
+    public String serviceName;
+    /** online / offline */
+    public String serviceType;
+    /** 开始时间（毫秒） */
+    public String startTime;
 }

@@ -20,12 +20,12 @@ import com.zendemex.health.bean.ConsultationListBean
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import app.health.util.DeviceUtils
-import app.core.base.util.NumberUtils
+import app.health.util.NumberFormatter
 import app.health.util.StringUtils
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
-import app.core.health.util.toStringPrice
-import app.core.base.widget.tag.TagFlowAdapter
+import app.util2.toStringPrice
+import com.zendemex.base.view.flowlayout.TagAdapter
 
 /**
  * @Des 问诊师列表
@@ -80,12 +80,12 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
             holder.setText(R.id.tv_title, bean.title)
             // Only the first label is shown. Setting empty text stops a recycled row from showing
             // the previous item's label.
-            if (StringUtils.isNotEmptyList(bean.ext.label)) {
+            if (StringUtils.isNotEmpty(bean.ext.label)) {
                 holder.setText(R.id.tv_name, bean.ext.label[0])
             } else {
                 holder.setText(R.id.tv_name, "")
             }
-            holder.setText(R.id.tv_times, "咨询次数：" + NumberUtils.formatCount(bean.ext.consultNum))
+            holder.setText(R.id.tv_times, "咨询次数：" + NumberFormatter.formatCount(bean.ext.consultNum))
             if (bean.ext.areas != null && !bean.ext.areas.isEmpty()) {
                 holder.setInvisible(R.id.flow_center_tag, true)
                 val flow = holder.findView<TagFlowLayout>(R.id.flow_center_tag)
@@ -96,7 +96,7 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
                 } else {
                     bean.ext.areas
                 }
-                val adapter: TagFlowAdapter<String> = object: TagFlowAdapter<String>(s) {
+                val adapter: TagAdapter<String> = object: TagAdapter<String>(s) {
                     override fun getView(parent: FlowLayout, position: Int, string: String): View {
                         // Each tag view is inflated from the item_tag_text_r15 layout and gets the
                         // area text.
@@ -111,7 +111,7 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
                 holder.setInvisible(R.id.flow_center_tag, false)
             }
             DeviceUtils.applyBoldFont(context, holder.findView<TextView>(R.id.tv_priceNow))
-            holder.setText(R.id.tv_priceNow, "¥ " + bean.ext.serviceInfo.price.toStringPrice())
+            holder.setText(R.id.tv_priceNow, "¥ " + toStringPrice(bean.ext.serviceInfo.price))
             // duration is read as milliseconds, so 1800000 is shown as "/30分钟".
             holder.setText(R.id.tv_prices, "/" + bean.ext.serviceInfo.duration / 60000 + "分钟" )
             layout.setOnClickListener {

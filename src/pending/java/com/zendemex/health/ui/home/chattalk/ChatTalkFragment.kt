@@ -12,7 +12,7 @@ import com.zendemex.health.bean.ChatTalkListBean
 import com.zendemex.health.widget.NestedScrollingView
 
 import app.health.util.StringUtils
-import com.zendemex.health.utils.init
+import app.util2.init
 
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
@@ -33,7 +33,7 @@ class ChatTalkFragment : BaseRefreshFragment<ChatTalkListBean>() {
 
         // The argument filter is sent only when both key and value are non-empty.
         if (StringUtils.isNotEmpty(mKey)  && StringUtils.isNotEmpty(mValue)) {
-            formTask.addParams(mKey,  mValue)
+            formTask.addParams(mKey!!,  mValue)
         }
 
         // Filters with empty values are left out, so setting a filter to "" drops it from the

@@ -16,7 +16,7 @@ import com.zendemex.health.adapter.ConsultationAdapter
 import com.zendemex.health.bean.AssistantEvent
 import com.zendemex.health.bean.ConsultationListBean
 import com.zendemex.health.ui.home.consultation.vm.ConsultantPageViewModel
-import com.zendemex.health.utils.init
+import app.util2.init
 import kotlinx.android.synthetic.main.fragment_base_list.*
 import org.greenrobot.eventbus.EventBus
 
@@ -78,7 +78,7 @@ class ConsultationFragment : BaseRefreshFragment<ConsultationListBean>() {
         formTask.addParams("type", "0")
         formTask.addParams("areas", areas)
         if (StringUtils.isNotEmpty(mKey) && StringUtils.isNotEmpty(mValue)) {
-            formTask.addParams(mKey, mValue)
+            formTask.addParams(mKey!!, mValue)
         }
         mParamsMap.forEach {
             if (StringUtils.isNotEmpty(it.value)) formTask.addParams(
@@ -115,7 +115,7 @@ class ConsultationFragment : BaseRefreshFragment<ConsultationListBean>() {
 
         ns_view.setOnStateChange {
             // 适配器刷新中时不分发滑动状态
-            if ((mAdapter as ConsultationAdapter).refreshing) return@setOnStateChange
+            if ((mAdapter as ConsultationAdapter).isRefresh()) return@setOnStateChange
 
             if (it == 1) {
                 EventBus.getDefault().post(AssistantEvent(1))
@@ -126,7 +126,7 @@ class ConsultationFragment : BaseRefreshFragment<ConsultationListBean>() {
     }
 
     override fun initViewModelAction() {
-        mViewModel.consultationListLiveData.observe(this, Observer<ResponsePageBean<ConsultationListBean>> {
+        mViewModel.consultantListData.observe(this, Observer<ResponsePageBean<ConsultationListBean>> {
             loading = false
             if (it == null) {
                 requestError(null)
