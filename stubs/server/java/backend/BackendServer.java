@@ -69,6 +69,11 @@ public class BackendServer {
         this.state = state;
         ConfigUserHandler.register(this);
         ConsultHandler.register(this);
+        StartHandler.register(this);
+        AccountHandler.register(this);
+        HomeHandler.register(this);
+        ChatHandler.register(this);
+        WorkHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

@@ -5,10 +5,18 @@ import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 
 /**
- * View model of a refreshable screen: loadingData and refreshData tell the screen when a load
- * or a pull-to-refresh has ended.
+ * Base of the coroutine view models of list screens: the loading and refreshing states their views
+ * observe (under the names the screens read), and the response check each request passes through
+ * (a failed answer raises its message as a toast event).
  */
 open class IRefreshViewModel : IViewModel() {
+
+    val loadingState = MutableLiveData<Boolean>()
+
+    val refreshState = MutableLiveData<Boolean>()
+
+    val loading = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
 
     val loadingData = MutableLiveData<Boolean>()
     val refreshData = MutableLiveData<Boolean>()
@@ -17,6 +25,17 @@ open class IRefreshViewModel : IViewModel() {
 
     fun refreshingLiveData(): LiveData<Boolean> = refreshData
 
-    /** The response as handleResponse passes it on (a failed one raises its message as a toast). */
+    /** The response handed on unchanged; a failure also raises its message as a toast event. */
+    @JvmName("handleResponseOf")
+    fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
+
+    fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
+    @JvmName("checkResponseOf")
     fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
+
+    fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
+
+    val <T> ResponseBean<T>.handleResult: ResponseBean<T>
+        get() = handleResponse(this)
 }
