@@ -89,6 +89,7 @@ public class State {
 
     // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
+
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
     public final Map<String, String> openBindings = new LinkedHashMap<>();
@@ -254,6 +255,8 @@ public class State {
         Map<String, Map<String, Map<String, String>>> copy = new LinkedHashMap<>();
         scaleRecords.forEach((id, records) -> copy.put(id, new LinkedHashMap<>(records)));
         return copy;
+    }
+
     // part I: chat messages -------------------------------------------------------------------
 
     /** One chat message: sender and receiver displayIds, the ChatCommentBean JSON as sent. */
@@ -289,6 +292,8 @@ public class State {
             }
         }
         return list;
+    }
+
     // ---- part W: the consultant side (work switches, service times, bills) ----
 
     /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */

@@ -15,8 +15,17 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
+    @get:JvmName("loadingLiveData_")
     val loading = MutableLiveData<Boolean>()
+    @get:JvmName("refreshingLiveData_")
     val refreshing = MutableLiveData<Boolean>()
+
+    /** The loading state, for callers that ask for it as getLoading() or loading(). */
+    fun getLoading(): MutableLiveData<Boolean> = loading
+
+    fun loading(): MutableLiveData<Boolean> = loading
+
+    fun getRefreshing(): MutableLiveData<Boolean> = refreshing
 
     val loadingData = MutableLiveData<Boolean>()
     val refreshData = MutableLiveData<Boolean>()
