@@ -6,8 +6,9 @@ import com.ixrorel.basic.bean.ResponseBean
 
 /**
  * Base of the coroutine view models of list screens: the loading and refreshing states their views
- * observe (under the names the screens read), and the response check each request passes through
- * (a failed answer raises its message as a toast event).
+ * observe (loadingState/refreshState and loading/refreshing, each screen with the pair its model
+ * posts), and the response check each request passes through (a failed answer raises its message
+ * as a toast event).
  */
 open class IRefreshViewModel : IViewModel() {
 
@@ -15,18 +16,14 @@ open class IRefreshViewModel : IViewModel() {
 
     val refreshState = MutableLiveData<Boolean>()
 
-    @get:JvmName("loadingLiveData_")
     val loading = MutableLiveData<Boolean>()
-    @get:JvmName("refreshingLiveData_")
+
     val refreshing = MutableLiveData<Boolean>()
 
-    /** The loading state, for callers that ask for it as getLoading() or loading(). */
-    fun getLoading(): MutableLiveData<Boolean> = loading
-
+    /** The same state as loading, for callers that ask for it as loading(). */
     fun loading(): MutableLiveData<Boolean> = loading
 
-    fun getRefreshing(): MutableLiveData<Boolean> = refreshing
-
+    /** Load and refresh ends of the screens that observe loadingLiveData() / refreshingLiveData(). */
     val loadingData = MutableLiveData<Boolean>()
     val refreshData = MutableLiveData<Boolean>()
 
