@@ -58,6 +58,13 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
      * Unchecked cast, so a wrong target type throws ClassCastException at the call site. A missing
      * id caches null, so the lookup repeats on the next call.
      */
+    /**
+     * The form list adapters call: as findView.
+     */
+    public <T extends View> T getView(int id) {
+        return findView(id);
+    }
+
     public <T extends View> T findView(int id) {
         View view = views.get(id);
         if (view == null) {
@@ -80,6 +87,20 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
             textView.setText(string);
         }
         return this;
+    }
+
+    /**
+     * The form list adapters call: as setText (an empty or null text clears the view).
+     */
+    public BaseRecycleViewHolder setText2(int id, String string) {
+        return setText(id, string);
+    }
+
+    /**
+     * The form list adapters call: as setTextColor with a "#rrggbb" text.
+     */
+    public BaseRecycleViewHolder setTextColorString(int id, String color) {
+        return setTextColor(id, color);
     }
 
     public BaseRecycleViewHolder setTextColor(int id, @ColorInt int color) {

@@ -32,16 +32,16 @@ public class MessageActivity extends BaseFragment {
     private SmartRefreshLayout mSmartRefresh;
 
     @Override
-    protected void onFindView(View rootView) {
+    public void onFindView(View rootView) {
         autoClearAnimation = rootView.findViewById(R.id.auto_anim_layout);
         mTopNavigationWidgets = rootView.findViewById(R.id.top_nav_widget);
-        mTopNavigationWidgets.leftBtn().setOnClickListener(v -> finish());
+        mTopNavigationWidgets.getBackButton().setOnClickListener(v -> finishActivity());
         mRecyClerView = rootView.findViewById(R.id.recycler_view);
         mSmartRefresh = rootView.findViewById(R.id.smart_ref);
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    public void onInitView(View rootView) {
         messageGroupAdapter = new MessageGroupAdapter();
         mRecyClerView.setAdapter(messageGroupAdapter);
         mRecyClerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
@@ -50,18 +50,18 @@ public class MessageActivity extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
 
     }
 
     @Override
-    protected void onRequestData(boolean delay) {
+    public void onRequestData(boolean delay) {
         // Every request reloads the whole group list, whatever the delay flag.
         getMessageGroup(true);
     }
 
     @Override
-    protected void onSetListener(View rootView) {
+    public void onSetListener(View rootView) {
         mSmartRefresh.setOnRefreshListener(refreshLayout -> {
             getMessageGroup(true);
         });
