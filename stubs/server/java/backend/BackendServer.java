@@ -68,6 +68,7 @@ public class BackendServer {
     public BackendServer(State state) {
         this.state = state;
         ConfigUserHandler.register(this);
+        ConsultHandler.register(this);
         StartHandler.register(this);
         AccountHandler.register(this);
         HomeHandler.register(this);

@@ -89,6 +89,9 @@ public class State {
     // part G: groups, posts, follows, messages (SocialHandler)
     public final SocialHandler.Data social;
 
+    // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
+    public final ConsultHandler.Data consult = new ConsultHandler.Data();
+
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
     public final Map<String, String> openBindings = new LinkedHashMap<>();
@@ -116,6 +119,7 @@ public class State {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        consult.load(seed);
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
         if (home.has("scaleRecords")) {

@@ -37,6 +37,9 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
      */
     public boolean hasFooter;
 
+    /** True while a refresh of the list is shown; a subclass clears it in setRefreshOver. */
+    public boolean isRefreshing;
+
     public BaseRecycleAdapter(Context context) {
         this.items = new ArrayList<>();
         this.context = context;
@@ -246,6 +249,10 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     }
 
     public void onDataChanged() {
+    }
+
+    /** Called when a refresh of the list has ended. */
+    public void setRefreshOver() {
     }
 
     public T getItem(int index) {
