@@ -34,7 +34,7 @@ import f.w.c.l.x0.DialogFactory
 import f.w.c.n.RefreshConsultListAndDetailEvent
 import f.w.c.s.b.ColorUtils
 import f.w.c.s.b.SpanHelper
-import f.w.c.s.b.TimeUtils
+import com.ixrorel.basic.utils.TimeUtils
 import app.shared.core.support.context.AppHolder
 import f.w.c.z.ARouterUtils
 import com.zendemex.health.account.AccountManager

@@ -36,7 +36,7 @@ import com.zendemex.health.common.helper.DrawableHelper
 import com.zendemex.health.common.helper.PhoneUtils
 import com.zendemex.health.common.helper.ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
-import com.zendemex.health.common.helper.TimeUtils
+import com.ixrorel.basic.utils.TimeUtils
 import com.zendemex.health.data.bean.ButtonVoItem
 import com.zendemex.health.data.bean.SimpleSelectBean
 import com.zendemex.health.dialog.EvaluateDialog
