@@ -1,6 +1,6 @@
 package com.zendemex.health.dialog
 
-import app.core.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast

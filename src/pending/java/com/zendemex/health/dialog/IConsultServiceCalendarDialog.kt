@@ -11,7 +11,7 @@ import com.zendemex.health.R
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.dialog.factory.DialogFactory
-import com.zendemex.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.home.consultation.helper.ScrollHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultServiceTimeNormalView

@@ -8,7 +8,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import com.zendemex.common.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ open class UploadViewModelImplIV : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 val bean = try {
                     HttpClient.service()
-                        .uploadFile(params, part)
+                        .getUploadConfig(params, part)
                 } catch (e: Throwable) {
                     val exception = ApiException.from(e)
                     // The failure is reported on EventBus with code 1000 before it is converted.

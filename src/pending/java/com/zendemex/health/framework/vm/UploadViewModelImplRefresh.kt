@@ -14,7 +14,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.api.ApiException
-import com.zendemex.health.api.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.listener.ViewModelUploadProgressListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

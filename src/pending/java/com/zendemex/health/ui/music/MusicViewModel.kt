@@ -11,7 +11,7 @@ import com.zendemex.health.framework.vm.IRefreshViewModel
 
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import shared.module.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -42,7 +42,7 @@ class MusicViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
-                    HttpClient.likeService().setLikeData(hashMap)
+                    HttpClient.likeService().dig(hashMap)
                 } catch (throwable: Throwable) {
                     // A thrown error becomes a response bean through toResponse, so handleResponse
                     // sees the same shape as a server reply; the auth-code check below is skipped
@@ -80,7 +80,7 @@ class MusicViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
-                    HttpClient.musicService().getSongsListData(params)
+                    HttpClient.musicService().getSongList(params)
                 } catch (throwable: Throwable) {
                     return@withContext ApiException.fromThrowable(throwable).run {
                         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, this.message))
@@ -119,7 +119,7 @@ class MusicViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
-                    HttpClient.likeService().setCancelLikeData(hashMap)
+                    HttpClient.likeService().unDig(hashMap)
                 } catch (throwable: Throwable) {
                     return@withContext ApiException.fromThrowable(throwable).run {
                        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, this.message))

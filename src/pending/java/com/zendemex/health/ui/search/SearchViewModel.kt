@@ -7,7 +7,7 @@ import com.zendemex.health.bean.SearchDoctorListBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.core.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 
 class SearchViewModel : IRefreshViewModel() {
     //搜索医生

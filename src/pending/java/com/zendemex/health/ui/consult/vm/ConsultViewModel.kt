@@ -2,7 +2,7 @@ package com.zendemex.health.ui.consult.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import app.util2.AppContext
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.api.apiCall
@@ -39,7 +39,7 @@ class ConsultViewModel : IViewModel() {
 
         loading.postValue(true)
         viewModelScope.launch {
-            val bean = handleResponse(apiCall { HttpClient.api().getConsultDetail(map) })
+            val bean = handleResponse(apiCall { HttpClient.api().getMyConsultOrderDetail(map) })
             // Detail is posted only when result is 1 and data is present. Otherwise observers keep
             // the previous value.
             if (bean.result == 1 && bean.data != null) {
@@ -70,7 +70,7 @@ class ConsultViewModel : IViewModel() {
 
         progress().text.postValue("请稍后...")
         viewModelScope.launch {
-            val bean = handleResponse(apiCall { HttpClient.api().resetMyConsultTime(map) })
+            val bean = handleResponse(apiCall { HttpClient.api().reSetMyServiceOrder(map) })
             // Progress is dismissed before the outcome is posted, on success and failure alike.
             progress().dismiss.call()
             // Any result other than 1 posts false, so observers always receive an answer.

@@ -27,7 +27,7 @@ internal suspend fun CoroutineScope.canAddPatientApiCall(
     // Any Throwable from the request becomes a failure response and returns early, so the auth
     // check below never sees it.
     val response = try {
-        HttpClient.instance.get().checkCanAddPatient()
+        HttpClient.instance.get().canAddPatient()
     } catch (throwable: Throwable) {
         return ApiException.fromThrowable(throwable).run {
             // The log event always carries code 1000; a null or empty params map is logged as an

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.network.client.http.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.api.apiCall
 import java.util.HashMap
 

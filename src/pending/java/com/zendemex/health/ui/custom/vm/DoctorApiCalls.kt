@@ -12,7 +12,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import com.zendemex.health.account.AccountManager
-import shared.core.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 import lib.shared.base.util.LogUtil
 
 internal suspend fun CoroutineScope.getDoctorDepartmentListCall(urlPath: String, params: Map<*, *>?): ResponseBean<*> {

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
-import app.common.health.http.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent

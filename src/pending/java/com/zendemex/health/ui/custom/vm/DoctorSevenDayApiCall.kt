@@ -7,7 +7,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import core.common.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ suspend fun DoctorViewModel.doctorSevenDayApiCall(
     // Runs on the IO dispatcher, so callers may suspend from the main thread.
     return withContext(Dispatchers.IO) {
         val apiBean = try {
-            HttpClient.apiService.healthService().getSchedule(paramsInlined)
+            HttpClient.apiService.healthService().getDoctorSchedule(paramsInlined)
         } catch (e: Throwable) {
             // A thrown failure is logged with code 1000 and the params as JSON ("" when null or
             // empty), then returned as an error response without reaching the auth check.

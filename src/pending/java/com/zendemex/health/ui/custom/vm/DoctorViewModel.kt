@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.framework.vm.IViewModel
 
-import base.net.client.http.HttpClient
+import lib.shared.core.network.HttpClient
 
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import core.module.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
     val response = withContext(Dispatchers.IO) {
         val response = try {
-            HttpClient.holder.service.evaluate(params) as ResponseBean<*>
+            HttpClient.holder.service.getScoreCommentReceiverList(params) as ResponseBean<*>
         } catch (e: Throwable) {
             val apiException = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))

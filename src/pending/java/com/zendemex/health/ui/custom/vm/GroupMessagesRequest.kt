@@ -5,7 +5,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import lib.shared.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.shared.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -30,7 +30,7 @@ open class IPatientViewModel : UploadViewModelImplRefresh() {
                 try {
                     HttpClient.instance
                         .apiService()
-                        .requestPatients()
+                        .getPatientList()
                 } catch (e: Throwable) {
                     val exception = ApiException.from(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.common.main.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.coroutineScope
 
 internal suspend fun firstTimeInquiryRequest(

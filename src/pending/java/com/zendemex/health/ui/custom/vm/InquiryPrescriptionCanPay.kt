@@ -7,7 +7,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.common.health.http.HttpClient
+import lib.shared.core.network.HttpClient
 import app.common.health.route.Router
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.core.common.http.HttpClient
+import lib.shared.core.network.HttpClient
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent

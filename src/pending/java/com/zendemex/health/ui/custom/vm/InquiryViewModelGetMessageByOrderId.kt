@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
-import app.core.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.api.apiCall
 
 suspend fun InquiryViewModel.getMessageByOrderId(orderId: Long) {
@@ -9,7 +9,7 @@ suspend fun InquiryViewModel.getMessageByOrderId(orderId: Long) {
         apiCall(
             urlPath = "/hospital/interrogation/getInterrogationByOrderId",
         ) {
-            HttpClient.service.getInterrogationByOrderId(orderId = orderId)
+            HttpClient.service.getInterrogationByOrderId(orderId = orderId.toString())
         }
     )
 

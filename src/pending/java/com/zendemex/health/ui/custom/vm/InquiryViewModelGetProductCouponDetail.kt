@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.core.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -16,7 +16,7 @@ suspend fun InquiryViewModel.getProductCouponDetail(param: Map<String, Any>) {
     // always receives a bean.
     val bean = handleResult(withContext(Dispatchers.IO) {
         val response = try {
-            HttpClient.service.productCouponDetail(param = param)
+            HttpClient.service.getProductCouponDetail(param)
         } catch (throwable: Throwable) {
             val exception = ApiException.from(throwable)
             EventBus.getDefault().post(

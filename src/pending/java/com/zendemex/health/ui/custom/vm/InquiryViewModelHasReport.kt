@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.core.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent

@@ -6,7 +6,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import core.common.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ suspend fun DoctorViewModel.loadDoctorServiceList(
     // and returns before the auth check.
     val apiBean = withContext(Dispatchers.IO) {
         try {
-            HttpClient.apiService.healthService().getServiceList(doctorId.toString())
+            HttpClient.apiService.healthService().getDoctorServiceList(doctorId.toString())
         } catch (e: Throwable) {
             return@withContext ApiException.from(e).apply {
                 EventBus.getDefault().post(

@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import com.zendemex.health.api.apiCall
-import lib.shared.health.network.client.HttpClient
+import lib.shared.core.network.HttpClient
 
 suspend fun PatientAddressViewModel.makeAddressDefault(params: Map<String, Any>?) {
     checkResponse(apiCall("", null) {

@@ -12,7 +12,7 @@ import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import shared.common.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

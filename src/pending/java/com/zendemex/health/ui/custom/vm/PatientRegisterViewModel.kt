@@ -9,7 +9,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
 import com.zendemex.health.account.AccountManager
-import common.lib.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.FileManagerItemBean
 import com.zendemex.health.bean.PatientItemBean
-import core.app.client.http.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.launch
 
 /**
@@ -47,7 +47,7 @@ class PatientViewModel : IPatientViewModel() {
 
         viewModelScope.launch {
             val response = handleResponse(apiCall {
-                HttpClient.patientService.deletePatient(patientId)
+                HttpClient.patientService.deletePatient(patientId.toString())
             })
             // Any result other than 1 counts as a failed deletion and posts false.
             delPatientSuccess.postValue(response.result == 1)
@@ -108,7 +108,7 @@ class PatientViewModel : IPatientViewModel() {
     fun getTreatmentListByPatientId(patientId: Int) {
         viewModelScope.launch {
             val result = handleResponse(apiCall {
-                HttpClient.patientService.getTreatmentListByPatientId(patientId)
+                HttpClient.patientService.getTreatmentListByPatientId(patientId.toString())
             })
             // Posted without checking the result code, so a failed request reaches observers as
             // null.
@@ -132,7 +132,7 @@ class PatientViewModel : IPatientViewModel() {
     fun getInProgressOrderByPatientId(patientId: Int) {
         viewModelScope.launch {
             val result = handleResponse(apiCall {
-                HttpClient.patientService.getInProgressOrderByPatientId(patientId)
+                HttpClient.patientService.getInProgressOrderByPatientId(patientId.toString())
             })
             // Observers can get true, false, or null when no data came back.
             hasInProgressOrder.postValue(result.data)
@@ -144,7 +144,7 @@ class PatientViewModel : IPatientViewModel() {
 
         viewModelScope.launch {
             val result = handleResponse(apiCall {
-                HttpClient.patientService.getPatientById(patientId)
+                HttpClient.patientService.getPatientById(patientId.toString())
             })
             loading.postValue(false)
             // A failed lookup posts null here, same as an empty one.

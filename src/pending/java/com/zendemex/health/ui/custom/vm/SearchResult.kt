@@ -6,7 +6,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.framework.vm.IViewModel
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.modules.main.api.HttpClient
+import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext

@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.account.AccountManager
-import common.shared.app.network.HttpClient
+import lib.shared.core.network.HttpClient
 import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

@@ -6,7 +6,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.account.AccountManager
-import common.support.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 import lib.shared.base.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal suspend fun CoroutineScope.updatePatientApiCall(urlPath: String, params: Map<String, Any>?, requestParams: Map<String, Any>): ResponseBean<ResponsePatientBean> {
     val result = try {
-        HttpClient.instance.apiService().postMap(requestParams)
+        HttpClient.instance.apiService().modifyPatient(requestParams)
     } catch (throwable: Throwable) {
         val apiException = ApiException.from(throwable)
         val gson = Gson()

@@ -23,7 +23,7 @@ import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.common.res.ColorUtils
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.dialog.CouponDialog
-import com.zendemex.health.net.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.ui.WebActivity
 import app.util2.AppContext
 import com.zendemex.health.util.ClickDebounceListener
@@ -239,7 +239,7 @@ class PayPatientPictureOrderView @JvmOverloads constructor(context: Context, att
         val job = GlobalScope.launch {
             val resBean = dealDataBeforeUse(withContext(Dispatchers.IO) {
                 val response = try {
-                    HttpClient.instance.api().request(param)
+                    HttpClient.instance.getProductCouponDetail(param)
                 } catch (e: Throwable) {
                     val exception = ApiException.fromThrowable(e)
                     EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.shared.health.feature.patient.item.AddPatientItem
 import app.shared.health.feature.patient.item.SelectablePatientItem
-import app.shared.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import app.util2.AppContext
 import app.shared.health.util.ClickDebounceListener
 import app.shared.health.util.ListUtils
@@ -123,7 +123,7 @@ class SelectPatientView @JvmOverloads constructor(
             // The add-permission call finishes first, so canAddPatient is settled before the list
             // call below builds the grid.
             dealDataBeforeUse(apiCall("", null) {
-                HttpClient.apiService().fetchAdd()
+                HttpClient.apiService().canAddPatient()
             }).let {
                 // Only a successful response with data decides, and data 1 allows adding. A
                 // failure or null data keeps adding allowed.
@@ -135,7 +135,7 @@ class SelectPatientView @JvmOverloads constructor(
             }
             GlobalScope.launch {
                 apiCall("", null) {
-                    HttpClient.apiService().fetchList()
+                    HttpClient.apiService().getPatientList()
                 }.let {
                     dealDataBeforeUse(it)
                 }.let {

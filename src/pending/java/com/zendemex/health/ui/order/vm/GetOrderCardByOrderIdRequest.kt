@@ -6,7 +6,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.modules.health.network.HttpClient
+import lib.shared.core.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers

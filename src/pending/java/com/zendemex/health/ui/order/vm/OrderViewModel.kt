@@ -12,7 +12,7 @@ import com.zendemex.health.bean.RefundBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.common.core.net.HttpClient
+import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.order.vm
 
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
-import app.shared.core.network.HttpClient
+import lib.shared.core.network.HttpClient
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent

@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.shared.health.api.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
@@ -13,11 +13,12 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
 /**
- * urlPath and params only feed the error log; the request itself takes no arguments.
+ * urlPath and params only feed the error log; the request is built from patientId alone.
  */
-internal class InterrogationTagApiCall(
-    private val urlPath: String,
-    private val params: Map<String, Any?>?,
+internal class LastInterrogationApiCall(
+        private val urlPath: String,
+        private val params: Map<String, Any?>?,
+        private val patientId: Int
 ) {
 
     /**
@@ -26,7 +27,7 @@ internal class InterrogationTagApiCall(
      */
     suspend fun CoroutineScope.call(): ResponseBean<Any> {
         val responseBean = try {
-            HttpClient.instance.healthService.interrogationTag()
+            HttpClient.instance.apiService.lastInterrogation(patientId.toString())
         } catch (throwable: Throwable) {
             // Request failures are turned into an error response here instead of propagating.
             return errorResponse(throwable)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import com.zendemex.health.account.AccountManager
-import lib.shared.app.net.HttpClient
+import lib.shared.core.network.HttpClient
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 

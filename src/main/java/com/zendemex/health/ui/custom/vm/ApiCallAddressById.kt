@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.common.core.net.client.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
@@ -13,23 +13,27 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Same flow as the address calls, but for getCityList(). Failures come back as a response, not an
- * exception.
+ * Returns the service response, or the ApiException mapped response if the call throws. urlPath
+ * and params are used only for the failure log.
  */
-internal suspend fun CoroutineScope.apiCallCityList(
+internal suspend fun CoroutineScope.apiCallAddressById(
     urlPath: String,
-    params: Map<String?, Any?>?
+    params: Map<String?, Any?>?,
+    addressId: Int
 ): ResponseBean<Any> {
     val bean: ResponseBean<Any> = try {
-        HttpClient.getService().getCityList()
+        HttpClient.getService().getAddressById(addressId)
     } catch (e: Throwable) {
         val apiException = ApiException.from(e)
         val message = apiException.message
         var apiParams = ""
+        // Params are serialized only when present and non-empty; otherwise the log gets an empty
+        // string.
         if (params != null && !params.isEmpty()) {
             apiParams = Gson().toJson(params)
         }
         EventBus.getDefault().post(ZhaoLogEvent(urlPath, apiParams, 1000, message))
+        // Early return, so the auth check below never runs on an exception-mapped response.
         return apiException.toResponse()
     }
     // 登录失效：清除账号、通知并取消当前作用域
@@ -37,7 +41,7 @@ internal suspend fun CoroutineScope.apiCallCityList(
         LogUtil.e("HealthRequest", "request auth invalid")
         AccountManager.getInstance().logout()
         EventBus.getDefault().post(SystemEvent(1))
-        // Cancels the receiver scope after logout. The bean is still returned below.
+        // Cancels the receiver scope's job, but the bean is still returned to the caller.
         cancel()
     }
     return bean

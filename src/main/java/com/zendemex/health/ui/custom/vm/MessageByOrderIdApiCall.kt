@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.shared.health.api.HttpClient
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
@@ -13,12 +13,12 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
 /**
- * urlPath and params only feed the error log; the request is built from patientId alone.
+ * urlPath and params only feed the error log; the request is built from orderId alone.
  */
-internal class LastInterrogationApiCall(
-        private val urlPath: String,
-        private val params: Map<String, Any?>?,
-        private val patientId: Int
+internal class MessageByOrderIdApiCall(
+    private val urlPath: String,
+    private val params: Map<String, Any?>?,
+    private val orderId: Int
 ) {
 
     /**
@@ -27,14 +27,18 @@ internal class LastInterrogationApiCall(
      */
     suspend fun CoroutineScope.call(): ResponseBean<Any> {
         val responseBean = try {
-            HttpClient.instance.apiService.lastInterrogation(patientId.toString())
+            HttpClient.instance.healthService.getInterrogationByOrderId(orderId.toString())
         } catch (throwable: Throwable) {
             // Request failures are turned into an error response here instead of propagating.
             return errorResponse(throwable)
         }
         // These result codes mean the login is no longer valid: log out, notify and stop this scope
-        if (responseBean.result == 403 || responseBean.result == 1001 || responseBean.result == 1000 || responseBean.result == 1002) {
-            LogUtil.e("HealthRequest","request auth invalid")
+        if (responseBean.result == 403 ||
+            responseBean.result == 1001 ||
+            responseBean.result == 1000 ||
+            responseBean.result == 1002
+        ) {
+            LogUtil.e("HealthRequest", "request auth invalid")
             AccountManager.getInstance().logout()
             EventBus.getDefault().post(SystemEvent(1))
             this.cancel()
