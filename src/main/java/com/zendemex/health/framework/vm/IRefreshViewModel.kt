@@ -1,5 +1,6 @@
 package com.zendemex.health.framework.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixrorel.basic.bean.ResponseBean
 
@@ -22,11 +23,22 @@ open class IRefreshViewModel : IViewModel() {
     /** The same state as loading, for callers that ask for it as loading(). */
     fun loading(): MutableLiveData<Boolean> = loading
 
+    /** Load and refresh ends of the screens that observe loadingLiveData() / refreshingLiveData(). */
+    val loadingData = MutableLiveData<Boolean>()
+    val refreshData = MutableLiveData<Boolean>()
+
+    fun loadingLiveData(): LiveData<Boolean> = loadingData
+
+    fun refreshingLiveData(): LiveData<Boolean> = refreshData
+
     /** The response handed on unchanged; a failure also raises its message as a toast event. */
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
+    @JvmName("checkResponseOf")
+    fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 
     fun <T> ResponseBean<T>.parseResponse(): ResponseBean<T> = handleResponse(this)
 
