@@ -10,7 +10,7 @@ import com.ixrorel.module.share.ShareWebUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
-import com.zendemex.base.network.ShareReportTask;
+import app.http.task.ShareReportTask;
 import com.zendemex.base.util.StringUtils;
 
 import java.util.List;

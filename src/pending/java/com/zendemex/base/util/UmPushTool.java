@@ -29,7 +29,7 @@ import com.umeng.message.entity.UMessage;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.zendemex.base.network.UpdateTokenTask;
+import app.http.task.UpdateTokenTask;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.network.BaseFormTask;
 import com.zendemex.base.util.CommonConfig;
 import com.zendemex.base.util.Loger;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.base.util.UmengUtils;
 import com.zendemex.health.bean.MainAcStateEvent;
 import com.zendemex.health.bean.event.LoginStateEvent;

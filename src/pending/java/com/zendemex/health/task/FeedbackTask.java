@@ -5,7 +5,7 @@ import com.ixrorel.basic.gson.GsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendemex.base.network.FormTask;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.bean.FeedbackBean;
 
 import java.io.Reader;

@@ -8,7 +8,7 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.jump.StartActivityComPonet;
 import com.zendemex.base.util.Loger;
 import com.zendemex.base.util.StartCommFull;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.bean.MainAcStateEvent;
 import com.zendemex.health.bean.event.LoginStateEvent;
 import com.zendemex.health.ui.MainActivity;

@@ -32,7 +32,7 @@ import com.zendemex.base.statistics.Constant;
 import com.zendemex.base.util.AppUtils;
 import com.zendemex.base.util.DecimalFormatUtil;
 import com.zendemex.base.util.HtmlUtil;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.base.view.Button;
 import com.zendemex.base.view.NoScrollWebView;
 import com.zendemex.health.R;
