@@ -31,4 +31,13 @@ object ResourceUtils {
         val context = AppContextHolder.getApp()?: return default
         return context.getString(res)
     }
+
+    /** Callers also reach the object as ResourceUtils.helper. */
+    @JvmField
+    val helper = this
+
+    fun getString(res: Int): String = getString(res, "")
+
+    /** The colour of an indicator line, from a colour resource. */
+    fun indicatorColor(color: Int): Int = getColor(color)
 }

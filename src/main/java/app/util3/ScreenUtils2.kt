@@ -1,5 +1,6 @@
 package app.util3
 
+import android.content.Context
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import app.util3.AppContextHolder
@@ -81,4 +82,24 @@ object ScreenUtils2 {
         val dm: DisplayMetrics = context.resources.displayMetrics
         return dm.heightPixels
     }
+
+    fun dip2px(dpValue: Float): Int = dp2px(dpValue)
+
+    fun dpToPx(dpValue: Float): Int = dp2px(dpValue)
+
+    /** The dp value in pixels, unrounded. */
+    fun dp2pxFloat(dpValue: Float): Float {
+        val context = AppContextHolder.getApp() ?: return 0f
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.resources.displayMetrics)
+    }
+
+    fun dp2pxF(dpValue: Float): Float = dp2pxFloat(dpValue)
+
+    fun screenWidth(): Int = getScreenWidth()
+
+    @JvmStatic
+    fun getWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
 import g.a.a.c.g0;
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public class VideoCacheManager implements CacheDataSource.EventListener {
         g0.o(url)
                 .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
                 .c(delayTime, TimeUnit.MILLISECONDS)
-                .x(new o_2<String, Object>() {
+                .x(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         cacheUrlSafely(s);

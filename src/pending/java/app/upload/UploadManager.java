@@ -34,7 +34,7 @@ import g.a.a.c.g0;
 import g.a.a.c.l0;
 import g.a.a.d.f_2;
 import g.a.a.g.a;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import image.compress.CompressOptions;
 
 import java.io.File;
@@ -653,7 +653,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         }
     }
 
-    public class ErrorConsumer implements g_2<Throwable> {
+    public class ErrorConsumer implements Consumer<Throwable> {
 
         public UploadBean uploadBean;
 
@@ -673,7 +673,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         }
     }
 
-    public class ResultConsumer implements g_2<Result<ResponseBean<R>>> {
+    public class ResultConsumer implements Consumer<Result<ResponseBean<R>>> {
 
         public UploadBean uploadBean;
 

@@ -22,7 +22,7 @@ import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 import java.io.File;
 import java.util.List;
 
-import app.health.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 
 /**
  * 用户头像选择

@@ -1,18 +1,18 @@
 package app.util2
 
 import androidx.recyclerview.widget.RecyclerView
-import app.config.EventCodes
+import app.config.AppConstants.EventCodes
 import app.health.card.Card101DataItem
 import app.health.card.Card108DataItem
 import app.health.card.Card113DataItem
-import app.health.card.Card127Item
+import com.zendemex.health.data.item.Card127DataItem as Card127Item
 import app.health.card.Card137Item
 import app.health.card.Card138Item
 import app.health.card.Card142VideoItem
 import app.health.card.Card141Item
 import app.health.card.Card144Item
 import app.health.card.Card145Item
-import app.health.card.Card147Item
+import com.zendemex.health.data.item.Card147DataItem as Card147Item
 import app.health.card.Card148Item
 import app.health.card.PsychologyItem
 import app.health.card.PsychologyListItem

@@ -17,7 +17,7 @@ import app.health.util.HealthLog;
 
 import f.s.a.e.b;
 import f.s.d.c_2;
-import f.s.d.d_2;
+import com.tencent.tauth.Tencent;
 import f.s.d.e_2;
 
 import org.json.JSONException;
@@ -25,25 +25,25 @@ import org.json.JSONObject;
 
 public class QqLoginHelper {
 
-    public d_2 tencent;
+    public Tencent tencent;
     public String accessToken, expiresIn, openId;
     public QqLoginListener listener;
     public Activity activity;
 
     public QqLoginHelper init(Activity activity) {
         this.activity = activity;
-        tencent = d_2.a(Constants.QQ_APP_ID, activity.getApplicationContext());
+        tencent = Tencent.createInstance(Constants.QQ_APP_ID, activity.getApplicationContext());
         listener = new QqLoginListener();
         return this;
     }
 
     public void login() {
-        tencent.a(activity, "", listener);
+        tencent.login(activity, "", listener);
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 11101) {
-            d_2.a(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 

@@ -29,7 +29,7 @@ import com.to.aboomy.pager2banner.IndicatorView
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
 import com.zendemex.health.adapter.BannerAdapter
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 import com.zendemex.health.widget.HorizontalDecoration
 import com.zendemex.health.widget.VerticalDecoration
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.consult.route.ConsultRouter
-import app.dialog.BottomSelectDialog
+import com.zendemex.health.dialog.BottomSelectDialog
 import app.dialog.ChatCardDialog
 import app.dialog.ChatRobotCardDialog
 import app.dialog.ChatSingleCardDialog
@@ -37,7 +37,7 @@ import app.dialog.SimpleAlertDialog
 import app.dialog.SimpleChoiceDialog
 import app.dialog.SingleActionDialog
 import app.dialog.TitleDialog
-import base.popup.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.cache.UserDefaults
 import com.zendemex.base.dao.CurrentData

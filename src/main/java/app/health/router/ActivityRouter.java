@@ -77,6 +77,10 @@ public class ActivityRouter {
         navigate(context, target, -1, finishCurrent);
     }
 
+    public void startActivity(String className, boolean finishCurrent, Context context) {
+        navigate(className, finishCurrent, context, -1);
+    }
+
     public void start(Class<?> target, boolean finishCurrent, Context context) {
         navigate(context, target, -1, finishCurrent);
     }

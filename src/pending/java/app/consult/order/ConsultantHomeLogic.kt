@@ -30,7 +30,7 @@ import app.res.util.DensityUtil
 import app.res.util.ResUtil
 import app.router.Router
 import app.ui.tab.category.CategoryInfo
-import app.util.DebounceClickListener
+import app.util2.ClickProxy as DebounceClickListener
 import app.util2.EventTracker
 import app.util.NumberUtil
 import com.ixrorel.basic.log.Log

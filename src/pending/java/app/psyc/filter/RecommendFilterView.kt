@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.core.base.view.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.health.R
 import com.zendemex.health.bean.RecommendFieldsBean
 import com.zendemex.health.framework.ui.IFragment

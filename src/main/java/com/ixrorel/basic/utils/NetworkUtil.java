@@ -21,6 +21,20 @@ public class NetworkUtil {
         this.context = context.getApplicationContext();
     }
 
+    /** 0 without a connection, else the {@link NetworkStatus} of the connection. */
+    public static int getNetworkState(Context context) {
+        int type = new NetworkUtil(context).getNetworkType();
+        return type == NetworkStatus.NON ? 0 : type;
+    }
+
+    public static int getNetworkType(Context context) {
+        return getNetworkState(context);
+    }
+
+    public static int isNetworkConnected(Context context) {
+        return getNetworkState(context);
+    }
+
     /**
      * 当前网络类型 {@link NetworkStatus}
      */

@@ -97,6 +97,13 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         void onItemClick(int position);
     }
 
+    public interface OnTitleClickListener extends OnItemClickListener {
+    }
+
+    public void setListener(OnTitleClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
     private class OnItemClick extends SingleClick {
 
         private int position;

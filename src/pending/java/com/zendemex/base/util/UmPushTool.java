@@ -1,5 +1,6 @@
 package com.zendemex.base.util;
 
+import app.health.util.DeviceUtils;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -62,7 +63,7 @@ public class UmPushTool {
             UmengUtils.initUmeng();
             ChannelUtil channelUtil = new ChannelUtil();
             String channel = channelUtil.getChannel(context);
-            UMConfigure.init(context, AppUtils.getMetaData_(context, "UMENG_APPKEY"), channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
+            UMConfigure.init(context, DeviceUtils.getMetaData(context, "UMENG_APPKEY"), channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
             //开启log
             UMConfigure.setLogEnabled(b);
             PushAgent mPushAgent = PushAgent.getInstance(context);

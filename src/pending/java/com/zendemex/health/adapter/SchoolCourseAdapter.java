@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendemex.base.BaseAdapter;
-import com.zendemex.base.util.AppUtils;
+import app.health.util.DeviceUtils;
 import com.zendemex.base.util.DecimalFormatUtil;
 import com.zendemex.base.util.StringUtils;
 import com.zendemex.health.MyApplication;
@@ -157,10 +157,10 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
     public void setTvPriceAndNumbers(TextView tvPrice,Double payType,int price,TextView tvCount,int number){
         if (payType == 0||price==0) {
             tvPrice.setText("免费");
-            AppUtils.setTypeface(MyApplication.getInstance().getApplicationContext(), tvPrice, false);
+            DeviceUtils.applyFont(MyApplication.getInstance().getApplicationContext(), tvPrice, false);
             tvCount.setText(number + "学习");
         } else {
-            AppUtils.setTypeface(MyApplication.getInstance().getApplicationContext(), tvPrice);
+            DeviceUtils.applyBoldFont(MyApplication.getInstance().getApplicationContext(), tvPrice);
             tvPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(payType));
             tvCount.setText(number + "购买");
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendemex.base.BaseAdapter;
-import com.zendemex.base.util.AppUtils;
+import app.health.util.DeviceUtils;
 import com.zendemex.base.util.DecimalFormatUtil;
 import com.zendemex.base.util.StringUtils;
 import com.zendemex.health.MyApplication;
@@ -94,9 +94,9 @@ public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCou
         // and a real price uses the default call.
         if (price == 0 || payType == 0) {
             tv.setText("免费");
-            AppUtils.setTypeface(MyApplication.getInstance().getApplicationContext(), tv, false);
+            DeviceUtils.applyFont(MyApplication.getInstance().getApplicationContext(), tv, false);
         } else {
-            AppUtils.setTypeface(MyApplication.getInstance().getApplicationContext(), tv);
+            DeviceUtils.applyBoldFont(MyApplication.getInstance().getApplicationContext(), tv);
             tv.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(price.doubleValue()));
         }
     }

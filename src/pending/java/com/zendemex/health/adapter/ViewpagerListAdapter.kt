@@ -13,7 +13,7 @@ import com.ixrorel.basic.utils.UIUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.WorkTimeBean
 import com.zendemex.health.listener.OnClickBack
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 
 class ViewpagerListAdapter(private val activity: Activity, private val list: List<View>, private val dataList: List<WorkTimeBean>) :
     PagerAdapter() {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.AppConstants
 import app.util3.AppContextHolder
 import app.health.util.HealthLog
-import app.network.NetworkUtil
+import com.ixrorel.basic.utils.NetworkUtil
 import app.util2.UrlRouter
 import com.ixrorel.basic.view.UIToast
 import com.scwang.smartrefresh.layout.api.RefreshLayout

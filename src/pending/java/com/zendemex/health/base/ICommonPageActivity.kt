@@ -28,8 +28,8 @@ import com.zendemex.base.constant.CardConstants
 import com.zendemex.base.dao.CurrentData
 import lib.shared.base.util.LogUtil
 import com.zendemex.base.network.FormTask
-import com.zendemex.base.share.ShareDialog
-import com.zendemex.base.util.NetworkUtil
+import app.share.ui.SharePlatformDialog as ShareDialog
+import com.ixrorel.basic.utils.NetworkUtil
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.common.image.ImageLoadListener
@@ -498,6 +498,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
                 activity.headInfo!!.shareInfo,
                 "2",
                 "冥想睡眠首页",
+                "",
                 ""
             ).show()
         }

@@ -6,12 +6,12 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.base.card.template.CardTemplate
-import app.core.base.dialog.ShareDialog
-import app.core.base.net.NetworkUtil
+import app.share.ui.SharePlatformDialog as ShareDialog
+import com.ixrorel.basic.utils.NetworkUtil
 import lib.shared.base.util.LogUtil
 import app.core.common.image.ImageLoadListener
 import app.core.common.util.ClickDebounceListener
-import app.core.common.util.JsonUtil
+import app.health.util.JsonUtil
 import app.util2.UrlRouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder

@@ -27,7 +27,7 @@ import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorDetailBean
 import com.zendemex.health.bean.HospitalBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.common.util.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.listener.ClickDebounceListener

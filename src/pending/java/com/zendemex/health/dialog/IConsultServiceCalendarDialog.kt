@@ -13,7 +13,7 @@ import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.dialog.factory.DialogFactory
 import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.ui.home.consultation.helper.ScrollHelper
+import app.consult.level.ScrollHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultServiceTimeNormalView
 import com.zendemex.health.utils.TimeFormatUtil
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +132,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
         index: Int,
         topViewParent: HorizontalScrollView
     ) {
-        ScrollHelper.autoScroll(context, topView, width, topViewParent, count, index)
+        ScrollHelper.scrollToItem(context, topView, width, topViewParent, count, index)
     }
 
     private fun realShowHintDialog(connect: ConsultCheckTimeBean) {

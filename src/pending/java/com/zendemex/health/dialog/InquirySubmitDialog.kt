@@ -30,7 +30,7 @@ import com.zendemex.health.bean.InquiryMessageBean
 import com.zendemex.health.bean.PatientResultItemBean
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.video.activity.MediaDetailsActivity
 import com.zendemex.im.widget.MaxHeightScrollView
 import com.zendemex.health.dialog.time.DateTimePickerView as DatePicker
@@ -43,8 +43,8 @@ import lib.app.health.module.inquiry.item.ResultItem
 import lib.app.health.module.inquiry.item.TagItem
 import lib.app.health.net.ApiClient
 import app.shared.core.support.context.AppHolder
-import lib.app.health.ui.tool.ColorUtils
-import lib.app.health.ui.tool.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import lib.app.health.ui.tool.ShapeUtils
 import lib.app.health.util.ClickDebounceListener
 import lib.app.health.util.TimeUtil

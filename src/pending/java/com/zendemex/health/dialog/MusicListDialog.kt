@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendemex.base.BaseDialog
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.network.BaseFormTask
+import app.http.task.ParsedTask as BaseFormTask
 import com.zendemex.base.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.DialogMusicListAdapter

@@ -16,7 +16,7 @@ import com.zendemex.health.R
 import com.zendemex.health.adapter.PlayTimeAdapter
 import com.zendemex.health.bean.PlayTimeBean
 import com.zendemex.health.ui.music.MusicPlayActivity
-import com.zendemex.health.utils.AudioTimeCount
+import app.util2.AudioCountdownTimer
 import com.zendemex.health.utils.init
 
 class PlayTimeDialog(
@@ -48,8 +48,8 @@ class PlayTimeDialog(
         timeListAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(viewType: Int, view: View, position: Int) {
                 UserDefaults.getInstance().setValue("AudioTime", timeList[position].name)
-                AudioTimeCount.getInstance(getTimeLongByName(timeList[position].name)).start()
-                AudioTimeCount.getInstance(false).addTimeView((mContext as MusicPlayActivity).findViewById<TextView>(R.id.tvShowTime))
+                AudioCountdownTimer.startWithDuration(getTimeLongByName(timeList[position].name)).start()
+                AudioCountdownTimer.getOrCreate(false).setDisplay((mContext as MusicPlayActivity).findViewById<TextView>(R.id.tvShowTime))
                 dismiss()
             }
         })

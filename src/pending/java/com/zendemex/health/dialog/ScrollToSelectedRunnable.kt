@@ -1,6 +1,6 @@
 package com.zendemex.health.dialog
 
-import com.zendemex.common.ui.util.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import kotlin.jvm.internal.Ref
 
 /**

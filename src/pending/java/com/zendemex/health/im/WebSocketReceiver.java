@@ -20,7 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.dao.CurrentData;
-import com.zendemex.base.network.BaseFormTask;
+import app.http.task.ParsedTask;
 import com.zendemex.base.util.CommonConfig;
 import com.zendemex.base.util.Loger;
 import app.health.util.StringUtils;
@@ -190,7 +190,7 @@ class WebSocketReceiver extends WebSocketListener {
     }
 
     private void uploadDevices() {
-        BaseFormTask stringBaseFormTask = new BaseFormTask<>("/user/device/report", new TypeToken<ResponseBean<Object>>() {
+        ParsedTask stringBaseFormTask = new ParsedTask<>("/user/device/report", new TypeToken<ResponseBean<Object>>() {
         }.getType());
         stringBaseFormTask.addParams("status", "3");
         disposables.add(HttpTool.start(stringBaseFormTask, new com.ixrorel.basic.http.Response<Object>() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.base.dao.CurrentData;
-import com.zendemex.base.jump.StartActivityComPonet;
+import app.health.router.ActivityRouter;
 import com.zendemex.base.util.Loger;
 import com.zendemex.base.util.StartCommFull;
 import app.health.util.StringUtils;
@@ -219,7 +219,7 @@ public class SchemeUtil {
             case CONSULT_FILTER://电话咨询
                 if (obj != null) {
                     String name = (String) obj[0];
-                    StartActivityComPonet.getInstance().put("name", name).startActivity(schemeBus.get(CONSULT_FILTER), false, context);
+                    ActivityRouter.getInstance().put("name", name).startActivity(schemeBus.get(CONSULT_FILTER), false, context);
                 } else
                     startTargetActivity(context, uri, "title", "key", "value");
                 break;
@@ -285,7 +285,7 @@ public class SchemeUtil {
                 if (CurrentData.user().alreadyLogin()) {
                     CommonFragmentActivity.actionView(context, "moodfrg");
                 } else {
-                    StartActivityComPonet.getInstance()
+                    ActivityRouter.getInstance()
                             .put("type", 0)
                             .startActivity(StartCommFull.LoginActivity, false, context);
 
@@ -317,20 +317,20 @@ public class SchemeUtil {
                 break;
             case ROOM_INTO:
                 Map<String, String> params1 = getParamsMap(uri);
-                StartActivityComPonet.getInstance().put("orderId", params1.get("orderId")).startActivity(schemeBus.get(ROOM_INTO), false, context);
+                ActivityRouter.getInstance().put("orderId", params1.get("orderId")).startActivity(schemeBus.get(ROOM_INTO), false, context);
                 break;
             case PERSUBSCRIBE:
                 Map<String, String> params2 = getParamsMap(uri);
-                StartActivityComPonet.getInstance().put("title", "完善信息").put("orderId", params2.get("orderId")).startActivity(schemeBus.get(PERSUBSCRIBE), false, context);
+                ActivityRouter.getInstance().put("title", "完善信息").put("orderId", params2.get("orderId")).startActivity(schemeBus.get(PERSUBSCRIBE), false, context);
                 break;
 
             case USER_DETAIL_CONSULT:
                 Map<String, String> params4 = getParamsMap(uri);
-                StartActivityComPonet.getInstance().put("start", "1").put("orderId", params4.get("orderId")).startActivity(schemeBus.get(USER_DETAIL_CONSULT), false, context);
+                ActivityRouter.getInstance().put("start", "1").put("orderId", params4.get("orderId")).startActivity(schemeBus.get(USER_DETAIL_CONSULT), false, context);
                 break;
             case USER_DETAIL_LISTENER:
                 Map<String, String> params5 = getParamsMap(uri);
-                StartActivityComPonet.getInstance().put("start", "2").put("orderId", params5.get("orderId")).startActivity(schemeBus.get(USER_DETAIL_LISTENER), false, context);
+                ActivityRouter.getInstance().put("start", "2").put("orderId", params5.get("orderId")).startActivity(schemeBus.get(USER_DETAIL_LISTENER), false, context);
                 break;
             case DRORDER_DETAIL_LISTENER:
                 url = url.replace("start", "2");
@@ -347,9 +347,9 @@ public class SchemeUtil {
                 break;
             case IM_TO_CUSTOM:
                 if (CurrentData.user().alreadyLogin()) {
-                    StartActivityComPonet.getInstance().put("start", 1).startActivity(schemeBus.get(IM_TO_CUSTOM), false, context);
+                    ActivityRouter.getInstance().put("start", 1).startActivity(schemeBus.get(IM_TO_CUSTOM), false, context);
                 } else {
-                    StartActivityComPonet.getInstance()
+                    ActivityRouter.getInstance()
                             .put("type", 0)
                             .startActivity(StartCommFull.LoginActivity, false, context);
                 }
@@ -376,13 +376,13 @@ public class SchemeUtil {
     private void startSchoolDetailActivity(Context context, URL uri) {
         Map<String, String> params = getParamsMap(uri);
         if (!params.isEmpty()) {
-            StartActivityComPonet.getInstance().put("albumId", params.get("albumId")).startActivity(StartCommFullApp.SchoolDetailActivity, false, context);
+            ActivityRouter.getInstance().put("albumId", params.get("albumId")).startActivity(StartCommFullApp.SchoolDetailActivity, false, context);
         }
     }
 
     public void startTargetActivity(Context context, URL uri, String... key) {
         Map<String, String> params = getParamsMap(uri);
-        StartActivityComPonet instance = StartActivityComPonet.getInstance();
+        ActivityRouter instance = ActivityRouter.getInstance();
         if (!params.isEmpty()) {
             for (String s : key) {
                 instance.put(s, params.get(s));
@@ -397,14 +397,14 @@ public class SchemeUtil {
         String query = uri.getQuery();
         if (isCheckQuery(query)) {
             String[] strs = query.split("=");
-            StartActivityComPonet.getInstance().put("content", strs[1]).startActivity(StartCommFullApp.PlaceOrderActivity, false, context);
+            ActivityRouter.getInstance().put("content", strs[1]).startActivity(StartCommFullApp.PlaceOrderActivity, false, context);
         }
     }
 
     private void startUniversityActivity(Context context, URL uri, int type) {
         Map<String, String> params = getParamsMap(uri);
         if (!params.isEmpty()) {
-            StartActivityComPonet.getInstance().put("contentId", params.get("contentId")).put("startType", type).startActivity(StartCommFullApp.UniversityDetailActivity, false, context);
+            ActivityRouter.getInstance().put("contentId", params.get("contentId")).put("startType", type).startActivity(StartCommFullApp.UniversityDetailActivity, false, context);
         }
     }
 

@@ -19,7 +19,7 @@ import app.health.util.StringUtils;
 import app.util2.UrlTracker;
 import app.request.FollowRequest;
 import app.request.UnFollowRequest;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class AuthorWidget extends ConstraintLayout {
     public TextView nameText;
     public SubmitButton followButton;
     public UniversityAuthorBean bean;
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public AuthorWidget(Context context) {
         this(context, null);
@@ -136,7 +136,7 @@ public class AuthorWidget extends ConstraintLayout {
         followButton.startLoading();
         InternalTask task = new FollowRequest();
         task.addParams("displayFollowId", bean.getDisplayId());
-        disposables.b(HttpTool.start(task, new Response<Integer>() {
+        disposables.add(HttpTool.start(task, new Response<Integer>() {
             @Override
             public void onFailure(int code, String message) {
                 followButton.setSelected(false);
@@ -173,7 +173,7 @@ public class AuthorWidget extends ConstraintLayout {
         followButton.startLoading();
         InternalTask task = new UnFollowRequest();
         task.addParams("displayFollowId", bean.getDisplayId());
-        disposables.b(HttpTool.start(task, new Response<Integer>() {
+        disposables.add(HttpTool.start(task, new Response<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 EventBus.getDefault().post(new FollowEventBean(bean.getDisplayId(), data));

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.zendemex.health.R
 import framework.common.core.listener.ClickDebounceListener
-import framework.common.core.support.util.ColorUtils
-import framework.common.core.support.util.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 
 /**
  * 输入框组合View

@@ -32,7 +32,7 @@ import app.request.GroupShareRequest;
 import app.request.MomentShareRequest;
 import app.login.LoginGuard;
 
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +47,10 @@ import java.util.Map;
 public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
 
     /**
-     * Every request started in this class is handed to taskManager.b(...), and
-     * onDetachedFromWindow calls taskManager.a().
+     * Every request started in this class is handed to taskManager.add(...), and
+     * onDetachedFromWindow calls taskManager.clear().
      */
-    public d_2 taskManager = new d_2();
+    public CompositeDisposable taskManager = new CompositeDisposable();
     public Context context;
     public GroupNewsBean news;
     // 部落ID
@@ -207,7 +207,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
             map.put("groupId", hobbyId);
             request.addParams("ext", GsonUtil.createGson().toJson(map));
         }
-        taskManager.b(HttpTool.start(request, new Response<String>(){
+        taskManager.add(HttpTool.start(request, new Response<String>(){
             @Override
             public void onSuccess(String data) {
                 // A count of 5 becomes 6 and the label shows "6". The likes list is created on
@@ -263,7 +263,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
         news.setLike(false);
         UnDigRequest2 request = new UnDigRequest2();
         request.setParams("70005", news.getId());
-        taskManager.b(HttpTool.start(request, new Response<String>() {
+        taskManager.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // The count never drops below 0. A count of 1 becomes 0 and shows the text label;
@@ -309,7 +309,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
     public void onDetachedFromWindow() {
         // likeView is made clickable again so that a view reattached later is not left disabled by
         // a request that was in flight at detach.
-        taskManager.a();
+        taskManager.clear();
         likeView.setClickable(true);
         super.onDetachedFromWindow();
     }
@@ -318,7 +318,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
         GroupShareRequest request = new GroupShareRequest(false);
         request.addParams("groupId", hobbyId);
 
-        taskManager.b(HttpTool.start(request, new Response<ShareDefaultBean>() {
+        taskManager.add(HttpTool.start(request, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(ShareDefaultBean data) {
                 // A null body is routed through onFailure with code 404, so the user still gets a
@@ -344,7 +344,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
         momentShareRequest.addParams("momentId", news.getId());
         momentShareRequest.addParams("groupId", news.getGroupId());
 
-        taskManager.b(HttpTool.start(momentShareRequest, new Response<ShareDefaultBean>() {
+        taskManager.add(HttpTool.start(momentShareRequest, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(ShareDefaultBean data) {
                 if (data == null) {

@@ -25,14 +25,14 @@ import com.zendemex.health.bean.AppraisalVideoBean;
 import com.zendemex.health.bean.GroupNewsBean;
 import com.zendemex.health.bean.UploadBean;
 
-import app.lib.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.listener2.UploadListener;
 import app.upload.GroupNewsUploader;
 import app.request.CreateMomentRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import g.a.a.d.f_2;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
     public ImageButton stopButton;
     public SimpleDraweeView coverView;
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public GroupNewsProgressWidget(Context context) {
         this(context, null);
@@ -107,7 +107,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
         // The stop listener is set on the calling thread. All view changes below go through the
         // chain added to disposables.
         stopButton.setOnClickListener(new AbandonClickListener(subscription, upload));
-        disposables.b(g0.o(upload).a(b.b()).i(upload1 -> {
+        disposables.add(g0.o(upload).a(b.b()).i(upload1 -> {
             progressBar.setProgress(1);
             progressBar.setVisibility(VISIBLE);
             stopButton.setVisibility(VISIBLE);
@@ -135,7 +135,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
 
     @Override
     public void onProgress(UploadBean upload, float progress) {
-        disposables.b(g0.o(progress).a(b.b()).i(progress1 -> {
+        disposables.add(g0.o(progress).a(b.b()).i(progress1 -> {
             // The cast truncates, for example 42.9 becomes 42.
             progressBar.setProgress((int) progress1.floatValue());
         }));
@@ -143,7 +143,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
 
     @Override
     public void onSuccess2(UploadBean upload, GroupNewsBean appraisalBean) {
-        disposables.b(g0.o(upload).a(b.b()).i(upload2 -> {
+        disposables.add(g0.o(upload).a(b.b()).i(upload2 -> {
             hideWidget();
         }));
     }
@@ -153,7 +153,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
         // The retry listener is attached before the error UI is posted. It re-enqueues the same
         // UploadBean.
         restartButton.setOnClickListener(new RetryClickListener(upload));
-        disposables.b(g0.o(throwable).a(b.b()).i(throwable1 -> {
+        disposables.add(g0.o(throwable).a(b.b()).i(throwable1 -> {
             findViewById(R.id.layout_action).setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
             stopButton.setVisibility(GONE);

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import com.ixrorel.basic.utils.UIUtils;
 import com.zendemex.health.bean.UniversityFeedNormalBean;
 
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Title row above a 56dp author row, both inset 16dp on each side.
@@ -37,11 +37,11 @@ public class HeaderNormalWidget extends LinearLayout {
      * The disposables are only held here for the caller, through setDisposables and
      * getDisposables.
      */
-    public d_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public d_2 disposables;
+    public CompositeDisposable disposables;
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public HeaderNormalWidget(Context context, @Nullable AttributeSet attrs) {
@@ -93,7 +93,7 @@ public class HeaderNormalWidget extends LinearLayout {
     public void onLoadingEnd(){
     }
 
-    public void setDisposables(d_2 disposables) {
+    public void setDisposables(CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 

@@ -18,7 +18,7 @@ import com.zendemex.health.R;
 
 import f.h.e.m.f_2;
 import f.h.h.f.s;
-import f.h.l.f.d_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Header image that follows the AppBarLayout offset. It slides up with a collapsing bar and zooms
@@ -90,9 +90,9 @@ public class IndexTaskHeaderImageWidget extends SimpleDraweeView implements AppB
 
         // The cast binds before the division, so 1051.0 becomes 525.
         ImageRequest imageRequest = ImageRequestBuilder.b(uri)
-                .a(new d_2(halfScreenWidth, (int) expandHeight / 2))
+                .a(new ResizeOptions(halfScreenWidth, (int) expandHeight / 2))
                 .a();
-        setController(((f.h.h.b.a.f_2) f.h.h.b.a.d_2.e().a(getController())).b(imageRequest).a());
+        setController(((f.h.h.b.a.f_2) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(getController())).b(imageRequest).a());
     }
 
 }

@@ -25,7 +25,7 @@ import com.zendemex.base.view.CenterButton;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.UniversityFeedNormalBean;
 
-import d.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Row with a share-to label and WeChat, Moments and praise buttons. A praise tap toggles the like
@@ -35,7 +35,7 @@ public class InteractiveWidget extends ConstraintLayout implements View.OnClickL
 
     public TextView praiseView;
 
-    public d_2 requestManager = new d_2();
+    public CompositeDisposable requestManager = new CompositeDisposable();
 
     // 埋点信息
     public long viewStartTime;
@@ -166,7 +166,7 @@ public class InteractiveWidget extends ConstraintLayout implements View.OnClickL
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        requestManager.a();
+        requestManager.clear();
     }
 
     private void handleOtherClick(int resId) {
@@ -214,7 +214,7 @@ public class InteractiveWidget extends ConstraintLayout implements View.OnClickL
 
         task.addParams("toUserId", contentBean.getUserId());
         task.addParams("contentId", contentBean.getContentId());
-        requestManager.b(HttpTool.start(task, new Response<Object>() {
+        requestManager.add(HttpTool.start(task, new Response<Object>() {
             @Override
             public void onFailure(int code, String message) {
                 // On failure, the bean and the button state are left unchanged.

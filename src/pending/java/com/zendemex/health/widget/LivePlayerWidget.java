@@ -35,9 +35,9 @@ import app.player.PlayerListener;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import g.a.a.d.f_2;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +50,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
      * The player, the controller views and these subscriptions are created once in the constructor
      * and released together in onDestroy.
      */
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public f_2 controlsDisposable;
 
     // 视频宽度
@@ -122,7 +122,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
         if (controlsDisposable != null) {
             controlsDisposable.dispose();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
@@ -228,8 +228,8 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
 
             @Override
             public void onPrepared() {
-                disposables.b(g0.r(1L, TimeUnit.SECONDS)
-                        .i((g_2<Long>) aLong -> disposables.a()));
+                disposables.add(g0.r(1L, TimeUnit.SECONDS)
+                        .i((Consumer<Long>) aLong -> disposables.clear()));
                 resumeOnStart = false;
                 showErrorView();
             }
@@ -280,7 +280,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
         }
         controlsDisposable = g0.r(3L, TimeUnit.SECONDS)
                 .a(b.b())
-                .b((g_2<Long>) aLong -> hideController(), (g_2<Throwable>) Throwable::printStackTrace);
+                .b((Consumer<Long>) aLong -> hideController(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private void hideController() {

@@ -21,15 +21,15 @@ import com.zendemex.health.R;
 import com.zendemex.health.bean.TutorialsBean;
 import com.zendemex.health.bean.UploadBean;
 
-import ext.app.base.widget.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.listener2.UploadListener;
 import app.upload.TutorialUploader;
 import app.request.ReplaceSubjectRequest;
 
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import g.a.a.d.f_2;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 
@@ -42,9 +42,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     @Override
     public void onSuccess2(final UploadBean bean, TutorialsBean result) {
         // Once the upload succeeds, the widget is hidden and its button listeners are dropped.
-        disposables.b(g0.o(bean)
+        disposables.add(g0.o(bean)
                 .a(g.a.a.a.e.b.b())
-                .i((g_2<UploadBean>) item -> {
+                .i((Consumer<UploadBean>) item -> {
                     reset();
                 }));
     }
@@ -54,9 +54,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         // 设置中断按钮点击事件
         stopButton.setOnClickListener(new AbandonClickListener(task, bean));
 
-        disposables.b(g0.o(bean)
+        disposables.add(g0.o(bean)
                 .a(g.a.a.a.e.b.b())
-                .i((g_2<UploadBean>) item -> {
+                .i((Consumer<UploadBean>) item -> {
                     progressBar.setProgress(1);
                     progressBar.setVisibility(VISIBLE);
                     stopButton.setVisibility(VISIBLE);
@@ -84,9 +84,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
 
     @Override
     public void onProgress(UploadBean bean, float progress) {
-        disposables.b(g0.o(progress)
+        disposables.add(g0.o(progress)
                 .a(g.a.a.a.e.b.b())
-                .i((g_2<Float>) value -> {
+                .i((Consumer<Float>) value -> {
                     // Fractions are dropped: 42.9 becomes 42.
                     progressBar.setProgress(value.intValue());
                 }));
@@ -96,9 +96,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     public void onError(UploadBean uploadBean, Throwable exception) {
         // Restart re-enqueues this failed bean.
         restartButton.setOnClickListener(new RestartClickListener(uploadBean));
-        disposables.b(g0.o(exception)
+        disposables.add(g0.o(exception)
                 .a(g.a.a.a.e.b.b())
-                .i((g_2<Throwable>) throwable -> {
+                .i((Consumer<Throwable>) throwable -> {
                     findViewById(R.id.layout_action).setVisibility(VISIBLE);
                     progressBar.setVisibility(GONE);
                     stopButton.setVisibility(GONE);
@@ -241,7 +241,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         findViewById(R.id.layout_action).setVisibility(INVISIBLE);
     }
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 当页面即将销毁时，移除任务队列的监听器和取消订阅管理的事件

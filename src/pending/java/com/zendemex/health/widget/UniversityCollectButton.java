@@ -7,7 +7,7 @@ import android.view.View;
 import com.zendemex.base.view.ImageButton;
 import com.zendemex.health.R;
 
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * @Description 学堂收藏按钮
@@ -35,7 +35,7 @@ public class UniversityCollectButton extends ImageButton {
 
     @Override
     public void onDetachedFromWindow() {
-        disposables.a();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -46,5 +46,5 @@ public class UniversityCollectButton extends ImageButton {
         setImageResource(isFavorite ? R.drawable.btn_university_collect_y : R.drawable.btn_university_collect_n);
     }
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 }

@@ -32,7 +32,7 @@ import com.zendemex.health.video.view.ZoomVideoView;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import g.a.a.d.f_2;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * the player: playerDelegate supplies it, and it must be re-checked for null on every use.
  */
 public class VideoPlayView extends FrameLayout {
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ZoomVideoView videoView;
     public LoadingWhiteWidget loadingWidget;
@@ -130,7 +130,7 @@ public class VideoPlayView extends FrameLayout {
                 if (hideTimer != null) {
                     hideTimer.dispose();
                 }
-                disposables.a();
+                disposables.clear();
             }
 
             @Override
@@ -154,18 +154,18 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onPrepared() {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
+            disposables.add(g0.r(1, TimeUnit.SECONDS)
             .i(aLong -> {
-                disposables.a();
+                disposables.clear();
             }));
         }
 
         @Override
         public void onPaused() {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
+            disposables.add(g0.r(1, TimeUnit.SECONDS)
                     .i(aLong -> {
-                        disposables.a();
+                        disposables.clear();
                     }));
         }
 
@@ -199,9 +199,9 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onError(ExoPlaybackException error) {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
+            disposables.add(g0.r(1, TimeUnit.SECONDS)
                     .i(aLong -> {
-                        disposables.a();
+                        disposables.clear();
                     }));
         }
     };
@@ -275,7 +275,7 @@ public class VideoPlayView extends FrameLayout {
     }
 
     private void startProgressUpdates() {
-        disposables.b(g0.d(0, 250, TimeUnit.MILLISECONDS)
+        disposables.add(g0.d(0, 250, TimeUnit.MILLISECONDS)
                 .a(b.b())
                 .b(aLong -> {
                     // Ticks are ignored while there is no player or the controller is not visible,

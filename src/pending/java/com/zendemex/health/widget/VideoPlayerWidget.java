@@ -30,7 +30,7 @@ import com.zendemex.health.video.view.ZoomVideoView;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import g.a.a.d.f_2;
 
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
     public ImageButton playButton;
     public TextView currentTimeText, totalTimeText;
     public SeekBar progressBar;
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public DefaultPlayer player;
     public boolean isFullScreenMode = false;
     public int videoWidth, videoHeight;
@@ -207,7 +207,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
                 if (timerDisposable != null) {
                     timerDisposable.dispose();
                 }
-                disposables.a();
+                disposables.clear();
             }
 
             @Override
@@ -259,10 +259,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onPrepared() {
                 playButton.setSelected(false);
-                disposables.b(
+                disposables.add(
                         g0.r(1, TimeUnit.SECONDS)
                                 .i(o -> {
-                                    disposables.a();
+                                    disposables.clear();
                                 })
                 );
                 playRequested = false;
@@ -272,10 +272,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onPaused() {
                 playButton.setSelected(false);
-                disposables.b(
+                disposables.add(
                         g0.r(1, TimeUnit.SECONDS)
                                 .i(o -> {
-                                    disposables.a();
+                                    disposables.clear();
                                 })
                 );
             }
@@ -304,10 +304,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onError(ExoPlaybackException error) {
                 playButton.setSelected(false);
-                disposables.b(
+                disposables.add(
                         g0.r(1, TimeUnit.SECONDS)
                                 .i(o -> {
-                                    disposables.a();
+                                    disposables.clear();
                                 })
                 );
                 playRequested = false;
@@ -352,7 +352,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
     }
 
     private void startProgressUpdates() {
-        disposables.b(
+        disposables.add(
                 g0.d(0, 250L, TimeUnit.MILLISECONDS)
                         .a(b.b())
                         .b(
@@ -465,7 +465,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        disposables.a();
+        disposables.clear();
     }
 
 }

@@ -36,7 +36,7 @@ import app.player.PlayProgress;
 import app.player.PlayerEvents;
 import app.player.PlayerListener;
 
-import app.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 
 import g.a.a.c.g0;
 import g.a.a.d.f_2;

@@ -3,7 +3,7 @@ package com.zendemex.im.task;
 import com.ixrorel.basic.gson.GsonUtil;
 import com.ixrorel.basic.http.NameValuePair;
 import com.ixrorel.basic.rxjava.EmptyOptional;
-import com.zendemex.base.util.JsonUtil;
+import app.health.util.JsonUtil;
 import com.zendemex.health.bean.VoiceBean;
 import com.zendemex.health.manager.UploadManager;
 import com.zendemex.im.entity.ChatCommentBean;

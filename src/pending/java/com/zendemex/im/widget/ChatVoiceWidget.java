@@ -22,7 +22,7 @@ import com.zendemex.im.view.ChatVoiceWaveView;
 import app.audio.AudioRecorder;
 
 import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +41,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
 
     public AudioManager audioManager;
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public TextView titleText;
 
@@ -173,8 +173,8 @@ public class ChatVoiceWidget extends ConstraintLayout {
             recorder.close();
         }
 
-        disposables.a();
-        disposables.b(g0.o(0)
+        disposables.clear();
+        disposables.add(g0.o(0)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(g.a.a.a.e.b.b())
                 .b(v -> {
@@ -210,7 +210,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
             public void onStart() {
                 // Reset on each start so the length of an earlier clip is not counted.
                 recordDuration = 0;
-                disposables.b(g0.o(0)
+                disposables.add(g0.o(0)
                         .a(g.a.a.a.e.b.b())
                         .b(v -> waveView.setVisibility(VISIBLE), Throwable::printStackTrace));
             }
@@ -252,7 +252,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
     }
 
     private void setTime(long duration) {
-        disposables.b(g0.o(duration)
+        disposables.add(g0.o(duration)
                 .a(g.a.a.a.e.b.b())
                 .b(d -> {
                     // The only place recordDuration is written, so the touch handler sees the last
@@ -268,6 +268,6 @@ public class ChatVoiceWidget extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.clear();
     }
 }

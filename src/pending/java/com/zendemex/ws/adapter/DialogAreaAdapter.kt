@@ -10,7 +10,7 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
 import com.zendemex.health.adapter.SelectSortAdapter
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 import com.zendemex.ws.bean.TagParser
 
 class DialogAreaAdapter constructor(val mContext: Context) : BaseRecycleAdapter<TagParser>(mContext) {

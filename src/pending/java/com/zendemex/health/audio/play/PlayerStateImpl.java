@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.health.bean.ThinkMusic;
-import com.zendemex.health.utils.AudioTimeCount;
+import app.util2.AudioCountdownTimer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -128,8 +128,8 @@ public class PlayerStateImpl implements OnPlayerEventListener, SeekBar.OnSeekBar
         // These side effects run after all listeners, so listeners still see the timer state from
         // before the pause. "AudioTime" is reset to "0" on every pause.
         EventBus.getDefault().post(new EventMusicPause());
-        AudioTimeCount.getInstance(false).removeTimeView();
-        AudioTimeCount.getInstance(true);
+        AudioCountdownTimer.getOrCreate(false).clearDisplay();
+        AudioCountdownTimer.getOrCreate(true);
         UserDefaults.getInstance().setValue("AudioTime","0");
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zendemex.base.ControllerProtocol
 import com.zendemex.base.manager.ActivityTracker
-import com.zendemex.base.network.NetworkUtil
+import com.ixrorel.basic.utils.NetworkUtil
 import lib.shared.base.util.LogUtil
 import com.zendemex.base.util.PageTimer
 import com.ixrorel.basic.bean.DeviceBean

@@ -172,10 +172,10 @@ class MyResumeActivity : IActivity() {
         }
         //跳转证书添加
         findViewById<AppCompatTextView>(R.id.tv_not_data_certificate).setOnClickListener {
-            AddCaseTrainingServiceCertificateActivity.LAUNCHER.start(this, "添加资质证书", -1)
+            AddCaseTrainingServiceCertificateActivity.LAUNCHER.launch(this, "添加资质证书", -1)
         }
         findViewById<AppCompatTextView>(R.id.tv_title_certificate).setOnClickListener {
-            AddCaseTrainingServiceCertificateActivity.LAUNCHER.start(this, "添加资质证书", -1)
+            AddCaseTrainingServiceCertificateActivity.LAUNCHER.launch(this, "添加资质证书", -1)
         }
         //输入框
         findViewById<AppCompatEditText>(R.id.ed_desc_myself).addTextChangedListener(

@@ -42,7 +42,7 @@ class SaveMyResumeInfo(
                     }
                 }
         }
-        val resultData = model.handleResponse<Boolean>(response)
+        val resultData = model.handleResponse(response)
         // Success needs both result 1 and non-null data; anything else, including error responses,
         // posts false.
         if (resultData.result == 1 && resultData.data != null) {

@@ -222,7 +222,7 @@ class UpLoadVCRActivity : IActivity() {
             if (mImageUrl != null) {
                 mImageUrl?.let {
                     if (it.isNotEmpty() && it != "null") {
-                        BigPicActivity.LAUNCHER.start(mActivity, it, false)
+                        BigPicActivity.LAUNCHER.start2(mActivity, it, false)
                     }
                 }
             } else {

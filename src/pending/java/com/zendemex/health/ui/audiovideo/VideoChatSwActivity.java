@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Map;
 
 import n.b.a.EventBus;
-import n.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import n.d.a.NotNull;
 

@@ -11,7 +11,7 @@ import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.EvaluateDialogFactory
 import com.zendemex.health.task.AddCommentTask
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity
-import com.zendemex.health.utils.UrlParamParser
+import app.util2.UrlRouter
 import com.zendemex.im.entity.ChatCommentBean
 
 abstract class VideoVoiceBaseActivity : IActivity() {
@@ -84,14 +84,14 @@ abstract class VideoVoiceBaseActivity : IActivity() {
                     finish()
                 }, {
                     if (type == "2") {
-                        UrlParamParser.getInstance().openWithParams(
+                        UrlRouter.getInstance().openScheme(
                             this,
                             "zdhealth://room/into?targetId=$targetId",
                             ChatCommentBean.UserBean(targetId, "", ""),
                             true
                         )
                     } else {
-                        UrlParamParser.getInstance().open(this, "zdhealth://doctor/consult_detail?doctorId=$targetId")
+                        UrlRouter.getInstance().openUrl(this, "zdhealth://doctor/consult_detail?doctorId=$targetId")
                     }
                     mEvaluateDialog!!.dismiss()
                     finish()

@@ -36,7 +36,7 @@ import com.zendemex.health.video.activity.MediaDetailsActivity;
 import com.zendemex.health.video.media.SinglePlayer;
 import com.zendemex.health.widget.GroupNewsDetailsHeaderWidget;
 
-import app.main.base.widget.alert.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.http.task.ParsedTask;
 import app.share.ui.LoadingDialog;
 import app.listener2.CommentListener;

@@ -26,7 +26,7 @@ import com.zendemex.health.bean.GroupNewsBean;
 import com.zendemex.health.ui.home.news.CommentSubmitActivity;
 
 import app.http.task.ParsedTask;
-import app.core.base.widget.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.listener2.CommentListener;
 import app.request.RemoveMomentRequest;
 

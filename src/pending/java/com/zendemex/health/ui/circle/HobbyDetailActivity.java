@@ -46,7 +46,7 @@ import com.zendemex.health.widget.HobbyDetailHeaderWidget;
 import com.zendemex.health.widget.HobbyUploadGroupNewWidget;
 
 import f.h.e.m.f_2;
-import f.h.l.f.d_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import app.tree.ValueListener;
 import app.http.task.ParsedTask;
 import app.home.function.CategoryTitleAdapter;
@@ -54,7 +54,7 @@ import app.request.GroupShareRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -479,7 +479,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     public void onValueChanged(int value) {
         // The emitted value is not used. The handler reads this group's entry from the message
         // map, so hobby must already be loaded.
-        disposables.b(g0.o(value).a(b.b()).i((g_2<Integer>) integer -> {
+        disposables.b(g0.o(value).a(b.b()).i((Consumer<Integer>) integer -> {
             //刷新圈子的消息
             if(MessageManager.getInstance().getDoubleValueMap().containsKey(hobby.getId())){
                 // A pending-application count replaces the group name in the header.
@@ -525,7 +525,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         // Without covers, the cover view keeps its previous image.
         if (hobbyBean.getCovers() != null) {
             ImageRequest request = ImageRequestBuilder.b(f_2.a(hobbyBean.getCovers().getS()))
-                    .a(new d_2(50, 50))
+                    .a(new ResizeOptions(50, 50))
                     .a(new f.h.l.t.b(3, 5))
                     .a();
 

@@ -18,7 +18,7 @@ import app.home.function.CategoryTitleAdapter;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
         // shows nothing.
         disposables.b(g0.o(0)
                 .a(b.b())
-                .i((g_2<Integer>) integer -> {
+                .i((Consumer<Integer>) integer -> {
                     for (int i = 0; i < 2; i++) {
                         BaseFragment fragment = new HobbyGroupListFragment2();
                         Bundle bundle = new Bundle();

@@ -31,7 +31,7 @@ import com.zendemex.health.bean.HobbyBean;
 import com.zendemex.health.bean.HobbyChildBean;
 import com.zendemex.health.bean.HobbyChildWrapperBean;
 
-import app.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.request.GroupChildRequest;
 import app.request.GroupMembersPagerRequest;
 import app.request.DismissGroupRequest;

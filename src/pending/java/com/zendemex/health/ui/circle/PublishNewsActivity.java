@@ -55,7 +55,7 @@ import app.base.permission.QuinaryRomPermissionPage;
 import app.base.permission.RomChecker;
 import app.base.permission.SecondaryRomPermissionPage;
 import app.base.permission.TertiaryRomPermissionPage;
-import app.base.ui.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.upload.GroupNewsUploader;
 
 import java.util.ArrayList;

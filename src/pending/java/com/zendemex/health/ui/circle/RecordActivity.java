@@ -31,15 +31,15 @@ import com.zendemex.health.base.IActivity;
 import com.zendemex.health.bean.VoiceBean;
 import com.zendemex.health.widget.RecordingWaveView;
 
-import app.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.audio.AudioPlayer;
 import app.audio.AudioRecorder;
 import app.audio.HeadsetUtils;
 import app.audio.frame.AudioFrame;
 
 import g.a.a.c.g0;
-import g.a.a.g.g_2;
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -287,7 +287,7 @@ public class RecordActivity extends IActivity {
         finishButton.startLoading();
         disposables.b(g0.o(1)
                 .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .x(new o_2<Integer, EmptyOptional<VoiceBean>>() {
+                .x(new Function<Integer, EmptyOptional<VoiceBean>>() {
                     @Override
                     public EmptyOptional<VoiceBean> apply(Integer integer) throws Exception {
                         // 创建一个缓存文件，将录制好的音频编码为 m4a 写入其中
@@ -337,7 +337,7 @@ public class RecordActivity extends IActivity {
                     }
                 })
                 .a(g.a.a.a.e.b.b())
-                .i(new g_2<EmptyOptional<VoiceBean>>() {
+                .i(new Consumer<EmptyOptional<VoiceBean>>() {
                     @Override
                     public void accept(EmptyOptional<VoiceBean> voiceEmptyOptional) {
                         finishButton.stopLoading();

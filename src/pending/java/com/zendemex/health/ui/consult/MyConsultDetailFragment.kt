@@ -27,18 +27,18 @@ import com.zendemex.health.widget.ContentInputView
 
 import f.w.c.d0.ClickDebounceListener
 import f.w.c.d0.SpUtils
-import f.w.c.l.BottomSelectDialog
+import com.zendemex.health.dialog.BottomSelectDialog
 import f.w.c.l.ConsultServiceModifyDialog
 import f.w.c.l.SimpleAlertDialog
 import f.w.c.l.x0.DialogFactory
 import f.w.c.n.RefreshConsultListAndDetailEvent
-import f.w.c.s.b.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import f.w.c.s.b.SpanHelper
 import com.ixrorel.basic.utils.TimeUtils
 import app.shared.core.support.context.AppHolder
 import f.w.c.z.ARouterUtils
 import com.zendemex.health.account.AccountManager
-import f.w.a.o.a.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

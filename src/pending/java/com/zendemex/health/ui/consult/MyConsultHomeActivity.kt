@@ -5,7 +5,7 @@ import android.os.Build
 import android.widget.TextSwitcher
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import app.common.base.model.card.CardType
+import com.zendemex.base.common.constant.CardType
 import lib.shared.base.util.LogUtil
 import app.health.util.PermissionUtils
 import app.common.health.adapter.TabIndicatorAdapter
@@ -13,7 +13,7 @@ import app.common.health.router.RouterHelper
 import app.common.health.util.JsonUtils
 import app.common.health.util.ProvinceDialog
 import app.common.health.util.SizeUtils
-import app.common.health.widget.indicator.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log

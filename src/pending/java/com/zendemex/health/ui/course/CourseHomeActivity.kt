@@ -35,7 +35,7 @@ import app.util2.GsonUtils
 import app.util2.UrlRouter
 import app.util2.UrlTracker
 import app.home.function.CategoryTitleAdapter
-import app.config.EventCodes
+import app.config.AppConstants.EventCodes
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

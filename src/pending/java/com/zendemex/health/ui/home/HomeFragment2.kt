@@ -50,7 +50,7 @@ import com.zendemex.health.ui.home.widget.StableAreaView
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.health.util.AnalyticsTracker
-import com.zendemex.health.util.UrlParamParser
+import app.util2.UrlRouter
 import com.zendemex.health.util.setupRecyclerView
 import com.zendemex.health.util.showIfNotEmpty
 import com.zendemex.health.widget.ItemDecoration4
@@ -210,12 +210,12 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
 
 
         headlineAdapter.setOnItemClickListener { type: Int, view: View?, position: Int ->
-            UrlParamParser.getInstance().open(activity, (headlineAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
+            UrlRouter.getInstance().openUrl(activity, (headlineAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
         }
 
         newsAdapter2.setOnItemClickListener(rootView.findViewById(R.id.recycler_news2), object : OnItemClickListener {
             override fun onItemClick(itemType: Int, view: View?, adapterPosition: Int) {
-                UrlParamParser.getInstance().open(activity, newsAdapter2.getPostionData(adapterPosition).scheme)
+                UrlRouter.getInstance().openUrl(activity, newsAdapter2.getPostionData(adapterPosition).scheme)
             }
         })
     }
@@ -342,7 +342,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             val map = hashMapOf<String, Any>()
             map["business"] = ""
             AnalyticsTracker.sendEvent(mActivity, "", map)
-            UrlParamParser.getInstance().open(mActivity, "zdhealth://music/index?containerId=20100&amp;pageType=1001&amp;appBusinessId=101")
+            UrlRouter.getInstance().openUrl(mActivity, "zdhealth://music/index?containerId=20100&amp;pageType=1001&amp;appBusinessId=101")
         } else if (v?.id == R.id.btn_school_more) {
             ActivityRouter.getInstance().startActivity(SchoolListActivity::class.java, false, activity)
         }

@@ -26,7 +26,7 @@ import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.im.ui.ChatActivity
 import n.b.a.EventBus
-import n.b.a.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceHost {

@@ -31,7 +31,7 @@ import app.util2.EventTracker
 import app.util3.ScreenUtils2
 import app.health.card.Card101DataItem
 import app.health.card.Card108DataItem
-import app.health.card.Card127Item
+import com.zendemex.health.data.item.Card127DataItem as Card127Item
 import app.health.card.Card138Item
 import app.health.card.Card141Item
 import app.health.card.Card142VideoItem

@@ -33,7 +33,7 @@ import com.zendemex.ws.ui.DrMainActivity;
 import app.core.base.util.UriParamUtils;
 import lib.shared.base.util.LogUtil;
 import app.core.base.dialog.LoadingDialog;
-import app.core.health.util.UrlParamParser;
+import app.util2.UrlRouter;
 import app.core.health.router.ActivityRouter;
 import app.core.health.request.BindRequest;
 import app.core.health.request.NewPhoneVerifyRequest;
@@ -42,7 +42,7 @@ import app.core.health.request.VerifyCodeRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.q;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
 import java.util.Map;
@@ -226,7 +226,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         countdownView.setTextColor(Color.parseColor("#80334054"));
         disposables.add(q.a(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
                 .a(b.b())
-                .f((g_2<Long>) aLong -> {
+                .f((Consumer<Long>) aLong -> {
                     // 处理倒计时文本
                     countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong));
 
@@ -240,9 +240,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
 
     private void openChildScheme() {
         if (!TextUtils.isEmpty(childScheme)) {
-            UrlParamParser paramParser = UrlParamParser.getInstance();
-            Matcher matcher = paramParser.match(childScheme);
-            Map<String, String> p = UrlParamParser.toMap(matcher);
+            Map<String, String> p = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(childScheme));
             // The childScheme URL carries its target in its own childScheme parameter, which is
             // decoded before routing.
             ActivityRouter.INSTANCE.open(this, UriParamUtils.decode(p.get("childScheme")), null);

@@ -21,7 +21,7 @@ import app.lib.core.dialog.LoadingDialog;
 
 import g.a.a.a.e.b;
 import g.a.a.c.q;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +85,7 @@ public class VerifyPwCodeActivity extends IActivity {
                 1,
                 TimeUnit.SECONDS
         ).a(b.b())
-                .f((g_2<Long>) currentCountdown -> tvTime.setText(String.format(
+                .f((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
                         Locale.CHINA,
                         "",
                         COUNTDOWN_SECONDS - currentCountdown

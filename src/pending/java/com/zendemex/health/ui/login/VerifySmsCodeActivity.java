@@ -31,7 +31,7 @@ import com.zendemex.ws.ui.DrMainActivity;
 
 import app.lib.core.util.UriParamUtils;
 import app.lib.core.dialog.LoadingDialog;
-import app.lib.main.util.UrlParamParser;
+import app.util2.UrlRouter;
 import app.lib.main.util.AnalyticsTracker;
 import app.lib.main.router.ActivityRouter;
 import app.lib.main.request.BindRequest;
@@ -39,7 +39,7 @@ import app.lib.main.request.SmsLoginRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.q;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -139,7 +139,7 @@ public class VerifySmsCodeActivity extends IActivity {
                 1,
                 TimeUnit.SECONDS
         ).a(b.b())
-                .f((g_2<Long>) currentCountdown -> tvTime.setText(String.format(
+                .f((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
                         Locale.CHINA,
                         "",
                         COUNTDOWN_SECONDS - currentCountdown
@@ -267,7 +267,7 @@ public class VerifySmsCodeActivity extends IActivity {
     private void openChildScheme() {
         // 解析和打开DeepLink
         if (!TextUtils.isEmpty(childScheme)) {
-            Map<String, String> paramMap = UrlParamParser.toMap(UrlParamParser.getInstance().parse(childScheme));
+            Map<String, String> paramMap = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(childScheme));
             String targetUrl = paramMap.get("childScheme");
             targetUrl = UriParamUtils.decode(targetUrl);
             ActivityRouter.INSTANCE.open(this, targetUrl, null);

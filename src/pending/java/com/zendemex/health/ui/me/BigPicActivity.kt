@@ -20,8 +20,8 @@ import com.zendemex.health.base.IActivity
 import app.camera.MediaPicker
 import com.zhihu.matisse.Matisse
 import g.a.a.a.e.b
-import g.a.a.d.d_2
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_bigpic.*
 import java.io.File
 
@@ -135,8 +135,8 @@ class BigPicActivity : IActivity() {
 
     private fun uploadFile(filePath: String?) {
         showProgress()
-        val disposableBag = d_2()
-        disposableBag.b(
+        val disposableBag = CompositeDisposable()
+        disposableBag.add(
             HttpTool.just(
                 null, InternalUploadTask("40000", File(filePath)),
                 null
@@ -158,11 +158,11 @@ class BigPicActivity : IActivity() {
                         hideProgress()
                         HealthLog.error("upLoadImage--", "error $msg")
                     }
-                }), g_2<Throwable> { it.printStackTrace() }))
+                }), Consumer<Throwable> { it.printStackTrace() }))
     }
 
 
-    companion object {
+    companion object LAUNCHER {
         const val REQUEST_BIG_PIC = 0x01
         const val RESULT_LINK_UPDATED = REQUEST_BIG_PIC + 1
         const val REQUEST_PERMISSIONS = 5

@@ -32,7 +32,7 @@ import com.zendemex.health.R;
 import com.zendemex.health.base.IActivity;
 
 import app.health.util.StringUtils;
-import app.core.base.view.alert.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.share.ui.LoadingDialog;
 import app.util2.AvatarPicker;
 import app.request.ModifyProfileRequest;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 
 class MessageSystemAdapter(context: Context): HealthAdapter(context) {
 

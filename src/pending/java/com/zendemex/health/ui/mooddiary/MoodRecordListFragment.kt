@@ -22,7 +22,7 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.MoodRecordListBean
 import com.zendemex.health.dialog.MoodDiaryHomeDialog
 import n.b.a.EventBus
-import n.b.a.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {

@@ -12,8 +12,8 @@ import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import framework.shared.app.list.item.doctor.DoctorListItem
 import framework.shared.app.list.item.empty.EmptyListItem
 import app.shared.core.support.context.AppHolder
-import framework.shared.app.support.utils.ColorUtils
-import framework.shared.base.bus.LiveDataBus
+import app.util3.ResourceUtils as ColorUtils
+import com.zendemex.base.comm.LiveDataBus
 import framework.shared.base.bus.entity.LiveDataEntity
 
 class DoctorSearchFragment : HealthRefreshFragment<SearchViewModel>(), Observer<LiveDataEntity> {

@@ -56,7 +56,7 @@ import app.health.util.AppDirectories;
 import app.health.util.StringUtils;
 import app.http.task.BaseTask;
 import app.http.task.ParsedTask;
-import app.modules.base.bus.LiveDataBus;
+import com.zendemex.base.comm.LiveDataBus;
 import app.modules.base.bus.MessagePool;
 import app.model.Item;
 import app.config.AppConstants;

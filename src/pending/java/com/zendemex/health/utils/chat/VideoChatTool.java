@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zendemex.base.BaseApplication;
 import com.zendemex.base.bean.VideoEvent;
 import com.zendemex.base.dao.CurrentData;
-import com.zendemex.base.network.BaseFormTask;
+import app.http.task.ParsedTask;
 import com.zendemex.base.util.CommonConfig;
 import com.zendemex.base.util.Loger;
 import com.zendemex.base.util.UiThreadUtil;
@@ -377,7 +377,7 @@ public class VideoChatTool {
         // A report is sent only when the stored roletype is nonzero. Failures are ignored and not
         // retried.
         if(UserDefaults.getInstance().getValue("roletype",0)!=0){
-        BaseFormTask<Object> baseFormTask=new BaseFormTask<>("/zendemex/consultOrder/orderReport",new TypeToken<ResponseBean<Object>>(){}.getType());
+        ParsedTask<Object> baseFormTask=new ParsedTask<>("/zendemex/consultOrder/orderReport",new TypeToken<ResponseBean<Object>>(){}.getType());
         baseFormTask.addParams("businessId","60601");
         baseFormTask.addParams("type",type+"");
         baseFormTask.addParams("userId",userId);

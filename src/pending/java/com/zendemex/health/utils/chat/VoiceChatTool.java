@@ -10,7 +10,7 @@ import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.log.Log;
 import com.google.gson.reflect.TypeToken;
 import com.zendemex.base.dao.CurrentData;
-import com.zendemex.base.network.BaseFormTask;
+import app.http.task.ParsedTask;
 import com.zendemex.base.util.CommonConfig;
 import com.zendemex.base.util.UiThreadUtil;
 import com.zendemex.health.MyApplication;
@@ -154,7 +154,7 @@ public class VoiceChatTool {
         // A report is sent only when the stored roletype is nonzero. businessId comes from the
         // caller, and failures are ignored.
         if(UserDefaults.getInstance().getValue("roletype",0)!=0){
-        BaseFormTask<Object> baseFormTask=new BaseFormTask<>("/zendemex/consultOrder/orderReport",new TypeToken<ResponseBean<Object>>(){}.getType());
+        ParsedTask<Object> baseFormTask=new ParsedTask<>("/zendemex/consultOrder/orderReport",new TypeToken<ResponseBean<Object>>(){}.getType());
         baseFormTask.addParams("businessId",businessId);
         baseFormTask.addParams("type",type+"");
         baseFormTask.addParams("userId",userId);

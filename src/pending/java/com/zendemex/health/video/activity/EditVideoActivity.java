@@ -40,7 +40,7 @@ import g.a.a.a.e.b;
 import g.a.a.c.g0;
 import g.a.a.c.i0;
 import g.a.a.c.j0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +149,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
 
         disposables.b(g0.q(50L, TimeUnit.MILLISECONDS)
                 .a(b.b())
-                .b(new g_2<Long>() {
+                .b(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Each emission loops playback back to startTime once it passes endTime.
@@ -163,7 +163,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                             rangeBar.setPlayerPrograss((float) (videoView.getCurrentPosition() - startTime) / (float) (endTime - startTime));
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -326,13 +326,13 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         })
                 .b(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
                 .a(b.b())
-                .b(new g_2<Integer>() {
+                .b(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // Each emitted value is the index of the thumbnail just added.
                         keyPicAdapter.notifyItemChanged(integer);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.health.card.Card145Item
-import app.module.health.ui.dimen.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import app.util2.CardDataFactory
 import com.google.gson.Gson
 import com.zendemex.base.bean.CommonCardBean

@@ -1,5 +1,6 @@
 package com.zendemex.health.video.list
 
+import com.zendemex.health.adapter.MyFragmentPagerAdapter
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.config.AppConstants

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 
 class AddCaseTrainingServiceCertificateActivity : IActivity() {
 
-    companion object {
+    companion object LAUNCHER {
         const val TITLE_TRAINING_EXPERIENCE = "添加培训经历"
         const val TITLE_SERVICE_DURATION = "添加服务时长"
         const val TITLE_CASE = "添加个案"

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.http.task.ParsedTask
 import app.health.util.HealthLog
-import app.core.health.dialog.TipDialog
+import com.zendemex.health.dialog.TipDialog
 import dialog.helper.DialogHelper
 import app.core.health.util2.init
 import com.ixrorel.basic.bean.ResponseBean

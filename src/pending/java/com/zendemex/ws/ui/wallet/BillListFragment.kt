@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.health.util.HealthLog
-import app.health.card.Card147Item
+import com.zendemex.health.data.item.Card147DataItem as Card147Item
 import app.util2.CardDataFactory
 import app.util2.UrlRouter
 import com.zendemex.base.bean.CommonCardBean

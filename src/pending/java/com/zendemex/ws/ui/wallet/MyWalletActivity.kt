@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import app.common.base.view.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.ixrorel.basic.utils.UIUtils
 import com.zendemex.base.view.ImageButton
 import com.zendemex.base.widgets.TopNavigationWidgets

@@ -14,7 +14,7 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.view.Button
 import com.zendemex.health.R
-import app.health.card.Card147Item
+import com.zendemex.health.data.item.Card147DataItem as Card147Item
 import com.zendemex.health.dialog.CompleteInfoDialog
 import com.zendemex.health.health_ui.common.HealthAdapter
 import app.util2.CardDataFactory

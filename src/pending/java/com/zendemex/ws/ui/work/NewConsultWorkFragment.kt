@@ -24,7 +24,7 @@ import app.util2.CountdownTimer
 import app.util2.TimeUtil
 import app.util2.UrlRouter
 import app.util2.init
-import app.widget.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.gson.GsonUtil

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.zendemex.base.http.ApiTask
 import com.zendemex.base.page.PageTracker
 import com.zendemex.base.util.ChatRoomConfig
-import com.zendemex.base.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.manager.ImLoginManager
 import com.zendemex.health.socket.SocketManager

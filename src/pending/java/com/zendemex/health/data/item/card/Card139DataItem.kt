@@ -16,9 +16,9 @@ import com.zendemex.health.data.bean.Card101Bean
 import com.zendemex.health.data.bean.Card139Bean
 import app.common.core.util.ClickDebounceListener
 import app.common.core.util.ImageLoader
-import app.common.core.util.JsonUtil
+import app.health.util.JsonUtil
 import app.common.core.util.ProvinceDialog
-import app.common.core.list.item.ListItem
+import app.health.item.HealthDataItem as ListItem
 import app.consult.route.ConsultRouter
 
 class Card139DataItem(val data: CommonCardBean<*>, val from: String) :

@@ -47,7 +47,7 @@ import com.zendemex.health.video.activity.MediaDetailsActivity;
 import com.zendemex.health.widget.DragClosePictureFrameLayout;
 import com.zendemex.health.widget.MultiTouchViewPager;
 
-import f.h.h.b.a.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import f.h.h.b.a.f_2;
 
 import g.a.a.c.g0;
@@ -216,7 +216,7 @@ public class BigPictureFragment extends BigMediaFragment {
                                     return;
                                 }
                                 ImageRequest request = ImageRequest.a(url);
-                                d_2.b().f(request, getActivity().getApplicationContext());
+                                Fresco.getImagePipeline().prefetchToDiskCache(request, getActivity().getApplicationContext());
                             }, Throwable::printStackTrace));
         }
     }
@@ -564,7 +564,7 @@ public class BigPictureFragment extends BigMediaFragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PhotoDraweeView photoDraweeView = new PhotoDraweeView(container.getContext());
 
-            f_2 builder = d_2.e();
+            f_2 builder = Fresco.newDraweeControllerBuilder();
 
             AppraisalImageBean imageBean = images.get(position);
             // The page prefers the bean's large image and falls back to getSource. A value

@@ -39,12 +39,12 @@ import com.zendemex.health.video.media.DefaultPlayer;
 import com.zendemex.health.widget.DragCloseVideoFrameLayout;
 import com.zendemex.health.widget.VideoPlayView;
 
-import core.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.player.PlayerListener;
 
 import g.a.a.c.g0;
 import g.a.a.c.o0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import g.a.a.n.b;
 
 import java.io.File;
@@ -369,7 +369,7 @@ public class BigVideoFragment extends BigMediaFragment {
         }
         disposables.b(g0.o(videoBean)
                 .a(b.b())
-                .i((g_2<AppraisalVideoBean>) this::downloadToAlbum));
+                .i((Consumer<AppraisalVideoBean>) this::downloadToAlbum));
     }
 
     private void downloadToAlbum(AppraisalVideoBean bean) {
@@ -422,7 +422,7 @@ public class BigVideoFragment extends BigMediaFragment {
                         }
                 )
                         .a(g.a.a.a.e.b.b())
-                        .b((g_2<Result<ResponseBean<File>>>) result -> {
+                        .b((Consumer<Result<ResponseBean<File>>>) result -> {
                             // Only a result of 1 counts as success. The dialog is dismissed either
                             // way.
                             if (result.data().getResult() == 1) {

@@ -110,7 +110,7 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
                 // This makes page swipes move the indicator. The title click listener below
                 // handles the other direction.
                 ViewPagerHelper.bind(tabView, pagerView)
-                adapter.setOnTitleClickListener(object : CategoryTitleAdapter.OnTitleClickListener {
+                adapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
                     override fun onItemClick(index: Int) {
                         pagerView.currentItem = index
                     }

@@ -14,7 +14,7 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
-import f.app.common.ui.screen.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import f.app.common.util.ClickDebounceListener
 import f.app.common.util.DensityUtils
 import f.app.common.util.ImageLoader

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zendemex.health.ui.custom.address.add.AddAddressFragment
 import com.zendemex.health.ui.custom.address.list.AddressListFragment
-import common.lib.app.config.keys.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import app.util2.UrlRouter
 
 class AddressActivity : IFragmentReplaceActivity() {

@@ -12,7 +12,7 @@ import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zhihu.matisse.Matisse
-import common.lib.base.config.keys.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import common.lib.core.util.file.UriPathUtil
 
 /**

@@ -19,7 +19,7 @@ import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.ixrorel.basic.utils.InputMethodUtil
 import com.ixrorel.basic.view.UIToast
-import com.zendemex.base.common.config.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.flowlayout.FlowLayout
@@ -40,14 +40,14 @@ import com.zendemex.health.dialog.picker.TimePickerDialog
 import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.launcher.TakeCameraUri
 import com.zendemex.health.recycler.item.inquiry.PatientResultItem
 import com.zendemex.health.recycler.item.inquiry.PictureAddItem
 import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
-import com.zendemex.health.support.utils.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.support.utils.DensityUtils
 import com.zendemex.health.support.utils.MobileUtils
 import com.zendemex.health.support.utils.UriUtils

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.recycler.GridLayoutManager
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zendemex.base.config.keys.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
@@ -22,12 +22,12 @@ import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.InquiryDetailBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.core.utils.ColorUtils
-import com.zendemex.health.core.utils.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.core.utils.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.list.adapter.item.PicItem
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.InquiryViewModel

@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.medicine
 
 import androidx.fragment.app.Fragment
 import com.zendemex.health.base.IFragmentReplaceActivity
-import common.framework.base.config.keys.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 
 class MedicineOrderConfirmActivity : IFragmentReplaceActivity() {
 

@@ -20,7 +20,7 @@ import com.zendemex.health.dialog.DoctorRegisterChoseDialog
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.health.account.AccountManager
-import app.shared.health.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import app.shared.health.list.adapter.card.ActionCard
 import app.shared.health.list.adapter.footer.HintItem
 import app.shared.health.dialog.factory.DialogFactory

@@ -24,10 +24,10 @@ import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.health.widget.ContentInputView
 
-import app.common.base.fragment.args.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import app.common.health.listener.ClickDebounceListener
-import app.common.health.ui.utils.ColorUtils
-import app.common.health.ui.utils.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import app.common.health.ui.utils.ShapeUtils
 import app.consult.route.ConsultRouter
 

@@ -19,14 +19,14 @@ import com.zendemex.health.framework.ui.IFragmentImpl
 import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
-import core.shared.base.config.keys.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 import app.util2.AppContext
 import core.shared.app.util.ClickDebounceListener
 import core.shared.app.dialog.PatientDeleteDialog
 import core.shared.app.dialog.factory.DialogFactory
-import core.shared.app.ui.helper.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
-import core.shared.app.ui.helper.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
 import core.shared.app.ui.helper.SpanHelper
 import core.shared.app.router.Router

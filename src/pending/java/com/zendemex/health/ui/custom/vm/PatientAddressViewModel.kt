@@ -9,7 +9,7 @@ import com.zendemex.health.bean.AddressItemBean
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import com.zendemex.ws.bean.ProvinceParser
 import lib.shared.base.util.LogUtil
-import lib.common.core.util.JsonUtil
+import app.health.util.JsonUtil
 import lib.common.core.storage.assets.AssetReader
 import kotlinx.coroutines.launch
 

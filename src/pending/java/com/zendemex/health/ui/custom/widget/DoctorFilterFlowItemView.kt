@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.IntDef
-import base.view.common.style.color.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.view.flowlayout.TagAdapter

@@ -14,8 +14,8 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorFilterBean
 import app.kit.core.ui.filter.view.DoctorComplexFilterView
 import app.kit.core.listener.ClickDebounceListener
-import app.kit.core.util.helper.ColorUtils
-import app.kit.core.util.helper.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 
 class DoctorListTopFilterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorRegisterCalendarBean
-import framework.utils.common.support.base.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 
 /**
  * Shows one calendar row: a week label plus the morning, afternoon and night status texts.

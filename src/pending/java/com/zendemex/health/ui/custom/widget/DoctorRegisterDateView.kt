@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorCalendarItemBean
-import framework.utils.common.support.base.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 
 /**
  * One date cell (month, day, week) that can be drawn as selected or normal.

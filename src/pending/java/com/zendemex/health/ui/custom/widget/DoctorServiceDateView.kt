@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-import app.common.ui.resource.util.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorCalendarItemBean
 import kotlinx.android.synthetic.main.app_item_doctor_date.view.*

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import base.common.core.ui.res.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import base.common.core.util.DensityUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean

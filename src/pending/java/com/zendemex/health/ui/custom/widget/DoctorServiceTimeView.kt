@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import base.common.core.ui.res.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.DayNameResponse
 import kotlinx.android.synthetic.main.item_doctor_chose_time_full.*

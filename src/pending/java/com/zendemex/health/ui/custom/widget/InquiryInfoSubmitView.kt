@@ -11,8 +11,8 @@ import com.ixrorel.basic.log.Log
 import com.zendemex.health.R
 import com.zendemex.im.widget.MaxHeightScrollView
 
-import common.core.base.ui.util.ColorUtils
-import common.core.base.ui.util.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import common.core.base.ui.util.ShapeUtils
 
 class InquiryInfoSubmitView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import base.app.common.click.ClickDebounceListener
-import base.app.common.support.util.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R
 import kotlinx.android.synthetic.main.layout_patient_underline_hospital.view.*

@@ -20,7 +20,7 @@ import com.zendemex.health.R
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.PayCouponBean
-import com.zendemex.health.common.res.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.dialog.CouponDialog
 import lib.shared.core.network.HttpClient

@@ -18,8 +18,8 @@ import lib.common.basic.config.global.GlobalConfig
 import lib.common.module.click.ClickDebounceListener
 import lib.common.module.ui.picture.item.AddPictureItem
 import lib.common.module.ui.picture.item.PictureItem
-import lib.common.module.recycler.item.ListItem
-import lib.common.module.support.util.ScreenUtils
+import app.health.item.HealthDataItem as ListItem
+import app.util3.ScreenUtils2 as ScreenUtils
 
 @SuppressLint("SetTextI18n")
 class SelectPatientPictureView @JvmOverloads constructor(

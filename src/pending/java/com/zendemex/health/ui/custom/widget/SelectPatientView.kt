@@ -14,7 +14,7 @@ import app.shared.health.feature.patient.item.SelectablePatientItem
 import lib.shared.core.network.HttpClient
 import app.util2.AppContext
 import app.shared.health.util.ClickDebounceListener
-import app.shared.health.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R

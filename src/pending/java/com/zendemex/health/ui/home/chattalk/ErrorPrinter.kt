@@ -1,11 +1,11 @@
 package com.zendemex.health.ui.home.chattalk
 
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Errors are only printed as a stack trace. They are not rethrown.
  */
-object ErrorPrinter: g_2<Throwable>{
+object ErrorPrinter: Consumer<Throwable>{
     override fun accept(p0: Throwable) {
         p0.printStackTrace()
     }

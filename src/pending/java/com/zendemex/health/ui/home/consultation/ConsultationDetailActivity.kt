@@ -22,7 +22,7 @@ import com.zendemex.base.BaseApplication
 import app.config.AppConstants
 import app.http.task.ParsedTask
 import com.zendemex.base.net.NetworkUtil2
-import com.zendemex.base.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication

@@ -25,7 +25,7 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.PlanListBean
 import com.zendemex.health.bean.ReserveTimeBean
 import com.zendemex.health.bean.ReserveTimeTransBean
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 import com.zendemex.health.widget.PlanWidget
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.Subscribe

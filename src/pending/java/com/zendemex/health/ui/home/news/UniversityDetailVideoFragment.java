@@ -20,7 +20,7 @@ import androidx.transition.TransitionManager;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.alivcplayerexpand.theme.Theme;
 import com.aliyun.player.alivcplayerexpand.util.AliyunScreenMode;
-import com.aliyun.player.alivcplayerexpand.util.ScreenUtils;
+import app.util3.ScreenUtils2;
 import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView;
 import com.aliyun.player.source.UrlSource;
 import com.ixrorel.basic.anim.AnimUtil;
@@ -77,7 +77,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
         playerView.setOnScreenModeClickListener(() -> {
             autoResize = false;
             if (playerView.getCurrentScreenMode() == AliyunScreenMode.Small) {
-                currentHeight = ScreenUtils.getHeight(requireContext());
+                currentHeight = ScreenUtils2.getHeight(requireContext());
                 ObjectAnimator.ofInt(playerView, "trueHeight", currentHeight).setDuration(600).start();
                 ObjectAnimator.ofInt(stuffingView, "trueHeight", currentHeight = maxHeight).setDuration(600).start();
                 bottomLayout.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
                         maxHeight = dm.heightPixels * 3 / 5;
                     }
                 }
-                getPlayerView().getLayoutParams().width = ScreenUtils.getWidth(requireContext());
+                getPlayerView().getLayoutParams().width = ScreenUtils2.getWidth(requireContext());
                 ObjectAnimator.ofInt(getPlayerView(), "trueHeight", currentHeight = maxHeight).setDuration(600).start();
                 ObjectAnimator.ofInt(getStuffingView(), "trueHeight", currentHeight = maxHeight).setDuration(600).start();
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.ixrorel.basic.view.UIToast;
 import com.google.gson.Gson;
-import com.zendemex.base.jump.StartActivityComPonet;
+import app.health.router.ActivityRouter;
 import com.zendemex.base.statistics.Constant;
 import com.zendemex.base.util.Loger;
 import com.zendemex.base.util.StringUtils;
@@ -93,7 +93,7 @@ public class ZfbPayTool  implements Pay{
                         PayResultBean.AlipayTradeAppPayResponseBean alipay_trade_app_pay_response = bean.getAlipay_trade_app_pay_response();
                         String code = alipay_trade_app_pay_response.getCode();
                         if (TextUtils.equals(code, "10000")) {
-                            StartActivityComPonet.getInstance()
+                            ActivityRouter.getInstance()
                                     .put("orderid", Constant.ORDER_ID)
                                     .put("doctorId",Constant.DOCTOR_ID)
                                     .put("type_key",Constant.PAY_TYPE)
@@ -108,7 +108,7 @@ public class ZfbPayTool  implements Pay{
                         if (TextUtils.equals(resultStatus, "6001")) {
                             UIToast.show(weakReference.get(), "用户取消");
                         } else {
-                            StartActivityComPonet.getInstance()
+                            ActivityRouter.getInstance()
                                     .put("orderid",Constant.ORDER_ID)
                                     .put("doctorId",Constant.DOCTOR_ID)
                                     .put("type_key",Constant.PAY_TYPE)

@@ -31,7 +31,7 @@ import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.network.BaseFormTask
+import app.http.task.ParsedTask as BaseFormTask
 import com.zendemex.base.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button
@@ -49,7 +49,7 @@ import com.zendemex.health.bean.TitleListData
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.health.utils.init
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 
 import java.io.Serializable
 

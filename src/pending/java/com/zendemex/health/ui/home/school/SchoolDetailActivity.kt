@@ -22,8 +22,8 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.comm.LiveDataBus
 import com.zendemex.base.comm.LiveDataHelper
 import com.zendemex.base.dialog.ShareH5Dialog
-import com.zendemex.base.jump.StartActivityComPonet
-import com.zendemex.base.network.BaseFormTask
+import app.health.router.ActivityRouter as StartActivityComPonet
+import app.http.task.ParsedTask as BaseFormTask
 import com.zendemex.base.statistics.Constant
 import com.zendemex.base.widgets.LoadingMusicVideoWidget
 import com.zendemex.health.R
@@ -227,7 +227,7 @@ class SchoolDetailActivity : BaseActivity() {
             object : TypeToken<ResponseBean<Boolean>>() {}.type
         )
         baseFormTask.addParams("albumId", mAlbumId)
-        baseFormTask.showRealData()
+        baseFormTask.enableDebugLog()
         disposables.add(HttpTool.start(baseFormTask, object : Response<Boolean> {
             override fun onSuccess(data: Boolean) {
                 // A false result changes nothing. The join button stays and mIsPay stays false.

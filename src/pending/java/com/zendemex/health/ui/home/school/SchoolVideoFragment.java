@@ -29,7 +29,7 @@ import com.zendemex.base.BaseFragment;
 import com.zendemex.base.skeleton.Skeleton;
 import com.zendemex.base.skeleton.ViewSkeletonScreen;
 import com.zendemex.base.statistics.Constant;
-import com.zendemex.base.util.AppUtils;
+import app.health.util.DeviceUtils;
 import com.zendemex.base.util.DecimalFormatUtil;
 import com.zendemex.base.util.HtmlUtil;
 import app.health.util.StringUtils;
@@ -138,22 +138,22 @@ public class SchoolVideoFragment extends BaseFragment {
         }
         // The buyer count label is replaced with a learner count when the content is free.
         tvSchoolNumber.setText(bean.getStudentsNums()+"人购买");
-        AppUtils.setTypeface(mActivity,tvPriceSign);
+        DeviceUtils.applyBoldFont(mActivity,tvPriceSign);
         //mPayType 为 0 表示免费
         if (mPayType==0){
             btnComment.setVisibility(View.VISIBLE);
             tvSchoolPrice.setText("免费");
             tvPriceSign.setVisibility(View.GONE);
-            AppUtils.setTypeface(mActivity,tvSchoolPrice,false);
+            DeviceUtils.applyFont(mActivity,tvSchoolPrice, false);
             tvSchoolNumber.setText(bean.getStudentsNums()+"人学习");
         }else {
             // The price is shown either way, and only a purchase reveals the comment button.
             if (mIsPay){
                 btnComment.setVisibility(View.VISIBLE);
-                AppUtils.setTypeface(mActivity,tvSchoolPrice);
+                DeviceUtils.applyBoldFont(mActivity,tvSchoolPrice);
                 tvSchoolPrice.setText(DecimalFormatUtil.getDoubleBitDecimalData(bean.getPrice()));
             }else {
-                AppUtils.setTypeface(mActivity,tvSchoolPrice);
+                DeviceUtils.applyBoldFont(mActivity,tvSchoolPrice);
                 tvSchoolPrice.setText(DecimalFormatUtil.getDoubleBitDecimalData(bean.getPrice()));
                 btnComment.setVisibility(View.GONE);
             }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import base.lib.core.net.NetworkUtil
-import base.lib.ui.screen.util.ScreenUtils
+import com.ixrorel.basic.utils.NetworkUtil
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R

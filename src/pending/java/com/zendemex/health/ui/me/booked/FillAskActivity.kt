@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.http.task.ParsedTask
-import app.livedata.LiveDataBus
+import com.zendemex.base.comm.LiveDataBus
 import app.livedata.LiveDataHelper
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool

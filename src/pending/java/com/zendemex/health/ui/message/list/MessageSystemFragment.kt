@@ -20,14 +20,14 @@ import com.zendemex.health.ui.message.vm.MessageViewModel
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
 import com.zendemex.health.account.AccountManager
-import app.shared.core.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import app.shared.core.util.NotificationHelper
 import app.shared.core.message.list.empty.EmptyItem
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem
 import app.shared.core.message.list.item.MessageSystemFilterItem
 import app.shared.core.message.list.item.MessageSystemItem
-import app.shared.core.resource.util.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import app.consult.route.ConsultRouter
 import app.shared.core.socket.WebSocketMessageListener
 import app.shared.core.socket.WebSocketReceiverManager

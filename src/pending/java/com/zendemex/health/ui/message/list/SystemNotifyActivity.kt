@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 
 import com.zendemex.health.account.AccountManager
-import app.shared.core.util.res.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 
 import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity

@@ -31,10 +31,10 @@ import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.bean.OrderStatusDetail
 import com.zendemex.health.bean.SimpleDeptItemBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.common.helper.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.common.helper.DrawableHelper
 import com.zendemex.health.common.helper.PhoneUtils
-import com.zendemex.health.common.helper.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import com.ixrorel.basic.utils.TimeUtils
 import com.zendemex.health.data.bean.ButtonVoItem

@@ -5,9 +5,9 @@ import android.widget.TextSwitcher
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
-import com.app.base.card.type.CardType
+import com.zendemex.base.common.constant.CardType
 import app.health.util.PermissionUtils
-import com.app.health.resource.color.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import app.consult.route.ConsultRouter
 import com.app.health.tab.TabNavigatorAdapter
 import com.app.health.util.DensityUtils

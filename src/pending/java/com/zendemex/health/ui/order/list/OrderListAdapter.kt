@@ -3,7 +3,7 @@ package com.zendemex.health.ui.order.list
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.app.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.health_ui.common.HealthAdapter
 
 class OrderListAdapter(context: Context) : HealthAdapter(context) {

@@ -27,8 +27,8 @@ import com.zendemex.health.ui.order.vm.OrderViewModel
 import kotlinx.android.synthetic.main.fragment_order_refund.*
 import org.greenrobot.eventbus.EventBus
 import app.shared.core.support.context.AppHolder
-import shared.kit.app.common.util.ColorUtils
-import shared.kit.app.common.util.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import shared.kit.app.dialog.factory.DialogFactory

@@ -11,8 +11,8 @@ import app.core.base.util.PhoneUtils
 import com.zendemex.health.account.AccountManager
 import app.core.module.dialog.ProvinceDialog
 import app.core.module.dialog.factory.DialogFactory
-import app.core.module.listener.DebounceClickListener
-import app.core.module.resource.util.ColorUtils
+import app.util2.ClickProxy as DebounceClickListener
+import app.util3.ResourceUtils as ColorUtils
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity

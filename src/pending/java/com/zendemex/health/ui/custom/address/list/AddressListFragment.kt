@@ -21,8 +21,8 @@ import com.zendemex.health.data.item.common.LineDataItem
 import com.zendemex.health.dialog.SimpleDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
-import com.zendemex.health.health_ui.common.HealthDataItem
-import com.zendemex.health.support.display.ScreenUtils
+import app.health.item.HealthDataItem
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.AddressResultContract
 import com.zendemex.health.ui.custom.vm.PatientAddressViewModel
 import com.zendemex.health.utils.ClickDebounceListener

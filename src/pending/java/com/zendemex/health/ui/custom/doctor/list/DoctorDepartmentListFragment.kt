@@ -29,8 +29,8 @@ import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.list.model.department.DepartmentModel
 import com.zendemex.health.list.model.title.TitleModel
 import com.zendemex.health.listener.ClickDebounceListener
-import com.zendemex.health.res.util.ColorUtils
-import com.zendemex.health.res.util.ScreenUtils
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.router.Router
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.home.widget.AssistantView

@@ -19,13 +19,13 @@ import com.zendemex.base.util.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.base.HealthCardFragment
 import com.zendemex.health.bean.DoctorFilterBean
-import com.zendemex.health.common.core.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.custom.widget.DeptFilterView
 import com.zendemex.health.ui.custom.widget.DoctorFilterView
 import com.zendemex.health.ui.custom.widget.DoctorListTopFilterView
-import com.zendemex.health.util.ListUtils.Companion.juniorDealToBigCard
+import com.zendemex.health.utils.ListUtils.Companion.juniorDealToBigCard
 import com.zendemex.health.widget.HealthSearchWidget
 
 class FindDoctorListFragment : HealthCardFragment() {

@@ -28,7 +28,7 @@ import app.shared.common.dialog.ConfirmDialog
 import app.shared.common.dialog.NoticeDialog
 import app.shared.common.dialog.factory.DialogFactory
 import app.shared.common.event.PatientRefreshEvent
-import app.shared.common.ui.theme.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 

@@ -12,11 +12,11 @@ import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.items.holder.common.EmptyDataItem
 import com.zendemex.health.items.holder.common.LineDataItem
 import com.zendemex.health.items.holder.patient.PatientListItem
-import com.zendemex.health.tools.screen.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.utils.ClickDebounceListener

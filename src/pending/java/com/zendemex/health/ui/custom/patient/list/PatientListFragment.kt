@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendemex.health.R
 import com.zendemex.health.bean.PatientItemBean
-import com.zendemex.health.core.util.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.item.common.EmptyItem
@@ -18,7 +18,7 @@ import com.zendemex.health.data.item.common.LineItem
 import com.zendemex.health.data.item.patient.PatientDataItem
 import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
-import com.zendemex.health.health_ui.common.HealthDataItem
+import app.health.item.HealthDataItem
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.utils.ClickDebounceListener

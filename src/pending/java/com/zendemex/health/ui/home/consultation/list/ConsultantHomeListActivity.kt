@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.list
 
+import com.zendemex.health.adapter.MyFragmentPagerAdapter
 import android.annotation.SuppressLint
 import android.view.KeyEvent
 import android.view.View

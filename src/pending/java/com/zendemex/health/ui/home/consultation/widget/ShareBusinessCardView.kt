@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.core.base.qrcode.QRCodeUtils
 import app.util3.ResourceUtils
-import app.core.health.common.util.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import app.util2.ClickProxy
 import app.consult.level.ConsultLevelResources
 import com.aliyun.player.alivcplayerexpand.util.FileUtils

@@ -1,0 +1,19 @@
+package com.zendemex.base.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * The list of a page's rows (a pay method list, the Me page's functions).
+ */
+public class PullListView extends ListView {
+
+    public PullListView(Context context) {
+        super(context);
+    }
+
+    public PullListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
