@@ -32,7 +32,7 @@ import com.zendemex.health.bean.event.SwitchChildEventBean;
 import app.listener2.UploadListener;
 import g.a.a.c.g0;
 import g.a.a.c.l0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import g.a.a.g.a;
 import g.a.a.g.g_2;
 import image.compress.CompressOptions;
@@ -68,7 +68,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     /**
      * Non-null while a job is running; processNext uses it as the busy flag.
      */
-    public f_2 disposable;
+    public Disposable disposable;
 
     // 等待执行队列
     public BlockingQueue<UploadBean> pendingQueue = new LinkedBlockingQueue<>(100);

@@ -56,6 +56,19 @@ public class StringUtils {
         return false;
     }
 
+    /** Null-safe comparison: two nulls are equal, a null and a text are not. */
+    public static boolean equals(CharSequence a, CharSequence b) {
+        return android.text.TextUtils.equals(a, b);
+    }
+
+    public static boolean listIsEmpty(List list) {
+        return isEmpty(list);
+    }
+
+    public static boolean listIsNotEmpty(List list) {
+        return !isEmpty(list);
+    }
+
     public static boolean isEmpty(List list) {
         return list == null || list.size() == 0;
     }

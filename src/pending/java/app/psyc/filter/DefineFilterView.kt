@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.view.flowlayout.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.RecommendFieldsBean
@@ -98,7 +98,7 @@ class DefineFilterView {
             oriTitle.visibility = View.VISIBLE
             oriRe.visibility = View.VISIBLE
             val mInflater = LayoutInflater.from(activity)
-            oriRe.adapter = object : TagFlowAdapter<RecommendFieldsBean>(oriList) {
+            oriRe.adapter = object : TagAdapter<RecommendFieldsBean>(oriList) {
                 override fun getView(parent: FlowLayout, position: Int, bean: RecommendFieldsBean): View {
                     val tv = mInflater.inflate(R.layout.item_evaluate, null,
                         false
@@ -127,7 +127,7 @@ class DefineFilterView {
             typeTitle.visibility = View.VISIBLE
             typeRe.visibility = View.VISIBLE
             val mInflater = LayoutInflater.from(activity)
-            typeRe.adapter = object : TagFlowAdapter<RecommendFieldsBean>(typeList) {
+            typeRe.adapter = object : TagAdapter<RecommendFieldsBean>(typeList) {
                 override fun getView(parent: FlowLayout, position: Int, bean: RecommendFieldsBean): View {
                     val tv = mInflater.inflate(R.layout.item_evaluate, null,
                         false
@@ -156,7 +156,7 @@ class DefineFilterView {
             priceTitle.visibility = View.VISIBLE
             priceRe.visibility = View.VISIBLE
             val mInflater = LayoutInflater.from(activity)
-            priceRe.adapter = object : TagFlowAdapter<RecommendFieldsBean>(priceList) {
+            priceRe.adapter = object : TagAdapter<RecommendFieldsBean>(priceList) {
                 override fun getView(parent: FlowLayout, position: Int, bean: RecommendFieldsBean): View {
                     val tv = mInflater.inflate(R.layout.item_evaluate, null,
                         false

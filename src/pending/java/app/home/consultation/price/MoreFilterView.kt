@@ -8,7 +8,7 @@ import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.view.flowlayout.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.TagBean
@@ -30,7 +30,7 @@ class MoreFilterView {
         val flGender = popwindow3.getContentView().findViewById(R.id.flow_gender) as TagFlowLayout
         val flPeople = popwindow3.getContentView().findViewById(R.id.flow_people) as TagFlowLayout
         val mInflater = LayoutInflater.from(mActivity)
-        flTypeLayout.adapter = object : TagFlowAdapter<TagBean>(typeList) {
+        flTypeLayout.adapter = object : TagAdapter<TagBean>(typeList) {
 
             override fun getView(parent: FlowLayout, i: Int, bean: TagBean): View {
                 val view = mInflater.inflate(R.layout.item_evaluate, null, false)
@@ -46,7 +46,7 @@ class MoreFilterView {
                 return view
             }
         }
-        flGender.adapter = object : TagFlowAdapter<TagBean>(genderList) {
+        flGender.adapter = object : TagAdapter<TagBean>(genderList) {
 
             override fun getView(parent: FlowLayout, i: Int, bean: TagBean): View {
                 val view = mInflater.inflate(R.layout.item_evaluate, null, false)
@@ -60,7 +60,7 @@ class MoreFilterView {
                 return view
             }
         }
-        flPeople.adapter = object : TagFlowAdapter<TagBean>(peopleList) {
+        flPeople.adapter = object : TagAdapter<TagBean>(peopleList) {
 
             override fun getView(parent: FlowLayout, i: Int, bean: TagBean): View {
                 val view = mInflater.inflate(R.layout.item_evaluate, null, false)

@@ -12,7 +12,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.view.flowlayout.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.TagBean
@@ -140,7 +140,7 @@ class PriceFilterView {
         })
 
         val inflater : LayoutInflater = LayoutInflater.from(activity)
-        flow_price.adapter = object : TagFlowAdapter<TagBean>(priceList){
+        flow_price.adapter = object : TagAdapter<TagBean>(priceList){
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
                 val view = inflater.inflate(R.layout.item_evaluate,null,false)
 

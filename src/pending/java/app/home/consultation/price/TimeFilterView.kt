@@ -9,7 +9,7 @@ import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.view.flowlayout.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.TagBean
@@ -49,7 +49,7 @@ class TimeFilterView {
         val tagFlowLayout = popWindow.contentView.findViewById<TagFlowLayout>(R.id.tag_flow_layout)
         val inflater = LayoutInflater.from(activity)
 
-        tagFlowLayout.adapter = object : TagFlowAdapter<TagBean>(timeList) {
+        tagFlowLayout.adapter = object : TagAdapter<TagBean>(timeList) {
             override fun getView(parent: FlowLayout, i: Int, b: TagBean): View {
 
                 val view = inflater.inflate(R.layout.item_evaluate, null, false)

@@ -19,7 +19,7 @@ import com.zendemex.base.R;
 import com.zendemex.base.adapter.ShareDialogAdapter;
 import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 
 import java.util.List;
 import java.util.Objects;

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
 import app.http.task.ShareReportTask;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 
 import java.util.List;
 

@@ -5,9 +5,9 @@ import android.view.View
 
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.health.R
-import com.zendemex.health.audio.play.PlayServiceManager
+import app.notification.PlayerManager
 import com.zendemex.health.bean.ThinkMusic
 
 /**
@@ -40,14 +40,14 @@ class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>
         // The icon is selected only while the service is alive, actually playing, and on this
         // row's musicId. A paused track is not marked.
         holder.getView<View>(R.id.iv_img).isSelected =
-            PlayServiceManager.serviceLive() && PlayServiceManager.getPlayService().isPlaying && StringUtils.equals(
-                PlayServiceManager.getPlayService().playingMusic.musicId,
+            PlayerManager.getInstance().isServiceAlive && PlayerManager.getInstance().playService.isPlaying && StringUtils.equals(
+                PlayerManager.getInstance().playService.playingMusic.musicId,
                 bean.musicId
             )
 
         // Unlike the icon, the title highlight also covers a paused track.
-        if (PlayServiceManager.serviceLive() && (PlayServiceManager.getPlayService().isPlaying || PlayServiceManager.getPlayService().isPausing)
-            && StringUtils.equals(PlayServiceManager.getPlayService().playingMusic.musicId, bean.musicId)
+        if (PlayerManager.getInstance().isServiceAlive && (PlayerManager.getInstance().playService.isPlaying || PlayerManager.getInstance().playService.isPausing)
+            && StringUtils.equals(PlayerManager.getInstance().playService.playingMusic.musicId, bean.musicId)
         ) {
             holder.setTextColor(R.id.txt_name, "#ffb582ff")
         }

@@ -24,7 +24,7 @@ import app.request.UnDigRequest
 import app.request.DigRequest2
 import app.request.UnDigRequest2
 import app.music.playbar.MusicState
-import com.zendemex.health.player.manager.PlayServiceManager
+import app.notification.PlayerManager
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -79,15 +79,15 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
         when (type) {
             TYPE_LIKE_LIST -> {
                 if (MusicState.getPlayTag() == "104") {
-                    PlayServiceManager.getInstance().playService.stop()
-                    PlayServiceManager.getInstance().playService.release()
+                    PlayerManager.getInstance().playService.stop()
+                    PlayerManager.getInstance().playService.release()
                 }
                 unAllLike("70004")
             }
             TYPE_DOWNLOAD_LIST -> {
                 if (MusicState.getPlayTag() == "105") {
-                    PlayServiceManager.getInstance().playService.stop()
-                    PlayServiceManager.getInstance().playService.release()
+                    PlayerManager.getInstance().playService.stop()
+                    PlayerManager.getInstance().playService.release()
                 }
                 unAllLike("70011")
             }
@@ -133,8 +133,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
                         // while it plays does not start anything.
                         if (postion + 1 < items.size && bean.getPlaying()) {
                             //播放下一首
-                            PlayServiceManager.getInstance().playService.setPlayIndex(postion + 1)
-                            PlayServiceManager.getInstance().playService.play(postion + 1)
+                            PlayerManager.getInstance().playService.setPlayIndex(postion + 1)
+                            PlayerManager.getInstance().playService.play(postion + 1)
 
                             // Exactly one row, the next one, stays marked as playing.
                             items.forEach {
@@ -144,7 +144,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
                         }
                     }
                     // Removes the track from the service queue first, then removes the row.
-                    PlayServiceManager.getInstance().playService.removeMusic(bean.getMusicId())
+                    PlayerManager.getInstance().playService.removeMusic(bean.getMusicId())
                     removeItemWithoutNotify(postion)
                     // A full refresh makes every row bind again. Click listeners capture `postion`
                     // at bind time, so rows after the deleted one need their new index.
@@ -156,8 +156,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
                     if (MusicState.getPlayTag() == "104") {
                         if (postion + 1 < items.size && bean.getPlaying()) {
                             //播放下一首
-                            PlayServiceManager.getInstance().playService.setPlayIndex(postion + 1)
-                            PlayServiceManager.getInstance().playService.play(postion + 1)
+                            PlayerManager.getInstance().playService.setPlayIndex(postion + 1)
+                            PlayerManager.getInstance().playService.play(postion + 1)
 
                             items.forEach {
                                 it.setPlaying(false)
@@ -174,8 +174,8 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
                     if (MusicState.getPlayTag() == "105") {
                         if (postion + 1 < items.size && bean.getPlaying()) {
                             //播放下一首
-                            PlayServiceManager.getInstance().playService.setPlayIndex(postion + 1)
-                            PlayServiceManager.getInstance().playService.play(postion + 1)
+                            PlayerManager.getInstance().playService.setPlayIndex(postion + 1)
+                            PlayerManager.getInstance().playService.play(postion + 1)
 
                             items.forEach {
                                 it.setPlaying(false)
@@ -207,10 +207,10 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
             mListener?.onMusicSelected(bean, postion)
             // If the service is not running, only the listener hears about the tap. Play state and
             // row marks stay unchanged.
-            if (PlayServiceManager.getInstance().isServiceAlive) {
-                PlayServiceManager.getInstance().playService.setPlayIndex(postion)
-                PlayServiceManager.getInstance().playService.stop()
-                PlayServiceManager.getInstance().playService.play(postion)
+            if (PlayerManager.getInstance().isServiceAlive) {
+                PlayerManager.getInstance().playService.setPlayIndex(postion)
+                PlayerManager.getInstance().playService.stop()
+                PlayerManager.getInstance().playService.play(postion)
                 for (index in 0 until items.size) {
                     // Rows are matched by musicId, not by index. Every row with the same id is
                     // marked as playing.

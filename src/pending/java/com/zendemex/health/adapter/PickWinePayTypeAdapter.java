@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zendemex.base.base.BaseListAdapter;
 import com.zendemex.base.base.BaseListViewHolder;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.PaymentEntityListBean;
 

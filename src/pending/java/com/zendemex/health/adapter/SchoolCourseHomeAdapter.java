@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendemex.base.BaseAdapter;
 import com.zendemex.base.util.AppUtils;
 import com.zendemex.base.util.DecimalFormatUtil;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.CmsAlbumBean;

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.CmsContentVoBean
 import com.zendemex.health.utils.setTextStyle

@@ -17,10 +17,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendemex.base.BaseDialog
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.BaseFormTask
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.DialogMusicListAdapter
-import com.zendemex.health.audio.play.PlayServiceManager
+import app.notification.PlayerManager
 import com.zendemex.health.bean.ThinkMusic
 import com.zendemex.health.ui.music.MusicPlayActivity
 import com.zendemex.health.utils.init
@@ -69,16 +69,16 @@ class MusicListDialog(mContext: Context, val dataList: List<ThinkMusic>) : BaseD
         // Position indexes both dataList and the service's list, so both must be in the same
         // order. The dialog always dismisses, even when the service is not alive.
         musicListAdapter.setOnItemClickListener { _, _, position ->
-            if (PlayServiceManager.serviceLive()) {
-                val currentPlayService = PlayServiceManager.getPlayService()
+            if (PlayerManager.getInstance().isServiceAlive) {
+                val currentPlayService = PlayerManager.getInstance().playService
                 // Tapping the track that is already playing toggles pause. Another track plays
                 // only if the service list reaches that position.
                 if (!StringUtils.equals(currentPlayService.playingMusic.musicId, dataList[position].musicId)) {
-                    if (PlayServiceManager.getPlayService().getmMusicList().size > position) {
-                        PlayServiceManager.getPlayService().play(position)
+                    if (PlayerManager.getInstance().playService.getmMusicList().size > position) {
+                        PlayerManager.getInstance().playService.play(position)
                     }
                 } else {
-                    PlayServiceManager.getPlayService().playPause()
+                    PlayerManager.getInstance().playService.playPause()
                 }
             }
             dismiss()
@@ -140,15 +140,15 @@ class MusicListDialog(mContext: Context, val dataList: List<ThinkMusic>) : BaseD
 
                         else -> {
                             musicListAdapter.setList(this.isRefresh, data.list)
-                            if (PlayServiceManager.serviceLive()) {
+                            if (PlayerManager.getInstance().isServiceAlive) {
 
-                                PlayServiceManager.getPlayService().setmMusicList(this.isRefresh, data.list)
+                                PlayerManager.getInstance().playService.setmMusicList(this.isRefresh, data.list)
                                 // Starts from the first track when the service is idle, or when it
                                 // is paused and the context is MusicPlayActivity.
-                                if ((context is MusicPlayActivity && PlayServiceManager.getPlayService().isPausing()) || PlayServiceManager.getPlayService().isIdle()) {
-                                    PlayServiceManager.getPlayService().setmPlayingPosition(0)
+                                if ((context is MusicPlayActivity && PlayerManager.getInstance().playService.isPausing()) || PlayerManager.getInstance().playService.isIdle()) {
+                                    PlayerManager.getInstance().playService.setmPlayingPosition(0)
 
-                                    PlayServiceManager.getPlayService().play(0)
+                                    PlayerManager.getInstance().playService.play(0)
 
                                 }
                             }

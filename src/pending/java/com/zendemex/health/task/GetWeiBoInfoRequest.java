@@ -9,7 +9,7 @@ import com.ixrorel.module.share.Constants;
 import com.zendemex.base.bean.CoverBean;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.util.Loger;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

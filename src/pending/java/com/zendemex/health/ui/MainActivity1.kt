@@ -1,5 +1,6 @@
 package com.zendemex.health.ui
 
+import app.health.util.AppDirectories
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -31,7 +32,7 @@ import com.zendemex.base.event.EventBusHelper
 import com.zendemex.base.net.NetWorkState
 import com.zendemex.base.util.CheckUtil
 import lib.shared.base.util.LogUtil
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.util.WindowUtil
 import com.zendemex.health.R
 import com.zendemex.health.api.CheckVersionTask
@@ -39,7 +40,7 @@ import com.zendemex.health.api.HomeAdvTask
 import com.zendemex.health.api.RemoteConfigTask
 import com.zendemex.health.audio.play.MyFloatWindowUtil
 import com.zendemex.health.audio.player.AudioReleaseHelper
-import com.zendemex.health.audio.player.PlayServiceManager
+import app.notification.PlayerManager
 import com.zendemex.health.audio.player.PlayStateManager
 import com.zendemex.health.bean.AnalysisUtil
 import com.zendemex.health.bean.CheckVersionBean
@@ -459,12 +460,12 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 			mLocationClient!!.onDestroy()
 			mLocationClient = null
 		}
-		if (PlayServiceManager.getInstance().playService != null) {
-			if (PlayServiceManager.getInstance().playService.isPlaying()) {
-				PlayServiceManager.getInstance().playService.pause()
+		if (PlayerManager.getInstance().playService != null) {
+			if (PlayerManager.getInstance().playService.isPlaying()) {
+				PlayerManager.getInstance().playService.pause()
 			}
 			AudioReleaseHelper.release()
-			PlayServiceManager.getInstance().playService.stop()
+			PlayerManager.getInstance().playService.stop()
 		}
 		PlayStateManager.getInstance().setState(0)
 		if (MyFloatWindowUtil.getInstance() != null) {
@@ -615,7 +616,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 		//解压的文件夹
 		val moodFile = File(getExternalFilesDir("cache"), version)
 
-		if (moodFile.exists() && CheckUtil.isNotEmptyText(StringUtils.getInstance().moodPath)) {
+		if (moodFile.exists() && CheckUtil.isNotEmptyText(AppDirectories.getInstance().moodPath)) {
 			//文件已经存在
 			return
 		}
@@ -638,7 +639,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 				LogUtil.e("somao--", "   开启解压" + (result.data().data as File).path + "版本  " + tempString[1])
 
 				UserDefaults.getInstance().setValue("mood_path", moodFile.absolutePath + "/mood/")
-				StringUtils.getInstance().moodPath = moodFile.absolutePath + "/mood/"
+				AppDirectories.getInstance().moodPath = moodFile.absolutePath + "/mood/"
 			}
 		}, { objFailure -> objFailure.printStackTrace() }))
 

@@ -33,7 +33,7 @@ import app.request.CreateMomentRequest;
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
 import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
     }
 
     @Override
-    public void onSubscribed(f_2 subscription, UploadBean upload) {
+    public void onSubscribed(Disposable subscription, UploadBean upload) {
         // The stop listener is set on the calling thread. All view changes below go through the
         // chain added to disposables.
         stopButton.setOnClickListener(new AbandonClickListener(subscription, upload));
@@ -126,7 +126,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
                 AppraisalVideoBean videoBean = (AppraisalVideoBean) upload1.getVideos().get(0);
                 setCover(videoBean.getCover());
             }else{
-                coverView.setImageURI(f.h.e.m.f_2.a(R.drawable.image_voice_in_upload));
+                coverView.setImageURI(com.facebook.common.util.UriUtil.getUriForResourceId(R.drawable.image_voice_in_upload));
             }
             // 显示容器
             setVisibility(VISIBLE);
@@ -185,11 +185,11 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
      * */
     public class AbandonClickListener implements View.OnClickListener {
 
-        public f_2 disposable;
+        public Disposable disposable;
 
         public UploadBean upload;
 
-        public AbandonClickListener(f_2 disposable, UploadBean upload) {
+        public AbandonClickListener(Disposable disposable, UploadBean upload) {
             this.disposable = disposable;
             this.upload = upload;
         }

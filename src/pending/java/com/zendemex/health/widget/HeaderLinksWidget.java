@@ -189,11 +189,11 @@ public class HeaderLinksWidget extends ConstraintLayout {
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             CoversBean coversBean = covers.get(0);
             if (coversBean.getImages() != null) {
-                builder.setUri(c.h.e.m.f_2.a(coversBean.getImages().getB()));
+                builder.setUri(com.facebook.common.util.UriUtil.parseUriOrNull(coversBean.getImages().getB()));
                 // The small image is shown while the large one loads.
                 builder.setLowResImageRequest(ImageRequest.fromUri(coversBean.getImages().getS()));
             } else {
-                builder.setUri(c.h.e.m.f_2.a(coversBean.getImage()));
+                builder.setUri(com.facebook.common.util.UriUtil.parseUriOrNull(coversBean.getImage()));
             }
             // Passing the old controller lets Fresco reuse it instead of starting from scratch.
             builder.setOldController(coverView.getController());

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.zendemex.base.bean.CoverBean;
 import com.zendemex.health.R;
 
-import f.h.e.m.f_2;
+import com.facebook.common.util.UriUtil;
 import f.h.h.f.s;
 import f.h.l.f.d_2;
 
@@ -75,9 +75,9 @@ public class IndexTaskHeaderImageWidget extends SimpleDraweeView implements AppB
     public void setHeadImage(@Nullable CoverBean coverBean) {
         Uri uri;
         if (coverBean != null) {
-            uri = f_2.a(coverBean.getB());
+            uri = UriUtil.parseUriOrNull(coverBean.getB());
         } else {
-            uri = f_2.a(R.drawable.bg_page_index_task_header);
+            uri = UriUtil.getUriForResourceId(R.drawable.bg_page_index_task_header);
         }
         // 避免多次加载一张图
         if (currentUri != null && currentUri.getPath() != null) {
@@ -92,7 +92,7 @@ public class IndexTaskHeaderImageWidget extends SimpleDraweeView implements AppB
         ImageRequest imageRequest = ImageRequestBuilder.b(uri)
                 .a(new d_2(halfScreenWidth, (int) expandHeight / 2))
                 .a();
-        setController(((f.h.h.b.a.f_2) f.h.h.b.a.d_2.e().a(getController())).b(imageRequest).a());
+        setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(getController()).setImageRequest(imageRequest).build());
     }
 
 }

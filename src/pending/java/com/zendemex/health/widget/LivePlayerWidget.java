@@ -36,7 +36,7 @@ import app.player.PlayerListener;
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
 import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import g.a.a.g.g_2;
 
 import java.util.concurrent.TimeUnit;
@@ -51,7 +51,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
      * and released together in onDestroy.
      */
     public d_2 disposables = new d_2();
-    public f_2 controlsDisposable;
+    public Disposable controlsDisposable;
 
     // 视频宽度
     public int videoWidth;

@@ -31,7 +31,7 @@ import com.zendemex.health.ui.circle.AdultActivity;
 
 import f.h.h.f.s;
 
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class RecommendedTeacherWidget extends FrameLayout implements ScrollHolde
     /**
      * Whatever is assigned here is disposed when the view leaves the window.
      */
-    public f_2 disposable;
+    public Disposable disposable;
 
     @Override
     public void onDetachedFromWindow() {

@@ -28,7 +28,7 @@ import app.request.ReplaceSubjectRequest;
 
 import g.a.a.c.g0;
 import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import g.a.a.g.g_2;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     }
 
     @Override
-    public void onSubscribed(final f_2 task, final UploadBean bean) {
+    public void onSubscribed(final Disposable task, final UploadBean bean) {
         // 设置中断按钮点击事件
         stopButton.setOnClickListener(new AbandonClickListener(task, bean));
 
@@ -74,7 +74,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
                     } else if (item.getVideos() != null && item.getVideos().size() > 0) {
                         setCover(item.getVideos().get(0).getCover());
                     } else {
-                        coverImage.setImageURI(f.h.e.m.f_2.a(R.drawable.image_voice_in_upload));
+                        coverImage.setImageURI(com.facebook.common.util.UriUtil.getUriForResourceId(R.drawable.image_voice_in_upload));
                     }
                     // The widget becomes visible only after the progress, buttons and cover are
                     // set.
@@ -117,11 +117,11 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
      */
     public class AbandonClickListener implements OnClickListener {
 
-        public f_2 task;
+        public Disposable task;
 
         public UploadBean uploadBean;
 
-        public AbandonClickListener(f_2 task, UploadBean bean) {
+        public AbandonClickListener(Disposable task, UploadBean bean) {
             this.task = task;
             this.uploadBean = bean;
         }

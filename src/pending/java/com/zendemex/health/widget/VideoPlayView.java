@@ -33,7 +33,7 @@ import com.zendemex.health.video.view.ZoomVideoView;
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
 import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class VideoPlayView extends FrameLayout {
     public TextView sumTimeText;
     public SeekBar progressBar;
 
-    public f_2 hideTimer;
+    public Disposable hideTimer;
 
 
 

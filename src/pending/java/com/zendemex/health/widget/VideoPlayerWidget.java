@@ -31,7 +31,7 @@ import com.zendemex.health.video.view.ZoomVideoView;
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
 import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
      * error and in onPrepared.
      */
     public boolean playRequested = true;
-    public f_2 timerDisposable;
+    public Disposable timerDisposable;
     /**
      * Playback limit in milliseconds; -1 means no limit.
      */

@@ -39,7 +39,7 @@ import app.player.PlayerListener;
 import app.dialog.AlertText;
 
 import g.a.a.c.g0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
 
     private SinglePlayer player;
 
-    private f_2 disposable;
+    private Disposable disposable;
 
     private int playUrlHash;
 
@@ -285,7 +285,7 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
         if (cover == null) {
             return;
         }
-        ImageRequest request = ImageRequestBuilder.b(f.h.e.m.f_2.a(cover.getS()))
+        ImageRequest request = ImageRequestBuilder.b(com.facebook.common.util.UriUtil.parseUriOrNull(cover.getS()))
                 .a(new f.h.l.f.d_2(50, 50))
                 .a(new b(3, 10))
                 .a();

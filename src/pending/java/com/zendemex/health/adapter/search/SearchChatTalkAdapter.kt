@@ -21,7 +21,7 @@ import app.health.util.DeviceUtils
 import app.core.base.util.NumberUtil
 import app.util2.UrlRouter
 import app.core.health.util.toStringPrice
-import app.core.base.view.tag.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 
 class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter<ConsultationListBean>(mContext){
 
@@ -52,7 +52,7 @@ class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter
                     tags = bean.ext.getAreas();
                 }
 
-               var tagAdapter = object : TagFlowAdapter<String>(tags){
+               var tagAdapter = object : TagAdapter<String>(tags){
                     override fun getView(parent: FlowLayout, position: Int, string: String): View {
                         // Inflated with no parent, so the root layout_ attributes of the tag
                         // layout are not applied.

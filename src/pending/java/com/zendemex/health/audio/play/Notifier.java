@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.ThinkMusic;
 import com.zendemex.health.ui.music.MusicPlayActivity;

@@ -24,7 +24,7 @@ import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.view.flowlayout.TagFlowLayout
-import com.zendemex.base.widget.tag.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
@@ -520,7 +520,7 @@ class MyResumeActivity : IActivity() {
             }
             if (dataList.isNotEmpty()) {
                 findViewById<TagFlowLayout>(R.id.flow_certificate).adapter =
-                    object : TagFlowAdapter<String>(dataList) {
+                    object : TagAdapter<String>(dataList) {
                         override fun getView(
                             parent: FlowLayout,
                             position: Int,

@@ -73,7 +73,7 @@ import com.zendemex.health.im.PacketResponseBean
 import app.im.socket.SocketManager
 import app.listener2.DismissListener
 import app.login.LoginConfig
-import com.zendemex.health.playback.manager.PlayServiceManager
+import app.notification.PlayerManager
 import app.player.PlayerListener
 import app.consult.route.ConsultRouter
 import com.zendemex.health.task.LoginViewModel
@@ -201,8 +201,8 @@ abstract class BaseMainActivity : IActivity() {
 
 
     private fun startCallMp3() {
-        if ((PlayServiceManager.getInstance().playService != null) && (PlayServiceManager.getInstance().playService.isPlaying)) {
-            PlayServiceManager.getInstance().playService.togglePlayPause()
+        if ((PlayerManager.getInstance().playService != null) && (PlayerManager.getInstance().playService.isPlaying)) {
+            PlayerManager.getInstance().playService.togglePlayPause()
         }
         if (singlePlayer == null) {
             singlePlayer = SinglePlayer(this)

@@ -45,7 +45,7 @@ import com.zendemex.health.viewmodel.HobbyDetailViewModel;
 import com.zendemex.health.widget.HobbyDetailHeaderWidget;
 import com.zendemex.health.widget.HobbyUploadGroupNewWidget;
 
-import f.h.e.m.f_2;
+import com.facebook.common.util.UriUtil;
 import f.h.l.f.d_2;
 import app.tree.ValueListener;
 import app.http.task.ParsedTask;
@@ -524,7 +524,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
 
         // Without covers, the cover view keeps its previous image.
         if (hobbyBean.getCovers() != null) {
-            ImageRequest request = ImageRequestBuilder.b(f_2.a(hobbyBean.getCovers().getS()))
+            ImageRequest request = ImageRequestBuilder.b(UriUtil.parseUriOrNull(hobbyBean.getCovers().getS()))
                     .a(new d_2(50, 50))
                     .a(new f.h.l.t.b(3, 5))
                     .a();

@@ -40,7 +40,7 @@ import app.request.GroupMomentListRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -199,7 +199,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
             }
 
             @Override
-            public void onSubscribed(f_2 d, UploadBean<CreateMomentRequest> uploadBean) {
+            public void onSubscribed(Disposable d, UploadBean<CreateMomentRequest> uploadBean) {
                 UploadNotifier.notifyAttached(this, d, uploadBean);
             }
 

@@ -13,7 +13,7 @@ import com.zendemex.base.view.SwipeItemLayout
 import com.zendemex.health.R
 import app.notification.ListenerHub
 import com.zendemex.health.audio.play.OnPlayerEventListener
-import com.zendemex.health.audio.play.PlayServiceManager
+import app.notification.PlayerManager
 import app.notification.PlaybackAdapter
 import com.zendemex.health.base.ICommonCardActivity
 import com.zendemex.health.bean.CommonCardItemBean
@@ -65,7 +65,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                     Log.d("mylog", "key is $mRegisterPlayListenerName")
                     // The listener is registered again after routing, so this screen still gets
                     // player events after another page opens.
-                    PlayServiceManager.getInstance()
+                    PlayerManager.getInstance()
                         .registerListener(mRegisterPlayListenerName, mPlayerListener)
                 }
             }
@@ -73,7 +73,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onPlayMusic(musicId: String, pos: Int, isPlaying: Boolean) {
                 Log.d("mylog", "playMusic ---- $isPlaying")
                 if (isPlaying) {
-                    PlayServiceManager.getInstance().resume()
+                    PlayerManager.getInstance().resume()
                     val cards = mAdapter?.items as List<CommonCardBean<Any>>
                     if (cards.isNotEmpty()) {
                         cards.forEachIndexed { i, df ->
@@ -97,12 +97,12 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
                 } else {
                     // 先检查当前正在播放的音乐，然后再确定是否切换播放的音乐
-                    val playingMusic = PlayServiceManager.getInstance().playingMusic
+                    val playingMusic = PlayerManager.getInstance().playingMusic
                     // If the clicked track is already loaded, resume it instead of restarting it
                     // from the beginning.
                     if (playingMusic != null) {
                         if (playingMusic.musicId == musicId) {
-                            PlayServiceManager.getInstance().resume()
+                            PlayerManager.getInstance().resume()
                         } else {
                             preparePlayMusic(musicId, pos)
                         }
@@ -138,7 +138,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     private fun preparePlayMusic(musicId: String, pos: Int) {
         // Playback starts before the fields below are updated, so the listener can fire while
         // mPlayingMusicPos still holds the previous position.
-        PlayServiceManager.getInstance()
+        PlayerManager.getInstance()
             .playWithListener(musicId, this, mRegisterPlayListenerName, mPlayerListener)
         // The current id shifts to "last" only when one exists. For example, the first call with A
         // gives playing = A and last = null; a later call with B gives last = A and playing = B.
@@ -196,7 +196,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onStart() {
                 Log.d("mylog", "音乐播放恢复 --  curPos is $mPlayingMusicPos")
                 mMusicPlaying = true
-                val playingMusic = PlayServiceManager.getInstance().playingMusic
+                val playingMusic = PlayerManager.getInstance().playingMusic
                 if (playingMusic != null) {
                     val cards = mAdapter?.items as List<CommonCardBean<Any>>
                     if (cards.isNotEmpty()) {
@@ -233,7 +233,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 mMusicPlaying = false
                 // This reads currentMusic rather than playingMusic. When it is null, no row is
                 // cleared.
-                val playingMusic = PlayServiceManager.getInstance().currentMusic
+                val playingMusic = PlayerManager.getInstance().currentMusic
                 if (playingMusic != null) {
                     val cards = mAdapter?.items as List<CommonCardBean<Any>>
                     if (cards.isNotEmpty()) {
@@ -379,7 +379,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     override fun onDestroy() {
         // Both calls use the same key that was used to register the listener, and they run before
         // super.onDestroy.
-        PlayServiceManager.getInstance().playById(mRegisterPlayListenerName)
+        PlayerManager.getInstance().playById(mRegisterPlayListenerName)
         ListenerHub.getInstance().removeListener(mRegisterPlayListenerName)
         super.onDestroy()
     }

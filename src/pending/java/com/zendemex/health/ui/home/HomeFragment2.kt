@@ -33,7 +33,7 @@ import com.to.aboomy.pager2banner.ScaleInTransformer
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.http.ApiTask
 import app.health.router.ActivityRouter
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.adapter.BannerAdapter

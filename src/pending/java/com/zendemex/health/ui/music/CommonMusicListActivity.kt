@@ -13,7 +13,7 @@ import com.zendemex.base.view.SwipeItemLayout
 import com.zendemex.health.R
 import app.notification.ListenerHub
 import com.zendemex.health.audio.play.OnPlayerEventListener
-import com.zendemex.health.audio.play.PlayServiceManager
+import app.notification.PlayerManager
 import app.notification.PlaybackAdapter
 import com.zendemex.health.base.ICommonCardActivity
 import com.zendemex.health.bean.CommonCardItemBean
@@ -136,7 +136,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onStart() {
                 Log.d("mylog", "音乐播放恢复 --  curPos is $playingMusicPos")
                 musicPlaying = true
-                val playMusic = PlayServiceManager.getInstance().playingMusic
+                val playMusic = PlayerManager.getInstance().playingMusic
 
                 playMusic ?: return
 
@@ -170,7 +170,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onStop() {
                 Log.d("mylog", "音乐播放暂停 --  curPos is $playingMusicPos")
                 musicPlaying = false
-                val playMusic = PlayServiceManager.getInstance().currentMusic
+                val playMusic = PlayerManager.getInstance().currentMusic
                 playMusic ?: return
 
                 val data = mAdapter?.items as List<CommonCardBean<Any>>
@@ -212,7 +212,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onPlayMusic(musicId: String, pos: Int, play: Boolean) {
                 Log.d("mylog", "playMusic ---- $play")
                 if (play) {
-                    PlayServiceManager.getInstance().resume()
+                    PlayerManager.getInstance().resume()
                     val data = mAdapter?.items as List<CommonCardBean<Any>>
                     if (data != null && data.isNotEmpty()) {
                         data.forEachIndexed { index, commonCardBean ->
@@ -232,10 +232,10 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 } else {
                     // When play is false, the same track resumes; if another track is loaded or
                     // none is, a new one is prepared.
-                    val playMusic = PlayServiceManager.getInstance().playingMusic
+                    val playMusic = PlayerManager.getInstance().playingMusic
                     if (playMusic != null) {
                         if (playMusic.musicId == musicId) {
-                            PlayServiceManager.getInstance().resume()
+                            PlayerManager.getInstance().resume()
                         } else {
                             preparePlayMusic(musicId, pos)
                         }
@@ -252,7 +252,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                     Log.d("mylog", "key is ${registerKey}")
                     // The listener is registered when a scheme is opened, so playback started from
                     // the opened page still updates this list.
-                    PlayServiceManager.getInstance().addListener(registerKey, playerListener)
+                    PlayerManager.getInstance().addListener(registerKey, playerListener)
                 }
             }
         })
@@ -280,7 +280,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     override fun onDestroy() {
         // Both registrations are removed before super so no callback reaches this destroyed
         // activity.
-        PlayServiceManager.getInstance().removeListener(registerKey)
+        PlayerManager.getInstance().playById(registerKey)
         ListenerHub.getInstance().removeListener(registerKey)
         super.onDestroy()
     }
@@ -291,7 +291,7 @@ class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
      * lastPlayingMusicPos = 0, so the id fields and the pos fields are ordered in opposite senses.
      */
     private fun preparePlayMusic(musicId: String, pos: Int) {
-        PlayServiceManager.getInstance().playMusic(musicId, this, registerKey, playerListener)
+        PlayerManager.getInstance().playWithListener(musicId, this, registerKey, playerListener)
         if (!lastPlayingMusicId.isNullOrEmpty() && lastPlayingMusicId != "null") {
             playingMusicId = lastPlayingMusicId
             lastPlayingMusicId = musicId

@@ -9,7 +9,7 @@ import com.zendemex.base.util.Loger
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.audio.play.Notifier
-import com.zendemex.health.audio.play.PlayServiceManager
+import app.notification.PlayerManager
 import com.zendemex.health.audio.play.PlayerEventListenerImpl
 import com.zendemex.health.audio.play.PlayerStateImpl
 import com.zendemex.health.bean.EventBusBean
@@ -55,15 +55,15 @@ class PlayBarView : View.OnClickListener {
 
 
         //播放当前音频界面 如果直接退出重进
-        if (PlayServiceManager.serviceLive()) {
+        if (PlayerManager.getInstance().isServiceAlive) {
             // Restores the bar when the play service outlives the screen, for example after
             // leaving and re-entering. A paused track also shows the bar, with the button
             // unselected.
-            if (PlayServiceManager.getPlayService().isPlaying() || PlayServiceManager.getPlayService().isPausing()) {
+            if (PlayerManager.getInstance().playService.isPlaying() || PlayerManager.getInstance().playService.isPausing()) {
                 rootView.visibility = View.VISIBLE
-                iv_img.setImageURI(PlayServiceManager.getPlayService().getPlayingMusic().covers[0].image)
+                iv_img.setImageURI(PlayerManager.getInstance().playService.getPlayingMusic().covers[0].image)
                 // Selected means playing, so the button reflects the current state.
-                ivPlayButton.isSelected = PlayServiceManager.getPlayService().isPlaying()
+                ivPlayButton.isSelected = PlayerManager.getInstance().playService.isPlaying()
             }
         }
     }
@@ -112,12 +112,12 @@ class PlayBarView : View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_click, R.id.iv_img ->    //进入详情
-                if (PlayServiceManager.serviceLive()) {
-                    MusicPlayActivity.actionView(MyApplication.getInstance(), PlayServiceManager.getPlayService().getPlayingMusic())
+                if (PlayerManager.getInstance().isServiceAlive) {
+                    MusicPlayActivity.actionView(MyApplication.getInstance(), PlayerManager.getInstance().playService.getPlayingMusic())
                 }
             R.id.iv_play_pause ->    //播放暂停
-                if (PlayServiceManager.serviceLive()) {
-                    PlayServiceManager.getPlayService().playPause()
+                if (PlayerManager.getInstance().isServiceAlive) {
+                    PlayerManager.getInstance().playService.playPause()
                 }
             R.id.iv_pb_close -> {    //收缩
                 // Toggles the bar. isShown is false when the view or any ancestor is not visible,
@@ -135,8 +135,8 @@ class PlayBarView : View.OnClickListener {
             R.id.iv_play_list ->    //播放列表
                 UIToast.show(MyApplication.getInstance(), "\u5728\u8c03\u6574,\u6682\u65f6\u5c4f\u853d")
             R.id.iv_pb_dissmiss -> {    //关闭
-                if (PlayServiceManager.serviceLive()) {
-                    PlayServiceManager.getPlayService().stop()
+                if (PlayerManager.getInstance().isServiceAlive) {
+                    PlayerManager.getInstance().playService.stop()
                 }
                 Notifier.cancelAll()
                 rootView.visibility = View.GONE

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.flow.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import app.request.PsycFilterTask
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -208,7 +208,7 @@ class DefineFilterActivity : IActivity() {
             findViewById<TagFlowLayout>(R.id.flow_ori).visibility = View.VISIBLE
             val oriInflater = LayoutInflater.from(activity)
             findViewById<TagFlowLayout>(R.id.flow_ori).adapter = object :
-                TagFlowAdapter<RecommendFieldsBean>(oriList!!) {
+                TagAdapter<RecommendFieldsBean>(oriList!!) {
                 override fun getView(
                     parent: FlowLayout,
                     position: Int,
@@ -261,7 +261,7 @@ class DefineFilterActivity : IActivity() {
             // 类型列表
             val typeInflater = LayoutInflater.from(activity)
             findViewById<TagFlowLayout>(R.id.flow_type).adapter = object :
-                TagFlowAdapter<RecommendFieldsBean>(typeList!!) {
+                TagAdapter<RecommendFieldsBean>(typeList!!) {
                 override fun getView(
                     parent: FlowLayout,
                     position: Int,
@@ -308,7 +308,7 @@ class DefineFilterActivity : IActivity() {
             // 价格列表
             val priceInflater = LayoutInflater.from(activity)
             findViewById<TagFlowLayout>(R.id.flow_price).adapter = object :
-                TagFlowAdapter<RecommendFieldsBean>(priceList!!) {
+                TagAdapter<RecommendFieldsBean>(priceList!!) {
                 override fun getView(
                     parent: FlowLayout,
                     position: Int,

@@ -10,7 +10,7 @@ import com.ixrorel.basic.recycler.OnItemClickListener
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.FormTask
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.SchoolCourseAdapter
 import com.zendemex.health.bean.CmsAlbumBean

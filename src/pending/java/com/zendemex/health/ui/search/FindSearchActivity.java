@@ -66,7 +66,7 @@ import app.request.SearchTipsRequest;
 import app.modules.health.ui.listener.PageSwitchListener;
 
 import g.a.a.c.g0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -502,7 +502,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
         }));
     }
 
-    public f_2 associateDisposable;
+    public Disposable associateDisposable;
 
     /**
      * 加载关键词

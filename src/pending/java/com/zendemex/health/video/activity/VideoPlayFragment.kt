@@ -36,7 +36,7 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.home.school.NewSchoolSubjectActivity
 import com.zendemex.base.net.NetworkUtil2
 import app.http.task.ParsedTask
-import app.core.main.audio.notification.PlayServiceManager
+import app.notification.PlayerManager
 import app.request.AlbumReportTask
 import app.request.DigRequest2
 import app.request.UpdateDigRequest
@@ -379,10 +379,10 @@ class VideoPlayFragment : IFragment<IViewModel>() {
             override fun onPlayChangeState(oldState: Int, newState: Int) {
                 // When this video starts playing, any audio playing in PlayService is stopped so
                 // the two never play together.
-                if ( requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying && PlayServiceManager.getInstance().isServiceAlive) {
-                    val playService: PlayService = PlayServiceManager.getInstance().playService
+                if ( requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).isPlaying && PlayerManager.getInstance().isServiceAlive) {
+                    val playService: PlayService = PlayerManager.getInstance().playService
                     if (playService.isPlaying) {
-                        PlayServiceManager.getInstance().playService.stopPlayback()
+                        PlayerManager.getInstance().playService.stopPlayback()
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.sh.sdk.shareinstall.R;
 import com.sh.sdk.shareinstall.business.manager.TaskTracker;
 import com.sh.sdk.shareinstall.business.util.InfoReporter;
 import com.sh.sdk.shareinstall.business.util.Logger;
-import com.sh.sdk.shareinstall.business.util.StringUtils;
+import app.health.util.StringUtils;
 import com.sh.sdk.shareinstall.listener.WebGListener;
 import com.sh.sdk.shareinstall.model.WebGLResult;
 

@@ -48,7 +48,7 @@ import com.zendemex.health.widget.DragClosePictureFrameLayout;
 import com.zendemex.health.widget.MultiTouchViewPager;
 
 import f.h.h.b.a.d_2;
-import f.h.h.b.a.f_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import g.a.a.c.g0;
 import g.a.a.n.b;
@@ -564,7 +564,7 @@ public class BigPictureFragment extends BigMediaFragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PhotoDraweeView photoDraweeView = new PhotoDraweeView(container.getContext());
 
-            f_2 builder = d_2.e();
+            PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
 
             AppraisalImageBean imageBean = images.get(position);
             // The page prefers the bean's large image and falls back to getSource. A value

@@ -25,7 +25,7 @@ import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import app.util2.UrlRouter
 import lib.shared.common.util.toStringPrice
-import lib.shared.base.widget.flow.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 
 class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleViewHolder(itemView,context) {
 
@@ -113,7 +113,7 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                     if(bean.areas.size >= 3){
                         tempData = bean.areas.take(3)
                     }
-                    flowTagLayout.adapter = object : TagFlowAdapter<String>(tempData) {
+                    flowTagLayout.adapter = object : TagAdapter<String>(tempData) {
                         override fun getView(parent: FlowLayout, position: Int, string: String): View {
                             val contentView = LayoutInflater.from(holderContext).inflate(R.layout.item_tag_text_r15, null, false)
                             val tv = contentView.findViewById<TextView>(R.id.tv_text)

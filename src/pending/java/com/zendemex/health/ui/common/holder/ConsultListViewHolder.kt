@@ -15,7 +15,7 @@ import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.bean.ConsultItemBean
 import com.zendemex.health.health_ui.R
 
-import lib.shared.core.view.adapter.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import app.health.util.DeviceUtils
 import app.health.util.HealthLog
 import lib.shared.core.tools.NumberUtils
@@ -89,8 +89,8 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
                 } else {
                     bean.areas
                 }
-                flowTagLayout.adapter = object : TagFlowAdapter<String>(arr) {
-                    override fun createView(parent: FlowLayout, position: Int, t: String): View {
+                flowTagLayout.adapter = object : TagAdapter<String>(arr) {
+                    override fun getView(parent: FlowLayout, position: Int, t: String): View {
                         val tagView =
                             LayoutInflater.from(mContext).inflate(R.layout.item_tag_text_r15, null, false)
                         val tagText = tagView.findViewById<TextView>(R.id.tv_text)

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.health.util.HealthLog
 import app.health.util.StringUtils
-import app.shared.health.media.service.PlayServiceManager
+import app.notification.PlayerManager
 import app.util2.ClickProxy
 import app.util2.GsonUtils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -89,7 +89,7 @@ class MusicListViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
                 imageView.setImageURI(image.image)
             }
 
-            val playerManager = PlayServiceManager.getInstance()
+            val playerManager = PlayerManager.getInstance()
             val playingMusic = playerManager.getPlayingMusic()
             // The match result is written back onto the bean. When nothing is playing, or the id
             // is blank, isPlaying keeps its earlier value.

@@ -10,7 +10,7 @@ import android.os.Looper
 import com.ixrorel.basic.log.Log
 import app.health.util.HealthLog
 import com.zendemex.health.handler.GlobalHandler
-import com.zendemex.health.media.player.PlayServiceManager
+import app.notification.PlayerManager
 import com.zendemex.health.ui.course.OnMediaPlayListener
 
 class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
@@ -81,7 +81,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
             // MediaPlayer accepts setDataSource only in its idle state, so the player is reset
             // before every new source.
             mMediaPlayer.reset()
-            val cache = PlayServiceManager.getInstance().cache
+            val cache = PlayerManager.getInstance().cache
             if (cache.isCached(url)) {
                 Log.d("CourseService", "isCached --- url is $url")
                 mMediaPlayer.setDataSource(cache.getCachedPath(url))

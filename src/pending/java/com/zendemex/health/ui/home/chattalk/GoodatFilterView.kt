@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.ixrorel.basic.view.UIToast
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.view.flowlayout.TagAdapter

@@ -9,7 +9,7 @@ import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.view.flowlayout.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.TagBean
@@ -63,7 +63,7 @@ class GoodasFilterView {
 
         val goodAtRV = popWindow.getContentView().findViewById<TagFlowLayout>(R.id.goodatRV)
         val inflater = LayoutInflater.from(mActivity)
-        val goodatAdapter = object : TagFlowAdapter<TagBean>(goodAtList) {
+        val goodatAdapter = object : TagAdapter<TagBean>(goodAtList) {
             override fun getView(parent: FlowLayout, i: Int, bean: TagBean): View {
                 val tagView = inflater.inflate(R.layout.item_evaluate, null, false)
                 val tvText = tagView.findViewById<TextView>(R.id.tv_text)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.recycler.OnItemClickListener
 import com.ixrorel.basic.view.UIToast
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.health.R

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.zendemex.base.util.Loger
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.ixrorel.basic.view.UIToast
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.view.flowlayout.FlowLayout

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.zendemex.base.jump.StartActivityComPonet;
 import com.zendemex.base.statistics.Constant;
 import com.zendemex.base.util.Loger;
-import com.zendemex.base.util.StringUtils;
+import app.health.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

@@ -32,7 +32,7 @@ import com.to.aboomy.pager2banner.IndicatorView
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.BaseFormTask
-import com.zendemex.base.util.StringUtils
+import app.health.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button
 import com.zendemex.base.widgets.TopNavigationWidgets

@@ -38,7 +38,7 @@ import com.zendemex.health.bean.CmsAlbumBean
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.health.widget.GridSpacesDecoration
 import shared.core.common.net.ApiTask
-import shared.core.common.util.StringUtils
+import app.health.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {
