@@ -2,6 +2,7 @@ package app.util2
 
 import android.content.Context
 import app.util2.AppContext.ApplicationHolder
+import com.zendemex.base.util.StatusBarUtils
 
 object DisplayUtils {
 
@@ -33,4 +34,7 @@ object DisplayUtils {
         // Returns 0 when no application instance is available.
         return 0
     }
+
+    /** The status bar's height in px, as StatusBarUtils reads it from the system dimension. */
+    fun getStatusBarHeight(context: Context): Int = StatusBarUtils.getStatusBarHeight(context)
 }

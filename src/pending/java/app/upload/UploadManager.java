@@ -693,7 +693,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 // type and its integral bean are present.
                 if (CurrentData.getDataHolder().getAuthorizedType() != null && CurrentData.getDataHolder().getAuthorizedType().getIntegralBean() != null) {
                     CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().setMomentCount(CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().getMomentCount() + 1);
-                    n.b.a.c_2.f().c(new SwitchChildEventBean(1, CurrentData.getDataHolder().getAuthorizedType()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchChildEventBean(1, CurrentData.getDataHolder().getAuthorizedType()));
                 }
             } else {
                 for (UploadListener<T, R> listener : new ArrayList<>(listeners)) {

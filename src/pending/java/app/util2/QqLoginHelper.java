@@ -16,7 +16,7 @@ import com.zendemex.health.ui.me.SettingActivity;
 import app.health.util.HealthLog;
 
 import f.s.a.e.b;
-import f.s.d.c_2;
+import com.tencent.tauth.IUiListener;
 import f.s.d.d_2;
 import f.s.d.e_2;
 
@@ -47,7 +47,7 @@ public class QqLoginHelper {
         }
     }
 
-    public class QqLoginListener implements c_2 {
+    public class QqLoginListener implements IUiListener {
 
         @Override
         public void onComplete(Object o) {
@@ -62,7 +62,7 @@ public class QqLoginHelper {
                 tencent.a(accessToken, expiresIn);
 
                 f.s.a.b mInfo = new f.s.a.b(activity.getApplicationContext(), mQQAuth);
-                mInfo.b(new c_2() {
+                mInfo.b(new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         HealthLog.error("devlog--", "" + o.toString());

@@ -2,6 +2,8 @@ package com.zendemex.base.comm;
 
 import com.zendemex.base.comm.entity.LiveDataEntity;
 
+import app.model.Item;
+
 public class LiveDataHelper {
 
     private static LiveDataHelper liveDataHelper;
@@ -30,5 +32,12 @@ public class LiveDataHelper {
             entity = new LiveDataEntity();
         }
         return entity;
+    }
+
+    /**
+     * A new event for the live-data bus; the sender fills in its code, payload and kind.
+     */
+    public Item createEvent() {
+        return new Item(null, 0);
     }
 }

@@ -33,7 +33,7 @@ import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTypeItemView
 import com.zendemex.health.ui.widget.scroll.ScrollHelper
 import com.zendemex.health.utils.ClickDebounceListener
-import com.zendemex.health.utils.DensityUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.utils.ProvinceDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -165,7 +165,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     ScreenUtils.dp2px(36f)
                 )
                 if (index != 0) {
-                    params1.leftMargin = DensityUtils.dp2px(context, 12f)
+                    params1.leftMargin = DisplayUtils.dpToPx(context, 12f)
                 }
                 mTypeViewList!!.add(typeView)
                 mTypeContainerView.addView(typeView, params1)

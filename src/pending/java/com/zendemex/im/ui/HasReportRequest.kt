@@ -10,7 +10,7 @@ import app.health.util.HealthLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Returning from the catch block skips the session check below, so only a response that actually

@@ -10,7 +10,7 @@ import app.health.util.HealthLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * On success, musicId is posted to likeSuccess. Any other result posts an empty string, so an

@@ -10,7 +10,7 @@ import app.health.util.HealthLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * This returns the raw response without processResponse, so callers must check result themselves.

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.zendemex.health.R
-import foundation.ui.core.res.util.DisplayUtils
+import app.util2.DisplayUtils
 import kotlinx.android.synthetic.main.layout_robot_score_item.*
 
 /**

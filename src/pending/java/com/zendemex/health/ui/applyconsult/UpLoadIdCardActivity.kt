@@ -31,7 +31,7 @@ import com.zhihu.matisse.internal.utils.MediaStoreCompat
 import app.health.util.HealthLog
 import dialog.helper.DialogHelper
 import g.a.a.a.e.b
-import n.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /**
@@ -268,7 +268,7 @@ class UpLoadIdCardActivity : IActivity() {
         // Only a true result closes the page; false leaves it open for another submit.
         mViewModel.commitResult().observe(this, Observer<Boolean> {
             if (it) {
-                c_2.f().c(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(10026))
                 finish()
             }
         })

@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import n.b.a.Subscribe;
 
 import n.d.a.NotNull;

@@ -5,7 +5,7 @@ import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.google.gson.reflect.TypeToken
-import com.zendemex.base.http.RequestTask
+import app.http.task.ParsedTask
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.EvaluateDialogFactory
@@ -111,7 +111,7 @@ abstract class VideoVoiceBaseActivity : IActivity() {
     }
 
     private fun updateOrderStatus(orderId: String) {
-        val task = RequestTask<Any>(
+        val task = ParsedTask<Any>(
             "/zendemex/consultOrder/commentUpdateStatus",
             object : TypeToken<ResponseBean<Any>>() {}.type
         )

@@ -202,7 +202,7 @@ public class AdultDetailFragment extends BaseFragment {
             case 1:
                 // This is the only place the fragment registers with the bus, matching the type
                 // guard in onFollowUser.
-                EventBus.f().e(this);
+                EventBus.getDefault().register(this);
                 SinglePlayer player = new SinglePlayer(context);
                 // Ties the player to this fragment's lifecycle.
                 getLifecycle().addObserver(player);

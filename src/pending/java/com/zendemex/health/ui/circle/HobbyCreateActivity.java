@@ -58,7 +58,7 @@ import g.a.a.c.g0;
 import java.io.File;
 import java.util.List;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 创建圈子
@@ -297,7 +297,7 @@ public class HobbyCreateActivity extends IActivity {
                     public void onSuccess(HobbyBean data) {
                         // The result Intent reuses the "hobby" key that onInitData reads, so the
                         // caller can pass the returned group straight back for editing.
-                        c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                        EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
                         Intent intent = new Intent();
                         intent.putExtra("hobby", data);
                         setResult(Activity.RESULT_OK, intent);
@@ -357,7 +357,7 @@ public class HobbyCreateActivity extends IActivity {
                 .b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
                     @Override
                     public void onSuccess(HobbyBean data) {
-                        c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                        EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
                         Intent intent = new Intent();
                         intent.putExtra("hobby", data);
                         setResult(Activity.RESULT_OK, intent);

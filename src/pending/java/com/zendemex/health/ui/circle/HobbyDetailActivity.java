@@ -59,7 +59,7 @@ import g.a.a.g.g_2;
 import java.util.Arrays;
 import java.util.Locale;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import n.b.a.l_2;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -242,7 +242,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         // Every hobby set on the view model is broadcast as a HobbyInfoChangedEvent and bound
         // again. A detail load therefore binds twice, once directly and once here.
         viewModel.getHobby().observe(this, hobby -> {
-            c_2.f().c(new HobbyInfoChangedEvent(hobby));
+            EventBus.getDefault().post(new HobbyInfoChangedEvent(hobby));
             this.hobby = hobby;
             bindHobby(hobby);
         });
@@ -448,7 +448,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
                 // Result code 100 broadcasts a HobbyInfoChangedEvent with type 3 and closes this
                 // screen.
                 if (resultCode == 100) {
-                    c_2.f().c(new HobbyInfoChangedEvent(3,hobby));
+                    EventBus.getDefault().post(new HobbyInfoChangedEvent(3,hobby));
                     finish();
                 }else if (resultCode == RESULT_OK) {
                     if (data == null) {
@@ -556,7 +556,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     @Override
     public void onStop() {
         //停止播放语音
-        c_2.f().c(new VoicePlayerEvent(null, 2));
+        EventBus.getDefault().post(new VoicePlayerEvent(null, 2));
         super.onStop();
     }
 }

@@ -10,7 +10,7 @@ import lib.shared.base.util.LogUtil
 import app.health.util.PermissionUtils
 import app.common.health.adapter.TabIndicatorAdapter
 import app.common.health.router.RouterHelper
-import app.common.health.util.JsonUtils
+import app.util2.GsonUtils
 import app.common.health.util.ProvinceDialog
 import app.common.health.util.SizeUtils
 import app.common.health.widget.indicator.ColorUtils
@@ -82,7 +82,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     private fun addTab(card: CommonCardBean<Any>) {
         try {
             val courseTabBeanType = object : TypeToken<List<CourseTabBean>>() {}.type
-            val tabs = JsonUtils.fromJson<List<CourseTabBean>>(
+            val tabs = GsonUtils.parseArray<List<CourseTabBean>>(
                 card.item,
                 courseTabBeanType
             )

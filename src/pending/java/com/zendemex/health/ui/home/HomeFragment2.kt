@@ -31,7 +31,7 @@ import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.to.aboomy.pager2banner.ScaleInTransformer
 import com.zendemex.base.BaseFragment
-import com.zendemex.base.http.ApiTask
+import app.http.task.ParsedTask
 import app.health.router.ActivityRouter
 import app.health.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
@@ -226,7 +226,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
      * 首页请求
      */
     private fun getAllData() {
-        val task = ApiTask<HomeBean>("/zendemex/app/HomePageVo", object : TypeToken<ResponseBean<HomeBean>>() {}.type)
+        val task = ParsedTask<HomeBean>("/zendemex/app/HomePageVo", object : TypeToken<ResponseBean<HomeBean>>() {}.type)
 
         taskRunner.add(HttpTool.start(task, object : Response<HomeBean> {
             override fun onSuccess(bean: HomeBean?) {
@@ -307,7 +307,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         if (isFirstPage) {
             mCursor = "0"
         }
-        ApiTask<UniversityFeedBean>("/zendemex/app/contentListByPage", object : TypeToken<ResponseBean<UniversityFeedBean>>() {}.type).apply {
+        ParsedTask<UniversityFeedBean>("/zendemex/app/contentListByPage", object : TypeToken<ResponseBean<UniversityFeedBean>>() {}.type).apply {
             addParams("limit","10")
             addParams("cursor",mCursor)
         }.also { task ->

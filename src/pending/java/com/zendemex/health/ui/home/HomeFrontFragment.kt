@@ -25,7 +25,7 @@ import com.zendemex.health.ui.audiovideo.ConsultWaitActivity
 import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.im.ui.ChatActivity
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import n.b.a.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -261,7 +261,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
     @RequiresApi(23)
     override fun createView(parent: View) {
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
         // logic must be set before addAssistantView(), which calls logic?.addAssistant and would
         // add nothing while logic is null.
         logic = HomeFrontLogic(this, parent)

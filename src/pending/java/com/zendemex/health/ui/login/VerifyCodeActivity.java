@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 验证码界面
@@ -382,7 +382,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
 
                 if (data != null) {
                     CurrentData.session().saveData(data);
-                    c_2.f().c(new LoginStateEvent());
+                    EventBus.getDefault().post(new LoginStateEvent());
 
                     // A non-empty childScheme takes precedence, and DrMainActivity and the
                     // register page are then skipped.

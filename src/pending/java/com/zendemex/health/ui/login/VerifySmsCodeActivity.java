@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 验证短信ma去登录
@@ -232,14 +232,14 @@ public class VerifySmsCodeActivity extends IActivity {
 
                 if (bean != null) {
                     CurrentData.userData().saveData(bean);
-                    c_2.f().c(new LoginStateEvent());
+                    EventBus.getDefault().post(new LoginStateEvent());
 
                     if (!TextUtils.isEmpty(childScheme)) {
                         openChildScheme();
                     } else {
                         if (UserDefaults.getInstance().getValue("roletype", 0) == 0) {
                             if (type == 1) {
-                                c_2.f().c(new MainAcStateEvent(0));
+                                EventBus.getDefault().post(new MainAcStateEvent(0));
                             }
                         } else {
                             startActivity(new Intent(VerifySmsCodeActivity.this, DrMainActivity.class));

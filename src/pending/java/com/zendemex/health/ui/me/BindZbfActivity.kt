@@ -18,7 +18,7 @@ import app.request.BindOpenAlipayRequest
 import app.request.SendSmsRetryRequest
 import com.zendemex.health.util.checkBlank
 import kotlinx.android.synthetic.main.activity_bindzbf.*
-import n.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class BindZbfActivity : IActivity() {
 
@@ -124,7 +124,7 @@ class BindZbfActivity : IActivity() {
             HttpTool.start(task, object : Response<Any?> {
                 override fun onSuccess(t: Any?) {
                     // This posts EventBusBean(10007) on the event bus before closing the screen.
-                    c_2.f().c(EventBusBean(10007))
+                    EventBus.getDefault().post(EventBusBean(10007))
                     finish()
                 }
 

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.EditTextWithClear
-import com.zendemex.common.http.ApiTask
+import app.http.task.ParsedTask
 import com.zendemex.common.util.TextCheck
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
@@ -172,7 +172,7 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
 
     fun submmit() {
         showLoading()
-        val internalTask = ApiTask<Any>(
+        val internalTask = ParsedTask<Any>(
             "/user/secure/modifyPassword",
             object : TypeToken<ResponseBean<Any>>() {}.type
         )

@@ -21,7 +21,7 @@ import com.zendemex.health.adapter.MoodRecorListAdapter
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.MoodRecordListBean
 import com.zendemex.health.dialog.MoodDiaryHomeDialog
-import n.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import n.b.a.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -63,7 +63,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
     override fun initView(view: View) {
         super.initView(view)
         requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<RelativeLayout>(R.id.rl_parent).setBackgroundColor(resources.getColor(R.color.color_f5f5f5))
         requireView().findViewById<RecyclerView>(R.id.recy_list).init(mActivity, mAdapter)
 
@@ -145,7 +145,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
                     requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyWithIcon("还没有记录哦\n点击右下角“+”按钮，开始~",R.drawable.iv_no_moodlist)
                 }
                 // Posts event 10013 so other subscribers can react once a deletion has succeeded.
-                EventBus.f().c(EventBusBean(10013))
+                EventBus.getDefault().post(EventBusBean(10013))
             }
         }))
     }

@@ -27,7 +27,7 @@ import com.ixrorel.basic.utils.InputMethodUtil
 import com.ixrorel.basic.utils.UIUtils
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.dao.CurrentData
-import com.zendemex.base.livedata.LiveDataHelper
+import com.zendemex.base.comm.LiveDataHelper
 import app.http.task.ParsedTask
 import app.health.util.AppDirectories
 import com.zendemex.health.R
@@ -481,7 +481,7 @@ class PsychologicalTestListActivity : IActivity() {
         if (keyword.trim().isNotEmpty()) {
             fl_container.visibility = View.VISIBLE
             widget_search_history.addHistory(keyword.trim())
-            val item = LiveDataHelper.get().current()
+            val item = LiveDataHelper.get().createEvent()
             item.setCode(SEARCH_RESULT_TYPE)
             item.setPayload(keyword.trim())
             // The current page index is published with the keyword under SEARCH_RESULT_TYPE.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.zendemex.base.BaseRefreshFragment;
 
-import app.common.base.event.EventBus;
+import com.zendemex.base.comm.LiveDataBus;
 import app.model.Item;
 import app.http.task.BaseTask;
 
@@ -30,7 +30,7 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
         super.onSetListener(view);
         // The channel is keyed by FindSearchActivity's class name, so posters must use that same
         // key.
-        EventBus.getInstance().with(FindSearchActivity.class.getName(), Item.class).observe(this, this);
+        LiveDataBus.getInstance().with(FindSearchActivity.class.getName(), Item.class).observe(this, this);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.zendemex.health.ui.circle.media.BigMediaFragment;
 import com.zendemex.health.ui.circle.media.BigPictureFragment;
 import com.zendemex.health.ui.circle.media.BigVideoFragment;
 
-import f.h.h.f.s;
-import f.h.h.j.c_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.DraweeTransition;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class MediaDetailsActivity extends IActivity {
         // super.onCreate.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         // The return transition uses the enter arguments swapped, so closing mirrors opening.
-        getWindow().setSharedElementEnterTransition(c_2.a(s.c_2.i, s.c_2.e));
-        getWindow().setSharedElementReturnTransition(c_2.a(s.c_2.e, s.c_2.i));
+        getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FIT_CENTER));
+        getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.CENTER_CROP));
         super.onCreate(savedInstanceState);
     }
 

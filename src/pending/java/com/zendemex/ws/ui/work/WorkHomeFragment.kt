@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.zendemex.base.http.ApiTask
+import app.http.task.ParsedTask
 import com.zendemex.base.page.PageTracker
 import com.zendemex.base.util.ChatRoomConfig
 import com.zendemex.base.util.ListUtils
@@ -195,7 +195,7 @@ class WorkHomeFragment : BaseFragment() {
      * 请求聊天倾诉列表
      */
     private fun loadListenerSchedule() {
-        val task = ApiTask<List<DrChatHomeBean>>("/zendemex/doctor/getListenerSchedule", ChatHomeListType().type)
+        val task = ParsedTask<List<DrChatHomeBean>>("/zendemex/doctor/getListenerSchedule", ChatHomeListType().type)
         disposables.add(HttpTool.start(task, object : Response<List<DrChatHomeBean>> {
             override fun onSuccess(data: List<DrChatHomeBean>) {
                 refresh_layout.finishRefresh()
@@ -224,7 +224,7 @@ class WorkHomeFragment : BaseFragment() {
      * 请求咨询师预约列表
      */
     private fun loadDoctorSchedule() {
-        val task = ApiTask<List<DrCosultantHomeBean>>("/zendemex/doctor/getDoctorSchedule", DoctorScheduleListType().type)
+        val task = ParsedTask<List<DrCosultantHomeBean>>("/zendemex/doctor/getDoctorSchedule", DoctorScheduleListType().type)
         disposables.add(HttpTool.start(task, object : Response<List<DrCosultantHomeBean>> {
             override fun onSuccess(data: List<DrCosultantHomeBean>) {
                 // The first day is preselected and its users fill the list. With an empty
@@ -258,13 +258,13 @@ class WorkHomeFragment : BaseFragment() {
         // each with its own type token.
         val task = when (roleType) {
             1 -> {
-                ApiTask<DrInfoBean>("/zendemex/doctor/getDoctorDetails", DoctorDetailsType().type)
+                ParsedTask<DrInfoBean>("/zendemex/doctor/getDoctorDetails", DoctorDetailsType().type)
             }
             2 -> {
-                ApiTask<DrInfoBean>("/zendemex/doctor/getListenerDetails", ListenerDetailsSecondType().type)
+                ParsedTask<DrInfoBean>("/zendemex/doctor/getListenerDetails", ListenerDetailsSecondType().type)
             }
             else -> {
-                ApiTask<DrInfoBean>("/zendemex/doctor/getListenerDetails", ListenerDetailsType().type)
+                ParsedTask<DrInfoBean>("/zendemex/doctor/getListenerDetails", ListenerDetailsType().type)
             }
 
         }
@@ -476,7 +476,7 @@ class WorkHomeFragment : BaseFragment() {
     }
 
     private fun loadAnswerMessage() {
-        val task = ApiTask<PacketResponseBean<ChatCommentBean>>("/im/user/queryAnswerMessage", AnswerMessageType().type)
+        val task = ParsedTask<PacketResponseBean<ChatCommentBean>>("/im/user/queryAnswerMessage", AnswerMessageType().type)
         // The current role is sent as a string so the server answers for that role.
         task.addParams("roleType", roleType.toString())
         disposables.add(HttpTool.start(task, object : Response<PacketResponseBean<ChatCommentBean>> {

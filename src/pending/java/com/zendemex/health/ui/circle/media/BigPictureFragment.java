@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 import n.b.a.l_2;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -108,7 +108,7 @@ public class BigPictureFragment extends BigMediaFragment {
     @Override
     public void onCreateOnce() {
         adapter = new PictureAdapter();
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -16,9 +16,9 @@ import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
 import f.app.common.ui.screen.ScreenUtils
 import f.app.common.util.ClickDebounceListener
-import f.app.common.util.DensityUtils
+import app.util2.DisplayUtils
 import f.app.common.util.ImageLoader
-import f.app.common.util.JsonUtils
+import app.util2.GsonUtils
 import f.app.common.util.formatScore
 import java.text.DecimalFormat
 
@@ -32,7 +32,7 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
         try {
             // A parse or binding failure is only logged, so views this call has not reached yet
             // keep whatever a previous bind put there.
-            val b = JsonUtils.parse(cardBean.singleItem, Card159Bean::class.java)
+            val b = GsonUtils.parseBean(cardBean.singleItem, Card159Bean::class.java)
             b.apply {
                 val name = this.name
                 // The literal string "null" is treated the same as a missing name. The same rule
@@ -170,12 +170,12 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
                 setImageURI(s1)
                 // Icons are 23dp wide but step 20dp, so neighbours overlap by 3dp. For example,
                 // index 2 sits 40dp from the right edge.
-                val widthDp = DensityUtils.dp2px(parent.context, 23f)
-                val heightDp = DensityUtils.dp2px(parent.context, 23f)
+                val widthDp = DisplayUtils.dpToPx(parent.context, 23f)
+                val heightDp = DisplayUtils.dpToPx(parent.context, 23f)
                 val lp = FrameLayout.LayoutParams(widthDp, heightDp)
                 lp.gravity = Gravity.RIGHT
                 // Icons are stacked from the right edge, each one 20dp further left
-                lp.rightMargin = DensityUtils.dp2px(parent.context, 20f) * i
+                lp.rightMargin = DisplayUtils.dpToPx(parent.context, 20f) * i
                 parent.addView(this, lp)
             }
         }

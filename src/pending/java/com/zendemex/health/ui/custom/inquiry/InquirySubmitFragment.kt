@@ -48,7 +48,7 @@ import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
 import com.zendemex.health.support.utils.ColorUtils
-import com.zendemex.health.support.utils.DensityUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.support.utils.MobileUtils
 import com.zendemex.health.support.utils.UriUtils
 import app.shared.core.support.context.AppHolder
@@ -617,8 +617,8 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
             serviceList.forEach {
                 if (it.type == mServiceType) {
                     if (!it.listFee.isNullOrEmpty()) {
-                        val titleSize = DensityUtils.dp2px(92f)
-                        val titleHeight = DensityUtils.dp2px(58f)
+                        val titleSize = DisplayUtils.dpToPx(92f)
+                        val titleHeight = DisplayUtils.dpToPx(58f)
                         val titleContainer = DoctorServiceTimeContainerView.ItemStyle(
                             titleSize,
                             titleHeight,
@@ -1248,7 +1248,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
         if (text.isNullOrEmpty() || text == "null") {
             tv_fail_count?.visibility = View.GONE
             rv_picture?.layoutParams?.let {
-                (it as ViewGroup.MarginLayoutParams).topMargin = DensityUtils.dp2px(10f)
+                (it as ViewGroup.MarginLayoutParams).topMargin = DisplayUtils.dpToPx(10f)
             }
         }
     }

@@ -11,7 +11,7 @@ import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import o.c.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal suspend fun PatientRegisterViewModel.getPatientByIdApiCall(
     urlPath: String,

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import base.common.core.ui.res.ColorUtils
-import base.common.core.util.DensityUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean
 import kotlinx.android.synthetic.main.item_doctor_service_time_container.*
@@ -78,7 +78,7 @@ class DoctorServiceTimeContainerView @JvmOverloads constructor(context: Context,
                 val params = LinearLayout.LayoutParams(data.itemWidth, data.itemHeight)
                 // 10dp gap between items, none before the first.
                 if (index != 0) {
-                    params.leftMargin = DensityUtils.dp2px(context, 10f)
+                    params.leftMargin = DisplayUtils.dpToPx(context, 10f)
                 }
                 ll_time_container?.addView(itemView, params)
                 typeTimeViews.add(itemView)
@@ -96,7 +96,7 @@ class DoctorServiceTimeContainerView @JvmOverloads constructor(context: Context,
                 // 支持item 的宽度和高度设置
                 val params = LinearLayout.LayoutParams(data.itemWidth, data.itemHeight)
                 if (index != 0) {
-                    params.leftMargin = DensityUtils.dp2px(context, 10f)
+                    params.leftMargin = DisplayUtils.dpToPx(context, 10f)
                 }
                 ll_time_container?.addView(itemView, params)
                 typeTimeViews.add(itemView)

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.zendemex.base.network.RequestTask
+import app.http.task.ParsedTask
 import com.zendemex.health.adapter.ClassIndicatorAdapter
 
 import com.ixrorel.basic.bean.ResponseBean
@@ -35,7 +35,7 @@ class PsychologicalTestSortActivity : IActivity() {
     private fun getTitleSortData() {
         // Loads the category tabs. A null response returns early and keeps the current tabs and
         // pages.
-        val task = RequestTask<List<TitleListData>>("/scale/getCategory", object : TypeToken<ResponseBean<List<TitleListData>>>() {}.type)
+        val task = ParsedTask<List<TitleListData>>("/scale/getCategory", object : TypeToken<ResponseBean<List<TitleListData>>>() {}.type)
         compositeDisposable.add(HttpTool.start(task, object : Response<List<TitleListData>> {
             override fun onSuccess(response: List<TitleListData>?) {
                 response ?: return

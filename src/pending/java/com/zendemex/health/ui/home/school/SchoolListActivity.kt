@@ -37,14 +37,14 @@ import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.CmsAlbumBean
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.health.widget.GridSpacesDecoration
-import shared.core.common.net.ApiTask
+import app.http.task.ParsedTask
 import app.health.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {
 
     private fun loadBanner() {
-        val internalTask: InternalTask<List<BannerSchoolBean>> = ApiTask<List<BannerSchoolBean>>("/cms/app/getAlbumFocusVo", BannerTypeToken().type)
+        val internalTask: InternalTask<List<BannerSchoolBean>> = ParsedTask<List<BannerSchoolBean>>("/cms/app/getAlbumFocusVo", BannerTypeToken().type)
         requestManager.add(HttpTool.start(internalTask, object : Response<List<BannerSchoolBean>> {
             override fun onSuccess(data: List<BannerSchoolBean>) {
                 // An empty list hides the banner but is still passed to the adapter, so stale
@@ -66,7 +66,7 @@ class SchoolListActivity : IActivity() {
     }
 
     private fun loadSubjects() {
-        val internalTask: InternalTask<List<CmsAlbumBean>> = ApiTask<List<CmsAlbumBean>>("/zendemex/mind/getAlbumNewsVo", NewsTypeToken().type)
+        val internalTask: InternalTask<List<CmsAlbumBean>> = ParsedTask<List<CmsAlbumBean>>("/zendemex/mind/getAlbumNewsVo", NewsTypeToken().type)
         requestManager.add(HttpTool.start(internalTask, object : Response<List<CmsAlbumBean>> {
             override fun onSuccess(list: List<CmsAlbumBean>?) {
                 // A null list leaves both subject views as they were; only failure hides them.
@@ -189,7 +189,7 @@ class SchoolListActivity : IActivity() {
     private var pageCount = 0
 
     private fun loadRecommendList(isRefresh: Boolean) {
-        val internalTask: InternalTask<ResponseDataBean<CmsAlbumBean>> = ApiTask<ResponseDataBean<CmsAlbumBean>>("/cms/app/getAlbumRecomVo", RecommendTypeToken().type)
+        val internalTask: InternalTask<ResponseDataBean<CmsAlbumBean>> = ParsedTask<ResponseDataBean<CmsAlbumBean>>("/cms/app/getAlbumRecomVo", RecommendTypeToken().type)
         val limit = "10"
         internalTask.addParams("limit", limit)
         // Shadows the field with its string form, captured when the request is built, so later

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.http.task.ParsedTask
 import app.livedata.LiveDataBus
-import app.livedata.LiveDataHelper
+import com.zendemex.base.comm.LiveDataHelper
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response

@@ -22,7 +22,7 @@ import com.zendemex.im.ui.ChatActivity
 import com.zendemex.health.account.AccountManager
 import app.shared.core.util.ListUtils
 import app.shared.core.util.NotificationHelper
-import app.shared.core.message.list.empty.EmptyItem
+import com.zendemex.health.data.item.common.EmptyItem
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem
 import app.shared.core.message.list.item.MessageSystemFilterItem

@@ -23,7 +23,7 @@ import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.view.UIToast
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.config.BaseGlobalConfig
-import com.zendemex.base.util.DisplayUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.EntryItemBean

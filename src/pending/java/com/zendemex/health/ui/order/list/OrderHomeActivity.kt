@@ -10,7 +10,7 @@ import app.health.util.PermissionUtils
 import com.app.health.resource.color.ColorUtils
 import app.consult.route.ConsultRouter
 import com.app.health.tab.TabNavigatorAdapter
-import com.app.health.util.DensityUtils
+import app.util2.DisplayUtils
 import com.app.health.util.JsonConverter
 import com.app.health.util.SchemeParser
 import com.ixrorel.basic.bean.ResponseBean
@@ -80,7 +80,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 )
                 val commonNavigator = CommonNavigator(this)
                 tabAdapter.setIndicatorEnabled(true)
-                tabAdapter.indicatorWidth = DensityUtils.dp2px(this,16F)
+                tabAdapter.indicatorWidth = DisplayUtils.dpToPx(this,16F)
                 tabAdapter.indicatorRadius = 12
                 tabAdapter.setIndicatorColor(ColorUtils.getColor(R.color.color_654EA3))
 

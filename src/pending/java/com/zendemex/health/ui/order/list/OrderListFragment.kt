@@ -33,7 +33,7 @@ import com.zendemex.health.event.OrderEvent
 import com.zendemex.health.event.PayResultToOwner
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.order.vm.OrderViewModel
-import com.zendemex.health.utils.JsonUtils
+import app.util2.GsonUtils
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.SpUtils
 import com.zendemex.health.widget.card.line.LineItem
@@ -98,13 +98,13 @@ class OrderListFragment : HealthCardFragment() {
         // 获取一个订单的卡片，更新对应的订单数据，如果没有找到，需要在首位插入该条数据
         orderViewModel?.cardOrder?.observe(this, Observer {
             if (it != null) {
-                val bean = JsonUtils.convert(it.singleItem, Card158Bean::class.java)
+                val bean = GsonUtils.parseBean(it.singleItem, Card158Bean::class.java)
                 // 如果订单状态发生了变化，需要移除属于原状态的卡片
                 if (userOrderStatus != bean.userOrderStatus && userOrderStatus != 0) {
                     for (item in adapter.getItems()) {
                         if (item is OrderCardItem) {
                             val orderBean =
-                                item.data?.let { JsonUtils.convert(it.singleItem, Card158Bean::class.java) }
+                                item.data?.let { GsonUtils.parseBean(it.singleItem, Card158Bean::class.java) }
                             if (orderBean?.orderId == bean.orderId) {
                                 item.remove()
                                 // 避免item还原时候需要重新添加到dataList中
@@ -120,7 +120,7 @@ class OrderListFragment : HealthCardFragment() {
                     for (item in adapter.getItems()) {
                         if (item is OrderCardItem) {
                             val orderBean =
-                                item.data?.let { JsonUtils.convert(it.singleItem, Card158Bean::class.java) }
+                                item.data?.let { GsonUtils.parseBean(it.singleItem, Card158Bean::class.java) }
                             if (orderBean?.orderId == bean.orderId) {
                                 isFind = true
                                 item.data = it
@@ -168,7 +168,7 @@ class OrderListFragment : HealthCardFragment() {
                     adapter.getItems().forEach { item ->
                         if (item is OrderCardItem && item.data != null) {
                             val orderBean =
-                                JsonUtils.convert(item.data!!.singleItem, Card158Bean::class.java)
+                                GsonUtils.parseBean(item.data!!.singleItem, Card158Bean::class.java)
                             if (orderBean.orderId == dealOrderId) {
                                 orderBean.buttonVoList?.forEach {
                                     if (it.functionType == 2) {
@@ -356,7 +356,7 @@ class OrderListFragment : HealthCardFragment() {
         adapter.getItems().forEachIndexed { index, item ->
             if (item is OrderCardItem) {
                 val orderBean =
-                    item.data?.let { JsonUtils.convert(it.singleItem, Card158Bean::class.java) }
+                    item.data?.let { GsonUtils.parseBean(it.singleItem, Card158Bean::class.java) }
                 if (orderBean?.orderId == orderId) {
                     // 同时移除卡片上方的分隔线
                     if (index - 1 >= 0 && adapter.getItems()[index - 1] is LineItem) {
@@ -459,7 +459,7 @@ class OrderListFragment : HealthCardFragment() {
         for (item in adapter.getItems()) {
             if (item is OrderCardItem) {
                 val orderBean =
-                    item.data?.let { JsonUtils.convert(it.singleItem, Card158Bean::class.java) }
+                    item.data?.let { GsonUtils.parseBean(it.singleItem, Card158Bean::class.java) }
                 if (orderBean?.orderId == dealOrderId) {
                     item.invalidate()
                     break

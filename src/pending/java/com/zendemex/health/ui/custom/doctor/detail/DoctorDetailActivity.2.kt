@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.ResponsePageBean
 import com.zendemex.base.share.ShareDialog
-import com.zendemex.base.util.DisplayUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.adapter.item.doctor.ConsultantEvaluateItem

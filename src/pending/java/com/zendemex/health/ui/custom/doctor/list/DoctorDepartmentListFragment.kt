@@ -16,7 +16,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
 import com.zendemex.common.data.config.GlobalConfig
 import com.zendemex.common.network.NetWorkUtil
-import com.zendemex.common.util.DisplayUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager

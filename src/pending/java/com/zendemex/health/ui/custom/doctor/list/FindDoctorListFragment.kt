@@ -15,7 +15,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.util.DisplayUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.base.HealthCardFragment
 import com.zendemex.health.bean.DoctorFilterBean

@@ -61,7 +61,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                                     imageSize = 78 * 2,
                                     textColor = R.color.color_999999,
                                     textSize = 12,
-                                    textMargin = 4
+                                    textMarginTop = 4
                                 )
                             )
                         )
