@@ -32,7 +32,7 @@ import app.router.Router
 import app.ui.tab.category.CategoryInfo
 import app.util.DebounceClickListener
 import app.util2.EventTracker
-import app.util.NumberUtil
+import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.dao.CurrentData

@@ -51,7 +51,7 @@ import com.zendemex.health.dialog.HomeAdvDialog
 import com.zendemex.health.dialog.NotificationDialog
 import com.zendemex.health.dialog.PrivacyDialog
 import com.zendemex.health.dialog.helper.DialogHelper
-import com.zendemex.health.message.MessageManager
+import com.zendemex.health.ui.message.MessageManager
 import com.zendemex.health.ui.base.BaseMainActivity
 import com.zendemex.health.ui.home.HomeFragment
 import com.zendemex.health.ui.home.HomeFragment2

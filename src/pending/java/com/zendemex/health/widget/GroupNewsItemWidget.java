@@ -45,7 +45,7 @@ import app.request.RemoveMomentRequest;
 import app.request.UnFollowRequest;
 import app.common.health.text.ExpandableTextHelper;
 import app.util2.UrlTracker;
-import lib.rx.core.disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class GroupNewsItemWidget extends FrameLayout {
     public int type;
     public String hobbyId;
     //Subscription
-    public DisposableBag subscriptions = new DisposableBag();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
     //监听回调
     public OnEventListener eventListener;
     public Context context;
@@ -215,7 +215,7 @@ public class GroupNewsItemWidget extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         // Disposes pending delete requests before the view leaves the window.
-        subscriptions.disposeAll();
+        subscriptions.clear();
         super.onDetachedFromWindow();
     }
 

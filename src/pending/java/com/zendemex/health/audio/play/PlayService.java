@@ -42,7 +42,7 @@ import app.util3.AppContextHolder;
 import app.request.DigRequest2;
 import app.adv.AdvConfig;
 
-import lib.async.core.disposable.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     // 播放状态
     public int playState = STATE_IDLE;
     // 网络请求任务容器
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     //开始播放
     private void reportPlayStart(String contentId) {

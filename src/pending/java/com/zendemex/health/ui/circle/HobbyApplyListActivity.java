@@ -248,7 +248,7 @@ public class HobbyApplyListActivity extends IActivity {
                 // Any successful load empties the message manager's map and sets its reserved
                 // counter to 0.
                 MessageManager.getInstance().getDoubleValueMap().clear();
-                MessageManager.getInstance().getReservedCounter().setCount(0);
+                MessageManager.getInstance().getReservedCounter().setValue(0);
                 // The cursor is stored before the null-list check, so even an empty response moves
                 // it.
                 cursor = model.getCursor();

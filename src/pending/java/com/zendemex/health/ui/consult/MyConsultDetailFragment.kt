@@ -26,14 +26,14 @@ import com.zendemex.health.ui.consult.vm.ConsultViewModel
 import com.zendemex.health.widget.ContentInputView
 
 import f.w.c.d0.ClickDebounceListener
-import f.w.c.d0.SpUtils
+import com.zendemex.health.utils.SpUtils
 import f.w.c.l.BottomSelectDialog
 import f.w.c.l.ConsultServiceModifyDialog
 import f.w.c.l.SimpleAlertDialog
 import f.w.c.l.x0.DialogFactory
 import f.w.c.n.RefreshConsultListAndDetailEvent
 import f.w.c.s.b.ColorUtils
-import f.w.c.s.b.SpanHelper
+import com.zendemex.health.common.helper.SpanHelper
 import com.ixrorel.basic.utils.TimeUtils
 import app.shared.core.support.context.AppHolder
 import f.w.c.z.ARouterUtils

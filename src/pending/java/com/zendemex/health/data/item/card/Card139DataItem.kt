@@ -15,7 +15,7 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card101Bean
 import com.zendemex.health.data.bean.Card139Bean
 import app.common.core.util.ClickDebounceListener
-import app.common.core.util.ImageLoader
+import app.util2.FrescoImageUtils
 import app.common.core.util.JsonUtil
 import app.common.core.util.ProvinceDialog
 import app.common.core.list.item.ListItem
@@ -63,7 +63,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                     if (!items.isNullOrEmpty()) {
                         if (i == 0) {
                             // 第一个广告
-                            ImageLoader.CardImageLoad(
+                            FrescoImageUtils.setImage(
                                 holder.itemView.findViewById<SimpleDraweeView>(R.id.sd_top),
                                 items[0].cover, R.drawable.iv_default_big
                             )
@@ -84,7 +84,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                                 }))
                         } else if (i == 1) {
                             // 第二个广告
-                            ImageLoader.CardImageLoad(
+                            FrescoImageUtils.setImage(
                                 holder.itemView.findViewById<SimpleDraweeView>(R.id.sd_bottom),
                                 items[0].cover, R.drawable.iv_default_big
                             )
@@ -157,7 +157,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
             val imagePath = bean.cover
             // An item with no cover gets neither an image load nor a click handler.
             if (!imagePath.isNullOrEmpty()) {
-                ImageLoader.CardImageLoad(imageView, imagePath, R.drawable.iv_default_big)
+                FrescoImageUtils.setImage(imageView, imagePath, R.drawable.iv_default_big)
                 holder.getRootView().setOnClickListener {
                     // When outDealAction is set, selfAction replaces scheme handling entirely.
                     if (outDealAction) {

@@ -17,7 +17,7 @@ import app.consult.route.ConsultRouter
 import f.app.common.ui.screen.ScreenUtils
 import f.app.common.util.ClickDebounceListener
 import app.util2.DisplayUtils
-import f.app.common.util.ImageLoader
+import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import f.app.common.util.formatScore
 import java.text.DecimalFormat
@@ -116,7 +116,7 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
                     itemView.findViewById<AppCompatTextView>(R.id.tv_desc).visibility = View.VISIBLE
                 }
 
-                ImageLoader.load(itemView.findViewById<SimpleDraweeView>(R.id.sdv_header), cover, R.drawable.iv_kefu_avatar)
+                FrescoImageUtils.setImage(itemView.findViewById<SimpleDraweeView>(R.id.sdv_header), cover, R.drawable.iv_kefu_avatar)
 
                 // A patient relationship takes priority, so tv_full stays hidden whatever
                 // appointmentStatus is.

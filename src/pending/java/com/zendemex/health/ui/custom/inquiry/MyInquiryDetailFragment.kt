@@ -24,7 +24,7 @@ import com.zendemex.health.bean.InquiryDetailBean
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.core.utils.ColorUtils
 import com.zendemex.health.core.utils.ScreenUtils
-import com.zendemex.health.core.utils.SpanHelper
+import com.zendemex.health.common.helper.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
 import com.zendemex.health.health_ui.common.HealthDataItem
@@ -32,7 +32,7 @@ import com.zendemex.health.list.adapter.item.PicItem
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.InquiryViewModel
 import com.zendemex.health.utils.ClickDebounceListener
-import com.zendemex.health.utils.ImageLoader
+import app.util2.FrescoImageUtils
 import com.zendemex.health.video.activity.MediaDetailsActivity
 import com.zendemex.health.widget.HighEnoughRecyclerView
 import java.util.ArrayList
@@ -280,7 +280,7 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
 
         // 医生信息
         val sdvHeader = requireView().findViewById<SimpleDraweeView>(R.id.sdv_header)
-        ImageLoader.display(sdvHeader, inquiryDetailBean.avatar, R.color.default_image)
+        FrescoImageUtils.setImage(sdvHeader, inquiryDetailBean.avatar, R.color.default_image)
 
         val doctorName = inquiryDetailBean.doctorName
         if (!doctorName.isNullOrEmpty() && doctorName != "null") {

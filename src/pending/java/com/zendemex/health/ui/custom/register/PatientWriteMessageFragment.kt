@@ -28,7 +28,7 @@ import core.shared.app.ui.helper.ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
 import core.shared.app.ui.helper.ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
-import core.shared.app.ui.helper.SpanHelper
+import com.zendemex.health.common.helper.SpanHelper
 import core.shared.app.router.Router
 import java.text.DecimalFormat
 

@@ -21,7 +21,7 @@ import com.zendemex.im.entity.ChatCommentBean
 import common.support.app.util.CardParser
 import common.support.app.util.ClickDebounceListener
 import common.support.app.util.ErrorReporter
-import common.support.base.config.CardTypes
+import com.zendemex.base.common.constant.CardTypes
 
 class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1)
     : FrameLayout(context, attrs, defStyleAttr){

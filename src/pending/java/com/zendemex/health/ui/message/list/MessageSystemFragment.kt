@@ -21,7 +21,7 @@ import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
 import com.zendemex.health.account.AccountManager
 import app.shared.core.util.ListUtils
-import app.shared.core.util.NotificationHelper
+import app.util2.NotificationHelper
 import com.zendemex.health.data.item.common.EmptyItem
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem

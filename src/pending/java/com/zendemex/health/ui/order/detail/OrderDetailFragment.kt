@@ -52,7 +52,7 @@ import com.zendemex.health.ui.order.vm.OrderViewModel
 import com.zendemex.health.ui.order.widget.ConsultOrderServiceItemView
 import com.zendemex.health.ui.order.widget.GiftOrderContentItemView
 import com.zendemex.health.util.ClickDebounceListener
-import com.zendemex.health.util.SpUtils
+import com.zendemex.health.utils.SpUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -29,13 +29,13 @@ import org.greenrobot.eventbus.EventBus
 import app.shared.core.support.context.AppHolder
 import shared.kit.app.common.util.ColorUtils
 import shared.kit.app.common.util.ScreenUtils
-import shared.kit.app.common.util.SpanHelper
+import com.zendemex.health.common.helper.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import shared.kit.app.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
 import shared.kit.app.util.ClickDebounceListener
-import shared.kit.app.util.SpUtils
+import com.zendemex.health.utils.SpUtils
 import shared.kit.base.config.BaseGlobalConfig
 import java.text.DecimalFormat
 

@@ -1,0 +1,11 @@
+package com.zendemex.health.bean
+
+/**
+ * One kind of service a doctor offers (type 0 inquiry by messages, others by time) with its title
+ * and its fee options, as the server sends them.
+ */
+data class DoctorServiceItemBean(
+    val title: String? = null,
+    val type: Int = 0,
+    val listFee: List<FeeBean>? = null
+)
