@@ -235,7 +235,7 @@ class HomeTabLogic(
                         bottomTabLayout.setOutCareSelect(false)
                         // 如果已登录，刷新当前点击 tab 页面
                         if (tabList[index] == mineTabInfo) {
-                            (mineTabInfo?.fragment as? MeFragment)?.loadData()
+                            (mineTabInfo?.fragment as? MeFragment)?.doOnTabClick()
                         }
                     } else {
                         // 如果未登录，保持当前选中状态并进行页面跳转

@@ -82,6 +82,12 @@ open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
         showEmptyContent(text, icon)
     }
 
+    /** The empty line of showEmptyContent; tapping it runs the listener. */
+    fun showEmptyWithAction(text: String?, icon: Int, listener: OnClickListener?) {
+        showEmptyContent(text, icon)
+        getChildAt(childCount - 1)?.setOnClickListener(listener)
+    }
+
     /**
      * A retry line; tapping it runs the listener.
      */

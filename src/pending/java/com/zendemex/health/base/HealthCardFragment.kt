@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
+import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.base.vm.CardNoTopViewModel
@@ -83,7 +84,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     }
 
     override fun initViewModelAction() {
-        getViewModel().cardListData().observe(this, object : Observer<CommonPageBean<CommonCardBean<Any>>?> {
+        viewModel.cardListData().observe(this, object : Observer<CommonPageBean<CommonCardBean<Any>>?> {
             override fun onChanged(data: CommonPageBean<CommonCardBean<Any>>?) {
                 mLoading = false
                 // An empty response only shows the empty view on the first page, when no cursor is
@@ -100,12 +101,12 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                     // replaces it, so these two lines must keep this order.
                     onLoadDataSuccess(data.data!!, data.headInfo, getCursor() == null)
                     setCursor(data.cursor)
-                    setHasMore(data.hasMore)
+                    setHasMore(data.getHasMore())
                 }
             }
         })
-        getViewModel().statusData().observe(this, Observer<Boolean> { })
-        getViewModel().loadingData().observe(this, object : Observer<Boolean> {
+        viewModel.statusData().observe(this, Observer<Boolean> { })
+        viewModel.loadingData().observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // A null posted here throws; only true or false may be posted to loadingData.
                 if (!t!!) {
@@ -114,7 +115,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 }
             }
         })
-        getViewModel().networkData().observe(this, object : Observer<Boolean> {
+        viewModel.networkData().observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (t!!) {
                     getStatusLayout()?.clearViews()
@@ -123,6 +124,10 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 }
             }
         })
+    }
+
+    override fun isLogin(openLogin: Boolean): Boolean {
+        return CurrentData.getDataStore().isLogin()
     }
 
     override fun loadData() {
@@ -220,7 +225,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         // The view model is scoped to this fragment, so it is recreated together with the
         // fragment.
         val viewModel = ViewModelProvider(this).get(CardNoTopViewModel::class.java)
-        setViewModel(viewModel)
+        this.viewModel = viewModel
     }
 
     override fun createView(v: View) {
@@ -229,7 +234,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 // While a request is in flight, the new refresh is skipped and posting false stops
                 // the spinner through the loadingData observer.
                 if (mLoading) {
-                    getViewModel().loadingData().postValue(false)
+                    viewModel.loadingData().postValue(false)
                     return
                 }
                 // Clearing the cursor makes the next response count as the first page, so the list
@@ -243,7 +248,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         getRefreshLayout()?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (mLoading) {
-                    getViewModel().loadingData().postValue(false)
+                    viewModel.loadingData().postValue(false)
                     return
                 }
                 if (hasMore()) {
@@ -271,11 +276,11 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         // A network type of 0 is treated as offline: the network error view is shown and both
         // spinners stop, and mLoading is left unchanged.
         if (networkType == 0) {
-            getViewModel().networkData().postValue(false)
-            getViewModel().loadingData().postValue(false)
+            viewModel.networkData().postValue(false)
+            viewModel.loadingData().postValue(false)
             return
         } else {
-            getViewModel().networkData().postValue(true)
+            viewModel.networkData().postValue(true)
             mLoading = true
             mFirstPage = refresh
             // Parameters are rebuilt on every call; the cursor goes in first, then mCommonParams,
@@ -324,16 +329,16 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 "20107" -> {
                 }
                 "20108" -> {
-                    getViewModel().loadAppointmentCards(mRequestParams)
+                    viewModel.loadAppointmentCards(mRequestParams)
                 }
                 "20110" -> {
-                    getViewModel().loadPointCards(mRequestParams)
+                    viewModel.loadPointCards(mRequestParams)
                 }
                 "20111" -> {
-                    getViewModel().loadTaskCards(mRequestParams)
+                    viewModel.loadTaskCards(mRequestParams)
                 }
                 "20112" -> {
-                    getViewModel().loadBillCards(mRequestParams)
+                    viewModel.loadBillCards(mRequestParams)
                 }
             }
         }

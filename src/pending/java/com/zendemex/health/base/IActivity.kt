@@ -264,7 +264,7 @@ abstract class IActivity : BaseActivity() {
     fun uploadLog(toJson: String, message: String) {
         // The serialized log list is sent as the "info" parameter. The message is only echoed in
         // the success log.
-        val internalTask: InternalTask = ReportLogSendRequest()
+        val internalTask: InternalTask<Any> = ReportLogSendRequest()
         internalTask.addParams("info", toJson)
         disposables.add(HttpTool.start(internalTask, LogUploadResponse(message)))
     }

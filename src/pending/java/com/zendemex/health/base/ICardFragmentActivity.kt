@@ -198,14 +198,14 @@ abstract class ICardFragmentActivity<T> : IActivity() {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         var temp = viewCache
         if (temp != null) {
             temp.clear()
         }
     }
 
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         var temp = viewCache
         if (temp == null) {
             temp = HashMap()

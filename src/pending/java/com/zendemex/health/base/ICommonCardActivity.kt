@@ -628,7 +628,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
                     }
 
                     // mHasMore is taken from every response, including empty ones.
-                    mHasMore = data.hasMore
+                    mHasMore = data.getHasMore()
 
                     // On a first page the footer is hidden and load-more is re-enabled only if
                     // allowed from outside. The header is applied before the data so its loadType

@@ -413,7 +413,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
                     }
 
                     // hasMore is stored even when the returned list turns out to be empty.
-                    mHasMore = data.hasMore
+                    mHasMore = data.getHasMore()
                     if (mFirstPage) {
 
                         // The footer is turned off on every first-page response, before the list

@@ -266,7 +266,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
                 }
 
                 if (!CurrentData.getStoreInstance().isLoggedIn) {
-                    LoginConfig.getInstance().show()
+                    LoginConfig.getInstance().setUpLoginType()
                 }
 
                 //检查更新配置

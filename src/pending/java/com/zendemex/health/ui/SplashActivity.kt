@@ -83,7 +83,7 @@ class SplashActivity : IActivity() {
                 if (data != null && data.isNotEmpty()) {
                     for (str in data) {
                         if (str == DeviceBean.getInstance().channel) {
-                            if (!CurrentData.getStoreInstance().get()) {
+                            if (!CurrentData.getStoreInstance().isLoggedIn) {
                                 openLogin = true
                             }
                         }

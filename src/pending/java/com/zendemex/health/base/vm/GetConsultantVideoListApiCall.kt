@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun getConsultantVideoListApiCall(params: Map<String, Any>): ResponseBean<*> {
     return withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            HealthApi.getCardApi().getVideoListGeneric(params)
+            HealthApi.getCardApi().getVideoListGeneric(params.mapValues { it.value.toString() })
         }.getOrElse { throwable ->
             Log.e(
                 "HealthRequest",

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun getConsultantVideoTabApiCall(params: Map<String, Any>): ResponseBean<*> {
     return withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            HealthApi.getCardApi().getVideoTab(params)
+            HealthApi.getCardApi().getVideoTab(params.mapValues { it.value.toString() })
         }.getOrElse { throwable ->
             Log.e(
                 "HealthRequest",

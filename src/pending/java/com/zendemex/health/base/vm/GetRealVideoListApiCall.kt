@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun getRealVideoListApiCall(params: Map<String, Any>): ResponseBean<*> {
     return withContext(Dispatchers.IO) {
         kotlin.runCatching {
-            HealthApi.getCardApi().getVideoList(params)
+            HealthApi.getCardApi().getVideoList(params.mapValues { it.value.toString() })
         }.getOrElse { throwable ->
             Log.e(
                 "HealthRequest",
