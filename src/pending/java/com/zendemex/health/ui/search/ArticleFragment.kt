@@ -22,24 +22,24 @@ class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
     // The keyword is kept on the instance; the no-argument constructor stays so Android can
     // recreate the fragment.
     constructor(keyWord: String):super(){
-        this.keyWord = keyWord
+        keyword = keyWord
     }
 
     override fun initConfig() {
         path = "/zendemex/app/homeSearch"
-        mBaseAdapter = UniversityAdapter(false,true)
+        baseAdapter = UniversityAdapter(false,true)
         pageSize = 10
-        useByPage = true
-        hasMoreBoolean = false
+        pagedMode = true
+        totalMode = false
         // The anonymous TypeToken keeps the full nested generic type, so Gson can parse the
         // response into ListBean items.
-        jsonTypeToken = object :TypeToken<ResponseBean<ResponseDataBeanInt<UniversityFeedBean.ListBean>>>(){}.type
+        responseType = object :TypeToken<ResponseBean<ResponseDataBeanInt<UniversityFeedBean.ListBean>>>(){}.type
     }
 
     override fun initView(v: View) {
         super.initView(v)
         recy_list.layoutManager = LinearLayoutManager(mActivity)
-        recy_list.adapter = mBaseAdapter
+        recy_list.adapter = baseAdapter
         // The loading animation stays until requestOK, requestError or netWorkError clears it.
         autoclearanimation.showLoadingAnim()
     }
@@ -47,9 +47,9 @@ class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
     override fun onSetListener(v: View) {
         super.onSetListener(v)
 
-        mBaseAdapter.setOnItemClickListener(recy_list,object : OnItemClickListener{
+        baseAdapter.setOnItemClickListener(recy_list,object : OnItemClickListener{
             override fun onItemClick(type: Int, v: View?, position: Int) {
-                UrlRouter.getInstance().openUrl(context, (mBaseAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
+                UrlRouter.getInstance().openUrl(context, (baseAdapter.getPostionData(position) as UniversityFeedBean.ListBean).scheme)
             }
         })
     }
@@ -63,7 +63,7 @@ class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
     override fun requestOK(list: MutableList<UniversityFeedBean.ListBean>?) {
         autoclearanimation.clearLoadingAnim()
         // isFirstPage lets the adapter tell a new result from a further page.
-        mBaseAdapter.setList(isFirstPage,list)
+        baseAdapter.setList(isFirstPage,list)
     }
 
     override fun requestError(msg: String?) {
@@ -76,8 +76,8 @@ class ArticleFragment : BaseSearchRefreshFragment<UniversityFeedBean.ListBean>{
         autoclearanimation.showError({
             // Old rows are cleared and redrawn before the retry, so they do not show while it
             // reloads.
-            mBaseAdapter.clear()
-            mBaseAdapter.notifyDataSetChanged()
+            baseAdapter.clear()
+            baseAdapter.notifyDataSetChanged()
             onRequestData(true)
         })
     }

@@ -23,10 +23,10 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
 
     override fun onSetListener(v: View) {
         super.onSetListener(v)
-        mBaseAdapter.setOnItemClickListener(recy_list
+        baseAdapter.setOnItemClickListener(recy_list
         ) { itemId, view, position ->
             UrlRouter.getInstance().openUrl(
-                mContext, mBaseAdapter.getPostionData(position).scheme
+                mContext, baseAdapter.getPostionData(position).scheme
             )
         }
 
@@ -34,7 +34,7 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
 
     override fun initConfig() {
         path = "/zendemex/app/homeSearch"
-        mBaseAdapter = UniversityAdapter(false, true)
+        baseAdapter = UniversityAdapter(false, true)
         pageSize = 10
         pagedMode = true
         totalMode = false
@@ -47,8 +47,8 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
         autoclearanimation.showNetworkError(View.OnClickListener {
             // The old items are dropped before a refreshing retry, so a recovered first page
             // replaces them rather than being appended.
-            mBaseAdapter.clear()
-            mBaseAdapter.notifyDataSetChanged()
+            baseAdapter.clear()
+            baseAdapter.notifyDataSetChanged()
             onRequestData(true)
         })
     }
@@ -63,21 +63,21 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
     override fun initView(v: View) {
         super.initView(v)
         recy_list.layoutManager = LinearLayoutManager(mActivity)
-        recy_list.adapter = mBaseAdapter
+        recy_list.adapter = baseAdapter
         autoclearanimation.showLoading()
     }
 
     override fun requestOK(list: MutableList<UniversityFeedBean.ListBean>?) {
         recy_list.visibility = View.VISIBLE
         autoclearanimation.clearViews()
-        mBaseAdapter.updateItems(refreshing, list)
+        baseAdapter.updateItems(refreshing, list)
     }
 
     override fun requestError(msg: String?) {
         autoclearanimation.clearViews()
         // The empty message only replaces the list when nothing has loaded yet; a failed later
         // page keeps the rows already shown.
-        if (!mBaseAdapter.hasItems()) {
+        if (!baseAdapter.hasItems()) {
             recy_list.visibility = View.GONE
             autoclearanimation.showEmpty("未搜索到相关内容")
         }

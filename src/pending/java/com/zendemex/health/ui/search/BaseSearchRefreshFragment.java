@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
 import com.zendemex.base.BaseRefreshFragment;
+import com.zendemex.base.network.FormTask;
 
 import app.common.base.event.EventBus;
 import app.model.Item;
@@ -23,6 +24,17 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
         super.addPageParams(task);
         // Every page request carries the current keyword.
         task.addParams("keyWord", keyword);
+    }
+
+    @Override
+    public void addParamsByPage(FormTask<?> formTask) {
+        super.addParamsByPage(formTask);
+        formTask.addParams("keyWord", keyword);
+    }
+
+    /** True while the first page is loading or shown. */
+    public boolean isFirstPage() {
+        return page == 1;
     }
 
     @Override
@@ -45,9 +57,7 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
             }
             // The cursor and both adapters are reset before the request, so the first page doesn't
             // append to old results.
-            if (cursorHolder != null) {
-                cursorHolder.reset();
-            }
+            page = 1;
             if (recycleAdapter != null) {
                 recycleAdapter.clear();
             }

@@ -9,28 +9,28 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.FormTask
 import com.zendemex.health.R
-import com.zendemex.health.adapter.search.SearchChatTalkAdapter
+import com.zendemex.health.adapter.ConsultationAdapter
 import com.zendemex.health.bean.ConsultationListBean
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
-class PourFragment : BaseSearchRefreshFragment<ConsultationListBean>{
+class ConsultSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
 
     constructor():super()
 
     constructor(keyWord: String):super(){
-        this.keyWord = keyWord
+        keyword = keyWord
     }
 
     override fun initConfig() {
         path = "/zendemex/app/homeSearch"
-        // This uses the same item type as ConsultFragment but a different adapter to display the
-        // rows.
-        mAdapter = SearchChatTalkAdapter(mActivity)
+        // This fragment uses mAdapter rather than baseAdapter. The adapter is built from
+        // mActivity, so mActivity must already be set when initConfig runs.
+        mAdapter = ConsultationAdapter(mActivity)
         pageSize = 10
-        useByPage = true
-        hasMoreBoolean = false
+        pagedMode = true
+        totalMode = false
         // The TypeToken keeps the generic type so Gson can build ConsultationListBean items.
-        jsonTypeToken = object :TypeToken<ResponseBean<ResponseDataBeanInt<ConsultationListBean>>>(){}.type
+        responseType = object : TypeToken<ResponseBean<ResponseDataBeanInt<ConsultationListBean>>>() {}.type
     }
 
     override fun initView(v: View) {
@@ -42,9 +42,8 @@ class PourFragment : BaseSearchRefreshFragment<ConsultationListBean>{
 
     override fun addParamsByPage(it: FormTask<*>?) {
         super.addParamsByPage(it)
-        // Same path and item type as ConsultFragment; only this value changes which results come
-        // back.
-        it?.addParams("homeSearchType","5")
+        // Same path as the other tabs; this value selects consultation results.
+        it?.addParams("homeSearchType", "3")
     }
 
     override fun requestOK(list: MutableList<ConsultationListBean>?) {
@@ -61,10 +60,8 @@ class PourFragment : BaseSearchRefreshFragment<ConsultationListBean>{
     override fun netWorkError() {
         autoclearanimation.clearLoadingAnim()
         autoclearanimation.showError({
-            // Old rows are cleared and redrawn before the retry, so they do not show while it
-            // reloads.
+            // The retry clears the adapter before asking for data again.
             mAdapter.clear()
-            mAdapter.notifyDataSetChanged()
             onRequestData(true)
         })
     }

@@ -9,28 +9,28 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.FormTask
 import com.zendemex.health.R
-import com.zendemex.health.adapter.ConsultationAdapter
+import com.zendemex.health.adapter.search.SearchChatTalkAdapter
 import com.zendemex.health.bean.ConsultationListBean
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
-class ConsultFragment : BaseSearchRefreshFragment<ConsultationListBean>{
+class ChatSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
 
     constructor():super()
 
     constructor(keyWord: String):super(){
-        this.keyWord = keyWord
+        keyword = keyWord
     }
 
     override fun initConfig() {
         path = "/zendemex/app/homeSearch"
-        // This fragment uses mAdapter rather than mBaseAdapter. The adapter is built from
-        // mActivity, so mActivity must already be set when initConfig runs.
-        mAdapter = ConsultationAdapter(mActivity)
+        // This uses the same item type as ConsultFragment but a different adapter to display the
+        // rows.
+        mAdapter = SearchChatTalkAdapter(mActivity)
         pageSize = 10
-        useByPage = true
-        hasMoreBoolean = false
+        pagedMode = true
+        totalMode = false
         // The TypeToken keeps the generic type so Gson can build ConsultationListBean items.
-        jsonTypeToken = object : TypeToken<ResponseBean<ResponseDataBeanInt<ConsultationListBean>>>() {}.type
+        responseType = object :TypeToken<ResponseBean<ResponseDataBeanInt<ConsultationListBean>>>(){}.type
     }
 
     override fun initView(v: View) {
@@ -42,8 +42,9 @@ class ConsultFragment : BaseSearchRefreshFragment<ConsultationListBean>{
 
     override fun addParamsByPage(it: FormTask<*>?) {
         super.addParamsByPage(it)
-        // Same path as the other tabs; this value selects consultation results.
-        it?.addParams("homeSearchType", "3")
+        // Same path and item type as ConsultFragment; only this value changes which results come
+        // back.
+        it?.addParams("homeSearchType","5")
     }
 
     override fun requestOK(list: MutableList<ConsultationListBean>?) {
@@ -60,8 +61,10 @@ class ConsultFragment : BaseSearchRefreshFragment<ConsultationListBean>{
     override fun netWorkError() {
         autoclearanimation.clearLoadingAnim()
         autoclearanimation.showError({
-            // The retry clears the adapter before asking for data again.
+            // Old rows are cleared and redrawn before the retry, so they do not show while it
+            // reloads.
             mAdapter.clear()
+            mAdapter.notifyDataSetChanged()
             onRequestData(true)
         })
     }

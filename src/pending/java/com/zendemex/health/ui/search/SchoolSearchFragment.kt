@@ -18,42 +18,42 @@ import com.zendemex.health.ui.home.school.SchoolDetailActivity
 import app.util2.UrlRouter
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
-class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
+class SchoolSearchFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
 
     // Delegates to the no-argument primary constructor, then keeps the keyword for the request.
     constructor(keyWord: String):this(){
-        this.keyWord = keyWord
+        keyword = keyWord
     }
 
     override fun initConfig() {
         path = "/zendemex/app/homeSearch"
-        mBaseAdapter = SchoolCourseAdapter()
+        baseAdapter = SchoolCourseAdapter()
         pageSize = 10
-        useByPage = true
-        hasMoreBoolean = false
-        jsonTypeToken = object :TypeToken<ResponseBean<ResponseDataBeanInt<CmsAlbumBean>>>(){}.type
+        pagedMode = true
+        totalMode = false
+        responseType = object :TypeToken<ResponseBean<ResponseDataBeanInt<CmsAlbumBean>>>(){}.type
     }
 
     override fun initView(v: View) {
         super.initView(v)
         recy_list.layoutManager = LinearLayoutManager(mActivity)
-        recy_list.adapter = mBaseAdapter
+        recy_list.adapter = baseAdapter
         autoclearanimation.showLoadingAnim()
     }
 
     override fun onSetListener(v: View) {
         super.onSetListener(v)
-        mBaseAdapter.setOnItemClickListener(recy_list,object :OnItemClickListener{
+        baseAdapter.setOnItemClickListener(recy_list,object :OnItemClickListener{
             override fun onItemClick(type: Int, v: View?, position: Int) {
                 // An item with a non-empty scheme opens through UrlRouter. Otherwise it opens
                 // SchoolDetailActivity directly.
-                if (StringUtils.isNotEmpty((mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme))
-                    UrlRouter.getInstance().openUrl(activity,(mBaseAdapter.getPostionData(position) as CmsAlbumBean).scheme)
+                if (StringUtils.isNotEmpty((baseAdapter.getPostionData(position) as CmsAlbumBean).scheme))
+                    UrlRouter.getInstance().openUrl(activity,(baseAdapter.getPostionData(position) as CmsAlbumBean).scheme)
                 else{
                     val intent = Intent(activity, SchoolDetailActivity::class.java)
                     // SchoolDetailActivity must read these same extra keys, "albumId" and "title".
-                    intent.putExtra("albumId",(mBaseAdapter.getPostionData(position)as CmsAlbumBean).id)
-                    intent.putExtra("title",(mBaseAdapter.getPostionData(position)as CmsAlbumBean).title)
+                    intent.putExtra("albumId",(baseAdapter.getPostionData(position)as CmsAlbumBean).id)
+                    intent.putExtra("title",(baseAdapter.getPostionData(position)as CmsAlbumBean).title)
                     startActivity(intent)
                 }
             }
@@ -69,7 +69,7 @@ class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
     override fun requestOK(list: MutableList<CmsAlbumBean>?) {
         autoclearanimation.clearLoadingAnim()
         // isFirstPage lets the adapter tell a new result from a further page.
-        mBaseAdapter.setList(isFirstPage,list)
+        baseAdapter.setList(isFirstPage,list)
     }
 
     override fun requestError(msg: String?) {
@@ -83,8 +83,8 @@ class ClassFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
         autoclearanimation.showError({
             // Old rows are cleared and redrawn before the retry, so they do not show while it
             // reloads.
-            mBaseAdapter.clear()
-            mBaseAdapter.notifyDataSetChanged()
+            baseAdapter.clear()
+            baseAdapter.notifyDataSetChanged()
             onRequestData(true)
         })
     }
