@@ -218,7 +218,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         // only for a long service, a fixed time and a count above 1. The long discount is
         // cancelled when the count drops below its number. Coupons are cleared before setPrice, so
         // the new price carries no old discount.
-        logic.a(consultType, longServiceId) {
+        logic.setNumLogic(consultType, longServiceId) {
             val num = findViewById<AppCompatTextView>(R.id.tv_order_num).text.toString()
             if (longServiceId > 0) {
                 if (timeStandby != "1") {
@@ -262,10 +262,10 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                         View.GONE
                     }
             }
-            viewModel.a(longServiceId)
+            viewModel.getLongServiceDiscount(longServiceId)
             // Gift count, coupon and price are refreshed in this order; setPrice must come last so
             // realPayPrice reflects both.
-            logic.a {
+            logic.setLongDiscountAction {
                 changeLongDiscountNum()
                 clearCouponAndReload()
                 setPrice()
@@ -283,7 +283,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
     override fun initViewModelAction() {
 
         // The head image is cleared with null when covers is empty or its first entry is null.
-        viewModel.l().observe(this, { it ->
+        viewModel.consultDetail.observe(this, { it ->
             findViewById<SimpleDraweeView>(R.id.sv_head).setImageURI(
                 if (it.consultantVo.covers != null && it.consultantVo.covers?.isNotEmpty() == true && it.consultantVo.covers!![0] != null) {
                     it.consultantVo.covers!![0]?.image
@@ -306,7 +306,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             }
         })
 
-        viewModel.o().observe(this, {
+        viewModel.productCouponDetail.observe(this, {
             it?.let {
                 payCouponBean = it
 
@@ -325,7 +325,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             }
         })
 
-        viewModel.r().observe(this, {
+        viewModel.serviceTypeLiveData.observe(this, {
             if (it != null && it.isNotEmpty()) {
                 serviceList = it
 
@@ -335,7 +335,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
 
         // "请选择" invites picking a long discount; a null bean leaves "暂无优惠" and
         // mLongServiceDiscountBean keeps any earlier value.
-        viewModel.n().observe(this, {
+        viewModel.longServiceDiscountLiveData.observe(this, {
             if (it != null) {
                 mLongServiceDiscountBean = it
                 findViewById<AppCompatTextView>(R.id.tv_pay_order_min).text = "请选择"
@@ -344,7 +344,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             }
         })
 
-        viewModel.a().observe(this, {
+        viewModel.loading.observe(this, {
             if (it) {
                 showLoadingDialog()
             } else {
@@ -353,7 +353,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         })
         // On a usable scheme the order page hands over the order count, posts ConsultLockEvent and
         // closes itself.
-        viewModel.h().observe(this, {
+        viewModel.consultOrderResult.observe(this, {
             if (it?.scheme != null && it.scheme?.isNotEmpty() == true && it.scheme != "null") {
                 val map = mutableMapOf<String, Any>()
                 map["fromPage"] = "ConsultOrderActivity"
@@ -367,7 +367,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
     }
 
     override fun loadData() {
-        viewModel.c(doctorId)
+        viewModel.getConsultDetail(doctorId)
         getCouponDetail()
     }
 
@@ -381,7 +381,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         if (serviceList != null) {
             // The callback is applied only when title, price and type are all present; otherwise
             // the shown service stays unchanged.
-            logic.a(serviceList!!) { title, price, type ->
+            logic.showConsultTypeDialog(serviceList!!) { title, price, type ->
                 if (!title.isNullOrEmpty() && price != null && !type.isNullOrEmpty()) {
                     findViewById<AppCompatTextView>(R.id.tv_consult_price).text = "￥ ${formatPrice(price)}"
                     findViewById<AppCompatTextView>(R.id.tv_service_type).text = title
@@ -415,10 +415,10 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         })
         //咨询方式
         findViewById<AppCompatTextView>(R.id.tv_service_type).setOnClickListener {
-            // Without a loaded list the request goes through viewModel.b; once the r() observer
+            // Without a loaded list the request goes through viewModel.getServiceType; once the serviceTypeLiveData observer
             // gets a non-empty list it calls getService.
             if (serviceList.isNullOrEmpty()) {
-                viewModel.b(serviceId)
+                viewModel.getServiceType(serviceId)
             } else {
                 getService()
             }
@@ -502,7 +502,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             discountPosition = 0
         }
 
-        logic.a(null, payCouponBean, discountPosition) { coupon, position ->
+        logic.showCouponDialog(null, payCouponBean, discountPosition) { coupon, position ->
             //使用优惠
             findViewById<AppCompatTextView>(R.id.tv_discount_bg).text = "已选一张"
             findViewById<AppCompatTextView>(R.id.tv_discount_bg).visibility = View.VISIBLE
@@ -646,7 +646,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         }
         // The same "20011" is sent as businessId when the order is created, so both must change
         // together.
-        viewModel.a("20011", doctorId, totalPrice)
+        viewModel.getProductCouponDetail("20011", doctorId, totalPrice)
     }
 
     //格式化-目前为两位小数
@@ -784,9 +784,9 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                 true,
                 true
             ) {
-                // When logic.d() returns null or an empty map, no order is created and no event is
+                // When logic.checkOrderParams() returns null or an empty map, no order is created and no event is
                 // tracked.
-                logic.d()?.takeIf { paramsMap ->
+                logic.checkOrderParams()?.takeIf { paramsMap ->
                     paramsMap.isNotEmpty()
                 }?.let { params ->
 
@@ -813,7 +813,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                     // go through setPrice before this tap.
                     params["totalPrice"] = realPayPrice
                     showMessageDialog("创建订单中...", false)
-                    viewModel.a(params)
+                    viewModel.createConsultOrder(params)
                     addPayEvent(params)
                 }
             }

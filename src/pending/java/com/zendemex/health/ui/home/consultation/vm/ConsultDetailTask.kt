@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.vm
 
+import com.zendemex.health.bean.ConsultantHomeBean
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -29,10 +30,10 @@ class ConsultDetailTask(
         val responseBean = withContext(Dispatchers.IO) {
             try {
                 val response =
-                    HealthApi.getConsultApi().getConsultantDetails(doctorId)
+                    HealthApi.getConsultApi().getConsultantDetails(doctorId)!!
                 if (response.result == 403 || response.result == 1001 || response.result == 1000 ||response.result == 1002) {
                     HealthLog.error("HealthRequest", "request auth invalid")
-                    CurrentData.mmkv.clear()
+                    CurrentData.dataStore.clear()
                     EventBus.getDefault().post(SystemEvent(1))
                     // Cancelling the withContext scope makes withContext throw
                     // CancellationException, so nothing after it runs on an auth failure.
@@ -43,7 +44,7 @@ class ConsultDetailTask(
                 Log.e("HealthRequest", "request error", e)
                 val responseBean = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
-                responseBean.toResponse()
+                responseBean.toResponse<ConsultantHomeBean?>()
             }
         }
         val responseBeanData = viewModel.checkResponse(responseBean)

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ConsultantDetailViewModel.loadServiceType(params: MutableMap<String, Any>) {
+suspend fun ConsultantDetailViewModel.loadServiceType(params: MutableMap<String, String>) {
     val bean = checkResponse(withContext(Dispatchers.IO) {
         requestServiceType(params)
     })

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.vm
 
+import com.zendemex.health.bean.ServiceItemBean
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -11,8 +12,8 @@ import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-suspend fun CoroutineScope.requestServiceType(params: MutableMap<String, Any>) = try {
-    val bean = HealthApi.consultApi.getServiceInfo(params)
+suspend fun CoroutineScope.requestServiceType(params: MutableMap<String, String>) = try {
+    val bean = HealthApi.consultApi.getServiceInfo(params)!!
     // These result codes mean the login is no longer valid
     if (bean.result == 403 ||
         bean.result == 1001 ||
@@ -41,5 +42,5 @@ suspend fun CoroutineScope.requestServiceType(params: MutableMap<String, Any>) =
     )
     // Any Throwable, cancellation included, becomes a response here instead of being rethrown to
     // the caller.
-    exception.toResponse()
+    exception.toResponse<MutableList<ServiceItemBean?>?>()
 }

@@ -5,12 +5,12 @@ import com.zendemex.health.api.apiCall
 
 class ConsultantDetailViewModelCreateConsultOrder1(
     private val viewModel: ConsultantDetailViewModel,
-    private val params: HashMap<String, Any>
+    private val params: HashMap<String, String>
 ) {
     operator suspend fun invoke() {
         // apiCall runs the request on a background dispatcher and maps auth failures and errors to a response
         val response = viewModel.checkResponse(apiCall {
-            HealthApi.consultApi.putConsultOrder(params)
+            HealthApi.consultApi.createServiceOrder(params)
         })
         if (response.result == 1 && response.data != null) {
             viewModel.consultOrderResult.postValue(response.data)

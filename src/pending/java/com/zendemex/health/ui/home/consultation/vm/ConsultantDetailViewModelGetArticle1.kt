@@ -5,7 +5,7 @@ import com.zendemex.health.api.apiCall
 
 class ConsultantDetailViewModelGetArticle1(
     private val viewModel: ConsultantDetailViewModel,
-    private val params: Map<String, Any?>
+    private val params: Map<String, String?>
 ) {
   operator suspend fun invoke() {
     // apiCall runs the request on a background dispatcher and maps auth failures and errors to a response

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.vm
 
+import com.zendemex.health.bean.ConsultIdentityDetailBean
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -22,12 +23,12 @@ class ConsultantLevelTask(
     ) {
         val responseBean = withContext(Dispatchers.IO) {
             try {
-                val response = HealthApi.getConsultApi().getConsultantLevelPop(doctorId)
+                val response = HealthApi.getConsultApi().getConsultantLevelPop(doctorId)!!
                 // These result codes mark the session as invalid. Stored data is wiped and a
                 // SystemEvent is posted before the call is abandoned.
                 if (response.result == 403 || response.result == 1001 || response.result == 1000 ||response.result == 1002) {
                     HealthLog.error("HealthRequest", "request auth invalid")
-                    CurrentData.mmkv.clear()
+                    CurrentData.dataStore.clear()
                     EventBus.getDefault().post(SystemEvent(1))
                     // withContext then throws CancellationException instead of returning, so
                     // consultantLevel is not updated.
@@ -38,7 +39,7 @@ class ConsultantLevelTask(
                 Log.e("HealthRequest", "request error", e)
                 val responseBean = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
-                responseBean.toResponse()
+                responseBean.toResponse<ConsultIdentityDetailBean?>()
             }
         }
         val responseBeanData = viewModel.checkResponse(responseBean)

@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.home.consultation.vm
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.CouponBean
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -17,16 +18,16 @@ import kotlinx.coroutines.cancel
  * caller.
  */
 class CouponDetailApiCall(
-    private val params: Map<String, Any?>
+    private val params: Map<String, String>
 ) {
     suspend fun apiCall(
         iCoroutineScope: CoroutineScope
-    ): ResponseBean {
+    ): ResponseBean<MutableList<CouponBean>?> {
         return try {
-            val response = HealthApi.getConsultApi().getAvailableCoupons(params)
+            val response = HealthApi.getConsultApi().getAvailableCoupons(params)!!
             if (response.result == 403 || response.result == 1001 || response.result == 1000 ||response.result == 1002) {
                 HealthLog.error("HealthRequest", "request auth invalid")
-                CurrentData.mmkv.clear()
+                CurrentData.dataStore.clear()
                 EventBus.getDefault().post(SystemEvent(1))
                 // This cancels the caller's scope. The response is still returned, but the
                 // caller's next cancellable suspension throws CancellationException.
@@ -37,7 +38,7 @@ class CouponDetailApiCall(
             Log.e("HealthRequest", "request error", e)
             val responseBean = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, responseBean.message))
-            responseBean.toResponse()
+            responseBean.toResponse<MutableList<CouponBean>?>()
         }
     }
 }

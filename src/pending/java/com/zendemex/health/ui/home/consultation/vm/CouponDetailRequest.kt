@@ -2,9 +2,9 @@ package com.zendemex.health.ui.home.consultation.vm
 
 import com.zendemex.health.api.apiCall
 
-internal suspend fun ConsultantDetailViewModel.requestCouponDetail(params: Map<String, Any?>) {
+internal suspend fun ConsultantDetailViewModel.requestCouponDetail(params: Map<String, String>) {
     apiCall {
-        app.health.api.HealthApi.couponApi.coupon_detail(params)
+        app.health.api.HealthApi.consultApi.getAvailableCoupons(params)
     }.let { result ->
         handleResponse(result).let { response ->
             if (response.result == 1 && response.data != null) {

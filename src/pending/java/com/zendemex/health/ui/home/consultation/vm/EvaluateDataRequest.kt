@@ -3,7 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import app.health.api.HealthApi
 import com.zendemex.health.api.apiCall
 
-internal suspend fun ConsultantDetailViewModel.requestEvaluateData(params: Map<String, Any?>) {
+internal suspend fun ConsultantDetailViewModel.requestEvaluateData(params: Map<String, String?>) {
     apiCall {
         HealthApi.consultApi.getScoreCommentReceiverList(params)
     }.let { result ->

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.vm
 
+import com.zendemex.health.bean.PayCouponBean
 import app.health.util.HealthLog
 import app.health.api.HealthApi
 import com.ixrorel.basic.log.Log
@@ -21,7 +22,7 @@ suspend fun ConsultantDetailViewModel.loadProductCouponDetail(
             // A thrown error becomes an error response, so handleResponse always receives a bean
             // and the request failure is never rethrown here.
             val response = try {
-                HealthApi.consultApi.getProductionCoupons(params)
+                HealthApi.consultApi.getProductionCoupons(params)!!
             } catch (throwable: Throwable) {
                 Log.e("HealthRequest", "request error", throwable)
                 val exception = ApiException.fromThrowable(throwable)
@@ -35,7 +36,7 @@ suspend fun ConsultantDetailViewModel.loadProductCouponDetail(
                     )
                 )
 
-                return@withContext exception.toResponse()
+                return@withContext exception.toResponse<PayCouponBean?>()
             }
             // 异常数据处理
             if (response.result == 403

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation.vm
 
+import com.zendemex.health.bean.ConsultCalendarBean
 import app.health.util.HealthLog
 import app.health.api.HealthApi
 import com.ixrorel.basic.log.Log
@@ -20,7 +21,7 @@ suspend fun ConsultantDetailViewModel.loadServiceCalendar(
             // A thrown error becomes an error response instead of an exception, so loadingState is
             // still reset below.
             val response = try {
-                HealthApi.consultApi.getAppServiceCalendar(body)
+                HealthApi.consultApi.getAppServiceCalendar(body)!!
             } catch (throwable: Throwable) {
                 Log.e("HealthRequest", "request error", throwable)
                 val exception = ApiException.fromThrowable(throwable)
@@ -34,7 +35,7 @@ suspend fun ConsultantDetailViewModel.loadServiceCalendar(
                     )
                 )
 
-                return@withContext exception.toResponse()
+                return@withContext exception.toResponse<MutableList<ConsultCalendarBean>?>()
             }
             // 异常数据处理
             if (response.result == 403

@@ -3,10 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import app.health.api.HealthApi
 import com.zendemex.health.api.apiCall
 
-/**
- * A null params is passed unchanged to getLongServiceInfo.
- */
-internal suspend fun ConsultantDetailViewModel.requestLongServiceDiscount(params: Map<String, Any?>?) {
+internal suspend fun ConsultantDetailViewModel.requestLongServiceDiscount(params: Map<String, String>) {
     apiCall {
        HealthApi.consultApi.getLongServiceInfo(params)
     }.let { result ->

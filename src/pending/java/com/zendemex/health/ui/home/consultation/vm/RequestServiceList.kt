@@ -3,6 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import app.health.util.HealthLog
 import app.health.api.HealthApi
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.ConsultServiceBean
 import com.ixrorel.basic.log.Log
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -15,14 +16,14 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun ConsultantDetailViewModel.requestServiceList(
     doctorId: String
-): ResponseBean<List<ConsultantServiceBean>?> {
+): ResponseBean<MutableList<ConsultServiceBean?>?> {
     // The raw response is returned without handleResponse, so the caller must check result and
     // data itself.
     return withContext(Dispatchers.IO) {
         // A thrown error becomes an error response, so callers get a bean instead of the
         // exception.
         val response = try {
-            HealthApi.consultApi.getConsultantServiceList(doctorId)
+            HealthApi.consultApi.getConsultantServiceList(doctorId)!!
         } catch (throwable: Throwable) {
             Log.e("HealthRequest", "request error", throwable)
             val exception = ApiException.fromThrowable(throwable)
@@ -36,7 +37,7 @@ suspend fun ConsultantDetailViewModel.requestServiceList(
                 )
             )
 
-            return@withContext exception.toResponse()
+            return@withContext exception.toResponse<MutableList<ConsultServiceBean?>?>()
         }
         // 异常数据处理
         if (response.result == 403
