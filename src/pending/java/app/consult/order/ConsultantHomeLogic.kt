@@ -18,18 +18,19 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import app.base.util.isNotNullOrEmpty
-import app.consult.level.util.IdentityHelper
+import app.consult.level.ConsultLevelResources
 import app.dialog.ConsultIdentityDetailDialog
 import app.dialog.ConsultRefuseDialog
 import app.dialog.ConsultServiceChoseDialog
 import app.dialog.ConsultServiceDetailDialog
 import app.dialog.ConsultServiceTellDialog
 import app.dialog.factory.DialogFactory
+import com.zendemex.health.ui.home.consultation.logic.IConsultLogic
 import app.course.subject.view.ActivityProvider
-import app.res.util.DensityUtil
-import app.res.util.ResUtil
+import app.util3.ScreenUtils2
+import app.util3.ResourceUtils
 import app.router.Router
-import app.ui.tab.category.CategoryInfo
+import app.health.category.RainCategoryInfo
 import app.util.DebounceClickListener
 import app.util2.EventTracker
 import app.util.NumberUtil
@@ -71,7 +72,7 @@ import java.util.ArrayList
 class ConsultantHomeLogic(
     private val activityProvider: ActivityProvider,
     private val activity: ConsultantHomeActivity,
-) : ConsultLogic(activityProvider, activity) {
+) : IConsultLogic(activityProvider, activity) {
     /**
      * These are kept so setDateData can remove the previous listeners before adding new ones.
      * setDateData runs on every setHomeData call, so without removal each refresh would stack
@@ -156,7 +157,7 @@ class ConsultantHomeLogic(
         // Any other value follows.
         activityProvider.findViewById<View>(R.id.tv_follow)
             .setOnClickListener(DebounceClickListener(View.OnClickListener {
-                if (activity.checkLogin(0)) {
+                if (activity.isUserLogin(0)) {
                     if (activity.followRelation == 1 || activity.followRelation == 3) {
                         unFollow()
                     } else {
@@ -202,7 +203,7 @@ class ConsultantHomeLogic(
         activityProvider.findViewById<View>(R.id.ll_service_year)
             .setOnClickListener(DebounceClickListener(View.OnClickListener {
                 // The year and hour tiles open the identity dialog only while the identity badge
-                // is visible, which means IdentityHelper.isShowIdentity was true for the
+                // is visible, which means ConsultLevelResources.isValidLevel was true for the
                 // intention.
                 if (activity.viewModel.consultantLevelDetailBean.value != null && identityParentView.isVisible) {
                     showConsultIdentityDialog(activity.viewModel.consultantLevelDetailBean.value!!)
@@ -242,7 +243,7 @@ class ConsultantHomeLogic(
      * Ordering opens the chat screen for this consultant and needs a logged-in user.
      */
     private fun doOrder() {
-        if (activity.checkLogin(0)) {
+        if (activity.isUserLogin(0)) {
             ChatActivity.start(
                 activity,
                 activity.intention,
@@ -276,24 +277,24 @@ class ConsultantHomeLogic(
     @SuppressLint("SetTextI18n")
     fun setHomeData(bean: ConsultantHomeBean) {
         // 身份信息显示
-        if (IdentityHelper.isShowIdentity(bean.intention)) {
+        if (ConsultLevelResources.isValidLevel(bean.intention)) {
             identityParentView.isVisible = true
-            IdentityHelper.getBackgroundRes(bean.intention)?.let {
+            ConsultLevelResources.getBackgroundRes(bean.intention)?.let {
                 identityParentView.background =
-                    ResUtil.getDrawable(it)
+                    ResourceUtils.getDrawable(it)
             }
-            IdentityHelper.getArrowRes(bean.intention)?.let {
+            ConsultLevelResources.getIdentityArrowRes(bean.intention)?.let {
                 identityArrowView.setImageResource(it)
             }
-            IdentityHelper.getIconRes(bean.intention)?.let {
+            ConsultLevelResources.getIdentityIconRes(bean.intention)?.let {
                 identityIconView.setImageResource(it)
             } ?: run {
                 identityIconView.isGone = true
             }
-            IdentityHelper.getTextColorRes(bean.intention)?.let {
-                identityView.setTextColor(ResUtil.getColor(it))
+            ConsultLevelResources.getColorRes(bean.intention)?.let {
+                identityView.setTextColor(ResourceUtils.getColor(it))
             }
-            val identityText = IdentityHelper.getText(bean.intention)
+            val identityText = ConsultLevelResources.getConsultantTitle(bean.intention)
             // A literal "null" string counts as missing, here and throughout this class. The two
             // conditions are complementary, so the text is always either set or cleared.
             if (!identityText.isNullOrEmpty() && identityText != "null") {
@@ -332,16 +333,16 @@ class ConsultantHomeLogic(
             tvRating.text = "暂无评分"
             topRatingView.text = "暂无评分"
             tvRating.textSize = 14F
-            tvRating.setTextColor(ResUtil.getColor(R.color.color_999999))
+            tvRating.setTextColor(ResourceUtils.getColor(R.color.color_999999))
             tvRating.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-            topRatingView.setTextColor(ResUtil.getColor(R.color.color_999999))
+            topRatingView.setTextColor(ResourceUtils.getColor(R.color.color_999999))
             starView.setImageResource(R.drawable.app_icon_small_star_grey)
             topStarView.setImageResource(R.drawable.app_icon_small_star_grey)
         } else {
             tvRating.textSize = 22F
             tvRating.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            tvRating.setTextColor(ResUtil.getColor(R.color.color_b582ff))
-            topRatingView.setTextColor(ResUtil.getColor(R.color.color_b582ff))
+            tvRating.setTextColor(ResourceUtils.getColor(R.color.color_b582ff))
+            topRatingView.setTextColor(ResourceUtils.getColor(R.color.color_b582ff))
             starView.setImageResource(R.drawable.app_icon_small_star_pure)
             topStarView.setImageResource(R.drawable.app_icon_small_star_pure)
             bean.soreAva?.let { scoreStr ->
@@ -460,14 +461,14 @@ class ConsultantHomeLogic(
                 add(
                     ConsultantExperienceView(activity)
                         .setTitle(i.getOrientation())
-                        .setSubtitle(i.name)
+                        .setName(i.name)
                         .setTime(i.startTime, i.endTime)
-                        .setHours(i.finishHours, i.planHours)
+                        .setHour(i.finishHours, i.planHours)
                         .setStatus(i.status)
                 )
             }
         }.let {
-            expandView.setChildViews(it, 150, 70)
+            expandView.addExpandableViews(it, 150, 70)
         }
         expandView.setExpandTopMargin(4F)
     }
@@ -487,13 +488,13 @@ class ConsultantHomeLogic(
                 add(
                     ConsultantTrainingView(activity)
                         .setTitle(i.albumName)
-                        .setSubtitle(i.organizationName)
+                        .setOrganize(i.organizationName)
                         .setTime(i.startTime, i.endTime)
                         .setStatus(i.status)
                 )
             }
         }.let {
-            expandView.setChildViews(it, 150, 70)
+            expandView.addExpandableViews(it, 150, 70)
         }
         expandView.setExpandTopMargin(4F)
     }
@@ -515,12 +516,12 @@ class ConsultantHomeLogic(
                 add(
                     ConsultantTrainingView(activity)
                         .setTitle(i.schoolName)
-                        .setEducation(i.majorName, i.degree)
+                        .setOrganize(i.majorName, i.degree)
                         .setTime(i.startTime, i.endTime)
                 )
             }
         }.let {
-            expandView.setChildViews(it, 150, 70)
+            expandView.addExpandableViews(it, 150, 70)
         }
         expandView.setExpandTopMargin(4F)
     }
@@ -585,10 +586,10 @@ class ConsultantHomeLogic(
                 text = i.name
                 textSize = 14F
                 setPadding(
-                    DensityUtil.dp2px(14F),
-                    DensityUtil.dp2px(5F),
-                    DensityUtil.dp2px(14F),
-                    DensityUtil.dp2px(5F)
+                    ScreenUtils2.dp2px(14F),
+                    ScreenUtils2.dp2px(5F),
+                    ScreenUtils2.dp2px(14F),
+                    ScreenUtils2.dp2px(5F)
                 )
             }.let {
                 // Only right and bottom margins are set. That gives 16dp between chips on a row
@@ -597,8 +598,8 @@ class ConsultantHomeLogic(
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT
                 ).apply {
-                    rightMargin = DensityUtil.dp2px(16F)
-                    bottomMargin = DensityUtil.dp2px(12F)
+                    rightMargin = ScreenUtils2.dp2px(16F)
+                    bottomMargin = ScreenUtils2.dp2px(12F)
                 }.let { margin ->
                     qualifyParent.addView(it, margin)
                 }
@@ -989,24 +990,24 @@ class ConsultantHomeLogic(
      * so with zero evaluations there are just two tabs.
      */
     private fun setDateData(evaluationCount: Long) {
-        val serviceCategory = CategoryInfo.Builder()
+        val serviceCategory = RainCategoryInfo.Builder()
                 .setNormalColor(R.color.color_999999)
-                .setSelectedColor(R.color.color_333333)
-                .setText("服务")
-                .setBold(true)
+                .setSelectColor(R.color.color_333333)
+                .setNormalText("服务").setSelectText("服务")
+                .setSelectBold(true)
                 .build()
-        val evaluationCategory = CategoryInfo.Builder()
+        val evaluationCategory = RainCategoryInfo.Builder()
                 .setNormalColor(R.color.color_999999)
-                .setSelectedColor(R.color.color_333333)
-                .setText("评价")
-                .setSubText("(${evaluationCount})")
-                .setBold(true)
+                .setSelectColor(R.color.color_333333)
+                .setNormalText("评价").setSelectText("评价")
+                .setSubTitleText("(${evaluationCount})")
+                .setSelectBold(true)
                 .build()
-        val introduceCategory = CategoryInfo.Builder()
+        val introduceCategory = RainCategoryInfo.Builder()
                 .setNormalColor(R.color.color_999999)
-                .setSelectedColor(R.color.color_333333)
-                .setText("介绍")
-                .setBold(true)
+                .setSelectColor(R.color.color_333333)
+                .setNormalText("介绍").setSelectText("介绍")
+                .setSelectBold(true)
                 .build()
 
         val categories = when (evaluationCount > 0L) {
@@ -1017,7 +1018,7 @@ class ConsultantHomeLogic(
 
         // A tab tap scrolls so the section top sits 300px below the viewport top. For example, a
         // section at top 1200 scrolls to 900.
-        categoryView.setCategories(categories) {
+        categoryView.inflaterInfo(categories) {
             when (it) {
                 serviceCategory -> scrollView.scrollTo(0,
                     serviceTopView.top - 300)
@@ -1028,7 +1029,7 @@ class ConsultantHomeLogic(
             }
         }
 
-        categoryView.select(serviceCategory)
+        categoryView.defaultSelect(serviceCategory)
 
         // The old listeners are removed and the fields nulled, so the null checks below always
         // build new listeners. The new ones capture this call's category objects, which are the
@@ -1050,7 +1051,7 @@ class ConsultantHomeLogic(
                 when (location[1] <= (topTitleHeight + 10)) {
                     true -> {
                         categoryView.isVisible = true
-                        categoryView.select(serviceCategory)
+                        categoryView.defaultSelect(serviceCategory)
                     }
                     else -> categoryView.isVisible = false
                 }
@@ -1070,7 +1071,7 @@ class ConsultantHomeLogic(
                     val location = IntArray(2)
                     evaluationTopView.getLocationInWindow(location)
                     when (location[1] <= (topTitleHeight + 10)) {
-                        true -> categoryView.select(evaluationCategory)
+                        true -> categoryView.defaultSelect(evaluationCategory)
                         else -> return@OnScrollChangedListener
                     }
                 }
@@ -1084,7 +1085,7 @@ class ConsultantHomeLogic(
                 val location = IntArray(2)
                 introduceTopView.getLocationInWindow(location)
                 when (location[1] <= (topTitleHeight + 10)) {
-                    true -> categoryView.select(introduceCategory)
+                    true -> categoryView.defaultSelect(introduceCategory)
                     else -> return@OnScrollChangedListener
                 }
             }

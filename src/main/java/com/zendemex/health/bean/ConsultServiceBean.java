@@ -1,7 +1,40 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One service a consultant offers (/zendemex/Consultant/doctorUser/getConsultantServiceList).
  */
 public class ConsultServiceBean {
+    public long serviceId;
+    public String doctorId;
+    public String title;
+    public String description;
+    /** 0 a pre-consultation (image and text), else a booked consultation. */
+    public int type;
+    /** 0 bookable, else full. */
+    public Integer serviceStatus;
+    /** For type 0: 0 ordered, 1 consulted, 2 open. */
+    public Integer preConsultStatus;
+    /** 0: only new customers may book (see properties). */
+    public String userType;
+    /** Minutes in milliseconds. */
+    public Long duration;
+    public int serviceLeftNum;
+    public List<String> tagList;
+    public List<Property> properties;
+    public LowServiceInfo lowServiceInfo;
+    public String preConsultDescTitle;
+    public List<String> preConsultDescList;
+    public List<String> noticeTip;
+
+    public static class Property {
+        /** e.g. newCustomer, manyTimesBuy. */
+        public String type;
+        public Integer status;
+    }
+
+    public static class LowServiceInfo {
+        public String price;
+    }
 }

@@ -1,7 +1,43 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * A consultant's (or talker's) profile: /zendemex/consulting/getConsultantDetails,
+ * /zendemex/talk/getTalkerDetails.
  */
 public class ConsultantHomeBean {
+    public ConsultantVo consultantVo = new ConsultantVo();
+    /** The consultant's level (ConsultLevelResources). */
+    public int intention;
+    public int identity;
+    /** Hours of consultation given. */
+    public long consultTime;
+    public long consultEvaluationCount;
+    public String soreAva;
+    public int workingYears;
+    public int yearCheck;
+    public String address;
+    public String cityName;
+    public String consultationMessage;
+    public String serviceStr;
+    public String shareUrl;
+    public String evaluationScheme;
+    public String areasDescription;
+    /** The follow relation to the user: 1 followed, 3 mutual, else none. */
+    public int relation;
+    public VideoBean videos;
+    public List<CoversBean> images;
+    public List<Certificates> certificates;
+    public List<TrainingExperience> trainingExperience;
+    public List<SupervisoryExperience> supervisoryExperience;
+    public List<Educations> educations;
+    public List<com.zendemex.base.bean.ShareInfoBean> shareInfo;
+
+    public static class ConsultantVo {
+        public String userId;
+        public String realName;
+        public int workingYears;
+        public List<CoversBean> covers;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.pay
 
+import f.u.c.z.g0.pay.PayAction
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -31,7 +32,7 @@ class ConsultPayActivity : IActivity() {
     private var couponDiscountAmount: Double? = null
     private var discountPriceStr: String? = null
     private var recordId: String? = null
-    private var payTool: Pay? = null
+    private var payTool: PayAction? = null
     private var contentId: String? = null
     private var tag: String? = null
     private var realOverTime: Long = 0

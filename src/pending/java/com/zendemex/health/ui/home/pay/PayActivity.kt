@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.pay
 
+import f.u.c.z.g0.pay.PayAction
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -93,7 +94,7 @@ class PayActivity : IActivity() {
     private val payAdapter: PickWinePayTypeAdapter by lazy { PickWinePayTypeAdapter(this) }
     private val couponDialog: CouponDialog by lazy { CouponDialog(this) }
     private val mGiftPackDialog: GiftPackDialog by lazy { GiftPackDialog(this) }
-    private var payUtil: Pay? = null
+    private var payUtil: PayAction? = null
     private var isCommit = false
 
     private var orderId = ""

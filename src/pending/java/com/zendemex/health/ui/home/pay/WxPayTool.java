@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.pay;
 
+import f.u.c.z.g0.pay.PayAction;
+
 import android.content.Context;
 
 import com.ixrorel.basic.log.Log;
@@ -8,7 +10,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WxPayTool implements Pay {
+public class WxPayTool implements PayAction {
     private final IWXAPI api;
     private final PayReq req;
 

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.pay;
 
+import f.u.c.z.g0.pay.PayAction;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +22,7 @@ import java.util.Map;
  * payV2 blocks until the payment flow ends, so it runs on a worker thread and its result map comes
  * back through MyHeadler.
  */
-public class ZfbPayTool  implements Pay{
+public class ZfbPayTool  implements PayAction {
 
     /**
      * Tag that lets the handler recognise the payment result message.

@@ -1,0 +1,6 @@
+package com.zendemex.health.bean;
+
+/** One entry of a consultant's profile (ConsultantHomeBean). */
+public class Certificates {
+    public String name;
+}
