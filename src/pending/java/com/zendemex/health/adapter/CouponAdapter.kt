@@ -28,7 +28,7 @@ import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
 import com.zendemex.health.bean.CouponBean
 
-import g.a.a.d.d
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAdapter<CouponBean>(context) {
 
@@ -407,8 +407,8 @@ class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAda
         val type = ResponseTypeToken().type
         val task = ParsedTask<Any>("/coupon/getCoupon", type)
         task.addParams("templateId", templateId)
-        val bag = d()
-        bag.b(
+        val bag = CompositeDisposable()
+        bag.add(
             HttpTool.start(task,
                 object : Response<Any> {
                     override fun onFailure(code: Int, message: String?) {

@@ -198,6 +198,11 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
 
     }
 
+    /**
+     * A view of this fragment's layout, for screens that look their views up by id.
+     */
+    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     var viewCreated = false
 
     override fun onCreateView(

@@ -1,11 +1,11 @@
 package com.zendemex.health.ui.applyconsult
 
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 打印错误堆栈
  */
-object ErrorLogger : g_2<Throwable> {
+object ErrorLogger : Consumer<Throwable> {
     /**
      * Receives errors from the upload chain and only prints the stack trace.
      */

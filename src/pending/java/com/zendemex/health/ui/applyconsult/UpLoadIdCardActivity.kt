@@ -30,8 +30,8 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.utils.MediaStoreCompat
 import app.health.util.HealthLog
 import dialog.helper.DialogHelper
-import g.a.a.a.e.b
-import n.b.a.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /**
@@ -268,7 +268,7 @@ class UpLoadIdCardActivity : IActivity() {
         // Only a true result closes the page; false leaves it open for another submit.
         mViewModel.commitResult().observe(this, Observer<Boolean> {
             if (it) {
-                c_2.f().c(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(10026))
                 finish()
             }
         })
@@ -290,10 +290,10 @@ class UpLoadIdCardActivity : IActivity() {
                 "40001",
                 File(path)
             )
-            disposables.b(
+            disposables.add(
                 HttpTool.just(null, internalUploadTask, null)
-                    .a(b.b())
-                    .b(ResultSubscribe(object : Response<OssBean?> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ResultSubscribe(object : Response<OssBean?> {
                         override fun onSuccess(bean: OssBean?) {
                             HealthLog.error("upLoadImage--", "img linkUrl ${bean?.linkUrl}")
                             // Any side other than the front is stored as the back.

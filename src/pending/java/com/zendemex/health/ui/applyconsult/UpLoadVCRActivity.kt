@@ -34,15 +34,15 @@ import app.health.util.HealthLog
 
 import dialog.helper.DialogHelper
 
-import g.a.a.a.e.b
-import g.a.a.g.g
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_upload_vcr.*
 
 import java.io.File
 import java.util.LinkedHashMap
 
-import n.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class UpLoadVCRActivity : IActivity() {
     companion object {
@@ -84,7 +84,7 @@ class UpLoadVCRActivity : IActivity() {
         mViewModel.commitIntroductionResult().observe(this, Observer {
             if (it) {
                 //上传成功
-                c.f().c(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(10026))
                 finish()
             }
         })
@@ -420,10 +420,10 @@ class UpLoadVCRActivity : IActivity() {
             InternalUploadTask("40001", File(path))
         else
             InternalUploadTask("50002", File(path))
-        disposables.b(
+        disposables.add(
             HttpTool.just(null, task, null)
-                .a(b.b())
-                .b(ResultSubscribe(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(
                     object : Response<OssBean> {
                         override fun onSuccess(`object`: OssBean?) {
                             HealthLog.e("upLoadImage--", "img linkUrl ${`object`?.linkUrl}")
@@ -454,7 +454,7 @@ class UpLoadVCRActivity : IActivity() {
     /**
      * Errors handed to this consumer are only printed; the view state is not changed.
      */
-    object ThrowableConsumer : g<Throwable> {
+    object ThrowableConsumer : Consumer<Throwable> {
         override fun accept(obj: Throwable) {
             obj.printStackTrace()
         }

@@ -11,6 +11,6 @@ class DoctorRegisterOrderDetailLambda(private val model: PatientRegisterViewMode
         (model.doctorRegisterOrderDetailBean as MutableLiveData<Any?>).postValue(result.data)
         // The loader is hidden only after the result is posted. It stays visible if an earlier
         // step throws.
-        model.loadingHelper.loading.hide()
+        model.uiEvent.dismissLoadingEvent.postValue(true)
     }
 }

@@ -5,13 +5,51 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
-import lib.shared.base.util.LogUtil
-import com.zendemex.health.account.AccountManager
-import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
+import com.zendemex.health.account.AccountManager
+import lib.shared.core.network.HttpClient
+import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
+
+/**
+ *  网络请求
+ **/
+class DoctorScheduleApiCall(
+    private val urlPath: String,
+    private val params: Map<String, Any>?,
+    private val paramsInlined: java.util.HashMap<String, Any>
+) {
+    suspend operator fun invoke(): ResponseBean<*> {
+        return withContext(Dispatchers.IO) {
+            try {
+                // The request sends paramsInlined, while the failure log below records params.
+                // Both must be passed to get a useful log.
+                var data = HttpClient.instance.apiService.getDoctorSchedule(paramsInlined)
+                //判断结果码
+                if (data.result == 403 || data.result == 1001 || data.result == 1000 || data.result == 1002) {
+                    LogUtil.e("HealthRequest", "request auth invalid")
+                    AccountManager.getInstance().logout()
+                    EventBus.getDefault().post(SystemEvent(1))
+                    cancel()
+                }
+                data
+            } catch (e: Throwable) {
+                val exception = ApiException.from(e)
+                EventBus.getDefault().post(
+                    ZhaoLogEvent(
+                        urlPath,
+                        if (params.isNullOrEmpty()) "" else Gson().toJson(params),
+                        1000,
+                        exception.message
+                    )
+                )
+                exception.toResponse()
+            }
+        }
+    }
+}
 
 suspend fun DoctorViewModel.doctorScheduleApiCall(
     urlPath: String, params: MutableMap<String, Any>?, paramsInlined: HashMap<String, Any>

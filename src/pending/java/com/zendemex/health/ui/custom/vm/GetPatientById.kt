@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.PatientItemBean
+
 /**
  * 获取就诊人信息
  * @param patientId Int
@@ -12,14 +14,14 @@ suspend fun PatientRegisterViewModel.getPatientById(
     val url = "/hospital/patient/getPatientById"
     val response = getPatientByIdApiCall(url, params, patientId)
     val data = this.handleResponse(response)
-    val loadingState = getLoadingState()
+    val loadingState = this.loadingState
     // Loading clears whether or not the request succeeded.
     loadingState.postValue(false)
     //处理业务
     if (data.result == 1 && data.data != null) {
-        getPatientDetailBean().postValue(data.data)
+        patientDetailBean.postValue(data.data as PatientItemBean?)
     } else {
         // Null tells observers there is no usable detail.
-        getPatientDetailBean().postValue(null)
+        patientDetailBean.postValue(null)
     }
 }

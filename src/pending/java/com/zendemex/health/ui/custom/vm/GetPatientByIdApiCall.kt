@@ -11,13 +11,13 @@ import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import o.c.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal suspend fun PatientRegisterViewModel.getPatientByIdApiCall(
     urlPath: String,
     params: MutableMap<String, Any>,
     patientId: Int
-): ResponseBean {
+): ResponseBean<Any> {
     //增加协程调度
     return withContext(Dispatchers.IO) {
         // Any failure becomes a ResponseBean, so callers get a response instead of an exception.

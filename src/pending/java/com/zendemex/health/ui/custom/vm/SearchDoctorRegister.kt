@@ -1,5 +1,8 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonPageBean
+
 /**
  * 获取【搜医生挂号】结果
  * @param params HashMap<String, Any>
@@ -8,7 +11,7 @@ suspend fun PatientRegisterViewModel.searchDoctorRegister(params: HashMap<String
     val url = "/hospital/doctor/detail/searchDoctorRegister"
     val response = searchDoctorRegisterApiCall(url, params)
     val data = this.handleResponse(response)
-    getSearchLoadingState().postValue(false)
+    loadFinished.postValue(false)
     // No result check here: data.data is posted as is, even null.
-    getCardBean().postValue(data.data)
+    cardBean.postValue(data.data as CommonPageBean<CommonCardBean<Any>>?)
 }

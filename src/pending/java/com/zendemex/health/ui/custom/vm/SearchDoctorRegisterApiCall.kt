@@ -11,12 +11,12 @@ import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import o.c.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 internal suspend fun PatientRegisterViewModel.searchDoctorRegisterApiCall(
     urlPath: String,
     params: HashMap<String, Any>
-): ResponseBean {
+): ResponseBean<Any> {
     //增加协程调度
     return withContext(Dispatchers.IO) {
         // Any failure becomes a ResponseBean and returns at once, skipping the auth check; params

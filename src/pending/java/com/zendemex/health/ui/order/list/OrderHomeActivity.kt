@@ -26,10 +26,10 @@ import com.zendemex.health.base.ITabCardNoTopActivity
 import com.zendemex.health.bean.CourseTabBean
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.ui.common.adapter.ICommonAdapter
-import l.a.a.a.e_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import o.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
@@ -116,7 +116,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                         supportFragmentManager,
                         fragments
                 )
-                e_2.a(
+                ViewPagerHelper.bind(
                         findViewById(R.id.magic_indicator),
                         findViewById(R.id.view_pager)
                 )
@@ -226,7 +226,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
             refreshAPi(true)

@@ -10,7 +10,7 @@ import core.common.app.user.session.UserSession
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 
-import k.b.f1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class ConfirmReceiptCoroutine(private val model: OrderViewModel, private val ord
 
     suspend operator fun invoke() {
 
-        val resp = withContext(f1.c()) {
+        val resp = withContext(Dispatchers.IO) {
             var params: Map<String, Any>? = null
             var urlPath = ""
             val response = try {

@@ -10,7 +10,7 @@ import core.common.app.user.session.UserSession
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 
-import k.b.f1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -24,7 +24,7 @@ class DeleteOrderCoroutine(private val model: OrderViewModel, private val params
 
     suspend operator fun invoke() {
 
-        val resp = withContext(f1.c()) {
+        val resp = withContext(Dispatchers.IO) {
             // This local shadows the constructor params, which is why the request names the outer
             // one explicitly.
             var params: Map<String, Any>? = null

@@ -9,7 +9,7 @@ import lib.shared.core.network.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import o.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 suspend fun OrderViewModel.doRefundBlock(params: HashMap<String, Any>) {
     val responseBean = handleResponse(
@@ -31,7 +31,7 @@ private suspend fun OrderViewModel.requestRefund(params: HashMap<String, Any>) =
             HttpClient.orderService().refund(params)
         } catch (exception: Throwable) {
             val apiException = ApiException.from(exception)
-            c.f().c(ZhaoLogEvent("", "", 1000, apiException.message))
+            EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
             // Any failure becomes a response, and this early return skips the auth check below.
             return@withContext apiException.toResponse<Any>()
         }.apply {
@@ -39,7 +39,7 @@ private suspend fun OrderViewModel.requestRefund(params: HashMap<String, Any>) =
             if (result == 403 || result == 1001 || result == 1000 || result == 1002) {
                 LogUtil.e("HealthRequest", "request auth invalid")
                 AccountManager.getInstance().logout()
-                c.f().c(SystemEvent(1))
+                EventBus.getDefault().post(SystemEvent(1))
                 this@withContext.cancel()
             }
         }

@@ -11,7 +11,7 @@ import app.shared.core.support.context.AppHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import o.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 suspend fun OrderViewModel.evaluationOrderBlock(
     params: HashMap<String, Any>,
@@ -42,7 +42,7 @@ private suspend fun OrderViewModel.requestEvaluation(params: HashMap<String, Any
             HttpClient.orderService().evaluate(params)
         } catch (exception: Throwable) {
             val apiException = ApiException.from(exception)
-            c.f().c(ZhaoLogEvent("", "", 1000, apiException.message))
+            EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
             // Returning here skips apply, so only responses the service actually returned can
             // trigger logout.
             return@withContext apiException.toResponse<Any>()
@@ -51,7 +51,7 @@ private suspend fun OrderViewModel.requestEvaluation(params: HashMap<String, Any
             if (result == 403 || result == 1001 || result == 1000 || result == 1002) {
                 LogUtil.e("HealthRequest", "request auth invalid")
                 AccountManager.getInstance().logout()
-                c.f().c(SystemEvent(1))
+                EventBus.getDefault().post(SystemEvent(1))
                 this@withContext.cancel()
             }
         }
