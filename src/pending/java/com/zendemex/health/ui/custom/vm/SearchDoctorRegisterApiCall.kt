@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 internal suspend fun PatientRegisterViewModel.searchDoctorRegisterApiCall(
     urlPath: String,
     params: HashMap<String, Any>
-): ResponseBean {
+): ResponseBean<Any> {
     //增加协程调度
     return withContext(Dispatchers.IO) {
         // Any failure becomes a ResponseBean and returns at once, skipping the auth check; params
