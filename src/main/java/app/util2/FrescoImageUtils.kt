@@ -22,7 +22,7 @@ object FrescoImageUtils{
      * @param url 图片地址
      * @param needLog 是否需要日志
      */
-    fun loadResizeImage(context: Context, url: String, width:Int, height:Int, needLog: Boolean = false): DraweeController{
+    fun createController(context: Context, url: String, width:Int, height:Int, needLog: Boolean = false): DraweeController{
         // width and height are in dp and are converted to px, so the decode is sized for the view.
         val imageRequest = ImageRequestBuilder
             .newBuilderWithSource(Uri.parse(url))

@@ -30,6 +30,15 @@ object GsonUtils {
     }
 
     /**
+     * 转换为给定类型的对象（value 可为已解析的 Map/List 或 JSON 字符串）
+     */
+    fun <T> parseWithType(value: Any?, type: Type): T {
+        val gson = Gson()
+        val json = if (value is String) value else gson.toJson(value)
+        return gson.fromJson(json, type)
+    }
+
+    /**
      * 值转换对象
      * @param value 转换对象
      * @param clazz 带转换的类

@@ -120,6 +120,19 @@ public abstract class DataAdapter<M, VH extends RecyclerView.ViewHolder> extends
         return items == null? 0:items.size();
     }
 
+    /**
+     * A refresh replaces the items with the page; otherwise the page is appended.
+     */
+    public void updateItems(boolean refresh, List<M> page) {
+        if (refresh) {
+            clear();
+        }
+        if (page != null) {
+            addAll(page);
+        }
+        notifyDataSetChanged();
+    }
+
     public void setItems(List<M> items) {
         this.items = items;
     }

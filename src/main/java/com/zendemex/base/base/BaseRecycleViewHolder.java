@@ -39,10 +39,16 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
 
     public Context context;
 
+    /**
+     * The same context, under the name the card holders read.
+     */
+    public Context mContext;
+
     public BaseRecycleViewHolder(@NonNull View itemView, Context context) {
         super(itemView);
         this.views = new SparseArray<>();
         this.context = context;
+        this.mContext = context;
         this.itemView = itemView;
     }
 

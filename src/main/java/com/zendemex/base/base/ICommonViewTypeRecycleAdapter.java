@@ -23,7 +23,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
     public static final int TYPE_FOOTER = -2;
     public static final int TYPE_EMPTY = -3;
 
-    public Context context;
+    public Context mContext;
     public List<T> items;
     public LayoutInflater inflater;
     // 滑动加载中标识
@@ -38,7 +38,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
 
     public ICommonViewTypeRecycleAdapter(Context context) {
         this.items = new ArrayList<>();
-        this.context = context;
+        this.mContext = context;
         inflater = LayoutInflater.from(context);
         hasData = false;
         loading = false;
@@ -52,7 +52,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
      * @param viewType 视图类型
      * @return 布局ID
      */
-    public abstract int getItemType(int viewType);
+    public abstract int getLayoutId(int viewType);
 
     public String getTypeKey() {
         return "0";
@@ -63,7 +63,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
      *
      * @return 视图holder
      */
-    public abstract BaseRecycleViewHolder createItemViewHolder(View view, int itemType);
+    public abstract BaseRecycleViewHolder createViewHolderByViewType(View view, int itemType);
 
     /**
      * 绑定普通布局的视图数据
@@ -71,7 +71,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
      * @param holder   视图holder
      * @param position 下标
      */
-    public abstract void bindItem(@NonNull BaseRecycleViewHolder holder, int position, int type);
+    public abstract void bindViewHolderByViewType(@NonNull BaseRecycleViewHolder holder, int position, int type);
 
     /**
      * 移除某一个对象
@@ -113,7 +113,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
 
     @Override
     public int getItemCount() {
-        // The footer row sits at index items.size(), so bindItem must not read items at that
+        // The footer row sits at index items.size(), so bindViewHolderByViewType must not read items at that
         // position.
         return footerEnabled ? items.size() + 1 : items.size();
     }
@@ -127,9 +127,9 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
     @NonNull
     @Override
     public BaseRecycleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(getItemType(viewType), parent, false);
-        // The subclass picks the holder class per view type; the layout comes from getItemType.
-        return createItemViewHolder(view, viewType);
+        View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
+        // The subclass picks the holder class per view type; the layout comes from getLayoutId.
+        return createViewHolderByViewType(view, viewType);
     }
 
 
@@ -137,7 +137,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
     public void onBindViewHolder(@NonNull BaseRecycleViewHolder holder, int position) {
         // All rows, including header, footer and empty rows, are bound here with their type.
         // Unlike the other base adapters, no click listener is attached.
-        this.bindItem(holder, position, getItemViewType(position));
+        this.bindViewHolderByViewType(holder, position, getItemViewType(position));
         // 为每个Item赋值
     }
 
@@ -195,6 +195,10 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
     }
 
     public List<T> getItems() {
+        return items;
+    }
+
+    public List<T> getData() {
         return items;
     }
 

@@ -28,7 +28,7 @@ import com.zendemex.health.player.manager.PlayServiceManager
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 import org.greenrobot.eventbus.EventBus
 

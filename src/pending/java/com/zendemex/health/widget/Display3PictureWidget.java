@@ -22,8 +22,9 @@ import com.zendemex.base.bean.CoverBean;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.AppraisalImageBean;
 
-import f.h.h.f.s;
-import f.h.h.g.a;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -101,12 +102,12 @@ public class Display3PictureWidget extends ConstraintLayout {
     }
 
     private SimpleDraweeView createImageView(Context context) {
-        a hierarchy = f.h.h.g.b.a(getResources())
-                .a(s.c_2.i)
-                .a(0)
-                .c(R.color.default_image)
-                .a(RoundingParams.d(UIUtils.dip2px(context, 6.0f)))
-                .a();
+        GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(0)
+                .setPlaceholderImage(R.color.default_image)
+                .setRoundingParams(RoundingParams.fromCornersRadius(UIUtils.dip2px(context, 6.0f)))
+                .build();
         SimpleDraweeView imageView = new SimpleDraweeView(context);
         imageView.setHierarchy(hierarchy);
         return imageView;

@@ -25,8 +25,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.AppraisalImageBean;
 
-import f.d.a.d.a;
-import f.h.h.f.s;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import app.listener2.ViewListener;
 
@@ -133,14 +133,14 @@ public class GroupNewsDetailsPicturesWidget extends ConstraintLayout {
 
     }
 
-    public a holderFactory = new a() {
+    public CBViewHolderCreator holderFactory = new CBViewHolderCreator() {
         @Override
-        public int a() {
+        public int getLayoutId() {
             return R.layout.widget_group_news_details_pictures;
         }
 
         @Override
-        public Holder a(View view) {
+        public Holder createHolder(View view) {
             return new ImageHolder(view);
         }
     };
@@ -198,14 +198,14 @@ public class GroupNewsDetailsPicturesWidget extends ConstraintLayout {
         constraintSet.applyTo(this);
 
 
-        banner.a(holderFactory, images);
+        banner.setPages(holderFactory, images);
         // Page indicators are configured only when there is more than one image.
         if (images.size() == 1)
-            banner.a(false);
+            banner.setPointViewVisible(false);
         else {
-            banner.b(true);
-            banner.a(new int[]{R.drawable.icon_page_indicator_n, R.drawable.icon_page_indicator_s});
-            banner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.setCanLoop(true);
+            banner.setPageIndicator(new int[]{R.drawable.icon_page_indicator_n, R.drawable.icon_page_indicator_s});
+            banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         }
     }
 
@@ -219,19 +219,19 @@ public class GroupNewsDetailsPicturesWidget extends ConstraintLayout {
         }
 
         @Override
-        public void a(View view) {
+        public void initView(View view) {
             image = view.findViewById(R.id.cover_iv);
 
         }
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void a(AppraisalImageBean object) {
+        public void updateUI(AppraisalImageBean object) {
             // Images taller than wide get a different scale setting from the others.
             if (object.getHeight() > object.getWidth()) {
-                image.getHierarchy().a(s.c_2.i);
+                image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             } else {
-                image.getHierarchy().a(s.c_2.e);
+                image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
             image.setImageURI(object.getImage().getB());
             image.setOnTouchListener(new PictureTouchListener(image));

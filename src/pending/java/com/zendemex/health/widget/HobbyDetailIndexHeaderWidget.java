@@ -21,8 +21,8 @@ import com.zendemex.health.bean.TutorialsBean;
 import app.listener2.PositionListener;
 import app.request.GroupMomentListRequest;
 
-import g.a.a.g.c_2;
-import g.a.a.g.h_2;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Function3;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class HobbyDetailIndexHeaderWidget extends FrameLayout implements ScrollH
 
     /** 新手帖请求结果
      * */
-    private c_2<ResponseBean<ResponseDataBean<TutorialsBean>>, GroupMomentListRequest, GroupMomentListRequest> createTutorialsCallback(){
+    private BiFunction<ResponseBean<ResponseDataBean<TutorialsBean>>, GroupMomentListRequest, GroupMomentListRequest> createTutorialsCallback(){
         return (response, data) -> {
             bulletinWidget.setDisplay();
             tutorialsReady = response.getResult()==1;
@@ -98,7 +98,7 @@ public class HobbyDetailIndexHeaderWidget extends FrameLayout implements ScrollH
         };
     }
 
-    private h_2<ResponseBean<ResponseDataBean<TutorialsBean>>,ResponseBean<List<HobbyTaskBean>>, Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>, Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>> createTaskCallback(){
+    private Function3<ResponseBean<ResponseDataBean<TutorialsBean>>,ResponseBean<List<HobbyTaskBean>>, Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>, Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>> createTaskCallback(){
         // Ready when either the tutorials or the task response returns 1. The result is passed
         // through unchanged.
         return (tutorialsResponse,taskResponse ,result) -> {

@@ -21,9 +21,9 @@ import com.zendemex.base.view.NumberTextView;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.AppraisalVideoBean;
 
-import f.h.h.f.s;
-import f.h.h.g.a;
-import f.h.h.g.b;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,12 +129,12 @@ public class PublishNewsDisplayVideoWidget extends ConstraintLayout {
 
     private SimpleDraweeView createCoverView(Context context) {
         Resources resources = getResources();
-        a hierarchy = b.a(resources)
-                .a(s.c_2.i)
-                .a(0)
-                .a(RoundingParams.d(UIUtils.dip2px(context, 6.0F)))
-                .c(R.color.default_image)
-                .a();
+        GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(resources)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(0)
+                .setRoundingParams(RoundingParams.fromCornersRadius(UIUtils.dip2px(context, 6.0F)))
+                .setPlaceholderImage(R.color.default_image)
+                .build();
         SimpleDraweeView imageView = new SimpleDraweeView(context);
         imageView.setHierarchy(hierarchy);
         return imageView;

@@ -30,10 +30,10 @@ import com.zendemex.health.bean.AppraisalVideoBean;
 import com.zendemex.health.video.media.Player;
 import com.zendemex.health.video.view.ZoomVideoView;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.d.d_2;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * the player: playerDelegate supplies it, and it must be re-checked for null on every use.
  */
 public class VideoPlayView extends FrameLayout {
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ZoomVideoView videoView;
     public LoadingWhiteWidget loadingWidget;
@@ -54,7 +54,7 @@ public class VideoPlayView extends FrameLayout {
     public TextView sumTimeText;
     public SeekBar progressBar;
 
-    public f_2 hideTimer;
+    public Disposable hideTimer;
 
 
 
@@ -130,7 +130,7 @@ public class VideoPlayView extends FrameLayout {
                 if (hideTimer != null) {
                     hideTimer.dispose();
                 }
-                disposables.a();
+                disposables.clear();
             }
 
             @Override
@@ -154,18 +154,18 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onPrepared() {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
-            .i(aLong -> {
-                disposables.a();
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+            .subscribe(aLong -> {
+                disposables.clear();
             }));
         }
 
         @Override
         public void onPaused() {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
-                    .i(aLong -> {
-                        disposables.a();
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> {
+                        disposables.clear();
                     }));
         }
 
@@ -199,9 +199,9 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onError(ExoPlaybackException error) {
             playButton.setSelected(false);
-            disposables.b(g0.r(1, TimeUnit.SECONDS)
-                    .i(aLong -> {
-                        disposables.a();
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> {
+                        disposables.clear();
                     }));
         }
     };
@@ -275,9 +275,9 @@ public class VideoPlayView extends FrameLayout {
     }
 
     private void startProgressUpdates() {
-        disposables.b(g0.d(0, 250, TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .b(aLong -> {
+        disposables.add(Observable.interval(0, 250, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // Ticks are ignored while there is no player or the controller is not visible,
                     // so hidden time labels are not refreshed.
                     if (playerDelegate == null || playerDelegate.getPlayer() == null || controllerLayout.getVisibility() != VISIBLE) {
@@ -331,9 +331,9 @@ public class VideoPlayView extends FrameLayout {
         if (hideTimer != null) {
             hideTimer.dispose();
         }
-        hideTimer = g0.r(3, TimeUnit.SECONDS)
-                .a(b.b())
-                .b(aLong -> {
+        hideTimer = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     hideController();
                 }, Throwable::printStackTrace);
     }

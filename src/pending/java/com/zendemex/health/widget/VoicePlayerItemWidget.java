@@ -31,15 +31,17 @@ import com.zendemex.health.R;
 import com.zendemex.health.bean.VoiceBean;
 import com.zendemex.health.video.media.SinglePlayer;
 
-import f.h.l.t.b;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.common.util.UriUtil;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import app.player.PlayProgress;
 import app.player.PlayerEvents;
 import app.player.PlayerListener;
 
 import app.dialog.AlertText;
 
-import g.a.a.c.g0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +62,7 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
 
     private SinglePlayer player;
 
-    private f_2 disposable;
+    private Disposable disposable;
 
     private int playUrlHash;
 
@@ -285,10 +287,10 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
         if (cover == null) {
             return;
         }
-        ImageRequest request = ImageRequestBuilder.b(f.h.e.m.f_2.a(cover.getS()))
-                .a(new f.h.l.f.d_2(50, 50))
-                .a(new b(3, 10))
-                .a();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(cover.getS()))
+                .setResizeOptions(new ResizeOptions(50, 50))
+                .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 10))
+                .build();
         this.cover.setImageRequest(request);
     }
 
@@ -383,9 +385,9 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = g0.d(0L, 100L, TimeUnit.MILLISECONDS)
-                .a(g.a.a.a.e.b.b())
-                .b(time -> {
+        disposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> {
                     long currentPosition = player.getCurrentPosition();
                     progressBar.setProgress((int) currentPosition);
                     currentTimeView.setText(TimeUtils.formatDuration(currentPosition));

@@ -29,7 +29,7 @@ import com.ixrorel.basic.http.SimpleResponse;
 import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.basic.recycler.OnLoadingListener;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.net.NetworkUtil2;
 import com.google.gson.reflect.TypeToken;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zendemex.base.BaseAdapter;
@@ -357,7 +357,7 @@ public class AdultDetailFragment extends BaseFragment {
                 if (adapter.size() != 0) return;
                 // A 404, or a non-zero network type, shows the server message. Network type 0
                 // shows a retry view that reloads from the first page.
-                if (code == 404 || NetworkTool.getType(context) != 0) {
+                if (code == 404 || NetworkUtil2.getNetworkType(context) != 0) {
                     showEmpty(msg);
                 } else {
                     showNetworkError(view -> {
@@ -415,7 +415,7 @@ public class AdultDetailFragment extends BaseFragment {
                 adapter.setCanLoading(false);
                 adapter.notifyDataSetChanged();
                 if (adapter.size() != 0) return;
-                if (code == 404 || NetworkTool.getType(context) != 0) {
+                if (code == 404 || NetworkUtil2.getNetworkType(context) != 0) {
                     showEmpty(msg);
                 } else {
                     showNetworkError(view -> {
@@ -482,7 +482,7 @@ public class AdultDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                if (code == 404 || NetworkTool.getType(context) != 0) {
+                if (code == 404 || NetworkUtil2.getNetworkType(context) != 0) {
                     showEmpty(msg);
                 } else {
                     showNetworkError(view -> {

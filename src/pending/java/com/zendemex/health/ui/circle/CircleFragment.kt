@@ -93,7 +93,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
         // first hides it.
         autoclearanimation.showLoading()
         if (LoginGuard.isLoggedIn(mActivity)) {
-            val member = CurrentData.getDataStore().currentMember
+            val member = CurrentData.getDataStore().member
             // The create button is shown only when the logged-in member's id equals this fixed id.
             if ("487635322910408704" == member.id) {
                 iv_circle_add.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
         })
         joinAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(state: Int, view: View?, position: Int) {
-                val groupBean = joinAdapter.getItemByPosition(position) as HobbyBean
+                val groupBean = joinAdapter.getItem(position) as HobbyBean
                 HobbyDetailActivity.startHobbyDetail(
                     mActivity,
                     groupBean.id
@@ -149,7 +149,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
         })
         recommedAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(state: Int, view: View?, position: Int) {
-                val groupBean = recommedAdapter.getItemByPosition(position) as HobbyBean
+                val groupBean = recommedAdapter.getItem(position) as HobbyBean
 
                 HobbyDetailActivity.startHobbyDetail(
                     mActivity,
@@ -187,7 +187,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
 
 
     fun openGroupDetail(position: Int) {
-        val groupNewsBean = newsAdapter.getItemByPosition(position)
+        val groupNewsBean = newsAdapter.getItem(position)
         HobbyDetailActivity.startHobbyDetail(
             mActivity,
             groupNewsBean.groupId
@@ -241,7 +241,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_circle_add -> {
-                if (LoginGuard.checkLogin(mActivity, 0)) {
+                if (LoginGuard.isLoggedIn(mActivity, 0)) {
                     val intent = Intent(mContext, HobbyCreateActivity::class.java)
                     val options = ActivityOptions.makeCustomAnimation(
                         mContext, R.anim.anim_alpha_in, R.anim.anim_alpha_out
@@ -262,13 +262,13 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
     fun onFollowUser(info: FollowEventBean) {
         // Every item is cast to GroupNewsBean. Any other item type in newsAdapter would throw
         // ClassCastException.
-        val list: java.util.ArrayList<Any> = newsAdapter.getItems()
+        val list: List<Any> = newsAdapter.getItems()
         var count = 0
         var position = -1
         list.forEachIndexed { index, any ->
             val groupNewsBean = any as GroupNewsBean
             if (StringUtils.isEqual(groupNewsBean.uid, info.uid)) {
-                groupNewsBean.isHasFlow = info.hasFlow
+                groupNewsBean.hasFlow = info.hasFlow
                 count++
                 position = index
             }

@@ -16,7 +16,7 @@ import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
 import com.ixrorel.basic.refresh.RefreshLayout;
 import com.ixrorel.basic.refresh.ViewHolder;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.net.NetworkUtil2;
 import com.ixrorel.basic.view.UIToast;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -114,12 +114,12 @@ public class HobbyApplyListActivity extends IActivity {
             switch (view.getId()) {
                 case com.zendemex.health.R.id.apply_btn:
                     Intent intent = new Intent(this, HobbyApplyDetailActivity.class);
-                    intent.putExtra("HobbyApplyWrapperBean", adapter.getItemByPosition(position));
+                    intent.putExtra("HobbyApplyWrapperBean", adapter.getItem(position));
                     startActivity(intent);
                     break;
                 case com.zendemex.health.R.id.avatar://点击头像
                     Intent intent1 = new Intent(activity, AdultActivity.class);
-                    intent1.putExtra("userId", adapter.getItemByPosition(position).getUserId());
+                    intent1.putExtra("userId", adapter.getItem(position).getUserId());
                     startActivity(intent1);
                     break;
             }
@@ -232,7 +232,7 @@ public class HobbyApplyListActivity extends IActivity {
                 }
                 // A 404, or any network type other than 0, shows the message as empty content.
                 // Only network type 0 shows the offline widget with retry.
-                if (code == 404 || NetworkTool.getType(currentActivity) != 0) {
+                if (code == 404 || NetworkUtil2.getNetworkType(currentActivity) != 0) {
                     showEmptyView(message);
                 } else {
                     // Retry reloads from the first page.

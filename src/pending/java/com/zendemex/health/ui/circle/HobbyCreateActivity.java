@@ -52,13 +52,13 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import app.request.CreateGroupRequest;
 import app.request.UpdateGroupRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.List;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 创建圈子
@@ -247,8 +247,8 @@ public class HobbyCreateActivity extends IActivity {
 
     }
 
-    private g0<ResponseBean<HobbyBean>> buildUpdateRequest(g0<EmptyOptional<String>> rxObservable) {
-        return rxObservable.x(emptyOptional -> {
+    private Observable<ResponseBean<HobbyBean>> buildUpdateRequest(Observable<EmptyOptional<String>> rxObservable) {
+        return rxObservable.map(emptyOptional -> {
             UpdateGroupRequest updateGroupRequest = new UpdateGroupRequest(AppStatusHandle.isVisible());
 
             if (!emptyOptional.isEmpty()) {
@@ -259,9 +259,9 @@ public class HobbyCreateActivity extends IActivity {
             updateGroupRequest.addParams("introduce", descriptionInput.getText().toString());
             updateGroupRequest.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
             return updateGroupRequest;
-        }).a(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator())
-                .x(Result::data);
+        }).subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator())
+                .map(Result::data);
     }
 
     /**
@@ -273,8 +273,8 @@ public class HobbyCreateActivity extends IActivity {
         // call.
         submitButton.startLoading();
 
-        disposables.b(uploadCover()
-                .x(emptyOptional -> {
+        disposables.add(uploadCover()
+                .map(emptyOptional -> {
                     GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     CreateGroupRequest createGroupRequest = new CreateGroupRequest(AppStatusHandle.isVisible());
 
@@ -289,15 +289,15 @@ public class HobbyCreateActivity extends IActivity {
                     createGroupRequest.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
                     return createGroupRequest;
                 })
-                .a(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator<HobbyBean>())
-                .a(b.b())
-                .b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
+                .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<HobbyBean>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
                     @Override
                     public void onSuccess(HobbyBean data) {
                         // The result Intent reuses the "hobby" key that onInitData reads, so the
                         // caller can pass the returned group straight back for editing.
-                        c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                        EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
                         Intent intent = new Intent();
                         intent.putExtra("hobby", data);
                         setResult(Activity.RESULT_OK, intent);
@@ -334,8 +334,8 @@ public class HobbyCreateActivity extends IActivity {
 
         submitButton.startLoading();
 
-        disposables.b(uploadCover()
-                .x(emptyOptional -> {
+        disposables.add(uploadCover()
+                .map(emptyOptional -> {
                     GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
                     UpdateGroupRequest updateGroupRequest = new UpdateGroupRequest(AppStatusHandle.isVisible());
 
@@ -351,13 +351,13 @@ public class HobbyCreateActivity extends IActivity {
                     updateGroupRequest.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
                     return updateGroupRequest;
                 })
-                .a(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .x(new RequestActuator<HobbyBean>())
-                .a(b.b())
-                .b(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
+                .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .map(new RequestActuator<HobbyBean>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
                     @Override
                     public void onSuccess(HobbyBean data) {
-                        c_2.f().c(new HobbyInfoChangedEvent(1, data));
+                        EventBus.getDefault().post(new HobbyInfoChangedEvent(1, data));
                         Intent intent = new Intent();
                         intent.putExtra("hobby", data);
                         setResult(Activity.RESULT_OK, intent);
@@ -410,16 +410,16 @@ public class HobbyCreateActivity extends IActivity {
     /**
      * 上传封面
      */
-    private g0<EmptyOptional<String>> uploadCover() {
+    private Observable<EmptyOptional<String>> uploadCover() {
         // Uploads only when a crop result still exists on disk. Otherwise an empty optional is
         // returned, so the request builders leave out "cover".
         if (coverPath != null && new File(coverPath).exists()) {
-            return g0.o(new InternalUploadTask("40001", new File(coverPath)))
-                    .a(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                    .x(new RequestActuator())
-                    .x(new InternalUploadActuator(null))
-                    .a(b.b())
-                    .x(stringResult -> {
+            return Observable.just(new InternalUploadTask("40001", new File(coverPath)))
+                    .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                    .map(new RequestActuator())
+                    .map(new InternalUploadActuator(null))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(stringResult -> {
                         // Any result other than 1 shows the server message and throws
                         // PointException. The error handler in createHobby and updateHobby matches
                         // that type to stop the loading button.
@@ -434,7 +434,7 @@ public class HobbyCreateActivity extends IActivity {
                         );
                     });
         }
-        return g0.o(new EmptyOptional<>(null));
+        return Observable.just(new EmptyOptional<>(null));
     }
 
     @Override

@@ -45,22 +45,22 @@ import com.zendemex.health.viewmodel.HobbyDetailViewModel;
 import com.zendemex.health.widget.HobbyDetailHeaderWidget;
 import com.zendemex.health.widget.HobbyUploadGroupNewWidget;
 
-import f.h.e.m.f_2;
-import f.h.l.f.d_2;
+import com.facebook.common.util.UriUtil;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import app.tree.ValueListener;
 import app.http.task.ParsedTask;
 import app.home.function.CategoryTitleAdapter;
 import app.request.GroupShareRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import n.b.a.c_2;
-import n.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -242,7 +242,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         // Every hobby set on the view model is broadcast as a HobbyInfoChangedEvent and bound
         // again. A detail load therefore binds twice, once directly and once here.
         viewModel.getHobby().observe(this, hobby -> {
-            c_2.f().c(new HobbyInfoChangedEvent(hobby));
+            EventBus.getDefault().post(new HobbyInfoChangedEvent(hobby));
             this.hobby = hobby;
             bindHobby(hobby);
         });
@@ -251,17 +251,17 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                indicator.b(position);
+                indicator.onPageSelected(position);
                 switch (position) {
                     case 0:
                         currentTitle = "最新";
@@ -371,7 +371,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         InternalTask taskHobbyInfo = new ParsedTask<>("/group/app/getGroupDetails", new TypeToken<ResponseBean<HobbyBean>>() {
         }.getType());
         taskHobbyInfo.addParams("groupId", groupId);
-        disposables.b(HttpTool.start(taskHobbyInfo, new Response<HobbyBean>() {
+        disposables.add(HttpTool.start(taskHobbyInfo, new Response<HobbyBean>() {
 
             @Override
             public void onSuccess(HobbyBean data) {
@@ -408,7 +408,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         // The share response never reaches a share flow; non-null data only shows a toast.
         InternalTask task = new GroupShareRequest(AppStatusHandle.isVisible());
         task.addParams("groupId", hobby.getId());
-        disposables.b(HttpTool.start(task, new Response<ShareDefaultBean>() {
+        disposables.add(HttpTool.start(task, new Response<ShareDefaultBean>() {
             @Override
             public void onSuccess(ShareDefaultBean data) {
                 if (data != null) {
@@ -448,7 +448,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
                 // Result code 100 broadcasts a HobbyInfoChangedEvent with type 3 and closes this
                 // screen.
                 if (resultCode == 100) {
-                    c_2.f().c(new HobbyInfoChangedEvent(3,hobby));
+                    EventBus.getDefault().post(new HobbyInfoChangedEvent(3,hobby));
                     finish();
                 }else if (resultCode == RESULT_OK) {
                     if (data == null) {
@@ -479,7 +479,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     public void onValueChanged(int value) {
         // The emitted value is not used. The handler reads this group's entry from the message
         // map, so hobby must already be loaded.
-        disposables.b(g0.o(value).a(b.b()).i((g_2<Integer>) integer -> {
+        disposables.add(Observable.just(value).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) integer -> {
             //刷新圈子的消息
             if(MessageManager.getInstance().getDoubleValueMap().containsKey(hobby.getId())){
                 // A pending-application count replaces the group name in the header.
@@ -524,10 +524,10 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
 
         // Without covers, the cover view keeps its previous image.
         if (hobbyBean.getCovers() != null) {
-            ImageRequest request = ImageRequestBuilder.b(f_2.a(hobbyBean.getCovers().getS()))
-                    .a(new d_2(50, 50))
-                    .a(new f.h.l.t.b(3, 5))
-                    .a();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(hobbyBean.getCovers().getS()))
+                    .setResizeOptions(new ResizeOptions(50, 50))
+                    .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 5))
+                    .build();
 
             coverView.setImageRequest(request);
         }
@@ -535,7 +535,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         headerWidget.setHobby(hobbyBean);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedEvent(EventBusBean message) {
         // Type 10001 marks the user as not joined, shows the join button and reloads the detail.
         if (message.type == 10001) {
@@ -556,7 +556,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     @Override
     public void onStop() {
         //停止播放语音
-        c_2.f().c(new VoicePlayerEvent(null, 2));
+        EventBus.getDefault().post(new VoicePlayerEvent(null, 2));
         super.onStop();
     }
 }

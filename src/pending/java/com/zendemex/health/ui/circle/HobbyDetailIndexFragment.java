@@ -38,9 +38,9 @@ import app.upload.GroupNewsUploader;
 import app.request.CreateMomentRequest;
 import app.request.GroupMomentListRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -199,7 +199,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
             }
 
             @Override
-            public void onSubscribed(f_2 d, UploadBean<CreateMomentRequest> uploadBean) {
+            public void onSubscribed(Disposable d, UploadBean<CreateMomentRequest> uploadBean) {
                 UploadNotifier.notifyAttached(this, d, uploadBean);
             }
 
@@ -236,14 +236,14 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         InternalTask<ResponseDataBean<GroupNewsBean>> dataTask = new GroupMomentListRequest(false);
         dataTask.addParams("groupId",hobby.getId());
         dataTask.addParams("cursor", String.valueOf(cursor));
-        g0<ResponseDataBean<GroupNewsBean>> observable =
-                g0.o(dataTask)
-                    .a(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                    .x(new RequestActuator<>())
-                    .a(b.b());
-        disposables.b(
+        Observable<ResponseDataBean<GroupNewsBean>> observable =
+                Observable.just(dataTask)
+                    .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                    .map(new RequestActuator<>())
+                    .observeOn(AndroidSchedulers.mainThread());
+        disposables.add(
                 observable
-                    .b(
+                    .subscribe(
                             new ResultSubscribe<>(
                                     new SimpleResponse<ResponseDataBean<GroupNewsBean>>(refresh) {
                                         @Override

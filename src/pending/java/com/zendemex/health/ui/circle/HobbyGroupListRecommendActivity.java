@@ -16,16 +16,16 @@ import com.zendemex.health.base.IActivity;
 
 import app.home.function.CategoryTitleAdapter;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import k.a.a.a.e_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -71,7 +71,7 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
         // gets type 0.
         tabAdapter.addTitles(Arrays.asList("推荐", "全部"));
         tabAdapter.notifyTitlesChanged();
-        e_2.a(tabIndicator, viewPager);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
         tabAdapter.setListener(index -> viewPager.setCurrentItem(index));
 
         // A limit of 2 keeps both pages alive while switching tabs.
@@ -97,9 +97,9 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
     private void initFragments() {
         // The fragments are added after onInitView returns. Until then getCount is 0 and the pager
         // shows nothing.
-        disposables.b(g0.o(0)
-                .a(b.b())
-                .i((g_2<Integer>) integer -> {
+        disposables.add(Observable.just(0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> {
                     for (int i = 0; i < 2; i++) {
                         BaseFragment fragment = new HobbyGroupListFragment2();
                         Bundle bundle = new Bundle();

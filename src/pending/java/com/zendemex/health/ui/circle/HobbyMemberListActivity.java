@@ -18,7 +18,7 @@ import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.recycler.LinearLayoutManager;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.net.NetworkUtil2;
 import com.ixrorel.basic.view.UIToast;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -234,7 +234,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
                         // content". The empty widget appears only if nothing is listed, so a
                         // failed later page leaves the rows in place. With no network, a retry
                         // widget reloads from the first page.
-                        if (code == 404 || NetworkTool.getType(currentActivity) != 0) {
+                        if (code == 404 || NetworkUtil2.getNetworkType(currentActivity) != 0) {
                             if (adapter.size() == 0) {
                                 showEmptyWidget(msg);
                             }

@@ -37,9 +37,9 @@ import app.audio.AudioRecorder;
 import app.audio.HeadsetUtils;
 import app.audio.frame.AudioFrame;
 
-import g.a.a.c.g0;
-import g.a.a.g.g_2;
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -285,9 +285,9 @@ public class RecordActivity extends IActivity {
         deleteButton.setEnabled(false);
         deleteButton.setAlpha(0.7F);
         finishButton.startLoading();
-        disposables.b(g0.o(1)
-                .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .x(new o_2<Integer, EmptyOptional<VoiceBean>>() {
+        disposables.add(Observable.just(1)
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(new Function<Integer, EmptyOptional<VoiceBean>>() {
                     @Override
                     public EmptyOptional<VoiceBean> apply(Integer integer) throws Exception {
                         // 创建一个缓存文件，将录制好的音频编码为 m4a 写入其中
@@ -336,8 +336,8 @@ public class RecordActivity extends IActivity {
                         return new EmptyOptional<>(null);
                     }
                 })
-                .a(g.a.a.a.e.b.b())
-                .i(new g_2<EmptyOptional<VoiceBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EmptyOptional<VoiceBean>>() {
                     @Override
                     public void accept(EmptyOptional<VoiceBean> voiceEmptyOptional) {
                         finishButton.stopLoading();

@@ -19,9 +19,9 @@ import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import app.camera.MediaPicker
 import com.zhihu.matisse.Matisse
-import g.a.a.a.e.b
-import g.a.a.d.d_2
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_bigpic.*
 import java.io.File
 
@@ -135,13 +135,13 @@ class BigPicActivity : IActivity() {
 
     private fun uploadFile(filePath: String?) {
         showProgress()
-        val disposableBag = d_2()
-        disposableBag.b(
+        val disposableBag = CompositeDisposable()
+        disposableBag.add(
             HttpTool.just(
                 null, InternalUploadTask("40000", File(filePath)),
                 null
-            ).a(b.b())
-                .b(ResultSubscribe(object : Response<OssBean> {
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(data: OssBean) {
                         // This adds linkUrl to the launching intent and returns it with
                         // RESULT_LINK_UPDATED (0x01 + 1 = 2), so the caller of start2 can read the
@@ -158,7 +158,7 @@ class BigPicActivity : IActivity() {
                         hideProgress()
                         HealthLog.error("upLoadImage--", "error $msg")
                     }
-                }), g_2<Throwable> { it.printStackTrace() }))
+                }), Consumer<Throwable> { it.printStackTrace() }))
     }
 
 

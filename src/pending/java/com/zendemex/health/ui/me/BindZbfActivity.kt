@@ -16,9 +16,9 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.WxTransBean
 import app.request.BindOpenAlipayRequest
 import app.request.SendSmsRetryRequest
-import com.zendemex.health.util.checkBlank
+import app.util2.checkBlank
 import kotlinx.android.synthetic.main.activity_bindzbf.*
-import n.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class BindZbfActivity : IActivity() {
 
@@ -61,7 +61,7 @@ class BindZbfActivity : IActivity() {
         val request = SendSmsRetryRequest().apply {
             addSmsParams(mobile, "6")
         }
-        disposables.b(
+        disposables.add(
             HttpTool.start(request, object : Response<WxTransBean?> {
                 override fun onSuccess(bean: WxTransBean?) {
                 }
@@ -120,11 +120,11 @@ class BindZbfActivity : IActivity() {
             addParams("mobile", phone)
             addParams("smsCode", code)
         }
-        disposables.b(
+        disposables.add(
             HttpTool.start(task, object : Response<Any?> {
                 override fun onSuccess(t: Any?) {
                     // This posts EventBusBean(10007) on the event bus before closing the screen.
-                    c_2.f().c(EventBusBean(10007))
+                    EventBus.getDefault().post(EventBusBean(10007))
                     finish()
                 }
 

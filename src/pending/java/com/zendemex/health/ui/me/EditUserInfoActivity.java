@@ -37,7 +37,7 @@ import app.share.ui.LoadingDialog;
 import app.util2.AvatarPicker;
 import app.request.ModifyProfileRequest;
 
-import g.a.a.a.e.b;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -204,7 +204,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
     private void submitProfile(Map<String, String> values) {
         ModifyProfileRequest request = new ModifyProfileRequest(true);
         request.putParams(values);
-        disposables.b(HttpTool.start(request, createSaveResponse()));
+        disposables.add(HttpTool.start(request, createSaveResponse()));
     }
 
     /**
@@ -280,8 +280,8 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
         }
         // 提交图片
         InternalUploadTask task = new InternalUploadTask("40000", new File(imageUri.getPath()));
-        disposables.b(HttpTool.just(null, task, null)
-                .x(result -> {
+        disposables.add(HttpTool.just(null, task, null)
+                .map(result -> {
                     // avatarUrl must be set before collectChangedFields runs, or the avatar field
                     // would not be included.
                     avatarUrl = result.data().getData().getLinkUrl();
@@ -289,9 +289,9 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                     request.putParams(collectChangedFields());
                     return request;
                 })
-                .x(new RequestActuator())
-                .a(b.b())
-                .b(new ResultSubscribe<>(createSaveResponse()), Throwable::printStackTrace));
+                .map(new RequestActuator())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<>(createSaveResponse()), Throwable::printStackTrace));
     }
 
     private void openAlbum() {

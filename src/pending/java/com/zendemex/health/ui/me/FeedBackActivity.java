@@ -35,8 +35,8 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import app.request.FeedbackRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -142,11 +142,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * @param imagePath 本地图片路径
      * @return observable
      */
-    private g0<Result<ResponseBean<OssBean>>> uploadImage(String imagePath) {
-        return g0.o(new InternalUploadTask("40001", new File(imagePath)))
-                .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .x(new RequestActuator())
-                .x(new InternalUploadActuator(null));
+    private Observable<Result<ResponseBean<OssBean>>> uploadImage(String imagePath) {
+        return Observable.just(new InternalUploadTask("40001", new File(imagePath)))
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(new RequestActuator())
+                .map(new InternalUploadActuator(null));
     }
 
     /**
@@ -155,14 +155,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void submitFeedback() {
         // 显示提交框
         showLoadingDialog();
-        g0<EmptyOptional<String>> imageObservable;
+        Observable<EmptyOptional<String>> imageObservable;
         // Without an image the request is built at once from an empty optional.
         if (TextUtils.isEmpty(this.imagePath)) {
-            imageObservable = g0.o(new EmptyOptional<>(null));
+            imageObservable = Observable.just(new EmptyOptional<>(null));
         } else {
             imageObservable = uploadImage(this.imagePath)
-                    .a(b.b())
-                    .x(new SimpleFunction<Result<ResponseBean<OssBean>>, EmptyOptional<String>>(null) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new SimpleFunction<Result<ResponseBean<OssBean>>, EmptyOptional<String>>(null) {
                         @Override
                         public EmptyOptional<String> apply(Result<ResponseBean<OssBean>> responseBeanResult) throws Throwable {
                             // A result code other than 1 counts as a failed upload. The dialog is
@@ -175,18 +175,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             return new EmptyOptional<>(responseBeanResult.data().getData().getLinkUrl());
                         }
                     })
-                    .i(stringEmptyOptional -> !stringEmptyOptional.isEmpty());
+                    .filter(stringEmptyOptional -> !stringEmptyOptional.isEmpty());
         }
 
-        disposables.b(imageObservable
-                .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .x(optional -> new FeedbackRequest(
+        disposables.add(imageObservable
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .map(optional -> new FeedbackRequest(
                         90000, "0", "0",
                         problemDescription, optional.get(), contact
                 ))
-                .x(new RequestActuator())
-                .a(b.b())
-                .i(new ResultSubscribe<>(new SimpleResponse<Object>() {
+                .map(new RequestActuator())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSubscribe<>(new SimpleResponse<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         UIToast.show(currentActivity, "反馈信息已发送");

@@ -22,7 +22,7 @@ import com.ixrorel.basic.recycler.PaddingDecoration;
 import com.ixrorel.basic.recycler.SpacesDecoration;
 import com.ixrorel.basic.refresh.RefreshLayout;
 import com.ixrorel.basic.refresh.ViewHolder;
-import com.ixrorel.basic.utils.NetworkTool;
+import com.zendemex.base.net.NetworkUtil2;
 import com.ixrorel.basic.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -302,7 +302,7 @@ public class MyDynamicActivity extends BaseActivity {
                         // A 404 is shown as an empty list, using the server's message as the text.
                         if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                             showEmptyView(message);
-                        } else if (NetworkTool.getType(currentActivity) == 0) {
+                        } else if (NetworkUtil2.getNetworkType(currentActivity) == 0) {
                             // no network: offer a retry view
                             showNetworkDisabledView(view -> {
                                 // Retry starts over from the first page.

@@ -17,7 +17,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.EditTextWithClear
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
-import k.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PwOldFragment : BaseFragment(), View.OnClickListener {
 
@@ -93,7 +93,7 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
                 // skip the phone route.
                 bean.haspw = 1
                 // Tell listeners that the password has been set
-                c_2.f().c(EventBusBean(10007))
+                EventBus.getDefault().post(EventBusBean(10007))
 
                 // Closes the host activity, not just this fragment.
                 mActivity.finish()

@@ -47,11 +47,13 @@ import com.zendemex.health.video.activity.MediaDetailsActivity;
 import com.zendemex.health.widget.DragClosePictureFrameLayout;
 import com.zendemex.health.widget.MultiTouchViewPager;
 
-import f.h.h.b.a.d_2;
-import f.h.h.b.a.f_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import g.a.a.c.g0;
-import g.a.a.n.b;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,8 +64,8 @@ import java.util.concurrent.TimeUnit;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import n.b.a.c_2;
-import n.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -108,7 +110,7 @@ public class BigPictureFragment extends BigMediaFragment {
     @Override
     public void onCreateOnce() {
         adapter = new PictureAdapter();
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -176,7 +178,7 @@ public class BigPictureFragment extends BigMediaFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedEvent(ImEvent event) {
         // event.object must be a non-null String, because it is cast and then compared with
         // equals.
@@ -195,10 +197,10 @@ public class BigPictureFragment extends BigMediaFragment {
         updateCounter();
         // Preloading only runs when the start position lies inside the list.
         if (images != null && position > -1 && position < images.size()) {
-            disposables.b(
-                    g0.g(images)
-                            .a(b.a(ThreadOffice.getDefault()))
-                            .b(imageBean -> {
+            disposables.add(
+                    Observable.fromIterable(images)
+                            .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                            .subscribe(imageBean -> {
                                 // Only entries with a small-image URL that starts with "http" are
                                 // preloaded. Local files are skipped.
                                 if (imageBean.getImage() == null || imageBean.getImage().getS() == null) {
@@ -215,8 +217,8 @@ public class BigPictureFragment extends BigMediaFragment {
                                 if (getContext() == null) {
                                     return;
                                 }
-                                ImageRequest request = ImageRequest.a(url);
-                                d_2.b().f(request, getActivity().getApplicationContext());
+                                ImageRequest request = ImageRequest.fromUri(url);
+                                Fresco.getImagePipeline().prefetchToDiskCache(request, getActivity().getApplicationContext());
                             }, Throwable::printStackTrace));
         }
     }
@@ -339,10 +341,10 @@ public class BigPictureFragment extends BigMediaFragment {
         AppraisalImageBean imageBean = images.get(viewPager.getCurrentItem());
         // Images without a source have nothing to download, so they are skipped.
         if (imageBean != null && !TextUtils.isEmpty(imageBean.getSource())) {
-            disposables.b(
-                    g0.o(imageBean)
-                            .a(b.b())
-                            .i(this::downloadImage)
+            disposables.add(
+                    Observable.just(imageBean)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::downloadImage)
             );
         }
     }
@@ -402,10 +404,10 @@ public class BigPictureFragment extends BigMediaFragment {
             }
 
             // 延迟刷新
-            disposables.b(
-                    g0.r(500, TimeUnit.MILLISECONDS)
-                            .a(g.a.a.a.e.b.b())
-                            .b(aLong -> updateCounter(), Throwable::printStackTrace)
+            disposables.add(
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> updateCounter(), Throwable::printStackTrace)
             );
             return;
         }
@@ -453,14 +455,14 @@ public class BigPictureFragment extends BigMediaFragment {
 
         OssDownloadTask downloadTask = new OssDownloadTask(url, file);
 
-        disposables.b(HttpTool.just(b.g(), downloadTask, new OnProgressListener() {
+        disposables.add(HttpTool.just(Schedulers.io(), downloadTask, new OnProgressListener() {
 
             @Override
             public void onStart(long totalSize) {
                 this.totalSize = totalSize;
-                disposables.b(g0.o(totalSize)
-                        .a(g.a.a.a.e.b.b())
-                        .i(aLong -> {
+                disposables.add(Observable.just(totalSize)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> {
                             // The progress dialog is created when the download reports its total
                             // size.
                             progressDialog = new MyProgressDialog(getActivity());
@@ -474,7 +476,7 @@ public class BigPictureFragment extends BigMediaFragment {
 
             @Override
             public void onProgressChanged(long progress) {
-                disposables.b(g0.o(progress).a(g.a.a.a.e.b.b()).i(aLong -> {
+                disposables.add(Observable.just(progress).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (progressDialog != null) {
                         downloadedSize += aLong;
                         // Percent is the sum of reported progress values over totalSize, truncated
@@ -485,8 +487,8 @@ public class BigPictureFragment extends BigMediaFragment {
                 }));
             }
 
-        }).a(g.a.a.a.e.b.b())
-                .b(fileResponseBeanResult -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fileResponseBeanResult -> {
                     // A result of 1 means the file was written. The media-scan broadcast then
                     // makes the saved file show up in the gallery.
                     if (fileResponseBeanResult.data().getResult() == 1) {
@@ -564,7 +566,7 @@ public class BigPictureFragment extends BigMediaFragment {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PhotoDraweeView photoDraweeView = new PhotoDraweeView(container.getContext());
 
-            f_2 builder = d_2.e();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 
             AppraisalImageBean imageBean = images.get(position);
             // The page prefers the bean's large image and falls back to getSource. A value
@@ -574,22 +576,22 @@ public class BigPictureFragment extends BigMediaFragment {
 
                 // 网络图片
                 if (url.startsWith("http")) {
-                    builder.a(Uri.parse(url));
+                    builder.setUri(Uri.parse(url));
                 } else {
-                    builder.a(Uri.fromFile(new File(url)));
+                    builder.setUri(Uri.fromFile(new File(url)));
                 }
             } else {
                 if (imageBean.getSource().startsWith("http")) {
-                    builder.a(Uri.parse(imageBean.getSource()));
+                    builder.setUri(Uri.parse(imageBean.getSource()));
                 } else {
-                    builder.a(Uri.fromFile(new File(imageBean.getSource())));
+                    builder.setUri(Uri.fromFile(new File(imageBean.getSource())));
                 }
             }
 
-            builder.a(photoDraweeView.getController());
-            builder.a(new f.h.h.d.b<f.h.l.m.g_2>() {
+            builder.setOldController(photoDraweeView.getController());
+            builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void onFinalImageSet(String id, f.h.l.m.g_2 imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
 
                     if (imageInfo == null) {
@@ -602,12 +604,12 @@ public class BigPictureFragment extends BigMediaFragment {
                 }
             });
             if (imageBean.getImage() != null) {
-                builder.c(ImageRequest.a(imageBean.getImage().getS()));
+                builder.setLowResImageRequest(ImageRequest.fromUri(imageBean.getImage().getS()));
             }
 
-            photoDraweeView.setController(builder.a());
+            photoDraweeView.setController(builder.build());
 
-            photoDraweeView.getHierarchy().a(0);
+            photoDraweeView.getHierarchy().setFadeDuration(0);
             photoDraweeView.setOnViewTapListener((view, x, y) -> {
                 // 单击退出界面
                 if (!editable) {

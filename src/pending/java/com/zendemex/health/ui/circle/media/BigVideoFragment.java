@@ -42,10 +42,10 @@ import com.zendemex.health.widget.VideoPlayView;
 import core.common.base.view.dialog.AlertText;
 import app.player.PlayerListener;
 
-import g.a.a.c.g0;
-import g.a.a.c.o0;
-import g.a.a.g.g_2;
-import g.a.a.n.b;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class BigVideoFragment extends BigMediaFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.a();
+        disposables.clear();
         if (getActivity() != null) {
             // The callback references videoView, so it is cleared when the view goes away.
             ActivityCompat.setEnterSharedElementCallback(getActivity(), null);
@@ -193,11 +193,11 @@ public class BigVideoFragment extends BigMediaFragment {
                     // [startTime, endTime] by seeking back once the position reaches endTime.
                     player.setLooping(false);
                     player.seekTo(startTime);
-                    disposables.b(
-                            g0
-                                    .q(50, TimeUnit.MILLISECONDS)
-                                    .a(g.a.a.a.e.b.b())
-                                    .b(ignored -> {
+                    disposables.add(
+                            Observable
+                                    .interval(50, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(ignored -> {
                                         // Each run rechecks the position, so playback can pass
                                         // endTime by up to one interval before the seek.
                                         if (player.getCurrentPosition() >= endTime) {
@@ -367,13 +367,13 @@ public class BigVideoFragment extends BigMediaFragment {
         if (videoBean == null || TextUtils.isEmpty(videoBean.getVideo())) {
             return;
         }
-        disposables.b(g0.o(videoBean)
-                .a(b.b())
-                .i((g_2<AppraisalVideoBean>) this::downloadToAlbum));
+        disposables.add(Observable.just(videoBean)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<AppraisalVideoBean>) this::downloadToAlbum));
     }
 
     private void downloadToAlbum(AppraisalVideoBean bean) {
-        o0 scheduler = b.g();
+        Scheduler scheduler = Schedulers.io();
         final String videoURL = bean.getVideo();
         // The file name is the last path segment. For example, ".../a/clip.mp4" becomes
         // "clip.mp4".
@@ -381,7 +381,7 @@ public class BigVideoFragment extends BigMediaFragment {
         File file = new File(Environment.getExternalStorageDirectory(), "小约定");
         final File downloadFile = new File(file, filename);
         OssDownloadTask task = new OssDownloadTask(videoURL, downloadFile);
-        disposables.b(
+        disposables.add(
                 HttpTool.just(scheduler, task, new OnProgressListener() {
 
                             public long downloaded;
@@ -390,10 +390,10 @@ public class BigVideoFragment extends BigMediaFragment {
                             @Override
                             public void onStart(long totalSize) {
                                 this.totalSize = totalSize;
-                                disposables.b(
-                                        g0.o(this.totalSize)
-                                                .a(g.a.a.a.e.b.b())
-                                                .i(aLong -> {
+                                disposables.add(
+                                        Observable.just(this.totalSize)
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(aLong -> {
                                                     progressDialog = new MyProgressDialog(context);
                                                     progressDialog.show();
                                                 })
@@ -402,10 +402,10 @@ public class BigVideoFragment extends BigMediaFragment {
 
                             @Override
                             public void onProgressChanged(long length) {
-                                disposables.b(
-                                        g0.o(length)
-                                                .a(g.a.a.a.e.b.b())
-                                                .i(aLong -> {
+                                disposables.add(
+                                        Observable.just(length)
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(aLong -> {
                                                     if (progressDialog != null) {
                                                         // Each length is added to a running total, so it is
                                                         // treated as an increment. With totalSize 2,000,000
@@ -421,8 +421,8 @@ public class BigVideoFragment extends BigMediaFragment {
                             }
                         }
                 )
-                        .a(g.a.a.a.e.b.b())
-                        .b((g_2<Result<ResponseBean<File>>>) result -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Result<ResponseBean<File>>>) result -> {
                             // Only a result of 1 counts as success. The dialog is dismissed either
                             // way.
                             if (result.data().getResult() == 1) {

@@ -14,7 +14,7 @@ import com.zendemex.health.bean.CommonCardItemBean
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
 
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class CommonMusicSongAdapter(val context: Context) :
     BaseRecycleAdapter<CommonCardItemBean>(context) {

@@ -325,8 +325,8 @@ class ICommonAdapter(context: Context, containerId: String = "-1") : ICommonView
         if (holder is MyConsultListViewHolder) {
             // The timer is cancelled and cleared before the holder is reused, so a countdown from
             // its previous item cannot keep updating the next one.
-            holder.countDownTimer?.cancel()
-            holder.countDownTimer = null
+            holder.mCountDownTimer?.cancel()
+            holder.mCountDownTimer = null
             HealthLog.error("mylog","onViewRecycled ---- pos is ${holder.adapterPosition}")
         }
     }

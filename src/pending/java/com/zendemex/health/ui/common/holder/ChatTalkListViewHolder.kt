@@ -12,19 +12,19 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.ImageButton
 import com.zendemex.base.view.flowlayout.FlowLayout
 import com.zendemex.base.view.flowlayout.TagFlowLayout
-import com.zendemex.health.bean.ChattalkItemBean
+import com.zendemex.health.bean.ChatTalkListBean
 import com.zendemex.health.R
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
 import app.consult.route.ConsultRouter
 import app.health.util.DeviceUtils
 import app.health.util.HealthLog
-import lib.shared.base.util.NumberFormatUtils
+import app.health.util.NumberFormatter
 import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import app.util2.UrlRouter
-import lib.shared.common.util.toStringPrice
+import app.util2.toStringPrice
 import lib.shared.base.widget.flow.TagFlowAdapter
 
 class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleViewHolder(itemView,context) {
@@ -50,10 +50,10 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
 
 
     /**
-     * Subclassing TypeToken keeps the generic List<ChattalkItemBean?> type at runtime, so Gson can
+     * Subclassing TypeToken keeps the generic List<ChatTalkListBean?> type at runtime, so Gson can
      * build a typed list instead of raw maps.
      */
-    internal class ChattalkListTypeToken : TypeToken<List<ChattalkItemBean?>?>()
+    internal class ChattalkListTypeToken : TypeToken<List<ChatTalkListBean?>?>()
 
     fun bindData(cardBean: CommonCardBean<Any>,pos:Int) {
         //将数据json转化为集合类型 这样可以解析似乎返回数据下的集合字段
@@ -61,7 +61,7 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
             val type = ChattalkListTypeToken().type
             //集合类型下的GSON解析
             val beans = GsonUtils.parseWithType(cardBean.item, type)
-                    as List<ChattalkItemBean>?
+                    as List<ChatTalkListBean>?
             if (beans == null || beans.isEmpty()) {
                 itemView.visibility = View.GONE //Gone 空 不占用布局
             } else {
@@ -86,20 +86,20 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                         // differs from 2 only by the extra true argument.
                         when (bean.talkStatus) {
                             0 -> {
-                                ChatActivity.start(holderContext, 3, user.user_id, user)
+                                ChatActivity.start(context, 3, user.user_id, user)
                             }
                             1 -> {
-                                ChatActivity.start(holderContext, 0, user.user_id, user, true)
+                                ChatActivity.start(context, 0, user.user_id, user, true)
                             }
                             2 -> {
-                                ChatActivity.start(holderContext, 0, user.user_id, user)
+                                ChatActivity.start(context, 0, user.user_id, user)
                             }
                         }
                     } else {
-                        ConsultRouter.instance.openByType(holderContext)
+                        ConsultRouter.instance.openByType(context)
                     }
                 })
-                tvNumberView.text = "倾听人数：" + NumberFormatUtils.formatCount(bean.listenNum)
+                tvNumberView.text = "倾听人数：" + NumberFormatter.formatCount(bean.listenNum)
                 val areas = bean.areas
                 if (areas == null || areas.isEmpty()) {
                     // INVISIBLE rather than GONE keeps the tag row's space, so cards with and
@@ -115,7 +115,7 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                     }
                     flowTagLayout.adapter = object : TagFlowAdapter<String>(tempData) {
                         override fun getView(parent: FlowLayout, position: Int, string: String): View {
-                            val contentView = LayoutInflater.from(holderContext).inflate(R.layout.item_tag_text_r15, null, false)
+                            val contentView = LayoutInflater.from(context).inflate(R.layout.item_tag_text_r15, null, false)
                             val tv = contentView.findViewById<TextView>(R.id.tv_text)
                             tv.text = string
                             return contentView
@@ -123,7 +123,7 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                     }
                 }
                 DeviceUtils.applyBoldFont(context, priceView)
-                priceView.text = "¥ " + bean.price.toStringPrice()
+                priceView.text = "¥ " + toStringPrice(bean.price)
                 // The duration is in milliseconds and 60000 ms make one minute, so 1800000
                 // displays as "/30分钟".
                 timeView.text = "/" + bean.duration / 60000 + "分钟"

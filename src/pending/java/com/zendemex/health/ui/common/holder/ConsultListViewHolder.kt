@@ -18,12 +18,12 @@ import com.zendemex.health.health_ui.R
 import lib.shared.core.view.adapter.TagFlowAdapter
 import app.health.util.DeviceUtils
 import app.health.util.HealthLog
-import lib.shared.core.tools.NumberUtils
+import app.health.util.NumberFormatter
 import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import app.util2.UrlRouter
-import lib.shared.common.helper.toStringPrice
+import app.util2.toStringPrice
 
 class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleViewHolder(itemView, context) {
 
@@ -73,7 +73,7 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
                 topLabelView.text = ""
             }
 
-            val interactive = NumberUtils.format(bean.consultNum)
+            val interactive = NumberFormatter.formatCount(bean.consultNum)
             tvNumberView.text = "咨询次数：$interactive"
 
             val areas = bean.areas

@@ -24,7 +24,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.bean.CoversBean
 import com.zendemex.health.data.bean.Card113Bean
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 /**
  * Binds one course card: only the first Card113Bean parsed from the card's item list is shown, and

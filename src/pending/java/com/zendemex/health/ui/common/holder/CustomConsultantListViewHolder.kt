@@ -22,9 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.data.bean.Card127Bean
-import i.z1.D
 import java.text.DecimalFormat
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class CustomConsultantListViewHolder(itemView: View, val context: Context) :
     BaseRecycleViewHolder(itemView, context) {
@@ -210,12 +209,12 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
         // All icons are stacked in one FrameLayout aligned to the end. Each later icon is pushed
         // 20dp further left, so the 23dp icons overlap by 3dp. For example, index 2 gets a 40dp
         // right margin.
-        icon.D().forEachIndexed { index, imgUrl ->
+        icon.reversed().forEachIndexed { index, imgUrl ->
             val typeView = SimpleDraweeView(context)
             val hierarchy: GenericDraweeHierarchy = typeView.hierarchy
 
-            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.a
-            hierarchy.c(com.zendemex.health.R.drawable.app_consult_white_service_type_offline)
+            hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_XY
+            hierarchy.setPlaceholderImage(com.zendemex.health.R.drawable.app_consult_white_service_type_offline)
 
             // 下载图片
             typeView.setImageURI(imgUrl)

@@ -17,7 +17,7 @@ import com.zendemex.health.bean.OtherEvaluationBean
 import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.ui.evaluation.EvaluationDetailActivity
 import com.zendemex.health.widget.MyRatingBar
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class EvaluationOtherViewHolder(itemView: View, val context: Context) : BaseRecycleViewHolder(itemView, context) {
     private val headerView: SimpleDraweeView = itemView.findViewById(R.id.sdv_header)//头像

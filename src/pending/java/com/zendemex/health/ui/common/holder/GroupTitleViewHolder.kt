@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.zendemex.base.bean.CommonCardBean
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class GroupTitleViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
     private val titleView: AppCompatTextView = itemView.findViewById(R.id.tv_title)

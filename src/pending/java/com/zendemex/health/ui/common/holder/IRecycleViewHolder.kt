@@ -15,9 +15,14 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
-import f.h.h.g.b
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, context) {
+
+    /**
+     * Binds one card; the card holders override it.
+     */
+    open fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {}
 
 
     /**
@@ -34,7 +39,7 @@ open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleVie
         if (!cover.isNullOrEmpty() && cover != "null") {
             parent.removeAllViews()
             val view = SimpleDraweeView(mContext)
-            view.hierarchy = b(mContext.resources).c(R.drawable.icon_music_more).a()
+            view.hierarchy = GenericDraweeHierarchyBuilder(mContext.resources).setPlaceholderImage(R.drawable.icon_music_more).build()
             view.setImageURI(cover)
             view.setOnClickListener {
                 var scheme = buttonBean.scheme

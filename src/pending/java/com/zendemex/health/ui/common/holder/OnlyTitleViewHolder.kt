@@ -8,7 +8,7 @@ import app.util2.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.bean.CommonCardItemBean
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 /**
  * 只有一个 标题字段 cardType =108

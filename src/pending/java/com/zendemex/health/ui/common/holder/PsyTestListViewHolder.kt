@@ -18,7 +18,7 @@ import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import app.util2.UrlRouter
-import app.core.health.util.toStringPrice
+import app.util2.toStringPrice
 
 /**
  * Binds a card whose item payload holds a list of test entries; only the first entry is shown.
