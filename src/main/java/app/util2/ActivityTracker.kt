@@ -48,6 +48,13 @@ class ActivityTracker {
             activityRefs[activityRefs.size - 1].get()
         }
 
+    /**
+     * Drops the references whose activities were collected.
+     */
+    fun refresh() {
+        activityRefs.removeAll { it.get() == null }
+    }
+
     fun addOnFrontChangedCallback(onFrontChangedCallback: OnFrontChangedCallback) {
         // Replaces any earlier callback; only one is held.
         this.onFrontChangedCallback = onFrontChangedCallback

@@ -267,7 +267,7 @@ object Notifier  {
                     // time loaded through Fresco, with the result posted to the main-looper
                     // handler.
                     PlayService.cacheCover(videoBean)
-                    ImageLoadFresco.loadBitmap(it){
+                    ImageLoadFresco.getBitmap(it){
                         mHandler?.post {
                             removeRemoteViewBitmapCache(remoteViews)
                             remoteViews.setImageViewBitmap(R.id.img_cover, it)

@@ -146,7 +146,7 @@ public class PlayerManager {
             getPlayService().playMusicById(musicId);
         } else {
             if (!TextUtils.isEmpty(listenerTag) && callback != null){
-                ListenerHub.Holder.getInstance().addListener(listenerTag, callback);
+                ListenerHub.Companion.getInstance().addListener(listenerTag, callback);
             }
             Intent intent = new Intent(context, PlayService.class);
             intent.putExtra("musicId", musicId);
@@ -191,7 +191,7 @@ public class PlayerManager {
             getPlayService().addListener(tag,callback);
         } else {
             if (!TextUtils.isEmpty(tag) && callback != null) {
-                ListenerHub.Holder.getInstance().addListener(tag, callback);
+                ListenerHub.Companion.getInstance().addListener(tag, callback);
             }
         }
     }

@@ -115,6 +115,20 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     }
 
     /**
+     * Asked when back is pressed: true lets the screen close, false means the screen handled it.
+     */
+    public boolean doSelfOperate() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (doSelfOperate()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * An extra of the starting intent, or defaultValue when it is absent.
      */
     @SuppressWarnings("unchecked")

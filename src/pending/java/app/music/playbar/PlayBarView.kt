@@ -21,7 +21,7 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.MusicBean
 import com.zendemex.health.ui.music.MusicPlayActivity
 import com.zendemex.health.widget.MusicWrapperView
-import app.health.util.CollectionUtils
+import app.health.util.StringUtils
 import app.health.util.HealthLog
 import app.notification.Notifier
 import app.notification.PlaybackAdapter
@@ -105,7 +105,7 @@ class PlayBarView : View.OnClickListener {
                     // Opens the player page for the current track. A null commonTags is passed as
                     // "".
                     playService.currentMusic.let {
-                        MusicPlayActivity.launch(MyApplication.getInstance(), it.musicId, true, it.commonTags
+                        MusicPlayActivity.start(MyApplication.getInstance(), it.musicId, true, it.commonTags
                                 ?: "")
                     }
                 }
@@ -141,18 +141,18 @@ class PlayBarView : View.OnClickListener {
                 if (PlayerManager.getInstance().isServiceAlive) {
                     // The dialog opens only with a non-empty playlist and a top activity of one of
                     // the three types below. The floating window is hidden while it shows.
-                    if (CollectionUtils.isNotEmpty(PlayerManager.getInstance().playService.playlist)) {
-                        val topActivity = ActivityTaskManager.getInstance().topActivity
+                    if (StringUtils.isNotEmpty(PlayerManager.getInstance().playService.playlist)) {
+                        val topActivity = ActivityTaskManager.getInstance().getTopActivity()
                         when (topActivity) {
                             is IActivity -> {
                                 topActivity.showMusicDialog()
                                 MyFloatWindowUtil.getInstance()?.updateVisibility(false, 0)
                             }
-                            is IRefreshActivity -> {
+                            is IRefreshActivity<*> -> {
                                 topActivity.showMusicDialog()
                                 MyFloatWindowUtil.getInstance()?.updateVisibility(false, 0)
                             }
-                            is IRefreshActivity2 -> {
+                            is IRefreshActivity2<*> -> {
                                 topActivity.showMusicDialog()
                                 MyFloatWindowUtil.getInstance()?.updateVisibility(false, 0)
                             }

@@ -13,7 +13,7 @@ public class MusicBean {
     public int currentPosition;
     public List<CoversBean> covers;
     public String digCount;
-    public int hasDig;
+    public boolean hasDig;
     public String id;
     public String image;
     public MediaUrlBean mediaUrl;
@@ -22,8 +22,10 @@ public class MusicBean {
     public boolean playing;
     public int progress;
     public String scheme;
+    public List<com.zendemex.base.bean.ShareInfoBean> shareInfo;
     public int slideType;
     public MediaUrlBean superiorUrl;
+    public String subTitle;
     public String title;
 
     public String getMusicId() {
@@ -61,11 +63,11 @@ public class MusicBean {
         this.playing = playing;
     }
 
-    public int getHasDig() {
+    public boolean getHasDig() {
         return hasDig;
     }
 
-    public void setHasDig(int hasDig) {
+    public void setHasDig(boolean hasDig) {
         this.hasDig = hasDig;
     }
 

@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * /zendemex/music/songList: the queue now playing, the liked tracks and the recently played ones.
  */
 public class SongsListMusicBean {
+    public List<MusicBean> nowList;
+    public List<MusicBean> likeList;
+    public List<MusicBean> latelyList;
 }

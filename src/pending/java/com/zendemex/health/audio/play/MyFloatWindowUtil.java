@@ -177,7 +177,7 @@ public class MyFloatWindowUtil extends LinearLayout {
       // it. Other sources force it visible and clear that flag.
       if(from == 1){
         if(playBar != null){
-          if(!PushConstants.floatWindowEnabled){
+          if(!PushConstants.flagD){
             return;
           }
           if(!playBar.getSelfClose()){

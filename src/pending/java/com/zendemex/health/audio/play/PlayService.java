@@ -27,7 +27,7 @@ import com.zendemex.health.bean.MusicBean;
 import com.zendemex.health.ui.adv.AdvService;
 import com.zendemex.health.ui.music.MusicPlayActivity;
 
-import app.media.cache.Dialog2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import app.health.util.StringUtils;
 import app.health.util.HealthLog;
 import app.http.task.ParsedTask;
@@ -675,15 +675,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String path = "";
 
         try {
-            // When the data holder flag is set, the start, stop and complete reports are all sent
-            // together here.
-            if (CurrentData.getStoreInstance().getDataHolder()) {
+            // For a signed-in user the start, stop and complete reports are all sent together here.
+            if (CurrentData.getStoreInstance().isLogin()) {
                 reportPlayStart(music.getMusicId());
                 reportPlayStop(music.getMusicId());
                 reportPlayComplete(music.getMusicId());
             }
 
-            Dialog2 cache = PlayerManager.getInstance().getCache();
+            HttpProxyCacheServer cache = PlayerManager.getInstance().getCache();
             mediaPlayer.reset();
 
             // The stored mode picks the preferred URL and falls back to lower qualities. Each
@@ -842,7 +841,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         // 让服务立即开始下载
         if (!notCacheUrls.isEmpty()) {
-            Activity activity = ActivityTracker.Companion.getLazyInstance().getTopActivity();
+            Activity activity = ActivityTracker.Companion.getInstance().getTopActivity();
             if (activity != null) {
                 // The download gets the full cover list, since the uncached ones are only removed
                 // further down.

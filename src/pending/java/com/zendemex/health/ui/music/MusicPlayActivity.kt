@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
-import app.module.base.floatwindow.FloatWindowManager
+import app.floatwindow.FloatWindowManager
 import app.http.task.ParsedTask
 import app.health.util.HealthLog
 import app.share.ui.SharePlatformDialog
@@ -173,7 +173,7 @@ class MusicPlayActivity : IActivity() {
                 var audioTime_update = UserDefaults.getInstance().getValue("AudioTime_Update", 0)
                 // The pre-increment means the first tap uses and stores 1, and the value is saved
                 // so the next tap advances from it.
-                AudioCountdownTimer.startWithDuration(TimeUtil.formatDuration(++audioTime_update)).start()
+                AudioCountdownTimer.startWithDuration(TimeUtil.getDelayMillis(++audioTime_update)).start()
                 AudioCountdownTimer.getOrCreate(false).setDisplay(findViewById(R.id.tvShowTime))
                 UserDefaults.getInstance().setValue("AudioTime_Update", audioTime_update)
             }
@@ -283,9 +283,9 @@ class MusicPlayActivity : IActivity() {
         // An id from the intent is saved in MusicState; without one, the last saved id is reused
         // so the same queue is reloaded.
         if (appBusinessId != null && appBusinessId!!.isNotEmpty()) {
-            MusicState.setPlayingId(appBusinessId)
+            MusicState.playingId = appBusinessId
         } else {
-            appBusinessId = MusicState.getPlayingId()
+            appBusinessId = MusicState.playingId
         }
         val songsListTask = ParsedTask<SongsListMusicBean>("/zendemex/music/songList", SongsListTypeToken().type)
         // Each filter is sent only when it is non-null, non-empty and not the literal string
@@ -300,7 +300,7 @@ class MusicPlayActivity : IActivity() {
                 }
                 songsListBean = null
                 songsListBean = songsListBeans
-                MusicState.setSongsListBean(songsListBeans)
+                MusicState.songsListBean = songsListBeans
                 // Arms a one-shot refresh so that the first onProgress after a load marks the play
                 // button as playing.
                 isBackStop = true
@@ -361,19 +361,19 @@ class MusicPlayActivity : IActivity() {
                 // likeList under tag "105", and empty or any other id plays nowList under "-101".
                 when {
                     appBusinessId.isNullOrEmpty() -> {
-                        MusicState.setPlayTag("-101")
+                        MusicState.playTag = "-101"
                         PlayerManager.getInstance().playList(songsListBean?.nowList)
                     }
                     "104" == appBusinessId -> {
-                        MusicState.setPlayTag("104")
+                        MusicState.playTag = "104"
                         PlayerManager.getInstance().playList(songsListBean?.latelyList)
                     }
                     "105" == appBusinessId || "102" == appBusinessId -> {
-                        MusicState.setPlayTag("105")
+                        MusicState.playTag = "105"
                         PlayerManager.getInstance().playList(songsListBean?.likeList)
                     }
                     else -> {
-                        MusicState.setPlayTag("-101")
+                        MusicState.playTag = "-101"
                         PlayerManager.getInstance().playList(songsListBean?.nowList)
                     }
                 }
@@ -588,13 +588,13 @@ class MusicPlayActivity : IActivity() {
             override fun onStart() {
                 super.onStart()
                 findViewById<ImageButton>(R.id.ivPlayButton).isSelected = true
-                findViewById<RippleBackground>(R.id.ripplebackground).b()
+                findViewById<RippleBackground>(R.id.ripplebackground).startRippleAnimation()
             }
 
             override fun onStop() {
                 super.onStop()
                 findViewById<ImageButton>(R.id.ivPlayButton).isSelected = false
-                findViewById<RippleBackground>(R.id.ripplebackground).c()
+                findViewById<RippleBackground>(R.id.ripplebackground).stopRippleAnimation()
             }
 
             override fun onProgress(progress: Int) {
@@ -602,14 +602,14 @@ class MusicPlayActivity : IActivity() {
                 // button alone.
                 if (isBackStop) {
                     findViewById<ImageButton>(R.id.ivPlayButton).isSelected = true
-                    findViewById<RippleBackground>(R.id.ripplebackground).b()
+                    findViewById<RippleBackground>(R.id.ripplebackground).startRippleAnimation()
                     isBackStop = false
                 }
             }
 
             override fun isPlaying(): Boolean {
                 findViewById<ImageButton>(R.id.ivPlayButton).isSelected = false
-                findViewById<RippleBackground>(R.id.ripplebackground).c()
+                findViewById<RippleBackground>(R.id.ripplebackground).stopRippleAnimation()
                 return false
             }
 
@@ -620,7 +620,7 @@ class MusicPlayActivity : IActivity() {
                 currentMusicId = musicBean?.musicId
                 updateMusicInfo()
                 findViewById<ImageButton>(R.id.ivPlayButton).isSelected = true
-                findViewById<RippleBackground>(R.id.ripplebackground).b()
+                findViewById<RippleBackground>(R.id.ripplebackground).startRippleAnimation()
             }
         }
     }

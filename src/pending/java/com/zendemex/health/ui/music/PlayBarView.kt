@@ -113,7 +113,7 @@ class PlayBarView : View.OnClickListener {
         when (v.id) {
             R.id.iv_click, R.id.iv_img ->    //进入详情
                 if (PlayServiceManager.serviceLive()) {
-                    MusicPlayActivity.actionView(MyApplication.getInstance(), PlayServiceManager.getPlayService().getPlayingMusic())
+                    MusicPlayActivity.start(MyApplication.getInstance(), PlayServiceManager.getPlayService().getPlayingMusic().musicId)
                 }
             R.id.iv_play_pause ->    //播放暂停
                 if (PlayServiceManager.serviceLive()) {
