@@ -30,10 +30,10 @@ import com.zendemex.health.bean.AppraisalVideoBean;
 import com.zendemex.health.video.media.Player;
 import com.zendemex.health.video.view.ZoomVideoView;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class VideoPlayView extends FrameLayout {
     public TextView sumTimeText;
     public SeekBar progressBar;
 
-    public f_2 hideTimer;
+    public Disposable hideTimer;
 
 
 
@@ -154,8 +154,8 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onPrepared() {
             playButton.setSelected(false);
-            disposables.add(g0.r(1, TimeUnit.SECONDS)
-            .i(aLong -> {
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+            .subscribe(aLong -> {
                 disposables.clear();
             }));
         }
@@ -163,8 +163,8 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onPaused() {
             playButton.setSelected(false);
-            disposables.add(g0.r(1, TimeUnit.SECONDS)
-                    .i(aLong -> {
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> {
                         disposables.clear();
                     }));
         }
@@ -199,8 +199,8 @@ public class VideoPlayView extends FrameLayout {
         @Override
         public void onError(ExoPlaybackException error) {
             playButton.setSelected(false);
-            disposables.add(g0.r(1, TimeUnit.SECONDS)
-                    .i(aLong -> {
+            disposables.add(Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribe(aLong -> {
                         disposables.clear();
                     }));
         }
@@ -275,9 +275,9 @@ public class VideoPlayView extends FrameLayout {
     }
 
     private void startProgressUpdates() {
-        disposables.add(g0.d(0, 250, TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .b(aLong -> {
+        disposables.add(Observable.interval(0, 250, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // Ticks are ignored while there is no player or the controller is not visible,
                     // so hidden time labels are not refreshed.
                     if (playerDelegate == null || playerDelegate.getPlayer() == null || controllerLayout.getVisibility() != VISIBLE) {
@@ -331,9 +331,9 @@ public class VideoPlayView extends FrameLayout {
         if (hideTimer != null) {
             hideTimer.dispose();
         }
-        hideTimer = g0.r(3, TimeUnit.SECONDS)
-                .a(b.b())
-                .b(aLong -> {
+        hideTimer = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     hideController();
                 }, Throwable::printStackTrace);
     }

@@ -19,7 +19,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import app.camera.MediaPicker
 import com.zhihu.matisse.Matisse
-import g.a.a.a.e.b
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_bigpic.*
@@ -140,8 +140,8 @@ class BigPicActivity : IActivity() {
             HttpTool.just(
                 null, InternalUploadTask("40000", File(filePath)),
                 null
-            ).a(b.b())
-                .b(ResultSubscribe(object : Response<OssBean> {
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(data: OssBean) {
                         // This adds linkUrl to the launching intent and returns it with
                         // RESULT_LINK_UPDATED (0x01 + 1 = 2), so the caller of start2 can read the
@@ -162,7 +162,7 @@ class BigPicActivity : IActivity() {
     }
 
 
-    companion object LAUNCHER {
+    companion object {
         const val REQUEST_BIG_PIC = 0x01
         const val RESULT_LINK_UPDATED = REQUEST_BIG_PIC + 1
         const val REQUEST_PERMISSIONS = 5

@@ -15,15 +15,15 @@ import com.zendemex.base.view.flowlayout.TagFlowLayout
 import com.zendemex.health.bean.ConsultItemBean
 import com.zendemex.health.health_ui.R
 
-import lib.shared.core.view.adapter.TagFlowAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import app.health.util.DeviceUtils
 import app.health.util.HealthLog
-import lib.shared.core.tools.NumberUtils
+import app.health.util.NumberFormatter
 import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
 import app.util2.UrlRouter
-import lib.shared.common.helper.toStringPrice
+import app.util2.toStringPrice
 
 class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleViewHolder(itemView, context) {
 
@@ -73,7 +73,7 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
                 topLabelView.text = ""
             }
 
-            val interactive = NumberUtils.format(bean.consultNum)
+            val interactive = NumberFormatter.formatCount(bean.consultNum)
             tvNumberView.text = "咨询次数：$interactive"
 
             val areas = bean.areas
@@ -89,8 +89,8 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
                 } else {
                     bean.areas
                 }
-                flowTagLayout.adapter = object : TagFlowAdapter<String>(arr) {
-                    override fun createView(parent: FlowLayout, position: Int, t: String): View {
+                flowTagLayout.adapter = object : TagAdapter<String>(arr) {
+                    override fun getView(parent: FlowLayout, position: Int, t: String): View {
                         val tagView =
                             LayoutInflater.from(mContext).inflate(R.layout.item_tag_text_r15, null, false)
                         val tagText = tagView.findViewById<TextView>(R.id.tv_text)

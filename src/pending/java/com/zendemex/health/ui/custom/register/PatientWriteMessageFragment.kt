@@ -28,7 +28,7 @@ import app.util3.ResourceUtils as ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
-import core.shared.app.ui.helper.SpanHelper
+import com.zendemex.health.common.helper.SpanHelper
 import core.shared.app.router.Router
 import java.text.DecimalFormat
 

@@ -10,7 +10,7 @@ import app.health.util.PermissionUtils
 import app.util3.ResourceUtils as ColorUtils
 import app.consult.route.ConsultRouter
 import com.app.health.tab.TabNavigatorAdapter
-import com.app.health.util.DensityUtils
+import app.util2.DisplayUtils
 import com.app.health.util.JsonConverter
 import com.app.health.util.SchemeParser
 import com.ixrorel.basic.bean.ResponseBean
@@ -26,10 +26,10 @@ import com.zendemex.health.base.ITabCardNoTopActivity
 import com.zendemex.health.bean.CourseTabBean
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.ui.common.adapter.ICommonAdapter
-import l.a.a.a.e_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import o.c.a.l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
@@ -80,7 +80,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 )
                 val commonNavigator = CommonNavigator(this)
                 tabAdapter.setIndicatorEnabled(true)
-                tabAdapter.indicatorWidth = DensityUtils.dp2px(this,16F)
+                tabAdapter.indicatorWidth = DisplayUtils.dpToPx(this,16F)
                 tabAdapter.indicatorRadius = 12
                 tabAdapter.setIndicatorColor(ColorUtils.getColor(R.color.color_654EA3))
 
@@ -116,7 +116,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                         supportFragmentManager,
                         fragments
                 )
-                e_2.a(
+                ViewPagerHelper.bind(
                         findViewById(R.id.magic_indicator),
                         findViewById(R.id.view_pager)
                 )
@@ -226,7 +226,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
             refreshAPi(true)
