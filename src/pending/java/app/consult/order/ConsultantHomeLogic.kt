@@ -32,6 +32,8 @@ import app.util3.ResourceUtils
 import app.router.Router
 import app.health.category.RainCategoryInfo
 import app.util.DebounceClickListener
+import app.ui.tab.category.CategoryInfo
+import app.util2.ClickProxy as DebounceClickListener
 import app.util2.EventTracker
 import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log

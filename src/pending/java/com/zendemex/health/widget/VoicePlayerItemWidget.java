@@ -38,7 +38,7 @@ import app.player.PlayProgress;
 import app.player.PlayerEvents;
 import app.player.PlayerListener;
 
-import app.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
