@@ -584,7 +584,7 @@ public class UrlRouter {
 
 
     private void openWebWithPlaceholders(Activity activity, Context context, URL url, int requestCode) {
-        String placeholderUrl = AppConstants.INSTANCE.getScaleUrl();
+        String placeholderUrl = AppConstants.SessionState.getScaleUrl();
 
         if (!TextUtils.isEmpty(placeholderUrl)) {
             Map<String, String> map = parseQuery(url);
@@ -687,7 +687,7 @@ public class UrlRouter {
                 }else if (type == 8) {
                     ActivityRouter router = ActivityRouter.create().put("containerId", containerId).put("originUrl",originUrl);
                     if (containerId.contains("20108")) {
-                        router.navigate(ActivityNames.customConsultantHomeName, false, context);
+                        router.navigate(ActivityNames.consultantListName, false, context);
                     }
                 }else if (type == 9) {
                     ActivityRouter router = ActivityRouter.create().put("containerId", containerId).put("originUrl",originUrl);

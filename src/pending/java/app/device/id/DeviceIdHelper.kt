@@ -10,7 +10,7 @@ import com.ixrorel.basic.log.Log
 
 class DeviceIdHelper(private val updater: AppIdsUpdater) : IIdentifierListener {
 
-  interface AppIdsUpdater {
+  fun interface AppIdsUpdater {
     fun onIdsAvailable(@NonNull oaid: String?)
   }
 

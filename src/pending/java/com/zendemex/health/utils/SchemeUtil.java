@@ -13,7 +13,7 @@ import com.zendemex.health.bean.MainAcStateEvent;
 import com.zendemex.health.bean.event.LoginStateEvent;
 import com.zendemex.health.ui.MainActivity;
 import com.zendemex.health.ui.WebActivity;
-import com.zendemex.health.ui.login.LoginActivity;
+import com.zendemex.health.ui.login.HealthLoginActivity;
 import com.zendemex.health.ui.more.CommonFragmentActivity;
 import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.ui.ChatActivity;
@@ -273,17 +273,17 @@ public class SchemeUtil {
                 startTargetActivity(context, uri, "groupId");
                 break;
             case CONSULT_HOME:
-                CommonFragmentActivity.actionView(context, "consultfg");
+                CommonFragmentActivity.start(context, "consultfg");
                 break;
             case LISTEN_HOME:
-                CommonFragmentActivity.actionView(context, "listenerfg");
+                CommonFragmentActivity.start(context, "listenerfg");
                 break;
             case NEWS:
-                CommonFragmentActivity.actionView(context, "informlist");
+                CommonFragmentActivity.start(context, "informlist");
                 break;
             case MOOD:
                 if (CurrentData.user().alreadyLogin()) {
-                    CommonFragmentActivity.actionView(context, "moodfrg");
+                    CommonFragmentActivity.start(context, "moodfrg");
                 } else {
                     StartActivityComPonet.getInstance()
                             .put("type", 0)
@@ -292,7 +292,7 @@ public class SchemeUtil {
                 }
                 break;
             case SCALE_HOME:
-                CommonFragmentActivity.actionView(context, "psychologicalfg");
+                CommonFragmentActivity.start(context, "psychologicalfg");
                 break;
             case ALBUMDETAIL:
                 startTargetActivity(context, uri, "albumId");
@@ -307,7 +307,7 @@ public class SchemeUtil {
                 startUniversityActivity(context, uri, 0);
                 break;
             case LOGIN:
-                LoginActivity.actionView(context, 0);
+                HealthLoginActivity.Companion.start(context, 0, "");
                 break;
             case __LOGOUT__:
                 if (CurrentData.user().alreadyLogin()) {

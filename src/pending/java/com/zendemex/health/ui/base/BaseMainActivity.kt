@@ -92,7 +92,7 @@ import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.ui.ChatActivity
 import com.zendemex.ws.ui.DrMainActivity
 
-import app.common.dialog.SuperDialog
+import com.zendemex.base.dialog.SuperDialog
 import app.download.DownloadClient
 import app.download.callback.RequestCallback
 import app.download.listener.DownloadListener
@@ -137,7 +137,7 @@ abstract class BaseMainActivity : IActivity() {
 
         // 提前初始化数据库
         AppContextHolder.getApplication()?.let {
-            HealthDatabase.getDatabase(it).robotDao.refresh()
+            HealthDatabase.getDatabase(it).openHelper.writableDatabase
         }
         super.onCreate(savedInstanceState)
 
@@ -290,7 +290,7 @@ abstract class BaseMainActivity : IActivity() {
 
     open fun notiDialog() {
         val dialog = SuperDialog.Builder(this@BaseMainActivity)
-            .createDialog(R.layout.dialog_notifiaction_layout, false, true)
+            .create(R.layout.dialog_notifiaction_layout, false, true)
         dialog.findViewById<ImageView>(com.zendemex.health.health_ui.R.id.iv_close).setOnClickListener { dialog.dismiss() }
         dialog.findViewById<TextView>(R.id.txt_start_notif).setOnClickListener {
             this@BaseMainActivity.toNotifyPage()
@@ -320,7 +320,7 @@ abstract class BaseMainActivity : IActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHealthLogEvent(eventBusBean: ZhaoLogEvent){
-        val logItem = LogUtils.getInstance().createLogItem(
+        val logItem = LogUtils.instance.createLogItem(
             eventBusBean.code,
             null,
             BaseMainActivity::class.java.simpleName,
@@ -330,7 +330,7 @@ abstract class BaseMainActivity : IActivity() {
             eventBusBean.path,
             eventBusBean.params
         )
-        LogUtils.getInstance().saveToLocal(logItem)
+        LogUtils.instance.saveToLocal(logItem)
     }
 
     /**
@@ -519,7 +519,7 @@ abstract class BaseMainActivity : IActivity() {
                                     0 -> RtcVoiceEngine.getInstance().leaveChannel()
                                     1 -> {
                                         RtcManager.getShared().reset()
-                                        val logItem = LogUtils.getInstance().createLogItem(
+                                        val logItem = LogUtils.instance.createLogItem(
                                             BaseMainActivity.CODE_HANG_UP_VIDEO,
                                             null,
                                             BaseMainActivity::class.java.simpleName,
@@ -529,7 +529,7 @@ abstract class BaseMainActivity : IActivity() {
                                             null,
                                             null
                                         )
-                                        LogUtils.getInstance().saveToLocal(logItem)
+                                        LogUtils.instance.saveToLocal(logItem)
                                     }
                                 }
 
@@ -657,7 +657,7 @@ abstract class BaseMainActivity : IActivity() {
         val areaDict = CurrentData.remoteConfig().get().setting.areaDict
         if (CurrentData.remoteConfig().get().setting.defaultTab != 0) {
             val panelMain = findViewById<BottomNavigationWidget>(R.id.bottom_navig)
-            panelMain.clickShowPersion = CurrentData.remoteConfig().get().setting.defaultTab
+            panelMain.setClickShowPersion(CurrentData.remoteConfig().get().setting.defaultTab)
         }
         DownloadClient.enqueue(
             RequestFactory.buildQueryUrl(areaDict, null), RequestCallback(
