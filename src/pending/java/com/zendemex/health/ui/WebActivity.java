@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -63,19 +64,19 @@ import com.zendemex.health.bean.JSBean;
 import com.zendemex.health.bean.ScaleShareBean;
 import com.zendemex.health.bean.ScaleToImBean;
 import com.zendemex.health.bean.WebRequestEntity;
+import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.ui.ChatActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import app.health.util.StringUtils;
 import app.health.util.DeviceUtils;
-import app.health.util.BitmapUtils;
 import app.health.util.NumberFormatter;
 import app.health.util.HealthLog;
 import app.share.ui.SharePlatformDialog;
 import app.share.ui.ShareDialog2;
 import app.util2.UrlRouter;
-import app.core.main.util.ApplicationHolder;
+import app.util3.AppContextHolder;
 import app.util2.UrlTracker;
 import app.web.bridge.ScaleToImListTypeToken;
 import app.web.bridge.ScaleClickListener;
@@ -300,7 +301,8 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         webView.registerHandler("GO_IM", (data, extra, function) -> {
             Type type = new ScaleToImTypeToken2(WebActivity.this).getType();
             Gson gson = GsonUtil.createGson();
-            ChatActivity.startWithDBean(WebActivity.this, 1, ((ScaleToImBean) gson.fromJson(data, type)).getD());
+            ChatCommentBean.UserBean user = ((ScaleToImBean) gson.fromJson(data, type)).getD();
+            ChatActivity.start(WebActivity.this, 1, user == null ? null : user.getUser_id(), user);
         });
 
 
@@ -410,7 +412,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
         useHtmlTitle = getIntent().getBooleanExtra("html_title", true);
         pageName = getIntent().getStringExtra("simpleName");
         HealthLog.error("zdlog--", "temp " + " " + url);
-        String temp = UrlRouter.getInstance().parseUrl(url);
+        java.net.URL temp = UrlRouter.getInstance().parseUrl(url);
         Map<String, String> mQuery = UrlRouter.parseQuery(temp);
         if (mQuery == null || mQuery.size() == 0) {
         } else {
@@ -546,7 +548,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 if (request.getUrl().toString().endsWith(".ttf")) {
                     Log.d("mylog", "这是一个字体资源");
                     try {
-                        if (ApplicationHolder.Companion.getContext() == null) {
+                        if (AppContextHolder.INSTANCE.getContext() == null) {
                             return super.shouldInterceptRequest(view, request);
                         }
                         String urlStr = request.getUrl().toString();
@@ -554,13 +556,13 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         String key = urlStr.substring(urlStr.lastIndexOf("/") + 1);
                         Log.d("mylog", "字体资源的名称是" + key);
 
-                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().findByKey(key);
+                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().findByKey(key);
                         String filePath = byUrl.getTopData();
                         boolean canUse=true;
                         if (!TextUtils.isEmpty(filePath)) {
                             File file = new File(filePath);
                             if (!file.exists()) {//如果文件被删除则删除数据库记录
-                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(ApplicationHolder.Companion.getContext())).getHomeDao().delete(byUrl);
+                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().delete(byUrl);
                                 List<String> fontResList = new ArrayList<>();
                                 fontResList.add(urlStr);
                                 canUse=false;
@@ -691,7 +693,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 result -> {
                     int progressCode = result.data().getResult();
                     if (progressCode == 1) {
-                        Bitmap bitmap = BitmapUtils.decodeFile(saveFile.getAbsolutePath());
+                        Bitmap bitmap = BitmapFactory.decodeFile(saveFile.getAbsolutePath());
                         ShareDialog2 shareDialog = new ShareDialog2(this, R.style.DialogBottom, sharePic, bitmap, saveFile.getAbsolutePath(), bean.getShareInfo(), bean.getScaleId() + "", bean.getTitle());
                         shareDialog.show();
                     } else {
@@ -708,7 +710,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             return;
         }
         showLoadingDialog();
-        InternalUploadTask task = new InternalUploadTask<OssBean>("40000", new File(uri.getPath()));
+        InternalUploadTask task = new InternalUploadTask("40000", new File(uri.getPath()));
         disposables.add(HttpTool.just(null, task, null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<>(new Response<OssBean>() {
                     @Override
