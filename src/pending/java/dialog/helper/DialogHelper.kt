@@ -18,30 +18,29 @@ import app.dialog.ConsultServiceDetailDialog
 import app.dialog.ConsultServiceModifyDialog
 import app.dialog.ConsultantFilterDialog
 import app.dialog.HomeAdDialog
-import app.dialog.LeaveDialogHolder
 import app.dialog.LongServiceDialog
 import app.dialog.LongTimeOfferDialog
 import app.dialog.NoticeDialog
 import app.dialog.NotificationDialog
-import app.dialog.OrderNumDialog
+import app.dialog.ConsultOrderNumDialog
 import app.dialog.ProvinceSelectDialog
 import app.dialog.ReasonPickerDialog
 import app.dialog.RegisterPrivacyDialog
 import app.dialog.ReportDialog
-import app.dialog.RetryDialog
-import app.dialog.ScoreDialog
-import app.dialog.ScoreEditDialog
 import app.dialog.ServiceModifyDialog
 import app.dialog.ServiceSortDialog
 import app.dialog.SimpleAlertDialog
 import app.dialog.SimpleChoiceDialog
-import app.dialog.SingleActionDialog
-import app.dialog.TitleDialog
 import base.popup.CustomPopWindow
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.cache.UserDefaults
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.ImageButton
+import com.zendemex.health.dialog.ConsultOrderLeaveDialog
+import com.zendemex.health.dialog.EvaluateDialog
+import com.zendemex.health.dialog.MusicDeleteDialog
+import com.zendemex.health.dialog.SchoolEvaluateDialog
+import com.zendemex.health.dialog.UpdateFailureDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultCalendarBean
 import com.zendemex.health.bean.ConsultIdentityDetailBean
@@ -155,8 +154,8 @@ object DialogHelper {
         context: Activity,
         sure: (score: String, msg: String) -> Unit,
         cancel: () -> Unit = {},
-    ): ScoreDialog {
-        val scoreDialog = ScoreDialog(context)
+    ): EvaluateDialog {
+        val scoreDialog = EvaluateDialog(context)
         scoreDialog.show()
         scoreDialog.setCanceledOnTouchOutside(false)
         scoreDialog.setSureListener { score, msg ->
@@ -173,8 +172,8 @@ object DialogHelper {
         cancel: () -> Unit = {},
         order: () -> Unit,
         look: () -> Unit,
-    ): ScoreDialog {
-        val scoreDialog = ScoreDialog(context)
+    ): EvaluateDialog {
+        val scoreDialog = EvaluateDialog(context)
         scoreDialog.show()
         scoreDialog.setCanceledOnTouchOutside(false)
         scoreDialog.setSureListener { score, msg ->
@@ -198,8 +197,8 @@ object DialogHelper {
         cancel: () -> Unit = {},
         oldContent: String? = null,
         oldScore: Float? = null
-    ): ScoreEditDialog {
-        val scoreEditDialog = ScoreEditDialog(context)
+    ): SchoolEvaluateDialog {
+        val scoreEditDialog = SchoolEvaluateDialog(context)
         scoreEditDialog.show()
         scoreEditDialog.setCanceledOnTouchOutside(false)
         scoreEditDialog.setSureListener { newScore, msg ->
@@ -218,8 +217,8 @@ object DialogHelper {
         context: Activity,
         millis: Long,
         sure: (item: String?) -> Unit,
-    ): LeaveDialogHolder {
-        val leaveDialogHolder = LeaveDialogHolder(context)
+    ): ConsultOrderLeaveDialog {
+        val leaveDialogHolder = ConsultOrderLeaveDialog(context)
         leaveDialogHolder.show()
         leaveDialogHolder.setTime(millis)
         leaveDialogHolder.setSureAction(sure)
@@ -324,8 +323,8 @@ object DialogHelper {
         content: String,
         btnTxt: String,
         retry: () -> Unit,
-    ): RetryDialog {
-        val reportDialog = RetryDialog(context)
+    ): UpdateFailureDialog {
+        val reportDialog = UpdateFailureDialog(context)
         reportDialog.show()
         // The retry dialog cannot be closed by the back key or by touching outside it. The retry
         // action is the only exit this helper wires up.
@@ -350,8 +349,8 @@ object DialogHelper {
         sure: () -> Unit,
         cancel: (() -> Unit)? = null,
         titleSize:Float = 12f
-    ): TitleDialog {
-        val titleDialog = TitleDialog(context, title, left, right,titleSize)
+    ): MusicDeleteDialog {
+        val titleDialog = MusicDeleteDialog(context, title, left, right,titleSize)
         titleDialog.setType(type)
         titleDialog.setCanceledOnTouchOutside(false)
         titleDialog.show()
@@ -526,8 +525,8 @@ object DialogHelper {
         context: Activity,
         num: String,
         sure: (String?) -> Unit
-    ): OrderNumDialog {
-        val dialog = OrderNumDialog(context)
+    ): ConsultOrderNumDialog {
+        val dialog = ConsultOrderNumDialog(context)
         dialog.show()
         dialog.setOriginNum(num)
         // The entered value reaches sure as a nullable String.
@@ -590,15 +589,15 @@ object DialogHelper {
         // setNextAction.
         val dialog = LongTimeOfferDialog(context, len)
         dialog.show()
-        dialog.setNextAction(action)
+        dialog.addNextAction(action)
         return dialog
     }
 
     /**
      * 一个确认按钮
      */
-    fun showSingleActionDialog(context: Activity, action: () -> Unit): SingleActionDialog {
-        val dialog = SingleActionDialog(context)
+    fun showSingleActionDialog(context: Activity, action: () -> Unit): SimpleAlertDialog {
+        val dialog = SimpleAlertDialog(context)
         dialog.show()
         dialog.setAction(action)
         return dialog

@@ -1,7 +1,22 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 咨询保障: the banner image on a consultant's page and the notice its dialog shows.
  */
 public class ConsultProtectBean {
+    public String img;
+    public String title;
+    public String content;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

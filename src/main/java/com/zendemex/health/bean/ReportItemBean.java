@@ -1,7 +1,10 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 举报原因: the reason's code and text; select marks the one picked in the list.
  */
 public class ReportItemBean {
+    public String code;
+    public String value;
+    public boolean select;
 }
