@@ -88,7 +88,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
     //没有更多数据时是否显示底部
     protected var mOutNeedFooter: Boolean = true
     //是否需要处理删除事件
-    protected var mNeedSlideDel: Boolean = false
+    var mNeedSlideDel: Boolean = false
 
     protected val mHandler: WeakHandler<ICommonCardActivity<T>> by lazy {
         WeakHandler(mainLooper, this)
@@ -102,7 +102,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
     /**
      * 在 super.onCreate 之前调用
      */
-    abstract fun initLayout()
+    open fun initLayoutConfig() {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_base_common_list
@@ -148,7 +148,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
     }
 
     /**
-     * Extras are read and initLayout runs before super.onCreate, as initLayout's contract
+     * Extras are read and initLayoutConfig runs before super.onCreate, as its contract
      * requires.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -205,7 +205,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
             }
         }
 
-        initLayout()
+        initLayoutConfig()
         super.onCreate(savedInstanceState)
     }
 
@@ -371,14 +371,14 @@ abstract class ICommonCardActivity<T>() : IActivity() {
                             "暂无热门歌曲"
                         }
                         "104" -> {
-                            if (CurrentData.getStoreInstance().dataHolder) {
+                            if (CurrentData.getStoreInstance().isLoggedIn) {
                                 "暂无最近播放"
                             } else {
                                 "登录后查看最近播放"
                             }
                         }
                         "102", "105" -> {
-                            if (CurrentData.getStoreInstance().dataHolder) {
+                            if (CurrentData.getStoreInstance().isLoggedIn) {
                                 "暂无收藏\n收藏你喜欢的专辑到这里"
                             } else {
                                 "登录后查看我的喜欢"
@@ -810,13 +810,13 @@ abstract class ICommonCardActivity<T>() : IActivity() {
             }
 
             hierarchy = GenericDraweeHierarchyBuilder(resources)
-                .b(R.drawable.icon_function_default)
+                .setPlaceholderImage(R.drawable.icon_function_default)
                 .build()
             if (!funItem.cover.isNullOrEmpty()) {
                 //有功能的图片
                 val controller = Fresco.newDraweeControllerBuilder()
-                    .a(ImageLoadLogger(true))
-                    .a(funItem.cover!![0].image)
+                    .setControllerListener(ImageLoadLogger(true))
+                    .setUri(funItem.cover!![0].image)
                     .build()
                 this.controller = controller
             }

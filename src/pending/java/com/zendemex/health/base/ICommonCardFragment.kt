@@ -124,7 +124,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         mFilterParamsMap?.clear()
         mFilterParamsMap = null
         super.onDestroy()
-        viewModel.mRefreshLiveData.removeObservers(this)
+        viewModel.refresh.removeObservers(this)
         viewModel.listData.removeObservers(this)
     }
 
@@ -134,7 +134,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
      */
     override fun onDestroyView() {
         mHandler.removeCallbacksAndMessages(null)
-        viewModel.mDisposable.dispose()
+        viewModel.disposables.dispose()
         mLoadingView?.clearViews()
         mLoadingView = null
         super.onDestroyView()
@@ -212,8 +212,8 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         super.initViewModelAction()
         // Observers are removed before observing so a repeated initViewModelAction does not
         // register twice.
-        viewModel.mRefreshLiveData.removeObservers(this)
-        viewModel.mRefreshLiveData.observe(this, Observer {
+        viewModel.refresh.removeObservers(this)
+        viewModel.refresh.observe(this, Observer {
             mLoadingView?.clearViews()
             mLoading = false
             // mFirstPage reflects the latest loadData call and decides which indicator to stop.
@@ -225,17 +225,17 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
 
         })
         viewModel.listData.removeObservers(this)
-        viewModel.pageData.observe(this, Observer {
+        viewModel.courseListData.observe(this, Observer {
             mLoading = false
             //空-失败
             if (it == null) {
                 onLoadDataFailure(-1, "空数据")
                 return@Observer
             }
-            mHasMore = it.hasMore
+            mHasMore = it.getHasMore()
             if (mFirstPage) {
                 //禁用 footer
-                mAdapter?.mIsFooterEnabled = false
+                mAdapter?.isFooterEnabled = false
                 if (mOutEnabledLoadMore) {
                     //加载更多
                     mRefreshLayout?.setEnableLoadMore(true)
@@ -243,7 +243,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
                 //有头部信息时交给页面展示
                 it.headInfo?.apply {
                     requireActivity().let { temp ->
-                        if (temp is ICommonCardActivity) {
+                        if (temp is ICommonCardActivity<*>) {
                             if (temp.mNeedSlideDel) {
                                 temp.setHeader(it.headInfo)
                             }
@@ -465,7 +465,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         mFirstPage = firstPage
         // Offline, the active indicator stops as failed and the error view or toast is shown; no
         // request is sent.
-        if (!isNetWorkConnected) {
+        if (!isNetWorkConnected()) {
             UIToast.show(MyApplication.getInstance(), "网络连接不可用")
             if (mFirstPage) {
                 mRefreshLayout!!.finishRefresh(false)
@@ -505,7 +505,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             // createTask always builds a FormTask<CommonPageBean<T>>, so this cast matches.
             val task = createTask() as FormTask<CommonPageBean<T>>
             addParamsByPage(task)
-            (viewModel as IRefreshViewModel<T>).loadData(task) { errorType: Int, msg: String? -> onLoadDataFailure(errorType, msg) }
+            (viewModel as IRefreshViewModel<T>).loadCourseData(task) { errorType: Int, msg: String? -> onLoadDataFailure(errorType, msg) }
         }
     }
 
@@ -550,7 +550,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
      * doIt is not used; only the account's login state counts.
      */
     override fun isLogin(doIt: Boolean): Boolean {
-        return CurrentData.getAccount().isLogin
+        return CurrentData.getDataStore().isLogin()
     }
 
     /**
@@ -644,11 +644,11 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             mData.clear()
         }
         //adapter为空,刷新空页面
-        if (mFirstPage && showErrorPage()&&mAdapter!=null&&mAdapter is ICommonAdapter<*>) {
+        if (mFirstPage && showErrorPage()&&mAdapter!=null&&mAdapter is ICommonAdapter) {
             mAdapter?.apply{
-                if(this is ICommonAdapter<*>){
+                if(this is ICommonAdapter){
                     clear()
-                    mIsFooterEnabled = false
+                    isFooterEnabled = false
                     setLoading(true)
                     notifyDataSetChanged()
                 }
@@ -687,7 +687,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
                         refreshLayout.setEnableLoadMore(false)
                         //已经有数据时显示footer
                         mAdapter?.takeIf{ it.hasItems()}?.apply{
-                            mAdapter?.mIsFooterEnabled = true
+                            mAdapter?.isFooterEnabled = true
                             mAdapter?.setLoading(false)
                             mAdapter?.notifyDataSetChanged()
                         }
@@ -703,7 +703,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
                     //启用加载更多
                     refreshLayout.setEnableLoadMore(true)
                     //禁用footer
-                    mAdapter?.mIsFooterEnabled = false
+                    mAdapter?.isFooterEnabled = false
                     // mData is cleared before loadSelfTask and the first-page request.
                     mData.clear()
                     //子类自定义任务

@@ -24,7 +24,7 @@ import com.zendemex.base.base.ICommonViewTypeRecycleAdapter
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.constant.CardConstants
+import app.config.AppConstants
 import com.zendemex.base.dao.CurrentData
 import lib.shared.base.util.LogUtil
 import com.zendemex.base.network.FormTask
@@ -32,7 +32,7 @@ import com.zendemex.base.share.ShareDialog
 import com.zendemex.base.util.NetworkUtil
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
-import com.zendemex.common.image.ImageLoadListener
+import app.listener2.ImageLoadLogger
 import app.util2.UrlRouter
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
@@ -48,7 +48,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
     //第一次打开
     var firstTimeOpen: Boolean = true
     var firstPage: Boolean = true
-    var cursor: Int? = null
+    var cursor: Long? = null
 
     //是否可以加载更多
     var loadMoreEnabled: Boolean = false
@@ -190,8 +190,8 @@ abstract class ICommonPageActivity<T> : IActivity() {
         val animView = findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)
         // With nothing on screen, a full error view offers a retry that clears the adapter. With
         // data already shown, only a toast appears so the list stays visible.
-        if (adapter == null || !adapter.hasData()) {
-            animView?.dismiss()
+        if (adapter == null || !adapter.hasItems()) {
+            animView?.clearViews()
             animView?.showError(View.OnClickListener {
                 this@ICommonPageActivity.adapter?.clear()
                 loadData(true, true)
@@ -213,8 +213,8 @@ abstract class ICommonPageActivity<T> : IActivity() {
                     refreshLayout.finishLoadMore()
                     refreshLayout.setEnableLoadMore(false)
                     adapter?.let {
-                        if (it.hasData() && outNeedFooter) {
-                            it.setShowFooter(true)
+                        if (it.hasItems() && outNeedFooter) {
+                            it.setFooterEnabled(true)
                             it.notifyDataSetChanged()
                         }
                     }
@@ -348,11 +348,11 @@ abstract class ICommonPageActivity<T> : IActivity() {
     fun dealCardGroup(data: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         var itemList = mutableListOf<CommonCardBean<Any>>()
         for (card in data) {
-            if (card.cardType == CardConstants.CardType.GROUP) {
+            if (card.cardType == AppConstants.EventCodes.CARD_TYPE_GROUP) {
                 // 分组卡片有标题或按钮时，先插入一张分组头卡片
                 if (!card.title.isNullOrEmpty() || card.button != null) {
                     var mcard = CommonCardBean<Any>()
-                    mcard.cardType = CardConstants.CardType.GROUP_HEADER
+                    mcard.cardType = AppConstants.EventCodes.CARD_TYPE_GROUP_TITLE
                     mcard.button = card.button
                     mcard.title = card.title
                     itemList.add(mcard)
@@ -390,7 +390,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
         // server-error view. In every other case the message is toasted unless it is empty or
         // "null".
         if(isFirstPage() && code != -1) {
-            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showView(
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showContent(
                 MusicEmptyView(this).setContent("服务器离家出走了，\n点击重试") {
                     loadData(true, true)
                 })
@@ -421,7 +421,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
                 // dismissed only for first pages.
                 if (isFirstPage()) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
-                    findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.dismiss()
+                    findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.clearViews()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 }
@@ -434,9 +434,9 @@ abstract class ICommonPageActivity<T> : IActivity() {
                     onLoadDataFailure(-1,"空数据")
                     return
                 }
-                hasMore = data.hasMore
+                hasMore = data.getHasMore()
                 if(firstPage) {
-                    adapter?.setShowFooter(false)
+                    adapter?.setFooterEnabled(false)
                     // Turns load-more back on after an earlier end of list disabled it, but only
                     // if the current configuration allows load-more.
                     if(loadMoreEnabled) {
@@ -505,7 +505,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
     }
     fun addExpandWidget(data: CommonCardBean<Any>){
         val item = data.item
-        if(item.isNullOrEmpty()){
+        if(item == null || (item as? Collection<*>)?.isEmpty() == true){
             return
         }
         try {
@@ -556,14 +556,14 @@ abstract class ICommonPageActivity<T> : IActivity() {
         simpleView.layoutParams = layoutParams
 
         val hierarchy = GenericDraweeHierarchyBuilder(resources)
-            .b(R.drawable.icon_function_default)
+            .setPlaceholderImage(R.drawable.icon_function_default)
             .build()
         simpleView.hierarchy = hierarchy
 
         if (!funItem.cover.isNullOrEmpty()) {
             var aBoolean = true
             val controller = Fresco.newDraweeControllerBuilder()
-                .a(ImageLoadListener(aBoolean))
+                .setControllerListener(ImageLoadLogger(aBoolean))
                 .setUri(funItem.cover.get(0).image)
                 .build()
             simpleView.controller = controller
@@ -584,7 +584,7 @@ abstract class ICommonPageActivity<T> : IActivity() {
         val view = MusicEmptyView(this).setContent(getEmptyContent()) {
             loadData(true, true)
         }
-        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showView(view)
+        findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showContent(view)
     }
 
     override fun initLayout(): Int {

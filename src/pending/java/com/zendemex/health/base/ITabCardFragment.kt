@@ -9,7 +9,7 @@ import app.core.base.card.template.CardTemplate
 import app.core.base.dialog.ShareDialog
 import app.core.base.net.NetworkUtil
 import lib.shared.base.util.LogUtil
-import app.core.common.image.ImageLoadListener
+import app.listener2.ImageLoadLogger
 import app.core.common.util.ClickDebounceListener
 import app.core.common.util.JsonUtil
 import app.util2.UrlRouter
@@ -286,10 +286,10 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             layoutParams.rightMargin = SmartUtil.dp2px(10f)
         }
         view.layoutParams = layoutParams
-        view.hierarchy = GenericDraweeHierarchyBuilder(resources).b(R.drawable.icon_function_default).build()
+        view.hierarchy = GenericDraweeHierarchyBuilder(resources).setPlaceholderImage(R.drawable.icon_function_default).build()
         if (!data.cover.isNullOrEmpty()) {
             // Only the first cover image is loaded; the default icon stays when there is no cover.
-            val request = Fresco.newDraweeControllerBuilder().a(ImageLoadListener(true)).a(data.cover!![0].image).build()
+            val request = Fresco.newDraweeControllerBuilder().setControllerListener(ImageLoadLogger(true)).setUri(data.cover!![0].image).build()
             view.controller = request
         }
         view.setOnClickListener {

@@ -24,6 +24,7 @@ import com.zendemex.base.net.NetworkUtil2
 import com.zendemex.base.network.FormTask
 import app.share.ui.SharePlatformDialog
 import app.health.util.HealthLog
+import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
@@ -334,7 +335,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
 
     }
 
-    protected override fun onDestroy() {
+    override fun onDestroy() {
         // 清除 handler 消息
         mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -401,7 +402,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
      */
     open fun doHttpTaskByPage(task: FormTask<CommonPageBean<T>?>) {
         disposables.add(
-            HttpTool.start(task, object : Response<CommonPageBean<T>> {
+            HttpTool.start(task, object : Response<CommonPageBean<T>?> {
                 override fun onSuccess(data: CommonPageBean<T>?) {
 
                     mLoading = false
@@ -463,7 +464,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
                 // Loading is dismissed on every completion, whether the request succeeded or
                 // failed.
                 override fun onWillComplete(code: Int) {
-                    dismissLoading()
+                    findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.clearViews()
                 }
 
             }))
@@ -663,7 +664,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
         functionImg.layoutParams = lp
         // 配置 预览图
         functionImg.hierarchy = GenericDraweeHierarchyBuilder(resources)
-            .b(R.drawable.icon_function_default).build()
+            .setPlaceholderImage(R.drawable.icon_function_default).build()
 
         val covers = item.cover
         // Only the first cover is loaded. Without covers the default drawable stays.
@@ -812,7 +813,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
         // refreshes and page loads run without it.
         if ((mFirstPage && mFirstTimeOpen) || clickOpen) {
             // 第一次打开
-            showLoading()
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showLoading()
             mFirstTimeOpen = false
         }
 
@@ -820,7 +821,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
         if (mPath.isEmpty()) {
             // showLoading may have run above, so the loading view is dismissed even though no
             // request is sent.
-            dismissLoading()
+            findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.clearViews()
             return
         }
         // The cast is unchecked. createTask returns null only for an empty path, which the check

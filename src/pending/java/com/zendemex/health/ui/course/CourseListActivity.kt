@@ -297,7 +297,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         return super.isEmptyState()
     }
 
-    override fun initLayout() {
+    override fun initLayoutConfig() {
         type = CourseListTypeToken().type
         adapter = ICommonAdapter(this)
         mCommonParams?.forEach {
