@@ -324,17 +324,17 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
         standbyView.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 for (index in normalViews) {
-                    if (index.isSelect()) {
+                    if (index.isSelect) {
                         index.darkItem()
                     }
                 }
                 for (index in selectedViews) {
-                    if (index.isSelect()) {
+                    if (index.isSelect) {
                         index.darkItem()
                     }
                 }
                 for (index in disabledViews) {
-                    if (index.isSelect()) {
+                    if (index.isSelect) {
                         index.darkItem()
                     }
                 }
@@ -656,7 +656,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                             // The isSelect check after lightItem decides whether this tap records
                             // the slot or clears the shown choice.
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 applyCalendarSelection(dayData, it, "上午")
                             } else {
                                 resetDisplay(chosenTimeView)
@@ -715,7 +715,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                                 return@setAction
                             }
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 applyCalendarSelection(dayData,it,"下午")
                             } else {
                                 resetDisplay(chosenTimeView)
@@ -770,7 +770,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                                 return@setAction
                             }
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 applyCalendarSelection(dayData,it,"晚间")
                             } else {
                                 resetDisplay(chosenTimeView)

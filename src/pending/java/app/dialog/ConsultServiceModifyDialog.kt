@@ -173,7 +173,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         // so at most one slot stays lit.
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "上午")
                             } else {
                                 clearSelect()
@@ -231,7 +231,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         }
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "中午")
                             } else {
                                 clearSelect()
@@ -286,7 +286,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         }
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "晚间")
                             } else {
                                 clearSelect()

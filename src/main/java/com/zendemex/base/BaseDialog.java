@@ -3,6 +3,7 @@ package com.zendemex.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -34,9 +35,34 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Dips to pixels, under the name the card dialogs call. */
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** The display's metrics, which dialogWidth and dialogYOffset take. */
+    protected DisplayMetrics getScreenSize() {
+        return mContext.getResources().getDisplayMetrics();
+    }
+
+    /** The width of a centred dialog: the display less 30dp each side. */
+    protected int dialogWidth(DisplayMetrics screen) {
+        return screen.widthPixels - (int) (60 * screen.density + 0.5f);
+    }
+
+    protected int dialogWidth(Context context) {
+        return dialogWidth(context.getResources().getDisplayMetrics());
+    }
+
+    /** A vertical window offset of the given dips. */
+    protected int dialogYOffset(DisplayMetrics screen, float dp) {
+        return (int) (dp * screen.density + 0.5f);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setupWindow();
         initView();
         initData();
         initListener();
@@ -52,11 +78,53 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return super.findViewById(id);
     }
 
-    protected abstract void initView();
+    protected void initView() {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
-    protected abstract void initListener();
+    protected void initListener() {
+    }
+
+    /** Sizes and places the window, in onCreate before initView. */
+    protected void setupWindow() {
+    }
+
+    /** After the dialog shows. */
+    protected void onShow() {
+    }
+
+    /** After the dialog is hidden. */
+    protected void onHide() {
+    }
+
+    /** When the dialog is dismissed: drop what it holds. */
+    protected void onRelease() {
+    }
+
+    /** When the dialog is dismissed, after onRelease. */
+    protected void onDestroyView() {
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        onShow();
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        onHide();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        onRelease();
+        onDestroyView();
+    }
 
     @Override
     public void onClick(View v) {

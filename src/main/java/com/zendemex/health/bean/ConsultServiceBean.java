@@ -37,4 +37,17 @@ public class ConsultServiceBean {
     public static class LowServiceInfo {
         public String price;
     }
+
+    /** The booking dialog's fields: where the consultation takes place, how many slots one order may join, the long-term service it belongs to and the ways it is given. */
+    public String address;
+    public String superposition;
+    public long longServiceId;
+    public List<ServiceInfo> serviceInfo;
+
+    public static class ServiceInfo {
+        public String desc;
+        public Integer status;
+        public String type;
+        public Double price;
+    }
 }
