@@ -136,7 +136,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
             )
             // Only the last row hides its divider. With 3 entries, indices 0 and 1 show it and
             // index 2 does not.
-            if (index == array.size - 1) titleView.showDivider(showDivider = false) else titleView.showDivider(showDivider = true)
+            if (index == array.size - 1) titleView.showDivider(false) else titleView.showDivider(true)
             contentLayout.addView(titleView)
         }
     }
