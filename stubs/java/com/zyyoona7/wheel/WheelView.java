@@ -57,9 +57,29 @@ public class WheelView<T> extends View {
     }
 
     /**
-     * Called when the selection changes.
+     * Called when the selection changes; hands it on to the listener.
      */
     protected void onItemSelected(T data, int position) {
+        if (onItemSelectedListener != null) {
+            onItemSelectedListener.onItemSelected(this, data, position);
+        }
+    }
+
+    public interface OnItemSelectedListener<T> {
+        void onItemSelected(WheelView<T> wheelView, T data, int position);
+    }
+
+    private OnItemSelectedListener<T> onItemSelectedListener;
+
+    public void setOnItemSelectedListener(OnItemSelectedListener<T> listener) {
+        onItemSelectedListener = listener;
+    }
+
+    /** Cyclic scrolling and the curved look aren't drawn by this stand-in. */
+    public void setCyclic(boolean cyclic) {
+    }
+
+    public void setCurvedArcDirection(int direction) {
     }
 
     private float itemHeight() {

@@ -54,6 +54,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return dialogWidth(context.getResources().getDisplayMetrics());
     }
 
+    /** The display height in pixels. */
+    protected int getWindowHeight() {
+        return getScreenSize().heightPixels;
+    }
+
     /** A vertical window offset of the given dips. */
     protected int dialogYOffset(DisplayMetrics screen, float dp) {
         return (int) (dp * screen.density + 0.5f);
