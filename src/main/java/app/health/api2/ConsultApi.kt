@@ -36,6 +36,7 @@ import com.zendemex.ws.bean.SortTagParser
 import com.zendemex.ws.bean.WalletParser
 import okhttp3.MultipartBody
 import retrofit2.http.Field
+import retrofit2.http.Body
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -332,6 +333,16 @@ interface ConsultApi {
     @Multipart
     @POST("/upload/getUploadConfig")
     suspend fun getUploadConfig(@PartMap map: Map<String, String>, @Part part: MultipartBody.Part): ResponseBean<OssBean>?
+
+    /**
+     * 获取上传配置 for a file named in the form (businessId, fileName), or in a ready body
+     */
+    @FormUrlEncoded
+    @POST("/upload/getUploadConfig")
+    suspend fun upload(@FieldMap map: Map<String, String>): ResponseBean<OssBean>
+
+    @POST("/upload/getUploadConfig")
+    suspend fun upload(@Body body: okhttp3.RequestBody): ResponseBean<OssBean>
 
 
     /**

@@ -29,7 +29,7 @@ open class UploadViewModelImplIV : IViewModel() {
             val response = withContext(Dispatchers.IO) {
                 val bean = try {
                     HttpClient.service()
-                        .getUploadConfig(params, part)
+                        .getUploadConfig(params, part)!!
                 } catch (e: Throwable) {
                     val exception = ApiException.from(e)
                     // The failure is reported on EventBus with code 1000 before it is converted.
@@ -52,7 +52,7 @@ open class UploadViewModelImplIV : IViewModel() {
                 bean
             }
 
-            checkResponse(response).let {
+            handleResponse(response).let {
                 // Anything other than result 1 with data posts null, so observers treat null as
                 // failure.
                 if (it.result == 1 && it.data != null) ossBean.postValue(it.data)

@@ -8,7 +8,7 @@ import com.ixrorel.basic.http.NameValuePair
 import com.ixrorel.basic.http.oss.OssBean
 import com.ixrorel.basic.http.oss.OssFileRequest
 import com.google.gson.Gson
-import com.zendemex.base.AppGlobal
+import app.util3.AppContextHolder
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import lib.shared.base.util.LogUtil
@@ -21,6 +21,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -35,6 +39,9 @@ import java.net.URLConnection
 open class UploadViewModelImplRefresh : IRefreshViewModel() {
 
     private val ossBean = MutableLiveData<OssBean?>()
+
+    /** Whether the upload's loading dialog shows. */
+    val showLoadingDialog = MutableLiveData<Boolean>()
 
     /**
      * 第一个字段存放所有成功的（网络）， 第二个字段存放所有失败的，本地图片地址
@@ -184,8 +191,8 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
             val request = OssFileRequest()
             try {
                 response = request.doPost(ossBean.host, data, ossBean.file, listener)
-                if (!response.isSuccessful()) {
-                    listener.onFailure("错误HTTP:" + response.code())
+                if (!response.isSuccessful) {
+                    listener.onFailure("错误HTTP:" + response.code)
                     listener.onLocalFinished(localPath)
                 } else {
                     listener.onSuccess(ossBean.linkUrl)
@@ -206,7 +213,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
 
 
     fun uploadSingleFile(params: Map<String, String>, body: RequestBody) {
-        RequestBody.create(MediaType.parse("text/plain"), Gson().toJson(params))
+        Gson().toJson(params).toRequestBody("text/plain".toMediaTypeOrNull())
 
         viewModelScope.launch {
             val beanResponse = handleResponse(withContext<ResponseBean<OssBean>>(Dispatchers.IO) {
@@ -250,7 +257,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         if (mimeType == null) {
             mimeType = "multipart/form-data"
         }
-        return MultipartBody.Part.createFormData(name, file.name, RequestBody.create(MediaType.parse(mimeType), file))
+        return MultipartBody.Part.createFormData(name, file.name, file.asRequestBody(mimeType.toMediaTypeOrNull()))
     }
 
     fun getPart(name: String, fileName: String, uri: Uri): MultipartBody.Part {
@@ -261,17 +268,17 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         @Throws(FileNotFoundException::class)
         override fun contentLength(): Long {
             // Returns -1 when no descriptor is opened, which OkHttp treats as an unknown length.
-            val fileDescriptor = AppGlobal.getApplication()!!.contentResolver.openFileDescriptor(uri, "r")
+            val fileDescriptor = AppContextHolder.getApplication()!!.contentResolver.openFileDescriptor(uri, "r")
             return fileDescriptor?.statSize ?: -1
         }
 
         override fun contentType(): MediaType {
-            return MediaType.get(AppGlobal.getApplication()!!.contentResolver.getType(uri) ?: "multipart/form-data")
+            return (AppContextHolder.getApplication()!!.contentResolver.getType(uri) ?: "multipart/form-data").toMediaType()
         }
 
         @Throws(IOException::class)
         override fun writeTo(sink: BufferedSink) {
-            val inputStream = AppGlobal.getApplication()!!.contentResolver.openInputStream(uri)
+            val inputStream = AppContextHolder.getApplication()!!.contentResolver.openInputStream(uri)
             inputStream?.let {
                 // Reads contentLength() bytes from the stream; a null stream writes nothing.
                 sink.writeAll(Buffer().readFrom(inputStream, contentLength()))
