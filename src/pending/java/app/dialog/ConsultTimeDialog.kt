@@ -38,7 +38,7 @@ abstract class ConsultTimeDialog(context: Context) : BaseDialog(context,R.style.
      */
     fun getSummary(): String {
         // Joins prefix, weekday plus "日", and suffix, then the start and end times joined by "-".
-        return "$prefix$weekday日$suffix${TimeUtil.formatTime(startTime,8)}-${TimeUtil.formatTime(endTime,8)}"
+        return "$prefix${weekday}日$suffix${TimeUtil.formatTime(startTime,8)}-${TimeUtil.formatTime(endTime,8)}"
     }
 
     /**

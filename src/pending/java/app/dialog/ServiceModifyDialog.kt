@@ -248,7 +248,7 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
     private fun buildSelectText() {
         if (prefix.isNotEmpty()) {
             chooseTimeView.text =
-                "已选：$prefix$weekday日$suffix${TimeUtil.formatTime(startTime, 8)}~${TimeUtil.formatTime(
+                "已选：$prefix${weekday}日$suffix${TimeUtil.formatTime(startTime, 8)}~${TimeUtil.formatTime(
                     endTime,
                     8
                 )} $serviceName"

@@ -19,9 +19,23 @@ public abstract class AbsLinearLayout extends LinearLayout {
         initView(context);
     }
 
-    public abstract View createContentView(LayoutInflater inflater);
+    /** The content view; by default the one getLayout inflates. */
+    public View createContentView(LayoutInflater inflater) {
+        return getLayout(inflater);
+    }
 
-    public abstract void onContentViewAdded(View contentView);
+    /** After the content view is added; by default initView binds it. */
+    public void onContentViewAdded(View contentView) {
+        initView(contentView);
+    }
+
+    /** The content view the widgets that name it so inflate; none by default. */
+    public View getLayout(LayoutInflater inflater) {
+        return null;
+    }
+
+    public void initView(View contentView) {
+    }
 
     /**
      * A null content view adds nothing and skips onContentViewAdded.

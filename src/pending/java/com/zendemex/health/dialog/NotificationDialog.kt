@@ -40,7 +40,7 @@ class NotificationDialog(context: Context) : BaseDialog(context, R.style.BaseDia
     override fun initListener() {
         window?.let {
             val layoutParams = it.attributes
-            layoutParams.y = dip2px(mContext, 0F)
+            layoutParams.y = dp2px(mContext, 0F)
             layoutParams.width = getScreenWidth(mContext)
             it.setGravity(Gravity.CENTER)
             it.attributes = layoutParams

@@ -13,16 +13,16 @@ public class TestActivity extends BaseActivity {
     private WebView  webView;
 
     @Override
-    protected int initLayout() {
+    public int initLayout() {
         return R.layout.aa_test;
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
     }
 
     @Override
-    protected void onRequestData() {
+    public void onRequestData() {
 
     }
 
