@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.zendemex.health.dialog.IConsultServiceCalendarDialog
+
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity

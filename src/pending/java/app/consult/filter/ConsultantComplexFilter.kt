@@ -1,5 +1,7 @@
 package app.consult.filter
 
+import com.zendemex.health.ui.home.consultation.widget.ConsultantTopFilterView
+
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,8 @@
 package app.consult.order
 
+import app.dialog.ConsultOrderNumDialog
+import com.zendemex.health.ui.home.consultation.logic.IConsultLogic
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -1,5 +1,7 @@
 package app.home.consultation.price
 
+import com.zendemex.health.ui.home.consultation.ConsultationFragment
+
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

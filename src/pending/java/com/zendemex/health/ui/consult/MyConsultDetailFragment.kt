@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.consult
 
+import app.dialog.ConsultServiceModifyDialog
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent

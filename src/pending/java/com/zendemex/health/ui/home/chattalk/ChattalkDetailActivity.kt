@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.chattalk
 
+import com.zendemex.health.ui.home.chattalk.GenderFilterView
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

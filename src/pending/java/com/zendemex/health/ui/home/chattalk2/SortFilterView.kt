@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.chattalk2
 
+import com.zendemex.health.ui.home.chattalk.ChatTalkFragment
+
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.consultation.widget
 
+import app.consult.filter.ConsultantComplexFilter
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
