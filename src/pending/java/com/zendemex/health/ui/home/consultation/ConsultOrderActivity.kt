@@ -778,8 +778,8 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
             }
-            operateView = ConsultBottomOperateView(this).a(false) {
-            }.a(
+            operateView = ConsultBottomOperateView(this).setExtraAction(false) {
+            }.setOperateAction(
                 "确认支付",
                 true,
                 true

@@ -94,8 +94,8 @@ class ConsultPayResultActivity : IActivity() {
                 )
             layoutParams.gravity = Gravity.BOTTOM
 
-            operateView = ConsultBottomOperateView(this).setLeftButton(false) {}
-                .setRightButton("返回", show) {
+            operateView = ConsultBottomOperateView(this).setExtraAction(false) {}
+                .setOperateAction("返回", show) {
                     finish()
                 }
             rootView.addView(operateView, layoutParams)

@@ -401,8 +401,8 @@ class MyConsultDetailActivity : IActivity() {
 
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.BOTTOM
-        val operateBottomView = ConsultBottomOperateView(this).setCancelAction(false) {}
-        val newView = operateBottomView.create(buttonText, true) {
+        val operateBottomView = ConsultBottomOperateView(this).setExtraAction(false) {}
+        val newView = operateBottomView.setOperateAction(buttonText, true) {
             // The click behaviour depends on the exact button text, not on the scheme.
             if (buttonText == "修改时间" || buttonText == "修改时段") {
                 showConsultModifyRefuseDialog()
