@@ -61,21 +61,21 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
      * contain every id below.
      */
     init {
-        nameView = getActivity().findViewById(R.id.et_custom_name)
-        phoneView = getActivity().findViewById(R.id.et_custom_phone)
-        relationshipView = getActivity().findViewById(R.id.et_custom_relationship)
-        contactView = getActivity().findViewById(R.id.et_custom_contact)
-        ageView = getActivity().findViewById(R.id.et_custom_age)
-        problemView = getActivity().findViewById(R.id.et_custom_problem)
-        maleView = getActivity().findViewById(R.id.rb_sex_male)
-        femaleView = getActivity().findViewById(R.id.rb_sex_female)
-        orderNumView = getActivity().findViewById(R.id.tv_order_num)
-        minusView = getActivity().findViewById(R.id.v_minus)
-        plusFView = getActivity().findViewById(R.id.v_plus_f)
-        plusSView = getActivity().findViewById(R.id.v_plus_s)
+        nameView = activity.findViewById(R.id.et_custom_name)
+        phoneView = activity.findViewById(R.id.et_custom_phone)
+        relationshipView = activity.findViewById(R.id.et_custom_relationship)
+        contactView = activity.findViewById(R.id.et_custom_contact)
+        ageView = activity.findViewById(R.id.et_custom_age)
+        problemView = activity.findViewById(R.id.et_custom_problem)
+        maleView = activity.findViewById(R.id.rb_sex_male)
+        femaleView = activity.findViewById(R.id.rb_sex_female)
+        orderNumView = activity.findViewById(R.id.tv_order_num)
+        minusView = activity.findViewById(R.id.v_minus)
+        plusFView = activity.findViewById(R.id.v_plus_f)
+        plusSView = activity.findViewById(R.id.v_plus_s)
 
-        longDiscountWrapper = getActivity().findViewById(R.id.ll_long_discount_wrapper)
-        longDiscountText = getActivity().findViewById(R.id.tv_long_discount)
+        longDiscountWrapper = activity.findViewById(R.id.ll_long_discount_wrapper)
+        longDiscountText = activity.findViewById(R.id.tv_long_discount)
     }
 
     /**
@@ -164,7 +164,7 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
 
     fun setLongDiscountAction(afterChangeAction: () -> Unit) {
         // The long-term discount row is clickable only when the host is ConsultOrderActivity.
-        if (getActivity() is ConsultOrderActivity) {
+        if (activity is ConsultOrderActivity) {
             longDiscountWrapper.setOnClickListener(
                     ClickProxy(AfterChangeClick(this, afterChangeAction))
             )
@@ -182,10 +182,10 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
             plusFView.setBackgroundColor(ResourcesCompat.getColor(activity.resources, BaseR.color.color_E5, null))
             plusSView.setBackgroundColor(ResourcesCompat.getColor(activity.resources, BaseR.color.color_E5, null))
         }
-        getActivity().findViewById<View>(R.id.fl_minus).setOnClickListener(ClickProxy(
+        activity.findViewById<View>(R.id.fl_minus).setOnClickListener(ClickProxy(
                 MinusClick(300L, this, type, longServiceId, afterChangeAction), 300L
         ))
-        getActivity().findViewById<View>(R.id.fl_plus).setOnClickListener(ClickProxy(
+        activity.findViewById<View>(R.id.fl_plus).setOnClickListener(ClickProxy(
                 PlusClick(300L, this, type, longServiceId, afterChangeAction), 300L
         ))
         orderNumView.setOnClickListener(ClickProxy(OrderNumClick(this, afterChangeAction)))

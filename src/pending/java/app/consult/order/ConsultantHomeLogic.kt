@@ -979,7 +979,7 @@ class ConsultantHomeLogic(
             }
         }
         data.duration?.let {
-            params["single_select_time"] = i.z1.w.a(it.toLong().toString())
+            params["single_select_time"] = it.toLong().toString()
         }
 
         EventTracker.track("ServiceClick", params)

@@ -31,6 +31,8 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     public static final int TYPE_FOOTER = 17;
 
     public Context context;
+    /** The same context, under the name the convertNormal/convertFooter adapters read. */
+    public Context mContext;
     public List<T> items;
     public boolean hasData;
 
@@ -46,6 +48,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     public BaseViewTypeRecycleAdapter(Context context) {
         this.items = new ArrayList<>();
         this.context = context;
+        this.mContext = context;
         hasData = false;
         footerEnabled = false;
     }
@@ -61,7 +64,17 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param viewType 视图类型
      * @return 布局ID
      */
-    public abstract int getItemType(int viewType);
+    public int getItemType(int viewType) {
+        return getLayoutId(viewType);
+    }
+
+    /**
+     * The layout of a view type, for adapters that bind through convertNormal/convertFooter; an
+     * adapter overrides this or getItemType.
+     */
+    public int getLayoutId(int viewType) {
+        throw new IllegalStateException("override getItemType or getLayoutId");
+    }
 
     public String getTypeKey() {
         return "0";
@@ -74,7 +87,13 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param response 资源对象
      * @param position 下标
      */
-    public abstract void bindItem(BaseRecycleViewHolder holder, T response, int position);
+    public void bindItem(BaseRecycleViewHolder holder, T response, int position) {
+        convertNormal(holder, response, position);
+    }
+
+    /** An item row, for adapters that don't override bindItem. */
+    public void convertNormal(BaseRecycleViewHolder holder, T response, int position) {
+    }
 
     /**
      * 绑定特殊布局的视图数据
@@ -82,7 +101,13 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param holder   视图holder
      * @param position 下标
      */
-    public abstract void bindSpecialItem(BaseRecycleViewHolder holder, int position);
+    public void bindSpecialItem(BaseRecycleViewHolder holder, int position) {
+        convertFooter(holder, position);
+    }
+
+    /** The type 0 row (the footer), for adapters that don't override bindSpecialItem. */
+    public void convertFooter(BaseRecycleViewHolder holder, int position) {
+    }
 
     /**
      * 移除某一个对象

@@ -1,7 +1,13 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The consultant's guarantee banner (/zendemex/Consultant/doctorUser/getAdInfo): its picture and
+ * the guarantees the dialog lists.
  */
 public class ConsultProtectBean {
+    public String img;
+    public String title;
+    public List<ConsultProtectItem> list;
 }

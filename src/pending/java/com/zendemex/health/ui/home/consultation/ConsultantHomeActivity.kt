@@ -24,7 +24,7 @@ open class ConsultantHomeActivity : IActivity(), ActivityProvider {
     var userId: String = ""
     var followRelation: Int = 0
     var homeBean: ConsultantHomeBean? = null
-    var intention: String? = null
+    var intention: String = ""
     var consultantName: String? = null
 
     override fun initLayout(): Int = R.layout.activity_consultant_home
