@@ -33,7 +33,7 @@ import app.router.Router
 import app.health.category.RainCategoryInfo
 import app.util.DebounceClickListener
 import app.util2.EventTracker
-import app.util.NumberUtil
+import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.dao.CurrentData
