@@ -30,7 +30,6 @@ import com.zendemex.health.widget.ContentInputView
 import f.w.c.d0.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import f.w.c.l.BottomSelectDialog
-import f.w.c.l.ConsultServiceModifyDialog
 import f.w.c.l.SimpleAlertDialog
 import f.w.c.l.x0.DialogFactory
 import f.w.c.n.RefreshConsultListAndDetailEvent
