@@ -21,7 +21,6 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.GoodAtArrayBean
 import com.zendemex.health.bean.SelectBean
 import com.zendemex.health.bean.TagBean
-import com.zendemex.health.ui.home.chattalk2.GenderFilterView
 import com.zendemex.health.ui.home.chattalk2.GoodasFilterView
 import com.zendemex.health.ui.home.chattalk2.SortFilterView
 
