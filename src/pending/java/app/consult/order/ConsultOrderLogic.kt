@@ -324,4 +324,104 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
         }
     }
 
+
+    /**
+     * One step down or up of the order count (never below 1); the count can't change while the
+     * service is no long service (type 0 or no longServiceId).
+     */
+    private fun stepOrderNum(type: Int, longServiceId: Long, step: Int, afterChangeAction: () -> Unit) {
+        if (type == 0 || longServiceId <= 0L) return
+        val num = (orderNumView.text.toString().toIntOrNull() ?: 1) + step
+        if (num < 1) return
+        orderNumView.text = num.toString()
+        changeNumOperateState(num > 1)
+        afterChangeAction()
+    }
+
+    private class MinusClick(
+            private val limitTime: Long, private val logic: ConsultOrderLogic, private val type: Int,
+            private val longServiceId: Long, private val afterChangeAction: () -> Unit
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) = logic.stepOrderNum(type, longServiceId, -1, afterChangeAction)
+    }
+
+    private class PlusClick(
+            private val limitTime: Long, private val logic: ConsultOrderLogic, private val type: Int,
+            private val longServiceId: Long, private val afterChangeAction: () -> Unit
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) = logic.stepOrderNum(type, longServiceId, 1, afterChangeAction)
+    }
+
+    /** A tap on the count opens the number dialog. */
+    private class OrderNumClick(private val logic: ConsultOrderLogic, private val afterChangeAction: () -> Unit) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            if (logic.orderNumView.isEnabled) {
+                logic.showOrderNumDialog(logic.orderNumView.text.toString(), afterChangeAction)
+            }
+        }
+    }
+
+    /**
+     * A tap on the long-service row offers its discount: choosing it turns the discount on (the
+     * count rises to the discount's number, a gift comes with a type 1 discount), the other
+     * choice turns it off.
+     */
+    private class AfterChangeClick(private val logic: ConsultOrderLogic, private val afterChangeAction: () -> Unit) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val host = logic.activity as ConsultOrderActivity
+            val bean = host.mLongServiceDiscountBean ?: return
+            logic.showConsultDiscountDialog(bean) { choice ->
+                host.mUseLongDiscount = choice == bean.desc
+                logic.longDiscountText.text = if (host.mUseLongDiscount) choice else "不使用"
+                if (host.mUseLongDiscount) {
+                    val minNum = bean.number?.toIntOrNull() ?: 1
+                    if ((logic.orderNumView.text.toString().toIntOrNull() ?: 1) < minNum) {
+                        logic.orderNumView.text = minNum.toString()
+                        logic.changeNumOperateState(minNum > 1)
+                    }
+                    host.mLongGiveNum = if (bean.type == 1) bean.giveNum else 0
+                }
+                logic.consultDiscountDialog?.dismiss()
+                afterChangeAction()
+            }
+        }
+    }
+
+    /** The discount dialog's rows: the discount and "不使用". */
+    private class DiscountBlock(
+            private val logic: ConsultOrderLogic, private val data: LongServiceDiscountBean,
+            private val serviceSelect: (id: String) -> Unit
+    ) : (ViewGroup) -> Unit {
+        override fun invoke(parent: ViewGroup) {
+            logic.bindServiceItemData(parent, listOfNotNull(data.desc, "不使用"), serviceSelect)
+        }
+    }
+
+    /** A row of a bottom dialog: it hands its title to serviceSelect. */
+    private class ServiceItemClickCallback(
+            private val title: String, private val logic: ConsultOrderLogic, private val layout: ViewGroup,
+            private val data: List<String>, private val serviceSelect: (id: String) -> Unit
+    ) : () -> Unit {
+        override fun invoke() = serviceSelect(title)
+    }
+
+    /** The consultation types dialog: the chosen type's name, price and type go to block. */
+    private open class ConsultTypeCallback(
+            private val logic: ConsultOrderLogic, private val data: List<String>,
+            private val types: List<ServiceItemBean>,
+            private val block: (name: String?, price: Double?, type: String?) -> Unit
+    ) : (ViewGroup) -> Unit {
+        override fun invoke(parent: ViewGroup) {
+            logic.bindServiceItemData(parent, data) { title ->
+                val item = types[data.indexOf(title)]
+                block(item.desc, item.price, item.type)
+                logic.consultTypeDialog?.dismiss()
+            }
+        }
+    }
+
+    private class ConsultTypeUpdateCallback(
+            logic: ConsultOrderLogic, data: List<String>, types: List<ServiceItemBean>,
+            block: (name: String?, price: Double?, type: String?) -> Unit
+    ) : ConsultTypeCallback(logic, data, types, block)
 }

@@ -1,7 +1,9 @@
 package com.zendemex.health.bean;
 
-/**
- * 接口返回数据，字段由读取它的页面补充
- */
+import java.util.List;
+
+/** The coupons of an order (/coupon/getProductionCoupons): those it may use and those it may not. */
 public class PayCouponBean {
+    public List<CouponBean> available;
+    public List<CouponBean> unAvailable;
 }

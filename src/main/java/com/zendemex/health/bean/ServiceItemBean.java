@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * A way a service is given (/zendemex/Consultant/doctorUser/getServiceInfo): its name, price and
+ * type (audio, video, offline ...).
  */
 public class ServiceItemBean {
+    public String desc;
+    public String title;
+    public Double price;
+    public String type;
 }

@@ -20,8 +20,8 @@ import com.zendemex.health.bean.ConsultListEntity
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity
 import com.zendemex.health.utils.RxTimer
 import app.util2.UrlRouter
-import com.zendemex.health.utils.setTextStyle
-import com.zendemex.health.utils.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toStringPrice
 import app.web.bridge.ButtonStyler
 import com.zendemex.im.entity.ChatCommentBean
 import kotlin.math.ceil

@@ -205,7 +205,7 @@ class ReserveTimeActivity : IActivity() {
                 val dateTime = "${horizontalAdapter.getSelectDate(false)} ${reserveTimeAdapter.selectTimeString}"
                 // Dividing the duration by 60000 turns milliseconds into whole minutes. For
                 // example, 3000000 gives "50分钟", followed by the single-slot price.
-                showTimeAndPrice(dateTime,"$consultLabel${(transBean?.duration!! / 60000).toInt()}分钟/${transBean?.singlePrice!!.toStringPrice()}元")
+                showTimeAndPrice(dateTime,"$consultLabel${(transBean?.duration!! / 60000).toInt()}分钟/${toStringPrice(transBean?.singlePrice!!)}元")
             }
 
         }

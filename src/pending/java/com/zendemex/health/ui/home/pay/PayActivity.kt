@@ -31,9 +31,9 @@ import com.zendemex.health.bean.PickWineEntity
 import app.common.AppConstants
 import app.health.util.StringUtils
 import app.util2.UrlTracker
-import com.zendemex.health.util.setTextStyle
-import com.zendemex.health.util.toPrice1
-import com.zendemex.health.util.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toPrice1
+import app.util2.toStringPrice
 import com.zendemex.health.adapter.PickWinePayTypeAdapter
 import app.dialog.CouponDialog
 import com.zendemex.health.dialog.GiftPackDialog
