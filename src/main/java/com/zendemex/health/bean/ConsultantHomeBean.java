@@ -1,5 +1,7 @@
 package com.zendemex.health.bean;
 
+import com.zendemex.ws.bean.TagParser;
+
 import java.util.List;
 
 /**
@@ -28,6 +30,8 @@ public class ConsultantHomeBean {
     public int relation;
     public VideoBean videos;
     public List<CoversBean> images;
+    public List<TagParser> areasTags;
+    public List<TagParser> crowdTags;
     public List<Certificates> certificates;
     public List<TrainingExperience> trainingExperience;
     public List<SupervisoryExperience> supervisoryExperience;
