@@ -1,7 +1,29 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * An order to pay (/pay/getPayDetails): what is bought (title, cover, counts), its price
+ * (discountStatus 0 price, 1 discountPrice, 2 free), a coupon already bound to it and the
+ * consultation it books.
  */
 public class PayInfoBean {
+    public String title;
+    public String message;
+    public String nickName;
+    public List<CoversBean> covers;
+    public int classesNum;
+    public int subjectNum;
+    public double price;
+    public double discountPrice;
+    public int discountStatus;
+    public String recordId;
+    public String name;
+    public double discountAmount;
+    public String scaleId;
+    public String contentId;
+    public String doctorId;
+    public String planIdStr;
+    public String serviceType;
+    public String count;
 }

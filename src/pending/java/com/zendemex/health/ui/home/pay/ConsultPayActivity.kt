@@ -126,7 +126,7 @@ class ConsultPayActivity : IActivity() {
                 // updateTime.
                 leaveDialog = DialogHelper.showTimeDialog(this, realOverTime) {
                     // A real reason is uploaded and tracked here; the page closes later, when
-                    // getUploadReason emits.
+                    // uploadReason emits.
                     if (!it.isNullOrEmpty() && it != "null") {
                         viewModel.uploadCancelReason(it, orderId)
                         addLeaveEvent(it)
@@ -264,7 +264,7 @@ class ConsultPayActivity : IActivity() {
 
     override fun initViewModelAction() {
 
-        viewModel.getLoadingState().observe(this, Observer { isLoading ->
+        viewModel.loadingState.observe(this, Observer { isLoading ->
             if (isLoading) {
                 showLoadingDialog()
             } else {
@@ -272,11 +272,11 @@ class ConsultPayActivity : IActivity() {
             }
         })
 
-        viewModel.getUploadReason().observe(this, Observer {
+        viewModel.uploadReason.observe(this, Observer {
             closeIfInvalidSource()
         })
 
-        viewModel.getPayInfoBean().observe(this, Observer<PayInfoBean> { payinfoBean ->
+        viewModel.payInfoBean.observe(this, Observer<PayInfoBean> { payinfoBean ->
             if (payinfoBean != null) {
                 // The list is rebuilt on every emission. If several entries are marked "1", the
                 // last one sets payCode. If none are, payCode keeps its earlier value.
@@ -292,7 +292,7 @@ class ConsultPayActivity : IActivity() {
             }
         })
 
-        viewModel.getPickWineEntity().observe(this, Observer { wineEntity: PickWineEntity? ->
+        viewModel.pickWineEntity.observe(this, Observer { wineEntity: PickWineEntity? ->
             if (wineEntity != null) {
                 // The order figures are stored in AppConstants for the screens that follow
                 // payment. tag must have come from originUrl, or tag!! throws.
@@ -323,7 +323,7 @@ class ConsultPayActivity : IActivity() {
                     "wxpay" -> {
                         if (wineEntity.wxpayReturn != null) {
                             payTool = WxPayTool(this)
-                                .setPayParams(
+                                .addPrarm(
                                     wineEntity.wxpayReturn.appid,
                                     wineEntity.wxpayReturn.partnerid,
                                     wineEntity.wxpayReturn.prepayid,

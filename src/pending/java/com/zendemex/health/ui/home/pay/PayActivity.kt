@@ -571,7 +571,7 @@ class PayActivity : IActivity() {
             when (payCode) {
                 "wxpay" -> {
                     entity.wxpayReturn?.let {
-                        payUtil = WxPayTool(this).setPayParams(
+                        payUtil = WxPayTool(this).addPrarm(
                             it.appid,
                             it.partnerid,
                             it.prepayid,

@@ -38,13 +38,13 @@ class PayViewModel : IRefreshViewModel() {
         )
         // postValue is used even though launch resumes on the main thread. If true and false are
         // both posted before the main thread dispatches, observers receive only the last value.
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             // The request runs on the IO dispatcher, and the handling after it resumes on
             // viewModelScope's main dispatcher.
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    HealthApi.payApi.doPay(map)
+                    HealthApi.payApi.doPay(map)!!
                 } catch (e: Throwable) {
                     // Any Throwable from the request becomes an error response here, so the code
                     // after withContext always gets a response object.
@@ -76,7 +76,7 @@ class PayViewModel : IRefreshViewModel() {
             } else {
                 pickWineEntity.postValue(null)
             }
-            isLoading.postValue(false)
+            loadingState.postValue(false)
         }
     }
 
@@ -88,11 +88,11 @@ class PayViewModel : IRefreshViewModel() {
             "cancelType" to reason,
             "orderId" to orderId
         )
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    HealthApi.payApi.cancelPay(map)
+                    HealthApi.payApi.cancelPay(map)!!
                 } catch (e: Throwable) {
                     Log.e("HealthRequest", "request error", e)
                     val apiException = ApiException.from(e)
@@ -114,7 +114,7 @@ class PayViewModel : IRefreshViewModel() {
             // False is posted whatever handleResponse returned. This only signals that the request
             // finished, not that the cancel succeeded.
             uploadReason.postValue(false)
-            isLoading.postValue(false)
+            loadingState.postValue(false)
         }
     }
 
@@ -126,7 +126,7 @@ class PayViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    HealthApi.payApi.getPaySuccessList()
+                    HealthApi.payApi.getPaySuccessList()!!
                 } catch (e: Throwable) {
                     Log.e("HealthRequest", "request error", e)
                     val apiException = ApiException.from(e)
@@ -165,11 +165,11 @@ class PayViewModel : IRefreshViewModel() {
         val map = mutableMapOf(
             "orderId" to orderId
         )
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    HealthApi.payApi.checkAlbumPayStatus(map)
+                    HealthApi.payApi.checkAlbumPayStatus(map)!!
                 } catch (e: Throwable) {
                     Log.e("HealthRequest", "request error", e)
                     val apiException = ApiException.from(e)
@@ -189,7 +189,7 @@ class PayViewModel : IRefreshViewModel() {
 
             val responseBean = handleResponse(resp)
             // Loading is cleared before the result is posted here, unlike the other requests.
-            isLoading.postValue(false)
+            loadingState.postValue(false)
             if (responseBean.result == 1 && responseBean.data != null) {
                 payResultBean.postValue(responseBean.data)
             } else {
@@ -209,11 +209,11 @@ class PayViewModel : IRefreshViewModel() {
         val map = mutableMapOf(
             "orderId" to orderId
         )
-        isLoading.postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try {
-                    HealthApi.payApi.getPayDetails(map)
+                    HealthApi.payApi.getPayDetails(map)!!
                 } catch (e: Throwable) {
                     Log.e("HealthRequest", "request error", e)
                     val apiException = ApiException.from(e)
@@ -236,7 +236,7 @@ class PayViewModel : IRefreshViewModel() {
             } else {
                 payInfoBean.postValue(null)
             }
-            isLoading.postValue(false)
+            loadingState.postValue(false)
         }
     }
 }
