@@ -82,14 +82,14 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
     override fun onRequestData() {
         findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setIder(doctorId, orderId)
 
-        val task: InternalTask = ParsedTask("/zendemex/consulting/getImproveInformationOptions", OptionsType().type)
+        val task: InternalTask<OptionEntity> = ParsedTask("/zendemex/consulting/getImproveInformationOptions", OptionsType().type)
         // doctorId wins when both are present; orderId is sent only when doctorId is null.
         if (doctorId != null) {
             task.addParams("doctorId", doctorId)
         } else {
             task.addParams("orderId", orderId)
         }
-        mCompositeDisposable.add(HttpTool.start(task, object : Response<OptionEntity> {
+        disposables.add(HttpTool.start(task, object : Response<OptionEntity> {
             override fun onSuccess(maps: OptionEntity) {
                 findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setData(maps)
                 // Old information is loaded only after the options succeed, because the saved
@@ -99,7 +99,7 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
 
             // Progress is hidden on both success and failure.
             override fun onComplete(ret: Int) {
-                hideProgress()
+                dismissDialog()
             }
 
             override fun onFailure(ret: Int, msg: String?) {
@@ -128,7 +128,7 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
     }
 
     private fun submitImproveOrder() {
-        val task: InternalTask = ParsedTask("/zendemex/consultOrder/improveOrderInformation", CreateOrderType().type)
+        val task: InternalTask<String> = ParsedTask("/zendemex/consultOrder/improveOrderInformation", CreateOrderType().type)
         // Sends the trimmed ask text, or null when no ask has been chosen.
         task.addParams("desc", findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).ask?.content?.trim())
 
@@ -143,7 +143,7 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
         task.addParams("emergencyContactPersonPhone", findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).getJjPhone())
         task.addParams("orderId", orderId)
 
-        mCompositeDisposable.add(HttpTool.start(task, object : Response<String> {
+        disposables.add(HttpTool.start(task, object : Response<String> {
             override fun onSuccess(data: String) {
                 finish()
                 // The non-null assertion requires the launching intent to have supplied orderId;
@@ -158,8 +158,8 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
     }
 
     private fun getOldInformation(linkmanType: MutableList<CodeBean>) {
-        val task: InternalTask = ParsedTask("/zendemex/consultOrder/getOldImproveInformation", OldInformationType().type)
-        mCompositeDisposable.add(HttpTool.start(task, object : Response<OldInformationBean> {
+        val task: InternalTask<OldInformationBean> = ParsedTask("/zendemex/consultOrder/getOldImproveInformation", OldInformationType().type)
+        disposables.add(HttpTool.start(task, object : Response<OldInformationBean> {
             override fun onSuccess(data: OldInformationBean?) {
                 data?.let {
                     findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setName(it.name)
