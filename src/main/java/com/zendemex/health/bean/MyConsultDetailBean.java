@@ -27,4 +27,10 @@ public class MyConsultDetailBean {
     public String serviceType;
     /** 开始时间（毫秒） */
     public String startTime;
+    /** 1 voice, 2 video: the permissions the consultation room needs. */
+    public Integer serviceTypeValue;
+    /** Sessions of a long consultation: those left and all. */
+    public Integer lastLongServiceCount;
+    public Integer longServiceCount;
+    public List<SubOrderBean> subOrderList;
 }

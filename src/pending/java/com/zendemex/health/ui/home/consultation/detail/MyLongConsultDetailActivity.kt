@@ -117,7 +117,7 @@ class MyLongConsultDetailActivity : IActivity() {
         // Otherwise two timers would drive the same button.
         mCountDownTimer?.cancel()
         mCountDownTimer = null
-        mViewModel.loadConsultDetail(
+        mViewModel.getConsultDetail(
             mOrderId,
             mStatus,
             1,
@@ -437,8 +437,8 @@ class MyLongConsultDetailActivity : IActivity() {
             // countdown enables it later.
             if (it.orderStatus != null && (it.orderStatus == 1 || it.orderStatusName == "待咨询")) {
                 Log.d("mylog", "长程咨询启动倒计时")
-                mOperateView?.setOperateEnabled(false)
-                startCountDown(it.startTime)
+                mOperateView?.setEnable(false)
+                startCountDown(it.startTime?.toLongOrNull())
             }
         }
     }
@@ -455,7 +455,7 @@ class MyLongConsultDetailActivity : IActivity() {
         // The argument is the remaining time in milliseconds, and 300000 ms is 5 minutes.
         // Cancelling stops further ticks once the button is on.
         if (time <= 300000) {
-            mOperateView?.setOperateEnabled(true)
+            mOperateView?.setEnable(true)
             mCountDownTimer?.cancel()
         }
     }
@@ -463,14 +463,14 @@ class MyLongConsultDetailActivity : IActivity() {
     private fun startCountDown(time: Long?) {
         // With no start time, the button is enabled at once rather than left disabled.
         if (time == null || time == 0L) {
-            mOperateView?.setOperateEnabled(true)
+            mOperateView?.setEnable(true)
             return
         }
         // startTime is compared with epoch milliseconds. For example, a start 10 minutes ahead
         // gives a 600000 ms timer ticking every second. The button enables on the first tick with
         // at most 300000 ms left.
         if (time - System.currentTimeMillis() <= 300000) {
-            mOperateView?.setOperateEnabled(true)
+            mOperateView?.setEnable(true)
             return
         }
         mCountDownTimer =

@@ -5,8 +5,10 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.zendemex.health.R
 
@@ -53,6 +55,10 @@ class ConsultBottomOperateView @JvmOverloads constructor(
 
     fun setText(text: String) {
         operateView.text = text
+    }
+
+    fun setTextColor(@ColorRes res: Int) {
+        operateView.setTextColor(ContextCompat.getColor(context, res))
     }
 
     fun setEnable(enable: Boolean) {
