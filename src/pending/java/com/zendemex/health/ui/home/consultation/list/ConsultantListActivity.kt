@@ -215,7 +215,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
      */
     private fun createOrShowSearchWidget() {
         if (null == mConsultantSearchView) {
-            mConsultantSearchView = ConsultantSearchView(this).setOnKeySelectedListener { text ->
+            mConsultantSearchView = ConsultantSearchView(this).setOnKeywordClickListener { text ->
                 // 显示热词
                 findViewById<AppCompatEditText>(R.id.edit_input).setText(text)
                 findViewById<AppCompatEditText>(R.id.edit_input).setSelection(
@@ -486,7 +486,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
      */
     private fun doSearch(text: String) {
         if (text.trim().isNotEmpty()) {
-            mConsultantSearchView?.setSearchKey(text.trim())
+            mConsultantSearchView?.saveKeyword(text.trim())
             mConsultantSearchView?.visibility = View.GONE
 
             isLastPage()
