@@ -3,17 +3,27 @@ package com.zendemex.health.bean;
 import java.util.List;
 
 /**
- * One day of a consultant's booking calendar: its date texts and the morning, afternoon and
- * evening slots; select marks the day picked in the dialog.
+ * One day of a consultant's booking calendar (/zendemex/Consultant/doctorUser/getAppServiceCalendar): its date
+ * texts, servicesStatus 2 when it has open slots, lastServiceNumber the sessions left, the morning, afternoon
+ * and evening slots; isSelect marks the day picked.
  */
 public class ConsultCalendarBean {
+    public String date;
     public String month;
     public String day;
     public String week;
-    /** 2: the day has open slots. */
     public Integer servicesStatus;
+    public Integer lastServiceNumber;
     public List<CalendarItemBean> amServiceList;
     public List<CalendarItemBean> pmServiceList;
     public List<CalendarItemBean> nightServiceList;
-    public boolean select;
+    public boolean isSelect;
+
+    public boolean getSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.consult
 
+import app.dialog.ConsultServiceModifyDialog
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -28,7 +30,6 @@ import com.zendemex.health.widget.ContentInputView
 import f.w.c.d0.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import com.zendemex.health.dialog.BottomSelectDialog
-import f.w.c.l.ConsultServiceModifyDialog
 import f.w.c.l.SimpleAlertDialog
 import f.w.c.l.x0.DialogFactory
 import f.w.c.n.RefreshConsultListAndDetailEvent
