@@ -48,6 +48,13 @@ class ActivityTracker {
             activityRefs[activityRefs.size - 1].get()
         }
 
+    /**
+     * Whether an activity of this simple class name is listed (created and not yet destroyed).
+     */
+    fun hasActivity(simpleName: String): Boolean {
+        return activityRefs.any { it.get()?.javaClass?.simpleName == simpleName }
+    }
+
     fun addOnFrontChangedCallback(onFrontChangedCallback: OnFrontChangedCallback) {
         // Replaces any earlier callback; only one is held.
         this.onFrontChangedCallback = onFrontChangedCallback

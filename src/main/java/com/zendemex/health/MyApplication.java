@@ -33,4 +33,14 @@ public class MyApplication extends BaseApplication {
         // The analytics SDK the screens call (distinct id, login, track); no collector is set up here
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
+
+    /** Whether a video call screen is open. */
+    public boolean isVideoActivityCreate() {
+        return ActivityTracker.Companion.getInstance().hasActivity("VideoChatSwActivity");
+    }
+
+    /** Whether a voice call screen is open. */
+    public boolean isVoiceActivityCreate() {
+        return ActivityTracker.Companion.getInstance().hasActivity("VoiceChatSwActivity");
+    }
 }

@@ -73,7 +73,7 @@ public class AliPushReceiver extends MessageReceiver {
             } else {
                 // If at least one tracked activity exists, the path is opened in place. Otherwise
                 // SplashActivity is started with the path in "extra_info".
-                if (ActivityTaskManager.Companion.getInstance().getActivities().size() >= 1) {
+                if (ActivityTaskManager.Companion.getInstance().getActivitys().size() >= 1) {
                     // Any path starting with "http", including "https", opens in WebActivity;
                     // everything else goes through UrlRouter.
                     if (path.startsWith("http")) {

@@ -5,8 +5,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import common.support.app.http.InternalTaskBuilder
-import common.support.app.util.StringUtil
+import app.http.task.ParsedTask
+import app.health.util.StringUtils
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -46,13 +46,13 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
                 val editOld = requireView().findViewById<EditTextWithClear>(R.id.edit_input_old)
                 // Trimmed, so a field of only spaces is rejected as empty.
                 val old = editOld.text.toString().trim()
-                if (StringUtil.isEmpty(old)) {
+                if (StringUtils.isEmpty(old)) {
                     UIToast.show(mActivity, "请输入原密码")
                     return
                 }
                 val editNew = requireView().findViewById<EditTextWithClear>(R.id.edit_input_new)
                 val pw1 = editNew.text.toString().trim()
-                if (StringUtil.isEmpty(pw1)) {
+                if (StringUtils.isEmpty(pw1)) {
                     UIToast.show(mActivity, "请输入新密码")
                     return
                 }
@@ -65,9 +65,9 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
      * Both fields are read again here, trimmed, and sent as "old" and "new".
      */
     fun submmit() {
-        showProgress()
+        showLoading()
         val http =
-            InternalTaskBuilder<Any>("/user/secure/modifyPassword", PwOldFragmentResponseType().type)
+            ParsedTask<Any>("/user/secure/modifyPassword", PwOldFragmentResponseType().type)
 
         val editOld = requireView().findViewById<EditTextWithClear>(R.id.edit_input_old)
         val old = editOld.text.toString().trim()
@@ -100,7 +100,7 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onWillComplete(code: Int) {
-                dismissProgress()
+                dismissLoading()
             }
         }))
     }
@@ -134,12 +134,12 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The submit button is highlighted only while both fields have text
                 requireView().findViewById<TextView>(R.id.tv_submit).isSelected =
-                    StringUtil.isNotEmpty(
+                    StringUtils.isNotEmpty(
                         requireView().findViewById<EditTextWithClear>(
                             R.id.edit_input_old
                         ).text.toString()
                     )
-                            && StringUtil.isNotEmpty(
+                            && StringUtils.isNotEmpty(
                         requireView().findViewById<EditTextWithClear>(
                             R.id.edit_input_new
                         ).text.toString()

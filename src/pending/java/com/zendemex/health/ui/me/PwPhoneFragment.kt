@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.Editable
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -19,11 +20,10 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.EditTextWithClear
 import com.zendemex.common.http.ApiTask
-import com.zendemex.common.util.TextCheck
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.WxTransBean
-import com.zendemex.service.request.SmsCodeRequest
+import app.request.SendSmsRequest
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -79,7 +79,7 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
             override fun afterTextChanged(p0: Editable?) {
                 // Submit is shown as selected only when both the code field and the password field
                 // are non-empty.
-                view!!.findViewById<TextView>(R.id.tv_submit).isSelected = TextCheck.isNotEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString()) && TextCheck.isNotEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString())
+                view!!.findViewById<TextView>(R.id.tv_submit).isSelected = !TextUtils.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString()) && !TextUtils.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString())
             }
         })
     }
@@ -89,14 +89,14 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tv_send_sms)
             .setTextColor(Color.parseColor("#4D334054"))
         // intervalRange emits 0 through 59, one per second starting at once, then completes.
-        disposables.b(Observable.intervalRange(0, 60, 0L, 1, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .f(object : Consumer<Long> {
+        disposables.add(Observable.intervalRange(0, 60, 0L, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(object : Consumer<Long> {
                 override fun accept(t: Long) {
                     requireView().findViewById<TextView>(R.id.tv_send_sms).text =
                         String.format(Locale.CHINA, "%ds", 60 - t) + "后重新发送"
                 }
-            }).d(object : Action {
+            }).doOnComplete(object : Action {
                 // Runs when all 60 ticks are done, re-enabling the button for another request.
                 override fun run() {
                     requireView().findViewById<TextView>(R.id.tv_send_sms).isEnabled = true
@@ -127,16 +127,16 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun sendSms() {
-        val code = SmsCodeRequest()
-        code.setParams(CurrentData.user().memberBean.mobile, "4")
-        disposables.b(HttpTool.start(code, object : Response<WxTransBean> {
+        val code = SendSmsRequest()
+        code.addSmsParams(CurrentData.user().memberBean.mobile, "4")
+        disposables.add(HttpTool.start(code, object : Response<WxTransBean> {
             override fun onSuccess(data: WxTransBean) {
-                UIToast.show(fragmentActivity, "发送成功")
+                UIToast.show(requireActivity(), "发送成功")
                 startCountdown()
             }
 
             override fun onFailure(i: Int, msg: String) {
-                UIToast.show(fragmentActivity, msg);
+                UIToast.show(requireActivity(), msg);
             }
 
             override fun onWillComplete(i: Int) {
@@ -151,17 +151,17 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
                 sendSms()
             }
             R.id.tv_use_pw -> {
-                (fragmentActivity as PwActivity).addFragment(0)
+                (requireActivity() as PwActivity).addFragment(0)
             }
             R.id.tv_submit -> {
                 // Despite its id, edit_input_phone holds the SMS verification code, which is sent
                 // as "code".
-                if (TextCheck.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString().trim())) {
-                    UIToast.show(fragmentActivity, "请输入验证码")
+                if (TextUtils.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_phone).text.toString().trim())) {
+                    UIToast.show(requireActivity(), "请输入验证码")
                     return
                 }
-                if (TextCheck.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim())) {
-                    UIToast.show(fragmentActivity, "请输入密码")
+                if (TextUtils.isEmpty(view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim())) {
+                    UIToast.show(requireActivity(), "请输入密码")
                     return
                 }
 
@@ -184,19 +184,19 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
             "pw",
             view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim()
         )
-        disposables.b(HttpTool.start(internalTask, object : Response<Any> {
+        disposables.add(HttpTool.start(internalTask, object : Response<Any> {
             override fun onFailure(i: Int, s: String?) {
-                UIToast.show(fragmentActivity, s)
+                UIToast.show(requireActivity(), s)
             }
 
             override fun onSuccess(data: Any) {
-                UIToast.show(fragmentActivity, "保存成功")
+                UIToast.show(requireActivity(), "保存成功")
                 // This updates the cached user so later screens see that a password now exists.
                 CurrentData.user().memberBean.haspw = 1
-                EventBus.getDefault().c(EventBusBean(10007))
+                EventBus.getDefault().post(EventBusBean(10007))
                 // The event is posted before finishing, so subscribers hear of the change even
                 // after this screen closes.
-                fragmentActivity.finish()
+                requireActivity().finish()
             }
 
             override fun onWillComplete(i: Int) {
