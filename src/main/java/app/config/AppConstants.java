@@ -16,6 +16,9 @@ import java.util.Map;
  */
 public class AppConstants {
 
+    /** The row type of the common normal lists (CommonNormalAdapter): 1 shows consultation sheets. */
+    public static int itemType = 0;
+
     /**
      * Getters fill in defaults lazily and keep them. getAuthLogin, getChatServerUrl and
      * getHomeSearchTabs never return null or empty values, and getScaleUrl never returns an empty
@@ -315,6 +318,14 @@ public class AppConstants {
         public static int CODE_124 = 124;//探针成功的ack
 
         public static int CODE_125 = 125;//call-start-ack
+        /**
+         * Card types of the common lists (ICommonAdapter): subtitle, consultation list, talk list
+         * and the course tabs.
+         */
+        public static int CODE_SUBTITLE = 119;
+        public static int CODE_CONSULT_LIST = 120;
+        public static int CODE_CHAT_TALK_LIST = 121;
+        public static int CODE_COURSE_TAB = 116;
     }
 
     /**

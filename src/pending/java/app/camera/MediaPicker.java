@@ -11,7 +11,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
-import app.health.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 
 /**
  * Lets the user take a photo or pick one from the album for the attached activity: the album
@@ -35,12 +35,12 @@ public class MediaPicker {
 
     public void showPickerDialog() {
         UIAlertController.Builder builder = new UIAlertController.Builder(activity);
-        builder.addCancelAction(new AlertText("取消"));
+        builder.addAction(new AlertText("取消"));
         builder.addActions(new AlertText[]{
                 new AlertText("拍一张"),
                 new AlertText("从相册选择"),
         });
-        builder.setOnClickListener((dialog, i) -> {
+        builder.setOnItemClickListener((dialog, i) -> {
             if (i == 0) {
                 mediaStoreCompat.dispatchCaptureIntent(activity, capturePhotoRequest);
             } else if (i == 1) {

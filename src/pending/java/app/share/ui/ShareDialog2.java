@@ -33,7 +33,7 @@ import com.zendemex.base.bean.ShareItemBean;
 
 import app.health.util.StringUtils;
 import com.zendemex.base.BaseDialog;
-import app.media.image.backend.setup.SdkInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -128,7 +128,7 @@ public class ShareDialog2 extends BaseDialog {
 
     @Override
     public void initView() {
-        SdkInitializer.init(getContext());
+        Fresco.initialize(getContext());
         setContentView(R.layout.dialog_img_share);
         Window window = getWindow();
         if (window != null) {

@@ -84,6 +84,11 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
+    /** The same view, under the name the list adapters call. */
+    public View getConvertView() {
+        return itemView;
+    }
+
     public BaseRecycleViewHolder setText(int id, String string) {
         TextView textView = findView(id);
         // Empty input clears the text so a recycled holder does not keep the previous row's text.

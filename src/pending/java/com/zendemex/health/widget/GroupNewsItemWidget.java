@@ -38,7 +38,7 @@ import com.zendemex.health.video.media.SinglePlayer;
 
 import app.share.ui.LoadingDialog;
 import app.health.util.StringUtils;
-import app.common.base.widget.alert.AlertItem;
+import com.zendemex.base.view.dialog.AlertText;
 import app.request.CommentDeleteRequest;
 import app.request.FollowRequest;
 import app.request.RemoveMomentRequest;
@@ -154,8 +154,8 @@ public class GroupNewsItemWidget extends FrameLayout {
             lastClickTime = currentTime;
 
             UIAlertController.Builder builder = new UIAlertController.Builder(context);
-            builder.setItems(new AlertItem[]{new AlertItem("删除", false, 17.0F, Color.RED)});
-            builder.setCancelItem(new AlertItem("取消", false, 17.0F, 0));
+            builder.addActions(new AlertText[]{new AlertText("删除", false, 17.0F, Color.RED)});
+            builder.addAction(new AlertText("取消", false, 17.0F, 0));
             // Index 0 is the only entry in the items array, the delete action.
             builder.setOnItemClickListener((dialog, which) -> {
                 if (which == 0) {
@@ -195,8 +195,8 @@ public class GroupNewsItemWidget extends FrameLayout {
             // to the host as TYPE_TWO.
             if (comment.getUserId().equals(CurrentData.getDataStore().getUserInfo().getId())) {
                 UIAlertController.Builder builder = new UIAlertController.Builder(context);
-                builder.setItems(new AlertItem[]{new AlertItem("删除", false, 17.0F, Color.RED)});
-                builder.setCancelItem(new AlertItem("取消", false, 17.0F, 0));
+                builder.addActions(new AlertText[]{new AlertText("删除", false, 17.0F, Color.RED)});
+                builder.addAction(new AlertText("取消", false, 17.0F, 0));
                 builder.setOnItemClickListener(new CommentDeleteClickListener(position, comment));
                 builder.create().show();
             } else {

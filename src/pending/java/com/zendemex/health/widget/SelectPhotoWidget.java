@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.AppraisalImageBean;
 
-import app.image.common.util.UriUtil;
+import com.facebook.common.util.UriUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,10 +262,10 @@ public class SelectPhotoWidget extends FrameLayout {
                 }  else if (getItem(position).getSource() != null && getItem(position).getSource().startsWith("http")) {
                     holder.imageView.setImageURI(getItem(position).getSource());
                 }else {
-                    holder.imageView.setImageURI(UriUtil.fromFile(new File(getItem(position).getSource())));
+                    holder.imageView.setImageURI(UriUtil.getUriForFile(new File(getItem(position).getSource())));
                 }
             } else {
-                holder.imageView.setImageURI(UriUtil.fromResource(R.drawable.icon_page_review_add_photo));
+                holder.imageView.setImageURI(UriUtil.getUriForResourceId(R.drawable.icon_page_review_add_photo));
             }
 
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.listener2.SubmitListener;
-import app.request.CreateMemberTask;
+import com.zendemex.health.task.JoinHobbyGroupQuicklyRequest;
 import app.request.GroupInviteApplyRequest;
 
 import com.ixrorel.basic.anim.AnimUtil;
@@ -153,7 +153,7 @@ public class JoinHobbyActivity extends IActivity implements SubmitListener {
         InternalTask internalTask = new GroupInviteApplyRequest();
         internalTask.addParams("groupId", hobbyBean.getId());
         internalTask.addParams("inviteContent", text);
-        disposables.b(
+        disposables.add(
                 HttpTool.start(internalTask, new Response<HobbyBean>() {
                     @Override
                     public void onWillComplete(int code) {
@@ -184,9 +184,9 @@ public class JoinHobbyActivity extends IActivity implements SubmitListener {
     @Override
     public void onSubmit(SubmitButton submitButton) {
         submitButton.startLoading();
-        InternalTask internalTask = new CreateMemberTask();
+        InternalTask internalTask = new JoinHobbyGroupQuicklyRequest();
         internalTask.addParams("groupId", hobbyBean.getId());
-        disposables.b(
+        disposables.add(
                 HttpTool.start(internalTask, new Response<HobbyBean>() {
                     @Override
                     public void onWillComplete(int code) {

@@ -39,7 +39,6 @@ import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.dialog.ClearCacheDialog
 import com.zendemex.health.service.HealthLogService
 import com.zendemex.health.service.VideoLogService
-import com.zendemex.health.ui.applyconsult.ApplySettleActivity
 import com.zendemex.health.ui.me.consultorpour.MyConsultOrListenListActivity
 import com.zendemex.health.ui.me.mypsycholog.MyPsychologListActivity
 import com.zendemex.health.ui.me.vm.UserCenterViewModel
@@ -195,7 +194,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     1 -> {// 审核通过
                     }
                     2 -> {// 未入驻
-                        ActivityRouter.getInstance().startActivity(ApplySettleActivity::class.java, false, activity)
+                        ActivityRouter.getInstance().startActivity(CounselorCheckInActivity::class.java, false, activity)
                     }
                 }
             }
@@ -396,7 +395,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             reviewFailDialog =
                 ReviewFailDialog(requireActivity(), "很遗憾，您提交的咨询师入驻资料未审核通过，原因如下：", mViewModel?.applyStatusParser?.value?.summary, null)
             reviewFailDialog?.setOnActionListener {
-                ActivityRouter.getInstance().startActivity(ApplySettleActivity::class.java, false, activity)
+                ActivityRouter.getInstance().startActivity(CounselorCheckInActivity::class.java, false, activity)
             }
             reviewFailDialog?.show()
         } else {

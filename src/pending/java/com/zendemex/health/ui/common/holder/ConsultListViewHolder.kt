@@ -35,7 +35,7 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
     private val priceView = itemView.findViewById<AppCompatTextView>(R.id.tv_price)!!
     private val timeView = itemView.findViewById<AppCompatTextView>(R.id.tv_time)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val itemType = object : TypeToken<List<ConsultItemBean>?>() {}.type
             // item is parsed as a list, but only its first entry is bound below.

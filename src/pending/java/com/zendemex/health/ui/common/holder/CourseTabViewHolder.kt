@@ -29,17 +29,17 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
 
-    private val tabView: MagicIndicator = findView(R.id.course_tab_view)!! as MagicIndicator
+    private val tabView: MagicIndicator = findView<MagicIndicator>(R.id.course_tab_view)!!
 
-    private val pagerView: ViewPager = findView(R.id.course_vp_view)!! as ViewPager
+    private val pagerView: ViewPager = findView<ViewPager>(R.id.course_vp_view)!!
 
-    private val numWrapperView : LinearLayout = findView(R.id.course_tab_study_wrapper)!! as LinearLayout
+    private val numWrapperView : LinearLayout = findView<LinearLayout>(R.id.course_tab_study_wrapper)!!
 
-    private val studyNumView: AppCompatTextView = findView(R.id.course_tab_name_view)!! as AppCompatTextView
+    private val studyNumView: AppCompatTextView = findView<AppCompatTextView>(R.id.course_tab_name_view)!!
 
     private var mSelectTab = -1
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         // Any failure in parsing or binding is only logged and never rethrown.
         try {
             Log.d("mylog", "cardBean is ${Gson().toJson(cardBean)}")

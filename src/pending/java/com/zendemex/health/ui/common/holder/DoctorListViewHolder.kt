@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             // A parse or binding failure is only logged, so views this call has not reached yet
             // keep whatever a previous bind put there.

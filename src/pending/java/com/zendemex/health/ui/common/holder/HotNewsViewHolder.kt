@@ -21,7 +21,7 @@ class HotNewsViewHolder(itemView: View, val context: Context) : BaseRecycleViewH
 
     private val marqueeView: MarqueeView<CharSequence> = itemView.findViewById<MarqueeView<CharSequence>>(R.id.marqueeView)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val itemType = object : TypeToken<List<HotNewsItemBean>>() {}.type
             val itemList = GsonUtils.parseWithType(cardBean.item, itemType) as List<HotNewsItemBean>?

@@ -19,11 +19,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 
 open class IRecycleViewHolder(itemView: View, context: Context) : BaseRecycleViewHolder(itemView, context) {
 
-    /**
-     * Binds one card; the card holders override it.
-     */
-    open fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {}
-
 
     /**
      * 创建并添加按钮

@@ -19,7 +19,7 @@ class MusicBannerViewHolder(itemView: View, context: Context) : IRecycleViewHold
 
     private val bannerView: Banner = itemView.findViewById<Banner>(R.id.banner)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val listData = GsonUtils.parseWithType<List<CommonCardItemBean>?>(cardBean.item, CardItemListType().type)
             if (listData.isNullOrEmpty()) {

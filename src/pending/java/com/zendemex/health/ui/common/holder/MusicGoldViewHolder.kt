@@ -19,7 +19,7 @@ class MusicGoldViewHolder(itemView: View, context: Context) : IRecycleViewHolder
 
     private val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_list)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val listData = GsonUtils.parseWithType<List<CommonCardItemBean>?>(cardBean.item, CardItemListType().type)
             if (listData.isNullOrEmpty()) {

@@ -25,7 +25,7 @@ class MusicLikeViewHolder(itemView: View, context: Context) : IRecycleViewHolder
 
     private val containerView: LinearLayout = itemView.findViewById<LinearLayout>(R.id.ll_container)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val listData = GsonUtils.parseWithType<List<CommonCardItemBean>?>(cardBean.item, CardItemListType().type)
             if (listData.isNullOrEmpty()) {

@@ -20,11 +20,11 @@ import com.zendemex.health.ui.common.adapter.CommonMusicSongAdapter
  */
 class MusicRecommendViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
 
-    private val titleView: AppCompatTextView = findView(R.id.tv_title)!! as AppCompatTextView
+    private val titleView: AppCompatTextView = findView<AppCompatTextView>(R.id.tv_title)!!
 
-    private val recyclerView: RecyclerView = findView(R.id.rv_list)!! as RecyclerView
+    private val recyclerView: RecyclerView = findView<RecyclerView>(R.id.rv_list)!!
 
-    private val containerView: LinearLayout = findView(R.id.ll_container)!! as LinearLayout
+    private val containerView: LinearLayout = findView<LinearLayout>(R.id.ll_container)!!
 
     fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {

@@ -17,7 +17,7 @@ class OnlyTitleViewHolder(itemView: View, context: Context) : IRecycleViewHolder
 
     private val titleView: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_title)!!
 
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             val itemType = object : TypeToken<List<CommonCardItemBean>>() {}.type
             val itemList = GsonUtils.parseWithType(cardBean.item, itemType) as List<CommonCardItemBean>?

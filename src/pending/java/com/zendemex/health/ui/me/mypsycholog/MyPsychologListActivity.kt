@@ -14,7 +14,7 @@ import com.zendemex.health.adapter.ClassIndicatorAdapter
 import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.PsyTestBean
-import com.zendemex.health.task.PsyTestTask
+import app.request.PsyBannerTask
 import kotlinx.android.synthetic.main.activity_evaluationg_list_layout.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -56,7 +56,7 @@ class MyPsychologListActivity : BaseActivity() {
         magic_indicator.b(position)
         indicatorAdapter.refresh()
 
-        disposables.add(HttpTool.start(PsyTestTask().apply {
+        disposables.add(HttpTool.start(PsyBannerTask().apply {
             addParams("type", "1")
         }, object : Response<PsyTestBean> {
             override fun onSuccess(t: PsyTestBean?) {

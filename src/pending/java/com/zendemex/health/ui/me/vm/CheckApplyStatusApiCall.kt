@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun CoroutineScope.checkApplyStatusApiCall(): ResponseBean<*> {
     val bean = try {
-        HealthApi.userApi.getPersonalResumeExamineStatus()
+        HealthApi.userApi.getPersonalResumeExamineStatus()!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun CoroutineScope.getDoctorStatusApiCall(): ResponseBean<*> {
     val bean = try {
-        HealthApi.userApi.getDoctorStatus()
+        HealthApi.userApi.getDoctorStatus()!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

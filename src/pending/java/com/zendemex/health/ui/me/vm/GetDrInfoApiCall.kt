@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun CoroutineScope.getDrInfoApiCall(): ResponseBean<*> {
     val bean = try {
-        HealthApi.consultApi.getConsultantHomePage()
+        HealthApi.consultApi.getConsultantHomePage()!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 suspend fun CoroutineScope.getListenerDoctorInfoApiCall(): ResponseBean<*> {
     val bean = try {
-        HealthApi.userApi.getListenerDetails()
+        HealthApi.userApi.getListenerDetails()!!
     } catch (e: Throwable) {
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)

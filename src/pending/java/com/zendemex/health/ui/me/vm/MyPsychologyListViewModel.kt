@@ -38,7 +38,7 @@ open class MyPsychologyListViewModel : IRefreshViewModel() {
             val responseData = handleResponse(response)
             // Ends the refresh indicator before the result is posted, whether the call succeeded
             // or not.
-            refreshState().postValue(false)
+            refreshState.postValue(false)
             // Success needs both result == 1 and non-null data.
             if (responseData.result == 1 && responseData.data != null) {
                 // 成功
@@ -91,7 +91,7 @@ open class MyPsychologyListViewModel : IRefreshViewModel() {
                 HealthApi.psychologicalApi.getScaleBanner(type)
             }
             val responseData = handleResponse(response)
-            refreshState().postValue(false)
+            refreshState.postValue(false)
             if (responseData.result == 1 && responseData.data != null) {
                 // 成功
                 bannerBean.postValue(responseData.data)

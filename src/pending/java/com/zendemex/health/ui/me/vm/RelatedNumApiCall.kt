@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun CoroutineScope.relatedNumApiCall(): ResponseBean {
+private suspend fun CoroutineScope.relatedNumApiCall(): ResponseBean<*> {
     // A failed request never throws out of here. It is logged, reported as a ZhaoLogEvent and
     // returned as an error response.
     val result = try {
-        HealthApi.getUserApi().getCmsInfo()
+        HealthApi.getUserApi().getCmsInfo()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val ap = ApiException.fromThrowable(throwable)

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun CoroutineScope.shareAppApiCall(): ResponseBean {
+private suspend fun CoroutineScope.shareAppApiCall(): ResponseBean<*> {
     // Any throwable from the request is turned into a returned error response rather than
     // propagated.
     val result = try {
-        HealthApi.getUserApi().shareApp()
+        HealthApi.getUserApi().shareApp()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val ap = ApiException.fromThrowable(throwable)

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun CoroutineScope.userFunctionApiCall(): ResponseBean {
+private suspend fun CoroutineScope.userFunctionApiCall(): ResponseBean<*> {
     // Any throwable from the request is turned into a returned error response, so callers never
     // see an exception from here.
     val result = try {
-        HealthApi.getUserApi().getUserFunctions()
+        HealthApi.getUserApi().getUserFunctions()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val ap = ApiException.fromThrowable(throwable)

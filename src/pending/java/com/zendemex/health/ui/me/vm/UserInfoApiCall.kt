@@ -13,11 +13,11 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
-suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): ResponseBean {
+suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): ResponseBean<*> {
     // Any throwable from the request is turned into a returned error response, so callers never
     // see an exception from here.
     val result = try {
-        HealthApi.getUserApi().getProfile(params)
+        HealthApi.getUserApi().getProfile(params.mapValues { it.value.toString() })!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val ap = ApiException.fromThrowable(throwable)

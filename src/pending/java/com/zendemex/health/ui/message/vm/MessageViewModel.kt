@@ -57,7 +57,7 @@ class MessageViewModel : IViewModel() {
         viewModelScope.launch {
             val response = handleResponse(withContext(Dispatchers.IO) {
                 val res = try {
-                    HealthApi.messageService().getUserGroups(map)
+                    HealthApi.messageService().getUserGroups(map)!!
                 } catch (throwable: Throwable) {
                     Log.e("HealthRequest", "request error", throwable)
                     val apiException = ApiException.from(throwable)
@@ -76,7 +76,7 @@ class MessageViewModel : IViewModel() {
                 ) {
                     HealthLog.e("HealthRequest", "request auth invalid")
                     // 删除账号信息
-                    CurrentData.dataStore().clearAccount()
+                    CurrentData.getDataStore().clear()
                     // 发出通知
                     EventBus.getDefault().post(SystemEvent(1))
                     // Cancelling the withContext scope makes withContext throw
@@ -128,7 +128,7 @@ class MessageViewModel : IViewModel() {
 
             val response = handleResponse(withContext(Dispatchers.IO) {
                 val res = try {
-                    HealthApi.messageService().getMessageGroupList()
+                    HealthApi.messageService().getMessageGroupList()!!
                 } catch (throwable: Throwable) {
                     Log.e("HealthRequest", "request error", throwable)
                     val apiException = ApiException.from(throwable)
@@ -145,7 +145,7 @@ class MessageViewModel : IViewModel() {
                 ) {
                     HealthLog.e("HealthRequest", "request auth invalid")
                     // 删除账号信息
-                    CurrentData.dataStore().clearAccount()
+                    CurrentData.getDataStore().clear()
                     // 发出通知
                     EventBus.getDefault().post(SystemEvent(1))
                     this.cancel()
@@ -181,7 +181,7 @@ class MessageViewModel : IViewModel() {
             // getImMessageList.
             handleResponse(withContext(Dispatchers.IO) {
                 val res = try {
-                    HealthApi.messageService().removeGroup(groupId)
+                    HealthApi.messageService().removeGroup(groupId)!!
                 } catch (throwable: Throwable) {
                     Log.e("HealthRequest", "request error", throwable)
                     val apiException = ApiException.from(throwable)
@@ -198,7 +198,7 @@ class MessageViewModel : IViewModel() {
                 ) {
                     HealthLog.e("HealthRequest", "request auth invalid")
                     // 删除账号信息
-                    CurrentData.dataStore().clearAccount()
+                    CurrentData.getDataStore().clear()
                     // 发出通知
                     EventBus.getDefault().post(SystemEvent(1))
                     this.cancel()
