@@ -205,7 +205,7 @@ public class ShareDialog2 extends BaseDialog {
         switch (item.getName()) {
             case "微信":
 
-                if (!isWeChatInstalled(getContext())) {
+                if (!ShareDialog.isWechatInstalled(getContext())) {
                     failureCause="微信没有安装～";
                     UIToast.show(getContext(), "微信没有安装～");
                 } else {
@@ -214,7 +214,7 @@ public class ShareDialog2 extends BaseDialog {
 
                 break;
             case "朋友圈":
-                if (!isWeChatInstalled(getContext())) {
+                if (!ShareDialog.isWechatInstalled(getContext())) {
                     failureCause="微信没有安装～";
                     UIToast.show(getContext(), "微信没有安装～");
                 } else {
@@ -223,7 +223,7 @@ public class ShareDialog2 extends BaseDialog {
 
                 break;
             case "QQ":
-                if (!isQQInstalled(getContext())) {
+                if (!ShareDialog.isQqInstalled(getContext())) {
                     failureCause="qq没有安装～";
                     UIToast.show(getContext(), "qq没有安装～");
                 } else {
@@ -232,7 +232,7 @@ public class ShareDialog2 extends BaseDialog {
 
                 break;
             case "QQ空间":
-                if (!isQQInstalled(getContext())) {
+                if (!ShareDialog.isQqInstalled(getContext())) {
                     failureCause="qq没有安装～";
                     UIToast.show(getContext(), "qq没有安装～");
                 } else {
@@ -241,7 +241,7 @@ public class ShareDialog2 extends BaseDialog {
 
                 break;
             case "微博":
-                if (!isWeiboInstalled(getContext())) {
+                if (!ShareDialog.isWeiboInstalled(getContext())) {
                     failureCause="微博没有安装～";
                     UIToast.show(getContext(), "微博没有安装～");
                 } else {
@@ -268,7 +268,7 @@ public class ShareDialog2 extends BaseDialog {
         map.put("to_share_Id", shareId);
         map.put("device_id", DeviceBean.getInstance().getDeviceId());//设备id
         map.put("create_time", create_time);
-        MobclickAgent.onEventObject(context, "fx", map);
+        MobclickAgent.onEventObject(getContext(), "fx", map);
 
 
 

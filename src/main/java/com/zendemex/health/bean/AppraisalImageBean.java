@@ -3,13 +3,19 @@ package com.zendemex.health.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zendemex.base.bean.CoverBean;
+
 /**
- * 图片：source 为本地路径或上传后的地址
+ * 图片：source 为本地路径或上传后的地址；image 为服务端的各尺寸地址（s 小图、m 中图、b 大图），width/height 为像素尺寸
  */
 public class AppraisalImageBean implements Parcelable {
 
     // 本地路径或已上传的地址（http 开头）
     public String source;
+
+    public CoverBean image;
+    public int width;
+    public int height;
 
     public String getSource() {
         return source;
@@ -19,16 +25,46 @@ public class AppraisalImageBean implements Parcelable {
         this.source = source;
     }
 
+    public CoverBean getImage() {
+        return image;
+    }
+
+    public void setImage(CoverBean image) {
+        this.image = image;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public AppraisalImageBean() {
     }
 
     protected AppraisalImageBean(Parcel in) {
         this.source = in.readString();
+        this.image = in.readParcelable(CoverBean.class.getClassLoader());
+        this.width = in.readInt();
+        this.height = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.source);
+        dest.writeParcelable(this.image, flags);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
     }
 
     @Override

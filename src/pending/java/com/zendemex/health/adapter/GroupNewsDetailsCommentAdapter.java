@@ -50,7 +50,7 @@ public class GroupNewsDetailsCommentAdapter extends BaseAdapter<CommentBean, Gro
             // 获取当前登录用户的认证类型
             int authorizedType = CurrentData.getAuthorizedType();
             //判断评论是否为自己，若为自己则设置为认证身份
-            if (commentBean.getAuthor().getDisplayId().equals(CurrentData.getDataStore().getUser().getDisplayId()) && authorizedType != -1) {
+            if (commentBean.getAuthor().getDisplayId().equals(CurrentData.getDataStore().getMember().getDisplayId()) && authorizedType != -1) {
                 // Own comments from an authorized user show a role tag: type 0 gives "咨询师", any
                 // other value except -1 gives "倾听师".
                 holder.roleTag.setVisibility(View.VISIBLE);

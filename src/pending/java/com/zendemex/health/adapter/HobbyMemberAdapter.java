@@ -85,7 +85,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
         if (manageMode) {
             // A row counts as the current user's when the current user id contains the member's
             // userId.
-            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getCurrentUser().getId().contains(child.getUserId())) {
+            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().contains(child.getUserId())) {
                 holder.getKickButton().setText("退出");
                 holder.getKickButton().setVisibility(View.GONE);
             } else {
@@ -93,7 +93,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
                 holder.getKickButton().setVisibility(View.VISIBLE);
             }
         } else {
-            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getCurrentUser().getId().contains(child.getUserId())) {
+            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().contains(child.getUserId())) {
                 holder.getKickButton().setText("退出");
                 holder.getKickButton().setVisibility(View.VISIBLE);
             } else

@@ -245,7 +245,7 @@ public class AdultHeadWidget extends FrameLayout implements ScrollHolder {
             this.setTitleTag(adult.getUserType());
         }
         // The current user's own profile hides the follow button.
-        if (StringUtils.isEqual(adult.getDisplayId(), CurrentData.getDataStore().getCurrentUser().getDisplayId())) {
+        if (StringUtils.isEqual(adult.getDisplayId(), CurrentData.getDataStore().getMember().getDisplayId())) {
             followButton.setVisibility(GONE);
         }
         this.refreshFollowState();

@@ -290,9 +290,9 @@ public class GroupNewsDetailsVideosWidget extends ConstraintLayout {
             player.setUrl(bean.getVideo());
             // Resume from the saved position only if it is for the same source and was saved less
             // than 1500 ms ago.
-            if (PlayProgress.instance().getSourceId() == player.getSourceId()
-                    && System.currentTimeMillis() - PlayProgress.instance().getSaveTime() < 1500) {
-                player.seekTo(PlayProgress.instance().getPosition());
+            if (PlayProgress.getInstance().getStatus() == player.getSourceId()
+                    && System.currentTimeMillis() - PlayProgress.getInstance().getUpdateTime() < 1500) {
+                player.seekTo(PlayProgress.getInstance().getPosition());
             }
             player.play();
         }

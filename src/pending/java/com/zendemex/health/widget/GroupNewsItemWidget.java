@@ -193,7 +193,7 @@ public class GroupNewsItemWidget extends FrameLayout {
             }
             // Only the author of a comment is offered deletion. Other users' comments are passed
             // to the host as TYPE_TWO.
-            if (comment.getUserId().equals(CurrentData.getDataStore().getUserInfo().getId())) {
+            if (comment.getUserId().equals(CurrentData.getDataStore().getMember().getId())) {
                 UIAlertController.Builder builder = new UIAlertController.Builder(context);
                 builder.addActions(new AlertText[]{new AlertText("删除", false, 17.0F, Color.RED)});
                 builder.addAction(new AlertText("取消", false, 17.0F, 0));
@@ -351,7 +351,7 @@ public class GroupNewsItemWidget extends FrameLayout {
 
         // Runs after the anonymous branch so that it overrides the VISIBLE set there: no follow
         // button on one's own post.
-        if (StringUtils.isEqual(newsBean.getDisplayId(), CurrentData.getDataStore().getUserInfo().getDisplayId())) {
+        if (StringUtils.isEqual(newsBean.getDisplayId(), CurrentData.getDataStore().getMember().getDisplayId())) {
             followButton.setVisibility(GONE);
         }
         updateFollowButton();
@@ -361,7 +361,7 @@ public class GroupNewsItemWidget extends FrameLayout {
 
         // INVISIBLE rather than GONE keeps the header layout the same width whether or not the
         // current user wrote the post.
-        deleteView.setVisibility(StringUtils.isEqual(CurrentData.getDataStore().getUserInfo().getId(), newsBean.getUid()) ? VISIBLE : INVISIBLE);
+        deleteView.setVisibility(StringUtils.isEqual(CurrentData.getDataStore().getMember().getId(), newsBean.getUid()) ? VISIBLE : INVISIBLE);
 
         if (!TextUtils.isEmpty(newsBean.getContent())) {
             contentView.setVisibility(VISIBLE);

@@ -215,7 +215,7 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
         };
         // Registered once per widget. Removal happens only in onDestroy, so the widget must be
         // added as an observer to a lifecycle that reaches ON_DESTROY.
-        GroupNewsUploader.processNext().addListener(uploadCallback);
+        GroupNewsUploader.getInstance().addListener(uploadCallback);
     }
 
     /**
@@ -223,7 +223,7 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        GroupNewsUploader.processNext().removeListener(uploadCallback);
+        GroupNewsUploader.getInstance().removeListener(uploadCallback);
         if (disposable != null) {
             disposable.dispose();
         }
@@ -300,7 +300,7 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
         public void onClick(View v) {
             // Only beans of type 3 are re-enqueued; for other types the tap is only tracked.
             if (bean.getType() == 3) {
-                GroupNewsUploader.processNext().enqueue(bean);
+                GroupNewsUploader.getInstance().enqueue(bean);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

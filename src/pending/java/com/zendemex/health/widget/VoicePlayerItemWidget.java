@@ -46,6 +46,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class VoicePlayerItemWidget extends ConstraintLayout {
 
@@ -327,9 +328,9 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
         player.prepare(getContext(), voiceBean.getPlayUrl(), playerListener);
         // Restores the saved position only if it belongs to this same URL and was updated less
         // than 1500 ms ago.
-        if (PlayProgress.instance().status() == playUrlHash
-                && (System.currentTimeMillis() - PlayProgress.instance().updateTime() < 1500)) {
-            player.seekTo(PlayProgress.instance().position());
+        if (PlayProgress.getInstance().getStatus() == playUrlHash
+                && (System.currentTimeMillis() - PlayProgress.getInstance().getUpdateTime() < 1500)) {
+            player.seekTo(PlayProgress.getInstance().getPosition());
         }
     }
 
@@ -355,8 +356,8 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
         // resuming.
         int playUrlHash = voices.get(0).getPlayUrl().hashCode();
         // Resumes only within the same 1500 ms window that setPlayer uses to restore the position.
-        if (PlayProgress.instance().status() == playUrlHash
-                && (System.currentTimeMillis() - PlayProgress.instance().updateTime() < 1500)) {
+        if (PlayProgress.getInstance().getStatus() == playUrlHash
+                && (System.currentTimeMillis() - PlayProgress.getInstance().getUpdateTime() < 1500)) {
             setPlayer(voices.get(0));
             player.play();
         }

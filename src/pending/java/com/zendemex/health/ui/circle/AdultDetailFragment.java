@@ -313,7 +313,7 @@ public class AdultDetailFragment extends BaseFragment {
         request.addParams("userId", userId);
         request.addParams("cursor", String.valueOf(cursor));
 
-        disposables.b(HttpTool.start(request, new SimpleResponse<UniversityFeedBean>(isRefresh) {
+        disposables.add(HttpTool.start(request, new SimpleResponse<UniversityFeedBean>(isRefresh) {
             @Override
             public void onSuccess(UniversityFeedBean data) {
                 cursor = data.getCursor();
@@ -392,7 +392,7 @@ public class AdultDetailFragment extends BaseFragment {
         }
         request.addParams("userId", userId);
         request.addParams("cursor", String.valueOf(cursor));
-        disposables.b(HttpTool.start(request, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
+        disposables.add(HttpTool.start(request, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(isRefresh) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> data) {
                 // Each successful load resets the dynamic message counter.
@@ -465,7 +465,7 @@ public class AdultDetailFragment extends BaseFragment {
         request.addParams("userId", userId);
         request.addParams("limit", "10");
         request.addParams("cursor", String.valueOf(cursor));
-        disposables.b(HttpTool.start(request, new SimpleResponse<ResponseDataBean<CmsAlbumBean>>(isRefresh) {
+        disposables.add(HttpTool.start(request, new SimpleResponse<ResponseDataBean<CmsAlbumBean>>(isRefresh) {
             @Override
             public void onSuccess(ResponseDataBean<CmsAlbumBean> data) {
                 cursor = data.getCursor();

@@ -89,12 +89,12 @@ public class GroupNewsBaseFragment extends BaseFragment {
             position = getArguments().getInt("position", -1);
             news = getArguments().getParcelable("news");
             groupId = getArguments().getString("groupId");
-            if (CurrentData.getDataHolder().getUserInfo() != null) {
+            if (CurrentData.getDataStore().getMember() != null) {
                 if (LoginGuard.Companion.isLoggedIn(requireActivity())) {
                     // isAuthor is true when the current user's id contains the news uid. It stays
                     // false when arguments or user info are missing, or when the user is not
                     // logged in.
-                    isAuthor = CurrentData.getDataStore().getUser().getId().contains(news.getUid());
+                    isAuthor = CurrentData.getDataStore().getMember().getId().contains(news.getUid());
                 } else {
                     isAuthor = false;
                 }
@@ -172,7 +172,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
                 return;
             }
             //如果是自己评论的，点击后弹出删除弹窗
-            if (comment.getUserId().equals(CurrentData.getDataStore().getUser().getId())) {
+            if (comment.getUserId().equals(CurrentData.getDataStore().getMember().getId())) {
                 UIAlertController.Builder builder = new UIAlertController.Builder(getActivity());
                 builder.setItems(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
                 builder.setCancelItem(new AlertText("取消", false, 17, 0));
@@ -263,7 +263,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
         request.addParams("page", String.valueOf(++page));
         // The refresh flag is passed into the response and read back through isRefresh(), so the
         // list is cleared only on a refresh.
-        disposables.b(HttpTool.start(request, new SimpleResponse<ResponseDataBean<CommentBean>>(refresh) {
+        disposables.add(HttpTool.start(request, new SimpleResponse<ResponseDataBean<CommentBean>>(refresh) {
 
             @Override
             public void onSuccess(ResponseDataBean<CommentBean> responseBean) {
@@ -306,7 +306,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
         }.getType());
         task.addParams("momentId", news.getId());
         task.addParams("groupId", groupId);
-        disposables.b(HttpTool.start(task, new Response<GroupNewsBean>() {
+        disposables.add(HttpTool.start(task, new Response<GroupNewsBean>() {
             @Override
             public void onSuccess(GroupNewsBean groupNewsBean) {
                 if (groupNewsBean != null) {
@@ -333,7 +333,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
         CommentDeleteRequest request = new CommentDeleteRequest();
         request.addParams("businessId", "60005");
         request.setCommentDeleteParams(news.getId(), comment.getCommentId());
-        disposables.b(HttpTool.start(request, new DeleteCommentResponse(dialog, position)));
+        disposables.add(HttpTool.start(request, new DeleteCommentResponse(dialog, position)));
     }
 
     public class DeleteCommentResponse implements Response<CommentBean> {

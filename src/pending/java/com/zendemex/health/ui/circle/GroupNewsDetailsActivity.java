@@ -207,7 +207,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
                         }.getType()
                 );
         task.addParams("momentId", momentId);
-        disposables.b(HttpTool.start(task, new Response<GroupNewsBean>() {
+        disposables.add(HttpTool.start(task, new Response<GroupNewsBean>() {
             @Override
             public void onSuccess(GroupNewsBean data) {
                 // A null body or a failure leaves the page without a fragment, with no message
@@ -268,7 +268,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
         if (!TextUtils.isEmpty(groupId)) {
             task.addParams("groupId", groupId);
         }
-        disposables.b(HttpTool.start(task, new Response<Boolean>() {
+        disposables.add(HttpTool.start(task, new Response<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 Intent intent = new Intent();

@@ -171,7 +171,7 @@ public class HobbyApplyListActivity extends IActivity {
         }
         task.addParams("childId", hobbyApplyWrapperBean.getChildId());
         submitButton.startLoading();
-        disposables.b(HttpTool.start(task, new Response<Object>() {
+        disposables.add(HttpTool.start(task, new Response<Object>() {
             @Override
             public void onFailure(int code, String message) {
                 UIToast.show(currentActivity, message);
@@ -211,7 +211,7 @@ public class HobbyApplyListActivity extends IActivity {
             task.addParams("groupId", hobby.getId());
         }
         task.addParams("cursor", String.valueOf(cursor));
-        disposables.b(HttpTool.start(task, new SimpleResponse<ResponseDataBean<HobbyApplyWrapperBean>>(isRefresh) {
+        disposables.add(HttpTool.start(task, new SimpleResponse<ResponseDataBean<HobbyApplyWrapperBean>>(isRefresh) {
             @Override
             public void onWillComplete(int code) {
                 // On refresh the old items are cleared when the request completes.

@@ -59,6 +59,7 @@ import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 创建圈子

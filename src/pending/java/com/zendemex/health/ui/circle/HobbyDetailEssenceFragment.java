@@ -141,7 +141,7 @@ public class HobbyDetailEssenceFragment extends HobbyGroupNewsFragment {
         InternalTask<ResponseDataBean<GroupNewsBean>> task = new GroupEssenceMomentListRequest(false);
         task.addParams("groupId", hobby.getId());
         task.addParams("cursor", String.valueOf(cursor));
-        disposables.b(HttpTool.start(task, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(refresh) {
+        disposables.add(HttpTool.start(task, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(refresh) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> response) {
                 // The "no more" footer needs both no further pages and more than four items. A

@@ -44,6 +44,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Group home tab. A header widget sits at adapter position 0, so item callbacks subtract 1 to get

@@ -187,7 +187,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
         InternalTask internalTask = new KickOutMemberRequest();
         internalTask.addParams("groupId", hobbyBean.getId());
         internalTask.addParams("userId", userId);
-        disposables.b(
+        disposables.add(
                 HttpTool.start(internalTask, new Response<Object>() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -215,7 +215,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
         InternalTask internalTask = new GroupMembersPagerRequest();
         internalTask.addParams("groupId", hobbyBean.getId());
         internalTask.addParams("cursor", String.valueOf(cursor));
-        disposables.b(
+        disposables.add(
                 HttpTool.start(internalTask, new Response<ResponseDataBean<HobbyChildWrapperBean>>() {
                     @Override
                     public void onWillComplete(int code) {
@@ -264,7 +264,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
     private void quitGroup() {
         InternalTask internalTask = new GroupOutputRequest2();
         internalTask.addParams("groupId", hobbyBean.getId());
-        disposables.b(
+        disposables.add(
                 HttpTool.start(internalTask, new Response<Object>() {
                     @Override
                     public void onFailure(int code, String msg) {

@@ -657,7 +657,7 @@ public class PublishNewsActivity extends IActivity {
         contentBean.setVideos(selectVideos);
         contentBean.setVoices(selectVoices);
         // The upload runs in the queue after the page closes; publish does not wait for it.
-        GroupNewsUploader.processNext().enqueue(contentBean);
+        GroupNewsUploader.getInstance().enqueue(contentBean);
         finish();
     }
 

@@ -44,6 +44,8 @@ import io.reactivex.rxjava3.functions.Function;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Hold-to-record screen. Audio is written to a temporary .lvm cache file, can be previewed or

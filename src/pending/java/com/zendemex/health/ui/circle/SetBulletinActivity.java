@@ -154,7 +154,7 @@ public class SetBulletinActivity extends IActivity {
         InternalTask task = new UpdateGroupAnnouncementRequest(AppStatusHandle.isVisible());
         task.addParams("groupId", groupId);
         task.addParams("announcement", bulletin);
-        disposables.b(HttpTool.start(task, new Response<HobbyBean>() {
+        disposables.add(HttpTool.start(task, new Response<HobbyBean>() {
             @Override
             public void onWillComplete(int code) {
                 submitButton.stopLoading();

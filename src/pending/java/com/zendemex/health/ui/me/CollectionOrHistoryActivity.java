@@ -189,7 +189,7 @@ public class CollectionOrHistoryActivity extends BaseActivity implements View.On
         task.addParams("limit", "10");// 条数
         task.addParams("cursor", String.valueOf(cursor));// 游标
 
-        disposables.b(HttpTool.start(task, new SimpleResponse<UniversityFeedBean>(isRefresh) {
+        disposables.add(HttpTool.start(task, new SimpleResponse<UniversityFeedBean>(isRefresh) {
             @Override
             public void onSuccess(UniversityFeedBean data) {
                 // The cursor is saved before the empty check, so an empty page still moves it
@@ -278,7 +278,7 @@ public class CollectionOrHistoryActivity extends BaseActivity implements View.On
         InternalTask task = new UnDigRequest2(type == 0 ? "70002" : "70003");
         task.addParams("contentId", contentBean.getContentId());
 
-        disposables.b(HttpTool.start(task, new Response<String>() {
+        disposables.add(HttpTool.start(task, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // Uses the position captured when the dialog opened, so the list must not have

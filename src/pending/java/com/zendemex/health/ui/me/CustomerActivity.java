@@ -66,7 +66,7 @@ public class CustomerActivity extends WebActivity {
         task.addParams("message", message);
 
         // 执行请求
-        disposables.b(HttpTool.start(task, new Response<String>() {
+        disposables.add(HttpTool.start(task, new Response<String>() {
 
             @Override
             public void onSuccess(String data) {

@@ -40,6 +40,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
 
