@@ -55,6 +55,13 @@ class ActivityTracker {
         return activityRefs.any { it.get()?.javaClass?.simpleName == simpleName }
     }
 
+    /**
+     * Drops the references whose activities were collected.
+     */
+    fun refresh() {
+        activityRefs.removeAll { it.get() == null }
+    }
+
     fun addOnFrontChangedCallback(onFrontChangedCallback: OnFrontChangedCallback) {
         // Replaces any earlier callback; only one is held.
         this.onFrontChangedCallback = onFrontChangedCallback

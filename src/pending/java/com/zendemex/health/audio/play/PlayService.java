@@ -27,7 +27,7 @@ import com.zendemex.health.bean.MusicBean;
 import com.zendemex.health.ui.adv.AdvService;
 import com.zendemex.health.ui.music.MusicPlayActivity;
 
-import app.media.cache.Dialog2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import app.health.util.StringUtils;
 import app.health.util.HealthLog;
 import app.http.task.ParsedTask;
@@ -42,7 +42,7 @@ import app.util3.AppContextHolder;
 import app.request.DigRequest2;
 import app.adv.AdvConfig;
 
-import lib.async.core.disposable.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     // 播放状态
     public int playState = STATE_IDLE;
     // 网络请求任务容器
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     //开始播放
     private void reportPlayStart(String contentId) {
@@ -675,15 +675,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String path = "";
 
         try {
-            // When the data holder flag is set, the start, stop and complete reports are all sent
-            // together here.
-            if (CurrentData.getStoreInstance().getDataHolder()) {
+            // For a signed-in user the start, stop and complete reports are all sent together here.
+            if (CurrentData.getStoreInstance().isLogin()) {
                 reportPlayStart(music.getMusicId());
                 reportPlayStop(music.getMusicId());
                 reportPlayComplete(music.getMusicId());
             }
 
-            Dialog2 cache = PlayerManager.getInstance().getCache();
+            HttpProxyCacheServer cache = PlayerManager.getInstance().getCache();
             mediaPlayer.reset();
 
             // The stored mode picks the preferred URL and falls back to lower qualities. Each
@@ -842,7 +841,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         // 让服务立即开始下载
         if (!notCacheUrls.isEmpty()) {
-            Activity activity = ActivityTracker.Companion.getLazyInstance().getTopActivity();
+            Activity activity = ActivityTracker.Companion.getInstance().getTopActivity();
             if (activity != null) {
                 // The download gets the full cover list, since the uncached ones are only removed
                 // further down.
