@@ -105,6 +105,14 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     }
 
     /**
+     * The paging key of the last loaded item, "0" before any; adapters that page by a field of
+     * their items override it.
+     */
+    public String getLastId() {
+        return "0";
+    }
+
+    /**
      * 移除某一个对象
      *
      * @param position 下标

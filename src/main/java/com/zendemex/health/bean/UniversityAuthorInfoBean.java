@@ -8,14 +8,23 @@ import android.os.Parcelable;
  */
 public class UniversityAuthorInfoBean implements Parcelable {
 
+    /** 作者名 */
+    public String authorName;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
     public UniversityAuthorInfoBean() {
     }
 
     protected UniversityAuthorInfoBean(Parcel in) {
+        this.authorName = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.authorName);
     }
 
     @Override

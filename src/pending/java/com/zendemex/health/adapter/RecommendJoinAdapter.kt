@@ -17,7 +17,7 @@ class RecommendJoinAdapter(context:Context, private val type:Int) : BaseRecycleA
     // Type 3 pages by the join time of the last loaded item
     override fun getLastId(): String {
         if (type == 3) {
-            val bean = lastData
+            val bean = lastItem
             // An empty list yields "0".
             return if (bean != null) {
                 bean.joinTime.toString()
@@ -52,7 +52,7 @@ class RecommendJoinAdapter(context:Context, private val type:Int) : BaseRecycleA
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecycleViewHolder {
-        val view: View = LayoutInflater.from(mcontext).inflate(getLayoutId(), parent, false)
+        val view: View = LayoutInflater.from(mContext).inflate(getLayoutId(), parent, false)
 
         // Full-width rows with 14dp side padding apply to types 3 and 4, and to type 1 only while
         // it holds exactly one item. This is set once when the holder is created, so a recycled
@@ -61,6 +61,6 @@ class RecommendJoinAdapter(context:Context, private val type:Int) : BaseRecycleA
             view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             view.setPadding(UIUtils.dp2px(mContext, 14), 0, UIUtils.dp2px(mContext, 14), 0)
         }
-        return BaseRecycleViewHolder(view, mcontext)
+        return BaseRecycleViewHolder(view, mContext)
     }
 }
