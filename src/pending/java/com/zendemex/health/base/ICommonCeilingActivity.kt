@@ -1,7 +1,7 @@
 package com.zendemex.health.base
 
 import com.zendemex.health.R
-import com.zendemex.health.adapter.ClassIndicatorAdapter
+import app.home.function.CategoryTitleAdapter
 import kotlinx.android.synthetic.main.activity_common_ceiling.*
 
 abstract class ICommonCeilingActivity <T> : IActivity() {
@@ -12,7 +12,7 @@ abstract class ICommonCeilingActivity <T> : IActivity() {
 
     /**tab栏适配器*/
     protected val mIndicatorAdapter by lazy {
-        ClassIndicatorAdapter()
+        CategoryTitleAdapter()
     }
 
     protected var mPath = ""

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.zendemex.health.R
 import com.zendemex.health.base.ICommonCeilingActivity
-import com.zendemex.health.bean.CommonCardBean
+import com.zendemex.base.bean.CommonCardBean
 import kotlinx.android.synthetic.main.activity_common_ceiling.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -25,17 +25,17 @@ class CommonCeilingActivity:ICommonCeilingActivity<CommonCardBean<Any>>(){
     override fun initTab() {
         // Without tabs, initView hosts the single fragment in flContainer, so no pager or
         // indicator is set up here.
-        if(!hasTable)return
+        if(!mHasTable)return
 
         val navigator = CommonNavigator(activity)
-        navigator.adapter=indicatorAdapter
-        indicatorAdapter.lineWidthDp = 20
-        indicatorAdapter.padding = 90
+        navigator.adapter=mIndicatorAdapter
+        mIndicatorAdapter.lineWidthDp = 20
+        mIndicatorAdapter.padding = 90
         // With adjust mode off, tabs keep their own width and scroll instead of being stretched to
         // fill the indicator.
         navigator.setAdjustMode(false)
         magicIndicator.navigator = navigator
-        indicatorAdapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
+        mIndicatorAdapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
             override fun onItemClick(position: Int) {
                 viewPager.currentItem = position
 
@@ -62,9 +62,9 @@ class CommonCeilingActivity:ICommonCeilingActivity<CommonCardBean<Any>>(){
         val titles = arrayListOf<String>()
         mFragmentList.clear()
 
-        indicatorAdapter.clearTitles()
-        indicatorAdapter.addTitles(titles)
-        indicatorAdapter.refreshTitles()
+        mIndicatorAdapter.clearTitles()
+        mIndicatorAdapter.addTitles(titles)
+        mIndicatorAdapter.notifyDataSetChanged()
         viewPager.adapter?.notifyDataSetChanged()
 
 
@@ -76,7 +76,7 @@ class CommonCeilingActivity:ICommonCeilingActivity<CommonCardBean<Any>>(){
         super.initView()
         setLocalTitle("音乐列表")
 
-        if (hasTable) {
+        if (mHasTable) {
             viewPager.visibility = View.VISIBLE
             fl_container.visibility = View.GONE
             magicIndicator.visibility=View.VISIBLE
@@ -86,7 +86,7 @@ class CommonCeilingActivity:ICommonCeilingActivity<CommonCardBean<Any>>(){
             ceiling_view.removeAllViews()
             // A synchronous commit attaches the fragment before the toolbar code below runs. The
             // state-loss variant does not throw if state was already saved.
-            fragment?.run {
+            mFragment?.run {
 
                 supportFragmentManager.beginTransaction().replace(R.id.flContainer, this)
                         .commitNowAllowingStateLoss()
@@ -134,7 +134,7 @@ class CommonCeilingActivity:ICommonCeilingActivity<CommonCardBean<Any>>(){
         TODO("Not yet implemented")
     }
     override fun initConfig() {
-        hasTable = true
+        mHasTable = true
     }
 
     override fun onRequestData() {

@@ -85,9 +85,9 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             newData.forEach {
                 list.add(it.title!!)
             }
-            adapter.clearData()
-            adapter.addData(list)
-            adapter.refresh()
+            adapter.clearTitles()
+            adapter.addTitles(list)
+            adapter.notifyDataSetChanged()
             val fragmentList = ArrayList<Fragment>(newData.size)
             newData.forEach {
                 // A tab whose `scheme` is null throws here. The catch at the end logs it, and the
@@ -110,7 +110,7 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
                 // This makes page swipes move the indicator. The title click listener below
                 // handles the other direction.
                 ViewPagerHelper.bind(tabView, pagerView)
-                adapter.setOnTitleClickListener(object : CategoryTitleAdapter.OnTitleClickListener {
+                adapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
                     override fun onItemClick(index: Int) {
                         pagerView.currentItem = index
                     }
