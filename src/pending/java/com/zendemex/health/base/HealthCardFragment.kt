@@ -73,6 +73,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                         "20101" -> "/appsvc/music/musicLibrary"
                         "20102" -> "/cms/album/getList"
                         "20103" -> "/appsvc/course/home"
+                        "20104" -> "/coupon/getCouponProducts"
                         "20107" -> "/appsvc/doctorOrder/myConsultCard"
                         "20109" -> "/appsvc/consulting/getConsultants"
                         "20112" -> "/pay/account/getAccountDetailMoneyList"

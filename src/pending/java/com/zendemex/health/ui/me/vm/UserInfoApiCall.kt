@@ -4,6 +4,7 @@ import app.health.api.HealthApi
 import app.health.util.HealthLog
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
+import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
@@ -13,7 +14,7 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
-suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): ResponseBean<*> {
+suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): ResponseBean<MemberBean> {
     // Any throwable from the request is turned into a returned error response, so callers never
     // see an exception from here.
     val result = try {
