@@ -101,7 +101,7 @@ class HobbyApplyDetailActivity : IActivity() {
      */
     private fun handleApply(btn: SubmitButton, inviteStatus: Int) { // 0 表示忽略 2 表示同意
         showLoadingDialog()
-        val task = ParsedTask(
+        val task = ParsedTask<Any?>(
             "/group/invite/passGroupInvite",
             object : TypeToken<ResponseBean<Any?>?>() {}.type
         )
@@ -130,7 +130,7 @@ class HobbyApplyDetailActivity : IActivity() {
                             showApplyState()
                             val eventBusBean = EventBusBean(10000)
                             // The event carries an array of the group id and the new type.
-                            eventBusBean.data = arrayOf(hobbyApplyWrapperBean!!.groupId, type)
+                            eventBusBean.objects = arrayOf(hobbyApplyWrapperBean!!.groupId, type)
                             EventBus.getDefault().post(eventBusBean)
                         }
                     }
