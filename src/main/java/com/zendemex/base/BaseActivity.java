@@ -25,6 +25,8 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     public AppCompatActivity mActivity;
     /** A notice dialog shown over this screen by others (the IM socket's logged-in-elsewhere notice). */
     public Dialog tipDialog;
+    /** Started for a result: the screen hands its choice back before it closes. */
+    public boolean needResult;
 
     private boolean presenterCreated;
     private Bundle savedState;
@@ -35,6 +37,7 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         activity = this;
         currentActivity = this;
         mActivity = this;
+        needResult = getCallingActivity() != null;
         savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
     }

@@ -373,7 +373,7 @@ public class AdultActivity extends IActivity {
                 // the pages stay index-aligned.
                 navigatorAdapter.clearTitles();
                 navigatorAdapter.addTitles(tabTitlesList);
-                navigatorAdapter.notifyChanged();
+                navigatorAdapter.notifyDataSetChanged();
                 Objects.requireNonNull(viewPager.getAdapter()).notifyDataSetChanged();
             }
 
