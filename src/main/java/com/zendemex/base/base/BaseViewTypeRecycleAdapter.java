@@ -159,8 +159,8 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     @NonNull
     @Override
     public BaseRecycleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(getItemType(viewType), parent, false);
-        BaseRecycleViewHolder recycleViewHolder = new BaseRecycleViewHolder(view, context);
+        View view = LayoutInflater.from(mContext).inflate(getItemType(viewType), parent, false);
+        BaseRecycleViewHolder recycleViewHolder = new BaseRecycleViewHolder(view, mContext);
         return recycleViewHolder;
     }
 
@@ -253,6 +253,10 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     }
 
     public List<T> getItems() {
+        return items;
+    }
+
+    public List<T> getData() {
         return items;
     }
 
