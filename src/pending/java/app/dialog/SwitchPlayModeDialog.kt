@@ -14,13 +14,13 @@ import com.ixrorel.basic.recycler.OnItemClickListener
 import com.ixrorel.basic.utils.DeviceUtil
 import com.zendemex.base.BaseDialog
 import com.zendemex.health.R
-import com.zendemex.health.adapter.SwitchPlayModeAdapter
+import com.zendemex.health.adapter.PlayTimeAdapter
 import com.zendemex.health.bean.PlayTimeBean
 
 class SwitchPlayModeDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog) {
 
     private val timeListAdapter by lazy {
-        SwitchPlayModeAdapter(mContext)
+        PlayTimeAdapter(mContext)
     }
 
     val timeList = java.util.ArrayList<PlayTimeBean>()
@@ -49,14 +49,14 @@ class SwitchPlayModeDialog(mContext: Context) : BaseDialog(mContext, R.style.Bas
             lp.y = 0 //新位置Y坐标
             // Uses the screen width in pixels so the bottom sheet spans the full width.
             lp.width = DeviceUtil.getScreenSize(context).widthPixels // 宽度
-            window.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL // 根据x，y坐标设置窗口需要显示的位置
+            window.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL) // 根据x，y坐标设置窗口需要显示的位置
             window.attributes = lp // 将属性设置给窗口
         }
 
         val timeRecyclerView = findViewById<RecyclerView>(R.id.recycler_list)
 
         // the dialog's own context field, not getContext(), holds the hosting activity
-        init(timeRecyclerView, mContext as Activity, timeListAdapter,0, canRefresh = false, canLoad = false)
+        timeRecyclerView.init(mContext as Activity, timeListAdapter, 0)
 
         timeListAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(id: Int, itemView: View?, position: Int) {
@@ -86,7 +86,7 @@ class SwitchPlayModeDialog(mContext: Context) : BaseDialog(mContext, R.style.Bas
             }
         }
 
-        timeListAdapter.setData(timeList)
+        timeListAdapter.setItems(timeList)
 
     }
 

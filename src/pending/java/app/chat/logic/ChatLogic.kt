@@ -338,7 +338,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         if (bean != null) {
                             if (StringUtils.isNotEmpty(musicList[i].musicId) && musicList[i].musicId == bean.musicId) {
                                 musicList[i].playing = true
-                                PlayerManager.getInstance().player.seekTo(musicList[i].progress)
+                                PlayerManager.getInstance().seekTo(musicList[i].progress)
                                 break
                             }
                         }
@@ -360,10 +360,10 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
      * valid row whenever they fire.
      */
     val currentPosition2: Int
-        get() = MusicState.playingState
+        get() = MusicState.playState
 
     fun setCurrentPosition2(currentPosition: Int) {
-        MusicState.playingState = currentPosition
+        MusicState.playState = currentPosition
     }
 
     private var mLastProgress: Long = 0

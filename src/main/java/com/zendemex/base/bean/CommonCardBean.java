@@ -40,6 +40,8 @@ public class CommonCardBean<T> {
      */
     public int interlocution;//是否对话联合
     public int isAdaption;//卡片自适应
+    /** A music card: whether its track is playing (the chat's music cards set it). */
+    public boolean play;
 
     /**
      * Client-side playback state, false by default. The getter isPlay() and setter setPlay()

@@ -17,8 +17,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.zendemex.health.R;
 
-import f.h.h.f.s;
-import f.h.h.g.a;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import java.io.File;
 import java.util.Locale;
@@ -65,12 +66,12 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
     }
 
     private SimpleDraweeView createPictureView(Context context) {
-        a hierarchy = f.h.h.g.b.a(getResources())
-                .a(s.c_2.i)
-                .a(0)
-                .c(R.color.white)
-                .a(RoundingParams.d(UIUtils.dip2px(context, 6.0f)))
-                .a();
+        GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(0)
+                .setPlaceholderImage(R.color.white)
+                .setRoundingParams(RoundingParams.fromCornersRadius(UIUtils.dip2px(context, 6.0f)))
+                .build();
         SimpleDraweeView imageView = new SimpleDraweeView(context);
         imageView.setHierarchy(hierarchy);
         return imageView;

@@ -9,7 +9,7 @@ import com.zendemex.health.bean.EventBusBean;
 
 import app.util2.NotificationHelper;
 
-import n.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ClickMsgReceiver extends BroadcastReceiver {
 	public static final String ACTION_CLICK_MSG = "com.zendemex.health.CLICK_MSG_ACTIONS";
@@ -43,7 +43,7 @@ public class ClickMsgReceiver extends BroadcastReceiver {
 			eventBusBean = new EventBusBean(10011);
 		}
 		// Posted only after the notification has been cancelled.
-		c_2.f().c(eventBusBean);
+		EventBus.getDefault().post(eventBusBean);
 
 	}
 }

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 通用音乐列表
  */
-class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
+open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
     private var lastPlayingMusicId: String? = null
     private var playingMusicId: String? = null

@@ -20,7 +20,7 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.EventBusBean
 import app.health.util.StringUtils
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.health.adapter.ClassIndicatorAdapter
 import app.notification.PlaybackDispatcher
 import app.request.ShareInfoRequest
@@ -70,7 +70,7 @@ class MusicFragActivity : IActivity()
         navigator.isAdjustMode = false
         val magicIndicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         magicIndicator.navigator = navigator
-        indicatorAdapter.setListener(object : ClassIndicatorAdapter.OnTitleClickListener {
+        indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener {
             override fun onItemClick(index: Int) {
                 val viewPager = findViewById<ViewPager>(R.id.viewPager)
                 viewPager.setCurrentItem(index)
@@ -114,9 +114,9 @@ class MusicFragActivity : IActivity()
                 2
             )
         )
-        indicatorAdapter.clearTitles()
-        indicatorAdapter.addTitles(arrayList)
-        indicatorAdapter.refreshTitles()
+        indicatorAdapter.clear()
+        indicatorAdapter.addAll(arrayList)
+        indicatorAdapter.notifyDataSetChanged()
         // The pages are added after the adapter is attached. getCount reads the list directly, so
         // this notify call is what makes the pager show both pages.
         findViewById<ViewPager>(R.id.viewPager).adapter?.notifyDataSetChanged()
@@ -161,7 +161,7 @@ class MusicFragActivity : IActivity()
 
 
     override fun onRequestData() {
-        val task: InternalTask = ParsedTask(
+        val task = ParsedTask<List<BannerSchoolBean>>(
             "/zendemex/music/musicHomeFocus",
             object : TypeToken<ResponseBean<List<BannerSchoolBean>>>() {}.type
         )
@@ -191,7 +191,7 @@ class MusicFragActivity : IActivity()
 
 
     private fun getShareInfo(type: String) {
-        val task: InternalTask = ShareInfoRequest()
+        val task = ShareInfoRequest()
         task.addParams("type", type)
         disposables.add(HttpTool.start(task,
             object : Response<List<ShareInfoBean>?> {

@@ -38,7 +38,7 @@ class MusicViewModel : IRefreshViewModel() {
         if(currentMusicId != null && currentMusicId!="null" && currentMusicId!="") {
             hashMap["contentId"] = currentMusicId
         }
-        loadingState().postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
@@ -65,7 +65,7 @@ class MusicViewModel : IRefreshViewModel() {
                 responseBean
             }
             val bean = handleResponse(response)
-            loadingState().postValue(false)
+            loadingState.postValue(false)
 
             // Only success posts to likeSuccess; a failure posts nothing, so observers see no
             // change.
@@ -76,7 +76,7 @@ class MusicViewModel : IRefreshViewModel() {
     }
 
     fun getSongsListData(params: Map<String, String>) {
-        loadingState().postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
@@ -97,7 +97,7 @@ class MusicViewModel : IRefreshViewModel() {
                 responseBean
             }
             val bean = handleResponse(response)
-            loadingState().postValue(false)
+            loadingState.postValue(false)
 
             // Failure or missing data posts null, so observers always get a reply and can clear
             // the list.
@@ -115,7 +115,7 @@ class MusicViewModel : IRefreshViewModel() {
         if(currentMusicId != null && currentMusicId!="null" && currentMusicId!="") {
             hashMap["contentId"] = currentMusicId
         }
-        loadingState().postValue(true)
+        loadingState.postValue(true)
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 val responseBean = try {
@@ -136,7 +136,7 @@ class MusicViewModel : IRefreshViewModel() {
                 responseBean
             }
             val bean = handleResponse(response)
-            loadingState().postValue(false)
+            loadingState.postValue(false)
 
             // As with likes, only success posts to unLikeSuccess.
             if (bean.result == 1) {
