@@ -9,8 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Members match the same-named Activity members, so an Activity can implement it by declaration
- * alone (a Java interface, so that the Activity's getters implement it and Kotlin reads them as
- * properties).
+ * alone.
  */
 public interface ActivityProvider {
 

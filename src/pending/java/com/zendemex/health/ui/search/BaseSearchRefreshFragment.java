@@ -6,8 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
 import com.zendemex.base.BaseRefreshFragment;
+import com.zendemex.base.network.FormTask;
 
-import app.common.base.event.EventBus;
+import com.zendemex.base.comm.LiveDataBus;
 import app.model.Item;
 import app.http.task.BaseTask;
 
@@ -26,11 +27,22 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
     }
 
     @Override
+    public void addParamsByPage(FormTask<?> formTask) {
+        super.addParamsByPage(formTask);
+        formTask.addParams("keyWord", keyword);
+    }
+
+    /** True while the first page is loading or shown. */
+    public boolean isFirstPage() {
+        return page == 1;
+    }
+
+    @Override
     public void onSetListener(@NonNull View view) {
         super.onSetListener(view);
         // The channel is keyed by FindSearchActivity's class name, so posters must use that same
         // key.
-        EventBus.getInstance().with(FindSearchActivity.class.getName(), Item.class).observe(this, this);
+        LiveDataBus.getInstance().with(FindSearchActivity.class.getName(), Item.class).observe(this, this);
     }
 
     @Override
@@ -45,9 +57,7 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
             }
             // The cursor and both adapters are reset before the request, so the first page doesn't
             // append to old results.
-            if (cursorHolder != null) {
-                cursorHolder.reset();
-            }
+            page = 1;
             if (recycleAdapter != null) {
                 recycleAdapter.clear();
             }
