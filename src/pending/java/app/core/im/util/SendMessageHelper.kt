@@ -2,10 +2,9 @@ package app.core.im.util
 
 import app.common.AppConstants
 import app.health.util.AppDirectories
-import app.core.health.listener.UploadListener
-import app.core.health.request.UploadTokenTask
-import app.core.im.util.ChatCache
-import app.core.im.message.SendMessageRequest
+import app.listener2.UploadListener
+import com.zendemex.health.task.ChatSwTokenTask
+import com.zendemex.im.task.SendMessageRequest
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -91,7 +90,7 @@ class SendMessageHelper {
     }
 
     fun sendUpTokenMessage(chatFeedBean: ChatCommentBean, businessId: String) {
-        val upTask = UploadTokenTask()
+        val upTask = ChatSwTokenTask()
         upTask.addParams("channel", chatFeedBean.extBean.data.roomId)
 
         HttpTool.start(upTask, object : Response<String> {

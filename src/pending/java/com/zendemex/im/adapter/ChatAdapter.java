@@ -48,6 +48,7 @@ import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.entity.MessageExtBean;
 import com.zendemex.im.ui.ChatActivity;
 
+import com.ixrorel.basic.utils.UIUtils;
 import app.config.AppConstants;
 import app.health.util.AppDirectories;
 import app.health.util.DeviceUtils;
@@ -336,12 +337,12 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         }
         baseChatHolder.setListener(new RecyclerItemListener() {
             @Override
-            public void onLongClick(int position, RecyclerView.ViewHolder viewHolder, View v) {
-                onItemLongClick(position, viewHolder, v);
+            public void onItemLongClick(int position, RecyclerView.ViewHolder viewHolder, View v) {
+                ChatAdapter.this.onItemLongClick(position, viewHolder, v);
             }
 
             @Override
-            public void onClick(int position, RecyclerView.ViewHolder holder, View v) {
+            public void onItemClick(int position, RecyclerView.ViewHolder holder, View v) {
                 // A tap on a voice item first notifies ChatActivity, then goes through the normal
                 // item-click path.
                 if(baseChatHolder instanceof VoiceChatHolder){
@@ -349,7 +350,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
                         ((ChatActivity)activity).onVoiceItemClick();
                     }
                 }
-                onItemClick(position, holder, v);
+                ChatAdapter.this.onItemClick(position, holder, v);
             }
         });
         return baseChatHolder;
@@ -620,20 +621,20 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         }
         voiceHolder.voiceAnimation.setRepeatCount(-1);
         if (messageBean.isVoicePlaying()) {
-            voiceHolder.voiceAnimation.h();
+            voiceHolder.voiceAnimation.playAnimation();
         } else {
-            voiceHolder.voiceAnimation.a();
+            voiceHolder.voiceAnimation.cancelAnimation();
         }
         // At 36000 ms or less the width argument is fixed at 150.0. Above that it is duration /
         // 240, e.g. 60000 gives 250.0, so the bubble grows by 1 per 240 ms with no jump at the
         // threshold.
         if (Long.parseLong(ridDecimal(messageBean.getExtBean().getDuratio())) > 36000) {
             ViewGroup.LayoutParams lp = (voiceHolder.contentLayout.getLayoutParams());
-            lp.width = k.a.a.a.g.b.a(voiceHolder.contentLayout.getContext(), Long.parseLong(ridDecimal(messageBean.getExtBean().getDuratio())) / 240.0F);
+            lp.width = UIUtils.dip2px(voiceHolder.contentLayout.getContext(), Long.parseLong(ridDecimal(messageBean.getExtBean().getDuratio())) / 240.0F);
             voiceHolder.contentLayout.setLayoutParams(lp);
         } else {
             ViewGroup.LayoutParams lp = (voiceHolder.contentLayout.getLayoutParams());
-            lp.width = k.a.a.a.g.b.a(voiceHolder.contentLayout.getContext(), 150.0);
+            lp.width = UIUtils.dip2px(voiceHolder.contentLayout.getContext(), 150.0F);
             voiceHolder.contentLayout.setLayoutParams(lp);
         }
         // Unlike the image case, every status other than 0 and 1 shows the restart button.
@@ -709,7 +710,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         styleTwoChatHolder.headerText.setText(messageBean.getExtBean().getContent());
         styleTwoChatHolder.rankText.setText(messageBean.getExtBean().getExt().getLabel());
         DeviceUtils.applyBoldFont(MyApplication.getInstance().getApplicationContext(), styleTwoChatHolder.tag1Text);
-        styleTwoChatHolder.tag1Text.setText("¥" + NumberFormatter.formatPrice(messageBean.getExtBean().getExt().getServiceInfo().getPrice()));
+        styleTwoChatHolder.tag1Text.setText("¥" + NumberFormatter.formatAmount(messageBean.getExtBean().getExt().getServiceInfo().getPrice(), false));
         // Duration is in milliseconds, and integer division gives whole minutes, e.g. 1800000
         // shows "/30分钟" and 90000 shows "/1分钟".
         styleTwoChatHolder.tag2Text.setText("/" + messageBean.getExtBean().getExt().getServiceInfo().getDuration() / 1000 / 60 + "分钟");
@@ -737,7 +738,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         styleFourChatHolder.headerText.setText(messageBean.getExtBean().getExt().getDoctorName());
         styleFourChatHolder.titleText.setText(messageBean.getExtBean().getExt().getTime());
         styleFourChatHolder.serviceText.setText(messageBean.getExtBean().getExt().getOrderText());
-        styleFourChatHolder.payPriceText.setText("¥" + NumberFormatter.formatPrice(messageBean.getExtBean().getExt().getPrice()));
+        styleFourChatHolder.payPriceText.setText("¥" + NumberFormatter.formatAmount(messageBean.getExtBean().getExt().getPrice(), false));
     }
 
     /**

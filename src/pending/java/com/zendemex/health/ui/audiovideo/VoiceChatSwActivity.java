@@ -62,7 +62,7 @@ import app.health.util.HealthLog;
 import app.health.util.PermissionUtils;
 import app.health.util.StringUtils;
 import app.http.task.ParsedTask;
-import app.im.model.SendMessage;
+import com.zendemex.im.task.SendMessageRequest;
 import app.core.im.util.SendMessageHelper;
 import app.listener2.UploadListener;
 import app.model.Item;
@@ -106,7 +106,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     public String coverUrl, userName;
     public String businessId;
 
-    public UploadListener<SendMessage, Object> messageListener;
+    public UploadListener<SendMessageRequest, Object> messageListener;
     public int sendCallMode;
     public Intent windowIntent;
     public int roleType;
@@ -628,7 +628,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     @Override
     public void onSetListener() {
         super.onSetListener();
-        messageListener = new UploadListener<SendMessage, Object>() {
+        messageListener = new UploadListener<SendMessageRequest, Object>() {
             @Override
             public void onSuccess2(@NonNull UploadBean uploadBean, @Nullable Object obj) {
 
