@@ -25,15 +25,16 @@ import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvicto
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
-import g.a.a.c.g0;
-import g.a.a.g.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l.f0;
-import l.j_2;
-import l.x;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared video disk cache, plus the HTTP and cache-backed factories that playback reads through.
@@ -55,11 +56,11 @@ public class VideoCacheManager implements CacheDataSource.EventListener {
      */
     public VideoCacheManager(Context context) {
         File file = new File(context.getExternalCacheDir(), "videos");
-        final f0.b b = new f0.b();
-        b.a(new x() {
+        final OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.eventListener(new EventListener() {
             @Override
-            public void callStart(j_2 call) {
-                Log.i("PLAY", call.request().h().toString());
+            public void callStart(Call call) {
+                Log.i("PLAY", call.request().url().toString());
             }
         });
         // 1024 * 1024 * 256 = 268,435,456 bytes; beyond that, the least recently used spans are
@@ -69,7 +70,7 @@ public class VideoCacheManager implements CacheDataSource.EventListener {
                 new LeastRecentlyUsedCacheEvictor(1024 * 1024 * 256),
                 new ExoDatabaseProvider(context)
         );
-        httpFactory = new OkHttpDataSourceFactory(b.a(), new InternalHeader().getUserAgent());
+        httpFactory = new OkHttpDataSourceFactory(b.build(), new InternalHeader().getUserAgent());
         // Misses go to httpFactory and hits are read from files. Long.MAX_VALUE keeps each written
         // span in one file. Flags 0 neither blocks on the cache nor bypasses it after errors.
         cacheFactory = new CacheDataSourceFactory(
@@ -127,17 +128,17 @@ public class VideoCacheManager implements CacheDataSource.EventListener {
 
     public void preCacheDelayed(String url, long delayTime) {
         // delayTime is in milliseconds; apply must return something, and 0 carries no meaning.
-        g0.o(url)
-                .a(g.a.a.n.b.a(ThreadOffice.getDefault()))
-                .c(delayTime, TimeUnit.MILLISECONDS)
-                .x(new o_2<String, Object>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .delay(delayTime, TimeUnit.MILLISECONDS)
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         cacheUrlSafely(s);
                         return 0;
                     }
                 })
-                .I();
+                .subscribe();
     }
 
     public void cacheUrl(String url) {

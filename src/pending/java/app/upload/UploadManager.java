@@ -30,11 +30,12 @@ import com.zendemex.health.bean.VoiceBean;
 import com.zendemex.health.bean.event.SwitchChildEventBean;
 
 import app.listener2.UploadListener;
-import g.a.a.c.g0;
-import g.a.a.c.l0;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.Disposable;
-import g.a.a.g.a;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import image.compress.CompressOptions;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
      */
     private void upload(UploadBean uploadBean) {
         // 任务结束后清空当前任务并继续处理队列
-        a onFinished = () -> {
+        Action onFinished = () -> {
             // This must be cleared before processNext, or processNext would see a busy manager and
             // stop the queue.
             disposable = null;
@@ -141,15 +142,15 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         };
         // EXECUTOR is static, so every UploadManager subclass shares one single-thread executor,
         // and their uploads never run in parallel.
-        disposable = g0
-                .o(uploadBean)
-                .a(g.a.a.n.b.a(EXECUTOR))
-                .c(500, TimeUnit.MILLISECONDS)
-                .c(onFinished)
-                .d(onFinished)
-                .q(item -> buildTask(item))
-                .x(new RequestActuator())
-                .b(
+        disposable = Observable
+                .just(uploadBean)
+                .observeOn(Schedulers.from(EXECUTOR))
+                .delay(500, TimeUnit.MILLISECONDS)
+                .doOnComplete(onFinished)
+                .doOnDispose(onFinished)
+                .flatMap(item -> buildTask(item))
+                .map(new RequestActuator())
+                .subscribe(
                         new ResultConsumer(uploadBean),
                         new ErrorConsumer(uploadBean)
                 );
@@ -257,12 +258,12 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
      * The subclass request is built only after all image, video and voice uploads have produced
      * their values.
      */
-    private l0<T> buildTask(final UploadBean uploadBean) {
+    private ObservableSource<T> buildTask(final UploadBean uploadBean) {
 
         final ProgressTracker progressTracker = new ProgressTracker(uploadBean);
 
-        return g0.b(
-                g0.o(uploadBean),
+        return Observable.zip(
+                Observable.just(uploadBean),
                 buildImages(uploadBean, progressTracker),
                 buildVideos(uploadBean, progressTracker),
                 buildVoices(uploadBean, progressTracker),
@@ -279,42 +280,42 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 });
     }
 
-    private g0<EmptyOptional<String>> buildVoices(UploadBean uploadBean, ProgressTracker tracker) {
+    private Observable<EmptyOptional<String>> buildVoices(UploadBean uploadBean, ProgressTracker tracker) {
         // A null or empty list still yields one value, so the combining step always receives all
         // four inputs.
         if (uploadBean.getVoices() == null || uploadBean.getVoices().size() == 0) {
-            return g0.o(new EmptyOptional<>(null));
+            return Observable.just(new EmptyOptional<>(null));
         }
-        return g0.g(uploadBean.getVoices())
-                .q(voiceBean -> uploadVoice(voiceBean, tracker))
-                .N().v()
-                .x(voiceBeans -> new EmptyOptional<>(gson.toJson(voiceBeans)));
+        return Observable.fromIterable(uploadBean.getVoices())
+                .flatMap(voiceBean -> uploadVoice(voiceBean, tracker))
+                .toList().toObservable()
+                .map(voiceBeans -> new EmptyOptional<>(gson.toJson(voiceBeans)));
     }
 
-    private g0<EmptyOptional<String>> buildVideos(UploadBean uploadBean, ProgressTracker tracker) {
+    private Observable<EmptyOptional<String>> buildVideos(UploadBean uploadBean, ProgressTracker tracker) {
         if (uploadBean.getVideos() == null || uploadBean.getVideos().size() == 0) {
-            return g0.o(new EmptyOptional<>(null));
+            return Observable.just(new EmptyOptional<>(null));
         }
-        return g0.g(uploadBean.getVideos())
-                .q(appraisalVideoBean -> uploadVideo(uploadBean, appraisalVideoBean, tracker))
-                .N().v()
-                .x(appraisalVideoBeans -> new EmptyOptional<>(gson.toJson(appraisalVideoBeans)));
+        return Observable.fromIterable(uploadBean.getVideos())
+                .flatMap(appraisalVideoBean -> uploadVideo(uploadBean, appraisalVideoBean, tracker))
+                .toList().toObservable()
+                .map(appraisalVideoBeans -> new EmptyOptional<>(gson.toJson(appraisalVideoBeans)));
     }
 
-    private g0<EmptyOptional<String>> buildImages(UploadBean uploadBean, ProgressTracker progressTracker) {
+    private Observable<EmptyOptional<String>> buildImages(UploadBean uploadBean, ProgressTracker progressTracker) {
         if (uploadBean.getImages() == null || uploadBean.getImages().size() == 0) {
-            return g0.o(new EmptyOptional<>(null));
+            return Observable.just(new EmptyOptional<>(null));
         }
-        return g0.g(uploadBean.getImages())
-                .q(appraisalImageBean -> uploadImage(appraisalImageBean, progressTracker))
-                .N().v()
-                .x(appraisalImageBeans -> new EmptyOptional<>(gson.toJson(appraisalImageBeans)));
+        return Observable.fromIterable(uploadBean.getImages())
+                .flatMap(appraisalImageBean -> uploadImage(appraisalImageBean, progressTracker))
+                .toList().toObservable()
+                .map(appraisalImageBeans -> new EmptyOptional<>(gson.toJson(appraisalImageBeans)));
     }
 
-    private l0<AppraisalImageBean> uploadImage(final AppraisalImageBean image, final ProgressTracker tracker) throws Exception {
+    private ObservableSource<AppraisalImageBean> uploadImage(final AppraisalImageBean image, final ProgressTracker tracker) throws Exception {
         // Remote sources are returned unchanged, with no compression and no upload.
         if (image.getSource().startsWith("http")) {
-            return g0.o(image);
+            return Observable.just(image);
         }
         File file = new File(image.getSource());
         if (!file.exists()) {
@@ -351,14 +352,14 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 "40001",
                 file
         );
-        return g0.b(
-                g0.o(image),
-                g0.o(uploadTask)
-                        .x(new RequestActuator())
-                        .x(new InternalUploadActuator(
+        return Observable.zip(
+                Observable.just(image),
+                Observable.just(uploadTask)
+                        .map(new RequestActuator())
+                        .map(new InternalUploadActuator(
                                 new FileProgressListener(100, tracker)
                         ))
-                        .x(ossResult -> {
+                        .map(ossResult -> {
                             // Any result other than 1 fails this image and, with it, the whole
                             // job.
                             if (ossResult.data().getResult() != 1) {
@@ -378,10 +379,10 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         return appraisalImageBean;
     }
 
-    private l0<AppraisalVideoBean> uploadVideo(final UploadBean uploadBean, final AppraisalVideoBean video, final ProgressTracker tracker) throws Exception {
+    private ObservableSource<AppraisalVideoBean> uploadVideo(final UploadBean uploadBean, final AppraisalVideoBean video, final ProgressTracker tracker) throws Exception {
 
         if (video.getVideo().startsWith("http")) {
-            return g0.o(video);
+            return Observable.just(video);
         }
         File file = new File(video.getVideo());
         if (!file.exists()) {
@@ -448,21 +449,21 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
 
         // The weights 70 for cropping, 10 for the cover and 20 for the video add up to the 100
         // units counted per video.
-        g0<String> coverObservable = uploadFile(
+        Observable<String> coverObservable = uploadFile(
                 "40001",
                 coverFile.getPath(),
                 new FileProgressListener(10, tracker)
         );
 
-        g0<String> videoObservable = uploadFile(
+        Observable<String> videoObservable = uploadFile(
                 "50002",
                 cropFile.getPath(),
                 new FileProgressListener(20, tracker)
         );
         // The cover upload feeds the second argument and the video upload the third, matching
         // VideoUrlCombiner.
-        return g0.b(
-                g0.o(video),
+        return Observable.zip(
+                Observable.just(video),
                 coverObservable,
                 videoObservable,
                 VideoUrlCombiner.INSTANCE
@@ -479,11 +480,11 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         return video;
     }
 
-    private l0<VoiceBean> uploadVoice(final VoiceBean uploadVoice, final ProgressTracker tracker) throws Exception {
+    private ObservableSource<VoiceBean> uploadVoice(final VoiceBean uploadVoice, final ProgressTracker tracker) throws Exception {
 
         // The same pass-through rule as images: a remote playUrl is kept as it is.
         if (uploadVoice.getPlayUrl().startsWith("http")) {
-            return g0.o(uploadVoice);
+            return Observable.just(uploadVoice);
         }
         File file = new File(uploadVoice.getPlayUrl());
         if (!file.exists()) {
@@ -494,12 +495,12 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 "50002",
                 new File(uploadVoice.getPlayUrl())
         );
-        return g0.b(
-                g0.o(uploadVoice),
-                g0.o(uploadTask)
-                        .x(new RequestActuator())
-                        .x(new InternalUploadActuator(new FileProgressListener(100, tracker)))
-                        .x(ossResult -> {
+        return Observable.zip(
+                Observable.just(uploadVoice),
+                Observable.just(uploadTask)
+                        .map(new RequestActuator())
+                        .map(new InternalUploadActuator(new FileProgressListener(100, tracker)))
+                        .map(ossResult -> {
                             if (ossResult.data().getResult() != 1) {
                                 throw new PointException("上传语音失败:" + ossResult.data().getMsg());
                             }
@@ -523,25 +524,25 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
      * @param listener 进度监听
      * @return 文件链接
      */
-    private g0<String> uploadFile(String bizToken, @Nullable String path, OnProgressListener listener) {
+    private Observable<String> uploadFile(String bizToken, @Nullable String path, OnProgressListener listener) {
         // A null or empty path yields an empty string instead of an error.
         if (path == null || path.length() == 0) {
-            return g0.o("");
+            return Observable.just("");
         }
 
         if (path.startsWith("http://") || path.startsWith("https://")) {
-            return g0.o(path);
+            return Observable.just(path);
         }
 
         final InternalUploadTask uploadTask = new InternalUploadTask(
                 bizToken,
                 new File(path)
         );
-        return g0
-                .o(uploadTask)
-                .x(new RequestActuator())
-                .x(new InternalUploadActuator(listener))
-                .x(ossResult -> {
+        return Observable
+                .just(uploadTask)
+                .map(new RequestActuator())
+                .map(new InternalUploadActuator(listener))
+                .map(ossResult -> {
                     if (ossResult.data().getResult() != 1) {
                         throw new PointException("上传图片失败");
                     }
@@ -653,7 +654,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         }
     }
 
-    public class ErrorConsumer implements g_2<Throwable> {
+    public class ErrorConsumer implements Consumer<Throwable> {
 
         public UploadBean uploadBean;
 
@@ -673,7 +674,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         }
     }
 
-    public class ResultConsumer implements g_2<Result<ResponseBean<R>>> {
+    public class ResultConsumer implements Consumer<Result<ResponseBean<R>>> {
 
         public UploadBean uploadBean;
 

@@ -21,8 +21,9 @@ import com.zendemex.im.view.ChatVoiceWaveView;
 
 import app.audio.AudioRecorder;
 
-import g.a.a.c.g0;
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
 
     public AudioManager audioManager;
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public TextView titleText;
 
@@ -173,11 +174,11 @@ public class ChatVoiceWidget extends ConstraintLayout {
             recorder.close();
         }
 
-        disposables.a();
-        disposables.b(g0.o(0)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(g.a.a.a.e.b.b())
-                .b(v -> {
+        disposables.clear();
+        disposables.add(Observable.just(0)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(v -> {
                     titleText.setText("按住说话");
                     waveView.setVisibility(GONE);
                     deleteButton.setSelected(false);
@@ -210,9 +211,9 @@ public class ChatVoiceWidget extends ConstraintLayout {
             public void onStart() {
                 // Reset on each start so the length of an earlier clip is not counted.
                 recordDuration = 0;
-                disposables.b(g0.o(0)
-                        .a(g.a.a.a.e.b.b())
-                        .b(v -> waveView.setVisibility(VISIBLE), Throwable::printStackTrace));
+                disposables.add(Observable.just(0)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(v -> waveView.setVisibility(VISIBLE), Throwable::printStackTrace));
             }
 
             @Override
@@ -252,9 +253,9 @@ public class ChatVoiceWidget extends ConstraintLayout {
     }
 
     private void setTime(long duration) {
-        disposables.b(g0.o(duration)
-                .a(g.a.a.a.e.b.b())
-                .b(d -> {
+        disposables.add(Observable.just(duration)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(d -> {
                     // The only place recordDuration is written, so the touch handler sees the last
                     // delivered value, not the recorder's live one.
                     recordDuration = d;
@@ -268,6 +269,6 @@ public class ChatVoiceWidget extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.clear();
     }
 }

@@ -51,7 +51,7 @@ import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity;
 import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.entity.MessageExtBean;
 
-import app.lib.base.util.ActivityTracker;
+import app.util2.ActivityTracker;
 import app.health.util.AppDirectories;
 import app.health.util.PermissionUtils;
 import com.zendemex.base.comm.LiveDataBus;
@@ -78,9 +78,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import n.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import n.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -36,11 +36,12 @@ import com.zendemex.health.health_ui.R;
 import com.zendemex.health.video.adapter.KeyPicAdapter;
 import com.zendemex.health.video.view.VideoRangeBar;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
-import g.a.a.c.i0;
-import g.a.a.c.j0;
-import g.a.a.g.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,9 +148,9 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         rangeBar.setNotifyWhileDragging(true);
         controlView.addView((View) rangeBar);
 
-        disposables.b(g0.q(50L, TimeUnit.MILLISECONDS)
-                .a(b.b())
-                .b(new g_2<Long>() {
+        disposables.add(Observable.interval(50L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Each emission loops playback back to startTime once it passes endTime.
@@ -163,7 +164,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                             rangeBar.setPlayerPrograss((float) (videoView.getCurrentPosition() - startTime) / (float) (endTime - startTime));
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -312,9 +313,9 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
 
     private void loadThumbnails() {
         // 异步加载每一帧视频图片
-        disposables.b(g0.a(new j0<Integer>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(i0<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // The loop is inclusive and runs over the whole video, not just the capped window.
                 // 600000 ms at 30000 ms per thumbnail gives 21 thumbnails (0 to 20).
                 for (int i = 0; i <= videoDuration / frameInterval; i++) {
@@ -324,15 +325,15 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                 emitter.onComplete();
             }
         })
-                .b(g.a.a.n.b.a(ThreadOffice.getInstance().highLevel()))
-                .a(b.b())
-                .b(new g_2<Integer>() {
+                .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // Each emitted value is the index of the thumbnail just added.
                         keyPicAdapter.notifyItemChanged(integer);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
