@@ -23,7 +23,7 @@ import com.zendemex.health.adapter.DialogMusicListAdapter
 import app.notification.PlayerManager
 import com.zendemex.health.bean.ThinkMusic
 import com.zendemex.health.ui.music.MusicPlayActivity
-import com.zendemex.health.utils.init
+import app.util2.init
 
 /**
  * 音频列表管理选择弹出框
@@ -73,12 +73,12 @@ class MusicListDialog(mContext: Context, val dataList: List<ThinkMusic>) : BaseD
                 val currentPlayService = PlayerManager.getInstance().playService
                 // Tapping the track that is already playing toggles pause. Another track plays
                 // only if the service list reaches that position.
-                if (!StringUtils.equals(currentPlayService.playingMusic.musicId, dataList[position].musicId)) {
-                    if (PlayerManager.getInstance().playService.getmMusicList().size > position) {
-                        PlayerManager.getInstance().playService.play(position)
+                if (!StringUtils.equals(currentPlayService.currentMusic.musicId, dataList[position].musicId)) {
+                    if (PlayerManager.getInstance().playService.playlist.size > position) {
+                        PlayerManager.getInstance().playService.playAt(position)
                     }
                 } else {
-                    PlayerManager.getInstance().playService.playPause()
+                    PlayerManager.getInstance().playService.togglePlayPause()
                 }
             }
             dismiss()
@@ -142,11 +142,11 @@ class MusicListDialog(mContext: Context, val dataList: List<ThinkMusic>) : BaseD
                             musicListAdapter.setList(this.isRefresh, data.list)
                             if (PlayerManager.getInstance().isServiceAlive) {
 
-                                PlayerManager.getInstance().playService.setmMusicList(this.isRefresh, data.list)
+                                PlayerManager.getInstance().playService.setPlaylist(this.isRefresh, data.list)
                                 // Starts from the first track when the service is idle, or when it
                                 // is paused and the context is MusicPlayActivity.
-                                if ((context is MusicPlayActivity && PlayerManager.getInstance().playService.isPausing()) || PlayerManager.getInstance().playService.isIdle()) {
-                                    PlayerManager.getInstance().playService.setmPlayingPosition(0)
+                                if ((context is MusicPlayActivity && PlayerManager.getInstance().playService.isPaused()) || PlayerManager.getInstance().playService.isIdle()) {
+                                    PlayerManager.getInstance().playService.setCurrentIndex(0)
 
                                     PlayerManager.getInstance().playService.play(0)
 

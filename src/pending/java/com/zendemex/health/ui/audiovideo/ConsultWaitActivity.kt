@@ -56,8 +56,8 @@ import app.util2.ActivityTaskManager
 import app.util2.CountdownTimer
 import app.util2.TimeUtil
 import app.util2.VideoLogUtils
-import app.core.health.web.phone.CallStateCallback
-import app.core.health.web.phone.CallStateListener
+import app.web.bridge.call.CallStateCallback
+import app.web.bridge.call.PhoneCallListener
 import app.core.im.util.SendMessageHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,7 +91,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     //0:用户，1:医生
     private var roleType = 0
     private var mTelephonyManager: TelephonyManager? = null
-    private var phoneStateListener: CallStateListener? = null
+    private var phoneStateListener: PhoneCallListener? = null
     private var mObserver : MyObserver? = null
     /** 视频  的动态权限  */
     private val mPermissions = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -176,7 +176,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                 mTelephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 if (mTelephonyManager != null) {
                     phoneStateListener =
-                        CallStateListener(this, orderId, object : CallStateCallback {
+                        PhoneCallListener(this, orderId, object : CallStateCallback {
                             override fun onCallStateChanged(state: Int) {
                                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                                     sendOperationMessage("unnormalHold")

@@ -65,12 +65,12 @@ import app.util2.UrlTracker;
 import app.util2.VideoLogUtils;
 import app.video.agora.RtcManager;
 import app.dialog.ConsultTimeDialog2;
-import app.lib.health.dialog.ScoreOrderDialog;
+import app.dialog.ScoreDialog;
 import dialog.helper.DialogHelper;
 import app.request.CreateCommentTask;
-import app.lib.health.web.call.AudioFocusListener;
-import app.lib.health.web.call.CallStateListener;
-import app.lib.messaging.upload.UploadQueue;
+import app.web.bridge.call.AudioFocusListener;
+import app.web.bridge.call.PhoneCallListener;
+import app.core.im.util.ChatCache;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     public TimerRunnable timerRunnable;
     public ActivityHandler handler;
     public TelephonyManager telephonyManager;
-    public CallStateListener phoneStateListener;
+    public PhoneCallListener phoneStateListener;
     public int tickCount;
     public long duration;// 毫秒
     public long remainingSeconds;// 秒
@@ -107,7 +107,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     public String targetId;
     public boolean serviceBack;
     public boolean fiveMinuteWarned = false;
-    public ScoreOrderDialog evaluateDialog;
+    public ScoreDialog evaluateDialog;
     public int roleType=0;
     public AppCompatTextView timerText;
 
@@ -240,7 +240,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         // 初始化电话监听
         if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            phoneStateListener = new CallStateListener(this, orderId, state -> {
+            phoneStateListener = new PhoneCallListener(this, orderId, state -> {
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     // 本地挂断
                     sendOperationMessage("unnormalHold");
@@ -363,7 +363,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         uploadBean.addParams("messageType", "20");
         uploadBean.addParams("body", extBean.toString());
         uploadBean.addParams("businessId", "");
-        UploadQueue.getInstance().enqueue(uploadBean);
+        ChatCache.getInstance().sendMessage(uploadBean);
     }
 
     private void pauseCall() {
@@ -613,7 +613,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     }
 
     @Override
-    public void onUserJoined(int uid) {
+    public void onJoinSuccess(int uid) {
 
     }
 

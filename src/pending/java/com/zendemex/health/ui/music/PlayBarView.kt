@@ -59,9 +59,9 @@ class PlayBarView : View.OnClickListener {
             // Restores the bar when the play service outlives the screen, for example after
             // leaving and re-entering. A paused track also shows the bar, with the button
             // unselected.
-            if (PlayerManager.getInstance().playService.isPlaying() || PlayerManager.getInstance().playService.isPausing()) {
+            if (PlayerManager.getInstance().playService.isPlaying() || PlayerManager.getInstance().playService.isPaused()) {
                 rootView.visibility = View.VISIBLE
-                iv_img.setImageURI(PlayerManager.getInstance().playService.getPlayingMusic().covers[0].image)
+                iv_img.setImageURI(PlayerManager.getInstance().playService.currentMusic.covers[0].image)
                 // Selected means playing, so the button reflects the current state.
                 ivPlayButton.isSelected = PlayerManager.getInstance().playService.isPlaying()
             }
@@ -113,11 +113,11 @@ class PlayBarView : View.OnClickListener {
         when (v.id) {
             R.id.iv_click, R.id.iv_img ->    //进入详情
                 if (PlayerManager.getInstance().isServiceAlive) {
-                    MusicPlayActivity.start(MyApplication.getInstance(), PlayerManager.getInstance().playService.getPlayingMusic().musicId)
+                    MusicPlayActivity.start(MyApplication.getInstance(), PlayerManager.getInstance().playService.currentMusic.musicId)
                 }
             R.id.iv_play_pause ->    //播放暂停
                 if (PlayerManager.getInstance().isServiceAlive) {
-                    PlayerManager.getInstance().playService.playPause()
+                    PlayerManager.getInstance().playService.togglePlayPause()
                 }
             R.id.iv_pb_close -> {    //收缩
                 // Toggles the bar. isShown is false when the view or any ancestor is not visible,
@@ -136,7 +136,7 @@ class PlayBarView : View.OnClickListener {
                 UIToast.show(MyApplication.getInstance(), "\u5728\u8c03\u6574,\u6682\u65f6\u5c4f\u853d")
             R.id.iv_pb_dissmiss -> {    //关闭
                 if (PlayerManager.getInstance().isServiceAlive) {
-                    PlayerManager.getInstance().playService.stop()
+                    PlayerManager.getInstance().playService.stopPlayback()
                 }
                 Notifier.cancelAll()
                 rootView.visibility = View.GONE
