@@ -606,11 +606,11 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
         robotButtonView?.let {
             it.setData(chatBeanList) { action ->
-                block(action)
+                block(action ?: "")
             }
         } ?: kotlin.run {
             robotButtonView = RobotButtonView(context).setData(chatBeanList) { action ->
-                block(action)
+                block(action ?: "")
             }
             // Pinned to the bottom of the content frame, 38dp tall and 15dp above the bottom edge.
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(38f))
@@ -626,11 +626,11 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
         robotMoreButtonView?.let {
             it.setData(chatBeanList) { action ->
-                block(action)
+                block(action ?: "")
             }
         } ?: kotlin.run {
             robotMoreButtonView = RobotMoreButtonView(context).setData(chatBeanList) { action ->
-                block(action)
+                block(action ?: "")
             }
             // The 60dp margin puts this row above the one from deal114Btn. That row is 38dp tall
             // with a 15dp margin, so its top is 53dp from the bottom and there is a 7dp gap.
@@ -674,7 +674,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 list.add(it)
             }
             // Delivered on "key_history" to the observer set up in registerHistoryCallback.
-            RainDataBus.getInstance().with("key_history").post(list)
+            RainDataBus.instance.with("key_history").post(list)
         }
     }
     fun saveHistoryToLocal(list: List<PacketResponseBean<ChatCommentBean>>?) {
@@ -708,7 +708,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
     // 回调注册
     fun registerHistoryCallback(owner: LifecycleOwner) {
-        RainDataBus.getInstance().with("key_history").observe(owner, false,
+        RainDataBus.instance.with("key_history").observe(owner, false,
             object : Observer<List<PacketResponseBean<ChatCommentBean>>?> {
             override fun onChanged(list: List<PacketResponseBean<ChatCommentBean>>?) {
                 // An empty result still calls onDataLoaded so the screen does not wait on history.

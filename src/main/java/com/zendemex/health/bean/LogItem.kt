@@ -8,7 +8,10 @@ data class LogItem(
     val logger: String,
     val content: LogItemBean,
     val user: UserLog
-)
+) {
+    /** When the record was sent, stamped just before the report goes out. */
+    var uploadTime: Long = 0
+}
 
 /** Where a log record comes from and what it says. */
 data class LogItemBean(

@@ -95,11 +95,11 @@ class ResourceDownloadService : JobIntentService() {
             HealthLog.error("download", "download progress -- $progress")
         }
 
-        override fun onFinish(path: String) {
+        override fun onSuccess(path: String) {
             Log.d("download", "download finish")
         }
 
-        override fun onFail(errorInfo: String) {
+        override fun onError(errorInfo: String) {
             Log.d("download", "download failure ---- $errorInfo")
         }
     }
@@ -143,14 +143,14 @@ class ResourceDownloadService : JobIntentService() {
          * Stores fileName with the saved path on Dispatchers.IO, because insertSuspend suspends.
          * AppContextHolder must already hold the application.
          */
-        override fun onFinish(path: String) {
+        override fun onSuccess(path: String) {
             GlobalScope.launch(Dispatchers.IO) {
                 HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.insertSuspend(
                     HomeData(fileName,file.absolutePath))
             }
         }
 
-        override fun onFail(errorInfo: String) {
+        override fun onError(errorInfo: String) {
 
         }
     }

@@ -90,7 +90,7 @@ class VideoLocalLogService: JobIntentService() {
                 }
 
                 override fun onSuccess(bean: OssBean?) {
-                    val item = LogUtils.getInstance().createLogItem(
+                    val item = LogUtils.instance.createLogItem(
                         1001,
                         null,
                         VideoLogService::class.java.simpleName,
@@ -116,7 +116,7 @@ class VideoLocalLogService: JobIntentService() {
         val reportLogSendRequest = ReportLogSendRequest()
         logItem.forEach {
             // Every item gets the same send time, stamped just before serialization.
-            it.setUploadTime(System.currentTimeMillis())
+            it.uploadTime = System.currentTimeMillis()
         }
         reportLogSendRequest.addParams("info",Gson().toJson(logItem))
         mDisposables.add(HttpTool.start(reportLogSendRequest,object : Response<Any>{
@@ -125,7 +125,7 @@ class VideoLocalLogService: JobIntentService() {
                 Log.d("HealthLog","开始上传日志 -----  onFailure ")
                 // Failed items are saved locally so they are not lost.
                 logItem.forEach {
-                    LogUtils.getInstance().saveToLocal(it)
+                    LogUtils.instance.saveToLocal(it)
                 }
 
                 //上传失败
@@ -138,7 +138,7 @@ class VideoLocalLogService: JobIntentService() {
                 Log.d("HealthLog","开始上传日志 -----  success ")
                 logItem.forEach {
                     // Removes the local copy named "<createTime>.txt" for each reported item.
-                    LogUtils.getInstance().delLocalLogItem(it.createTime + ".txt")
+                    LogUtils.instance.delLocalLogItem("${it.createTime}.txt")
                 }
 
                 //上传成功后  删除成功的

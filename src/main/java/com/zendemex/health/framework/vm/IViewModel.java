@@ -49,6 +49,13 @@ public class IViewModel extends ViewModel implements LifecycleObserver {
         return bean;
     }
 
+    /**
+     * The form the request extensions call: the same as handleResponse.
+     */
+    public <T> ResponseBean<T> checkResponse(ResponseBean<T> bean) {
+        return handleResponse(bean);
+    }
+
     public static class UiEvent {
         private final MutableLiveData<String> messageEvent = new MutableLiveData<>();
         private final MutableLiveData<Boolean> messageResultEvent = new MutableLiveData<>();

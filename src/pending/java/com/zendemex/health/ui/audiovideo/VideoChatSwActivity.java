@@ -65,7 +65,7 @@ import app.util2.UrlTracker;
 import app.util2.VideoLogUtils;
 import app.video.agora.RtcManager;
 import app.dialog.ConsultTimeDialog2;
-import app.dialog.ScoreDialog;
+import com.zendemex.health.dialog.EvaluateDialog;
 import dialog.helper.DialogHelper;
 import app.request.CreateCommentTask;
 import app.web.bridge.call.AudioFocusListener;
@@ -107,7 +107,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     public String targetId;
     public boolean serviceBack;
     public boolean fiveMinuteWarned = false;
-    public ScoreDialog evaluateDialog;
+    public EvaluateDialog evaluateDialog;
     public int roleType=0;
     public AppCompatTextView timerText;
 
@@ -339,7 +339,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
 
             @Override
             public void onSuccess(Object data) {
-                evaluateDialog.showResult("");
+                evaluateDialog.showEvaluateSuccessView("");
             }
         }));
     }

@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken
 import app.http.task.ParsedTask
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.dialog.EvaluateDialog
-import com.zendemex.health.dialog.EvaluateDialogFactory
-import com.zendemex.health.task.AddCommentTask
+import com.zendemex.health.dialog.helper.DialogHelper
+import app.request.CreateCommentTask
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity
 import com.zendemex.health.utils.UrlParamParser
 import com.zendemex.im.entity.ChatCommentBean
@@ -47,20 +47,20 @@ abstract class VideoVoiceBaseActivity : IActivity() {
             // Set only on the dialog path, so a second call returns early instead of creating
             // another dialog; calls that just finish leave it false.
             isFinished = true
-            mEvaluateDialog = EvaluateDialogFactory.create(
+            mEvaluateDialog = DialogHelper.showEvaluateDialog(
                 this,
                 { score, content ->
                     var businessId = "60701"
                     if (type == "2") {
                         businessId = "60702"
                     }
-                    val task = AddCommentTask()
+                    val task = CreateCommentTask()
                     task.addParams("parentId", targetId)
                     task.addParams("contentId", orderId)
                     task.addParams("score", score)
                     task.addParams("msg", content)
                     task.addParams("businessId", businessId)
-                    disposables.b(
+                    disposables.add(
                         HttpTool.start(
                             task,
                             object : Response<Any> {
@@ -116,7 +116,7 @@ abstract class VideoVoiceBaseActivity : IActivity() {
             object : TypeToken<ResponseBean<Any>>() {}.type
         )
         task.addParams("orderId", orderId)
-        disposables.b(
+        disposables.add(
             HttpTool.start(
                 task,
                 object : Response<Any> {
@@ -129,7 +129,7 @@ abstract class VideoVoiceBaseActivity : IActivity() {
 
                     override fun onSuccess(data: Any?) {
                         var string = if (type == "2") "再次去倾诉" else "再次预约咨询师"
-                        mEvaluateDialog!!.showSuccess(string)
+                        mEvaluateDialog!!.showEvaluateSuccessView(string)
                     }
                 }
             )

@@ -54,7 +54,7 @@ import com.zendemex.ws.ui.DrMainActivity;
 import com.zendemex.base.comm.LiveDataBus;
 import app.common.AppConstants;
 import app.dialog.ConsultTimeDialog2;
-import app.dialog.EvaluateDialog;
+import com.zendemex.health.dialog.EvaluateDialog;
 import app.floatwindow.FloatWindowManager;
 import app.health.util.ActivityUtils;
 import app.health.util.AppDirectories;
@@ -573,7 +573,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 String hint = getConsultType(VoiceChatSwActivity.this).equals("2") ?
                         "" :
                         "";
-                getEvaluateDialog(VoiceChatSwActivity.this).showCommitResult(hint);
+                getEvaluateDialog(VoiceChatSwActivity.this).showEvaluateSuccessView(hint);
             }
 
             @Override
@@ -678,7 +678,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         activity.updateNetworkHint(quality, quality1, quality2);
     }
 
-    public static g.a.a.d.d_2 getTaskRunner(VoiceChatSwActivity activity) {
+    public static io.reactivex.rxjava3.disposables.CompositeDisposable getTaskRunner(VoiceChatSwActivity activity) {
         return activity.disposables;
     }
 
