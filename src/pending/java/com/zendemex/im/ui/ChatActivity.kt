@@ -51,6 +51,9 @@ class ChatActivity : IActivity(), ActivityProvider {
         const val KEY_FROM_ROOM = "fromRoom"
         const val KEY_INTENTION = "intention"
 
+        /** True while a robot row plays its typing animation (the text and gif rows set it). */
+        var isAnimPlaying = false
+
         /** The AI helper's entry: its history is kept on the device. */
         const val START_ROBOT = 6
 

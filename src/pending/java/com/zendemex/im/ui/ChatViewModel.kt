@@ -37,7 +37,7 @@ class ChatViewModel : IViewModel() {
             // The request runs on the IO dispatcher, and the result is checked back on
             // viewModelScope's dispatcher.
             val response = handleResponse(withContext(Dispatchers.IO) {
-                reportDataRequest()
+                apiCall { HealthApi.chatApi.getComplainType() }
             })
             if (response.result == 1 && response.data != null) {
                 reportData.postValue(response.data!!)
@@ -56,7 +56,7 @@ class ChatViewModel : IViewModel() {
             params["source"] = source
         }
         viewModelScope.launch {
-            getFaqRecommendRequest(params)
+            requestFaqRecommend(this@ChatViewModel, params)
         }
     }
 
@@ -67,7 +67,7 @@ class ChatViewModel : IViewModel() {
             params["commonTags"] = commonTags
         }
         viewModelScope.launch {
-            getMusicListRequest(params, commonTags)
+            requestMusicList(this@ChatViewModel, params, commonTags)
         }
     }
 
@@ -85,7 +85,7 @@ class ChatViewModel : IViewModel() {
         param["businessId"] = "70011"
         param["contentId"] = musicId
         viewModelScope.launch {
-            unlikeRequest(param, musicId)
+            unlike(param, musicId)
         }
 
     }
@@ -170,7 +170,7 @@ class ChatViewModel : IViewModel() {
 
     fun report(params: HashMap<String, String>) {
         viewModelScope.launch {
-            handleResponse(apiCall { HealthApi.chatApi.report(params) })
+            handleResponse(apiCall { HealthApi.chatApi.saveComplain(params) })
         }
     }
 

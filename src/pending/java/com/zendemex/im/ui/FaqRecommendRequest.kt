@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 // 获取相关推荐列表
 internal suspend fun CoroutineScope.requestFaqRecommend(
     model: ChatViewModel,
-    params: Map<String, @JvmSuppressWildcards Any>,
+    params: Map<String, String>,
 ) {
 
     val bean: ResponseBean<*> = withContext(Dispatchers.IO) {
@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.requestFaqRecommend(
         // 登录失效时清除登录状态并取消当前请求
         if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
             HealthLog.error("HealthRequest", "request auth invalid")
-            CurrentData.dataStore.clearLoginState()
+            CurrentData.dataStore.clear()
             EventBus.getDefault().post(SystemEvent(1))
             // Cancelling here makes withContext throw CancellationException when it returns, so
             // handleResponse and postValue below never run for these codes.
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.requestFaqRecommend(
         }
         response
     }
-    val beanTemp = model.handleResponse(bean)
+    val beanTemp = model.handleResponse(bean as ResponseBean<Any?>)
     if ((beanTemp.result == 1 && beanTemp.data != null)) {
         beanTemp.data?.let {
             model.faqRecommendData.postValue((it as CommonPageBean<CommonCardBean<Any>>).data)

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * came back from the server can trigger a logout.
  */
 suspend fun ChatViewModel.hasReportRequest(targetId : String){
-    val response = processResponse(withContext(Dispatchers.IO) {
+    val response = handleResponse(withContext(Dispatchers.IO) {
         try {
             HealthApi.chatApi.getComplain(targetId)
         } catch (e: Throwable) {

@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus
  * On success, musicId is posted to likeSuccess. Any other result posts an empty string, so an
  * empty value means the like failed.
  */
-suspend fun ChatViewModel.likeRequest(params : Map<String, Any?>, musicId: String) {
-    val response = processResponse(withContext(Dispatchers.IO) {
+suspend fun ChatViewModel.likeRequest(params : Map<String, String>, musicId: String) {
+    val response = handleResponse(withContext(Dispatchers.IO) {
         try {
             HealthApi.commonApi.dig(params)
         } catch (e: Throwable) {

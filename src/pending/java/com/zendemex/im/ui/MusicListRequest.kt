@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 // 获取音乐列表
 internal suspend fun CoroutineScope.requestMusicList(
     model: ChatViewModel,
-    params: Map<String, @JvmSuppressWildcards Any>,
+    params: Map<String, String>,
     commonTags: String?,
 ) {
 
@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.requestMusicList(
         // 登录失效时清除登录状态并取消当前请求
         if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
             HealthLog.error("HealthRequest", "request auth invalid")
-            CurrentData.dataStore.clearLoginState()
+            CurrentData.dataStore.clear()
             EventBus.getDefault().post(SystemEvent(1))
             // Cancelling here makes withContext throw CancellationException when it returns, so
             // nothing below runs for these codes.
@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.requestMusicList(
         }
         response
     }
-    val beanTemp = model.handleResponse(bean)
+    val beanTemp = model.handleResponse(bean as ResponseBean<Any?>)
     if ((beanTemp.result == 1 && beanTemp.data != null)) {
         (beanTemp.data as SongsListMusicBean?)?.let {
             commonTags.let { commonTags ->

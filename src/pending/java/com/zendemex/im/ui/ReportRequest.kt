@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * A thrown request error comes back as a response built from it. A session-invalid result cancels
  * the call and returns nothing.
  */
-suspend fun reportRequest(params : HashMap<String, Any?>) =
+suspend fun reportRequest(params : HashMap<String, String>) =
     withContext(Dispatchers.IO) {
         try {
             HealthApi.chatApi.saveComplain(params)

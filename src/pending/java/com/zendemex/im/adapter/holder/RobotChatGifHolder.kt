@@ -37,17 +37,17 @@ class RobotChatGifHolder(private val context: Context, itemView: View) : BaseCha
 
             // The animation runs only when playAnim is 0 and the flag is on. Otherwise the image
             // shows at once and finishAnim is not called.
-            if (playAnim == 0 && PushConstants.robotAnimEnabled) {
+            if (playAnim == 0 && PushConstants.flagF) {
                 gifView.visibility = View.GONE
                 animView.visibility = View.VISIBLE
-                animView.a()
+                animView.cancelAnimation()
                 animView.clearAnimation()
                 animView.setImageAssetsFolder("images")
                 animView.setAnimation("anim/anim_chat_robot_loading.json")
                 // With ValueAnimator semantics this is one extra pass, so onAnimationEnd fires
                 // after two plays.
                 animView.setRepeatCount(1)
-                animView.a(object : Animator.AnimatorListener {
+                animView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(p0: Animator?) {}
                     // Only a normal end swaps back to the image and calls finishAnim. A cancelled
                     // animation does neither.
@@ -63,7 +63,7 @@ class RobotChatGifHolder(private val context: Context, itemView: View) : BaseCha
 
                 })
                 ChatActivity.isAnimPlaying = true
-                animView.h()
+                animView.playAnimation()
             } else {
                 gifView.visibility = View.VISIBLE
                 animView.visibility = View.GONE
@@ -82,8 +82,8 @@ class RobotChatGifHolder(private val context: Context, itemView: View) : BaseCha
                         lp.height = ScreenUtils2.dp2px(item[0].h)
                     }
                     val controller =
-                        Fresco.e().a(item[0].imgUrl).a(ImageLoadLogger(true)).a(true)
-                            .a()
+                        Fresco.newDraweeControllerBuilder().setUri(item[0].imgUrl).setControllerListener(ImageLoadLogger(true)).setAutoPlayAnimations(true)
+                            .build()
 
                     gifView.setController(controller)
                 }

@@ -38,11 +38,11 @@ class TextChatHolder(itemView: View) : BaseChatHolder(itemView) {
         try {
             // The robot animation plays only when playAnim is 0, the global flag is on and the
             // caller asks for it. Otherwise the text is shown straight away.
-            if (playAnim == 0 && PushConstants.animEnabled && needAnim) {
+            if (playAnim == 0 && PushConstants.flagE && needAnim) {
                 animView.visibility = View.VISIBLE
                 tvContent.visibility = View.GONE
                 //1.先清除缓存view
-                animView.a()
+                animView.cancelAnimation()
                 //2.清除动画
                 animView.clearAnimation()
                 //3.设置资源文件
@@ -52,7 +52,7 @@ class TextChatHolder(itemView: View) : BaseChatHolder(itemView) {
                 animView.setRepeatCount(1)
                 //5.监听动画结束回调
 
-                animView.a(object : Animator.AnimatorListener {
+                animView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
                     }
 
@@ -73,7 +73,7 @@ class TextChatHolder(itemView: View) : BaseChatHolder(itemView) {
                 //6.播放动画
                 ChatActivity.isAnimPlaying = true
                 Log.d("robotEvent", "mAnimPlaying is 58 ${ChatActivity.isAnimPlaying}")
-                animView.h()
+                animView.playAnimation()
             } else {
                 tvContent.visibility = View.VISIBLE
                 animView.visibility = View.GONE
