@@ -90,11 +90,11 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
                 R.layout.item_chat_select_single, null
             ) as AppCompatTextView
             if (item.select) {
-                tv.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_select)
-                tv.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_white))
+                tv.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_select)
+                tv.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_white))
             } else {
-                tv.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_normal)
-                tv.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_666666))
+                tv.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
+                tv.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
             }
             item.title.takeIf { !it.isNullOrEmpty() && it != "null" }?.let { tv.text = it }
             tv.setOnClickListener(
@@ -147,8 +147,8 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
             bean.select = !bean.select
             if (owner.singleSelect) {
                 if (bean.select) {
-                    textView.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_select)
-                    textView.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_white))
+                    textView.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_select)
+                    textView.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_white))
                     // In single-select mode, the other selected beans are cleared and removed from
                     // tagList, so at most one tag remains.
                     siblings.forEach {
@@ -160,21 +160,21 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
                     // Every other option view gets the normal style, whatever its bean's state.
                     owner.dataList.forEach { it2 ->
                         if (it2 != textView) {
-                            it2.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_normal)
-                            it2.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_666666))
+                            it2.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
+                            it2.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
                         }
                     }
                 } else {
-                    textView.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_normal)
-                    textView.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_666666))
+                    textView.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
+                    textView.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
                 }
             } else {
                 if (bean.select) {
-                    textView.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_select)
-                    textView.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_white))
+                    textView.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_select)
+                    textView.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_white))
                 } else {
-                    textView.background = ResourceUtils.drawable(R.drawable.shape_bg_robot_normal)
-                    textView.setTextColor(ResourceUtils.color(com.zendemex.base.R.color.color_666666))
+                    textView.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
+                    textView.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
                 }
             }
 

@@ -98,7 +98,7 @@ class RobotChatMoreSelectStyleSecondView @JvmOverloads constructor(
                 .addAction {
                     // Tapping a selected row deselects it, even in single-choice mode, which can
                     // leave nothing selected.
-                    val selectStatus = !selectChild.selectStatus
+                    val selectStatus = !selectChild.getSelectStatus()
                     selectChild.select(selectStatus, singleSelect)
                     // 单选逻辑处理
                     if (singleSelect && selectStatus) {
@@ -109,7 +109,7 @@ class RobotChatMoreSelectStyleSecondView @JvmOverloads constructor(
                                 // 其他未选中的置为false
                                 view.select(false, singleSelect)
                                 // 存储在集合中的删除
-                                view.card?.let { card ->
+                                view.getCard()?.let { card ->
                                     tagList!!.remove(card)
                                 }
                             }

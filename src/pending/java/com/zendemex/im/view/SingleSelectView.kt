@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.util2.ClickProxy
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card130Bean
-import kotlinx.android.synthetic.main.item_chat_robot_single_select.*
+import kotlinx.android.synthetic.main.item_chat_robot_single_select.view.*
 
 class SingleSelectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : FrameLayout(context, attrs, defStyleAttr) {
 

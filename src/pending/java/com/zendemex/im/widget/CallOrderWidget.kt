@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.RoomInfoBean
-import kotlinx.android.synthetic.main.widget_callorder_layout.*
+import kotlinx.android.synthetic.main.widget_callorder_layout.view.*
 
 class CallOrderWidget(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

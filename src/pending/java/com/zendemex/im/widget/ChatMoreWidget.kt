@@ -15,7 +15,7 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.utils.MediaStoreCompat
-import kotlinx.android.synthetic.main.widget_chat_more_layout.*
+import kotlinx.android.synthetic.main.widget_chat_more_layout.view.*
 import java.io.File
 
 class ChatMoreWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {

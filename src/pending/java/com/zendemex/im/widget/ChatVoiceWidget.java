@@ -206,7 +206,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
 
         recorder = new AudioRecorder();
         recorder.setOutput(voiceFile.getPath());
-        recorder.setCallback(new AudioRecorder.Callback() {
+        recorder.setListener(new AudioRecorder.RecordListener() {
             @Override
             public void onStart() {
                 // Reset on each start so the length of an earlier clip is not counted.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.zendemex.health.R
 import app.util2.DisplayUtils
-import kotlinx.android.synthetic.main.layout_robot_score_item.*
+import kotlinx.android.synthetic.main.layout_robot_score_item.view.*
 
 /**
  * 机器人回答评分
