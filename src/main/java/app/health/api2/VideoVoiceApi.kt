@@ -16,6 +16,6 @@ interface VideoVoiceApi {
      */
     @FormUrlEncoded
     @POST("/zendemex/consultOrder/getUserListByOrderId")
-    suspend fun getUserListByOrderId(@Field("orderId") orderId: String): ResponseBean<ConsultWaitEntity>?
+    suspend fun getUserListByOrderId(@Field("orderId") orderId: String): ResponseBean<ConsultWaitEntity>
 
 }

@@ -1,7 +1,8 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * /im/custom/getImCustom: the customer-service account that a chat of this type goes to.
  */
 public class ImCustomBean {
+    public String bindId;
 }

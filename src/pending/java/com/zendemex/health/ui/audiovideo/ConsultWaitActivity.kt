@@ -170,7 +170,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     override fun onInitView() {
         super.onInitView()
         if(!orderId.isNullOrEmpty() && "null" != orderId){
-            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
 
             if (!PermissionUtils.lacksPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                 mTelephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -199,7 +199,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
             override fun onResult(result: String) {
                 if (result == ""){
                     if(!orderId.isNullOrEmpty() && "null" != orderId){
-                        VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+                        VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
                         HealthLog.error("",""+result)
                     }
                     sendOperationMessage("intoRoom")
@@ -211,7 +211,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private fun finishPage() {
         if(orderId.isNullOrEmpty() || "null" == orderId){
         }else{
-            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
         }
         SocketClientHolder.getInstance().client?.removeListener(ConsultWaitActivity::class.java.simpleName)
         mTelephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
@@ -271,7 +271,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
         AppDirectories.getInstance().cachedNickname = mChatCommentBean!!.extBean.data.roomId
         AppDirectories.getInstance().cachedAvatarUrl = orderId
         if (ActivityTaskManager.getInstance()
-                .topActivity !is VideoChatSwActivity
+                .getTopActivity() !is VideoChatSwActivity
         ) {
             VideoChatSwActivity.startVideoChat(activity, surplusDuration,targetId, orderId, isUpReport)
         }
@@ -284,7 +284,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
         AppDirectories.getInstance().cachedToken = mChatCommentBean!!.extBean.data.uid
         AppDirectories.getInstance().cachedNickname = mChatCommentBean!!.extBean.data.roomId
         AppDirectories.getInstance().cachedAvatarUrl = orderId
-        if (ActivityTaskManager.getInstance().topActivity !is VoiceChatSwActivity
+        if (ActivityTaskManager.getInstance().getTopActivity() !is VoiceChatSwActivity
         ) {
             VoiceChatSwActivity.launchUploadConsult(activity, targetId, orderId,
                 "1",surplusDuration, mLeftUser?.avatar, mLeftUser?.name,  isUpReport)
@@ -300,7 +300,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                 ) {
                     val record_audio = PermissionUtils.lacksPermission(this, Manifest.permission.RECORD_AUDIO)
                     if (!orderId.isNullOrEmpty()&& "null" != orderId && record_audio) {
-                        VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+                        VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
                     }
                     ToastUtils.show(BaseApplication.mContext,"缺少必要权限,请退出重进")
                 } else {
@@ -316,10 +316,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                     val camera = PermissionUtils.lacksPermission(this, Manifest.permission.CAMERA)
                     if (!orderId.isNullOrEmpty()&& "null" != orderId) {
                         if (record_audio){
-                            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+                            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
                         }
                         if (camera){
-                            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + orderId!!)
+                            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + orderId!!)
                         }
                     }
                     ToastUtils.show(BaseApplication.mContext,"缺少必要权限,请退出重进")
@@ -426,7 +426,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
         }
         if (orderId.isNullOrEmpty() || "null" == orderId){
         }else{
-            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
+            VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
         }
     }
 
@@ -541,7 +541,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                     if (!PermissionUtils.lacksPermissions(this, mVoicePermissions)
                                     ) {
                                         if (ActivityTaskManager.getInstance()
-                                                .topActivity !is VoiceChatSwActivity
+                                                .getTopActivity() !is VoiceChatSwActivity
                                         ) {
                                             VoiceChatSwActivity.launchUploadConsult(
                                                 activity, targetId, orderId,
@@ -553,7 +553,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                     if (!PermissionUtils.lacksPermissions(this, mPermissions)
                                     ) {
                                         if (ActivityTaskManager.getInstance()
-                                                .topActivity !is VideoChatSwActivity
+                                                .getTopActivity() !is VideoChatSwActivity
                                         ) {
                                             VideoChatSwActivity.startVideoChat(activity, surplusDuration,targetId, orderId, isUpReport)
                                         }
@@ -561,7 +561,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                 }
                                 if(orderId.isNullOrEmpty() || "null" == orderId){
                                 }else{
-                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
+                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
                                 }
                             }
                             "inRoom","intoRoom" ->{
@@ -573,7 +573,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                 checkTimeOrOnLine()
                                 if(orderId.isNullOrEmpty() || "null" == orderId){
                                 }else{
-                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
+                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
                                 }
                             }
                             "outRoom","leaveRoom" ->{
@@ -583,7 +583,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                 targetOnLine = false
                                 if(orderId.isNullOrEmpty() || "null" == orderId){
                                 }else{
-                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.format(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
+                                    VideoLogUtils.saveToLocal(orderId!!, TimeUtil.formatTime(System.currentTimeMillis(), 13) + "" + Gson().toJson(commentBean) + "" + orderId!!)
                                 }
                             }
                         }
