@@ -23,7 +23,7 @@ import com.zendemex.health.bean.DayNameResponse
 import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorServiceItemBean
 import com.zendemex.health.bean.FeeBean
-import com.zendemex.health.common.utils.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.login.LoginHelper
@@ -31,7 +31,7 @@ import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeContainerView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTypeItemView
-import com.zendemex.health.ui.widget.scroll.ScrollHelper
+import app.consult.level.ScrollHelper
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
 import com.zendemex.health.utils.ProvinceDialog
@@ -359,7 +359,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         index: Int,
         topViewParent: HorizontalScrollView
     ) {
-        ScrollHelper.scrollToCenter(
+        ScrollHelper.scrollToItem(
             context,
             topView,
             width,

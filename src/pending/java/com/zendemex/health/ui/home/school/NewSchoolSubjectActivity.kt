@@ -40,7 +40,7 @@ import app.http.task.ParsedTask
 import app.health.util.HealthLog
 import com.zendemex.base.net.NetworkUtil2
 import app.share.ui.SharePlatformDialog
-import com.zendemex.base.widget.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.adapter.BannerAdapter

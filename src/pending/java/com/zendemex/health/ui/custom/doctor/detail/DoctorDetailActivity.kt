@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.ResponsePageBean
-import com.zendemex.base.share.ShareDialog
+import app.share.ui.SharePlatformDialog as ShareDialog
 import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
@@ -34,11 +34,11 @@ import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.common.HealthAdapter
 import com.zendemex.health.logic.base.ActivityProvider
-import com.zendemex.health.recycler.item.ListItem
+import app.health.item.HealthDataItem as ListItem
 import com.zendemex.health.route.RouteHelper
-import com.zendemex.health.support.util.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.support.util.DrawableUtils
-import com.zendemex.health.support.util.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.support.util.TextEllipsisUtils
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.custom.widget.DoctorConsultServiceItemView
@@ -46,7 +46,7 @@ import com.zendemex.health.ui.custom.widget.DoctorRegisterCalendarView
 import com.zendemex.health.ui.home.consultation.widget.ConsultServicePreItemView
 import app.util2.AppContext
 import com.zendemex.health.util.ClickDebounceListener
-import com.zendemex.health.util.ListUtils
+import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.util.ScoreFormatter
 import kotlinx.android.synthetic.main.activity_doctor_detail.*
 import java.lang.ref.WeakReference
