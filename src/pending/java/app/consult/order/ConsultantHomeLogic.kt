@@ -28,7 +28,7 @@ import app.dialog.factory.DialogFactory
 import app.course.subject.view.ActivityProvider
 import app.res.util.DensityUtil
 import app.res.util.ResUtil
-import app.router.Router
+import app.consult.route.ConsultRouter
 import app.ui.tab.category.CategoryInfo
 import app.util.DebounceClickListener
 import app.util2.EventTracker
@@ -430,7 +430,7 @@ class ConsultantHomeLogic(
             linkedMapOf<String, Any>(
                 Pair("fromPage", "咨询师主页")
             ).let { params ->
-                    Router.openScheme(
+                    ConsultRouter.openUrl(
                         activity,
                         bean.evaluationScheme,
                         params
@@ -679,7 +679,7 @@ class ConsultantHomeLogic(
                 }
             }
         } else {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
             serviceDetailDialog?.dismiss()
         }
     }
@@ -727,7 +727,7 @@ class ConsultantHomeLogic(
 
     fun showServiceChoseDialog0(data: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
         }
         choseService(data)
         trackAppointment(data)

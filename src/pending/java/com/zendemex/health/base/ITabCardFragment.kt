@@ -10,7 +10,7 @@ import app.core.base.dialog.ShareDialog
 import app.core.base.net.NetworkUtil
 import lib.shared.base.util.LogUtil
 import app.core.common.image.ImageLoadListener
-import app.core.common.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.core.common.util.JsonUtil
 import app.util2.UrlRouter
 import com.facebook.drawee.backends.pipeline.Fresco

@@ -30,7 +30,7 @@ import app.shared.core.support.context.AppHolder
 import com.zendemex.health.common.util.ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
-import com.zendemex.health.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import lib.shared.core.network.HttpClient
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.widget.DoctorServiceDateView

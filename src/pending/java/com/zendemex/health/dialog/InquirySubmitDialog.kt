@@ -36,7 +36,7 @@ import com.zendemex.im.widget.MaxHeightScrollView
 import com.zendemex.health.dialog.time.DateTimePickerView as DatePicker
 
 import lib.app.base.config.Constants
-import lib.app.health.dialog.picker.TimePickerDialog
+import com.zendemex.health.dialog.picker.TimePickerDialog
 import lib.app.health.module.inquiry.item.ButtonItem
 import lib.app.health.module.inquiry.item.PictureItem
 import lib.app.health.module.inquiry.item.ResultItem
@@ -45,8 +45,8 @@ import lib.app.health.net.ApiClient
 import app.shared.core.support.context.AppHolder
 import lib.app.health.ui.tool.ColorUtils
 import lib.app.health.ui.tool.ScreenUtils
-import lib.app.health.ui.tool.ShapeUtils
-import lib.app.health.util.ClickDebounceListener
+import app.common.health.ui.utils.ShapeUtils
+import com.zendemex.health.utils.ClickDebounceListener
 import lib.app.health.util.TimeUtil
 
 import java.util.Calendar

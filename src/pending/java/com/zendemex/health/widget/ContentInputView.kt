@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.zendemex.health.R
-import framework.common.core.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import framework.common.core.support.util.ColorUtils
 import framework.common.core.support.util.ScreenUtils
 

@@ -25,7 +25,7 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.consult.vm.ConsultViewModel
 import com.zendemex.health.widget.ContentInputView
 
-import f.w.c.d0.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import f.w.c.l.BottomSelectDialog
 import f.w.c.l.ConsultServiceModifyDialog

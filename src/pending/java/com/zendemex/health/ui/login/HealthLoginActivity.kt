@@ -36,7 +36,7 @@ import app.config.AppConstants
 import app.consult.route.ConsultRouter
 import app.course.subject.view.ActivityProvider
 import app.health.util.HealthLog
-import com.zendemex.common.util.HealthUtil
+import app.health.util.HealthUtil
 import app.request.ContactShareHelper
 import app.request.WeChatTokenTask
 import app.util2.ClickProxy

@@ -14,7 +14,7 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card101Bean
 import com.zendemex.health.data.bean.Card139Bean
-import app.common.core.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.FrescoImageUtils
 import app.common.core.util.JsonUtil
 import app.common.core.util.ProvinceDialog

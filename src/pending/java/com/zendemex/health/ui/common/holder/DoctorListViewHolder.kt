@@ -15,7 +15,7 @@ import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
 import f.app.common.ui.screen.ScreenUtils
-import f.app.common.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils

@@ -16,7 +16,7 @@ import com.zendemex.health.bean.PayCouponBean
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.dialog.CouponDialog
 import com.zendemex.health.framework.ui.IFragment
-import com.zendemex.health.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.launcher.AddressResultContract
 import com.zendemex.health.ui.custom.vm.MedicineViewModel

@@ -6,7 +6,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zendemex.health.ui.custom.patient.add.AddPatientFragment
 import com.zendemex.health.ui.custom.patient.list.PatientListFragment
-import common.framework.ui.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 
 class PatientActivity : IFragmentReplaceActivity() {
     companion object {

@@ -25,7 +25,7 @@ import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.health.widget.ContentInputView
 
 import app.common.base.fragment.args.ArgKeys
-import app.common.health.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.common.health.ui.utils.ColorUtils
 import app.common.health.ui.utils.ScreenUtils
 import app.common.health.ui.utils.ShapeUtils

@@ -21,7 +21,7 @@ import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import core.shared.base.config.keys.ArgKeys
 import app.util2.AppContext
-import core.shared.app.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import core.shared.app.dialog.PatientDeleteDialog
 import core.shared.app.dialog.factory.DialogFactory
 import core.shared.app.ui.helper.ColorUtils
@@ -29,7 +29,7 @@ import core.shared.app.ui.helper.PhoneMaskUtils
 import core.shared.app.ui.helper.ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
 import com.zendemex.health.common.helper.SpanHelper
-import core.shared.app.router.Router
+import app.consult.route.ConsultRouter
 import java.text.DecimalFormat
 
 class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
@@ -229,7 +229,7 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
             if (it != null) {
                 orderId = it.orderId
                 var url = "" + it.orderId + "&messageType=1"
-                Router.open(activity, url)
+                ConsultRouter.openUrl(activity, url)
             }
         }
         viewModel.getNoticeBean().observe(this) {

@@ -8,7 +8,7 @@ import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
-import app.common.health.route.Router
+import app.consult.route.ConsultRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -58,8 +58,8 @@ fun InquiryViewModel.prescriptionCanPay(
                 // data is read as a Boolean; only result 1 with true opens the scheme, and any
                 // other case shows a message.
                 if (bean.data as Boolean) {
-                    Router.instance
-                        .open(context, scheme)
+                    ConsultRouter.instance
+                        .openUrl(context, scheme)
                 } else {
                     uiState().messageLiveData()
                         .postValue(if (!bean.msg.isNullOrEmpty()) bean.msg else msg)

@@ -19,7 +19,7 @@ import com.zendemex.health.data.bean.Card157Bean
 import com.zendemex.health.im.PacketResponseBean
 import com.zendemex.im.entity.ChatCommentBean
 import common.support.app.util.CardParser
-import common.support.app.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import common.support.app.util.ErrorReporter
 import com.zendemex.base.common.constant.CardTypes
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultServiceBean
-import foundation.widget.common.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import kotlinx.android.synthetic.main.app_item_doctor_consult_service.view.*
 
 class DoctorConsultServiceItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : FrameLayout(context, attrs, defStyleAttr) {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorFilterBean
 import app.kit.core.ui.filter.view.DoctorComplexFilterView
-import app.kit.core.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.kit.core.util.helper.ColorUtils
 import app.kit.core.util.helper.ScreenUtils
 

@@ -13,7 +13,7 @@ import com.zendemex.im.widget.MaxHeightScrollView
 
 import common.core.base.ui.util.ColorUtils
 import common.core.base.ui.util.ScreenUtils
-import common.core.base.ui.util.ShapeUtils
+import app.common.health.ui.utils.ShapeUtils
 
 class InquiryInfoSubmitView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1

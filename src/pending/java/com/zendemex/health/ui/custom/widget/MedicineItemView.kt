@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.bean.MedicineProductItemBean
 
-import common.core.base.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 
 import kotlinx.android.synthetic.main.layout_medicine_item.view.*
 

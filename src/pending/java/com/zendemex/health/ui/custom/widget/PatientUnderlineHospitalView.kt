@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import base.app.common.click.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import base.app.common.support.util.ColorUtils
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R

@@ -26,7 +26,7 @@ import com.zendemex.health.dialog.CouponDialog
 import lib.shared.core.network.HttpClient
 import com.zendemex.health.ui.WebActivity
 import app.util2.AppContext
-import com.zendemex.health.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.widget.ContentInputView
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.health_ui.common.HealthAdapter
 import lib.common.basic.config.global.GlobalConfig
-import lib.common.module.click.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import lib.common.module.ui.picture.item.AddPictureItem
 import lib.common.module.ui.picture.item.PictureItem
 import lib.common.module.recycler.item.ListItem

@@ -13,7 +13,7 @@ import app.shared.health.feature.patient.item.AddPatientItem
 import app.shared.health.feature.patient.item.SelectablePatientItem
 import lib.shared.core.network.HttpClient
 import app.util2.AppContext
-import app.shared.health.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.shared.health.util.ListUtils
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast

@@ -51,7 +51,7 @@ import com.zendemex.health.ui.custom.widget.MedicineItemView
 import com.zendemex.health.ui.order.vm.OrderViewModel
 import com.zendemex.health.ui.order.widget.ConsultOrderServiceItemView
 import com.zendemex.health.ui.order.widget.GiftOrderContentItemView
-import com.zendemex.health.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

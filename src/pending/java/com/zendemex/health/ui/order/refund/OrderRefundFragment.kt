@@ -34,7 +34,7 @@ import shared.kit.app.dialog.SimpleBottomSelectDialog
 import shared.kit.app.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
-import shared.kit.app.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import shared.kit.base.config.BaseGlobalConfig
 import java.text.DecimalFormat

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultOrderResponse
 
-import app.common.health.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
 
 class ConsultOrderServiceItemView : FrameLayout {

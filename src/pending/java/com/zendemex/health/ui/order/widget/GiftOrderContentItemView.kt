@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.zendemex.health.R
 import com.zendemex.health.bean.GiftSubBean
-import framework.shared.app.click.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import framework.shared.app.scheme.SchemeHandler
 
 class GiftOrderContentItemView @JvmOverloads constructor(

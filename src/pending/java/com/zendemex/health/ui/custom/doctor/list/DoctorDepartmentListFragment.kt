@@ -28,10 +28,10 @@ import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.list.model.department.DepartmentModel
 import com.zendemex.health.list.model.title.TitleModel
-import com.zendemex.health.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.res.util.ColorUtils
 import com.zendemex.health.res.util.ScreenUtils
-import com.zendemex.health.router.Router
+import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.home.widget.AssistantView
 import com.zendemex.health.utils.login.LoginChecker
@@ -263,13 +263,13 @@ class DoctorDepartmentListFragment :
         // A tap anywhere on the header opens search; the message icon has its own debounced
         // listener.
         inflate.setOnClickListener {
-            Router.open(requireActivity(), "exampleapp://patient/findDoctor/list?containerId=20115&pageType=1001&appBusinessId=101&showHistory=true")
+            ConsultRouter.openUrl(requireActivity(), "exampleapp://patient/findDoctor/list?containerId=20115&pageType=1001&appBusinessId=101&showHistory=true")
         }
         messageParentView?.setOnClickListener(ClickDebounceListener(View.OnClickListener {
             if (AccountManager.getInstance().isLogin()) {
-                Router.open(context, "exampleapp://message/system")
+                ConsultRouter.openUrl(context, "exampleapp://message/system")
             } else {
-                Router.toLogin(context)
+                ConsultRouter.login(context)
             }
         }))
         getHeaderLayout()?.addView(inflate)

@@ -23,7 +23,7 @@ import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.widget.ContentInputView
 import app.shared.base.util.ValidateUtils
 import com.zendemex.health.account.AccountManager
-import app.shared.common.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.shared.common.dialog.ConfirmDialog
 import app.shared.common.dialog.NoticeDialog
 import app.shared.common.dialog.factory.DialogFactory

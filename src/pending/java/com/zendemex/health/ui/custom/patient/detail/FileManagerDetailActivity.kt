@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity
-import common.framework.ui.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 
 /**
  * 档案管理详情页面
