@@ -47,7 +47,6 @@ import com.zendemex.im.ui.ChatActivity;
 import com.zendemex.ws.ui.DrMainActivity;
 import com.zendemex.ws.ui.order.BackMoneyActivity;
 import com.zendemex.ws.ui.order.DrOrderDetailActivity;
-import com.zendemex.ws.ui.order.NewDrOrderDetailActivity;
 import com.zendemex.ws.ui.wallet.BillDetailActivity;
 import com.zendemex.ws.ui.wallet.BillListActivity;
 
@@ -161,7 +160,7 @@ public class ActivityNames extends BaseUtils {
 
   public static String videoHomeName = VideoHomeActivity.class.getName(); // 视频课程主页
   public static String videoListName = VideoListActivity.class.getName(); // 视频列表
-  public static String newDrOrderDetailName = NewDrOrderDetailActivity.class.getName(); // 新版咨询师订单详情
+  public static String newDrOrderDetailName = DrOrderDetailActivity.class.getName(); // 新版咨询师订单详情
   public static String myCouponListName = MyCouponListActivity.class.getName(); // 我的优惠券
 
 

@@ -20,11 +20,11 @@ import androidx.core.widget.NestedScrollView
 import app.base.util.isNotNullOrEmpty
 import app.consult.level.util.IdentityHelper
 import app.dialog.ConsultIdentityDetailDialog
-import app.dialog.ConsultRefuseDialog
 import app.dialog.ConsultServiceChoseDialog
+import app.dialog.ConsultServiceChoseDialog2
 import app.dialog.ConsultServiceDetailDialog
-import app.dialog.ConsultServiceTellDialog
-import app.dialog.factory.DialogFactory
+import app.dialog.ConsultProtectDialog
+import dialog.helper.DialogHelper
 import app.course.subject.view.ActivityProvider
 import app.res.util.DensityUtil
 import app.res.util.ResUtil
@@ -94,14 +94,14 @@ class ConsultantHomeLogic(
     private var selectedService: ConsultServiceBean? = null
 
     // dialog
-    private var serviceChoseDialog: ConsultRefuseDialog? = null
+    private var serviceChoseDialog: ConsultServiceChoseDialog? = null
     /**
      * These are created lazily and shown again on later calls. dismissDialogs dismisses them and
      * sets them to null, so the next use builds a fresh one.
      */
     private var serviceDetailDialog: ConsultServiceDetailDialog? = null
-    private var serviceCalendarDialog: ConsultServiceChoseDialog? = null
-    private var protectDialog: ConsultServiceTellDialog? = null
+    private var serviceCalendarDialog: ConsultServiceChoseDialog2? = null
+    private var protectDialog: ConsultProtectDialog? = null
     private var identityDialog: ConsultIdentityDetailDialog? = null
 
     private var businessCardView: ConsultantBusinessCardView? = null
@@ -689,7 +689,7 @@ class ConsultantHomeLogic(
      */
     private fun showServiceChoseDialog() {
         if (serviceChoseDialog == null) {
-            serviceChoseDialog = DialogFactory.showConsultRefuseDialog(activity, null, null)
+            serviceChoseDialog = DialogHelper.showOptionalDialog(activity, null, null)
         } else {
             serviceChoseDialog?.show()
         }
@@ -712,7 +712,7 @@ class ConsultantHomeLogic(
     private fun showServiceDetailDialog(service: ConsultServiceBean) {
         if (serviceDetailDialog == null) {
             serviceDetailDialog =
-                DialogFactory.showServiceDetailDialog(activity,
+                DialogHelper.showConsultDetailDialog(activity,
                     service,
                     {
                      choseService(service)
@@ -791,8 +791,8 @@ class ConsultantHomeLogic(
             .let {
             val name = if (it.isNullOrEmpty() || it == "null") "" else it
             if (serviceCalendarDialog == null) {
-                serviceCalendarDialog = DialogFactory
-                    .showServiceChoseDialog(activity, selectedService!!, name, data)
+                serviceCalendarDialog = DialogHelper
+                    .showConsultServiceChoseDialog(activity, selectedService!!, name, data)
             } else {
                 serviceCalendarDialog?.setData(selectedService!!, data)
                 serviceCalendarDialog?.show()
@@ -930,7 +930,7 @@ class ConsultantHomeLogic(
     private fun showProtectDialog(data: ConsultProtectBean) {
         if (protectDialog == null) {
             protectDialog =
-                DialogFactory.showServiceTellDialog(activity, data)
+                DialogHelper.showConsultTellDialog(activity, data)
         } else {
             protectDialog?.show()
         }
@@ -1098,7 +1098,7 @@ class ConsultantHomeLogic(
      */
     private fun showConsultIdentityDialog(bean: ConsultIdentityDetailBean) {
         if (identityDialog == null) {
-            identityDialog = DialogFactory.showIdentityDetailDialog(activity, bean)
+            identityDialog = DialogHelper.showConsultIdentityDialog(activity, bean)
         } else {
             if (identityDialog?.isShowing == false) {
                 identityDialog?.setData(bean)

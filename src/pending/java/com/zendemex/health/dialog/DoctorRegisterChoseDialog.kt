@@ -388,15 +388,15 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         }
 
         tipDialog =
-            DialogFactory.show(mContext,
+            DialogFactory.showConfirmDialog(mContext,
                 PatientDeleteDialog.Params(hint, "", "",
-                    strStart = hintStart,
-                    strEnd = hintEnd,
-                    strColor = if (markFlag) R.color.color_654EA3 else 0),
-                sureCallback = {
+                    startIndex = hintStart,
+                    endIndex = hintEnd,
+                    markColor = if (markFlag) R.color.color_654EA3 else 0),
+                onLeftClick = {
                     doNext()
                     tipDialog!!.dismiss()
-                }, cancelCallback = {
+                }, onRightClick = {
                     tipDialog!!.dismiss()
                 })
         tipDialog?.setOnCloseAction {

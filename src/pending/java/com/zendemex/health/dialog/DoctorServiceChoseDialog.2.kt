@@ -34,7 +34,7 @@ import com.zendemex.health.ui.custom.widget.DoctorServiceTypeItemView
 import com.zendemex.health.ui.widget.scroll.ScrollHelper
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
-import com.zendemex.health.utils.ProvinceDialog
+import app.util2.UrlRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -400,7 +400,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
             // text "null".
             val target =
                 "zdhealth://inquiry/submit?doctorId=${doctorId}&doctorName=${doctorName}&feeId=${feeId}&businessId=${businessId}&scheduleId=${scheduleId}&dateType=${dayType}&appointmentTime=${askTime}&originPrice=${price}&serviceType=$mLastServiceType"
-            ProvinceDialog.getInstance().open(context, target)
+            UrlRouter.getInstance().openUrl(context, target)
             if (mHandler == null) {
                 mHandler = GlobalHandler(Looper.getMainLooper(), this)
             }
@@ -442,12 +442,12 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         }
         mDeletePatientDialog = DialogFactory.showConfirmDialog(
             mContext,
-            PatientDeleteDialog.Options(
+            PatientDeleteDialog.Params(
                 hintStr,
                 "坚持此时间",
                 "确定",
-                markStartIndex = markStartIndex,
-                markEndIndex = markEndIndex,
+                startIndex = markStartIndex,
+                endIndex = markEndIndex,
                 markColor = if (needRed) R.color.color_654EA3 else 0
             ),
             {

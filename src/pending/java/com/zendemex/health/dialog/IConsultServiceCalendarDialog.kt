@@ -157,14 +157,14 @@ abstract class IConsultServiceCalendarDialog(context: Context)
         } else {
             setLink = false
         }
-        mDeletePatientDialog = DialogFactory.show(
-            mContext, PatientDeleteDialog.Builder(
+        mDeletePatientDialog = DialogFactory.showConfirmDialog(
+            mContext, PatientDeleteDialog.Params(
                 text,
                 "坚持此时间",
                 "确定",
                 startIndex = startIndex,
                 endIndex = endIndex,
-                linkColor = if (setLink) R.color.color_654EA3 else 0
+                markColor = if (setLink) R.color.color_654EA3 else 0
             ), {
                 doNext()
                 mDeletePatientDialog!!.dismiss()

@@ -41,7 +41,7 @@ import lib.app.health.module.inquiry.item.ButtonItem
 import lib.app.health.module.inquiry.item.PictureItem
 import lib.app.health.module.inquiry.item.ResultItem
 import lib.app.health.module.inquiry.item.TagItem
-import lib.app.health.net.ApiClient
+import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import lib.app.health.ui.tool.ColorUtils
 import lib.app.health.ui.tool.ScreenUtils
@@ -575,7 +575,7 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         val job = GlobalScope.launch {
             val service = dealDataBeforeUse(
                 apiCall("/hospital/case/searchIcd10", null) {
-                    ApiClient.hospitalApi().searchIcd10(key)
+                    HttpClient.hospitalApi().searchIcd10(key)
                 }
             )
             if (service.result == 1 && service.data != null) {

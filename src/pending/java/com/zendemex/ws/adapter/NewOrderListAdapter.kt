@@ -24,7 +24,7 @@ import com.zendemex.health.R
 import com.zendemex.im.ui.ChatActivity
 import com.zendemex.ws.bean.ButtonVo
 import com.zendemex.ws.bean.NewDrOrderListBean
-import com.zendemex.ws.ui.order.NewDrOrderDetailActivity
+import com.zendemex.ws.ui.order.DrOrderDetailActivity
 
 class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<NewDrOrderListBean>(context) {
 
@@ -382,7 +382,7 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
                 }
             }
             // Tapping anywhere on the row opens the detail page for this consultOrderId.
-            root.setOnClickListener { NewDrOrderDetailActivity.start(mContext, bean.consultOrderId) }
+            root.setOnClickListener { DrOrderDetailActivity.start(mContext, bean.consultOrderId) }
         }
 
         private fun countDown24(payTime: Long, mRefresh: (() -> Unit)?) {

@@ -29,8 +29,9 @@ import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import f.w.c.l.BottomSelectDialog
 import f.w.c.l.ConsultServiceModifyDialog
-import f.w.c.l.SimpleAlertDialog
-import f.w.c.l.x0.DialogFactory
+import app.dialog.SimpleAlertDialog
+import com.zendemex.health.dialog.factory.DialogFactory
+import dialog.helper.DialogHelper
 import f.w.c.n.RefreshConsultListAndDetailEvent
 import f.w.c.s.b.ColorUtils
 import com.zendemex.health.common.helper.SpanHelper
@@ -275,7 +276,7 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
 
     private fun showModifyTimeDialog() {
         if (calendarDialog == null) {
-            calendarDialog = DialogFactory.showCalendarDialog(requireActivity(), doctorId, contentId,
+            calendarDialog = DialogHelper.showConsultServiceEditDialog(requireActivity(), doctorId, contentId,
                 serviceName, {
                     viewModel.resetMyConsultTime(orderId, status, it)
                     calendarDialog!!.dismiss()

@@ -11,7 +11,7 @@ import app.health.util.PermissionUtils
 import app.common.health.adapter.TabIndicatorAdapter
 import app.common.health.router.RouterHelper
 import app.util2.GsonUtils
-import app.common.health.util.ProvinceDialog
+import app.util2.UrlRouter
 import app.common.health.util.SizeUtils
 import app.common.health.widget.indicator.ColorUtils
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
@@ -175,7 +175,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
      * needs. A scheme that parses to null does nothing.
      */
     fun checkPermissionOnWaitOrRouter(scheme: String?, serviceTypeValue: Int) {
-        val p = ProvinceDialog.getInstance().parseUrl(scheme)
+        val p = UrlRouter.getInstance().parseUrl(scheme)
         if (p != null) {
             val params = HashMap<String?, Any?>(1)
             params["fromPage"] = "我的咨询列表"

@@ -30,7 +30,7 @@ import com.zendemex.health.R;
 import com.zendemex.health.adapter.UniversityAdapter;
 import com.zendemex.health.bean.UniversityFeedBean;
 
-import app.core.common.dialog.ConfirmDialog;
+import com.zendemex.health.dialog.ConfirmDialog;
 import app.request.FavoriteContentListRequest;
 import app.request.HistoryContentListRequest;
 import app.request.UnDigRequest2;

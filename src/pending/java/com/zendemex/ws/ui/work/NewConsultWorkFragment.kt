@@ -49,7 +49,7 @@ import com.zendemex.ws.bean.DrConsultInfoBean
 import com.zendemex.ws.ui.DrMainActivity
 import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity
-import com.zendemex.ws.ui.order.NewDrOrderDetailActivity
+import com.zendemex.ws.ui.order.DrOrderDetailActivity
 import com.zendemex.ws.ui.service.AddServiceTimeActivity
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 import java.util.Calendar
@@ -561,7 +561,7 @@ class NewConsultWorkFragment : BaseFragment() {
     }
 
     private fun gotoNewOrderDetail(orderId: String) {
-        NewDrOrderDetailActivity.open(mActivity, orderId)
+        DrOrderDetailActivity.start(mActivity, orderId)
     }
 
     private fun showCommitSuccessDialog() {

@@ -17,7 +17,7 @@ import com.zendemex.health.data.bean.Card139Bean
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.FrescoImageUtils
 import app.common.core.util.JsonUtil
-import app.common.core.util.ProvinceDialog
+import app.util2.UrlRouter
 import app.common.core.list.item.ListItem
 import app.consult.route.ConsultRouter
 
@@ -165,7 +165,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                     } else {
                         val scheme = bean.scheme
                         if (!scheme.isNullOrEmpty() && !"null".equals(scheme)) {
-                            ProvinceDialog.getInstance().handleScheme(context, scheme)
+                            UrlRouter.getInstance().openUrl(context, scheme)
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.custom.inquiry
 import androidx.lifecycle.Observer
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.bean.ReportItemBean
-import app.shared.core.report.dialog.DialogFactory
+import dialog.helper.DialogHelper
 import app.shared.core.support.context.AppHolder
 
 class ReportListObserver(
@@ -23,7 +23,7 @@ class ReportListObserver(
         if (prisonId.isNullOrEmpty() || prisonId == "null") return
         val act = fragment.activity ?: return
         val isVideo = fragment.getMediaType() == 1
-        DialogFactory.showReportDialog(
+        DialogHelper.showReportDialog(
             act,
             isVideo,
             fragment.getReportItems()!!.toMutableList(),

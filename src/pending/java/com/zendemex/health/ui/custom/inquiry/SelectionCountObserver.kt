@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.inquiry
 
 import androidx.lifecycle.Observer
-import app.shared.core.report.dialog.DialogFactory
+import dialog.helper.DialogHelper
 
 class SelectionCountObserver(
     val fragment: InquiryFragment
@@ -23,7 +23,7 @@ class SelectionCountObserver(
         if (prisonId.isNullOrEmpty() || prisonId == "null") return
         val act = fragment.activity ?: return
         val isVideo = fragment.getMediaType() == 1
-        DialogFactory.showReportDialog(
+        DialogHelper.showReportDialog(
             act,
             isVideo,
             fragment.getReportItems()!!.toMutableList(),

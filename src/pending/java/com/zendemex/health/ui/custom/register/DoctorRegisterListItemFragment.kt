@@ -23,7 +23,7 @@ import com.zendemex.health.account.AccountManager
 import app.shared.health.util.ListUtils
 import app.shared.health.list.adapter.card.ActionCard
 import app.shared.health.list.adapter.footer.HintItem
-import app.shared.health.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.factory.DialogFactory
 import app.shared.core.support.context.AppHolder
 import app.shared.health.login.LoginNavigator
 
@@ -214,7 +214,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
 
         mCardData?.let { card ->
             if (mRegisterDialog == null) {
-                mRegisterDialog = DialogFactory.createRegisterDialog(
+                mRegisterDialog = DialogFactory.showDoctorRegister(
                         requireActivity(), card.dayType, card.timeStamp, HospitalBean(
                         0.0, 1, card.hospitalName, card.address, null, "0"
                 ),

@@ -22,8 +22,8 @@ import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import core.shared.base.config.keys.ArgKeys
 import app.util2.AppContext
 import com.zendemex.health.utils.ClickDebounceListener
-import core.shared.app.dialog.PatientDeleteDialog
-import core.shared.app.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.PatientDeleteDialog
+import com.zendemex.health.dialog.factory.DialogFactory
 import core.shared.app.ui.helper.ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
 import core.shared.app.ui.helper.ScreenUtils
@@ -173,9 +173,9 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     private fun showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = DialogFactory.showPatientDeleteDialog(
+            deleteDialog = DialogFactory.showConfirmDialog(
                 requireActivity(),
-                PatientDeleteDialog.Params("", "", "", rightText = ""),
+                PatientDeleteDialog.Params("", "", ""),
                 {},
                 {},
                 cancelable = true

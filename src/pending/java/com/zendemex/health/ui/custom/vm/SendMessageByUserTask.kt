@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import shared.app.base.util.Logger
 import shared.app.health.account.session.SessionManager
-import shared.app.health.http.ApiClient
+import lib.shared.core.network.HttpClient
 
 /**
  * Sends a message and posts the resulting data, or null, through messageData.
@@ -24,7 +24,7 @@ class SendMessageByUserTask(
             // Any Throwable, cancellation included, becomes a response logged with code 1000 and
             // skips the auth-code check below.
             val bean = try {
-                ApiClient.instance.inquiryService().sendMessageByUser(params)
+                HttpClient.instance.inquiryService().sendMessageByUser(params)
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))

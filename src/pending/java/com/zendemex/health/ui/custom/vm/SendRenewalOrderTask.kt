@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import shared.app.base.util.Logger
 import shared.app.health.account.session.SessionManager
-import shared.app.health.http.ApiClient
+import lib.shared.core.network.HttpClient
 
 /**
  * Requests a renewal for orderId; the outcome only goes to handleResponse and nothing is posted.
@@ -22,7 +22,7 @@ class SendRenewalOrderTask(
         val urlPath = "/hospital/order/sendRenewalOrder"
         val responseBean = withContext(Dispatchers.IO) {
             val bean = try {
-                ApiClient.instance.inquiryService().sendRenewalOrder(orderId.toString())
+                HttpClient.instance.inquiryService().sendRenewalOrder(orderId.toString())
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))

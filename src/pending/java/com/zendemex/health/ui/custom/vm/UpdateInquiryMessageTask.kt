@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import shared.app.base.util.Logger
 import shared.app.health.account.session.SessionManager
 import app.shared.core.support.context.AppHolder
-import shared.app.health.http.ApiClient
+import lib.shared.core.network.HttpClient
 import java.util.HashMap
 
 class UpdateInquiryMessageTask(
@@ -22,7 +22,7 @@ class UpdateInquiryMessageTask(
         val urlPath = "/hospital/interrogation/updateData"
         val responseBean = withContext(Dispatchers.IO) {
             val bean = try {
-                ApiClient.instance.inquiryService().updateData(params)
+                HttpClient.instance.inquiryService().updateData(params)
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))

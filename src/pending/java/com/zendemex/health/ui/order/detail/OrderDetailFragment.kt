@@ -43,6 +43,7 @@ import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.helper.DialogHelper
 import com.zendemex.health.event.OrderEvent
 import com.zendemex.health.event.PayResultToOwner
 import com.zendemex.health.framework.ui.IFragment
@@ -706,7 +707,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 it.show()
             }
         } ?: kotlin.run {
-            evaluateDialog = DialogFactory.showEvaluateDialog(requireActivity(), { score: String, content: String ->
+            evaluateDialog = DialogHelper.showEvaluateDialog(requireActivity(), { score: String, content: String ->
                 if (content.isEmpty()) {
                     UIToast.show(AppHolder.getApplication()!!, "")
                 } else {
@@ -729,8 +730,8 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 it.show()
             }
         } ?: kotlin.run {
-            deleteOrderDialog = DialogFactory.showDeleteDialog(
-                requireActivity(), PatientDeleteDialog.Config("", "", ""), {
+            deleteOrderDialog = DialogFactory.showConfirmDialog(
+                requireActivity(), PatientDeleteDialog.Params("", "", ""), {
                     deleteOrderDialog!!.dismiss()
                 }, {
                     getViewModel().deleteOrder(orderDetailBean!!.orderId, orderDetailBean!!.businessId.toString())

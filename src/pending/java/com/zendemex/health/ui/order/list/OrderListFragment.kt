@@ -29,6 +29,7 @@ import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.helper.DialogHelper
 import com.zendemex.health.event.OrderEvent
 import com.zendemex.health.event.PayResultToOwner
 import app.consult.route.ConsultRouter
@@ -306,7 +307,7 @@ class OrderListFragment : HealthCardFragment() {
     private fun showEvaluationDialog(orderBean: Card158Bean) {
         evaluatingOrder = orderBean
         if (evaluateDialog == null) {
-            evaluateDialog = DialogFactory.getEvaluateDialog(requireActivity(), { score, content ->
+            evaluateDialog = DialogHelper.showEvaluateDialog(requireActivity(), { score, content ->
                 val bean = evaluatingOrder ?: orderBean
                 when {
                     // Empty content only shows a toast and sends no request.
@@ -471,11 +472,11 @@ class OrderListFragment : HealthCardFragment() {
 
     private fun showDeleteOrderDialog() {
         if (deleteOrderDialog == null) {
-            deleteOrderDialog = DialogFactory.getCommonDialog(requireActivity(),
-                PatientDeleteDialog.Config("确认删除该笔订单记录吗？", "取消", "确定"),
-                onLeftBtnClick = {
+            deleteOrderDialog = DialogFactory.showConfirmDialog(requireActivity(),
+                PatientDeleteDialog.Params("确认删除该笔订单记录吗？", "取消", "确定"),
+                onLeftClick = {
                     deleteOrderDialog!!.dismiss()
-                }, onRightBtnClick = {
+                }, onRightClick = {
                     orderViewModel?.deleteOrder(dealOrderId, dealBusinessId.toString())
                     deleteOrderDialog!!.dismiss()
                 })

@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 
-import core.common.app.net.ApiClient
+import lib.shared.core.network.HttpClient
 import core.common.app.user.session.UserSession
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
@@ -26,7 +26,7 @@ class ConfirmReceiptCoroutine(private val model: OrderViewModel, private val ord
             var params: Map<String, Any>? = null
             var urlPath = ""
             val response = try {
-                val client = ApiClient.orderService()
+                val client = HttpClient.orderService()
                 client.confirmReceipt(orderId.toString())
             } catch (throwable: Throwable) {
                 // Failures become an error response returned straight from the block, so they skip

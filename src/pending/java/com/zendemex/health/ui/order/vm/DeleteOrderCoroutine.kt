@@ -5,7 +5,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 
-import core.common.app.net.ApiClient
+import lib.shared.core.network.HttpClient
 import core.common.app.user.session.UserSession
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ class DeleteOrderCoroutine(private val model: OrderViewModel, private val params
             var params: Map<String, Any>? = null
             var urlPath = ""
             val response = try {
-                val client = ApiClient.orderService()
+                val client = HttpClient.orderService()
                 client.deleteOrder(this@DeleteOrderCoroutine.params)
             } catch (throwable: Throwable) {
                 // Failures become an error response returned from the block, skipping the auth

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.address.add
 
+import dialog.helper.DialogHelper
 import android.annotation.SuppressLint
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -9,8 +10,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import app.core.base.util.PhoneUtils
 import com.zendemex.health.account.AccountManager
-import app.core.module.dialog.ProvinceDialog
-import app.core.module.dialog.factory.DialogFactory
+import app.dialog.ProvinceSelectDialog
 import app.core.module.listener.DebounceClickListener
 import app.core.module.resource.util.ColorUtils
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_add_address.*
 
 class AddAddressFragment : IFragment<PatientAddressViewModel>() {
 
-    private var provinceDialog : ProvinceDialog? = null
+    private var provinceDialog : ProvinceSelectDialog? = null
     private var selectList: MutableList<ProvinceCityDistrictParse> = mutableListOf()
 
     // Stays 0 for a new address and takes the loaded value in edit mode. Nothing on this screen
@@ -260,7 +260,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
             // The dialog is created once and reused. It shares selectList, so it can show the last
             // choice. Before cityList has loaded, a tap does nothing.
             if (provinceDialog == null) {
-                provinceDialog = DialogFactory.showProvinceDialog(requireActivity(), true, dataList, selectList) { list ->
+                provinceDialog = DialogHelper.showProvinceDistrictDialog(requireActivity(), true, dataList, selectList) { list ->
                     setProvinceView(list)
                 }
             } else {

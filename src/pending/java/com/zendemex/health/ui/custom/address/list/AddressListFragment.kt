@@ -18,7 +18,7 @@ import com.zendemex.health.data.item.address.AddressDataItem
 import com.zendemex.health.data.item.button.ButtonDataItem
 import com.zendemex.health.data.item.common.EmptyDataItem
 import com.zendemex.health.data.item.common.LineDataItem
-import com.zendemex.health.dialog.SimpleDeleteDialog
+import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.health_ui.common.HealthDataItem
@@ -29,7 +29,7 @@ import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
 
 class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
-    private var deleteDialog: SimpleDeleteDialog? = null
+    private var deleteDialog: PatientDeleteDialog? = null
     /**
      * Read once on first use; a missing key falls back to MODE_MANAGE, and missing arguments make
      * requireArguments throw.
@@ -205,9 +205,9 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     private fun deleteAddress(addressId: Int) {
         // 对话框绑定当前要删除的地址
         deleteDialog?.dismiss()
-        deleteDialog = DialogFactory.createDeleteDialog(
+        deleteDialog = DialogFactory.showConfirmDialog(
             requireActivity(),
-            SimpleDeleteDialog.Config(
+            PatientDeleteDialog.Params(
                 "确定删除该地址吗？",
                 "取消",
                 "确定"

@@ -24,9 +24,10 @@ import com.zendemex.health.widget.ContentInputView
 import app.shared.base.util.ValidateUtils
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
-import app.shared.common.dialog.ConfirmDialog
-import app.shared.common.dialog.NoticeDialog
-import app.shared.common.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.ConfirmDialog
+import app.dialog.NoticeDialog
+import com.zendemex.health.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.PatientDeleteDialog
 import app.shared.common.event.PatientRefreshEvent
 import app.shared.common.ui.theme.ColorUtils
 import org.greenrobot.eventbus.EventBus
@@ -279,9 +280,9 @@ class AddPatientFragment : IFragment<PatientViewModel>() {
      */
     private fun showDeleteDialog() {
         if (deletePatientDialog == null) {
-            deletePatientDialog = DialogFactory.createConfirmDialog(
+            deletePatientDialog = DialogFactory.showConfirmDialog(
                 requireActivity(),
-                ConfirmDialog.Params("删除就诊人后，病例档案会同步\n删除且不可恢复，是否确定删除？", "取消", "确定"),
+                PatientDeleteDialog.Params("删除就诊人后，病例档案会同步\n删除且不可恢复，是否确定删除？", "取消", "确定"),
                 { deletePatientDialog!!.dismiss() },
                 { viewModel.deletePatient(patientId);deletePatientDialog!!.dismiss() })
         } else {
@@ -296,7 +297,7 @@ class AddPatientFragment : IFragment<PatientViewModel>() {
      */
     private fun showNonDeleteDialog() {
         if (nonDeletePatientDialog == null) {
-            nonDeletePatientDialog = DialogFactory.createNoticeDialog(
+            nonDeletePatientDialog = DialogFactory.showNoticeDialog(
                 requireActivity(),
                 "就诊人有在进行中的订单， \n不可删除。",
                 "我知道了",

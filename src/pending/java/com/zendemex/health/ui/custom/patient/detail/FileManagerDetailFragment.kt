@@ -8,7 +8,7 @@ import com.zendemex.health.adapter.detail.action.ActionItem
 import com.zendemex.health.adapter.detail.line.LineItem
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.dialog.PatientDeleteDialog
-import com.zendemex.health.dialog.PatientNonDeleteDialog
+import app.dialog.NoticeDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.event.PatientDeletedEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
@@ -35,7 +35,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
     /**
      * 不可删除就诊人
      */
-    private var mNonDeletePatientDialog: PatientNonDeleteDialog? = null
+    private var mNonDeletePatientDialog: NoticeDialog? = null
 
     /**
      * 处理就诊人档案编辑
@@ -136,7 +136,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
         // The dialog is created once and then reused. Later calls show it only when it is not
         // already showing.
         if (mNonDeletePatientDialog == null) {
-            mNonDeletePatientDialog = DialogFactory.createPatientNonDeleteDialog(
+            mNonDeletePatientDialog = DialogFactory.showNoticeDialog(
                 requireActivity(),
                 "就诊人有在进行中的订单， \n不可删除。",
                 "我知道了"
@@ -153,9 +153,9 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
      */
     fun showDeleteDialog() {
         if (mDeletePatientDialog == null) {
-            mDeletePatientDialog = DialogFactory.createPatientDeleteDialog(
+            mDeletePatientDialog = DialogFactory.showConfirmDialog(
                 requireActivity(),
-                PatientDeleteDialog.Config(
+                PatientDeleteDialog.Params(
                     "删除就诊人后，病例档案会同步删除且不可恢复，是否确定删除？",
                     "取消",
                     "确定"

@@ -26,7 +26,7 @@ import com.zendemex.health.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.zendemex.health.ui.home.consultation.widget.ConsultBottomOperateView
 import com.zendemex.health.dialog.ConsultModifyRefuseDialog
 import app.dialog.ConsultServiceModifyDialog
-import com.zendemex.health.dialog.SimpleAlertDialog
+import app.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
 import app.util2.UrlRouter
 import app.consult.route.ConsultRouter

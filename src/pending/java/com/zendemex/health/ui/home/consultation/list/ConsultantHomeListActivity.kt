@@ -32,7 +32,7 @@ import app.home.function.CategoryTitleAdapter
 import com.zendemex.health.base.HealthTabCardNoTopActivity
 import com.zendemex.health.bean.CourseTabBean
 import com.zendemex.health.bean.event.LoginStateEvent
-import com.zendemex.health.dialog.ProvinceDialog
+import app.dialog.ProvinceSelectDialog
 import dialog.helper.DialogHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultantSearchView
 import app.util2.DisplayUtils
@@ -54,7 +54,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
     private var mSearchView: TextSwitcher? = null
     private var mSearchHeight = 0
     private var mHotKey: String? = null
-    private var mProvinceDialog: ProvinceDialog? = null
+    private var mProvinceDialog: ProvinceSelectDialog? = null
     private var mLocationItems: List<ProvinceParser>? = null
     private var mProvinceId: Int? = null
     private var mCityId: Int? = null

@@ -1,0 +1,96 @@
+package com.zendemex.health.dialog.factory
+
+import android.content.Context
+import app.dialog.NoticeDialog
+import app.dialog.SimpleAlertDialog
+import com.zendemex.health.bean.DoctorCalendarItemBean
+import com.zendemex.health.bean.DoctorDetailBean
+import com.zendemex.health.bean.DoctorServiceItemBean
+import com.zendemex.health.bean.HospitalBean
+import com.zendemex.health.dialog.DoctorRegisterChoseDialog
+import com.zendemex.health.dialog.DoctorServiceChoseDialog
+import com.zendemex.health.dialog.PatientDeleteDialog
+
+/**
+ * Builds and shows the dialogs of the hospital pages: each is shown at once and returned, so the
+ * caller can keep it and show it again.
+ */
+object DialogFactory {
+
+    /**
+     * A confirm dialog: [onLeftClick] and [onRightClick] run on its buttons, [onClose] (when given)
+     * on its close button; [cancelable] lets the back key and outside taps close it.
+     */
+    fun showConfirmDialog(
+        context: Context,
+        params: PatientDeleteDialog.Params,
+        onLeftClick: () -> Unit,
+        onRightClick: () -> Unit,
+        cancelable: Boolean = false,
+        onClose: (() -> Unit)? = null
+    ): PatientDeleteDialog {
+        val dialog = PatientDeleteDialog(context, params)
+        dialog.setLeftAction(onLeftClick)
+        dialog.setRightAction(onRightClick)
+        onClose?.let { dialog.setOnCloseAction(it) }
+        dialog.setCancelable(cancelable)
+        dialog.setCanceledOnTouchOutside(cancelable)
+        dialog.show()
+        return dialog
+    }
+
+    /** A notice with one button, which runs [onClick]. */
+    fun showNoticeDialog(context: Context, message: String, buttonText: String, onClick: () -> Unit): NoticeDialog {
+        val dialog = NoticeDialog(context, message, buttonText)
+        dialog.setAction(onClick)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+        return dialog
+    }
+
+    /** A notice listing [items], one a line. */
+    fun showNoticeDialog(context: Context, items: List<String>): NoticeDialog {
+        val dialog = NoticeDialog(context, items.joinToString("\n"))
+        dialog.messageCentered = false
+        dialog.show()
+        return dialog
+    }
+
+    /** Asks before the consultation time is changed; the right button runs [action]. */
+    fun showAlertDialog(context: Context, action: () -> Unit): SimpleAlertDialog {
+        val dialog = SimpleAlertDialog(context, "确定修改咨询时间吗？", null, null, true)
+        dialog.setRightAction(action)
+        dialog.show()
+        return dialog
+    }
+
+    /** The registration picker of a doctor's schedule. */
+    fun showDoctorRegister(
+        context: Context,
+        dayType: Int,
+        time: Long,
+        hospital: HospitalBean?,
+        doctor: DoctorDetailBean?,
+        list: List<DoctorCalendarItemBean>?
+    ): DoctorRegisterChoseDialog {
+        val dialog = DoctorRegisterChoseDialog(context)
+        dialog.show()
+        dialog.setData(dayType, time, hospital, doctor, list)
+        return dialog
+    }
+
+    /** The service picker of a doctor: kind of service, fee and time. */
+    fun showDoctorService(
+        context: Context,
+        fromType: Int,
+        doctorId: Long,
+        doctorName: String?,
+        service: List<DoctorServiceItemBean>,
+        list: List<DoctorCalendarItemBean>?
+    ): DoctorServiceChoseDialog {
+        val dialog = DoctorServiceChoseDialog(context)
+        dialog.show()
+        dialog.setData(fromType, doctorId, doctorName, service, list)
+        return dialog
+    }
+}
