@@ -2,6 +2,7 @@ package app.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -52,6 +53,6 @@ class ConsultBottomDialog(context: Context) : Dialog(context) {
     }
 
     fun setCancelAction(cancel: (() -> Unit)?) {
-        setOnCancelListener(if (cancel == null) null else { _ -> cancel() })
+        setOnCancelListener(cancel?.let { action -> DialogInterface.OnCancelListener { action() } })
     }
 }
