@@ -17,7 +17,7 @@ internal suspend fun PatientRegisterViewModel.getPatientByIdApiCall(
     urlPath: String,
     params: MutableMap<String, Any>,
     patientId: Int
-): ResponseBean {
+): ResponseBean<Any> {
     //增加协程调度
     return withContext(Dispatchers.IO) {
         // Any failure becomes a ResponseBean, so callers get a response instead of an exception.
