@@ -20,16 +20,16 @@ import androidx.core.widget.NestedScrollView
 import app.base.util.isNotNullOrEmpty
 import app.consult.level.ConsultLevelResources
 import app.dialog.ConsultIdentityDetailDialog
-import app.dialog.ConsultRefuseDialog
 import app.dialog.ConsultServiceChoseDialog
+import app.dialog.ConsultServiceChoseDialog2
 import app.dialog.ConsultServiceDetailDialog
-import app.dialog.ConsultServiceTellDialog
-import app.dialog.factory.DialogFactory
+import app.dialog.ConsultProtectDialog
+import dialog.helper.DialogHelper
 import com.zendemex.health.ui.home.consultation.logic.IConsultLogic
 import app.course.subject.view.ActivityProvider
 import app.util3.ScreenUtils2
 import app.util3.ResourceUtils
-import app.router.Router
+import app.consult.route.ConsultRouter
 import app.health.category.RainCategoryInfo
 import app.util.DebounceClickListener
 import app.ui.tab.category.CategoryInfo
@@ -97,14 +97,14 @@ class ConsultantHomeLogic(
     private var selectedService: ConsultServiceBean? = null
 
     // dialog
-    private var serviceChoseDialog: ConsultRefuseDialog? = null
+    private var serviceChoseDialog: ConsultServiceChoseDialog? = null
     /**
      * These are created lazily and shown again on later calls. dismissDialogs dismisses them and
      * sets them to null, so the next use builds a fresh one.
      */
     private var serviceDetailDialog: ConsultServiceDetailDialog? = null
-    private var serviceCalendarDialog: ConsultServiceChoseDialog? = null
-    private var protectDialog: ConsultServiceTellDialog? = null
+    private var serviceCalendarDialog: ConsultServiceChoseDialog2? = null
+    private var protectDialog: ConsultProtectDialog? = null
     private var identityDialog: ConsultIdentityDetailDialog? = null
 
     private var businessCardView: ConsultantBusinessCardView? = null
@@ -433,7 +433,7 @@ class ConsultantHomeLogic(
             linkedMapOf<String, Any>(
                 Pair("fromPage", "咨询师主页")
             ).let { params ->
-                    Router.openScheme(
+                    ConsultRouter.openUrl(
                         activity,
                         bean.evaluationScheme,
                         params
@@ -682,7 +682,7 @@ class ConsultantHomeLogic(
                 }
             }
         } else {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
             serviceDetailDialog?.dismiss()
         }
     }
@@ -692,7 +692,7 @@ class ConsultantHomeLogic(
      */
     private fun showServiceChoseDialog() {
         if (serviceChoseDialog == null) {
-            serviceChoseDialog = DialogFactory.showConsultRefuseDialog(activity, null, null)
+            serviceChoseDialog = DialogHelper.showOptionalDialog(activity, null, null)
         } else {
             serviceChoseDialog?.show()
         }
@@ -715,7 +715,7 @@ class ConsultantHomeLogic(
     private fun showServiceDetailDialog(service: ConsultServiceBean) {
         if (serviceDetailDialog == null) {
             serviceDetailDialog =
-                DialogFactory.showServiceDetailDialog(activity,
+                DialogHelper.showConsultDetailDialog(activity,
                     service,
                     {
                      choseService(service)
@@ -730,7 +730,7 @@ class ConsultantHomeLogic(
 
     fun showServiceChoseDialog0(data: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
         }
         choseService(data)
         trackAppointment(data)
@@ -794,8 +794,8 @@ class ConsultantHomeLogic(
             .let {
             val name = if (it.isNullOrEmpty() || it == "null") "" else it
             if (serviceCalendarDialog == null) {
-                serviceCalendarDialog = DialogFactory
-                    .showServiceChoseDialog(activity, selectedService!!, name, data)
+                serviceCalendarDialog = DialogHelper
+                    .showConsultServiceChoseDialog(activity, selectedService!!, name, data)
             } else {
                 serviceCalendarDialog?.setData(selectedService!!, data)
                 serviceCalendarDialog?.show()
@@ -933,7 +933,7 @@ class ConsultantHomeLogic(
     private fun showProtectDialog(data: ConsultProtectBean) {
         if (protectDialog == null) {
             protectDialog =
-                DialogFactory.showServiceTellDialog(activity, data)
+                DialogHelper.showConsultTellDialog(activity, data)
         } else {
             protectDialog?.show()
         }
@@ -1101,7 +1101,7 @@ class ConsultantHomeLogic(
      */
     private fun showConsultIdentityDialog(bean: ConsultIdentityDetailBean) {
         if (identityDialog == null) {
-            identityDialog = DialogFactory.showIdentityDetailDialog(activity, bean)
+            identityDialog = DialogHelper.showConsultIdentityDialog(activity, bean)
         } else {
             if (identityDialog?.isShowing == false) {
                 identityDialog?.setData(bean)

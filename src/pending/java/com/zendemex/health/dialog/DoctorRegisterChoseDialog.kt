@@ -30,7 +30,7 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
-import com.zendemex.health.listener.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import lib.shared.core.network.HttpClient
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
@@ -388,15 +388,15 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         }
 
         tipDialog =
-            DialogFactory.show(mContext,
+            DialogFactory.showConfirmDialog(mContext,
                 PatientDeleteDialog.Params(hint, "", "",
-                    strStart = hintStart,
-                    strEnd = hintEnd,
-                    strColor = if (markFlag) R.color.color_654EA3 else 0),
-                sureCallback = {
+                    startIndex = hintStart,
+                    endIndex = hintEnd,
+                    markColor = if (markFlag) R.color.color_654EA3 else 0),
+                onLeftClick = {
                     doNext()
                     tipDialog!!.dismiss()
-                }, cancelCallback = {
+                }, onRightClick = {
                     tipDialog!!.dismiss()
                 })
         tipDialog?.setOnCloseAction {

@@ -36,17 +36,21 @@ import com.zendemex.im.widget.MaxHeightScrollView
 import com.zendemex.health.dialog.time.DateTimePickerView as DatePicker
 
 import lib.app.base.config.Constants
-import lib.app.health.dialog.picker.TimePickerDialog
+import com.zendemex.health.dialog.picker.TimePickerDialog
 import lib.app.health.module.inquiry.item.ButtonItem
 import lib.app.health.module.inquiry.item.PictureItem
 import lib.app.health.module.inquiry.item.ResultItem
 import lib.app.health.module.inquiry.item.TagItem
-import lib.app.health.net.ApiClient
+import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import lib.app.health.ui.tool.ShapeUtils
 import lib.app.health.util.ClickDebounceListener
+import lib.app.health.ui.tool.ColorUtils
+import lib.app.health.ui.tool.ScreenUtils
+import app.common.health.ui.utils.ShapeUtils
+import com.zendemex.health.utils.ClickDebounceListener
 import lib.app.health.util.TimeUtil
 
 import java.util.Calendar
@@ -575,7 +579,7 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         val job = GlobalScope.launch {
             val service = dealDataBeforeUse(
                 apiCall("/hospital/case/searchIcd10", null) {
-                    ApiClient.hospitalApi().searchIcd10(key)
+                    HttpClient.hospitalApi().searchIcd10(key)
                 }
             )
             if (service.result == 1 && service.data != null) {
