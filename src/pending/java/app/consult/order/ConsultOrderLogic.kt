@@ -1,5 +1,8 @@
 package app.consult.order
 
+import app.dialog.ConsultOrderNumDialog
+import com.zendemex.health.ui.home.consultation.logic.IConsultLogic
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -58,21 +61,21 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
      * contain every id below.
      */
     init {
-        nameView = getActivity().findViewById(R.id.et_custom_name)
-        phoneView = getActivity().findViewById(R.id.et_custom_phone)
-        relationshipView = getActivity().findViewById(R.id.et_custom_relationship)
-        contactView = getActivity().findViewById(R.id.et_custom_contact)
-        ageView = getActivity().findViewById(R.id.et_custom_age)
-        problemView = getActivity().findViewById(R.id.et_custom_problem)
-        maleView = getActivity().findViewById(R.id.rb_sex_male)
-        femaleView = getActivity().findViewById(R.id.rb_sex_female)
-        orderNumView = getActivity().findViewById(R.id.tv_order_num)
-        minusView = getActivity().findViewById(R.id.v_minus)
-        plusFView = getActivity().findViewById(R.id.v_plus_f)
-        plusSView = getActivity().findViewById(R.id.v_plus_s)
+        nameView = activity.findViewById(R.id.et_custom_name)
+        phoneView = activity.findViewById(R.id.et_custom_phone)
+        relationshipView = activity.findViewById(R.id.et_custom_relationship)
+        contactView = activity.findViewById(R.id.et_custom_contact)
+        ageView = activity.findViewById(R.id.et_custom_age)
+        problemView = activity.findViewById(R.id.et_custom_problem)
+        maleView = activity.findViewById(R.id.rb_sex_male)
+        femaleView = activity.findViewById(R.id.rb_sex_female)
+        orderNumView = activity.findViewById(R.id.tv_order_num)
+        minusView = activity.findViewById(R.id.v_minus)
+        plusFView = activity.findViewById(R.id.v_plus_f)
+        plusSView = activity.findViewById(R.id.v_plus_s)
 
-        longDiscountWrapper = getActivity().findViewById(R.id.ll_long_discount_wrapper)
-        longDiscountText = getActivity().findViewById(R.id.tv_long_discount)
+        longDiscountWrapper = activity.findViewById(R.id.ll_long_discount_wrapper)
+        longDiscountText = activity.findViewById(R.id.tv_long_discount)
     }
 
     /**
@@ -161,7 +164,7 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
 
     fun setLongDiscountAction(afterChangeAction: () -> Unit) {
         // The long-term discount row is clickable only when the host is ConsultOrderActivity.
-        if (getActivity() is ConsultOrderActivity) {
+        if (activity is ConsultOrderActivity) {
             longDiscountWrapper.setOnClickListener(
                     ClickProxy(AfterChangeClick(this, afterChangeAction))
             )
@@ -179,10 +182,10 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
             plusFView.setBackgroundColor(ResourcesCompat.getColor(activity.resources, BaseR.color.color_E5, null))
             plusSView.setBackgroundColor(ResourcesCompat.getColor(activity.resources, BaseR.color.color_E5, null))
         }
-        getActivity().findViewById<View>(R.id.fl_minus).setOnClickListener(ClickProxy(
+        activity.findViewById<View>(R.id.fl_minus).setOnClickListener(ClickProxy(
                 MinusClick(300L, this, type, longServiceId, afterChangeAction), 300L
         ))
-        getActivity().findViewById<View>(R.id.fl_plus).setOnClickListener(ClickProxy(
+        activity.findViewById<View>(R.id.fl_plus).setOnClickListener(ClickProxy(
                 PlusClick(300L, this, type, longServiceId, afterChangeAction), 300L
         ))
         orderNumView.setOnClickListener(ClickProxy(OrderNumClick(this, afterChangeAction)))
@@ -321,4 +324,104 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
         }
     }
 
+
+    /**
+     * One step down or up of the order count (never below 1); the count can't change while the
+     * service is no long service (type 0 or no longServiceId).
+     */
+    private fun stepOrderNum(type: Int, longServiceId: Long, step: Int, afterChangeAction: () -> Unit) {
+        if (type == 0 || longServiceId <= 0L) return
+        val num = (orderNumView.text.toString().toIntOrNull() ?: 1) + step
+        if (num < 1) return
+        orderNumView.text = num.toString()
+        changeNumOperateState(num > 1)
+        afterChangeAction()
+    }
+
+    private class MinusClick(
+            private val limitTime: Long, private val logic: ConsultOrderLogic, private val type: Int,
+            private val longServiceId: Long, private val afterChangeAction: () -> Unit
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) = logic.stepOrderNum(type, longServiceId, -1, afterChangeAction)
+    }
+
+    private class PlusClick(
+            private val limitTime: Long, private val logic: ConsultOrderLogic, private val type: Int,
+            private val longServiceId: Long, private val afterChangeAction: () -> Unit
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) = logic.stepOrderNum(type, longServiceId, 1, afterChangeAction)
+    }
+
+    /** A tap on the count opens the number dialog. */
+    private class OrderNumClick(private val logic: ConsultOrderLogic, private val afterChangeAction: () -> Unit) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            if (logic.orderNumView.isEnabled) {
+                logic.showOrderNumDialog(logic.orderNumView.text.toString(), afterChangeAction)
+            }
+        }
+    }
+
+    /**
+     * A tap on the long-service row offers its discount: choosing it turns the discount on (the
+     * count rises to the discount's number, a gift comes with a type 1 discount), the other
+     * choice turns it off.
+     */
+    private class AfterChangeClick(private val logic: ConsultOrderLogic, private val afterChangeAction: () -> Unit) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val host = logic.activity as ConsultOrderActivity
+            val bean = host.mLongServiceDiscountBean ?: return
+            logic.showConsultDiscountDialog(bean) { choice ->
+                host.mUseLongDiscount = choice == bean.desc
+                logic.longDiscountText.text = if (host.mUseLongDiscount) choice else "不使用"
+                if (host.mUseLongDiscount) {
+                    val minNum = bean.number?.toIntOrNull() ?: 1
+                    if ((logic.orderNumView.text.toString().toIntOrNull() ?: 1) < minNum) {
+                        logic.orderNumView.text = minNum.toString()
+                        logic.changeNumOperateState(minNum > 1)
+                    }
+                    host.mLongGiveNum = if (bean.type == 1) bean.giveNum else 0
+                }
+                logic.consultDiscountDialog?.dismiss()
+                afterChangeAction()
+            }
+        }
+    }
+
+    /** The discount dialog's rows: the discount and "不使用". */
+    private class DiscountBlock(
+            private val logic: ConsultOrderLogic, private val data: LongServiceDiscountBean,
+            private val serviceSelect: (id: String) -> Unit
+    ) : (ViewGroup) -> Unit {
+        override fun invoke(parent: ViewGroup) {
+            logic.bindServiceItemData(parent, listOfNotNull(data.desc, "不使用"), serviceSelect)
+        }
+    }
+
+    /** A row of a bottom dialog: it hands its title to serviceSelect. */
+    private class ServiceItemClickCallback(
+            private val title: String, private val logic: ConsultOrderLogic, private val layout: ViewGroup,
+            private val data: List<String>, private val serviceSelect: (id: String) -> Unit
+    ) : () -> Unit {
+        override fun invoke() = serviceSelect(title)
+    }
+
+    /** The consultation types dialog: the chosen type's name, price and type go to block. */
+    private open class ConsultTypeCallback(
+            private val logic: ConsultOrderLogic, private val data: List<String>,
+            private val types: List<ServiceItemBean>,
+            private val block: (name: String?, price: Double?, type: String?) -> Unit
+    ) : (ViewGroup) -> Unit {
+        override fun invoke(parent: ViewGroup) {
+            logic.bindServiceItemData(parent, data) { title ->
+                val item = types[data.indexOf(title)]
+                block(item.desc, item.price, item.type)
+                logic.consultTypeDialog?.dismiss()
+            }
+        }
+    }
+
+    private class ConsultTypeUpdateCallback(
+            logic: ConsultOrderLogic, data: List<String>, types: List<ServiceItemBean>,
+            block: (name: String?, price: Double?, type: String?) -> Unit
+    ) : ConsultTypeCallback(logic, data, types, block)
 }

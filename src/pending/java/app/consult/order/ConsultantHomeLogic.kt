@@ -20,18 +20,19 @@ import androidx.core.widget.NestedScrollView
 import app.base.util.isNotNullOrEmpty
 import app.consult.level.ConsultLevelResources
 import app.dialog.ConsultIdentityDetailDialog
-import app.dialog.ConsultRefuseDialog
 import app.dialog.ConsultServiceChoseDialog
+import app.dialog.ConsultServiceChoseDialog2
 import app.dialog.ConsultServiceDetailDialog
-import app.dialog.ConsultServiceTellDialog
-import app.dialog.factory.DialogFactory
+import app.dialog.ConsultProtectDialog
+import dialog.helper.DialogHelper
 import com.zendemex.health.ui.home.consultation.logic.IConsultLogic
 import app.course.subject.view.ActivityProvider
 import app.util3.ScreenUtils2
 import app.util3.ResourceUtils
-import app.router.Router
+import app.consult.route.ConsultRouter
 import app.health.category.RainCategoryInfo
 import app.util2.ClickProxy as DebounceClickListener
+import app.ui.tab.category.CategoryInfo
 import app.util2.EventTracker
 import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log
@@ -95,14 +96,14 @@ class ConsultantHomeLogic(
     private var selectedService: ConsultServiceBean? = null
 
     // dialog
-    private var serviceChoseDialog: ConsultRefuseDialog? = null
+    private var serviceChoseDialog: ConsultServiceChoseDialog? = null
     /**
      * These are created lazily and shown again on later calls. dismissDialogs dismisses them and
      * sets them to null, so the next use builds a fresh one.
      */
     private var serviceDetailDialog: ConsultServiceDetailDialog? = null
-    private var serviceCalendarDialog: ConsultServiceChoseDialog? = null
-    private var protectDialog: ConsultServiceTellDialog? = null
+    private var serviceCalendarDialog: ConsultServiceChoseDialog2? = null
+    private var protectDialog: ConsultProtectDialog? = null
     private var identityDialog: ConsultIdentityDetailDialog? = null
 
     private var businessCardView: ConsultantBusinessCardView? = null
@@ -431,7 +432,7 @@ class ConsultantHomeLogic(
             linkedMapOf<String, Any>(
                 Pair("fromPage", "咨询师主页")
             ).let { params ->
-                    Router.openScheme(
+                    ConsultRouter.openUrl(
                         activity,
                         bean.evaluationScheme,
                         params
@@ -680,7 +681,7 @@ class ConsultantHomeLogic(
                 }
             }
         } else {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
             serviceDetailDialog?.dismiss()
         }
     }
@@ -690,7 +691,7 @@ class ConsultantHomeLogic(
      */
     private fun showServiceChoseDialog() {
         if (serviceChoseDialog == null) {
-            serviceChoseDialog = DialogFactory.showConsultRefuseDialog(activity, null, null)
+            serviceChoseDialog = DialogHelper.showOptionalDialog(activity, null, null)
         } else {
             serviceChoseDialog?.show()
         }
@@ -713,7 +714,7 @@ class ConsultantHomeLogic(
     private fun showServiceDetailDialog(service: ConsultServiceBean) {
         if (serviceDetailDialog == null) {
             serviceDetailDialog =
-                DialogFactory.showServiceDetailDialog(activity,
+                DialogHelper.showConsultDetailDialog(activity,
                     service,
                     {
                      choseService(service)
@@ -728,7 +729,7 @@ class ConsultantHomeLogic(
 
     fun showServiceChoseDialog0(data: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
-            Router.toLogin(activity)
+            ConsultRouter.login(activity)
         }
         choseService(data)
         trackAppointment(data)
@@ -792,8 +793,8 @@ class ConsultantHomeLogic(
             .let {
             val name = if (it.isNullOrEmpty() || it == "null") "" else it
             if (serviceCalendarDialog == null) {
-                serviceCalendarDialog = DialogFactory
-                    .showServiceChoseDialog(activity, selectedService!!, name, data)
+                serviceCalendarDialog = DialogHelper
+                    .showConsultServiceChoseDialog(activity, selectedService!!, name, data)
             } else {
                 serviceCalendarDialog?.setData(selectedService!!, data)
                 serviceCalendarDialog?.show()
@@ -931,7 +932,7 @@ class ConsultantHomeLogic(
     private fun showProtectDialog(data: ConsultProtectBean) {
         if (protectDialog == null) {
             protectDialog =
-                DialogFactory.showServiceTellDialog(activity, data)
+                DialogHelper.showConsultTellDialog(activity, data)
         } else {
             protectDialog?.show()
         }
@@ -979,7 +980,7 @@ class ConsultantHomeLogic(
             }
         }
         data.duration?.let {
-            params["single_select_time"] = i.z1.w.a(it.toLong().toString())
+            params["single_select_time"] = it.toLong().toString()
         }
 
         EventTracker.track("ServiceClick", params)
@@ -1099,7 +1100,7 @@ class ConsultantHomeLogic(
      */
     private fun showConsultIdentityDialog(bean: ConsultIdentityDetailBean) {
         if (identityDialog == null) {
-            identityDialog = DialogFactory.showIdentityDetailDialog(activity, bean)
+            identityDialog = DialogHelper.showConsultIdentityDialog(activity, bean)
         } else {
             if (identityDialog?.isShowing == false) {
                 identityDialog?.setData(bean)

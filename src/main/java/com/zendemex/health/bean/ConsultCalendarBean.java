@@ -1,7 +1,29 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One day of a consultant's booking calendar (/zendemex/Consultant/doctorUser/getAppServiceCalendar): its date
+ * texts, servicesStatus 2 when it has open slots, lastServiceNumber the sessions left, the morning, afternoon
+ * and evening slots; isSelect marks the day picked.
  */
 public class ConsultCalendarBean {
+    public String date;
+    public String month;
+    public String day;
+    public String week;
+    public Integer servicesStatus;
+    public Integer lastServiceNumber;
+    public List<CalendarItemBean> amServiceList;
+    public List<CalendarItemBean> pmServiceList;
+    public List<CalendarItemBean> nightServiceList;
+    public boolean isSelect;
+
+    public boolean getSelect() {
+        return isSelect;
+    }
+
+    public void setSelect(boolean select) {
+        isSelect = select;
+    }
 }

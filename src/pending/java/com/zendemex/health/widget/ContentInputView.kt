@@ -18,6 +18,7 @@ import com.zendemex.health.R
 import framework.common.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
 
 /**
  * 输入框组合View

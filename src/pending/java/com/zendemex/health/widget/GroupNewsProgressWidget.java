@@ -32,8 +32,8 @@ import app.request.CreateMomentRequest;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 

@@ -35,8 +35,8 @@ import app.player.PlayerListener;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;

@@ -27,8 +27,8 @@ import app.upload.TutorialUploader;
 import app.request.ReplaceSubjectRequest;
 
 import g.a.a.c.g0;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;

@@ -30,8 +30,8 @@ import com.zendemex.health.video.view.ZoomVideoView;
 
 import g.a.a.a.e.b;
 import g.a.a.c.g0;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;

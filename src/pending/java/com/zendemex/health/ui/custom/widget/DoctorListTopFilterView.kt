@@ -16,6 +16,7 @@ import app.kit.core.ui.filter.view.DoctorComplexFilterView
 import app.kit.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
 
 class DoctorListTopFilterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1

@@ -14,6 +14,7 @@ import com.zendemex.im.widget.MaxHeightScrollView
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import common.core.base.ui.util.ShapeUtils
+import app.common.health.ui.utils.ShapeUtils
 
 class InquiryInfoSubmitView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1

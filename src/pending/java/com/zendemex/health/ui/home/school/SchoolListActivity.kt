@@ -39,6 +39,8 @@ import com.zendemex.health.ui.search.FindSearchActivity
 import com.ixrorel.basic.recycler.GridSpacesDecoration
 import app.http.task.ParsedTask
 import app.health.util.StringUtils
+import shared.core.common.net.ApiTask
+import shared.core.common.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {

@@ -30,11 +30,12 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
+import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import shared.kit.app.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
-import shared.kit.app.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import shared.kit.base.config.BaseGlobalConfig
 import java.text.DecimalFormat

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.ResponsePageBean
-import com.zendemex.base.share.ShareDialog
+import app.share.ui.SharePlatformDialog as ShareDialog
 import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
@@ -47,6 +47,7 @@ import com.zendemex.health.ui.home.consultation.widget.ConsultServicePreItemView
 import app.util2.AppContext
 import com.zendemex.health.util.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.util.ScoreFormatter
 import kotlinx.android.synthetic.main.activity_doctor_detail.*
 import java.lang.ref.WeakReference

@@ -26,7 +26,7 @@ import com.zendemex.health.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.zendemex.health.ui.home.consultation.widget.ConsultBottomOperateView
 import com.zendemex.health.dialog.ConsultModifyRefuseDialog
 import app.dialog.ConsultServiceModifyDialog
-import com.zendemex.health.dialog.SimpleAlertDialog
+import app.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
 import app.util2.UrlRouter
 import app.consult.route.ConsultRouter
@@ -401,8 +401,8 @@ class MyConsultDetailActivity : IActivity() {
 
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.BOTTOM
-        val operateBottomView = ConsultBottomOperateView(this).setCancelAction(false) {}
-        val newView = operateBottomView.create(buttonText, true) {
+        val operateBottomView = ConsultBottomOperateView(this).setExtraAction(false) {}
+        val newView = operateBottomView.setOperateAction(buttonText, true) {
             // The click behaviour depends on the exact button text, not on the scheme.
             if (buttonText == "修改时间" || buttonText == "修改时段") {
                 showConsultModifyRefuseDialog()
