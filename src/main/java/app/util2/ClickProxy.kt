@@ -5,6 +5,9 @@ import com.ixrorel.basic.log.Log
 
 class ClickProxy(private val originListener: View.OnClickListener, limitTime: Long = 1000L) : View.OnClickListener {
 
+    /** For callers that pass the click action as a lambda. */
+    constructor(listener: (View?) -> Unit) : this(View.OnClickListener { listener(it) })
+
     private var lastClick = 0L
     private val times = limitTime
     private val mIAgain: IAgain? = null

@@ -95,7 +95,14 @@ object ScreenUtils2 {
 
     fun dp2pxF(dpValue: Float): Float = dp2pxFloat(dpValue)
 
-    fun screenWidth(): Int = getScreenWidth()
+    val screenWidth: Int
+        @JvmName("screenWidthValue") get() = getScreenWidth()
+
+    /** Pixels in dp, rounded to the nearest; 0 without an application context. */
+    fun px2dp(pxValue: Int): Int {
+        val context = AppContextHolder.getApp() ?: return 0
+        return (pxValue / context.resources.displayMetrics.density + 0.5f).toInt()
+    }
 
     @JvmStatic
     fun getWidth(context: Context): Int = context.resources.displayMetrics.widthPixels

@@ -3,7 +3,7 @@ package app.web.bridge;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
-import android.widget.Button;
+import android.widget.TextView;
 
 import com.zendemex.ws.bean.ButtonVo;
 
@@ -18,7 +18,7 @@ public final class ButtonStyler {
     private ButtonStyler() {
     }
 
-    public static void applyButtonStyle(Button button, ButtonVo buttonVo, float radiusDp) {
+    public static void applyButtonStyle(TextView button, ButtonVo buttonVo, float radiusDp) {
         float density = button.getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);

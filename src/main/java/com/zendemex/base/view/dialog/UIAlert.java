@@ -35,12 +35,20 @@ public class UIAlert extends AlertDialog {
             return this;
         }
 
+        public Builder setMessage(AlertText content) {
+            return setContent(content);
+        }
+
         /**
          * The button that only closes the alert.
          */
         public Builder setNegativeButton(AlertText text) {
             negativeText = text;
             return this;
+        }
+
+        public Builder setNegativeButton(String text) {
+            return setNegativeButton(new AlertText(text));
         }
 
         /**
@@ -50,6 +58,10 @@ public class UIAlert extends AlertDialog {
             positiveText = text;
             positiveListener = listener;
             return this;
+        }
+
+        public UIAlert create() {
+            return build();
         }
 
         public UIAlert build() {

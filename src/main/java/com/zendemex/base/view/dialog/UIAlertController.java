@@ -38,6 +38,26 @@ public class UIAlertController {
             return this;
         }
 
+        public Builder setItems(AlertText[] actions) {
+            return addActions(actions);
+        }
+
+        public Builder addCancelAction(AlertText cancelAction) {
+            return addAction(cancelAction);
+        }
+
+        public Builder setCancelItem(AlertText cancelAction) {
+            return addAction(cancelAction);
+        }
+
+        public Builder setCancelAction(AlertText cancelAction) {
+            return addAction(cancelAction);
+        }
+
+        public Builder setCancelButton(AlertText cancelAction) {
+            return addAction(cancelAction);
+        }
+
         public Builder setOnItemClickListener(DialogInterface.OnClickListener listener) {
             this.listener = listener;
             return this;

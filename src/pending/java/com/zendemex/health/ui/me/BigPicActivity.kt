@@ -162,7 +162,7 @@ class BigPicActivity : IActivity() {
     }
 
 
-    companion object {
+    companion object LAUNCHER {
         const val REQUEST_BIG_PIC = 0x01
         const val RESULT_LINK_UPDATED = REQUEST_BIG_PIC + 1
         const val REQUEST_PERMISSIONS = 5

@@ -241,7 +241,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
         if (hintPopupWindow == null) {
             val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_consult_refund_hint, null)
             hintPopupWindow = PopupWindow(requireContext()).apply {
-                width = ScreenUtils.screenWidth()
+                width = ScreenUtils.screenWidth
                 contentView = view
                 isOutsideTouchable = true
                 // A background drawable is set so that, with isOutsideTouchable, a touch outside
