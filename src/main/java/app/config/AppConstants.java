@@ -260,6 +260,11 @@ public class AppConstants {
 
         public static int CODE_1000 = 1000;//正常退出房间(医生端)
 
+        /** Card types the list screens pick out by name: a page's head card, its tabs card, and a group's title row. */
+        public static final int CARD_TYPE_HEAD = 106;
+        public static final int CARD_TYPE_TAB = 125;
+        public static final int CARD_TYPE_GROUP_TITLE = 1000;
+
         /**
          * Declaration order has no effect on the values. Codes 3, 4 and 101 to 125 simply follow
          * the 126 to 148 block.

@@ -28,6 +28,15 @@ public final class JsonUtil {
         return GsonUtil.createGson().fromJson(json, type);
     }
 
+    /** A value that is JSON text is parsed; any other (a map or list from a looser parse) is converted. */
+    public static <T> T fromJson(Object value, Type type) {
+        return value instanceof String ? fromJson((String) value, type) : convert(value, type);
+    }
+
+    public static <T> T fromJson(Object value, Class<T> type) {
+        return fromJson(value, (Type) type);
+    }
+
     /** Reads an already parsed value (a map or list from a looser parse) as the given type. */
     public static <T> T convert(Object value, Type type) {
         Gson gson = GsonUtil.createGson();

@@ -89,6 +89,10 @@ public class CustomPopWindow extends PopupWindow {
             return this;
         }
 
+        public PopupWindowBuilder setLayoutRes(@LayoutRes int layoutRes) {
+            return setView(layoutRes);
+        }
+
         public PopupWindowBuilder setSize(int width, int height) {
             this.width = width;
             this.height = height;

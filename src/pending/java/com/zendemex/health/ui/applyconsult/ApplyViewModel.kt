@@ -85,7 +85,7 @@ class ApplyViewModel : IRefreshViewModel() {
     }
 
     /** Saves the given fields into the resume draft; saveResult tells how it went. */
-    fun updateResumeInfo(params: Map<String, Any>) {
+    fun updateResumeInfo(params: Map<String, String>) {
         viewModelScope.launch {
             loadingState.postValue(true)
             SaveMyResumeInfo(this@ApplyViewModel, params).run()
@@ -93,12 +93,12 @@ class ApplyViewModel : IRefreshViewModel() {
         }
     }
 
-    fun updateUserInfo(params: Map<String, Any>) = updateResumeInfo(params)
+    fun updateUserInfo(params: Map<String, String>) = updateResumeInfo(params)
 
-    fun submit(params: Map<String, Any>) = updateResumeInfo(params)
+    fun submit(params: Map<String, String>) = updateResumeInfo(params)
 
     /** Hands the resume in with the given fields; commitResult tells how it went. */
-    fun commitApply(params: Map<String, Any>) {
+    fun commitApply(params: Map<String, String>) {
         viewModelScope.launch {
             loadingState.postValue(true)
             commitMyResumeInfo(this@ApplyViewModel, params)
@@ -106,9 +106,9 @@ class ApplyViewModel : IRefreshViewModel() {
         }
     }
 
-    fun commitUserInfo(params: Map<String, Any>) = commitApply(params)
+    fun commitUserInfo(params: Map<String, String>) = commitApply(params)
 
-    fun commitIdCard(params: Map<String, Any>) = commitApply(params)
+    fun commitIdCard(params: Map<String, String>) = commitApply(params)
 
-    fun commitIntroduction(params: Map<String, Any>) = commitApply(params)
+    fun commitIntroduction(params: Map<String, String>) = commitApply(params)
 }
