@@ -10,7 +10,7 @@ import com.zendemex.health.bean.SearchDoctorListBean
 import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import framework.shared.app.list.item.doctor.DoctorListItem
-import framework.shared.app.list.item.empty.EmptyListItem
+import com.zendemex.health.data.item.common.EmptyItem
 import app.shared.core.support.context.AppHolder
 import framework.shared.app.support.utils.ColorUtils
 import framework.shared.base.bus.LiveDataBus
@@ -86,7 +86,7 @@ class DoctorSearchFragment : HealthRefreshFragment<SearchViewModel>(), Observer<
                     // An empty first page shows the empty-state item. An empty later page only
                     // stops further loading.
                     if (page == 1) {
-                        val head = EmptyListItem(
+                        val head = EmptyItem(
                             EmptyBean(
                                 "未搜索到相关内容",
                                 R.drawable.app_icon_empty_box,

@@ -16,7 +16,7 @@ import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.item.address.AddressDataItem
 import com.zendemex.health.data.item.button.ButtonDataItem
-import com.zendemex.health.data.item.common.EmptyDataItem
+import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.data.item.common.LineDataItem
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
@@ -66,7 +66,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
         // The placeholder replaces every existing item.
         list.clear()
         list.add(
-            EmptyDataItem(
+            EmptyItem(
                 EmptyBean(
                     "您还没有收货地址，去添加吧~",
                     R.drawable.app_icon_empty_box,
@@ -96,9 +96,9 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
 
             // 关键 处理空视图
             var hasEmptyData = false
-            // A list holding exactly one EmptyDataItem means the placeholder is showing; it is
+            // A list holding exactly one EmptyItem means the placeholder is showing; it is
             // removed so the new address does not follow it.
-            if (list.size == 1 && list[0] is EmptyDataItem) {
+            if (list.size == 1 && list[0] is EmptyItem) {
                 list.clear()
                 hasEmptyData = true
             }

@@ -13,7 +13,7 @@ import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.health_ui.common.HealthDataItem
-import com.zendemex.health.items.holder.common.EmptyDataItem
+import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.items.holder.common.LineDataItem
 import com.zendemex.health.items.holder.patient.PatientListItem
 import com.zendemex.health.tools.screen.ScreenUtils
@@ -54,7 +54,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                     dataList.run {
                         clear()
                         add(
-                            EmptyDataItem(
+                            EmptyItem(
                                 EmptyBean(
                                     text = "暂无档案~",
                                     imageId = R.drawable.app_icon_empty_box,
