@@ -2,12 +2,13 @@ package com.zendemex.base.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 /**
- * A WebView as tall as its page, for use inside a scrolling parent: it never scrolls on its own.
+ * A bridge WebView as tall as its page, for use inside a scrolling parent: it never scrolls on its own.
  */
-public class NoScrollWebView extends WebView {
+public class NoScrollWebView extends BridgeWebView {
 
     public NoScrollWebView(Context context) {
         super(context);

@@ -4,11 +4,13 @@ import android.os.SystemClock
 import android.view.View
 
 /** Hands a click on to [listener], dropping any further click that comes within [interval] ms of the last one handed on. */
-class ClickDebounceListener @JvmOverloads constructor(
-    private val listener: View.OnClickListener,
-    private val interval: Long = 500L
-) : View.OnClickListener {
+class ClickDebounceListener(private val listener: View.OnClickListener) : View.OnClickListener {
+    private var interval = 500L
     private var lastClick = 0L
+
+    constructor(listener: View.OnClickListener, interval: Long) : this(listener) {
+        this.interval = interval
+    }
 
     override fun onClick(v: View) {
         val now = SystemClock.elapsedRealtime()

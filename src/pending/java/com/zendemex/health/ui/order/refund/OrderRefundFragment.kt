@@ -31,7 +31,7 @@ import shared.kit.app.common.util.ColorUtils
 import shared.kit.app.common.util.ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
-import shared.kit.app.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
