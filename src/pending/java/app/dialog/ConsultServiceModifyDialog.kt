@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.zendemex.health.dialog.IConsultServiceCalendarDialog
+
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -173,7 +175,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         // so at most one slot stays lit.
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "上午")
                             } else {
                                 clearSelect()
@@ -231,7 +233,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         }
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "中午")
                             } else {
                                 clearSelect()
@@ -286,7 +288,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         }
                         view.setAction {
                             view.lightItem()
-                            if (view.isSelect()) {
+                            if (view.isSelect) {
                                 setSelect(data, item, "晚间")
                             } else {
                                 clearSelect()

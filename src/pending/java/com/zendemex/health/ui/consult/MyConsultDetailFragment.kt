@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.consult
 
+import app.dialog.ConsultServiceModifyDialog
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -27,19 +29,18 @@ import com.zendemex.health.widget.ContentInputView
 
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
-import f.w.c.l.BottomSelectDialog
-import f.w.c.l.ConsultServiceModifyDialog
+import com.zendemex.health.dialog.BottomSelectDialog
 import app.dialog.SimpleAlertDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import dialog.helper.DialogHelper
 import f.w.c.n.RefreshConsultListAndDetailEvent
-import f.w.c.s.b.ColorUtils
 import com.zendemex.health.common.helper.SpanHelper
+import app.util3.ResourceUtils as ColorUtils
 import com.ixrorel.basic.utils.TimeUtils
 import app.shared.core.support.context.AppHolder
 import f.w.c.z.ARouterUtils
 import com.zendemex.health.account.AccountManager
-import f.w.a.o.a.ArgKeys
+import com.zendemex.base.common.constant.ArgKeys
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -39,7 +39,7 @@ import com.zendemex.health.video.media.DefaultPlayer;
 import com.zendemex.health.widget.DragCloseVideoFrameLayout;
 import com.zendemex.health.widget.VideoPlayView;
 
-import core.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.player.PlayerListener;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class BigVideoFragment extends BigMediaFragment {
 

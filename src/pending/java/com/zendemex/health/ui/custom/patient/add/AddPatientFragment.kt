@@ -29,7 +29,7 @@ import app.dialog.NoticeDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.dialog.PatientDeleteDialog
 import app.shared.common.event.PatientRefreshEvent
-import app.shared.common.ui.theme.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
