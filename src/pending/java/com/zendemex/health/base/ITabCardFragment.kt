@@ -10,7 +10,6 @@ import app.share.ui.SharePlatformDialog as ShareDialog
 import com.ixrorel.basic.utils.NetworkUtil
 import lib.shared.base.util.LogUtil
 import app.listener2.ImageLoadLogger
-import app.core.common.util.ClickDebounceListener
 import app.health.util.JsonUtil
 import app.core.common.image.ImageLoadListener
 import com.zendemex.health.utils.ClickDebounceListener

@@ -19,7 +19,6 @@ import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.BaseFormTask
 import app.health.util.StringUtils
 import app.http.task.ParsedTask as BaseFormTask
-import com.zendemex.base.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.DialogMusicListAdapter
 import app.notification.PlayerManager

@@ -15,7 +15,6 @@ import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
 import app.util3.ScreenUtils2 as ScreenUtils
-import f.app.common.util.ClickDebounceListener
 import f.app.common.ui.screen.ScreenUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils

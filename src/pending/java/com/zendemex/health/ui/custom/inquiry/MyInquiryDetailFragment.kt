@@ -27,7 +27,6 @@ import com.zendemex.health.core.utils.ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import com.zendemex.health.core.utils.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
 import app.health.item.HealthDataItem

@@ -25,7 +25,6 @@ import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.health.widget.ContentInputView
 
 import com.zendemex.base.common.constant.ArgKeys
-import app.common.health.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import app.common.base.fragment.args.ArgKeys

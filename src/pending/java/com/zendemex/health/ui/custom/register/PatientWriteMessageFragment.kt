@@ -21,9 +21,6 @@ import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.base.common.constant.ArgKeys
 import app.util2.AppContext
-import core.shared.app.util.ClickDebounceListener
-import core.shared.app.dialog.PatientDeleteDialog
-import core.shared.app.dialog.factory.DialogFactory
 import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.dialog.PatientDeleteDialog

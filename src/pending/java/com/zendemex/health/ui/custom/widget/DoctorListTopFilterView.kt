@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorFilterBean
 import app.kit.core.ui.filter.view.DoctorComplexFilterView
-import app.kit.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.utils.ClickDebounceListener

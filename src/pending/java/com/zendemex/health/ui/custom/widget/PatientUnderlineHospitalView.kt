@@ -7,7 +7,6 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import base.app.common.click.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import base.app.common.support.util.ColorUtils

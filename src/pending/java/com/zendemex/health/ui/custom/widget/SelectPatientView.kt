@@ -13,7 +13,6 @@ import app.shared.health.feature.patient.item.AddPatientItem
 import app.shared.health.feature.patient.item.SelectablePatientItem
 import lib.shared.core.network.HttpClient
 import app.util2.AppContext
-import app.shared.health.util.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import app.shared.health.util.ListUtils

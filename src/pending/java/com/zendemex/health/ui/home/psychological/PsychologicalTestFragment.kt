@@ -34,7 +34,6 @@ import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.network.BaseFormTask
 import app.health.util.StringUtils
 import app.http.task.ParsedTask as BaseFormTask
-import com.zendemex.base.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button
 import com.zendemex.base.widgets.TopNavigationWidgets

@@ -41,7 +41,6 @@ import app.http.task.ParsedTask
 import app.health.util.StringUtils
 import com.ixrorel.basic.recycler.GridSpacesDecoration
 import shared.core.common.net.ApiTask
-import shared.core.common.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {

@@ -11,7 +11,6 @@ import app.http.task.ParsedTask
 import app.livedata.LiveDataBus
 import com.zendemex.base.comm.LiveDataHelper
 import com.zendemex.base.comm.LiveDataBus
-import app.livedata.LiveDataHelper
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response

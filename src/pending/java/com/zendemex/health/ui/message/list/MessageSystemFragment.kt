@@ -24,8 +24,6 @@ import app.shared.core.util.ListUtils
 import app.util2.NotificationHelper
 import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.utils.ListUtils
-import app.shared.core.util.NotificationHelper
-import app.shared.core.message.list.empty.EmptyItem
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem
 import app.shared.core.message.list.item.MessageSystemFilterItem

@@ -32,7 +32,6 @@ import shared.kit.app.common.util.ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent

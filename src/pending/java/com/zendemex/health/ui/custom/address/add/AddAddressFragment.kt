@@ -10,8 +10,6 @@ import android.text.InputType
 import android.text.TextWatcher
 import app.core.base.util.PhoneUtils
 import com.zendemex.health.account.AccountManager
-import app.core.module.dialog.ProvinceDialog
-import app.core.module.dialog.factory.DialogFactory
 import app.util2.ClickProxy as DebounceClickListener
 import app.util3.ResourceUtils as ColorUtils
 import app.dialog.ProvinceSelectDialog

@@ -45,7 +45,6 @@ import com.zendemex.health.ui.custom.widget.DoctorConsultServiceItemView
 import com.zendemex.health.ui.custom.widget.DoctorRegisterCalendarView
 import com.zendemex.health.ui.home.consultation.widget.ConsultServicePreItemView
 import app.util2.AppContext
-import com.zendemex.health.util.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.util.ListUtils

@@ -28,7 +28,6 @@ import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.list.model.department.DepartmentModel
 import com.zendemex.health.list.model.title.TitleModel
-import com.zendemex.health.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.router.Router
