@@ -40,7 +40,6 @@ import com.ixrorel.basic.recycler.GridSpacesDecoration
 import app.http.task.ParsedTask
 import app.health.util.StringUtils
 import shared.core.common.net.ApiTask
-import shared.core.common.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {
