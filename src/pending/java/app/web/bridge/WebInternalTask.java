@@ -1,6 +1,6 @@
 package app.web.bridge;
 
-import com.ixrorel.basic.http.internal.InternalTask;
+import app.http.task.BaseTask;
 import com.zendemex.health.ui.WebActivity;
 
 import java.io.Reader;
@@ -9,7 +9,7 @@ import java.io.Reader;
  * No request is sent: GET_HEADER hands it to InternalHeader for the headers the app signs its own
  * requests with.
  */
-public class WebInternalTask extends InternalTask<Object> {
+public class WebInternalTask extends BaseTask<Object> {
 
     public WebInternalTask(WebActivity activity) {
     }

@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixrorel.basic.bean.ResponseBean;
-import com.ixrorel.basic.http.internal.InternalTask;
+import app.http.task.BaseTask;
 import com.zendemex.health.bean.WebRequestEntity;
 import com.zendemex.health.ui.WebActivity;
 
@@ -12,7 +12,7 @@ import java.io.Reader;
  * The page's HTTP_POST: posted to its path with the app's headers; the answer's data goes back to
  * the page (JsCallbackResponse).
  */
-public class WebRequestTask extends InternalTask<Object> {
+public class WebRequestTask extends BaseTask<Object> {
 
     private final String path;
 
