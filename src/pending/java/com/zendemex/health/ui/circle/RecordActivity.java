@@ -31,7 +31,7 @@ import com.zendemex.health.base.IActivity;
 import com.zendemex.health.bean.VoiceBean;
 import com.zendemex.health.widget.RecordingWaveView;
 
-import app.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.audio.AudioPlayer;
 import app.audio.AudioRecorder;
 import app.audio.HeadsetUtils;
