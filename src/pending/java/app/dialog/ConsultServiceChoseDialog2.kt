@@ -275,7 +275,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
         }
 
         choseButton.setOnClickListener(ClickProxy(View.OnClickListener { v ->
-            if (!CurrentData.getInstance().hasDataHolder()) {
+            if (!CurrentData.getStoreInstance().isLoggedIn) {
                 ConsultRouter.getInstance().openByType(mContext)
                 dismiss()
                 return@OnClickListener
@@ -298,7 +298,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
             val url =
                 "zdhealth://custom/consult/order?containerId=50000&pageType=1001&appBusinessId=101&doctorId=" + note + "&consultType=" + type + "&serviceId=" +
                 step + "&serviceType=" + serviceType + "&serviceName=" + serviceEnglishType + "&address=" + address + "&serviceDuration=" +  interval + "&serviceTime=" +
-                summary + "&servicePrice=" + servicePrice + "&longServiceId=" + longServiceId + "&timeId=" +
+                getSummary() + "&servicePrice=" + servicePrice + "&longServiceId=" + longServiceId + "&timeId=" +
                 total + "&timeStandby=" + (if (standbyView.isChecked) 1 else 0) + "&serviceTitle=" + serviceTitle + "&superPosition=" + superPosition
             UrlRouter
                 .getInstance()
@@ -547,11 +547,11 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                 if (standbyView.isChecked) {
                     return@setData
                 }
-                it.updateSelected(true)
+                it.lightSelf(true)
                 fillTimeContainers(data)
                 dateViews.forEach { date ->
                     if (date != it) {
-                        date.updateSelected(false)
+                        date.lightSelf(false)
                     }
                 }
                 // Posted so the view has been measured. With width 0, the scroll positioning is

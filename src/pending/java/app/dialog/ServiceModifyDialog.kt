@@ -44,14 +44,14 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
 
     private val data: ArrayList<ConsultCalendarBean> = arrayListOf()
 
-    override fun onLayoutHook() {
+    override fun setupWindow() {
 
     }
 
-    override fun onShowHook() {
+    override fun onShow() {
     }
 
-    override fun onDismissHook() {
+    override fun onDestroyView() {
     }
 
     override fun onClick(v: View?) {
@@ -208,12 +208,12 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
         // for that date.
         data.forEachIndexed { index, it ->
             val consultServiceDateView = ConsultServiceDateView(context)
-            consultServiceDateView.bindData(it) { current ->
-                current.setSelectState(true)
+            consultServiceDateView.setData(it) { current ->
+                current.lightSelf(true)
                 buildTime(it)
                 dateItemViewList.forEach { viewItem ->
                     if (viewItem != current)
-                        viewItem.setSelectState(false)
+                        viewItem.lightSelf(false)
                 }
                 // post defers the read until after layout, so measuredWidth is set. If the width
                 // is still 0, the scroll is skipped.
@@ -268,12 +268,12 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
         pmLayout.removeAllViews()
         nightLayout.removeAllViews()
 
-        // normalViewData holds the morning views, selectViewData the afternoon views and
-        // darkViewData the night views. Clearing them with the layouts keeps taps on a new date
+        // normalViews holds the morning views, selectedViews the afternoon views and
+        // disabledViews the night views. Clearing them with the layouts keeps taps on a new date
         // from dimming views of the previous date.
-        normalViewData.clear()
-        selectViewData.clear()
-        darkViewData.clear()
+        normalViews.clear()
+        selectedViews.clear()
+        disabledViews.clear()
 
         // a period without any free slot shows the "full" view
         if (timeItemData.amServiceList.isNullOrEmpty() || timeItemData.amServiceList!!.none { it.status == 1 }) {
@@ -302,18 +302,18 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                             applySelection(timeItemData, data, "上午")
                         else resetData()
                         buildSelectText()
-                        normalViewData.forEach { viewItem ->
+                        normalViews.forEach { viewItem ->
                             if (viewItem != timeView)
                                 viewItem.darkItem()
                         }
-                        selectViewData.forEach { viewItem ->
+                        selectedViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
-                        darkViewData.forEach { viewItem ->
+                        disabledViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
                     }
-                    normalViewData.add(timeView)
+                    normalViews.add(timeView)
                     amLayout.addView(timeView)
                 }
             }
@@ -339,19 +339,19 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                             applySelection(timeItemData, data, "中午")
                         else resetData()
                         buildSelectText()
-                        selectViewData.forEach { viewItem ->
+                        selectedViews.forEach { viewItem ->
                             if (viewItem != timeView)
                                 viewItem.darkItem()
                         }
-                        normalViewData.forEach { viewItem ->
+                        normalViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
-                        darkViewData.forEach { viewItem ->
+                        disabledViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
 
                     }
-                    selectViewData.add(timeView)
+                    selectedViews.add(timeView)
                     pmLayout.addView(timeView)
                 }
 
@@ -377,18 +377,18 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                             applySelection(timeItemData, data, "晚间")
                         else resetData()
                         buildSelectText()
-                        darkViewData.forEach { viewItem ->
+                        disabledViews.forEach { viewItem ->
                             if (viewItem != timeView)
                                 viewItem.darkItem()
                         }
-                        normalViewData.forEach { viewItem ->
+                        normalViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
-                        selectViewData.forEach { viewItem ->
+                        selectedViews.forEach { viewItem ->
                             viewItem.darkItem()
                         }
                     }
-                    darkViewData.add(timeView)
+                    disabledViews.add(timeView)
                     nightLayout.addView(timeView)
                 }
 
