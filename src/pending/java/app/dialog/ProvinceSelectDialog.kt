@@ -31,9 +31,9 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
     private val selectProvinceAdapter: SelectProvinceAdapter by lazy { SelectProvinceAdapter(mContext) }
     private val provinceListAdapter: ProvinceListAdapter by lazy { ProvinceListAdapter(mContext) }
 
-    private var selectCallback: ((List<ProvinceCityDistrictParse>) -> Unit)? = null
+    private var selectCallback: ((MutableList<ProvinceCityDistrictParse>) -> Unit)? = null
 
-    fun setSelectCallback(callback: ((List<ProvinceCityDistrictParse>) -> Unit)?) {
+    fun setSelectCallback(callback: ((MutableList<ProvinceCityDistrictParse>) -> Unit)?) {
         selectCallback = callback
     }
 
@@ -48,7 +48,7 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
                 selectProvinceAdapter.removeItem(index)
             }
         }
-        selectCallback?.invoke(selectProvinceAdapter.data)
+        selectCallback?.invoke(selectProvinceAdapter.data.toMutableList())
         super.dismiss()
     }
 

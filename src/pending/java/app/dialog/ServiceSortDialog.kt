@@ -114,7 +114,7 @@ class ServiceSortDialog(mContext: Context, val tagList: List<TagParser>) : BaseD
                     }
                 }
             }
-            selectListener?.invoke(parentPosition, selectList)
+            selectListener?.invoke(parentPosition, selectList.toMutableList())
             dismiss()
         }
     }
@@ -143,9 +143,9 @@ class ServiceSortDialog(mContext: Context, val tagList: List<TagParser>) : BaseD
 
     }
 
-    private var selectListener: ((Int, List<TagSortBean>) -> Unit)? = null
+    private var selectListener: ((Int, MutableList<TagSortBean>) -> Unit)? = null
 
-    fun setSelectListener(select: ((Int, List<TagSortBean>) -> Unit)?) {
+    fun setSelectListener(select: ((Int, MutableList<TagSortBean>) -> Unit)?) {
         selectListener = select
     }
 
