@@ -32,6 +32,9 @@ public class ConsultServiceBean {
         /** e.g. newCustomer, manyTimesBuy. */
         public String type;
         public Integer status;
+        /** The row's label, and for serviceType the icons of the ways it is given. */
+        public String desc;
+        public List<String> imgList;
     }
 
     public static class LowServiceInfo {

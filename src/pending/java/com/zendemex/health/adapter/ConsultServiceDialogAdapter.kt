@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.DisplayUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.health.R
-import com.zendemex.health.bean.ServiceProperty
-import f.h.h.f.s
+import com.facebook.drawee.drawable.ScalingUtils
+import com.zendemex.health.bean.ConsultServiceBean.Property as ServiceProperty
 
 class ConsultServiceDialogAdapter(val context: Context) :
     RecyclerView.Adapter<ConsultServiceDialogViewHolder>() {
@@ -160,8 +160,8 @@ class ConsultServiceDialogAdapter(val context: Context) :
         list.forEach {
             val imgView = SimpleDraweeView(context)
             val hierarchy = imgView.hierarchy
-            hierarchy.a(s.c_2.a)
-            hierarchy.c(R.drawable.app_consult_white_service_type_offline)
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+            hierarchy.setPlaceholderImage(R.drawable.app_consult_white_service_type_offline)
             imgView.setImageURI(it)
             // Every icon is a fixed 23dp square, added in list order.
             val layoutParams = LinearLayout.LayoutParams(
