@@ -1,5 +1,6 @@
 package com.zendemex.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ixrorel.basic.http.HttpTool;
@@ -86,7 +87,7 @@ public class ShareH5Dialog extends BaseShareDialog {
             case "微博":
                 if (isWBClientAvailable(getContext())) {
                     new ShareVideoUtil()
-                            .shareVideoToWeiBo(getContext(), shareInfoBean.getCover(),
+                            .shareVideoToWeiBo((Activity) getContext(), shareInfoBean.getCover(),
                                     shareInfoBean.getLinurl(), shareInfoBean.getTitle(),
                                     "" + shareInfoBean.getSummary());
                 } else {

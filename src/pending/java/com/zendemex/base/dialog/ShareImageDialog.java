@@ -1,5 +1,6 @@
 package com.zendemex.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
@@ -209,7 +210,7 @@ public class ShareImageDialog extends BaseDialog {
                     ShareWeibo shareWeibo = new ShareWeibo();
                     // Each share uses a new ShareWeibo, initialized before shareImage.
                     shareWeibo.init(getContext());
-                    shareWeibo.shareImage(getContext(), bitmap);
+                    shareWeibo.shareImage((Activity) getContext(), bitmap, null);
                 } else {
                     UIToast.show(getContext(), "微博没有安装～");
                 }
