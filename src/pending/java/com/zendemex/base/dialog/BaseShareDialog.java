@@ -93,7 +93,7 @@ public abstract class BaseShareDialog extends BaseDialog {
     protected void initData() {
         // Only the first four entries are shown. At the fifth entry the method returns before
         // notifyDataSetChanged is reached.
-        if (StringUtils.listIsNotEmpty(sBean)) {
+        if (StringUtils.isNotEmpty(sBean)) {
             for (int i = 0; i < sBean.size(); i++) {
                 if (i == 4) {
                     return;

@@ -121,7 +121,7 @@ public class ShareImageDialog extends BaseDialog {
         webView.loadUrl("file:///" + path);
         // Same four-item cap as the base dialog. Returning at the fifth entry skips
         // notifyDataSetChanged.
-        if (StringUtils.listIsNotEmpty(sBean)) {
+        if (StringUtils.isNotEmpty(sBean)) {
             for (int i = 0; i < sBean.size(); i++) {
                 if (i == 4) {
                     return;
