@@ -65,7 +65,7 @@ class ConsultantFilterDialog(context: Context) : BaseDialog(context, R.style.Bas
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT //新高度
             // Gravity END with MATCH_PARENT height opens the dialog as a full-height panel on the
             // right edge.
-            window.gravity = Gravity.END
+            window.setGravity(Gravity.END)
             window.attributes = lp
             window.decorView.setPadding(0, 0, 0, 0)
             window.decorView.minimumHeight = getWindowHeight()

@@ -59,6 +59,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return getScreenSize().heightPixels;
     }
 
+    /** A window offset of the given dips, under the name the filter panel calls. */
+    protected int getWindowOffset(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     /** A vertical window offset of the given dips. */
     protected int dialogYOffset(DisplayMetrics screen, float dp) {
         return (int) (dp * screen.density + 0.5f);

@@ -59,7 +59,7 @@ class EvaluateDialog(context: Context) : BaseDialog(context, R.style.BaseDialog)
         val window = window
         if (window != null) {
             val layoutParams = window.attributes
-            layoutParams.y = dip2px(mContext, 0f ).toInt()
+            layoutParams.y = dp2px(mContext, 0f ).toInt()
             // Full screen width, centred, with no vertical offset.
             layoutParams.width = getScreenWidth(mContext)
             window.setGravity(Gravity.CENTER)//显示在中间

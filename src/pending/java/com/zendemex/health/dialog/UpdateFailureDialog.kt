@@ -51,6 +51,9 @@ class UpdateFailureDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         showContent()
     }
 
+    /** The new failure text when the dialog is shown again. */
+    fun updateContent(content: String, btnTxt: String) = setContent(content, btnTxt)
+
     private fun showContent() {
         val contentView = findViewById<TextView?>(R.id.tv_content) ?: return
         contentView.text = content
