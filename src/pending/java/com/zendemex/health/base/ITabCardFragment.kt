@@ -23,7 +23,7 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
-import com.zendemex.health.base.vm.CardNoTopViewModel
+import com.zendemex.health.base.viewModel.CardNoTopViewModel
 import com.zendemex.health.bean.FunItem
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.framework.ui.IFragment
@@ -87,7 +87,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     override fun createSelfViewModel() {
         super.createSelfViewModel()
         setRefreshState(true)//设置能够使用下拉刷新
-        vm = ViewModelProvider(this).get(CardNoTopViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(CardNoTopViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -184,11 +184,11 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
     override fun initViewModelAction() {
         // These observers do nothing; only pageData drives the UI, and a null page is ignored.
-        vm.emptyState.observe(this, Observer { })
-        vm.loadingState.observe(this, Observer { })
+        viewModel.emptyState.observe(this, Observer { })
+        viewModel.loadingState.observe(this, Observer { })
 
 
-        vm.pageData.observe(this, Observer {
+        viewModel.pageData.observe(this, Observer {
             it?.let { allData ->
                 onLoadDataSuccess(allData.data, allData.headInfo)
             }
@@ -314,10 +314,10 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
         // With no network, the spinner is turned off and nothing else changes; mLoading and
         // mFirstTimeOpen keep their old values.
         if (NetworkUtil.isNetworkConnected(MyApplication.getInstance()) == 0) {
-            vm.loadingState.postValue(false)
+            viewModel.loadingState.postValue(false)
             return
         }
-        vm.loadingState.postValue(true)
+        viewModel.loadingState.postValue(true)
         mLoading = true
         mFirstTimeOpen = refresh
 
@@ -360,7 +360,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
             }
             "20103" -> {
-                vm.loadCourseHome(mRequestParams)
+                viewModel.loadCourseHome(mRequestParams)
             }
             "20106" -> {
 
@@ -369,16 +369,16 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
             }
             "20108" -> {
-                vm.loadVideo(mRequestParams)
+                viewModel.loadVideo(mRequestParams)
             }
             "20110" -> {
-                vm.loadVideoDetails(mRequestParams)
+                viewModel.loadVideoDetails(mRequestParams)
             }
             "20111" -> {
-                vm.loadItemBlock(mRequestParams)
+                viewModel.loadItemBlock(mRequestParams)
             }
             "20112" -> {
-                vm.loadVideoIdeal(mRequestParams)
+                viewModel.loadVideoIdeal(mRequestParams)
             }
         }
     }
