@@ -155,7 +155,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             }
         }
         // Needed so onLogin receives LoginStateEvent.
-        setNeedEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 
@@ -172,7 +172,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     override fun initUi() {
         super.initUi()
         requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).setBackVisible(mShowBack)
-        requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackView().setOnClickListener(
+        requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackButton().setOnClickListener(
             ClickDebounceListener(
                 View.OnClickListener {
                     // Closes the whole host activity, not just this fragment.
