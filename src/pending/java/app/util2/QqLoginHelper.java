@@ -15,10 +15,11 @@ import com.zendemex.health.ui.me.SettingActivity;
 
 import app.health.util.HealthLog;
 
-import f.s.a.e.b;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
-import f.s.d.e_2;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,12 +58,12 @@ public class QqLoginHelper {
             try {
                 accessToken = ((JSONObject) o).getString("access_token");
                 expiresIn = ((JSONObject) o).getString("expires_in");
-                b mQQAuth = tencent.e();
-                tencent.b(openId);
-                tencent.a(accessToken, expiresIn);
+                QQToken mQQAuth = tencent.getQQToken();
+                tencent.setOpenId(openId);
+                tencent.setAccessToken(accessToken, expiresIn);
 
-                f.s.a.b mInfo = new f.s.a.b(activity.getApplicationContext(), mQQAuth);
-                mInfo.b(new IUiListener() {
+                UserInfo mInfo = new UserInfo(activity.getApplicationContext(), mQQAuth);
+                mInfo.getUserInfo(new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         HealthLog.error("devlog--", "" + o.toString());
@@ -109,7 +110,7 @@ public class QqLoginHelper {
                     }
 
                     @Override
-                    public void onError(e_2 e) {
+                    public void onError(UiError e) {
                     }
                 });
             } catch (JSONException e) {
@@ -118,12 +119,12 @@ public class QqLoginHelper {
         }
 
         @Override
-        public void onError(e_2 e) {
+        public void onError(UiError e) {
             if (activity instanceof WxQQLoginActivity) activity.finish();
             UIToast.show(activity, "登录失败，请使用其他登录方式");
             Log.e("devlog--", " qqError"
-                    + "onError:", "code:" + e.a + ", msg:"
-                    + e.b + ", detail:" + e.c);
+                    + "onError:", "code:" + e.errorCode + ", msg:"
+                    + e.errorMessage + ", detail:" + e.errorDetail);
 
         }
 
