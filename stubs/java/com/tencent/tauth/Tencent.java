@@ -49,11 +49,6 @@ public class Tencent {
         }
     }
 
-    /** No QQ client here: sign-in answers an error at once. */
-    public void login(Activity activity, String scope, IUiListener listener) {
-        shareToQQ(activity, null, listener);
-    }
-
     /**
      * Nothing was started, so no result belongs to the SDK.
      */
