@@ -44,7 +44,7 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
     override fun dismiss() {
         // 去掉 "请选择..." 占位项后回传已选结果
         selectProvinceAdapter.data.forEachIndexed { index, item ->
-            if (item.name.contains("请")) {
+            if (item.name?.contains("请") == true) {
                 selectProvinceAdapter.removeItem(index)
             }
         }
@@ -196,7 +196,7 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
                     2 -> {
                         // Tapping a chosen city reopens its district list. The level-2 "请选择城市"
                         // placeholder is ignored, and level-3 chain entries have no action.
-                        if (!item.name.contains("请")) {
+                        if (item.name?.contains("请") != true) {
                             positionLevel3 = -1
                             populateLevel(2)
                         }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import app.util3.PackageUtils;
+
 /**
  * Base of the app's dialogs: onCreate runs initView, initData and initListener in that order.
  */
@@ -52,6 +54,19 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     protected int dialogWidth(Context context) {
         return dialogWidth(context.getResources().getDisplayMetrics());
+    }
+
+    /** Whether WeChat, QQ or Weibo is installed, for the share dialogs' targets. */
+    protected boolean isWeixinAvilible(Context context) {
+        return PackageUtils.INSTANCE.isPackageInstalled("com.tencent.mm");
+    }
+
+    protected boolean isQQClientAvailable(Context context) {
+        return PackageUtils.INSTANCE.isPackageInstalled("com.tencent.mobileqq");
+    }
+
+    protected boolean isWBClientAvailable(Context context) {
+        return PackageUtils.INSTANCE.isPackageInstalled("com.sina.weibo");
     }
 
     /** The display height in pixels. */

@@ -19,8 +19,6 @@ import com.zendemex.base.R;
 import com.zendemex.base.adapter.ShareDialogAdapter;
 import com.zendemex.base.bean.ShareInfoBean;
 import com.zendemex.base.bean.ShareItemBean;
-
-import app.util3.PackageUtils;
 import app.health.util.StringUtils;
 
 import java.util.List;
@@ -40,19 +38,6 @@ public abstract class BaseShareDialog extends BaseDialog {
 
     protected ShareDialogAdapter shareDialogAdapter1;
     protected List<ShareInfoBean> sBean;
-
-    /** Whether WeChat, QQ or Weibo is installed, for the share targets. */
-    protected boolean isWeixinAvilible(Context context) {
-        return PackageUtils.INSTANCE.isPackageInstalled("com.tencent.mm");
-    }
-
-    protected boolean isQQClientAvailable(Context context) {
-        return PackageUtils.INSTANCE.isPackageInstalled("com.tencent.mobileqq");
-    }
-
-    protected boolean isWBClientAvailable(Context context) {
-        return PackageUtils.INSTANCE.isPackageInstalled("com.sina.weibo");
-    }
 
     public BaseShareDialog(Context context, int theme, List<ShareInfoBean> shareBean) {
         super(context, theme);
