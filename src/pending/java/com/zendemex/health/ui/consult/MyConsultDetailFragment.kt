@@ -27,11 +27,12 @@ import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.ui.consult.vm.ConsultViewModel
 import com.zendemex.health.widget.ContentInputView
 
-import f.w.c.d0.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import com.zendemex.health.dialog.BottomSelectDialog
-import f.w.c.l.SimpleAlertDialog
-import f.w.c.l.x0.DialogFactory
+import app.dialog.SimpleAlertDialog
+import com.zendemex.health.dialog.factory.DialogFactory
+import dialog.helper.DialogHelper
 import f.w.c.n.RefreshConsultListAndDetailEvent
 import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
@@ -276,7 +277,7 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
 
     private fun showModifyTimeDialog() {
         if (calendarDialog == null) {
-            calendarDialog = DialogFactory.showCalendarDialog(requireActivity(), doctorId, contentId,
+            calendarDialog = DialogHelper.showConsultServiceEditDialog(requireActivity(), doctorId, contentId,
                 serviceName, {
                     viewModel.resetMyConsultTime(orderId, status, it)
                     calendarDialog!!.dismiss()

@@ -16,6 +16,9 @@ import app.kit.core.ui.filter.view.DoctorComplexFilterView
 import app.kit.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
+import app.kit.core.util.helper.ColorUtils
+import app.kit.core.util.helper.ScreenUtils
 
 class DoctorListTopFilterView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1
