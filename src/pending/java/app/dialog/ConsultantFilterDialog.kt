@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.zendemex.base.BaseDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultantFilterBean
+import com.zendemex.health.bean.FilterKeyTextItemBean
 import com.zendemex.health.ui.home.consultation.widget.FilterFlowItemView
 
 class ConsultantFilterDialog(context: Context) : BaseDialog(context, R.style.BaseDialog) {
@@ -84,7 +85,7 @@ class ConsultantFilterDialog(context: Context) : BaseDialog(context, R.style.Bas
             // A gender that is already stored is passed in as the checked value, so calling
             // setData again shows the earlier choice.
             val check = if (mParameterMap.containsKey("gender")) mParameterMap["gender"].toString() else null
-            val sexView = FilterFlowItemView<String>(context)
+            val sexView = FilterFlowItemView<FilterKeyTextItemBean>(context)
                 .setTitle("咨询师性别")
                 .setContent(data.sexArray, check, 2) { tagView: String? ->
                     if (!tagView.isNullOrEmpty() && tagView != "null")
