@@ -14,10 +14,11 @@ import app.health.card.Card144Item
 import app.health.card.Card145Item
 import com.zendemex.health.data.item.Card147DataItem as Card147Item
 import app.health.card.Card148Item
-import app.health.card.PsychologyItem
+import app.health.card.PsychologyTestItem
 import app.health.card.PsychologyListItem
 import app.health.item.HealthDataItem
 import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.data.item.Card136DataItem
 import com.zendemex.health.data.item.Card139DataItem
@@ -116,7 +117,7 @@ object CardDataFactory {
                 0->{
                     // Every element must be a TestListBean, and a null or any other type throws
                     // ClassCastException.
-                    dataList.add(PsychologyItem(it as TestListBean,from))
+                    dataList.add(PsychologyTestItem(it as TestListBean,from))
                 }
                 1->{
                     // A null element still yields an item, which holds null.
@@ -126,7 +127,7 @@ object CardDataFactory {
                         // The list's element type is erased at runtime, so this cast checks only
                         // that the element is a List. A wrong element type surfaces later, where
                         // the items are read.
-                        dataList.add(PsychologyListItem(it as List<PsychologyExtraListBean>,from))
+                        dataList.add(PsychologyListItem(it as List<BannerSchoolBean>,from))
                     }
                 }
             }
