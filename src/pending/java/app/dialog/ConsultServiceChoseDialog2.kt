@@ -588,7 +588,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
             dateViews.forEachIndexed { index, dateView ->
                 if (dateView.mSelected) {
                     lastSelectedIndex = index
-                    dateView.updateSelected(false)
+                    dateView.lightSelf(false)
                 }
             }
         } else {
@@ -597,7 +597,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
              */
             dateViews.forEachIndexed { index, dateView ->
                 if (lastSelectedIndex == index) {
-                    dateView.updateSelected(true)
+                    dateView.lightSelf(true)
                     lastSelectedIndex = -1
                 }
             }
