@@ -34,14 +34,12 @@ import app.dialog.SimpleChoiceDialog
 import app.dialog.SingleActionDialog
 import app.dialog.TitleDialog
 import com.zendemex.base.view.CustomPopWindow
-import base.popup.CustomPopWindow
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.cache.UserDefaults
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.ImageButton
 import com.zendemex.health.dialog.ConsultOrderLeaveDialog
 import com.zendemex.health.dialog.EvaluateDialog
-import com.zendemex.health.dialog.MusicDeleteDialog
 import com.zendemex.health.dialog.SchoolEvaluateDialog
 import com.zendemex.health.dialog.UpdateFailureDialog
 import com.zendemex.health.R
@@ -352,8 +350,8 @@ object DialogHelper {
         sure: () -> Unit,
         cancel: (() -> Unit)? = null,
         titleSize:Float = 12f
-    ): MusicDeleteDialog {
-        val titleDialog = MusicDeleteDialog(context, title, left, right,titleSize)
+    ): TitleDialog {
+        val titleDialog = TitleDialog(context, title, left, right,titleSize)
         titleDialog.setType(type)
         titleDialog.setCanceledOnTouchOutside(false)
         titleDialog.show()
@@ -599,8 +597,8 @@ object DialogHelper {
     /**
      * 一个确认按钮
      */
-    fun showSingleActionDialog(context: Activity, action: () -> Unit): SimpleAlertDialog {
-        val dialog = SimpleAlertDialog(context)
+    fun showSingleActionDialog(context: Activity, action: () -> Unit): SingleActionDialog {
+        val dialog = SingleActionDialog(context)
         dialog.show()
         dialog.setAction(action)
         return dialog
