@@ -31,9 +31,9 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
     private val selectProvinceAdapter: SelectProvinceAdapter by lazy { SelectProvinceAdapter(mContext) }
     private val provinceListAdapter: ProvinceListAdapter by lazy { ProvinceListAdapter(mContext) }
 
-    private var selectCallback: ((List<ProvinceCityDistrictParse>) -> Unit)? = null
+    private var selectCallback: ((MutableList<ProvinceCityDistrictParse>) -> Unit)? = null
 
-    fun setSelectCallback(callback: ((List<ProvinceCityDistrictParse>) -> Unit)?) {
+    fun setSelectCallback(callback: ((MutableList<ProvinceCityDistrictParse>) -> Unit)?) {
         selectCallback = callback
     }
 
@@ -44,11 +44,11 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
     override fun dismiss() {
         // 去掉 "请选择..." 占位项后回传已选结果
         selectProvinceAdapter.data.forEachIndexed { index, item ->
-            if (item.name.contains("请")) {
+            if (item.name?.contains("请") == true) {
                 selectProvinceAdapter.removeItem(index)
             }
         }
-        selectCallback?.invoke(selectProvinceAdapter.data)
+        selectCallback?.invoke(selectProvinceAdapter.data.toMutableList())
         super.dismiss()
     }
 
@@ -196,7 +196,7 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
                     2 -> {
                         // Tapping a chosen city reopens its district list. The level-2 "请选择城市"
                         // placeholder is ignored, and level-3 chain entries have no action.
-                        if (!item.name.contains("请")) {
+                        if (item.name?.contains("请") != true) {
                             positionLevel3 = -1
                             populateLevel(2)
                         }

@@ -42,6 +42,7 @@ import com.zendemex.health.dialog.ConsultOrderLeaveDialog
 import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.MusicDeleteDialog
 import app.dialog.ScoreEditDialog as SchoolEvaluateDialog
+import com.zendemex.health.dialog.SchoolEvaluateDialog
 import com.zendemex.health.dialog.UpdateFailureDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultCalendarBean
@@ -351,8 +352,8 @@ object DialogHelper {
         sure: () -> Unit,
         cancel: (() -> Unit)? = null,
         titleSize:Float = 12f
-    ): MusicDeleteDialog {
-        val titleDialog = MusicDeleteDialog(context, title, left, right,titleSize)
+    ): TitleDialog {
+        val titleDialog = TitleDialog(context, title, left, right,titleSize)
         titleDialog.setType(type)
         titleDialog.setCanceledOnTouchOutside(false)
         titleDialog.show()
@@ -598,8 +599,8 @@ object DialogHelper {
     /**
      * 一个确认按钮
      */
-    fun showSingleActionDialog(context: Activity, action: () -> Unit): SimpleAlertDialog {
-        val dialog = SimpleAlertDialog(context)
+    fun showSingleActionDialog(context: Activity, action: () -> Unit): SingleActionDialog {
+        val dialog = SingleActionDialog(context)
         dialog.show()
         dialog.setAction(action)
         return dialog

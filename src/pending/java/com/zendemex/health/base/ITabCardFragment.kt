@@ -24,7 +24,7 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
-import com.zendemex.health.base.vm.CardNoTopViewModel
+import com.zendemex.health.base.viewModel.CardNoTopViewModel
 import com.zendemex.health.bean.FunItem
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.framework.ui.IFragment
@@ -88,7 +88,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     override fun createSelfViewModel() {
         super.createSelfViewModel()
         setRefreshState(true)//设置能够使用下拉刷新
-        vm = ViewModelProvider(this).get(CardNoTopViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(CardNoTopViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {
@@ -156,7 +156,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             }
         }
         // Needed so onLogin receives LoginStateEvent.
-        setNeedEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 
@@ -173,7 +173,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     override fun initUi() {
         super.initUi()
         requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).setBackVisible(mShowBack)
-        requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackView().setOnClickListener(
+        requireView().findViewById<TopNavigationWidgets>(R.id.toolbar).getBackButton().setOnClickListener(
             ClickDebounceListener(
                 View.OnClickListener {
                     // Closes the whole host activity, not just this fragment.
@@ -185,11 +185,11 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
     override fun initViewModelAction() {
         // These observers do nothing; only pageData drives the UI, and a null page is ignored.
-        vm.emptyState.observe(this, Observer { })
-        vm.loadingState.observe(this, Observer { })
+        viewModel.emptyState.observe(this, Observer { })
+        viewModel.loadingState.observe(this, Observer { })
 
 
-        vm.pageData.observe(this, Observer {
+        viewModel.pageData.observe(this, Observer {
             it?.let { allData ->
                 onLoadDataSuccess(allData.data, allData.headInfo)
             }
@@ -315,10 +315,10 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
         // With no network, the spinner is turned off and nothing else changes; mLoading and
         // mFirstTimeOpen keep their old values.
         if (NetworkUtil.isNetworkConnected(MyApplication.getInstance()) == 0) {
-            vm.loadingState.postValue(false)
+            viewModel.loadingState.postValue(false)
             return
         }
-        vm.loadingState.postValue(true)
+        viewModel.loadingState.postValue(true)
         mLoading = true
         mFirstTimeOpen = refresh
 
@@ -361,7 +361,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
             }
             "20103" -> {
-                vm.loadCourseHome(mRequestParams)
+                viewModel.loadCourseHome(mRequestParams)
             }
             "20106" -> {
 
@@ -370,16 +370,16 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
             }
             "20108" -> {
-                vm.loadVideo(mRequestParams)
+                viewModel.loadVideo(mRequestParams)
             }
             "20110" -> {
-                vm.loadVideoDetails(mRequestParams)
+                viewModel.loadVideoDetails(mRequestParams)
             }
             "20111" -> {
-                vm.loadItemBlock(mRequestParams)
+                viewModel.loadItemBlock(mRequestParams)
             }
             "20112" -> {
-                vm.loadVideoIdeal(mRequestParams)
+                viewModel.loadVideoIdeal(mRequestParams)
             }
         }
     }
