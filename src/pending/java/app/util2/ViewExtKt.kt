@@ -56,6 +56,8 @@ fun toSingleNumber(originPrice: Double, hasZero: Boolean = false): String {
    return NumberFormatter.formatDecimal(originPrice, hasZero)
 }
 
+fun Double.toStringPrice(hasZero: Boolean = false): String = toStringPrice(this, hasZero)
+
 fun toStringPrice(originPrice: Double, hasZero: Boolean = false): String {
     return NumberFormatter.formatAmount(originPrice, hasZero)
 }

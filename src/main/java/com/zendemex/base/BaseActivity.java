@@ -3,6 +3,7 @@ package com.zendemex.base;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import java.util.HashMap;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -28,7 +29,14 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
 
     private boolean presenterCreated;
     private Bundle savedState;
-    private ProgressDialog loadingDialog;
+    /** The loading dialog (showLoadingDialog, showMessageDialog); made once the layout is set. */
+    public ProgressDialog mLoginOutDialog;
+
+    /** Page params: ids the page is about (content_id ...) and the params of the scheme that opened it. */
+    public HashMap<String, String> mParams = new HashMap<>();
+
+    /** True when the page was started for a result: such pages answer RESULT_OK as they close. */
+    public boolean needResult;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,6 +74,12 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         // Runs once, between the layout and onFindView, so presenters can look up views.
         if (!presenterCreated) {
             presenterCreated = true;
+            needResult = getCallingActivity() != null;
+            mLoginOutDialog = new ProgressDialog(this);
+            mLoginOutDialog.setCancelable(false);
+            mLoginOutDialog.setOnCancelListener(dialog -> onDialogCancel());
+            doSelfConfig();
+            doSomethingAfterOnCreate();
             onHandleBundle(savedState);
             initPresenter();
             onLoadExtra();
@@ -125,18 +139,48 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     }
 
     public void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCancelable(false);
+        if (mLoginOutDialog == null) {
+            mLoginOutDialog = new ProgressDialog(this);
+            mLoginOutDialog.setCancelable(false);
         }
-        if (!loadingDialog.isShowing() && !isFinishing()) {
-            loadingDialog.show();
+        if (!mLoginOutDialog.isShowing() && !isFinishing()) {
+            mLoginOutDialog.show();
         }
     }
 
+    /** Shows the loading dialog with message; a cancelable one calls onDialogCancel when cancelled. */
+    public void showMessageDialog(String message, boolean cancelable) {
+        showLoadingDialog();
+        mLoginOutDialog.setMessage(message);
+        mLoginOutDialog.setCancelable(cancelable);
+    }
+
+    public void onDialogCancel() {
+    }
+
     public void dismissDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (mLoginOutDialog != null && mLoginOutDialog.isShowing()) {
+            mLoginOutDialog.dismiss();
+        }
+    }
+
+    /** Window settings of the page (status bar ...), once the layout is set. */
+    public void doSelfConfig() {
+    }
+
+    /** Runs once the layout is set, before the page finds its views. */
+    public void doSomethingAfterOnCreate() {
+    }
+
+    /** On back: true lets the page close, false when the page handled it. */
+    public boolean doSelfOperate() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (doSelfOperate()) {
+            super.onBackPressed();
         }
     }
 

@@ -267,7 +267,7 @@ class HomeTabLogic(
 
 
         //设置 Fragment 容器和底部导航的联动
-        val myPagerAdapter = TabFragmentSwitcher(provider.supportFragmentManager, tabList)
+        val myPagerAdapter = TabFragmentSwitcher(provider.getSupportFragmentManager(), tabList)
         // The adapter must be set before setCurrentItem, so the page for the restored index
         // exists.
         layout.setAdapter(myPagerAdapter)

@@ -16,7 +16,7 @@ interface ActivityProvider {
 
     fun getString(@StringRes resId: Int): String
 
-    val resources: Resources
+    fun getResources(): Resources
 
-    val supportFragmentManager: FragmentManager
+    fun getSupportFragmentManager(): FragmentManager
 }

@@ -93,7 +93,7 @@ class SchoolCourseAdapter2(
                     tvDiscountPrice,
                     bean.fields.discountPrice,
                     bean.fields.discountStatus,
-                    bean.payType
+                    bean.payType?.toIntOrNull()
                 )
             } else {
                 tvSeeNum.text = formatNum(parseWatchNum(bean.watchNums))
@@ -104,7 +104,7 @@ class SchoolCourseAdapter2(
                         tvDiscountPrice,
                         bean.discountPrice!!.toDouble(),
                         bean.discountStatus,
-                        bean.payType
+                        bean.payType?.toIntOrNull()
                     )
                 } else {
                     // With no price, orderPrice is shown as the base price instead.
@@ -114,7 +114,7 @@ class SchoolCourseAdapter2(
                         tvDiscountPrice,
                         bean.discountPrice!!.toDouble(),
                         bean.discountStatus,
-                        bean.payType
+                        bean.payType?.toIntOrNull()
                     )
                 }
             }

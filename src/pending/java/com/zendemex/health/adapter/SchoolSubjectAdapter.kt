@@ -11,7 +11,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.CmsContentVoBean
-import com.zendemex.health.utils.setTextStyle
+import app.util2.setTextStyle
 
 /**
  * 科目列表

@@ -15,7 +15,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.adapter.SelectMoodDIalogAdapter
 import com.zendemex.health.bean.SelectMoodDialogBean
-import com.zendemex.health.utils.init
+import app.util2.init
 
 class SelectMoodDialog(mContext: Context, var onItemClickListener: OnItemClickListener) :
     BaseDialog(mContext, R.style.BaseDialog) {

@@ -101,7 +101,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                     // If the restored position is already at the bar's maximum, completion is
                     // forced so the replay icon and state match.
                     if (Math.abs(mSeekBar!!.progress - mSeekBar!!.max) <= 0) {
-                        mMediaPlayService!!.onCompletion(mMediaPlayService!!.getMediaPlayer())
+                        mMediaPlayService!!.onCompletion(mMediaPlayService!!.getPlayer())
                     }
                 }
             }
@@ -138,14 +138,14 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     mMediaPlayService?.let {
-                        Log.d("CourseService", "可能是播放完成了修改状态 ---- current state is ${it.getCurrentState()} --- progress --- $progress")
-                        if (it.isCompleted()) {
+                        Log.d("CourseService", "可能是播放完成了修改状态 ---- current state is ${it.currentState()} --- progress --- $progress")
+                        if (it.isComplete()) {
                             mPlayView?.setImageResource(R.drawable.app_course_voice_pause)
                             // Kept so that pressing replay starts from the dragged position and
                             // not from zero.
                             mProgressOnComplete = progress * 1000
                         }
-                        if (it.isStopped()) {
+                        if (it.isIdle()) {
                             // A stopped player cannot seek now, so the position is applied in
                             // onPrepared.
                             mProgressAfterPrepare = progress * 1000
@@ -154,7 +154,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                         it.seekTo(progress * 1000)
                         // Dragging to within 2000 ms of the end counts as finishing the track.
                         if (kotlin.math.abs(progress * 1000 - it.getDuration()) < 2000) {
-                            it.onCompletion(it.getMediaPlayer())
+                            it.onCompletion(it.getPlayer())
                         }
                     }
                     mSeekBar!!.setProgressAndUpdateText(progress)
@@ -164,7 +164,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                         // Playback reaching the maximum by itself forces completion once; the
                         // isCompleted check stops it from firing again.
                         if (Math.abs(mSeekBar!!.progress - mSeekBar!!.max) <= 0) {
-                            if (!it.isCompleted()) it.onCompletion(mMediaPlayService!!.getMediaPlayer())
+                            if (!it.isComplete()) it.onCompletion(mMediaPlayService!!.getPlayer())
                         }
                     }
                 }
@@ -193,7 +193,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             // Skips ahead 30 seconds, since seek bar units are seconds.
             mSeekBar!!.setProgressAndUpdateText(mSeekBar!!.progress + 30)
 
-            if (mMediaPlayService != null && mMediaPlayService!!.isStopped()) {
+            if (mMediaPlayService != null && mMediaPlayService!!.isIdle()) {
                 mProgressAfterPrepare = mSeekBar!!.progress * 1000
             }
 
@@ -205,7 +205,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             if (Math.abs(mSeekBar!!.progress - mSeekBar!!.max) <= 2) {
                 mSeekBar!!.setProgressAndUpdateText(mSeekBar!!.max)
                 if (mMediaPlayService != null) {
-                    mMediaPlayService?.onCompletion(mMediaPlayService!!.getMediaPlayer())
+                    mMediaPlayService?.onCompletion(mMediaPlayService!!.getPlayer())
                 }
             }
         }
@@ -219,18 +219,18 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 if (mPlayingUrl.isEmpty()) {
                     playEmptyUrl()
                 } else {
-                    Log.d("CourseService", " ---- current state is ${it.getCurrentState()}")
+                    Log.d("CourseService", " ---- current state is ${it.currentState()}")
                     when {
                         it.isPlaying() -> it.pause()
-                        it.isStopped() -> {
+                        it.isIdle() -> {
                             // The loading dialog is only shown if it is not already on screen.
                             if (mLoginOutDialog != null && !mLoginOutDialog.isShowing) {
                                 showMessageDialog("加载中...", false)
                             }
                             playMedia(mPlayingUrl, null)
                         }
-                        it.isPaused() -> it.resume()
-                        it.isCompleted() -> {
+                        it.isPausing() -> it.resume()
+                        it.isComplete() -> {
                             if (mLoginOutDialog != null && !mLoginOutDialog.isShowing) {
                                 showMessageDialog("加载中...", false)
                             }
@@ -327,8 +327,8 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
             mMediaPlayService!!.pause()
         }
 
-        mMediaPlayService!!.addListener(javaClass.simpleName, mMediaPlayingListener!!)
-        mMediaPlayService!!.play(url)
+        mMediaPlayService!!.registerPlayingListener(javaClass.simpleName, mMediaPlayingListener!!)
+        mMediaPlayService!!.startPlay(url)
 
         // Set after play() so onPrepared, which runs later, seeks to it.
         if (lastPos != null) {
@@ -349,8 +349,8 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
     override fun onDestroy() {
         // The listener is removed before release so no callbacks reach this activity while the
         // player is being torn down.
-        if (mMediaPlayService != null) mMediaPlayService!!.removeListener(javaClass.simpleName)
-        if (mMediaPlayService != null) mMediaPlayService!!.release()
+        if (mMediaPlayService != null) mMediaPlayService!!.unRegisterPlayingListener(javaClass.simpleName)
+        if (mMediaPlayService != null) mMediaPlayService!!.quit()
         super.onDestroy()
     }
 

@@ -172,7 +172,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
         mHandler.removeCallbacks(mPublishRunnable)
         mAudioManager?.abandonAudioFocus(this)
         mObserveListener?.forEach {
-            it.value.onPause()
+            it.value.onPlayerPause()
         }
     }
 
@@ -182,7 +182,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
         }
         if (start(false)) {
             mObserveListener?.forEach {
-                it.value.onStart()
+                it.value.onPlayerResume()
             }
         }
     }
@@ -208,7 +208,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
             mMediaPlayer.seekTo(sec)
             mCurrentProgress = sec
             mObserveListener?.forEach {
-                it.value.onProgress(sec)
+                it.value.onPlayProgress(sec)
             }
         }
     }
@@ -295,7 +295,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
                 if (!mObserveListener.isNullOrEmpty()) {
                     mCurrentProgress = mMediaPlayer.currentPosition
                     mObserveListener?.forEach {
-                        it.value.onProgress(mCurrentProgress)
+                        it.value.onPlayProgress(mCurrentProgress)
                     }
                 }
             }

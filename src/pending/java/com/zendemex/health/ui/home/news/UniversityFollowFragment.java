@@ -12,7 +12,7 @@ import com.ixrorel.basic.recycler.PaddingDecoration;
 import com.ixrorel.basic.utils.UIUtils;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.bean.UniversityAuthorBean;
-import com.zendemex.health.bean.UniversitySortBean;
+import com.zendemex.health.bean.UniversityCategoryBean;
 import com.zendemex.health.task.GetFollowsTask;
 import com.zendemex.health.widget.RecommendedTeacherWidget;
 
@@ -35,7 +35,7 @@ public class UniversityFollowFragment extends UniversityFragment {
      */
     private ArrayList<UniversityAuthorBean> mBeans = new ArrayList<>();
 
-    public static UniversityFollowFragment newInstance(UniversitySortBean item) {
+    public static UniversityFollowFragment newInstance(UniversityCategoryBean item) {
         UniversityFollowFragment fragment = new UniversityFollowFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM, item);

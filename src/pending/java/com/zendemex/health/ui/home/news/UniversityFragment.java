@@ -20,7 +20,7 @@ import com.zendemex.health.R;
 import com.zendemex.health.adapter.UniversityAdapter;
 import com.zendemex.health.bean.FollowEventBean;
 import com.zendemex.health.bean.UniversityFeedBean;
-import com.zendemex.health.bean.UniversitySortBean;
+import com.zendemex.health.bean.UniversityCategoryBean;
 import com.zendemex.health.task.FeedListRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,7 @@ public class UniversityFragment extends BaseFragment {
      * Null when no arguments were given; getFeeds dereferences it, so instances must come from
      * newInstance.
      */
-    private UniversitySortBean mSort;
+    private UniversityCategoryBean mSort;
     protected UniversityAdapter mAdapter;
 
     /********
@@ -52,7 +52,7 @@ public class UniversityFragment extends BaseFragment {
 
     private EmptyContentWidget emptyWidget;
 
-    public static UniversityFragment newInstance(UniversitySortBean item) {
+    public static UniversityFragment newInstance(UniversityCategoryBean item) {
         UniversityFragment fragment = new UniversityFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM, item);

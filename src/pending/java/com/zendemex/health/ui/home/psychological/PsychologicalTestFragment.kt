@@ -48,7 +48,7 @@ import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.bean.TitleListData
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.ui.search.FindSearchActivity
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.health.widget.GridSpacesDecoration
 
 import java.io.Serializable

@@ -22,7 +22,7 @@ import com.zendemex.health.listener.BackScale
 import app.listener2.InfoCallback
 import com.zendemex.health.ui.MainActivity
 import app.util2.UrlRouter
-import com.zendemex.health.utils.init
+import app.util2.init
 
 class PsychologicalTestHomeListFragment : BaseFragment() {
 

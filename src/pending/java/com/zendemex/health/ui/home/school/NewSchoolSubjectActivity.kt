@@ -70,11 +70,11 @@ import app.util2.CardDataFactory
 import app.util2.ClickProxy
 import app.util2.UrlRouter
 import app.util2.UrlTracker
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.health.utils.setBannerData
 import com.zendemex.health.utils.setListVisibility
 import com.zendemex.health.utils.setShareVisibility
-import com.zendemex.health.utils.toStringPrice
+import app.util2.toStringPrice
 import com.zendemex.health.video.activity.VideoPlayFragment
 import com.zendemex.health.widget.SubjectFirstView
 import kotlinx.android.synthetic.main.activity_newschool_subject.*
@@ -310,8 +310,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
     }
 
-    override fun onPlayPrepare() {
-        super.onPlayPrepare()
+    override fun onMediaPrepared() {
+        super.onMediaPrepared()
         videoReport(subjectId, getMaxProgress().toLong(), getMaxProgress().toLong())
     }
 
@@ -340,7 +340,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("contentId", this)
             }
             addParams("businessId", "72002")
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<CommonPageBean<CommonCardBean<Any>>> {
@@ -374,7 +374,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("albumId", this)
             }
             addParams("contentId", contentId)
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<SubjectDetailBean> {
@@ -978,7 +978,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         showMessageDialog("加载中...", false)
         AudioPlayUrlRequest().apply {
             addParams("contentId", subjectId)
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<CourseAudioBean> {
@@ -1321,7 +1321,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //点赞请求
         DigRequest2("70007").apply {
             addParams("contentId", subjectId)
-            presenter.add(HttpTool.start(this, object : Response<String> {
+            disposables.add(HttpTool.start(this, object : Response<String> {
                 override fun onSuccess(response: String?) {
 
                     // The count is raised only after the server accepts the like.
@@ -1355,7 +1355,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //取消点赞请求
         UnDigRequest2("70007").apply {
             addParams("contentId", subjectId)
-            presenter.add(HttpTool.start(this, object : Response<String> {
+            disposables.add(HttpTool.start(this, object : Response<String> {
                 override fun onSuccess(response: String?) {
 
                     // Never lets the count go below 0.
@@ -1484,7 +1484,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         val task = TestStatusRequest().apply {
             addParams("scaleId", scaleId)
         }
-        presenter.add(HttpTool.start(task, object : Response<TestStatusBean> {
+        disposables.add(HttpTool.start(task, object : Response<TestStatusBean> {
             override fun onSuccess(response: TestStatusBean?) {
                 response ?: return
                 for(item in recommendList) {
@@ -1512,7 +1512,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             addParamsClient()
             // On success the page is unlocked locally without a reload: the pay bar is hidden, the
             // cache is marked paid and the player re-reads its state.
-            presenter.add(HttpTool.start(this, object : Response<Boolean> {
+            disposables.add(HttpTool.start(this, object : Response<Boolean> {
                 override fun onSuccess(response: Boolean) {
                     if (response) {
                         UIToast.show(
@@ -1557,7 +1557,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("score", score)
                 addParams("msg", content)
                 addParams("businessId", "60704")
-                presenter.add(HttpTool.start(this, object : Response<Any?> {
+                disposables.add(HttpTool.start(this, object : Response<Any?> {
                     override fun onSuccess(data: Any?) {
                         // The comment is posted against the album, so every cached lesson is
                         // marked as commented.

@@ -33,8 +33,8 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.SchoolDetailBean
 import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.health.ui.me.CustomerActivity
-import com.zendemex.health.utils.setTextStyle
-import com.zendemex.health.utils.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toStringPrice
 import com.zendemex.health.widget.UniversityVideoPlayerWidget2
 import com.zendemex.health.widget.VideoPlayerWidget
 

@@ -17,7 +17,7 @@ import com.zendemex.health.R
 import com.zendemex.health.adapter.SchoolSubjectAdapter
 import com.zendemex.health.bean.CmsContentVoBean
 import com.zendemex.health.bean.VideoBean
-import com.zendemex.health.utils.init
+import app.util2.init
 
 /**
  * 专题
