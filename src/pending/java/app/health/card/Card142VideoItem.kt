@@ -12,7 +12,7 @@ import app.consult.route.ConsultRouter
 import app.health.item.HealthDataItem
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
-import app.util2.ThrottledClickListener
+import app.util2.ClickProxy
 import app.util2.UrlTracker
 import app.util3.ScreenUtils2
 import com.aliyun.player.IPlayer
@@ -102,7 +102,7 @@ class Card142VideoItem(
             // This reapplies the stored mute state to the player reused for this bind.
             player?.setMute(noVoice)
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_voice)
-                .setOnClickListener(ThrottledClickListener(View.OnClickListener {
+                .setOnClickListener(ClickProxy(View.OnClickListener {
                     noVoice = !noVoice
                     player?.setMute(noVoice)
                     if (noVoice){
@@ -149,7 +149,7 @@ class Card142VideoItem(
         }
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.cl_title)
-            .setOnClickListener(ThrottledClickListener(View.OnClickListener {
+            .setOnClickListener(ClickProxy(View.OnClickListener {
                 // The link is opened only for a real scheme, but the click is reported either way.
                 if (!(cardBean.scheme.isNullOrEmpty() || cardBean.scheme == "null")) {
                     ConsultRouter.instance.openUrl(

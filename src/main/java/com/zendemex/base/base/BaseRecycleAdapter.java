@@ -22,6 +22,9 @@ import java.util.List;
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRecycleViewHolder> {
 
     public Context context;
+
+    /** The same context, under the name the adapters read. */
+    public Context mcontext;
     public List<T> items;
     /**
      * Only the boolean constructor sets this.
@@ -43,6 +46,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public BaseRecycleAdapter(Context context) {
         this.items = new ArrayList<>();
         this.context = context;
+        this.mcontext = context;
         hasData = false;
         hasFooter = false;
     }
@@ -50,6 +54,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public BaseRecycleAdapter(Context context, int footer) {
         this.items = new ArrayList<>();
         this.context = context;
+        this.mcontext = context;
         hasData = false;
         // Only the value 1 enables the footer; any other number leaves it off.
         hasFooter = footer == 1;
@@ -64,6 +69,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public BaseRecycleAdapter(Context context, boolean flag) {
         this.items = new ArrayList<>();
         this.context = context;
+        this.mcontext = context;
         hasData = false;
         this.flag = flag;
     }

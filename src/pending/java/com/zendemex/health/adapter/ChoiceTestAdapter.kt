@@ -18,20 +18,20 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.bean.TestStatusBean
 import com.zendemex.health.holder.FootViewHolder
-import com.zendemex.health.listener.OnTestItemClickListener
+import app.listener2.InfoCallback
 import app.util3.ScreenUtils2
 import app.util2.FrescoImageUtils
 import app.util2.TimeUtil
 import app.util2.UrlRouter
-import com.zendemex.health.util.setTextStyle
-import com.zendemex.health.util.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toStringPrice
 
 /**
  * 洗择测试adapter
  */
 class ChoiceTestAdapter(private val mContext: Context, val type: Int, private val isAddFooter: Boolean = false) : BaseRecycleAdapter<TestListBean>(mContext, if (isAddFooter) 1 else 0) {
 
-    private var mOnTestItemClickListener: OnTestItemClickListener? = null
+    private var mInfoCallback: InfoCallback? = null
     private var footerView: View? = null
     companion object {
         const val TYPE_NORMAL = 0
@@ -152,7 +152,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
 
                     var tv_hint = holder.getView<View>(R.id.tv_bold_price)
                     var tv_profession_test = tv_hint as TextView
-                    setTextStyle(tv_profession_test, mcontext, false)
+                    tv_profession_test.setTextStyle(mcontext, false)
                     holder.setText(R.id.tv_test_num, "${bean.ext.testNum}人测试过")
 
                     var tv_bold_price = holder.getView<TextView>(R.id.tv_bold_price)
@@ -264,7 +264,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
     private fun click(bean: TestListBean) {
         if (type != TYPE_HOME) {
 
-            mOnTestItemClickListener?.let {
+            mInfoCallback?.let {
                 it.onInfoReady(bean.ext.scaleId, bean.scheme, bean.ext.status, bean.ext.orderId)
             }
         } else {
@@ -274,8 +274,8 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
         }
     }
 
-    fun setOnTestItemClickListener(listener: OnTestItemClickListener) {
-        this.mOnTestItemClickListener = listener
+    fun setOnTestItemClickListener(listener: InfoCallback) {
+        this.mInfoCallback = listener
 
     }
 

@@ -3,8 +3,8 @@ package com.zendemex.health.adapter
 import android.content.Context
 import android.widget.TextView
 import app.util2.UrlRouter
-import app.common.main.util.setTextStyle
-import app.common.main.util.toPrice1
+import app.util2.setTextStyle
+import app.util2.toPrice1
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.health.util.DeviceUtils
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
-import app.health.common.util.toStringPrice
+import app.util2.toStringPrice
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.health.R

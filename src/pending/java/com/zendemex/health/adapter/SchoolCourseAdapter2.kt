@@ -16,9 +16,9 @@ import com.zendemex.health.bean.CmsAlbumBean
 import app.health.util.StringUtils
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
-import app.lib.common.util.setTextStyle
-import app.lib.common.util.toPrice1
-import app.lib.common.util.toSingleNumber
+import app.util2.setTextStyle
+import app.util2.toPrice1
+import app.util2.toSingleNumber
 
 /**
  * type picks the row layout: TYPE_HOME uses the home layout and any other value uses the vertical

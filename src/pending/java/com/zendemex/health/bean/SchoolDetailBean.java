@@ -8,7 +8,7 @@ import com.zendemex.base.bean.ShareInfoBean;
 import java.util.List;
 
 /**
- * A course album's detail (/cms/album/getAlbumInfo): album, title, introduction (content, html), author, covers, prices
+ * A course album's detail (/cms/album/getAlbumInfo): album, title, introduction (content, pictures), author, covers, prices
  * (payType 0 free; crossed price when crossedStatus is 1; freeStatus 1 free for now), whether the caller bought it, how
  * many bought it, the preview (cmsContentVo) and what a share sends. Handed to SchoolVideoFragment in its arguments;
  * the preview and share are read by the activity alone and don't travel in the parcel.
@@ -17,7 +17,17 @@ public class SchoolDetailBean implements Parcelable {
 
     public String albumId;
     public String title;
-    public String content;
+    public List<String> content;
+    public String summary;
+    public String scheme;
+    public int type;
+    public int classesNum;
+    public Double discountPrice;
+    public int discountStatus;
+    public String publicityContent;
+    public List<CmsContentVoBean> cmsContentVoList;
+    public List<TeacherDetailBean> cmsAuthorVoList;
+    public List<ServiceRightsBean> serviceRights;
     public String userId;
     public String displayId;
     public String avatar;
@@ -41,7 +51,7 @@ public class SchoolDetailBean implements Parcelable {
     protected SchoolDetailBean(Parcel in) {
         albumId = in.readString();
         title = in.readString();
-        content = in.readString();
+        content = in.createStringArrayList();
         userId = in.readString();
         displayId = in.readString();
         avatar = in.readString();
@@ -62,7 +72,7 @@ public class SchoolDetailBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(albumId);
         dest.writeString(title);
-        dest.writeString(content);
+        dest.writeStringList(content);
         dest.writeString(userId);
         dest.writeString(displayId);
         dest.writeString(avatar);
@@ -104,7 +114,7 @@ public class SchoolDetailBean implements Parcelable {
         return title;
     }
 
-    public String getContent() {
+    public List<String> getContent() {
         return content;
     }
 

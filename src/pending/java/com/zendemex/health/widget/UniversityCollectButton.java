@@ -35,7 +35,7 @@ public class UniversityCollectButton extends ImageButton {
 
     @Override
     public void onDetachedFromWindow() {
-        disposables.a();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 

@@ -144,7 +144,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         request.addParams("businessId", "60006");
         // Requires a bound comment; comment is null after detach.
         request.setCommentDeleteParams(comment.getContentId(), comment.getCommentId());
-        disposables.b(HttpTool.start(request, new Response<CommentBean>() {
+        disposables.add(HttpTool.start(request, new Response<CommentBean>() {
             @Override
             public void onSuccess(CommentBean data) {
                 if (eventListener != null) {
@@ -171,7 +171,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         // row.
         comment = null;
         eventListener = null;
-        disposables.a();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -299,7 +299,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         request.addParams("toUserId", comment.getToUserId());
         // The comment id is sent as contentId here.
         request.addParams("contentId", comment.getCommentId());
-        disposables.b(HttpTool.start(request, new Response<String>() {
+        disposables.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // 如果当前动态被移除
@@ -362,7 +362,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         UnDigRequest2 request = new UnDigRequest2(businessId);
         // Unlike sends the content id, not the comment id.
         request.addParams("contentId", comment.getContentId());
-        disposables.b(HttpTool.start(request, new Response<String>() {
+        disposables.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
                 // 减少点赞数量

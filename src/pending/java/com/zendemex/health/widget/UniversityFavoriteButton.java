@@ -35,7 +35,7 @@ public class UniversityFavoriteButton extends ImageButton {
 
     @Override
     public void onDetachedFromWindow() {
-        disposables.a();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 

@@ -28,8 +28,8 @@ import com.zendemex.health.R;
 import com.zendemex.health.video.media.DefaultPlayer;
 import com.zendemex.health.video.view.ZoomVideoView;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import g.a.a.d.d_2;
 import g.a.a.d.f_2;
 
@@ -207,7 +207,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
                 if (timerDisposable != null) {
                     timerDisposable.dispose();
                 }
-                disposables.a();
+                disposables.clear();
             }
 
             @Override
@@ -259,10 +259,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onPrepared() {
                 playButton.setSelected(false);
-                disposables.b(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
-                                    disposables.a();
+                disposables.add(
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
+                                    disposables.clear();
                                 })
                 );
                 playRequested = false;
@@ -272,10 +272,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onPaused() {
                 playButton.setSelected(false);
-                disposables.b(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
-                                    disposables.a();
+                disposables.add(
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
+                                    disposables.clear();
                                 })
                 );
             }
@@ -304,10 +304,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             @Override
             public void onError(ExoPlaybackException error) {
                 playButton.setSelected(false);
-                disposables.b(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
-                                    disposables.a();
+                disposables.add(
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
+                                    disposables.clear();
                                 })
                 );
                 playRequested = false;
@@ -352,10 +352,10 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
     }
 
     private void startProgressUpdates() {
-        disposables.b(
-                g0.d(0, 250L, TimeUnit.MILLISECONDS)
-                        .a(b.b())
-                        .b(
+        disposables.add(
+                Observable.interval(0, 250L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 index -> {
                                     long currentPosition = player.getCurrentPosition();
                                     // Once the limit is hit the player stays paused there, so
@@ -433,9 +433,9 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = g0.r(3, TimeUnit.SECONDS)
-                .a(b.b())
-                .b(
+        timerDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (s) -> hideController(),
                         Throwable::printStackTrace
                 );
@@ -465,7 +465,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        disposables.a();
+        disposables.clear();
     }
 
 }

@@ -20,7 +20,7 @@ import app.consult.route.ConsultRouter
 import app.health.util.DeviceUtils
 import app.core.base.util.NumberUtil
 import app.util2.UrlRouter
-import app.core.health.util.toStringPrice
+import app.util2.toStringPrice
 import app.core.base.view.tag.TagFlowAdapter
 
 class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter<ConsultationListBean>(mContext){

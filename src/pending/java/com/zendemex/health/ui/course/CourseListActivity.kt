@@ -40,7 +40,7 @@ import app.request.SearchCourseTipsRequest
 import app.util2.DisplayUtils
 import app.util2.UrlTracker
 
-import g.a.a.c.g0
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -207,9 +207,9 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
         // Shows the keyboard on the main thread after 500 ms; errors are only printed.
         RxSubscriptions.add(
-                g0.r(500, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b({
+                Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             InputMethodUtil().showSoftInput(edit_input)
                         }, { t: Throwable ->
                             t.printStackTrace()

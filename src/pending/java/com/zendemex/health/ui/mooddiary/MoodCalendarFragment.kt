@@ -23,7 +23,7 @@ import app.health.util.DeviceUtils
 import app.http.task.ParsedTask
 import app.listener2.DateSelectListener
 import app.util2.TimeUtil
-import app.support.main.util.init
+import app.util2.init
 import app.support.main.widget.calendar.CalendarHelper
 import kotlinx.android.synthetic.main.fragment_mooddiary_calendar.*
 import org.greenrobot.eventbus.EventBus

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.task.ParsedTask
 import app.health.util.DeviceUtils
 import app.health.util.StringUtils
-import app.health.common.util.init
+import app.util2.init
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -106,7 +106,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
         val task = ParsedTask<Any>( "/zendemex/mood/deleteMood",object :
             TypeToken<ResponseBean<Any?>?>(){}.type)
         task.addParams("moodId",moodId)
-        disposables.b(HttpTool.start(task, object : Response<Any> {
+        disposables.add(HttpTool.start(task, object : Response<Any> {
             override fun onFailure(code: Int, msg: String?) {
                 dismissLoading()
                 UIToast.show(mActivity,msg)

@@ -18,7 +18,7 @@ import app.health.util.HealthLog
 import app.psyc.filter.RecommendFilterView
 import app.login.LoginGuard
 import app.util2.UrlRouter
-import app.core.main.util.init
+import app.util2.init
 import com.google.gson.Gson
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R

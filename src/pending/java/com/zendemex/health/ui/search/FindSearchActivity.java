@@ -65,7 +65,8 @@ import app.home.function.CategoryTitleAdapter;
 import app.request.SearchTipsRequest;
 import app.modules.health.ui.listener.PageSwitchListener;
 
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import g.a.a.d.f_2;
 
 import java.io.Reader;
@@ -219,9 +220,9 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
 
         // 弹出键盘
         historyWidget.setVisibility(View.VISIBLE);
-        disposables.b(g0.r(500, TimeUnit.MILLISECONDS)
-                .a(g.a.a.a.e.b.b())
-                .b(aLong -> {
+        disposables.add(Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     InputMethodUtil inputMethodUtil = new InputMethodUtil();
                     inputMethodUtil.showSoftInput(searchInput);
                 }, Throwable::printStackTrace));
@@ -294,7 +295,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
     }
 
     @Override
-    public void onInitPresenter() {
+    public void initPresenter() {
         List<String> titles = new ArrayList<>();
         // One page and one title are added per server tab, in server order. Pages and titles are
         // paired by index. currentTabTitle ends up holding the label of the last tab handled.
@@ -456,7 +457,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
     private void requestSearchBanner() {
         ParsedTask<SearchBannerBean> parsedTask = new ParsedTask<SearchBannerBean>("/zendemex/app/homeSearchBanner", new TypeToken<ResponseBean<SearchBannerBean>>() {
         }.getType());
-        disposables.b(HttpTool.start(parsedTask, new Response<SearchBannerBean>() {
+        disposables.add(HttpTool.start(parsedTask, new Response<SearchBannerBean>() {
 
             @Override
             public void onSuccess(SearchBannerBean data) {
@@ -491,7 +492,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
             }
         };
 
-        disposables.b(HttpTool.start(baseTask, new Response<SearchSwitchBean>(){
+        disposables.add(HttpTool.start(baseTask, new Response<SearchSwitchBean>(){
             @Override
             public void onSuccess(SearchSwitchBean data) {
                // The pages are only refreshed when the response's child flag is true.

@@ -64,7 +64,7 @@ class PsychologicalSearchFragment() : BaseSearchRefreshFragment<TestListBean>() 
         recy_list.layoutManager = LinearLayoutManager(mActivity)
         recy_list.adapter = mAdapter
         (mAdapter as ChoiceTestAdapter).setOnTestItemClickListener(object : InfoCallback {
-            override fun onItemClick(scaleId: String, scheme: String?, extra1: String?, extra2: String?) {
+            override fun onInfoReady(scaleId: String, scheme: String?, extra1: String?, extra2: String?) {
                 // The id is stored before the scheme opens, so the status of this item can be
                 // refreshed once the opened screen returns a result.
                 mScaleId = scaleId

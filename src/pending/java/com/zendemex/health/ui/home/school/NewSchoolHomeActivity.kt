@@ -42,7 +42,7 @@ import com.zendemex.health.widget.ItemDecoration4
 import com.zendemex.health.widget.SubjectFirstView
 import app.dialog.CouponDialog
 import com.zendemex.health.dialog.SchoolServiceDialog
-import com.zendemex.health.logic.SchoolDetailActivityLogic
+import app.course.subject.SchoolDetailPresenter
 import app.course.subject.view.ActivityProvider
 import app.push.config.PushConstants
 import app.request.CouponListTask
@@ -50,11 +50,11 @@ import app.consult.route.ConsultRouter
 import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.UrlTracker
-import com.zendemex.health.util.init
+import app.util2.init
 import com.zendemex.health.util.setListVisibility
-import com.zendemex.health.util.setTextStyle
-import com.zendemex.health.util.toPrice1
-import com.zendemex.health.util.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toPrice1
+import app.util2.toStringPrice
 import com.zendemex.common.config.Constant
 import app.http.task.ParsedTask
 import app.share.ui.SharePlatformDialog
@@ -119,7 +119,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         SchoolHomeTeacherAdapter(this)
     }
 
-    private lateinit var schoolLogic: SchoolDetailActivityLogic
+    private lateinit var schoolLogic: SchoolDetailPresenter
 
     override fun initLayout(): Int {
         return R.layout.activity_newschool_home
@@ -136,7 +136,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     override fun doSomethingAfterOnCreate() {
-        schoolLogic = SchoolDetailActivityLogic(this, this)
+        schoolLogic = SchoolDetailPresenter(this, this)
     }
 
     override fun initView() {

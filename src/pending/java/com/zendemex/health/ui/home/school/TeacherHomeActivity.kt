@@ -76,7 +76,7 @@ class TeacherHomeActivity : IActivity() {
     private fun getTeacherDetail() {
         val task: InternalTask = ParsedTask("/cms/author/getByUserId", TeacherDetailType().type)
         task.addParams("userId", mTeacherId)
-        disposables.b(HttpTool.start(task, object : Response<TeacherDetailBean?> {
+        disposables.add(HttpTool.start(task, object : Response<TeacherDetailBean?> {
             override fun onSuccess(bean: TeacherDetailBean?) {
                 autoclearanimation.clearViews()
                 if (bean != null) {
@@ -105,7 +105,7 @@ class TeacherHomeActivity : IActivity() {
         task.addParams("userId", mTeacherId)
         task.addParams("limit", "10")
         task.addParams("page", page.toString())
-        disposables.b(HttpTool.start(
+        disposables.add(HttpTool.start(
             task,
             object : Response<ResponseDataBeanInt<CmsAlbumBean?>?> {
                 override fun onSuccess(rdbi: ResponseDataBeanInt<CmsAlbumBean?>?) {
