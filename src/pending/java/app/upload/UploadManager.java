@@ -32,7 +32,7 @@ import com.zendemex.health.bean.event.SwitchChildEventBean;
 import app.listener2.UploadListener;
 import g.a.a.c.g0;
 import g.a.a.c.l0;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import g.a.a.g.a;
 import g.a.a.g.g_2;
 import image.compress.CompressOptions;
@@ -68,7 +68,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     /**
      * Non-null while a job is running; processNext uses it as the busy flag.
      */
-    public f_2 disposable;
+    public Disposable disposable;
 
     // 等待执行队列
     public BlockingQueue<UploadBean> pendingQueue = new LinkedBlockingQueue<>(100);
@@ -693,7 +693,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 // type and its integral bean are present.
                 if (CurrentData.getDataHolder().getAuthorizedType() != null && CurrentData.getDataHolder().getAuthorizedType().getIntegralBean() != null) {
                     CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().setMomentCount(CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().getMomentCount() + 1);
-                    n.b.a.c_2.f().c(new SwitchChildEventBean(1, CurrentData.getDataHolder().getAuthorizedType()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchChildEventBean(1, CurrentData.getDataHolder().getAuthorizedType()));
                 }
             } else {
                 for (UploadListener<T, R> listener : new ArrayList<>(listeners)) {

@@ -235,7 +235,7 @@ class HomeTabLogic(
                         bottomTabLayout.setOutCareSelect(false)
                         // 如果已登录，刷新当前点击 tab 页面
                         if (tabList[index] == mineTabInfo) {
-                            (mineTabInfo?.fragment as? MeFragment)?.loadData()
+                            (mineTabInfo?.fragment as? MeFragment)?.doOnTabClick()
                         }
                     } else {
                         // 如果未登录，保持当前选中状态并进行页面跳转
@@ -267,7 +267,7 @@ class HomeTabLogic(
 
 
         //设置 Fragment 容器和底部导航的联动
-        val myPagerAdapter = TabFragmentSwitcher(provider.getSupportFragmentManager(), tabList)
+        val myPagerAdapter = TabFragmentSwitcher(provider.supportFragmentManager, tabList)
         // The adapter must be set before setCurrentItem, so the page for the restored index
         // exists.
         layout.setAdapter(myPagerAdapter)

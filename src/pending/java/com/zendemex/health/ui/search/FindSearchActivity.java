@@ -67,7 +67,7 @@ import app.modules.health.ui.listener.PageSwitchListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import g.a.a.d.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -503,7 +503,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
         }));
     }
 
-    public f_2 associateDisposable;
+    public Disposable associateDisposable;
 
     /**
      * 加载关键词

@@ -23,7 +23,7 @@ import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.view.UIToast
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.config.BaseGlobalConfig
-import com.zendemex.base.util.DisplayUtils
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.EntryItemBean
@@ -52,7 +52,7 @@ import com.zendemex.health.ui.order.vm.OrderViewModel
 import com.zendemex.health.ui.order.widget.ConsultOrderServiceItemView
 import com.zendemex.health.ui.order.widget.GiftOrderContentItemView
 import com.zendemex.health.util.ClickDebounceListener
-import com.zendemex.health.util.SpUtils
+import com.zendemex.health.utils.SpUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
