@@ -1,7 +1,12 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One entry of the home page's fixed area (nav): its icon, title and the scheme a tap opens.
  */
 public class NavBean {
+    public List<CoversBean> covers;
+    public String title;
+    public String scheme;
 }

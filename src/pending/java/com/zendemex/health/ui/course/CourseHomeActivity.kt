@@ -24,7 +24,7 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
-import com.zendemex.health.base.ITabCardActivity
+import com.zendemex.health.base.ITabCardNoTopActivity
 import com.zendemex.health.bean.CourseTabBean
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.ui.common.adapter.ICommonAdapter
@@ -44,7 +44,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-class CourseHomeActivity: ITabCardActivity<CommonCardBean<Any>>() {
+class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
   private var searchView: TextSwitcher? = null
   private var hotKey: String? = null
 

@@ -206,7 +206,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         animatorSet.start()
 
         // Shows the keyboard on the main thread after 500 ms; errors are only printed.
-        RxSubscriptions.add(
+        disposables.add(
                 Observable.timer(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

@@ -24,7 +24,7 @@ import com.zendemex.health.ui.home.widget.AppointmentView
 import com.zendemex.health.ui.home.widget.AssistantView
 import com.zendemex.health.ui.home.widget.HomeHolderView
 import com.zendemex.health.ui.home.widget.HomeSearchView
-import app.module.base.util.StatusBarUtil
+import com.zendemex.base.util.StatusBarUtils
 import com.zendemex.base.net.NetworkUtil2
 import app.util2.CardDataFactory
 import app.util2.EventTracker
@@ -339,7 +339,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
             // the status bar height.
             if (mergeItemList[0] is Card136DataItem){
                 (mergeItemList[0] as Card136DataItem).setStatusBarHeight(
-                    StatusBarUtil.getStatusBarHeight(view.context))
+                    StatusBarUtils.getStatusBarHeight(view.context))
             }
         }
         // An empty result leaves the current list as it is, even on refresh.
@@ -410,7 +410,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
                 layoutParams.gravity= Gravity.TOP
                 // Top padding of the status bar height keeps the content below the status bar,
                 // while the view itself is pinned to the top.
-                searchView!!.setPadding(0,StatusBarUtil.getStatusBarHeight(view.context),0,0)
+                searchView!!.setPadding(0,StatusBarUtils.getStatusBarHeight(view.context),0,0)
                 rootView.addView(searchView,layoutParams)
             }
         }

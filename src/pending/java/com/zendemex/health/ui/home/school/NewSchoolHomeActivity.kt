@@ -55,7 +55,7 @@ import com.zendemex.health.util.setListVisibility
 import app.util2.setTextStyle
 import app.util2.toPrice1
 import app.util2.toStringPrice
-import com.zendemex.common.config.Constant
+import com.zendemex.base.statistics.Constant
 import app.http.task.ParsedTask
 import app.share.ui.SharePlatformDialog
 import app.health.util.HealthLog

@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.constant.Constant
+import com.zendemex.base.statistics.Constant
 import com.zendemex.base.dao.CurrentData
 import app.http.task.ParsedTask
 import app.health.util.HealthLog

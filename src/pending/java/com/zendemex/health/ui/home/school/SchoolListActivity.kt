@@ -103,7 +103,7 @@ class SchoolListActivity : IActivity() {
         findViewById<LinearLayout>(R.id.ll_search).setOnClickListener(View.OnClickListener { v ->
             val it = Intent(this@SchoolListActivity,FindSearchActivity::class.java)
             it.putExtra("hotKey","搜索")
-            it.putExtra("type",FindSearchActivity.TYPE_SCHOOL)
+            it.putExtra("type",FindSearchActivity.TYPE_COURSE)
             // "shareElement" must equal the transition name used in the search screen, or no
             // shared-element animation runs.
             val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@SchoolListActivity, v, "shareElement")

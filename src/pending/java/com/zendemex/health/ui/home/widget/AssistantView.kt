@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.config.SessionState
+import app.config.AppConstants.SessionState
 import app.health.util.AppDirectories
 import app.consult.route.ConsultRouter
 import app.login.LoginGuard
