@@ -10,9 +10,9 @@ import com.zendemex.health.health_ui.common.HealthAdapter
 /**
  * The nullable data may be reassigned after creation.
  */
-abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA?) {
+abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
     
-    var data: DATA? = data
+    var data: DATA = data
     private var adapter: HealthAdapter? = null
     var bgColor = 0
     var bottomPadding = 0f
@@ -20,8 +20,7 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA?) {
     /**
      * Unless overridden, the layout is -1 and the span size is 0.
      */
-    open val itemLayoutRes: Int
-        get() = -1
+    open fun getItemLayoutRes(): Int = -1
     open val spanSize: Int
         get() = 0
     abstract fun onBindData(holder: VH, position: Int)

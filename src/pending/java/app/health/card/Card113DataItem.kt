@@ -28,7 +28,7 @@ import com.zendemex.health.data.bean.Card113Bean
  * 卡片 113
  */
 class Card113DataItem(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val from: String
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(
     data

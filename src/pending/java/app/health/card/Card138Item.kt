@@ -18,7 +18,7 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card138Bean
 import com.zendemex.health.widget.marqueeview.MarqueeView
 
-class Card138Item(val data: CommonCardBean<*>, val from: String) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
+class Card138Item(data: CommonCardBean<*>, val from: String) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     private var bottomPadding = 0f
     private var topPadding = 0f
     fun setItemBottomPadding(bottom: Float) {

@@ -16,7 +16,7 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card141Bean
 
-class Card141Item(val data: CommonCardBean<*>, val from: String) :
+class Card141Item(data: CommonCardBean<*>, val from: String) :
     HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(
         data
     ) {
@@ -37,7 +37,7 @@ class Card141Item(val data: CommonCardBean<*>, val from: String) :
                 holder.itemView.setBackgroundColor(getPxSize(bgColor))
             }
             val sdv = holder.itemView.findViewById<SimpleDraweeView>(R.id.sdv_icon)
-            FrescoImageUtils.loadImage(
+            FrescoImageUtils.setImage(
                 sdv,
                 item.cover,
                 com.zendemex.base.R.color.default_image

@@ -28,7 +28,7 @@ import com.zendemex.health.bean.VideoBean
 import com.zendemex.health.data.bean.Card142Bean
 
 class Card142VideoItem(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val sourcePage: String,
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     /**

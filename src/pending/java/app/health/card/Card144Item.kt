@@ -14,14 +14,14 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card144Bean
 import kotlinx.android.synthetic.main.layout_card_144_view.view.*
 
-class Card144Item(val data: CommonCardBean<*>, val from: String) :
+class Card144Item(data: CommonCardBean<*>, val from: String) :
     HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
 
 
     @SuppressLint("SetTextI18n")
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         // Parsed again on every bind, since the card keeps only the raw singleItem.
-        val bean = GsonUtils.toBean(data.singleItem, Card144Bean::class.java)
+        val bean = GsonUtils.parseBean(data.singleItem, Card144Bean::class.java)
         if (bgColor != 0) holder.itemView.setBackgroundColor(bgColor.pxSize())
 
         FrescoImageUtils.setImage(holder.itemView.sdv_cover, bean.covers, com.zendemex.base.R.color.default_image)
@@ -122,6 +122,5 @@ class Card144Item(val data: CommonCardBean<*>, val from: String) :
         UrlTracker.trackEvent("HeadlineClick", param)
     }
 
-    override val itemLayoutRes: Int
-        get() = R.layout.layout_card_144_view
+    override fun getItemLayoutRes(): Int = R.layout.layout_card_144_view
 }

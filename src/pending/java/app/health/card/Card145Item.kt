@@ -19,7 +19,7 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card145Bean
 import kotlinx.android.synthetic.main.layout_card_145_view.view.*
 
-class Card145Item(val data: CommonCardBean<*>, val from: String) :
+class Card145Item(data: CommonCardBean<*>, val from: String) :
     HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     var itemClick: ((Int) -> Unit)? = null
 
@@ -33,7 +33,7 @@ class Card145Item(val data: CommonCardBean<*>, val from: String) :
                 holder.itemView.visibility = View.GONE
                 return
             }
-            val bean = GsonUtils.toBean(data.singleItem, Card145Bean::class.java)
+            val bean = GsonUtils.parseBean(data.singleItem, Card145Bean::class.java)
             // In this card bgColor is passed as a color resource id.
             if (bgColor != 0) holder.itemView.setBackgroundColor(
                 ResourcesCompat.getColor(
@@ -148,6 +148,5 @@ class Card145Item(val data: CommonCardBean<*>, val from: String) :
         this.itemClick = block
     }
 
-    override val itemLayoutRes: Int
-        get() = R.layout.layout_card_145_view
+    override fun getItemLayoutRes(): Int = R.layout.layout_card_145_view
 }

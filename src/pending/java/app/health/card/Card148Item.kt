@@ -22,7 +22,7 @@ import app.util2.setTextStyle
 import app.util2.toStringPrice
 
 class Card148Item(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val from: String
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
 
@@ -65,7 +65,7 @@ class Card148Item(
             val tvOriginalPrice = holder.itemView.findViewById<TextView>(R.id.tv_discount_price)
 
             //封面图
-            val cover = FrescoImageUtils.getFirstNonEmpty(mData.covers)
+            val cover = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(mData.covers)
             // The literal text "null" counts as missing, the same as null or empty.
             if (!cover.isNullOrEmpty() && cover != "null") {
                 val controller = FrescoImageUtils.createController(mContext, cover, 24, 24, false)

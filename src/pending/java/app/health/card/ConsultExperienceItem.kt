@@ -7,7 +7,7 @@ import com.zendemex.health.R
 import app.health.item.HealthDataItem
 import app.health.util.HealthLog
 
-class ConsultExperienceItem(val data:String): HealthDataItem<String, RecyclerView.ViewHolder>(data) {
+class ConsultExperienceItem(data:String): HealthDataItem<String, RecyclerView.ViewHolder>(data) {
     private var onScrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     var locationBlock: ((IntArray)->Unit)? = null
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {

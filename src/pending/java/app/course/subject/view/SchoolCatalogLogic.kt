@@ -162,7 +162,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
         // "null" string is skipped like an empty one.
         val imgUrl = coversList[0].image
         if (!imgUrl.isNullOrEmpty() && imgUrl != "null") {
-            FrescoImageUtils.loadResizeImage(ivBackground, imgUrl, 15, context)
+            FrescoImageUtils.showBlurImage(ivBackground, imgUrl, 15, context)
             ivCover.controller = FrescoImageUtils.createController(
                 context, imgUrl, 140, 140, false
             )

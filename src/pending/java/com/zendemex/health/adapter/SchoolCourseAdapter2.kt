@@ -67,7 +67,7 @@ class SchoolCourseAdapter2(
                     R.color.default_image
                 )
             } else {
-                FrescoImageUtils.setCoverImage(
+                FrescoImageUtils.setImage(
                     holder.getView(R.id.iv_evaluation_sort1) as SimpleDraweeView,
                     bean.cover,
                     R.color.default_image

@@ -34,7 +34,7 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val item = dataSets.first { it.javaClass == viewTypes[viewType] }
         val view = item.getItemView(parent)
-            ?: LayoutInflater.from(parent.context).inflate(item.itemLayoutRes, parent, false)
+            ?: LayoutInflater.from(parent.context).inflate(item.getItemLayoutRes(), parent, false)
         return ItemHolder(view)
     }
 

@@ -26,7 +26,7 @@ import com.zendemex.health.data.bean.Card127Bean
 import app.health.item.HealthDataItem
 import java.text.DecimalFormat
 
-class Card127DataItem(val data: CommonCardBean<*>, val from: String) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
+class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     private lateinit var context: Context
     override fun getItemLayoutRes(): Int {
         return R.layout.layout_card_127_view

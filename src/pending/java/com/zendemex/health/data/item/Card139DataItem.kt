@@ -26,7 +26,7 @@ import com.zendemex.health.data.bean.Card139Bean
  * tracking location.
  */
 class Card139DataItem(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val from: String
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
 

@@ -20,7 +20,7 @@ import app.health.item.HealthDataItem
 /**
  * Card类型147卡片-钱包流水AdapterItem
  */
-class Card147DataItem(val data: CommonCardBean<*>, val from: String): HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
+class Card147DataItem(data: CommonCardBean<*>, val from: String): HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     var itemClick: ((String?) -> Unit)? = null
 
     private lateinit var mContext: Context

@@ -21,7 +21,7 @@ import app.common.core.util.ProvinceDialog
 import app.common.core.list.item.ListItem
 import app.consult.route.ConsultRouter
 
-class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
+class Card139DataItem(data: CommonCardBean<*>, val from: String) :
     ListItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     override fun getItemLayoutRes(): Int {
         return R.layout.layout_card_139_view;
