@@ -18,6 +18,12 @@ public class PushConstants {
     /**
      * Plain static booleans, so they default to false and reset when the process restarts.
      */
+    /** The robot chat was opened from the tab bar. */
+    public static boolean chatFromTab;
+
+    /** A course album page is open. */
+    public static boolean schoolHomeAlive;
+
     public static boolean flagD;
     public static boolean flagE;
     public static boolean flagF;

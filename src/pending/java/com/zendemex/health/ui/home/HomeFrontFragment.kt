@@ -12,6 +12,9 @@ import app.handler.WeakHandler
 import app.course.subject.view.ResourceHost
 import app.push.config.PushConstants
 import app.login.LoginGuard
+import app.health.item.HealthDataItem
+import androidx.recyclerview.widget.RecyclerView
+import com.zendemex.health.health_ui.common.HealthAdapter
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
@@ -47,13 +50,22 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
     private var loading = false
 
-    override fun initListeners() = Unit
+    override fun isLogin(openLogin: Boolean): Boolean =
+        if (openLogin) LoginGuard.isLoggedIn(requireActivity(), 0) else CurrentData.getInstance().isLogin
+
+    fun getHomeAdapter(): HealthAdapter = healthAdapter()
+
+    fun getItemList(): MutableList<HealthDataItem<*, out RecyclerView.ViewHolder>> = itemList()
+
+    fun getHandler(): WeakHandler<HomeFrontFragment> = handler
+
+    override fun initListener() = Unit
 
     /**
      * 有订单，进入等待页面
      */
     private fun toWaitRoom() {
-        if (!isLogin()) {
+        if (!isLogin(false)) {
             return
         }
         // A null order or an empty orderId returns here, so the !! below never meets null.
@@ -64,14 +76,14 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     }
 
     private fun addAssistantView() {
-        logic?.addAssistant(containerLayout) {
+        logic?.addAssistant(contentFrame) {
             // The loading flag makes taps during the five-second wait return at once, so only one
             // delayed check is ever queued at a time.
             if (!LoginGuard.isLoggedIn(requireActivity(), 0) || loading) {
                 return@addAssistant
             }
             //是个正常运行的长链 直接进入聊天服务器
-            if (PushConstants.connection.enabled) {
+            if (PushConstants.PushFlags.enabled) {
                 toRobotChatRoom()
                 return@addAssistant
             }
@@ -83,7 +95,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
             handler.postDelayed({
                 loadingLayout?.clearViews()
                 loading = false
-                if (PushConstants.connection.enabled) {
+                if (PushConstants.PushFlags.enabled) {
                     toRobotChatRoom()
                 } else {
                     UIToast.show(BaseApplication.mContext.applicationContext, "网络不稳定，请切换网络重试")
@@ -125,7 +137,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     fun onReceivedEvent(event: EventBusBean) {
         when (event.type) {
             10016 -> {
-                logic?.emitVisibleItems()
+                logic?.reportVisibleItems()
             }
         }
     }
@@ -187,7 +199,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     override fun onResume() {
         super.onResume()
         logic?.addHomeBrowseEvent()
-        if (CurrentData.getInstance().dataHolder) {
+        if (CurrentData.getInstance().isLogin) {
             viewModel.getMyAppointment()
         }
     }
@@ -196,7 +208,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         super.onStop()
         logic?.closeView()
         // 清空列表。
-        adapter.update(ArrayList())
+        healthAdapter().update(ArrayList())
     }
 
     override fun initViewModelAction() {
@@ -225,14 +237,14 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
         viewModel.orderData.observe(this, OrderNoticeObserver(this))
 
-        viewModel.loadingData.observe(this, {
+        viewModel.loadingState.observe(this, {
             if (it) {
                 loadingLayout?.showLoading()
             } else {
                 loadingLayout?.clearViews()
             }
         })
-        viewModel.refreshFinishData.observe(this, {
+        viewModel.refreshState.observe(this, {
             // false marks the end of a request, and both the refresh and load-more indicators are
             // closed.
             if (!it) {
@@ -254,7 +266,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     }
 
     fun refreshData() {
-        if (isLogin()) {
+        if (isLogin(false)) {
             viewModel.getMyAppointment()
         }
     }
@@ -267,7 +279,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         logic = HomeFrontLogic(this, parent)
         addAssistantView()
         // 搜索
-        viewModel.searchList
+        viewModel.getSearchList()
         // 刷新
         refreshLayout?.setOnRefreshListener {
             updateCursor(null)
@@ -279,18 +291,18 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         refreshLayout?.setOnLoadMoreListener {
             // With nothing listed, for example after onStop cleared the adapter, load-more ends at
             // once without a request.
-            if (currentList.isEmpty()) {
+            if (itemList().isEmpty()) {
                 refreshLayout?.finishLoadMore()
                 return@setOnLoadMoreListener
             }
-            if (canLoadMore) {
+            if (hasMore()) {
                 viewModel.getHomeArticle(cursor)
             }
         }
     }
 
     private fun addSearchView(data: MutableList<HomeSearchData>?) {
-        logic?.addSearchView(containerLayout, data) {
+        logic?.addSearchView(contentFrame, data) {
             val intent = Intent(context, FindSearchActivity::class.java)
             val hotKey = it.toString()
             // A null key turns into the text "null" through toString(), so that and an empty key
@@ -327,7 +339,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
             val fragment = noticeHandler.observer.fragment
             fragment.loadingLayout?.clearViews()
             //如果本地长连为正常状态则进入等待页面，否者提示网络不稳定
-            if (PushConstants.connection.enabled) {
+            if (PushConstants.PushFlags.enabled) {
                 ConsultWaitActivity.start(fragment.requireActivity(), notice.orderId)
             } else {
                 UIToast.show(fragment.context, "网络不稳定，请切换网络重试")

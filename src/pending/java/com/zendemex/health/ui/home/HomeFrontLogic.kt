@@ -68,7 +68,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         initRecyclerView()
     }
 
-    private fun reportVisibleItems(){
+    fun reportVisibleItems(){
         if (provider.getRecyclerView()==null){
             return
         }
