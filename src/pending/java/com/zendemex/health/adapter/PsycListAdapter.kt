@@ -402,6 +402,9 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
      * with the banner at position 3. A bannerIndex of 1 or less sends every item to
      * afterBannerData.
      */
+    /** Whether the list shows banners now. */
+    fun hasBannerData(): Boolean = bannerData.isNotEmpty()
+
     fun updateValue(refresh: Boolean, data: List<TestListBean>, banner: List<BannerSchoolBean>, bannerIndex: Int) {
         this.bannerIndex = bannerIndex
         if (refresh) {

@@ -232,7 +232,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
             mergeItemList.removeAll(removeList)
         }
         mergeItemList.forEach {
-            it.setBgColor(R.color.color_FEFEFF)
+            it.setBackgroundColor(R.color.color_FEFEFF)
             if (it is Card138Item){
                 it.setItemBottomPadding(14f)
                 it.setItemTopPadding(6f)
@@ -263,7 +263,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
                 }
                 mergeItemList.forEach {
                     if (it is Card101DataItem){
-                        it.setPaddingBottom(22f)
+                        it.setViewBottomPadding(22f)
                     }
                 }
             }
@@ -357,7 +357,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         }
         // Articles are requested only after the cards are in place.
         if (loadArticle){
-            provider.getPresenter().loadArticle(course)
+            provider.viewModel.getHomeArticle(course)
         }
     }
 

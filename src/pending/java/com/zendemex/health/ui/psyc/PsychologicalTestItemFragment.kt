@@ -163,7 +163,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
     override fun doSelfOperate() {
         super.doSelfOperate()
         keyWord = ""
-        (requireActivity() as PsychologicalTestListActivity).clearSearchInput()
+        (requireActivity() as PsychologicalTestListActivity).clearKeyWord()
         extParams.remove("title")
         if (activity != null) {
             (activity as PsychologicalTestListActivity).updateSearchState(true)
@@ -192,7 +192,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                 UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, 1012)
             }
 
-            override fun onItemTestClick(url: String?, position: Int, scaleId: String, fromType: Int) {
+            override fun onStartTest(url: String?, position: Int, scaleId: String, fromType: Int) {
                 if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
                     operateType = fromType
                     operatePosition = position
@@ -201,7 +201,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                 }
             }
 
-            override fun onItemActionClick(url: String?, position: Int, scaleId: String, fromType: Int) {
+            override fun onViewReport(url: String?, position: Int, scaleId: String, fromType: Int) {
                 if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
                     operateType = fromType
                     operatePosition = position
@@ -228,7 +228,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
         loadingView?.showNetworkError { v ->
             listAdapter.clear()
             listAdapter.notifyDataSetChanged()
-            loadDataBySearch(true)
+            loadDataBySearch()
         }
     }
 
@@ -261,10 +261,10 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
             setSortType(0)
         }
         recy_list.init(requireActivity(), listAdapter)
-        psycFilterBean = (requireActivity() as PsychologicalTestListActivity).getPsycFilterBean()
+        psycFilterBean = (requireActivity() as PsychologicalTestListActivity).getFilterData()
         bannerData.clear()
-        if ((requireActivity() as PsychologicalTestListActivity).getListBannerData()?.isNotEmpty() == true) {
-            bannerData.addAll((requireActivity() as PsychologicalTestListActivity).getListBannerData()!!)
+        if ((requireActivity() as PsychologicalTestListActivity).getListBanner()?.isNotEmpty() == true) {
+            bannerData.addAll((requireActivity() as PsychologicalTestListActivity).getListBanner()!!)
         }
         // The list shows if either test data or banners exist. The empty view appears only after
         // the first load, so the initial request is not preceded by a placeholder.
@@ -272,7 +272,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
             recy_list.visibility = View.VISIBLE
         } else {
             recy_list.visibility = View.GONE
-            if (!firstLoad) loadingView?.showView(createEmptyView())
+            if (!firstLoad) loadingView?.showContent(createEmptyView())
         }
 
         // Banners are held back on the first load, and requestOK adds them with the first page.
@@ -284,7 +284,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
         if (popupHelper == null) {
             popupHelper = RecommendFilterView()
             // The popup starts at "1" on the first load, matching the default recommendSort.
-            popupHelper?.show(requireActivity(), requireView().findViewById(R.id.line), this, pScreenWidth, if (firstLoad) "1" else popupHelper!!.getSelectValue())
+            popupHelper?.show(requireActivity(), requireView().findViewById(R.id.line), this, pScreenWidth, if (firstLoad) "1" else popupHelper!!.selectValue)
         }
     }
 
@@ -292,7 +292,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
         super.initListener()
         // A row is updated only when fromType, pos and scheme are all present, and partial results
         // are ignored.
-        viewModel.getScaleBean().observe(this, Observer {
+        viewModel.scaleBean.observe(this, Observer {
             if (it?.fromType != null && it.pos != null && it.scheme != null) {
                 listAdapter.updateSingleValue(it.fromType!!, it.pos!!, it.scaleId, it.status, it.scheme)
             }
@@ -355,14 +355,14 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                 clearAllSortParams()
                 extParams["priceAscSort"] = getPriceAscSortValue()
             }
-            loadDataBySearch(true)
+            loadDataBySearch()
             setSortType(2)
         }
         // 热门筛选
         requireView().findViewById<LinearLayout>(R.id.ll_sort_person).setOnClickListener {
             clearAllSortParams()
             extParams["peopleNumberSort"] = getPeopleNumberSortValue()
-            loadDataBySearch(true)
+            loadDataBySearch()
             setSortType(1)
         }
         // 综合排序筛选
@@ -390,7 +390,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
             }
             if (isMajor == 0) extParams.remove("isMajor") else extParams["isMajor"] = isMajor.toString()
             selectTypeValue = isMajor.toString()
-            loadDataBySearch(true)
+            loadDataBySearch()
         }
         // 非专业
         requireView().findViewById<AppCompatButton>(R.id.bt_un_professional).setOnClickListener {
@@ -405,7 +405,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
             }
             if (isMajor == 0) extParams.remove("isMajor") else extParams["isMajor"] = isMajor.toString()
             selectTypeValue = isMajor.toString()
-            loadDataBySearch(true)
+            loadDataBySearch()
         }
         // 自定义筛选条件
         requireView().findViewById<LinearLayout>(R.id.ll_sort_filter)
@@ -577,24 +577,24 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
     // the adapter, testList is replaced with this page's items alone. With banners present, an
     // empty page goes to onMessage and a non-empty one is passed without banners. Each cast
     // requires listData to be a non-null ArrayList, and null throws.
-    override fun requestOK(listData: MutableList<TestListBean>?) {
+    override fun requestOK(listData: List<TestListBean?>?) {
         loadingView?.clearViews()
-        if (firstPage) {
+        if (isFirstPage) {
             testList.clear()
             testList.addAll(listData as ArrayList<TestListBean>)
             recy_list.visibility = View.VISIBLE
-            listAdapter.updateValue(firstPage, testList, bannerData, 5)
+            listAdapter.updateValue(isFirstPage, testList, bannerData, 5)
         } else {
             if (!listAdapter.hasBannerData()) {
                 testList.clear()
                 testList.addAll(listData as ArrayList<TestListBean>)
-                listAdapter.updateValue(firstPage, testList, bannerData, 5)
+                listAdapter.updateValue(isFirstPage, testList, bannerData, 5)
             } else {
                 if (listData.isNullOrEmpty()) {
-                    onMessage(null)
+                    requestError(null)
                 } else {
                     recy_list.visibility = View.VISIBLE
-                    listAdapter.updateValue(firstPage, listData as ArrayList<TestListBean>, arrayListOf(), 5)
+                    listAdapter.updateValue(isFirstPage, listData as ArrayList<TestListBean>, arrayListOf(), 5)
                 }
             }
         }
@@ -603,23 +603,26 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
     // With banners in the adapter the list stays visible and shows the banners only, and the first
     // page also clears mData. Without banners, the empty view appears only once the adapter holds
     // no rows, so a failed later page keeps the rows already shown.
-    override fun onMessage(msg: String?) {
+    /** No network: shown as an empty answer, banners kept. */
+    override fun netWorkError() = requestError(null)
+
+    override fun requestError(msg: String?) {
         loadingView?.clearViews()
         if (listAdapter.hasBannerData()) {
-            if (firstPage) {
+            if (isFirstPage) {
                 mData.clear()
             }
             recy_list.visibility = View.VISIBLE
-            listAdapter.updateValue(firstPage, arrayListOf(), bannerData, 5)
+            listAdapter.updateValue(isFirstPage, arrayListOf(), bannerData, 5)
         } else {
             if (bannerData.isNullOrEmpty()) {
-                if (firstPage) listAdapter.clear()
+                if (isFirstPage) listAdapter.clear()
                 if (listAdapter.itemCount == 0) {
-                    loadingView?.showView(createEmptyView())
+                    loadingView?.showContent(createEmptyView())
                     recy_list.visibility = View.GONE
                 }
             } else {
-                listAdapter.updateValue(firstPage, arrayListOf(), arrayListOf(), bannerData)
+                listAdapter.updateValue(isFirstPage, arrayListOf(), arrayListOf(), bannerData)
             }
         }
     }
@@ -657,7 +660,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
         clearAllSortParams()
         // clearAllSortParams runs first, so recommendSort is the only sort key sent.
         extParams["recommendSort"] = sortType
-        loadDataBySearch(true)
+        loadDataBySearch()
     }
 
     // Every filter key is cleared first, so a value removed in the filter screen does not linger.
@@ -710,7 +713,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                 setLightPro(isProSelected)
             }
         }
-        loadDataBySearch(true)
+        loadDataBySearch()
     }
 
     private fun dimBackground(from: Float, to: Float) {
@@ -766,7 +769,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
 
         if (getCurrentPos() == currentPos) {
             reSetStatus()
-            refreshData()
+            loadDataBySearch()
         } else {
             if (getFromType() == 0) {
                 extParams.remove("title")

@@ -312,6 +312,11 @@ class PsychologicalTestListActivity : IActivity() {
 
     fun clearKeyWord() {}
 
+    /** Whether the page is in search mode (the history panel was opened). */
+    fun updateSearchState(search: Boolean) {
+        isSearch = search
+    }
+
     private fun getTitleSortData() {
         val task: ParsedTask<List<TitleListData>> = ParsedTask("/scale/getCategory", object : TypeToken<List<TitleListData>>() {}.type)
         disposables.add(

@@ -38,6 +38,9 @@ class HomeSearchView @JvmOverloads constructor(context: Context, attributeSet: A
         }
     }
 
+    /** With a background under it the bar needs no divider. */
+    fun setHasBackground(hasBackground: Boolean) = showDivider(!hasBackground)
+
     /**
      * [block]点击回调
      */
