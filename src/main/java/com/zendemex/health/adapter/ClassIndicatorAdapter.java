@@ -36,6 +36,31 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
     public int padding = 0;
     public int lineWidth = 10;
 
+    /** Title colours and text size (sp); the defaults unless the four-value constructor gives them. */
+    public int selectedColor = Color.argb(255, 0, 0, 0);
+    public int normalColor = Color.argb(128, 51, 64, 84);
+    public float selectedTextSize = 16;
+    public float normalTextSize = 16;
+
+    public ClassIndicatorAdapter() {
+    }
+
+    public ClassIndicatorAdapter(int selectedColor, int normalColor, float selectedTextSize, float normalTextSize) {
+        this.selectedColor = selectedColor;
+        this.normalColor = normalColor;
+        this.selectedTextSize = selectedTextSize;
+        this.normalTextSize = normalTextSize;
+    }
+
+    /** The underline width in dp (lineWidth). */
+    public int getLineWidthDp() {
+        return lineWidth;
+    }
+
+    public void setLineWidthDp(int lineWidthDp) {
+        this.lineWidth = lineWidthDp;
+    }
+
     private OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -53,6 +78,27 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         }
     }
 
+    public void clearTitles() {
+        clear();
+    }
+
+    public void addTitles(List<String> titles) {
+        addAll(titles);
+    }
+
+    /** Redraws the navigator after the titles changed. */
+    public void notifyTitlesChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void setListener(OnTitleClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
     public void clear() {
         if (beans != null) {
             beans.clear();
@@ -67,13 +113,13 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, int index) {
         SimplePagerTitleView simplePagerTitleView = new ColorAndSizePagerTitleView(context);
-        simplePagerTitleView.setNormalColor(Color.argb(128, 51, 64, 84));
-        simplePagerTitleView.setSelectedColor(Color.argb(255, 0, 0, 0));
+        simplePagerTitleView.setNormalColor(normalColor);
+        simplePagerTitleView.setSelectedColor(selectedColor);
         // Every title gets a fixed 50dp width whatever its text length.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
         simplePagerTitleView.setLayoutParams(layoutParams);
         simplePagerTitleView.setText(beans.get(index));
-        simplePagerTitleView.setTextSize(16);
+        simplePagerTitleView.setTextSize(normalTextSize);
         simplePagerTitleView.setPadding(padding, 0, padding, 0);
         // Each listener captures the index at creation, so a click reports that index.
         simplePagerTitleView.setOnClickListener(new OnItemClick(index));
@@ -95,6 +141,10 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
+    }
+
+    /** A title tapped: the same call as OnItemClickListener. */
+    public interface OnTitleClickListener extends OnItemClickListener {
     }
 
     private class OnItemClick extends SingleClick {

@@ -9,39 +9,44 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 /**
- * Every constructor calls initView, so createContentView and onContentViewAdded run inside the
+ * Every constructor calls addContent, so getLayout and initView run inside the
  * constructor chain, before subclass field initializers. Subclass fields still hold default values
  * there.
  */
 public abstract class AbsLinearLayout extends LinearLayout {
     public AbsLinearLayout(Context context) {
         super(context);
-        initView(context);
+        addContent(context);
     }
 
-    public abstract View createContentView(LayoutInflater inflater);
+    public abstract View getLayout(LayoutInflater inflater);
 
-    public abstract void onContentViewAdded(View contentView);
+    public abstract void initView(View contentView);
+
+    /** A view of the content by id. */
+    public <T extends View> T v(int id) {
+        return findViewById(id);
+    }
 
     /**
-     * A null content view adds nothing and skips onContentViewAdded.
+     * A null content view adds nothing and skips initView.
      */
-    private void initView(Context context) {
-        View contentView = this.createContentView(LayoutInflater.from(context));
+    private void addContent(Context context) {
+        View contentView = this.getLayout(LayoutInflater.from(context));
         if (contentView != null) {
             this.addView(contentView);
-            this.onContentViewAdded(contentView);
+            this.initView(contentView);
         }
 
     }
 
     public AbsLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.initView(context);
+        this.addContent(context);
     }
 
     public AbsLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.initView(context);
+        this.addContent(context);
     }
 }

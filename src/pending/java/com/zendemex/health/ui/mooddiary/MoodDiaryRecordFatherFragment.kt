@@ -40,9 +40,9 @@ class MoodDiaryRecordFatherFragment : BaseFragment() {
         categoryTitles.add("情绪统计")
 
         fragments.clear()
-        fragments.add(MoodRecordListFragment.create())
-        fragments.add(MoodCalendarFragment.create())
-        fragments.add(MoodStatisticsFragment.create())
+        fragments.add(MoodRecordListFragment.newInstance())
+        fragments.add(MoodCalendarFragment.newInstance())
+        fragments.add(MoodStatisticsFragment.newInstance())
 
         indicatorAdapter.clearTitles()
         indicatorAdapter.addTitles(categoryTitles)

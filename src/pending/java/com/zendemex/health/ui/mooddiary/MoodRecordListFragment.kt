@@ -13,7 +13,7 @@ import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
-import com.zendemex.base.BaseRefreshFragment2
+import com.zendemex.base.BaseRefreshFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import n.b.a.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
+class MoodRecordListFragment : BaseRefreshFragment<MoodRecordListBean>() {
     private var dialog: MoodDiaryHomeDialog? = null
 
     companion object {
@@ -71,7 +71,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
         btnAdd.visibility = View.VISIBLE
         btnAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (DeviceUtils.canClick()) {
+                if (DeviceUtils.isNotDoubleClick()) {
                     dialog = MoodDiaryHomeDialog(requireActivity())
                     dialog!!.show()
                     //绑定生命周期
