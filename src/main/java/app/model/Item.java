@@ -10,14 +10,6 @@ public class Item{
     public int extra;
     public Object payload;
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setKind(int kind) {
-        this.kind = kind;
-    }
-
     public void setPayload(Object payload) {
         this.payload = payload;
     }

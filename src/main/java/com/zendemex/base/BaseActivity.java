@@ -186,17 +186,6 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     public void doSomethingAfterOnCreate() {
     }
 
-    /** On back: true lets the page close, false when the page handled it. */
-    public boolean doSelfOperate() {
-        return true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (doSelfOperate()) {
-            super.onBackPressed();
-        }
-    }
 
     @Override
     public void onDestroy() {

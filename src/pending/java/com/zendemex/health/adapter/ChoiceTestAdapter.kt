@@ -140,14 +140,14 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                     holder.setVisibleOrGone(R.id.iv_go_test, bean.ext.major == "1")
                     // The literal string "null" counts as no subtitle, the same as null or empty.
                     if (bean.ext.subTitle != null && bean.ext.subTitle?.isNotEmpty() == true && bean.ext.subTitle != "null") {
-                        holder.setText(net.lucode.hackware.magicindicator.R.id.tv_sub_title, bean.ext.subTitle)
-                        holder.setVisibleOrGone(net.lucode.hackware.magicindicator.R.id.tv_sub_title, true)
+                        holder.setText(R.id.tv_sub_title, bean.ext.subTitle)
+                        holder.setVisibleOrGone(R.id.tv_sub_title, true)
                     }
 
                     // This is the exact complement of the check above, so a recycled row always
                     // ends with the subtitle shown or hidden.
                     if (bean.ext.subTitle == null || bean.ext.subTitle?.isEmpty() == true || bean.ext.subTitle == "null") {
-                        holder.setVisibleOrGone(net.lucode.hackware.magicindicator.R.id.tv_sub_title, false)
+                        holder.setVisibleOrGone(R.id.tv_sub_title, false)
                     }
 
                     var tv_hint = holder.getView<View>(R.id.tv_bold_price)

@@ -12,7 +12,7 @@ import com.zendemex.health.widget.LiveStatusWidget;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Feed row for live content: title, author and publish time, first cover image and live status.

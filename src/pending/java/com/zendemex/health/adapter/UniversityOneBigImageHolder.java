@@ -12,7 +12,7 @@ import com.zendemex.health.bean.UniversityFeedBean;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Feed row with one large cover. Video items (content type 1) also show a video tag and a

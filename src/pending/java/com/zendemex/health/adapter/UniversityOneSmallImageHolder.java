@@ -15,7 +15,7 @@ import app.health.util.HealthLog;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Feed row with one small cover. It can show the second cover instead of the first.

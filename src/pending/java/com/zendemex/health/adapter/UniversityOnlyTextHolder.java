@@ -9,7 +9,7 @@ import com.zendemex.health.bean.UniversityFeedBean;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Text-only feed row: title plus author name and publish time, no images.

@@ -11,7 +11,7 @@ import com.zendemex.health.bean.UniversityFeedBean;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Feed row with up to three small covers, filled in order from the first three entries of covers.

@@ -67,7 +67,7 @@ public class UniversityReplayCommentActivity extends IActivity {
         Animation animation = AnimationUtils.loadAnimation(currentActivity, R.anim.anim_bottom_in);
         findViewById(R.id.layout_content).startAnimation(animation);
         dragCloseLayout = findViewById(R.id.layout_drag_close);
-        replyCountView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        replyCountView = findViewById(R.id.tv_title);
         recyclerView = findViewById(R.id.list_view);
     }
 
@@ -107,7 +107,7 @@ public class UniversityReplayCommentActivity extends IActivity {
     @Override
     public void onSetListener() {
         adapter.setLoadingListener(() -> requestComments(false));
-        adapter.setActionListener(recyclerView, new UniversityCommentAdapter.CommentActionListener() {
+        adapter.setRecyclerAndListener(recyclerView, new UniversityCommentAdapter.CommentActionListener() {
                 @Override
                 public void onReplyClick(int position) {
                     openCommentSubmit(position, adapter.getItem(position));
