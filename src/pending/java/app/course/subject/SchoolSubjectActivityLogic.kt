@@ -66,7 +66,7 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
         setupIndicator(adapter, titleList, magicIndicator)
         adapter.listener = object : CategoryTitleAdapter.OnTitleClickListener {
             override fun onItemClick(position: Int) {
-                magicIndicator.b(position)
+                magicIndicator.onPageSelected(position)
                 adapter.refreshTitles()
             }
         }
@@ -122,7 +122,7 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
                     0
                 }
                 if (currentState != lastState) {
-                    magicIndicator.b(currentState)
+                    magicIndicator.onPageSelected(currentState)
                     adapter.refreshTitles()
                     lastState = currentState
                 }

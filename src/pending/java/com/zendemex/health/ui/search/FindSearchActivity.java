@@ -265,7 +265,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.a(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.b(position);
+                magicIndicator.onPageSelected(position);
                 // 首次选中时不改变搜索类型
                 if (!isInitialPage) {
                     // Not applied on the first callback. After that, each selected page sets

@@ -51,7 +51,7 @@ import app.util2.ClickProxy
 import app.util2.FrescoImageUtils
 import app.util2.UrlTracker
 import app.util2.init
-import com.zendemex.health.util.setListVisibility
+import com.zendemex.health.utils.setListVisibility
 import app.util2.setTextStyle
 import app.util2.toPrice1
 import app.util2.toStringPrice
@@ -235,7 +235,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                         )
                     )
                 }
-                magic_indicator.b(index)
+                magic_indicator.onPageSelected(index)
                 indicatorAdapter.notifyDataChanged()
             }
         })
@@ -317,7 +317,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             // scroll pixel.
             newPosition = state
             if (newPosition != oldPosition) {
-                magic_indicator.b(newPosition)
+                magic_indicator.onPageSelected(newPosition)
                 indicatorAdapter.notifyDataChanged()
                 oldPosition = newPosition
             }
@@ -325,7 +325,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             // always reappears on "课程".
             if (magic_indicator.visibility == View.GONE) {
                 newPosition = 0
-                magic_indicator.b(newPosition)
+                magic_indicator.onPageSelected(newPosition)
                 indicatorAdapter.notifyDataChanged()
                 oldPosition = newPosition
             }
@@ -336,15 +336,15 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             val view = v.getChildAt(0)
             if (scrollY == view.measuredHeight - v.measuredHeight) {
                 if (!hasMore) {
-                    evaluationAdapter.setLoadMoreState(20)
+                    evaluationAdapter.refreshFooter(20)
                 } else {
-                    evaluationAdapter.setLoadMoreState(18)
+                    evaluationAdapter.refreshFooter(18)
                     getEvaluateData(false)
                 }
             }
         }
 
-        evaluationAdapter.setLoadMoreState(18)
+        evaluationAdapter.refreshFooter(18)
         iv_go_top.setOnClickListener {
             nested_scrollView.scrollTo(0, 0)
         }
@@ -361,7 +361,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         // Tracking reports price 0 for free or limited-free albums, otherwise originPrice.
         // originPrice is null unless the full-price branch ran.
         btn_goto_pay.setOnClickListener {
-            if (checkLogin(0)) {
+            if (isUserLogin(0)) {
                 val map = HashMap<String, Any?>()
                 map["course_id"] = albumId
                 map["course_name"] = tv_title.text.toString()
@@ -413,7 +413,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     it,
                     object : Response<ResponseDataBean<ConsultantEvaluateBean>> {
                         override fun onWillComplete(step: Int) {
-                            evaluationAdapter.setLoadMoreState(19)
+                            evaluationAdapter.refreshFooter(19)
                         }
 
                         // Only the first page decides between the list and the empty-state widget.
@@ -476,7 +476,6 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             object : TypeToken<Boolean>() {}.type
         ).also {
             it.addParams("albumId", albumId)
-            it.usePost()
             disposables.add(HttpTool.start(it, object : Response<Boolean> {
                 override fun onSuccess(data: Boolean) {
                     // Only a true result hides the pay bar and marks the album paid; false or a
@@ -565,11 +564,11 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             audio?.apply {
                 audio?.apply {
                     if (!isNullOrEmpty() && this != "null") {
-                        initMediaPlayer()
+                        initService()
                         audioUrl = this
                         duration?.apply {
                             if (!isNullOrEmpty() && this != "null")
-                                setPlayingUrlDuration(Integer.parseInt(this) / 1000)
+                                initSeekBar(Integer.parseInt(this) / 1000)
                         }
                     }
                 }

@@ -200,7 +200,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         bottom_banner.apply {
             init(
                 this@NewSchoolSubjectActivity, bottomBannerAdapter,
-                pageLimit = 0
+                false
             )
         }
 
