@@ -24,7 +24,7 @@ public class SchoolDetailBean implements Parcelable {
     public int classesNum;
     public Double discountPrice;
     public int discountStatus;
-    public String publicityContent;
+    public PublicityContent publicityContent;
     public List<CmsContentVoBean> cmsContentVoList;
     public List<TeacherDetailBean> cmsAuthorVoList;
     public List<ServiceRightsBean> serviceRights;
@@ -168,5 +168,18 @@ public class SchoolDetailBean implements Parcelable {
 
     public boolean isPay() {
         return isPay;
+    }
+
+    /** What the album page shows at its top: a video, pictures, and an audio introduction. */
+    public static class PublicityContent {
+        public VideoBean video;
+        public List<String> image;
+        public Audio audio;
+    }
+
+    /** The audio introduction: its address and its length in milliseconds, as text. */
+    public static class Audio {
+        public String audio;
+        public String duration;
     }
 }

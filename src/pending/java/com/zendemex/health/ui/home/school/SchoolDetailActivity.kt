@@ -17,7 +17,7 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
-import com.zendemex.base.BaseActivity
+import com.zendemex.health.base.IActivity
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.comm.LiveDataBus
 import com.zendemex.base.comm.LiveDataHelper
@@ -46,7 +46,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SchoolDetailActivity : BaseActivity() {
+class SchoolDetailActivity : IActivity() {
 
     private var mVideoUrl: String? = null
     private var mCover: String? = null
@@ -200,7 +200,7 @@ class SchoolDetailActivity : BaseActivity() {
                 this.height = height
             }
 
-            override fun onFullScreenDisplay() {
+            override fun onEnterFullScreen() {
                 if (width > height) {
                     fullScreenLandscapeDisplay()
                 } else {
@@ -209,7 +209,7 @@ class SchoolDetailActivity : BaseActivity() {
 
             }
 
-            override fun onDefaultDisplay() {
+            override fun onExitFullScreen() {
                 defaultDisplay(width, height)
             }
 
@@ -245,7 +245,7 @@ class SchoolDetailActivity : BaseActivity() {
     }
 
     private fun getSchoolDetail() {
-        showLoadDialog()
+        showLoadingDialog()
         val baseFormTask = BaseFormTask<SchoolDetailBean>(
             "/cms/album/getAlbumIntroduce",
             object : TypeToken<ResponseBean<SchoolDetailBean>>() {}.type
@@ -253,7 +253,7 @@ class SchoolDetailActivity : BaseActivity() {
         baseFormTask.addParams("albumId", mAlbumId)
         disposables.add(HttpTool.start(baseFormTask, object : Response<SchoolDetailBean> {
             override fun onSuccess(data: SchoolDetailBean?) {
-                dismissLoadDialog()
+                dismissDialog()
                 // A null body only closes the loading dialog.
                 data?.apply {
                     mIsPay = isPay
@@ -300,7 +300,7 @@ class SchoolDetailActivity : BaseActivity() {
             }
 
             override fun onFailure(code: Int, msg: String?) {
-                dismissLoadDialog()
+                dismissDialog()
                 UIToast.show(this@SchoolDetailActivity, msg)
             }
         }))
@@ -321,7 +321,7 @@ class SchoolDetailActivity : BaseActivity() {
     fun playVideo() {
         if (!mVideoUrl.isNullOrEmpty()) {
             widget_video_player.findViewById<LoadingMusicVideoWidget>(R.id.widget_anim_loading)
-                .showAnim(true)
+                .animateVisibility(true)
 
             // Stops any current playback before loading the new URL.
             if (widget_video_player.getmPlayer().isPlaying) {
@@ -329,15 +329,15 @@ class SchoolDetailActivity : BaseActivity() {
             }
             setUIShow(true)
             widget_video_player.findViewById<TextView>(R.id.tv_sum_time).text =
-                VideoPlayerWidget.formatDuration(mDuration)
-            widget_video_player.play(mVideoUrl)
+                VideoPlayerWidget.formatTime(mDuration)
+            widget_video_player.playUrl(mVideoUrl)
             // Set after play() so the limit applies to the newly started video.
             widget_video_player.setFreeDuration(mFreeDuration)
         }
     }
 
     fun stopVideo() {
-        if (widget_video_player.getmPlayer().isPrepare || widget_video_player.getmPlayer().isPlaying) {
+        if (widget_video_player.getmPlayer().isPrepared || widget_video_player.getmPlayer().isPlaying) {
             widget_video_player.getmPlayer().stop()
         }
     }
@@ -427,7 +427,7 @@ class SchoolDetailActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (widget_video_player.isFullScreen()) {
-            widget_video_player.toggleDisplay()
+            widget_video_player.toggleFullScreen()
         } else {
             super.onBackPressed()
         }
