@@ -31,7 +31,7 @@ object UrlTracker {
      * @param eventName 事件名称
      * @param map 事件参数
      */
-     fun trackEvent(eventName: String, map: Map<String, Any?>) {
+     fun trackEvent(eventName: String, map: Map<out String?, Any?>) {
         // Exceptions are printed and swallowed, so they never reach the caller. A null value
         // removes its key from the JSONObject instead of storing null.
         try {

@@ -45,6 +45,11 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
         }
     }
     
+    /** Redraws this item's row once its data changed. */
+    fun notifyChanged() {
+        adapter?.refreshItem(this)
+    }
+
     fun detachFromAdapter() {
         if (adapter != null) {
             adapter!!.detachItem(this)
@@ -67,6 +72,10 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
         return ScreenUtils2.dp2px(dip)
     }
     
+    fun dipToPx(dip: Float): Int = ScreenUtils2.dp2px(dip)
+
+    fun Float.dipToPx(): Int = ScreenUtils2.dp2px(this)
+
     fun getColor(color: Int): Int {
         return ResourceUtils.getColor(color)
     }

@@ -76,7 +76,7 @@ class Card137Item(
                 // Integer math, evaluated left to right as ((n-1)*8dp)/n. If screenWidth is 1080
                 // and dp2px(8f) is 24, then (1080-24)/3 - 48 = 304. Adding 0 gives 304 for one
                 // item, adding 12 gives 316 for two, and adding 16 gives 320 for three.
-                coverLayoutParams.width = (ScreenUtils2.instance.screenWidth-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size
+                coverLayoutParams.width = (ScreenUtils2.instance.getScreenWidth()-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size
                 // Height matches width, so the cover is always square.
                 coverLayoutParams.height = coverLayoutParams.width
 
@@ -142,7 +142,7 @@ class Card137Item(
                 val cover = singleView.findViewById<SimpleDraweeView>(R.id.iv_cover)
                 // 获取 cover 的 LayoutParams
                 val coverLayoutParams2 = cover.layoutParams
-                coverLayoutParams2.width = (ScreenUtils2.instance.screenWidth-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size
+                coverLayoutParams2.width = (ScreenUtils2.instance.getScreenWidth()-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size
                 coverLayoutParams2.height = coverLayoutParams2.width
 
                 if (index != 0) {
@@ -204,7 +204,7 @@ class Card137Item(
                 val coverLayoutParams = cover.layoutParams
                 // Same formula plus one more 8dp, so more than three items come out wider. With
                 // the example numbers, four items give 304 + 18 + 24 = 346.
-                coverLayoutParams.width = (ScreenUtils2.instance.screenWidth-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size+ScreenUtils2.instance.dp2px(8f)
+                coverLayoutParams.width = (ScreenUtils2.instance.getScreenWidth()-ScreenUtils2.instance.dp2px(8f)) / 3 -  ScreenUtils2.instance.dp2px(16f) +(list.size-1)*ScreenUtils2.instance.dp2px(8f)/list.size+ScreenUtils2.instance.dp2px(8f)
                 coverLayoutParams.height = coverLayoutParams.width
 
                 if (index != 0) {

@@ -19,8 +19,6 @@ import com.zendemex.health.data.bean.Card138Bean
 import com.zendemex.health.widget.marqueeview.MarqueeView
 
 class Card138Item(data: CommonCardBean<*>, val from: String) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
-    private var bottomPadding = 0f
-    private var topPadding = 0f
     fun setItemBottomPadding(bottom: Float) {
         bottomPadding = bottom
     }
@@ -69,7 +67,7 @@ class Card138Item(data: CommonCardBean<*>, val from: String) : HealthDataItem<Co
                 )
             }
             holder.itemView.visibility = View.VISIBLE
-            val marqueeView = holder.itemView.findViewById<MarqueeView>(R.id.marqueeView)
+            val marqueeView = holder.itemView.findViewById<MarqueeView<String>>(R.id.marqueeView)
            val list2 = mutableListOf<String>()
             list.forEach {
                 // A null title becomes "" instead of being dropped, so marquee positions stay

@@ -34,7 +34,7 @@ class Card141Item(data: CommonCardBean<*>, val from: String) :
             holder.itemView.visibility = View.VISIBLE
             val item = GsonUtils.parseBean(data.singleItem, Card141Bean::class.java)
             if (bgColor != 0) {
-                holder.itemView.setBackgroundColor(getPxSize(bgColor))
+                holder.itemView.setBackgroundColor(getColor(bgColor))
             }
             val sdv = holder.itemView.findViewById<SimpleDraweeView>(R.id.sdv_icon)
             FrescoImageUtils.setImage(
@@ -98,13 +98,13 @@ class Card141Item(data: CommonCardBean<*>, val from: String) :
             if (duration == null) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tv_time).text = ""
             }
-            holder.itemView.setOnClickListener(ClickProxy {
+            holder.itemView.setOnClickListener(ClickProxy(View.OnClickListener {
                 val scheme = item.scheme
                 if (!scheme.isNullOrEmpty() && scheme != "null") {
                     ConsultRouter.openUrl(holder.itemView.context, scheme)
                 }
                 addClickEvent(item)
-            })
+            }))
             holder.itemView.setPadding(
                 dipToPx(5f), dipToPx(bottomPadding),
                 dipToPx(5f), dipToPx(topPadding)

@@ -56,7 +56,7 @@ class Card142VideoItem(
 
         // A bgColor of 0 leaves the existing background unchanged.
         if (bgColor != 0) {
-            holder.itemView.setBackgroundColor(bgColor.pxSize())
+            holder.itemView.setBackgroundColor(getColor(bgColor))
         }
 
         player = holder.itemView.findViewById(R.id.play_view)

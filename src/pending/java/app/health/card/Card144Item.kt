@@ -22,7 +22,7 @@ class Card144Item(data: CommonCardBean<*>, val from: String) :
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         // Parsed again on every bind, since the card keeps only the raw singleItem.
         val bean = GsonUtils.parseBean(data.singleItem, Card144Bean::class.java)
-        if (bgColor != 0) holder.itemView.setBackgroundColor(bgColor.pxSize())
+        if (bgColor != 0) holder.itemView.setBackgroundColor(getColor(bgColor))
 
         FrescoImageUtils.setImage(holder.itemView.sdv_cover, bean.covers, com.zendemex.base.R.color.default_image)
 

@@ -79,7 +79,7 @@ class Card145Item(data: CommonCardBean<*>, val from: String) :
                 // 圆角
                 val roundingParams: RoundingParams = RoundingParams()
                 // Only the two top corners are rounded, 16 dp each.
-                roundingParams.setCornerRadii(
+                roundingParams.setCornersRadii(
                     ScreenUtils2.instance.dp2px(16f).toFloat(),
                     ScreenUtils2.instance.dp2px(16f).toFloat(), 0f, 0f
                 )

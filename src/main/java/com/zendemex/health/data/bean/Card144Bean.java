@@ -10,7 +10,7 @@ public class Card144Bean {
     public List<CoversBean> covers;
     public String scheme;
     public String author;
-    public String publishTime;
+    public Long publishTime;
     public String title;
     public String articleId;
     public int contentType;

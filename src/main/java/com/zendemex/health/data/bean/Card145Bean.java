@@ -1,7 +1,26 @@
 package com.zendemex.health.data.bean;
 
+import com.zendemex.health.bean.CoversBean;
+
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * One video of card 145: its address (url; none for a plain picture card), covers, title, the scheme a tap opens, and
+ * its author's avatar (header) with the scheme of the author's page.
  */
 public class Card145Bean {
+    public String url;
+    public List<CoversBean> covers;
+    public String title;
+    public String scheme;
+    public List<CoversBean> header;
+    public String authorScheme;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public List<CoversBean> getCovers() {
+        return covers;
+    }
 }

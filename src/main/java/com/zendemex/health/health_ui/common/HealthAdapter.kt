@@ -111,6 +111,14 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     }
 
     /** Shows the item at the end unless it is already listed. */
+    /** Redraws the row that shows item. */
+    fun refreshItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
+        val index = dataSets.indexOf(item)
+        if (index >= 0) {
+            notifyItemChanged(index)
+        }
+    }
+
     fun attachItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
         if (!dataSets.contains(item)) {
             add(item)

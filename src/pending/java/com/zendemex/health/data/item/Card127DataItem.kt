@@ -41,7 +41,7 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
             context = holder.itemView.context
             val b = GsonUtils.parseBean(data.singleItem, Card127Bean::class.java)
             if (bgColor != 0) {
-                holder.itemView.setBackgroundColor(getPxSize(bgColor))
+                holder.itemView.setBackgroundColor(getColor(bgColor))
             }
 
             // If parsing returns null, this throws and is caught by the handler below.

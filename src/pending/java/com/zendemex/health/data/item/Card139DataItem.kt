@@ -36,7 +36,7 @@ class Card139DataItem(
         // views already had.
         try {
             val bean = GsonUtils.parseBean(data.singleItem, Card139Bean::class.java)
-            if (bgColor != 0) holder.itemView.setBackgroundColor(pxSize(bgColor))
+            if (bgColor != 0) holder.itemView.setBackgroundColor(getColor(bgColor))
             holder.itemView.setPadding(
                 dipToPx(10f),
                 dipToPx(bottomPadding),

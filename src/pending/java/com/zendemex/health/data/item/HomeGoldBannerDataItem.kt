@@ -1,5 +1,6 @@
 package com.zendemex.health.data.item
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.health.item.HealthDataItem
 import app.util2.ClickProxy
@@ -29,11 +30,11 @@ class HomeGoldBannerDataItem(bean: HomeGoldBannerBean, val from: String) :
             GsonUtils.parseWithType<List<Card101Bean>>(it, BannerListTypeToken().type)
         }?.firstOrNull()
         FrescoImageUtils.setImage(view, first?.cover, R.drawable.iv_default_big)
-        view.setOnClickListener(ClickProxy {
+        view.setOnClickListener(ClickProxy(View.OnClickListener {
             if (!first?.scheme.isNullOrEmpty() && first?.scheme != "null") {
                 UrlRouter.getInstance().openUrl(view.context, first?.scheme)
             }
-        })
+        }))
     }
 
     override fun getItemLayoutRes(): Int = R.layout.layout_home_gold_banner
