@@ -95,10 +95,6 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         notifyDataSetChanged();
     }
 
-    public void setListener(OnTitleClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
     public void clear() {
         if (beans != null) {
             beans.clear();
@@ -143,8 +139,11 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         void onItemClick(int position);
     }
 
-    /** A title tapped: the same call as OnItemClickListener. */
     public interface OnTitleClickListener extends OnItemClickListener {
+    }
+
+    public void setListener(OnTitleClickListener listener) {
+        setOnItemClickListener(listener);
     }
 
     private class OnItemClick extends SingleClick {

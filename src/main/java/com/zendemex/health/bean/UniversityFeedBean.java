@@ -9,6 +9,23 @@ import java.util.List;
  */
 public class UniversityFeedBean {
 
+    /** 下一页的游标 */
+    public long cursor;
+    /** 1 表示还有更多 */
+    public int hasMore;
+    public List<ListBean> list;
+
+    public long getCursor() {
+        return cursor;
+    }
+
+    public int getHasMore() {
+        return hasMore;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+
     public String id;
     public int cellStyle;
     public int viewStyle;

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.AppConstants
 import app.util3.AppContextHolder
 import app.health.util.HealthLog
-import app.network.NetworkUtil
+import com.ixrorel.basic.utils.NetworkUtil
 import app.util2.UrlRouter
 import com.ixrorel.basic.view.UIToast
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -73,6 +73,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                         "20101" -> "/appsvc/music/musicLibrary"
                         "20102" -> "/cms/album/getList"
                         "20103" -> "/appsvc/course/home"
+                        "20104" -> "/coupon/getCouponProducts"
                         "20107" -> "/appsvc/doctorOrder/myConsultCard"
                         "20109" -> "/appsvc/consulting/getConsultants"
                         "20112" -> "/pay/account/getAccountDetailMoneyList"

@@ -31,7 +31,7 @@ import app.request.CommentDeleteRequest;
 import app.request.DigRequest2;
 import app.request.UnDigRequest2;
 
-import g.a.a.d.d_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -65,7 +65,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
     public View ownerTag;
     public SubmitButton deleteButton;
 
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public UniversityCommentItemWidget(Context context) {
         this(context, null, 0);

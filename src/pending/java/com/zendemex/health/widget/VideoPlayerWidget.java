@@ -30,8 +30,8 @@ import com.zendemex.health.video.view.ZoomVideoView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import g.a.a.d.d_2;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
     public ImageButton playButton;
     public TextView currentTimeText, totalTimeText;
     public SeekBar progressBar;
-    public d_2 disposables = new d_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public DefaultPlayer player;
     public boolean isFullScreenMode = false;
     public int videoWidth, videoHeight;

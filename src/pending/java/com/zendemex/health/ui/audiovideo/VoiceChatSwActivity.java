@@ -54,7 +54,7 @@ import com.zendemex.ws.ui.DrMainActivity;
 import com.zendemex.base.comm.LiveDataBus;
 import app.common.AppConstants;
 import app.dialog.ConsultTimeDialog2;
-import app.dialog.EvaluateDialog;
+import com.zendemex.health.dialog.EvaluateDialog;
 import app.floatwindow.FloatWindowManager;
 import app.health.util.ActivityUtils;
 import app.health.util.AppDirectories;
@@ -62,7 +62,7 @@ import app.health.util.HealthLog;
 import app.health.util.PermissionUtils;
 import app.health.util.StringUtils;
 import app.http.task.ParsedTask;
-import app.im.model.SendMessage;
+import com.zendemex.im.task.SendMessageRequest;
 import app.core.im.util.SendMessageHelper;
 import app.listener2.UploadListener;
 import app.model.Item;
@@ -106,7 +106,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     public String coverUrl, userName;
     public String businessId;
 
-    public UploadListener<SendMessage, Object> messageListener;
+    public UploadListener<SendMessageRequest, Object> messageListener;
     public int sendCallMode;
     public Intent windowIntent;
     public int roleType;
@@ -573,7 +573,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 String hint = getConsultType(VoiceChatSwActivity.this).equals("2") ?
                         "" :
                         "";
-                getEvaluateDialog(VoiceChatSwActivity.this).showCommitResult(hint);
+                getEvaluateDialog(VoiceChatSwActivity.this).showEvaluateSuccessView(hint);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     @Override
     public void onSetListener() {
         super.onSetListener();
-        messageListener = new UploadListener<SendMessage, Object>() {
+        messageListener = new UploadListener<SendMessageRequest, Object>() {
             @Override
             public void onSuccess2(@NonNull UploadBean uploadBean, @Nullable Object obj) {
 
@@ -678,7 +678,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         activity.updateNetworkHint(quality, quality1, quality2);
     }
 
-    public static g.a.a.d.d_2 getTaskRunner(VoiceChatSwActivity activity) {
+    public static io.reactivex.rxjava3.disposables.CompositeDisposable getTaskRunner(VoiceChatSwActivity activity) {
         return activity.disposables;
     }
 

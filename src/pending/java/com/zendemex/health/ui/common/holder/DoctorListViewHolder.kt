@@ -14,7 +14,7 @@ import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
-import f.app.common.ui.screen.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import f.app.common.util.ClickDebounceListener
 import app.util2.DisplayUtils
 import app.util2.FrescoImageUtils
@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolder(itemView, context) {
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
+    fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         try {
             // A parse or binding failure is only logged, so views this call has not reached yet
             // keep whatever a previous bind put there.

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.chattalk
 
+import com.zendemex.health.ui.home.chattalk.GenderFilterView
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -19,7 +21,6 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.GoodAtArrayBean
 import com.zendemex.health.bean.SelectBean
 import com.zendemex.health.bean.TagBean
-import com.zendemex.health.ui.home.chattalk2.GenderFilterView
 import com.zendemex.health.ui.home.chattalk2.GoodasFilterView
 import com.zendemex.health.ui.home.chattalk2.SortFilterView
 
