@@ -14,7 +14,7 @@ import app.course.subject.view.findView
 import app.home.function.CategoryTitleAdapter
 import app.share.ui.SharePlatformDialog
 import app.util2.DisplayUtils
-import app.util2.setListVisibility
+import com.zendemex.health.utils.setListVisibility
 import com.zendemex.base.bean.ShareInfoBean
 import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
@@ -33,8 +33,8 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
         stringList: List<String>?,
         courseName: String?
     ) {
-        val tvCoursePicture = activityProvider.findView<AppCompatTextView>(R.id.tv_course_voice_picture)
-        val llCourseDetail = activityProvider.findView<LinearLayout>(R.id.ll_course_voice_detail)
+        val tvCoursePicture = provider.findViewById<AppCompatTextView>(R.id.tv_course_voice_picture)
+        val llCourseDetail = provider.findViewById<LinearLayout>(R.id.ll_course_voice_detail)
 
         // With no pictures, both sections are hidden and nothing below is wired, so no scroll or
         // layout listeners are added.
@@ -47,10 +47,10 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
         tvCoursePicture.visibility = View.VISIBLE
         llCourseDetail.visibility = View.VISIBLE
 
-        val magicIndicator = activityProvider.findView<MagicIndicator>(R.id.magic_indicator_voice)
-        val nestedView = activityProvider.findView<NestedScrollingView>(R.id.nestedScrollingView)
-        val tvSubject = activityProvider.findView<AppCompatTextView>(R.id.tv_course_subject)
-        val linearContent = activityProvider.findView<LinearLayout>(R.id.linear_content)
+        val magicIndicator = provider.findViewById<MagicIndicator>(R.id.magic_indicator_voice)
+        val nestedView = provider.findViewById<NestedScrollingView>(R.id.nestedScrollingView)
+        val tvSubject = provider.findViewById<AppCompatTextView>(R.id.tv_course_subject)
+        val linearContent = provider.findViewById<LinearLayout>(R.id.linear_content)
 
         //展示图片
         showImages(stringList, llCourseDetail)
@@ -67,7 +67,7 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
         adapter.listener = object : CategoryTitleAdapter.OnTitleClickListener {
             override fun onItemClick(position: Int) {
                 magicIndicator.onPageSelected(position)
-                adapter.refreshTitles()
+                adapter.notifyDataSetChanged()
             }
         }
         // Captured by the listeners below; lastState makes the indicator update only when the
@@ -123,7 +123,7 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
                 }
                 if (currentState != lastState) {
                     magicIndicator.onPageSelected(currentState)
-                    adapter.refreshTitles()
+                    adapter.notifyDataSetChanged()
                     lastState = currentState
                 }
 
@@ -137,7 +137,7 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
         albumId: String?,
         title: String?
     ) {
-        val voiceShare = activityProvider.findView<ImageButton>(R.id.iv_voice_share)
+        val voiceShare = provider.findViewById<ImageButton>(R.id.iv_voice_share)
         // Other contexts leave the button untouched; the Activity cast below is only reached after
         // this check.
         if (context is NewSchoolSubjectActivity) {
@@ -150,8 +150,8 @@ class SchoolSubjectActivityLogic(activityProvider: ActivityProvider, contextImpl
                     shareInfo,
                     "2",
                     "\u8bfe\u8282\u8be6\u60c5",
-                    entityId = albumId,
-                    entityName = title
+                    albumId,
+                    title
                 )
                     .show()
             }

@@ -10,4 +10,5 @@ public class PsyTestBean {
     public List<BannerSchoolBean> middleHomeBanner;
     public List<BannerSchoolBean> topHomeBanner;
     public List<BannerSchoolBean> myScaleBanner;
+    public List<BannerSchoolBean> listBanner;
 }

@@ -55,7 +55,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
         data.forEach { root ->
             val view = SubjectFirstView(context)
                 .setData(root, albumType)
-                .setPay(pay)
+                .setIsPay(pay)
                 .setCurrentFree(currentFree)
                 .setPayType(payType)
 
@@ -108,8 +108,8 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             iv.layoutParams = lp
             FrescoImageUtils.setImageView(
                 context, iv, url,
-                placeholderResId = R.drawable.iv_default_big,
-                errorResId = R.drawable.iv_default_big
+                placeHolderImage = R.drawable.iv_default_big,
+                failureImage = R.drawable.iv_default_big
             )
             containerView.addView(iv)
         }
@@ -138,7 +138,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             // them.
             clearTitles()
             addTitles(data)
-            refreshTitles()
+            notifyDataSetChanged()
         }
     }
 

@@ -761,6 +761,13 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
     // sort and filter key is dropped. Only the fragment whose position matches resets its toggles
     // and reloads. Others keep the new params without reloading, and when fromType is 0 they also
     // drop "title" so their next load is not limited to the keyword.
+    /** The host cleared its search: the page lists without the keyword again. */
+    fun clearSearchResult() {
+        keyWord = ""
+        extParams.remove("title")
+        loadDataBySearch()
+    }
+
     fun searchByKey(key: String, currentPos: Int) {
         keyWord = key
         extParams.clear()

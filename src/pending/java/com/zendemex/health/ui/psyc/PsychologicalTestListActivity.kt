@@ -227,7 +227,7 @@ class PsychologicalTestListActivity : IActivity() {
      * 适配状态栏高度
      */
     private fun fitStatusBar() {
-        var state = AppDirectories.instance.state
+        var state = AppDirectories.getInstance().state
         if (state == 0) {
             state = resources.getDimensionPixelSize(R.dimen.page_padding_top)
         }

@@ -961,8 +961,8 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         if (eventBusBean.type == 10010 && eventBusBean.`object`.toString() == "1") {
             isPay = true
             subjectViewList.forEach {
-                it.setPlaying(isPay)
-                it.setAlbumType(payType)
+                it.setIsPay(isPay)
+                it.setPayType(payType)
                 it.setCurrentFree(currentFree)
             }
 

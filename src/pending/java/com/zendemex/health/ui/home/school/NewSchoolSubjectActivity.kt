@@ -500,7 +500,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     fun changTextStatus(subjectId: String) {
         this.subjectId = subjectId
         firstViewList.forEach {
-            it.setContentId(this.subjectId)
+            it.lightTitle(this.subjectId)
         }
         setContentToView(subjectCache[this.subjectId])
         videoReport(lastSubjectId, lastPosition, lastMaxDuration)
@@ -1431,8 +1431,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         hasPaid = true
                         subjectCache.clear()
                         firstViewList.forEach {
-                            it.setPlaying(hasPaid)
-                            it.setAlbumType(payType)
+                            it.setIsPay(hasPaid)
+                            it.setPayType(payType)
                             it.setCurrentFree(discounted)
                         }
 
@@ -1526,7 +1526,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         subjectCache[subjectId]?.isPay = true
                         videoFragment?.initViewModel()
                         firstViewList.forEach {
-                            it.setPlaying(hasPaid)
+                            it.setIsPay(hasPaid)
                         }
                     }
                 }
