@@ -1,6 +1,6 @@
 package app.listener2
 
-interface InfoCallback {
+fun interface InfoCallback {
     /**
      * Only qrcodeUrl is non-null; title, cover and author name may be absent.
      */

@@ -44,7 +44,7 @@ import com.zendemex.health.widget.marqueeview.MarqueeView
 import app.util2.UrlRouter
 import app.util2.UrlTracker
 import app.util2.init
-import app.util2.setListVisibility
+import com.zendemex.health.utils.setListVisibility
 import app.home.function.CategoryTitleAdapter
 import app.consult.route.ConsultRouter
 import app.login.LoginGuard
@@ -142,7 +142,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     }
 
     override fun onRequestData(initial: Boolean) {
-        listFragment?.refresh(true)
+        listFragment?.onRequestData2(true)
     }
 
     override fun onStart() {
@@ -238,7 +238,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         viewModel.loadPopularAndNews()
         viewModel.loadTitleList()
         viewModel.getTestNumberData()
-        listFragment?.refresh(true)
+        listFragment?.onRequestData2(true)
     }
 
 
@@ -304,15 +304,15 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         indicatorAdapterHot.apply {
             clearTitles()
             addTitles(hotTabs)
-            notifyDataChanged()
+            notifyDataSetChanged()
             // Without cached data the tab does not switch. tempHotPosition keeps the old tab and a
             // reload is requested. When the data arrives it renders that old tab.
             setListener {
                 if (popularAndNewsBean != null) {
                     tempHotPosition = it
                     setHotDataToView(tempHotPosition, popularAndNewsBean!!)
-                    requireView().findViewById<MagicIndicator>(R.id.magic_indicator_hot).b(it)
-                    notifyDataChanged()
+                    requireView().findViewById<MagicIndicator>(R.id.magic_indicator_hot).onPageSelected(it)
+                    notifyDataSetChanged()
                 } else {
                     viewModel.loadPopularAndNews()
                 }
@@ -446,7 +446,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
      * These are nested classes rather than inner ones, so each one holds its fragment through an
      * explicit field.
      */
-    class MarqueeDataObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<PsyMarqueeBean>> {
+    class MarqueeDataObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<PsyMarqueeBean>?> {
         override fun onChanged(t: List<PsyMarqueeBean>?) {
             if (t != null) {
                 // marqueeList is cleared and refilled in place, so the MarqueeView and onStart see
@@ -482,7 +482,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     }
 
     //---------------------------------------- title列表 ----------------------------------------
-    class TitleListObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<TitleListData>> {
+    class TitleListObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<TitleListData>?> {
         override fun onChanged(t: List<TitleListData>?) {
             if (t != null) {
                 // titleList is rebuilt on each emission and also serves as the tracking label
@@ -493,7 +493,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 }
                 fragment.indicatorAdapter2.apply {
                     addTitles(fragment.titleList)
-                    notifyDataChanged()
+                    notifyDataSetChanged()
                     setListener(HotItemClickListener(t, this@TitleListObserver))
                 }
             }
