@@ -6,11 +6,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendemex.base.network.FormTask
-import com.zendemex.health.utils.initRecyclerView
+import app.util2.init
 
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.reflect.TypeToken
-import com.zendemex.base.BaseRefreshFragment2
+import com.zendemex.base.BaseRefreshFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
@@ -20,17 +20,17 @@ import com.zendemex.health.bean.TestListBean
 /**
  * Description     :展示标签列表分类下列表页
  */
-class PsychologicalTestSortFragment : BaseRefreshFragment2<TestListBean>() {
+class PsychologicalTestSortFragment : BaseRefreshFragment<TestListBean>() {
     /**
      * Replaced in initView by the argument set in newInstance.
      */
     private var mCategoryId: String = "1"
     override fun initConfig() {
         // Each page requests 10 items for one category.
-        mUrl = "/scale/getClassList"
+        path = "/scale/getClassList"
         mAdapter = ChoiceTestAdapter(mActivity, 0)
-        mPageSize = 10
-        mType = object : TypeToken<ResponseBean<ResponseDataBeanInt<TestListBean>>>() {}.type
+        pageSize = 10
+        responseType = object : TypeToken<ResponseBean<ResponseDataBeanInt<TestListBean>>>() {}.type
     }
 
 
@@ -45,7 +45,7 @@ class PsychologicalTestSortFragment : BaseRefreshFragment2<TestListBean>() {
     }
 
     override fun netWorkError() {
-        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
+        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).clearViews()
         // Retry clears the shown items and reloads from the first page.
         requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showNetworkError {
             mAdapter.clear()
@@ -59,25 +59,26 @@ class PsychologicalTestSortFragment : BaseRefreshFragment2<TestListBean>() {
         // Requires creation through newInstance; without the argument this throws.
         mCategoryId = arguments?.getString("categoryId")!!
         requireView().findViewById<RecyclerView>(R.id.recy_list).setBackgroundResource(R.drawable.bg_new_shadow_r8_white)
-        requireView().findViewById<RecyclerView>(R.id.recy_list).initRecyclerView(mActivity, mAdapter)
+        requireView().findViewById<RecyclerView>(R.id.recy_list).init(mActivity, mAdapter)
     }
 
-    override fun addParams(formTask: FormTask<*>) {
+    override fun addParamsByPage(formTask: FormTask<*>?) {
+        super.addParamsByPage(formTask)
         // Sent with every page request so all pages stay within this category.
-        formTask.addParams("categoryId", mCategoryId)
+        formTask?.addParams("categoryId", mCategoryId)
     }
 
-    override fun requestOK(list: MutableList<TestListBean>) {
+    override fun requestOK(list: MutableList<TestListBean>?) {
         // A refresh replaces the items; a later page is appended.
-        mAdapter.addAll(mIsRefresh, list)
+        mAdapter.setOrAppendItems(refreshing, list)
     }
 
     override fun requestError(msg: String?) {
-        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).hide()
+        requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).clearViews()
         // The empty placeholder appears only when nothing is listed; items already shown stay
         // after an error.
         if (mAdapter.itemCount == 0) {
-            requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmpty("暂时没有数据～", R.drawable.icon_default_nodata)
+            requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyWithIcon("暂时没有数据～", R.drawable.icon_default_nodata)
         }
     }
 
