@@ -298,7 +298,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
         return page >= totalPages;
     }
 
-    private boolean isFirstPage() {
+    public boolean isFirstPage() {
         return page == 1;
     }
 

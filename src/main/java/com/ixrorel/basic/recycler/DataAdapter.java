@@ -133,6 +133,20 @@ public abstract class DataAdapter<M, VH extends RecyclerView.ViewHolder> extends
         notifyDataSetChanged();
     }
 
+    /** The item at position (getItem). */
+    public M getPostionData(int position) {
+        return getItem(position);
+    }
+
+    /** refresh replaces the items with page, else page is appended (updateItems). */
+    public void setList(boolean refresh, List<M> page) {
+        updateItems(refresh, page);
+    }
+
+    public boolean hasItems() {
+        return items != null && !items.isEmpty();
+    }
+
     public void setItems(List<M> items) {
         this.items = items;
     }

@@ -269,6 +269,30 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     public void setRefreshOver() {
     }
 
+    /** The item at position (getItem). */
+    public T getPostionData(int position) {
+        return getItem(position);
+    }
+
+    /** flag replaces the items, else they are appended (setOrAppendItems). */
+    public void setList(boolean flag, List<T> items) {
+        setOrAppendItems(flag, items);
+    }
+
+    /** Shows items in place of the current ones (setItems). */
+    public void setData(List<T> items) {
+        setItems(items);
+    }
+
+    /** flag replaces the items, else they are appended. */
+    public void setData(boolean flag, List<T> items) {
+        setOrAppendItems(flag, items);
+    }
+
+    public boolean isHaveData() {
+        return hasItems();
+    }
+
     public T getItem(int index) {
         return items.get(index);
     }

@@ -48,7 +48,7 @@ class SchoolListActivity : IActivity() {
 
     private fun loadBanner() {
         val internalTask: InternalTask<List<BannerSchoolBean>> = ParsedTask<List<BannerSchoolBean>>("/cms/app/getAlbumFocusVo", BannerTypeToken().type)
-        requestManager.add(HttpTool.start(internalTask, object : Response<List<BannerSchoolBean>> {
+        disposables.add(HttpTool.start(internalTask, object : Response<List<BannerSchoolBean>> {
             override fun onSuccess(data: List<BannerSchoolBean>) {
                 // An empty list hides the banner but is still passed to the adapter, so stale
                 // slides are replaced.
@@ -70,7 +70,7 @@ class SchoolListActivity : IActivity() {
 
     private fun loadSubjects() {
         val internalTask: InternalTask<List<CmsAlbumBean>> = ParsedTask<List<CmsAlbumBean>>("/zendemex/mind/getAlbumNewsVo", NewsTypeToken().type)
-        requestManager.add(HttpTool.start(internalTask, object : Response<List<CmsAlbumBean>> {
+        disposables.add(HttpTool.start(internalTask, object : Response<List<CmsAlbumBean>> {
             override fun onSuccess(list: List<CmsAlbumBean>?) {
                 // A null list leaves both subject views as they were; only failure hides them.
                 if (list != null) {
@@ -88,7 +88,7 @@ class SchoolListActivity : IActivity() {
     }
 
     private fun getShowTextView(): View {
-        val tv = TextView(mContext)
+        val tv = TextView(this)
         // Packed ARGB int written as a negative literal because the alpha byte sets the sign bit.
         tv.setTextColor(-0x7fccbfac)
         tv.textSize = 13f
@@ -141,10 +141,10 @@ class SchoolListActivity : IActivity() {
                 .setPagerScrollDuration(800)
                 .setAdapter(bannerAdapter)
         // Span count 2 here must match the GridLayoutManager span below, or spacing is misapplied.
-        findViewById<RecyclerView>(R.id.recycler_subject).addItemDecoration(GridSpacesDecoration(2, UIUtils.dp2px(mContext, 10), UIUtils.dp2px(mContext, 10)))
+        findViewById<RecyclerView>(R.id.recycler_subject).addItemDecoration(GridSpacesDecoration(2, UIUtils.dp2px(this, 10), UIUtils.dp2px(this, 10)))
         findViewById<RecyclerView>(R.id.recycler_subject).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.recycler_subject).adapter = schoolAdapter1
-        findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(mContext)
+        findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_list).adapter = schoolAdapter2
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -199,7 +199,7 @@ class SchoolListActivity : IActivity() {
         // paging does not change this request.
         val page = page.toString()
         internalTask.addParams("page", page)
-        requestManager.add(HttpTool.start(internalTask, object : Response<ResponseDataBean<CmsAlbumBean>> {
+        disposables.add(HttpTool.start(internalTask, object : Response<ResponseDataBean<CmsAlbumBean>> {
             override fun onSuccess(bean: ResponseDataBean<CmsAlbumBean>?) {
                 if (bean != null) {
                     showRecommendList(isRefresh,bean)

@@ -30,8 +30,8 @@ class SchoolSubjectFragment : BaseRefreshFragment<CmsContentVoBean>(), Observer<
         this.path = "/cms/album/getAlbumCourse";
         mAdapter = SchoolSubjectAdapter(mActivity);
         this.pageSize = 10;
-        this.useByPage = true;
-        this.jsonTypeToken =
+        this.pagedMode = true;
+        this.responseType =
             object : TypeToken<ResponseBean<ResponseDataBean<CmsContentVoBean>>>() {}.type
 
     }
@@ -67,7 +67,7 @@ class SchoolSubjectFragment : BaseRefreshFragment<CmsContentVoBean>(), Observer<
                     (cmsContentVoBean.videos.get(0) as VideoBean).duration,
                     cmsContentVoBean.freeDuration
                 )
-                (activity as SchoolDetailActivity).setPlayIndex(position);
+                (activity as SchoolDetailActivity).playIndex = position;
                 // Play only for free items (isFree == 1), payType 0 or a paid album. Otherwise the
                 // player is stopped after setPlayerUI has loaded the item.
                 if (cmsContentVoBean.isFree == 1 || mPayType == 0 || mIsPay) {
