@@ -35,6 +35,7 @@ import com.zendemex.health.widget.SearchHistoryWidget
 
 import app.config.AppConstants
 import com.zendemex.base.network.FormTask
+import app.http.task.BaseTask
 import app.health.util.AppDirectories
 import app.request.SearchCourseTipsRequest
 import app.util2.DisplayUtils
@@ -283,13 +284,13 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
 
     /**
      * With a keyword set, an empty result shows a message naming it, with a retry that calls
-     * loadData(true, true); otherwise the default empty state applies.
+     * requestData(true); otherwise the default empty state applies.
      */
     override fun isEmptyState(): Boolean {
         if (searchKeyWord.isNotEmpty()) {
             val emptyView = MusicEmptyView(this)
                     .setContent("暂无" + searchKeyWord + "相关课程") {
-                        loadData(true, true)
+                        requestData(true)
                     }
             anim_view?.showContent(emptyView)
             return true
@@ -298,8 +299,8 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     }
 
     override fun initLayoutConfig() {
-        type = CourseListTypeToken().type
-        adapter = ICommonAdapter(this)
+        mJsonTypeToken = CourseListTypeToken().type
+        mAdapter = ICommonAdapter(this)
         mCommonParams?.forEach {
             if (it.key == EXTRA_HOT_KEY) {
                 searchKeyWord = it.value
@@ -340,11 +341,11 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            loadData(true)
+            requestData(true)
         }
         // A state of 1 also triggers a reload.
         if (1 == loginStateEvent.state) {
-            loadData(true)
+            requestData(true)
         }
     }
 
@@ -371,10 +372,10 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                 addExpandWidget(it)
             }
         }
-        mAdapter?.setOrAppendItems(isFirstPage, requestAfter(filterList(data)))
+        mAdapter?.setOrAppendItems(isFirstPage(), filterList(data))
     }
 
-    override fun addParams(formTask: FormTask<*>) {
+    override fun addParams(formTask: BaseTask<*>) {
         super.addParams(formTask)
         // Sent as "keyWord", unlike the "keyword" suggestion parameter; empty or literal "null"
         // keywords are not sent.
