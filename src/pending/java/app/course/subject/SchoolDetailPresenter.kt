@@ -45,8 +45,8 @@ class SchoolDetailPresenter(
             setupIndicator(adapter, listOf("课程目录", "文稿"), mIndicator)
             adapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
                 override fun onItemClick(index: Int) {
-                    mIndicator.b(index)
-                    adapter.refresh()
+                    mIndicator.onPageSelected(index)
+                    adapter.notifyDataSetChanged()
                 }
             })
             // Last index sent from scrolling; starting at 0 means nothing is sent until the second
@@ -95,8 +95,8 @@ class SchoolDetailPresenter(
                 // Only a change of index updates the indicator and adapter, not every scroll
                 // event.
                 if (newDirection != scrollDirect) {
-                    mIndicator.b(newDirection)
-                    adapter.refresh()
+                    mIndicator.onPageSelected(newDirection)
+                    adapter.notifyDataSetChanged()
                     scrollDirect = newDirection
                 }
             })

@@ -49,7 +49,7 @@ class Card142VideoItem(
     private var noVoice: Boolean = true
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         currentPos = position
         val cardBean =
             GsonUtils.parseBean(data.singleItem, Card142Bean::class.java)
@@ -208,7 +208,7 @@ class Card142VideoItem(
         }
     }
 
-    override fun onItemsVisible(visibleRange: List<Int>) {
+    override fun onItemsVisible(visibleRange: MutableList<Int>) {
         currentPos?.let {
             // A position inside the visible range plays the video and any other position pauses
             // it. Nothing happens before the first bind, while currentPos is still null.

@@ -143,6 +143,10 @@ public abstract class DataAdapter<M, VH extends RecyclerView.ViewHolder> extends
         updateItems(refresh, page);
     }
 
+    public void setOrAppendItems(boolean refresh, List<M> page) {
+        updateItems(refresh, page);
+    }
+
     public boolean hasItems() {
         return items != null && !items.isEmpty();
     }

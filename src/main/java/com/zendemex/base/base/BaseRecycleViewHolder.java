@@ -80,6 +80,11 @@ public class BaseRecycleViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    /** The row's view (getItemView). */
+    public View getRootView() {
+        return itemView;
+    }
+
     public View getItemView() {
         return itemView;
     }
