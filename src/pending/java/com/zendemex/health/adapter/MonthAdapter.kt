@@ -43,7 +43,7 @@ class MonthAdapter(private val mContext: Context) : BaseRecycleAdapter<MonthEnti
         byId.adapter = dateAdapter
         dateAdapter.setItems(bean.list)
         // Day taps go to whichever listener is set at tap time; with none they are dropped.
-        dateAdapter.setItemListener(object : DateAdapter.OnItemListener{
+        dateAdapter.setOnItemListener(object : DateAdapter.OnItemListener{
             override fun onItemClick(entity: DateEntity?) {
                 if (mDateListener != null){
                     mDateListener?.onDateSelected(entity)
