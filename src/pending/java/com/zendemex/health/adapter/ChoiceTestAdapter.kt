@@ -332,7 +332,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
      */
     fun refreshItem(status: TestStatusBean) {
 
-        for (item in list.withIndex()) {
+        for (item in items.withIndex()) {
 
             if (item.value.ext.scaleId == status.scaleId) {
                 item.value.ext.status = status.status

@@ -79,7 +79,7 @@ class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter
                     // Logged-out users go to ConsultRouter.openByType instead of a chat.
                     if (CurrentData.getInstance().isLogin()) {
                         val userBean: ChatCommentBean.UserBean = ChatCommentBean.UserBean(
-                            bean.ext.userId,
+                            bean.ext.userId.toString(),
                             bean.title,
                             bean.covers.get(0).images.s);
                         var type: Int = 0;
