@@ -191,6 +191,14 @@ class Card148Item(
         itemClick = block
     }
 
+    /** The handler of the card's scheme, under the names its pages call. */
+    fun setClickAction(block: (String?) -> Unit) = setClickItemAction(block)
+
+    fun setChildButtonClick(block: (String?) -> Unit) = setClickItemAction(block)
+
+    /** The handler of the card's test button, under the name its pages call. */
+    fun setItemClick(block: (Card148Bean) -> Unit) = setClickChildButtonAction(block)
+
     fun setClickChildButtonAction(block: (Card148Bean) -> Unit) {
         childButtonClick = block
     }

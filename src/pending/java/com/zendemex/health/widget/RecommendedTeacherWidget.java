@@ -29,7 +29,9 @@ import com.zendemex.health.R;
 import com.zendemex.health.bean.UniversityAuthorBean;
 import com.zendemex.health.ui.circle.AdultActivity;
 
-import f.h.h.f.s;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -152,11 +154,11 @@ public class RecommendedTeacherWidget extends FrameLayout implements ScrollHolde
                 LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(itemSize, itemSize);
 
                 Resources resources = RecommendedTeacherWidget.this.getResources();
-                f.h.h.g.b builder = f.h.h.g.b.a(resources)
-                        .a(s.c_2.i)
-                        .c(R.color.color_black_05)
-                        .a(RoundingParams.j());
-                f.h.h.g.a hierarchy = builder.a();
+                GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyBuilder.newInstance(resources)
+                        .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                        .setPlaceholderImage(R.color.color_black_05)
+                        .setRoundingParams(RoundingParams.asCircle());
+                GenericDraweeHierarchy hierarchy = builder.build();
                 avatarView = new SimpleDraweeView(itemView.getContext());
                 avatarView.setHierarchy(hierarchy);
                 itemView.addView(avatarView, avatarParams);

@@ -179,7 +179,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
         commentAdapter.setLoadingListener(() -> {
             loadComments(false);
         });
-        commentAdapter.setCommentActionListener(commentRecyclerView, new UniversityCommentAdapter.CommentActionListener() {
+        commentAdapter.setRecyclerAndListener(commentRecyclerView, new UniversityCommentAdapter.CommentActionListener() {
             @Override
             public void onUserClick(String userId) {
 
@@ -232,7 +232,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
 
         universityAdapter.setOnItemClickListener(recommendRecyclerView, (view1, viewHolder, i) -> {
             // Opens the scheme of the tapped recommendation through the router.
-            UrlRouter.getInstance().openUrl(activity, universityAdapter.getFeedItem(i).getScheme());
+            UrlRouter.getInstance().openUrl(activity, universityAdapter.getItem(i).getScheme());
         });
     }
 

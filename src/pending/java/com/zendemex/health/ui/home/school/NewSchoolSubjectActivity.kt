@@ -934,7 +934,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     UrlRouter.getInstance().openSchemeForResult(this, item.reportScheme,
                         REQUEST_CODE_SCALE)
                 }
-                it.bindAdapter(mAdapter)
+                it.setAdapter(mAdapter)
             }
         }
         mAdapter.setItems(cardList, true, true)
