@@ -25,6 +25,7 @@ public class UniversityFeedBean {
 
     public List<ListBean> getList() {
         return list;
+    }
 
     public String id;
     public int cellStyle;
