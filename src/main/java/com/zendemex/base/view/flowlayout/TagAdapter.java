@@ -36,6 +36,11 @@ public abstract class TagAdapter<T> {
         }
     }
 
+    /** After the chosen tag changed (the page keeps which): the tags are drawn again. */
+    public void clearSelection() {
+        notifyDataChanged();
+    }
+
     void setOnDataChangedListener(OnDataChangedListener listener) {
         onDataChangedListener = listener;
     }
