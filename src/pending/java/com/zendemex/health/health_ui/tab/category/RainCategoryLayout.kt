@@ -1,5 +1,6 @@
 package com.zendemex.health.health_ui.tab.category
 
+import app.health.category.RainCategoryInfo
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
