@@ -79,7 +79,7 @@ class ArticleSearchFragment() : BaseSearchRefreshFragment<UniversityFeedBean.Lis
         // page keeps the rows already shown.
         if (!baseAdapter.hasItems()) {
             recy_list.visibility = View.GONE
-            autoclearanimation.showEmpty("未搜索到相关内容")
+            autoclearanimation.showEmptyContent("未搜索到相关内容")
         }
     }
 }

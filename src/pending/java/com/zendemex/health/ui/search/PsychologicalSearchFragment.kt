@@ -117,7 +117,7 @@ class PsychologicalSearchFragment() : BaseSearchRefreshFragment<TestListBean>() 
         // otherwise earlier pages stay visible.
         if (items == null || items.isEmpty()) {
             recy_list.visibility = View.GONE
-            autoclearanimation.showEmpty("未搜索到相关内容")
+            autoclearanimation.showEmptyContent("未搜索到相关内容")
         }
     }
 }
