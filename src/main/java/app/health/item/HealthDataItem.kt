@@ -74,6 +74,7 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
     
     fun dipToPx(dip: Float): Int = ScreenUtils2.dp2px(dip)
 
+    @JvmName("dipToPxOf")
     fun Float.dipToPx(): Int = ScreenUtils2.dp2px(this)
 
     fun getColor(color: Int): Int {
