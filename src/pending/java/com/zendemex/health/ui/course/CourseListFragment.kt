@@ -29,11 +29,11 @@ class CourseListFragment :ICommonCardFragment<CourseListViewModel<CommonCardBean
     override fun initConfig() {
         super.initConfig()
         // Responses are parsed as ResponseBean<CommonPageBean<CommonCardBean<Any>>>.
-        setMJsonTypeToken(CourseListResponseType().type)
-        setMAdapter(ICommonAdapter(requireContext()))
+        mJsonTypeToken = CourseListResponseType().type
+        mAdapter = ICommonAdapter(requireContext())
         // Puts the cards already in mData back into the adapter, and throws if tryLoadData returns
         // null.
-        tryLoadData()!!.replaceItems(mData)
+        mAdapter!!.replaceItems(mData)
     }
 
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, headInfo: CommonHeadInfo?) {
@@ -42,14 +42,14 @@ class CourseListFragment :ICommonCardFragment<CourseListViewModel<CommonCardBean
         val cardList=dealCardGroup(filterList(data))
         mData.addAll(cardList)
         // isFirstPage picks set or append for this batch.
-        tryLoadData()?.setOrAppendItems(isFirstPage,cardList)
+        mAdapter?.setOrAppendItems(isFirstPage(), cardList)
     }
 
     override fun createSelfViewModel() {
         super.createSelfViewModel()
-        isViewCreated=true
+        viewCreated = true
         // The cast is unchecked, since the generic parameter is erased at runtime.
-        mViewModel= ViewModelProvider(this)[CourseListViewModel::class.java] as CourseListViewModel<CommonCardBean<Any>>
+        viewModel = ViewModelProvider(this)[CourseListViewModel::class.java] as CourseListViewModel<CommonCardBean<Any>>
     }
 
     override fun initUi() {
@@ -58,7 +58,7 @@ class CourseListFragment :ICommonCardFragment<CourseListViewModel<CommonCardBean
         requireView().findViewById<RecyclerView>(R.id.recycle_list).apply {
             layoutManager=manager
         }
-        requireView().findViewById<RecyclerView>(R.id.recycle_list).adapter=tryLoadData()
+        requireView().findViewById<RecyclerView>(R.id.recycle_list).adapter = mAdapter
     }
 
     override fun onDestroyView() {
