@@ -31,7 +31,7 @@ class CourseListFragment :ICommonCardFragment<CourseListViewModel<CommonCardBean
         // Responses are parsed as ResponseBean<CommonPageBean<CommonCardBean<Any>>>.
         mJsonTypeToken = CourseListResponseType().type
         mAdapter = ICommonAdapter(requireContext())
-        // Puts the cards already in mData back into the adapter, and throws if tryLoadData returns
+        // Puts the cards already in mData back into the adapter, and throws if mAdapter is
         // null.
         mAdapter!!.replaceItems(mData)
     }
