@@ -3,6 +3,7 @@ package com.zendemex.health.ui.course
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextSwitcher
@@ -55,9 +56,9 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
     /**
      * Tells the base class how to parse each response into a page of cards.
      */
-    setJsonTypeToken(CommonPageCardType().type)
+    mJsonTypeToken = CommonPageCardType().type
 
-    setAdapter(ICommonAdapter(this))
+    mAdapter = ICommonAdapter(this)
   }
 
   override fun initPresenter() {
@@ -66,8 +67,8 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
     // Inserts the search box into the toolbar.
     isLastPage()
 
-    hideDivider()
-    applyLoadMoreEnabled(false)
+    findViewById<View>(R.id.divider)?.visibility = View.GONE
+    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -84,11 +85,11 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
   override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, info: CommonHeadInfo?) {
     data.forEach {
       if(it.cardType == EventCodes.CODE_106) {
-        addFunItems(it)
+        addExpandWidget(it)
       }
     }
 
-    getHeadInfo()?.let {
+    mHeadInfo?.let {
       hotKey = it.hotKey
       // The literal string "null" is treated the same as a missing hot keyword.
       if(hotKey?.isNotEmpty() == true && hotKey != "null") {
@@ -147,11 +148,11 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
       UrlRouter.getInstance().openUrl(this,  "zdhealth://course/list?containerId=20102&pageType=1001&appBusinessId=103&fromType=1&hotKey=$key")
       buildTask()
     }
-    getToolBar()?.addView(searchRoot, searchParams)
+    mToolBar?.addView(searchRoot, searchParams)
   }
 
   private fun createSearchTextView(): View {
-    var textView = TextView(activity)
+    var textView = TextView(this)
     // The literal is a Long in Kotlin because it exceeds Int range, hence toInt(); the 0x80 alpha
     // byte makes the text about half transparent.
     textView.setTextColor(0x80334054.toInt())
@@ -223,14 +224,14 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
       // With adjustMode off, each title keeps its own width and the strip scrolls instead of
       // splitting the width evenly.
-      commonNavigator.adjustMode = false
+      commonNavigator.isAdjustMode = false
       val indicator = findViewById<MagicIndicator>(R.id.magic_indicator)
       indicator.setNavigator(commonNavigator)
 
       commonNavigator.adapter = navigatorAdapter
       navigatorAdapter.clearTitles()
       navigatorAdapter.addTitles(titles)
-      navigatorAdapter.notifyTitlesChanged()
+      navigatorAdapter.notifyDataSetChanged()
 
       // Pages are built only for titled tabs whose scheme is neither empty nor the literal "null";
       // titles need only a title, so a titled tab without a scheme gets a title but no page.
@@ -252,14 +253,13 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
       // The activity's own refresh and load-more stay off because each page fragment is enabled to
       // refresh and load more itself.
-      applyLoadMoreEnabled(false)
-      applyRefreshEnabled(false)
+      findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+      findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableRefresh(false)
 
       fragmentList.forEach {
-        it.canRefresh = true
-        it.canLoadMore = true
-        it.outEnableLoadingAnim= true
-        it.loadingAnimEnable = true
+        it.setCanRefresh(true)
+        it.setCanLoadMore(true)
+        it.setLoadingAnimEnable(true)
       }
 
       findViewById<ViewPager>(R.id.view_pager).adapter = null
