@@ -37,9 +37,6 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     /** Page params: ids the page is about (content_id ...) and the params of the scheme that opened it. */
     public HashMap<String, String> mParams = new HashMap<>();
 
-    /** True when the page was started for a result: such pages answer RESULT_OK as they close. */
-    public boolean needResult;
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         activity = this;
@@ -77,7 +74,6 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         // Runs once, between the layout and onFindView, so presenters can look up views.
         if (!presenterCreated) {
             presenterCreated = true;
-            needResult = getCallingActivity() != null;
             mLoginOutDialog = new ProgressDialog(this);
             mLoginOutDialog.setCancelable(false);
             mLoginOutDialog.setOnCancelListener(dialog -> onDialogCancel());
