@@ -18,6 +18,9 @@ import com.zendemex.health.R
 import framework.common.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
+import framework.common.core.support.util.ColorUtils
+import framework.common.core.support.util.ScreenUtils
 
 /**
  * 输入框组合View
