@@ -40,6 +40,16 @@ public class HttpProxyCacheServer {
         return url;
     }
 
+    /** Whether the whole file of url is in the cache folder. */
+    public boolean isCached(String url) {
+        return new File(cacheDirectory, fileNameGenerator.generate(url)).exists();
+    }
+
+    /** The cached file of url (complete only when isCached). */
+    public String getCachedPath(String url) {
+        return new File(cacheDirectory, fileNameGenerator.generate(url)).getPath();
+    }
+
     private void download(String url, File file) {
         synchronized (loading) {
             if (!loading.add(url)) {
