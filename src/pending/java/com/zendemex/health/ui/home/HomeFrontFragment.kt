@@ -301,7 +301,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         }
     }
 
-    private fun addSearchView(data: MutableList<HomeSearchData>?) {
+    private fun addSearchView(data: List<HomeSearchData>?) {
         logic?.addSearchView(contentFrame, data) {
             val intent = Intent(context, FindSearchActivity::class.java)
             val hotKey = it.toString()
@@ -316,7 +316,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         }
     }
 
-    class OrderNoticeObserver constructor(val fragment: HomeFrontFragment) : Observer<HomeOrderNotice> {
+    class OrderNoticeObserver constructor(val fragment: HomeFrontFragment) : Observer<HomeOrderNotice?> {
 
         override fun onChanged(notice: HomeOrderNotice?) {
             // A null notice is ignored. Otherwise loading shows for 500 ms before the connection
