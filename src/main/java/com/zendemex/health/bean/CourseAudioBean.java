@@ -1,7 +1,8 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * Where a lesson's audio plays from (/cms/album/getAudioPlayUrl).
  */
 public class CourseAudioBean {
+    public String playUrl;
 }

@@ -78,6 +78,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
                 // Reports the full duration so subclasses see the end position and not the last
                 // tick before it.
                 onProgress(mMediaPlayService!!.getDuration())
+                onCompletion()
             }
 
             override fun onPrepared() {
@@ -262,6 +263,10 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
     /**
      * 播放准备完成   [onPlayError]
      */
+    /** The audio played to its end. */
+    open fun onCompletion() {
+    }
+
     open fun onMediaPrepared() {
         dismissDialog()
     }

@@ -1068,7 +1068,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun uploadVideoProgress(state: Int) {
 
         Log.d("mylog", "定时上传任务")
-        if (isAudioPlaying() != true) {
+        if (isPlaying() != true) {
             HealthLog.e("mylog", "没有正在播放")
             return
         }
@@ -1248,7 +1248,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
      * Playback is allowed again before the base class resumes.
      */
     override fun onResume() {
-        setMCanPlay(true)
+        mCanPlay = true
         super.onResume()
         if (albumType == 1) {
             updatePlayerViewMode()
@@ -1267,7 +1267,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
      */
     override fun onPause() {
         pauseMedia()
-        setMCanPlay(false)
+        mCanPlay = false
         super.onPause()
     }
 
