@@ -1,5 +1,8 @@
 package com.zendemex.health.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -73,7 +76,7 @@ public class UniversityFeedBean {
         this.content = content;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Parcelable {
 
         public String id;
         /** 3: a live cell. */
@@ -82,6 +85,43 @@ public class UniversityFeedBean {
         public int contentType;
         public String scheme;
         public ContentBean content;
+
+        public ListBean() {
+        }
+
+        protected ListBean(Parcel in) {
+            id = in.readString();
+            cellStyle = in.readInt();
+            contentType = in.readInt();
+            scheme = in.readString();
+            content = in.readParcelable(ContentBean.class.getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(id);
+            dest.writeInt(cellStyle);
+            dest.writeInt(contentType);
+            dest.writeString(scheme);
+            dest.writeParcelable(content, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ListBean> CREATOR = new Creator<ListBean>() {
+            @Override
+            public ListBean createFromParcel(Parcel in) {
+                return new ListBean(in);
+            }
+
+            @Override
+            public ListBean[] newArray(int size) {
+                return new ListBean[size];
+            }
+        };
 
         public int getCellStyle() {
             return cellStyle;
@@ -99,7 +139,7 @@ public class UniversityFeedBean {
             return content;
         }
 
-        public static class ContentBean {
+        public static class ContentBean implements Parcelable {
             public String contentId;
             public int contentType;
             public String title;
@@ -115,6 +155,63 @@ public class UniversityFeedBean {
             public String jumpUrl;
             public String scheme;
             public List<VideoBean> videos;
+
+            public ContentBean() {
+            }
+
+            protected ContentBean(Parcel in) {
+                contentId = in.readString();
+                contentType = in.readInt();
+                title = in.readString();
+                text = in.readString();
+                covers = in.createTypedArrayList(CoversBean.CREATOR);
+                author = in.readParcelable(UniversityAuthorBean.class.getClassLoader());
+                publishTime = in.readLong();
+                hasEnjoy = in.readInt();
+                digCount = in.readInt();
+                userId = in.readString();
+                liveStatus = in.readInt();
+                linkUrl = in.readString();
+                jumpUrl = in.readString();
+                scheme = in.readString();
+                videos = in.createTypedArrayList(VideoBean.CREATOR);
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(contentId);
+                dest.writeInt(contentType);
+                dest.writeString(title);
+                dest.writeString(text);
+                dest.writeTypedList(covers);
+                dest.writeParcelable(author, flags);
+                dest.writeLong(publishTime);
+                dest.writeInt(hasEnjoy);
+                dest.writeInt(digCount);
+                dest.writeString(userId);
+                dest.writeInt(liveStatus);
+                dest.writeString(linkUrl);
+                dest.writeString(jumpUrl);
+                dest.writeString(scheme);
+                dest.writeTypedList(videos);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public static final Creator<ContentBean> CREATOR = new Creator<ContentBean>() {
+                @Override
+                public ContentBean createFromParcel(Parcel in) {
+                    return new ContentBean(in);
+                }
+
+                @Override
+                public ContentBean[] newArray(int size) {
+                    return new ContentBean[size];
+                }
+            };
 
             public String getContentId() {
                 return contentId;

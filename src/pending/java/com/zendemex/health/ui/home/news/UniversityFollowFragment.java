@@ -49,22 +49,22 @@ public class UniversityFollowFragment extends UniversityFragment {
     }
 
     @Override
-    protected void onCreateOnce() {
+    public void onCreateOnce() {
         super.onCreateOnce();
     }
 
     @Override
-    protected void onFindView(View rootView) {
+    public void onFindView(View rootView) {
         super.onFindView(rootView);
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    public void onInitView(View rootView) {
         super.onInitView(rootView);
     }
 
     @Override
-    protected void onSetListener(View rootView) {
+    public void onSetListener(View rootView) {
         super.onSetListener(rootView);
         // After a view rebuild the old header went with the old layout, so it is re-added from the
         // cached teachers.
@@ -74,7 +74,7 @@ public class UniversityFollowFragment extends UniversityFragment {
     }
 
     @Override
-    protected void onRequestData(boolean delay) {
+    public void onRequestData(boolean delay) {
         super.onRequestData(delay);
         // Fetches followed teachers once, on a delayed request with nothing cached; the feed
         // itself is handled by the base class.

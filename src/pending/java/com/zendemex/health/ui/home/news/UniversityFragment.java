@@ -72,7 +72,7 @@ public class UniversityFragment extends BaseFragment {
      * Created once and re-attached in onInitView, so loaded items outlive a view rebuild.
      */
     @Override
-    protected void onCreateOnce() {
+    public void onCreateOnce() {
         mAdapter = new UniversityAdapter(false);
     }
 
@@ -85,19 +85,19 @@ public class UniversityFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
 
     }
 
     @Override
-    protected void onFindView(View rootView) {
+    public void onFindView(View rootView) {
         mRefreshLayout = rootView.findViewById(R.id.layout_refresh);
         refreshHolder = rootView.findViewById(R.id.refresh_header_view);
         mListView = rootView.findViewById(R.id.list_view);
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    public void onInitView(View rootView) {
         mListView.setLayoutManager(new LinearLayoutManager(context));
         mListView.setAdapter(mAdapter);
         mRefreshLayout.setViewHolder(refreshHolder);
@@ -106,7 +106,7 @@ public class UniversityFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSetListener(View rootView) {
+    public void onSetListener(View rootView) {
         mAdapter.setLoadingListener(() -> {
             getFeeds(false);
         });
@@ -130,7 +130,7 @@ public class UniversityFragment extends BaseFragment {
     }
 
     @Override
-    protected void onRequestData(boolean delay) {
+    public void onRequestData(boolean delay) {
         // Shows the refresh state only for a delayed request or an empty list; a filled list is
         // left as it is.
         if (delay || mAdapter.size() == 0) {

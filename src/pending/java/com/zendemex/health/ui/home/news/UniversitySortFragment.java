@@ -217,7 +217,7 @@ public class UniversitySortFragment extends IndexTabFragment {
         // Cleared before adding so repeated loads do not duplicate titles.
         titleAdapter.clearTitles();
         titleAdapter.addTitles(titles);
-        titleAdapter.notifyTitlesChanged();
+        titleAdapter.notifyDataSetChanged();
     }
 
     private void trackSearchClick() {
