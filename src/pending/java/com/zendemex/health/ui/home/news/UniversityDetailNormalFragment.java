@@ -21,10 +21,10 @@ import com.zendemex.health.R;
 import com.zendemex.health.bean.UniversityFeedNormalBean;
 import com.zendemex.health.widget.NormalAuthorWidget;
 
-import app.health.base.skeleton.LoadingSkeleton;
-import app.health.base.skeleton.SkeletonHelper;
+import com.zendemex.base.skeleton.ViewSkeletonScreen;
+import com.zendemex.base.skeleton.Skeleton;
 import app.health.util.DeviceUtils;
-import app.health.base.util.HtmlUtils;
+import com.zendemex.base.util.HtmlUtil;
 import app.util2.CountdownTimer;
 import app.util2.UrlRouter;
 
@@ -35,7 +35,7 @@ public    class UniversityDetailNormalFragment extends UniversityDetailBaseFragm
     public CountdownTimer presenter;
     public ScrollView scrollView;
     public BridgeWebView webView;
-    public LoadingSkeleton skeletonScreen;
+    public ViewSkeletonScreen skeletonScreen;
     public FrameLayout frameBody;
     public TextView titleView;
     public NormalAuthorWidget authorWidget;
@@ -162,7 +162,7 @@ public    class UniversityDetailNormalFragment extends UniversityDetailBaseFragm
     }
     @Override
     public void onBindView(@NonNull View view) {
-        skeletonScreen = SkeletonHelper.bind(scrollView)
+        skeletonScreen = Skeleton.bind(scrollView)
                 .load(R.layout.skeleton_default)
                 .show();
     }
@@ -173,7 +173,7 @@ public    class UniversityDetailNormalFragment extends UniversityDetailBaseFragm
         titleView.setText(feed.getTitle());
         WebView webView ;
         webView = this.webView;
-        String feedContent = HtmlUtils.wrapContent(feed.getContent());
+        String feedContent = HtmlUtil.creatHtml(feed.getContent());
         webView.loadDataWithBaseURL(null, feedContent, "text/html", "UTF-8", null);
         SensorsDataAutoTrackHelper.loadDataWithBaseURL2(webView, null, feedContent, "text/html", "UTF-8", null);
     }
