@@ -34,7 +34,7 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val item = dataSets.first { it.javaClass == viewTypes[viewType] }
         val view = item.getItemView(parent)
-            ?: LayoutInflater.from(parent.context).inflate(item.itemLayoutRes, parent, false)
+            ?: LayoutInflater.from(parent.context).inflate(item.getItemLayoutRes(), parent, false)
         return ItemHolder(view)
     }
 
@@ -75,6 +75,10 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     }
 
     /** Same as setItems. */
+    /** Shows items: with clear the list is replaced, else they are added; notify redraws the list. */
+    fun setItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        replaceAll(items ?: emptyList(), notify, clear)
+
     fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?) = setItems(items)
 
     /** Adds the items after the current ones. */
@@ -107,6 +111,14 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     }
 
     /** Shows the item at the end unless it is already listed. */
+    /** Redraws the row that shows item. */
+    fun refreshItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
+        val index = dataSets.indexOf(item)
+        if (index >= 0) {
+            notifyItemChanged(index)
+        }
+    }
+
     fun attachItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
         if (!dataSets.contains(item)) {
             add(item)

@@ -227,7 +227,7 @@ class PsychologicalTestListActivity : IActivity() {
      * 适配状态栏高度
      */
     private fun fitStatusBar() {
-        var state = AppDirectories.instance.state
+        var state = AppDirectories.getInstance().state
         if (state == 0) {
             state = resources.getDimensionPixelSize(R.dimen.page_padding_top)
         }
@@ -311,6 +311,11 @@ class PsychologicalTestListActivity : IActivity() {
     }
 
     fun clearKeyWord() {}
+
+    /** Whether the page is in search mode (the history panel was opened). */
+    fun updateSearchState(search: Boolean) {
+        isSearch = search
+    }
 
     private fun getTitleSortData() {
         val task: ParsedTask<List<TitleListData>> = ParsedTask("/scale/getCategory", object : TypeToken<List<TitleListData>>() {}.type)

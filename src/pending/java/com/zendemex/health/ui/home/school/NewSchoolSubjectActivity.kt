@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.CommonPageBean
-import com.zendemex.base.constant.Constant
+import com.zendemex.base.statistics.Constant
 import com.zendemex.base.dao.CurrentData
 import app.http.task.ParsedTask
 import app.health.util.HealthLog
@@ -70,11 +70,11 @@ import app.util2.CardDataFactory
 import app.util2.ClickProxy
 import app.util2.UrlRouter
 import app.util2.UrlTracker
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.health.utils.setBannerData
 import com.zendemex.health.utils.setListVisibility
 import com.zendemex.health.utils.setShareVisibility
-import com.zendemex.health.utils.toStringPrice
+import app.util2.toStringPrice
 import com.zendemex.health.video.activity.VideoPlayFragment
 import com.zendemex.health.widget.SubjectFirstView
 import kotlinx.android.synthetic.main.activity_newschool_subject.*
@@ -200,7 +200,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         bottom_banner.apply {
             init(
                 this@NewSchoolSubjectActivity, bottomBannerAdapter,
-                pageLimit = 0
+                false
             )
         }
 
@@ -310,8 +310,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
     }
 
-    override fun onPlayPrepare() {
-        super.onPlayPrepare()
+    override fun onMediaPrepared() {
+        super.onMediaPrepared()
         videoReport(subjectId, getMaxProgress().toLong(), getMaxProgress().toLong())
     }
 
@@ -340,7 +340,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("contentId", this)
             }
             addParams("businessId", "72002")
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<CommonPageBean<CommonCardBean<Any>>> {
@@ -374,7 +374,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("albumId", this)
             }
             addParams("contentId", contentId)
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<SubjectDetailBean> {
@@ -500,7 +500,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     fun changTextStatus(subjectId: String) {
         this.subjectId = subjectId
         firstViewList.forEach {
-            it.setContentId(this.subjectId)
+            it.lightTitle(this.subjectId)
         }
         setContentToView(subjectCache[this.subjectId])
         videoReport(lastSubjectId, lastPosition, lastMaxDuration)
@@ -934,7 +934,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     UrlRouter.getInstance().openSchemeForResult(this, item.reportScheme,
                         REQUEST_CODE_SCALE)
                 }
-                it.bindAdapter(mAdapter)
+                it.setAdapter(mAdapter)
             }
         }
         mAdapter.setItems(cardList, true, true)
@@ -978,7 +978,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         showMessageDialog("加载中...", false)
         AudioPlayUrlRequest().apply {
             addParams("contentId", subjectId)
-            presenter.add(
+            disposables.add(
                 HttpTool.start(
                     this,
                     object : Response<CourseAudioBean> {
@@ -1068,7 +1068,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun uploadVideoProgress(state: Int) {
 
         Log.d("mylog", "定时上传任务")
-        if (isAudioPlaying() != true) {
+        if (isPlaying() != true) {
             HealthLog.e("mylog", "没有正在播放")
             return
         }
@@ -1248,7 +1248,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
      * Playback is allowed again before the base class resumes.
      */
     override fun onResume() {
-        setMCanPlay(true)
+        mCanPlay = true
         super.onResume()
         if (albumType == 1) {
             updatePlayerViewMode()
@@ -1267,7 +1267,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
      */
     override fun onPause() {
         pauseMedia()
-        setMCanPlay(false)
+        mCanPlay = false
         super.onPause()
     }
 
@@ -1321,7 +1321,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //点赞请求
         DigRequest2("70007").apply {
             addParams("contentId", subjectId)
-            presenter.add(HttpTool.start(this, object : Response<String> {
+            disposables.add(HttpTool.start(this, object : Response<String> {
                 override fun onSuccess(response: String?) {
 
                     // The count is raised only after the server accepts the like.
@@ -1355,7 +1355,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //取消点赞请求
         UnDigRequest2("70007").apply {
             addParams("contentId", subjectId)
-            presenter.add(HttpTool.start(this, object : Response<String> {
+            disposables.add(HttpTool.start(this, object : Response<String> {
                 override fun onSuccess(response: String?) {
 
                     // Never lets the count go below 0.
@@ -1431,8 +1431,8 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         hasPaid = true
                         subjectCache.clear()
                         firstViewList.forEach {
-                            it.setPlaying(hasPaid)
-                            it.setAlbumType(payType)
+                            it.setIsPay(hasPaid)
+                            it.setPayType(payType)
                             it.setCurrentFree(discounted)
                         }
 
@@ -1484,7 +1484,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         val task = TestStatusRequest().apply {
             addParams("scaleId", scaleId)
         }
-        presenter.add(HttpTool.start(task, object : Response<TestStatusBean> {
+        disposables.add(HttpTool.start(task, object : Response<TestStatusBean> {
             override fun onSuccess(response: TestStatusBean?) {
                 response ?: return
                 for(item in recommendList) {
@@ -1512,7 +1512,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             addParamsClient()
             // On success the page is unlocked locally without a reload: the pay bar is hidden, the
             // cache is marked paid and the player re-reads its state.
-            presenter.add(HttpTool.start(this, object : Response<Boolean> {
+            disposables.add(HttpTool.start(this, object : Response<Boolean> {
                 override fun onSuccess(response: Boolean) {
                     if (response) {
                         UIToast.show(
@@ -1526,7 +1526,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         subjectCache[subjectId]?.isPay = true
                         videoFragment?.initViewModel()
                         firstViewList.forEach {
-                            it.setPlaying(hasPaid)
+                            it.setIsPay(hasPaid)
                         }
                     }
                 }
@@ -1557,7 +1557,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 addParams("score", score)
                 addParams("msg", content)
                 addParams("businessId", "60704")
-                presenter.add(HttpTool.start(this, object : Response<Any?> {
+                disposables.add(HttpTool.start(this, object : Response<Any?> {
                     override fun onSuccess(data: Any?) {
                         // The comment is posted against the album, so every cached lesson is
                         // marked as commented.
