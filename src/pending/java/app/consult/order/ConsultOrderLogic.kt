@@ -21,7 +21,6 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.LongServiceDiscountBean
 import com.zendemex.health.bean.ServiceItemBean
 import app.dialog.ConsultBottomDialog
-import com.zendemex.health.dialog.ConsultOrderNumDialog
 import dialog.helper.DialogHelper
 import app.util2.ClickProxy
 import app.course.subject.view.ActivityProvider

@@ -15,7 +15,7 @@ import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import app.consult.level.ScrollHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultServiceTimeNormalView
-import com.zendemex.health.utils.TimeFormatUtil
+import app.util2.TimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -98,10 +98,10 @@ abstract class IConsultServiceCalendarDialog(context: Context)
     }
 
     fun createServiceTime(): String {
-        return "$mSelectMonth$mSelectDay日$mSelectWeek${TimeFormatUtil.formatTime(
+        return "$mSelectMonth$mSelectDay日$mSelectWeek${TimeUtil.formatTime(
             mSelectTimeBegin,
             8
-        )}-${TimeFormatUtil.formatTime(mSelectTimeEnd, 8)}"
+        )}-${TimeUtil.formatTime(mSelectTimeEnd, 8)}"
     }
 
     private fun showHintDialog(data: ConsultCheckTimeBean) {

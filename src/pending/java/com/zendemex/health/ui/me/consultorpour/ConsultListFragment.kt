@@ -22,7 +22,7 @@ import com.zendemex.health.bean.event.ConsultOrderChangeEvent
 import com.zendemex.health.dialog.ConfirmDialog
 import com.zendemex.health.handler.GlobalHandler
 import app.listener2.DismissListener
-import app.push.config.PushFlags
+import app.push.config.PushConstants.PushFlags
 import com.zendemex.health.utils.RxTimer
 import app.util2.UrlRouter
 import com.zendemex.health.utils.init

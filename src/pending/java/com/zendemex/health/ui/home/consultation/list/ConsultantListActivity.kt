@@ -26,7 +26,7 @@ import app.dialog.ProvinceSelectDialog
 import dialog.helper.DialogHelper
 import app.util2.DisplayUtils
 import app.util2.GsonUtils
-import app.common.health.util.TrackUtils
+import app.util2.EventTracker
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -205,7 +205,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     private fun addSearchEvent() {
         val map: MutableMap<String, Any> = LinkedHashMap()
         map["current_page"] = "咨询师列表"
-        TrackUtils.track("SearchClick", map)
+        EventTracker.track("SearchClick", map)
     }
 
 
