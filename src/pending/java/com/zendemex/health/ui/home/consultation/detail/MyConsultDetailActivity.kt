@@ -24,7 +24,7 @@ import com.zendemex.health.bean.MyConsultDetailBean
 import com.zendemex.health.bean.event.ConsultOrderChangeEvent
 import com.zendemex.health.ui.home.consultation.vm.MyConsultDetailViewModel
 import com.zendemex.health.ui.home.consultation.widget.ConsultBottomOperateView
-import com.zendemex.health.dialog.ConsultModifyRefuseDialog
+import app.dialog.NoticeDialog
 import app.dialog.ConsultServiceModifyDialog
 import com.zendemex.health.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
@@ -52,7 +52,7 @@ class MyConsultDetailActivity : IActivity() {
     private var countDownTimer: CountDownTimer? = null
 
     private var detailBean: MyConsultDetailBean? = null
-    private var consultModifyRefuseDialog: ConsultModifyRefuseDialog? = null
+    private var consultModifyRefuseDialog: NoticeDialog? = null
     private var consultServiceModifyDialog: ConsultServiceModifyDialog? = null
     private var simpleAlertDialog: SimpleAlertDialog? = null
     private var operateView: ConsultBottomOperateView? = null
