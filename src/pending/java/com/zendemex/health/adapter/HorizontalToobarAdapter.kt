@@ -9,7 +9,7 @@ import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
 import com.zendemex.health.bean.PlanListBean
 
-class HorizontalToobarAdapter(private val mContext: Context,private var index :Int  = 0) : BaseRecycleAdapter<PlanListBean>(mContext) {
+class HorizontalToobarAdapter(private val mContext: Context, var index :Int  = 0) : BaseRecycleAdapter<PlanListBean>(mContext) {
     override fun getLayoutId(): Int {
         return R.layout.item_toorbar
     }

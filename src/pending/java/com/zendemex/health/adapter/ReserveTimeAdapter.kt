@@ -29,8 +29,8 @@ class ReserveTimeAdapter constructor(mContext: Context) :
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseRecycleViewHolder {
         return BaseRecycleViewHolder(
-            LayoutInflater.from(mcontext).inflate(getLayoutId(), viewGroup, false),
-            mcontext
+            LayoutInflater.from(context).inflate(getLayoutId(), viewGroup, false),
+            context
         )
     }
 
@@ -48,11 +48,11 @@ class ReserveTimeAdapter constructor(mContext: Context) :
             -1 -> {
                 ivImg.visibility = View.GONE
                 tvTitle.visibility = View.VISIBLE
-                llBg.setBackgroundDrawable(mcontext.resources.getDrawable(R.drawable.shape_a15_303030_r4))
+                llBg.setBackgroundDrawable(context.resources.getDrawable(R.drawable.shape_a15_303030_r4))
                 tvTitle.text = "已满"
-                tvTitle.setTextColor(mcontext.resources.getColor(R.color.white))
-                tvTime.setTextColor(mcontext.resources.getColor(R.color.white))
-                llBg.setBackgroundDrawable(mcontext.resources.getDrawable(R.drawable.shape_a15_303030_r4))
+                tvTitle.setTextColor(context.resources.getColor(R.color.white))
+                tvTime.setTextColor(context.resources.getColor(R.color.white))
+                llBg.setBackgroundDrawable(context.resources.getDrawable(R.drawable.shape_a15_303030_r4))
                 // Replaces the selection handler a recycled row may still carry from a selectable
                 // slot.
                 llBg.setOnClickListener(UnavailableSlotClickListener)
@@ -61,9 +61,9 @@ class ReserveTimeAdapter constructor(mContext: Context) :
                 ivImg.visibility = View.GONE
                 tvTitle.visibility = View.VISIBLE
                 tvTitle.text = "已满"
-                tvTitle.setTextColor(mcontext.resources.getColor(R.color.white))
-                tvTime.setTextColor(mcontext.resources.getColor(R.color.white))
-                llBg.setBackgroundDrawable(mcontext.resources.getDrawable(R.drawable.shape_a15_303030_r4))
+                tvTitle.setTextColor(context.resources.getColor(R.color.white))
+                tvTime.setTextColor(context.resources.getColor(R.color.white))
+                llBg.setBackgroundDrawable(context.resources.getDrawable(R.drawable.shape_a15_303030_r4))
                 // Replaces the selection handler a recycled row may still carry from a selectable
                 // slot.
                 llBg.setOnClickListener(FullSlotClickListener)
@@ -72,13 +72,13 @@ class ReserveTimeAdapter constructor(mContext: Context) :
                 ivImg.visibility = View.VISIBLE
                 tvTitle.visibility = View.GONE
                 if (bean.select) {
-                    llBg.setBackgroundDrawable(mcontext.resources.getDrawable(R.drawable.shape_b582ff_f7f3ff_r4))
-                    ivImg.setImageDrawable(mcontext.resources.getDrawable(R.drawable.reserve_check))
-                    tvTime.setTextColor(mcontext.resources.getColor(R.color.white))
+                    llBg.setBackgroundDrawable(context.resources.getDrawable(R.drawable.shape_b582ff_f7f3ff_r4))
+                    ivImg.setImageDrawable(context.resources.getDrawable(R.drawable.reserve_check))
+                    tvTime.setTextColor(context.resources.getColor(R.color.white))
                 } else {
-                    llBg.setBackgroundDrawable(mcontext.resources.getDrawable(R.drawable.shape_a10_303030_r4))
-                    ivImg.setImageDrawable(mcontext.resources.getDrawable(R.drawable.reserve_true))
-                    tvTime.setTextColor(mcontext.resources.getColor(R.color.color_303030))
+                    llBg.setBackgroundDrawable(context.resources.getDrawable(R.drawable.shape_a10_303030_r4))
+                    ivImg.setImageDrawable(context.resources.getDrawable(R.drawable.reserve_true))
+                    tvTime.setTextColor(context.resources.getColor(R.color.color_303030))
                 }
 
                 // Keeps selected slots adjacent: a click either extends the selection from a
@@ -89,52 +89,52 @@ class ReserveTimeAdapter constructor(mContext: Context) :
                     if (beforeConsult) {
                         // With beforeConsult only one slot may be selected. Clicking the selected
                         // slot again keeps it selected instead of toggling it off.
-                        list.forEach { it.select = false }
-                        list[position].select = true
+                        items.forEach { it.select = false }
+                        items[position].select = true
                     }
                     //2.判断前后是否有选中时间，有则根据时间判断是否可选
-                    else if (position - 1 >= 0 && list[position - 1].select && list[position - 1].status == 0 && list[position].workTime.key -
-                        list[position - 1].workTime.key == 1
+                    else if (position - 1 >= 0 && items[position - 1].select && items[position - 1].status == 0 && items[position].workTime.key -
+                        items[position - 1].workTime.key == 1
                     ) {
                         // The previous slot stays selected and this one toggles. Everything before
                         // the previous slot is cleared. Example: with positions 2 and 3 selected,
                         // clicking 4 leaves only 3 and 4 selected.
-                        list[position - 1].select = true
-                        list[position].select = !list[position].select
+                        items[position - 1].select = true
+                        items[position].select = !items[position].select
                         if (position - 2 >= 0) {
                             for (i in 0 until position - 1) {
-                                list[i].select = false
+                                items[i].select = false
                             }
                         }
-                    } else if (position + 1 <= list.size - 1 && list[position + 1].select && list[position + 1].status == 0 && list[position + 1].workTime.key -
-                        list[position].workTime.key == 1
+                    } else if (position + 1 <= items.size - 1 && items[position + 1].select && items[position + 1].status == 0 && items[position + 1].workTime.key -
+                        items[position].workTime.key == 1
                     ) {
                         // This mirrors the branch above. The next slot stays selected, this one
                         // toggles, and everything after the next slot is cleared.
-                        list[position + 1].select = true
-                        list[position].select = !list[position].select
-                        if (position + 2 <= list.size - 1) {
-                            for (i in position + 2 until list.size) {
-                                list[i].select = false
+                        items[position + 1].select = true
+                        items[position].select = !items[position].select
+                        if (position + 2 <= items.size - 1) {
+                            for (i in position + 2 until items.size) {
+                                items[i].select = false
                             }
                         }
                     } else {
                         // With no adjacent selected neighbour, the clicked slot toggles and every
                         // other slot is cleared.
-                        for (i in list.indices) {
+                        for (i in items.indices) {
                             if ((position - 1 >= 0 && i == position - 1
-                                        && list[position - 1].select && list[position - 1].status == 0 && list[position].workTime.key -
-                                            list[position - 1].workTime.key == 1
+                                        && items[position - 1].select && items[position - 1].status == 0 && items[position].workTime.key -
+                                            items[position - 1].workTime.key == 1
                                         )
-                                || (position + 1 <= list.size - 1 && i == position + 1
-                                        && list[position + 1].select && list[position + 1].status == 0 && list[position + 1].workTime.key -
-                                            list[position].workTime.key == 1
+                                || (position + 1 <= items.size - 1 && i == position + 1
+                                        && items[position + 1].select && items[position + 1].status == 0 && items[position + 1].workTime.key -
+                                            items[position].workTime.key == 1
                                         )
                             ) continue
                             if (position == i) {
-                                list[i].select = !list[i].select
+                                items[i].select = !items[i].select
                             } else {
-                                list[i].select = false
+                                items[i].select = false
                             }
                         }
                     }
@@ -162,12 +162,12 @@ class ReserveTimeAdapter constructor(mContext: Context) :
      * Returns the adapter's own list, not a copy. Changes to it affect what is displayed.
      */
     fun getList(): MutableList<WorkTimeBean> {
-        return list
+        return items
     }
 
     fun getSelectSize(): Int {
         var count = 0
-        list.forEach {
+        items.forEach {
             if (it.select) count++
         }
         return count
@@ -179,7 +179,7 @@ class ReserveTimeAdapter constructor(mContext: Context) :
      */
     fun getSelectIdString(): String {
         return if (beforeConsult) {
-            list.forEach {
+            items.forEach {
                 if (it.select) {
                     return it.planId.toString()
                 }
@@ -187,7 +187,7 @@ class ReserveTimeAdapter constructor(mContext: Context) :
             ""
         } else {
             val allSelectItem = ArrayList<Int>()
-            list.forEach {
+            items.forEach {
                 if (it.select) {
                     allSelectItem.add(it.planId)
                 }
@@ -203,7 +203,7 @@ class ReserveTimeAdapter constructor(mContext: Context) :
      */
     fun getSelectAllDuration(): Long {
         val allSelectItem = ArrayList<WorkTimeBean>()
-        list.forEach {
+        items.forEach {
             if (it.select) {
                 allSelectItem.add(it)
             }
@@ -216,7 +216,7 @@ class ReserveTimeAdapter constructor(mContext: Context) :
     fun getSelectTimeString(): String {
         var time = ""
         val allSelectItem = ArrayList<WorkTimeBean>()
-        list.forEach {
+        items.forEach {
             if (it.select) {
                 allSelectItem.add(it)
             }

@@ -50,7 +50,7 @@ class CityFilterView {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = locationAdapter
         }
-        hotCityAdapter.setList(cityList)
+        hotCityAdapter.setItems(cityList)
 
         hotCityAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(itemType: Int, itemView: View?, position: Int) {
@@ -64,21 +64,21 @@ class CityFilterView {
                     bean.hadSelect = false
                 }
                 hotCityAdapter.notifyDataSetChanged()
-                locationAdapter.setList(cityList[position].cities)
+                locationAdapter.setItems(cityList[position].cities)
             }
         })
         // The city list starts with the first province's cities, but no province is marked. An
         // empty cityList throws here.
-        locationAdapter.setList(cityList[0].cities)
+        locationAdapter.setItems(cityList[0].cities)
 
         locationAdapter.setOnItemClickListener(object: OnItemClickListener {
             override fun onItemClick(itemType: Int, itemView: View?, position: Int) {
                 // Only the cities currently shown are touched, so one city at most is selected at
                 // a time.
-                for (bean in locationAdapter.data) {
+                for (bean in locationAdapter.items) {
                     bean.hadSelect = false
                 }
-                locationAdapter.data[position].hadSelect = true
+                locationAdapter.items[position].hadSelect = true
                 locationAdapter.notifyDataSetChanged()
             }
 
@@ -87,10 +87,10 @@ class CityFilterView {
         popwindow1.view.findViewById<Button>(R.id.reset).apply {
             setOnClickListener {
                 //重置
-                for (bean in hotCityAdapter.data) {
+                for (bean in hotCityAdapter.items) {
                     bean.hadSelect = false
                 }
-                for (bean in locationAdapter.data) {
+                for (bean in locationAdapter.items) {
                     bean.hadSelect = false
                 }
                 hotCityAdapter.notifyDataSetChanged()
@@ -104,13 +104,13 @@ class CityFilterView {
                 var cityCode = ""
                 // The last selected entry wins. With nothing selected, the value stays an empty
                 // string.
-                for (bean in hotCityAdapter.data) {
+                for (bean in hotCityAdapter.items) {
                     if (bean.hadSelect) {
                         province = bean.code
                     }
                 }
 
-                for (bean in locationAdapter.data) {
+                for (bean in locationAdapter.items) {
                     if (bean.hadSelect) {
                         cityCode = bean.code.toString()
                     }

@@ -197,12 +197,12 @@ class ReserveTimeActivity : IActivity() {
                 "6" -> consultLabel = "视频预咨询"
             }
 
-            if (reserveTimeAdapter.selectTimeString.isBlank()){
+            if (reserveTimeAdapter.getSelectTimeString().isBlank()){
                 showTimeAndPrice("","")
             }else{
                 // The display text uses getSelectDate(false), while the date sent to the pay
                 // screen uses getSelectDate(true).
-                val dateTime = "${horizontalAdapter.getSelectDate(false)} ${reserveTimeAdapter.selectTimeString}"
+                val dateTime = "${horizontalAdapter.getSelectDate(false)} ${reserveTimeAdapter.getSelectTimeString()}"
                 // Dividing the duration by 60000 turns milliseconds into whole minutes. For
                 // example, 3000000 gives "50分钟", followed by the single-slot price.
                 showTimeAndPrice(dateTime,"$consultLabel${(transBean?.duration!! / 60000).toInt()}分钟/${toStringPrice(transBean?.singlePrice!!)}元")
@@ -213,14 +213,14 @@ class ReserveTimeActivity : IActivity() {
         findViewById<Button>(R.id.btn_next).setOnClickListener {
                     // Moving on requires at least one selected slot; otherwise only a toast is
                     // shown.
-                    if (reserveTimeAdapter.selectSize >0){
-                        transBean?.date = "${horizontalAdapter.getSelectDate(true)} ${reserveTimeAdapter.selectTimeString}"
-                        transBean?.planIdStr = reserveTimeAdapter.selectIdString
+                    if (reserveTimeAdapter.getSelectSize() >0){
+                        transBean?.date = "${horizontalAdapter.getSelectDate(true)} ${reserveTimeAdapter.getSelectTimeString()}"
+                        transBean?.planIdStr = reserveTimeAdapter.getSelectIdString()
                         // The total is the single-slot price times the number of selected slots.
                         // For example, 3 slots at 200.0 give 400.0.
-                        transBean?.allPrice = transBean?.singlePrice!! * reserveTimeAdapter.selectSize
-                        transBean?.allDuration = reserveTimeAdapter.selectAllDuration
-                        ReservePayActivity.launcher.start(this, transBean,description)
+                        transBean?.allPrice = transBean?.singlePrice!! * reserveTimeAdapter.getSelectSize()
+                        transBean?.allDuration = reserveTimeAdapter.getSelectAllDuration()
+                        ReservePayActivity.start(this, transBean,description)
                     }else{
                         UIToast.show(this,"没有选择时间")
                     }
