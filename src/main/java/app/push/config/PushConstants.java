@@ -9,6 +9,9 @@ public class PushConstants {
         public static boolean enabled = false;
     }
 
+    /** Whether the consult tab opens the robot chat (set by the consultant list). */
+    public static boolean isRobotChat;
+
     public static final String pathKey = "path";
 
     public static final String needResultKey = "need_result";

@@ -18,7 +18,9 @@ import org.greenrobot.eventbus.EventBus
  * Drives a help panel inside a given root view. initView must run before any other method, because
  * every view field is lateinit.
  */
-class ConnectHelpView : View.OnClickListener {
+class ConnectHelpView(private val pageName: String? = null) : View.OnClickListener {
+    /** Replaces the help image's default (opening the chat) when a page gives its own. */
+    private var helpAction: (() -> Unit)? = null
     private lateinit var rl_play: RelativeLayout
     private lateinit var iv_img: ImageView
     private lateinit var iv_close_view: ImageView
@@ -44,6 +46,11 @@ class ConnectHelpView : View.OnClickListener {
         }
     }
 
+    fun initView(rootView: View, activity: Activity, helpAction: () -> Unit) {
+        this.helpAction = helpAction
+        initView(rootView, activity)
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.rl_help_close -> {
@@ -57,6 +64,10 @@ class ConnectHelpView : View.OnClickListener {
                 )
             }
             R.id.iv_img -> {
+                helpAction?.let {
+                    it()
+                    return
+                }
                 // The chat screen opens only when the login check passes; otherwise the tap does
                 // nothing here.
                 if (BaseActivity.isUserLogin(activity,0)) {
@@ -72,6 +83,8 @@ class ConnectHelpView : View.OnClickListener {
             }
         }
     }
+
+    fun hideCloseLayout() = closeView()
 
     fun closeView() {
         rl_help_close.visibility = View.GONE

@@ -132,13 +132,13 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                 // If the state is not enabled yet, a loading view is shown and the check is
                 // repeated once after 5000 ms. If it is still not enabled, a toast is shown
                 // instead of opening the chat.
-                if (PushConstants.state.enabled) {
+                if (PushConstants.PushFlags.enabled) {
                     toRobotChatRoom()
                 } else {
                     findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showLoading()
                     mHandler.postDelayed({
                         findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).clearViews()
-                        if (PushConstants.state.enabled) {
+                        if (PushConstants.PushFlags.enabled) {
                             toRobotChatRoom()
                         } else {
                             UIToast.show(BaseApplication.mContext.applicationContext, "网络不稳定，请切换网络重试")
@@ -246,7 +246,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
         super.onClick(v)
         when (v?.id) {
             R.id.ll_city -> {
-                cityFilterView.showCityDialog(cityList)
+                cityFilterView.showTopDialog1(cityList.toMutableList())
                 setViewColor(0)
             }
 
@@ -262,7 +262,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
                 val map = HashMap<String, String>(1)
                 map["priceAsc"] = priceOrderType.toString()
                 fragments.forEach {
-                    it.addFilterParams(map)
+                    it.setFilter(map)
                 }
             }
 
