@@ -1,7 +1,11 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * An order's pay status (/pay/checkPayStatus and the album/activity variants): status 1 when paid;
+ * the content bought and where to go next.
  */
 public class CheckPayResultBean {
+    public int status;
+    public String contentId;
+    public String scheme;
 }

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
-import n.b.a.c
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
 /**
@@ -88,11 +88,11 @@ class PayResultActivity : IActivity() {
                 postUrl = "/activity/order/checkOrderPayStatus"
             }
         }
-        val task: InternalTask = ParsedTask<ResponseBean<CheckPayResultBean>>(postUrl, CheckPayResultTypeToken()
+        val task: InternalTask<CheckPayResultBean> = ParsedTask<CheckPayResultBean>(postUrl, CheckPayResultTypeToken()
             .type
         )
         task.addParams("orderId", mOrderId)
-        disposables.b(HttpTool.start(
+        disposables.add(HttpTool.start(
             task,
             object : Response<CheckPayResultBean> {
                 override fun onSuccess(t: CheckPayResultBean?) {
@@ -116,7 +116,7 @@ class PayResultActivity : IActivity() {
                             findViewById<LinearLayout>(R.id.ll_pay_fail).visibility = View.GONE
                             // This posts an EventBusBean with code 10010 and the current tag after
                             // a confirmed payment.
-                            c.f().c(EventBusBean(10010, mTag))
+                            EventBus.getDefault().post(EventBusBean(10010, mTag))
 
                         }else{
                             payStart = 1
@@ -247,7 +247,7 @@ class PayResultActivity : IActivity() {
                 findViewById<Button>(R.id.btn_up).text = "继续完善信息"
                 // For PAY_TYPE_THREE the toolbar back button is hidden and onBackPressed ignores
                 // back. The user leaves through btn_up, which opens the info form.
-                findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().visibility=View.INVISIBLE
+                findViewById<TopNavigationWidgets>(R.id.toolbar).backButton.visibility=View.INVISIBLE
             }
             AppConstants.PAY_TYPE_FOUR -> {
                 findViewById<Button>(R.id.btn_up).text = "去倾诉"
@@ -259,7 +259,7 @@ class PayResultActivity : IActivity() {
                 findViewById<Button>(R.id.btn_up).text = "返回课程"
             }
         }
-        findViewById<TopNavigationWidgets>(R.id.toolbar).leftBtn().setOnClickListener(object : View.OnClickListener {
+        findViewById<TopNavigationWidgets>(R.id.toolbar).backButton.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View?) {
                 onBackPressed()
@@ -359,13 +359,13 @@ class PayResultActivity : IActivity() {
     }
 
     private fun getOrderDetailData(orderId: String) {
-        val task: InternalTask = ParsedTask<ResponseBean<ConsultOrPourOrderEnttiy>>("/zendemex/consultOrder/getConsultOrderDetail",
+        val task: InternalTask<ConsultOrPourOrderEnttiy> = ParsedTask<ConsultOrPourOrderEnttiy>("/zendemex/consultOrder/getConsultOrderDetail",
             ConsultOrderTypeToken()
                 .type
         )
         task.addParams("orderId", orderId)
         task.addParams("status", "2")
-        disposables.b(HttpTool.start(
+        disposables.add(HttpTool.start(
             task,
             object : Response<ConsultOrPourOrderEnttiy> {
                 override fun onSuccess(t: ConsultOrPourOrderEnttiy?) {
