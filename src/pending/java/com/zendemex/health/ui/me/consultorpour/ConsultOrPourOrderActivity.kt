@@ -124,7 +124,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
         // The server receives the screen type (1 or 2) as "status", not the order's own status.
         task.addParams("status", start.toString())
 
-        disposables.b(HttpTool.start(task, object : Response<ConsultOrPourOrderEnttiy> {
+        disposables.add(HttpTool.start(task, object : Response<ConsultOrPourOrderEnttiy> {
             override fun onSuccess(entity: ConsultOrPourOrderEnttiy?) {
                 orderDetailEntity = entity
                 // The entry list may be null when the entity or its list is absent.
@@ -177,7 +177,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                     object : TypeToken<ResponseBean<Int>>() {}.type
                 )
                 task.addParams("orderId", orderId)
-                disposables.b(HttpTool.start(task, object : Response<Any> {
+                disposables.add(HttpTool.start(task, object : Response<Any> {
                     override fun onFailure(code: Int, msg: String?) {
                         UIToast.show(mActivity, msg)
                     }
@@ -289,7 +289,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                     })
                     // The subscription is registered with disposables so it is released along with
                     // the other requests.
-                    disposables.b(timer?.subscription)
+                    disposables.add(timer?.subscription)
                 }
                 2 -> {
                     planWidget.visibility = View.GONE
@@ -338,7 +338,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                             // When the flag is off, a loading view is shown and the flag is
                             // checked once more after 5000 ms. If it is still off, only a toast is
                             // shown and the room is not opened.
-                            if (PushConstants.flags.enabled) {
+                            if (PushConstants.PushFlags.enabled) {
                                 UrlRouter.getInstance()
                                     .openScheme(
                                         mActivity, data.scheme, ChatCommentBean.UserBean(
@@ -360,7 +360,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                                         visibility = View.GONE
                                         clearViews()
                                     }
-                                    if (PushConstants.flags.enabled) {
+                                    if (PushConstants.PushFlags.enabled) {
                                         UrlRouter.getInstance()
                                             .openScheme(
                                                 mActivity, data.scheme, ChatCommentBean.UserBean(
