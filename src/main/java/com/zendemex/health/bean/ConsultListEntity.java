@@ -25,5 +25,7 @@ public class ConsultListEntity {
         public String appointmentTime;
         /** Milliseconds used of the service. */
         public Long usedTime;
+        /** Milliseconds left to pay an order waiting for payment. */
+        public long failureTime;
     }
 }
