@@ -12,6 +12,9 @@ import lib.shared.base.util.LogUtil
 import app.listener2.ImageLoadLogger
 import app.core.common.util.ClickDebounceListener
 import app.health.util.JsonUtil
+import app.core.common.image.ImageLoadListener
+import com.zendemex.health.utils.ClickDebounceListener
+import app.core.common.util.JsonUtil
 import app.util2.UrlRouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder

@@ -14,13 +14,15 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.Card101Bean
 import com.zendemex.health.data.bean.Card139Bean
-import app.common.core.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.FrescoImageUtils
 import app.common.core.util.JsonUtil
 import app.common.core.util.ImageLoader
 import app.health.util.JsonUtil
 import app.common.core.util.ProvinceDialog
 import app.health.item.HealthDataItem as ListItem
+import app.util2.UrlRouter
+import app.common.core.list.item.ListItem
 import app.consult.route.ConsultRouter
 
 class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
@@ -167,7 +169,7 @@ class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
                     } else {
                         val scheme = bean.scheme
                         if (!scheme.isNullOrEmpty() && !"null".equals(scheme)) {
-                            ProvinceDialog.getInstance().handleScheme(context, scheme)
+                            UrlRouter.getInstance().openUrl(context, scheme)
                         }
                     }
                 }

@@ -16,6 +16,8 @@ import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
 import app.util3.ScreenUtils2 as ScreenUtils
 import f.app.common.util.ClickDebounceListener
+import f.app.common.ui.screen.ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils

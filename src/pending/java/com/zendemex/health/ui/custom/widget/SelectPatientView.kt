@@ -15,6 +15,8 @@ import lib.shared.core.network.HttpClient
 import app.util2.AppContext
 import app.shared.health.util.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
+import com.zendemex.health.utils.ClickDebounceListener
+import app.shared.health.util.ListUtils
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R
