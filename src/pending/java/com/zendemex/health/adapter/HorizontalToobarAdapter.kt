@@ -24,13 +24,13 @@ class HorizontalToobarAdapter(private val mContext: Context, var index :Int  = 0
         tvDate.text=bean.week+"/"+bean.workDate
 
         if (index==postion){
-            ll_bg.setBackgroundColor(mcontext.resources.getColor(R.color.color_b582ff))
-            tvDate.setTextColor(mcontext.resources.getColor(R.color.white))
-            tvStatus.setTextColor(mcontext.resources.getColor(R.color.white))
+            ll_bg.setBackgroundColor(context.resources.getColor(R.color.color_b582ff))
+            tvDate.setTextColor(context.resources.getColor(R.color.white))
+            tvStatus.setTextColor(context.resources.getColor(R.color.white))
         }else{
-            ll_bg.setBackgroundColor(mcontext.resources.getColor(R.color.color_303030_6))
-            tvDate.setTextColor(mcontext.resources.getColor(R.color.color_303030))
-            tvStatus.setTextColor(mcontext.resources.getColor(R.color.color_303030_50))
+            ll_bg.setBackgroundColor(context.resources.getColor(R.color.color_303030_6))
+            tvDate.setTextColor(context.resources.getColor(R.color.color_303030))
+            tvStatus.setTextColor(context.resources.getColor(R.color.color_303030_50))
         }
 
 

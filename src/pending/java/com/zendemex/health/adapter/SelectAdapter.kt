@@ -22,10 +22,10 @@ class SelectAdapter constructor(
         // previous row's look.
         if (index==position){
             item.setBackgroundResource(R.drawable.shape_color_b582ff_r18)
-            item.setTextColor(mcontext.resources.getColor(R.color.white))
+            item.setTextColor(context.resources.getColor(R.color.white))
         }else{
             item.setBackgroundResource(R.drawable.shape_color_f1f1f2_r18)
-            item.setTextColor(mcontext.resources.getColor(R.color.color_303030))
+            item.setTextColor(context.resources.getColor(R.color.color_303030))
 
         }
     }

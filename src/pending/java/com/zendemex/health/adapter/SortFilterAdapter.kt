@@ -1,5 +1,6 @@
 package com.zendemex.health.adapter
 
+import android.view.View
 import android.content.Context
 import android.widget.TextView
 
@@ -20,7 +21,7 @@ class SortFilterAdapter (context:Context):BaseRecycleAdapter<TagBean>(context){
      */
     override fun convert(holder: BaseRecycleViewHolder, bean: TagBean, position: Int) {
         holder.setText(R.id.tv_city_name,bean.name)
-        holder.findView(R.id.tv_city_name).isSelected = bean.checked
+        holder.findView<View>(R.id.tv_city_name).isSelected = bean.checked
         // Both branches set a left drawable, so the 8dp compoundDrawablePadding applies either
         // way.
         if (bean.checked){

@@ -1,5 +1,6 @@
 package com.zendemex.health.widget
 
+import app.login.LoginGuard
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -70,7 +71,7 @@ class ConnectHelpView(private val pageName: String? = null) : View.OnClickListen
                 }
                 // The chat screen opens only when the login check passes; otherwise the tap does
                 // nothing here.
-                if (BaseActivity.isUserLogin(activity,0)) {
+                if (LoginGuard.isLoggedIn(activity, 0)) {
                     val intent = Intent(activity, ChatActivity::class.java)
                     intent.putExtra("start",1)
                     activity.startActivity(intent)

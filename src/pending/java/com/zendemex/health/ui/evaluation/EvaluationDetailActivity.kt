@@ -33,7 +33,7 @@ class EvaluationDetailActivity : IActivity() {
         // A failure while registering the observer is only logged, so the screen still opens with
         // empty views.
         try {
-            RainDataBus.instance.with(EVALUATION_ITEM_KEY).observe(this@EvaluationDetailActivity, true, Observer<OtherEvaluationBean> { msg ->
+            RainDataBus.instance.with<OtherEvaluationBean>(EVALUATION_ITEM_KEY).observeSticky(this@EvaluationDetailActivity, true, Observer<OtherEvaluationBean> { msg ->
                 Log.d("mylog", "EvaluationItem--- ${Gson().toJson(msg)}")
                 setData(msg)
             })

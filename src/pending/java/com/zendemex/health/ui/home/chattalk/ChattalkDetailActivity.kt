@@ -128,7 +128,7 @@ class ChattalkDetailActivity: IActivity(), View.OnClickListener {
         super.onClick(v)
         when (v?.id) {
             R.id.ll_sort -> {
-                sortFilterView.showSortDialog(sortList)
+                sortFilterView.showTopDialog1(sortList)
                 setViewColor(0)
             }
             R.id.ll_price -> {
@@ -145,7 +145,7 @@ class ChattalkDetailActivity: IActivity(), View.OnClickListener {
                 }
             }
             R.id.ll_gender -> {
-                genderFilterView.showDialog(genderList)
+                genderFilterView.showTopDialog(genderList)
                 setViewColor(1)
             }
             R.id.ll_goodas-> {

@@ -83,14 +83,14 @@ class GenderFilterView {
                     str = it.key
                 }
             }
-            val map: MutableMap<String, String> = HashMap()
+            val map = HashMap<String, String>()
             map["gender"] = str
             fragments.forEach {
                 it.setFilter(map)
             }
             popwindow3.dissmiss()
         }
-        popwindow3.setOnDissmissLintener(object : PopupWindow.OnDismissListener {
+        popwindow3.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 //是否是点的完成
                 if (popCloseRight) {//是

@@ -58,7 +58,7 @@ class ConsultGoodAreaActivity : IActivity() {
                 }
                 //评价时间
                 createTime?.let {
-                    val data = TimeUtil.formatTime(it, 7)
+                    val data = TimeUtil.formatTime(it.toLong(), 7)
                     if (!data.isNullOrEmpty() && data != "null") {
                         tv_date.text = data
                     }

@@ -110,7 +110,7 @@ class ReservePayActivity : IActivity() {
                 this["unit_duration"] = reserveTimeTransBean?.duration!! / 60000
                 this["service_duration"] = reserveTimeTransBean?.allDuration!! / 60000
                 this["original_order_price"] = reserveTimeTransBean?.allPrice
-                UrlTracker.track("PayButtonClick", this)
+                UrlTracker.trackEvent("PayButtonClick", this)
             }
             PayActivity.startForDoctorService(
                 this@ReservePayActivity,

@@ -146,7 +146,8 @@ class PayViewModel : IRefreshViewModel() {
             // 处理返回值
             val responseBean = handleResponse(resp)
             if (responseBean.result == 1 && responseBean.data != null) {
-                recommendData.postValue(responseBean.data)
+                @Suppress("UNCHECKED_CAST")
+                recommendData.postValue(responseBean.data as List<CommonCardBean<Any>>)
             } else {
                 recommendData.postValue(null)
             }

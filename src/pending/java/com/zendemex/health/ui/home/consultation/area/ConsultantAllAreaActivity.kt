@@ -31,7 +31,7 @@ class ConsultantAllAreaActivity : IActivity() {
         try {
             recycler_list.init(this,mAreaAdapter)
             RainDataBus.instance.with<List<TagParser>>(KEY_TAG)
-                .observe(this, true,
+                .observeSticky(this, true,
                     Observer {
                         // Only the first non-empty list is taken. Later emissions are ignored, so
                         // the shared mDataList is never filled twice, and a null or empty list

@@ -35,13 +35,13 @@ open class IConsultLogic(
         // Reuse refreshes the data but keeps the callback set at creation, so a new block is
         // ignored.
         couponDialog?.apply {
-            setData(data, bean, choosePos)
+            setData(data?.toMutableList(), bean, choosePos)
             showCouponViews()
             show()
         } ?: CouponDialog(context).also {
             couponDialog = it
 
-            it.setData(data, bean, choosePos)
+            it.setData(data?.toMutableList(), bean, choosePos)
             it.setActionCallback { bean,  choosePos ->
                 block?.invoke(bean, choosePos)
             }
@@ -60,7 +60,7 @@ open class IConsultLogic(
         } ?: CouponDialog(context).also {
             couponDialog = it
 
-            it.setData(data, bean, choosePos)
+            it.setData(data?.toMutableList(), bean, choosePos)
             it.setActionCallback { bean,  choosePos ->
                 block?.invoke(bean, choosePos)
             }
