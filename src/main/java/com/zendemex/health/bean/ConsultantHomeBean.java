@@ -37,11 +37,25 @@ public class ConsultantHomeBean {
     public List<SupervisoryExperience> supervisoryExperience;
     public List<Educations> educations;
     public List<com.zendemex.base.bean.ShareInfoBean> shareInfo;
+    /** A talker's services; priceInfo prices the first duration and each step after it. */
+    public List<ConsultingServiceVo> consultingServiceVoList;
 
     public static class ConsultantVo {
         public String userId;
         public String realName;
+        public String nickName;
         public int workingYears;
         public List<CoversBean> covers;
+    }
+
+    public static class ConsultingServiceVo {
+        public PriceInfo priceInfo;
+    }
+
+    /** Durations in milliseconds, prices in yuan. */
+    public static class PriceInfo {
+        public Long startDuration;
+        public Double startPrice;
+        public Double price;
     }
 }

@@ -5,7 +5,7 @@ package com.zendemex.health.bean
  * days (planList) with their slots, the service's price and slot duration (milliseconds).
  */
 class ReserveTimeBean {
-    var nickName: String? = null
+    var nickName: String = ""
     var realName: String? = null
     var covers: List<CoversBean> = emptyList()
     var description: List<String>? = null

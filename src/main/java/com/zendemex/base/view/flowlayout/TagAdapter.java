@@ -17,6 +17,11 @@ public abstract class TagAdapter<T> {
         this.data = data == null ? new ArrayList<>() : data;
     }
 
+    /** The tags shown, in order. */
+    public List<T> getData() {
+        return data;
+    }
+
     public int getCount() {
         return data.size();
     }

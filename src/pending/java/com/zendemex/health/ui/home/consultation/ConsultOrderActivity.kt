@@ -238,7 +238,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                 if (num.toInt() < minNum) {
                     mUseLongDiscount = false
                     findViewById<AppCompatTextView>(R.id.tv_pay_order_min).text = "请选择"
-                    Log.d(className, "没有达到满送的数量 取消满送")
+                    Log.d(TAG, "没有达到满送的数量 取消满送")
                     changeLongDiscountNum()
                 }
             }
@@ -327,7 +327,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
 
         viewModel.serviceTypeLiveData.observe(this, {
             if (it != null && it.isNotEmpty()) {
-                serviceList = it
+                serviceList = it.filterNotNull()
 
                 getService()
             }
@@ -348,7 +348,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
             if (it) {
                 showLoadingDialog()
             } else {
-                dismissDialogs()
+                dismissDialog()
             }
         })
         // On a usable scheme the order page hands over the order count, posts ConsultLockEvent and
@@ -773,7 +773,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
         // Reuses the bar when it is already attached to the content frame instead of adding a
         // second one.
         if (operateView != null && operateView!!.parent == rootView) {
-            operateView!!.a(true)
+            operateView!!.setEnable(true)
         } else {
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
@@ -812,7 +812,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                     // realPayPrice is whatever setPrice last computed, so every price change must
                     // go through setPrice before this tap.
                     params["totalPrice"] = realPayPrice
-                    showMessageDialog("创建订单中...", false)
+                    showLoadingDialog()
                     viewModel.createConsultOrder(params)
                     addPayEvent(params)
                 }

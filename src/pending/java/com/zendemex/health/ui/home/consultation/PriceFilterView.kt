@@ -151,8 +151,8 @@ class PriceFilterView {
                 UIToast.show(mActivity, "没有选择价格")
                 return@setOnClickListener
             }
-            val map = HashMap<String, String?>()
-            map["priceCode"] = priceCode
+            val map = HashMap<String, String>()
+            map["priceCode"] = priceCode!!
             // Every fragment gets the same filter map.
             for (it in fragments) {
                 it.setFilter(map)

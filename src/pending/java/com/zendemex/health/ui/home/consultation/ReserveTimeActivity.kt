@@ -62,7 +62,7 @@ class ReserveTimeActivity : IActivity() {
      * 加载预约时间数据
      */
     private fun loadSchedule(){
-        val task = ParsedTask("/zendemex/consulting/getConsultantSchedule", ReserveTimeResponseType().type)
+        val task = ParsedTask<ReserveTimeBean>("/zendemex/consulting/getConsultantSchedule", ReserveTimeResponseType().type)
         task.addParams("doctorId", doctorId)
         task.addParams("serviceType", serviceType)
         disposables.add(
@@ -166,7 +166,7 @@ class ReserveTimeActivity : IActivity() {
                     // Earlier selections on this day are cleared before its slots are shown again,
                     // so switching days always starts with nothing selected.
                     planList[position].workTimeList!!.forEach {
-                        it.isSelect = false
+                        it.select = false
                     }
                     reserveTimeAdapter.setItems(planList[position].workTimeList)
                 }else{
@@ -175,7 +175,7 @@ class ReserveTimeActivity : IActivity() {
                     findViewById<RelativeLayout>(R.id.rl_empty).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.recycler_list).visibility = View.VISIBLE
                     planList[position].workTimeList!!.forEach {
-                        it.isSelect = false
+                        it.select = false
                     }
                     setUrgentView(planList[position].isUrgent)
                     reserveTimeAdapter.setItems(planList[position].workTimeList)

@@ -97,7 +97,7 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
         // Date views sit outside the flow layout, so the adapter refresh below does not restyle
         // them.
         for (dateView in mDateViews) {
-            dateView.updateSelectionStyle(false)
+            dateView.lightSelf(false)
         }
         mMaxPrice = ""
         mMinPrice = ""
@@ -355,11 +355,11 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
                     Log.d("mylog", "点击之前的状态是 --- $selected")
                     if (selected) {
                         for (dateItem in mDateViews) {
-                            dateItem.updateSelectionStyle(false)
+                            dateItem.lightSelf(false)
                         }
                     } else {
                         for (dateItem in mDateViews) {
-                            dateItem.updateSelectionStyle(dateItem == dateView)
+                            dateItem.lightSelf(dateItem == dateView)
                         }
                     }
                     var isSelect = false
