@@ -98,31 +98,39 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
         }
     }
 
+    private var timeAction: ((timeId: Long) -> Unit)? = null
+
+    /** The picked slot passed the time check: hand it on. */
+    override fun doNext() {
+        timeAction?.invoke(mTimeId)
+    }
+
     fun addAction(block: ((timeId: Long) -> Unit)) {
-        mChoseBtnView.setOnClickListener(ClickProxy {
-            // total holds the picked slot's timeId and clearSelect resets it to 0, so 0 means no
+        timeAction = block
+        mChoseBtnView.setOnClickListener(ClickProxy(View.OnClickListener {
+            // mTimeId holds the picked slot's timeId and clearSelect resets it to 0, so 0 means no
             // slot is picked. The toast is skipped if the application holder has no instance.
-            if (total == 0L) {
+            if (mTimeId == 0L) {
                 AppContext.ApplicationHolder.instance?.run {
                     UIToast.show(this, "请选择咨询时间")
                 }
             } else {
-                block.invoke(total)
+                block.invoke(mTimeId)
             }
-        })
+        }))
     }
 
 
     /**
-     * doctorId is stored as a string in note, serviceId in step and userType in count, and the
+     * doctorId is stored as a string in mDoctorId, serviceId in mServiceId and userType in mUserType, and the
      * same values are sent as request parameters.
      */
     fun setData(doctorId: Long, serviceName: String, serviceId: Long = 1, userType: Int = 1) {
-        note = doctorId.toString()
-        step = serviceId
+        mDoctorId = doctorId.toString()
+        mServiceId = serviceId
         this.mServiceName = serviceName
-        count = userType
-        loadData(note, serviceId, userType)
+        mUserType = userType
+        loadData(mDoctorId, serviceId, userType)
     }
 
     /**
@@ -133,9 +141,9 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
         mAmContainerView.removeAllViews()
         mPmContainerView.removeAllViews()
         mNightContainerView.removeAllViews()
-        normalViews.clear()
-        selectedViews.clear()
-        disabledViews.clear()
+        amViewList.clear()
+        pmViewList.clear()
+        nightViewList.clear()
 
         // 上午
         var isFull = false
@@ -161,12 +169,12 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         val view = ConsultServiceTimeNormalView(context).setData(item)
                         // Re-lights the slot that matches the stored pick. All six fields must
                         // match, so the same times on another date stay unlit.
-                        if (prefix == data.month
-                            && weekday == data.day
-                            && suffix == data.week
-                            && label == "上午"
-                            && startTime == item.startTime
-                            && endTime == item.endTime
+                        if (mSelectMonth == data.month
+                            && mSelectDay == data.day
+                            && mSelectWeek == data.week
+                            && mSelectTimeArea == "上午"
+                            && mSelectTimeBegin == item.startTime
+                            && mSelectTimeEnd == item.endTime
                         ) {
                             view.lightItem()
                         }
@@ -181,22 +189,22 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                                 clearSelect()
                             }
                             setSelectTime()
-                            for (dis in normalViews) {
+                            for (dis in amViewList) {
                                 if (dis != view) {
                                     dis.darkItem()
                                 }
                             }
-                            for (dis in selectedViews) {
+                            for (dis in pmViewList) {
                                 dis.darkItem()
                             }
-                            for (dis in disabledViews) {
+                            for (dis in nightViewList) {
                                 dis.darkItem()
                             }
                         }
-                        // Morning views go into normalViews, afternoon into selectedViews and
-                        // night into disabledViews. The tap handlers walk all three lists to
+                        // Morning views go into amViewList, afternoon into pmViewList and
+                        // night into nightViewList. The tap handlers walk all three lists to
                         // darken the other slots.
-                        normalViews.add(view)
+                        amViewList.add(view)
                         mAmContainerView.addView(view)
                     }
                 }
@@ -222,12 +230,12 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                 for (item in pmList) {
                     if (item.status != null && item.status != 2) {
                         val view = ConsultServiceTimeNormalView(context).setData(item)
-                        if (prefix == data.month
-                            && weekday == data.day
-                            && suffix == data.week
-                            && label == "下午"
-                            && startTime == item.startTime
-                            && endTime == item.endTime
+                        if (mSelectMonth == data.month
+                            && mSelectDay == data.day
+                            && mSelectWeek == data.week
+                            && mSelectTimeArea == "下午"
+                            && mSelectTimeBegin == item.startTime
+                            && mSelectTimeEnd == item.endTime
                         ) {
                             view.lightItem()
                         }
@@ -239,19 +247,19 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                                 clearSelect()
                             }
                             setSelectTime()
-                            for (dis in selectedViews) {
+                            for (dis in pmViewList) {
                                 if (dis != view) {
                                     dis.darkItem()
                                 }
                             }
-                            for (dis in normalViews) {
+                            for (dis in amViewList) {
                                 dis.darkItem()
                             }
-                            for (dis in disabledViews) {
+                            for (dis in nightViewList) {
                                 dis.darkItem()
                             }
                         }
-                        selectedViews.add(view)
+                        pmViewList.add(view)
                         mPmContainerView.addView(view)
                     }
                 }
@@ -277,12 +285,12 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                 for (item in nightList) {
                     if (item.status != null && item.status != 2) {
                         val view = ConsultServiceTimeNormalView(context).setData(item)
-                        if (prefix == data.month
-                            && weekday == data.day
-                            && suffix == data.week
-                            && label == "晚间"
-                            && startTime == item.startTime
-                            && endTime == item.endTime
+                        if (mSelectMonth == data.month
+                            && mSelectDay == data.day
+                            && mSelectWeek == data.week
+                            && mSelectTimeArea == "晚间"
+                            && mSelectTimeBegin == item.startTime
+                            && mSelectTimeEnd == item.endTime
                         ) {
                             view.lightItem()
                         }
@@ -294,19 +302,19 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                                 clearSelect()
                             }
                             setSelectTime()
-                            for (dis in disabledViews) {
+                            for (dis in nightViewList) {
                                 if (dis != view) {
                                     dis.darkItem()
                                 }
                             }
-                            for (dis in normalViews) {
+                            for (dis in amViewList) {
                                 dis.darkItem()
                             }
-                            for (dis in selectedViews) {
+                            for (dis in pmViewList) {
                                 dis.darkItem()
                             }
                         }
-                        disabledViews.add(view)
+                        nightViewList.add(view)
                         mNightContainerView.addView(view)
                     }
                 }
@@ -380,7 +388,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                 view.post {
                     view.measuredWidth.run {
                         if (this > 0) {
-                            showTopView(this, view, mData.size, index, mScrollView)
+                            autoScroll(this, view, mData.size, index, mScrollView)
                         }
                     }
                 }
@@ -399,19 +407,19 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
      * + month + day + "日" + week + start~end + the service name.
      */
     private fun setSelectTime() {
-        if (prefix.isEmpty()) {
+        if (mSelectMonth.isEmpty()) {
             mChoseTimeView.text = ""
             return
         }
         StringBuilder().run {
             append("已选：")
-            append(prefix)
-            append(weekday)
+            append(mSelectMonth)
+            append(mSelectDay)
             append("日")
-            append(suffix)
-            append(TimeUtil.formatTime(startTime, 8))
+            append(mSelectWeek)
+            append(TimeUtil.formatTime(mSelectTimeBegin, 8))
             append("~")
-            append(TimeUtil.formatTime(endTime, 8))
+            append(TimeUtil.formatTime(mSelectTimeEnd, 8))
             append(" ")
             append(mServiceName)
             mChoseTimeView.text = toString()
@@ -420,14 +428,14 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
 
     private fun clearSelect() {
         mChoseTimeView.text = ""
-        prefix = ""
-        weekday = ""
-        suffix = ""
-        startTime = 0L
-        endTime = 0L
-        label = ""
-        interval = 0L
-        total = 0L
+        mSelectMonth = ""
+        mSelectDay = ""
+        mSelectWeek = ""
+        mSelectTimeBegin = 0L
+        mSelectTimeEnd = 0L
+        mSelectTimeArea = ""
+        mServiceDuration = 0L
+        mTimeId = 0L
     }
 
     /**
@@ -473,29 +481,29 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
     private fun setSelect(data: ConsultCalendarBean, itemBean: CalendarItemBean, txt: String) {
         data.month.let {
             if (!it.isNullOrEmpty()) {
-                prefix = it
+                mSelectMonth = it
             }
         }
         data.day?.let {
             if (!it.isNullOrEmpty()) {
-                weekday = it
+                mSelectDay = it
             }
         }
         data.week?.let {
             if (!it.isNullOrEmpty()) {
-                suffix = it
+                mSelectWeek = it
             }
         }
         itemBean.startTime?.let {
-            startTime = it
+            mSelectTimeBegin = it
         }
         itemBean.endTime?.let {
-            endTime = it
+            mSelectTimeEnd = it
         }
         itemBean.timeId?.let {
-            total = it
+            mTimeId = it
         }
-        label = txt
+        mSelectTimeArea = txt
     }
 
     private var mData = arrayListOf<ConsultCalendarBean>()

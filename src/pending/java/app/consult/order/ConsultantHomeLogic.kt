@@ -31,8 +31,6 @@ import app.util3.ScreenUtils2
 import app.util3.ResourceUtils
 import app.consult.route.ConsultRouter
 import app.health.category.RainCategoryInfo
-import app.util.DebounceClickListener
-import app.ui.tab.category.CategoryInfo
 import app.util2.ClickProxy as DebounceClickListener
 import app.util2.EventTracker
 import app.core.base.util.NumberUtil
@@ -857,7 +855,7 @@ class ConsultantHomeLogic(
             goodMokeView.setOnClickListener {
                 // The full tag list is posted on the bus before the activity starts, so the
                 // all-areas screen can read it from "key_tag".
-                RainDataBus.with("key_tag").post(areaTags)
+                RainDataBus.with<List<TagParser>>("key_tag").post(areaTags)
                 activity.startActivity(
                     Intent(activity, ConsultantAllAreaActivity::class.java)
                 )

@@ -8,4 +8,8 @@ public class CalendarItemBean {
     public String timeId;
     public String startTime;
     public String endTime;
+    /** 1 free, 2 booked; other values can't be chosen. */
+    public Integer status;
+    /** The slot chosen in the calendar. */
+    public boolean select;
 }

@@ -98,7 +98,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
     }
 
     fun createServiceTime(): String {
-        return "$mSelectMonth$mSelectDay日$mSelectWeek${TimeUtil.formatTime(
+        return "$mSelectMonth${mSelectDay}日$mSelectWeek${TimeUtil.formatTime(
             mSelectTimeBegin,
             8
         )}-${TimeUtil.formatTime(mSelectTimeEnd, 8)}"
