@@ -174,7 +174,7 @@ class MyConsultDetailActivity : IActivity() {
         // reuses any non-null timer.
         countDownTimer?.cancel()//每次重新加载时都将定时器取消
         countDownTimer = null
-        viewModel.loadConsultDetail(orderId, status, 0)
+        viewModel.getConsultDetail(orderId, status, 0)
     }
 
 
@@ -212,8 +212,8 @@ class MyConsultDetailActivity : IActivity() {
             serviceName = bean.serviceName!!
             findViewById<TextView>(R.id.tv_service_type).text = bean.serviceName//服务类型
         }
-        bean.contentId?.let { contentId = it }
-        bean.doctorId?.let { doctorId = it }
+        bean.contentId?.toLongOrNull()?.let { contentId = it }
+        bean.doctorId?.toLongOrNull()?.let { doctorId = it }
 
         if (isValid(bean.serviceType)) {
             //服务地点 如果是线下的 才显示
@@ -307,7 +307,7 @@ class MyConsultDetailActivity : IActivity() {
     private fun showServiceModifyDialog() {
         if (null == consultServiceModifyDialog) {
             consultServiceModifyDialog = DialogHelper.showConsultServiceEditDialog(this, doctorId, contentId, serviceName, {
-                showLoadingWithMessage("修改中...", false)
+                showLoadingDialog()
                 // The result is reported through viewModel.resetTime, whose observer reloads the
                 // detail and posts the change event.
                 viewModel.resetMyConsultTime(orderId, status, it)

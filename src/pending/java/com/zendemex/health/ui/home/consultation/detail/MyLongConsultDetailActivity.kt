@@ -66,7 +66,7 @@ class MyLongConsultDetailActivity : IActivity() {
                 }
             data.forEach { entry ->
                 HealthLog.error(
-                    className,
+                    TAG,
                     "params key is ${entry.key}  value is ${entry.value}"
                 )
                 when(entry.key) {
