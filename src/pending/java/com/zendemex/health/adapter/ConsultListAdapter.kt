@@ -110,7 +110,7 @@ class ConsultListAdapter(
 
                 1 -> {
                     viewHolder.setText2(R.id.txt_stat, "待咨询")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030)
                     )
@@ -121,7 +121,7 @@ class ConsultListAdapter(
 
                 2 -> {
                     viewHolder.setText2(R.id.txt_stat, "待评价")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030)
                     )
@@ -132,7 +132,7 @@ class ConsultListAdapter(
 
                 3 -> {
                     viewHolder.setText2(R.id.txt_stat, "已完成")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat, ContextCompat.getColor(mContext, R.color.color_303030_50)
                     )
                     viewHolder.setBold(R.id.txt_stat, false)
@@ -142,7 +142,7 @@ class ConsultListAdapter(
                 // Statuses 4 and 7 both show as refunded.
                 4, 7 -> {
                     viewHolder.setText2(R.id.txt_stat, "已退款")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat, ContextCompat.getColor(mContext, R.color.color_303030_50)
                     )
                     viewHolder.setBold(R.id.txt_stat, false)
@@ -184,7 +184,7 @@ class ConsultListAdapter(
 
                 1 -> {
                     viewHolder.setText2(R.id.txt_stat, "待倾诉")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030)
                     )
@@ -199,7 +199,7 @@ class ConsultListAdapter(
 
                 2 -> {
                     viewHolder.setText2(R.id.txt_stat, "待评价")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030)
                     )
@@ -210,7 +210,7 @@ class ConsultListAdapter(
 
                 3 -> {
                     viewHolder.setText2(R.id.txt_stat, "已完成")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030_50)
                     )
@@ -219,7 +219,7 @@ class ConsultListAdapter(
 
                 4, 7 -> {
                     viewHolder.setText2(R.id.txt_stat, "已退款")
-                    viewHolder.setTextColor2(
+                    viewHolder.setTextColor(
                         R.id.txt_stat,
                         ContextCompat.getColor(mContext, R.color.color_303030_50)
                     )
