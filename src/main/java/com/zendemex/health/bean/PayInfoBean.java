@@ -26,4 +26,20 @@ public class PayInfoBean {
     public String planIdStr;
     public String serviceType;
     public String count;
+    public List<PaymentEntityListBean> paymentEntityList;
+    /** What an activity order's gift pack holds. */
+    public ActivityGiftPackResponse activityGiftPackResponse;
+
+    public static class ActivityGiftPackResponse {
+        public List<GiftItem> albumList;
+        public List<GiftItem> scaleList;
+    }
+
+    /** A course (classesNum lessons) or a test (testNum takers) of the gift pack. */
+    public static class GiftItem {
+        public String title;
+        public int classesNum;
+        public int testNum;
+        public List<CoversBean> covers;
+    }
 }
