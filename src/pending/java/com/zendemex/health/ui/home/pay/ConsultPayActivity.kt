@@ -276,7 +276,7 @@ class ConsultPayActivity : IActivity() {
             closeIfInvalidSource()
         })
 
-        viewModel.payInfoBean.observe(this, Observer<PayInfoBean> { payinfoBean ->
+        viewModel.payInfoBean.observe(this, Observer<PayInfoBean?> { payinfoBean ->
             if (payinfoBean != null) {
                 // The list is rebuilt on every emission. If several entries are marked "1", the
                 // last one sets payCode. If none are, payCode keeps its earlier value.
@@ -405,7 +405,7 @@ class ConsultPayActivity : IActivity() {
             map["send_full_name"] = discountPriceStr
         }
         if (!recordId.isNullOrEmpty() && recordId != "null") {
-            map["coupon_id"] = i.z1.w.a(recordId)
+            map["coupon_id"] = recordId!!
         }
 
         UrlTracker.trackEvent("PayPageConfirmPayClick", map)
