@@ -856,7 +856,7 @@ class ConsultantHomeLogic(
             goodMokeView.setOnClickListener {
                 // The full tag list is posted on the bus before the activity starts, so the
                 // all-areas screen can read it from "key_tag".
-                RainDataBus.with("key_tag").post(areaTags)
+                RainDataBus.with<List<TagParser>>("key_tag").post(areaTags)
                 activity.startActivity(
                     Intent(activity, ConsultantAllAreaActivity::class.java)
                 )
