@@ -37,6 +37,8 @@ open class IRefreshViewModel : IViewModel() {
 
     fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
 
+    fun <T> handleResult(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
     @JvmName("checkResponseOf")
     fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.DoctorRegisterCalendarBean
+
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
 import lib.shared.core.network.HttpClient
@@ -48,6 +50,6 @@ fun DoctorViewModel.getDoctorRegisterCalendar(params: HashMap<String, Any?>) {
         // Not reached after cancel() above, because a cancelled withContext throws
         // CancellationException when it returns.
         val bean = checkResponse(data)
-        _registerCalendarLiveData.postValue(bean.data)
+        _registerCalendarLiveData.postValue(bean.data as MutableList<DoctorRegisterCalendarBean>?)
     }
 }

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.DoctorReplyBean
+
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
 import lib.shared.core.network.HttpClient
@@ -43,7 +45,7 @@ fun DoctorViewModel.getDoctorReply(doctorId: Long) {
         // Only result 1 with non-null data is published. Any other outcome posts null, so
         // observers never keep an earlier reply.
         if (bean.result == 1 && bean.data != null) {
-            _doctorReplyLiveData.postValue(bean.data)
+            _doctorReplyLiveData.postValue(bean.data as DoctorReplyBean?)
         } else {
             _doctorReplyLiveData.postValue(null)
         }

@@ -16,10 +16,10 @@ import org.greenrobot.eventbus.EventBus
  * Fetches evaluate data on the IO dispatcher and posts it, or null on any failure past the login
  * check.
  */
-suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
+suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, String?>) {
     val response = withContext(Dispatchers.IO) {
         val response = try {
-            HttpClient.holder.service.getScoreCommentReceiverList(params) as ResponseBean<*>
+            HttpClient.holder.service.getScoreCommentReceiverList(params)
         } catch (e: Throwable) {
             val apiException = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
@@ -42,8 +42,8 @@ suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
     }
     val body = handleResult(response)
     if (body.result == 1 && body.data != null) {
-        evaluateData.postValue(body.data)
+        evaluationPage.postValue(body.data)
     } else {
-        evaluateData.postValue(null)
+        evaluationPage.postValue(null)
     }
 }

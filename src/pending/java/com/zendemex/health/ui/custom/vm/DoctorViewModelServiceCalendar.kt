@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.ConsultCalendarBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
@@ -16,10 +17,10 @@ import org.greenrobot.eventbus.EventBus
  * Unlike the evaluate loader, a failed result posts nothing, so serviceCalendar keeps its last
  * value.
  */
-suspend fun DoctorViewModel.loadServiceCalendar(params: MutableMap<String, Any>?) {
+suspend fun DoctorViewModel.loadServiceCalendar(params: MutableMap<String, String?>) {
     val response = withContext(Dispatchers.IO) {
         val response = try {
-            HttpClient.holder.service.getAppServiceCalendar(params) as ResponseBean<*>
+            HttpClient.holder.service.getAppServiceCalendar(params) as ResponseBean<MutableList<ConsultCalendarBean>?>
         } catch (e: Throwable) {
             val apiException = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
@@ -41,8 +42,8 @@ suspend fun DoctorViewModel.loadServiceCalendar(params: MutableMap<String, Any>?
     }
     val body = handleResult(response)
     // Content is shown whatever the result, including error responses built from exceptions.
-    stateLayout.status.showContent()
+    uiEvent.dismissLoadingEvent.postValue(true)
     if (body.result == 1 && body.data != null) {
-        serviceCalendar.postValue(body.data)
+        consultCalendarList.postValue(body.data)
     }
 }

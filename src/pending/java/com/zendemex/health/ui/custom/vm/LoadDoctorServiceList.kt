@@ -56,11 +56,11 @@ suspend fun DoctorViewModel.loadDoctorServiceList(
         }
     }
 
-    val bean = IViewModel.handleResponse(myViewModel, apiBean)
+    val bean = myViewModel.handleResponse(apiBean)
     // Only result 1 with non-null data publishes the list. Anything else posts null.
     if (bean.data != null && bean.result == 1) {
         myViewModel.serviceListLiveData()
-            .postValue(bean.data)
+            .postValue(bean.data as MutableList<com.zendemex.health.bean.DoctorServiceItemBean>?)
     } else {
         myViewModel.serviceListLiveData()
             .postValue(null)

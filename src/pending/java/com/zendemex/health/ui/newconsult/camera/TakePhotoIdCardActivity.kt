@@ -15,6 +15,7 @@ import com.zendemex.health.widget.AutoFitTextureView
 import lib.shared.base.util.LogUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
+import com.zendemex.health.ui.applyconsult.ErrorLogger
 
 class TakePhotoIdCardActivity : BaseActivity(),
         CameraUtil.CameraBackListener {
@@ -105,9 +106,9 @@ class TakePhotoIdCardActivity : BaseActivity(),
 
             // Results arrive on the main thread, and the subscription is kept in disposables.
             disposables.add(
-                    HttpTool.just(null, internalUploadTask, null)
-                            .a(AndroidSchedulers.mainThread())
-                            .subscribe(ResultSubscribe(UploadCallback()), ErrorConsumer)
+                    HttpTool.just(internalUploadTask)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ResultSubscribe(UploadCallback()), ErrorLogger)
             )
         }
     }
