@@ -1,0 +1,73 @@
+package com.zendemex.health.ui.search
+
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.ixrorel.basic.bean.ResponseBean
+import com.google.gson.reflect.TypeToken
+import com.zendemex.base.bean.ResponseDataBeanInt
+import com.zendemex.base.network.FormTask
+import com.zendemex.health.R
+import com.zendemex.health.adapter.search.SearchChatTalkAdapter
+import com.zendemex.health.bean.ConsultationListBean
+import kotlinx.android.synthetic.main.fragment_base_list.*
+
+class ChatSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
+
+    constructor():super()
+
+    constructor(keyWord: String):super(){
+        keyword = keyWord
+    }
+
+    override fun initConfig() {
+        path = "/zendemex/app/homeSearch"
+        // This uses the same item type as ConsultFragment but a different adapter to display the
+        // rows.
+        mAdapter = SearchChatTalkAdapter(mActivity)
+        pageSize = 10
+        pagedMode = true
+        totalMode = false
+        // The TypeToken keeps the generic type so Gson can build ConsultationListBean items.
+        responseType = object :TypeToken<ResponseBean<ResponseDataBeanInt<ConsultationListBean>>>(){}.type
+    }
+
+    override fun initView(v: View) {
+        super.initView(v)
+        recy_list.layoutManager = LinearLayoutManager(mActivity)
+        recy_list.adapter = mAdapter
+        autoclearanimation.showLoadingAnim()
+    }
+
+    override fun addParamsByPage(it: FormTask<*>?) {
+        super.addParamsByPage(it)
+        // Same path and item type as ConsultFragment; only this value changes which results come
+        // back.
+        it?.addParams("homeSearchType","5")
+    }
+
+    override fun requestOK(list: MutableList<ConsultationListBean>?) {
+        autoclearanimation.clearLoadingAnim()
+        mAdapter.setList(isFirstPage, list)
+    }
+
+    override fun requestError(msg: String?) {
+        autoclearanimation.clearLoadingAnim()
+        // Any request error is shown as an empty result with this message.
+        autoclearanimation.showEmptyContent("未搜索到相关内容")
+    }
+
+    override fun netWorkError() {
+        autoclearanimation.clearLoadingAnim()
+        autoclearanimation.showError({
+            // Old rows are cleared and redrawn before the retry, so they do not show while it
+            // reloads.
+            mAdapter.clear()
+            mAdapter.notifyDataSetChanged()
+            onRequestData(true)
+        })
+    }
+
+    override fun initLayout() = R.layout.fragment_base_list
+}
