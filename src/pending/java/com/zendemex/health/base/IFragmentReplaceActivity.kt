@@ -84,4 +84,28 @@ abstract class IFragmentReplaceActivity : IActivity() {
         // The subclass hook runs only after the base onCreate has finished.
         addSelfView()
     }
+
+    /** The title, for screens that name it title2 or setTitle2. */
+    fun setTitle2(title: String?) = setTitle(title)
+
+    var title2: String?
+        get() = getTopTitle()?.toString()
+        @JvmName("assignTitle2") set(value) = setTitle(value)
+
+    /**
+     * The query parameters of the scheme that opened the screen (set by the screen that parses it);
+     * null when it was opened by a plain Intent.
+     */
+    var intentParams: Map<String, String>? = null
+
+    val urlParams: Map<String, String>?
+        get() = intentParams
+
+    fun setParams(params: Map<String, String>) {
+        intentParams = params
+    }
+
+    fun getParams(): Map<String, String>? = intentParams
+
+    fun getParam(key: String, defaultValue: Any): Any = intentParams?.get(key) ?: defaultValue
 }

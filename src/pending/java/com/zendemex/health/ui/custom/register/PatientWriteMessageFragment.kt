@@ -192,7 +192,7 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel.getRegisterPrice().observe(this) {
+        viewModel.registerPrice.observe(this) {
             if (it != null) {
                 for (item in it) {
                     if (item.type != 3) {
@@ -225,14 +225,14 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
                 }
             }
         }
-        viewModel.getDoctorRegisterOrderDetailBean().observe(this) {
+        viewModel.doctorRegisterOrderBean.observe(this) {
             if (it != null) {
                 orderId = it.orderId
                 var url = "" + it.orderId + "&messageType=1"
                 Router.open(activity, url)
             }
         }
-        viewModel.getNoticeBean().observe(this) {
+        viewModel.noticeBean.observe(this) {
             showNoticeDialog(it)
         }
 

@@ -15,7 +15,7 @@ suspend fun InquiryViewModel.checkRenewalOrderStatus(
 
     val ref = checkResponse(response)
     // The loading dialog is dismissed on both outcomes, before any result is posted.
-    loadingState.dismissDialog.call()
+    dismissLoading()
     // Only result 1 with non-null data counts as success; otherwise observers receive false.
     if (ref.result == 1 && ref.data != null) {
         resultLiveData.postValue(ref.data)

@@ -12,7 +12,7 @@ suspend fun InquiryViewModel.createDoctorPictureOrder(
     }
 
     val ref = checkResponse(response)
-    loadingState.dismissDialog.call()
+    dismissLoading()
     // A result other than 1, or missing data, posts null, so observers must treat null as failure.
     if (ref.result == 1 && ref.data != null) {
         pictureOrderLiveData.postValue(ref.data)

@@ -36,10 +36,10 @@ suspend fun InquiryViewModel.getInterrogationDetail(params: Map<*, *>){
     }
     val response = checkResponse(result)
     // 取消加载中
-    statusHolder().loadingStatus().finish()
+    dismissLoading()
     // Result 1 with null data counts as a failure and posts null.
     if (response.result == 1 && response.data != null) {
-        (interrogationDetailLiveData() as MutableLiveData).postValue(response.data)
+        interrogationDetailLiveData().postValue(response.data as com.zendemex.health.bean.InquiryDetailBean?)
     } else {
         interrogationDetailLiveData().postValue(null)
     }

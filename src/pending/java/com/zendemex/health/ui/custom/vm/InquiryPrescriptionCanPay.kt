@@ -61,16 +61,16 @@ fun InquiryViewModel.prescriptionCanPay(
                     Router.instance
                         .open(context, scheme)
                 } else {
-                    uiState().messageLiveData()
+                    message
                         .postValue(if (!bean.msg.isNullOrEmpty()) bean.msg else msg)
                 }
             } else {
-                uiState().messageLiveData()
+                message
                     .postValue(if (!bean.msg.isNullOrEmpty()) bean.msg else msg)
             }
 
         } else {
-            uiState().messageLiveData()
+            message
                 .postValue(if (!bean.msg.isNullOrEmpty()) bean.msg else msg)
         }
     }

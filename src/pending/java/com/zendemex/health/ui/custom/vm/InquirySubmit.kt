@@ -9,10 +9,10 @@ internal suspend fun InquiryViewModel.submitInquiry(params: Map<String, Any>?) {
     }.run {
         this@submitInquiry.handleResponse(this)
     }
-    dialogs().loading().dismiss()
+    dismissLoading()
     // Only result 1 with non-null data counts as success. Anything else posts null to observers.
     if ((responseBean.result == 1) && responseBean.data != null) {
-        resultLiveData().postValue(responseBean.data)
+        resultLiveData().postValue(responseBean.data as com.zendemex.health.bean.InquiryDetailBean?)
     } else {
         resultLiveData().postValue(null)
     }

@@ -20,7 +20,7 @@ suspend fun InquiryViewModel.deptByDoctorIdApiCall(
     urlPath: String,
     params: Map<String, String>?,
     doctorId: Long
-): ResponseBean {
+): ResponseBean<Any> {
     return withContext(Dispatchers.IO) {
         // Any failure becomes a ResponseBean instead of being thrown, so callers only branch on
         // result.

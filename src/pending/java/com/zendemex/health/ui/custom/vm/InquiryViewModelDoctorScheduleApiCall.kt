@@ -20,7 +20,7 @@ suspend fun InquiryViewModel.doctorScheduleApiCall(
     urlPath: String,
     params: Map<String, String>?,
     paramsInlined: HashMap<String, Any?>
-): ResponseBean {
+): ResponseBean<Any> {
     return withContext(Dispatchers.IO) {
         try {
             // Only paramsInlined is sent; params is only used in the failure log.

@@ -14,18 +14,18 @@ suspend fun InquiryViewModel.loadDoctorServiceList(doctorId: Long, showDialog: B
     if (showDialog) {
         if (response.data == null || response.result != 1) {
             // Loading is dismissed here only on failure; the success branch does not dismiss it.
-            dialogController.dismissLoading.call()
-            dialogDoctorLiveData.postValue(null)
+            dismissLoading()
+            doctorCalendar.postValue(null)
         } else {
-            dialogDoctorLiveData.postValue(response.data)
-            onDoctorSelected(doctorId)
+            doctorCalendar.postValue(response.data as List<com.zendemex.health.bean.DoctorServiceItemBean>?)
+            requestDeptByDoctorId(doctorId)
         }
     } else {
-        dialogController.dismissLoading.call()
+        dismissLoading()
         if (response.data == null || response.result != 1) {
-            doctorListLiveData.postValue(null)
+            serviceList.postValue(null)
         } else {
-            doctorListLiveData.postValue(response.data)
+            serviceList.postValue(response.data as List<com.zendemex.health.bean.DoctorServiceItemBean>?)
         }
     }
 }

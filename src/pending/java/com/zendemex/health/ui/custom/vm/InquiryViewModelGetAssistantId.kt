@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
@@ -9,7 +10,7 @@ fun InquiryViewModel.requestAssistantId(
     customType: String
 ) {
     // Any result other than 1 with data posts null, replacing a previously posted id.
-    vmScope.launch {
+    viewModelScope.launch {
         val response =
             getAssistantIdApiCall(
                 "/im/custom/getImCustom",

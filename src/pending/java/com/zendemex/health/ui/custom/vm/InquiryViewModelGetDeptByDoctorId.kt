@@ -1,12 +1,13 @@
 package com.zendemex.health.ui.custom.vm
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
  * 根据医师id获取科室
  */
 fun InquiryViewModel.requestDeptByDoctorId(doctorId: Long) {
-    vmScope.launch {
+    viewModelScope.launch {
         // An empty path means a failed request is logged without a URL.
         val response =
             deptByDoctorIdApiCall(
@@ -17,7 +18,7 @@ fun InquiryViewModel.requestDeptByDoctorId(doctorId: Long) {
         val bean = checkResponse(response)
         // Any other result posts null.
         if (bean.result == 1 && bean.data != null) {
-            deptLiveData().postValue(bean.data)
+            deptLiveData().postValue(bean.data as List<com.zendemex.health.bean.SimpleDeptItemBean>?)
         } else {
             deptLiveData().postValue(null)
         }

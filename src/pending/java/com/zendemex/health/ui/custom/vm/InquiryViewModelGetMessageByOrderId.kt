@@ -15,7 +15,7 @@ suspend fun InquiryViewModel.getMessageByOrderId(orderId: Long) {
 
     // The dialog is hidden before the outcome is checked, so it closes on success and on failure
     // alike.
-    loadingState().dialog().hide()
+    dismissLoading()
 
     // Only result 1 with non-null data counts as success; anything else posts null so observers
     // still get a value.

@@ -15,9 +15,9 @@ internal class LastInterrogationByPatientIdBlock(private val viewModel: InquiryV
         }
         val result = viewModel.handleResult(responseBean)
         // Loading is hidden on every outcome; any failure or missing data posts null.
-        viewModel.uiState.loading.hide()
+        viewModel.dismissLoading()
         if (result.result == 1 && result.data != null) {
-            viewModel.lastInterrogation.postValue(result.data)
+            viewModel.lastInterrogation.postValue(result.data as com.zendemex.health.bean.LastSubmitInquiryBean?)
         } else {
             viewModel.lastInterrogation.postValue(null)
         }

@@ -285,7 +285,7 @@ class PatientRegisterViewModel : UploadViewModelImplRefresh() {
     /**
      * Exposed as read-only LiveData. Only this class casts it back to MutableLiveData to post.
      */
-    val doctorRegisterOrderBean: LiveData<Any?> = MutableLiveData()
+    val doctorRegisterOrderBean: LiveData<DoctorRegisterOrderDetailBean?> = MutableLiveData()
 
 
     private suspend fun submitDoctorRegisterOrder(dataMap: Map<String, Any?>) {
@@ -294,7 +294,7 @@ class PatientRegisterViewModel : UploadViewModelImplRefresh() {
             "/hospital/registration/addOrUpdateRegistrationOrder"
         )
         val token = handleResponse(response)
-        (doctorRegisterOrderBean as MutableLiveData).postValue(token.data)
+        (doctorRegisterOrderBean as MutableLiveData).postValue(token.data as DoctorRegisterOrderDetailBean?)
         uiEvent.dismissLoadingEvent.postValue(true)
     }
 
