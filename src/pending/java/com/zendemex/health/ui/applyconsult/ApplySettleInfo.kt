@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.requestApplySettleInfo(): ResponseBean<*> {
     // Any throwable becomes a response, so callers never see the exception. The early return skips
     // the auth check below.
     return try {
-        HealthApi.consultApi.getCheckInConfig()
+        HealthApi.consultApi.getCheckInConfig()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val exception = ApiException.from(throwable)

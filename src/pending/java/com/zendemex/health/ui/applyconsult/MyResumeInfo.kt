@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.requestMyResumeInfo(): ResponseBean<*> {
     // Any throwable becomes a response, so callers never see the exception. The early return skips
     // the auth check below.
     return try {
-        HealthApi.consultApi.getPersonalResume()
+        HealthApi.consultApi.getPersonalResume()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val exception = ApiException.from(throwable)

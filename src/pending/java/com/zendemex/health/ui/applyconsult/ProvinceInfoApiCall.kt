@@ -17,7 +17,7 @@ class ProvinceInfoApiCall(private val scope: CoroutineScope) {
 
     suspend operator fun invoke(): ResponseBean<*> {
         // Any throwable from the request is turned into an error response instead of propagating.
-        val response = runCatching { HealthApi.getConsultApi().getResList() }.getOrElse { t ->
+        val response = runCatching { HealthApi.getConsultApi().getResList()!! }.getOrElse { t ->
             Log.e("HealthRequest", "request error", t)
             val apiException = ApiException.fromThrowable(t)
             EventBus.getDefault().post(

@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus
 
 class SaveMyResumeInfo(
     private val model: ApplyViewModel,
-    private val params: Map<String, @JvmSuppressWildcards Any>
+    private val params: Map<String, String>
 ) {
 
     suspend fun run() {
         val response = withContext(Dispatchers.IO) {
             runCatching {
-                HealthApi.getConsultApi().savePersonalResumeDraft(params)
+                HealthApi.getConsultApi().savePersonalResumeDraft(params)!!
             }.getOrElse { t ->
                     Log.e("HealthRequest", "request error", t)
                     val apiException = ApiException.fromThrowable(t)
@@ -42,7 +42,7 @@ class SaveMyResumeInfo(
                     }
                 }
         }
-        val resultData = model.handleResponse<Boolean>(response)
+        val resultData = model.handleResponse(response)
         // Success needs both result 1 and non-null data; anything else, including error responses,
         // posts false.
         if (resultData.result == 1 && resultData.data != null) {

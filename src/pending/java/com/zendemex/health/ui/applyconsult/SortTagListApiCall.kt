@@ -17,7 +17,7 @@ class SortTagListApiCall(private val scope: CoroutineScope) {
 
     suspend operator fun invoke(): ResponseBean<*> {
         // Failures of the request become an error response; nothing is thrown to the caller.
-        val response = runCatching { HealthApi.getConsultApi().getConsultantTags() }.getOrElse { t ->
+        val response = runCatching { HealthApi.getConsultApi().getConsultantTags()!! }.getOrElse { t ->
             Log.e("HealthRequest", "request error", t)
             val apiException = ApiException.fromThrowable(t)
             EventBus.getDefault().post(
