@@ -113,7 +113,7 @@ class PlayBarView : View.OnClickListener {
         when (v.id) {
             R.id.iv_click, R.id.iv_img ->    //进入详情
                 if (PlayerManager.getInstance().isServiceAlive) {
-                    MusicPlayActivity.actionView(MyApplication.getInstance(), PlayerManager.getInstance().playService.getPlayingMusic())
+                    MusicPlayActivity.start(MyApplication.getInstance(), PlayerManager.getInstance().playService.getPlayingMusic().musicId)
                 }
             R.id.iv_play_pause ->    //播放暂停
                 if (PlayerManager.getInstance().isServiceAlive) {
