@@ -286,6 +286,11 @@ class ContentInputView : FrameLayout {
         findViewById<AppCompatTextView>(R.id.tv_title).layoutParams.width = titleWidth
     }
 
+    /** The content as a property: reads getContent(), writes setContent(). */
+    var content: String?
+        @JvmName("contentText") get() = getContent()
+        @JvmName("assignContent") set(value) = setContent(value)
+
     /**
      * Reads whichever view matches the current mode; only the input branch can return null.
      */

@@ -203,6 +203,31 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
      */
     fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
+    /**
+     * An argument of this fragment (a route's query values arrive as text), or defaultValue when
+     * it is absent.
+     */
+    fun getArgument(key: String, defaultValue: Any): Any = arguments?.get(key) ?: defaultValue
+
+    /**
+     * An argument of this fragment as the type of defaultValue (text is converted), or
+     * defaultValue when it is absent or doesn't convert.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getArg(key: String, defaultValue: T): T {
+        val value = arguments?.get(key) ?: return defaultValue
+        return when (defaultValue) {
+            is Long -> value.toString().toLongOrNull() ?: defaultValue
+            is Int -> value.toString().toIntOrNull() ?: defaultValue
+            is Double -> value.toString().toDoubleOrNull() ?: defaultValue
+            is Boolean -> value.toString().toBoolean()
+            is String -> value.toString()
+            else -> value
+        } as T
+    }
+
+    fun <T> getArgumentValue(key: String, defaultValue: T): T = getArg(key, defaultValue)
+
     var viewCreated = false
 
     override fun onCreateView(

@@ -137,13 +137,13 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        getViewModel().getInquiryDetail().observe(this, androidx.lifecycle.Observer {
+        viewModel.getInquiryDetail().observe(this, androidx.lifecycle.Observer {
             setData(it)
         })
     }
 
     override fun loadData() {
-        getViewModel().loadInquiryDetail(mInquiryId, orderId)
+        viewModel.loadInquiryDetail(mInquiryId, orderId)
     }
 
     private fun setData(inquiryDetailBean: InquiryDetailBean?) {

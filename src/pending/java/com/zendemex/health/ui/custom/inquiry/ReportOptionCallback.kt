@@ -12,6 +12,6 @@ class ReportOptionCallback(
     fun submitReport(id: String?, remark: String?) {
         // Both id and remark must be non-null. The activity must implement
         // IFragmentReplaceActivity, or the cast throws.
-        owner.fragment.getViewModel().report(targetId, (act as IFragmentReplaceActivity).getTopTitle(), 4, id!!, remark!!)
+        owner.fragment.viewModel.report(targetId, (act as IFragmentReplaceActivity).getTopTitle(), 4, id!!, remark!!)
     }
 }

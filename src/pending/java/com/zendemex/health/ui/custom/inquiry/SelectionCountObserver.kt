@@ -15,7 +15,7 @@ class SelectionCountObserver(
                 .isNullOrEmpty()
         ) {
             // no report options yet: request them instead of showing the dialog
-            fragment.getViewModel().loadReportOptions()
+            fragment.viewModel.loadReportOptions()
             return
         }
         val prisonId = fragment.getTargetId()

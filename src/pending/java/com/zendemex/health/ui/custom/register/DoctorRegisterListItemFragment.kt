@@ -42,32 +42,32 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
     override fun initViewModelAction() {
         super.initViewModelAction()
         // One signal ends both the refresh and load-more animations, whichever is running.
-        getViewModel().loadFinished.observe(this) {
+        viewModel.loadFinished.observe(this) {
             getRefreshLayout()?.finishLoadMore()
             getRefreshLayout()?.finishRefresh()
         }
-        getViewModel().cardBean.observe(this, PageDataObserver(this))
+        viewModel.cardBean.observe(this, PageDataObserver(this))
         // Loading feedback is shown only when the host implements IActivity; other hosts get none.
-        getViewModel().events.message.observe(this) { message ->
+        viewModel.events.message.observe(this) { message ->
             if (activity != null && activity is IActivity) {
                 (requireActivity() as IActivity).showLoading(message)
             }
         }
 
-        getViewModel().events.dismiss.observe(this) {
+        viewModel.events.dismiss.observe(this) {
             if (activity != null && activity is IActivity) {
                 (requireActivity() as IActivity).dismissLoading()
             }
         }
 
-        getViewModel().singleDoctorDateList.observe(this) {
+        viewModel.singleDoctorDateList.observe(this) {
             showRegisterDialog(it)
         }
 
     }
 
     override fun loadData() {
-        getViewModel().searchDoctorRegister(mWorkDate, getCursor(), mKey)
+        viewModel.searchDoctorRegister(mWorkDate, getCursor(), mKey)
     }
 
     class PageDataObserver(
@@ -191,7 +191,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
             if (isPrepared()) {
                 setCursor(null)
                 getRefreshLayout()?.setEnableLoadMore(true)
-                getViewModel().searchDoctorRegister(mWorkDate, getCursor(), key)
+                viewModel.searchDoctorRegister(mWorkDate, getCursor(), key)
             }
         }
     }
@@ -202,7 +202,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
         // The card is kept because the schedule reply arrives later through singleDoctorDateList;
         // if two cards are tapped quickly, the later one is used.
         mCardData = card
-        getViewModel().getDoctorSchedule(card.doctorId)
+        viewModel.getDoctorSchedule(card.doctorId)
     }
 
     private fun showRegisterDialog(data: List<DoctorCalendarItemBean>?) {

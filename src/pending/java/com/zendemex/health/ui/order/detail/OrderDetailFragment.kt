@@ -125,42 +125,42 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        getViewModel().orderDetailBean.observe(this, Observer{
+        viewModel.orderDetailBean.observe(this, Observer{
             setOrderData(it)
         })
 
-        getViewModel().evaluationResult.observe(this, Observer {
+        viewModel.evaluationResult.observe(this, Observer {
             evaluateDialog?.dismiss()
             if(it) {
                 EventBus.getDefault().post(OrderEvent(orderDetailBean!!.orderId, orderDetailBean!!.businessId, 1))
                 loadData()
             }
         })
-        getViewModel().remindConfirmResult.observe(this, Observer {
+        viewModel.remindConfirmResult.observe(this, Observer {
             if(it) {
                 EventBus.getDefault().post(OrderEvent(orderDetailBean!!.orderId, orderDetailBean!!.businessId, 2))
                 loadData()
             }
         })
-        getViewModel().refundResult.observe(this, Observer {
+        viewModel.refundResult.observe(this, Observer {
             if(it) {
                 EventBus.getDefault().post(OrderEvent(orderDetailBean!!.orderId, orderDetailBean!!.businessId, 3))
                 loadData()
             }
         })
-        getViewModel().deleteOrderResult.observe(this, Observer {
+        viewModel.deleteOrderResult.observe(this, Observer {
             if(it) {
                 EventBus.getDefault().post(OrderEvent(orderDetailBean!!.orderId, orderDetailBean!!.businessId, 0))
                 activity?.finish()
             }
         })
-        getViewModel().refundScheme.observe(this, Observer {
+        viewModel.refundScheme.observe(this, Observer {
             ConsultRouter.openUrl(requireActivity(), it)
         })
     }
 
     override fun loadData() {
-        getViewModel().getOrderDetailByUser(getOrderId(), getBusinessId())
+        viewModel.getOrderDetailByUser(getOrderId(), getBusinessId())
     }
 
     override fun isLogin(doIt: Boolean): Boolean {
@@ -665,7 +665,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 showEvaluationDialog()
             }
             2 -> {
-                getViewModel().remindConfirm(orderDetailBean!!.orderId.toString(), orderDetailBean!!.businessId.toString())
+                viewModel.remindConfirm(orderDetailBean!!.orderId.toString(), orderDetailBean!!.businessId.toString())
             }
             3 -> {
                 showDeleteOrderDialog()
@@ -674,10 +674,10 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 showCallDialog()
             }
             5 -> {
-                getViewModel().confirmReceipt(orderDetailBean!!.orderId)
+                viewModel.confirmReceipt(orderDetailBean!!.orderId)
             }
             7 -> {
-                getViewModel().deleteOrderById(orderDetailBean!!.orderId, orderDetailBean!!.businessId)
+                viewModel.deleteOrderById(orderDetailBean!!.orderId, orderDetailBean!!.businessId)
             }
         }
     }
@@ -710,7 +710,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 if (content.isEmpty()) {
                     UIToast.show(AppHolder.getApplication()!!, "")
                 } else {
-                    getViewModel().evaluationOrder(
+                    viewModel.evaluationOrder(
                         orderDetailBean!!.doctorId.toString(),
                         orderDetailBean!!.orderId.toString(),
                         score,
@@ -733,7 +733,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
                 requireActivity(), PatientDeleteDialog.Config("", "", ""), {
                     deleteOrderDialog!!.dismiss()
                 }, {
-                    getViewModel().deleteOrder(orderDetailBean!!.orderId, orderDetailBean!!.businessId.toString())
+                    viewModel.deleteOrder(orderDetailBean!!.orderId, orderDetailBean!!.businessId.toString())
                     deleteOrderDialog!!.dismiss()
                 }
             )

@@ -94,7 +94,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.isLoading.observe(this) { isLoading ->
+        viewModel.isLoading.observe(this) { isLoading ->
             if (isLoading) {
                 if (requireActivity() is IActivity) {
                     (requireActivity() as IActivity).setLoading(false)
@@ -104,12 +104,12 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
             }
         }
 
-        mViewModel.saveResult.observe(this) { address ->
+        viewModel.saveResult.observe(this) { address ->
             closeAndSetResult(address)
         }
 
         // Region ids are kept as strings, matching the ids that setProvinceView sets.
-        mViewModel.addressDetail.observe(this) { address ->
+        viewModel.addressDetail.observe(this) { address ->
             address?.let {
                 provinceId = it.province.toString()
                 provinceName = it.provinceDesc.orEmpty()
@@ -129,9 +129,9 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
     }
 
     override fun loadData() {
-        mViewModel.loadCityList()
+        viewModel.loadCityList()
         if (addressId > 0) {
-            mViewModel.loadAddressDetail(addressId)
+            viewModel.loadAddressDetail(addressId)
         }
     }
 
@@ -166,7 +166,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
 
 
             // addressId is passed unchanged, so a value of 0 or less goes with a new address.
-            mViewModel.submitAddress(addressId, civ_name.content!!, civ_phone.content!!, et_detail_address.text!!.toString(), provinceId, provinceName, cityId, cityName, districtId, districtName, isDefault)
+            viewModel.submitAddress(addressId, civ_name.content!!, civ_phone.content!!, et_detail_address.text!!.toString(), provinceId, provinceName, cityId, cityName, districtId, districtName, isDefault)
         })
 
         tv_address.setOnClickListener(DebounceClickListener {
@@ -255,7 +255,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
      * 选择所在的市区
      */
     private fun selectCity() {
-        val dataList = mViewModel.cityList.value
+        val dataList = viewModel.cityList.value
         if (!dataList.isNullOrEmpty()) {
             // The dialog is created once and reused. It shares selectList, so it can show the last
             // choice. Before cityList has loaded, a tap does nothing.

@@ -49,11 +49,11 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
     private val modifyPatientLauncher =
         registerForActivityResult(mPatientResultContract) {
             // The detail is reloaded whenever the edit screen returns, whatever its result.
-            mViewModel.getTreatmentListByPatientId(mPatientId)
+            viewModel.getTreatmentListByPatientId(mPatientId)
         }
 
     override fun loadData() {
-        mViewModel.getTreatmentListByPatientId(mPatientId)
+        viewModel.getTreatmentListByPatientId(mPatientId)
     }
 
     override fun initData() {
@@ -78,17 +78,17 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.getPatientList().observe(this) {
+        viewModel.getPatientList().observe(this) {
             mRefreshLayout?.finishRefresh()
         }
-        mViewModel.getDelPatientSuccess().observe(this) {
+        viewModel.getDelPatientSuccess().observe(this) {
             if (it) {
                 // 通知就诊人已删除并关闭页面
                 EventBus.getDefault().post(PatientDeletedEvent())
                 requireActivity().finish()
             }
         }
-        mViewModel.getFileManagerDetail().observe(this) { list ->
+        viewModel.getFileManagerDetail().observe(this) { list ->
             list?.let {
                 // An empty result leaves the rows already shown unchanged.
                 if (it.isNotEmpty()) {
@@ -117,7 +117,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
             }
         }
         // 获取是否有进行中的订单
-        mViewModel.getHasInProgressOrder().observe(this) {
+        viewModel.getHasInProgressOrder().observe(this) {
             // A null answer shows neither dialog.
             it?.let {
                 if (it) {
@@ -163,7 +163,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                 { // cancel。
                     mDeletePatientDialog!!.dismiss()
                 }, {
-                    mViewModel.deletePatient(mPatientId)
+                    viewModel.deletePatient(mPatientId)
                     mDeletePatientDialog!!.dismiss()
                 }
             )
@@ -178,7 +178,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
     fun deletePatient() {
         // This only asks whether an order is in progress. The answer reaches the
         // getHasInProgressOrder observer, which then picks the delete or the non-delete dialog.
-        mViewModel.getInProgressOrderByPatientId(mPatientId)
+        viewModel.getInProgressOrderByPatientId(mPatientId)
     }
 
     override fun getSelfArguments() {
