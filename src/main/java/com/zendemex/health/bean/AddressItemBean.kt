@@ -3,7 +3,7 @@ package com.zendemex.health.bean
 import java.io.Serializable
 
 /**
- * 收货地址：/hospital/address/* 的地址条目，也经 Intent（content_key）在页面间传递
+ * 收货地址：/hospital/address/ 下各接口的地址条目，也经 Intent（content_key）在页面间传递
  */
 data class AddressItemBean(
     var addressId: Int = 0,

@@ -3,7 +3,7 @@ package com.zendemex.health.bean
 import java.io.Serializable
 
 /**
- * 就诊人：/hospital/patient/* 的就诊人条目，也经 Intent（content_key）在页面间传递
+ * 就诊人：/hospital/patient/ 下各接口的就诊人条目，也经 Intent（content_key）在页面间传递
  */
 data class PatientItemBean(
     var patientId: Int = 0,
