@@ -129,7 +129,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter = indicatorAdapter
         indicatorAdapter.padding = 36
-        indicatorAdapter.lineWidth = 12
+        indicatorAdapter.lineWidthDp = 12
         commonNavigator.isAdjustMode = false
         magic_indicator2.setNavigator(commonNavigator)
         indicatorAdapter.clearTitles()
@@ -137,7 +137,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
                 "可用优惠券(" + (payCoupon?.availableCount ?: 0) + ")",
                 "不可用优惠券(" + (payCoupon?.unAvailableCount ?: 0) + ")"
         ))
-        indicatorAdapter.refresh()
+        indicatorAdapter.notifyDataSetChanged()
         // Needs mContext to be an Activity, or the cast throws ClassCastException.
         init(
                 recycler_list,
@@ -149,8 +149,8 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         indicatorAdapter.setListener {
             tempPosition = it
             showCouponList(tempPosition, payCoupon)
-            magic_indicator2.b(it)
-            indicatorAdapter.refresh()
+            magic_indicator2.onPageSelected(it)
+            indicatorAdapter.notifyDataSetChanged()
         }
         // Taps overwrite this. Until one happens, dismiss reports the coupon at index 0.
         choosePosition = 0
@@ -188,8 +188,8 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         payCoupon?.let {
             tempPosition = 0
             showCouponList(tempPosition, payCoupon)
-            magic_indicator2.b(tempPosition)
-            indicatorAdapter.refresh()
+            magic_indicator2.onPageSelected(tempPosition)
+            indicatorAdapter.notifyDataSetChanged()
         }
         super.dismiss()
     }

@@ -14,7 +14,7 @@ import app.http.task.ParsedTask
 import app.consult.route.ConsultRouter
 import app.util2.TimeUtil
 import app.util2.UrlRouter
-import app.core.common.util.toStringPrice
+import app.util2.toStringPrice
 
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
@@ -192,12 +192,12 @@ class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAda
             1 -> {
                 moneyLayout.visibility = View.VISIBLE
                 discountLayout.visibility = View.GONE
-                holder.setText2(R.id.tv_money, bean.discount.toStringPrice())
+                holder.setText2(R.id.tv_money, toStringPrice(bean.discount))
             }
             else -> {
                 // The discount is shown times ten, so a value of 0.8 becomes 8.0 before
                 // toStringPrice formats it.
-                holder.setText2(R.id.tv_discount, ((bean.discount) * 10).toStringPrice())
+                holder.setText2(R.id.tv_discount, toStringPrice((bean.discount) * 10))
                 moneyLayout.visibility = View.GONE
                 discountLayout.visibility = View.VISIBLE
             }

@@ -35,7 +35,7 @@ import com.zendemex.health.bean.PatientResultItemBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.bean.SimpleDeptItemBean
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import com.zendemex.health.dialog.picker.TimePickerDialog
 import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.framework.ui.IFragment

@@ -14,7 +14,7 @@ import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.MedicineConfirmItemBean
 import com.zendemex.health.bean.PayCouponBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.listener.ClickDebounceListener
 import app.consult.route.ConsultRouter

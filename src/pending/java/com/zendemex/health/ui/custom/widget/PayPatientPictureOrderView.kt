@@ -22,7 +22,7 @@ import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.common.res.ColorUtils
 import com.zendemex.health.account.AccountManager
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import lib.shared.core.network.HttpClient
 import com.zendemex.health.ui.WebActivity
 import app.util2.AppContext
