@@ -148,6 +148,27 @@ abstract class IActivity : BaseActivity() {
         mSimpleLoadingDialog?.dismiss()
     }
 
+    /** The loading dialog, for screens that ask for it as showLoading / setLoading / dismissLoading. */
+    fun showLoading(message: String?) = showSimpleLoading()
+
+    fun setLoading(cancel: Boolean) = showSimpleLoading(cancel)
+
+    fun dismissLoading() = dismissSimpleLoading()
+
+    /** The screen's view model observers, set once the views are found; loadData follows. */
+    open fun initViewModelAction() {}
+
+    open fun loadData() {}
+
+    override fun onSetListener() {
+        super.onSetListener()
+        initViewModelAction()
+        loadData()
+    }
+
+    /** An Intent extra (or a route's query value), or defaultValue when it is absent. */
+    fun getExtra(key: String, defaultValue: Any): Any = intent?.extras?.get(key) ?: defaultValue
+
     fun isUserLogin(type: Int): Boolean {
         return LoginGuard.isLoggedIn(this, type)
     }

@@ -399,6 +399,11 @@ class ContentInputView : FrameLayout {
      * Setting the input type installs a new key listener, so calling this after setIdCard drops
      * the character restriction.
      */
+    /** The input type as a property: writes setInputType(). */
+    var inputType: Int
+        @JvmName("inputTypeValue") get() = findViewById<AppCompatEditText>(R.id.et_content).inputType
+        @JvmName("assignInputType") set(value) = setInputType(value)
+
     fun setInputType(type: Int) {
         findViewById<AppCompatEditText>(R.id.et_content).inputType = type
     }
