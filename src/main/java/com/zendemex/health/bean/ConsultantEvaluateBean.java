@@ -1,7 +1,16 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 一条评价：评价人、内容、评分与时间
  */
 public class ConsultantEvaluateBean {
+    public User user;
+    public String content;
+    public float score;
+    public long createTime;
+
+    public static class User {
+        public String avatar;
+        public String nickName;
+    }
 }

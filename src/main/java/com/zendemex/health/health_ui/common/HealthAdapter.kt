@@ -127,4 +127,16 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun onItemsVisible(visiblePositions: MutableList<Int>) {
         dataSets.toList().forEach { it.onItemsVisible(visiblePositions) }
     }
+
+    /** Shows the items in place of the current ones (clear) or after them; notify redraws the list. */
+    fun setItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean = true) =
+        replaceAll(items ?: emptyList(), notify, clear)
+
+    /** Same as setItems with notify and clear. */
+    fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
+    /** Shows the items in place of the current ones. */
+    fun replaceItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
+        setItems(items, notify, true)
 }

@@ -32,7 +32,7 @@ import com.zendemex.health.bean.OrderStatusDetail
 import com.zendemex.health.bean.SimpleDeptItemBean
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.common.helper.ColorUtils
-import com.zendemex.health.common.helper.DrawableHelper
+import com.zendemex.health.support.util.DrawableUtils as DrawableHelper
 import com.zendemex.health.common.helper.PhoneUtils
 import com.zendemex.health.common.helper.ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper

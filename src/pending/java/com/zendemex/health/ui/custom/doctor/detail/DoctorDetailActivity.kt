@@ -33,7 +33,7 @@ import com.zendemex.health.dialog.DoctorReplyDialog
 import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.logic.base.ActivityProvider
+import app.course.subject.view.ActivityProvider
 import com.zendemex.health.recycler.item.ListItem
 import com.zendemex.health.route.RouteHelper
 import com.zendemex.health.support.util.ColorUtils
@@ -398,7 +398,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             ll_doctor_register_calendar_container?.run {
                 removeAllViews()
                 list.forEach {
-                    addView(DoctorRegisterCalendarView(context).bind(it))
+                    addView(DoctorRegisterCalendarView(context).setData(it))
                 }
             }
         }
@@ -810,13 +810,12 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     }
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
-                                .bind(consultServiceBean)
-                                .setOnItemClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
-                                .setOnActionClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .setData(consultServiceBean)
+                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
 
                     } else {
                         DoctorConsultServiceItemView(this)
-                                .bind(
+                                .setData(
                                         consultServiceBean,
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
@@ -895,12 +894,11 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     }
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
-                                .bind(consultServiceBean)
-                                .setOnItemClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
-                                .setOnActionClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .setData(consultServiceBean)
+                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
                     } else {
                         DoctorConsultServiceItemView(this)
-                                .bind(
+                                .setData(
                                         consultServiceBean,
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
