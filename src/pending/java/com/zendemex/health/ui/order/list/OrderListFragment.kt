@@ -38,6 +38,7 @@ import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.SpUtils
 import com.zendemex.health.widget.card.line.LineItem
 import com.zendemex.health.widget.card.order.OrderCardItem
+import com.zendemex.health.health_ui.common.HealthAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,6 +63,18 @@ class OrderListFragment : HealthCardFragment() {
      * LiveData fires. 0 means no order; removeOrderFromAdapter ignores it.
      */
     private var dealOrderId = 0L
+
+    /** The tab's order status (0: every status). */
+    private var userOrderStatus = 0
+
+    private val adapter: HealthAdapter
+        get() = healthAdapter()
+
+    /** Reloads the list from its first page. */
+    private fun refreshData() {
+        setCursor(null)
+        loadData()
+    }
     private var dealBusinessId = 0
 
     // 当前正在评价的订单
@@ -69,8 +82,8 @@ class OrderListFragment : HealthCardFragment() {
 
 
     override fun onAttach(context: Context) {
-        enableRefresh(true)
-        enableLoad(true)
+        setCanRefresh(true)
+        setCanLoadMore(true)
         super.onAttach(context)
         orderViewModel = ViewModelProvider(this).get(OrderViewModel::class.java)
     }
