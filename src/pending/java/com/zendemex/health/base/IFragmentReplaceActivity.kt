@@ -105,7 +105,5 @@ abstract class IFragmentReplaceActivity : IActivity() {
         intentParams = params
     }
 
-    fun getParams(): Map<String, String>? = intentParams
-
     fun getParam(key: String, defaultValue: Any): Any = intentParams?.get(key) ?: defaultValue
 }

@@ -69,7 +69,7 @@ class AddressActivity : IFragmentReplaceActivity() {
                 it.key!=ArgKeys.ORIGIN_SCHEME
             }
             setParams(litemData3)
-            val mParams = getParams()
+            val mParams = intentParams
             if (mParams != null) {
                 if (mParams.containsKey("target")){
                     // toInt throws NumberFormatException if the scheme value is not numeric.
