@@ -132,13 +132,13 @@ class ModifyUserInfoActivity : IActivity() {
             when (type) {
                 TYPE_INTRO -> {
                     // A null result from checkBlank aborts the save.
-                    if (checkBlank(findViewById<AppCompatEditText>(R.id.edit_input), this, "请输入个人寄语") == null) {
+                    if (findViewById<AppCompatEditText>(R.id.edit_input).checkBlank(this, "请输入个人寄语") == null) {
                         return@setOnClickListener
                     }
 
                 }
                 TYPE_NAME -> {
-                    if (checkBlank(findViewById<AppCompatEditText>(R.id.edit_input), this, "请输入姓名") == null) {
+                    if (findViewById<AppCompatEditText>(R.id.edit_input).checkBlank(this, "请输入姓名") == null) {
                         return@setOnClickListener
                     }
                 }

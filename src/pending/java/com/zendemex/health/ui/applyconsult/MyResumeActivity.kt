@@ -37,7 +37,7 @@ import com.zendemex.health.dialog.time.PickerViewDialog
 import com.zendemex.health.ui.me.BigPicActivity
 import app.util2.FrescoImageUtils
 import app.util2.TimeUtil
-import com.zendemex.health.utils.checkBlank
+import app.util2.checkBlank
 import com.zendemex.ws.bean.CertificatesParser
 import com.zendemex.ws.bean.ProvinceCityDistrictParse
 import com.zendemex.ws.bean.ProvinceParser

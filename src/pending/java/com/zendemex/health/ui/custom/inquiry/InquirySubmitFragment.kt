@@ -49,7 +49,7 @@ import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
 import com.zendemex.health.support.utils.ColorUtils
 import app.util2.DisplayUtils
-import com.zendemex.health.support.utils.MobileUtils
+import com.zendemex.health.common.helper.PhoneUtils as MobileUtils
 import com.zendemex.health.support.utils.UriUtils
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.WebActivity

@@ -14,7 +14,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
-import com.zendemex.base.config.Constants.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.R
 import com.zendemex.health.api.ApiException

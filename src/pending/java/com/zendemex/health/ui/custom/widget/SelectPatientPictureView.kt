@@ -14,7 +14,7 @@ import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.zendemex.health.R
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.health_ui.common.HealthAdapter
-import lib.common.basic.config.global.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import lib.common.module.click.ClickDebounceListener
 import lib.common.module.ui.picture.item.AddPictureItem
 import lib.common.module.ui.picture.item.PictureItem

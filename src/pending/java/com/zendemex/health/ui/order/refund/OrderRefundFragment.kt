@@ -36,7 +36,7 @@ import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
 import shared.kit.app.util.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
-import shared.kit.base.config.BaseGlobalConfig
+import com.zendemex.base.config.BaseGlobalConfig
 import java.text.DecimalFormat
 
 class OrderRefundFragment : IFragment<OrderViewModel>() {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
-import app.core.base.util.PhoneUtils
+import com.zendemex.health.common.helper.PhoneUtils
 import com.zendemex.health.account.AccountManager
 import app.core.module.dialog.ProvinceDialog
 import app.core.module.dialog.factory.DialogFactory

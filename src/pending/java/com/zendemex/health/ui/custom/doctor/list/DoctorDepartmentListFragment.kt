@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
-import com.zendemex.common.data.config.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.common.network.NetWorkUtil
 import app.util2.DisplayUtils
 import com.zendemex.health.MyApplication
