@@ -1,7 +1,30 @@
 package com.zendemex.ws.bean;
 
+import com.zendemex.health.bean.CoversBean;
+
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 我的简历：/zendemex/Consultant/getPersonalResume
  */
 public class MyResumeInfoParser {
+    public String realName;
+    public String briefIntroduction;
+    public List<CoversBean> covers;
+    public String mobile;
+    public String mail;
+    public Integer provinceId;
+    public Integer cityId;
+    public Integer districtId;
+    public String address;
+    public String identityCard;
+    public String identityCardPortrait;
+    public String identityCardNationalEmblem;
+    public String introductionVideo;
+    public String introductionImage;
+    public String content;
+    /** 从业开始时间（毫秒） */
+    public long workingYears;
+    public String promise;
+    public String intention;
 }

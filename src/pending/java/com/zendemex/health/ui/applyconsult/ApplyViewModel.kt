@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.health.api.HealthApi
-import com.google.gson.Gson
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.framework.vm.IRefreshViewModel
 import com.zendemex.ws.bean.ApplySettleParser
@@ -22,10 +21,10 @@ class ApplyViewModel : IRefreshViewModel() {
 
     val resumeInfo = MutableLiveData<MyResumeInfoParser>()
 
-    /** The resume as the fields that a submission sends, rebuilt on each resume load. */
+    /** The resume as the fields that a submission sends (the screen fills it from the resume). */
     val commitParams = MutableLiveData<HashMap<String, String>>()
 
-    val provinceList = MutableLiveData<List<ProvinceParser?>?>()
+    val provinceList = MutableLiveData<List<ProvinceParser>?>()
     val sortTagList = MutableLiveData<SortTagParser?>()
     val selectedSortIndex = MutableLiveData<Int>()
     val occupationConfig = MutableLiveData<OccupationConfigParser?>()
@@ -58,14 +57,7 @@ class ApplyViewModel : IRefreshViewModel() {
             val bean = handleResponse(this.requestMyResumeInfo())
             loadingState.postValue(false)
             val info = bean.data as MyResumeInfoParser?
-            if (bean.result == 1 && info != null) {
-                val params = HashMap<String, String>()
-                Gson().toJsonTree(info).asJsonObject.entrySet().forEach { (key, value) ->
-                    if (!value.isJsonNull) params[key] = if (value.isJsonPrimitive) value.asString else value.toString()
-                }
-                commitParams.postValue(params)
-                resumeInfo.postValue(info)
-            }
+            if (bean.result == 1 && info != null) resumeInfo.postValue(info)
         }
     }
 
@@ -74,7 +66,7 @@ class ApplyViewModel : IRefreshViewModel() {
     fun requestProvinceList() {
         viewModelScope.launch {
             val bean = handleResponse(ProvinceInfoApiCall(this)())
-            if (bean.result == 1) provinceList.postValue(bean.data as List<ProvinceParser?>?)
+            if (bean.result == 1) provinceList.postValue(bean.data as List<ProvinceParser>?)
         }
     }
 
