@@ -43,4 +43,18 @@ interface AddressService {
     @FormUrlEncoded
     @POST("/hospital/address/setDefault")
     suspend fun setDefault(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+
+    /**
+     * 新增地址（与修改同一接口，不带 addressId）
+     */
+    @FormUrlEncoded
+    @POST("/hospital/address/modify")
+    suspend fun addAddress(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+
+    /**
+     * 删除地址
+     */
+    @FormUrlEncoded
+    @POST("/hospital/address/delete")
+    suspend fun deleteAddress(@Field("addressId") addressId: Int): ResponseBean<Any>
 }

@@ -1,7 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
 import lib.shared.base.util.LogUtil
-import app.modules.health.net.factory.ApiFactory
+import lib.shared.core.network.HttpClient
 import com.zendemex.health.account.AccountManager
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
@@ -23,9 +23,9 @@ suspend fun CoroutineScope.addAddressApiCall(
     // Request failures are caught here, so this function always returns a ResponseBean instead of
     // throwing.
     val bean = try {
-        ApiFactory.addressApi().addAddress(params)
+        HttpClient.addressApi().addAddress(params)
     } catch (throwable: Throwable) {
-        val apiException = ApiException.fromThrowable(throwable)
+        val apiException = ApiException.from(throwable)
         EventBus.getDefault().post(
             ZhaoLogEvent(
                 urlPath,

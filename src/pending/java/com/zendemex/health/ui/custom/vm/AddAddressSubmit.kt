@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.AddressItemBean
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +22,7 @@ suspend fun PatientAddressViewModel.submitAddAddress(params: Map<String, Any>?) 
         // Only result 1 with non-null data counts as success. Anything else posts null, so
         // observers always get a value.
         if (bean.result == 1 && bean.data != null)
-            addressResult.postValue(bean.data)
+            addressResult.postValue(bean.data as AddressItemBean?)
         else
             addressResult.postValue(null)
     }

@@ -15,7 +15,7 @@ suspend fun PatientAddressViewModel.submitDeleteAddress(addressId: Int) {
         // Only result 1 with non-null data counts as success. Any other response posts false, so
         // observers always get a value.
         if (bean.result == 1 && bean.data != null)
-            deleteResult.postValue(bean.data)
+            deleteResult.postValue(bean.data as Boolean?)
         else
             deleteResult.postValue(false)
     }

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.AddressItemBean
+
 import com.zendemex.health.api.apiCall
 import lib.shared.core.network.HttpClient
 
@@ -17,7 +19,7 @@ suspend fun PatientAddressViewModel.modifyAddress(params: Map<String, Any>?) {
         if (it.result == 1 && it.data != null) {
             // Observers of address receive the modified address here; a posted null means the
             // modify failed.
-            address.postValue(it.data)
+            address.postValue(it.data as AddressItemBean?)
         } else {
             // 操作失败
             address.postValue(null)

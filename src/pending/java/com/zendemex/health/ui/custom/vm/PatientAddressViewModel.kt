@@ -1,6 +1,9 @@
 package com.zendemex.health.ui.custom.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.zendemex.health.api.apiCall
+import lib.shared.core.network.HttpClient
 import androidx.lifecycle.viewModelScope
 import com.ixrorel.basic.bean.ResponseBean
 import com.google.gson.Gson
@@ -33,10 +36,33 @@ class PatientAddressViewModel : IRefreshViewModel() {
 
     val delSuccess = MutableLiveData<Boolean>()
 
+    /** The names the screens and the requests use for the same states. */
+    val isLoading get() = loading
+    val saveResult get() = addressItemBean
+    val addressResult get() = addressItemBean
+    val address get() = addressItemBean
+    val addressDetail get() = oldAddressItemBean
+    val deleteResult get() = delSuccess
+    val success get() = defaultSuccess
+
+    @JvmName("addressListData")
+    fun getAddressList(): LiveData<List<AddressItemBean>> = addressList
+    fun getDeleteResult(): LiveData<Boolean> = delSuccess
+    fun getDefaultResult(): LiveData<Boolean> = defaultSuccess
+
+    fun loadCityList() = getLocalCityList()
+    fun loadAddressDetail(addressId: Int) = getAddressById(addressId)
+    fun setDefaultAddress(addressId: Int, isDefault: Int) = makeAddressDefault(addressId, isDefault)
+
+    fun submitAddress(
+        addressId: Int, name: String, mobile: String, detailAddress: String, provinceId: String, provinceName: String,
+        cityId: String, cityName: String, districtId: String, districtName: String, isDefault: Int
+    ) = operateAddress(addressId, name, mobile, detailAddress, provinceId, provinceName, cityId, cityName, districtId, districtName, isDefault)
+
     fun addAddress(params: Map<String, String>) {
         loading.postValue(true)
         viewModelScope.launch {
-            addAddressRequest(this@PatientAddressViewModel, params)
+            submitAddAddress(params)
         }
     }
 
@@ -70,9 +96,9 @@ class PatientAddressViewModel : IRefreshViewModel() {
 
     private fun getCityList() {
         viewModelScope.launch {
-            val response = apiCall<List<ProvinceParser>>("", null)
+            val response = apiCall("/hospital/address/getCityList", null) { HttpClient.addressApi().getCityList() }
             if (response.result == 1 && response.data != null) {
-                cityList.postValue(response.data)
+                cityList.postValue(response.data as List<ProvinceParser>?)
             } else {
                 // A null is posted on failure so observers always receive a value; they must
                 // handle null.
@@ -114,14 +140,14 @@ class PatientAddressViewModel : IRefreshViewModel() {
         }
     }
 
-    fun getAddressList() {
+    fun loadAddressList() {
         loading.postValue(true)
         viewModelScope.launch {
-            val response = apiCall<List<AddressItemBean>>("", null)
+            val response = apiCall("/hospital/address/getAddressList", null) { HttpClient.addressApi().getAddressList() }
             // Loading is cleared before the result is posted, whether or not the call succeeded.
             loading.postValue(false)
             if (response.result == 1 && response.data != null) {
-                addressList.postValue(response.data)
+                addressList.postValue(response.data as List<AddressItemBean>?)
             } else {
                 addressList.postValue(null)
             }
@@ -131,7 +157,7 @@ class PatientAddressViewModel : IRefreshViewModel() {
     fun getAddressById(addressId: Int) {
         loading.postValue(true)
         viewModelScope.launch {
-            getAddressByIdRequest(this@PatientAddressViewModel, addressId)
+            requestAddressById(addressId)
         }
     }
 
@@ -140,14 +166,14 @@ class PatientAddressViewModel : IRefreshViewModel() {
         params["addressId"] = addressId.toString()
         loading.postValue(true)
         viewModelScope.launch {
-            modifyAddressRequest(this@PatientAddressViewModel, params)
+            modifyAddress(params)
         }
     }
 
     fun deleteAddress(addressId: Int) {
         loading.postValue(true)
         viewModelScope.launch {
-            deleteAddressRequest(this@PatientAddressViewModel, addressId)
+            submitDeleteAddress(addressId)
         }
     }
 
@@ -159,7 +185,7 @@ class PatientAddressViewModel : IRefreshViewModel() {
         params["isDefault"] = isDefault.toString()
 
         viewModelScope.launch {
-            makeAddressDefaultRequest(this@PatientAddressViewModel, params)
+            makeAddressDefault(params)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.AddressItemBean
+
 import com.ixrorel.basic.bean.ResponseBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +10,7 @@ import kotlinx.coroutines.withContext
  * 按ID获取地址
  * @param addressId 地址ID
  */
-suspend fun PatientAddressViewModel.getAddressById(addressId: Int){
+suspend fun PatientAddressViewModel.requestAddressById(addressId: Int){
     // The request runs on the IO dispatcher, and empty urlPath and null params leave the failure
     // log without request details.
     val responseBean = withContext(Dispatchers.IO) {
@@ -21,7 +23,7 @@ suspend fun PatientAddressViewModel.getAddressById(addressId: Int){
     val bean: ResponseBean<Any> = handleResponse(responseBean)
     loading.postValue(false)
     if (bean.result == 1 && bean.data != null) {
-        addressDetail.postValue(bean.data)
+        addressDetail.postValue(bean.data as AddressItemBean?)
     } else {
         // Any result other than 1, or null data, clears the detail to null.
         addressDetail.postValue(null)
