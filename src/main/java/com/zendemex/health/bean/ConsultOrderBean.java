@@ -1,7 +1,8 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 下单结果：scheme 为支付或订单页
  */
 public class ConsultOrderBean {
+    public String scheme;
 }

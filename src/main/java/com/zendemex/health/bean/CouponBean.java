@@ -25,7 +25,7 @@ public class CouponBean {
     /** 距失效的毫秒数 */
     public String countDownTime;
     public String reason;
-    public long recordId;
+    public String recordId;
     public String description;
     public String scheme;
 }

@@ -73,3 +73,12 @@ data class MedicineProductItemBean(
     val quantity: Double = 0.0,
     val drugDetailScheme: String? = null
 )
+
+/** 药品订单确认：处方、药品与运费 */
+data class MedicineConfirmItemBean(
+    val postage: Double = 0.0,
+    val recipeAllPrice: Double = 0.0,
+    val prescriptionCode: String? = null,
+    val recipeDetailScheme: String? = null,
+    val productList: List<MedicineProductItemBean>? = null
+)

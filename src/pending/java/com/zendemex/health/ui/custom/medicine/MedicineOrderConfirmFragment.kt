@@ -244,14 +244,14 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
         if(couponDialog == null){
             couponDialog = CouponDialog(requireContext())
             couponDialog?.setData(null,bean,choosePos)
-            couponDialog?.setOnSelectListener {
+            couponDialog?.setActionCallback {
                     data, pos ->
                 block?.invoke(data,pos)
             }
             couponDialog?.show()
         }else{
             couponDialog?.setData(null,bean,choosePos)
-            couponDialog?.refresh()
+            couponDialog?.showCouponViews()
             couponDialog?.show()
         }
     }

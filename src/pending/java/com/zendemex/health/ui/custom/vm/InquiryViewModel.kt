@@ -165,8 +165,8 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     }
 
     fun createOrder(
-        interrogationId: Long, businessId: Int, doctorId: Long, type: Int, feeId: Int, dateType: String?,
-        couponId: Long, scheduleId: Int
+        interrogationId: Long, businessId: Int, doctorId: Long, type: Int, feeId: Int, dateType: Int,
+        couponId: String?, scheduleId: Int
     ) {
         viewModelScope.launch {
             createDoctorPictureOrder(

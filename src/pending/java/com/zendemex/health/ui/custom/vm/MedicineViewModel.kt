@@ -32,7 +32,7 @@ class MedicineViewModel : IRefreshViewModel() {
 
     val addressList = MutableLiveData<List<AddressItemBean>?>()
     fun getPrescriptionAndMedicineDetailById(prescriptionId: Int) {
-        uiState.loadingText.postValue("加载中")
+        uiEvent.showLoadingEvent.postValue("加载中")
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 try {
@@ -60,7 +60,7 @@ class MedicineViewModel : IRefreshViewModel() {
                 }
             }
             val entity = response.handleResponse()
-            uiState.progress.hide()
+            uiEvent.dismissLoadingEvent.postValue(true)
             // Observers get the data only when result is 1 and data is present. Every other
             // outcome, including a failed call, posts null.
             medicineConfirmItemBean.postValue(if (entity.result == 1 && entity.data != null) entity.data!! else null)
@@ -95,7 +95,7 @@ class MedicineViewModel : IRefreshViewModel() {
 
             val entity = response.handleResponse()
             loading.postValue(false)
-            addressList.postValue(if (entity.result == 1 && entity.data != null) entity.data!! else null)
+            addressList.postValue(if (entity.result == 1 && entity.data != null) entity.data as List<AddressItemBean>? else null)
         }
     }
 
@@ -122,7 +122,7 @@ class MedicineViewModel : IRefreshViewModel() {
         if (!couponId.isNullOrEmpty() && couponId != "null") {
             param["couponId"] = couponId
         }
-        uiState.loadingText.postValue("")
+        uiEvent.showLoadingEvent.postValue("")
 
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
@@ -145,7 +145,7 @@ class MedicineViewModel : IRefreshViewModel() {
                 }
             }
             val entity = response.handleResponse()
-            uiState.progress.hide()
+            uiEvent.dismissLoadingEvent.postValue(true)
             consultOrderBean.postValue(if (entity.result == 1 && entity.data != null) entity.data!! else null)
         }
     }
