@@ -10,22 +10,22 @@ class FindDoctorListActivity : ICardFragmentActivity<CommonCardBean<Any>>() {
 
     override fun createFragment(): FindDoctorListFragment {
         // A null container id is passed as an empty string.
-        return FindDoctorListFragment.newInstance(mContainerId ?: "")
+        return FindDoctorListFragment.newInstance(getMContainerId() ?: "")
     }
 
     override fun doSelfOperate(): Boolean {
         // Returns true only when there is no fragment to hand the back press to.
-        if (mFragment == null) {
+        if (getMFragment() == null) {
             return true
         }
-        (mFragment!! as FindDoctorListFragment).onBackPress()
+        (getMFragment()!! as FindDoctorListFragment).onBackPress()
         return false
     }
 
     fun clearDept() {
         // The type check alone already rules out null.
-        if (mFragment != null && mFragment is FindDoctorListFragment) {
-            (mFragment as FindDoctorListFragment).clearDept()
+        if (getMFragment() != null && getMFragment() is FindDoctorListFragment) {
+            (getMFragment() as FindDoctorListFragment).clearDept()
         }
     }
 }

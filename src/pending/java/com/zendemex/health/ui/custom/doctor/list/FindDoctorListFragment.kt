@@ -30,7 +30,7 @@ import com.zendemex.health.widget.HealthSearchWidget
 
 class FindDoctorListFragment : HealthCardFragment() {
 
-    private var viewModel: DoctorViewModel? = null
+    private var doctorViewModel: DoctorViewModel? = null
 
     private var doctorFilterBean: DoctorFilterBean? = null
 
@@ -73,8 +73,8 @@ class FindDoctorListFragment : HealthCardFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (viewModel == null) {
-            viewModel = ViewModelProvider(this).get(DoctorViewModel::class.java)
+        if (doctorViewModel == null) {
+            doctorViewModel = ViewModelProvider(this).get(DoctorViewModel::class.java)
         }
         setLazyLoad(true)
     }
@@ -210,7 +210,7 @@ class FindDoctorListFragment : HealthCardFragment() {
 
     override fun loadSelfTask() {
         super.loadSelfTask()
-        viewModel?.loadDoctorFilter()
+        doctorViewModel?.loadDoctorFilter()
     }
 
     override fun createView(v: View) {
@@ -297,7 +297,7 @@ class FindDoctorListFragment : HealthCardFragment() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel?.apply {
+        doctorViewModel?.apply {
             getDoctorFilter()?.observe(this@FindDoctorListFragment, Observer {
                 doctorFilterBean = it
                 doctorListTopFilterView?.setFilterBean(it)
