@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Layouts are chosen per view type by getItemType. Type 0 rows go to bindSpecialItem; all others
- * go to bindItem with items.get(position).
+ * Layouts are chosen per view type by getLayoutId. Type 0 rows go to convertFooter; all others
+ * go to convertNormal with items.get(position).
  */
 public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter<BaseRecycleViewHolder> {
 
@@ -61,7 +61,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param viewType 视图类型
      * @return 布局ID
      */
-    public abstract int getItemType(int viewType);
+    public abstract int getLayoutId(int viewType);
 
     public String getTypeKey() {
         return "0";
@@ -74,7 +74,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param response 资源对象
      * @param position 下标
      */
-    public abstract void bindItem(BaseRecycleViewHolder holder, T response, int position);
+    public abstract void convertNormal(BaseRecycleViewHolder holder, T response, int position);
 
     /**
      * 绑定特殊布局的视图数据
@@ -82,7 +82,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
      * @param holder   视图holder
      * @param position 下标
      */
-    public abstract void bindSpecialItem(BaseRecycleViewHolder holder, int position);
+    public abstract void convertFooter(BaseRecycleViewHolder holder, int position);
 
     /**
      * 移除某一个对象
@@ -121,7 +121,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     @Override
     public int getItemCount() {
         // The footer row sits at index items.size() and has no entry in items. It must be routed
-        // to bindSpecialItem, or items.get throws.
+        // to convertFooter, or items.get throws.
         return footerEnabled ? items.size() + 1 : items.size();
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     @NonNull
     @Override
     public BaseRecycleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(getItemType(viewType), parent, false);
+        View view = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
         BaseRecycleViewHolder recycleViewHolder = new BaseRecycleViewHolder(view, context);
         return recycleViewHolder;
     }
@@ -149,13 +149,13 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull BaseRecycleViewHolder holder, int position) {
         // Subclasses must override getItemViewType. RecyclerView.Adapter returns 0 by default,
-        // which equals TYPE_HEADER, so every row would go to bindSpecialItem.
+        // which equals TYPE_HEADER, so every row would go to convertFooter.
         if (getItemViewType(position) == TYPE_HEADER) {
             // 为每个特殊Item赋值
-            bindSpecialItem(holder, position);
+            convertFooter(holder, position);
         } else {
             // 为每个Item赋值
-            bindItem(holder, items.get(position), position);
+            convertNormal(holder, items.get(position), position);
         }
         lastHolder = holder;
         holder.setPosition(position);
