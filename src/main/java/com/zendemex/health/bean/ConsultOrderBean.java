@@ -1,8 +1,10 @@
 package com.zendemex.health.bean;
 
 /**
- * 下单结果：scheme 为支付或订单页
+ * 接口返回数据，字段由读取它的页面补充
  */
 public class ConsultOrderBean {
+    public String orderId;
+    /** Where the app goes next: the pay page of the new order. */
     public String scheme;
 }

@@ -2,9 +2,7 @@ package com.zendemex.health.bean;
 
 import java.util.List;
 
-/**
- * 下单时的优惠券：本单可用与不可用的券
- */
+/** The coupons of an order (/coupon/getProductionCoupons): those it may use and those it may not. */
 public class PayCouponBean {
     public List<CouponBean> available;
     public List<CouponBean> unAvailable;

@@ -1,63 +1,51 @@
 package com.zendemex.health.ui.applyconsult
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.health.api.HealthApi
-import com.zendemex.health.api.apiCall
 import com.zendemex.health.framework.vm.IRefreshViewModel
-import com.zendemex.ws.bean.ApplySettleParser
 import com.zendemex.ws.bean.MyResumeInfoParser
 import com.zendemex.ws.bean.OccupationConfigParser
 import com.zendemex.ws.bean.ProvinceParser
-import com.zendemex.ws.bean.SortTagParser
+import com.zendemex.ws.bean.TagParser
 import kotlinx.coroutines.launch
 
 /**
- * The counsellor application screens: the resume (read, saved piece by piece as a draft, submitted),
- * the province list, the tags and the settle-in options.
+ * The consultant's resume while it is filled in, changed and handed in: the resume as the server
+ * holds it, the regions, the fields of expertise and the occupation choices to pick from, and the
+ * results of saving a part of it (a draft: saveResult) or handing it in (commitResult).
  */
 class ApplyViewModel : IRefreshViewModel() {
 
     val resumeInfo = MutableLiveData<MyResumeInfoParser>()
-
-    /** The resume as the fields that a submission sends (the screen fills it from the resume). */
-    val commitParams = MutableLiveData<HashMap<String, String>>()
-
-    val provinceList = MutableLiveData<List<ProvinceParser>?>()
-    val sortTagList = MutableLiveData<SortTagParser?>()
+    val provinceList = MutableLiveData<List<ProvinceParser>>()
+    val sortTagList = MutableLiveData<List<TagParser>>()
     val selectedSortIndex = MutableLiveData<Int>()
-    val occupationConfig = MutableLiveData<OccupationConfigParser?>()
-    val settleInfo = MutableLiveData<ApplySettleParser?>()
-    val degreeList get() = occupationConfig
-
-    /** A draft save (one field or part of the resume). */
+    /** The resume's fields as the screens edit them before handing it in. */
+    val commitParams = MutableLiveData<HashMap<String, String>>()
+    val commitResult = MutableLiveData<Boolean>()
     val saveResult = MutableLiveData<Boolean>()
-    val updateResult get() = saveResult
-    val saveSuccess get() = saveResult
-    val changeSuccess get() = saveResult
-    val commitSuccess get() = saveResult
+    private val occupationConfig = MutableLiveData<OccupationConfigParser>()
 
-    private val commitResultData = MutableLiveData<Boolean>()
-    val commitResult: LiveData<Boolean> get() = commitResultData
-    fun commitResult() = commitResultData
+    val isLoading: MutableLiveData<Boolean> get() = loadingState
+    val commitSuccess: MutableLiveData<Boolean> get() = commitResult
+    val updateResult: MutableLiveData<Boolean> get() = saveResult
+    val saveSuccess: MutableLiveData<Boolean> get() = saveResult
 
-    private val introductionResult = MutableLiveData<Boolean>()
-    fun commitIntroductionResult(): LiveData<Boolean> = introductionResult
-
-    private val submitResult = MutableLiveData<Boolean>()
-    fun submitSuccess(): LiveData<Boolean> = submitResult
-    fun getChangeSuccess(): LiveData<Boolean> = saveResult
-
-    val isLoading get() = loadingState
+    fun commitResult(): MutableLiveData<Boolean> = commitResult
+    fun commitIntroductionResult(): MutableLiveData<Boolean> = commitResult
+    fun updateResult(): MutableLiveData<Boolean> = saveResult
+    fun submitSuccess(): MutableLiveData<Boolean> = saveResult
+    fun occupationConfig(): MutableLiveData<OccupationConfigParser> = occupationConfig
 
     fun requestResumeInfo() {
-        loadingState.postValue(true)
         viewModelScope.launch {
-            val bean = handleResponse(this.requestMyResumeInfo())
+            loadingState.postValue(true)
+            val response = handleResponse(this.requestMyResumeInfo())
             loadingState.postValue(false)
-            val info = bean.data as MyResumeInfoParser?
-            if (bean.result == 1 && info != null) resumeInfo.postValue(info)
+            val info = response.data
+            if (response.result == 1 && info is MyResumeInfoParser) {
+                resumeInfo.postValue(info)
+            }
         }
     }
 
@@ -65,65 +53,62 @@ class ApplyViewModel : IRefreshViewModel() {
 
     fun requestProvinceList() {
         viewModelScope.launch {
-            val bean = handleResponse(ProvinceInfoApiCall(this)())
-            if (bean.result == 1) provinceList.postValue(bean.data as List<ProvinceParser>?)
+            val response = handleResponse(ProvinceInfoApiCall(this)())
+            val data = response.data
+            if (response.result == 1 && data is List<*>) {
+                provinceList.postValue(data.filterIsInstance<ProvinceParser>())
+            }
         }
     }
 
-    /** The tags to choose from. */
-    fun requestData() {
-        viewModelScope.launch {
-            val bean = handleResponse(SortTagListApiCall(this)())
-            if (bean.result == 1) sortTagList.postValue(bean.data as SortTagParser?)
-        }
-    }
-
-    /** The occupations and degrees to choose from, and the settle-in options. */
+    /** The occupation choices (certificate names, service durations) of the add screens. */
     fun requestExtraInfo() {
         viewModelScope.launch {
-            val bean = handleResponse(requestOccupationConfigList())
-            if (bean.result == 1) occupationConfig.postValue(bean.data as OccupationConfigParser?)
-        }
-        viewModelScope.launch {
-            val bean = handleResponse(requestApplySettleInfo())
-            if (bean.result == 1) settleInfo.postValue(bean.data as ApplySettleParser?)
+            val response = handleResponse(this.requestOccupationConfigList())
+            val data = response.data
+            if (response.result == 1 && data is OccupationConfigParser) {
+                occupationConfig.postValue(data)
+            }
         }
     }
 
-    fun requestDegreeList() = requestExtraInfo()
-
-    /** Saves part of the resume as the draft; saveResult tells how it went. */
-    fun updateResumeInfo(params: Map<String, String>) {
-        refreshing.postValue(true)
+    /** The fields of expertise to choose from, then the resume that says which are chosen. */
+    fun requestData() {
         viewModelScope.launch {
+            val response = handleResponse(SortTagListApiCall(this)())
+            val data = response.data
+            if (response.result == 1 && data is com.zendemex.ws.bean.SortTagParser) {
+                sortTagList.postValue(data.list)
+            }
+            requestResumeInfo()
+        }
+    }
+
+    /** Saves the given fields into the resume draft; saveResult tells how it went. */
+    fun updateResumeInfo(params: Map<String, Any>) {
+        viewModelScope.launch {
+            loadingState.postValue(true)
             SaveMyResumeInfo(this@ApplyViewModel, params).run()
-            refreshing.postValue(false)
+            loadingState.postValue(false)
         }
     }
 
-    fun updateResume(params: Map<String, String>) = updateResumeInfo(params)
-    fun commitUserInfo(params: Map<String, String>) = updateResumeInfo(params)
-    fun submit(params: Map<String, String>) = updateResumeInfo(params)
+    fun updateUserInfo(params: Map<String, Any>) = updateResumeInfo(params)
 
-    /** Saves the ID card pictures; commitResult() tells how it went. */
-    fun commitIdCard(params: Map<String, String>) = saveDraft(params, commitResultData)
+    fun submit(params: Map<String, Any>) = updateResumeInfo(params)
 
-    /** Saves the introduction (picture and video); commitIntroductionResult() tells how it went. */
-    fun commitIntroduction(params: Map<String, String>) = saveDraft(params, introductionResult)
-
-    private fun saveDraft(params: Map<String, String>, result: MutableLiveData<Boolean>) {
+    /** Hands the resume in with the given fields; commitResult tells how it went. */
+    fun commitApply(params: Map<String, Any>) {
         viewModelScope.launch {
-            val bean = handleResponse(apiCall("/zendemex/Consultant/savePersonalResumeDraft", params) {
-                HealthApi.consultApi.savePersonalResumeDraft(params)
-            })
-            result.postValue(bean.result == 1)
-        }
-    }
-
-    /** Submits the application. */
-    fun commitApply(params: Map<String, String>) {
-        viewModelScope.launch {
+            loadingState.postValue(true)
             commitMyResumeInfo(this@ApplyViewModel, params)
+            loadingState.postValue(false)
         }
     }
+
+    fun commitUserInfo(params: Map<String, Any>) = commitApply(params)
+
+    fun commitIdCard(params: Map<String, Any>) = commitApply(params)
+
+    fun commitIntroduction(params: Map<String, Any>) = commitApply(params)
 }
