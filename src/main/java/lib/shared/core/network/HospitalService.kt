@@ -171,4 +171,25 @@ interface HospitalService {
      */
     @POST("/hospital/interrogation/getExamplePhotos")
     suspend fun getExamplePhotos(): ResponseBean<Any>
+
+    /**
+     * 问诊中患者发消息
+     */
+    @FormUrlEncoded
+    @POST("/hospital/order/sendMessageByUser")
+    suspend fun sendMessageByUser(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+
+    /**
+     * 申请续单
+     */
+    @FormUrlEncoded
+    @POST("/hospital/order/sendRenewalOrder")
+    suspend fun sendRenewalOrder(@Field("orderId") orderId: String): ResponseBean<Any>
+
+    /**
+     * 更新问诊单
+     */
+    @FormUrlEncoded
+    @POST("/hospital/interrogation/updateData")
+    suspend fun updateData(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
 }

@@ -102,4 +102,18 @@ interface OrderService {
     @FormUrlEncoded
     @POST("/zendemex/doctorOrder/checkTimeConflict")
     suspend fun checkTimeConflict(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+
+    /**
+     * 确认收货
+     */
+    @FormUrlEncoded
+    @POST("/hospital/order/confirmReceipt")
+    suspend fun confirmReceipt(@Field("orderId") orderId: String): ResponseBean<Any>
+
+    /**
+     * 删除订单
+     */
+    @FormUrlEncoded
+    @POST("/hospital/order/deleteOrder")
+    suspend fun deleteOrder(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
 }

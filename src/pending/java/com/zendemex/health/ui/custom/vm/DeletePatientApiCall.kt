@@ -48,18 +48,3 @@ internal suspend fun CoroutineScope.deletePatientApiCall(
     return response
 }
 
-/**
- * 三个 suspend API 共享的 403/1001/1000/1002 静默登出逻辑:
- * token 失效 → 清账号 + 发 SystemEvent(1) + cancel 当前协程作用域
- */
-private fun CoroutineScope.handleAuthInvalid(response: ResponseBean<*>) {
-    // On these four codes the account is cleared first, then SystemEvent(1) is posted.
-    if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
-        LogUtil.e("HealthRequest", "request auth invalid")
-        AccountManager.getInstance().logout()
-        EventBus.getDefault().post(SystemEvent(1))
-        // cancel() does not stop this function; the response is still returned after the scope is
-        // cancelled.
-        cancel()
-    }
-}

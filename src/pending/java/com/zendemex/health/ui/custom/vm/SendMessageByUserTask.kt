@@ -16,7 +16,7 @@ import shared.app.health.http.ApiClient
  */
 class SendMessageByUserTask(
     private val vm: InquiryViewModel,
-    private val params: Map<*, *>
+    private val params: Map<String, Any?>
 ) {
     suspend fun run() {
         val urlPath = "/hospital/order/sendMessageByUser"

@@ -15,7 +15,6 @@ import com.zendemex.health.widget.AutoFitTextureView
 import lib.shared.base.util.LogUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
-import com.zendemex.health.ui.applyconsult.ErrorLogger
 
 class TakePhotoIdCardActivity : BaseActivity(),
         CameraUtil.CameraBackListener {
@@ -108,7 +107,7 @@ class TakePhotoIdCardActivity : BaseActivity(),
             disposables.add(
                     HttpTool.just(internalUploadTask)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ResultSubscribe(UploadCallback()), ErrorLogger)
+                            .subscribe(ResultSubscribe(UploadCallback()), ErrorConsumer)
             )
         }
     }
