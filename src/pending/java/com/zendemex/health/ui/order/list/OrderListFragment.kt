@@ -36,7 +36,7 @@ import com.zendemex.health.ui.order.vm.OrderViewModel
 import app.util2.GsonUtils
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.SpUtils
-import com.zendemex.health.widget.card.line.LineItem
+import com.zendemex.health.data.item.common.LineItem
 import com.zendemex.health.widget.card.order.OrderCardItem
 import com.zendemex.health.health_ui.common.HealthAdapter
 import org.greenrobot.eventbus.EventBus

@@ -16,8 +16,8 @@ import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.item.address.AddressDataItem
 import com.zendemex.health.data.item.button.ButtonDataItem
-import com.zendemex.health.data.item.common.EmptyDataItem
-import com.zendemex.health.data.item.common.LineDataItem
+import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
+import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.dialog.SimpleDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.base.HealthRefreshFragment

@@ -157,7 +157,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                     // Empty strings and the literal "null" are dropped from every request. deptId
                     // and other values can hold "null" as text, and the checks on deptId test for
                     // it the same way.
-                    loadData(true, composeRequest()
+                    loadCardData(true, false, composeRequest()
                         .filterValues { value -> value.isNotEmpty() }
                         .filterValues { value -> !(value == "null") })
                 }
@@ -192,7 +192,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                         }
                         doctorListTopFilterView?.reset()
 
-                        loadData(true, hashMap)
+                        loadCardData(true, false, hashMap)
                     },
                     delete = {
 
@@ -281,7 +281,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                 }
                 // 兼容多种筛选条件
                 sortMap = it
-                loadData(true, composeRequest()
+                loadCardData(true, false, composeRequest()
                     .filterValues { value -> value.isNotEmpty() }
                     .filterValues { value -> !(value == "null") })
             }
@@ -346,7 +346,7 @@ class FindDoctorListFragment : HealthCardFragment() {
             if (canLoad()) {
                 setCursor(null)
                 getRefreshLayout()?.setEnableLoadMore(true)
-                loadData(true, composeRequest()
+                loadCardData(true, false, composeRequest()
                     .filterValues { value -> value.isNotEmpty() }
                     .filterValues { value -> !(value == "null") })
             }
@@ -356,7 +356,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                 // When no more pages remain, load-more is switched off. It is switched back on by
                 // pull-to-refresh and by a top-filter choice.
                 if (hasMore()) {
-                    loadData(false, composeRequest()
+                    loadCardData(false, false, composeRequest()
                         .filterValues { value -> value.isNotEmpty() }
                         .filterValues { value -> !(value == "null") })
                 } else {

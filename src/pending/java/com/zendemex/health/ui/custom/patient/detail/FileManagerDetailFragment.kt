@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.adapter.detail.action.ActionItem
-import com.zendemex.health.adapter.detail.line.LineItem
+import com.zendemex.health.data.item.common.LineItem
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.PatientNonDeleteDialog
@@ -99,7 +99,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                     if (items[items.size - 1] is ActionItem) {
                         items.add(
                             LineItem(
-                                LineBean(space = 9f)
+                                LineBean(height = 9f)
                             )
                         )
                     }

@@ -13,8 +13,8 @@ import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import app.health.item.HealthDataItem
-import com.zendemex.health.items.holder.common.EmptyDataItem
-import com.zendemex.health.items.holder.common.LineDataItem
+import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
+import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.items.holder.patient.PatientListItem
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
@@ -87,7 +87,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                     if (newList[newList.size - 1] is PatientListItem) {
                         // A 9f-high divider is appended only when the last built item is a patient
                         // row, so the list does not end flush on one.
-                        newList.add(LineDataItem(LineBean(ht = 9f)))
+                        newList.add(LineDataItem(LineBean(height = 9f)))
                     }
                     newList.forEach {
                         it.buildItem(healthAdapter)
