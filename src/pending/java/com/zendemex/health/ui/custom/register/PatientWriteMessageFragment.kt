@@ -25,11 +25,15 @@ import core.shared.app.util.ClickDebounceListener
 import core.shared.app.dialog.PatientDeleteDialog
 import core.shared.app.dialog.factory.DialogFactory
 import app.util3.ResourceUtils as ColorUtils
+import com.zendemex.health.utils.ClickDebounceListener
+import com.zendemex.health.dialog.PatientDeleteDialog
+import com.zendemex.health.dialog.factory.DialogFactory
+import core.shared.app.ui.helper.ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
 import com.zendemex.health.common.helper.SpanHelper
-import core.shared.app.router.Router
+import app.consult.route.ConsultRouter
 import java.text.DecimalFormat
 
 class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
@@ -173,9 +177,9 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     private fun showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = DialogFactory.showPatientDeleteDialog(
+            deleteDialog = DialogFactory.showConfirmDialog(
                 requireActivity(),
-                PatientDeleteDialog.Params("", "", "", rightText = ""),
+                PatientDeleteDialog.Params("", "", ""),
                 {},
                 {},
                 cancelable = true
@@ -229,7 +233,7 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
             if (it != null) {
                 orderId = it.orderId
                 var url = "" + it.orderId + "&messageType=1"
-                Router.open(activity, url)
+                ConsultRouter.openUrl(activity, url)
             }
         }
         viewModel.noticeBean.observe(this) {
