@@ -136,6 +136,10 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
         setItems(items, notify, clear)
 
+    /** Same as setItems with notify and clear. */
+    fun updateItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
     /** Shows the items in place of the current ones. */
     fun replaceItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
         setItems(items, notify, true)

@@ -22,13 +22,13 @@ internal suspend fun CoroutineScope.apiCallTreatmentListByPatientId(
     val bean = try {
         HttpClient.retrofit.apiService().getTreatmentListByPatientId(patientId.toString())
     } catch (throwable: Throwable) {
-        val exception = ApiException.fromThrowable(throwable)
+        val exception = ApiException.from(throwable)
         EventBus.getDefault().post(
             ZhaoLogEvent(
-                url = urlPath,
-                params = if (params.isNullOrEmpty()) "" else Gson().toJson(params),
-                code = 1000,
-                message = exception.message
+                urlPath,
+                if (params.isNullOrEmpty()) "" else Gson().toJson(params),
+                1000,
+                exception.message
             )
         )
         return exception.toResponse()

@@ -125,7 +125,7 @@ class OrderViewModel : IRefreshViewModel() {
         val map = HashMap<String, String>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch { requestRemindConfirm(map) }
     }
 
@@ -149,7 +149,7 @@ class OrderViewModel : IRefreshViewModel() {
             return
         }
 
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
             requestRefundPrice(map)
         }
@@ -164,7 +164,7 @@ class OrderViewModel : IRefreshViewModel() {
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId
         map["type"] = "1"
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch { requestDeleteOrder(map) }
     }
 
@@ -172,7 +172,7 @@ class OrderViewModel : IRefreshViewModel() {
      * 确认收货
      */
     fun confirmReceipt(orderId : Long){
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
             requestConfirmReceipt(orderId)
         }
@@ -187,7 +187,7 @@ class OrderViewModel : IRefreshViewModel() {
     fun checkCanRefund(orderId: Long,businessId: Int) {
         // Loading is posted before the request starts and is dismissed at the end of the
         // coroutine.
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
 
         val map = HashMap<String, String>(2)
         map["orderId"] = orderId.toString()
@@ -251,7 +251,7 @@ class OrderViewModel : IRefreshViewModel() {
 
             // Reached on every path except the auth cancel above, so the loading shown at the
             // start is closed.
-            uiEvent().dismissLoading().call()
+            uiEvent.dismissLoadingEvent.postValue(true)
         }
     }
 
@@ -264,7 +264,7 @@ class OrderViewModel : IRefreshViewModel() {
      * @param price          退款金额, 如 200.00 元
      */
     fun doRefund(orderId: Long, businessId: Int, reason: String, price: String) {
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         val map = HashMap<String, String>(4)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()

@@ -66,7 +66,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                             )
                         )
                     }
-                    healthAdapter.updateItems(dataList, true, true)
+                    healthAdapter().updateItems(dataList, true, true)
                     // Pull-to-refresh is offered only in the empty state as a way to retry; line
                     // 71 turns it off again once patients exist.
                     refreshLayout?.setEnableRefresh(true)
@@ -90,11 +90,11 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                         newList.add(LineDataItem(LineBean(height = 9f)))
                     }
                     newList.forEach {
-                        it.buildItem(healthAdapter)
+                        it.buildItem(healthAdapter())
                     }
                 }
                 dataList.addAll(newList)
-                healthAdapter.updateItems(dataList, true, true)
+                healthAdapter().updateItems(dataList, true, true)
             }
             canAddPatient.observe(this@FileManagerListFragment) { can ->
                 if (can) {
@@ -130,8 +130,8 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
         recyclerView?.run {
             visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = healthAdapter
-            healthAdapter.setItems(dataList, true)
+            adapter = healthAdapter()
+            healthAdapter().setItems(dataList, true)
         }
         // Refresh and load-more start disabled; only the empty-list branch re-enables refresh.
         refreshLayout?.setEnableRefresh(false)
@@ -162,7 +162,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
 
     private fun addPatientItemAction(dataSets: List<HealthDataItem<*, *>>) {
         for (index in dataSets.indices) {
-            dataSets[index].buildItem(healthAdapter)
+            dataSets[index].buildItem(healthAdapter())
         }
     }
 
