@@ -35,6 +35,20 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA?) {
     fun setAdapter(adapter: HealthAdapter) {
         this.adapter = adapter
     }
+
+    /** The same as setAdapter, for the lists that call it so. */
+    fun bindAdapter(adapter: HealthAdapter) = setAdapter(adapter)
+
+    fun buildItem(adapter: HealthAdapter) = setAdapter(adapter)
+
+    fun data(): DATA? = data
+
+    /** Redraws this item's row after its data changed. */
+    fun notifyChanged() {
+        adapter?.notifyItem(this)
+    }
+
+    fun notifyItemChanged() = notifyChanged()
     
     /**
      * Does nothing until setAdapter has been called. After that, attach and detach both pass this

@@ -140,6 +140,20 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun updateItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
         setItems(items, notify, clear)
 
+    /** Same as setItems with notify and clear. */
+    fun setData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
+    /** Shows the items in place of the current ones. */
+    fun bindData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
+        setItems(items, notify, true)
+
+    /** Redraws the row of this item. */
+    fun notifyItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
+        val index = dataSets.indexOf(item)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     /** Shows the items in place of the current ones. */
     fun replaceItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
         setItems(items, notify, true)

@@ -12,6 +12,10 @@ import com.zendemex.health.data.bean.LineBean
 /** The list item that draws a divider line from its [LineBean]. */
 class LineItem(bean: LineBean) : HealthDataItem<LineBean, RecyclerView.ViewHolder>(bean) {
 
+    fun setLineHeight(height: Float) {
+        data = data?.copy(height = height)
+    }
+
     override fun getItemView(parent: ViewGroup): View {
         val context = parent.context
         return FrameLayout(context).apply {

@@ -42,6 +42,11 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     // 用于记录被操作的地址项
     private var editingItem: AddressDataItem? = null
 
+    private val button get() = bottomContainer()
+    private val list get() = dataList
+    private val adapter get() = healthAdapter()
+    private val pullLayout get() = refreshLayout()
+
     private fun addAddButton() {
         val buttonView = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_add_patient_button_container, null)
@@ -87,7 +92,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     ) {
         it?.let { item ->
             // 处理返回的 item
-            val newItemList =  ListUtils.buildAddressItems(listOf(item), "收货地址列表","non_card_address")
+            val newItemList =  listOf(item).map { AddressDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
             // Callbacks and adapter binding are attached before the divider is appended, so the
             // divider is not passed to bindAdapter.
             addAddressItemAction(newItemList)
@@ -119,7 +124,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
             if (listItem is AddressDataItem) {
                 // Only the first item whose id equals the one saved at edit click is updated; a
                 // null result leaves it unchanged.
-                if (listItem.getData() != null && listItem.getData()!!.addressId == addressId) {
+                if (listItem.data != null && listItem.data!!.addressId == addressId) {
                     copyAddressFields(listItem,it)
                     break
                 }
@@ -158,7 +163,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
                 addEmptyView()
             } else {
                 list.clear()
-                val newItemList = ListUtils.buildAddressItems(it, "收货地址列表","non_card_address")
+                val newItemList = it.map { AddressDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
                 // A leading divider from the built list is given a height of 14.
                 if (newItemList.isNotEmpty() && newItemList[0] is LineDataItem){
                     (newItemList[0] as LineDataItem).setLineHeight(14f)
@@ -228,18 +233,18 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     // 将模板B的属性复制到模板A
     private fun copyAddressFields(templateA: AddressDataItem, templateB: AddressItemBean?) {
         // 确保两个对象都已初始化
-        if (templateA.getData() != null && templateB != null) {
+        if (templateA.data != null && templateB != null) {
 
-            templateA.getData()!!.mobile = templateB.mobile
-            templateA.getData()!!.name = templateB.name
-            templateA.getData()!!.province = templateB.province
-            templateA.getData()!!.provinceDesc = templateB.provinceDesc
-            templateA.getData()!!.city = templateB.city
-            templateA.getData()!!.cityDesc = templateB.cityDesc
-            templateA.getData()!!.district = templateB.district
-            templateA.getData()!!.districtDesc = templateB.districtDesc
-            templateA.getData()!!.isDefault = templateB.isDefault
-            templateA.getData()!!.address = templateB.address
+            templateA.data!!.mobile = templateB.mobile
+            templateA.data!!.name = templateB.name
+            templateA.data!!.province = templateB.province
+            templateA.data!!.provinceDesc = templateB.provinceDesc
+            templateA.data!!.city = templateB.city
+            templateA.data!!.cityDesc = templateB.cityDesc
+            templateA.data!!.district = templateB.district
+            templateA.data!!.districtDesc = templateB.districtDesc
+            templateA.data!!.isDefault = templateB.isDefault
+            templateA.data!!.address = templateB.address
 
 
             // 重新绑定
@@ -280,7 +285,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
                 item.setOnDeleteClick { address ->
                     for (listItem in list) {
                         if (listItem is AddressDataItem) {
-                            if (listItem.getData()!!.addressId == address.addressId) {
+                            if (listItem.data!!.addressId == address.addressId) {
                                 editingItem = listItem
                                 deleteAddress(address.addressId)
                                 break

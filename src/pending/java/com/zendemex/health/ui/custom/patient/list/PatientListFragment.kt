@@ -68,7 +68,7 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
                 dataList().clear()
                 refresh = true
             }
-            val list = ListUtils.getItemList(listOf(item), "就诊人列表", "non_card_patient")
+            val list = listOf(item).map { PatientDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
             addPatientItemAction(list)
             list.add(LineItem(LineBean(height = 9f)))
             dataList().addAll(list)
@@ -124,7 +124,7 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
                     dataAdapter().setData(dataList(), true, true)
                 } else {
                     dataList().clear()
-                    val list = ListUtils.getItemList(it, "就诊人列表", "non_card_patient")
+                    val list = it.map { PatientDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
                     addPatientItemAction(list)
                     // 最后一项是就诊人
                     if (list.isNotEmpty() && list[list.size - 1] is PatientDataItem) {
@@ -231,6 +231,8 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
         }
     }
 
+
+    private fun dataAdapter() = healthAdapter()
 
     private fun getMItemClick(): Int {
         return itemClickLazy
