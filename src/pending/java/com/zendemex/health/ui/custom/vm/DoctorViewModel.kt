@@ -58,7 +58,7 @@ class DoctorViewModel : IRefreshViewModel() {
     val refreshFinished = MutableLiveData<Boolean>()
 
     /** 医生评价 */
-    val evaluationPage = MutableLiveData<ResponsePageBean<ConsultantEvaluateBean?>?>()
+    val evaluationPage = MutableLiveData<ResponsePageBean<ConsultantEvaluateBean>?>()
 
     /** 医生回复 */
     internal val _doctorReplyLiveData = MutableLiveData<DoctorReplyBean?>()

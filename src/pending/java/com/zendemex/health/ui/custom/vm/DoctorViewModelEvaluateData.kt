@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.custom.vm
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.base.bean.ResponsePageBean
+import com.zendemex.health.bean.ConsultantEvaluateBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
@@ -42,7 +44,7 @@ suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, String?>
     }
     val body = handleResult(response)
     if (body.result == 1 && body.data != null) {
-        evaluationPage.postValue(body.data)
+        evaluationPage.postValue(body.data as ResponsePageBean<ConsultantEvaluateBean>?)
     } else {
         evaluationPage.postValue(null)
     }

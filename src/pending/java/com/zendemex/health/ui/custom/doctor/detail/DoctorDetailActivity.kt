@@ -428,7 +428,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             }
         }
 
-        val registerHospitalMutableList = ListUtils.toListItems(registerHospital, "医生详情", "non_card_register_hospital")
+        val registerHospitalMutableList = registerHospital.orEmpty().map { HospitalItem(it) }
 
         registerHospitalMutableList.forEach {
             if (it is HospitalItem) {
@@ -515,7 +515,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             rv_service.adapter = serviceAdapter
         }
 
-        val adapterList = mutableListOf<ListItem>()
+        val adapterList = mutableListOf<ListItem<*, *>>()
 
         serviceList?.run {
 
@@ -729,7 +729,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
 
             // A new adapter is built on every update and replaces the old one.
             val evaluationAdapter = HealthAdapter(this)
-            val itemList = mutableListOf<ListItem>()
+            val itemList = mutableListOf<ListItem<*, *>>()
 
             m1.list.forEachIndexed { index, m ->
 
