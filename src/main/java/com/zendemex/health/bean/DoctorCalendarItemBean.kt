@@ -16,4 +16,11 @@ data class DoctorCalendarItemBean(
     val timeStamp: Long = 0L,
     val dayList: List<DayNameResponse>? = null,
     var isSelect: Boolean = false
-)
+) {
+    /** The same mark, for the dialogs that call it select. */
+    var select: Boolean
+        get() = isSelect
+        set(value) {
+            isSelect = value
+        }
+}
