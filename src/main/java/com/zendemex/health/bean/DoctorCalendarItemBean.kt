@@ -20,7 +20,7 @@ data class DoctorCalendarItemBean(
     /** The same mark, for the dialogs that call it select. */
     var select: Boolean
         get() = isSelect
-        set(value) {
+        @JvmName("assignSelect") set(value) {
             isSelect = value
         }
 }
