@@ -73,10 +73,10 @@ class OrderViewModel : IRefreshViewModel() {
      */
     fun getOrderDetailByUser(orderId : Long, businessId: Int){
         // Capacity 2 matches the two entries put below.
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
-        viewModelScope.launch { requestOrderDetailByUser(map) }
+        viewModelScope.launch { GetOrderDetailByUserRequest(this@OrderViewModel, map)() }
     }
 
     /**
@@ -95,13 +95,13 @@ class OrderViewModel : IRefreshViewModel() {
                         businessType: String,
                         businessId:String){
         // Five keys are put; targetId is sent under parentId.
-        val map = HashMap<String, String>(5)
+        val map = HashMap<String, Any>(5)
         map["parentId"] = targetId
         map["contentId"] = contentId
         map["score"] = score
         map["msg"] = msg
         map["businessId"] = businessType
-        viewModelScope.launch { requestEvaluationOrder(map,contentId,businessId) }
+        viewModelScope.launch { evaluationOrderBlock(map,contentId,businessId) }
     }
 
     /**
@@ -110,10 +110,10 @@ class OrderViewModel : IRefreshViewModel() {
      * @param businessId 业务Id
      */
     private fun updateOrderFinish(orderId : String,businessId: String){
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any?>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
-        viewModelScope.launch { requestOrderFinish(map) }
+        viewModelScope.launch { updateOrderFinishRequest(map) }
     }
 
     /**
@@ -122,11 +122,11 @@ class OrderViewModel : IRefreshViewModel() {
      * @param businessId 业务Id
      */
     fun remindConfirm(orderId : String,businessId: String){
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
         uiEvent.showLoadingEvent.postValue("")
-        viewModelScope.launch { requestRemindConfirm(map) }
+        remindConfirm(map)
     }
 
 
@@ -134,10 +134,10 @@ class OrderViewModel : IRefreshViewModel() {
      * 获取订单的CardBean
      */
     fun getOrderCardByOrderId(orderId : Long, businessId: String){
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId
-        viewModelScope.launch { requestOrderCard(map) }
+        viewModelScope.launch { GetOrderCardByOrderIdRequest(this@OrderViewModel, map)() }
     }
 
     /**
@@ -151,7 +151,7 @@ class OrderViewModel : IRefreshViewModel() {
 
         uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
-            requestRefundPrice(map)
+            loadRefundPrice(map)
         }
     }
     /**
@@ -160,12 +160,12 @@ class OrderViewModel : IRefreshViewModel() {
      * @param businessId 业务Id
      */
     fun deleteOrder(orderId : Long,businessId: String){
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId
         map["type"] = "1"
         uiEvent.showLoadingEvent.postValue("")
-        viewModelScope.launch { requestDeleteOrder(map) }
+        viewModelScope.launch { DeleteOrderCoroutine(this@OrderViewModel, map)() }
     }
 
     /**
@@ -174,7 +174,7 @@ class OrderViewModel : IRefreshViewModel() {
     fun confirmReceipt(orderId : Long){
         uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
-            requestConfirmReceipt(orderId)
+            ConfirmReceiptCoroutine(this@OrderViewModel, orderId)()
         }
     }
 
@@ -189,7 +189,7 @@ class OrderViewModel : IRefreshViewModel() {
         // coroutine.
         uiEvent.showLoadingEvent.postValue("")
 
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
 
@@ -265,13 +265,13 @@ class OrderViewModel : IRefreshViewModel() {
      */
     fun doRefund(orderId: Long, businessId: Int, reason: String, price: String) {
         uiEvent.showLoadingEvent.postValue("")
-        val map = HashMap<String, String>(4)
+        val map = HashMap<String, Any>(4)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
         map["refundReason"] = reason
         map["refundPrice"] = price
         viewModelScope.launch {
-            requestRefund(map)
+            doRefundBlock(map)
         }
     }
 }

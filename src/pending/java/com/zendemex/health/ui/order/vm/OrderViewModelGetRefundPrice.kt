@@ -46,7 +46,7 @@ private suspend fun apiRefundPrice(urlPath: String?, params: Map<String, Any>?, 
     result
 }
 
-fun OrderViewModel.getRefundPrice(params: Map<String, Any>?) {
+fun OrderViewModel.loadRefundPrice(params: Map<String, Any>?) {
 
     viewModelScope.launch {
 
