@@ -24,7 +24,7 @@ suspend fun OrderViewModel.evaluationOrderBlock(
     if (responseBean.result == 1 && responseBean.data != null) {
         // data is cast to Boolean, so a non-Boolean payload throws here.
         if (responseBean.data as Boolean) {
-            updateOrderFinishFor(contentId, businessId)
+            updateOrderFinish(contentId, businessId)
             // The toast shows the server's msg after the order is marked finished.
             UIToast.show(AppHolder.getApplication()!!, responseBean.msg)
         } else {

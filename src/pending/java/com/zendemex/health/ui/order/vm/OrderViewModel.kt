@@ -109,7 +109,7 @@ class OrderViewModel : IRefreshViewModel() {
      * @param orderId 预约订单id
      * @param businessId 业务Id
      */
-    private fun updateOrderFinish(orderId : String,businessId: String){
+    fun updateOrderFinish(orderId : String,businessId: String){
         val map = HashMap<String, Any?>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
