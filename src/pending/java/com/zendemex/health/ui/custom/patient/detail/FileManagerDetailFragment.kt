@@ -78,17 +78,17 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel.getPatientList().observe(this) {
+        viewModel.fileManagerDetail.observe(this) {
             mRefreshLayout?.finishRefresh()
         }
-        viewModel.getDelPatientSuccess().observe(this) {
+        viewModel.delPatientSuccess.observe(this) {
             if (it) {
                 // 通知就诊人已删除并关闭页面
                 EventBus.getDefault().post(PatientDeletedEvent())
                 requireActivity().finish()
             }
         }
-        viewModel.getFileManagerDetail().observe(this) { list ->
+        viewModel.fileManagerDetail.observe(this) { list ->
             list?.let {
                 // An empty result leaves the rows already shown unchanged.
                 if (it.isNotEmpty()) {
@@ -110,14 +110,14 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                     }
                     // The list is refilled in place because the adapter was bound to this same
                     // mDataList instance.
-                    mDataList.clear()
-                    mDataList.addAll(items)
-                    mAdapter.refreshData(mDataList, true, true)
+                    mDataSets.clear()
+                    mDataSets.addAll(items)
+                    mAdapter.setItems(mDataSets, true, true)
                 }
             }
         }
         // 获取是否有进行中的订单
-        viewModel.getHasInProgressOrder().observe(this) {
+        viewModel.hasInProgressOrder.observe(this) {
             // A null answer shows neither dialog.
             it?.let {
                 if (it) {
