@@ -69,7 +69,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
             visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(requireContext())
             adapter = mAdapter
-            mAdapter.bindData(mDataList, true)
+            mAdapter.bindData(mDataSets, true)
         }
         // Everything is loaded in one request, so pull-to-refresh and load-more stay off.
         mRefreshLayout?.setEnableRefresh(false)
@@ -109,7 +109,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                         }
                     }
                     // The list is refilled in place because the adapter was bound to this same
-                    // mDataList instance.
+                    // mDataSets instance.
                     mDataSets.clear()
                     mDataSets.addAll(items)
                     mAdapter.setItems(mDataSets, true, true)
