@@ -7,5 +7,9 @@ package com.zendemex.health.bean
 data class DoctorServiceItemBean(
     val title: String? = null,
     val type: Int = 0,
-    val listFee: List<FeeBean>? = null
+    val listFee: List<FeeBean>? = null,
+    /** The price of a service with no fee options. */
+    val price: Double = 0.0,
+    /** The service chosen on the doctor page. */
+    var selected: Boolean? = null
 )

@@ -20,13 +20,13 @@ import org.greenrobot.eventbus.EventBus
  */
 internal suspend fun CoroutineScope.commitMyResumeInfo(
     model: ApplyViewModel,
-    params: Map<String, String>
+    params: Map<String, Any>
 ) {
     // The request runs on the IO dispatcher. Any throwable becomes a response, so handleResponse
     // always gets a value.
     val response = withContext(Dispatchers.IO) {
         try {
-            HealthApi.consultApi.savePersonalResume(params)!!
+            HealthApi.consultApi.savePersonalResume(params.mapValues { it.value.toString() })!!
         } catch (throwable: Throwable) {
             Log.e("HealthRequest", "request error", throwable)
             val exception = ApiException.from(throwable)

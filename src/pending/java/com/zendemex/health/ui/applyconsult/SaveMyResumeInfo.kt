@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus
 
 class SaveMyResumeInfo(
     private val model: ApplyViewModel,
-    private val params: Map<String, String>
+    private val params: Map<String, @JvmSuppressWildcards Any>
 ) {
 
     suspend fun run() {
         val response = withContext(Dispatchers.IO) {
             runCatching {
-                HealthApi.getConsultApi().savePersonalResumeDraft(params)!!
+                HealthApi.getConsultApi().savePersonalResumeDraft(params.mapValues { it.value.toString() })!!
             }.getOrElse { t ->
                     Log.e("HealthRequest", "request error", t)
                     val apiException = ApiException.fromThrowable(t)

@@ -75,7 +75,7 @@ class DoctorServiceItem(bean: DoctorServiceItemBean) : DoctorTextItem<DoctorServ
 
     fun getM(): DoctorServiceItemBean = data!!
 
-    override fun title(): CharSequence? = data?.serviceName
+    override fun title(): CharSequence? = data?.title
 
     override fun detail(): CharSequence? = data?.let { "¥${it.price}" }
 
