@@ -10,6 +10,9 @@ class ClickDebounceListener @JvmOverloads constructor(
 ) : View.OnClickListener {
     private var lastClick = 0L
 
+    /** For a trailing block: ClickDebounceListener { ... }. */
+    constructor(block: () -> Unit) : this(View.OnClickListener { block() })
+
     override fun onClick(v: View) {
         val now = SystemClock.elapsedRealtime()
         if (lastClick != 0L && now - lastClick < interval) return
