@@ -49,9 +49,9 @@ class SelectPatientPictureView @JvmOverloads constructor(
         if (dataSets.isNotEmpty()) {
             dataSets.forEach {
                 if (it is PictureItem) {
-                    if (it.getData() != null) {
-                        if (!it.getData()!!.remotePath.isNullOrEmpty())
-                            uploadPictures.add(it.getData()!!.remotePath!!)
+                    if (it.data != null) {
+                        if (!it.data!!.remotePath.isNullOrEmpty())
+                            uploadPictures.add(it.data!!.remotePath!!)
                     }
                 }
             }
@@ -131,9 +131,9 @@ class SelectPatientPictureView @JvmOverloads constructor(
         while(iterator.hasNext()) {
             val item = iterator.next()
             if (item is PictureItem) {
-                if (item.getData() != null) {
-                    if (item.getData()!!.localPath == bean.localPath) {
-                        item.setData(bean)
+                if (item.data != null) {
+                    if (item.data!!.localPath == bean.localPath) {
+                        item.data = bean
                         item.notifyChanged()
                         hasUpload = true
                     }
@@ -148,17 +148,17 @@ class SelectPatientPictureView @JvmOverloads constructor(
             var remoceItem : ListItem<*, *>? = null
             for (viewHolder in dataSets) {
                 if (viewHolder is PictureItem){
-                    if (viewHolder.getData() == null) continue
-                    if (viewHolder.getData()!!.localPath.isNotEmpty() && bean.localPath.isNotEmpty()
-                        && viewHolder.getData()!!.localPath == bean.localPath){
+                    if (viewHolder.data == null) continue
+                    if (viewHolder.data!!.localPath.isNotEmpty() && bean.localPath.isNotEmpty()
+                        && viewHolder.data!!.localPath == bean.localPath){
                         remoceItem = viewHolder
                         viewHolder.notifyRemoved()
                         break
                     }
                     // A remotePath match is tried only when both paths are non-empty, so two
                     // pending or failed uploads are never treated as the same picture.
-                    if (viewHolder.getData()!!.remotePath.isNullOrEmpty() || bean.remotePath.isNullOrEmpty()) continue
-                    if (viewHolder.getData()!!.remotePath == bean.remotePath){
+                    if (viewHolder.data!!.remotePath.isNullOrEmpty() || bean.remotePath.isNullOrEmpty()) continue
+                    if (viewHolder.data!!.remotePath == bean.remotePath){
                         remoceItem = viewHolder
                         viewHolder.notifyRemoved()
                         break
