@@ -10,6 +10,7 @@ data class OrderDetailBean(
     val businessId: Int = 0,
     val doctorId: Long = 0L,
     val orderStatus: Int = 0,
+    val orderStatusName: String? = null,
     /** 待支付、待接诊订单的截止时间（毫秒） */
     val startTime: Long = 0L,
     val orderPrice: Double = 0.0,

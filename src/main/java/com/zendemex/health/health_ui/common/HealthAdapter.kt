@@ -148,6 +148,9 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun bindData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
         setItems(items, notify, true)
 
+    /** The items shown. */
+    fun getItems(): List<HealthDataItem<*, out RecyclerView.ViewHolder>> = dataSets
+
     /** Redraws the row of this item. */
     fun notifyItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
         val index = dataSets.indexOf(item)

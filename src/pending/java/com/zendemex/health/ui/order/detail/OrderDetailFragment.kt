@@ -87,7 +87,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setUseEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 

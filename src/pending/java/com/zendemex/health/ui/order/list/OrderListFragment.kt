@@ -65,9 +65,6 @@ class OrderListFragment : HealthCardFragment() {
      */
     private var dealOrderId = 0L
 
-    /** The tab's order status (0: every status). */
-    private var userOrderStatus = 0
-
     private val adapter: HealthAdapter
         get() = healthAdapter()
 

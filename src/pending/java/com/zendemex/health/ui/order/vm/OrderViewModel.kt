@@ -43,6 +43,12 @@ class OrderViewModel : IRefreshViewModel() {
      * 确认订单结果
      */
     val confirmOrder = MutableLiveData<Boolean>()
+
+    /** The names the order detail reads the results by. */
+    val remindConfirmResult get() = remindConfirm
+    val deleteOrderResult get() = deleteOrder
+
+    fun deleteOrderById(orderId: Long, businessId: Int) = deleteOrder(orderId, businessId.toString())
     /**
      * (true 退款成功)
      */

@@ -79,7 +79,7 @@ class DoctorDepartmentListFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place when the base class's onCreate
         // runs.
-        setRegisterEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 

@@ -40,7 +40,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 订阅删除就诊人事件
-        enableEventBus(true)
+        registerEventBus = true
         // The event bus flag is set before super.onCreate, so it is already on when the base class
         // setup runs.
         super.onCreate(savedInstanceState)

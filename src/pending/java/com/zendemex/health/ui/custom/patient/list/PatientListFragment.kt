@@ -99,7 +99,7 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 
