@@ -199,7 +199,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
             list,
             isShow,
             feeId,
-            DoctorServiceTimeContainerView.DoctorServiceTimeStyle(
+            DoctorServiceTimeContainerView.DoctorServiceTime(
                 minWith,
                 minHeight, 18f, "选择问诊时长"
             ),

@@ -23,7 +23,7 @@ import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.widget.tag.TagAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
@@ -587,13 +587,13 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
         if (mCouponDialog == null) {
             mCouponDialog = CouponDialog(requireContext())
             mCouponDialog!!.setData(null, bean, choosePos)
-            mCouponDialog!!.setOnCouponSelectListener { data, pos ->
+            mCouponDialog!!.setActionCallback { data, pos ->
                 block?.invoke(data, pos)
             }
             mCouponDialog!!.show()
         } else {
             mCouponDialog!!.setData(null, bean, choosePos)
-            mCouponDialog!!.refresh()
+            mCouponDialog!!.showCouponViews()
             mCouponDialog!!.show()
         }
     }
@@ -620,7 +620,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
                     if (!it.listFee.isNullOrEmpty()) {
                         val titleSize = DisplayUtils.dpToPx(92f)
                         val titleHeight = DisplayUtils.dpToPx(58f)
-                        val titleContainer = DoctorServiceTimeContainerView.ItemStyle(
+                        val titleContainer = DoctorServiceTimeContainerView.DoctorServiceTime(
                             titleSize,
                             titleHeight,
                             16f,
