@@ -201,7 +201,7 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
     /**
      * A view of this fragment's layout, for screens that look their views up by id.
      */
-    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+    open fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
     /**
      * An argument of this fragment (a route's query values arrive as text), or defaultValue when

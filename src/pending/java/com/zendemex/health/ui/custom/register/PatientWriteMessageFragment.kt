@@ -294,12 +294,12 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     // Looked-up views are cached until the fragment's view is destroyed.
     private val cachedViews = HashMap<Int, View?>()
-    protected fun <T : View> findViewById(id: Int): T? {
+    override fun <T : View> findViewById(id: Int): T {
         var cachedView = cachedViews[id] as T?
         return if (cachedView == null) {
             cachedView = view?.findViewById<T>(id)
             cachedViews.put(id, cachedView)
-            cachedView
+            cachedView as T
         } else {
             cachedView
         }
