@@ -12,6 +12,9 @@ class ClickDebounceListener(private val listener: View.OnClickListener) : View.O
         this.interval = interval
     }
 
+    /** For a trailing block: ClickDebounceListener { ... }. */
+    constructor(block: () -> Unit) : this(View.OnClickListener { block() })
+
     override fun onClick(v: View) {
         val now = SystemClock.elapsedRealtime()
         if (lastClick != 0L && now - lastClick < interval) return

@@ -286,6 +286,11 @@ class ContentInputView : FrameLayout {
         findViewById<AppCompatTextView>(R.id.tv_title).layoutParams.width = titleWidth
     }
 
+    /** The content as a property: reads getContent(), writes setContent(). */
+    var content: String?
+        @JvmName("contentText") get() = getContent()
+        @JvmName("assignContent") set(value) = setContent(value)
+
     /**
      * Reads whichever view matches the current mode; only the input branch can return null.
      */
@@ -394,6 +399,11 @@ class ContentInputView : FrameLayout {
      * Setting the input type installs a new key listener, so calling this after setIdCard drops
      * the character restriction.
      */
+    /** The input type as a property: writes setInputType(). */
+    var inputType: Int
+        @JvmName("inputTypeValue") get() = findViewById<AppCompatEditText>(R.id.et_content).inputType
+        @JvmName("assignInputType") set(value) = setInputType(value)
+
     fun setInputType(type: Int) {
         findViewById<AppCompatEditText>(R.id.et_content).inputType = type
     }

@@ -201,7 +201,35 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
     /**
      * A view of this fragment's layout, for screens that look their views up by id.
      */
-    fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+    open fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
+    /**
+     * An argument of this fragment (a route's query values arrive as text), or defaultValue when
+     * it is absent.
+     */
+    fun getArgument(key: String, defaultValue: Any): Any = arguments?.get(key) ?: defaultValue
+
+    /**
+     * An argument of this fragment as the type of defaultValue (text is converted), or
+     * defaultValue when it is absent or doesn't convert.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getArg(key: String, defaultValue: T): T {
+        val value = arguments?.get(key) ?: return defaultValue
+        return when (defaultValue) {
+            is Long -> value.toString().toLongOrNull() ?: defaultValue
+            is Int -> value.toString().toIntOrNull() ?: defaultValue
+            is Double -> value.toString().toDoubleOrNull() ?: defaultValue
+            is Boolean -> value.toString().toBoolean()
+            is String -> value.toString()
+            else -> value
+        } as T
+    }
+
+    fun <T> getArgumentValue(key: String, defaultValue: T): T = getArg(key, defaultValue)
+
+    /** Whether a user is signed in; screens that send the user to login override it. */
+    override fun isLogin(openLogin: Boolean): Boolean = CurrentData.getDataStore().isLogin()
 
     var viewCreated = false
 

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.commitMyResumeInfo(
     // always gets a value.
     val response = withContext(Dispatchers.IO) {
         try {
-            HealthApi.consultApi.savePersonalResume(params)
+            HealthApi.consultApi.savePersonalResume(params.mapValues { it.value.toString() })!!
         } catch (throwable: Throwable) {
             Log.e("HealthRequest", "request error", throwable)
             val exception = ApiException.from(throwable)

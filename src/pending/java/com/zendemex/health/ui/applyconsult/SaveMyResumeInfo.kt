@@ -21,7 +21,7 @@ class SaveMyResumeInfo(
     suspend fun run() {
         val response = withContext(Dispatchers.IO) {
             runCatching {
-                HealthApi.getConsultApi().savePersonalResumeDraft(params)
+                HealthApi.getConsultApi().savePersonalResumeDraft(params.mapValues { it.value.toString() })!!
             }.getOrElse { t ->
                     Log.e("HealthRequest", "request error", t)
                     val apiException = ApiException.fromThrowable(t)

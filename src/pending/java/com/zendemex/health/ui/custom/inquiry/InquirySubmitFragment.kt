@@ -23,7 +23,7 @@ import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.flowlayout.FlowLayout
-import com.zendemex.base.widget.tag.TagAdapter
+import com.zendemex.base.view.flowlayout.TagAdapter
 import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
@@ -35,7 +35,7 @@ import com.zendemex.health.bean.PatientResultItemBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.bean.SimpleDeptItemBean
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import com.zendemex.health.dialog.picker.TimePickerDialog
 import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.framework.ui.IFragment
@@ -47,10 +47,11 @@ import com.zendemex.health.recycler.item.inquiry.PictureAddItem
 import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
+import app.util2.DisplayUtils
 import app.util3.ResourceUtils as ColorUtils
 import app.util2.DisplayUtils
 import com.zendemex.health.support.utils.DensityUtils
-import com.zendemex.health.support.utils.MobileUtils
+import com.zendemex.health.common.helper.PhoneUtils as MobileUtils
 import com.zendemex.health.support.utils.UriUtils
 import app.shared.core.support.context.AppHolder
 import com.zendemex.health.ui.WebActivity
@@ -587,13 +588,13 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
         if (mCouponDialog == null) {
             mCouponDialog = CouponDialog(requireContext())
             mCouponDialog!!.setData(null, bean, choosePos)
-            mCouponDialog!!.setOnCouponSelectListener { data, pos ->
+            mCouponDialog!!.setActionCallback { data, pos ->
                 block?.invoke(data, pos)
             }
             mCouponDialog!!.show()
         } else {
             mCouponDialog!!.setData(null, bean, choosePos)
-            mCouponDialog!!.refresh()
+            mCouponDialog!!.showCouponViews()
             mCouponDialog!!.show()
         }
     }
@@ -620,7 +621,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
                     if (!it.listFee.isNullOrEmpty()) {
                         val titleSize = DisplayUtils.dpToPx(92f)
                         val titleHeight = DisplayUtils.dpToPx(58f)
-                        val titleContainer = DoctorServiceTimeContainerView.ItemStyle(
+                        val titleContainer = DoctorServiceTimeContainerView.DoctorServiceTime(
                             titleSize,
                             titleHeight,
                             16f,

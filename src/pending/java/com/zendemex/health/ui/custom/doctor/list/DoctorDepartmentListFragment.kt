@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
-import com.zendemex.common.data.config.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.common.network.NetWorkUtil
 import app.util2.DisplayUtils
 import com.zendemex.health.MyApplication
@@ -76,7 +76,7 @@ class DoctorDepartmentListFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place when the base class's onCreate
         // runs.
-        setRegisterEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.adapter.detail.action.ActionItem
-import com.zendemex.health.adapter.detail.line.LineItem
+import com.zendemex.health.data.item.common.LineItem
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.dialog.PatientDeleteDialog
 import app.dialog.NoticeDialog
@@ -49,11 +49,11 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
     private val modifyPatientLauncher =
         registerForActivityResult(mPatientResultContract) {
             // The detail is reloaded whenever the edit screen returns, whatever its result.
-            mViewModel.getTreatmentListByPatientId(mPatientId)
+            viewModel.getTreatmentListByPatientId(mPatientId)
         }
 
     override fun loadData() {
-        mViewModel.getTreatmentListByPatientId(mPatientId)
+        viewModel.getTreatmentListByPatientId(mPatientId)
     }
 
     override fun initData() {
@@ -69,7 +69,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
             visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(requireContext())
             adapter = mAdapter
-            mAdapter.bindData(mDataList, true)
+            mAdapter.bindData(mDataSets, true)
         }
         // Everything is loaded in one request, so pull-to-refresh and load-more stay off.
         mRefreshLayout?.setEnableRefresh(false)
@@ -78,17 +78,17 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.getPatientList().observe(this) {
+        viewModel.fileManagerDetail.observe(this) {
             mRefreshLayout?.finishRefresh()
         }
-        mViewModel.getDelPatientSuccess().observe(this) {
+        viewModel.delPatientSuccess.observe(this) {
             if (it) {
                 // 通知就诊人已删除并关闭页面
                 EventBus.getDefault().post(PatientDeletedEvent())
                 requireActivity().finish()
             }
         }
-        mViewModel.getFileManagerDetail().observe(this) { list ->
+        viewModel.fileManagerDetail.observe(this) { list ->
             list?.let {
                 // An empty result leaves the rows already shown unchanged.
                 if (it.isNotEmpty()) {
@@ -99,7 +99,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                     if (items[items.size - 1] is ActionItem) {
                         items.add(
                             LineItem(
-                                LineBean(space = 9f)
+                                LineBean(height = 9f)
                             )
                         )
                     }
@@ -109,15 +109,15 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                         }
                     }
                     // The list is refilled in place because the adapter was bound to this same
-                    // mDataList instance.
-                    mDataList.clear()
-                    mDataList.addAll(items)
-                    mAdapter.refreshData(mDataList, true, true)
+                    // mDataSets instance.
+                    mDataSets.clear()
+                    mDataSets.addAll(items)
+                    mAdapter.setItems(mDataSets, true, true)
                 }
             }
         }
         // 获取是否有进行中的订单
-        mViewModel.getHasInProgressOrder().observe(this) {
+        viewModel.hasInProgressOrder.observe(this) {
             // A null answer shows neither dialog.
             it?.let {
                 if (it) {
@@ -163,7 +163,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
                 { // cancel。
                     mDeletePatientDialog!!.dismiss()
                 }, {
-                    mViewModel.deletePatient(mPatientId)
+                    viewModel.deletePatient(mPatientId)
                     mDeletePatientDialog!!.dismiss()
                 }
             )
@@ -178,7 +178,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
     fun deletePatient() {
         // This only asks whether an order is in progress. The answer reaches the
         // getHasInProgressOrder observer, which then picks the delete or the non-delete dialog.
-        mViewModel.getInProgressOrderByPatientId(mPatientId)
+        viewModel.getInProgressOrderByPatientId(mPatientId)
     }
 
     override fun getSelfArguments() {
