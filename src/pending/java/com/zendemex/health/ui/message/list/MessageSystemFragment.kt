@@ -215,7 +215,7 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
     }
 
     override fun onAttach(context: Context) {
-        setRegisterEventBus(true)
+        registerEventBus = true
         setLazyLoad(true)
         super.onAttach(context)
     }
@@ -298,7 +298,7 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
         super.onDestroyView()
     }
 
-    override fun onCreateView(root: View) {
+    override fun createView(root: View) {
         initRefresh()
         initRecyclerView()
     }

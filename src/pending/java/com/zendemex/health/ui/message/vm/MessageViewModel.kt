@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.message.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.shared.core.message.list.item.MessageCountBean
 import androidx.lifecycle.viewModelScope
 import app.health.api.HealthApi
 import app.health.util.HealthLog
@@ -13,6 +15,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.MessageGroupBean
 import com.zendemex.health.framework.vm.IViewModel
+import com.zendemex.health.ui.message.list.SystemNotifyActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -47,6 +50,57 @@ class MessageViewModel : IViewModel() {
     val refresh = MutableLiveData<Boolean>()
 
     val removeResponse = MutableLiveData<Boolean>()
+
+    /**
+     * Unread notices of the system kinds, counted from the system groups of the last load.
+     */
+    private val countData = MutableLiveData(MessageCountBean())
+
+    fun messageGroups(): LiveData<List<MessageGroupBean>?> = messageList
+
+    fun loadingState(): LiveData<Boolean> = loading
+
+    fun messageCount(): MutableLiveData<MessageCountBean> = countData
+
+    /**
+     * Loads the system groups and then the chat groups; the loading state shows while it runs
+     * when asked. doctorId is the consultant's account on the consultant side, else null.
+     */
+    fun loadMessageList(showLoading: Boolean, doctorId: String?) {
+        if (showLoading) loading.postValue(true)
+        getGroupMessageList()
+    }
+
+    /** Marks the groups of one kind read in the list shown. */
+    fun clearUnreadByType(type: String?, doctorId: String?) {
+        val list = messageList.value ?: return
+        list.filter { it.msgType.toString() == type }.forEach { it.noReadNum = 0 }
+        messageList.postValue(list)
+    }
+
+    /** Deletes a conversation. */
+    fun deleteGroup(groupId: String?) {
+        if (groupId.isNullOrEmpty()) return
+        removeMessage(groupId)
+    }
+
+    /** Marks every message of the list read. */
+    fun clearAllMessages(doctorId: String?) {
+        messageList.value?.forEach { it.noReadNum = 0 }
+        countData.postValue(MessageCountBean())
+    }
+
+    private fun countSystemNotices(groups: List<MessageGroupBean>?) {
+        val count = MessageCountBean()
+        groups?.forEach {
+            when (it.msgType) {
+                SystemNotifyActivity.MSG_TYPE_ACTIVITY -> count.activityCount += it.noReadNum
+                SystemNotifyActivity.MSG_TYPE_ORDER -> count.orderCount += it.noReadNum
+                SystemNotifyActivity.MSG_TYPE_ACCOUNT -> count.accountCount += it.noReadNum
+            }
+        }
+        countData.postValue(count)
+    }
 
 
     private fun getImMessageList() {
@@ -87,6 +141,7 @@ class MessageViewModel : IViewModel() {
                 res
             })
             // Reset on both success and error; only the auth-expired path skips these.
+            loading.postValue(false)
             removeResponse.postValue(false)
             refresh.postValue(false)
             // 添加数据
@@ -157,6 +212,7 @@ class MessageViewModel : IViewModel() {
             ) {
                 val responsePageBean = response.data as ResponsePageBean<MessageGroupBean>
                 val data = responsePageBean.list
+                countSystemNotices(data)
                 if (data != null && data.isNotEmpty()) {
                     // An empty page is posted as null, so getImMessageList sees null or empty the
                     // same way.
