@@ -174,8 +174,8 @@ public class GroupNewsBaseFragment extends BaseFragment {
             //如果是自己评论的，点击后弹出删除弹窗
             if (comment.getUserId().equals(CurrentData.getDataStore().getMember().getId())) {
                 UIAlertController.Builder builder = new UIAlertController.Builder(getActivity());
-                builder.setItems(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
-                builder.setCancelItem(new AlertText("取消", false, 17, 0));
+                builder.addActions(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
+                builder.addAction(new AlertText("取消", false, 17, 0));
                 builder.setOnItemClickListener(new DeleteCommentClickListener(position, comment));
                 builder.create().show();
             } else {
@@ -206,8 +206,8 @@ public class GroupNewsBaseFragment extends BaseFragment {
                 return;
             }
             UIAlertController.Builder builder = new UIAlertController.Builder(getActivity());
-            builder.setItems(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
-            builder.setCancelItem(new AlertText("取消", false, 17, 0));
+            builder.addActions(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
+            builder.addAction(new AlertText("取消", false, 17, 0));
             builder.setOnItemClickListener(new DeleteCommentClickListener(position, comment));
             builder.create().show();
         });

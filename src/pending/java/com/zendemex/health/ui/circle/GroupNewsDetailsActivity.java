@@ -168,8 +168,8 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
                     // 删除确认弹窗
                     UIAlertController.Builder builder = new UIAlertController.Builder(currentActivity);
                     builder.addActions(new AlertText[]{new AlertText("删除", false, 17.0F, -65536)});
-                    builder.setCancelAction(new AlertText("取消", false, 17.0F, 0));
-                    builder.setOnActionClickListener((dialog, which) -> {
+                    builder.addAction(new AlertText("取消", false, 17.0F, 0));
+                    builder.setOnItemClickListener((dialog, which) -> {
                         // Index 0 is the only action, delete. Cancel and any other index fall
                         // through to tracking only.
                         if (which == 0) {
@@ -177,7 +177,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
                         }
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     });
-                    builder.build().show();
+                    builder.create().show();
                 }
                 break;
             case com.zendemex.health.R.id.btn_comment:

@@ -261,7 +261,7 @@ public class HobbyCreateActivity extends IActivity {
             updateGroupRequest.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
             return updateGroupRequest;
         }).subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                .map(new RequestActuator())
+                .map(new RequestActuator<>())
                 .map(Result::data);
     }
 
@@ -417,7 +417,7 @@ public class HobbyCreateActivity extends IActivity {
         if (coverPath != null && new File(coverPath).exists()) {
             return Observable.just(new InternalUploadTask("40001", new File(coverPath)))
                     .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                    .map(new RequestActuator())
+                    .map(new RequestActuator<>())
                     .map(new InternalUploadActuator(null))
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(stringResult -> {

@@ -85,7 +85,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
     @Override
     public boolean onInitData() {
         // 获取用户信息
-        member = CurrentData.getData().getMember();
+        member = CurrentData.getDataStore().getMember();
         return true;
     }
 
@@ -139,8 +139,8 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
 
     private void showGenderPicker() {
         UIAlertController.Builder builder = new UIAlertController.Builder(currentActivity);
-        builder.setCancelButton(new AlertText("取消"));
-        builder.setItems(new AlertText[]{
+        builder.addAction(new AlertText("取消"));
+        builder.addActions(new AlertText[]{
                 new AlertText("男"),
                 new AlertText("女")
         });
@@ -154,7 +154,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
             }
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.build().show();
+        builder.create().show();
     }
 
     private void showBirthdayPicker() {
@@ -180,8 +180,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                     calendar.get(Calendar.DAY_OF_MONTH)
             );
         }
-        builder.setCancelable(true);
-        builder.setOnDateSetListener((dialog, year, month, day) -> {
+        builder.setOnDateSelectedListener((dialog, year, month, day) -> {
             dialog.dismiss();
             // The label is not zero-padded.
             birthdayText.setText(String.format(Locale.CHINA, "%d-%d-%d", year, month, day));
@@ -191,7 +190,9 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
             cal.set(year, month - 1, day);
             birthday = cal.getTimeInMillis();
         });
-        builder.build().show();
+        UIDatePickerDialog dialog = builder.build();
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     public String avatarUrl;
@@ -244,7 +245,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
         return new Response<MemberBean>() {
             @Override
             public void onSuccess(MemberBean data) {
-                CurrentData.getData().updateMember(data);
+                CurrentData.getDataStore().updateMember(data);
                 UIToast.show(currentActivity.getApplicationContext(), "修改成功");
                 setResult(RESULT_OK);
                 finish();
@@ -289,7 +290,7 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                     request.putParams(collectChangedFields());
                     return request;
                 })
-                .map(new RequestActuator())
+                .map(new RequestActuator<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<>(createSaveResponse()), Throwable::printStackTrace));
     }

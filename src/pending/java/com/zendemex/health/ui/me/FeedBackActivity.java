@@ -146,7 +146,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private Observable<Result<ResponseBean<OssBean>>> uploadImage(String imagePath) {
         return Observable.just(new InternalUploadTask("40001", new File(imagePath)))
                 .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
-                .map(new RequestActuator())
+                .map(new RequestActuator<>())
                 .map(new InternalUploadActuator(null));
     }
 
@@ -185,7 +185,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         90000, "0", "0",
                         problemDescription, optional.get(), contact
                 ))
-                .map(new RequestActuator())
+                .map(new RequestActuator<>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<>(new SimpleResponse<Object>() {
                     @Override
