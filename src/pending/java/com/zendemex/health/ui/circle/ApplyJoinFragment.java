@@ -18,7 +18,7 @@ import com.zendemex.health.bean.HobbyBean;
 
 import java.util.Locale;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Form for applying to join the hobby passed in the arguments. Submission goes to the host

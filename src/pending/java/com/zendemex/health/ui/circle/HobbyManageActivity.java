@@ -100,7 +100,7 @@ public class HobbyManageActivity extends IActivity {
     @Override
     public void onFindView() {
         coverView = findViewById(R.id.iv_cover);
-        nameView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_name);
+        nameView = findViewById(com.zendemex.health.R.id.tv_name);
         bulletinView = findViewById(R.id.tv_bulletin);
         listView = findViewById(R.id.list_view);
         memberCountView = findViewById(R.id.btn_look);

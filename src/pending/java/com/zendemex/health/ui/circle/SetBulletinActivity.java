@@ -54,7 +54,7 @@ public class SetBulletinActivity extends IActivity {
 
     @Override
     public void onFindView() {
-        titleView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        titleView = findViewById(com.zendemex.health.R.id.tv_title);
         submitButton = findViewById(com.zendemex.health.health_ui.R.id.btn_ok);
         descriptionInput = findViewById(R.id.input_description);
     }
