@@ -30,6 +30,16 @@ class AccountManager private constructor() {
      */
     fun getUserType(): Int = CurrentData.getDataStore().member?.type ?: -1
 
+    /**
+     * 账号的手机号，未登录时为 null；masked 时中间四位显示为 ****
+     */
+    @JvmOverloads
+    fun getPhone(masked: Boolean = false): String? {
+        val mobile = CurrentData.getDataStore().member?.mobile ?: return null
+        if (!masked || mobile.length < 11) return mobile
+        return mobile.substring(0, 3) + "****" + mobile.substring(7)
+    }
+
     companion object {
         private val manager by lazy { AccountManager() }
 

@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 
 import com.zendemex.health.account.AccountManager
-import app.shared.core.util.res.ColorUtils
 
 import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity
@@ -72,16 +71,16 @@ class SystemNotifyActivity: IFragmentReplaceActivity() {
         // An unknown type sets no title, but the content is still replaced.
         when (mMsgType) {
            MSG_TYPE_SYSTEM -> {
-               setTitle2(ColorUtils.getString(R.string.str_notify_system))
+               setTitle(getString(R.string.str_notify_system))
            }
             MSG_TYPE_ACCOUNT -> {
-                setTitle2(ColorUtils.getString(R.string.str_notify_account))
+                setTitle(getString(R.string.str_notify_account))
             }
             MSG_TYPE_ORDER -> {
-                setTitle2(ColorUtils.getString(R.string.str_notify_order))
+                setTitle(getString(R.string.str_notify_order))
             }
             MSG_TYPE_ACTIVITY -> {
-                setTitle2(ColorUtils.getString(R.string.str_notify_activity))
+                setTitle(getString(R.string.str_notify_activity))
             }
         }
         replaceContent()
