@@ -35,6 +35,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
      */
     public int padding = 0;
     public int lineWidth = 10;
+    /** Title text size in sp. */
+    public int textSize = 16;
 
     private OnItemClickListener onItemClickListener;
 
@@ -59,6 +61,18 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         }
     }
 
+    /** Shows these titles in place of the current ones. */
+    public void setTitles(List<String> titles) {
+        clear();
+        addAll(titles);
+        notifyDataSetChanged();
+    }
+
+    /** Redraws the navigator's titles. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return beans.size();
@@ -73,7 +87,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
         simplePagerTitleView.setLayoutParams(layoutParams);
         simplePagerTitleView.setText(beans.get(index));
-        simplePagerTitleView.setTextSize(16);
+        simplePagerTitleView.setTextSize(textSize);
         simplePagerTitleView.setPadding(padding, 0, padding, 0);
         // Each listener captures the index at creation, so a click reports that index.
         simplePagerTitleView.setOnClickListener(new OnItemClick(index));

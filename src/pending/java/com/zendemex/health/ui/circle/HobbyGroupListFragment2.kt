@@ -75,7 +75,7 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>() {
         recyRecy.adapter = mAdapter
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(viewType: Int, itemView: View, position: Int) {
-                HobbyDetailActivity.startHobbyDetail(mActivity, mAdapter.getPostionData(position).id)
+                HobbyDetailActivity.startHobbyDetail(mActivity, mAdapter.getItem(position).id)
             }
         })
     }
@@ -90,7 +90,7 @@ class HobbyGroupListFragment2: BaseRefreshFragment<HobbyBean>() {
     override fun requestError(msg: String?) {
         // The empty view appears only when nothing is loaded. A failed later page keeps the
         // existing rows visible.
-        if (!mAdapter.hasItems)
+        if (!mAdapter.hasItems())
             requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyWithIcon("暂时没有数据～", R.drawable.list_not)
     }
 }

@@ -44,7 +44,7 @@ class CommonBannerAdapter(val context: Context, val height: Int) :
                 val analysis = HashMap<String, Any?>()
                 analysis["banner_name"] = bean.title
                 analysis["banner_location"] = "音乐"
-                analysis["current_page"] = ActivityTaskManager.getInstance().topActivity.localClassName
+                analysis["current_page"] = ActivityTaskManager.getInstance().getTopActivity().localClassName
                 // position is zero-based, so the first banner is reported as rank 1.
                 analysis["by_location"] = "顺位${position + 1}"
                 UrlTracker.trackEvent("BannerClick", analysis)

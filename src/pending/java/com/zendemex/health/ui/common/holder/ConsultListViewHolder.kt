@@ -105,13 +105,13 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
             // duration is treated as milliseconds; integer division truncates to whole minutes, so
             // 5400000 gives 90 and 90000 gives 1.
             timeView.text = "/${bean.duration / 60000}分钟"
-            itemView.setOnClickListener(ClickProxy {
+            itemView.setOnClickListener(ClickProxy(View.OnClickListener {
                 val scheme = bean.scheme
                 // An empty or "null" scheme opens nothing, so the click does nothing.
                 if (!scheme.isNullOrEmpty() && scheme != "null") {
                     UrlRouter.getInstance().openUrl(context, scheme)
                 }
-            })
+            }))
         } catch (e: Exception) {
             // Any parse or bind failure is only logged, and the row keeps whatever it showed
             // before.

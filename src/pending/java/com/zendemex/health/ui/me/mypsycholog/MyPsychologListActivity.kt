@@ -15,6 +15,7 @@ import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.PsyTestBean
 import app.request.PsyBannerTask
+import com.zendemex.health.ui.me.psychology.MyPsychologyListFragment
 import kotlinx.android.synthetic.main.activity_evaluationg_list_layout.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -53,7 +54,7 @@ class MyPsychologListActivity : BaseActivity() {
         // The saved tab index defaults to 0, the first tab, when nothing has been stored under
         // "position".
         val position = UserDefaults.getInstance().getValue("position", 0)
-        magic_indicator.b(position)
+        magic_indicator.onPageSelected(position)
         indicatorAdapter.refresh()
 
         disposables.add(HttpTool.start(PsyBannerTask().apply {
@@ -79,8 +80,9 @@ class MyPsychologListActivity : BaseActivity() {
 
                         // The banner list is null when the response or its myScaleBanner is null,
                         // and the fragment receives it as-is.
-                        return MyPsychologListFragment(
+                        return MyPsychologyListFragment.newInstance(
                             state.toString(),
+                            position,
                             t?.myScaleBanner as MutableList<BannerSchoolBean>?
                         )
                     }
@@ -111,7 +113,7 @@ class MyPsychologListActivity : BaseActivity() {
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = indicatorAdapter
         indicatorAdapter.textSize = 12
-        commonNavigator.adjustMode = true
+        commonNavigator.setAdjustMode(true)
         magic_indicator.navigator = commonNavigator
         ViewPagerHelper.bind(magic_indicator, viewpage)
         // The titles are cleared before being set again because this setup repeats on every

@@ -28,7 +28,7 @@ suspend fun CoroutineScope.checkApplyStatusApiCall(): ResponseBean<*> {
         )
         // Failures never propagate: any throwable is logged, posted as an event and turned into a
         // returned response.
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // These result codes mean the session is no longer valid
     if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {

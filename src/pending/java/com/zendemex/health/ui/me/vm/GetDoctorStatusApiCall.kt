@@ -28,7 +28,7 @@ suspend fun CoroutineScope.getDoctorStatusApiCall(): ResponseBean<*> {
         )
         // Any throwable is logged, posted as an event and returned as a response instead of
         // propagating to the caller.
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // These result codes mean the session is no longer valid
     if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {

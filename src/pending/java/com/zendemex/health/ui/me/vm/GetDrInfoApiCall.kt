@@ -28,7 +28,7 @@ suspend fun CoroutineScope.getDrInfoApiCall(): ResponseBean<*> {
         )
         // Failures never reach the caller as exceptions; each is logged, posted as an event and
         // converted to a response.
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // These result codes mean the session is no longer valid
     if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {

@@ -28,7 +28,7 @@ suspend fun CoroutineScope.getListenerDoctorInfoApiCall(): ResponseBean<*> {
         )
         // Any throwable, not only API errors, is logged, posted as an event and returned as a
         // response.
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // These result codes mean the session is no longer valid
     if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {

@@ -21,7 +21,7 @@ private suspend fun CoroutineScope.userFunctionApiCall(): ResponseBean<*> {
         Log.e("HealthRequest", "request error", throwable)
         val ap = ApiException.fromThrowable(throwable)
         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, ap.message))
-        return ap.toResponse()
+        return ap.toResponse<Any>()
     }
     // Auth no longer valid: drop the login state, notify the app and cancel the scope
     if (result.result == 403 || result.result == 1001
