@@ -35,6 +35,12 @@ interface UserApi {
     suspend fun getUserFunctions(): ResponseBean<UserFunctionBean>?
 
     /**
+     * 申请注销账号，data 为说明文字
+     */
+    @POST("/user/secure/cancelAccount")
+    suspend fun cancelAccount(): ResponseBean<String>?
+
+    /**
      * 取关
      */
     @FormUrlEncoded

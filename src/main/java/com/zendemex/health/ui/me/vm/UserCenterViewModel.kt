@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.me.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.health.api.HealthApi
 import com.ixrorel.basic.bean.ResponseBean
@@ -43,6 +44,24 @@ class UserCenterViewModel : IViewModel() {
     val drConsultInfoBean = MutableLiveData<DrConsultInfoBean>()
     // 获取全局控制类
     val userFunctionBean = MutableLiveData<UserFunctionBean>()
+
+    /** The server's answer to an account cancellation request. */
+    private val applyStatus = MutableLiveData<String>()
+
+    fun getApplyStatus(): LiveData<String> = applyStatus
+
+    /**
+     * 申请注销账号：成功时发出服务端的说明文字
+     */
+    fun cancelAccount() {
+        viewModelScope.launch {
+            val response = withContext(Dispatchers.IO) { apiCall { HealthApi.userApi.cancelAccount() } }
+            val responseBean = handleResponse(response)
+            if (responseBean.result == 1) {
+                applyStatus.postValue(responseBean.data ?: "")
+            }
+        }
+    }
 
     fun checkApplyStatus() {
         viewModelScope.launch {
