@@ -27,7 +27,34 @@ public class UniversityFeedBean {
 
     public static class ListBean {
 
+        public ContentBean content;
+        public String scheme;
+
+        public ContentBean getContent() {
+            return content;
+        }
+
+        public String getScheme() {
+            return scheme;
+        }
+
         public static class ContentBean {
+
+            public String contentId;
+            public String title;
+            public List<AppraisalVideoBean> videos;
+
+            public String getContentId() {
+                return contentId;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public List<AppraisalVideoBean> getVideos() {
+                return videos;
+            }
         }
     }
 }

@@ -229,7 +229,7 @@ public class AdultHeadWidget extends FrameLayout implements ScrollHolder {
             this.ageLayout.setVisibility(VISIBLE);
             sexIcon.setSelected(adult.getSex() == 1);
             ageLayout.setSelected(adult.getSex() == 1);
-            ageText.setText(TimeUtil.INSTANCE.getAge(Math.abs(adult.getBirthday())) + "");
+            ageText.setText(TimeUtil.Companion.getYearDifference(Math.abs(adult.getBirthday())) + "");
         }
 
         if (TextUtils.isEmpty(adult.getContent())) {

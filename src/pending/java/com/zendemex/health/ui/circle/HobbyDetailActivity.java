@@ -208,7 +208,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
 
         tabAdapter.clearTitles();
         tabAdapter.addTitles(Arrays.asList("最新", "精华"));
-        tabAdapter.refreshTitles();
+        tabAdapter.notifyDataSetChanged();
 
         // A tab tap only moves the pager; the page callback below then moves the indicator.
         tabAdapter.setListener(position -> viewPager.setCurrentItem(position));

@@ -45,6 +45,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.ixrorel.basic.http.Result;
+import com.ixrorel.basic.bean.ResponseBean;
 
 /**
  * Group home tab. A header widget sits at adapter position 0, so item callbacks subtract 1 to get
@@ -110,9 +112,8 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT
         ));
+        // Setting the head view is what shows it above the posts.
         adapter.setHeadView(headerWidget);
-
-        adapter.setHeaderEnabled(true);
         listView.addItemDecoration(new PaddingDecoration(
                 1,
                 0,
@@ -188,7 +189,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
 
         // When an upload finishes, the list reloads from the first page. Progress, errors and
         // attachment are forwarded to UploadNotifier.
-        GroupNewsUploader.processNext().addListener(uploadListener = new UploadListener<CreateMomentRequest, GroupNewsBean>() {
+        GroupNewsUploader.getInstance().addListener(uploadListener = new UploadListener<CreateMomentRequest, GroupNewsBean>() {
             @Override
             public void onProgress(UploadBean<CreateMomentRequest> uploadBean, float progress) {
                 UploadNotifier.notifyProgress(this, uploadBean, progress);
@@ -237,7 +238,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         InternalTask<ResponseDataBean<GroupNewsBean>> dataTask = new GroupMomentListRequest(false);
         dataTask.addParams("groupId",hobby.getId());
         dataTask.addParams("cursor", String.valueOf(cursor));
-        Observable<ResponseDataBean<GroupNewsBean>> observable =
+        Observable<Result<ResponseBean<ResponseDataBean<GroupNewsBean>>>> observable =
                 Observable.just(dataTask)
                     .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
                     .map(new RequestActuator<>())
@@ -378,7 +379,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
     public void onDestroyView() {
         // Removed before super so the uploader holds no reference to this fragment once its view
         // is gone.
-        GroupNewsUploader.processNext().removeListener(uploadListener);
+        GroupNewsUploader.getInstance().removeListener(uploadListener);
         super.onDestroyView();
     }
 }

@@ -62,7 +62,7 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
     public void onInitView() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(tabAdapter = new CategoryTitleAdapter());
-        tabAdapter.lineWidth = 8;
+        tabAdapter.lineWidthDp = 8;
         tabAdapter.padding = 28;
         commonNavigator.setAdjustMode(false);
         tabIndicator.setNavigator(commonNavigator);
@@ -70,7 +70,7 @@ public class HobbyGroupListRecommendActivity extends IActivity implements View.O
         // Title order must match the fragment order in initFragments: tab 0 gets type 1 and tab 1
         // gets type 0.
         tabAdapter.addTitles(Arrays.asList("推荐", "全部"));
-        tabAdapter.notifyTitlesChanged();
+        tabAdapter.notifyDataSetChanged();
         ViewPagerHelper.bind(tabIndicator, viewPager);
         tabAdapter.setListener(index -> viewPager.setCurrentItem(index));
 

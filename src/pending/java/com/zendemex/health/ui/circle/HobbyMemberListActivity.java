@@ -138,7 +138,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
     public void onInitView() {
         adapter = new HobbyMemberAdapter(memberType != 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
-        recyclerView.addItemDecoration(new LetterTitleDecoration(new LetterTitleDecoration.Config(currentActivity)));
+        recyclerView.addItemDecoration(new LetterTitleDecoration(new LetterTitleDecoration.DecorationStyle(currentActivity)));
         recyclerView.setAdapter(adapter);
         if (memberType == 0) {
             toolbar.setTitle("成员");

@@ -105,8 +105,7 @@ class BigPicActivity : IActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_bigpic
+    override fun getLayoutId(): Int = R.layout.activity_bigpic
 
     override fun onRequestData() {}
 
@@ -134,7 +133,7 @@ class BigPicActivity : IActivity() {
     }
 
     private fun uploadFile(filePath: String?) {
-        showProgress()
+        showLoadingDialog()
         val disposableBag = CompositeDisposable()
         disposableBag.add(
             HttpTool.just(
@@ -150,12 +149,12 @@ class BigPicActivity : IActivity() {
                         if (!data.linkUrl.isNullOrEmpty()) {
                             image_view.setImageUrl(data.linkUrl)
                         }
-                        hideProgress()
+                        dismissDialog()
                         setResult(RESULT_LINK_UPDATED, intent)
                     }
 
                     override fun onFailure(code: Int, msg: String) {
-                        hideProgress()
+                        dismissDialog()
                         HealthLog.error("upLoadImage--", "error $msg")
                     }
                 }), Consumer<Throwable> { it.printStackTrace() }))

@@ -137,6 +137,5 @@ class BindZbfActivity : IActivity() {
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_bindzbf
+    override fun getLayoutId(): Int = R.layout.activity_bindzbf
 }

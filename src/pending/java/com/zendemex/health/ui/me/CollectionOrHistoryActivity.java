@@ -246,7 +246,7 @@ public class CollectionOrHistoryActivity extends BaseActivity implements View.On
     private void showEndOrEmpty(boolean isRefresh) {
         // Only a load-more that finds nothing while items are already shown keeps the list and
         // just shows a toast. Otherwise the list is cleared and the empty state shown.
-        if (!isRefresh && adapter.hasItems()) {
+        if (!isRefresh && adapter.size() > 0) {
             UIToast.show(this, "没有更多数据了");
         } else {
             adapter.clear();
