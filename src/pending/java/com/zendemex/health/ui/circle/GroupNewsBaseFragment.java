@@ -302,7 +302,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
 
     //加载动态详情
     private void loadDetails() {
-        ParsedTask<ResponseBean<GroupNewsBean>> task = new ParsedTask<>("/group/moment/getGroupMomentDetails", new TypeToken<ResponseBean<GroupNewsBean>>() {
+        ParsedTask<GroupNewsBean> task = new ParsedTask<>("/group/moment/getGroupMomentDetails", new TypeToken<ResponseBean<GroupNewsBean>>() {
         }.getType());
         task.addParams("momentId", news.getId());
         task.addParams("groupId", groupId);

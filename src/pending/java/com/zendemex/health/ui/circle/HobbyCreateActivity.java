@@ -261,7 +261,7 @@ public class HobbyCreateActivity extends IActivity {
             updateGroupRequest.addParams("permission", permissionNoButton.isChecked() ? "0" : "1");
             return updateGroupRequest;
         }).subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                .map(new RequestActuator<>())
+                .map(new RequestActuator<ResponseBean<HobbyBean>, UpdateGroupRequest>())
                 .map(Result::data);
     }
 
@@ -291,7 +291,7 @@ public class HobbyCreateActivity extends IActivity {
                     return createGroupRequest;
                 })
                 .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                .map(new RequestActuator<HobbyBean>())
+                .map(new RequestActuator<ResponseBean<HobbyBean>, CreateGroupRequest>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
                     @Override
@@ -353,7 +353,7 @@ public class HobbyCreateActivity extends IActivity {
                     return updateGroupRequest;
                 })
                 .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
-                .map(new RequestActuator<HobbyBean>())
+                .map(new RequestActuator<ResponseBean<HobbyBean>, UpdateGroupRequest>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
                     @Override

@@ -20,4 +20,15 @@ public abstract class BigMediaFragment extends BaseFragment {
      * Builds the result handed back to the caller; isChanged tells whether it carries edits.
      */
     public abstract Intent buildResultIntent();
+
+    /**
+     * Closes the screen: plainly after a change, else with the shared-element transition back.
+     */
+    public void close() {
+        if (isChanged()) {
+            finishActivity();
+        } else {
+            finishActivityWithTransition();
+        }
+    }
 }
