@@ -175,15 +175,15 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
             if (it) {
                 loadingLayout()?.showLoading()
             } else {
-                loadingLayout()?.hideLoading()
+                loadingLayout()?.clearViews()
             }
         })
-        RainDataBus.with(KEY_REFRESH_LIST).observe(this, false, Observer {
+        RainDataBus.with<Any>(KEY_REFRESH_LIST).observeSticky(this, false, Observer {
             addEventToQueue()
         })
 
         //外部调用清除接口
-        RainDataBus.with(KEY_CLEAR_MESSAGE_TYPE).observe(this, false, Observer<String> {
+        RainDataBus.with<String>(KEY_CLEAR_MESSAGE_TYPE).observeSticky(this, false, Observer<String> {
             viewModel().clearUnreadByType(it, mDoctorId)
         })
     }

@@ -54,7 +54,7 @@ class SystemNotifyActivity: IFragmentReplaceActivity() {
         val isHandle = if (mReplaceFragment != null && mReplaceFragment is AppMessageFragment) {
             (mReplaceFragment as AppMessageFragment).doSelfOperate()
         } else {
-            RainDataBus.get("clear_message_type").post(mMsgType.toString())
+            RainDataBus.with<String>("clear_message_type").post(mMsgType.toString())
             super.doSelfOperate()
         }
         return isHandle
