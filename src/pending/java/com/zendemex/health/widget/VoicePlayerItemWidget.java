@@ -158,7 +158,7 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
                 }
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             });
-            builder.create().show();
+            builder.build().show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 

@@ -66,6 +66,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 
 public class HobbyDetailActivity extends IActivity implements EventListener, ValueListener {
 

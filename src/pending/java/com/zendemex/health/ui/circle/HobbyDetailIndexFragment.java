@@ -191,22 +191,22 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
         // attachment are forwarded to UploadNotifier.
         GroupNewsUploader.getInstance().addListener(uploadListener = new UploadListener<CreateMomentRequest, GroupNewsBean>() {
             @Override
-            public void onProgress(UploadBean<CreateMomentRequest> uploadBean, float progress) {
+            public void onProgress(UploadBean uploadBean, float progress) {
                 UploadNotifier.notifyProgress(this, uploadBean, progress);
             }
 
             @Override
-            public void onError(UploadBean<CreateMomentRequest> uploadBean, Throwable ex) {
+            public void onError(UploadBean uploadBean, Throwable ex) {
                 UploadNotifier.notifyError(this, uploadBean, ex);
             }
 
             @Override
-            public void onSubscribed(Disposable d, UploadBean<CreateMomentRequest> uploadBean) {
+            public void onSubscribed(Disposable d, UploadBean uploadBean) {
                 UploadNotifier.notifyAttached(this, d, uploadBean);
             }
 
             @Override
-            public void onSuccess2(UploadBean<CreateMomentRequest> uploadBean, GroupNewsBean model) {
+            public void onSuccess2(UploadBean uploadBean, GroupNewsBean model) {
 
                 loadGroupNews(true);
             }

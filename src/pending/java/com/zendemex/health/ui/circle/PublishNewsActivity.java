@@ -588,7 +588,7 @@ public class PublishNewsActivity extends IActivity {
             finish();
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        alert.create().show();
+        alert.build().show();
     }
 
     /**

@@ -368,7 +368,7 @@ public class RecordActivity extends IActivity {
             resetRecord();
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -544,7 +544,7 @@ public class RecordActivity extends IActivity {
             dialog.dismiss();
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     @Override

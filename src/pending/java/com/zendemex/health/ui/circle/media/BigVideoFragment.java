@@ -232,7 +232,7 @@ public class BigVideoFragment extends BigMediaFragment {
                 finishActivity();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             });
-            builder.create().show();
+            builder.build().show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         dragCloseLayout.setOnEventListener(new DragCloseVideoFrameLayout.DragCloseVideoListener() {
