@@ -42,7 +42,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
     public SmartRefreshLayout refreshLayout;
 
     public BaseAdapter<T, ? extends RecyclerView.ViewHolder> baseAdapter;
-    public BaseViewTypeRecycleAdapter<T> viewTypeAdapter;
+    public BaseViewTypeRecycleAdapter<T> mAdapter;
 
     public PageLoader<T> dataLoader;
 
@@ -72,7 +72,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
     /**
      * Filled only in the ResponseDataBean mode and cleared there when a refresh succeeds.
      */
-    public List<T> dataList = new ArrayList<>();
+    public List<T> mNewData = new ArrayList<>();
 
     /**
      * 添加额外的参数
@@ -81,12 +81,12 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
      */
     public void addRequestParams(BaseTask basicTask) {
         // A refresh sends no cursor, so the first page comes back. A load-more takes its cursor
-        // from viewTypeAdapter, then baseAdapter, then dataLoader, in that order, and otherwise
+        // from mAdapter, then baseAdapter, then dataLoader, in that order, and otherwise
         // sends "".
         if (!refreshing) {
             String cursor;
-            if (viewTypeAdapter != null) {
-                cursor = viewTypeAdapter.getTypeKey();
+            if (mAdapter != null) {
+                cursor = mAdapter.getTypeKey();
             } else if (baseAdapter != null) {
                 cursor = baseAdapter.getStartId();
             } else if (dataLoader != null) {
@@ -120,14 +120,14 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
     /**
      * 网络不可用
      */
-    public abstract void onNoNetwork();
+    public abstract void netWorkError();
 
-    public abstract void initRefreshLayout();
+    public abstract void initConfig();
 
     @Override
     @SuppressLint("WrongViewCast")
     public void onBindView(@NonNull View view) {
-        initRefreshLayout();
+        initConfig();
 
         this.refreshLayout = view.findViewById(R.id.refresh_layout);
         this.animationLayout = view.findViewById(R.id.autoclearanimation);
@@ -145,9 +145,9 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     if (!hasMore) {
                         refreshLayout.finishLoadMore();
                         refreshLayout.setEnableLoadMore(hasMore);
-                        if (viewTypeAdapter.hasItems()) {
-                            viewTypeAdapter.setFooterEnabled(true);
-                            viewTypeAdapter.notifyDataSetChanged();
+                        if (mAdapter.hasItems()) {
+                            mAdapter.setFooterEnabled(true);
+                            mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // The page is raised before the request, so addPageParams sends the next
@@ -272,8 +272,8 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                             // A refresh drops the items gathered so far, hides the footer and
                             // turns load-more back on, since reaching the end earlier may have
                             // turned it off.
-                            dataList.clear();
-                            viewTypeAdapter.setFooterEnabled(false);
+                            mNewData.clear();
+                            mAdapter.setFooterEnabled(false);
                             refreshLayout.setEnableLoadMore(true);
                             refreshLayout.finishRefresh();
                         } else {
@@ -289,13 +289,13 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                                 pageCount = totalCount / pageSize + (totalCount % pageSize != 0 ? 1 : 0);
                             }
                         } else {
-                            showMessage("空数据");
+                            requestError("空数据");
                         }
                         hasMore = response.haveMore();
-                        // Each page is appended to dataList, but only the new page is passed to
-                        // showData.
-                        dataList.addAll(response.getList());
-                        showData(response.getList());
+                        // Each page is appended to mNewData, but only the new page is passed to
+                        // requestOK.
+                        mNewData.addAll(response.getList());
+                        requestOK(response.getList());
 
                     }
 
@@ -303,7 +303,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     public void onFailure(int statusCode, String msg) {
                         loading = false;
 
-                        showMessage(msg);
+                        requestError(msg);
 
                         if (refreshing) {
                             refreshLayout.finishRefresh();
@@ -340,7 +340,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                         } else {
                             refreshLayout.finishLoadMore();
                         }
-                        // Unlike requestDataBean, this path does not update hasMore or dataList,
+                        // Unlike requestDataBean, this path does not update hasMore or mNewData,
                         // so onLoadMore still sees the previous hasMore.
                         if (response != null && response.getList().size() != 0) {
                             if (page <= 1) {
@@ -348,9 +348,9 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                                 // total divided by page size, rounded up
                                 pageCount = totalCount / pageSize + (totalCount % pageSize != 0 ? 1 : 0);
                             }
-                            showData(response.getList());
+                            requestOK(response.getList());
                         } else {
-                            showMessage("空数据");
+                            requestError("空数据");
                         }
 
                     }
@@ -359,7 +359,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     public void onFailure(int statusCode, String msg) {
                         loading = false;
 
-                        showMessage(msg);
+                        requestError(msg);
 
                         if (refreshing) {
                             refreshLayout.finishRefresh();
@@ -398,10 +398,10 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                         }
                         // An empty or null list returns here once the indicator is finished.
                         if (response == null || response.size() == 0) {
-                            showMessage("空数据");
+                            requestError("空数据");
                             return;
                         }
-                        showData(response);
+                        requestOK(response);
 
                     }
 
@@ -409,7 +409,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     public void onFailure(int statusCode, String msg) {
                         loading = false;
 
-                        showMessage(msg);
+                        requestError(msg);
 
                         if (refreshing) {
                             refreshLayout.finishRefresh();
@@ -427,9 +427,9 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
     }
 
 
-    public abstract void showMessage(String msg);
+    public abstract void requestError(String msg);
 
-    public abstract void showData(List<T> itemList);
+    public abstract void requestOK(List<T> itemList);
 
 
     /**
@@ -463,7 +463,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
         if (!DeviceUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             refreshLayout.finishRefresh(false);
             refreshLayout.finishLoadMore(false);
-            onNoNetwork();
+            netWorkError();
             return false;
         }
 

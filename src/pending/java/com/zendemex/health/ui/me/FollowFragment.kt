@@ -14,7 +14,7 @@ import com.zendemex.health.R
 import com.zendemex.health.adapter.FollowAdapter1
 import com.zendemex.health.bean.UniversityAuthorBean
 import app.util2.UrlRouter
-import core.app.main.util.init
+import app.util2.init
 
 /**
  * Lists followed authors 10 per page in cursor mode.
