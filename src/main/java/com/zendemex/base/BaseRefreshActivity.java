@@ -39,10 +39,10 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
     public AutoClearAnimationFrameLayout animationLayout;
     public BaseAdapter<T, ? extends RecyclerView.ViewHolder> adapter;
-    public BaseRecycleAdapter<T> recycleAdapter;
+    public BaseRecycleAdapter<T> mAdapter;
 
     /**
-     * Set in loadData and cleared in every onSuccess and onFailure. While it is set, refresh and
+     * Set in refreshData and cleared in every onSuccess and onFailure. While it is set, refresh and
      * load-more gestures are dropped.
      */
     public boolean loading;
@@ -80,7 +80,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
     public int totalPages = 0;
 
     /**
-     * Must be set before loadData.
+     * Must be set before refreshData.
      */
     public String requestPath;
     /**
@@ -101,7 +101,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
     public void onRequestData() {
         // Always restarts from page 1.
         pageIndex = 1;
-        loadData(true);
+        refreshData(true);
     }
 
     public void doNothing() {
@@ -128,14 +128,14 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
      *
      * @param list 数据列表
      */
-    public abstract void onDataLoaded(List<T> list);
+    public abstract void requestOK(List<T> list);
 
     /**
      * 显示错误
      *
      * @param message 错误信息
      */
-    public abstract void showError(String message);
+    public abstract void requestError(String message);
 
 
     /**
@@ -173,7 +173,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
             // Both indicators are finished as failed, because either gesture may be active.
             refreshLayout.finishRefresh(false);
             refreshLayout.finishLoadMore(false);
-            onNetworkError();
+            netWorkError();
             return false;
         } else {
             return true;
@@ -184,7 +184,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
     /**
      * 网络不可用
      */
-    public abstract void onNetworkError();
+    public abstract void netWorkError();
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -212,13 +212,13 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                         // 2 requests page 3.
                         if (getTotal(BaseRefreshActivity.this) <= 0 || getTotal(BaseRefreshActivity.this) > 0 && getPageIndex(BaseRefreshActivity.this) <= getTotal(BaseRefreshActivity.this)) {
                             setPageIndex(BaseRefreshActivity.this, getPageIndex(BaseRefreshActivity.this) + 1);
-                            loadData(false);
+                            refreshData(false);
                         } else {
-                            loadData(false);
+                            refreshData(false);
                         }
                     }
                 } else {
-                    loadData(false);
+                    refreshData(false);
                 }
             }
 
@@ -227,9 +227,9 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                 if (loading) {
                     return;
                 }
-                // The page is reset before loadData so addPageParams sends page 1.
+                // The page is reset before refreshData so addPageParams sends page 1.
                 setPageIndex(BaseRefreshActivity.this, 1);
-                loadData(true);
+                refreshData(true);
             }
         });
     }
@@ -292,25 +292,25 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
             @Override
             public void onSuccess(List<T> list) {
                 loading = false;
-                // isRefresh, set in loadData, decides which indicator to finish.
+                // isRefresh, set in refreshData, decides which indicator to finish.
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
-                // A null list and an empty list are treated alike. onDataLoaded is not called, and
+                // A null list and an empty list are treated alike. requestOK is not called, and
                 // noMoreData is left unchanged.
                 if (list == null || list.size() == 0) {
-                    showError("空数据");
+                    requestError("空数据");
                 } else {
-                    onDataLoaded(list);
+                    requestOK(list);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 loading = false;
-                showError(errorMessage);
+                requestError(errorMessage);
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -348,7 +348,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                     refreshLayout.finishLoadMore();
                 }
                 if (bean == null) {
-                    showError("空数据");
+                    requestError("空数据");
                     return;
                 }
                 // Page counts are taken only from a first-page response.
@@ -361,16 +361,16 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                 }
                 // bean.getList() is expected to be non-null.
                 if (bean.getList().size() == 0) {
-                    showError("空数据");
+                    requestError("空数据");
                 } else {
-                    onDataLoaded(bean.getList());
+                    requestOK(bean.getList());
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 loading = false;
-                showError(errorMessage);
+                requestError(errorMessage);
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -423,11 +423,11 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
 
     public void addCursorParams(BaseTask task) {
         // A cursor is sent only on load-more. A refresh sends just the limit. The source is
-        // recycleAdapter first, then adapter, then cursorHolder, else an empty string.
+        // mAdapter first, then adapter, then cursorHolder, else an empty string.
         if (!isRefresh) {
             String cursor;
-            if (recycleAdapter != null) {
-                cursor = recycleAdapter.getTypeKey();
+            if (mAdapter != null) {
+                cursor = mAdapter.getTypeKey();
             } else if (adapter != null) {
                 cursor = adapter.getStartId();
             } else if (cursorHolder != null) {
@@ -440,8 +440,8 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
         task.addParams("limit", "" + pageSize);
     }
 
-    public void loadData(boolean refresh) {
-        // On failure, checkNetwork has already called onNetworkError. A toast is shown too, and
+    public void refreshData(boolean refresh) {
+        // On failure, checkNetwork has already called netWorkError. A toast is shown too, and
         // isRefresh and loading keep their old values.
         if (!checkNetwork()) {
             UIToast.show(activity, "网络连接不可用");

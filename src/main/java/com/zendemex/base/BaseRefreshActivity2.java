@@ -37,7 +37,7 @@ import java.util.List;
 public abstract class BaseRefreshActivity2<T> extends BaseActivity {
 
 
-    public BaseViewTypeRecycleAdapter<T> viewTypeAdapter;
+    public BaseViewTypeRecycleAdapter<T> mAdapter;
     public BaseAdapter<T, ? extends RecyclerView.ViewHolder> baseAdapter;
     public PageLoader<T> cursorHolder;
     // 列表刷新控件
@@ -100,7 +100,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate, so a subclass hook can act before the base activity's own
         // setup.
-        doNothing();
+        initConfig();
         super.onCreate(savedInstanceState);
     }
 
@@ -112,17 +112,17 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
     /**
      * 当网络不可用时
      */
-    public abstract void onNetworkUnavailable();
+    public abstract void netWorkError();
 
     /**
      * 当数据返回时
      */
-    public abstract void showList(List<T> dataList);
+    public abstract void requestOK(List<T> dataList);
 
     /**
      * 显示错误信息
      */
-    public abstract void showMessage(String message);
+    public abstract void requestError(String message);
 
     @Override
     public void onSetListener() {
@@ -147,7 +147,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
             refreshLayout.finishRefresh(false);
             refreshLayout.finishLoadMore(false);
 
-            onNetworkUnavailable();
+            netWorkError();
 
             return false;
         } else {
@@ -179,9 +179,9 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                 if (!hasMore(BaseRefreshActivity2.this)) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setEnableLoadMore(false);
-                    if (viewTypeAdapter.hasItems()) {
-                        viewTypeAdapter.setFooterEnabled(true);
-                        viewTypeAdapter.notifyDataSetChanged();
+                    if (mAdapter.hasItems()) {
+                        mAdapter.setFooterEnabled(true);
+                        mAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -265,7 +265,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                     refreshLayout.finishRefresh();
                     // 刷新数据时，恢复上拉加载功能，隐藏BaseAdapter的FooterView
                     refreshLayout.setEnableLoadMore(true);
-                    viewTypeAdapter.setFooterEnabled(false);
+                    mAdapter.setFooterEnabled(false);
                 } else {
                     // 完成一次加载更多
                     refreshLayout.finishLoadMore();
@@ -274,11 +274,11 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                 // A null or empty response keeps the old cursor and haveMore, so the next
                 // load-more sends the same cursor again.
                 if (rdbi == null || StringUtils.isEmpty(rdbi.getList())) {
-                    showMessage("空数据");
+                    requestError("空数据");
                 } else {
                     cursor = rdbi.getCursor();
                     haveMore = rdbi.getHaveMore();
-                    showList(rdbi.getList());
+                    requestOK(rdbi.getList());
                 }
             }
 
@@ -288,7 +288,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                 // 不再加载
                 loading = false;
 
-                showMessage(message);
+                requestError(message);
                 if (refreshing) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -326,7 +326,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
     /**
      * 在 super.onCreate 之前调用，子类可重写
      */
-    public void doNothing() {
+    public void initConfig() {
     }
 
     public static boolean setHaveMore(BaseRefreshActivity2 activity, boolean haveMore) {

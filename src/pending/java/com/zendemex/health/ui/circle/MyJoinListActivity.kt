@@ -40,7 +40,7 @@ class MyJoinListActivity: IRefreshActivity<HobbyBean>() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(viewType: Int, itemView: View, position: Int) {
                 // Opens the detail page using the id of the item at the clicked position.
-                HobbyDetailActivity.startHobbyDetail(mActivity, mAdapter.getPostionData(position).id)
+                HobbyDetailActivity.startHobbyDetail(mActivity, mAdapter.getItem(position).id)
             }
         })
     }
@@ -76,7 +76,7 @@ class MyJoinListActivity: IRefreshActivity<HobbyBean>() {
     override fun requestError(msg: String?) {
         // The empty view is shown only when no rows exist yet. Earlier results stay visible
         // otherwise.
-        if (!mAdapter.hasItems)
+        if (!mAdapter.hasItems())
             findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation).showEmptyWithIcon("暂时没有数据～", R.drawable.list_not)
     }
 
