@@ -23,7 +23,7 @@ import com.zendemex.health.bean.DayNameResponse
 import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorServiceItemBean
 import com.zendemex.health.bean.FeeBean
-import com.zendemex.health.common.utils.ScreenUtils
+import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.login.LoginHelper
@@ -31,10 +31,10 @@ import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeContainerView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTypeItemView
-import com.zendemex.health.ui.widget.scroll.ScrollHelper
+import app.consult.level.ScrollHelper
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
-import com.zendemex.health.utils.ProvinceDialog
+import app.util2.UrlRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -359,7 +359,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         index: Int,
         topViewParent: HorizontalScrollView
     ) {
-        ScrollHelper.scrollToCenter(
+        ScrollHelper.scrollToItem(
             context,
             topView,
             width,
@@ -404,7 +404,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
             // text "null".
             val target =
                 "zdhealth://inquiry/submit?doctorId=${doctorId}&doctorName=${doctorName}&feeId=${feeId}&businessId=${businessId}&scheduleId=${scheduleId}&dateType=${dayType}&appointmentTime=${askTime}&originPrice=${price}&serviceType=$mLastServiceType"
-            ProvinceDialog.getInstance().open(context, target)
+            UrlRouter.getInstance().openUrl(context, target)
             if (mHandler == null) {
                 mHandler = GlobalHandler(Looper.getMainLooper(), this)
             }
@@ -446,12 +446,12 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         }
         mDeletePatientDialog = DialogFactory.showConfirmDialog(
             mContext,
-            PatientDeleteDialog.Options(
+            PatientDeleteDialog.Params(
                 hintStr,
                 "坚持此时间",
                 "确定",
-                markStartIndex = markStartIndex,
-                markEndIndex = markEndIndex,
+                startIndex = markStartIndex,
+                endIndex = markEndIndex,
                 markColor = if (needRed) R.color.color_654EA3 else 0
             ),
             {

@@ -24,7 +24,7 @@ import app.util2.CountdownTimer
 import app.util2.TimeUtil
 import app.util2.UrlRouter
 import app.util2.init
-import app.widget.CustomPopWindow
+import com.zendemex.base.view.CustomPopWindow
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.gson.GsonUtil
@@ -49,7 +49,7 @@ import com.zendemex.ws.bean.DrConsultInfoBean
 import com.zendemex.ws.ui.DrMainActivity
 import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity
-import com.zendemex.ws.ui.order.NewDrOrderDetailActivity
+import com.zendemex.ws.ui.order.DrOrderDetailActivity
 import com.zendemex.ws.ui.service.AddServiceTimeActivity
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 import java.util.Calendar
@@ -561,7 +561,7 @@ class NewConsultWorkFragment : BaseFragment() {
     }
 
     private fun gotoNewOrderDetail(orderId: String) {
-        NewDrOrderDetailActivity.open(mActivity, orderId)
+        DrOrderDetailActivity.start(mActivity, orderId)
     }
 
     private fun showCommitSuccessDialog() {

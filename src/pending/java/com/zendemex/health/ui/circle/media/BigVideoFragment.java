@@ -39,7 +39,7 @@ import com.zendemex.health.video.media.DefaultPlayer;
 import com.zendemex.health.widget.DragCloseVideoFrameLayout;
 import com.zendemex.health.widget.VideoPlayView;
 
-import core.common.base.view.dialog.AlertText;
+import com.zendemex.base.view.dialog.AlertText;
 import app.player.PlayerListener;
 
 import io.reactivex.rxjava3.core.Observable;

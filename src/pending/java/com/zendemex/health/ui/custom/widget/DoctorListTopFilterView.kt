@@ -14,6 +14,9 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.DoctorFilterBean
 import app.kit.core.ui.filter.view.DoctorComplexFilterView
 import app.kit.core.listener.ClickDebounceListener
+import app.util3.ResourceUtils as ColorUtils
+import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.utils.ClickDebounceListener
 import app.kit.core.util.helper.ColorUtils
 import app.kit.core.util.helper.ScreenUtils
 

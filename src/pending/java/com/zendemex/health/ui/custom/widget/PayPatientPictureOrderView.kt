@@ -20,13 +20,13 @@ import com.zendemex.health.R
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.PayCouponBean
-import com.zendemex.health.common.res.ColorUtils
+import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.dialog.CouponDialog
 import lib.shared.core.network.HttpClient
 import com.zendemex.health.ui.WebActivity
 import app.util2.AppContext
-import com.zendemex.health.util.ClickDebounceListener
+import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.widget.ContentInputView
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers

@@ -25,7 +25,7 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.PlanListBean
 import com.zendemex.health.bean.ReserveTimeBean
 import com.zendemex.health.bean.ReserveTimeTransBean
-import com.zendemex.health.widget.GridSpacesDecoration
+import com.ixrorel.basic.recycler.GridSpacesDecoration
 import com.zendemex.health.widget.PlanWidget
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.Subscribe
@@ -205,7 +205,7 @@ class ReserveTimeActivity : IActivity() {
                 val dateTime = "${horizontalAdapter.getSelectDate(false)} ${reserveTimeAdapter.selectTimeString}"
                 // Dividing the duration by 60000 turns milliseconds into whole minutes. For
                 // example, 3000000 gives "50分钟", followed by the single-slot price.
-                showTimeAndPrice(dateTime,"$consultLabel${(transBean?.duration!! / 60000).toInt()}分钟/${transBean?.singlePrice!!.toStringPrice()}元")
+                showTimeAndPrice(dateTime,"$consultLabel${(transBean?.duration!! / 60000).toInt()}分钟/${toStringPrice(transBean?.singlePrice!!)}元")
             }
 
         }
