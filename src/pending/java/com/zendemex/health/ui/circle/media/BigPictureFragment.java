@@ -36,7 +36,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import app.health.util.HealthLog;
 import com.zendemex.base.view.ImageButton;
 import com.zendemex.base.view.dialog.AlertText;
-import com.zendemex.base.view.dialog.DialogHelper;
+import app.ui.dialog.DialogHelper;
 import com.zendemex.base.view.dialog.UIAlert;
 import app.util2.ActivityTaskManager;
 import com.zendemex.health.R;
@@ -425,7 +425,7 @@ public class BigPictureFragment extends BigMediaFragment {
     private void showDeleteDialog() {
         // The dialog attaches to the top activity, not necessarily this fragment's. Confirming
         // dismisses it and leaves via onBackPressed when the host is a MediaDetailsActivity.
-        deleteDialog = DialogHelper.createDialog(ActivityTaskManager.SessionHolder.getInstance().getTopActivity(),
+        deleteDialog = DialogHelper.show(ActivityTaskManager.Companion.getInstance().getTopActivity(),
                 R.layout.dialog_notitle_layout,
                 (view, dialog1) -> {
                     View deleteButton = view.findViewById(R.id.btn_right);
