@@ -361,8 +361,8 @@ public class RecordActivity extends IActivity {
      */
     private void confirmDelete() {
         UIAlert.Builder builder = new UIAlert.Builder(currentActivity);
-        builder.setMessage(new AlertText("确定删除音频？"));
-        builder.setNegativeButton("取消");
+        builder.setContent(new AlertText("确定删除音频？"));
+        builder.setNegativeButton(new AlertText("取消"));
         builder.setPositiveButton(new AlertText("确定"), (dialog, which) -> {
             dialog.dismiss();
             resetRecord();
@@ -539,7 +539,7 @@ public class RecordActivity extends IActivity {
     private void showRecordFailedDialog() {
         UIAlert.Builder builder = new UIAlert.Builder(currentActivity);
         builder.setTitle(new AlertText("录音失败"));
-        builder.setMessage(new AlertText("检查到当前录音失败，可能由于手机的录音权限被系统或者其他软件禁止所致。"));
+        builder.setContent(new AlertText("检查到当前录音失败，可能由于手机的录音权限被系统或者其他软件禁止所致。"));
         builder.setPositiveButton(new AlertText("确定"), (dialog, which) -> {
             dialog.dismiss();
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);

@@ -295,13 +295,13 @@ public class BigPictureFragment extends BigMediaFragment {
 
         view.findViewById(R.id.ivb_delete).setOnClickListener(v -> {
             UIAlert.Builder builder = new UIAlert.Builder(getActivity());
-            builder.setMessage(new AlertText("确定要删除这张照片吗？", false, 18, Color.BLACK));
+            builder.setContent(new AlertText("确定要删除这张照片吗？", false, 18, Color.BLACK));
             builder.setNegativeButton(new AlertText("取消"));
             builder.setPositiveButton(new AlertText("删除", false, Color.RED), (dialog, which) -> {
                 dialog.dismiss();
                 deleteCurrentImage();
             });
-            UIAlert alert = builder.create();
+            UIAlert alert = builder.build();
             alert.show();
         });
 
