@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.R
@@ -15,13 +16,10 @@ import com.zendemex.health.data.bean.Card159Bean
 import lib.shared.base.util.LogUtil
 import app.consult.route.ConsultRouter
 import app.util3.ScreenUtils2 as ScreenUtils
-import f.app.common.util.ClickDebounceListener
-import f.app.common.ui.screen.ScreenUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.DisplayUtils
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
-import f.app.common.util.formatScore
 import java.text.DecimalFormat
 
 /**
@@ -166,9 +164,9 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
 
     @SuppressLint("RtlHardcoded")
     private fun addSupportService(icon: List<String>, parent: FrameLayout) {
-        j.a2.e0.D(icon).forEachIndexed { i, s1 ->
+        icon.reversed().forEachIndexed { i, s1 ->
             SimpleDraweeView(parent.context).apply {
-                hierarchy.actualImageScaleType = f.i.h.f.s.c_2.a
+                hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_XY
                 setImageURI(s1)
                 // Icons are 23dp wide but step 20dp, so neighbours overlap by 3dp. For example,
                 // index 2 sits 40dp from the right edge.
@@ -188,5 +186,11 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
      * DecimalFormat's default HALF_EVEN rounding.
      */
     private fun Double.formatPrice() = DecimalFormat("0.00").format(this)
+
+    /**
+     * The score as text: with keepDecimal always one decimal (5.0), else only when it has one (5).
+     */
+    private fun Double.formatScore(keepDecimal: Boolean): String =
+        DecimalFormat(if (keepDecimal) "0.0" else "0.#").format(this)
 
 }
