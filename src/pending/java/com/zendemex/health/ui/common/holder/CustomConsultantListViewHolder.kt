@@ -52,7 +52,7 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
              )
             Log.d("mylog", "CustomConsultantListViewHolder --- itemData is $itemData")
             // 头像
-            var coverUrl: String? = FrescoImageUtils.getFirstNonEmptyStr(itemData.cover)
+            var coverUrl: String? = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(itemData.cover)
             // The literal string "null" is treated the same as a missing value, here and for the
             // other text fields.
             if (!coverUrl.isNullOrEmpty() && coverUrl != "null"){
@@ -105,7 +105,7 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
             }
 
             // 价格：大于1时取整，否则保留两位小数
-            var price = itemData.price
+            var price = itemData.price?.toDoubleOrNull()
             if (price != null){
                 val formatPrice = if (price > 1.0) {
                     price.toInt().toString()

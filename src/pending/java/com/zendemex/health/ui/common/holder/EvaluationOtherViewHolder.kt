@@ -68,7 +68,7 @@ class EvaluationOtherViewHolder(itemView: View, val context: Context) : BaseRecy
                     // createTime is read as a Long timestamp. Blank or "null" formatted results
                     // leave the date text unchanged.
                     val timeStamp = createTime!!.toLong()
-                    val dateStr = TimeUtil.formatDate(timeStamp, 7)
+                    val dateStr = TimeUtil.formatTime(timeStamp, 7)
                     if (dateStr != null && dateStr.isNotEmpty() && dateStr != "null") {
                         dateView.setText(dateStr)
                     }
@@ -82,7 +82,7 @@ class EvaluationOtherViewHolder(itemView: View, val context: Context) : BaseRecy
                 val intent = Intent(context, EvaluationDetailActivity::class.java)
                 // The bean is posted under "evaluation_item" before the activity starts, so the
                 // detail screen can read it. The key must match the one the detail screen reads.
-                RainDataBus.with("evaluation_item").post(list[0])
+                RainDataBus.with<OtherEvaluationBean>("evaluation_item").post(list[0])
                 context.startActivity(intent)
             }))
 

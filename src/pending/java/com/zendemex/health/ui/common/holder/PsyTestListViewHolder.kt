@@ -126,14 +126,14 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                 if (itemBean.price <= 0.0 || itemBean.payType == 0) {
                     priceView.text = "免费"
                 } else {
-                    priceView.text = "¥${itemBean.price.toStringPrice()}"
+                    priceView.text = "¥${toStringPrice(itemBean.price)}"
                 }
                 val priceStatus = itemBean.discountStatus
                 // Status 1 shows the discounted price in priceView and the original price struck
                 // through beside it.
                 if (priceStatus == 1) {
-                    priceView.text = "¥${itemBean.discountPrice?.toStringPrice()}"
-                    discountPriceView.text = "¥${itemBean.price.toStringPrice()}"
+                    priceView.text = "¥${itemBean.discountPrice?.let { toStringPrice(it) }}"
+                    discountPriceView.text = "¥${toStringPrice(itemBean.price)}"
                     // strike through the original price
                     val p = discountPriceView.paint
                     p.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -142,12 +142,12 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                     // Status 2 shows the limited-free label, again with the original price struck
                     // through.
                     priceView.text = "限免"
-                    discountPriceView.text = "¥${itemBean.price.toStringPrice()}"
+                    discountPriceView.text = "¥${toStringPrice(itemBean.price)}"
                     val p = discountPriceView.paint
                     p.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     discountPriceView.visibility = View.VISIBLE
                 } else {
-                    priceView.text = "¥${itemBean.price.toStringPrice()}"
+                    priceView.text = "¥${toStringPrice(itemBean.price)}"
                     discountPriceView.visibility = View.GONE
                 }
                 itemView.setOnClickListener(ClickProxy(object : View.OnClickListener {
