@@ -334,4 +334,9 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
         return protocol?.checkPermission(permission, requestCode) ?: false
     }
 
+    /** Asks the host; without one, whether the session is signed in. */
+    override fun isLogin(openLogin: Boolean): Boolean {
+        return protocol?.isLogin(openLogin) ?: CurrentData.getDataStore().isLoggedIn
+    }
+
 }
