@@ -147,7 +147,7 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
             UIAlert.Builder builder = new UIAlert.Builder(context);
             builder.setTitle(new AlertText("确定要删除语音吗？", false, 18.0F, Color.BLACK));
             builder.setNegativeButton(new AlertText("取消"));
-            builder.setPositiveButton(new AlertText("删除", false, (float) Color.RED), (dialog, which) -> {
+            builder.setPositiveButton(new AlertText("删除", false, Color.RED), (dialog, which) -> {
                 dialog.dismiss();
                 // Stops playback before clearing the list and notifying the listener, so nothing
                 // keeps playing a deleted voice.

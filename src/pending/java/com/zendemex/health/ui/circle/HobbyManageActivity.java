@@ -305,13 +305,13 @@ public class HobbyManageActivity extends IActivity {
                 // Dissolving cannot start without confirming this dialog, which is dismissed
                 // before the request is sent.
                 new UIAlert.Builder(currentActivity)
-                        .setMessage(new AlertText("您确定要解散圈子吗？"))
+                        .setContent(new AlertText("您确定要解散圈子吗？"))
                         .setPositiveButton(new AlertText("确定"), (DialogInterface dialog, int which) -> {
                             dialog.dismiss();
                             dissolveHobby();
                         })
                         .setNegativeButton(new AlertText("取消"))
-                        .create().show();
+                        .build().show();
                 break;
             case R.id.btn_look:
                 Intent in = new Intent(currentActivity, HobbyMemberListActivity.class);
