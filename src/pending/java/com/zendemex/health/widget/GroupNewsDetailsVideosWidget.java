@@ -182,7 +182,7 @@ public class GroupNewsDetailsVideosWidget extends ConstraintLayout {
             }
         });
         player = new DefaultPlayer();
-        player.addListener2(new PlayerListener() {
+        player.addListener(new PlayerListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 loadingWidget.animateVisibility(playbackState == Player.STATE_BUFFERING);
