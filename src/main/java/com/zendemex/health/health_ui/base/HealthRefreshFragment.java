@@ -91,6 +91,11 @@ public abstract class HealthRefreshFragment<VM extends IViewModel> extends IFrag
         return getViewModel();
     }
 
+    /** The same view model, under the name the list screens read (mViewModel). */
+    public VM getMViewModel() {
+        return getViewModel();
+    }
+
     /**
      * true: the screen makes its own view model in createSelfViewModel and hands it to setViewModel
      */

@@ -12,7 +12,7 @@ import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.bean.TestStatusBean
 import app.health.card.FooterItem
-import app.health.card.PsychologyTestItem
+import app.health.card.PsychologyItem
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import app.health.item.HealthDataItem
 import com.zendemex.health.ui.me.vm.MyPsychologyListViewModel
@@ -140,7 +140,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
             recyclerView.visibility = View.VISIBLE
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = mAdapter
-            mAdapter.setItems(mDataSets, true, true)
+            mAdapter.replaceAll(mDataSets, true, true)
         }
     }
 
@@ -164,7 +164,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
         }
         val allItem = CardDataFactory.createDataItems(itemList, "我的咨询", 0)
         allItem.forEach { item ->
-            if (item is PsychologyTestItem) {
+            if (item is PsychologyItem) {
                 // Remembers the opened row and scale so onResume can match the returned status to
                 // it.
                 item.addAction { bean, position ->
@@ -193,7 +193,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
                 1
             )
         )
-        mAdapter.setItems(mDataSets, true, true)
+        mAdapter.replaceAll(mDataSets, true, true)
     }
 
     private fun refreshOrDelItem(bean: TestStatusBean, refresh: Boolean) {
@@ -206,9 +206,9 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
                 if (itemBean.ext.scaleId == bean.scaleId) {
                     if (refresh) {
                         itemBean.ext.interruptTime = bean.interruptTime
-                        mAdapter.refreshItem(item)
+                        mAdapter.notifyItemChanged(mAdapter.dataSets.indexOf(item))
                     } else {
-                        mAdapter.removeItem(item)
+                        mAdapter.detachItem(item)
                     }
                     mOperatePos = -1
                 }
@@ -230,7 +230,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
         val footerItem = FooterItem("已全部加载完毕", Color.TRANSPARENT).also {
             mDataSets.add(it)
         }
-        mAdapter.addItems(listOf(footerItem), true)
+        mAdapter.addItems(listOf(footerItem))
     }
 
     override fun initData() {
