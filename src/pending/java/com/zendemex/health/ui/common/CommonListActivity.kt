@@ -123,9 +123,9 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         mAddSlideDel = true
         findViewById<RecyclerView>(R.id.recycle_list)
             .addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this))
-        (mAdapter as ICommonAdapter).setOnSlideDeleteListener(object :
-            ICommonAdapter.OnSlideDeleteListener {
-            override fun onDelete(id: String, pos: Int) {
+        (mAdapter as ICommonAdapter).setOnItemDelListener(object :
+            ICommonAdapter.OnItemDelListener {
+            override fun onItemDel(id: String, pos: Int) {
                 unLike(id, pos)
             }
         })
