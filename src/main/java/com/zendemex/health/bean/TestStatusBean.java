@@ -12,4 +12,6 @@ public class TestStatusBean {
     public String scaleId;
     public String scheme;
     public String status;
+    /** When the test was last left unfinished (epoch ms), 0 if never. */
+    public long interruptTime;
 }
