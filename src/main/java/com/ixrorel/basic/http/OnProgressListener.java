@@ -1,7 +1,7 @@
 package com.ixrorel.basic.http;
 
 /**
- * 上传文件进度回调回调事件
+ * 上传文件进度回调回调事件；除 onProgressChanged 外均可不实现
  */
 public interface OnProgressListener {
 
@@ -10,7 +10,8 @@ public interface OnProgressListener {
      *
      * @param contentLength 文件大小
      */
-    void onStart(long contentLength);
+    default void onStart(long contentLength) {
+    }
 
     /**
      * 文件上传进度
@@ -22,19 +23,22 @@ public interface OnProgressListener {
     /**
      * 文件上传完成
      */
-    void onFinish();
+    default void onFinish() {
+    }
 
     /**
      * 文件上传失败回调事件
      *
      * @param message 异常信息
      */
-    void onFailure(String message);
+    default void onFailure(String message) {
+    }
 
     /**
      * 文件上传出现异常
      *
      * @param e 异常
      */
-    void onError(Exception e);
+    default void onError(Exception e) {
+    }
 }

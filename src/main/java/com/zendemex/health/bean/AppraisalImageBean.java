@@ -52,6 +52,11 @@ public class AppraisalImageBean implements Parcelable {
     public AppraisalImageBean() {
     }
 
+    /** A picked picture not uploaded yet. */
+    public AppraisalImageBean(String source) {
+        this.source = source;
+    }
+
     protected AppraisalImageBean(Parcel in) {
         this.source = in.readString();
         this.image = in.readParcelable(CoverBean.class.getClassLoader());
