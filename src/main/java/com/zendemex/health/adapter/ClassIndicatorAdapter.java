@@ -35,6 +35,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
      */
     public int padding = 0;
     public int lineWidth = 10;
+    /** Title text size in sp. */
+    public int textSize = 16;
 
     /** Title colours and text size (sp); the defaults unless the four-value constructor gives them. */
     public int selectedColor = Color.argb(255, 0, 0, 0);
@@ -99,6 +101,18 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         if (beans != null) {
             beans.clear();
         }
+    }
+
+    /** Shows these titles in place of the current ones. */
+    public void setTitles(List<String> titles) {
+        clear();
+        addAll(titles);
+        notifyDataSetChanged();
+    }
+
+    /** Redraws the navigator's titles. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
