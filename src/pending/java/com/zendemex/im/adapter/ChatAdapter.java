@@ -755,7 +755,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
             serviceStyleChatHolder.tipsText.setVisibility(View.VISIBLE);
             serviceStyleChatHolder.bindReplies(activity, messageBean.getExtBean().getData().getAutoReply());
             // Each reply tap is forwarded to replyListener with the tapped bean.
-            serviceStyleChatHolder.setOnReplyClickListener(autoReplyBean -> replyListener.onAutoReply(autoReplyBean));
+            serviceStyleChatHolder.setListener((ServiceStyleChatHolder.ReplyListener) autoReplyBean -> replyListener.onAutoReply(autoReplyBean));
         } else {
             serviceStyleChatHolder.replyList.setVisibility(View.GONE);
             serviceStyleChatHolder.tipsText.setVisibility(View.GONE);

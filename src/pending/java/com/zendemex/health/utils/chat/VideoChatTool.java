@@ -19,7 +19,7 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.network.BaseFormTask;
 import com.zendemex.base.util.CommonConfig;
 import com.zendemex.base.util.Loger;
-import com.zendemex.base.util.UiThreadUtil;
+import app.health.util.TaskRunner;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 
@@ -251,7 +251,7 @@ public class VideoChatTool {
                 for(String key:startListeners.keySet()){
                     // One UI-thread task is queued per key. The listener is looked up again when
                     // the task runs, so a key removed in between is skipped.
-                    UiThreadUtil.runOnUiThread(() -> {
+                    TaskRunner.execute(() -> {
                         if(startListeners.get(key)!=null){
                             startListeners.get(key).rtcStats();
                         } });

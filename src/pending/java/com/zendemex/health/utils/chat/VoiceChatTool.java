@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.base.network.BaseFormTask;
 import com.zendemex.base.util.CommonConfig;
-import com.zendemex.base.util.UiThreadUtil;
+import app.health.util.TaskRunner;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.EventBusBean;
@@ -118,7 +118,7 @@ public class VoiceChatTool {
 
             for(String key:startListeners.keySet()){
                 // One UI-thread task per key. A listener removed before the task runs is skipped.
-                UiThreadUtil.runOnUiThread(() -> {
+                TaskRunner.execute(() -> {
                     if(startListeners.get(key)!=null){
                         startListeners.get(key).rtcStats();
                     } });
