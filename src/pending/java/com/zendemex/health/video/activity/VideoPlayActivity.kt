@@ -296,10 +296,10 @@ class VideoPlayActivity : MusicObserverActivity() {
         // A result is only set when a request code other than -1 was passed and the fragment
         // returns a non-null value. Otherwise the caller gets the default cancelled result.
         if (mFragment != null && mRequestCode != -1){
-            if (mFragment!!.updateScreenSize() != null) {
+            if (mFragment!!.getVideoSeek() != null) {
                 var intent = Intent()
                 // The value goes back under the same KEY_SEEK key used for the initial progress.
-                intent.putExtra(KEY_SEEK,mFragment!!.updateScreenSize())
+                intent.putExtra(KEY_SEEK,mFragment!!.getVideoSeek())
                 setResult(Activity.RESULT_OK, intent)
             }
         }
@@ -320,9 +320,9 @@ class VideoPlayActivity : MusicObserverActivity() {
 
         mFragment = VideoPlayFragment.newInstance(
             mUrl, mSeek, mOrientation, mIsAuthPlay, mVideoId, mSubjectId, mTestLook, false, -1,
-            videoName = mVideoName,
+            name = mVideoName,
             from = mFrom,
-            consultantName = mConsultantName, consultantId = mConsultantId, scale = mScale
+            consultName = mConsultantName, consultId = mConsultantId, scale = mScale
         )
         // commitNow attaches the fragment synchronously, so mFragment is usable when onResume and
         // focus changes call updatePlayerViewMode. The state-loss variant does not throw if state
