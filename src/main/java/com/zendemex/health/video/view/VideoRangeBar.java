@@ -38,7 +38,7 @@ public class VideoRangeBar extends View {
         selectedMin = absoluteMin;
         selectedMax = this.absoluteMax;
         thumbWidth = 12 * context.getResources().getDisplayMetrics().density;
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (60 * context.getResources().getDisplayMetrics().density)));
+        setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (60 * context.getResources().getDisplayMetrics().density)));
     }
 
     public void setSelectedMinValue(long value) {
