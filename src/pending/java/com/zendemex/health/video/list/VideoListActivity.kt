@@ -89,7 +89,7 @@ class VideoListActivity : IActivity() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.getDoctorData().observe(this) {
+        mViewModel.doctorData.observe(this) {
             mHasFollow = it.follow
             mDoctorUserId = it.userId
             setFollowUi()
