@@ -35,8 +35,6 @@ open class IRefreshViewModel : IViewModel() {
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
 
-    fun <T> checkResponse(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
-
     @JvmName("checkResponseOf")
     fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 
