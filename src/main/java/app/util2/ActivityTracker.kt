@@ -49,6 +49,13 @@ class ActivityTracker {
         }
 
     /**
+     * Whether an activity of this simple class name is listed (created and not yet destroyed).
+     */
+    fun hasActivity(simpleName: String): Boolean {
+        return activityRefs.any { it.get()?.javaClass?.simpleName == simpleName }
+    }
+
+    /**
      * Drops the references whose activities were collected.
      */
     fun refresh() {

@@ -32,6 +32,8 @@ import app.util3.ResourceUtils
 import app.router.Router
 import app.health.category.RainCategoryInfo
 import app.util.DebounceClickListener
+import app.ui.tab.category.CategoryInfo
+import app.util2.ClickProxy as DebounceClickListener
 import app.util2.EventTracker
 import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log
@@ -979,7 +981,7 @@ class ConsultantHomeLogic(
             }
         }
         data.duration?.let {
-            params["single_select_time"] = i.z1.w.a(it.toLong().toString())
+            params["single_select_time"] = it.toLong().toString()
         }
 
         EventTracker.track("ServiceClick", params)

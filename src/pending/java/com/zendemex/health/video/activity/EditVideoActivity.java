@@ -36,11 +36,11 @@ import com.zendemex.health.health_ui.R;
 import com.zendemex.health.video.adapter.KeyPicAdapter;
 import com.zendemex.health.video.view.VideoRangeBar;
 
+import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
