@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.requestFaqRecommend(
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
             // A thrown error is turned into an error response, so the caller still reaches
             // handleResponse instead of seeing the exception.
-            return@withContext apiException.toResponse()
+            return@withContext apiException.toResponse<Any>()
         }
         // 登录失效时清除登录状态并取消当前请求
         if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.requestFaqRecommend(
         }
         response
     }
-    val beanTemp = model.handleResponse(bean as ResponseBean<Any?>)
+    val beanTemp = model.handleResponse<Any?>(bean as ResponseBean<Any?>)
     if ((beanTemp.result == 1 && beanTemp.data != null)) {
         beanTemp.data?.let {
             model.faqRecommendData.postValue((it as CommonPageBean<CommonCardBean<Any>>).data)

@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.requestMusicList(
             Log.e("HealthRequest", "request error", e)
             val apiException = ApiException.fromThrowable(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
-            return@withContext apiException.toResponse()
+            return@withContext apiException.toResponse<Any>()
         }
         // 登录失效时清除登录状态并取消当前请求
         if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.requestMusicList(
         }
         response
     }
-    val beanTemp = model.handleResponse(bean as ResponseBean<Any?>)
+    val beanTemp = model.handleResponse<Any?>(bean as ResponseBean<Any?>)
     if ((beanTemp.result == 1 && beanTemp.data != null)) {
         (beanTemp.data as SongsListMusicBean?)?.let {
             commonTags.let { commonTags ->

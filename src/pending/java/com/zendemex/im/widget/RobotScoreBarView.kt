@@ -110,13 +110,13 @@ class RobotScoreBarView @JvmOverloads constructor(
             } else if (progress == 10) {
                 // One step is barParentWidth / 10 in whole pixels. For example, a width of 505
                 // gives a step of 50, so 10 lands at 500 minus 20dp.
-                fl_score.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dp2px(20.0f), 0, 0, 0)
-                fl_face.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dp2px(26.0f), 0, 0, 0)
+                fl_score.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dpToPx(20.0f), 0, 0, 0)
+                fl_face.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dpToPx(26.0f), 0, 0, 0)
             } else {
                 // Shifts the score 10dp and the face 13dp left of the step point. For example,
                 // progress 3 with width 500 gives 150px minus those offsets.
-                fl_score.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dp2px(10.0f), 0, 0, 0)
-                fl_face.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dp2px(13.0f), 0, 0, 0)
+                fl_score.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dpToPx(10.0f), 0, 0, 0)
+                fl_face.setPadding(progress * (barParentWidth / 10) - DisplayUtils.dpToPx(13.0f), 0, 0, 0)
             }
         }
     }

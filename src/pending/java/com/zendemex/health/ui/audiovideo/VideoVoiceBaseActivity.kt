@@ -37,7 +37,7 @@ abstract class VideoVoiceBaseActivity : IActivity() {
         }
         // A missing "roletype" value reads as 0, so users without a stored role are offered the
         // dialog.
-        if (UserDefaults.getInstance().getValue<Int>("roletype", 0) == 0) {
+        if (UserDefaults.getInstance().getValue("roletype", 0) == 0) {
             // Integer division: a time of 59 gives 0 and shows the dialog, while 60 or more gives
             // at least 1 and closes the screen without asking.
             if (time / 60 > 0) {

@@ -42,7 +42,7 @@ class RobotChatItemHolder(
                         override fun onClick(v: View?) {
                            // The listener is always attached, but the click is forwarded as
                            // position 0 only when buttonClick was true at bind time.
-                           if(buttonClick) listener.onItemChildClick(0,this@RobotChatItemHolder,textView)
+                           if(buttonClick) listener.onItemClick(0,this@RobotChatItemHolder,textView)
                         }
                      })
                   }
