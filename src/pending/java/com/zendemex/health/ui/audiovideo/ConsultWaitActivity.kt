@@ -48,7 +48,7 @@ import app.health.util.HealthLog
 import app.health.util.PermissionUtils
 import app.core.base.util.PresenterBinder
 import app.health.util.StringUtils
-import app.core.health.dialog.VideoSimpleAlertDialog
+import app.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
 import app.im.socket.SocketClientHolder
 import app.im.socket.StringCallback
@@ -85,7 +85,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private var serviceType = 0
     private var lastTime2:Long = 0
     private var sendMessageHelper: SendMessageHelper = SendMessageHelper.getInstance()
-    private var mAlertDialog: VideoSimpleAlertDialog? = null
+    private var mAlertDialog: SimpleAlertDialog? = null
     private var mChatCommentBean: ChatCommentBean? = null
     private var lastTime : Long = 0
     //0:用户，1:医生
