@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import image.compress.CompressOptions;
@@ -359,13 +360,13 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                         .map(new InternalUploadActuator(
                                 new FileProgressListener(100, tracker)
                         ))
-                        .map(ossResult -> {
+                        .map((Function<Result<ResponseBean<OssBean>>, String>) ossResult -> {
                             // Any result other than 1 fails this image and, with it, the whole
                             // job.
                             if (ossResult.data().getResult() != 1) {
                                 throw new PointException("上传图片失败:" + ossResult.data().getMsg());
                             }
-                            return ((OssBean) ossResult.data().getData()).getLinkUrl();
+                            return ossResult.data().getData().getLinkUrl();
                         }),
                 ImageUrlCombiner.INSTANCE
         );
@@ -500,11 +501,11 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 Observable.just(uploadTask)
                         .map(new RequestActuator())
                         .map(new InternalUploadActuator(new FileProgressListener(100, tracker)))
-                        .map(ossResult -> {
+                        .map((Function<Result<ResponseBean<OssBean>>, String>) ossResult -> {
                             if (ossResult.data().getResult() != 1) {
                                 throw new PointException("上传语音失败:" + ossResult.data().getMsg());
                             }
-                            return ((OssBean) ossResult.data().getData()).getLinkUrl();
+                            return ossResult.data().getData().getLinkUrl();
                         }),
                 VoiceUrlCombiner.INSTANCE
         );
@@ -542,11 +543,11 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 .just(uploadTask)
                 .map(new RequestActuator())
                 .map(new InternalUploadActuator(listener))
-                .map(ossResult -> {
+                .map((Function<Result<ResponseBean<OssBean>>, String>) ossResult -> {
                     if (ossResult.data().getResult() != 1) {
                         throw new PointException("上传图片失败");
                     }
-                    return ((OssBean) ossResult.data().getData()).getLinkUrl();
+                    return ossResult.data().getData().getLinkUrl();
                 });
     }
 
@@ -692,9 +693,9 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 }
                 // The moment count is raised and an event posted only when both the authorized
                 // type and its integral bean are present.
-                if (CurrentData.getDataHolder().getAuthorizedType() != null && CurrentData.getDataHolder().getAuthorizedType().getIntegralBean() != null) {
-                    CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().setMomentCount(CurrentData.getDataHolder().getAuthorizedType().getIntegralBean().getMomentCount() + 1);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchChildEventBean(1, CurrentData.getDataHolder().getAuthorizedType()));
+                if (CurrentData.getDataHolder().getCurrentChild() != null && CurrentData.getDataHolder().getCurrentChild().getIntegralBean() != null) {
+                    CurrentData.getDataHolder().getCurrentChild().getIntegralBean().setMomentCount(CurrentData.getDataHolder().getCurrentChild().getIntegralBean().getMomentCount() + 1);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchChildEventBean(1, CurrentData.getDataHolder().getCurrentChild()));
                 }
             } else {
                 for (UploadListener<T, R> listener : new ArrayList<>(listeners)) {

@@ -10,31 +10,36 @@ public interface OnProgressListener {
      *
      * @param contentLength 文件大小
      */
-    void onStart(long contentLength);
+    default void onStart(long contentLength) {
+    }
 
     /**
      * 文件上传进度
      *
      * @param progress 当前上传文件大小
      */
-    void onProgressChanged(long progress);
+    default void onProgressChanged(long progress) {
+    }
 
     /**
      * 文件上传完成
      */
-    void onFinish();
+    default void onFinish() {
+    }
 
     /**
      * 文件上传失败回调事件
      *
      * @param message 异常信息
      */
-    void onFailure(String message);
+    default void onFailure(String message) {
+    }
 
     /**
      * 文件上传出现异常
      *
      * @param e 异常
      */
-    void onError(Exception e);
+    default void onError(Exception e) {
+    }
 }

@@ -12,7 +12,7 @@ import com.zendemex.base.view.ImageButton;
 
 import app.ui.listener.RecyclerItemListener;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * Base holder for chat rows. Each view is optional, so a layout without one of them just gets no

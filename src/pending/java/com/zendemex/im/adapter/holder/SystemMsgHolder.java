@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import net.lucode.hackware.magicindicator.R;
+import com.zendemex.health.R;
 
 /**
  * 系统消息
