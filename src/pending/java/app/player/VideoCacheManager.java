@@ -151,7 +151,7 @@ public class VideoCacheManager implements CacheDataSource.EventListener {
     }
 
 
-    public MediaSource createMediaSource2(Uri uri) {
+    public MediaSource createMediaSource(Uri uri) {
 
         if (uri == null) {
             return null;

@@ -45,7 +45,7 @@ public class DefaultPlayer implements Player, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void autoPause() {
         if (exoPlayer != null && exoPlayer.isPlaying() && getSourceId() != 0) {
-            PlayProgress.getInstance().updateTime(getSourceId(), exoPlayer.getCurrentPosition());
+            PlayProgress.getInstance().update(getSourceId(), exoPlayer.getCurrentPosition());
         }
         // This must run before playWhenReady is cleared below, because isPlaying() reads false
         // afterwards and the resume would be lost.
@@ -156,7 +156,7 @@ public class DefaultPlayer implements Player, LifecycleObserver {
             exclusiveListener =
                     new EventDispatcher.Listener() {
                 @Override
-                public void onExclusive(SimpleExoPlayer player) {
+                public void onEvent(Object player) {
                     if (player != exoPlayer) {
                         pause();
                     }

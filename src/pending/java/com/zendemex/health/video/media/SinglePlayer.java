@@ -48,7 +48,7 @@ public class SinglePlayer implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void autoPause() {
         if (exoPlayer.isPlaying()) {
-            PlayProgress.getInstance().updateTime(sourceHash, exoPlayer.getCurrentPosition());
+            PlayProgress.getInstance().update(sourceHash, exoPlayer.getCurrentPosition());
         }
         if (exoPlayer.isPlaying()) {
             resumeOnStart = true;
@@ -184,7 +184,7 @@ public class SinglePlayer implements LifecycleObserver {
         exclusiveListener =
                 new EventDispatcher.Listener() {
                     @Override
-                    public void onExclusive(SimpleExoPlayer player) {
+                    public void onEvent(Object player) {
                         if (player != exoPlayer) {
                             pause();
                         }
