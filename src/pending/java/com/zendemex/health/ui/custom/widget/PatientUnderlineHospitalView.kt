@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import base.app.common.click.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
+import com.zendemex.health.utils.ClickDebounceListener
+import base.app.common.support.util.ColorUtils
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R
 import kotlinx.android.synthetic.main.layout_patient_underline_hospital.view.*
