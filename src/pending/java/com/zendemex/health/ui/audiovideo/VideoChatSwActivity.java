@@ -297,7 +297,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     }
 
     private void updateOrderStatus() {
-        ParsedTask<ResponseBean<Object>> requestTask = new ParsedTask<>("/zendemex/consultOrder/updateStatus", new TypeToken<ResponseBean<Object>>() {
+        ParsedTask<Object> requestTask = new ParsedTask<>("/zendemex/consultOrder/updateStatus", new TypeToken<ResponseBean<Object>>() {
         }.getType());
         requestTask.addParams("orderId", orderId);
         disposables.add(HttpTool.start(requestTask, new Response<Object>() {
@@ -323,7 +323,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     }
 
     private void updateCommentStatus() {
-        ParsedTask<ResponseBean<Object>> requestTask = new ParsedTask<>("/zendemex/consultOrder/commentUpdateStatus", new TypeToken<ResponseBean<Object>>() {
+        ParsedTask<Object> requestTask = new ParsedTask<>("/zendemex/consultOrder/commentUpdateStatus", new TypeToken<ResponseBean<Object>>() {
         }.getType());
         requestTask.addParams("orderId", orderId);
         disposables.add(HttpTool.start(requestTask, new Response<Object>() {
@@ -531,7 +531,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
 
         @Override
         public void run() {
-            timerText.setText(TimeUtil.Companion.addSecond(timerText.getText().toString()));
+            timerText.setText(TimeUtil.Companion.incrementTime(timerText.getText().toString()));
             handler.postDelayed(this,1000);
         }
     }

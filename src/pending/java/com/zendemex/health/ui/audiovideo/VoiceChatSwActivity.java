@@ -460,7 +460,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                             internalTask.addParams("businessId",businessId);
 
                             getTaskRunner(VoiceChatSwActivity.this)
-                                    .b(HttpTool.start(internalTask, new Response<Object>() {
+                                    .add(HttpTool.start(internalTask, new Response<Object>() {
                                         @Override
                                         public void onFailure(int code, @Nullable String message) {
                                             getEvaluateDialog(VoiceChatSwActivity.this).dismiss();
@@ -539,7 +539,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 new TypeToken<ResponseBean<Object>>() {
                 }.getType());
         internalTask.addParams("orderId", orderId);
-        disposables.b(HttpTool.start(internalTask, new Response<Object>() {
+        disposables.add(HttpTool.start(internalTask, new Response<Object>() {
             @Override
             public void onSuccess(@Nullable Object data) {
 
@@ -567,7 +567,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 new TypeToken<ResponseBean<Object>>() {
                 }.getType());
         internalTask.addParams("orderId", orderId);
-        disposables.b(HttpTool.start(internalTask, new Response<Object>() {
+        disposables.add(HttpTool.start(internalTask, new Response<Object>() {
             @Override
             public void onSuccess(@Nullable Object data) {
                 String hint = getConsultType(VoiceChatSwActivity.this).equals("2") ?
