@@ -708,7 +708,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
     // 回调注册
     fun registerHistoryCallback(owner: LifecycleOwner) {
-        RainDataBus.instance.with<List<PacketResponseBean<ChatCommentBean>>>("key_history").observe(owner, false,
+        RainDataBus.instance.with<List<PacketResponseBean<ChatCommentBean>>>("key_history").observeSticky(owner, false,
             object : Observer<List<PacketResponseBean<ChatCommentBean>>?> {
             override fun onChanged(list: List<PacketResponseBean<ChatCommentBean>>?) {
                 // An empty result still calls onDataLoaded so the screen does not wait on history.
