@@ -12,7 +12,7 @@ import com.zendemex.base.common.constant.CardTypes
 import com.zendemex.base.view.SwipeItemLayout
 import com.zendemex.health.R
 import app.notification.ListenerHub
-import com.zendemex.health.audio.play.OnPlayerEventListener
+import app.notification.PlaybackCallback
 import app.notification.PlayerManager
 import app.notification.PlaybackAdapter
 import com.zendemex.health.base.ICommonCardActivity
@@ -55,7 +55,7 @@ open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
         mAdapter = ICommonAdapter(this)
     }
 
-    private val playerListener: OnPlayerEventListener by lazy {
+    private val playerListener: PlaybackCallback by lazy {
         object : PlaybackAdapter() {
 
             /**
@@ -274,7 +274,7 @@ open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
         }
         // isFirstPage decides whether the filtered and converted items replace the list or are
         // appended to it.
-        mAdapter?.setOrAppendItems(isFirstPage, convertItems(filterList(list)))
+        mAdapter?.setOrAppendItems(isFirstPage(), dealCardGroup(filterList(list)))
     }
 
     override fun onDestroy() {
