@@ -24,8 +24,8 @@ import app.common.base.state.CallSettingsStore;
 import app.common.base.state.model.CallSettings;
 import app.dialog.ConsultTimeDialog2;
 import app.util2.ActivityTaskManager;
-import app.common.main.util.EventReporter;
-import app.common.main.util.rtc.VideoCallManager;
+import app.util2.LogUtils;
+import app.video.agora.RtcManager;
 
 import com.ixrorel.basic.log.Log;
 import com.zendemex.base.bean.VideoEvent;
@@ -72,7 +72,7 @@ public class VideoService extends AccessibilityService {
     public String roomId; // 房间id
     public long duration; // 时长(秒)
     public String targetId; // 通话用户id
-    public VideoCallManager rtcManager;
+    public RtcManager rtcManager;
 
 
     public boolean status = false;
@@ -158,7 +158,7 @@ public class VideoService extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rtcManager.removeTickListener(VideoService.class.getName());
+        rtcManager.removeCallback(VideoService.class.getName());
         rtcManager.release();
         windowManager.removeView(playWidget);
         EventBus.getDefault().unregister(this);
@@ -173,15 +173,15 @@ public class VideoService extends AccessibilityService {
         switch (videoEvent.state) {
             case 1:
                 status = false;
-                rtcManager = VideoCallManager.getInstance();
-                rtcManager.bindLocalView(localViewContainer);
-                rtcManager.startLocalPreview();
+                rtcManager = RtcManager.getShared();
+                rtcManager.setFrameContainer(localViewContainer);
+                rtcManager.setupLocalVideo();
                 break;
             case 0:
                 rtcManager.leaveChannel();
-                EventReporter.Companion.getInstance().report(EventReporter.Companion.getInstance().createEvent(
+                LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(
                         1001,
-                        null, VideoCallManager.class.getSimpleName(),
+                        null, RtcManager.class.getSimpleName(),
                         "onReceivedEvent",
                         "225", "onReceivedEvent --- service 断开视频 ", null, null
                 ));
@@ -200,13 +200,13 @@ public class VideoService extends AccessibilityService {
         windowManager.addView(playWidget, layoutParams);
         localViewContainer = playWidget.findViewById(R.id.local_video_view_container);
         if (localViewContainer != null) {
-            rtcManager = VideoCallManager.getInstance();
-            rtcManager.bindLocalView(localViewContainer);
-            rtcManager.startLocalPreview();
+            rtcManager = RtcManager.getShared();
+            rtcManager.setFrameContainer(localViewContainer);
+            rtcManager.setupLocalVideo();
         }
         // Keyed by this class name. onDestroy removes the listener with the same key, so both must
         // stay identical.
-        rtcManager.addTickListener(VideoService.class.getName(), () -> {
+        rtcManager.addCallback(VideoService.class.getName(), () -> {
             onCountdownTick();
         });
         initListener();
@@ -303,7 +303,7 @@ public class VideoService extends AccessibilityService {
         // Exact equality relies on count starting at 0 and stepping by 2. Any other step would
         // skip 30 and never reset.
         if (count == 30) {
-            rtcManager.sendCallStatus(2, targetId);
+            rtcManager.reportOrder(2, targetId);
             count = 0;
         }
     }
