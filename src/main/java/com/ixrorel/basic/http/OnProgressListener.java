@@ -18,7 +18,8 @@ public interface OnProgressListener {
      *
      * @param progress 当前上传文件大小
      */
-    void onProgressChanged(long progress);
+    default void onProgressChanged(long progress) {
+    }
 
     /**
      * 文件上传完成
