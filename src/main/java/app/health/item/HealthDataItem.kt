@@ -59,11 +59,6 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
         }
     }
     
-    /** Redraws this item's row once its data changed. */
-    fun notifyChanged() {
-        adapter?.refreshItem(this)
-    }
-
     fun detachFromAdapter() {
         if (adapter != null) {
             adapter!!.detachItem(this)

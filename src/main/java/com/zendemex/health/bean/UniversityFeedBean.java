@@ -13,11 +13,11 @@ import java.util.List;
 public class UniversityFeedBean {
 
     /** A feed cell as UniversityFeedAdapter reads it: its id, content and view types, and the content parsed by them. */
-    private String id;
-    private int contentType;
-    private int cellStyle;
-    private int viewStyle;
-    private Object content;
+    public String id;
+    public int contentType;
+    public int cellStyle;
+    public int viewStyle;
+    public Object content;
 
     public String getId() {
         return id;
@@ -77,51 +77,6 @@ public class UniversityFeedBean {
         return list;
     }
 
-    public String id;
-    public int cellStyle;
-    public int viewStyle;
-    public int contentType;
-    public Object content;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public int getCellStyle() {
-        return cellStyle;
-    }
-
-    public void setCellStyle(int cellStyle) {
-        this.cellStyle = cellStyle;
-    }
-
-    public int getViewStyle() {
-        return viewStyle;
-    }
-
-    public void setViewStyle(int viewStyle) {
-        this.viewStyle = viewStyle;
-    }
-
-    public int getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(int contentType) {
-        this.contentType = contentType;
-    }
-
-    public Object getContent() {
-        return content;
-    }
-
-    public void setContent(Object content) {
-        this.content = content;
-    }
 
     public static class ListBean implements Parcelable {
 

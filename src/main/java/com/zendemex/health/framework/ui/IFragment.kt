@@ -228,9 +228,6 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
 
     fun <T> getArgumentValue(key: String, defaultValue: T): T = getArg(key, defaultValue)
 
-    /** Whether a user is signed in; screens that send the user to login override it. */
-    override fun isLogin(openLogin: Boolean): Boolean = CurrentData.getDataStore().isLogin()
-
     var viewCreated = false
 
     override fun onCreateView(

@@ -74,11 +74,6 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged()
     }
 
-    /** Same as setItems. */
-    /** Shows items: with clear the list is replaced, else they are added; notify redraws the list. */
-    fun setItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
-        replaceAll(items ?: emptyList(), notify, clear)
-
     fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?) = setItems(items)
 
     /** Adds the items after the current ones. */

@@ -13,7 +13,7 @@ import com.zendemex.health.data.bean.LineBean
 class LineItem(bean: LineBean) : HealthDataItem<LineBean, RecyclerView.ViewHolder>(bean) {
 
     fun setLineHeight(height: Float) {
-        data = data?.copy(height = height)
+        data = data.copy(height = height)
     }
 
     override fun getItemView(parent: ViewGroup): View {
