@@ -22,7 +22,7 @@ import app.util2.setTextStyle
 import app.util2.toStringPrice
 
 class Card148Item(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val from: String
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
 
@@ -65,7 +65,7 @@ class Card148Item(
             val tvOriginalPrice = holder.itemView.findViewById<TextView>(R.id.tv_discount_price)
 
             //封面图
-            val cover = FrescoImageUtils.getFirstNonEmpty(mData.covers)
+            val cover = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(mData.covers)
             // The literal text "null" counts as missing, the same as null or empty.
             if (!cover.isNullOrEmpty() && cover != "null") {
                 val controller = FrescoImageUtils.createController(mContext, cover, 24, 24, false)
@@ -190,6 +190,14 @@ class Card148Item(
     fun setClickItemAction(block: (String?) -> Unit) {
         itemClick = block
     }
+
+    /** The handler of the card's scheme, under the names its pages call. */
+    fun setClickAction(block: (String?) -> Unit) = setClickItemAction(block)
+
+    fun setChildButtonClick(block: (String?) -> Unit) = setClickItemAction(block)
+
+    /** The handler of the card's test button, under the name its pages call. */
+    fun setItemClick(block: (Card148Bean) -> Unit) = setClickChildButtonAction(block)
 
     fun setClickChildButtonAction(block: (Card148Bean) -> Unit) {
         childButtonClick = block

@@ -16,9 +16,9 @@ import com.zendemex.health.bean.CmsAlbumBean
 import app.health.util.StringUtils
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
-import app.lib.common.util.setTextStyle
-import app.lib.common.util.toPrice1
-import app.lib.common.util.toSingleNumber
+import app.util2.setTextStyle
+import app.util2.toPrice1
+import app.util2.toSingleNumber
 
 /**
  * type picks the row layout: TYPE_HOME uses the home layout and any other value uses the vertical
@@ -67,7 +67,7 @@ class SchoolCourseAdapter2(
                     R.color.default_image
                 )
             } else {
-                FrescoImageUtils.setCoverImage(
+                FrescoImageUtils.setImage(
                     holder.getView(R.id.iv_evaluation_sort1) as SimpleDraweeView,
                     bean.cover,
                     R.color.default_image
@@ -93,7 +93,7 @@ class SchoolCourseAdapter2(
                     tvDiscountPrice,
                     bean.fields.discountPrice,
                     bean.fields.discountStatus,
-                    bean.payType
+                    bean.payType?.toIntOrNull()
                 )
             } else {
                 tvSeeNum.text = formatNum(parseWatchNum(bean.watchNums))
@@ -104,7 +104,7 @@ class SchoolCourseAdapter2(
                         tvDiscountPrice,
                         bean.discountPrice!!.toDouble(),
                         bean.discountStatus,
-                        bean.payType
+                        bean.payType?.toIntOrNull()
                     )
                 } else {
                     // With no price, orderPrice is shown as the base price instead.
@@ -114,7 +114,7 @@ class SchoolCourseAdapter2(
                         tvDiscountPrice,
                         bean.discountPrice!!.toDouble(),
                         bean.discountStatus,
-                        bean.payType
+                        bean.payType?.toIntOrNull()
                     )
                 }
             }

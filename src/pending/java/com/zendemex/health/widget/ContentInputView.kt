@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.zendemex.health.R
-import framework.common.core.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.utils.ClickDebounceListener
@@ -287,6 +286,11 @@ class ContentInputView : FrameLayout {
         findViewById<AppCompatTextView>(R.id.tv_title).layoutParams.width = titleWidth
     }
 
+    /** The content as a property: reads getContent(), writes setContent(). */
+    var content: String?
+        @JvmName("contentText") get() = getContent()
+        @JvmName("assignContent") set(value) = setContent(value)
+
     /**
      * Reads whichever view matches the current mode; only the input branch can return null.
      */
@@ -395,6 +399,11 @@ class ContentInputView : FrameLayout {
      * Setting the input type installs a new key listener, so calling this after setIdCard drops
      * the character restriction.
      */
+    /** The input type as a property: writes setInputType(). */
+    var inputType: Int
+        @JvmName("inputTypeValue") get() = findViewById<AppCompatEditText>(R.id.et_content).inputType
+        @JvmName("assignInputType") set(value) = setInputType(value)
+
     fun setInputType(type: Int) {
         findViewById<AppCompatEditText>(R.id.et_content).inputType = type
     }

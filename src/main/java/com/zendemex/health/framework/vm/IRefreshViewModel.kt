@@ -35,6 +35,8 @@ open class IRefreshViewModel : IViewModel() {
     @JvmName("handleResponseOf")
     fun <T> ResponseBean<T>.handleResponse(): ResponseBean<T> = handleResponse(this)
 
+    fun <T> handleResult(bean: ResponseBean<T>): ResponseBean<T> = handleResponse(bean)
+
     @JvmName("checkResponseOf")
     fun <T> ResponseBean<T>.checkResponse(): ResponseBean<T> = handleResponse(this)
 

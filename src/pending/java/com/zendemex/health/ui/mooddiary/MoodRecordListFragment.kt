@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.task.ParsedTask
 import app.health.util.DeviceUtils
 import app.health.util.StringUtils
-import app.health.common.util.init
+import app.util2.init
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
-import com.zendemex.base.BaseRefreshFragment2
+import com.zendemex.base.BaseRefreshFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
+class MoodRecordListFragment : BaseRefreshFragment<MoodRecordListBean>() {
     private var dialog: MoodDiaryHomeDialog? = null
 
     companion object {
@@ -71,7 +71,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
         btnAdd.visibility = View.VISIBLE
         btnAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (DeviceUtils.canClick()) {
+                if (DeviceUtils.isNotDoubleClick()) {
                     dialog = MoodDiaryHomeDialog(requireActivity())
                     dialog!!.show()
                     //绑定生命周期
@@ -106,7 +106,7 @@ class MoodRecordListFragment : BaseRefreshFragment2<MoodRecordListBean>() {
         val task = ParsedTask<Any>( "/zendemex/mood/deleteMood",object :
             TypeToken<ResponseBean<Any?>?>(){}.type)
         task.addParams("moodId",moodId)
-        disposables.b(HttpTool.start(task, object : Response<Any> {
+        disposables.add(HttpTool.start(task, object : Response<Any> {
             override fun onFailure(code: Int, msg: String?) {
                 dismissLoading()
                 UIToast.show(mActivity,msg)

@@ -23,7 +23,7 @@ import app.health.item.HealthDataItem as ListItem
 import app.util2.UrlRouter
 import app.consult.route.ConsultRouter
 
-class Card139DataItem(val data: CommonCardBean<*>, val from: String) :
+class Card139DataItem(data: CommonCardBean<*>, val from: String) :
     ListItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     override fun getItemLayoutRes(): Int {
         return R.layout.layout_card_139_view;

@@ -12,7 +12,7 @@ import com.ixrorel.basic.recycler.PaddingDecoration;
 import com.ixrorel.basic.utils.UIUtils;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.bean.UniversityAuthorBean;
-import com.zendemex.health.bean.UniversitySortBean;
+import com.zendemex.health.bean.UniversityCategoryBean;
 import com.zendemex.health.task.GetFollowsTask;
 import com.zendemex.health.widget.RecommendedTeacherWidget;
 
@@ -35,7 +35,7 @@ public class UniversityFollowFragment extends UniversityFragment {
      */
     private ArrayList<UniversityAuthorBean> mBeans = new ArrayList<>();
 
-    public static UniversityFollowFragment newInstance(UniversitySortBean item) {
+    public static UniversityFollowFragment newInstance(UniversityCategoryBean item) {
         UniversityFollowFragment fragment = new UniversityFollowFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM, item);
@@ -49,22 +49,22 @@ public class UniversityFollowFragment extends UniversityFragment {
     }
 
     @Override
-    protected void onCreateOnce() {
+    public void onCreateOnce() {
         super.onCreateOnce();
     }
 
     @Override
-    protected void onFindView(View rootView) {
+    public void onFindView(View rootView) {
         super.onFindView(rootView);
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    public void onInitView(View rootView) {
         super.onInitView(rootView);
     }
 
     @Override
-    protected void onSetListener(View rootView) {
+    public void onSetListener(View rootView) {
         super.onSetListener(rootView);
         // After a view rebuild the old header went with the old layout, so it is re-added from the
         // cached teachers.
@@ -74,7 +74,7 @@ public class UniversityFollowFragment extends UniversityFragment {
     }
 
     @Override
-    protected void onRequestData(boolean delay) {
+    public void onRequestData(boolean delay) {
         super.onRequestData(delay);
         // Fetches followed teachers once, on a delayed request with nothing cached; the feed
         // itself is handled by the base class.

@@ -49,7 +49,7 @@ import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.bean.TitleListData
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.ui.search.FindSearchActivity
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.ixrorel.basic.recycler.GridSpacesDecoration
 
 import java.io.Serializable

@@ -25,6 +25,7 @@ import app.util2.NotificationHelper
 import com.zendemex.health.data.item.common.EmptyItem
 import app.shared.core.util.NotificationHelper
 import app.shared.core.message.list.empty.EmptyItem
+import app.shared.core.message.list.item.buildMessageItems
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem
 import app.shared.core.message.list.item.MessageSystemFilterItem
@@ -177,15 +178,15 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
             if (it) {
                 loadingLayout()?.showLoading()
             } else {
-                loadingLayout()?.hideLoading()
+                loadingLayout()?.clearViews()
             }
         })
-        RainDataBus.with(KEY_REFRESH_LIST).observe(this, false, Observer {
+        RainDataBus.with<Any>(KEY_REFRESH_LIST).observeSticky(this, false, Observer {
             addEventToQueue()
         })
 
         //外部调用清除接口
-        RainDataBus.with(KEY_CLEAR_MESSAGE_TYPE).observe(this, false, Observer<String> {
+        RainDataBus.with<String>(KEY_CLEAR_MESSAGE_TYPE).observeSticky(this, false, Observer<String> {
             viewModel().clearUnreadByType(it, mDoctorId)
         })
     }
@@ -217,7 +218,7 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
     }
 
     override fun onAttach(context: Context) {
-        setRegisterEventBus(true)
+        registerEventBus = true
         setLazyLoad(true)
         super.onAttach(context)
     }
@@ -300,7 +301,7 @@ class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
         super.onDestroyView()
     }
 
-    override fun onCreateView(root: View) {
+    override fun createView(root: View) {
         initRefresh()
         initRecyclerView()
     }

@@ -105,8 +105,8 @@ class TakePhotoIdCardActivity : BaseActivity(),
 
             // Results arrive on the main thread, and the subscription is kept in disposables.
             disposables.add(
-                    HttpTool.just(null, internalUploadTask, null)
-                            .a(AndroidSchedulers.mainThread())
+                    HttpTool.just(internalUploadTask)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ResultSubscribe(UploadCallback()), ErrorConsumer)
             )
         }

@@ -43,6 +43,12 @@ class OrderViewModel : IRefreshViewModel() {
      * 确认订单结果
      */
     val confirmOrder = MutableLiveData<Boolean>()
+
+    /** The names the order detail reads the results by. */
+    val remindConfirmResult get() = remindConfirm
+    val deleteOrderResult get() = deleteOrder
+
+    fun deleteOrderById(orderId: Long, businessId: Int) = deleteOrder(orderId, businessId.toString())
     /**
      * (true 退款成功)
      */
@@ -73,10 +79,10 @@ class OrderViewModel : IRefreshViewModel() {
      */
     fun getOrderDetailByUser(orderId : Long, businessId: Int){
         // Capacity 2 matches the two entries put below.
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
-        viewModelScope.launch { requestOrderDetailByUser(map) }
+        viewModelScope.launch { GetOrderDetailByUserRequest(this@OrderViewModel, map)() }
     }
 
     /**
@@ -95,13 +101,13 @@ class OrderViewModel : IRefreshViewModel() {
                         businessType: String,
                         businessId:String){
         // Five keys are put; targetId is sent under parentId.
-        val map = HashMap<String, String>(5)
+        val map = HashMap<String, Any>(5)
         map["parentId"] = targetId
         map["contentId"] = contentId
         map["score"] = score
         map["msg"] = msg
         map["businessId"] = businessType
-        viewModelScope.launch { requestEvaluationOrder(map,contentId,businessId) }
+        viewModelScope.launch { evaluationOrderBlock(map,contentId,businessId) }
     }
 
     /**
@@ -109,11 +115,11 @@ class OrderViewModel : IRefreshViewModel() {
      * @param orderId 预约订单id
      * @param businessId 业务Id
      */
-    private fun updateOrderFinish(orderId : String,businessId: String){
-        val map = HashMap<String, String>(2)
+    fun updateOrderFinish(orderId : String,businessId: String){
+        val map = HashMap<String, Any?>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
-        viewModelScope.launch { requestOrderFinish(map) }
+        viewModelScope.launch { updateOrderFinishRequest(map) }
     }
 
     /**
@@ -122,11 +128,11 @@ class OrderViewModel : IRefreshViewModel() {
      * @param businessId 业务Id
      */
     fun remindConfirm(orderId : String,businessId: String){
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId
         map["businessId"] = businessId
-        uiEvent().showLoading().postValue("")
-        viewModelScope.launch { requestRemindConfirm(map) }
+        uiEvent.showLoadingEvent.postValue("")
+        remindConfirm(map)
     }
 
 
@@ -134,10 +140,10 @@ class OrderViewModel : IRefreshViewModel() {
      * 获取订单的CardBean
      */
     fun getOrderCardByOrderId(orderId : Long, businessId: String){
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId
-        viewModelScope.launch { requestOrderCard(map) }
+        viewModelScope.launch { GetOrderCardByOrderIdRequest(this@OrderViewModel, map)() }
     }
 
     /**
@@ -149,9 +155,9 @@ class OrderViewModel : IRefreshViewModel() {
             return
         }
 
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
-            requestRefundPrice(map)
+            loadRefundPrice(map)
         }
     }
     /**
@@ -160,21 +166,21 @@ class OrderViewModel : IRefreshViewModel() {
      * @param businessId 业务Id
      */
     fun deleteOrder(orderId : Long,businessId: String){
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId
         map["type"] = "1"
-        uiEvent().showLoading().postValue("")
-        viewModelScope.launch { requestDeleteOrder(map) }
+        uiEvent.showLoadingEvent.postValue("")
+        viewModelScope.launch { DeleteOrderCoroutine(this@OrderViewModel, map)() }
     }
 
     /**
      * 确认收货
      */
     fun confirmReceipt(orderId : Long){
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
         viewModelScope.launch {
-            requestConfirmReceipt(orderId)
+            ConfirmReceiptCoroutine(this@OrderViewModel, orderId)()
         }
     }
 
@@ -187,9 +193,9 @@ class OrderViewModel : IRefreshViewModel() {
     fun checkCanRefund(orderId: Long,businessId: Int) {
         // Loading is posted before the request starts and is dismissed at the end of the
         // coroutine.
-        uiEvent().showLoading().postValue("")
+        uiEvent.showLoadingEvent.postValue("")
 
-        val map = HashMap<String, String>(2)
+        val map = HashMap<String, Any>(2)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
 
@@ -251,7 +257,7 @@ class OrderViewModel : IRefreshViewModel() {
 
             // Reached on every path except the auth cancel above, so the loading shown at the
             // start is closed.
-            uiEvent().dismissLoading().call()
+            uiEvent.dismissLoadingEvent.postValue(true)
         }
     }
 
@@ -264,14 +270,14 @@ class OrderViewModel : IRefreshViewModel() {
      * @param price          退款金额, 如 200.00 元
      */
     fun doRefund(orderId: Long, businessId: Int, reason: String, price: String) {
-        uiEvent().showLoading().postValue("")
-        val map = HashMap<String, String>(4)
+        uiEvent.showLoadingEvent.postValue("")
+        val map = HashMap<String, Any>(4)
         map["orderId"] = orderId.toString()
         map["businessId"] = businessId.toString()
         map["refundReason"] = reason
         map["refundPrice"] = price
         viewModelScope.launch {
-            requestRefund(map)
+            doRefundBlock(map)
         }
     }
 }
