@@ -42,7 +42,6 @@ import com.zendemex.health.dialog.ConsultOrderLeaveDialog
 import com.zendemex.health.dialog.EvaluateDialog
 import com.zendemex.health.dialog.MusicDeleteDialog
 import app.dialog.ScoreEditDialog as SchoolEvaluateDialog
-import com.zendemex.health.dialog.SchoolEvaluateDialog
 import com.zendemex.health.dialog.UpdateFailureDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultCalendarBean
