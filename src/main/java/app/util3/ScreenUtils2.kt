@@ -83,6 +83,8 @@ object ScreenUtils2 {
         return dm.heightPixels
     }
 
+    fun dp2px(dpValue: Int): Int = dp2px(dpValue.toFloat())
+
     fun dip2px(dpValue: Float): Int = dp2px(dpValue)
 
     fun dpToPx(dpValue: Float): Int = dp2px(dpValue)

@@ -1,7 +1,7 @@
 package com.zendemex.health.utils
 
 /**
- * List helpers of the list screens: null-safe emptiness checks. The converters of data lists into the
+ * List helpers of the list screens: null-safe emptiness checks and copies. The converters of data lists into the
  * hospital part's list items are added beside them where those items are written.
  */
 class ListUtils {
@@ -16,5 +16,9 @@ class ListUtils {
 
         @JvmStatic
         fun isNotEmpty(list: Collection<*>?): Boolean = !list.isNullOrEmpty()
+
+        /** A new list of the given cards for the page named by from; null gives an empty list. */
+        @JvmStatic
+        fun <T> toArrayList(list: List<T>?, from: String): ArrayList<T> = ArrayList(list ?: emptyList())
     }
 }
