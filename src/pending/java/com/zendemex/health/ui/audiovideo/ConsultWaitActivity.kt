@@ -445,26 +445,34 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
         }else{
             var remaining = element
             //倒计时结束后显示反馈界面
-            timer?.startTicking(element) { l ->
-                remaining -= 1
-                if (remaining <= 0) {
-                    //显示反馈界面
-                    showFeedbackUI()
+            timer?.startTicking(element, object : CountdownTimer.TickListener {
+                override fun onTick(tick: Long) {
+                    remaining -= 1
+                    if (remaining <= 0) {
+                        //显示反馈界面
+                        showFeedbackUI()
+                    }
                 }
-            }
+
+                override fun complete() {}
+            })
             var times = 0
             //计时到点后检查是否进入房间，需要上报时计满30次上报一次
-            timer?.startTicking(element) { l ->
-                lastTime2 += 1
-                if (element == lastTime2){
-                    startDown = true
-                    Log.d("mylog", "249 checkTimeOrOnLine")
-                    checkTimeOrOnLine()
+            timer?.startTicking(element, object : CountdownTimer.TickListener {
+                override fun onTick(tick: Long) {
+                    lastTime2 += 1
+                    if (element == lastTime2){
+                        startDown = true
+                        Log.d("mylog", "249 checkTimeOrOnLine")
+                        checkTimeOrOnLine()
+                    }
+                    if (reportState == 1 && ++times == 30){
+                        orderReport(2)
+                    }
                 }
-                if (reportState == 1 && ++times == 30){
-                    orderReport(2)
-                }
-            }
+
+                override fun complete() {}
+            })
             disposables.add(timer?.subscription)
         }
     }
