@@ -9,6 +9,9 @@ public class PushConstants {
         public static boolean enabled = false;
     }
 
+    /** Whether the consult tab opens the robot chat (set by the consultant list). */
+    public static boolean isRobotChat;
+
     public static final String pathKey = "path";
 
     public static final String needResultKey = "need_result";
@@ -18,6 +21,12 @@ public class PushConstants {
     /**
      * Plain static booleans, so they default to false and reset when the process restarts.
      */
+    /** The robot chat was opened from the tab bar. */
+    public static boolean chatFromTab;
+
+    /** A course album page is open. */
+    public static boolean schoolHomeAlive;
+
     public static boolean flagD;
     public static boolean flagE;
     public static boolean flagF;

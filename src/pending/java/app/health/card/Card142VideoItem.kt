@@ -12,7 +12,7 @@ import app.consult.route.ConsultRouter
 import app.health.item.HealthDataItem
 import app.util2.FrescoImageUtils
 import app.util2.GsonUtils
-import app.util2.ThrottledClickListener
+import app.util2.ClickProxy
 import app.util2.UrlTracker
 import app.util3.ScreenUtils2
 import com.aliyun.player.IPlayer
@@ -28,7 +28,7 @@ import com.zendemex.health.bean.VideoBean
 import com.zendemex.health.data.bean.Card142Bean
 
 class Card142VideoItem(
-    val data: CommonCardBean<*>,
+    data: CommonCardBean<*>,
     val sourcePage: String,
 ) : HealthDataItem<CommonCardBean<*>, RecyclerView.ViewHolder>(data) {
     /**
@@ -49,14 +49,14 @@ class Card142VideoItem(
     private var noVoice: Boolean = true
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         currentPos = position
         val cardBean =
             GsonUtils.parseBean(data.singleItem, Card142Bean::class.java)
 
         // A bgColor of 0 leaves the existing background unchanged.
         if (bgColor != 0) {
-            holder.itemView.setBackgroundColor(bgColor.pxSize())
+            holder.itemView.setBackgroundColor(getColor(bgColor))
         }
 
         player = holder.itemView.findViewById(R.id.play_view)
@@ -102,7 +102,7 @@ class Card142VideoItem(
             // This reapplies the stored mute state to the player reused for this bind.
             player?.setMute(noVoice)
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_voice)
-                .setOnClickListener(ThrottledClickListener(View.OnClickListener {
+                .setOnClickListener(ClickProxy(View.OnClickListener {
                     noVoice = !noVoice
                     player?.setMute(noVoice)
                     if (noVoice){
@@ -149,7 +149,7 @@ class Card142VideoItem(
         }
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.cl_title)
-            .setOnClickListener(ThrottledClickListener(View.OnClickListener {
+            .setOnClickListener(ClickProxy(View.OnClickListener {
                 // The link is opened only for a real scheme, but the click is reported either way.
                 if (!(cardBean.scheme.isNullOrEmpty() || cardBean.scheme == "null")) {
                     ConsultRouter.instance.openUrl(
@@ -208,7 +208,7 @@ class Card142VideoItem(
         }
     }
 
-    override fun onItemsVisible(visibleRange: List<Int>) {
+    override fun onItemsVisible(visibleRange: MutableList<Int>) {
         currentPos?.let {
             // A position inside the visible range plays the video and any other position pauses
             // it. Nothing happens before the first bind, while currentPos is still null.

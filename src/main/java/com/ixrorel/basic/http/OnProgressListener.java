@@ -1,7 +1,7 @@
 package com.ixrorel.basic.http;
 
 /**
- * 上传文件进度回调回调事件
+ * 上传文件进度回调回调事件；除 onProgressChanged 外均可不实现
  */
 public interface OnProgressListener {
 

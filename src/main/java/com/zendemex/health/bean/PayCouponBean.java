@@ -6,4 +6,6 @@ import java.util.List;
 public class PayCouponBean {
     public List<CouponBean> available;
     public List<CouponBean> unAvailable;
+    public int availableCount;
+    public int unAvailableCount;
 }

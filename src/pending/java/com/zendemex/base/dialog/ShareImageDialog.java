@@ -1,5 +1,6 @@
 package com.zendemex.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public class ShareImageDialog extends BaseDialog {
         webView.loadUrl("file:///" + path);
         // Same four-item cap as the base dialog. Returning at the fifth entry skips
         // notifyDataSetChanged.
-        if (StringUtils.listIsNotEmpty(sBean)) {
+        if (StringUtils.isNotEmpty(sBean)) {
             for (int i = 0; i < sBean.size(); i++) {
                 if (i == 4) {
                     return;
@@ -209,7 +210,7 @@ public class ShareImageDialog extends BaseDialog {
                     ShareWeibo shareWeibo = new ShareWeibo();
                     // Each share uses a new ShareWeibo, initialized before shareImage.
                     shareWeibo.init(getContext());
-                    shareWeibo.shareImage(getContext(), bitmap);
+                    shareWeibo.shareImage((Activity) getContext(), bitmap, null);
                 } else {
                     UIToast.show(getContext(), "微博没有安装～");
                 }

@@ -37,7 +37,7 @@ import com.zendemex.health.dialog.time.PickerViewDialog
 import com.zendemex.health.ui.me.BigPicActivity
 import app.util2.FrescoImageUtils
 import app.util2.TimeUtil
-import com.zendemex.health.utils.checkBlank
+import app.util2.checkBlank
 import com.zendemex.ws.bean.CertificatesParser
 import com.zendemex.ws.bean.ProvinceCityDistrictParse
 import com.zendemex.ws.bean.ProvinceParser
@@ -721,7 +721,7 @@ class MyResumeActivity : IActivity() {
             mPickerViewStartDialog = PickerViewDialog(this)
             mPickerViewStartDialog?.setContentView(R.layout.dialog_time_customer_picker_year_month)
             val pickerView =
-                mPickerViewStartDialog?.findViewById<OptionsPickerView>(R.id.optionsPickerView)
+                mPickerViewStartDialog?.findViewById<OptionsPickerView<String>>(R.id.optionsPickerView)
             val btnOk: Button? = mPickerViewStartDialog?.findViewById(R.id.btn_ok)
             val btnCancel: ImageButton? = mPickerViewStartDialog?.findViewById(R.id.btn_cancel)
             val calendar = Calendar.getInstance()

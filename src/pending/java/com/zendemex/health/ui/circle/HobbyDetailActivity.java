@@ -66,6 +66,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 
 public class HobbyDetailActivity extends IActivity implements EventListener, ValueListener {
 
@@ -208,7 +209,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
 
         tabAdapter.clearTitles();
         tabAdapter.addTitles(Arrays.asList("最新", "精华"));
-        tabAdapter.refreshTitles();
+        tabAdapter.notifyDataSetChanged();
 
         // A tab tap only moves the pager; the page callback below then moves the indicator.
         tabAdapter.setListener(position -> viewPager.setCurrentItem(position));

@@ -210,7 +210,7 @@ class AddPlatformDrSuperviseEduActivity : BaseActivity() {
                     R.layout.dialog_time_customer_picker_year_month
                 )
                 val pickerView =
-                    mPickerViewStartDialog?.findViewById<OptionsPickerView>(R.id.optionsPickerView)
+                    mPickerViewStartDialog?.findViewById<OptionsPickerView<String>>(R.id.optionsPickerView)
                 val okButton =
                     mPickerViewStartDialog?.findViewById<Button>(com.zendemex.health.health_ui.R.id.btn_ok)
                 val cancelButton =
@@ -299,7 +299,7 @@ class AddPlatformDrSuperviseEduActivity : BaseActivity() {
                     R.layout.dialog_time_customer_picker_year_month
                 )
                 val pickerView =
-                    mPickerViewEndDialog?.findViewById<OptionsPickerView>(R.id.optionsPickerView)
+                    mPickerViewEndDialog?.findViewById<OptionsPickerView<String>>(R.id.optionsPickerView)
                 val okButton =
                     mPickerViewEndDialog?.findViewById<Button>(com.zendemex.health.health_ui.R.id.btn_ok)
                 val cancelButton =

@@ -22,11 +22,9 @@ import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.InquiryDetailBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.core.utils.ColorUtils
-import com.zendemex.health.core.utils.ScreenUtils
-import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.common.helper.SpanHelper
 import com.zendemex.health.core.utils.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
@@ -140,13 +138,13 @@ class MyInquiryDetailFragment : IFragment<InquiryViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        getViewModel().getInquiryDetail().observe(this, androidx.lifecycle.Observer {
+        viewModel.getInquiryDetail().observe(this, androidx.lifecycle.Observer {
             setData(it)
         })
     }
 
     override fun loadData() {
-        getViewModel().loadInquiryDetail(mInquiryId, orderId)
+        viewModel.loadInquiryDetail(mInquiryId, orderId)
     }
 
     private fun setData(inquiryDetailBean: InquiryDetailBean?) {

@@ -16,8 +16,10 @@ import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.item.address.AddressDataItem
 import com.zendemex.health.data.item.button.ButtonDataItem
-import com.zendemex.health.data.item.common.EmptyDataItem
+import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.data.item.common.LineDataItem
+import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
+import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
@@ -41,6 +43,11 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     private var needsRefresh = false
     // 用于记录被操作的地址项
     private var editingItem: AddressDataItem? = null
+
+    private val button get() = bottomContainer()
+    private val list get() = dataList
+    private val adapter get() = healthAdapter()
+    private val pullLayout get() = refreshLayout()
 
     private fun addAddButton() {
         val buttonView = LayoutInflater.from(requireContext())
@@ -66,7 +73,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
         // The placeholder replaces every existing item.
         list.clear()
         list.add(
-            EmptyDataItem(
+            EmptyItem(
                 EmptyBean(
                     "您还没有收货地址，去添加吧~",
                     R.drawable.app_icon_empty_box,
@@ -87,7 +94,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     ) {
         it?.let { item ->
             // 处理返回的 item
-            val newItemList =  ListUtils.buildAddressItems(listOf(item), "收货地址列表","non_card_address")
+            val newItemList =  listOf(item).map { AddressDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
             // Callbacks and adapter binding are attached before the divider is appended, so the
             // divider is not passed to bindAdapter.
             addAddressItemAction(newItemList)
@@ -96,9 +103,9 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
 
             // 关键 处理空视图
             var hasEmptyData = false
-            // A list holding exactly one EmptyDataItem means the placeholder is showing; it is
+            // A list holding exactly one EmptyItem means the placeholder is showing; it is
             // removed so the new address does not follow it.
-            if (list.size == 1 && list[0] is EmptyDataItem) {
+            if (list.size == 1 && list[0] is EmptyItem) {
                 list.clear()
                 hasEmptyData = true
             }
@@ -119,7 +126,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
             if (listItem is AddressDataItem) {
                 // Only the first item whose id equals the one saved at edit click is updated; a
                 // null result leaves it unchanged.
-                if (listItem.getData() != null && listItem.getData()!!.addressId == addressId) {
+                if (listItem.data != null && listItem.data!!.addressId == addressId) {
                     copyAddressFields(listItem,it)
                     break
                 }
@@ -158,7 +165,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
                 addEmptyView()
             } else {
                 list.clear()
-                val newItemList = ListUtils.buildAddressItems(it, "收货地址列表","non_card_address")
+                val newItemList = it.map { AddressDataItem(it) }.toMutableList<HealthDataItem<*, *>>()
                 // A leading divider from the built list is given a height of 14.
                 if (newItemList.isNotEmpty() && newItemList[0] is LineDataItem){
                     (newItemList[0] as LineDataItem).setLineHeight(14f)
@@ -228,18 +235,18 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
     // 将模板B的属性复制到模板A
     private fun copyAddressFields(templateA: AddressDataItem, templateB: AddressItemBean?) {
         // 确保两个对象都已初始化
-        if (templateA.getData() != null && templateB != null) {
+        if (templateA.data != null && templateB != null) {
 
-            templateA.getData()!!.mobile = templateB.mobile
-            templateA.getData()!!.name = templateB.name
-            templateA.getData()!!.province = templateB.province
-            templateA.getData()!!.provinceDesc = templateB.provinceDesc
-            templateA.getData()!!.city = templateB.city
-            templateA.getData()!!.cityDesc = templateB.cityDesc
-            templateA.getData()!!.district = templateB.district
-            templateA.getData()!!.districtDesc = templateB.districtDesc
-            templateA.getData()!!.isDefault = templateB.isDefault
-            templateA.getData()!!.address = templateB.address
+            templateA.data!!.mobile = templateB.mobile
+            templateA.data!!.name = templateB.name
+            templateA.data!!.province = templateB.province
+            templateA.data!!.provinceDesc = templateB.provinceDesc
+            templateA.data!!.city = templateB.city
+            templateA.data!!.cityDesc = templateB.cityDesc
+            templateA.data!!.district = templateB.district
+            templateA.data!!.districtDesc = templateB.districtDesc
+            templateA.data!!.isDefault = templateB.isDefault
+            templateA.data!!.address = templateB.address
 
 
             // 重新绑定
@@ -280,7 +287,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
                 item.setOnDeleteClick { address ->
                     for (listItem in list) {
                         if (listItem is AddressDataItem) {
-                            if (listItem.getData()!!.addressId == address.addressId) {
+                            if (listItem.data!!.addressId == address.addressId) {
                                 editingItem = listItem
                                 deleteAddress(address.addressId)
                                 break

@@ -33,7 +33,7 @@ import com.zendemex.health.dialog.DoctorReplyDialog
 import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.health_ui.common.HealthAdapter
-import com.zendemex.health.logic.base.ActivityProvider
+import app.course.subject.view.ActivityProvider
 import app.health.item.HealthDataItem as ListItem
 import com.zendemex.health.route.RouteHelper
 import app.util3.ResourceUtils as ColorUtils
@@ -45,10 +45,8 @@ import com.zendemex.health.ui.custom.widget.DoctorConsultServiceItemView
 import com.zendemex.health.ui.custom.widget.DoctorRegisterCalendarView
 import com.zendemex.health.ui.home.consultation.widget.ConsultServicePreItemView
 import app.util2.AppContext
-import com.zendemex.health.util.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.utils.ClickDebounceListener
-import com.zendemex.health.util.ListUtils
 import com.zendemex.health.util.ScoreFormatter
 import kotlinx.android.synthetic.main.activity_doctor_detail.*
 import java.lang.ref.WeakReference
@@ -400,7 +398,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             ll_doctor_register_calendar_container?.run {
                 removeAllViews()
                 list.forEach {
-                    addView(DoctorRegisterCalendarView(context).bind(it))
+                    addView(DoctorRegisterCalendarView(context).setData(it))
                 }
             }
         }
@@ -428,7 +426,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             }
         }
 
-        val registerHospitalMutableList = ListUtils.toListItems(registerHospital, "医生详情", "non_card_register_hospital")
+        val registerHospitalMutableList = registerHospital.orEmpty().map { HospitalItem(it) }
 
         registerHospitalMutableList.forEach {
             if (it is HospitalItem) {
@@ -515,7 +513,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             rv_service.adapter = serviceAdapter
         }
 
-        val adapterList = mutableListOf<ListItem>()
+        val adapterList = mutableListOf<ListItem<*, *>>()
 
         serviceList?.run {
 
@@ -729,7 +727,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
 
             // A new adapter is built on every update and replaces the old one.
             val evaluationAdapter = HealthAdapter(this)
-            val itemList = mutableListOf<ListItem>()
+            val itemList = mutableListOf<ListItem<*, *>>()
 
             m1.list.forEachIndexed { index, m ->
 
@@ -812,13 +810,12 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     }
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
-                                .bind(consultServiceBean)
-                                .setOnItemClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
-                                .setOnActionClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .setData(consultServiceBean)
+                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
 
                     } else {
                         DoctorConsultServiceItemView(this)
-                                .bind(
+                                .setData(
                                         consultServiceBean,
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
@@ -897,12 +894,11 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     }
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
-                                .bind(consultServiceBean)
-                                .setOnItemClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
-                                .setOnActionClick { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .setData(consultServiceBean)
+                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
                     } else {
                         DoctorConsultServiceItemView(this)
-                                .bind(
+                                .setData(
                                         consultServiceBean,
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
                                         { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
-import com.zendemex.common.data.config.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.common.network.NetWorkUtil
 import app.util2.DisplayUtils
 import com.zendemex.health.MyApplication
@@ -28,13 +28,10 @@ import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.list.model.department.DepartmentModel
 import com.zendemex.health.list.model.title.TitleModel
-import com.zendemex.health.listener.ClickDebounceListener
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.router.Router
 import com.zendemex.health.utils.ClickDebounceListener
-import com.zendemex.health.res.util.ColorUtils
-import com.zendemex.health.res.util.ScreenUtils
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.home.widget.AssistantView
@@ -79,7 +76,7 @@ class DoctorDepartmentListFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place when the base class's onCreate
         // runs.
-        setRegisterEventBus(true)
+        registerEventBus = true
         super.onCreate(savedInstanceState)
     }
 
