@@ -265,7 +265,7 @@ class VideoPlayActivity : MusicObserverActivity() {
                     )
                 }
                 // 全屏
-                mFragment?.setFullScreen()
+                mFragment?.setSystemUiVisibility()
             }
 
             // 制播放控件宽高
