@@ -12,6 +12,6 @@ data class RobotChatBean(
     var cover: List<String>? = null,
     var scheme: String? = null,
     var imgUrl: String? = null,
-    var w: Int = 0,
-    var h: Int = 0
+    var w: Float = 0f,
+    var h: Float = 0f
 )

@@ -482,7 +482,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
         val vidAuth = VidAuth()
         vidAuth.vid = videoId
         vidAuth.playAuth = playAuth
-        val temp = Base64Utils.instance.decodeBase64(playAuth)
+        val temp = Base64Utils.decodeBase64(playAuth)
         val jsonObject = JSONObject(temp)
         vidAuth.region = jsonObject.getString("Region")
         return vidAuth
@@ -721,7 +721,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
     private fun videoReport(): Boolean {
         // Progress is reported only for a logged-in user, inside NewSchoolSubjectActivity, when
         // that activity says the content is paid.
-        return CurrentData.dataStore.isLogin() && (activity != null && activity is NewSchoolSubjectActivity) && (activity as NewSchoolSubjectActivity).isPay
+        return CurrentData.dataStore.isLogin() && (activity != null && activity is NewSchoolSubjectActivity) && (activity as NewSchoolSubjectActivity).isPay()
     }
 
     class MyOnScreenBrightnessListener(fragment: VideoPlayFragment) : AliyunVodPlayerView.OnScreenBrightnessListener {
