@@ -5,5 +5,5 @@
 package com.aliyun.player.alivcplayerexpand.theme;
 
 public enum Theme {
-    Blue
+    Blue, Green, Orange, Red
 }
