@@ -9,6 +9,7 @@ import java.util.List;
  * its author's avatar (header) with the scheme of the author's page.
  */
 public class Card145Bean {
+    public String id;
     public String url;
     public List<CoversBean> covers;
     public String title;
@@ -22,5 +23,13 @@ public class Card145Bean {
 
     public List<CoversBean> getCovers() {
         return covers;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getId() {
+        return id;
     }
 }
