@@ -18,7 +18,6 @@ import com.zendemex.base.BaseDialog
 import com.zendemex.base.bean.ResponseDataBeanInt
 import app.http.task.ParsedTask as BaseFormTask
 import app.health.util.StringUtils
-import com.zendemex.base.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.DialogMusicListAdapter
 import app.notification.PlayerManager

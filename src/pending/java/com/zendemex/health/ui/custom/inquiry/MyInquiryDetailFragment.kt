@@ -25,7 +25,6 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
-import com.zendemex.health.core.utils.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter
 import app.health.item.HealthDataItem

@@ -33,7 +33,6 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import app.http.task.ParsedTask as BaseFormTask
 import app.health.util.StringUtils
-import com.zendemex.base.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button
 import com.zendemex.base.widgets.TopNavigationWidgets

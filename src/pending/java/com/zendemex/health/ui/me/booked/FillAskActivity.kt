@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.http.task.ParsedTask
 import com.zendemex.base.comm.LiveDataBus
 import com.zendemex.base.comm.LiveDataHelper
-import app.livedata.LiveDataHelper
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response

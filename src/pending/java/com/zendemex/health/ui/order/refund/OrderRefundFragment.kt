@@ -30,7 +30,6 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
-import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
