@@ -1,5 +1,6 @@
 package com.zendemex.health.dialog.factory
 
+import android.app.Activity
 import android.content.Context
 import app.dialog.NoticeDialog
 import app.dialog.SimpleAlertDialog
@@ -7,9 +8,12 @@ import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorDetailBean
 import com.zendemex.health.bean.DoctorServiceItemBean
 import com.zendemex.health.bean.HospitalBean
+import com.zendemex.health.bean.SimpleDeptItemBean
+import com.zendemex.health.data.bean.SimpleSelectBean
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
 import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import com.zendemex.health.dialog.PatientDeleteDialog
+import com.zendemex.health.dialog.SimpleBottomSelectDialog
 
 /**
  * Builds and shows the dialogs of the hospital pages: each is shown at once and returned, so the
@@ -39,6 +43,18 @@ object DialogFactory {
         return dialog
     }
 
+    /** A bottom sheet of the entries of [bean]; [onSelect] gets the one tapped. */
+    fun showSelectDialog(
+        activity: Activity,
+        bean: SimpleSelectBean,
+        onSelect: (SimpleDeptItemBean) -> Unit
+    ): SimpleBottomSelectDialog {
+        val dialog = SimpleBottomSelectDialog(activity, bean)
+        dialog.setSelectAction(onSelect)
+        dialog.show()
+        return dialog
+    }
+
     /** A notice with one button, which runs [onClick]. */
     fun showNoticeDialog(context: Context, message: String, buttonText: String, onClick: () -> Unit): NoticeDialog {
         val dialog = NoticeDialog(context, message, buttonText)
@@ -63,6 +79,13 @@ object DialogFactory {
         dialog.show()
         return dialog
     }
+
+    /**
+     * Told when the consultation starts within two hours, when its time can no longer be changed;
+     * the button runs [onClick].
+     */
+    fun showServiceModifyDialog(context: Context, onClick: () -> Unit): NoticeDialog =
+        showNoticeDialog(context, "距咨询开始已不足2小时，无法修改咨询时间", "我知道了", onClick)
 
     /** The registration picker of a doctor's schedule. */
     fun showDoctorRegister(

@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.consult
 
-import app.dialog.ConsultServiceModifyDialog
+import app.dialog.NoticeDialog
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -29,7 +29,7 @@ import com.zendemex.health.widget.ContentInputView
 
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
-import com.zendemex.health.dialog.BottomSelectDialog
+import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import app.dialog.SimpleAlertDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import dialog.helper.DialogHelper
@@ -52,14 +52,14 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
     private var orderId = ""
     private var status = ""
     private var viewCache: HashMap<Int, View>? = null
-    private var callDialog: BottomSelectDialog? = null
+    private var callDialog: SimpleBottomSelectDialog? = null
     private var doctorId: Long = 1L
     private var contentId: Long = 1L
     private var orderStatus = 3
 
     private var detailBean: MyConsultDetailBean? = null
     private var confirmModifyDialog: SimpleAlertDialog? = null
-    private var serviceModifyDialog: ConsultServiceModifyDialog? = null
+    private var serviceModifyDialog: NoticeDialog? = null
     private var calendarDialog: IConsultServiceCalendarDialog? = null
 
     private var serviceName = ""
@@ -334,7 +334,7 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
 
     private fun showCall(s: String) {
         if (callDialog == null) {
-            callDialog = DialogFactory.showBottomSelectDialog(requireActivity(),
+            callDialog = DialogFactory.showSelectDialog(requireActivity(),
                 SimpleSelectBean(0, listOf(SimpleDeptItemBean(0, s, 0))),
                 {
                     val isRefuse = SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean()

@@ -343,7 +343,7 @@ class OrderListFragment : HealthCardFragment() {
 
     private fun showCallDialog() {
         if (callDialog == null) {
-            callDialog = DialogFactory.getSimpleListDialog(
+            callDialog = DialogFactory.showSelectDialog(
                 requireActivity(), SimpleSelectBean(
                     0,
                     listOf(SimpleDeptItemBean(0, BaseGlobalConfig.LocalRemoteConfig.HOT_LINE, 0))

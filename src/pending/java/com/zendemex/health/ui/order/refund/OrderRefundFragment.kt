@@ -30,7 +30,7 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
-import shared.kit.app.dialog.SimpleBottomSelectDialog
+import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
@@ -202,7 +202,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
      */
     private fun showCallDialog() {
         if (callDialog == null) {
-            callDialog = DialogFactory.createBottomSelectDialog(
+            callDialog = DialogFactory.showSelectDialog(
                 activity = requireActivity(),
                 bean = SimpleSelectBean(
                     id = 0,
