@@ -38,7 +38,7 @@ import com.zendemex.health.dialog.time.DateTimePickerView as DatePicker
 import lib.app.base.config.Constants
 import com.zendemex.health.dialog.picker.TimePickerDialog
 import lib.app.health.module.inquiry.item.ButtonItem
-import lib.app.health.module.inquiry.item.PictureItem
+import com.zendemex.health.recycler.item.inquiry.PictureItem
 import lib.app.health.module.inquiry.item.ResultItem
 import lib.app.health.module.inquiry.item.TagItem
 import lib.shared.core.network.HttpClient
@@ -285,7 +285,7 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
                 val pictures = ArrayList<String>()
                 pictureDataSets.forEach {
                     if (it is PictureItem) {
-                        it.getData()?.remotePath?.let { path ->
+                        it.data?.remotePath?.let { path ->
                             if (path.isNotEmpty()) {
                                 pictures.add(path)
                             }
@@ -419,7 +419,7 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         var needRefresh = false
         pictureDataSets.forEach {
             if (it is PictureItem) {
-                it.getData()?.let { find ->
+                it.data?.let { find ->
                     // 是否一致
                     if ((!find.remotePath.isNullOrEmpty() && !bean.remotePath.isNullOrEmpty() && find.remotePath == bean.remotePath) || (find.localPath.isNotEmpty() && bean.localPath.isNotEmpty() && find.localPath == bean.localPath)) {
                         it.updateBean(bean)
@@ -444,19 +444,19 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         }
 
         val pictureItem = PictureItem(bean)
-        pictureItem.setOnDelete { pictureBean ->
+        pictureItem.setOnDeleteListener { pictureBean ->
             var needRemoveBean: HealthDataItem<*, *>? = null
             // The match uses the bean captured when the item was built, local path first and then
             // remote path. Only the first matching item is removed.
             for (realBean in pictureDataSets) {
-                if (realBean is PictureItem && realBean.getData() != null) {
-                    if (realBean.getData()!!.localPath.isNotEmpty() && bean.localPath.isNotEmpty() && realBean.getData()!!.localPath == bean.localPath) {
-                        realBean.markUpdated()
+                if (realBean is PictureItem && realBean.data != null) {
+                    if (realBean.data!!.localPath.isNotEmpty() && bean.localPath.isNotEmpty() && realBean.data!!.localPath == bean.localPath) {
+                        realBean.removeItem()
                         needRemoveBean = realBean
                         break
                     }
-                    if (!realBean.getData()!!.remotePath.isNullOrEmpty() && !bean.remotePath.isNullOrEmpty() && realBean.getData()!!.remotePath == bean.remotePath) {
-                        realBean.markUpdated()
+                    if (!realBean.data!!.remotePath.isNullOrEmpty() && !bean.remotePath.isNullOrEmpty() && realBean.data!!.remotePath == bean.remotePath) {
+                        realBean.removeItem()
                         needRemoveBean = realBean
                         break
                     }

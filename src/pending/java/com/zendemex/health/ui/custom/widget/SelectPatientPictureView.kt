@@ -17,7 +17,7 @@ import com.zendemex.health.health_ui.common.HealthAdapter
 import com.zendemex.base.common.config.GlobalConfig
 import com.zendemex.health.utils.ClickDebounceListener
 import lib.common.module.ui.picture.item.AddPictureItem
-import lib.common.module.ui.picture.item.PictureItem
+import com.zendemex.health.recycler.item.inquiry.PictureItem
 import app.health.item.HealthDataItem as ListItem
 import app.util3.ScreenUtils2 as ScreenUtils
 
@@ -152,7 +152,7 @@ class SelectPatientPictureView @JvmOverloads constructor(
                     if (viewHolder.data!!.localPath.isNotEmpty() && bean.localPath.isNotEmpty()
                         && viewHolder.data!!.localPath == bean.localPath){
                         remoceItem = viewHolder
-                        viewHolder.notifyRemoved()
+                        viewHolder.removeItem()
                         break
                     }
                     // A remotePath match is tried only when both paths are non-empty, so two
@@ -160,7 +160,7 @@ class SelectPatientPictureView @JvmOverloads constructor(
                     if (viewHolder.data!!.remotePath.isNullOrEmpty() || bean.remotePath.isNullOrEmpty()) continue
                     if (viewHolder.data!!.remotePath == bean.remotePath){
                         remoceItem = viewHolder
-                        viewHolder.notifyRemoved()
+                        viewHolder.removeItem()
                         break
                     }
                 }
