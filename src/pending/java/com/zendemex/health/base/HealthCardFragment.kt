@@ -190,7 +190,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     protected fun filterList(data: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         val cardList = mutableListOf<CommonCardBean<Any>>()
         data.forEach {
-            if (it.cardType == AppConstants.EventCodes.CARD_TYPE_IGNORED) {
+            if (it.cardType == AppConstants.EventCodes.CODE_106) {
                 return@forEach
             } else {
                 cardList.add(it)
@@ -404,10 +404,10 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         // Each group card is flattened in place: a title card comes first when the group has a
         // title or a button, then its child cards, and the order of the input is kept.
         data.forEach {
-            if (it.cardType == AppConstants.EventCodes.CARD_TYPE_GROUP) {
+            if (it.cardType == AppConstants.EventCodes.CODE_999) {
                 if (!it.title.isNullOrEmpty() || it.button != null) {
                     val cardBean = CommonCardBean<Any>()
-                    cardBean.cardType = AppConstants.EventCodes.CARD_TYPE_GROUP_TITLE
+                    cardBean.cardType = AppConstants.EventCodes.CODE_1000
                     cardBean.button = it.button
                     cardBean.title = it.title
                     dataList.add(cardBean)

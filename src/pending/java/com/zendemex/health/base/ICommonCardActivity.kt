@@ -458,7 +458,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
         // Drops hidden cards and cards whose item is an empty list or map. When item is null, a
         // card survives only if singleItem is set, so item = [] is dropped while item = null with
         // a singleItem is kept.
-        return data.filterNot { it.cardType == AppConstants.EventCodes.CODE_HIDDEN }
+        return data.filterNot { it.cardType == AppConstants.EventCodes.CODE_106 }
             .filterNot {
                 if (it.item != null) {
                     when (it.item) {

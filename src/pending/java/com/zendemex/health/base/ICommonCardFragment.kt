@@ -577,7 +577,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
      */
     protected fun filterList(data: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         val filterFirst = data.filter {
-            it.cardType != AppConstants.EventCodes.CARD_TYPE_FILTERED
+            it.cardType != AppConstants.EventCodes.CODE_106
         }
         //数据为空的对象剔除
         val filter = filterFirst.filter {
@@ -613,12 +613,12 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         val sourceList = arrayListOf<CommonCardBean<Any>>()
         for (item in data) {
             when (item.cardType) {
-                AppConstants.EventCodes.CARD_TYPE_GROUP -> {
+                AppConstants.EventCodes.CODE_999 -> {
                     //有标题或按钮才添加标题
                     if(!item.title.isNullOrEmpty()||item.button!=null){
                         //新建一个标题
                         val head = CommonCardBean<Any>()
-                        head.cardType = AppConstants.EventCodes.CARD_TYPE_GROUP_TITLE
+                        head.cardType = AppConstants.EventCodes.CODE_1000
                         head.button=item.button
                         head.title=item.title
                         sourceList.add(head)

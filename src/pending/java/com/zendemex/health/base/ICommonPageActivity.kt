@@ -348,11 +348,11 @@ abstract class ICommonPageActivity<T> : IActivity() {
     fun dealCardGroup(data: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         var itemList = mutableListOf<CommonCardBean<Any>>()
         for (card in data) {
-            if (card.cardType == AppConstants.EventCodes.CARD_TYPE_GROUP) {
+            if (card.cardType == AppConstants.EventCodes.CODE_999) {
                 // 分组卡片有标题或按钮时，先插入一张分组头卡片
                 if (!card.title.isNullOrEmpty() || card.button != null) {
                     var mcard = CommonCardBean<Any>()
-                    mcard.cardType = AppConstants.EventCodes.CARD_TYPE_GROUP_TITLE
+                    mcard.cardType = AppConstants.EventCodes.CODE_1000
                     mcard.button = card.button
                     mcard.title = card.title
                     itemList.add(mcard)

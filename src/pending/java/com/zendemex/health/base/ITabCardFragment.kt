@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.core.base.card.template.CardTemplate
+import app.config.AppConstants
 import app.share.ui.SharePlatformDialog as ShareDialog
 import com.ixrorel.basic.utils.NetworkUtil
 import lib.shared.base.util.LogUtil
@@ -390,7 +390,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     protected fun filterList(data: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         return data.filter {
             // Widget cards go to the toolbar through addExpandWidget, not to the card list.
-            it.cardType != CardTemplate.EXPEND_WIDGET
+            it.cardType != AppConstants.EventCodes.CODE_106
         }.filter {
             // An empty List or Map item drops the card. Any other non-null item keeps it, and a
             // null item is kept only if singleItem is set.
@@ -423,7 +423,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
         // 功能栏
         data.forEach {
-            if (it.cardType == CardTemplate.EXPEND_WIDGET) {
+            if (it.cardType == AppConstants.EventCodes.CODE_106) {
                 addExpandWidget(it)
             }
         }
@@ -435,17 +435,17 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             // Card types other than these three, including GROUP_TITLE entries made by
             // dealCardGroup, add no view.
             when (it.cardType) {
-                CardTemplate.TAB -> {
+                AppConstants.EventCodes.CODE_118 -> {
                     addTab(it)
                 }
-                CardTemplate.HOT_NEWS -> {
+                AppConstants.EventCodes.CODE_117 -> {
                     val addView = addHotNewsView(it)
                     if (addView != null) {
                         requireView().findViewById<LinearLayout>(R.id.container_view)
                             .addView(addView)
                     }
                 }
-                CardTemplate.HOME_TOP_CARD -> {
+                AppConstants.EventCodes.CODE_101 -> {
                     val addView = addBannerView(it)
                     if (addView != null) {
                         requireView().findViewById<LinearLayout>(R.id.container_view)
@@ -471,11 +471,11 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             // A group becomes an optional title card, then its children in order. For example, [A,
             // group "X" of B, C] gives [A, title "X", B, C]. Children that are themselves groups
             // are not expanded.
-            if (it.cardType == CardTemplate.CARD_GROUP) {
+            if (it.cardType == AppConstants.EventCodes.CODE_999) {
                 // A group with neither title nor button contributes only its children.
                 if (!it.title.isNullOrEmpty() || it.button != null) {
                     val cardGroupTitle = CommonCardBean<Any>()
-                    cardGroupTitle.cardType = CardTemplate.GROUP_TITLE
+                    cardGroupTitle.cardType = AppConstants.EventCodes.CODE_1000
                     cardGroupTitle.button = it.button
                     cardGroupTitle.title = it.title
                     newList.add(cardGroupTitle)
