@@ -10,8 +10,7 @@ import app.share.ui.SharePlatformDialog as ShareDialog
 import com.ixrorel.basic.utils.NetworkUtil
 import lib.shared.base.util.LogUtil
 import app.listener2.ImageLoadLogger
-import app.health.util.JsonUtil
-import app.core.common.image.ImageLoadListener
+import app.util2.GsonUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.UrlRouter
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -84,6 +83,13 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
     // 自身请求参数   保存此次请求的
     private val mRequestParams = hashMapOf<String, String>()
 
+
+    // 是否能够使用下拉刷新
+    private var mRefreshState = false
+
+    fun setRefreshState(state: Boolean) {
+        mRefreshState = state
+    }
 
     override fun createSelfViewModel() {
         super.createSelfViewModel()
@@ -220,11 +226,11 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
 
 
     fun addBannerView(data: CommonCardBean<Any>): View? {
-        return BannerCardView(requireContext()).createView(data)
+        return BannerCardView(requireContext()).bindData(data)
     }
 
     fun addHotNewsView(data: CommonCardBean<Any>): View? {
-        return HotNewsCardView(requireContext()).createView(data)
+        return HotNewsCardView(requireContext()).bindData(data)
     }
 
     fun addExpandWidget(data: CommonCardBean<Any>) {
@@ -238,7 +244,7 @@ abstract class ITabCardFragment : IFragment<CardNoTopViewModel>() {
             val type = object : TypeToken<List<FunItem>>() {}.type
             // Bad JSON or a non-numeric funcType throws and is caught below, leaving the toolbar
             // empty.
-            val itemList = JsonUtil.fromJson<List<FunItem>>(data.item!!, type)
+            val itemList: List<FunItem> = GsonUtils.parseWithType(data.item, type)
             // Items without funcType or scheme are skipped but still count in index and size. If
             // the last item is skipped, the icon before it keeps its right margin.
             itemList.forEachIndexed outside@{ index, it ->
