@@ -75,6 +75,7 @@ import app.listener2.DismissListener
 import app.login.LoginConfig
 import app.notification.PlayerManager
 import app.player.PlayerListener
+import com.google.android.exoplayer2.ExoPlaybackException
 import app.consult.route.ConsultRouter
 import com.zendemex.health.task.LoginViewModel
 import com.zendemex.health.ui.MainActivity
@@ -211,6 +212,12 @@ abstract class BaseMainActivity : IActivity() {
                 override fun onPrepared() {
                     singlePlayer?.play()
                 }
+
+                override fun onVideoSizeChanged(width: Int, height: Int, pixelWidthHeightRatio: Float) {}
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
+                override fun onPaused() {}
+                override fun onCompleted() {}
+                override fun onError(error: ExoPlaybackException) {}
             })
         }
         singlePlayer?.play()
