@@ -23,7 +23,7 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
-import com.zendemex.health.base.viewModel.CardNoTopViewModel
+import com.zendemex.health.base.vm.CardNoTopViewModel
 import com.zendemex.health.bean.FunItem
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.framework.ui.IFragment
