@@ -61,6 +61,9 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
     override fun initListener() = Unit
 
+    /** The home tab reads no arguments. */
+    override fun initData() = Unit
+
     /**
      * 有订单，进入等待页面
      */
@@ -152,7 +155,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
             REQUEST_CODE_PERMISSIONS -> {
                 // An empty grantResults means the request ended with no answer. Otherwise the
                 // required set is checked again rather than read from grantResults.
-                if (grantResults.isNotEmpty() && isLogin()) {
+                if (grantResults.isNotEmpty() && isLogin(false)) {
                     if (viewModel.orderData.value?.orderId.isNullOrEmpty()) {
                         return
                     }
@@ -226,7 +229,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
             if (null != it) {
                 // hasMore is applied before the empty check, so an empty last page still ends
                 // load-more. The cursor moves only when items arrive.
-                updateHasMore(it.hasMore)
+                updateHasMore(it.getHasMore())
                 if (it.data.isNullOrEmpty()) {
                     return@observe
                 }

@@ -223,7 +223,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         // Once a Card138Item is deleted, later loads and refreshes keep dropping every Card138Item
         // for the life of this object.
         if (courseHidden){
-            val removeList= arrayListOf<HealthDataItem>()
+            val removeList= arrayListOf<HealthDataItem<*, *>>()
             mergeItemList.forEach {
                 if (it is Card138Item){
                     removeList.add(it)
@@ -239,7 +239,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
                 it.setAdapter(provider.getHomeAdapter())
                 it.addDelAction {
                     courseHidden = true
-                    val removeData=ArrayList<HealthDataItem>()
+                    val removeData=ArrayList<HealthDataItem<*, *>>()
                     provider.getItemList().forEach {each->
                         if(each is Card138Item){
                             removeData.add(each)
