@@ -87,7 +87,7 @@ class Card113DataItem(
 
             val buyNumView = holder.itemView.findViewById<AppCompatTextView>(R.id.tv_buy_num)
 
-            val cardSdcoursecoverUrl = FrescoImageUtils.getFirstNonEmptyStr(bean113.cover)
+            val cardSdcoursecoverUrl = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(bean113.cover)
             // The literal string "null" is treated the same as a missing URL.
             if (!cardSdcoursecoverUrl.isNullOrEmpty() && cardSdcoursecoverUrl != "null") {
                 headerView.controller = FrescoImageUtils.createController(

@@ -44,7 +44,7 @@ class RecommendFilterView {
         this.screenWidth = screenWidth
 
         popWindow = CustomPopWindow.Builder(mActivity)
-            .setContentView(R.layout.pop_psyc_recommend)
+            .setView(R.layout.pop_psyc_recommend)
             .create()
     }
 

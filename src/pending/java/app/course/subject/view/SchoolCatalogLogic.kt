@@ -66,9 +66,9 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
                 else -> root.audios?.firstOrNull()?.info?.firstOrNull()?.duration
             }
 
-            val itemView = view.setTime(duration)
+            val itemView = view.setTime(duration?.toString())
                 .setTitle(root.title)
-                .setClickAction { actionBean -> parentAction(actionBean) }
+                .setAction { actionBean -> parentAction(actionBean) }
                 .setChildAction { childActionBean -> childAction(childActionBean) }
                 .addChildView(root.cmsContentVoList)
 

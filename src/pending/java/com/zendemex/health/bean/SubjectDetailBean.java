@@ -25,6 +25,7 @@ public class SubjectDetailBean {
     public int digCount;
     public Boolean hasDig;
     public int hasComment;
+    public String scheme;
     public List<CmsContentVoBean> cmsContentVoList;
     public int discountStatus;
     public Double discountPrice;

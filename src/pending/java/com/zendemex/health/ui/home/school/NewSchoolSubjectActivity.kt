@@ -604,7 +604,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private var payType = -1
-    private var albumType = 1
+    internal var albumType = 1
 
     private var price: Double? = null
 
@@ -835,7 +835,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         }
     }
 
-    private fun setUpVideo(data: SubjectDetailBean, isTestLook: Boolean, title: String?) {
+    internal fun setUpVideo(data: SubjectDetailBean, isTestLook: Boolean, title: String?) {
         var videoTitle = title
         if (title.isNullOrEmpty() || title == "null") {
             videoTitle = ""
@@ -969,7 +969,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         getAudioPlayUrl(false, null)
     }
 
-    private fun getAudioPlayUrl(needPlay: Boolean, progress: Int?) {
+    internal fun getAudioPlayUrl(needPlay: Boolean, progress: Int?) {
         Log.e("mylog", "getPlay url mCanPlay is $mCanPlay")
         // Nothing is fetched while mCanPlay is false, which onPause sets until the next onResume.
         if (!mCanPlay) {
@@ -1275,7 +1275,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         return hasPaid == true
     }
 
-    private fun canPlayFree(): Boolean {
+    internal fun canPlayFree(): Boolean {
         if (subjectCache[subjectId] == null) {
             return false
         }
@@ -1575,7 +1575,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private fun showMorePopWindow() {
-        val popWindow = CustomPopWindow.Builder(this).setLayoutRes(R.layout.pop_school_more)
+        val popWindow = CustomPopWindow.Builder(this).setView(R.layout.pop_school_more)
             .setBgDarkAlpha(0.9f)
             .setOutsideTouchable(true)
             .create()
@@ -1681,20 +1681,20 @@ class SubjectClickListener(
 
     override fun onClick(v: View?) {
         // Playback starts only when free play is allowed; otherwise a purchase prompt is shown.
-        if (callCanPlayFree(activity)) {
+        if (activity.canPlayFree()) {
             // The clicked control is hidden once playback begins.
             v?.visibility = View.GONE
             // Album type 1 plays video. Any other value plays audio, passing the stored position
             // as an Int, or null when it is empty.
-            if (getAlbumType(activity) == 1) {
+            if (activity.albumType == 1) {
                 //视频
-                callSetUpVideo(
-                    activity, detail, false, info.title
+                activity.setUpVideo(
+                    detail, false, info.title
                 )
             } else {
                 //音频
-                callGetAudioPlayUrl(
-                    activity, false,
+                activity.getAudioPlayUrl(
+                    false,
                     if (info.position.isNullOrEmpty()) null else Integer.parseInt(info.position)
                 )
             }
