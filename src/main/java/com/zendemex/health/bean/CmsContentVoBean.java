@@ -9,6 +9,9 @@ import java.util.List;
 public class CmsContentVoBean {
 
     public String contentId;
+    public String albumId;
+    /** Set on a lesson page's catalog once it was handed the lesson list (the catalog redraws it). */
+    public boolean isChange;
     public String title;
     public String author;
     public String playUrl;

@@ -39,6 +39,7 @@ public class SubjectDetailBean {
     /** One video of the lesson. */
     public static class Video {
         public String videoId;
+        public String videoCover;
         public String video;
     }
 }

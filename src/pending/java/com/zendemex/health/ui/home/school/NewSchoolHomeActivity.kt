@@ -379,7 +379,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         }
         //优惠券
         rl_get_coupon.setOnClickListener {
-            couponDialog.setData(couponList, null)
+            couponDialog.setData(couponList?.toMutableList(), null)
             couponDialog.show()
         }
         //礼包
@@ -429,8 +429,8 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                                 }
                             }
                             data?.apply {
-                                hasMore = haveMore()
-                                if (hasMore) {
+                                this@NewSchoolHomeActivity.hasMore = haveMore()
+                                if (this@NewSchoolHomeActivity.hasMore) {
                                     page += 1
                                 }
                                 evaluationAdapter.setOrAppendItems(isFirstPage, list)
