@@ -10,7 +10,7 @@ public class CmsContentVoBean {
 
     public String contentId;
     public String albumId;
-    /** Set on a lesson page's catalog once it was handed the lesson list (the catalog redraws it). */
+    /** Marked by the lesson page on each catalog entry when a lesson's detail arrives. */
     public boolean isChange;
     public String title;
     public String author;
