@@ -35,6 +35,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
      */
     public int padding = 0;
     public int lineWidth = 10;
+    /** The underline height in dp; 0 keeps the indicator's own. */
+    public int lineHeight = 0;
 
     /** Title colours and text size (sp); the defaults unless the four-value constructor gives them. */
     public int selectedColor = Color.argb(255, 0, 0, 0);
@@ -127,6 +129,9 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setRoundRadius(5);
         indicator.setLineWidth(UIUtils.dip2px(context, lineWidth));
+        if (lineHeight > 0) {
+            indicator.setLineHeight(UIUtils.dip2px(context, lineHeight));
+        }
         indicator.setColors(0xffb582ff);
         // MODE_EXACTLY draws the line at exactly lineWidth dp, not at the title's width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);

@@ -249,7 +249,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     fun onRequestData2(isFirst: Boolean) {
         viewModel.loadPopularAndNews()
         viewModel.getTestNumberData()
-        listFragment?.refresh(isFirst)
+        listFragment?.onRequestData2(isFirst)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_psychological_test_home

@@ -152,7 +152,7 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
 
     override fun initView(v: View) {
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_list)
-        mRecyclerView.init(mActivity, mAdapter, itemNum = 10, isShowDecoration = false)
+        mRecyclerView.init(mActivity, mAdapter, size = 10, lastMarginVisibility = false)
 
         mAdapter.setOnTestItemClickListener(object : InfoCallback {
             override fun onInfoReady(id: String,

@@ -36,7 +36,7 @@ class PsychologicalTestSortActivity : IActivity() {
         // Loads the category tabs. A null response returns early and keeps the current tabs and
         // pages.
         val task = ParsedTask<List<TitleListData>>("/scale/getCategory", object : TypeToken<ResponseBean<List<TitleListData>>>() {}.type)
-        compositeDisposable.add(HttpTool.start(task, object : Response<List<TitleListData>> {
+        disposables.add(HttpTool.start(task, object : Response<List<TitleListData>> {
             override fun onSuccess(response: List<TitleListData>?) {
                 response ?: return
                 titleList.clear()
@@ -63,7 +63,7 @@ class PsychologicalTestSortActivity : IActivity() {
         }
         indicatorAdapter.clear()
         indicatorAdapter.addAll(titles)
-        indicatorAdapter.refresh()
+        indicatorAdapter.notifyDataSetChanged()
         // Links indicator scrolling to the pager, so swiping pages moves the selected tab.
         ViewPagerHelper.bind(findViewById(R.id.magic_indicator),
                 findViewById(R.id.view_pager))

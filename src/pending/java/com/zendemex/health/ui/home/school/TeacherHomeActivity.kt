@@ -74,7 +74,7 @@ class TeacherHomeActivity : IActivity() {
     }
 
     private fun getTeacherDetail() {
-        val task: InternalTask = ParsedTask("/cms/author/getByUserId", TeacherDetailType().type)
+        val task: InternalTask<TeacherDetailBean?> = ParsedTask("/cms/author/getByUserId", TeacherDetailType().type)
         task.addParams("userId", mTeacherId)
         disposables.add(HttpTool.start(task, object : Response<TeacherDetailBean?> {
             override fun onSuccess(bean: TeacherDetailBean?) {
@@ -100,7 +100,7 @@ class TeacherHomeActivity : IActivity() {
         if (isFirst) {
             page = 1L
         }
-        val task: InternalTask =
+        val task: InternalTask<ResponseDataBeanInt<CmsAlbumBean?>?> =
             ParsedTask("/cms/album/getByAuthorId", AlbumListType().type)
         task.addParams("userId", mTeacherId)
         task.addParams("limit", "10")
