@@ -36,12 +36,9 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.CmsAlbumBean
 import com.zendemex.health.ui.search.FindSearchActivity
-import com.zendemex.health.widget.GridSpacesDecoration
 import app.http.task.ParsedTask
 import app.health.util.StringUtils
 import com.ixrorel.basic.recycler.GridSpacesDecoration
-import shared.core.common.net.ApiTask
-import shared.core.common.util.StringUtils
 import shared.core.ui.view.SubjectUtils
 
 class SchoolListActivity : IActivity() {
