@@ -38,12 +38,12 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new CourseHolder(LayoutInflater.from(parent.getContext()).inflate(type == VERTICAL ? R.layout.item_vertical_school : R.layout.item_school_home, parent, false));
     }
 
     @Override
-    protected void onBindItemViewHolder(CourseHolder holder, int viewType, int position, List<Object> payloads) {
+    public void onBindItemViewHolder(CourseHolder holder, int viewType, int position, List<Object> payloads) {
         CmsAlbumBean item = getItem(position);
         // Binding stops at the first exception, for example an empty cover list or an unparsable
         // number. Views not yet set keep what a previous bind left in this recycled holder.

@@ -41,7 +41,7 @@ public class NormalAuthorWidget extends AuthorWidget {
         followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(v -> {
             // Every exit from this handler calls trackViewOnClick, including the early returns.
-            if (author == null) {
+            if (bean == null) {
                 UIToast.show(getContext(), "被关注用户信息不存在");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -52,7 +52,7 @@ public class NormalAuthorWidget extends AuthorWidget {
             }
             // hasFlow values 1 and 3 count as already followed and lead to unfollow. Every other
             // value leads to follow.
-            if (author.getHasFlow() == 1 || author.getHasFlow() == 3) {
+            if (bean.getHasFlow() == 1 || bean.getHasFlow() == 3) {
                 unfollow();
             } else {
                 follow();

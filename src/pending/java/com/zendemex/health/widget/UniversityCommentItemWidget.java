@@ -121,7 +121,7 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         digText.setOnClickListener(view -> {
             // When the data holder check fails, a like is not sent; the router is opened with type
             // 0 instead.
-            if (CurrentData.getDataStore().getDataHolder()) {
+            if (CurrentData.getDataStore().isLogin()) {
                 // The selected state drives the toggle, so it must match comment.getHasDig().
                 if (view.isSelected()) {
                     unlike();
