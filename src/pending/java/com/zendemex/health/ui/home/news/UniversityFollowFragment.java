@@ -93,7 +93,7 @@ public class UniversityFollowFragment extends UniversityFragment {
      */
     private void requestData() {
         GetFollowsTask getFollowsTask = new GetFollowsTask();
-        getFollowsTask.addParams("displayId", CurrentData.user().get().getDisplayId());
+        getFollowsTask.addParams("displayId", CurrentData.user().getDisplayId());
         // A single page from cursor 0 of up to 100 teachers; no further pages are requested.
         getFollowsTask.addParams("cursor", String.valueOf(0));
         getFollowsTask.addParams("limit", "100");
