@@ -254,7 +254,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
 
         player = new DefaultPlayer();
         player.setLooping(false);
-        player.addListener2(new PlayerListener() {
+        player.addListener(new PlayerListener() {
 
             @Override
             public void onPrepared() {

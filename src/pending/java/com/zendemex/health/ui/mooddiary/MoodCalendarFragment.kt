@@ -45,7 +45,7 @@ class MoodCalendarFragment : BaseFragment() {
 
     override fun initView(v: View) {
         EventBus.getDefault().register(this)
-        init(rv_calendar, mActivity, mAdapter)
+        rv_calendar.init(mActivity, mAdapter)
         rv_calendar.addItemDecoration(VerticalDecoration(UIUtils.dp2px(mContext, 15)))
         mAdapter.setOnCalendarDateListener(object : DateSelectListener {
             override fun onPointSelected(
@@ -68,9 +68,9 @@ class MoodCalendarFragment : BaseFragment() {
                 if (entity.mood != 0) {
                     val ded = MoodRecordListInnerBean(entity.moodId, "0", entity.markDate, entity.createTime, entity.mood,
                         entity.summary, entity.reason, entity.monthDate)
-                    val dialog = MoodDiaryHomeDialog(activity!!, ded)
+                    val dialog = MoodDiaryHomeDialog(requireActivity(), ded)
                     // The dialog follows the activity's lifecycle.
-                    activity?.lifecycle?.addObserver(dialog)
+                    requireActivity().lifecycle.addObserver(dialog)
                     dialog.show()
                 } else {
                     val year = entity.year
@@ -92,13 +92,13 @@ class MoodCalendarFragment : BaseFragment() {
                     val dialog: MoodDiaryHomeDialog
                     // today opens at the current time, other days at noon
                     dialog = if (currentDate.contains("$mo-$dayStr")) {
-                        MoodDiaryHomeDialog(activity!!, System.currentTimeMillis())
+                        MoodDiaryHomeDialog(requireActivity(), System.currentTimeMillis())
                     } else {
                         val datestr =
                             "$year-$mo-$dayStr 12:00:00"
-                        MoodDiaryHomeDialog(activity!!, TimeUtil.parseDate(datestr))
+                        MoodDiaryHomeDialog(requireActivity(), TimeUtil.parseDate(datestr))
                     }
-                    activity?.lifecycle?.addObserver(dialog)
+                    requireActivity().lifecycle.addObserver(dialog)
                     dialog.show()
                 }
             }

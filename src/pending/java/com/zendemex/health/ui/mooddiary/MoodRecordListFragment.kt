@@ -48,7 +48,7 @@ class MoodRecordListFragment : BaseRefreshFragment<MoodRecordListBean>() {
     }
 
     override fun initConfig() {
-        requestPath = "/zendemex/mood/getMoodList"
+        path = "/zendemex/mood/getMoodList"
         mAdapter = MoodRecorListAdapter(requireActivity(), this)
         // The element type here must match MoodRecordListBean, the type the adapter and requestOK
         // receive.
@@ -75,7 +75,7 @@ class MoodRecordListFragment : BaseRefreshFragment<MoodRecordListBean>() {
                     dialog = MoodDiaryHomeDialog(requireActivity())
                     dialog!!.show()
                     //绑定生命周期
-                    activity?.lifecycle?.addObserver(dialog!!)
+                    requireActivity().lifecycle.addObserver(dialog!!)
                 }
             }
         })

@@ -27,7 +27,7 @@ import app.common.AppConstants.ROLE_ONE
 import app.health.util.HealthLog
 import app.health.util.StringUtils
 import app.util2.MoodImageProvider
-import app.util2.initGrid
+import app.util2.init
 import app.http.task.ParsedTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -200,10 +200,10 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
             override fun onItemClick(which: Int, view: View?, position: Int) {
                 // Single selection: every tab is unchecked before the tapped one is checked, then
                 // the whole list is redrawn.
-                for (obj in moodStaticsWeekListAdapter.data) {
+                for (obj in moodStaticsWeekListAdapter.items) {
                     obj.isChecked = false;
                 }
-                moodStaticsWeekListAdapter.data[position].isChecked = true;
+                moodStaticsWeekListAdapter.items[position].isChecked = true;
                 moodStaticsWeekListAdapter.notifyDataSetChanged()
                 // Tab positions 0..3 map to status 1..4, so the default status of 1 matches the
                 // first tab, which is checked in setTopTab.
@@ -276,7 +276,7 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
         // Registration is required for onReceivedEvent to receive posted EventBusBean events on
         // the main thread.
         EventBus.getDefault().register(this)
-        view<RecyclerView>(R.id.top_type_tab).initGrid(4, mActivity, moodStaticsWeekListAdapter)
+        view<RecyclerView>(R.id.top_type_tab).init(4, mActivity, moodStaticsWeekListAdapter)
         setTopTab()
     }
 

@@ -19,6 +19,7 @@ import app.psyc.filter.RecommendFilterView
 import app.login.LoginGuard
 import app.util2.UrlRouter
 import app.util2.init
+import app.util2.initPsycList
 import com.google.gson.Gson
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
@@ -260,7 +261,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
         if (firstLoad) {
             setSortType(0)
         }
-        recy_list.init(requireActivity(), listAdapter)
+        recy_list.initPsycList(requireActivity(), listAdapter)
         psycFilterBean = (requireActivity() as PsychologicalTestListActivity).getFilterData()
         bannerData.clear()
         if ((requireActivity() as PsychologicalTestListActivity).getListBanner()?.isNotEmpty() == true) {

@@ -353,9 +353,9 @@ class PsychologicalTestListActivity : IActivity() {
         val group: AnimatorSet = AnimatorSet()
         group.playTogether(
             AnimUtil.alpha(widget_search_history, 0L,
-                floatArrayOf(1F)),
+                *floatArrayOf(1F)),
             AnimUtil.translationY(widget_search_history, 200L,
-                floatArrayOf(0F)))
+                *floatArrayOf(0F)))
         group.addListener(object : AnimatorListener() {
             override fun onAnimationStart(animation: Animator) {
                 widget_search_history.visibility = View.VISIBLE
@@ -447,7 +447,7 @@ class PsychologicalTestListActivity : IActivity() {
             getTestNum(true)
         }
         for (i in mFragments) {
-            i.loadDataBySearch(false)
+            i.loadDataBySearch()
         }
     }
 

@@ -25,7 +25,7 @@ class StableAreaView(private val num: Int =5) {
     private val bannerAdapter: StableBannerAdapter by lazy {
         // Reads the lateinit activity on first access, so initView must run before setData or
         // setData1.
-        StableBannerAdapter(activity,num)
+        StableBannerAdapter(activity, num, "")
     }
     val bannerAdapter1: StableBannerAdapter1 by lazy {
         StableBannerAdapter1(activity,num)
@@ -89,7 +89,7 @@ class StableAreaView(private val num: Int =5) {
                 }
             }
         }
-        bannerAdapter.setList(userData1)
+        bannerAdapter.setItems(userData1)
     }
 
     fun setData1(navList: MutableList<MoodImageAndContentBean>) {
@@ -130,7 +130,7 @@ class StableAreaView(private val num: Int =5) {
                 }
             }
         }
-        bannerAdapter1.setList(userData1)
+        bannerAdapter1.setItems(userData1)
         bannerAdapter1.getSelect()
     }
 }
