@@ -43,7 +43,7 @@ open class BannerAdapter(private val mContext: Context, private val height: Int,
                     UrlTracker.trackEvent("BannerClick", hashMapOf(
                         "banner_name" to bean.title,
                         "banner_location" to type,
-                        "current_page" to ActivityTaskManager.SessionHolder.getInstance().topActivity.localClassName,
+                        "current_page" to ActivityTaskManager.getInstance().getTopActivity().localClassName,
                         "by_location" to "顺位" + (position + 1)
                     ))
                 }
