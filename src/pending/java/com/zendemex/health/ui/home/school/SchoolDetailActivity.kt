@@ -117,7 +117,7 @@ class SchoolDetailActivity : IActivity() {
                         gotoAddSchool()
                     } else {
                         // Throws if the activity was started without an "albumId" extra.
-                        PayActivity.actionView1(this@SchoolDetailActivity, mAlbumId!!, Constant.TYPE_SCHOOL)
+                        PayActivity.start(this@SchoolDetailActivity, mAlbumId!!, Constant.TYPE_SCHOOL)
                     }
                 }
             }
@@ -125,7 +125,7 @@ class SchoolDetailActivity : IActivity() {
         btn_price_goto_pay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (isUserLogin(0)) {
-                    PayActivity.actionView1(this@SchoolDetailActivity, mAlbumId!!, Constant.TYPE_SCHOOL)
+                    PayActivity.start(this@SchoolDetailActivity, mAlbumId!!, Constant.TYPE_SCHOOL)
                 }
             }
         })
