@@ -861,10 +861,10 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 subjectId,
                 freeSee,
                 true,
-                title = videoTitle,
+                title = videoTitle ?: "",
                 albumId = albumId!!,
                 albumTitle = albumTitle,
-                price = price
+                albumPrice = price
             )
             // Commits immediately and tolerates state loss, because this runs from network
             // callbacks that may arrive after state is saved.
@@ -996,7 +996,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                                     if (needPlay) {
                                         stopMedia()
                                     }
-                                    if (isPlaying()) {
+                                    if (isPlaying() == true) {
                                         stopMedia()
                                     }
                                     // Checked again because the Activity may have paused while the
