@@ -83,10 +83,10 @@ public class SchoolVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    public void initView(View view) {
     }
     @Override
-    protected void onCreateOnce() {
+    public void onCreateOnce() {
         super.onCreateOnce();
         EventBus.getDefault().register(this);
         mTimer = new RxTimer();
@@ -166,7 +166,7 @@ public class SchoolVideoFragment extends BaseFragment {
 
     }
     @Override
-    protected void onFindView(@NonNull View rootView1) {
+    public void onFindView(@NonNull View rootView1) {
         super.onFindView(rootView1);
         commentInfoWidget = (CommentInfoWidget) rootView1.findViewById(R.id.widget_comment_info);
         mListView = rootView1.findViewById(R.id.list_view);
@@ -200,13 +200,13 @@ public class SchoolVideoFragment extends BaseFragment {
 
 
     @Override
-    protected void onInitView(@NonNull View rootView) {
+    public void onInitView(@NonNull View rootView) {
         super.onInitView(rootView);
         mListView.setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override
-    protected void onSetListener(@NonNull View rootView) {
+    public void onSetListener(@NonNull View rootView) {
         super.onSetListener(rootView);
         // Load-more on the layout is switched off, and further pages come from the adapter's
         // loading listener instead.
@@ -432,7 +432,7 @@ public class SchoolVideoFragment extends BaseFragment {
         }));
     }
     @Override
-    protected void onRequestData(boolean isFirstInitData) {
+    public void onRequestData(boolean isFirstInitData) {
 
     }
     @Override
