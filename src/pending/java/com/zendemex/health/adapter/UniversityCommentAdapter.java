@@ -56,6 +56,41 @@ public class UniversityCommentAdapter extends BaseAdapter<CommentBean, Universit
         this.listener = listener;
     }
 
+    /** The row events under the names the course video page uses: a row seen, a reply, a delete, a user. */
+    public interface OnEventListener {
+        void onReplyComment(int position);
+
+        void onSeeComment(int position);
+
+        void onUserClick(String userId);
+
+        void onDeleteComment(int position);
+    }
+
+    public void setOnEventListener(RecyclerView recyclerView, OnEventListener eventListener) {
+        setRecyclerAndListener(recyclerView, new CommentActionListener() {
+            @Override
+            public void onUserClick(String userId) {
+                eventListener.onUserClick(userId);
+            }
+
+            @Override
+            public void onLikeClick(int position) {
+                eventListener.onDeleteComment(position);
+            }
+
+            @Override
+            public void onReplyClick(int position) {
+                eventListener.onReplyComment(position);
+            }
+
+            @Override
+            public void onMoreClick(int position) {
+                eventListener.onSeeComment(position);
+            }
+        });
+    }
+
     @Override
     public void onBindItemViewHolder(@NonNull CommentViewHolder holder, int viewType, int realPosition, @NonNull List<Object> payloads) {
         CommentBean commentBean = getItem(realPosition);
