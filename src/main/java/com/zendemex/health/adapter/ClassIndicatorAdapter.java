@@ -37,6 +37,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
     public int lineWidth = 10;
     /** The underline height in dp; 0 keeps the indicator's own. */
     public int lineHeight = 0;
+    /** Title text size in sp. */
+    public int textSize = 16;
 
     /** Title colours and text size (sp); the defaults unless the four-value constructor gives them. */
     public int selectedColor = Color.argb(255, 0, 0, 0);
@@ -101,6 +103,18 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         if (beans != null) {
             beans.clear();
         }
+    }
+
+    /** Shows these titles in place of the current ones. */
+    public void setTitles(List<String> titles) {
+        clear();
+        addAll(titles);
+        notifyDataSetChanged();
+    }
+
+    /** Redraws the navigator's titles. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

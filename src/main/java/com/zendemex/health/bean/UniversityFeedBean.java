@@ -12,28 +12,11 @@ import java.util.List;
  */
 public class UniversityFeedBean {
 
-    /** 下一页的游标 */
-    public long cursor;
-    /** 1 表示还有更多 */
-    public int hasMore;
-    public List<ListBean> list;
-
-    public long getCursor() {
-        return cursor;
-    }
-
-    public int getHasMore() {
-        return hasMore;
-    }
-
-    public List<ListBean> getList() {
-        return list;
-    }
-
+    /** A feed cell as UniversityFeedAdapter reads it: its id, content and view types, and the content parsed by them. */
     public String id;
+    public int contentType;
     public int cellStyle;
     public int viewStyle;
-    public int contentType;
     public Object content;
 
     public String getId() {
@@ -42,6 +25,14 @@ public class UniversityFeedBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public int getCellStyle() {
@@ -60,14 +51,6 @@ public class UniversityFeedBean {
         this.viewStyle = viewStyle;
     }
 
-    public int getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(int contentType) {
-        this.contentType = contentType;
-    }
-
     public Object getContent() {
         return content;
     }
@@ -75,6 +58,25 @@ public class UniversityFeedBean {
     public void setContent(Object content) {
         this.content = content;
     }
+
+    /** 下一页的游标 */
+    public long cursor;
+    /** 1 表示还有更多 */
+    public int hasMore;
+    public List<ListBean> list;
+
+    public long getCursor() {
+        return cursor;
+    }
+
+    public int getHasMore() {
+        return hasMore;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
 
     public static class ListBean implements Parcelable {
 

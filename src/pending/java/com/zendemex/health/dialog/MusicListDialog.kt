@@ -16,9 +16,8 @@ import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zendemex.base.BaseDialog
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.network.BaseFormTask
-import app.health.util.StringUtils
 import app.http.task.ParsedTask as BaseFormTask
+import app.health.util.StringUtils
 import com.zendemex.base.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.DialogMusicListAdapter

@@ -74,11 +74,6 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged()
     }
 
-    /** Same as setItems. */
-    /** Shows items: with clear the list is replaced, else they are added; notify redraws the list. */
-    fun setItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
-        replaceAll(items ?: emptyList(), notify, clear)
-
     fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?) = setItems(items)
 
     /** Adds the items after the current ones. */
@@ -139,4 +134,37 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun onItemsVisible(visiblePositions: MutableList<Int>) {
         dataSets.toList().forEach { it.onItemsVisible(visiblePositions) }
     }
+
+    /** Shows the items in place of the current ones (clear) or after them; notify redraws the list. */
+    fun setItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean = true) =
+        replaceAll(items ?: emptyList(), notify, clear)
+
+    /** Same as setItems with notify and clear. */
+    fun update(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
+    /** Same as setItems with notify and clear. */
+    fun updateItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
+    /** Same as setItems with notify and clear. */
+    fun setData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+        setItems(items, notify, clear)
+
+    /** Shows the items in place of the current ones. */
+    fun bindData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
+        setItems(items, notify, true)
+
+    /** The items shown. */
+    fun getItems(): List<HealthDataItem<*, out RecyclerView.ViewHolder>> = dataSets
+
+    /** Redraws the row of this item. */
+    fun notifyItem(item: HealthDataItem<*, out RecyclerView.ViewHolder>) {
+        val index = dataSets.indexOf(item)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
+    /** Shows the items in place of the current ones. */
+    fun replaceItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
+        setItems(items, notify, true)
 }

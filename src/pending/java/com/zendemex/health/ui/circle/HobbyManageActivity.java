@@ -100,7 +100,7 @@ public class HobbyManageActivity extends IActivity {
     @Override
     public void onFindView() {
         coverView = findViewById(R.id.iv_cover);
-        nameView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_name);
+        nameView = findViewById(com.zendemex.health.R.id.tv_name);
         bulletinView = findViewById(R.id.tv_bulletin);
         listView = findViewById(R.id.list_view);
         memberCountView = findViewById(R.id.btn_look);
@@ -305,13 +305,13 @@ public class HobbyManageActivity extends IActivity {
                 // Dissolving cannot start without confirming this dialog, which is dismissed
                 // before the request is sent.
                 new UIAlert.Builder(currentActivity)
-                        .setMessage(new AlertText("您确定要解散圈子吗？"))
+                        .setContent(new AlertText("您确定要解散圈子吗？"))
                         .setPositiveButton(new AlertText("确定"), (DialogInterface dialog, int which) -> {
                             dialog.dismiss();
                             dissolveHobby();
                         })
                         .setNegativeButton(new AlertText("取消"))
-                        .create().show();
+                        .build().show();
                 break;
             case R.id.btn_look:
                 Intent in = new Intent(currentActivity, HobbyMemberListActivity.class);

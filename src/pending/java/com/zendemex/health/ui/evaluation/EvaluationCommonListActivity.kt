@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConstants
 import app.consult.route.ConsultRouter
 import com.zendemex.health.dialog.MusicDeleteDialog
-import com.zendemex.health.dialog.SchoolEvaluateDialog
+import app.dialog.ScoreEditDialog as SchoolEvaluateDialog
 import app.request.CreateCommentTask
 import app.request.DeleteCommentScoreTask
 import com.zendemex.health.request.CheckCommentTask

@@ -16,13 +16,11 @@ import com.zendemex.health.data.bean.Card101Bean
 import com.zendemex.health.data.bean.Card139Bean
 import com.zendemex.health.utils.ClickDebounceListener
 import app.util2.FrescoImageUtils
-import app.common.core.util.JsonUtil
-import app.common.core.util.ImageLoader
 import app.health.util.JsonUtil
+import app.common.core.util.ImageLoader
 import app.common.core.util.ProvinceDialog
 import app.health.item.HealthDataItem as ListItem
 import app.util2.UrlRouter
-import app.common.core.list.item.ListItem
 import app.consult.route.ConsultRouter
 
 class Card139DataItem(data: CommonCardBean<*>, val from: String) :

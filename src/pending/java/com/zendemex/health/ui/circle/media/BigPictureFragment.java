@@ -36,7 +36,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import app.health.util.HealthLog;
 import com.zendemex.base.view.ImageButton;
 import com.zendemex.base.view.dialog.AlertText;
-import com.zendemex.base.view.dialog.DialogHelper;
+import app.ui.dialog.DialogHelper;
 import com.zendemex.base.view.dialog.UIAlert;
 import app.util2.ActivityTaskManager;
 import com.zendemex.health.R;
@@ -295,13 +295,13 @@ public class BigPictureFragment extends BigMediaFragment {
 
         view.findViewById(R.id.ivb_delete).setOnClickListener(v -> {
             UIAlert.Builder builder = new UIAlert.Builder(getActivity());
-            builder.setMessage(new AlertText("确定要删除这张照片吗？", false, 18, Color.BLACK));
+            builder.setContent(new AlertText("确定要删除这张照片吗？", false, 18, Color.BLACK));
             builder.setNegativeButton(new AlertText("取消"));
             builder.setPositiveButton(new AlertText("删除", false, Color.RED), (dialog, which) -> {
                 dialog.dismiss();
                 deleteCurrentImage();
             });
-            UIAlert alert = builder.create();
+            UIAlert alert = builder.build();
             alert.show();
         });
 
@@ -425,7 +425,7 @@ public class BigPictureFragment extends BigMediaFragment {
     private void showDeleteDialog() {
         // The dialog attaches to the top activity, not necessarily this fragment's. Confirming
         // dismisses it and leaves via onBackPressed when the host is a MediaDetailsActivity.
-        deleteDialog = DialogHelper.createDialog(ActivityTaskManager.SessionHolder.getInstance().getTopActivity(),
+        deleteDialog = DialogHelper.show(ActivityTaskManager.Companion.getInstance().getTopActivity(),
                 R.layout.dialog_notitle_layout,
                 (view, dialog1) -> {
                     View deleteButton = view.findViewById(R.id.btn_right);

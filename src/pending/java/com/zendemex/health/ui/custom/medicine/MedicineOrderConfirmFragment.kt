@@ -14,7 +14,7 @@ import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.MedicineConfirmItemBean
 import com.zendemex.health.bean.PayCouponBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
@@ -244,14 +244,14 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
         if(couponDialog == null){
             couponDialog = CouponDialog(requireContext())
             couponDialog?.setData(null,bean,choosePos)
-            couponDialog?.setOnSelectListener {
+            couponDialog?.setActionCallback {
                     data, pos ->
                 block?.invoke(data,pos)
             }
             couponDialog?.show()
         }else{
             couponDialog?.setData(null,bean,choosePos)
-            couponDialog?.refresh()
+            couponDialog?.showCouponViews()
             couponDialog?.show()
         }
     }

@@ -21,14 +21,10 @@ import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.base.common.constant.ArgKeys
 import app.util2.AppContext
-import core.shared.app.util.ClickDebounceListener
-import core.shared.app.dialog.PatientDeleteDialog
-import core.shared.app.dialog.factory.DialogFactory
 import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import core.shared.app.ui.helper.ColorUtils
 import core.shared.app.ui.helper.PhoneMaskUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import core.shared.app.ui.helper.ShapeHelper
@@ -196,7 +192,7 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        viewModel.getRegisterPrice().observe(this) {
+        viewModel.registerPrice.observe(this) {
             if (it != null) {
                 for (item in it) {
                     if (item.type != 3) {
@@ -229,14 +225,14 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
                 }
             }
         }
-        viewModel.getDoctorRegisterOrderDetailBean().observe(this) {
+        viewModel.doctorRegisterOrderBean.observe(this) {
             if (it != null) {
                 orderId = it.orderId
                 var url = "" + it.orderId + "&messageType=1"
                 ConsultRouter.openUrl(activity, url)
             }
         }
-        viewModel.getNoticeBean().observe(this) {
+        viewModel.noticeBean.observe(this) {
             showNoticeDialog(it)
         }
 
@@ -294,12 +290,12 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     // Looked-up views are cached until the fragment's view is destroyed.
     private val cachedViews = HashMap<Int, View?>()
-    protected fun <T : View> findViewById(id: Int): T? {
+    override fun <T : View> findViewById(id: Int): T {
         var cachedView = cachedViews[id] as T?
         return if (cachedView == null) {
             cachedView = view?.findViewById<T>(id)
             cachedViews.put(id, cachedView)
-            cachedView
+            cachedView as T
         } else {
             cachedView
         }

@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.custom.vm
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.base.bean.ResponsePageBean
+import com.zendemex.health.bean.ConsultantEvaluateBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
@@ -16,10 +18,10 @@ import org.greenrobot.eventbus.EventBus
  * Fetches evaluate data on the IO dispatcher and posts it, or null on any failure past the login
  * check.
  */
-suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
+suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, String?>) {
     val response = withContext(Dispatchers.IO) {
         val response = try {
-            HttpClient.holder.service.getScoreCommentReceiverList(params) as ResponseBean<*>
+            HttpClient.holder.service.getScoreCommentReceiverList(params)
         } catch (e: Throwable) {
             val apiException = ApiException.from(e)
             EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, apiException.message))
@@ -42,8 +44,8 @@ suspend fun DoctorViewModel.loadEvaluateData(params: MutableMap<String, Any>?) {
     }
     val body = handleResult(response)
     if (body.result == 1 && body.data != null) {
-        evaluateData.postValue(body.data)
+        evaluationPage.postValue(body.data as ResponsePageBean<ConsultantEvaluateBean>?)
     } else {
-        evaluateData.postValue(null)
+        evaluationPage.postValue(null)
     }
 }

@@ -14,7 +14,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
-import com.zendemex.base.config.Constants.GlobalConfig
+import com.zendemex.base.common.config.GlobalConfig
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.R
 import com.zendemex.health.api.ApiException
@@ -22,7 +22,7 @@ import com.zendemex.health.bean.CouponBean
 import com.zendemex.health.bean.PayCouponBean
 import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.account.AccountManager
-import com.zendemex.health.dialog.CouponDialog
+import app.dialog.CouponDialog
 import lib.shared.core.network.HttpClient
 import com.zendemex.health.ui.WebActivity
 import app.util2.AppContext

@@ -31,9 +31,8 @@ import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
-import com.zendemex.base.network.BaseFormTask
-import app.health.util.StringUtils
 import app.http.task.ParsedTask as BaseFormTask
+import app.health.util.StringUtils
 import com.zendemex.base.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.base.view.Button

@@ -53,7 +53,7 @@ import com.zendemex.health.bean.event.LoginStateEvent
 import app.health.card.Card148Item
 import com.zendemex.health.common.PageState
 import com.zendemex.health.data.bean.Card148Bean
-import com.zendemex.health.dialog.SchoolEvaluateDialog
+import app.dialog.ScoreEditDialog as SchoolEvaluateDialog
 import dialog.helper.DialogHelper
 import com.zendemex.health.health_ui.common.HealthAdapter
 import app.course.subject.SchoolSubjectActivityLogic

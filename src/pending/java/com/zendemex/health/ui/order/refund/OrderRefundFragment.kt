@@ -27,19 +27,17 @@ import com.zendemex.health.ui.order.vm.OrderViewModel
 import kotlinx.android.synthetic.main.fragment_order_refund.*
 import org.greenrobot.eventbus.EventBus
 import app.shared.core.support.context.AppHolder
-import shared.kit.app.common.util.ColorUtils
-import shared.kit.app.common.util.ScreenUtils
-import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.common.helper.SpanHelper
 import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
-import shared.kit.app.dialog.factory.DialogFactory
+import com.zendemex.health.dialog.factory.DialogFactory
 import shared.kit.app.event.RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
-import shared.kit.base.config.BaseGlobalConfig
+import com.zendemex.base.config.BaseGlobalConfig
 import java.text.DecimalFormat
 
 class OrderRefundFragment : IFragment<OrderViewModel>() {

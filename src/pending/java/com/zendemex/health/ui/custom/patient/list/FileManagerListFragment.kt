@@ -13,8 +13,10 @@ import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import app.health.item.HealthDataItem
-import com.zendemex.health.items.holder.common.EmptyDataItem
+import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.items.holder.common.LineDataItem
+import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
+import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.items.holder.patient.PatientListItem
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
@@ -40,7 +42,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 订阅删除就诊人事件
-        enableEventBus(true)
+        registerEventBus = true
         // The event bus flag is set before super.onCreate, so it is already on when the base class
         // setup runs.
         super.onCreate(savedInstanceState)
@@ -54,7 +56,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                     dataList.run {
                         clear()
                         add(
-                            EmptyDataItem(
+                            EmptyItem(
                                 EmptyBean(
                                     text = "暂无档案~",
                                     imageId = R.drawable.app_icon_empty_box,
@@ -66,7 +68,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                             )
                         )
                     }
-                    healthAdapter.updateItems(dataList, true, true)
+                    healthAdapter().updateItems(dataList, true, true)
                     // Pull-to-refresh is offered only in the empty state as a way to retry; line
                     // 71 turns it off again once patients exist.
                     refreshLayout?.setEnableRefresh(true)
@@ -87,14 +89,14 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                     if (newList[newList.size - 1] is PatientListItem) {
                         // A 9f-high divider is appended only when the last built item is a patient
                         // row, so the list does not end flush on one.
-                        newList.add(LineDataItem(LineBean(ht = 9f)))
+                        newList.add(LineDataItem(LineBean(height = 9f)))
                     }
                     newList.forEach {
-                        it.buildItem(healthAdapter)
+                        it.buildItem(healthAdapter())
                     }
                 }
                 dataList.addAll(newList)
-                healthAdapter.updateItems(dataList, true, true)
+                healthAdapter().updateItems(dataList, true, true)
             }
             canAddPatient.observe(this@FileManagerListFragment) { can ->
                 if (can) {
@@ -130,8 +132,8 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
         recyclerView?.run {
             visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = healthAdapter
-            healthAdapter.setItems(dataList, true)
+            adapter = healthAdapter()
+            healthAdapter().setItems(dataList, true)
         }
         // Refresh and load-more start disabled; only the empty-list branch re-enables refresh.
         refreshLayout?.setEnableRefresh(false)
@@ -162,7 +164,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
 
     private fun addPatientItemAction(dataSets: List<HealthDataItem<*, *>>) {
         for (index in dataSets.indices) {
-            dataSets[index].buildItem(healthAdapter)
+            dataSets[index].buildItem(healthAdapter())
         }
     }
 
