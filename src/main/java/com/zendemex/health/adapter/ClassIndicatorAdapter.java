@@ -54,6 +54,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         this.normalColor = normalColor;
         this.selectedTextSize = selectedTextSize;
         this.normalTextSize = normalTextSize;
+        this.textSize = (int) normalTextSize;
     }
 
     /** The underline width in dp (lineWidth). */
@@ -131,7 +132,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
         simplePagerTitleView.setLayoutParams(layoutParams);
         simplePagerTitleView.setText(beans.get(index));
-        simplePagerTitleView.setTextSize(normalTextSize);
+        simplePagerTitleView.setTextSize(textSize);
         simplePagerTitleView.setPadding(padding, 0, padding, 0);
         // Each listener captures the index at creation, so a click reports that index.
         simplePagerTitleView.setOnClickListener(new OnItemClick(index));
