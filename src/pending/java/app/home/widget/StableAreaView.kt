@@ -143,7 +143,7 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         }
 
         bannerAdapter1.setItems(list1)
-        bannerAdapter1.selectedIndexes
+        bannerAdapter1.getSelect()
     }
 
 }

@@ -76,7 +76,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             if (!contentId.isNullOrEmpty() && contentId != "null") {
                 // The literal string "null" counts as absent, the same as null or empty, so no
                 // item gets that id.
-                itemView.setContentId(contentId)
+                itemView.lightTitle(contentId)
             }
 
             // The returned list keeps the same order as data and as the views added to the

@@ -138,7 +138,7 @@ class Card139DataItem(
                 // Items without a cover get neither an image nor a click listener.
                 if (!bean.cover.isNullOrEmpty()) {
                     FrescoImageUtils.setImage(this, bean.cover, R.drawable.iv_default_big)
-                    holder.getView().setOnClickListener {
+                    holder.getItemView().setOnClickListener {
                         if (outDealAction) {
                             selfAction?.run { this() }
                         } else {
@@ -152,7 +152,7 @@ class Card139DataItem(
                             "BannerClick", hashMapOf(
                                 "banner_name" to bean.title,
                                 "banner_location" to location,
-                                "current_page" to ActivityTaskManager.getInstance().topActivity.localClassName,
+                                "current_page" to ActivityTaskManager.getInstance().getTopActivity().localClassName,
                                 "by_location" to "顺位${position + 1}"
                             )
                         )

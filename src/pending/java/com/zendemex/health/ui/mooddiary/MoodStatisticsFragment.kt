@@ -201,9 +201,9 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
                 // Single selection: every tab is unchecked before the tapped one is checked, then
                 // the whole list is redrawn.
                 for (obj in moodStaticsWeekListAdapter.items) {
-                    obj.isChecked = false;
+                    obj.checked = false;
                 }
-                moodStaticsWeekListAdapter.items[position].isChecked = true;
+                moodStaticsWeekListAdapter.items[position].checked = true;
                 moodStaticsWeekListAdapter.notifyDataSetChanged()
                 // Tab positions 0..3 map to status 1..4, so the default status of 1 matches the
                 // first tab, which is checked in setTopTab.
