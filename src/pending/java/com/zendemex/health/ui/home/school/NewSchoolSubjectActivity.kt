@@ -1539,8 +1539,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private fun showEvaluateDialog() {
-        evaluateDialog = DialogHelper.showScoreEditDialog(this
-        ) { score: String, content: String ->
+        evaluateDialog = DialogHelper.showScoreEditDialog(this, sure = { score: String, content: String ->
 
             UrlTracker.trackEvent("CourseEvaluate", hashMapOf<String, Any?>().apply {
                 put("course_id", albumId)
@@ -1571,7 +1570,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 }))
             }
 
-        }
+        })
     }
 
     private fun showMorePopWindow() {
