@@ -64,7 +64,7 @@ class SelectMoodDialog(mContext: Context, var onItemClickListener: OnItemClickLi
         timeList[0].hadSelect = true
 
 
-        timeListAdapter.setList(timeList)
+        timeListAdapter.setItems(timeList)
 
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle!!.setText("选择心情")

@@ -37,5 +37,8 @@ public class TipsView extends RelativeLayout {
 
         default void onExit() {
         }
+
+        default void onReplay() {
+        }
     }
 }
