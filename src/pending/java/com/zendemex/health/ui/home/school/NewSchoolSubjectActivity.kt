@@ -692,7 +692,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         if (videoFragment != null) {
                             // Skips the reload when the chosen lesson is the one the video
                             // fragment already reports as loaded.
-                            if (select != videoFragment!!.loadDataFinish()) {
+                            if (select != videoFragment!!.getCurrentContentId()) {
                                 loadSubjectDetail(select)
                             }
                         } else {
@@ -720,7 +720,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     if (albumType == 1) {
                         //当前是视频课
                         if (videoFragment != null) {
-                            if (select != videoFragment!!.loadDataFinish()) {
+                            if (select != videoFragment!!.getCurrentContentId()) {
                                 loadSubjectDetail(select)
                             }
                         } else {
@@ -875,12 +875,12 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             createAnthologyList(data)
         } else {
             val canPlay = data.isPay || data.payType == 1
-            videoFragment!!.changeVideo(
+            videoFragment!!.changeVideoPlay(
                 data.contentId,
                 canPlay,
                 data.discountStatus,
                 isTestLook,
-                videoTitle,
+                videoTitle ?: "",
                 data.position?.run {
                     if (isNullOrEmpty()) 0 else toInt()
                 } ?: 0
