@@ -39,7 +39,7 @@ import com.zendemex.health.ui.search.FindSearchActivity
 import app.http.task.ParsedTask
 import app.health.util.StringUtils
 import com.ixrorel.basic.recycler.GridSpacesDecoration
-import shared.core.ui.view.SubjectUtils
+import app.util2.setVisibility
 
 class SchoolListActivity : IActivity() {
 
@@ -72,7 +72,7 @@ class SchoolListActivity : IActivity() {
                 // A null list leaves both subject views as they were; only failure hides them.
                 if (list != null) {
                     schoolAdapter1.setData(true, list)
-                    SubjectUtils.bind(findViewById<RelativeLayout>(R.id.rl_subject), list, false)
+                    findViewById<RelativeLayout>(R.id.rl_subject).setVisibility(list, false)
                 }
             }
 
