@@ -9,6 +9,9 @@ import java.util.List;
 public class CmsContentVoBean {
 
     public String contentId;
+    public String albumId;
+    /** Marked by the lesson page on each catalog entry when a lesson's detail arrives. */
+    public boolean isChange;
     public String title;
     public String author;
     public String playUrl;

@@ -66,9 +66,9 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
                 else -> root.audios?.firstOrNull()?.info?.firstOrNull()?.duration
             }
 
-            val itemView = view.setTime(duration)
+            val itemView = view.setTime(duration?.toString())
                 .setTitle(root.title)
-                .setClickAction { actionBean -> parentAction(actionBean) }
+                .setAction { actionBean -> parentAction(actionBean) }
                 .setChildAction { childActionBean -> childAction(childActionBean) }
                 .addChildView(root.cmsContentVoList)
 
@@ -76,7 +76,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             if (!contentId.isNullOrEmpty() && contentId != "null") {
                 // The literal string "null" counts as absent, the same as null or empty, so no
                 // item gets that id.
-                itemView.setContentId(contentId)
+                itemView.lightTitle(contentId)
             }
 
             // The returned list keeps the same order as data and as the views added to the
