@@ -173,8 +173,8 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                             && mSelectDay == data.day
                             && mSelectWeek == data.week
                             && mSelectTimeArea == "上午"
-                            && mSelectTimeBegin == item.startTime
-                            && mSelectTimeEnd == item.endTime
+                            && mSelectTimeBegin == item.startTime?.toLongOrNull()
+                            && mSelectTimeEnd == item.endTime?.toLongOrNull()
                         ) {
                             view.lightItem()
                         }
@@ -234,8 +234,8 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                             && mSelectDay == data.day
                             && mSelectWeek == data.week
                             && mSelectTimeArea == "下午"
-                            && mSelectTimeBegin == item.startTime
-                            && mSelectTimeEnd == item.endTime
+                            && mSelectTimeBegin == item.startTime?.toLongOrNull()
+                            && mSelectTimeEnd == item.endTime?.toLongOrNull()
                         ) {
                             view.lightItem()
                         }
@@ -289,8 +289,8 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                             && mSelectDay == data.day
                             && mSelectWeek == data.week
                             && mSelectTimeArea == "晚间"
-                            && mSelectTimeBegin == item.startTime
-                            && mSelectTimeEnd == item.endTime
+                            && mSelectTimeBegin == item.startTime?.toLongOrNull()
+                            && mSelectTimeEnd == item.endTime?.toLongOrNull()
                         ) {
                             view.lightItem()
                         }
@@ -376,11 +376,11 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
             // Tapping a date selects it, deselects every other date view and rebuilds the time
             // sections for that date.
             view.setData(item) { currentView ->
-                currentView.setSelectState(true)
+                currentView.lightSelf(true)
                 setTimeItemDate(item)
                 for (dateView in selectedView) {
                     if (dateView != currentView) {
-                        dateView.setSelectState(false)
+                        dateView.lightSelf(false)
                     }
                 }
                 // Posted so the view has been laid out, since measuredWidth is still 0 before
@@ -495,13 +495,13 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
             }
         }
         itemBean.startTime?.let {
-            mSelectTimeBegin = it
+            mSelectTimeBegin = it.toLong()
         }
         itemBean.endTime?.let {
-            mSelectTimeEnd = it
+            mSelectTimeEnd = it.toLong()
         }
         itemBean.timeId?.let {
-            mTimeId = it
+            mTimeId = it.toLong()
         }
         mSelectTimeArea = txt
     }

@@ -7,6 +7,7 @@ import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.bean.ResponsePageBean
 import com.zendemex.health.bean.ConsultCalendarBean
+import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.bean.ConsultIdentityDetailBean
 import com.zendemex.health.bean.ConsultOrderBean
 import com.zendemex.health.bean.ConsultProtectBean
@@ -406,4 +407,11 @@ interface ConsultApi {
      */
     @POST("/zendemex/Consultant/getConsultantHomePage")
     suspend fun getConsultantHomePage(): ResponseBean<DrConsultInfoBean >?
+
+    /**
+     * 检查所选时段是否与已有预约冲突
+     */
+    @FormUrlEncoded
+    @POST("/zendemex/doctorOrder/checkTimeConflict")
+    suspend fun checkTimeConflict(@FieldMap map: Map<String, String>): ResponseBean<ConsultCheckTimeBean?>?
 }

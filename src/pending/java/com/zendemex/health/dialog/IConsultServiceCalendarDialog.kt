@@ -11,7 +11,7 @@ import com.zendemex.health.R
 import com.zendemex.health.api.apiCall
 import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.dialog.factory.DialogFactory
-import lib.shared.core.network.HttpClient
+import app.health.api.HealthApi
 import app.shared.core.support.context.AppHolder
 import app.consult.level.ScrollHelper
 import com.zendemex.health.ui.home.consultation.widget.ConsultServiceTimeNormalView
@@ -79,7 +79,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
             }
             val data = dealDataBeforeUse(
                 apiCall("/zendemex/doctorOrder/checkTimeConflict", null) {
-                    HttpClient.apiService().checkTimeConflict(params)
+                    HealthApi.consultApi.checkTimeConflict(params)
                 }
             )
             // Only result 1 with a body can show the hint dialog. Failures and empty bodies go
