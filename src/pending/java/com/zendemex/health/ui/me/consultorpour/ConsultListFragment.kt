@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.me.consultorpour
 
+import app.http.task.BaseTask
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.bean.ResponseBean
@@ -8,7 +9,7 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.zendemex.base.BaseRefreshWithFooterFragment2
+import com.zendemex.base.BaseRefreshWithFooterFragment
 import com.zendemex.base.bean.ResponseDataBeanInt
 import app.common.AppConstants
 import com.zendemex.base.network.FormTask
@@ -25,13 +26,13 @@ import app.listener2.DismissListener
 import app.push.config.PushConstants.PushFlags
 import com.zendemex.health.utils.RxTimer
 import app.util2.UrlRouter
-import com.zendemex.health.utils.init
+import app.util2.init
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ConsultListFragment(private val channelId: String, val start: Int) :
-    BaseRefreshWithFooterFragment2<ConsultListEntity>() {
+    BaseRefreshWithFooterFragment<ConsultListEntity>() {
 
     private lateinit var rxTimer: RxTimer
     private var isFirstRequest = false
@@ -173,11 +174,11 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
         }, 5000)
     }
 
-    override fun addParams(formTask: FormTask<*>?) {
-        super.addParams(formTask)
+    override fun addRequestParams(basicTask: BaseTask) {
+        super.addRequestParams(basicTask)
         // channelId is sent as orderStatus and start as status.
-        formTask?.addParams("orderStatus", channelId)
-        formTask?.addParams("status", start.toString())
+        basicTask.addParams("orderStatus", channelId)
+        basicTask.addParams("status", start.toString())
     }
 
     override fun requestOK(list: MutableList<ConsultListEntity>?) {
@@ -219,7 +220,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
 
     private fun deleteOrder(orderId: String, position: Int) {
         val task =
-            ParsedTask<ResponseBean<Int>>(
+            ParsedTask<Any>(
                 "/zendemex/consultOrder/deleteOrder",
                 object :
                     TypeToken<ResponseBean<Int>>() {}.type
