@@ -1,5 +1,8 @@
 package com.zendemex.health.ui.home.consultation.widget
 
+import com.zendemex.health.bean.FilterGoodAtItemBean
+import com.zendemex.health.bean.FilterKeyTextItemBean
+import com.zendemex.health.bean.FilterPriceItemBean
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -44,7 +47,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             //重置条件
             mParameterMap.clear()
             mFilterViewList.forEach {
-                it.reset()
+                it.reSet()
             }
         }
     }
@@ -57,7 +60,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
         if(isVisible && mParameterMap.isEmpty()){
             //重置条件
             mFilterViewList.forEach {
-                it.reset()
+                it.reSet()
             }
         }
     }
@@ -81,14 +84,14 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             // A "-2" value is replaced by the bound currently held in the price view; it is
             // checked for blank again after substitution.
             if(minPrice == "-2"){
-                minPrice = mPriceFilterFlowItemView!!.minPrice
+                minPrice = mPriceFilterFlowItemView!!.getMinPrice()
             }
             if(minPrice.isNullOrBlank()) {
                 UIToast.show(BaseApplication.mContext, "最低价格不能为空")
                 return true
             }
             if(maxPrice == "-2"){
-                maxPrice = mPriceFilterFlowItemView!!.maxPrice
+                maxPrice = mPriceFilterFlowItemView!!.getMaxPrice()
             }
             if(maxPrice.isNullOrBlank()) {
                 UIToast.show(BaseApplication.mContext, "最高价格不能为空")
@@ -114,7 +117,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
     fun clearFilterParams(){
         mParameterMap.clear()
         mFilterViewList.forEach {
-            it.reset()
+            it.reSet()
         }
     }
 
@@ -139,7 +142,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("minPrice")){
                 minPriceStr = mParameterMap["minPrice"]
             }
-            mPriceFilterFlowItemView =FilterFlowItemView(context).setTitle("价格区间")
+            mPriceFilterFlowItemView =FilterFlowItemView<FilterPriceItemBean>(context).setTitle("价格区间")
                     .setPriceContent(data.priceArray,minPriceStr,maxPriceStr,priceType) { maxPrice, minPrice ->
                         //监听价格最大值和最小值变化
                         if(!maxPrice.isNullOrEmpty() && maxPrice != "null"){
@@ -172,7 +175,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if (mParameterMap.containsKey("freeType")){
                 selectedFreeType = mParameterMap["freeType"]
             }
-            val temp = FilterFlowItemView(context).setTitle("可约时间")
+            val temp = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("可约时间")
                     .setDateContent(data.dates,data.freeType,dayTime,selectedFreeType,dateType,{selectedDayTime ->
                         if(selectedDayTime.isNullOrEmpty()) {
                             mParameterMap.remove("dayTime")
@@ -199,7 +202,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("gender")){
                 selectedGender = mParameterMap["gender"].toString()
             }
-            val temp = FilterFlowItemView(context).setTitle("咨询师性别")
+            val temp = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("咨询师性别")
                     .setContent(data.sexArray,selectedGender,sexType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["gender"] = changeStr
@@ -220,7 +223,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("crowd")){
                 selectedCrowd = mParameterMap["crowd"].toString()
             }
-            val temp = FilterFlowItemView(context).setTitle("擅长群体")
+            val temp = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("擅长群体")
                     .setContent(data.targetingCrowdArray,selectedCrowd,crowdType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["crowd"] = changeStr
@@ -241,7 +244,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("serviceType")){
                 selectedConsultType = mParameterMap["serviceType"].toString()
             }
-            val temp = FilterFlowItemView(context).setTitle("咨询方式")
+            val temp = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("咨询方式")
                     .setContent(data.consultationModeArray,selectedConsultType,consultType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["serviceType"] = changeStr
