@@ -152,7 +152,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
                     ChatCommentBean.UserBean(
                         it.userId,
                         it.nickName,
-                        it.covers[0]?.images.s
+                        it.covers[0]?.images?.s
                     )
                 )
             }

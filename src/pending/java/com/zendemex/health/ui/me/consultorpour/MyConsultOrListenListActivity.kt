@@ -77,11 +77,11 @@ class MyConsultOrListenListActivity : BaseActivity() {
                     return if (position == 0) {
                         // The first tab passes an empty status, so its list is not filtered by
                         // status.
-                        ConsultListFragment.FACTORY.newInstance("", start)
+                        ConsultListFragment.newInstance("", start)
                     } else {
                         // Tab positions map to status filters offset by one; for example, tab 2
                         // ("待咨询" or "待倾诉") passes status "1", and tab 4 ("已完成") passes "3".
-                        ConsultListFragment.FACTORY.newInstance("${position - 1}", start)
+                        ConsultListFragment.newInstance("${position - 1}", start)
                     }
                 }
             }

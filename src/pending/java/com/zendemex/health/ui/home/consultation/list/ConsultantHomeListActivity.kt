@@ -408,7 +408,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 // The literal string "null" is treated the same as a missing scheme, and no page
                 // is made for it.
                 if (!scheme.isNullOrEmpty() && scheme != "null") {
-                    mFragments.add(ConsultantListFragment.FACTORY.newInstance("", scheme))
+                    mFragments.add(ConsultantListFragment.newInstance("", scheme))
                 }
             }
             for (fragment in mFragments) {
