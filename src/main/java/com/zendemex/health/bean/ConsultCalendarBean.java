@@ -1,10 +1,11 @@
 package com.zendemex.health.bean;
 
+import java.util.List;
+
 /**
  * One day of a consultant's booking calendar (/zendemex/Consultant/doctorUser/getAppServiceCalendar): its date
  * texts, servicesStatus 2 when it has open slots, lastServiceNumber the sessions left; isSelect marks the day
- * picked. The morning, afternoon and evening slot lists (amServiceList, pmServiceList, nightServiceList) wait
- * for CalendarItemBean.
+ * picked; amServiceList, pmServiceList and nightServiceList are its morning, afternoon and evening slots.
  */
 public class ConsultCalendarBean {
     public String date;
@@ -13,6 +14,9 @@ public class ConsultCalendarBean {
     public String week;
     public Integer servicesStatus;
     public Integer lastServiceNumber;
+    public List<CalendarItemBean> amServiceList;
+    public List<CalendarItemBean> pmServiceList;
+    public List<CalendarItemBean> nightServiceList;
     public boolean isSelect;
 
     public boolean getSelect() {
