@@ -1,6 +1,6 @@
 package com.zendemex.health.ui.home.consultation.experience
 
-import app.health.util.getStatusBarHeight
+import app.util2.DisplayUtils
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import kotlinx.android.synthetic.main.activity_consult_ecperience.*
@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.activity_consult_ecperience.*
 class ConsultExperienceActivity : IActivity() {
     override fun initView() {
         val topBarParams = toolbar.layoutParams
-        val statusBarHeight = getStatusBarHeight(this)
+        val statusBarHeight = DisplayUtils.getStatusBarHeight(this)
         // Grows the toolbar by the status bar height and pads its top by the same amount. For
         // example, 56 + 24 gives 80, and that full height is passed to the fragment below.
         topBarParams.height = topBarParams.height + statusBarHeight
