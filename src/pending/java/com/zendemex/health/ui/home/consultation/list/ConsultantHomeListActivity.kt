@@ -133,7 +133,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
      * 获取地区列表
      */
     private fun getLocationItems() {
-        HttpTool.start(ParsedTask<ResponseBean<List<ProvinceParser>>>(
+        HttpTool.start(ParsedTask<List<ProvinceParser>>(
             "/zendemex/consulting/getProvincesFilter",
             object : TypeToken<ResponseBean<List<ProvinceParser>>>() {}.type
         ), object : Response<List<ProvinceParser>> {

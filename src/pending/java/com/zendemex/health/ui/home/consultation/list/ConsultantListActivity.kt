@@ -263,11 +263,11 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
      */
     private fun loadProvinces() {
         HttpTool.start(
-            ParsedTask(
+            ParsedTask<List<ProvinceParser>>(
                 "/zendemex/consulting/getProvincesFilter",
                 ProvinceListType().type
             ),
-            object : Response<ResponseBean<List<ProvinceParser>>, List<ProvinceParser>> {
+            object : Response<List<ProvinceParser>> {
                 override fun onSuccess(t: List<ProvinceParser>?) {
                     mLocationItems = t
                 }
