@@ -27,5 +27,7 @@ public class ConsultListEntity {
         public Long usedTime;
         /** Milliseconds left to pay an order waiting for payment. */
         public long failureTime;
+        /** The row's buttons (pay, enter the room, delete ...), each with the scheme it opens. */
+        public List<com.zendemex.ws.bean.ButtonVo> buttonVoList;
     }
 }

@@ -33,4 +33,6 @@ public class MyConsultDetailBean {
     public Integer lastLongServiceCount;
     public Integer longServiceCount;
     public List<SubOrderBean> subOrderList;
+    /** The page's buttons (reschedule, enter the room ...), each with the scheme it opens. */
+    public List<CardButtonBean> buttonVoList;
 }

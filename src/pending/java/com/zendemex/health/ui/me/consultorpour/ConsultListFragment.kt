@@ -124,7 +124,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
             .setBackgroundResource(R.color.color_f4f4f4)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recy_list)
         recyclerView.init(mActivity, mAdapter)
-        (mAdapter as ConsultListAdapter).setDeleteOrder { orderId, pos ->
+        (mAdapter as ConsultListAdapter).deleteOrder { orderId, pos ->
             ConfirmDialog(mActivity, "是否删除此订单？").run {
                 show()
                 setOnDismissListener(object : DismissListener {
@@ -134,7 +134,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
                 })
             }
         }
-        (mAdapter as ConsultListAdapter).setInWaitRoom { url, channelId ->
+        (mAdapter as ConsultListAdapter).inWaitRoom { url, channelId ->
             val isOpenNotification = PushFlags.enabled
             // With push enabled the waiting room opens at once; otherwise it goes through the
             // delayed check in inWaitRoom.
@@ -174,7 +174,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
         }, 5000)
     }
 
-    override fun addRequestParams(basicTask: BaseTask) {
+    override fun addRequestParams(basicTask: BaseTask<*>) {
         super.addRequestParams(basicTask)
         // channelId is sent as orderStatus and start as status.
         basicTask.addParams("orderStatus", channelId)
