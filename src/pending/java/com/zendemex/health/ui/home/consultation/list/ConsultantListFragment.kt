@@ -110,7 +110,7 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
 
     override fun initListener() {
         super.initListener()
-        viewModel.getFilterItems().observe(this){
+        viewModel.filterItems.observe(this){
             filterBean = it
             topFilterView?.setFilterBean(filterBean)
         }
