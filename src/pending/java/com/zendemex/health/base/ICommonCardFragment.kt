@@ -416,6 +416,11 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
     /**
      * 是否开启加载动效
      */
+    /** Whether pull to refresh and load more play the list's loading background animation. */
+    fun setOutEnableLoadingAnim(enable: Boolean) {
+        mOutEnableLoadingAnim = enable
+    }
+
     fun setLoadingAnimEnable(needLoading: Boolean) {
         mOutEnableLoadingAnim = needLoading
     }

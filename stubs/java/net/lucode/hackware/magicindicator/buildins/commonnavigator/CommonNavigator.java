@@ -57,6 +57,13 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         build();
     }
 
+    /** Space above the indicator line, in dp. */
+    private float lineTopMargin;
+
+    public void setLineTopMargin(float dp) {
+        this.lineTopMargin = dp;
+    }
+
     public boolean isAdjustMode() {
         return adjustMode;
     }
@@ -90,7 +97,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         indicator = adapter == null ? null : adapter.getIndicator(getContext());
         if (indicator instanceof View) {
-            content.addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            indicatorParams.topMargin = (int) (lineTopMargin * getResources().getDisplayMetrics().density);
+            content.addView((View) indicator, indicatorParams);
         }
         content.addView(titleContainer, new LayoutParams(
                 adjustMode ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,

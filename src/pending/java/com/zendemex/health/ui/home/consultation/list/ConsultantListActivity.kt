@@ -404,13 +404,13 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             categoryTitleAdapter.padding = 36//设置底部划线左右间距.
             categoryTitleAdapter.lineWidthDp = 12//底部划线的宽度.
 
-            commonNavigator.adjustMode = false
+            commonNavigator.isAdjustMode = false
             findViewById<MagicIndicator>(R.id.magic_indicator).setNavigator(commonNavigator)
             commonNavigator.setLineTopMargin(4f)
             commonNavigator.adapter = categoryTitleAdapter
             categoryTitleAdapter.clearTitles()
             categoryTitleAdapter.addTitles(tabArrayList)
-            categoryTitleAdapter.refreshTitles()
+            categoryTitleAdapter.notifyDataSetChanged()
             mFragments.clear()
             // Only tabs with a non-empty scheme that is not the literal "null" get a fragment.
             showList.forEach {

@@ -98,7 +98,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             val mTabCommonNavigator = CommonNavigator(this)
 
             //设置下划线
-            adapter.isUnderlined = true
+            adapter.underlined = true
             adapter.padding = DisplayUtils.dpToPx(
                 this,
                 16f
@@ -114,7 +114,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             mTabCommonNavigator.adapter = adapter
             adapter.clearTitles()
             adapter.addTitles(categoryTitles)
-            adapter.notifyTitlesChanged()
+            adapter.notifyDataSetChanged()
 
             val list = ArrayList<MyConsultListFragment>(tabBeans.size)
 
