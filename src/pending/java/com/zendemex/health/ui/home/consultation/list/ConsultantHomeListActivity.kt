@@ -133,7 +133,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
      * 获取地区列表
      */
     private fun getLocationItems() {
-        HttpTool.start(ParsedTask<ResponseBean<List<ProvinceParser>>>(
+        HttpTool.start(ParsedTask<List<ProvinceParser>>(
             "/zendemex/consulting/getProvincesFilter",
             object : TypeToken<ResponseBean<List<ProvinceParser>>>() {}.type
         ), object : Response<List<ProvinceParser>> {
@@ -408,7 +408,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 // The literal string "null" is treated the same as a missing scheme, and no page
                 // is made for it.
                 if (!scheme.isNullOrEmpty() && scheme != "null") {
-                    mFragments.add(ConsultantListFragment.FACTORY.newInstance("", scheme))
+                    mFragments.add(ConsultantListFragment.newInstance("", scheme))
                 }
             }
             for (fragment in mFragments) {
