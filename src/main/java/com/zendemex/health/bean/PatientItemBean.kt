@@ -18,5 +18,7 @@ data class PatientItemBean(
     var guardianName: String? = null,
     var guardianIdCard: String? = null,
     var guardianRel: String? = null,
-    var guardianMobile: String? = null
+    var guardianMobile: String? = null,
+    /** The patient's place in the record list (1-based), set by the list. */
+    var num: Int = 0
 ) : Serializable

@@ -12,6 +12,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.PatientItemBean
 import com.zendemex.health.framework.vm.UploadViewModelImplRefresh
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -37,7 +38,7 @@ open class IPatientViewModel : UploadViewModelImplRefresh() {
                     // A failed request becomes a response object instead of an exception, and
                     // returning here skips the auth-code check below, so only completed requests
                     // can trigger a logout.
-                    return@withContext exception.toResponse<ResponseBean<MutableList<PatientItemBean>>>()
+                    return@withContext exception.toResponse<Any>()
                 }.apply {
                     // These result codes all mean the session is no longer valid.
                     if (result == 403
@@ -58,10 +59,10 @@ open class IPatientViewModel : UploadViewModelImplRefresh() {
             }
             val responseBean = checkResponse(response)
             loading().postValue(false)
-            refreshing().postValue(false)
+            refreshing.postValue(false)
             // Observers get null for any non-1 result or missing data, not an empty list.
             if (responseBean.result == 1 && responseBean.data != null) {
-                patientList.postValue(responseBean.data)
+                patientList.postValue(responseBean.data as List<PatientItemBean>?)
             } else {
                 patientList.postValue(null)
             }

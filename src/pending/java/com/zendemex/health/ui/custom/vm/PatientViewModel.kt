@@ -43,7 +43,7 @@ class PatientViewModel : IPatientViewModel() {
      * 用户删除病人
      */
     fun deletePatient(patientId: Int) {
-        uiEvent.showDialog.postValue("")
+        uiEvent.showLoadingEvent.postValue("")
 
         viewModelScope.launch {
             val response = handleResponse(apiCall {
@@ -71,7 +71,7 @@ class PatientViewModel : IPatientViewModel() {
             // A failure or a missing body posts null rather than nothing, so an observer always
             // hears back once per call and can tell failure from success.
             if (result.result == 1 && result.data != null) {
-                patientItemBean.postValue(result.data)
+                patientItemBean.postValue(result.data as PatientItemBean?)
             } else {
                 patientItemBean.postValue(null)
             }
@@ -93,7 +93,7 @@ class PatientViewModel : IPatientViewModel() {
             loading.postValue(false)
             // Same rule as adding: null means the modification failed or returned no data.
             if (result.result == 1 && result.data != null) {
-                updatePatientItemBean.postValue(result.data)
+                updatePatientItemBean.postValue(result.data as PatientItemBean?)
             } else {
                 updatePatientItemBean.postValue(null)
             }
@@ -112,7 +112,7 @@ class PatientViewModel : IPatientViewModel() {
             })
             // Posted without checking the result code, so a failed request reaches observers as
             // null.
-            fileManagerDetail.postValue(result.data)
+            fileManagerDetail.postValue(result.data as List<FileManagerItemBean>?)
         }
     }
 
@@ -135,7 +135,7 @@ class PatientViewModel : IPatientViewModel() {
                 HttpClient.patientService.getInProgressOrderByPatientId(patientId.toString())
             })
             // Observers can get true, false, or null when no data came back.
-            hasInProgressOrder.postValue(result.data)
+            hasInProgressOrder.postValue(result.data as Boolean?)
         }
     }
 
@@ -148,7 +148,7 @@ class PatientViewModel : IPatientViewModel() {
             })
             loading.postValue(false)
             // A failed lookup posts null here, same as an empty one.
-            patientDetailBean.postValue(result.data)
+            patientDetailBean.postValue(result.data as PatientItemBean?)
         }
     }
 }
