@@ -1,11 +1,6 @@
 package com.zendemex.health.bean
 
 /**
- * 就诊档案的一条记录：/hospital/patient/getTreatmentListByPatientId
+ * 就诊档案的一条记录：/hospital/patient/getTreatmentListByPatientId（字段由读取它的页面补充）
  */
-data class FileManagerItemBean(
-    val title: String? = null,
-    val content: String? = null,
-    val time: String? = null,
-    val scheme: String? = null
-)
+class FileManagerItemBean
