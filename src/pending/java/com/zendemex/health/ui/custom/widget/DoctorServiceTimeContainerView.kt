@@ -7,13 +7,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import base.common.core.ui.res.ColorUtils
 import app.util2.DisplayUtils
 import app.util3.ResourceUtils as ColorUtils
 import base.common.core.util.DensityUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean
-import kotlinx.android.synthetic.main.item_doctor_service_time_container.*
+import kotlinx.android.synthetic.main.item_doctor_service_time_container.view.*
 
 /**
  * 时间预约 - 外层容器

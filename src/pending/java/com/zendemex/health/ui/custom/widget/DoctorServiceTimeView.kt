@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.DayNameResponse
-import kotlinx.android.synthetic.main.item_doctor_chose_time_full.*
+import kotlinx.android.synthetic.main.item_doctor_chose_time_full.view.*
 
 /**
  * 时间预约 已满的样式
