@@ -97,6 +97,11 @@ object FrescoImageUtils{
      * @param covers 封面list
      * @param defaultResInt 默认封面id
      */
+    fun setImage(view: SimpleDraweeView, url: String?, defaultResInt: Int) {
+        if (url.isNullOrEmpty() || url == "null") view.setActualImageResource(defaultResInt)
+        else view.setImageURI(createWebpUrl(url))
+    }
+
     fun setImage(view: SimpleDraweeView, covers: List<CoversBean>?, defaultResInt: Int) {
         if(covers.isNullOrEmpty()){
             view.setActualImageResource(defaultResInt)

@@ -9,6 +9,8 @@ data class InquiryDetailBean(
     val orderStatus: Int = 0,
     val serviceType: Int = 0,
     val startTimeFormat: String? = null,
+    /** 约定的问诊开始时间（毫秒） */
+    val startTime: Long = 0L,
     val duration: String? = null,
     val prescriptionSchemes: List<String>? = null,
     val patientName: String? = null,

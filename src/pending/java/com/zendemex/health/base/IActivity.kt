@@ -149,7 +149,7 @@ abstract class IActivity : BaseActivity() {
     }
 
     /** The loading dialog, for screens that ask for it as showLoading / setLoading / dismissLoading. */
-    fun showLoading(message: String?) = showSimpleLoading()
+    fun showLoading(message: String? = null) = showSimpleLoading()
 
     fun setLoading(cancel: Boolean) = showSimpleLoading(cancel)
 

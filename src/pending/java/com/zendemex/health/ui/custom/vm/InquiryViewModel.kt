@@ -80,10 +80,10 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
         uiState.dialogMessage.postValue("dismiss-dialog")
     }
 
-    fun loadInquiryDetail(inquiryId: Long, orderId: Long) {
+    fun loadInquiryDetail(inquiryId: String, orderId: Long) {
         uiState.dialogMessage.postValue("")
         viewModelScope.launch {
-            getInterrogationDetail(hashMapOf("interrogationId" to inquiryId.toString(), "orderId" to orderId.toString()))
+            getInterrogationDetail(hashMapOf("interrogationId" to inquiryId, "orderId" to orderId.toString()))
         }
     }
 

@@ -289,17 +289,17 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
                 when (index) {
                     0 -> {
                         provinceId = bean.provinceId.toString()
-                        provinceName = bean.name
+                        provinceName = bean.name ?: ""
                         builder.append(provinceName)
                     }
                     1 -> {
                         cityId = bean.cityId.toString()
-                        cityName = bean.name
+                        cityName = bean.name ?: ""
                         builder.append(" $cityName")
                     }
                     2 -> {
                         districtId = bean.districtId.toString()
-                        districtName = bean.name
+                        districtName = bean.name ?: ""
                         builder.append(" $districtName")
                     }
                 }
