@@ -139,7 +139,7 @@ class PatientConfirmMessageFragment : IFragmentImpl<PatientRegisterViewModel>() 
     }
 
     override fun loadData() {
-        viewModel.get(mOrderId)
+        viewModel.getDoctorRegisterOrderDetail(mOrderId)
     }
 
 
