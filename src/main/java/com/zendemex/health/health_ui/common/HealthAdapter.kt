@@ -141,7 +141,7 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
         setItems(items, notify, clear)
 
     /** Same as setItems with notify and clear. */
-    fun setData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean) =
+    fun setData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean, clear: Boolean = true) =
         setItems(items, notify, clear)
 
     /** Shows the items in place of the current ones. */

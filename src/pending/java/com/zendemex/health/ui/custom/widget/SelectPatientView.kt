@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.shared.health.feature.patient.item.AddPatientItem
 import app.shared.health.feature.patient.item.SelectablePatientItem
+import app.health.item.HealthDataItem
 import lib.shared.core.network.HttpClient
 import app.util2.AppContext
 import app.shared.health.util.ClickDebounceListener
@@ -65,7 +66,7 @@ class SelectPatientView @JvmOverloads constructor(
             findViewById<RecyclerView>(R.id.rv_patient).visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_patient).layoutManager = GridLayoutManager(context, 3)
             val adapter = HealthAdapter(this.context)
-            val list = ListUtils.toPatientItems(data, "极速问诊", "non_card_patient_simple")
+            val list = data.map { SelectablePatientItem(it) }.toMutableList<HealthDataItem<*, *>>()
             list.forEach { item ->
                 if (item is SelectablePatientItem) {
                     (item as SelectablePatientItem).setOnClick {
@@ -144,7 +145,7 @@ class SelectPatientView @JvmOverloads constructor(
                     // setUpData touches views, so it runs on the main thread.
                     withContext(Dispatchers.Main) {
                         if (it.result == 1 && it.data != null) {
-                            setUpData(it.data)
+                            setUpData(it.data as List<PatientItemBean>?)
                         } else {
                             setUpData(null)
                         }
