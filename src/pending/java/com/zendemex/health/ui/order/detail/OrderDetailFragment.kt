@@ -703,8 +703,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
         if(this.orderDetailBean == null) return
         evaluateDialog?.let {
             if (!it.isShowing) {
-                it.reset()
-                it.show()
+                it.showAgain()
             }
         } ?: kotlin.run {
             evaluateDialog = DialogHelper.showEvaluateDialog(requireActivity(), { score: String, content: String ->
