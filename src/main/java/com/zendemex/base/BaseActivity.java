@@ -3,6 +3,7 @@ package com.zendemex.base;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import java.util.HashMap;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -30,7 +31,11 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
 
     private boolean presenterCreated;
     private Bundle savedState;
-    private ProgressDialog loadingDialog;
+    /** The loading dialog (showLoadingDialog, showMessageDialog); made once the layout is set. */
+    public ProgressDialog mLoginOutDialog;
+
+    /** Page params: ids the page is about (content_id ...) and the params of the scheme that opened it. */
+    public HashMap<String, String> mParams = new HashMap<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,6 +74,11 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         // Runs once, between the layout and onFindView, so presenters can look up views.
         if (!presenterCreated) {
             presenterCreated = true;
+            mLoginOutDialog = new ProgressDialog(this);
+            mLoginOutDialog.setCancelable(false);
+            mLoginOutDialog.setOnCancelListener(dialog -> onDialogCancel());
+            doSelfConfig();
+            doSomethingAfterOnCreate();
             onHandleBundle(savedState);
             initPresenter();
             onLoadExtra();
@@ -142,20 +152,39 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     }
 
     public void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCancelable(false);
+        if (mLoginOutDialog == null) {
+            mLoginOutDialog = new ProgressDialog(this);
+            mLoginOutDialog.setCancelable(false);
         }
-        if (!loadingDialog.isShowing() && !isFinishing()) {
-            loadingDialog.show();
+        if (!mLoginOutDialog.isShowing() && !isFinishing()) {
+            mLoginOutDialog.show();
         }
     }
 
+    /** Shows the loading dialog with message; a cancelable one calls onDialogCancel when cancelled. */
+    public void showMessageDialog(String message, boolean cancelable) {
+        showLoadingDialog();
+        mLoginOutDialog.setMessage(message);
+        mLoginOutDialog.setCancelable(cancelable);
+    }
+
+    public void onDialogCancel() {
+    }
+
     public void dismissDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (mLoginOutDialog != null && mLoginOutDialog.isShowing()) {
+            mLoginOutDialog.dismiss();
         }
     }
+
+    /** Window settings of the page (status bar ...), once the layout is set. */
+    public void doSelfConfig() {
+    }
+
+    /** Runs once the layout is set, before the page finds its views. */
+    public void doSomethingAfterOnCreate() {
+    }
+
 
     @Override
     public void onDestroy() {

@@ -1,7 +1,7 @@
 package com.zendemex.health.bean;
 
 /**
- * 一条评价：评价人、内容、评分与时间
+ * One review: who wrote it (user: avatar and nickname), the text, the score given and when it was written.
  */
 public class ConsultantEvaluateBean {
     public User user;

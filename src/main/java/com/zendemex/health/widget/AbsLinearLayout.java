@@ -34,6 +34,11 @@ public abstract class AbsLinearLayout extends LinearLayout {
         return null;
     }
 
+    /** A view of the content by id. */
+    public <T extends View> T v(int id) {
+        return findViewById(id);
+    }
+
     public void initView(View contentView) {
     }
 

@@ -55,7 +55,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
         data.forEach { root ->
             val view = SubjectFirstView(context)
                 .setData(root, albumType)
-                .setPay(pay)
+                .setIsPay(pay)
                 .setCurrentFree(currentFree)
                 .setPayType(payType)
 
@@ -108,8 +108,8 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             iv.layoutParams = lp
             FrescoImageUtils.setImageView(
                 context, iv, url,
-                placeholderResId = R.drawable.iv_default_big,
-                errorResId = R.drawable.iv_default_big
+                placeHolderImage = R.drawable.iv_default_big,
+                failureImage = R.drawable.iv_default_big
             )
             containerView.addView(iv)
         }
@@ -138,7 +138,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
             // them.
             clearTitles()
             addTitles(data)
-            refreshTitles()
+            notifyDataSetChanged()
         }
     }
 
@@ -162,7 +162,7 @@ open class SchoolCatalogLogic(val provider: ActivityProvider,
         // "null" string is skipped like an empty one.
         val imgUrl = coversList[0].image
         if (!imgUrl.isNullOrEmpty() && imgUrl != "null") {
-            FrescoImageUtils.loadResizeImage(ivBackground, imgUrl, 15, context)
+            FrescoImageUtils.showBlurImage(ivBackground, imgUrl, 15, context)
             ivCover.controller = FrescoImageUtils.createController(
                 context, imgUrl, 140, 140, false
             )

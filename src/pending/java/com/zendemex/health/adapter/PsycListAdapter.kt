@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.health.util.DeviceUtils
 import app.util2.FrescoImageUtils
 import app.util2.UrlRouter
-import app.health.common.util.toStringPrice
+import app.util2.toStringPrice
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.health.R
@@ -402,6 +402,9 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
      * with the banner at position 3. A bannerIndex of 1 or less sends every item to
      * afterBannerData.
      */
+    /** Whether the list shows banners now. */
+    fun hasBannerData(): Boolean = bannerData.isNotEmpty()
+
     fun updateValue(refresh: Boolean, data: List<TestListBean>, banner: List<BannerSchoolBean>, bannerIndex: Int) {
         this.bannerIndex = bannerIndex
         if (refresh) {

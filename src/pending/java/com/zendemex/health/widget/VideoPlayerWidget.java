@@ -28,8 +28,8 @@ import com.zendemex.health.R;
 import com.zendemex.health.video.media.DefaultPlayer;
 import com.zendemex.health.video.view.ZoomVideoView;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -260,8 +260,8 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             public void onPrepared() {
                 playButton.setSelected(false);
                 disposables.add(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
                                     disposables.clear();
                                 })
                 );
@@ -273,8 +273,8 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             public void onPaused() {
                 playButton.setSelected(false);
                 disposables.add(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
                                     disposables.clear();
                                 })
                 );
@@ -305,8 +305,8 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             public void onError(ExoPlaybackException error) {
                 playButton.setSelected(false);
                 disposables.add(
-                        g0.r(1, TimeUnit.SECONDS)
-                                .i(o -> {
+                        Observable.timer(1, TimeUnit.SECONDS)
+                                .subscribe(o -> {
                                     disposables.clear();
                                 })
                 );
@@ -353,9 +353,9 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
 
     private void startProgressUpdates() {
         disposables.add(
-                g0.d(0, 250L, TimeUnit.MILLISECONDS)
-                        .a(b.b())
-                        .b(
+                Observable.interval(0, 250L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 index -> {
                                     long currentPosition = player.getCurrentPosition();
                                     // Once the limit is hit the player stays paused there, so
@@ -433,9 +433,9 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = g0.r(3, TimeUnit.SECONDS)
-                .a(b.b())
-                .b(
+        timerDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (s) -> hideController(),
                         Throwable::printStackTrace
                 );

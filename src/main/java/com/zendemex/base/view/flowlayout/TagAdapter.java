@@ -17,6 +17,11 @@ public abstract class TagAdapter<T> {
         this.data = data == null ? new ArrayList<>() : data;
     }
 
+    /** The tags shown, in order. */
+    public List<T> getData() {
+        return data;
+    }
+
     public int getCount() {
         return data.size();
     }
@@ -34,6 +39,11 @@ public abstract class TagAdapter<T> {
         if (onDataChangedListener != null) {
             onDataChangedListener.onChanged();
         }
+    }
+
+    /** After the chosen tag changed (the page keeps which): the tags are drawn again. */
+    public void clearSelection() {
+        notifyDataChanged();
     }
 
     void setOnDataChangedListener(OnDataChangedListener listener) {

@@ -20,7 +20,7 @@ import app.consult.route.ConsultRouter
 import app.health.util.DeviceUtils
 import app.core.base.util.NumberUtil
 import app.util2.UrlRouter
-import app.core.health.util.toStringPrice
+import app.util2.toStringPrice
 import com.zendemex.base.view.flowlayout.TagAdapter
 
 class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter<ConsultationListBean>(mContext){
@@ -79,7 +79,7 @@ class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter
                     // Logged-out users go to ConsultRouter.openByType instead of a chat.
                     if (CurrentData.getInstance().isLogin()) {
                         val userBean: ChatCommentBean.UserBean = ChatCommentBean.UserBean(
-                            bean.ext.userId,
+                            bean.ext.userId.toString(),
                             bean.title,
                             bean.covers.get(0).images.s);
                         var type: Int = 0;

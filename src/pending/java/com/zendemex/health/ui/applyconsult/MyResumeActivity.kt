@@ -721,7 +721,7 @@ class MyResumeActivity : IActivity() {
             mPickerViewStartDialog = PickerViewDialog(this)
             mPickerViewStartDialog?.setContentView(R.layout.dialog_time_customer_picker_year_month)
             val pickerView =
-                mPickerViewStartDialog?.findViewById<OptionsPickerView>(R.id.optionsPickerView)
+                mPickerViewStartDialog?.findViewById<OptionsPickerView<String>>(R.id.optionsPickerView)
             val btnOk: Button? = mPickerViewStartDialog?.findViewById(R.id.btn_ok)
             val btnCancel: ImageButton? = mPickerViewStartDialog?.findViewById(R.id.btn_cancel)
             val calendar = Calendar.getInstance()

@@ -22,11 +22,9 @@ import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.InquiryDetailBean
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.core.utils.ColorUtils
-import com.zendemex.health.core.utils.ScreenUtils
-import com.zendemex.health.common.helper.SpanHelper
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
+import com.zendemex.health.common.helper.SpanHelper
 import com.zendemex.health.core.utils.SpanHelper
 import com.zendemex.health.framework.ui.IFragment
 import com.zendemex.health.health_ui.common.HealthAdapter

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import app.util2.DisplayUtils
 import app.util3.ResourceUtils as ColorUtils
+import app.util2.DisplayUtils
 import base.common.core.util.DensityUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean
