@@ -335,8 +335,7 @@ class OrderListFragment : HealthCardFragment() {
         } else {
             if (!evaluateDialog?.isShowing!!) {
                 // A reused dialog is reset so input from an earlier order is cleared.
-                evaluateDialog!!.reset()
-                evaluateDialog?.show()
+                evaluateDialog!!.showAgain()
             }
         }
     }
