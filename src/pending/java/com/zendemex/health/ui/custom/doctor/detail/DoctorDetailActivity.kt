@@ -1052,7 +1052,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                 tv_desc_first?.run {
                     text = "${areasMessage.substring(0, lastIndex - 1)}..."
                     val screenWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(34f)
-                    layoutParams = LinearLayout.LayoutParams(this@run.paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
+                    layoutParams = LinearLayout.LayoutParams(paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
                     if (layoutParams.width > screenWidth) {
                         layoutParams = LinearLayout.LayoutParams(screenWidth, -2)
                     }
@@ -1075,7 +1075,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             mWeakReference.get()?.run {
                 tv_desc_second?.run {
                     text = areasMessage
-                    layoutParams = LinearLayout.LayoutParams(this@run.paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
+                    layoutParams = LinearLayout.LayoutParams(paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
                 }
             }
         }
@@ -1091,7 +1091,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             mWeakReference.get()?.run {
                 tv_desc_second?.run {
                     text = areasMessage.substring(lastIndex - 1, areasMessage.length)
-                    layoutParams = LinearLayout.LayoutParams(this@run.paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
+                    layoutParams = LinearLayout.LayoutParams(paint.measureText(text.toString()).toInt() + ScreenUtils.dp2px(2F), -2)
                 }
             }
         }
