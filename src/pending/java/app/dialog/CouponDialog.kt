@@ -43,6 +43,14 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         this.choosePosition = choosePosition
     }
 
+    /** The names the picture-order view calls them by. */
+    fun setCoupon(dataList: MutableList<CouponBean>?, payCoupon: PayCouponBean?, choosePosition: Int = 0) =
+        setData(dataList, payCoupon, choosePosition)
+
+    fun setSelectCallback(action: (CouponBean, Int) -> Unit) = setActionCallback(action)
+
+    fun refresh() = showCouponViews()
+
     fun setActionCallback(action: (CouponBean, Int) -> Unit) {
         this.actionCallback = action
     }
