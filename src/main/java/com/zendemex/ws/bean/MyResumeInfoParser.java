@@ -25,6 +25,7 @@ public class MyResumeInfoParser {
     public String content;
     /** 从业开始时间（毫秒） */
     public long workingYears;
+    public List<CertificatesParser> certificates;
     public String promise;
     public String intention;
 }
