@@ -160,6 +160,17 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
     fun bindData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) =
         setItems(items, notify, true)
 
+    /** Adds the items before the current ones (toTop) or after them. */
+    fun addItems(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, toTop: Boolean) {
+        if (!toTop) return addItems(items)
+        if (items.isNullOrEmpty()) return
+        items.forEach { it.setAdapter(this) }
+        dataSets.addAll(0, items)
+        notifyItemRangeInserted(0, items.size)
+    }
+
+    fun addDataToTop(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) = addItems(items, true)
+
     /** The items shown. */
     fun getItems(): List<HealthDataItem<*, out RecyclerView.ViewHolder>> = dataSets
 
