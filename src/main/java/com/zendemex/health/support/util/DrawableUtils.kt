@@ -17,6 +17,10 @@ object DrawableUtils {
             cornerRadius = ScreenUtils2.dp2px(radiusDp).toFloat()
         }
 
+    @JvmStatic
+    fun createShape(color: Int, strokeWidth: Int, strokeColor: Int, radiusDp: Float): GradientDrawable =
+        createRoundDrawable(color, strokeWidth, strokeColor, radiusDp)
+
     /** A fill of color with a stroke, and each corner's own radius in px (top left, top right, bottom right, bottom left). */
     @JvmStatic
     fun createCornerDrawable(

@@ -25,9 +25,9 @@ import app.util3.ResourceUtils as ColorUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import core.shared.app.ui.helper.PhoneMaskUtils
+import com.zendemex.health.common.helper.PhoneUtils as PhoneMaskUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import core.shared.app.ui.helper.ShapeHelper
+import com.zendemex.health.support.util.DrawableUtils as ShapeHelper
 import com.zendemex.health.common.helper.SpanHelper
 import app.consult.route.ConsultRouter
 import java.text.DecimalFormat
