@@ -24,4 +24,6 @@ public class CouponBean {
     public String description;
     public String scheme;
     public boolean hasGet;
+    /** 0 unused, 1 used, 2 expired. */
+    public int status;
 }

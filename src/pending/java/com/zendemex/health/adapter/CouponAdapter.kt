@@ -240,7 +240,7 @@ class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAda
                 if (bean.isExpiring == 1) {
                     holder.setText2(
                         R.id.tv_time,
-                        "${bean.countDownTime?.toLong()?.let { TimeUtil.formatCountDown(it) }}后失效"
+                        "${bean.countDownTime?.toLong()?.let { TimeUtil.formatDuration(it) }}后失效"
                     )
                 }
             }
@@ -255,7 +255,7 @@ class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAda
                 if (bean.isExpiring == 1) {
                     holder.setText2(
                         R.id.tv_time,
-                        "${bean.countDownTime?.toLong()?.let { TimeUtil.formatCountDown(it) }}后失效"
+                        "${bean.countDownTime?.toLong()?.let { TimeUtil.formatDuration(it) }}后失效"
                     )
                 }
             }
@@ -290,7 +290,7 @@ class CouponAdapter(context: Context, var type: String) : BaseViewTypeRecycleAda
                         }
                         //只有在使用状态下才会加载倒计时
                         if (bean.isExpiring == 1) {
-                            holder.setText2(R.id.tv_time, "${bean.countDownTime?.toLong()?.let { TimeUtil.formatCountDown(it) }}后失效")
+                            holder.setText2(R.id.tv_time, "${bean.countDownTime?.toLong()?.let { TimeUtil.formatDuration(it) }}后失效")
                         }
                     }
                     TYPE_USED -> {

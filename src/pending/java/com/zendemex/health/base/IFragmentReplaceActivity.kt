@@ -106,4 +106,23 @@ abstract class IFragmentReplaceActivity : IActivity() {
     }
 
     fun getParam(key: String, defaultValue: Any): Any = intentParams?.get(key) ?: defaultValue
+
+    /** The route (scheme URL) that opened the screen, if a route did. */
+    fun getUrl(): String? = intent.getStringExtra(com.zendemex.base.common.constant.ArgKeys.ORIGIN_SCHEME)
+
+    /**
+     * A value of the opening route's query, else of the Intent's extras, as the type of
+     * defaultValue; defaultValue when neither has it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getIntentValue(key: String, defaultValue: T): T {
+        val text = getUrl()?.let { android.net.Uri.parse(it).getQueryParameter(key) }
+            ?: intent.extras?.get(key)?.toString() ?: return defaultValue
+        return when (defaultValue) {
+            is Int -> text.toIntOrNull() ?: defaultValue
+            is Long -> text.toLongOrNull() ?: defaultValue
+            is Boolean -> text.toBoolean()
+            else -> text
+        } as T
+    }
 }

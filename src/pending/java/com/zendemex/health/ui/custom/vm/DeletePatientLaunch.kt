@@ -14,18 +14,18 @@ internal suspend fun CoroutineScope.deletePatientLaunch(
         deletePatientApiCall("", null, patientId)
     }
     val bean = model.handleResponse(response)
-    model.baseViewModel.loading.dismiss()
+    model.uiEvent.dismissLoadingEvent.postValue(true)
     // Only result 1 with data 1 counts as deleted; anything else posts false.
     if (bean.result == 1 && bean.data != null) {
         if ((bean.data as Int?) == 1) {
             model.delPatientSuccess.postValue(true)
-            model.baseViewModel.toastMessage.postValue("删除成功")
+            model.uiEvent.toastEvent.postValue("删除成功")
         } else {
             model.delPatientSuccess.postValue(false)
-            model.baseViewModel.toastMessage.postValue("删除失败")
+            model.uiEvent.toastEvent.postValue("删除失败")
         }
     } else {
         model.delPatientSuccess.postValue(false)
-        model.baseViewModel.toastMessage.postValue("删除失败")
+        model.uiEvent.toastEvent.postValue("删除失败")
     }
 }

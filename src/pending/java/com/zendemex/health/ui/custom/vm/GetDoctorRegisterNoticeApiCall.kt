@@ -21,7 +21,7 @@ class GetDoctorRegisterNoticeApiCall(
     private val urlPath: String,
     private val params: Map<String, Any>?
 ) {
-    suspend operator fun invoke(): ResponseBean<List<DoctorRegisterNoticeBean>?> =
+    suspend operator fun invoke(): ResponseBean<Any> =
         withContext(Dispatchers.IO) {
             try {
                 HttpClient.instance.apiService().getDoctorRegisterNotice().apply {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun PatientViewModel.requestInProgressOrderByPatientId(patientId: Int) {
     val responseBean = withContext(Dispatchers.IO) {
-        apiCallInProgressOrder(params = null, patientId = patientId)
+        getInProgressOrderByPatientIdApiCall("/hospital/treatment/order/getInProgressOrderByPatientId", null, patientId)
     }
     // 检测响应结构
     checkResponse(responseBean).also {

@@ -27,7 +27,7 @@ suspend fun InquiryViewModel.searchResult(keyword:String){
             )
             // This early return bypasses the session check, so a network error never triggers
             // logout.
-            return@withContext exception.toResponse<List<SearchMedicineBean>>()
+            return@withContext exception.toResponse<Any>()
         }
         val result = responseBody.result
         // An invalid session logs the user out and cancels this request

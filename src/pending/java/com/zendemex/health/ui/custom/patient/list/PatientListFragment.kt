@@ -134,7 +134,7 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
                     dataAdapter().setData(dataList(), true, true)
                 }
             }
-            canAddPatientLiveData.observe(this@PatientListFragment) {
+            canAddPatient.observe(this@PatientListFragment) {
                 if (it) {
                     addBottomView()
                 } else {
@@ -145,7 +145,7 @@ class PatientListFragment : HealthRefreshFragment<PatientViewModel>() {
     }
 
     override fun loadData() {
-        viewModel().fetchPatients()
+        viewModel().getPatients()
         viewModel().canAddPatient()
     }
 
