@@ -13,7 +13,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zhihu.matisse.Matisse
 import com.zendemex.base.common.constant.ArgKeys
-import common.lib.core.util.file.UriPathUtil
+import com.zendemex.health.support.utils.UriUtils
 
 /**
  * 问诊界面
@@ -135,7 +135,7 @@ class InquiryActivity : IFragmentReplaceActivity() {
             if (selected != null && selected.isNotEmpty()) {
                 val list: MutableList<String?> = ArrayList()
                 for (uri in selected) {
-                    val path = UriPathUtil.getPath(uri)
+                    val path = UriUtils.getRealPath(uri)
                     if (!path.isNullOrEmpty() && path != "null") {
                         list.add(path)
                     }

@@ -4,14 +4,14 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zhihu.matisse.Matisse
-import common.lib.core.util.file.UriPathUtil
+import com.zendemex.health.support.utils.UriUtils
 
 /**
  * 提交问诊单
  */
 class InquirySubmitActivity : IFragmentReplaceActivity() {
     override fun createFragment(): Fragment {
-        return InquirySubmitFragment.newInstance(mTitle)
+        return InquirySubmitFragment.newInstance(getUrl())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -24,14 +24,14 @@ class InquirySubmitActivity : IFragmentReplaceActivity() {
             if (selected != null && selected.isNotEmpty()) {
                 val list: MutableList<CharSequence?> = ArrayList()
                 for (uri in selected) {
-                    val path = UriPathUtil.getPath(uri)
+                    val path = UriUtils.getRealPath(uri)
                     if (!path.isNullOrEmpty() && path != "null") {
                         list.add(path)
                     }
                 }
                 val fragment = mReplaceFragment
                 if (list.isNotEmpty() && fragment is InquirySubmitFragment) {
-                    fragment.uploadPictures(list)
+                    fragment.addPictureToList(list.map { it.toString() })
                 }
             }
         }
