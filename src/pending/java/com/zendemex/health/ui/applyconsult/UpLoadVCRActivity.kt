@@ -29,7 +29,7 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.utils.MediaStoreCompat
 
-import app.util.FileUtil2
+import app.util2.FileUtil2
 import app.health.util.HealthLog
 
 import dialog.helper.DialogHelper
