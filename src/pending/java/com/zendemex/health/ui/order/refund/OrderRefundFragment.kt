@@ -33,7 +33,7 @@ import com.zendemex.health.common.helper.SpanHelper
 import shared.kit.app.common.util.SpanHelper
 import shared.kit.app.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import shared.kit.app.event.RefundEvent
+import com.zendemex.health.event.OrderEvent as RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
@@ -188,7 +188,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
 
 
     override fun loadData() {
-        viewModel.getRefundPrice(getParams())
+        viewModel.getRefundPrice(mapOf("orderId" to orderId.toString(), "businessId" to businessId.toString()))
     }
 
     override fun isLogin(doIt: Boolean)= AccountManager.getInstance().isLogin()
