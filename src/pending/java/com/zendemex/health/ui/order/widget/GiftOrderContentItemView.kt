@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.zendemex.health.R
 import com.zendemex.health.bean.GiftSubBean
 import com.zendemex.health.utils.ClickDebounceListener
-import framework.shared.app.scheme.SchemeHandler
+import app.consult.route.ConsultRouter
 
 class GiftOrderContentItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1
@@ -51,7 +51,7 @@ class GiftOrderContentItemView @JvmOverloads constructor(
             findViewById<AppCompatTextView>(R.id.tv_name).text = this
             //点击-打开详情
             findViewById<LinearLayout>(R.id.fl_name).setOnClickListener(ClickDebounceListener {
-                SchemeHandler.open(context, data.scheme)
+                ConsultRouter.openUrl(context, data.scheme)
             })
         }
 
@@ -63,7 +63,7 @@ class GiftOrderContentItemView @JvmOverloads constructor(
 
         //文字
         findViewById<AppCompatTextView>(R.id.tv_operate).setOnClickListener(ClickDebounceListener {
-            SchemeHandler.open(context, data.btnScheme)
+            ConsultRouter.openUrl(context, data.btnScheme)
         })
         findViewById<AppCompatTextView>(R.id.tv_operate).visibility =
             if (showOperate) View.VISIBLE else View.GONE
