@@ -35,7 +35,7 @@ import lib.shared.core.network.HttpClient
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
-import com.zendemex.health.view.scroll.helper.AutoScrollHelper
+import app.consult.level.ScrollHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -313,7 +313,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         dateViews.clear()
         timeData.withIndex().forEach {
             val dateView = DoctorServiceDateView(context)
-            dateView.setData(it.value, callback = { v ->
+            dateView.setData(it.value, itemAction = { v ->
                 dayType = null
                 setTimeItemDate(it.value)
                 v.lightSelf(true)
@@ -445,7 +445,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
             dayTypes.forEach { sub ->
                 val timeItem = DoctorServiceTimeView(context)
 
-                timeItem.bind(sub, sub.status != 1, sub.dayType == this.dayType && scheduleId == sub.scheduleId) {
+                timeItem.setText(sub, sub.status != 1, sub.dayType == this.dayType && scheduleId == sub.scheduleId) {
                     scheduleId = item.scheduleId
                     timeStamp = item.timeStamp
                     week = item.week.orEmpty()
@@ -453,9 +453,9 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
                     displayTime = "${item.month}${item.day}${item.week}"
                     for (childItem in timeViews) {
                         if (childItem == timeItem) {
-                            childItem.updateStyle(true)
+                            childItem.lightSelf(true)
                         } else {
-                            childItem.updateStyle(false)
+                            childItem.lightSelf(false)
                         }
                     }
                 }
@@ -489,10 +489,10 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         }
         if (amContainerView.childCount == 0) {
             val timeItem = DoctorServiceTimeView(context)
-            timeItem.bind(
+            timeItem.setText(
                 DayNameResponse(
                     "", "1", in_hospital = 2, status = 0, scheduleId = 0L
-                ), status = true
+                ), full = true
             ) {
 
             }
@@ -506,10 +506,10 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
             timeViews.add(timeItem)
         } else if (pmContainerView.childCount == 0) {
             val timeItem = DoctorServiceTimeView(context)
-            timeItem.bind(
+            timeItem.setText(
                 DayNameResponse(
                     "", "2", in_hospital = 2, status = 0, scheduleId = 0L
-                ), status = true
+                ), full = true
             ) {
 
             }
@@ -523,10 +523,10 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
             timeViews.add(timeItem)
         } else if (nightContainerView.childCount == 0) {
             val timeItem = DoctorServiceTimeView(context)
-            timeItem.bind(
+            timeItem.setText(
                 DayNameResponse(
                     "", "3", in_hospital = 2, status = 0, scheduleId = 0L
-                ), status = true
+                ), full = true
             ) {
 
             }
@@ -544,7 +544,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
     private val timeViews = ArrayList<DoctorServiceTimeView>()
 
     private fun autoScroll(width: Int, group: ViewGroup, count: Int, selectIndex: Int, parent: HorizontalScrollView) {
-        AutoScrollHelper.scroll(
+        ScrollHelper.scrollToItem(
             context, group, width, parent, count, selectIndex
         )
     }
