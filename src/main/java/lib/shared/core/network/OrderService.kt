@@ -1,6 +1,7 @@
 package lib.shared.core.network
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.ConsultCheckTimeBean
 import com.zendemex.health.bean.ConsultOrderBean
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -101,7 +102,7 @@ interface OrderService {
      */
     @FormUrlEncoded
     @POST("/zendemex/doctorOrder/checkTimeConflict")
-    suspend fun checkTimeConflict(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+    suspend fun checkTimeConflict(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<ConsultCheckTimeBean>
 
     /**
      * 确认收货
