@@ -322,7 +322,7 @@ class MyResumeActivity : IActivity() {
             mViewModel.updateResumeInfo(map)
             // The literal text "null" is rejected along with null and empty.
             if (null != headImage && headImage.isNotEmpty() && headImage != "null") {
-                FrescoImageUtils.loadResizeImage(
+                FrescoImageUtils.showBlurImage(
                     findViewById(R.id.iv_bg_cover),
                     headImage,
                     15,
@@ -567,7 +567,7 @@ class MyResumeActivity : IActivity() {
         if (null != covers && covers.isNotEmpty()) {
             val headImage = covers[0].image
             if (null != headImage && headImage.isNotEmpty() && headImage != "null") {
-                FrescoImageUtils.loadResizeImage(
+                FrescoImageUtils.showBlurImage(
                     findViewById(R.id.iv_bg_cover),
                     headImage,
                     25,
@@ -772,7 +772,7 @@ class MyResumeActivity : IActivity() {
                         monthValue = "0$monthValue"
                     }
                     val time = yearValue + "-" + monthValue
-                    mTempTime = TimeUtil.parseTime(time, 6)
+                    mTempTime = TimeUtil.parseDate(time, 6)
                 }
             })
             btnOk?.setOnClickListener(View.OnClickListener {
@@ -780,7 +780,7 @@ class MyResumeActivity : IActivity() {
                 // without scrolling, the first row is used: the current year, month "01".
                 if (mTempTime == 0L) {
                     val time = optionsItemsYear[0] + "-01"
-                    mTempTime = TimeUtil.parseTime(time, 6)
+                    mTempTime = TimeUtil.parseDate(time, 6)
                 }
                 mStartTime = mTempTime
                 findViewById<AppCompatTextView>(R.id.tv_work_start_time).setTextColor(
@@ -837,7 +837,7 @@ class MyResumeActivity : IActivity() {
                 tvNum.setTextColor(ContextCompat.getColor(this@MyResumeActivity,
                     R.color.color_999999))
             }
-            tvNum.text = "${editable.toString().length}/$maxLength字"
+            tvNum.text = "${editable.toString().length}/${maxLength}字"
         }
     }
 }
