@@ -1,7 +1,9 @@
 package lib.shared.core.network
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.bean.ConsultCheckTimeBean
+import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.bean.ConsultOrderBean
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -18,14 +20,14 @@ interface OrderService {
      */
     @FormUrlEncoded
     @POST("/hospital/order/getOrderCardByOrderId")
-    suspend fun getOrderCard(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+    suspend fun getOrderCard(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<CommonCardBean<Any>>
 
     /**
      * 用户的订单详情
      */
     @FormUrlEncoded
     @POST("/hospital/order/getOrderDetailByUser")
-    suspend fun getOrderDetail(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+    suspend fun getOrderDetail(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<OrderDetailBean>
 
     /**
      * 结束订单

@@ -207,7 +207,18 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
      * An argument of this fragment (a route's query values arrive as text), or defaultValue when
      * it is absent.
      */
-    fun getArgument(key: String, defaultValue: Any): Any = arguments?.get(key) ?: defaultValue
+    fun getArgument(key: String, defaultValue: Any): Any = argumentValue(key) ?: defaultValue
+
+    /** The argument under key, else the key's query value in a route URL handed as an argument. */
+    private fun argumentValue(key: String): Any? {
+        val args = arguments ?: return null
+        args.get(key)?.let { return it }
+        for (name in args.keySet()) {
+            val url = args.get(name) as? String ?: continue
+            if (url.contains("?")) android.net.Uri.parse(url).getQueryParameter(key)?.let { return it }
+        }
+        return null
+    }
 
     /**
      * An argument of this fragment as the type of defaultValue (text is converted), or
@@ -215,7 +226,7 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> getArg(key: String, defaultValue: T): T {
-        val value = arguments?.get(key) ?: return defaultValue
+        val value = argumentValue(key) ?: return defaultValue
         return when (defaultValue) {
             is Long -> value.toString().toLongOrNull() ?: defaultValue
             is Int -> value.toString().toIntOrNull() ?: defaultValue

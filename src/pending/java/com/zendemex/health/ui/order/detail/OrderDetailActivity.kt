@@ -14,6 +14,6 @@ class OrderDetailActivity : IFragmentReplaceActivity() {
 
     override fun createFragment(): OrderDetailFragment {
         // Throws when getOrderId() returns null, so this screen must be opened with an order id.
-        return OrderDetailFragment.newInstance(getOrderId()!!)
+        return OrderDetailFragment.create(getUrl() ?: "")
     }
 }

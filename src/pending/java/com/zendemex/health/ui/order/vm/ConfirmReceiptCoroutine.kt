@@ -6,7 +6,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 
 import lib.shared.core.network.HttpClient
-import core.common.app.user.session.UserSession
+import com.zendemex.health.account.AccountManager
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 
@@ -45,7 +45,7 @@ class ConfirmReceiptCoroutine(private val model: OrderViewModel, private val ord
             // 登录态失效：清除登录信息并通知，取消当前协程
             if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
                 LogUtil.e("HealthRequest", "request auth invalid")
-                UserSession.getInstance().clearLogin()
+                AccountManager.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // Cancelling this scope makes withContext throw CancellationException, so nothing
                 // after it runs once the session has expired.
@@ -55,11 +55,11 @@ class ConfirmReceiptCoroutine(private val model: OrderViewModel, private val ord
         }
 
         model.handleResponse(resp).also {
-            model.uiChange().dismissLoading().call()
+            model.uiEvent.dismissLoadingEvent.postValue(true)
             // Observers always get one value: the returned data only when result is 1 and data is
             // present, otherwise false.
             if (it.result == 1 && it.data != null) {
-                model.confirmOrder.postValue(it.data)
+                model.confirmOrder.postValue(it.data as Boolean)
             } else {
                 model.confirmOrder.postValue(false)
             }

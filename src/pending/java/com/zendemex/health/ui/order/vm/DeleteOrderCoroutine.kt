@@ -6,7 +6,7 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
 
 import lib.shared.core.network.HttpClient
-import core.common.app.user.session.UserSession
+import com.zendemex.health.account.AccountManager
 import lib.shared.base.util.LogUtil
 import org.greenrobot.eventbus.EventBus
 
@@ -49,7 +49,7 @@ class DeleteOrderCoroutine(private val model: OrderViewModel, private val params
             // 登录态失效：清除登录信息并通知，取消当前协程
             if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
                 LogUtil.e("HealthRequest", "request auth invalid")
-                UserSession.getInstance().clearLogin()
+                AccountManager.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // Cancelling the scope makes withContext throw CancellationException, so
                 // handleResponse below is not reached.
@@ -59,11 +59,11 @@ class DeleteOrderCoroutine(private val model: OrderViewModel, private val params
         }
 
         model.handleResponse(resp).also {
-            model.uiChange().dismissLoading().call()
+            model.uiEvent.dismissLoadingEvent.postValue(true)
             // Observers always get one value: the data when result is 1 and data is present,
             // otherwise false.
             if (it.result == 1 && it.data != null) {
-                model.deleteOrder.postValue(it.data)
+                model.deleteOrder.postValue(it.data as Boolean)
             } else {
                 model.deleteOrder.postValue(false)
             }

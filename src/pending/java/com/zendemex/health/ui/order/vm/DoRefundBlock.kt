@@ -16,10 +16,10 @@ suspend fun OrderViewModel.doRefundBlock(params: HashMap<String, Any>) {
         requestRefund(params)
     )
     // Dismissed before either result is posted, so loading closes on both outcomes.
-    loadingHelper.loading.dismiss()
+    uiEvent.dismissLoadingEvent.postValue(true)
     // Only result 1 with non-null data is success; anything else posts false.
     if (responseBean.result == 1 && responseBean.data != null) {
-        refundResult.postValue(responseBean.data)
+        refundResult.postValue(responseBean.data as Boolean)
     } else {
         refundResult.postValue(false)
     }

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.order.vm
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
@@ -25,7 +26,7 @@ class GetOrderCardByOrderIdRequest(
      * rethrown.
      */
     suspend operator fun invoke() {
-        val response: ResponseBean<OrderCardBean> = withContext(Dispatchers.IO) {
+        val response: ResponseBean<CommonCardBean<Any>> = withContext(Dispatchers.IO) {
             val response = try {
                 HttpClient.instance.orderApi().getOrderCard(params)
             } catch (throwable: Throwable) {
@@ -34,7 +35,7 @@ class GetOrderCardByOrderIdRequest(
                     .post(ZhaoLogEvent("", "", 1000, apiException.message))
                 // This returns before the login check below, so a failed call never logs the user
                 // out.
-                return@withContext apiException.toResponse<OrderCardBean>()
+                return@withContext apiException.toResponse<CommonCardBean<Any>>()
             }
 
             // 登录失效：退出账号并取消当前请求

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.order.vm
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
+import com.zendemex.health.bean.OrderDetailBean
 import com.zendemex.health.api.ApiException
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager

@@ -244,12 +244,12 @@ class OrderViewModel : IRefreshViewModel() {
             // non-empty string is posted as the scheme.
             if (response.result == 1 && response.data != null){
                 // Empty data on success shows the server message as a toast, and still posts null.
-                if (response.data?.isEmpty() == true) {
+                if ((response.data as String?)?.isEmpty() == true) {
                     refundScheme.postValue(null)
                     //只给一个提示
                     UIToast.show(AppHolder.application!!,response.msg)
                 }else{
-                    refundScheme.postValue(response.data)
+                    refundScheme.postValue(response.data as String?)
                 }
             }else{
                 refundScheme.postValue(null)

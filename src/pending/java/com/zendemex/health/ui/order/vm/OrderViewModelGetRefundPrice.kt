@@ -50,8 +50,8 @@ fun OrderViewModel.loadRefundPrice(params: Map<String, Any>?) {
 
     viewModelScope.launch {
 
-        val bean = this@getRefundPrice.requestData(apiRefundPrice("", null, params))
-        this@getRefundPrice.loadingState.value.loading()
+        val bean = this@loadRefundPrice.handleResponse(apiRefundPrice("", null, params))
+        this@loadRefundPrice.uiEvent.dismissLoadingEvent.postValue(true)
         // Any result other than 1, or missing data, posts null.
         if (bean.result == 1 && bean.data != null) {
             refundBean.postValue(bean.data)

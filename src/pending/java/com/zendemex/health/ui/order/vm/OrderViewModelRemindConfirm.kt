@@ -50,8 +50,8 @@ fun OrderViewModel.remindConfirm(params: HashMap<String, Any>?) {
 
     viewModelScope.launch {
 
-        val bean = this@remindConfirm.requestData(apiRemindConfirm("", null, params))
-        this@remindConfirm.loadingState.value.loading()
+        val bean = this@remindConfirm.handleResponse(apiRemindConfirm("", null, params))
+        this@remindConfirm.uiEvent.dismissLoadingEvent.postValue(true)
         if (bean.result == 1 && bean.data != null) {
             val data = bean.data
             // data must be a Boolean here, because any other type throws ClassCastException inside
