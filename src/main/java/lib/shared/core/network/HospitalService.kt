@@ -163,7 +163,7 @@ interface HospitalService {
      * 问诊助理
      */
     @FormUrlEncoded
-    @POST("/hospital/interrogation/getAssistantId")
+    @POST("/im/custom/getImCustom")
     suspend fun getAssistantId(@Field("customType") customType: String): ResponseBean<Any>
 
     /**

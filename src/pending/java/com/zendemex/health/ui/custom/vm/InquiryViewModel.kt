@@ -124,7 +124,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
 
     fun searchDiagnosis(keyword: String) {
         viewModelScope.launch {
-            val bean = handleResponse(apiCall("/hospital/prescription/search") { HttpClient.prescriptionService.search(keyword) })
+            val bean = handleResponse(apiCall("/hospital/medicine/search") { HttpClient.prescriptionService.search(keyword) })
             diagnosisResultList.postValue(if (bean.result == 1) bean.data as List<PatientResultItemBean>? else null)
         }
     }

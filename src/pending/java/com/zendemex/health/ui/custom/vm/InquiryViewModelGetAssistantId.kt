@@ -1,7 +1,9 @@
 package com.zendemex.health.ui.custom.vm
 
 import androidx.lifecycle.viewModelScope
+import com.zendemex.health.api.apiCall
 import kotlinx.coroutines.launch
+import lib.shared.core.network.HttpClient
 
 /**
  * 获取客服id
@@ -12,11 +14,9 @@ fun InquiryViewModel.requestAssistantId(
     // Any result other than 1 with data posts null, replacing a previously posted id.
     viewModelScope.launch {
         val response =
-            getAssistantIdApiCall(
-                "/im/custom/getImCustom",
-                null,
-                customType
-            )
+            apiCall("/im/custom/getImCustom") {
+                HttpClient.assistantService().getAssistantId(customType)
+            }
         val bean = checkResponse(response)
         if (bean.result == 1 && bean.data != null) {
             assistantIdLiveData().postValue(bean.data)
