@@ -179,7 +179,7 @@ class HealthSearchWidget @JvmOverloads constructor(
         })
         findViewById<SearchHistoryWidget>(R.id.widget_search_history)
             .setOnQuicklySearchListener(object : SearchHistoryWidget.OnQuicklySearchListener {
-                override fun onQuicklySearch(value: String) {
+                override fun onKeywordSelected(value: String) {
                     // 字符串设置到搜索框
                     findViewById<AppCompatEditText>(R.id.edit_input).setText(value)
                     // 设置光标
