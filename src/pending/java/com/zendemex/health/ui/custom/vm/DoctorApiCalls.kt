@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.getDoctorDepartmentListCall(urlPath: String,
         // Failures are posted as a log event with code 1000 and the exception message, then
         // returned as a response instead of thrown. Null or empty params are logged as "".
         EventBus.getDefault().post(ZhaoLogEvent(urlPath, if (params.isNullOrEmpty()) "" else com.google.gson.Gson().toJson(params), 1000, ex.message))
-        return ex.toResponse()
+        return ex.toResponse<Any>()
     }
     // Session rejected by the server: sign out and stop this scope.
     if (res.result == 403 || res.result == 1001 || res.result == 1000 || res.result == 1002) {
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.getDoctorDetailCall(urlPath: String, params:
     } catch (th: Throwable) {
         val ex = ApiException.from(th)
         EventBus.getDefault().post(ZhaoLogEvent(urlPath, if (params.isNullOrEmpty()) "" else com.google.gson.Gson().toJson(params), 1000, ex.message))
-        return ex.toResponse()
+        return ex.toResponse<Any>()
     }
     // Session rejected by the server: sign out and stop this scope.
     if (res.result == 403 || res.result == 1001 || res.result == 1000 || res.result == 1002) {
@@ -60,7 +60,7 @@ internal suspend fun CoroutineScope.loadDoctorDetail(viewModel: DoctorViewModel,
     val res = viewModel.handleResponse(withContext(Dispatchers.IO) {
         // Runs on the IO dispatcher, so a cancel() in the auth check applies to this withContext
         // scope.
-        getDoctorDetailCall("/hospital/doctor/detail/getDoctorDetail", null, doctorId)
+        getDoctorDetailCall("/hospital/doctor/detail/getDoctorDetail", null, doctorId) as ResponseBean<Any>
     })
     // Cleared before the result check so loading ends on both success and failure.
     viewModel.loadingState.postValue(false)
@@ -80,7 +80,7 @@ internal suspend fun CoroutineScope.getDoctorFilterItemsCall(urlPath: String, pa
     } catch (th: Throwable) {
         val ex = ApiException.from(th)
         EventBus.getDefault().post(ZhaoLogEvent(urlPath, if (params.isNullOrEmpty()) "" else com.google.gson.Gson().toJson(params), 1000, ex.message))
-        return ex.toResponse()
+        return ex.toResponse<Any>()
     }
     // Session rejected by the server: sign out and stop this scope.
     if (res.result == 403 || res.result == 1001 || res.result == 1000 || res.result == 1002) {

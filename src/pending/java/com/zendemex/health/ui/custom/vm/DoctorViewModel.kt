@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.health.api.HealthApi
+import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.ResponsePageBean
 import com.zendemex.health.api.apiCall
@@ -131,7 +132,7 @@ class DoctorViewModel : IRefreshViewModel() {
         }
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
-            val bean = handleResponse(doctorScheduleApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params))
+            val bean = handleResponse(doctorScheduleApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
             serviceCalendarList.postValue(if (bean.result == 1) bean.data as List<DoctorCalendarItemBean>? else null)
         }
     }
@@ -163,21 +164,21 @@ class DoctorViewModel : IRefreshViewModel() {
     fun loadDoctorCalendar(doctorId: Long) {
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
-            val bean = handleResponse(doctorSevenDayApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params))
+            val bean = handleResponse(doctorSevenDayApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
             doctorCalendarList.postValue(if (bean.result == 1) bean.data as List<DoctorCalendarItemBean>? else null)
         }
     }
 
     fun loadDoctorFilter() {
         viewModelScope.launch {
-            val bean = handleResponse(getDoctorFilterItemsCall("/hospital/doctor/getDoctorFilterItems", null))
+            val bean = handleResponse(getDoctorFilterItemsCall("/hospital/doctor/getDoctorFilterItems", null) as ResponseBean<Any>)
             doctorFilter.postValue(if (bean.result == 1) bean.data as DoctorFilterBean? else null)
         }
     }
 
     fun loadDepartments() {
         viewModelScope.launch {
-            val bean = handleResponse(getDoctorDepartmentListCall("/hospital/doctor/getDoctorDepartmentList", null))
+            val bean = handleResponse(getDoctorDepartmentListCall("/hospital/doctor/getDoctorDepartmentList", null) as ResponseBean<Any>)
             loadingState.postValue(false)
             departmentList.postValue(if (bean.result == 1) bean.data as List<CommonCardBean<Any>>? else null)
         }
