@@ -136,7 +136,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
     }
 
     private fun bindClicks() {
-        bt_submit.setOnClickListener(DebounceClickListener {
+        bt_submit.setOnClickListener(DebounceClickListener({
             if (!civ_name.checkContent()) {
                 return@DebounceClickListener
             }
@@ -167,11 +167,11 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
 
             // addressId is passed unchanged, so a value of 0 or less goes with a new address.
             viewModel.submitAddress(addressId, civ_name.content!!, civ_phone.content!!, et_detail_address.text!!.toString(), provinceId, provinceName, cityId, cityName, districtId, districtName, isDefault)
-        })
+        }))
 
-        tv_address.setOnClickListener(DebounceClickListener {
+        tv_address.setOnClickListener(DebounceClickListener({
             selectCity()
-        })
+        }))
     }
 
     private fun addInputListeners() {
