@@ -17,7 +17,7 @@ import com.zendemex.health.data.item.common.EmptyItem
 import com.zendemex.health.items.holder.common.LineDataItem
 import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
 import com.zendemex.health.data.item.common.LineItem as LineDataItem
-import com.zendemex.health.items.holder.patient.PatientListItem
+import com.zendemex.health.data.item.patient.PatientDataItem as PatientListItem
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientViewModel
@@ -82,7 +82,7 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                 it.forEachIndexed { index, patient ->
                     patient.num = index + 1
                 }
-                val newList = ListUtils.buildList(it, "就诊人列表", "non_card_patient_manager")
+                val newList = it.map { PatientListItem(it) }.toMutableList<HealthDataItem<*, *>>()
                 addPatientItemAction(newList)
                 if (newList.isNotEmpty()) {
                     // 末尾是就诊人条目时补一条分割线
@@ -102,10 +102,10 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                 if (can) {
                     this@FileManagerListFragment.addBottomView()
                 } else {
-                    bottomLayout?.removeAllViews()
+                    bottomContainer()?.removeAllViews()
                 }
             }
-            refreshFinished.observe(this@FileManagerListFragment) {
+            refreshing.observe(this@FileManagerListFragment) {
                 // The spinner stops on any completion signal from the view model, whether or not
                 // the list changed.
                 refreshLayout?.finishRefresh()
@@ -117,8 +117,8 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_add_patient_button_container, null)
         // Clearing first keeps repeated true values from stacking several add buttons.
-        bottomLayout?.removeAllViews()
-        bottomLayout?.addView(
+        bottomContainer()?.removeAllViews()
+        bottomContainer()?.addView(
             view,
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(60f))
         )
@@ -146,9 +146,9 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
     override fun loadData() {
         viewModel.run {
             // 获取就诊人列表
-            fetchPatients()
+            getPatients()
             // 检查是否可以添加就诊人
-            checkCanAddPatient()
+            canAddPatient()
         }
     }
 
