@@ -32,7 +32,7 @@ import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import shared.kit.app.event.RefundEvent
+import com.zendemex.health.event.OrderEvent as RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
@@ -187,7 +187,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
 
 
     override fun loadData() {
-        viewModel.getRefundPrice(getParams())
+        viewModel.getRefundPrice(mapOf("orderId" to orderId.toString(), "businessId" to businessId.toString()))
     }
 
     override fun isLogin(doIt: Boolean)= AccountManager.getInstance().isLogin()
