@@ -35,8 +35,6 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
      */
     public int padding = 0;
     public int lineWidth = 10;
-    /** Title text size in sp. */
-    public int textSize = 16;
 
     /** Title colours and text size (sp); the defaults unless the four-value constructor gives them. */
     public int selectedColor = Color.argb(255, 0, 0, 0);

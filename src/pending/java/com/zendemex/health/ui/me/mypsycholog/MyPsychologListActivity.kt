@@ -112,7 +112,7 @@ class MyPsychologListActivity : BaseActivity() {
         viewpage.offscreenPageLimit = 3
         val commonNavigator = CommonNavigator(this)
         commonNavigator.adapter = indicatorAdapter
-        indicatorAdapter.textSize = 12
+        indicatorAdapter.normalTextSize = 12f
         commonNavigator.setAdjustMode(true)
         magic_indicator.navigator = commonNavigator
         ViewPagerHelper.bind(magic_indicator, viewpage)
