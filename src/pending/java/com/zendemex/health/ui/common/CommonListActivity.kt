@@ -15,6 +15,7 @@ import app.notification.ListenerHub
 import com.zendemex.health.audio.play.OnPlayerEventListener
 import app.notification.PlayerManager
 import app.notification.PlaybackAdapter
+import app.notification.PlaybackCallback
 import com.zendemex.health.base.ICommonCardActivity
 import com.zendemex.health.bean.CommonCardItemBean
 import com.zendemex.health.bean.MusicBean
@@ -43,7 +44,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         CommonListActivity::class.java.simpleName + System.currentTimeMillis()
 
     override fun initConfig() {
-        jsonTypeToken = object : TypeToken<List<CommonCardBean<Any>>>() {}.type
+        mJsonTypeToken = object : TypeToken<List<CommonCardBean<Any>>>() {}.type
         mAdapter = ICommonAdapter(this)
     }
 
@@ -66,7 +67,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                     // The listener is registered again after routing, so this screen still gets
                     // player events after another page opens.
                     PlayerManager.getInstance()
-                        .registerListener(mRegisterPlayListenerName, mPlayerListener)
+                        .addListener(mRegisterPlayListenerName, mPlayerListener)
                 }
             }
 
@@ -183,7 +184,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         val filterList = filterList(data)
         // The first page replaces the list and later pages append to it. Items are filtered and
         // then processed before being handed to the adapter.
-        mAdapter?.setOrAppendItems(isFirstPage(), processList(filterList))
+        mAdapter?.setOrAppendItems(isFirstPage(), dealCardGroup(filterList))
     }
 
 
@@ -191,7 +192,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
      * Lazy initialisation returns one shared instance, so registration and playWithListener always
      * pass the same listener object.
      */
-    private val mPlayerListener: OnPlayerEventListener by lazy {
+    private val mPlayerListener: PlaybackCallback by lazy {
         object : PlaybackAdapter() {
             override fun onStart() {
                 Log.d("mylog", "音乐播放恢复 --  curPos is $mPlayingMusicPos")

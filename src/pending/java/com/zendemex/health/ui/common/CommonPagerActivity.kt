@@ -6,7 +6,7 @@ import com.zendemex.health.base.ICommonCardActivity
 class CommonPagerActivity : ICommonCardActivity<Any>() {
 
     override fun initConfig() {
-        adapter = CommonNormalAdapter(this)
+        mAdapter = CommonNormalAdapter(this)
     }
 
     override fun onRequestData() {
@@ -16,7 +16,7 @@ class CommonPagerActivity : ICommonCardActivity<Any>() {
     override fun onLoadDataSuccess(data: List<Any>, headInfo: CommonHeadInfo?) {
         // The title comes from the header only on the first page; a null header leaves it
         // unchanged.
-        if (this.isFirstPage) {
+        if (isFirstPage()) {
             //第一次加载
             if (headInfo != null) {
                 setLocalTitle(headInfo.titleTop)

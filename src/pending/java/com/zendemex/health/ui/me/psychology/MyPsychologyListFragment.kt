@@ -85,7 +85,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
 
     override fun initViewModelAction() {
         super.initViewModelAction()
-        mViewModel.loadFinished.observe(this, Observer {
+        mViewModel.refreshState.observe(this, Observer {
             mRefreshLayout?.finishLoadMore()
             mRefreshLayout?.finishRefresh()
         })
