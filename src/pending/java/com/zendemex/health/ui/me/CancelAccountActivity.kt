@@ -36,14 +36,14 @@ class CancelAccountActivity: IActivity() {
         button.setOnClickListener {
             viewModel.cancelAccount();
         }
-        initViewModelAction()
     }
 
     override fun initLayout(): Int {
         return R.layout.activity_cancel_account;
     }
 
-    private fun initViewModelAction() {
+    override fun initViewModelAction() {
+        super.initViewModelAction()
         viewModel.getApplyStatus().observe(this, Observer<String> {
             // A null or empty status falls back to the default submitted-request message.
             val content = if (it.isNullOrEmpty()) {

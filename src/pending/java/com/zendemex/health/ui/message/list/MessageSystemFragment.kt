@@ -23,8 +23,6 @@ import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ListUtils
 import app.util2.NotificationHelper
 import com.zendemex.health.data.item.common.EmptyItem
-import app.shared.core.util.NotificationHelper
-import app.shared.core.message.list.empty.EmptyItem
 import app.shared.core.message.list.item.buildMessageItems
 import app.shared.core.message.list.item.MessageChatItem
 import app.shared.core.message.list.item.MessageCountItem
