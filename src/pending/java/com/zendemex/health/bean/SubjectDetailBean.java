@@ -25,6 +25,7 @@ public class SubjectDetailBean {
     public int digCount;
     public Boolean hasDig;
     public int hasComment;
+    public String scheme;
     public List<CmsContentVoBean> cmsContentVoList;
     public int discountStatus;
     public Double discountPrice;
@@ -38,6 +39,7 @@ public class SubjectDetailBean {
     /** One video of the lesson. */
     public static class Video {
         public String videoId;
+        public String videoCover;
         public String video;
     }
 }

@@ -12,7 +12,7 @@ import app.util2.DisplayUtils
 import base.common.core.util.DensityUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean
-import kotlinx.android.synthetic.main.item_doctor_service_time_container.*
+import kotlinx.android.synthetic.main.item_doctor_service_time_container.view.*
 
 /**
  * 时间预约 - 外层容器

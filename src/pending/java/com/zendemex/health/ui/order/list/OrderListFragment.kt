@@ -335,15 +335,14 @@ class OrderListFragment : HealthCardFragment() {
         } else {
             if (!evaluateDialog?.isShowing!!) {
                 // A reused dialog is reset so input from an earlier order is cleared.
-                evaluateDialog!!.reset()
-                evaluateDialog?.show()
+                evaluateDialog!!.showAgain()
             }
         }
     }
 
     private fun showCallDialog() {
         if (callDialog == null) {
-            callDialog = DialogFactory.getSimpleListDialog(
+            callDialog = DialogFactory.showSelectDialog(
                 requireActivity(), SimpleSelectBean(
                     0,
                     listOf(SimpleDeptItemBean(0, BaseGlobalConfig.LocalRemoteConfig.HOT_LINE, 0))

@@ -136,7 +136,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
     }
 
     private fun bindClicks() {
-        bt_submit.setOnClickListener(DebounceClickListener {
+        bt_submit.setOnClickListener(DebounceClickListener({
             if (!civ_name.checkContent()) {
                 return@DebounceClickListener
             }
@@ -167,11 +167,11 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
 
             // addressId is passed unchanged, so a value of 0 or less goes with a new address.
             viewModel.submitAddress(addressId, civ_name.content!!, civ_phone.content!!, et_detail_address.text!!.toString(), provinceId, provinceName, cityId, cityName, districtId, districtName, isDefault)
-        })
+        }))
 
-        tv_address.setOnClickListener(DebounceClickListener {
+        tv_address.setOnClickListener(DebounceClickListener({
             selectCity()
-        })
+        }))
     }
 
     private fun addInputListeners() {
@@ -285,17 +285,17 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
                 when (index) {
                     0 -> {
                         provinceId = bean.provinceId.toString()
-                        provinceName = bean.name
+                        provinceName = bean.name ?: ""
                         builder.append(provinceName)
                     }
                     1 -> {
                         cityId = bean.cityId.toString()
-                        cityName = bean.name
+                        cityName = bean.name ?: ""
                         builder.append(" $cityName")
                     }
                     2 -> {
                         districtId = bean.districtId.toString()
-                        districtName = bean.name
+                        districtName = bean.name ?: ""
                         builder.append(" $districtName")
                     }
                 }
