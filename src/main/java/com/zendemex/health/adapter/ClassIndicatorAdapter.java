@@ -35,6 +35,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
      */
     public int padding = 0;
     public int lineWidth = 10;
+    /** The underline height in dp; 0 keeps the indicator's own. */
+    public int lineHeight = 0;
     /** Title text size in sp. */
     public int textSize = 16;
 
@@ -52,6 +54,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         this.normalColor = normalColor;
         this.selectedTextSize = selectedTextSize;
         this.normalTextSize = normalTextSize;
+        this.textSize = (int) normalTextSize;
     }
 
     /** The underline width in dp (lineWidth). */
@@ -129,7 +132,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), LinearLayout.LayoutParams.WRAP_CONTENT);
         simplePagerTitleView.setLayoutParams(layoutParams);
         simplePagerTitleView.setText(beans.get(index));
-        simplePagerTitleView.setTextSize(normalTextSize);
+        simplePagerTitleView.setTextSize(textSize);
         simplePagerTitleView.setPadding(padding, 0, padding, 0);
         // Each listener captures the index at creation, so a click reports that index.
         simplePagerTitleView.setOnClickListener(new OnItemClick(index));
@@ -141,6 +144,9 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setRoundRadius(5);
         indicator.setLineWidth(UIUtils.dip2px(context, lineWidth));
+        if (lineHeight > 0) {
+            indicator.setLineHeight(UIUtils.dip2px(context, lineHeight));
+        }
         indicator.setColors(0xffb582ff);
         // MODE_EXACTLY draws the line at exactly lineWidth dp, not at the title's width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);

@@ -135,7 +135,7 @@ class PatientConfirmMessageFragment : IFragmentImpl<PatientRegisterViewModel>() 
     }
 
     override fun loadData() {
-        viewModel.get(mOrderId)
+        viewModel.getDoctorRegisterOrderDetail(mOrderId)
     }
 
 

@@ -80,10 +80,10 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
         uiState.dialogMessage.postValue("dismiss-dialog")
     }
 
-    fun loadInquiryDetail(inquiryId: Long, orderId: Long) {
+    fun loadInquiryDetail(inquiryId: String, orderId: Long) {
         uiState.dialogMessage.postValue("")
         viewModelScope.launch {
-            getInterrogationDetail(hashMapOf("interrogationId" to inquiryId.toString(), "orderId" to orderId.toString()))
+            getInterrogationDetail(hashMapOf("interrogationId" to inquiryId, "orderId" to orderId.toString()))
         }
     }
 
@@ -124,7 +124,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
 
     fun searchDiagnosis(keyword: String) {
         viewModelScope.launch {
-            val bean = handleResponse(apiCall("/hospital/prescription/search") { HttpClient.prescriptionService.search(keyword) })
+            val bean = handleResponse(apiCall("/hospital/medicine/search") { HttpClient.prescriptionService.search(keyword) })
             diagnosisResultList.postValue(if (bean.result == 1) bean.data as List<PatientResultItemBean>? else null)
         }
     }

@@ -32,7 +32,7 @@ import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
 import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import shared.kit.app.event.RefundEvent
+import com.zendemex.health.event.OrderEvent as RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
@@ -187,7 +187,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
 
 
     override fun loadData() {
-        viewModel.getRefundPrice(getParams())
+        viewModel.getRefundPrice(mapOf("orderId" to orderId.toString(), "businessId" to businessId.toString()))
     }
 
     override fun isLogin(doIt: Boolean)= AccountManager.getInstance().isLogin()
@@ -240,7 +240,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
         if (hintPopupWindow == null) {
             val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_consult_refund_hint, null)
             hintPopupWindow = PopupWindow(requireContext()).apply {
-                width = ScreenUtils.screenWidth()
+                width = ScreenUtils.screenWidth
                 contentView = view
                 isOutsideTouchable = true
                 // A background drawable is set so that, with isOutsideTouchable, a touch outside
