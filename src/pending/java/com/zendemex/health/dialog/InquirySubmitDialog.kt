@@ -45,8 +45,6 @@ import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import lib.app.health.ui.tool.ShapeUtils
-import lib.app.health.util.ClickDebounceListener
 import lib.app.health.ui.tool.ColorUtils
 import lib.app.health.ui.tool.ScreenUtils
 import app.common.health.ui.utils.ShapeUtils
