@@ -49,7 +49,6 @@ import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
 import app.util2.DisplayUtils
 import app.util3.ResourceUtils as ColorUtils
-import com.zendemex.health.support.utils.DensityUtils
 import com.zendemex.health.common.helper.PhoneUtils as MobileUtils
 import com.zendemex.health.support.utils.UriUtils
 import app.shared.core.support.context.AppHolder
