@@ -6,11 +6,14 @@ import app.dialog.NoticeDialog
 import app.dialog.SimpleAlertDialog
 import com.zendemex.health.bean.DoctorCalendarItemBean
 import com.zendemex.health.bean.DoctorDetailBean
+import com.zendemex.health.bean.DoctorReplyBean
 import com.zendemex.health.bean.DoctorServiceItemBean
 import com.zendemex.health.bean.HospitalBean
 import com.zendemex.health.bean.SimpleDeptItemBean
 import com.zendemex.health.data.bean.SimpleSelectBean
+import com.zendemex.health.dialog.DoctorDetailDialog
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
+import com.zendemex.health.dialog.DoctorReplyDialog
 import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.SimpleBottomSelectDialog
@@ -114,6 +117,20 @@ object DialogFactory {
         val dialog = DoctorServiceChoseDialog(context)
         dialog.show()
         dialog.setData(fromType, doctorId, doctorName, service, list)
+        return dialog
+    }
+
+    /** The doctor's reply times and rates. */
+    fun showDoctorReply(context: Context, bean: DoctorReplyBean): DoctorReplyDialog {
+        val dialog = DoctorReplyDialog(context, bean)
+        dialog.show()
+        return dialog
+    }
+
+    /** The doctor's full profile. */
+    fun showDoctorDetail(context: Context, bean: DoctorDetailBean): DoctorDetailDialog {
+        val dialog = DoctorDetailDialog(context, bean)
+        dialog.show()
         return dialog
     }
 }
