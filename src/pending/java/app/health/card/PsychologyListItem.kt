@@ -13,10 +13,9 @@ import com.zendemex.health.bean.BannerSchoolBean
  * The suggestions shown when a test list is empty: one row per banner, each opening its scheme.
  */
 class PsychologyListItem(val list: List<BannerSchoolBean>?, val source: String) :
-    HealthDataItem<List<BannerSchoolBean>, RecyclerView.ViewHolder>(list) {
+    HealthDataItem<List<BannerSchoolBean>?, RecyclerView.ViewHolder>(list) {
 
-    override val itemLayoutRes: Int
-        get() = R.layout.item_psychology_banner
+    override fun getItemLayoutRes(): Int = R.layout.item_psychology_banner
 
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         val container = holder.itemView.findViewById<LinearLayout>(R.id.ll_banner)

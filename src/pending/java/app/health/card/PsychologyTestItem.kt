@@ -19,8 +19,7 @@ class PsychologyTestItem(val bean: TestListBean, val source: String) :
 
     private var action: ((TestListBean, Int) -> Unit)? = null
 
-    override val itemLayoutRes: Int
-        get() = R.layout.item_psychology_test
+    override fun getItemLayoutRes(): Int = R.layout.item_psychology_test
 
     fun addAction(action: (TestListBean, Int) -> Unit) {
         this.action = action
