@@ -100,12 +100,12 @@ public class AvatarPicker {
 
   public void showPickerDialog() {
     UIAlertController.Builder builder = new UIAlertController.Builder(activity);
-    builder.addCancelAction(new AlertText("取消"));
+    builder.addAction(new AlertText("取消"));
     builder.addActions(new AlertText[]{
       new AlertText("拍一张"),
       new AlertText("从相册选择"),
     });
-    builder.setOnClickListener((dialog, i) -> {
+    builder.setOnItemClickListener((dialog, i) -> {
         // Indices follow the addActions order: 0 takes a photo, 1 opens the album.
         if (i == 0) {
           takePhoto();
