@@ -604,7 +604,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private var payType = -1
-    private var albumType = 1
+    internal var albumType = 1
 
     private var price: Double? = null
 
@@ -692,7 +692,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         if (videoFragment != null) {
                             // Skips the reload when the chosen lesson is the one the video
                             // fragment already reports as loaded.
-                            if (select != videoFragment!!.loadDataFinish()) {
+                            if (select != videoFragment!!.getCurrentContentId()) {
                                 loadSubjectDetail(select)
                             }
                         } else {
@@ -720,7 +720,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                     if (albumType == 1) {
                         //当前是视频课
                         if (videoFragment != null) {
-                            if (select != videoFragment!!.loadDataFinish()) {
+                            if (select != videoFragment!!.getCurrentContentId()) {
                                 loadSubjectDetail(select)
                             }
                         } else {
@@ -835,7 +835,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         }
     }
 
-    private fun setUpVideo(data: SubjectDetailBean, isTestLook: Boolean, title: String?) {
+    internal fun setUpVideo(data: SubjectDetailBean, isTestLook: Boolean, title: String?) {
         var videoTitle = title
         if (title.isNullOrEmpty() || title == "null") {
             videoTitle = ""
@@ -861,10 +861,10 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 subjectId,
                 freeSee,
                 true,
-                title = videoTitle,
+                title = videoTitle ?: "",
                 albumId = albumId!!,
                 albumTitle = albumTitle,
-                price = price
+                albumPrice = price
             )
             // Commits immediately and tolerates state loss, because this runs from network
             // callbacks that may arrive after state is saved.
@@ -875,12 +875,12 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             createAnthologyList(data)
         } else {
             val canPlay = data.isPay || data.payType == 1
-            videoFragment!!.changeVideo(
+            videoFragment!!.changeVideoPlay(
                 data.contentId,
                 canPlay,
                 data.discountStatus,
                 isTestLook,
-                videoTitle,
+                videoTitle ?: "",
                 data.position?.run {
                     if (isNullOrEmpty()) 0 else toInt()
                 } ?: 0
@@ -969,7 +969,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         getAudioPlayUrl(false, null)
     }
 
-    private fun getAudioPlayUrl(needPlay: Boolean, progress: Int?) {
+    internal fun getAudioPlayUrl(needPlay: Boolean, progress: Int?) {
         Log.e("mylog", "getPlay url mCanPlay is $mCanPlay")
         // Nothing is fetched while mCanPlay is false, which onPause sets until the next onResume.
         if (!mCanPlay) {
@@ -996,7 +996,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                                     if (needPlay) {
                                         stopMedia()
                                     }
-                                    if (isPlaying()) {
+                                    if (isPlaying() == true) {
                                         stopMedia()
                                     }
                                     // Checked again because the Activity may have paused while the
@@ -1275,7 +1275,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         return hasPaid == true
     }
 
-    private fun canPlayFree(): Boolean {
+    internal fun canPlayFree(): Boolean {
         if (subjectCache[subjectId] == null) {
             return false
         }
@@ -1539,8 +1539,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private fun showEvaluateDialog() {
-        evaluateDialog = DialogHelper.showScoreEditDialog(this
-        ) { score: String, content: String ->
+        evaluateDialog = DialogHelper.showScoreEditDialog(this, sure = { score: String, content: String ->
 
             UrlTracker.trackEvent("CourseEvaluate", hashMapOf<String, Any?>().apply {
                 put("course_id", albumId)
@@ -1571,11 +1570,11 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 }))
             }
 
-        }
+        })
     }
 
     private fun showMorePopWindow() {
-        val popWindow = CustomPopWindow.Builder(this).setLayoutRes(R.layout.pop_school_more)
+        val popWindow = CustomPopWindow.Builder(this).setView(R.layout.pop_school_more)
             .setBgDarkAlpha(0.9f)
             .setOutsideTouchable(true)
             .create()
@@ -1681,20 +1680,20 @@ class SubjectClickListener(
 
     override fun onClick(v: View?) {
         // Playback starts only when free play is allowed; otherwise a purchase prompt is shown.
-        if (callCanPlayFree(activity)) {
+        if (activity.canPlayFree()) {
             // The clicked control is hidden once playback begins.
             v?.visibility = View.GONE
             // Album type 1 plays video. Any other value plays audio, passing the stored position
             // as an Int, or null when it is empty.
-            if (getAlbumType(activity) == 1) {
+            if (activity.albumType == 1) {
                 //视频
-                callSetUpVideo(
-                    activity, detail, false, info.title
+                activity.setUpVideo(
+                    detail, false, info.title
                 )
             } else {
                 //音频
-                callGetAudioPlayUrl(
-                    activity, false,
+                activity.getAudioPlayUrl(
+                    false,
                     if (info.position.isNullOrEmpty()) null else Integer.parseInt(info.position)
                 )
             }

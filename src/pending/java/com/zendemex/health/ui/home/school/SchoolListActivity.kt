@@ -36,11 +36,10 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.BannerSchoolBean
 import com.zendemex.health.bean.CmsAlbumBean
 import com.zendemex.health.ui.search.FindSearchActivity
-import com.ixrorel.basic.recycler.GridSpacesDecoration
 import app.http.task.ParsedTask
 import app.health.util.StringUtils
-import shared.core.common.net.ApiTask
-import shared.core.ui.view.SubjectUtils
+import com.ixrorel.basic.recycler.GridSpacesDecoration
+import app.util2.setVisibility
 
 class SchoolListActivity : IActivity() {
 
@@ -73,7 +72,7 @@ class SchoolListActivity : IActivity() {
                 // A null list leaves both subject views as they were; only failure hides them.
                 if (list != null) {
                     schoolAdapter1.setData(true, list)
-                    SubjectUtils.bind(findViewById<RelativeLayout>(R.id.rl_subject), list, false)
+                    findViewById<RelativeLayout>(R.id.rl_subject).setVisibility(list, false)
                 }
             }
 

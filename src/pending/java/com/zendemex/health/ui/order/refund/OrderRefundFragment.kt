@@ -30,10 +30,9 @@ import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.common.helper.SpanHelper
-import shared.kit.app.common.util.SpanHelper
-import shared.kit.app.dialog.SimpleBottomSelectDialog
+import com.zendemex.health.dialog.SimpleBottomSelectDialog
 import com.zendemex.health.dialog.factory.DialogFactory
-import shared.kit.app.event.RefundEvent
+import com.zendemex.health.event.OrderEvent as RefundEvent
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
@@ -188,7 +187,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
 
 
     override fun loadData() {
-        viewModel.getRefundPrice(getParams())
+        viewModel.getRefundPrice(mapOf("orderId" to orderId.toString(), "businessId" to businessId.toString()))
     }
 
     override fun isLogin(doIt: Boolean)= AccountManager.getInstance().isLogin()
@@ -203,7 +202,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
      */
     private fun showCallDialog() {
         if (callDialog == null) {
-            callDialog = DialogFactory.createBottomSelectDialog(
+            callDialog = DialogFactory.showSelectDialog(
                 activity = requireActivity(),
                 bean = SimpleSelectBean(
                     id = 0,
@@ -241,7 +240,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
         if (hintPopupWindow == null) {
             val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_consult_refund_hint, null)
             hintPopupWindow = PopupWindow(requireContext()).apply {
-                width = ScreenUtils.screenWidth()
+                width = ScreenUtils.screenWidth
                 contentView = view
                 isOutsideTouchable = true
                 // A background drawable is set so that, with isOutsideTouchable, a touch outside
