@@ -645,7 +645,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                         // The label text must match the one passed to applyCalendarSelection for
                         // this period.
                         if (prefix == dayData.month && weekday == dayData.day && suffix == dayData.week && label == "上午") {
-                            if (startTime == it.startTime && endTime == it.endTime) {
+                            if (startTime == it.startTime?.toLongOrNull() && endTime == it.endTime?.toLongOrNull()) {
                                 view.lightItem()
                             }
                         }
@@ -706,7 +706,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                     if (it.status != null && it.status != 2) {
                         val view = ConsultServiceTimeNormalView(context).setData(it)
                         if (prefix == dayData.month && weekday == dayData.day && suffix == dayData.week && label == "下午") {
-                            if (startTime == it.startTime && endTime == it.endTime) {
+                            if (startTime == it.startTime?.toLongOrNull() && endTime == it.endTime?.toLongOrNull()) {
                                 view.lightItem()
                             }
                         }
@@ -761,7 +761,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
                     if (it.status != null && it.status != 2) {
                         val view = ConsultServiceTimeNormalView(context).setData(it)
                         if (prefix == dayData.month && weekday == dayData.day && suffix == dayData.week && label == "晚间") {
-                            if (startTime == it.startTime && endTime == it.endTime) {
+                            if (startTime == it.startTime?.toLongOrNull() && endTime == it.endTime?.toLongOrNull()) {
                                 view.lightItem()
                             }
                         }
@@ -860,7 +860,7 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
         }
         // A type of 0 is reported as 预咨询, and any other value as 普通咨询.
         map["consult_type"] = if (type == 0) "预咨询" else "普通咨询"
-        map["counselor_time_slot"] = summary
+        map["counselor_time_slot"] = getSummary()
         UrlTracker.trackEvent("ConfirmChoice",map)
     }
 }

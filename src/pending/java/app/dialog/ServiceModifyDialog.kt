@@ -289,7 +289,7 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                     // current selection. It must match the date fields, the period label and both
                     // start and end times.
                     if (prefix == timeItemData.month && weekday == timeItemData.day && suffix == timeItemData.week && label == "上午") {
-                        if (startTime == data.startTime && endTime == data.endTime) {
+                        if (startTime == data.startTime?.toLongOrNull() && endTime == data.endTime?.toLongOrNull()) {
                             timeView.lightItem()
                         }
                     }
@@ -298,7 +298,7 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                     // periods is then dimmed, so at most one stays lit.
                     timeView.setAction {
                         timeView.lightItem()
-                        if (timeView.isSelect())
+                        if (timeView.isSelect)
                             applySelection(timeItemData, data, "上午")
                         else resetData()
                         buildSelectText()
@@ -329,13 +329,13 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                 if (data.status != null && data.status != 2) {
                     val timeView = ConsultServiceTimeNormalView(context).setData(data)
                     if (prefix == timeItemData.month && weekday == timeItemData.day && suffix == timeItemData.week && label == "下午") {
-                        if (startTime == data.startTime && endTime == data.endTime) {
+                        if (startTime == data.startTime?.toLongOrNull() && endTime == data.endTime?.toLongOrNull()) {
                             timeView.lightItem()
                         }
                     }
                     timeView.setAction {
                         timeView.lightItem()
-                        if (timeView.isSelect())
+                        if (timeView.isSelect)
                             applySelection(timeItemData, data, "中午")
                         else resetData()
                         buildSelectText()
@@ -367,13 +367,13 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                 if (data.status != null && data.status != 2) {
                     val timeView = ConsultServiceTimeNormalView(context).setData(data)
                     if (prefix == timeItemData.month && weekday == timeItemData.day && suffix == timeItemData.week && label == "晚间") {
-                        if (startTime == data.startTime && endTime == data.endTime) {
+                        if (startTime == data.startTime?.toLongOrNull() && endTime == data.endTime?.toLongOrNull()) {
                             timeView.lightItem()
                         }
                     }
                     timeView.setAction {
                         timeView.lightItem()
-                        if (timeView.isSelect())
+                        if (timeView.isSelect)
                             applySelection(timeItemData, data, "晚间")
                         else resetData()
                         buildSelectText()
@@ -459,14 +459,14 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
             suffix = it
         }
 
-        data.startTime?.let {
+        data.startTime?.toLongOrNull()?.let {
             startTime = it
         }
 
-        data.endTime?.let {
+        data.endTime?.toLongOrNull()?.let {
             endTime = it
         }
-        data.timeId?.let {
+        data.timeId?.toLongOrNull()?.let {
             total = it
         }
         label = origin
