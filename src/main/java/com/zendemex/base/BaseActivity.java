@@ -185,6 +185,15 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     public void doSomethingAfterOnCreate() {
     }
 
+    /**
+     * Whether this device must keep its status bar when a video page turns to landscape (the video
+     * pages skip hiding it and the player's full-screen system UI). No device is flagged here;
+     * a page may override it.
+     */
+    public boolean isSpecialDevice() {
+        return false;
+    }
+
 
     @Override
     public void onDestroy() {

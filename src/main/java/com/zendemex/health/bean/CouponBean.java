@@ -13,6 +13,8 @@ public class CouponBean {
     public double discountAmount;
     /** 0 usable everywhere, else only for its business. */
     public int businessType;
+    /** For type 1, the spend (yuan) the coupon asks for ("满 requirement 减 discount"); may be absent. */
+    public Double requirement;
     public String requireContent;
     public String startTime;
     public String endTime;

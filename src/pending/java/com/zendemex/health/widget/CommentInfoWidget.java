@@ -27,6 +27,10 @@ public class CommentInfoWidget extends LinearLayout {
     public int number = 0;
     public ImageView sofaImage;
     public TextView emptyText;
+    /**
+     * What the empty state invites: 0 for comments (the default), any other value for evaluations.
+     */
+    public int type = 0;
 
     public CommentInfoWidget(Context context) {
         this(context, null, 0);
@@ -74,7 +78,7 @@ public class CommentInfoWidget extends LinearLayout {
                 emptyText = new TextView(getContext());
                 emptyText.setTextSize(15);
                 emptyText.setTextColor(0x80334054);
-                emptyText.setText("快来抢沙发吧");
+                emptyText.setText(type == 0 ? "快来抢沙发吧" : "暂无评价");
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = UIUtils.dp2px(getContext(), 26);
                 layoutParams.bottomMargin = UIUtils.dp2px(getContext(), 48);
@@ -114,5 +118,21 @@ public class CommentInfoWidget extends LinearLayout {
         // countText after removal.
         if (flag && countText != null)
             removeView(countText);
+    }
+
+    /**
+     * 设置空态类型 (0 评论, 其他 评价)
+     * <p>
+     * Records the type and lays the widget out again for the current count, so that a widget
+     * whose count is still 0 shows its empty state (sofa image and text) right away.
+     *
+     * @param type 0 for comments, any other value for evaluations
+     */
+    public void setType(int type) {
+        this.type = type;
+        if (emptyText != null) {
+            emptyText.setText(type == 0 ? "快来抢沙发吧" : "暂无评价");
+        }
+        setNumber(number);
     }
 }

@@ -71,6 +71,16 @@ public abstract class InternalTask<T> implements Request<ResponseBean<T>> {
     }
 
     /**
+     * 添加客户端参数
+     * <p>
+     * Marks an order request as coming from this app: source 10000, the value the pay screen sends
+     * with its orders (the free-join order sends it the same way).
+     */
+    public void addParamsClient() {
+        addParams("source", "10000");
+    }
+
+    /**
      * 添加参数
      */
     public void addSParams(@NonNull String key, String val) {

@@ -64,6 +64,27 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         this.lineTopMargin = dp;
     }
 
+    /** Titles marked with a corner icon ("new" tabs): their indexes and the icons' urls, in the same order. */
+    private List<Integer> cornerIndexes;
+    private List<String> cornerIcons;
+
+    /**
+     * Marks the titles at indexes with a corner icon (icons.get(i) for indexes.get(i)). Either list
+     * may be null: then no title is marked. The stand-in keeps the marks without drawing them.
+     */
+    public void setSpecialCorner(List<Integer> indexes, List<String> icons) {
+        this.cornerIndexes = indexes;
+        this.cornerIcons = icons;
+    }
+
+    public List<Integer> getCornerIndexes() {
+        return cornerIndexes;
+    }
+
+    public List<String> getCornerIcons() {
+        return cornerIcons;
+    }
+
     public boolean isAdjustMode() {
         return adjustMode;
     }

@@ -106,7 +106,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PlayerManager.getInstance().isServiceAlive()) {
-            PlayerManager.getInstance().getPlayService().pause();
+            PlayerManager.getInstance().getPlayService().pausePlayback();
         }
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
             MyFloatWindowUtil.getInstance().getPlayBarView().hide();

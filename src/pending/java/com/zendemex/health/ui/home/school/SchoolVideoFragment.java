@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zendemex.base.BaseFragment;
+import app.login.LoginGuard;
 import com.zendemex.base.skeleton.Skeleton;
 import com.zendemex.base.skeleton.ViewSkeletonScreen;
 import com.zendemex.base.statistics.Constant;
@@ -230,7 +231,7 @@ public class SchoolVideoFragment extends BaseFragment {
             @Override
             public void onReplyComment(int position) {
                 //回复评论
-                if (!isUserLogin(0)) {
+                if (!LoginGuard.INSTANCE.isLoggedIn(requireContext(), 0)) {
                     return;
                 }
                 // Replies and reply details are open only for free content (pay type 0) or after
@@ -251,7 +252,7 @@ public class SchoolVideoFragment extends BaseFragment {
             @Override
             public void onSeeComment(int position) {
                 //查看回复详情
-                if (!isUserLogin(0)) {
+                if (!LoginGuard.INSTANCE.isLoggedIn(requireContext(), 0)) {
                     return;
                 }
                 if (mPayType==0 ||mIsPay){
@@ -275,7 +276,7 @@ public class SchoolVideoFragment extends BaseFragment {
                 mAdapter.remove(position);
                 mAdapter.notifyItemRemoved(position);
                 // Each deletion lowers the shown comment total by one.
-                commentInfoWidget.add(-1);
+                commentInfoWidget.increaseNumber(-1);
             }
         });
     }
@@ -293,7 +294,7 @@ public class SchoolVideoFragment extends BaseFragment {
             if (commentBean != null) {
                 if (position == -1) {
                     // 添加到评论列表中。
-                    commentInfoWidget.add(1);
+                    commentInfoWidget.increaseNumber(1);
                     mAdapter.notifyItemInserted(0);
                     mAdapter.add(0, commentBean);
                     // Refreshes every row after the new first one, e.g. with 6 rows after the
