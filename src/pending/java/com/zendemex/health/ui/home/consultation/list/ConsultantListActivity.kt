@@ -80,25 +80,26 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         findViewById<FrameLayout>(android.R.id.content)
     }
 
-    override fun initLayout() {
+    override fun initConfig() {
         mJsonTypeToken = CommonPageListType().type
         mAdapter = ICommonAdapter(this)
     }
 
-    override fun onInitData() {
-        super.onInitData()
+    override fun onInitData(): Boolean {
+        val result = super.onInitData()
         // Provinces are fetched only while none are loaded, so repeated data initialisation does
         // not refetch them.
         if (mLocationItems.isNullOrEmpty()) {
             loadProvinces()
         }
+        return result
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initPresenter() {
         super.initPresenter()
 
-        mTitle = getStringParam("title")
+        mTitle = intent.getStringExtra("title")
 
         findViewById<LinearLayout>(R.id.ll_search_component).visibility = View.VISIBLE
         // The height is read in post() because it is still 0 until the first layout pass. The
@@ -377,7 +378,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         try {
             // The tab card's item is re-parsed as a list of tab beans. Tabs with an empty title
             // are dropped from the title bar.
-            val tabList: List<CourseTabBean>? = GsonUtils.parse(data.item, CourseTabListType().type)
+            val tabList: List<CourseTabBean>? = GsonUtils.parseWithType(data.item, CourseTabListType().type)
             if (tabList.isNullOrEmpty()) {
                 return
             }

@@ -154,10 +154,10 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
     }
 
-    override fun initLayout() {
-        setJsonType(object :
-            TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>?>?>() {}.type)
-        setHttpAdapter(ICommonAdapter(this))
+    override fun initConfig() {
+        mJsonTypeToken = object :
+            TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>?>?>() {}.type
+        mAdapter = ICommonAdapter(this)
     }
 
     override fun onLoadDataSuccess(
@@ -172,7 +172,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             }
         }
 
-        this.headInfo?.apply {
+        mHeadInfo?.apply {
             this@MyConsultHomeActivity.hotKey = this.hotKey
             // hotKey is stored even when it is empty or "null", but the search text only changes
             // for a real value.
