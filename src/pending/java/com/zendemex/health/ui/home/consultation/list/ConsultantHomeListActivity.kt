@@ -295,10 +295,10 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
         // These two checks are independent, so a state that satisfies both reloads the cards
         // twice.
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            loadCardData(true)
+            requestData(true)
         }
         if (1 == loginStateEvent.state) {
-            loadCardData(true)
+            requestData(true)
         }
     }
 
@@ -519,12 +519,12 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
         for (l in list) {
             if (l.cardType == AppConstants.EventCodes.CODE_106) {
                 // 添加功能条
-                addFunctionBar(l)
+                addExpandWidget(l)
             }
         }
 
         // 处理搜索热词默认值
-        val info = getHeadInfo()
+        val info = mHeadInfo
         if (info != null) {
             mHotKey = info.hotKey
             // A hot key given as the string "null" is not shown.

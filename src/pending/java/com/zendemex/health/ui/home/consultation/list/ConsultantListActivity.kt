@@ -297,10 +297,10 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            loadData(true)
+            requestData(true)
         }
         if (1 == loginStateEvent.state) {
-            loadData(true)
+            requestData(true)
         }
     }
 

@@ -167,7 +167,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         data.forEach {
             when (it.cardType) {
                 AppConstants.EventCodes.CODE_106 -> {//top
-                    addTop(it)
+                    addExpandWidget(it)
                 }
             }
         }
@@ -242,11 +242,11 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            refresh(true)
+            requestData(true)
         }
         // State 1 also triggers a refresh, separate from the isLoginSuccess check.
         if (1 == loginStateEvent.state) {
-            refresh(true)
+            requestData(true)
         }
     }
 
