@@ -244,7 +244,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             closeKey()
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
             mFragments.forEach {
-                it.createTask()
+                it.loadData()
             }
             mConsultantSearchView?.visibility = View.GONE
             if (findViewById<Button>(R.id.btn_cancel).visibility != View.GONE) {
@@ -276,7 +276,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
         findViewById<AppCompatImageView>(R.id.iv_delete).setOnClickListener {
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
             mFragments.forEach {
-                it.createTask()
+                it.loadData()
             }
             focusOnInput()
         }

@@ -162,7 +162,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             // The text is cleared before the fragments reload, so the reload is not tied to the
             // old search key.
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
-            mFragments.forEach { it.createTask() } //隐藏搜索框加载全部页面
+            mFragments.forEach { it.loadData() } //隐藏搜索框加载全部页面
 
             mConsultantSearchView?.visibility = View.GONE
             val btnCancelVisibility =
@@ -198,7 +198,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
         findViewById<AppCompatImageView>(R.id.iv_delete).setOnClickListener {
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
-            mFragments.forEach { it.createTask() } //隐藏搜索框加载全部页面
+            mFragments.forEach { it.loadData() } //隐藏搜索框加载全部页面
             focusOnInput()
         }
     }
@@ -533,7 +533,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, info: CommonHeadInfo?) {
         data.forEach {
             if (it.cardType == AppConstants.EventCodes.CARD_TYPE_HEAD) {
-                handleHeadCard(it)
+                addExpandWidget(it)
             }
         }
         mHeadInfo?.run {
