@@ -22,7 +22,7 @@ import com.zendemex.health.ui.home.consultation.widget.ConsultantFilterView
 import com.zendemex.health.ui.home.consultation.widget.ConsultantTopFilterView
 
 class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<CommonCardBean<Any>>, CommonCardBean<Any>>() {
-    override fun isAdapterEmptyEnabled(): Boolean {
+    fun isAdapterEmptyEnabled(): Boolean {
         return true
     }
     companion object Factory{
@@ -53,11 +53,11 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
     private var keyWord : String = ""
 
 
-    override fun initData() {
-        super.initData()
+    override fun initConfig() {
+        super.initConfig()
         mJsonTypeToken = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
         mAdapter = ICommonAdapter(requireContext(), "20109")
-        tryLoadData()!!.replaceItems(mData)
+        mAdapter!!.replaceItems(mData)
     }
 
     override fun doSelfOperate() {
@@ -104,7 +104,7 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
         val manager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycle_list).apply {
             layoutManager = manager
-            adapter = tryLoadData()
+            adapter = mAdapter
         }
     }
 
@@ -228,7 +228,7 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
         // same list.
         val temp = dealCardGroup(filterList(data))
         mData.addAll(temp)
-        tryLoadData()?.setOrAppendItems(isRefresh(), temp)
+        mAdapter?.setOrAppendItems(isFirstPage(), temp)
     }
 
 
