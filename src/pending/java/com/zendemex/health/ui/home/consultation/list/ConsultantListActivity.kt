@@ -80,25 +80,26 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         findViewById<FrameLayout>(android.R.id.content)
     }
 
-    override fun initLayout() {
+    override fun initConfig() {
         mJsonTypeToken = CommonPageListType().type
         mAdapter = ICommonAdapter(this)
     }
 
-    override fun onInitData() {
-        super.onInitData()
+    override fun onInitData(): Boolean {
+        val result = super.onInitData()
         // Provinces are fetched only while none are loaded, so repeated data initialisation does
         // not refetch them.
         if (mLocationItems.isNullOrEmpty()) {
             loadProvinces()
         }
+        return result
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initPresenter() {
         super.initPresenter()
 
-        mTitle = getStringParam("title")
+        mTitle = intent.getStringExtra("title")
 
         findViewById<LinearLayout>(R.id.ll_search_component).visibility = View.VISIBLE
         // The height is read in post() because it is still 0 until the first layout pass. The
@@ -161,7 +162,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             // The text is cleared before the fragments reload, so the reload is not tied to the
             // old search key.
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
-            mFragments.forEach { it.createTask() } //隐藏搜索框加载全部页面
+            mFragments.forEach { it.loadData() } //隐藏搜索框加载全部页面
 
             mConsultantSearchView?.visibility = View.GONE
             val btnCancelVisibility =
@@ -197,7 +198,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
         findViewById<AppCompatImageView>(R.id.iv_delete).setOnClickListener {
             findViewById<AppCompatEditText>(R.id.edit_input).setText("")
-            mFragments.forEach { it.createTask() } //隐藏搜索框加载全部页面
+            mFragments.forEach { it.loadData() } //隐藏搜索框加载全部页面
             focusOnInput()
         }
     }
@@ -296,10 +297,10 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            loadData(true)
+            requestData(true)
         }
         if (1 == loginStateEvent.state) {
-            loadData(true)
+            requestData(true)
         }
     }
 
@@ -377,7 +378,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         try {
             // The tab card's item is re-parsed as a list of tab beans. Tabs with an empty title
             // are dropped from the title bar.
-            val tabList: List<CourseTabBean>? = GsonUtils.parse(data.item, CourseTabListType().type)
+            val tabList: List<CourseTabBean>? = GsonUtils.parseWithType(data.item, CourseTabListType().type)
             if (tabList.isNullOrEmpty()) {
                 return
             }
@@ -532,7 +533,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, info: CommonHeadInfo?) {
         data.forEach {
             if (it.cardType == AppConstants.EventCodes.CARD_TYPE_HEAD) {
-                handleHeadCard(it)
+                addExpandWidget(it)
             }
         }
         mHeadInfo?.run {
