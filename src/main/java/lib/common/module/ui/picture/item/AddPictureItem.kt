@@ -11,7 +11,7 @@ import app.health.item.HealthDataItem
 import app.util3.ScreenUtils2
 
 /** The "+" tile after a row of pictures; a tap adds pictures. */
-class AddPictureItem(data: String?) : HealthDataItem<String, RecyclerView.ViewHolder>(data) {
+class AddPictureItem(data: String?) : HealthDataItem<String?, RecyclerView.ViewHolder>(data) {
 
     private var onAdd: (() -> Unit)? = null
 

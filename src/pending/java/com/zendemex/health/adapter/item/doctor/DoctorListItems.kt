@@ -16,7 +16,7 @@ import com.zendemex.health.bean.HospitalBean
 /**
  * The rows of the doctor page's lists: a row of two texts (title and detail) and a divider.
  */
-abstract class DoctorTextItem<DATA>(data: DATA?) : HealthDataItem<DATA, RecyclerView.ViewHolder>(data) {
+abstract class DoctorTextItem<DATA>(data: DATA) : HealthDataItem<DATA, RecyclerView.ViewHolder>(data) {
 
     private var showDivider = true
 
@@ -105,7 +105,7 @@ class HospitalItem(bean: HospitalBean) : DoctorTextItem<HospitalBean>(bean) {
 }
 
 /** An evaluation of the doctor: who, the score and what they wrote. */
-class ConsultantEvaluateItem(bean: ConsultantEvaluateBean?) : DoctorTextItem<ConsultantEvaluateBean>(bean) {
+class ConsultantEvaluateItem(bean: ConsultantEvaluateBean?) : DoctorTextItem<ConsultantEvaluateBean?>(bean) {
 
     override fun title(): CharSequence? = data?.let { "${it.user?.nickName ?: ""}  ${it.score}" }
 
