@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.inquiry
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.pm.ActivityInfo
 import android.view.View
@@ -36,6 +37,16 @@ class InquirySubmitLogic(private val fragment: InquirySubmitFragment, private va
             .thumbnailScale(0.85f)
             .theme(R.style.Matisse_White)
             .forResult(1011)
+    }
+
+    /** Asks for a photo or pictures from the gallery; each asks its permission first. */
+    fun showAddPictureDialog() {
+        dialog = AlertDialog.Builder(fragment.requireContext())
+            .setItems(arrayOf("拍照", "从相册选择")) { _, which ->
+                if (which == 0) fragment.mCameraLauncher.launch(arrayOf(Manifest.permission.CAMERA))
+                else fragment.mPictureLauncher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
+            }
+            .show()
     }
 
     /** Loads the doctor's schedule, then opens the service dialog; block gets the chosen service. */

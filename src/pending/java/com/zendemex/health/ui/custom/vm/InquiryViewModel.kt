@@ -150,7 +150,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
 
     fun submitInquiry(
         patientId: Int, description: String, pictures: List<String>, resultName: String, resultCode: String,
-        hospitalTime: String, hospital: String, deptId: Long
+        hospitalTime: String, hospital: String, deptId: Int
     ) {
         uiState.dialogMessage.postValue("提交中")
         viewModelScope.launch {
