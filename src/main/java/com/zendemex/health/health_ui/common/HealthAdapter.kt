@@ -164,6 +164,8 @@ open class HealthAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
         notifyItemRangeInserted(0, items.size)
     }
 
+    fun addData(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) = addItems(items)
+
     fun addDataToTop(items: List<HealthDataItem<*, out RecyclerView.ViewHolder>>?, notify: Boolean) = addItems(items, true)
 
     /** The items shown. */

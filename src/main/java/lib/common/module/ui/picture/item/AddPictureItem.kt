@@ -19,6 +19,8 @@ class AddPictureItem(data: String?) : HealthDataItem<String?, RecyclerView.ViewH
         onAdd = block
     }
 
+    fun setOnAddClickListener(block: () -> Unit) = setOnAddListener(block)
+
     override fun getItemView(parent: ViewGroup): View = TextView(parent.context).apply {
         val size = ScreenUtils2.dp2px(80f)
         text = "+"

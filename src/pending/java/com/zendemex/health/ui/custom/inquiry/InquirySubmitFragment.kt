@@ -43,7 +43,7 @@ import com.zendemex.health.health_ui.common.HealthAdapter
 import app.health.item.HealthDataItem
 import com.zendemex.health.launcher.TakeCameraUri
 import com.zendemex.health.recycler.item.inquiry.PatientResultItem
-import com.zendemex.health.recycler.item.inquiry.PictureAddItem
+import lib.common.module.ui.picture.item.AddPictureItem as PictureAddItem
 import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
