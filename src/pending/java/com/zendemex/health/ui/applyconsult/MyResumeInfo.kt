@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.requestMyResumeInfo(): ResponseBean<*> {
         Log.e("HealthRequest", "request error", throwable)
         val exception = ApiException.from(throwable)
         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
         .apply {
             // 登录失效：清除当前数据并通知，再取消请求

@@ -24,7 +24,7 @@ class ProvinceInfoApiCall(private val scope: CoroutineScope) {
                 ZhaoLogEvent("", "", 1000, apiException.message)
             )
             // Returns from invoke, so failures skip the session check below.
-            return apiException.toResponse()
+            return apiException.toResponse<Any>()
         }
         // Codes 403, 1000, 1001 and 1002 end the session; the response is still returned
         // afterwards.

@@ -24,7 +24,7 @@ class SortTagListApiCall(private val scope: CoroutineScope) {
                 ZhaoLogEvent("", "", 1000, apiException.message)
             )
             // Leaves invoke early, so the auth-code check never runs on failures.
-            return apiException.toResponse()
+            return apiException.toResponse<Any>()
         }
         if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
             HealthLog.error("HealthRequest", "request auth invalid")

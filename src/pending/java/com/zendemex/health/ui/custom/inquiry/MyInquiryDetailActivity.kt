@@ -16,6 +16,6 @@ class MyInquiryDetailActivity : IFragmentReplaceActivity() {
      * mTitle must be set here, or this throws before the fragment exists.
      */
     override fun createFragment(): MyInquiryDetailFragment {
-        return MyInquiryDetailFragment.newInstance(mTitle!!)
+        return MyInquiryDetailFragment.newInstance(getUrl() ?: "")
     }
 }

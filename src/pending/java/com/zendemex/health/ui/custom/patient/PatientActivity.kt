@@ -93,7 +93,7 @@ class PatientActivity : IFragmentReplaceActivity() {
                 if (showDelete) {
                     addDeleteBtn()
                 }
-                AddPatientFragment.newInstance(patientId)
+                AddPatientFragment.create(patientId)
             }
             else -> {
                 AddPatientFragment()

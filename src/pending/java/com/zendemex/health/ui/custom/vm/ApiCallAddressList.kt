@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus
 internal suspend fun CoroutineScope.apiCallAddressList(
     urlPath: String,
     params: Map<String?, Any?>?
-): ResponseBean<Any?> {
-    val bean: ResponseBean<Any?> = try {
+): ResponseBean<Any> {
+    val bean: ResponseBean<Any> = try {
         HttpClient.getService().getAddressList()
     } catch (e: Throwable) {
         val apiException = ApiException.from(e)

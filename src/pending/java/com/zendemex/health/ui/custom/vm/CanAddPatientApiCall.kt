@@ -40,7 +40,7 @@ internal suspend fun CoroutineScope.canAddPatientApiCall(
                     message
                 )
             )
-            return@run toResponse()
+            return@run toResponse<Any>()
         }
     }
     handleAuthInvalid(response)

@@ -35,7 +35,7 @@ suspend fun CoroutineScope.deleteAddressApiCall(
             )
         )
         // Failures return before the auth check below, so they never trigger logout.
-        return apiException.toResponse()
+        return apiException.toResponse<Any>()
     }
     // 登录失效：退出账号并取消当前协程
     when (bean.result) {

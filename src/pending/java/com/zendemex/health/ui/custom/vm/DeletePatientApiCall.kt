@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.deletePatientApiCall(
                     message
                 )
             )
-            return@run toResponse()
+            return@run toResponse<Any>()
         }
     }
     handleAuthInvalid(response)

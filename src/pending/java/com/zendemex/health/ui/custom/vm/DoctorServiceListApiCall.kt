@@ -32,7 +32,7 @@ suspend fun doctorServiceListApiCall(urlPath: String, params: Map<String, Any>?,
         )
         // Failures come back as a response, so callers never see the exception and the auth check
         // below is skipped.
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // Session no longer valid: log out and stop the surrounding scope
     if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {

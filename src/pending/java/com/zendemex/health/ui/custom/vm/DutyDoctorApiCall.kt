@@ -30,7 +30,7 @@ suspend fun dutyDoctorApiCall(urlPath: String, params: Map<String, Any>?): Respo
                 exception.message
             )
         )
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // Session no longer valid: log out and stop the surrounding scope
     if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.DoctorCalendarItemBean
+
 import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
@@ -49,7 +51,7 @@ internal class GetDoctorRegisterDate(
                     // response instead of an exception.
                     apiException.toResponse()
                 }
-            }).data
+            }).data as List<DoctorCalendarItemBean>?
         )
     }
 }

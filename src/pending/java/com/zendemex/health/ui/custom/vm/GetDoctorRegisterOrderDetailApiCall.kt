@@ -23,7 +23,7 @@ class GetDoctorRegisterOrderDetailApiCall(
     private val outerParams: HashMap<String, Any>
 ) {
 
-    suspend operator fun invoke(): ResponseBean<WaitRegisterOrderDetailBean?> =
+    suspend operator fun invoke(): ResponseBean<Any> =
         withContext(Dispatchers.IO) {
             try {
                 HttpClient.instance.apiService().getDoctorRegisterOrderDetail(outerParams).apply {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-suspend fun InquiryViewModel.getInterrogationDetail(params: Map<*, *>){
+suspend fun InquiryViewModel.getInterrogationDetail(params: Map<String, Any?>){
    val result= withContext(Dispatchers.IO) {
         val res = try {
             HttpClient.inquiryService.getInterrogationDetail(params)

@@ -34,5 +34,5 @@ internal suspend fun CoroutineScope.requestGroupMessages(
         ZhaoLogEvent("", "", 1000, apiException.message)
     )
     // Failures still return a response object, so callers always have a value to check.
-    apiException.toResponse()
+    apiException.toResponse<Any>()
 }

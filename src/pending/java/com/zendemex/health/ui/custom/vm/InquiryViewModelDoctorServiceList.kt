@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.ixrorel.basic.bean.ResponseBean
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun InquiryViewModel.loadDoctorServiceList(doctorId: Long, showDialog: Boolean) {
     val response = handleResponse(
-        withContext(Dispatchers.IO) { doctorServiceListApiCall("", null, doctorId) }
+        withContext(Dispatchers.IO) { doctorServiceListApiCall("", null, doctorId) as ResponseBean<Any> }
     )
 
     if (showDialog) {

@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.apiCallPatientById(
                 exception.message
             )
         )
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // These result codes mean the login is no longer valid, so the account is logged out and
     // SystemEvent(1) is posted.

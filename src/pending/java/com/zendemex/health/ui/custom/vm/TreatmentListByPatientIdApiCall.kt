@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.apiCallTreatmentListByPatientId(
                 exception.message
             )
         )
-        return exception.toResponse()
+        return exception.toResponse<Any>()
     }
     // Results 403, 1000, 1001 and 1002 are handled as an invalid login: log, log out, then post
     // SystemEvent(1).

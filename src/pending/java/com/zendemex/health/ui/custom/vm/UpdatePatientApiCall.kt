@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * Runs the POST and maps failures to a response, so callers always get a ResponseBean back. The
  * only time they get nothing is when an auth code makes this cancel the calling scope.
  */
-internal suspend fun CoroutineScope.updatePatientApiCall(urlPath: String, params: Map<String, Any>?, requestParams: Map<String, Any>): ResponseBean<ResponsePatientBean> {
+internal suspend fun CoroutineScope.updatePatientApiCall(urlPath: String, params: Map<String, Any>?, requestParams: Map<String, Any>): ResponseBean<Any> {
     val result = try {
         HttpClient.instance.apiService().modifyPatient(requestParams)
     } catch (throwable: Throwable) {

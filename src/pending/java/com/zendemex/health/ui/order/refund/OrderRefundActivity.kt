@@ -13,5 +13,5 @@ class OrderRefundActivity : IFragmentReplaceActivity() {
     /**
      * Throws NullPointerException when orderIdArg is null; an order id is required.
      */
-    override fun createFragment(): Fragment = OrderRefundFragment.newInstance(orderIdArg!!)
+    override fun createFragment(): Fragment = OrderRefundFragment.newInstance(getUrl() ?: "")
 }

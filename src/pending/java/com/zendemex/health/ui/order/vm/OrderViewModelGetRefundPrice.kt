@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.order.vm
 
+import com.zendemex.health.bean.RefundBean
+
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
@@ -54,7 +56,7 @@ fun OrderViewModel.loadRefundPrice(params: Map<String, Any>?) {
         this@loadRefundPrice.uiEvent.dismissLoadingEvent.postValue(true)
         // Any result other than 1, or missing data, posts null.
         if (bean.result == 1 && bean.data != null) {
-            refundBean.postValue(bean.data)
+            refundBean.postValue(bean.data as RefundBean?)
         } else {
             refundBean.postValue(null)
         }

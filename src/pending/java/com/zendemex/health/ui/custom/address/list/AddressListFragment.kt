@@ -17,8 +17,6 @@ import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.data.item.address.AddressDataItem
 import com.zendemex.health.data.item.button.ButtonDataItem
 import com.zendemex.health.data.item.common.EmptyItem
-import com.zendemex.health.data.item.common.LineDataItem
-import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
 import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.dialog.PatientDeleteDialog
 import com.zendemex.health.dialog.factory.DialogFactory
@@ -186,7 +184,7 @@ class AddressListFragment : HealthRefreshFragment<PatientAddressViewModel>() {
             // editingItem is set by the delete click; it is cleared after removal so a repeated
             // true result removes nothing more.
             if (it == true && editingItem != null) {
-                editingItem!!.notifyRemoved()
+                editingItem!!.detachFromAdapter()
                 list.remove(editingItem!!)
                 editingItem = null
             }

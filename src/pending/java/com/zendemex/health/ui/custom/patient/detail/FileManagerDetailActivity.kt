@@ -13,7 +13,7 @@ class FileManagerDetailActivity : IFragmentReplaceActivity() {
 
     override fun createFragment(): Fragment {
         // stringArg is required, and a null value throws here.
-        return FileManagerDetailFragment.newInstance(stringArg!!)
+        return FileManagerDetailFragment.newInstance(getUrl() ?: "")
     }
 
     override fun initView() {
