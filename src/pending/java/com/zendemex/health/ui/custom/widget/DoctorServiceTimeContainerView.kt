@@ -9,7 +9,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import app.util3.ResourceUtils as ColorUtils
 import app.util2.DisplayUtils
-import base.common.core.util.DensityUtils
 import com.zendemex.health.R
 import com.zendemex.health.bean.FeeBean
 import kotlinx.android.synthetic.main.item_doctor_service_time_container.view.*
