@@ -43,7 +43,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
      */
     public SmartRefreshLayout refreshLayout;
 
-    public BaseViewTypeRecycleAdapter<T> viewTypeAdapter;
+    public BaseViewTypeRecycleAdapter<T> mAdapter;
 
     public BaseAdapter<T, ? extends RecyclerView.ViewHolder> listAdapter;
     public PageLoader<T> pageLoader;
@@ -116,9 +116,9 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
                 if (!haveMore) {
                     refreshLayout.finishLoadMore();
                     refreshLayout.setEnableLoadMore(haveMore);
-                    if (viewTypeAdapter.hasItems()) {
-                        viewTypeAdapter.setFooterEnabled(true);
-                        viewTypeAdapter.notifyDataSetChanged();
+                    if (mAdapter.hasItems()) {
+                        mAdapter.setFooterEnabled(true);
+                        mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     loadPage(false, 0);
@@ -228,7 +228,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
                 if (refreshing) {
                     // A refresh hides the footer and turns load-more back on, undoing the no-more
                     // branch in onLoadMore.
-                    viewTypeAdapter.setFooterEnabled(false);
+                    mAdapter.setFooterEnabled(false);
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.finishRefresh();
                 } else {

@@ -14,6 +14,11 @@ public class UniversityCategoryBean implements Parcelable {
     public UniversityCategoryBean() {
     }
 
+    public UniversityCategoryBean(String name, String channelId) {
+        this.name = name;
+        this.channelId = channelId;
+    }
+
     protected UniversityCategoryBean(Parcel in) {
         channelId = in.readString();
         name = in.readString();

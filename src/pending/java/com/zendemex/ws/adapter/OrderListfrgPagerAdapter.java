@@ -27,7 +27,7 @@ public class OrderListfrgPagerAdapter extends FragmentPagerAdapter {
      */
     public void addCategories(List<UniversityCategoryBean> categories) {
         for (UniversityCategoryBean category : categories) {
-            fragments.add(OrderListFragment.COMPANION.newInstance(category.getChannelId()));
+            fragments.add(OrderListFragment.Companion.newInstance(category.getChannelId()));
         }
     }
 

@@ -263,7 +263,7 @@ class DrMainActivity : BaseMainActivity() {
 
                 mSelectFragmentType = MESSAGE_TAB
                 // Reloads message counts each time the message tab opens.
-                loadNewMessages()
+                getUnreadMsgCount()
             }
             4 -> {
                 if (meFragment == null) {
@@ -327,7 +327,7 @@ class DrMainActivity : BaseMainActivity() {
         if (intent.getIntExtra("point", 0) == 3) {
             bottom_navig.setClickShowPersion(2)
         }
-        loadNewMessages()
+        getUnreadMsgCount()
         val urlUrl =
             intent.getStringExtra(AdvConfig.IntentKeys.getToUrlKey())
         // The literal string "null" is treated the same as a missing value. Targets starting with
@@ -360,7 +360,7 @@ class DrMainActivity : BaseMainActivity() {
             }
         }
         if (!CurrentData.getStoreInstance().isLoggedIn) {
-            LoginConfig.getLazyInstance().setUpLoginType()
+            LoginConfig.getInstance().setUpLoginType()
         }
 
     }
@@ -446,14 +446,14 @@ class DrMainActivity : BaseMainActivity() {
             SocketManager.getInstance().ensureConnected()
             SensorsDataAPI.sharedInstance()
                 .login(CurrentData.getDataStore().getDisplayId())
-            loadNewMessages()
+            getUnreadMsgCount()
         }
         disposables.add(
             HttpTool.start(
                 ConfigRequest(),
                 object : Response<RemoteEntity> {
                     override fun onSuccess(bean: RemoteEntity) {
-                        CurrentData.getConfigCache().remoteEntity = bean
+                        CurrentData.getConfigCache().set(bean)
                         // areaDict is parsed as a URL and only its query string is passed on for
                         // the version check.
                         val url = UrlRouter.getInstance().parseUrl(bean.setting.areaDict)
@@ -467,7 +467,7 @@ class DrMainActivity : BaseMainActivity() {
                         UIToast.show(applicationContext, "main    $msg")
                         // On failure the cached entity stays in place and only imShowWorkTimeMsg
                         // is cleared.
-                        CurrentData.getConfigCache().remoteEntity.imShowWorkTimeMsg = null
+                        CurrentData.getConfigCache().get().imShowWorkTimeMsg = null
                     }
                 })
         )

@@ -65,12 +65,12 @@ class NewOrderFragment : BaseFragment() {
         mIndicator.navigator = CommonNavigator(mActivity).apply {
             adapter = indicatorAdapter
         }
-        indicatorAdapter.listener = object : ClassIndicatorAdapter.OnTitleClickListener {
+        indicatorAdapter.setListener(object : ClassIndicatorAdapter.OnTitleClickListener {
             override fun onItemClick(position: Int) {
                 mViewPager.currentItem = position
             }
 
-        }
+        })
     }
 
     /**

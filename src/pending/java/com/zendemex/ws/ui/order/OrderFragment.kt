@@ -147,7 +147,7 @@ class OrderFragment : BaseFragment() {
         builder.setCancelText("重置")
         builder.setOnDateCancelListener(object : UIDatePickerDialog.OnDateCancelListener {
             override fun onCancel() {
-                mAdapter.fragList.forEach {
+                mAdapter.fragments.forEach {
                     (it as OrderListFragment).refreshFrg("")
                 }
                 getValidOrderCount("")
@@ -158,7 +158,7 @@ class OrderFragment : BaseFragment() {
             override fun onDateSelected(dialog: UIDatePickerDialog, year: Int, month: Int, day: Int) {
                 // Only the visible page gets the month filter. Other pages keep whatever filter
                 // they had before.
-                val childrenList = mAdapter.fragList
+                val childrenList = mAdapter.fragments
                 requireView().findViewById<ViewPager>(R.id.mViewPager).apply {
                     (childrenList[currentItem] as OrderListFragment).refreshFrg("$year-$month")
                 }

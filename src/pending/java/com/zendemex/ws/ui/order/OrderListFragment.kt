@@ -12,14 +12,14 @@ import com.zendemex.base.bean.ListBean
 import com.zendemex.base.bean.ResponseDataBeanInt
 import app.common.AppConstants
 import com.zendemex.base.dao.CurrentData
-import com.zendemex.base.network.FormTask
+import app.http.task.BaseTask
 import app.health.util.StringUtils
 import com.zendemex.base.view.AutoClearAnimationFrameLayout
 import com.zendemex.health.R
 import com.zendemex.health.handler.GlobalHandler
 import app.push.config.PushConstants
 import app.util2.UrlRouter
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.ws.adapter.OrderListAdapter
 import com.zendemex.ws.bean.DrOrderListBean
 
@@ -65,7 +65,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
         // visible.
         if (mAdapter.itemCount == 0) {
             requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                .showEmpty("暂时没有订单")
+                .showEmptyContent("暂时没有订单")
         }
     }
 
@@ -125,7 +125,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
         }
     }
 
-    override fun addExtraParams(formTask: FormTask<*>) {
+    override fun addExtraParams(formTask: BaseTask<*>) {
         super.addExtraParams(formTask)
         // The time param is sent only after refreshFrg has set it. While null, it is left out.
         time?.let { formTask.addParams("time", it) }
@@ -144,7 +144,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
             .clearViews()
         if (mAdapter.itemCount == 0) {
             requireView().findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
-                .showEmpty("暂时没有订单")
+                .showEmptyContent("暂时没有订单")
         }
     }
 
