@@ -3,6 +3,7 @@ package com.zendemex.health.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zendemex.base.bean.CoverBean;
 import com.zendemex.base.bean.ShareInfoBean;
 
 import java.util.List;
@@ -30,7 +31,8 @@ public class SchoolDetailBean implements Parcelable {
     public List<ServiceRightsBean> serviceRights;
     public String userId;
     public String displayId;
-    public String avatar;
+    /** The author's avatar in its sizes (s, m, l), as on every author. */
+    public CoverBean avatar;
     public UniversityAuthorInfoBean authorInfo;
     public int hasFlow;
     public long createTime;
@@ -54,7 +56,7 @@ public class SchoolDetailBean implements Parcelable {
         content = in.createStringArrayList();
         userId = in.readString();
         displayId = in.readString();
-        avatar = in.readString();
+        avatar = in.readParcelable(CoverBean.class.getClassLoader());
         authorInfo = (UniversityAuthorInfoBean) in.readValue(UniversityAuthorInfoBean.class.getClassLoader());
         hasFlow = in.readInt();
         createTime = in.readLong();
@@ -75,7 +77,7 @@ public class SchoolDetailBean implements Parcelable {
         dest.writeStringList(content);
         dest.writeString(userId);
         dest.writeString(displayId);
-        dest.writeString(avatar);
+        dest.writeParcelable(avatar, flags);
         dest.writeValue(authorInfo);
         dest.writeInt(hasFlow);
         dest.writeLong(createTime);
@@ -126,7 +128,7 @@ public class SchoolDetailBean implements Parcelable {
         return displayId;
     }
 
-    public String getAvatar() {
+    public CoverBean getAvatar() {
         return avatar;
     }
 
