@@ -181,9 +181,9 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             }
         }
 
-        // Top cards are handled in the order received. Tab cards are handled only after sortTop
-        // and sort reorder the list.
-        val normalBackList = sort(sortTop(data))
+        // Top cards are handled in the order received. Tab cards are handled only after filterList
+        // drops the top cards and dealCardGroup flattens the groups.
+        val normalBackList = dealCardGroup(filterList(data))
 
         normalBackList.forEach {
             when (it.cardType) {
