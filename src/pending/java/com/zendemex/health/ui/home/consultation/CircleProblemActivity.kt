@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.home.consultation
 
+import app.http.task.BaseTask
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -70,8 +71,8 @@ class CircleProblemActivity : IRefreshActivity2<ConsultantReplyBean>() {
         })
     }
 
-    override fun addParams(task: FormTask<*>) {
-        super.addParams(task)
+    override fun addExtraParams(task: BaseTask<*>) {
+        super.addExtraParams(task)
         // doctorId is the raw extra and is null if the activity was started without it.
         task.addParams("doctorId", mDoctorId)
     }
