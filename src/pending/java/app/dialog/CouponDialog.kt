@@ -147,12 +147,9 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         ))
         indicatorAdapter.notifyDataSetChanged()
         // Needs mContext to be an Activity, or the cast throws ClassCastException.
-        init(
-                recycler_list,
-                mContext as Activity,
-                couponAdapter,
-                LinearLayout.VERTICAL
-        )
+        recycler_list.layoutManager =
+                androidx.recyclerview.widget.LinearLayoutManager(mContext as Activity, LinearLayout.VERTICAL, false)
+        recycler_list.adapter = couponAdapter
         showCouponList(tempPosition, payCoupon)
         indicatorAdapter.setListener {
             tempPosition = it
@@ -235,12 +232,9 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
         }
         // A non-empty dataList selects claim mode and hides the tab strip.
         if (!dataList.isNullOrEmpty()) {
-            init(
-                    recycler_list,
-                    mContext as Activity,
-                    couponAdapter,
-                    LinearLayout.VERTICAL
-            )
+            recycler_list.layoutManager =
+                androidx.recyclerview.widget.LinearLayoutManager(mContext as Activity, LinearLayout.VERTICAL, false)
+        recycler_list.adapter = couponAdapter
             tv_tips1.visibility = View.VISIBLE
             magic_indicator2.visibility = View.GONE
             line2.visibility = View.GONE

@@ -190,7 +190,7 @@ class MyResumeActivity : IActivity() {
             // commitParams is filled from the loaded resume. The checks below run in screen order;
             // the first one that fails shows its message and stops the submission. Values typed on
             // this screen are then written over the loaded ones.
-            var applyInfoMap = mViewModel.commitParams.value
+            val applyInfoMap = mViewModel.commitParams.value
             if (null == applyInfoMap || applyInfoMap.isEmpty()) {
                 UIToast.show(this@MyResumeActivity, "请填写信息")
                 return@setOnClickListener
@@ -302,7 +302,7 @@ class MyResumeActivity : IActivity() {
             // Marks this submission as application step 1.
             applyInfoMap["applyStep"] = "1"
             mViewModel.commitParams.postValue(applyInfoMap)
-            applyInfoMap = mViewModel.commitParams.value!!
+            // postValue is asynchronous, so the map just posted is passed on directly.
             mViewModel.commitApply(applyInfoMap)
         }
     }
@@ -682,7 +682,7 @@ class MyResumeActivity : IActivity() {
                     mCityId = list[1].cityId
                     mDistrictId = list[2].districtId
                     //处理名称
-                    if (list[0].name.length + list[2].name.length >= 10) {
+                    if ((list[0].name?.length ?: 0) + (list[2].name?.length ?: 0) >= 10) {
                         findViewById<AppCompatTextView>(R.id.tv_province).text =
                             (list[0].name + "..."
                                     + list[2].name)
@@ -730,7 +730,7 @@ class MyResumeActivity : IActivity() {
             val optionsItemsYear = ArrayList<String?>()
             val optionsItemsMonth = ArrayList<MutableList<String>>()
             val monthList = ArrayList<String>()
-            val yearList = ArrayList<String?>()
+            val yearList = ArrayList<String>()
             for (i in 1..month + 1) {
                 yearList.add(i.toString() + "")
             }

@@ -734,7 +734,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
             if (patient.name!!.length == 1) {
                 buffer.append("*")
             } else {
-                val name = "*" + patient.name!!.substring(1, patient.name.length)
+                val name = "*" + patient.name!!.substring(1, patient.name!!.length)
                 buffer.append(name)
             }
         }

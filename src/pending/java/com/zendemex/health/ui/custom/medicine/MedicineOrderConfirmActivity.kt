@@ -9,7 +9,7 @@ class MedicineOrderConfirmActivity : IFragmentReplaceActivity() {
     /**
      * The ORIGIN_URL extra is required, and a missing value throws on the non-null assertion.
      */
-    override fun createFragment(): Fragment = MedicineOrderConfirmFragment.factory.createInstance(intent.getStringExtra(ArgKeys.ORIGIN_URL)!!)
+    override fun createFragment(): Fragment = MedicineOrderConfirmFragment.createInstance(intent.getStringExtra(ArgKeys.ORIGIN_URL)!!)
 
     override fun initView() {
         setConfirmTitle()

@@ -12,7 +12,7 @@ import com.zendemex.health.ui.custom.vm.PatientRegisterViewModel
 import com.zendemex.health.ui.custom.widget.DoctorRegisterDateView
 import com.zendemex.health.widget.HealthSearchWidget
 import kotlinx.android.synthetic.main.fragment_register_doctor_list.*
-import lib.widget.common.util.statusHeight
+import app.util2.DisplayUtils
 import java.util.ArrayList
 
 class DoctorRegisterListFragment : IFragmentImpl<PatientRegisterViewModel>() {
@@ -40,7 +40,7 @@ class DoctorRegisterListFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
     private fun addSearchWidget() {
         val w = HealthSearchWidget(requireContext())
-            .setTopPadding(requireContext().statusHeight())
+            .setTopPadding(DisplayUtils.getStatusBarHeight(requireContext()))
             .setAction(
                 "",
                 "搜索医生/病因",

@@ -129,7 +129,7 @@ class PatientConfirmMessageFragment : IFragmentImpl<PatientRegisterViewModel>() 
             ConsultRouter.openUrl(this@PatientConfirmMessageFragment.activity, scheme, params)
             // Listeners on "close_event" get "close" so they can close as well; this activity then
             // finishes itself.
-            RainDataBus.with("close_event").post("close")
+            RainDataBus.with<String>("close_event").post("close")
             this@PatientConfirmMessageFragment.activity?.finish()
         })
     }

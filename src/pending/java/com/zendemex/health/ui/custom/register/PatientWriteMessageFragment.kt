@@ -236,7 +236,7 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
             showNoticeDialog(it)
         }
 
-        RainDataBus.instance.with("close_event").observe(this, false) {
+        RainDataBus.instance.with<String>("close_event").observeSticky(this, false) {
             Log.d("mylog","close_event-----")
             activity?.finish()
         }

@@ -127,13 +127,13 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
                 // a visible popup.
                 iv_refund.setOnClickListener(
                     ClickDebounceListener(
-                        listener = {
+                        View.OnClickListener {
                             if (!popShow){
                                 showHintPopup()
                             }
 
                         },
-                        durationTime = 1500
+                        1500L
                     )
                 )
 

@@ -14,7 +14,6 @@ import com.zendemex.health.event.DeletePatientEvent
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import app.health.item.HealthDataItem
 import com.zendemex.health.data.item.common.EmptyItem
-import com.zendemex.health.items.holder.common.LineDataItem
 import com.zendemex.health.data.item.common.EmptyItem as EmptyDataItem
 import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.data.item.patient.PatientDataItem as PatientListItem
