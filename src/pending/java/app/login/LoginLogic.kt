@@ -201,7 +201,7 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
             UIToast.show(context.applicationContext, "未安装微信")
             return
         }
-        if (!wxApi!!.isWXAppSupportAPI) {
+        if (wxApi!!.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             UIToast.show(context.applicationContext, "微信版本太低")
             return
         }
@@ -292,7 +292,7 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
         if (videoPlaying) {
             return
         }
-        fallbackLoader?.play(fallbackView, "#000000")
+        fallbackLoader?.startPlay(fallbackView, "#000000")
     }
     
     fun onDestroy() {

@@ -18,3 +18,6 @@ object UrlUtils {
         return if (str.isNullOrEmpty()) "" else URLDecoder.decode(str, "UTF-8")
     }
 }
+
+/** A route carried as an encoded scheme parameter (childScheme), decoded to the route it names. */
+fun String.toRouteUrl(): String = UrlUtils.decode(this)

@@ -45,6 +45,26 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         needResult = getCallingActivity() != null;
         savedState = savedInstanceState;
         super.onCreate(savedInstanceState);
+        onSetupTitleBar();
+        onInitStyle();
+    }
+
+    /** The page's status bar style (0 the default). */
+    public int getStyleType() {
+        return 0;
+    }
+
+    /** The page's title bar kind (0 the default). */
+    public int getToolbarType() {
+        return 0;
+    }
+
+    /** Sets up the page's title bar, once its views are found and filled. */
+    public void onSetupTitleBar() {
+    }
+
+    /** Styles the page's views (fonts ...), once they are found and filled. */
+    public void onInitStyle() {
     }
 
     /**

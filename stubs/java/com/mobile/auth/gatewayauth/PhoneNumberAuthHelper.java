@@ -56,6 +56,21 @@ public class PhoneNumberAuthHelper {
     public void quitLoginPage() {
     }
 
+    public void removeAuthRegisterXmlConfig() {
+    }
+
+    public void removeAuthRegisterViewConfig() {
+    }
+
+    public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
+    }
+
+    public void setUIClickListener(AuthUIControlClickListener listener) {
+    }
+
+    public void setAuthUIConfig(AuthUIConfig config) {
+    }
+
     public void hideLoginLoading() {
     }
 

@@ -1,7 +1,14 @@
 package com.zendemex.health.bean;
 
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * 微信 oauth2/access_token 的返回：授权码换来的 token 与用户标识
  */
 public class WXAccessTokenBean {
+    public String access_token;
+    public String openid;
+    public String unionid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
 }

@@ -50,7 +50,7 @@ public class LoginViewModel extends IViewModel {
         }));
     }
 
-    public MutableLiveData<TaskObserverBean> loginWithWechat(String code) {
+    public MutableLiveData<TaskObserverBean> sendVerifyCode(String code) {
         liveData = new MutableLiveData<>();
         requestWxLogin(code);
         return liveData;

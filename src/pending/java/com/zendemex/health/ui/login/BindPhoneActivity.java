@@ -24,8 +24,8 @@ import com.zendemex.health.bean.WxTransBean;
 import com.zendemex.health.health_ui.R;
 
 import lib.shared.base.util.LogUtil;
-import app.core.base.util.ButtonEnableBinder;
-import app.core.health.request.BindSmsRequest;
+import com.zendemex.base.util.SmsCodeWatcher;
+import app.request.SendSmsRequest;
 
 /**
  * 绑定手机号码
@@ -71,7 +71,7 @@ public class BindPhoneActivity extends IActivity {
         if (!jumped) {
             if (type == 0) {
                 LogUtil.e("userEvent", "BindPhoneActivity退出登录");
-                CurrentData.session().logout();
+                CurrentData.user().logout();
             }
         }
     }
@@ -94,7 +94,7 @@ public class BindPhoneActivity extends IActivity {
     @Override
     public void onFindView() {
         jumpButton = findViewById(com.zendemex.health.R.id.btn_jump);
-        titleView = findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        titleView = findViewById(com.zendemex.health.R.id.tv_title);
         phoneInput = findViewById(R.id.et_input);
         clearIcon = findViewById(R.id.iv_clear);
         toolbar = findViewById(R.id.toolbar);
@@ -131,7 +131,7 @@ public class BindPhoneActivity extends IActivity {
         });
 
         // 将按钮与输入框绑定
-        new ButtonEnableBinder(clearIcon, phoneInput).bind();
+        new SmsCodeWatcher(clearIcon, phoneInput, "手机号").attach();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BindPhoneActivity extends IActivity {
             jumpButton.setVisibility(View.VISIBLE);
             titleView.setText("绑定手机");
 
-            toolbar.getBackView().setOnClickListener(v -> {
+            toolbar.backButton.setOnClickListener(v -> {
                 onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -154,8 +154,8 @@ public class BindPhoneActivity extends IActivity {
     }
 
     private void requestBind(String phone) {
-        BindSmsRequest bindSmsRequest = new BindSmsRequest();
-        bindSmsRequest.setMobile(phone, "3");
+        SendSmsRequest bindSmsRequest = new SendSmsRequest();
+        bindSmsRequest.addSmsParams(phone, "3");
 
         // 微信登录
         if (wxTransBean != null) {

@@ -16,7 +16,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 
-import app.core.base.util.InputWatcher
+import com.zendemex.base.util.SmsCodeWatcher
 import app.course.subject.view.ActivityProvider
 import app.login.FileCacheManager
 import app.login.LoginVideoLoader
@@ -181,7 +181,7 @@ class ChangePhoneActivity : IActivity(), ActivityProvider {
             finish()
         }
 
-        InputWatcher(btn_bind, et_code, "验证码位数").attach()
+        SmsCodeWatcher(btn_bind, et_code, "验证码位数").attach()
 
         initVideo()
     }
@@ -211,7 +211,7 @@ class ChangePhoneActivity : IActivity(), ActivityProvider {
             if (it) {
                 showLoading()
             } else {
-                hideLoading()
+                dismissLoading()
             }
         }
         viewModel.smsData.observe(this) {

@@ -80,7 +80,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
         // The literal string "null" is treated like an absent originUrl.
         if (!mOriginUrl.isNullOrEmpty()&& mOriginUrl!="null"){
             // 只保留值非空的参数
-            UrlRouter.getParams(UrlRouter.getInstance().parseUrl(mOriginUrl))?.filter {
+            UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(mOriginUrl))?.filter {
                 !it.value.isNullOrBlank() && !it.value.isNullOrEmpty()
             }.also {
                 it?.forEach {
@@ -240,7 +240,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forward results to the active login task so an external authorization flow can complete.
-        mLogic.getLoginTask()?.onActivityResult(requestCode, resultCode, data)
+        mLogic.mQqLoginUtils?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -366,7 +366,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
      */
     private fun toChildPage() {
         if (mChildScheme != null && mChildScheme?.isNotEmpty() == true){
-            val  params = UrlRouter.getParams(UrlRouter.getInstance().parseUrl(mChildScheme))
+            val  params = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(mChildScheme))
             ConsultRouter.openUrl(this, HealthUtil.toStr(params?.get("childScheme")), null)
         }
     }

@@ -11,6 +11,8 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.TextView
 import android.view.Gravity
 import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatEditText
@@ -26,6 +28,7 @@ import app.util2.UrlRouter
 import app.util3.ResourceUtils
 import app.util3.ScreenUtils2
 import com.alibaba.fastjson.JSON
+import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.log.Log
@@ -94,7 +97,7 @@ class LoginInterceptor(
     }
 
 
-    private var mAuthHelper: PhoneNumberAuthHelper? = null
+    var authHelper: PhoneNumberAuthHelper? = null
 
     private var mLoginType = 0
 
@@ -104,12 +107,12 @@ class LoginInterceptor(
 
     //倒计时
     private var mCountDownTimer: CountDownTimer? = null
-    private var mGetCodeView: AppCompatTextView? = null
+    var mGetCodeView: AppCompatTextView? = null
     private var mThirdActivity: Context? = null
     private var mLoadingDialog: android.app.Dialog? = null
-    private var mCheckBoxFastView: CheckBox? = null
+    var checkBoxFastView: CheckBox? = null
 
-    private var mWeChatAvailable: Boolean = true
+    var isWeChatAvailable: Boolean = true
 
     private var mChildScheme = ""
 
@@ -126,7 +129,7 @@ class LoginInterceptor(
      * A null name gives an empty string. Any name other than the three listed gets the same text
      * as "CMCC".
      */
-    private fun getServiceText(name: String?): String {
+    fun getServiceText(name: String?): String {
         if (name == null) return ""
         return when (name) {
             "CMCC" -> "中国移动提供认证服务"
@@ -159,7 +162,7 @@ class LoginInterceptor(
         mLoginType = loginType
     }
 
-    private fun startCountDown() {
+    fun startCountDown() {
         mCountDownTimer ?: also {
             // CountDownTimer posts its ticks to the calling thread's Looper, so one is prepared if
             // that thread has none.
@@ -203,10 +206,10 @@ class LoginInterceptor(
     /**
      * 去真正的登录页面
      */
-    private fun toRealLogin() {
+    fun toRealLogin() {
         // The auth page is closed first. Every url query pair is then passed on to the regular
         // login page, or an empty map when there was no url.
-        mAuthHelper?.quitLoginPage()
+        authHelper?.quitLoginPage()
         val temp = mutableMapOf<String, String>()
         mParams?.let {
             it.forEach { (key, value) ->
@@ -233,11 +236,11 @@ class LoginInterceptor(
      * Types 1 and 2 open WxQQLoginActivity, whose callback closes the auth page. Type 3 restarts
      * one-key login. Other values do nothing.
      */
-    private fun otherLogin(type: Int, context: Context) {
+    fun otherLogin(type: Int, context: Context) {
         when (type) {
             1, 2 -> {
                 WxQQLoginActivity.start(context, type, mLoginType, mChildScheme) {
-                    mAuthHelper?.quitLoginPage()
+                    authHelper?.quitLoginPage()
                 }
             }
             3 -> {
@@ -246,7 +249,7 @@ class LoginInterceptor(
         }
     }
 
-    private fun login(phone: String, code: String) {
+    fun login(phone: String, code: String) {
         //唯一标识
         val instance = SensorsDataAPI.sharedInstance()
         // The SensorsDataAPI distinctId is sent with every login request.
@@ -261,7 +264,7 @@ class LoginInterceptor(
         }
     }
 
-    private fun phoneAvailable(editText: AppCompatEditText, context: Context): Boolean {
+    fun phoneAvailable(editText: AppCompatEditText, context: Context): Boolean {
         // Text passes only if it starts with "1" and is 11 characters after trimming, e.g.
         // "13800000000". startsWith checks the untrimmed text, so a leading space fails.
         return if (!editText.text.isNullOrEmpty() && !editText.text.isNullOrBlank()) {
@@ -294,7 +297,7 @@ class LoginInterceptor(
     }
 
 
-    private fun getUserStatus() {
+    fun getUserStatus() {
         GlobalScope.launch {
             val data = withContext(Dispatchers.IO) {
                 apiCall()
@@ -349,9 +352,9 @@ class LoginInterceptor(
                 }
             }
         }
-        // This runs for null and non-null data alike. It requires mAuthHelper, which only
+        // This runs for null and non-null data alike. It requires authHelper, which only
         // initOneKeyLogin sets.
-        mAuthHelper!!.quitLoginPage()
+        authHelper!!.quitLoginPage()
     }
 
     /**
@@ -373,13 +376,13 @@ class LoginInterceptor(
     private fun initOneKeyLogin(context: Context) {
         // The progress dialog is shown only when the context is a BaseActivity.
         if (context is BaseActivity) {
-            context.showProgressDialog("正在唤起授权页")
+            context.showMessageDialog("正在唤起授权页", false)
         }
-        mAuthHelper = LoginConfig.getInstance().phoneNumberAuthHelper
-        mAuthHelper?.run {
+        authHelper = LoginConfig.getInstance().phoneNumberAuthHelper
+        authHelper?.run {
             // The carrier name is passed to setAuth, which gives it to AuthViewDelegate along with
             // the layout.
-            val carrierName = mAuthHelper?.currentCarrierName
+            val carrierName = authHelper?.currentCarrierName
             Log.d("LoginLog", "phone name is $carrierName")
             setAuth(carrierName, context)
             setAuthListener(OneKeyListener(context))
@@ -389,7 +392,7 @@ class LoginInterceptor(
     /**
      * An unknown or empty carrier name leaves the view's current image unchanged.
      */
-    private fun setPhoneIcon(name: String?, view: AppCompatImageView) {
+    fun setPhoneIcon(name: String?, view: AppCompatImageView) {
         if (!name.isNullOrEmpty()) {
             when (name) {
                 "CMCC" -> view.setImageResource(R.drawable.app_icon_phone_yidong)
@@ -399,7 +402,7 @@ class LoginInterceptor(
         }
     }
 
-    private fun setReadSpan(view: AppCompatTextView, context: Context) {
+    fun setReadSpan(view: AppCompatTextView, context: Context) {
         val info = view.text.toString()
         val spannableString = SpannableString(info)
         val registerSpan = RegisterAgreementSpan(context)
@@ -417,7 +420,7 @@ class LoginInterceptor(
      * 手机本机号码一键登录
      */
     private fun setAuth(carrierName: String?, context: Context) {
-        mAuthHelper?.run {
+        authHelper?.run {
             // The helper comes from the shared LoginConfig instance, so configs added by an
             // earlier interceptor are cleared before adding this one.
             removeAuthRegisterXmlConfig()
@@ -478,13 +481,14 @@ class LoginInterceptor(
 
     inner class OneKeyListener(val context: Context) :
         TokenResultListener {
+        val interceptor: LoginInterceptor get() = this@LoginInterceptor
 
         /**
          * If ret is not valid JSON, tokenRet stays null and the flow falls through to regular
          * login. Only code AUTH_CODE_700000 just closes the page.
          */
         override fun onTokenFailed(ret: String) {
-            mAuthHelper?.hideLoginLoading()
+            authHelper?.hideLoginLoading()
             val onTokenFailed = "onTokenFailed:$ret"
             var tokenRet: TokenRet? = null
             try {
@@ -494,31 +498,29 @@ class LoginInterceptor(
             }
             if (AUTH_CODE_700000 == tokenRet?.code) {
                 //关闭授权页
-                mAuthHelper?.quitLoginPage()
+                authHelper?.quitLoginPage()
             } else {
                 //getLoginToken失败，转到普通登录
-                mAuthHelper?.setAuthListener(null)
+                authHelper?.setAuthListener(null)
                 HealthLog.e("LoginLog", "onTokenFailed------转到普通登录")
                 toRealLogin()
             }
         }
 
         override fun onTokenSuccess(ret: String) {
-            mAuthHelper?.hideLoginLoading()
+            authHelper?.hideLoginLoading()
             // The success handling runs on Dispatchers.Default, away from the callback thread.
             GlobalScope.launch(Dispatchers.Default) {
-                getOneKeyTokenSuccessTask(context, ret)
+                OneKeyTokenSuccessTask(this@OneKeyListener, ret).run()
             }
         }
     }
 
 
-    private fun sendSmsRequest(map: Map<String, String>) {}
-    private fun loginOnceRequest(map: Map<String, String>) {}
-    private fun loginRequest(map: Map<String, String>) {}
-    private fun apiCall(): ResponseBean<SimpleDataBean?> {
-        TODO()
-    }
+    private suspend fun sendSmsRequest(map: Map<String, String>) = sendSms(map)
+    private suspend fun loginOnceRequest(map: Map<String, String>) = loginOnce(map)
+    private suspend fun loginRequest(map: Map<String, String>) = login(map)
+    private suspend fun apiCall() = userStatusRequest()
 
     private fun dispatchLogin() {
         val loginConfig = LoginConfig.getInstance()
@@ -535,4 +537,36 @@ class LoginInterceptor(
     }
 
 
+    /**
+     * Binds the one-key authorization page's own layout (activity_health_phone_login) to the
+     * interceptor: the carrier's icon and service text, the agreement, the switch to SMS sign-in and
+     * the WeChat and QQ buttons.
+     */
+    class AuthViewDelegate(val interceptor: LoginInterceptor, val context: Context, val loginType: String?) :
+        AbstractPnsViewDelegate() {
+        private val hiddenViews = ArrayList<View>()
+
+        override fun onViewCreated(view: View) {
+            val checkBox = view.findViewById<CheckBox>(R.id.cb_agree)
+            val phone = view.findViewById<AppCompatEditText>(R.id.et_phone_number)
+            val code = view.findViewById<AppCompatEditText>(R.id.et_code)
+            val icon = view.findViewById<AppCompatImageView>(R.id.iv_switch_login)
+            interceptor.checkBoxFastView = view.findViewById(R.id.cb_fast)
+            interceptor.mGetCodeView = view.findViewById(R.id.tv_sms_code)
+            interceptor.setPhoneIcon(loginType, view.findViewById(R.id.iv_phone_icon))
+            view.findViewById<TextView>(R.id.tv_service).text = interceptor.getServiceText(loginType)
+            interceptor.setReadSpan(view.findViewById(R.id.tv_privacy), context)
+            view.findViewById<View>(R.id.fl_agree_container).setOnClickListener(AgreementToggleListener(this))
+            view.findViewById<View>(R.id.iv_close).setOnClickListener(QuitLoginPageListener(this))
+            view.findViewById<View>(R.id.iv_back).setOnClickListener(CancelLoginPageListener(this))
+            view.findViewById<View>(R.id.tv_sms_code).setOnClickListener(SendCodeClickListener(this, phone))
+            view.findViewById<View>(R.id.tv_login).setOnClickListener(CodeLoginSubmitListener(this, checkBox, phone, code))
+            view.findViewById<View>(R.id.iv_wx_login).setOnClickListener(PrimaryLoginClickListener(this, checkBox))
+            view.findViewById<View>(R.id.iv_qq_login).setOnClickListener(SecondaryLoginClickListener(this, checkBox))
+            icon.setOnClickListener(
+                LoginModeSwitchListener(this, hiddenViews, icon, view.findViewById(R.id.fl_one_key_bg),
+                    view.findViewById(R.id.cl_code_login), icon)
+            )
+        }
+    }
 }

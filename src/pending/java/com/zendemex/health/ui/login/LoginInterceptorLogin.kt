@@ -6,7 +6,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.apiCall
 
 internal suspend fun LoginInterceptor.login(params: Map<String, String>) {
-    val response = apiCall { HealthApi.instance.service().login(params) }
+    val response = apiCall { HealthApi.loginApi.loginByMobile(params.toMutableMap()) }
     val responseBean = dealDataBeforeUse(response)
     // Any result other than 1, or a missing member, returns quietly: nothing is saved and user
     // status is not fetched.

@@ -8,7 +8,7 @@ import com.zendemex.health.api.apiCall
 
 internal suspend fun LoginInterceptor.loginOnce(params: Map<String, String>
 ) {
-    val response = apiCall { HealthApi.instance.service().login(params) }
+    val response = apiCall { HealthApi.loginApi.loginByMobileToken(params.toMutableMap()) }
     val responseBean = dealDataBeforeUse(response)
 
     if (responseBean.result == 1 && responseBean.data != null) {

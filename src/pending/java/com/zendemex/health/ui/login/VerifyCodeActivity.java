@@ -30,18 +30,18 @@ import com.zendemex.health.bean.event.LoginStateEvent;
 import com.zendemex.health.ui.WebActivity;
 import com.zendemex.ws.ui.DrMainActivity;
 
-import app.core.base.util.UriParamUtils;
+import app.health.util.UrlUtils;
 import lib.shared.base.util.LogUtil;
-import app.core.base.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.util2.UrlRouter;
-import app.core.health.router.ActivityRouter;
-import app.core.health.request.BindRequest;
-import app.core.health.request.NewPhoneVerifyRequest;
-import app.core.health.request.SendSmsRequest;
-import app.core.health.request.VerifyCodeRequest;
+import app.consult.route.ConsultRouter;
+import app.request.DoctorStatusRequest;
+import app.request.ValidateMobileRequest;
+import app.request.SendSmsRequest;
+import app.request.BindMobileRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.q;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         if (!navigated) {
             if (type == 0) {
                 LogUtil.e("userEvent", "VerifyCodeActivity退出登录");
-                CurrentData.session().logout();
+                CurrentData.user().logout();
             }
         }
     }
@@ -192,7 +192,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         SendSmsRequest smsRequest = new SendSmsRequest();
         // Type 1 sends business type "4", the same value the change-phone verify request uses.
         // Otherwise it sends "3", matching BindPhoneActivity.
-        smsRequest.setMobile(phoneNumber, type == 1 ? "4" : "3");
+        smsRequest.addSmsParams(phoneNumber, type == 1 ? "4" : "3");
 
         if (wxTransBean != null) {
             // 微信登录
@@ -224,17 +224,17 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
         // 开始倒计时
         countdownView.setEnabled(false);
         countdownView.setTextColor(Color.parseColor("#80334054"));
-        disposables.add(q.a(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
-                .a(b.b())
-                .f((Consumer<Long>) aLong -> {
+        disposables.add(Flowable.intervalRange(0, COUNTDOWN_SECONDS, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) aLong -> {
                     // 处理倒计时文本
                     countdownView.setText(String.format(Locale.CHINA, "%ds", COUNTDOWN_SECONDS - aLong));
 
-                }).d(() -> {
+                }).doOnComplete(() -> {
                     countdownView.setEnabled(true);
                     countdownView.setText("再次发送");
                     countdownView.setTextColor(Color.parseColor("#FF9400"));
-                }).M()
+                }).subscribe()
         );
     }
 
@@ -243,7 +243,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             Map<String, String> p = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(childScheme));
             // The childScheme URL carries its target in its own childScheme parameter, which is
             // decoded before routing.
-            ActivityRouter.INSTANCE.open(this, UriParamUtils.decode(p.get("childScheme")), null);
+            ConsultRouter.INSTANCE.openUrl(this, UrlUtils.decode(p.get("childScheme")), null);
         }
     }
 
@@ -280,7 +280,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             loadingDialog.show();
 
             String distinctId = SensorsDataAPI.sharedInstance().getDistinctId();
-            VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest();
+            BindMobileRequest verifyCodeRequest = new BindMobileRequest();
             verifyCodeRequest.addSParams("mobile", phoneNumber);
             // The country code is fixed to 86 for every number.
             verifyCodeRequest.addSParams("country", "86");
@@ -309,14 +309,14 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(MemberBean data) {
                     if (data != null) {
-                        CurrentData.session().saveMember(data);
+                        CurrentData.user().saveMember(data);
                         finishLogin(false);
                     }
                 }
             }));
         } else {
             // 老用户修改验证码
-            NewPhoneVerifyRequest stManager = new NewPhoneVerifyRequest();
+            ValidateMobileRequest stManager = new ValidateMobileRequest();
             stManager.addSParams("smsCode", codeInput.getText());
             stManager.addParams("businessType", "4");
             disposables.add(HttpTool.start(stManager, new Response<ResponseBean>() {
@@ -358,7 +358,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
             loadingDialog.show();
         }
 
-        BindRequest bindRequest = new BindRequest();
+        DoctorStatusRequest bindRequest = new DoctorStatusRequest();
         disposables.add(HttpTool.start(bindRequest, new Response<SimpleDataBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -379,7 +379,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                 }
 
                 if (data != null) {
-                    CurrentData.session().saveData(data);
+                    CurrentData.user().updateMemberInfo(data);
                     EventBus.getDefault().post(new LoginStateEvent());
 
                     // A non-empty childScheme takes precedence, and DrMainActivity and the
@@ -395,7 +395,7 @@ public class VerifyCodeActivity extends IActivity implements View.OnClickListene
                             startActivity(intent);
                         }
 
-                        if (CurrentData.session().getMember().isNewUser() && CurrentData.config().getConfig() != null && CurrentData.config().getConfig().getSetting() != null
+                        if (CurrentData.user().getMember().isNewUser() && CurrentData.config().getConfig() != null && CurrentData.config().getConfig().getSetting() != null
                                 && !TextUtils.isEmpty(CurrentData.config().getConfig().getSetting().getRegisterH5())) {
                             WebActivity.start(VerifyCodeActivity.this, CurrentData.config().getConfig().getSetting().getRegisterH5(), "", true);
                         }

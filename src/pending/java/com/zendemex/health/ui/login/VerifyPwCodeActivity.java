@@ -17,10 +17,10 @@ import com.zendemex.base.view.EditTextWithVerification;
 import com.zendemex.health.base.IActivity;
 import com.zendemex.health.task.LoginViewModel;
 
-import app.lib.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import g.a.a.a.e.b;
-import g.a.a.c.q;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Locale;
@@ -78,23 +78,23 @@ public class VerifyPwCodeActivity extends IActivity {
     private void startCountdown() {
         tvTime.setEnabled(false);
         tvTime.setTextColor(Color.parseColor(""));
-        disposables.b(q.a(
+        disposables.add(Flowable.intervalRange(
                 0,
                 COUNTDOWN_SECONDS,
                 0,
                 1,
                 TimeUnit.SECONDS
-        ).a(b.b())
-                .f((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
+        ).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
                         Locale.CHINA,
                         "",
                         COUNTDOWN_SECONDS - currentCountdown
                 )))
-                .d(() -> {
+                .doOnComplete(() -> {
                     tvTime.setEnabled(true);
                     tvTime.setText("");
                     tvTime.setTextColor(Color.parseColor(""));
-                }).M());
+                }).subscribe());
     }
 
     @Override

@@ -29,16 +29,16 @@ import com.zendemex.health.task.LoginViewModel;
 import com.zendemex.health.ui.WebActivity;
 import com.zendemex.ws.ui.DrMainActivity;
 
-import app.lib.core.util.UriParamUtils;
-import app.lib.core.dialog.LoadingDialog;
+import app.health.util.UrlUtils;
+import app.dialog.LoadingDialog;
 import app.util2.UrlRouter;
-import app.lib.main.util.AnalyticsTracker;
-import app.lib.main.router.ActivityRouter;
-import app.lib.main.request.BindRequest;
-import app.lib.main.request.SmsLoginRequest;
+import com.zendemex.health.util.AnalyticsTracker;
+import app.consult.route.ConsultRouter;
+import app.request.DoctorStatusRequest;
+import app.request.MobileLoginRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.q;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
@@ -81,14 +81,14 @@ public class VerifySmsCodeActivity extends IActivity {
 
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        SmsLoginRequest request = new SmsLoginRequest();
-        request.setParams(phone, inputCode.getText(), deviceId);
-        disposables.b(HttpTool.start(request, new Response<MemberBean>() {
+        MobileLoginRequest request = new MobileLoginRequest();
+        request.setMobileParams(phone, inputCode.getText(), deviceId);
+        disposables.add(HttpTool.start(request, new Response<MemberBean>() {
             @Override
             public void onSuccess(MemberBean data) {
                 if (data != null) {
                     // 保存数据
-                    CurrentData.userData().saveMember(data);
+                    CurrentData.user().saveMember(data);
                     SensorsDataAPI.sharedInstance().login(data.getDisplayId());
                     Map<String, Object> property = new HashMap<>();
                     property.put("phone_number", inputCode.getText());
@@ -132,23 +132,23 @@ public class VerifySmsCodeActivity extends IActivity {
     private void startCountdown() {
         tvTime.setEnabled(false);
         tvTime.setTextColor(Color.parseColor(""));
-        disposables.b(q.a(
+        disposables.add(Flowable.intervalRange(
                 0,
                 COUNTDOWN_SECONDS,
                 0,
                 1,
                 TimeUnit.SECONDS
-        ).a(b.b())
-                .f((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
+        ).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) currentCountdown -> tvTime.setText(String.format(
                         Locale.CHINA,
                         "",
                         COUNTDOWN_SECONDS - currentCountdown
                 )))
-                .d(() -> {
+                .doOnComplete(() -> {
                     tvTime.setEnabled(true);
                     tvTime.setText("");
                     tvTime.setTextColor(Color.parseColor(""));
-                }).M());
+                }).subscribe());
     }
 
     @Override
@@ -222,8 +222,8 @@ public class VerifySmsCodeActivity extends IActivity {
     }
 
     private void fetchUserInfo(boolean close) {
-        BindRequest request = new BindRequest();
-        disposables.b(HttpTool.start(request, new Response<SimpleDataBean>() {
+        DoctorStatusRequest request = new DoctorStatusRequest();
+        disposables.add(HttpTool.start(request, new Response<SimpleDataBean>() {
             @Override
             public void onSuccess(SimpleDataBean bean) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -231,7 +231,7 @@ public class VerifySmsCodeActivity extends IActivity {
                 }
 
                 if (bean != null) {
-                    CurrentData.userData().saveData(bean);
+                    CurrentData.user().updateMemberInfo(bean);
                     EventBus.getDefault().post(new LoginStateEvent());
 
                     if (!TextUtils.isEmpty(childScheme)) {
@@ -244,9 +244,9 @@ public class VerifySmsCodeActivity extends IActivity {
                         } else {
                             startActivity(new Intent(VerifySmsCodeActivity.this, DrMainActivity.class));
                         }
-                        if (CurrentData.userData().getMember().isNewUser() && CurrentData.appData().getConfig() != null && CurrentData.appData().getConfig().getSetting() != null
-                                && !TextUtils.isEmpty(CurrentData.appData().getConfig().getSetting().getRegisterH5())) {
-                            WebActivity.start(VerifySmsCodeActivity.this, CurrentData.appData().getConfig().getSetting().getRegisterH5(), "", true);
+                        if (CurrentData.user().getMember().isNewUser() && CurrentData.config().getConfig() != null && CurrentData.config().getConfig().getSetting() != null
+                                && !TextUtils.isEmpty(CurrentData.config().getConfig().getSetting().getRegisterH5())) {
+                            WebActivity.start(VerifySmsCodeActivity.this, CurrentData.config().getConfig().getSetting().getRegisterH5(), "", true);
                         }
                     }
                 }
@@ -269,8 +269,8 @@ public class VerifySmsCodeActivity extends IActivity {
         if (!TextUtils.isEmpty(childScheme)) {
             Map<String, String> paramMap = UrlRouter.parseQuery(UrlRouter.getInstance().parseUrl(childScheme));
             String targetUrl = paramMap.get("childScheme");
-            targetUrl = UriParamUtils.decode(targetUrl);
-            ActivityRouter.INSTANCE.open(this, targetUrl, null);
+            targetUrl = UrlUtils.decode(targetUrl);
+            ConsultRouter.INSTANCE.openUrl(this, targetUrl, null);
         }
     }
 

@@ -28,7 +28,7 @@ import app.health.util.UrlUtils
 import app.request.ContactShareHelper
 import app.request.WeChatTokenTask
 import app.consult.route.ConsultRouter
-import com.zendemex.health.utils.QQLoginUtils
+import app.util2.QqLoginHelper
 import app.util2.UrlRouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,7 +43,7 @@ class WxQQLoginActivity : IActivity() {
     private var mLoginType = 0
     private var mLoginTag = 1//loginTag：1微信，2QQ
 
-    private var mQqLoginUtils: QQLoginUtils? = null
+    private var mQqLoginUtils: QqLoginHelper? = null
     private var mWxApi: IWXAPI? = null
 
 
@@ -103,7 +103,7 @@ class WxQQLoginActivity : IActivity() {
         // Only tag 2 picks QQ; any other value, including the default 1, goes to WeChat.
         if (mLoginTag == 2) {
             if (mQqLoginUtils == null) mQqLoginUtils =
-                QQLoginUtils().init(this@WxQQLoginActivity)
+                QqLoginHelper().init(this@WxQQLoginActivity)
             mQqLoginUtils?.login()
         } else {
             wxLogin(this@WxQQLoginActivity)
@@ -113,7 +113,7 @@ class WxQQLoginActivity : IActivity() {
         // The third-party account still needs a phone number, so the flow moves to the binding
         // screen with tag 0 and the same login type.
         RainDataBus.with<WxTransBean>("thirdUserBindEvent")
-            .observe(this@WxQQLoginActivity, false, object : Observer<WxTransBean> {
+            .observeSticky(this@WxQQLoginActivity, false, object : Observer<WxTransBean> {
                 override fun onChanged(it: WxTransBean?) {
                     var intent =
                         Intent(this@WxQQLoginActivity, NewBindPhoneActivity::class.java)
@@ -134,7 +134,7 @@ class WxQQLoginActivity : IActivity() {
 
         //正常绑定手机登录
         RainDataBus.with<String>("thirdUserNormalEvent")
-            .observe(this@WxQQLoginActivity, false, object : Observer<String> {
+            .observeSticky(this@WxQQLoginActivity, false, object : Observer<String> {
                 override fun onChanged(t: String?) {
                     // Posted before any routing, so listeners see the login even when a child page
                     // is opened next.
@@ -268,7 +268,7 @@ class WxQQLoginActivity : IActivity() {
             UIToast.show(context.applicationContext, "未安装微信")
             return
         }
-        if (!mWxApi!!.isWXAppSupportAPI) {
+        if (mWxApi!!.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             UIToast.show(context.applicationContext, "微信版本太低")
             return
         }
