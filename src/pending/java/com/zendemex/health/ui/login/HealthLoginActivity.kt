@@ -37,6 +37,7 @@ import app.consult.route.ConsultRouter
 import app.course.subject.view.ActivityProvider
 import app.health.util.HealthLog
 import app.health.util.HealthUtil
+import app.login.LoginLogic
 import app.request.ContactShareHelper
 import app.request.WeChatTokenTask
 import app.util2.ClickProxy

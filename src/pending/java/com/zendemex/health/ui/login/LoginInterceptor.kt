@@ -47,6 +47,7 @@ import com.zendemex.health.bean.MainAcStateEvent
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.ui.WebActivity
 import com.zendemex.ws.ui.DrMainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -520,7 +521,7 @@ class LoginInterceptor(
     private suspend fun sendSmsRequest(map: Map<String, String>) = sendSms(map)
     private suspend fun loginOnceRequest(map: Map<String, String>) = loginOnce(map)
     private suspend fun loginRequest(map: Map<String, String>) = login(map)
-    private suspend fun apiCall() = userStatusRequest()
+    private suspend fun CoroutineScope.apiCall() = getUserStatusApiCall()
 
     private fun dispatchLogin() {
         val loginConfig = LoginConfig.getInstance()
