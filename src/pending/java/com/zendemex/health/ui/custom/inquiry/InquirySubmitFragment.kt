@@ -43,13 +43,12 @@ import com.zendemex.health.health_ui.common.HealthAdapter
 import app.health.item.HealthDataItem
 import com.zendemex.health.launcher.TakeCameraUri
 import com.zendemex.health.recycler.item.inquiry.PatientResultItem
-import com.zendemex.health.recycler.item.inquiry.PictureAddItem
+import lib.common.module.ui.picture.item.AddPictureItem as PictureAddItem
 import com.zendemex.health.recycler.item.inquiry.PictureItem
 import com.zendemex.health.recycler.item.inquiry.ResultTagItem
 import app.consult.route.ConsultRouter
 import app.util2.DisplayUtils
 import app.util3.ResourceUtils as ColorUtils
-import com.zendemex.health.support.utils.DensityUtils
 import com.zendemex.health.common.helper.PhoneUtils as MobileUtils
 import com.zendemex.health.support.utils.UriUtils
 import app.shared.core.support.context.AppHolder

@@ -154,10 +154,10 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
     }
 
-    override fun initLayout() {
-        setJsonType(object :
-            TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>?>?>() {}.type)
-        setHttpAdapter(ICommonAdapter(this))
+    override fun initConfig() {
+        mJsonTypeToken = object :
+            TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>?>?>() {}.type
+        mAdapter = ICommonAdapter(this)
     }
 
     override fun onLoadDataSuccess(
@@ -167,12 +167,12 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         data.forEach {
             when (it.cardType) {
                 AppConstants.EventCodes.CODE_106 -> {//top
-                    addTop(it)
+                    addExpandWidget(it)
                 }
             }
         }
 
-        this.headInfo?.apply {
+        mHeadInfo?.apply {
             this@MyConsultHomeActivity.hotKey = this.hotKey
             // hotKey is stored even when it is empty or "null", but the search text only changes
             // for a real value.
@@ -242,11 +242,11 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            refresh(true)
+            requestData(true)
         }
         // State 1 also triggers a refresh, separate from the isLoginSuccess check.
         if (1 == loginStateEvent.state) {
-            refresh(true)
+            requestData(true)
         }
     }
 
