@@ -195,6 +195,13 @@ public abstract class BaseFragment extends Fragment implements ControllerProtoco
     public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onInitArgs();
+        initViewModelAction();
+    }
+
+    /**
+     * Where a screen observes its view model; runs once in onCreate.
+     */
+    public void initViewModelAction() {
     }
 
     @Nullable

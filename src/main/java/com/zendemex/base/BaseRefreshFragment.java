@@ -612,6 +612,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     public void initView(View v) {
     }
 
+    @Override
     public void initViewModelAction() {
     }
 
@@ -638,12 +639,6 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         mActivity = null;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initViewModelAction();
     }
 
     @Override

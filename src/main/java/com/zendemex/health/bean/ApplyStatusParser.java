@@ -8,6 +8,11 @@ public class ApplyStatusParser {
     public int status;
     public String submitAudit;
     public String summary;
+    /** When the application was last changed (ms); the consultant may re-apply within 30 days of a rejection. */
+    public long updateTime;
+    /** The assistant's WeChat id and the text shown while waiting for the interview. */
+    public String wx;
+    public String wxTips;
 
     public int getStatus() { return status; }
     public String getSubmitAudit() { return submitAudit; }

@@ -1,5 +1,7 @@
 package com.zendemex.ws.bean;
 
+import com.zendemex.health.bean.CoversBean;
+
 import java.util.List;
 
 /**
@@ -8,17 +10,15 @@ import java.util.List;
 public class DrConsultInfoBean {
     public int appointmentStatus;
     public int authStatus;
-    public List<Cover> covers;
+    public List<CoversBean> covers;
     public long doctorId;
     public String label;
+    /** The consultant's invite code, shown on the Me tab to copy. */
+    public String inviteCode;
     public String nickName;
     public int receive;
     public List<Service> services;
     public long userId;
-
-    public static class Cover {
-        public String image;
-    }
 
     public static class Service {
         public int serviceNumber;

@@ -1,7 +1,38 @@
 package com.zendemex.ws.bean;
 
+import com.zendemex.health.bean.CoversBean;
+
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The consultant's or listener's own profile (/zendemex/doctor/getDoctorDetails,
+ * getListenerDetails): picture, name, label, certification state and services.
  */
 public class DrInfoBean {
+    public List<CoversBean> covers;
+    public String nickName;
+    public String label;
+    /** 1 being certified, 0 not certified, -1 refused, anything else certified. */
+    public int authStatus;
+    public List<Service> service;
+
+    public List<CoversBean> getCovers() {
+        return covers;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getAuthStatus() {
+        return authStatus;
+    }
+
+    public List<Service> getService() {
+        return service;
+    }
 }

@@ -44,9 +44,10 @@ import com.zendemex.health.ui.me.ChangeConsultantActivity
 import com.zendemex.health.ui.me.SettingActivity
 import com.zendemex.health.ui.me.vm.UserCenterViewModel
 import com.zendemex.ws.bean.MyFuncationEntity
-import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo
+import com.zendemex.health.ui.applyconsult.MyResumeActivity
 import app.health.router.ActivityRouter
-import ws.adapter.MeFuncationAdapter
+import com.zendemex.ws.adapter.MeFuncationAdapter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -155,8 +156,8 @@ class MeFragment : BaseFragment() {
                 mViewModel.applyStatusParser.value?.summary,
                 null
             )
-            reviewFailDialog?.setOnConfirmListener {
-                MyResumeActivityTwo.start(requireActivity())
+            reviewFailDialog?.setOnActionListener {
+                MyResumeActivity.start(requireActivity())
             }
             reviewFailDialog?.show()
         } else {
@@ -264,7 +265,7 @@ class MeFragment : BaseFragment() {
         requireView()
             .findViewById<AppCompatTextView>(R.id.tv_name)
             .setOnClickListener { view ->
-                LoginGuard.checkLogin(requireActivity(), 0)
+                LoginGuard.isLoggedIn(requireActivity(), 0)
             }
     }
 
@@ -391,19 +392,19 @@ class MeFragment : BaseFragment() {
                                 // editor.
                                 if (applyStep == 2 || applyStep == 3) {
                                     if (updateTime == 0L) {
-                                        MyResumeActivityTwo.start(requireActivity())
+                                        MyResumeActivity.start(requireActivity())
                                     } else {
                                         var days = TimeUtil.getDaysBetween(updateTime, millis)
                                         if (days >= 30) {
                                             //待提交
-                                            MyResumeActivityTwo.start(requireActivity())
+                                            MyResumeActivity.start(requireActivity())
                                         } else {
                                             //待面试
                                             showReviewingDialog()
                                         }
                                     }
                                 } else {
-                                    MyResumeActivityTwo.start(requireActivity())
+                                    MyResumeActivity.start(requireActivity())
                                 }
                             }
                             3 -> { //等待面试状态
@@ -434,7 +435,7 @@ class MeFragment : BaseFragment() {
         if (roleType == 1) {
             myfuns.add(MyFuncationEntity("我的服务",R.drawable.icon_my_service) {
                 ActivityRouter.getInstance()
-                    .navigate(MyConsultServiceListActivity::class.java, false, this.activity)
+                    .startActivity(MyConsultServiceListActivity::class.java, false, this.activity)
             })
         }
 
@@ -444,11 +445,11 @@ class MeFragment : BaseFragment() {
         })
         myfuns.add(MyFuncationEntity("切换为用户",R.drawable.icon_change_user) {
             ActivityRouter.getInstance()
-                .navigate(ChangeConsultantActivity::class.java, false, context)
+                .startActivity(ChangeConsultantActivity::class.java, false, context)
         })
         myfuns.add(MyFuncationEntity("设置",R.drawable.icon_seting) {
             ActivityRouter.getInstance()
-                .navigate(SettingActivity::class.java, false, this.activity)
+                .startActivity(SettingActivity::class.java, false, this.activity)
         })
         myfuns.add(
             MyFuncationEntity("我的钱包",R.drawable.iv_mine_wallet, WalletLauncher(this))
@@ -468,7 +469,7 @@ class MeFragment : BaseFragment() {
      */
     fun isUserLogin(block: () -> Unit): Unit {
         // block runs only when checkLogin returns true. Otherwise nothing happens.
-        if (LoginGuard.checkLogin(requireActivity(), 0)) {
+        if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
             block.invoke()
         }
     }
@@ -479,12 +480,12 @@ class MeFragment : BaseFragment() {
 
     private fun createTaskAndUpload(file: File) {
         val internalUploadTask = InternalUploadTask("50004", File(file.path))
-        disposables.b(
+        disposables.add(
             HttpTool.just(null, internalUploadTask, null)
-                .a(g.a.a.a.e.b.b())
-                .b(ResultSubscribe(object : Response<OssBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(t: OssBean?) {
-                        val li = LogUtils.getInstance()
+                        val li = LogUtils.instance
                             .createLogItem(
                                 1001,
                                 null,

@@ -47,7 +47,7 @@ import com.zendemex.ws.adapter.NewConsultWorkAdapter
 import com.zendemex.ws.bean.ConsultWorkParse
 import com.zendemex.ws.bean.DrConsultInfoBean
 import com.zendemex.ws.ui.DrMainActivity
-import com.zendemex.ws.ui.applyconsult.MyResumeActivityTwo
+import com.zendemex.health.ui.applyconsult.MyResumeActivity
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity
 import com.zendemex.ws.ui.order.DrOrderDetailActivity
 import com.zendemex.ws.ui.service.AddServiceTimeActivity
@@ -281,12 +281,12 @@ class NewConsultWorkFragment : BaseFragment() {
     }
 
     override fun onInitArgs() {
-        mViewModel.getLoadingState().observe(this, Observer {
+        mViewModel.loading.observe(this, Observer {
             if (it) showLoading() else dismissLoading()
         })
 
         // doctorId is written to the member store here, and deleteTimeData reads it from there.
-        mViewModel.getDrConsultInfoBean().observe(this, Observer {
+        mViewModel.drConsultInfoBean.observe(this, Observer {
             it?.let { drConsultInfoBean ->
                 CurrentData.getDataStore().getMember().doctorId =
                     drConsultInfoBean.doctorId.toString()
@@ -303,7 +303,7 @@ class NewConsultWorkFragment : BaseFragment() {
 
         // A new date list always selects the first day and resets mPosition to 0, so later
         // refreshes and the add-time screen use that day.
-        mViewModel.getOneDayServiceTimeList().observe(this, Observer {
+        mViewModel.oneDayServiceTimeList.observe(this, Observer {
             refresh_layout.finishRefresh()
             if (it.isNullOrEmpty()) {
                 setNoEmptyText()
@@ -323,7 +323,7 @@ class NewConsultWorkFragment : BaseFragment() {
         })
 
         // Only the first day in the result is used.
-        mViewModel.getServiceTimeList().observe(this, Observer {
+        mViewModel.serviceTimeList.observe(this, Observer {
             if (it.isNullOrEmpty()) {
                 setNoEmptyText()
             } else {
@@ -341,7 +341,7 @@ class NewConsultWorkFragment : BaseFragment() {
         // Each status result is saved as JSON under "wait_interview", and showWaitInterviewDialog
         // reads it back from there. It is rewritten on every emission, so the gate always uses the
         // latest status.
-        mViewModel.getApplyStatusParser().observe(this, Observer {
+        mViewModel.applyStatusParser.observe(this, Observer {
             it?.let { consultStatusParse ->
                 UserDefaults.getInstance().setValue(
                     "wait_interview",
@@ -384,14 +384,14 @@ class NewConsultWorkFragment : BaseFragment() {
                             // ago shows the dialog, while one 45 days ago opens the resume screen.
                             if ((consultStatusParse.applyStep == 2 || consultStatusParse.applyStep == 3)
                                 && consultStatusParse.updateTime != 0L
-                                && TimeUtil.getIntervalDay(
+                                && TimeUtil.getDaysBetween(
                                     consultStatusParse.updateTime,
                                     timeInMillis
                                 ) < 30
                             ) {
                                 showReviewFailDialog()
                             } else {
-                                MyResumeActivityTwo.open(requireActivity())
+                                MyResumeActivity.start(requireActivity())
                             }
                         }
                     }
@@ -496,7 +496,7 @@ class NewConsultWorkFragment : BaseFragment() {
             val messageDialog = MessageDialog(
                 requireActivity(),
                 "面试通过",
-                mViewModel.getApplyStatusParser().value?.submitAudit
+                mViewModel.applyStatusParser.value?.submitAudit
             )
             messageDialog.show()
             UserDefaults.getInstance().setValue("first_pass_interview", true)
@@ -579,7 +579,7 @@ class NewConsultWorkFragment : BaseFragment() {
         if (completeInfoDialog == null) {
             completeInfoDialog = CompleteInfoDialog(requireActivity())
             completeInfoDialog?.setOnConfirmListener {
-                MyResumeActivityTwo.open(requireActivity())
+                MyResumeActivity.start(requireActivity())
             }
             completeInfoDialog?.show()
         } else {
@@ -590,11 +590,11 @@ class NewConsultWorkFragment : BaseFragment() {
     private fun showCommitReviewDialog() {
         if (commitReviewDialog == null) {
             commitReviewDialog = CommitReviewDialog(
-                requireActivity(), mViewModel.getApplyStatusParser().value?.submitAudit,
-                mViewModel.getApplyStatusParser().value?.summary, null
+                requireActivity(), mViewModel.applyStatusParser.value?.submitAudit,
+                mViewModel.applyStatusParser.value?.summary, null
             )
             commitReviewDialog?.setOnConfirmListener {
-                MyResumeActivityTwo.open(requireActivity())
+                MyResumeActivity.start(requireActivity())
             }
             commitReviewDialog?.show()
         } else {
@@ -606,7 +606,7 @@ class NewConsultWorkFragment : BaseFragment() {
         if (reviewFailDialog == null) {
             reviewFailDialog = ReviewFailDialog(
                 requireActivity(),
-                mViewModel.getApplyStatusParser().value?.submitAudit
+                mViewModel.applyStatusParser.value?.submitAudit
             )
             reviewFailDialog?.show()
         } else {
@@ -685,7 +685,7 @@ class NewConsultWorkFragment : BaseFragment() {
         if (customPopWindow == null) {
             val customPopWindow =
                 CustomPopWindow.Builder(mActivity)
-                    .setLayoutId(R.layout.pop_work_delete)
+                    .setLayoutRes(R.layout.pop_work_delete)
                     .setBgDarkAlpha(0.9f)
                     .setOutsideTouchable(true)
                     .build()
