@@ -18,8 +18,8 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
 
     override fun convert(holder: BaseRecycleViewHolder, bean: DrChatHomeBean, postion: Int) {
         bean.let {
-            holder.setImageUri(com.zendemex.health.health_ui.R.id.iv_img,bean.avatar?.m)
-            holder.setText(net.lucode.hackware.magicindicator.R.id.tv_name,bean.nickName)
+            holder.setImageUri(R.id.iv_img,bean.avatar?.m)
+            holder.setText(R.id.tv_name,bean.nickName)
 
             val format = "有效期至" + bean.serviceTime
             holder.setText(R.id.tv_time,format)

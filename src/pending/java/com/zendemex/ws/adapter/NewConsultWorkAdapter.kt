@@ -28,7 +28,7 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
     }
 
     override fun getItemViewType(position: Int): Int {
-        val bean = list[position]
+        val bean = items[position]
         // Statuses 2 and 3 use the card layout with a button and countdown. Every other status
         // uses the plain time slot.
         return when (bean.servicesTimeStatus) {
@@ -75,7 +75,7 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
 
     class ViewHolder1(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
 
-        val tvTime: AppCompatTextView = getView(R.id.tvtime)!! as AppCompatTextView
+        val tvTime: AppCompatTextView = getView<View>(R.id.tvtime)!! as AppCompatTextView
 
         fun bindData(bean: ConsultWorkParse, position: Int, mOnChildClickListener: OnChildClickListener?) {
             tvTime.text = bean.timeRange
@@ -108,13 +108,13 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
     class ViewHolder2(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
         var mCountDownTimer: CountDownTimer? = null
 
-        val llRootBg: LinearLayout = getView(R.id.ll_root_bg)!! as LinearLayout
-        val tvTime: AppCompatTextView = getView(R.id.tvtime)!! as AppCompatTextView
-        val btnSave: Button = getView(com.zendemex.health.health_ui.R.id.btn_save)!! as Button
-        val tvCountDown: AppCompatTextView = getView(com.zendemex.base.R.id.tv_count_down)!! as AppCompatTextView
-        val tvConsultType: AppCompatTextView = getView(R.id.tv_consult_type)!! as AppCompatTextView
-        val tvNikeName: AppCompatTextView = getView(R.id.tv_username)!! as AppCompatTextView
-        val tvConsultSort: AppCompatTextView = getView(R.id.tv_consult_sort)!! as AppCompatTextView
+        val llRootBg: LinearLayout = getView<View>(R.id.ll_root_bg)!! as LinearLayout
+        val tvTime: AppCompatTextView = getView<View>(R.id.tvtime)!! as AppCompatTextView
+        val btnSave: Button = getView<View>(R.id.btn_save)!! as Button
+        val tvCountDown: AppCompatTextView = getView<View>(R.id.tv_count_down)!! as AppCompatTextView
+        val tvConsultType: AppCompatTextView = getView<View>(R.id.tv_consult_type)!! as AppCompatTextView
+        val tvNikeName: AppCompatTextView = getView<View>(R.id.tv_username)!! as AppCompatTextView
+        val tvConsultSort: AppCompatTextView = getView<View>(R.id.tv_consult_sort)!! as AppCompatTextView
 
         private fun countDownLess24(startTime: Long, onChildClickListener: OnChildClickListener?) {
             tvCountDown.visibility = View.VISIBLE

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.util2.TimeUtil
 import app.util2.UrlRouter
-import app.core.common.util.setTextStyle
-import app.core.common.util.toStringPrice
+import app.util2.setTextStyle
+import app.util2.toStringPrice
 import com.ixrorel.basic.utils.UIUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.base.BaseRecycleViewHolder

@@ -133,7 +133,7 @@ class OrderFragment : BaseFragment() {
 
         val selectedYear = Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR)
 
-        val builder = UIDatePickerDialog.Builder(mContext)
+        val builder = UIDatePickerDialog.Builder<Any>(mContext)
         builder.setTitle("选择月份")
         // Years run from 2020 up to the current year, and the current year is preselected.
         builder.setYearRange(2020, selectedYear)

@@ -87,7 +87,7 @@ class OrderListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBea
         orderType = arguments?.getString("orderType")!!
         requireView().findViewById<RecyclerView>(R.id.recy_list)
             .init(mActivity, mAdapter)
-        (mAdapter as OrderListAdapter).setInWaitRoom { buttonVo, textView ->
+        (mAdapter as OrderListAdapter).inWaitRoom { buttonVo, textView ->
             textView.text = buttonVo.text
             // White text marks the button as selected, whether written as six or eight hex digits.
             textView.isSelected = (StringUtils.isEqual("#FFFFFF", buttonVo.textColor)

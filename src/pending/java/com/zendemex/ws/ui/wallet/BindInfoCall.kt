@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun getBindInfoCall(type: String): ResponseBean<out Any> = withContext(Dispatchers.IO) {
     val responseBean = try {
-        HealthApi.userApi.getBindInfo(type)
+        HealthApi.userApi.getBindInfo(type)!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val apiException = ApiException.fromThrowable(throwable)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun getMyAccountMoneyCall(): ResponseBean<out Any> = withContext(Dispatchers.IO) {
     val responseBean = try {
-        HealthApi.consultApi.getMyAccountMoneyList()
+        HealthApi.consultApi.getMyAccountMoneyList()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val apiException = ApiException.fromThrowable(throwable)

@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher. A thrown request error is logged, posted as a ZhaoLogEvent and
  * returned as a response, so it never reaches the caller and skips the auth check.
  */
-suspend fun getWithdrawalSettingCall(): ResponseBean<out Any> = withContext(Dispatchers.IO) {
+suspend fun getWithdrawalSettingCall(): ResponseBean<out Any?> = withContext(Dispatchers.IO) {
     val responseBean = try {
-        HealthApi.consultApi.getWithdrawalSetting()
+        HealthApi.consultApi.getWithdrawalSetting()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
         val apiException = ApiException.fromThrowable(throwable)
