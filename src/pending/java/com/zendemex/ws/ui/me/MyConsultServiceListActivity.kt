@@ -153,7 +153,7 @@ class MyConsultServiceListActivity : IActivity() {
             task.addParams("moveListOrder", targetListOrder.toString())
         }
 
-        disposables.b(
+        disposables.add(
             HttpTool.start(task, object : Response<Any> {
 
                 override fun onSuccess(data: Any?) {
@@ -181,7 +181,7 @@ class MyConsultServiceListActivity : IActivity() {
 
         task.addParams("serviceId", serviceId.toString())
 
-        disposables.b(
+        disposables.add(
             HttpTool.start(task, object : Response<Any> {
 
                 override fun onSuccess(data: Any?) {

@@ -19,7 +19,7 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.ConsultOrPourOrderEnttiy
 import com.zendemex.health.bean.EventBusBean
 import app.util2.UrlRouter
-import com.zendemex.health.utils.init
+import app.util2.init
 import app.web.bridge.ButtonStyler
 import com.zendemex.ws.bean.ButtonVo
 import kotlinx.android.synthetic.main.dr_activity_order_detail.*
