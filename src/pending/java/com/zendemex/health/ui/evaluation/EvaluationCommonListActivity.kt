@@ -234,7 +234,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
             }
         }
         // isFirstPage decides whether the adapter replaces its items or appends to them.
-        mAdapter?.setOrAppendItems(isFirstPage, filterList(toMutableCardList(data)))
+        mAdapter?.setOrAppendItems(isFirstPage(), filterList(data))
     }
 
     private fun showDelDialog(bean: MineEvaluationBean, pos: Int) {
@@ -321,7 +321,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
                     createCourseEvaluation(map)
                 }
             }
-        }, null, bean?.content, bean?.score)
+        }, {}, bean?.content, bean?.score?.toFloatOrNull())
     }
 
 }
