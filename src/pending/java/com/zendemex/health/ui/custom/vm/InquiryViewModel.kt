@@ -62,6 +62,12 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     val interrogationMessage = MutableLiveData<Any?>()
     val renewalResult = MutableLiveData<Any?>()
 
+    /** Data of a sent chat message (SendMessageByUserTask); null when sending failed. */
+    val messageData = MutableLiveData<Any?>()
+
+    /** UpdateInquiryMessageTask's outcome: "" on success, null on failure. */
+    val updateResult = MutableLiveData<String?>()
+
     fun getInquiryDetail(): LiveData<InquiryDetailBean?> = inquiryDetail
     fun interrogationDetailLiveData() = inquiryDetail
     fun deptLiveData() = deptList

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import com.zendemex.health.bean.PatientItemBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

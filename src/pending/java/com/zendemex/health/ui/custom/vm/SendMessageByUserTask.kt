@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import shared.app.base.util.Logger
-import shared.app.health.account.session.SessionManager
+import lib.shared.base.util.LogUtil
+import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
 
 /**
@@ -24,7 +24,7 @@ class SendMessageByUserTask(
             // Any Throwable, cancellation included, becomes a response logged with code 1000 and
             // skips the auth-code check below.
             val bean = try {
-                HttpClient.instance.inquiryService().sendMessageByUser(params)
+                HttpClient.inquiryService.sendMessageByUser(params)
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))
@@ -32,8 +32,8 @@ class SendMessageByUserTask(
             }
             // login rejected by the server: drop the session and stop this scope
             if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {
-                Logger.e("HealthRequest", "request auth invalid")
-                SessionManager.getInstance().clear()
+                LogUtil.e("HealthRequest", "request auth invalid")
+                AccountManager.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // Cancelling makes withContext throw instead of returning bean, so no value is
                 // posted.
@@ -44,9 +44,9 @@ class SendMessageByUserTask(
         val result = vm.handleResponse(responseBean)
         // Null is posted both for a non-1 result and for a success without data.
         if (result.result == 1 && result.data != null) {
-            vm.messageData().postValue(result.data)
+            vm.messageData.postValue(result.data)
         } else {
-            vm.messageData().postValue(null)
+            vm.messageData.postValue(null)
         }
     }
 }

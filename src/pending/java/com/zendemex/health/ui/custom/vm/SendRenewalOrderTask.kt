@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import shared.app.base.util.Logger
-import shared.app.health.account.session.SessionManager
+import lib.shared.base.util.LogUtil
+import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
 
 /**
@@ -22,7 +22,7 @@ class SendRenewalOrderTask(
         val urlPath = "/hospital/order/sendRenewalOrder"
         val responseBean = withContext(Dispatchers.IO) {
             val bean = try {
-                HttpClient.instance.inquiryService().sendRenewalOrder(orderId.toString())
+                HttpClient.inquiryService.sendRenewalOrder(orderId.toString())
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))
@@ -31,8 +31,8 @@ class SendRenewalOrderTask(
             }
             // login rejected by the server: drop the session and stop this scope
             if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {
-                Logger.e("HealthRequest", "request auth invalid")
-                SessionManager.getInstance().clear()
+                LogUtil.e("HealthRequest", "request auth invalid")
+                AccountManager.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // After this, withContext throws CancellationException, so handleResponse never
                 // sees the auth failure.

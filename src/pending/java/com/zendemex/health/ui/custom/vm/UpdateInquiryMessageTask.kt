@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import shared.app.base.util.Logger
-import shared.app.health.account.session.SessionManager
+import lib.shared.base.util.LogUtil
+import com.zendemex.health.account.AccountManager
 import app.shared.core.support.context.AppHolder
 import lib.shared.core.network.HttpClient
 import java.util.HashMap
@@ -22,7 +22,7 @@ class UpdateInquiryMessageTask(
         val urlPath = "/hospital/interrogation/updateData"
         val responseBean = withContext(Dispatchers.IO) {
             val bean = try {
-                HttpClient.instance.inquiryService().updateData(params)
+                HttpClient.inquiryService.updateData(params)
             } catch (e: Throwable) {
                 val exception = ApiException.from(e)
                 EventBus.getDefault().post(ZhaoLogEvent(urlPath, "", 1000, exception.message))
@@ -30,8 +30,8 @@ class UpdateInquiryMessageTask(
             }
             // login rejected by the server: drop the session and stop this scope
             if (bean.result == 403 || bean.result == 1001 || bean.result == 1000 || bean.result == 1002) {
-                Logger.e("HealthRequest", "request auth invalid")
-                SessionManager.getInstance().clear()
+                LogUtil.e("HealthRequest", "request auth invalid")
+                AccountManager.getInstance().logout()
                 EventBus.getDefault().post(SystemEvent(1))
                 // Cancelling here makes withContext throw, so this method does not dismiss the
                 // dialog for auth failures.
@@ -42,14 +42,14 @@ class UpdateInquiryMessageTask(
         val result = vm.handleResponse(responseBean)
         // The loading dialog is dismissed before the result is checked, so it closes on success
         // and failure alike.
-        vm.loading().dismiss().call()
+        vm.dismissLoading()
         if (result.result == 1) {
             // An empty string marks success and null marks failure; the server's msg is shown as a
             // toast only on success.
-            vm.updateResult().postValue("")
+            vm.updateResult.postValue("")
             UIToast.show(AppHolder.appContext(), result.msg)
         } else {
-            vm.updateResult().postValue(null)
+            vm.updateResult.postValue(null)
         }
     }
 
