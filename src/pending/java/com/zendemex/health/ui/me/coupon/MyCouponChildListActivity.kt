@@ -44,7 +44,7 @@ class MyCouponChildListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
     private var mIsSearch = false
 
     override fun initConfig() {
-        responseType = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
+        mJsonTypeToken = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
         mAdapter = ICommonAdapter(this)
     }
 
