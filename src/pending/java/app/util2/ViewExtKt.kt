@@ -75,6 +75,9 @@ fun EditText.checkBlank(context: Context, message: String): String? {
     return value
 }
 
+/** The same check, called with the field as its first argument. */
+fun checkBlank(editText: EditText, context: Context, message: String): String? = editText.checkBlank(context, message)
+
 
 fun RecyclerView.init2(
     activity: Activity,

@@ -82,6 +82,9 @@ public class WheelView<T> extends View {
     public void setCurvedArcDirection(int direction) {
     }
 
+    public void setTextBoundaryMargin(float margin, boolean isDp) {
+    }
+
     private float itemHeight() {
         return paint.getTextSize() * 2;
     }

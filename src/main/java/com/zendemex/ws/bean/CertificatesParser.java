@@ -3,17 +3,17 @@ package com.zendemex.ws.bean;
 import java.util.List;
 
 /**
- * A consultant's certificate as the resume sends and shows it: its name, the organisation that
- * issued it and the pictures of it.
+ * A consultant's certificate as the resume sends and shows it: its name, its number and the
+ * pictures of it.
  */
 public class CertificatesParser {
     public String name;
-    public String organization;
-    public List<String> picUrl;
+    public String number;
+    public List<String> certificateUrl;
 
-    public CertificatesParser(String name, String organization, List<String> picUrl) {
+    public CertificatesParser(String name, String number, List<String> certificateUrl) {
         this.name = name;
-        this.organization = organization;
-        this.picUrl = picUrl;
+        this.number = number;
+        this.certificateUrl = certificateUrl;
     }
 }

@@ -26,6 +26,15 @@ public class MyResumeInfoParser {
     /** 从业开始时间（毫秒） */
     public long workingYears;
     public List<CertificatesParser> certificates;
+    public List<OtherTogetherPlatformInfosParser> otherTogetherPlatformInfos;
+    public List<TogetherPsychiatristsParser> togetherPsychiatrists;
+    public List<EducationsParser> educations;
+    public List<SupervisoryExperienceParser> supervisoryExperience;
+    public List<RecordParser> record;
+    public List<TrainingExperienceParser> trainingExperience;
+    public List<TrainingExperienceParser> consultantServiceDuration;
+    /** 擅长领域：每个大类及其选中的子类 */
+    public List<TagParser> areasTags;
     public String promise;
     public String intention;
 }

@@ -39,7 +39,7 @@ import com.zendemex.health.dialog.time.PickerViewDialog
 import com.zendemex.health.ui.applyconsult.ApplyViewModel
 import com.zendemex.health.ui.applyconsult.camera.ChangeUserPhotoViewUtil
 import app.util2.TimeUtil
-import com.zendemex.health.util.checkBlank
+import app.util2.checkBlank
 import com.zendemex.ws.bean.CertificatesParser
 import com.zendemex.ws.bean.RecordParser
 import com.zendemex.ws.bean.TrainingExperienceParser
@@ -73,6 +73,8 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     }
 
     private lateinit var mViewModel: ApplyViewModel
+    /** The view model as the click listeners read it. */
+    val viewModel: ApplyViewModel get() = mViewModel
     /**
      * Defaults to training experience when the intent carries no type.
      */
@@ -85,7 +87,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     /**
      * Sent unchanged as the status field. Only the status picker can change it.
      */
-    private var mStatus: String = "0"
+    var status: String = "0"
     /**
      * 0 means no start month has been chosen yet, and saving is refused while it stays 0.
      */
@@ -93,7 +95,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     // 9_999_999_999_999 表示“至今”
     private var mEndTime = 0L
     private var mCaseTime = 0L
-    private var mServiceTimeTitle: String = ""
+    var serviceTimeTitle: String = ""
     /**
      * Scratch value shared by all three pickers. Each dialog's dismiss listener resets it to 0, so
      * 0 on OK means nothing was scrolled since the dialog opened.
@@ -103,8 +105,8 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     private var mPickerViewStartDialog: PickerViewDialog? = null
     private var mPickerViewEndDialog: PickerViewDialog? = null
     private var mPickerViewCaseDialog: PickerViewDialog? = null
-    private var mBottomDialog: BottomSelectDialog? = null
-    private var mServiceTimeBottomDialog: BottomSelectDialog? = null
+    var bottomDialog: BottomSelectDialog? = null
+    var serviceTimeBottomDialog: BottomSelectDialog? = null
 
     override fun initLayout(): Int {
         return R.layout.activity_add_case_training_service_certificate
@@ -242,16 +244,16 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 optionsPickerView?.setOnOptionsSelectedListener { _, item: String?, _, item1: String?, _, _ ->
                     //回调返回选择的内容
                     val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
-                    mTempTime = TimeUtil.parse("$item-$newItem1", 6)
+                    mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
                 }
                 okView?.setOnClickListener {
                     // OK without scrolling means the first row, so this falls back to January of
                     // the current year, which is years[0].
                     if (mTempTime == 0L) {
-                        mTempTime = TimeUtil.parse("${years[0]}-01", 6)
+                        mTempTime = TimeUtil.parseDate("${years[0]}-01", 6)
                     }
                     mStartTime = mTempTime
-                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.format(mStartTime, 11).toString()
+                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.formatTime(mStartTime, 11).toString()
                     mPickerViewStartDialog?.dismiss()
                 }
                 noView?.setOnClickListener {
@@ -315,7 +317,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     } else {
                         //回调返回选择的内容
                         val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
-                        mTempTime = TimeUtil.parse("$item-$newItem1", 6)
+                        mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
                     }
                 }
                 okView?.setOnClickListener {
@@ -327,7 +329,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     if (mEndTime == 9_999_999_999_999) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
-                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.format(mEndTime, 11).toString()
+                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(mEndTime, 11).toString()
                     }
                     mPickerViewEndDialog?.dismiss()
                 }
@@ -361,7 +363,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 datePickerView?.setOnDateSelectedListener { _, year, month, day, _ ->
                     val newItem1 = if (month < 10) "0$month" else month.toString()
                     val newItem2 = if (day < 10) "0$day" else day.toString()
-                    mTempTime = TimeUtil.parse("$year-$newItem1-$newItem2", 3)
+                    mTempTime = TimeUtil.parseDate("$year-$newItem1-$newItem2", 3)
                 }
                 okView?.setOnClickListener {
                     // OK without scrolling takes the current moment as the case date.
@@ -369,7 +371,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         mTempTime = Calendar.getInstance().timeInMillis
                     }
                     mCaseTime = mTempTime
-                    findViewById<TextView>(R.id.tv_case_time).text = TimeUtil.format(mCaseTime, 12).toString()
+                    findViewById<TextView>(R.id.tv_case_time).text = TimeUtil.formatTime(mCaseTime, 12).toString()
                     mPickerViewCaseDialog?.dismiss()
                 }
                 noView?.setOnClickListener {
@@ -487,13 +489,13 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         // Times are sent as millisecond strings, and an end of "至今" is sent as
                         // 9999999999999. Training fills the course argument and leaves hours and
                         // type empty.
-                        val json = Gson().toJson(TrainingExperienceParser(name1, mStartTime.toString(), mEndTime.toString(), name2, mStatus, picUrl, "", ""))
+                        val json = Gson().toJson(TrainingExperienceParser(name1, mStartTime.toString(), mEndTime.toString(), name2, status, picUrl, "", ""))
                         body["trainingExperience"] = json
                     }
                     TITLE_SERVICE_DURATION -> {
                         // Same parser as training, but the course is empty and the hour count and
                         // type title go in the last two arguments.
-                        val json = Gson().toJson(TrainingExperienceParser(name1, mStartTime.toString(), mEndTime.toString(), "", mStatus, picUrl, name2, mServiceTimeTitle))
+                        val json = Gson().toJson(TrainingExperienceParser(name1, mStartTime.toString(), mEndTime.toString(), "", status, picUrl, name2, serviceTimeTitle))
                         body["consultantServiceDuration"] = json
                     }
                     TITLE_CERTIFICATE -> {
@@ -591,12 +593,12 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         else -> bean.endTime.toLong()
                     }
                     mStartTime = startTime
-                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.format(startTime, 11).toString()
+                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.formatTime(startTime, 11).toString()
                     mEndTime = endTime
                     if (endTime == 9_999_999_999_999) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
-                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.format(endTime, 11).toString()
+                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(endTime, 11).toString()
                     }
                     // Only "1" shows as completed. Any other value, including null, shows as in
                     // progress.
@@ -628,12 +630,12 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         else -> bean.endTime.toLong()
                     }
                     mStartTime = startTime
-                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.format(startTime, 11).toString()
+                    findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.formatTime(startTime, 11).toString()
                     mEndTime = endTime
                     if (endTime == 9_999_999_999_999) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
-                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.format(endTime, 11).toString()
+                        findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(endTime, 11).toString()
                     }
                     if (bean?.status == "1") {
                         findViewById<TextView>(R.id.tv_select_status).text = "已完成"

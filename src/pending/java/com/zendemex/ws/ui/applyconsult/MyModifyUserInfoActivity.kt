@@ -25,7 +25,7 @@ import com.zendemex.health.ui.applyconsult.ModifyUserInfoActivity
 import com.zendemex.health.ui.applyconsult.UpLoadIdCardActivity
 import com.zendemex.health.ui.applyconsult.UpLoadVCRActivity
 import app.util2.TimeUtil
-import com.zendemex.health.util.checkBlank
+import app.util2.checkBlank
 import com.zendemex.ws.bean.ProvinceCityDistrictParse
 import com.zyyoona7.picker.OptionsPickerView
 import java.util.Calendar
@@ -251,7 +251,7 @@ class MyModifyUserInfoActivity : IActivity() {
             // If workingYears is 0, the label keeps its placeholder text and color.
             if (mStartTime != 0L) {
                 findViewById<AppCompatTextView>(R.id.tv_work_start_time)
-                    .text = TimeUtil.formatDate(mStartTime, 11).toString()
+                    .text = TimeUtil.formatTime(mStartTime, 11).toString()
                 findViewById<AppCompatTextView>(R.id.tv_work_start_time).setTextColor(ContextCompat.getColor(this, com.zendemex.base.R.color.color_666666))
             }
             val map = hashMapOf<String, String>()
@@ -444,7 +444,7 @@ class MyModifyUserInfoActivity : IActivity() {
                 }
                 mStartTime = mTempTime
                 findViewById<TextView>(R.id.tv_work_start_time).text =
-                    TimeUtil.formatDate(mStartTime, 11).toString()
+                    TimeUtil.formatTime(mStartTime, 11).toString()
                 findViewById<AppCompatTextView>(R.id.tv_work_start_time).setTextColor(ContextCompat.getColor(this, com.zendemex.base.R.color.color_666666))
                 mPickerViewStartDialog?.dismiss()
 

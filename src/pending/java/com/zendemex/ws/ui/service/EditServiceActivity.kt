@@ -48,6 +48,7 @@ class EditServiceActivity : IActivity() {
 
     override fun initView() {
         mServiceId = intent.getLongExtra("serviceId", 0)
+        viewModel.serviceId.value = mServiceId
         // A missing extra also reads as 0, so 0 means adding a new service and any other id means
         // editing that one.
         if (mServiceId == 0L) {

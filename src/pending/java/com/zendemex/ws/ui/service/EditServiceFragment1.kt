@@ -13,7 +13,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.health.util.HealthLog
-import core.common.app.util.checkBlank
+import app.util2.checkBlank
 import com.ixrorel.basic.utils.UIUtils
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.Gson
@@ -68,7 +68,7 @@ class EditServiceFragment1 : BaseFragment() {
         // that btn_next reads for validation and payload building.
         requireView().findViewById<RadioGroup>(R.id.rg_service_type).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_pre_consult) {
-                (requireActivity() as EditServiceActivity).setPro(true)
+                (requireActivity() as EditServiceActivity).isPro = true
                 // Pre-consult hides the face section, the title and the introduction, and offers
                 // only the 25-minute slot.
                 requireView().findViewById<View>(R.id.include_face).visibility = View.GONE
@@ -89,7 +89,7 @@ class EditServiceFragment1 : BaseFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_service_introduction_num).visibility =
                     View.GONE
             } else {
-                (requireActivity() as EditServiceActivity).setPro(false)
+                (requireActivity() as EditServiceActivity).isPro = false
                 // Normal consult restores those sections and offers the 50, 75 and 100 minute
                 // slots instead.
                 requireView().findViewById<View>(R.id.include_face).visibility = View.VISIBLE
@@ -491,7 +491,7 @@ class EditServiceFragment1 : BaseFragment() {
             // A service id of 0 takes this branch, which picks the options only from serviceInfo
             // according to the current mode.
             if (viewModel.serviceIdData.value == 0L) {
-                if ((requireActivity() as EditServiceActivity).isPro()) {
+                if ((requireActivity() as EditServiceActivity).isPro) {
                     viewModel.serviceOthersData.postValue(faceServiceSort)
                 } else {
                     viewModel.serviceOthersData.postValue(videoAndVoiceServiceSort)
@@ -500,13 +500,13 @@ class EditServiceFragment1 : BaseFragment() {
                 // When editing, the saved properties are reused only if the saved type matches the
                 // current mode. Otherwise the options come from serviceInfo.
                 if (viewModel.saveServiceData.value != null && viewModel.saveServiceData.value?.type == 0) {
-                    if ((requireActivity() as EditServiceActivity).isPro()) {
+                    if ((requireActivity() as EditServiceActivity).isPro) {
                         viewModel.serviceOthersData.postValue(backServiceSort)
                     } else {
                         viewModel.serviceOthersData.postValue(videoAndVoiceServiceSort)
                     }
                 } else {
-                    if ((requireActivity() as EditServiceActivity).isPro()) {
+                    if ((requireActivity() as EditServiceActivity).isPro) {
                         viewModel.serviceOthersData.postValue(faceServiceSort)
                     } else {
                         viewModel.serviceOthersData.postValue(backServiceSort)
@@ -530,7 +530,7 @@ class EditServiceFragment1 : BaseFragment() {
                 }
             }
 
-            if ((requireActivity() as EditServiceActivity).isPro()) {
+            if ((requireActivity() as EditServiceActivity).isPro) {
                 // Pre-consult always saves 25 minutes (1,500,000 ms), whatever button was loaded.
                 // For normal consult, a missing choice keeps the previous mDuration, but the check
                 // below rejects that case.
@@ -558,7 +558,7 @@ class EditServiceFragment1 : BaseFragment() {
             }
             val tagIds = tagList.joinToString(",")
             val serviceType =
-                if ((requireActivity() as EditServiceActivity).isPro()) 0 else 1
+                if ((requireActivity() as EditServiceActivity).isPro) 0 else 1
 
             val address =
                 requireView().findViewById<AppCompatEditText>(R.id.et_face_adress).text.toString()
@@ -599,7 +599,7 @@ class EditServiceFragment1 : BaseFragment() {
                 return@setOnClickListener
             }
 
-            if (!(requireActivity() as EditServiceActivity).isPro()) {
+            if (!(requireActivity() as EditServiceActivity).isPro) {
                 title = checkBlank(
                     requireView().findViewById<AppCompatEditText>(R.id.et_title),
                     requireActivity(), "请输入标题"
@@ -613,7 +613,7 @@ class EditServiceFragment1 : BaseFragment() {
                 title = "体验咨询"
             }
 
-            if (!(requireActivity() as EditServiceActivity).isPro()) {
+            if (!(requireActivity() as EditServiceActivity).isPro) {
                 des = checkBlank(
                     requireView().findViewById<AppCompatEditText>(R.id.ed_service_introduction),
                     requireActivity(), "请输入服务介绍"
@@ -668,7 +668,7 @@ class EditServiceFragment1 : BaseFragment() {
 
             // The face price and address are required only outside pro mode, because the face
             // section is hidden there.
-            if (!(requireActivity() as EditServiceActivity).isPro()) {
+            if (!(requireActivity() as EditServiceActivity).isPro) {
                 if (requireView().findViewById<Switch>(R.id.switch_face).isChecked) {
                     if (faceInputPrice.isEmpty()) {
                         UIToast.show(requireActivity(), "请输入见面咨询价格")
@@ -704,11 +704,11 @@ class EditServiceFragment1 : BaseFragment() {
                         ),
                         ServiceType1(
                             "offline",
-                            if ((requireActivity() as EditServiceActivity).isPro()) 0 else if (requireView().findViewById<Switch>(
+                            if ((requireActivity() as EditServiceActivity).isPro) 0 else if (requireView().findViewById<Switch>(
                                     R.id.switch_face
                                 ).isChecked
                             ) 1 else 0,
-                            if ((requireActivity() as EditServiceActivity).isPro()) 0.00 else if (requireView().findViewById<Switch>(
+                            if ((requireActivity() as EditServiceActivity).isPro) 0.00 else if (requireView().findViewById<Switch>(
                                     R.id.switch_face
                                 ).isChecked
                             )
