@@ -30,9 +30,9 @@ class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>
         // Only the last row hides its divider. Both branches set it because recycled rows must be
         // reset.
         if (itemCount - 1 == postion) {
-            holder.setViewVisbility(R.id.v_divider,false)
+            holder.setVisibleOrGone(R.id.v_divider, false)
         } else {
-            holder.setViewVisbility(R.id.v_divider,true)
+            holder.setVisibleOrGone(R.id.v_divider, true)
         }
         // Reset to the default colour first, since a recycled row may still carry the highlight
         // set below.
@@ -41,13 +41,13 @@ class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>
         // row's musicId. A paused track is not marked.
         holder.getView<View>(R.id.iv_img).isSelected =
             PlayerManager.getInstance().isServiceAlive && PlayerManager.getInstance().playService.isPlaying && StringUtils.equals(
-                PlayerManager.getInstance().playService.playingMusic.musicId,
+                PlayerManager.getInstance().playService.currentMusic.musicId,
                 bean.musicId
             )
 
         // Unlike the icon, the title highlight also covers a paused track.
-        if (PlayerManager.getInstance().isServiceAlive && (PlayerManager.getInstance().playService.isPlaying || PlayerManager.getInstance().playService.isPausing)
-            && StringUtils.equals(PlayerManager.getInstance().playService.playingMusic.musicId, bean.musicId)
+        if (PlayerManager.getInstance().isServiceAlive && (PlayerManager.getInstance().playService.isPlaying || PlayerManager.getInstance().playService.isPaused)
+            && StringUtils.equals(PlayerManager.getInstance().playService.currentMusic.musicId, bean.musicId)
         ) {
             holder.setTextColor(R.id.txt_name, "#ffb582ff")
         }

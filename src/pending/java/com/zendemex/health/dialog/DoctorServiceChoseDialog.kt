@@ -26,7 +26,7 @@ import com.zendemex.health.bean.FeeBean
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.dialog.factory.DialogFactory
 import com.zendemex.health.handler.GlobalHandler
-import com.zendemex.health.login.LoginHelper
+import com.zendemex.health.route.RouteHelper
 import com.zendemex.health.ui.custom.widget.DoctorServiceDateView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeContainerView
 import com.zendemex.health.ui.custom.widget.DoctorServiceTimeView
@@ -236,7 +236,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     }
                 }
                 val view = DoctorServiceTimeView(context)
-                view.bind(
+                view.setText(
                     response,
                     response.status != 1,
                     response.dayType == selectTimeStatus.toString(),
@@ -264,13 +264,13 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         // section stays blank.
         if (mAmContainerView.childCount == 0) {
             val view = DoctorServiceTimeView(context)
-            view.bind(DayNameResponse("早上", "1", 2, 0, 0L), true) {}
+            view.setText(DayNameResponse("早上", "1", 2, 0, 0L), true) {}
             mAmContainerView.addView(view, lp1)
             realTimeContainerView.add(view)
         } else {
             if (mPmContainerView.childCount == 0) {
                 val view = DoctorServiceTimeView(context)
-                view.bind(
+                view.setText(
                     DayNameResponse("中午", "2", 2, 0, 0L),
                     true
                 ) {}
@@ -279,7 +279,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
             } else {
                 if (mNightContainerView.childCount == 0) {
                     val view = DoctorServiceTimeView(context)
-                    view.bind(
+                    view.setText(
                         DayNameResponse("晚上", "3", 2, 0, 0L),
                         true
                     ) {}
@@ -568,7 +568,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     checkTimeConflict()
                 } else {
                     // A user who is not logged in is sent to login and the dialog closes.
-                    LoginHelper.toLogin(mContext)
+                    RouteHelper.toLogin(mContext)
                     dismiss()
                 }
             }, 1000)

@@ -88,7 +88,7 @@ public class AuthorWidget extends ConstraintLayout {
      * subclass locks updates.
      */
     private void updateFollowState() {
-        if (CurrentData.getDataStore().isLogin() && StringUtils.isEqual(bean.getDisplayId(), CurrentData.getDataStore().getCurrentUser().getDisplayId())){
+        if (CurrentData.getDataStore().isLogin() && StringUtils.isEqual(bean.getDisplayId(), CurrentData.getDataStore().getDisplayId())){
             followButton.setVisibility(GONE);
         }
         // When a subclass returns true, the button's selection and text stay as they are.

@@ -215,7 +215,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
                 news.setLikeCount(news.getLikeCount() + 1);
                 likeView.setText(String.valueOf(news.getLikeCount()));
 
-                UserBean userBean = CurrentData.j().c();
+                UserBean userBean = CurrentData.getDataStore().getMember();
                 AuthorBean authorBean = new AuthorBean();
                 authorBean.setDisplayId(userBean.getId());
                 authorBean.setNickName(userBean.getNickName());
@@ -279,7 +279,7 @@ public abstract class GroupNewsInteractionBaseWidget extends ConstraintLayout {
                 if (news.getLikes() == null)
                     news.setLikes(new ArrayList<>());
                 // Removes only the first entry whose display id matches the current user.
-                String userId = CurrentData.j().c().getId();
+                String userId = CurrentData.getDataStore().getMember().getId();
                 Iterator<AuthorBean> its = news.getLikes().iterator();
                 while (its.hasNext()) {
                     AuthorBean authorBean = its.next();

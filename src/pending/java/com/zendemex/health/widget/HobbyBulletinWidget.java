@@ -178,7 +178,7 @@ public class HobbyBulletinWidget extends ConstraintLayout {
         constraintSet.setVisibility(com.zendemex.base.R.id.tv_msg, View.GONE);
         constraintSet.setVisibility(R.id.btn_action, View.GONE);
         constraintSet.applyTo(this);
-        TextView tvTitle = emptyView.findViewById(net.lucode.hackware.magicindicator.R.id.tv_title);
+        TextView tvTitle = emptyView.findViewById(R.id.tv_title);
         TextView tvTip = emptyView.findViewById(com.zendemex.base.R.id.tv_msg);
         // 发送至
         TextView bt_send = emptyView.findViewById(R.id.btn_send);
