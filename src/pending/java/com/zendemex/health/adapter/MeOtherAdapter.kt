@@ -20,7 +20,7 @@ class MeOtherAdapter(mContext: Context) : BaseRecycleAdapter<MyFunctionEntity>(m
         val tvDesc= holder?.getView<AppCompatTextView?>(R.id.tv_me_other_desc)
         // Only titles containing "券" can show a count. Every other path sets GONE explicitly, so a
         // recycled row never keeps a VISIBLE label from an earlier item.
-        if (bean.title.contains("券")) {
+        if (bean.title?.contains("券") == true) {
             // A number of zero or below hides the label instead of showing "0张".
             if (bean.number>0){
                 tvDesc?.visibility=View.VISIBLE

@@ -17,9 +17,9 @@ class MeServiceAdapter(mContext: Context) : BaseRecycleAdapter<MyFunctionEntity>
         // A null or empty remoteUrl falls back to the bundled iconRes. Both branches set the
         // image, so a recycled holder never keeps an old icon.
         if (remoteUrl.isNullOrEmpty()) {
-            holder?.setImageResource(R.id.iv_icon, bean.iconRes)
+            holder?.setImageRes(R.id.iv_icon, bean.iconRes)
         } else {
-            holder?.setImageUrl(R.id.iv_icon, bean.remoteUrl)
+            holder?.setImageUri(R.id.iv_icon, bean.remoteUrl)
         }
 
         holder?.setText(R.id.tv_title, bean.title)

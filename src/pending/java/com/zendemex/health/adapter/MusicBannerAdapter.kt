@@ -18,7 +18,7 @@ class MusicBannerAdapter(val mContext: Context) : BaseRecycleAdapter<BannerSchoo
         val covers = bean.covers
         // Only the first cover is shown. A null or empty list skips setting the image.
         if (!covers.isNullOrEmpty())
-            holder.setUrlImage(R.id.img, bean.covers.get(0).image)
+            holder.setImageUri(R.id.img, bean.covers.get(0).image)
 
         holder.rootView.setOnClickListener {
             // A null scheme makes the click do nothing.

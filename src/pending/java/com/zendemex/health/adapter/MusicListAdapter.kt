@@ -32,7 +32,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
             // A null or zero count writes an empty string, so a recycled row never shows another
             // track's count.
             if (csecount == null ||
-                csecount == 0
+                csecount == "0"
             ) {
                 holder.setText(R.id.tv_info, "")
             } else {

@@ -29,12 +29,12 @@ import java.util.List;
 public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseHomeAdapter.CourseHolder> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new CourseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_home, null));
     }
 
     @Override
-    protected void onBindItemViewHolder(CourseHolder holder, int itemViewType, int position, @NonNull List<Object> payload) {
+    public void onBindItemViewHolder(CourseHolder holder, int itemViewType, int position, @NonNull List<Object> payload) {
         CmsAlbumBean album = getItem(position);
         try {
             // The covers list wins; the cover list is the fallback. Only the first element of

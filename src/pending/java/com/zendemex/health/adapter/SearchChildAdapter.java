@@ -18,7 +18,7 @@ import java.util.List;
 public class SearchChildAdapter extends BaseAdapter<ChildDetailBean, SearchChildAdapter.ViewHolder> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent with attach false applies the parent's layout params and
         // leaves attaching to RecyclerView.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_child, parent, false);
@@ -26,7 +26,7 @@ public class SearchChildAdapter extends BaseAdapter<ChildDetailBean, SearchChild
     }
 
     @Override
-    protected void onBindItemViewHolder(ViewHolder holder, int itemViewType, int position, @NonNull List<Object> payload) {
+    public void onBindItemViewHolder(ViewHolder holder, int itemViewType, int position, @NonNull List<Object> payload) {
         ChildDetailBean item = getItem(position);
         // A null item returns before any view is touched, so the holder keeps its previous
         // binding.
