@@ -1,6 +1,7 @@
 package com.zendemex.health.adapter
 
 import android.content.Context
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.zendemex.base.base.BaseRecycleAdapter
@@ -15,7 +16,7 @@ class ReportAdapter(context: Context) : BaseRecycleAdapter<ReportItemBean>(conte
 
     override fun convert(holder: BaseRecycleViewHolder, bean: ReportItemBean?, position: Int) {
         val tv = holder.findView(R.id.tv_txt) as AppCompatTextView
-        val rl = holder.findView(R.id.root)
+        val rl = holder.findView<View>(R.id.root)
 
         tv.text = bean?.value
 
@@ -31,7 +32,7 @@ class ReportAdapter(context: Context) : BaseRecycleAdapter<ReportItemBean>(conte
         // Single choice: clearing every item before marking this one leaves at most one selected.
         // A null bean only clears the selection.
         rl.setOnClickListener{
-            for (item: ReportItemBean in data) {
+            for (item: ReportItemBean in items) {
                 item.select = false
             }
 
@@ -45,7 +46,7 @@ class ReportAdapter(context: Context) : BaseRecycleAdapter<ReportItemBean>(conte
      * Returns the code of the first selected item, or "-1" when nothing is selected.
      */
     fun getSelect() : String?{
-        for (item: ReportItemBean in data) {
+        for (item: ReportItemBean in items) {
             if(item.select){
                 return item.code
             }

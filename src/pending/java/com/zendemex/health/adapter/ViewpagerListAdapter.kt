@@ -50,7 +50,7 @@ class ViewpagerListAdapter(private val activity: Activity, private val list: Lis
         recyclerView.addItemDecoration(GridSpacesDecoration(3, UIUtils.dp2px(activity, 10), UIUtils.dp2px(activity, 10)))
         recyclerView.layoutManager = GridLayoutManager(activity, 3)
         recyclerView.adapter = mAdapter
-        mAdapter.setList(dataList)
+        mAdapter.setItems(dataList)
         container.addView(itemView)
         return itemView
     }

@@ -17,7 +17,7 @@ import com.zendemex.health.adapter.PlayTimeAdapter
 import com.zendemex.health.bean.PlayTimeBean
 import com.zendemex.health.ui.music.MusicPlayActivity
 import app.util2.AudioCountdownTimer
-import com.zendemex.health.utils.init
+import app.util2.init
 
 class PlayTimeDialog(
     mContext: Context
@@ -69,7 +69,7 @@ class PlayTimeDialog(
         } else if (value.equals(Constant.PT_2h)) {
             timeList[3].hadSelect = true
         }
-        timeListAdapter.setList(timeList)
+        timeListAdapter.setItems(timeList)
     }
 
     override fun initView() {
