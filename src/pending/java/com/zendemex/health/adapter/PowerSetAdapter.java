@@ -46,14 +46,14 @@ public class PowerSetAdapter extends BaseAdapter<String, PowerSetAdapter.OptionH
     public void onBindItemViewHolder(@NonNull OptionHolder holder, int type, int position, @NonNull List<Object> payloads) {
         // The position must stay below the array length of 3, so the item count from the base
         // class must not exceed it.
-        OptionHolder.getTitleView(holder).setText(optionTitles[position]);
-        OptionHolder.getDescriptionView(holder).setText(optionDescriptions[position]);
+        holder.getTitleView(holder).setText(optionTitles[position]);
+        holder.getDescriptionView(holder).setText(optionDescriptions[position]);
         if (selectIndex == position) {
-            OptionHolder.getCheckView(holder).setVisibility(View.VISIBLE);
+            holder.getCheckView(holder).setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the check icon's space, so rows do not shift when
             // the selection changes.
-            OptionHolder.getCheckView(holder).setVisibility(View.INVISIBLE);
+            holder.getCheckView(holder).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -77,15 +77,15 @@ public class PowerSetAdapter extends BaseAdapter<String, PowerSetAdapter.OptionH
             });
         }
 
-        public static TextView getTitleView(OptionHolder holder) {
+        public TextView getTitleView(OptionHolder holder) {
             return holder.titleView;
         }
 
-        public static TextView getDescriptionView(OptionHolder holder) {
+        public TextView getDescriptionView(OptionHolder holder) {
             return holder.descriptionView;
         }
 
-        public static ImageView getCheckView(OptionHolder holder) {
+        public ImageView getCheckView(OptionHolder holder) {
             return holder.checkView;
         }
     }

@@ -44,7 +44,7 @@ public class PowerSetDialog extends BaseDialog {
         if (bean != null) {
             // The preselected row follows the bean's status. With a null bean nothing is selected,
             // yet setPowerState still reads newsBean.
-            adapter.setSelect(bean.getStatus());
+            adapter.setSelectIndex(bean.getStatus());
         }
         adapter.notifyDataSetChanged();
     }

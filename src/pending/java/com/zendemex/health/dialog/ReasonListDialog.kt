@@ -12,7 +12,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseDialog
 import com.zendemex.base.view.Button
 import com.zendemex.health.R
-import com.zendemex.health.util2.init
+import app.util2.init
 import com.zendemex.ws.adapter.OtherSettingAdapter
 import com.zendemex.ws.bean.ServiceOtherModeParser
 
@@ -53,7 +53,7 @@ class ReasonListDialog(
         findViewById<RecyclerView>(R.id.recycler_list).init(mContext as Activity, reasonAdapter)
         findViewById<TextView>(R.id.tv_title).text = type
 
-        reasonAdapter.setOrAppendItems(clear = true, items = reasonList)
+        reasonAdapter.setOrAppendItems(true, reasonList)
         findViewById<Button>(R.id.btn_sure).setOnClickListener {
             // Without a chosen reason the dialog stays open and shows a toast naming the type.
             if (reasonAdapter.getSelectString().isNullOrEmpty()) {
