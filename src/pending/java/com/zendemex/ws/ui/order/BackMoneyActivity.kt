@@ -113,7 +113,7 @@ class BackMoneyActivity : IActivity() {
         task.addParams("refundReason", findViewById<EditText>(R.id.ed_reason).text.toString())
         // Amount goes out as raw text; no numeric parsing or range check is done here.
         task.addParams("amount", findViewById<EditText>(R.id.ed_money).text.toString())
-        requestHelper.add(HttpTool.start(task, object : Response<Any> {
+        disposables.add(HttpTool.start(task, object : Response<Any> {
             override fun onFailure(code: Int, msg: String) {
                 // On failure the screen stays open with the entered values, so the user can retry.
                 UIToast.show(activity, msg)

@@ -688,7 +688,7 @@ class NewConsultWorkFragment : BaseFragment() {
                     .setLayoutRes(R.layout.pop_work_delete)
                     .setBgDarkAlpha(0.9f)
                     .setOutsideTouchable(true)
-                    .build()
+                    .create()
 
             val contentView = customPopWindow.contentView
             val tv_more_1 = contentView.findViewById<TextView>(R.id.more_1)
