@@ -15,6 +15,8 @@ public class DrInfoBean {
     /** 1 being certified, 0 not certified, -1 refused, anything else certified. */
     public int authStatus;
     public List<Service> service;
+    public String doctorId;
+    public String userId;
 
     public List<CoversBean> getCovers() {
         return covers;
@@ -34,5 +36,13 @@ public class DrInfoBean {
 
     public List<Service> getService() {
         return service;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 }

@@ -15,11 +15,11 @@ import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.view.Button
 import com.zendemex.health.R
 import com.zendemex.health.data.item.Card147DataItem as Card147Item
-import com.zendemex.health.dialog.CompleteInfoDialog
+import app.dialog.CompleteInfoDialog
 import com.zendemex.health.health_ui.common.HealthAdapter
 import app.util2.CardDataFactory
 import app.util2.UrlRouter
-import com.zendemex.health.util2.toPrice2
+import app.util2.toPrice2
 
 class MyWalletFragment: BaseFragment() {
 
@@ -87,7 +87,7 @@ class MyWalletFragment: BaseFragment() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_all).setOnClickListener {
-            BillListActivity.openList(requireActivity())
+            BillListActivity.start(requireActivity())
         }
 
     }

@@ -112,13 +112,13 @@ class WorkHomeFragment : BaseFragment() {
                         // dropped in onDestroyView.
                         loading_view?.let {
                             it.visibility = View.VISIBLE
-                            it.startAnim()
+                            it.showLoadingAnim()
                         }
                         // give the connection a few seconds before entering the room
                         handler.postDelayed({
                             loading_view?.let {
                                 it.visibility = View.GONE
-                                it.stopAnim()
+                                it.clearLoadingAnim()
                             }
                             if (SocketManager.State.connected) {
                                 UrlRouter.getInstance().openUrl(requireActivity(), url)
