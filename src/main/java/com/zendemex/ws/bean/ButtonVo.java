@@ -6,4 +6,6 @@ package com.zendemex.ws.bean;
 public class ButtonVo {
     public String scheme;
     public String text;
+    /** The text colour the server gives (#FFFFFF marks the button as selected). */
+    public String textColor;
 }

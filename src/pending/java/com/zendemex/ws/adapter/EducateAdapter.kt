@@ -8,7 +8,7 @@ import com.zendemex.ws.bean.EducationsParser
 
 import app.util2.TimeUtil
 
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class EducateAdapter constructor(val mContext: Context, val mType: String) : BaseRecycleAdapter<EducationsParser>(mContext) {
 

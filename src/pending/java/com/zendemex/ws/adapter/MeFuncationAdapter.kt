@@ -22,7 +22,7 @@ class MeFuncationAdapter(context: Context) : BaseListAdapter<MyFuncationEntity>(
         }
 
         // 最后一项不显示分割线
-        if(postion == list.size -1){
+        if(postion == data.size -1){
             viewHolder?.setViewVisbility(R.id.ll_line, false)
         }else{
             // Both branches set visibility, so the divider depends only on position and not on the

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.ws.bean.WithdrawalRulesResponseParser
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class RuleAdapter(val mContext: Context) : BaseRecycleAdapter<WithdrawalRulesResponseParser>(mContext) {
     override fun getLayoutId(): Int {

@@ -20,7 +20,7 @@ class SelectProvinceAdapter(val mContext: Context): BaseRecycleAdapter<ProvinceC
         val topLine  = holder.findView<View>(R.id.top_line)
         val circleImg = holder.findView<AppCompatImageView>(R.id.iv_point)
         val bottomLine  = holder.findView<View>(R.id.view2)
-        val nameText = holder.findView<AppCompatTextView>(net.lucode.hackware.magicindicator.R.id.tv_name)
+        val nameText = holder.findView<AppCompatTextView>(R.id.tv_name)
 
         nameText.text = bean.name
         // First item hides the top line, last item hides the bottom line

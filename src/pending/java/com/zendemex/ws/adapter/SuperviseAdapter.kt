@@ -12,7 +12,7 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.ws.bean.SupervisoryExperienceParser
 
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class SuperviseAdapter(val mContext: Context, val mType: String) : BaseRecycleAdapter<SupervisoryExperienceParser>(mContext) {
     companion object {

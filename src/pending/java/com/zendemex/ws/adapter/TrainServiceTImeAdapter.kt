@@ -13,7 +13,7 @@ import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.ws.bean.TrainingExperienceParser
 
-import net.lucode.hackware.magicindicator.R
+import com.zendemex.health.R
 
 class TrainServiceTImeAdapter(val mContext: Context, val mType: String) : BaseRecycleAdapter<TrainingExperienceParser>(mContext) {
     override fun getLayoutId() = com.zendemex.health.R.layout.item_train_service_time

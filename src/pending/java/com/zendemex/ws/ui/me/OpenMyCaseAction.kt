@@ -7,7 +7,7 @@ class OpenMyCaseAction(private val launcher: MyCaseLauncher) : () -> Unit {
 
     // 当被调用时，使用 ActivityRouter 启动MyCaseActivity
     override fun invoke() {
-        // Starts from the fragment's getAppContext(), unlike the counselor action's getActivity().
-        ActivityRouter.getInstance().startActivity(MyCaseActivity::class.java, false, launcher.fragment.getAppContext())
+        // Starts from the fragment's context, unlike the counselor action's getActivity().
+        ActivityRouter.getInstance().startActivity(MyCaseActivity::class.java, false, launcher.fragment.requireContext())
     }
 }

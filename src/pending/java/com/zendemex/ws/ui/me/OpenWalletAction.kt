@@ -10,6 +10,6 @@ class OpenWalletAction(private val launcher: WalletLauncher) : () -> Unit {
     // 调用此操作时执行的函数
     override fun invoke() {
         // 使用ActivityRouter进行页面跳转到MyWalletActivity，并传递应用上下文
-        ActivityRouter.getInstance().startActivity(MyWalletActivity::class.java, false, launcher.fragment.getAppContext())
+        ActivityRouter.getInstance().startActivity(MyWalletActivity::class.java, false, launcher.fragment.requireContext())
     }
 }
