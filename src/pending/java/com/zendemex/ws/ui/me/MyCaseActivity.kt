@@ -15,7 +15,7 @@ class MyCaseActivity:IRefreshActivity2<CaseEntity>() {
     override fun netWorkError() {
         autoclearanimation.clearViews()
         if (mAdapter.itemCount==0){
-            autoclearanimation.showEmpty("暂时没有内容")
+            autoclearanimation.showEmptyContent("暂时没有内容")
         }
     }
 
@@ -27,7 +27,7 @@ class MyCaseActivity:IRefreshActivity2<CaseEntity>() {
     override fun requestError(msg: String?) {
         autoclearanimation.clearViews()
         if (mAdapter.itemCount==0){
-            autoclearanimation.showEmpty("暂时没有内容")
+            autoclearanimation.showEmptyContent("暂时没有内容")
         }
     }
     override fun initConfig() {

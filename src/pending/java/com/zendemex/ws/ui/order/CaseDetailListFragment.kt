@@ -76,7 +76,7 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
         // The empty state shows only when nothing is loaded; an error on a later page keeps the
         // existing rows.
         if (mAdapter.itemCount == 0) {
-            autoclearanimation.showEmpty("暂时没有订单")
+            autoclearanimation.showEmptyContent("暂时没有订单")
         }
     }
 
