@@ -79,6 +79,13 @@ fun EditText.checkBlank(context: Context, message: String): String? {
 fun checkBlank(editText: EditText, context: Context, message: String): String? = editText.checkBlank(context, message)
 
 
+/** A grid of spanCount columns showing mAdapter, scrolled by its parent. */
+fun initGrid(recyclerView: RecyclerView, spanCount: Int, activity: Activity, mAdapter: RecyclerView.Adapter<*>) {
+    recyclerView.layoutManager = GridLayoutManager(activity, spanCount)
+    recyclerView.adapter = mAdapter
+    recyclerView.isNestedScrollingEnabled = false
+}
+
 fun RecyclerView.init2(
     activity: Activity,
     mAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>

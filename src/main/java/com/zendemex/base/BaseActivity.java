@@ -132,11 +132,6 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     @Override
     public void onInitView() {
         initView();
-        initViewModelAction();
-    }
-
-    /** Observes the page's view models, once initView has made them. */
-    public void initViewModelAction() {
     }
 
     @Override

@@ -164,6 +164,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         return items;
     }
 
+    /** The rows, as the adapters' users read them (data). */
+    public List<T> getData() {
+        return items;
+    }
+
     @Override
     public int getItemCount() {
         // Example: 3 items with a footer gives 4 rows, and position 3 is the footer.

@@ -52,7 +52,7 @@ class AddExpertiseAreasActivity :IActivity() {
     private fun onSupportNavigateUp1(fragment: Fragment?) {
         // Only the child fragment saves, and it does so before the navigate-up call removes it.
         if (fragment is AddExpertiseAreasChildFragment){
-            fragment.save()
+            fragment.revertList()
         }
         onSupportNavigateUp()
     }

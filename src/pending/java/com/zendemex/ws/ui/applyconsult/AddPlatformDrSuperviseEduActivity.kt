@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ixrorel.basic.view.UIToast
 import com.google.gson.Gson
-import com.zendemex.base.BaseActivity
+import com.zendemex.health.base.IActivity
 import app.health.util.DeviceUtils
 import com.zendemex.base.view.Button
 import com.zendemex.base.view.ImageButton
@@ -44,7 +44,7 @@ import dialog.helper.DialogHelper
  * One form serves four resume lists, picked by the "type" extra. It adds, edits or deletes a
  * single entry through ApplyViewModel.updateResume and closes itself once the change succeeds.
  */
-class AddPlatformDrSuperviseEduActivity : BaseActivity() {
+class AddPlatformDrSuperviseEduActivity : IActivity() {
     companion object {
         const val TYPE_OTHER_PLATFORM = "添加其他平台"
 

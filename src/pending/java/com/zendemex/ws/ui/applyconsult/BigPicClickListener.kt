@@ -12,9 +12,9 @@ class BigPicClickListener(
 ) : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
-        // Opens the image full screen from the host activity's mActivity; a null imageUrl is
-        // passed through unchanged.
-        BigPicActivity.LAUNCHER.start2(activity.mActivity, imageUrl, false)
+        // Opens the image full screen from the host activity's mActivity; a null imageUrl opens
+        // as an empty one.
+        BigPicActivity.LAUNCHER.start2(activity.mActivity, imageUrl.orEmpty(), false)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -353,7 +353,7 @@ class MyModifyUserInfoActivity : IActivity() {
                 // The middle name is dropped when the province and district names together reach
                 // 10 characters. With a 3-character province and a 3-character district, 6 < 10,
                 // so all three names are shown.
-                if (list[0].name.length + list[2].name.length < 10) {
+                if (list[0].name.orEmpty().length + list[2].name.orEmpty().length < 10) {
                     findViewById<AppCompatTextView>(R.id.tv_province).text =
                         list[0].name + list[1].name + list[2].name
                 } else {

@@ -9,7 +9,7 @@ import app.http.task.ParsedTask
 import app.health.util.HealthLog
 import com.zendemex.health.dialog.TipDialog
 import dialog.helper.DialogHelper
-import app.core.health.util2.init
+import app.util2.init
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -60,10 +60,10 @@ class EditServiceFragment2 : BaseFragment() {
     override fun initView(v: View) {
         v.apply {
             val recyclerOtherSetting = findViewById<RecyclerView>(R.id.recycler_other_setting)
-            init(recyclerOtherSetting, mActivity, otherSettingAdapter, 13)
+            recyclerOtherSetting.init(mActivity, otherSettingAdapter, 13)
 
             val recyclerLongTime = findViewById<RecyclerView>(R.id.recycler_long_time)
-            init(recyclerLongTime, mActivity, longTimeAdapter, 10)
+            recyclerLongTime.init(mActivity, longTimeAdapter, 10)
             if ((requireActivity() as EditServiceActivity).isPro) { // 专业版本
                 requireView().findViewById<View>(R.id.include_long_time).visibility = View.GONE
             } else {
@@ -139,7 +139,7 @@ class EditServiceFragment2 : BaseFragment() {
                     }
                 } else {
                     //  长程服务
-                    val selectLongServiceId = longTimeAdapter.selectLongServiceId
+                    val selectLongServiceId = longTimeAdapter.getSelectLongServiceId()
                     // A selected id of 0 means nothing was picked, so the first row's id is sent
                     // instead.
                     if (selectLongServiceId == 0L) {
@@ -258,7 +258,7 @@ class EditServiceFragment2 : BaseFragment() {
      * fragment.
      */
     inner class LongTimeClickListener : LongTimeAdapter.OnChildClickListener {
-        override fun deleteItem(longServiceId: Long) {
+        override fun onDelete(longServiceId: Long) {
             val dialog = TipDialog(requireActivity(), "确认删除长程服务吗？", 16F)
             dialog.show()
             // Deletion runs only on confirm. Closing the dialog leaves the list unchanged.
@@ -268,7 +268,7 @@ class EditServiceFragment2 : BaseFragment() {
             }
         }
 
-        override fun addNewLongTime() {
+        override fun onAddCoupon() {
             /*  新增长程服务  */
             val dialogData = DoctorLongServiceItemParser(0, 0, 0.0, "", 0, 0, "", 0, 0, false)
             DialogHelper.showLongServiceDialog(mActivity, dialogData) { title, type, number, discount ->
@@ -277,7 +277,7 @@ class EditServiceFragment2 : BaseFragment() {
             }
         }
 
-        override fun editItem(longServiceId: Long, title: String, activityType: Int, number: Int, discount: Double) {/*  编辑长程服务  */
+        override fun onEdit(longServiceId: Long, title: String, activityType: Int, number: Int, discount: Double) {/*  编辑长程服务  */
             // This needs serviceItem with a doctorId already loaded, otherwise !! throws before
             // the dialog opens.
             val dialogData = DoctorLongServiceItemParser(0, 0, discount, viewModel.serviceItem.value?.doctorId!!, longServiceId, number, title, activityType, 0, false)

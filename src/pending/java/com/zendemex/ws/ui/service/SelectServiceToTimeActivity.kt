@@ -25,7 +25,7 @@ import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.dialog.time.PickerViewDialog
 import app.util2.TimeUtil
-import com.zendemex.health.utils.init
+import app.util2.init
 import com.zendemex.ws.adapter.OtherSettingAdapter
 import com.zendemex.ws.ui.me.MyConsultServiceListActivity
 import kotlinx.android.synthetic.main.activity_select_service_time.*
@@ -121,7 +121,7 @@ class SelectServiceToTimeActivity : IActivity() {
             ActivityRouter.build().start(MyConsultServiceListActivity::class.java, false, this)
         }
 
-        mViewModel.getServiceList().observe(this, Observer {
+        mViewModel.serviceList.observe(this, Observer {
             val list = it.list
             // A null or empty list hides the recycler and shows tv_not_data, which opens the
             // consult service list.
@@ -170,7 +170,7 @@ class SelectServiceToTimeActivity : IActivity() {
             task.addParams("status", "1")
             task.addParams("repeatType", mRepeatType.toString())
             task.addParams("serviceIds", serviceIds)
-            compositeDisposable.add(HttpTool.start(task, object : Response<Any> {
+            disposables.add(HttpTool.start(task, object : Response<Any> {
                 override fun onFailure(code: Int, message: String?) {
                     UIToast.show(this@SelectServiceToTimeActivity, message)
                     HealthLog.error("somao--", "插入服务失败 $message  ")
@@ -196,7 +196,7 @@ class SelectServiceToTimeActivity : IActivity() {
         if (customPopWindow == null) {
             customPopWindow = CustomPopWindow.Builder(this)
                 .setView(R.layout.pop_repeat_more)
-                .setBackgroundAlpha(0.9f)
+                .setBgDarkAlpha(0.9f)
                 .enableBackgroundDark(true)
                 .create()
 
