@@ -6,7 +6,7 @@ package com.zendemex.ws.bean
  */
 data class BaseServiceInfoParser(
     var serviceTypes: List<ServiceTypeInfo>?,
-    var tags: List<TagParser>?,
+    var tags: MutableList<TagParser>?,
     var doctorLongServiceItems: List<DoctorLongServiceItemParser>
 ) {
     data class ServiceTypeInfo(var serviceOthers: List<ServiceOtherModeParser>?)

@@ -13,6 +13,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.ui.applyconsult.ApplyViewModel
+import com.zendemex.ws.ui.service.setTwoPageGraph
 import org.greenrobot.eventbus.EventBus
 
 class AddExpertiseAreasActivity :IActivity() {
@@ -24,6 +25,8 @@ class AddExpertiseAreasActivity :IActivity() {
 
     override fun initView() {
         mViewModel = ViewModelProvider(this).get(ApplyViewModel::class.java)
+        setTwoPageGraph(R.id.fragment2, AddExpertiseAreasFragment::class.java, AddExpertiseAreasChildFragment::class.java,
+            R.id.action_addExpertiseAreasFragment_to_addExpertiseAreasChildFragment)
 
         findViewById<TopNavigationWidgets>(R.id.top).backButton.setOnClickListener { v ->
             onBackPressed()

@@ -59,6 +59,7 @@ class EditServiceActivity : IActivity() {
         top.backButton.setOnClickListener {
             onBackPressed()
         }
+        setTwoPageGraph(R.id.fragment, EditServiceFragment1::class.java, EditServiceFragment2::class.java, R.id.action_editServiceFragment1_to_editServiceFragment2)
 
         viewModel.serviceId.postValue(mServiceId)
     }

@@ -759,7 +759,7 @@ class EditServiceFragment1 : BaseFragment() {
                     mCityId = it[1].cityId
                     mDistrictId = it[2].districtId
                     //province-city-district
-                    if (it[0].name.length +it[2].name.length>= 10) {
+                    if (it[0].name.orEmpty().length +it[2].name.orEmpty().length>= 10) {
                         requireView().findViewById<Button>(R.id.btn_select_adress)
                             .text = "${it[0].name}...${it[2].name}"
                     } else {

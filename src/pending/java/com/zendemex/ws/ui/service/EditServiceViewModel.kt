@@ -22,7 +22,7 @@ class EditServiceViewModel : ViewModel() {
     val serviceInfo = MutableLiveData<BaseServiceInfoParser>()
     val baseServiceInfo get() = serviceInfo
 
-    val tagParserList = MutableLiveData<List<TagParser>>()
+    val tagParserList = MutableLiveData<MutableList<TagParser>>()
     val tags get() = tagParserList
     val tagSortList = MutableLiveData<MutableList<TagSortBean>>()
 

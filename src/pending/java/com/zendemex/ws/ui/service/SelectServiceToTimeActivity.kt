@@ -132,7 +132,7 @@ class SelectServiceToTimeActivity : IActivity() {
                 tv_not_data.visibility = View.GONE
                 recycler_list.visibility = View.VISIBLE
                 for (parser in it.list) {
-                    parser.status = 1
+                    parser?.status = 1
                 }
                 serviceSelectAdapter.setOrAppendItems(true, it.list)
             }
