@@ -48,7 +48,7 @@ class EditServiceFragment2 : BaseFragment() {
         ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application)).get(EditServiceViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun initLayout(): Int {
         return R.layout.fragment_edit_service2
