@@ -56,8 +56,8 @@ public class ShareH5ExitDialog extends ShareH5Dialog {
         recyclerView2.addItemDecoration(new PaddingDecoration(0, UIUtils.dp2px(getContext(), 10), UIUtils.dp2px(getContext(), 10)));
         recyclerView2.setAdapter(shareDialogAdapter2);
 
-        ShareItemBean itemBean1 = new ShareItemBean("退出", R.drawable.iv_big_share_exit);
-        ShareItemBean itemBean2 = new ShareItemBean("举报", R.drawable.iv_big_share_report);
+        ShareItemBean itemBean1 = new ShareItemBean("退出", R.drawable.iv_big_share_exit, null);
+        ShareItemBean itemBean2 = new ShareItemBean("举报", R.drawable.iv_big_share_report, null);
         // "Exit" is offered only when the current user has exactly one manageable child. "Report"
         // is always added.
         if (ArrayUtil.size(CurrentData.children().manageable()) == 1)
