@@ -414,4 +414,14 @@ interface ConsultApi {
     @FormUrlEncoded
     @POST("/zendemex/doctorOrder/checkTimeConflict")
     suspend fun checkTimeConflict(@FieldMap map: Map<String, String>): ResponseBean<ConsultCheckTimeBean?>?
+
+    /** 群聊消息 */
+    @FormUrlEncoded
+    @POST("/im/user/getGroupMessages")
+    suspend fun groupMessages(@FieldMap param: Map<String, @JvmSuppressWildcards Any>?): ResponseBean<Any>
+
+    /** 群聊成员 */
+    @FormUrlEncoded
+    @POST("/im/user/getGroupUsers")
+    suspend fun groupUsers(@FieldMap param: Map<String, @JvmSuppressWildcards Any>?): ResponseBean<Any>
 }

@@ -27,6 +27,19 @@ class PictureItem(bean: PictureItemBean) : HealthDataItem<PictureItemBean, Recyc
         deleteListener = listener
     }
 
+    private var previewListener: ((Int) -> Unit)? = null
+    private var retryListener: (() -> Unit)? = null
+
+    /** Called with this item's list position when its picture is tapped. */
+    fun setOnPreviewListener(listener: ((Int) -> Unit)?) {
+        previewListener = listener
+    }
+
+    /** Called when the "上传失败" label is tapped, to upload the failed pictures again. */
+    fun setOnRetryListener(listener: () -> Unit) {
+        retryListener = listener
+    }
+
     /** Takes this item out of its list. */
     fun removeItem() = detachFromAdapter()
 
@@ -61,7 +74,9 @@ class PictureItem(bean: PictureItemBean) : HealthDataItem<PictureItemBean, Recyc
         } else {
             image.setImageURI(bean.remotePath)
         }
+        image.setOnClickListener { previewListener?.invoke(position) }
         val status = root.getChildAt(1) as TextView
+        status.setOnClickListener { if (bean.upload && bean.remotePath.isNullOrEmpty()) retryListener?.invoke() }
         when {
             !bean.upload -> {
                 status.text = "上传中"

@@ -25,7 +25,7 @@ import app.shared.health.list.adapter.card.ActionCard
 import app.shared.health.list.adapter.footer.HintItem
 import com.zendemex.health.dialog.factory.DialogFactory
 import app.shared.core.support.context.AppHolder
-import app.shared.health.login.LoginNavigator
+import app.consult.route.ConsultRouter
 
 class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterViewModel>() {
 
@@ -48,13 +48,13 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
         }
         viewModel.cardBean.observe(this, PageDataObserver(this))
         // Loading feedback is shown only when the host implements IActivity; other hosts get none.
-        viewModel.events.message.observe(this) { message ->
+        viewModel.uiEvent.showLoadingEvent.observe(this) { message ->
             if (activity != null && activity is IActivity) {
                 (requireActivity() as IActivity).showLoading(message)
             }
         }
 
-        viewModel.events.dismiss.observe(this) {
+        viewModel.uiEvent.dismissLoadingEvent.observe(this) {
             if (activity != null && activity is IActivity) {
                 (requireActivity() as IActivity).dismissLoading()
             }
@@ -72,7 +72,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
 
     class PageDataObserver(
             private val fragment: DoctorRegisterListItemFragment
-    ) : Observer<CommonPageBean<CommonCardBean<Any>>> {
+    ) : Observer<CommonPageBean<CommonCardBean<Any>>?> {
         override fun onChanged(t: CommonPageBean<CommonCardBean<Any>>?) {
             // A null page and an empty page are handled alike. Cursor and hasMore are not updated
             // here, so the next request reuses the previous cursor.
@@ -90,13 +90,13 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
                     // the two stay in step.
                     val hintItem = HintItem("暂时没有更多了～")
                     fragment.getDataList().add(hintItem)
-                    fragment.getListAdapter().append(listOf(hintItem), true)
+                    fragment.getListAdapter().addData(listOf(hintItem), true)
                 }
                 return
             }
 
             fragment.getLoadingLayout()
-                    ?.hide()
+                    ?.clearViews()
             // No cursor yet means this is the first page, which replaces the list
             if (fragment.getCursor() == null) {
                 fragment.getDataList().clear()
@@ -107,7 +107,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
                         it.setAction { card ->
                             if (AccountManager.getInstance().isLogin()) {
                                 fragment.doRegister(card)
-                            } else LoginNavigator.toLogin(fragment.requireActivity())
+                            } else ConsultRouter.login(fragment.requireActivity())
                         }
                     }
                     fragment.getDataList().addAll(items)
@@ -121,7 +121,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
                         it.setAction { card ->
                             if (AccountManager.getInstance().isLogin()) {
                                 fragment.doRegister(card)
-                            } else LoginNavigator.toLogin(fragment.requireActivity())
+                            } else ConsultRouter.login(fragment.requireActivity())
                         }
                     }
                     fragment.getDataList().addAll(items)
@@ -134,7 +134,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
             // The cursor is stored after the list is built, so the null check above still refers
             // to the page just requested.
             fragment.setCursor(t.cursor)
-            fragment.setHasMore(t.hasMore)
+            fragment.setHasMore(t.getHasMore())
         }
     }
 
@@ -164,7 +164,7 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
             } else {
                 val hintItem = HintItem("暂时没有更多了～")
                 fragment.getDataList().add(hintItem)
-                fragment.getListAdapter().append(listOf(hintItem), true)
+                fragment.getListAdapter().addData(listOf(hintItem), true)
                 layout.setEnableLoadMore(false)
             }
         }

@@ -13,9 +13,6 @@ import com.zendemex.im.widget.MaxHeightScrollView
 
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import common.core.base.ui.util.ShapeUtils
-import common.core.base.ui.util.ColorUtils
-import common.core.base.ui.util.ScreenUtils
 import app.common.health.ui.utils.ShapeUtils
 
 class InquiryInfoSubmitView @JvmOverloads constructor(

@@ -179,7 +179,7 @@ class SelectPatientPictureView @JvmOverloads constructor(
             }
             delAction?.invoke(it)
         }
-        item.setOnReUploadListener {
+        item.setOnRetryListener {
             val lists = arrayListOf<String>()
             lists.addAll(mFailurePictures)
             // The copy is taken and the failure list cleared before re-uploading, so each retried
@@ -189,7 +189,7 @@ class SelectPatientPictureView @JvmOverloads constructor(
                 reUploadAction?.invoke(it)
             }
         }
-        item.setOnSeeListener(seeAction)
+        item.setOnPreviewListener(seeAction)
         item.setAdapter(adapter)
         adapter.addItems(listOf(item), true)
         // New pictures go to index 0, so the add tile from initRecyclerView stays last and the

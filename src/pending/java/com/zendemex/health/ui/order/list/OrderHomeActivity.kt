@@ -11,8 +11,8 @@ import app.util3.ResourceUtils as ColorUtils
 import app.consult.route.ConsultRouter
 import com.app.health.tab.TabNavigatorAdapter
 import app.util2.DisplayUtils
-import com.app.health.util.JsonConverter
-import com.app.health.util.SchemeParser
+import app.util2.GsonUtils
+import app.util2.UrlRouter
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.log.Log
 import com.google.gson.Gson
@@ -60,7 +60,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         // previous tabs.
         try {
             // A null or empty result means the card carries no tabs.
-            val tabs = JsonConverter.from(data.item, object : TypeToken<List<CourseTabBean>>() {}.type) as List<CourseTabBean>?
+            val tabs = GsonUtils.parseWithType<Any?>(data.item, object : TypeToken<List<CourseTabBean>>() {}.type) as List<CourseTabBean>?
 
             if (tabs != null && tabs.isNotEmpty()) {
                 // 标题
@@ -173,7 +173,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
      * ignored.
      */
     fun checkPermissionOnWaitOrRouter(scheme: String?, serviceTypeValue: Int) {
-        val url = SchemeParser.getInstance().parse(scheme)
+        val url = UrlRouter.getInstance().parseUrl(scheme)
         if (null != url) {
             if (url.path == "/consult/order_into_room") {
                 val permission = when (serviceTypeValue) {

@@ -5,11 +5,12 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.health.item.HealthDataItem
 import com.zendemex.health.health_ui.common.HealthAdapter
+import com.zendemex.health.ui.message.MessageSystemDiffCallback
 
 class OrderListAdapter(context: Context) : HealthAdapter(context) {
 
     fun updateList(newData: List<HealthDataItem<*, out RecyclerView.ViewHolder>>) {
-        val callback = OrderListDiffCallback(
+        val callback = MessageSystemDiffCallback(
                 dataSets,
                 newData
         )

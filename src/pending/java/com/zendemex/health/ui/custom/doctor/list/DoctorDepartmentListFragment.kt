@@ -15,7 +15,7 @@ import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.common.config.GlobalConfig
-import com.zendemex.common.network.NetWorkUtil
+import com.ixrorel.basic.utils.NetworkUtil as NetWorkUtil
 import app.util2.DisplayUtils
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
@@ -23,7 +23,8 @@ import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AssistantEvent
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.event.LoginStateEvent
-import com.zendemex.health.constants.ConstantsValue
+import app.im.socket.SocketManager
+import app.push.config.PushConstants
 import com.zendemex.health.handler.GlobalHandler
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import com.zendemex.health.list.model.department.DepartmentModel
@@ -35,7 +36,7 @@ import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.home.widget.AssistantView
-import com.zendemex.health.utils.login.LoginChecker
+import app.login.LoginGuard
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +62,7 @@ class DoctorDepartmentListFragment :
     }
 
     fun doOnTabClick() {
-        if (isInit) {
+        if (isPrepared) {
             setMessageAndAppoint()
         }
     }
@@ -83,7 +84,7 @@ class DoctorDepartmentListFragment :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginState(event: LoginStateEvent) {
         setMessageAndAppoint()
-        assistantView?.onLogin()
+        assistantView?.updateView()
     }
 
     /**
@@ -92,7 +93,7 @@ class DoctorDepartmentListFragment :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedEvent(eventBusBean: EventBusBean) {
         if (eventBusBean.type == 10016) {
-            assistantView?.refreshMessage()
+            assistantView?.updateView()
         }
     }
 
@@ -109,7 +110,7 @@ class DoctorDepartmentListFragment :
             if (!commonCardBeans.isNullOrEmpty()) {
                 val globalBean = DepartmentModel(commonCardBeans)
                 dataList.add(globalBean)
-                adapter.addData(listOf(globalBean), true)
+                listAdapter.addData(listOf(globalBean), true)
             }
         }
         viewModel.messageCount
@@ -172,9 +173,9 @@ class DoctorDepartmentListFragment :
     fun onReceivedEvent(eventBusBean: AssistantEvent) {
         // Only state 1 shows the assistant; any other value hides it.
         if (eventBusBean.state == 1) {
-            assistantView?.show()
+            assistantView?.showView()
         } else {
-            assistantView?.hide()
+            assistantView?.hideView()
         }
     }
 
@@ -183,7 +184,7 @@ class DoctorDepartmentListFragment :
             // Created once per fragment, so the click handler keeps the block from the first call.
             if (assistantView == null) {
                 assistantView = AssistantView(it)
-                assistantView!!.setOnChatClickListener("科室") {
+                assistantView!!.addAction("科室") {
                     // A network type of 0 is reported as a failed connection and the block is not
                     // run.
                     if (NetWorkUtil.getNetworkType(context) == 0) {
@@ -192,7 +193,7 @@ class DoctorDepartmentListFragment :
                             "网络连接失败，请检查您的网络设置"
                         )
                     } else {
-                        block.invoke(it)
+                        block.invoke("科室")
                     }
                 }
             }
@@ -217,9 +218,9 @@ class DoctorDepartmentListFragment :
             Log.d("mylog", "from $it click to chat")
             // The loading flag stops a second tap from queueing another 5-second check while one
             // is pending.
-            if (!LoginChecker.checkLogin(requireActivity(), 0)) return@addAssistant
+            if (!LoginGuard.isLoggedIn(requireActivity(), 0)) return@addAssistant
             if (loading) return@addAssistant
-            if (ConstantsValue.chatState.connected) {
+            if (SocketManager.getInstance().connectState == SocketManager.SocketState.STATE_CONNECTED) {
                 toRobotChatRoom()
             } else {
                 // Requests a connection, then checks the state once after a fixed 5000 ms, even if
@@ -229,7 +230,7 @@ class DoctorDepartmentListFragment :
                 handler.postDelayed({
                     viewModel.chatHelper.connectTask.cancel()
                     loading = false
-                    if (ConstantsValue.chatState.connected) {
+                    if (SocketManager.getInstance().connectState == SocketManager.SocketState.STATE_CONNECTED) {
                         toRobotChatRoom()
                     } else {
                         UIToast.show(
@@ -245,7 +246,7 @@ class DoctorDepartmentListFragment :
     private fun toRobotChatRoom() {
         val intent = Intent(activity, ChatActivity::class.java)
         // Chat mode 1 marks a robot chat and starts the chat with 6; any other mode uses 1.
-        ConstantsValue.isRobotChat = GlobalConfig.getChatMode() == 1
+        PushConstants.isRobotChat = GlobalConfig.getChatMode() == 1
         intent.putExtra(
             "start",
             if (GlobalConfig.getChatMode() == 1) 6 else 1
@@ -294,13 +295,13 @@ class DoctorDepartmentListFragment :
         getContentFrame()?.setPadding(0, DisplayUtils.getStatusBarHeight(requireContext()), 0, 0)
         getRecyclerView()?.let {
             it.layoutManager = LinearLayoutManager(requireContext())
-            it.adapter = adapter
+            it.adapter = listAdapter
             val findDoctorBean = TitleModel("按科室找医生")
             // Cleared first so the title is always the first row, with department sections after
             // it.
             dataList.clear()
             dataList.add(findDoctorBean)
-            adapter.addData(dataList, true)
+            listAdapter.addData(dataList, true)
         }
     }
 

@@ -140,7 +140,7 @@ class FindDoctorListFragment : HealthCardFragment() {
         if (doctorListTopFilterView == null) {
             doctorListTopFilterView = DoctorListTopFilterView(requireContext())
             doctorListTopFilterView!!.setDeptName(deptValue)
-            doctorListTopFilterView!!.setCallbacks({
+            doctorListTopFilterView!!.addAction({
                 addFilterView()
             }, {
                 showDeptPopup()
@@ -190,7 +190,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                         if(doctorFilterView != null){
                             doctorFilterView?.reset()
                         }
-                        doctorListTopFilterView?.reset()
+                        doctorListTopFilterView?.clearComplexAndFilter()
 
                         loadCardData(true, false, hashMap)
                     },
