@@ -59,6 +59,9 @@ abstract class HealthDataItem<DATA, VH : RecyclerView.ViewHolder>(data: DATA) {
         }
     }
     
+    /** Takes this item out of its adapter's list. */
+    fun remove() = detachFromAdapter()
+
     fun detachFromAdapter() {
         if (adapter != null) {
             adapter!!.detachItem(this)

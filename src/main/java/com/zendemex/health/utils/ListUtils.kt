@@ -6,6 +6,7 @@ import app.shared.health.list.adapter.card.ActionCard
 import app.util2.GsonUtils
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.health.data.bean.Card163Bean
+import com.zendemex.health.widget.card.order.OrderCardItem
 
 /**
  * List helpers of the list screens: null-safe emptiness checks and copies. The converters of data lists into the
@@ -36,6 +37,16 @@ class ListUtils {
                 if (card.cardType == 163) {
                     items.add(ActionCard(GsonUtils.parseBean(card.singleItem, Card163Bean::class.java), from))
                 }
+            }
+            return items
+        }
+
+        /** The rows of the my-orders list: each order card (type 158) as an OrderCardItem, in order. */
+        @JvmStatic
+        fun cardToItemList(cards: List<CommonCardBean<Any>>?, from: String): MutableList<HealthDataItem<*, out RecyclerView.ViewHolder>> {
+            val items = mutableListOf<HealthDataItem<*, out RecyclerView.ViewHolder>>()
+            cards?.forEach { card ->
+                if (card.cardType == 158) items.add(OrderCardItem(card, from))
             }
             return items
         }

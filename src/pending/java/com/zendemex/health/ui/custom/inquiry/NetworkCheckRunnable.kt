@@ -2,7 +2,7 @@ package com.zendemex.health.ui.custom.inquiry
 
 import com.ixrorel.basic.view.UIToast
 import app.shared.core.support.context.AppHolder
-import com.zendemex.health.network.NetworkMonitor
+import app.util2.NetworkChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ class NetworkCheckRunnable(
         if (fragment.inquiryType == 5) {
             fragment.viewModel.dialog.showLoading.trigger()
         }
-        if (NetworkMonitor.State.isConnected) {
+        if (NetworkChecker.isConnected()) {
             // Retry the inquiry request after a short wait
             GlobalScope.launch(Dispatchers.Main) {
                 // When connected, the inquiry is reloaded after 5000 ms, with loading shown again

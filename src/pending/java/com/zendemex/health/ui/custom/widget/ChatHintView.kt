@@ -18,9 +18,9 @@ import com.zendemex.health.data.bean.Card154Bean
 import com.zendemex.health.data.bean.Card157Bean
 import com.zendemex.health.im.PacketResponseBean
 import com.zendemex.im.entity.ChatCommentBean
-import common.support.app.util.CardParser
+import app.util2.GsonUtils
 import com.zendemex.health.utils.ClickDebounceListener
-import common.support.app.util.ErrorReporter
+import app.util2.LogUtils
 import com.zendemex.base.common.constant.CardTypes
 
 class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1)
@@ -49,7 +49,7 @@ class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val cardType = extBean.cardMessage?.cardType
             // These three text card types all share the Card149Bean layout.
             if(cardType== CardTypes.Chat.CARD_TEXT || cardType== CardTypes.Chat.CARD_TEXT_EXTRA || cardType== CardTypes.Chat.CARD_TEXT_SECONDARY){
-                val card149 = CardParser.parse(extBean.cardMessage.singleItem, Card149Bean::class.java)
+                val card149 = GsonUtils.parseBean(extBean.cardMessage.singleItem, Card149Bean::class.java)
                 if(!card149.content.isNullOrEmpty()&&card149.content!="null"){
                     val tvContent = findViewById<AppCompatTextView>(R.id.tv_content)
                     tvContent.text = card149.content
@@ -67,7 +67,7 @@ class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // A hint card that fails to parse is only logged, and the content text is left as
                 // it was.
                 try {
-                    val card152 = CardParser.parse(extBean.cardMessage.singleItem, Card152Bean::class.java)
+                    val card152 = GsonUtils.parseBean(extBean.cardMessage.singleItem, Card152Bean::class.java)
                     // Only showType 0 or 2 is shown here; any other value leaves the content
                     // untouched.
                     if(card152.showType == 0|| card152.showType==2){
@@ -84,7 +84,7 @@ class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 tvContent.text = "问诊单"
             }else if (cardType == CardTypes.Chat.CARD_PRESCRIPTION){
                 try {
-                    val card154 = CardParser.parse(extBean.cardMessage.singleItem, Card154Bean::class.java)
+                    val card154 = GsonUtils.parseBean(extBean.cardMessage.singleItem, Card154Bean::class.java)
                     // The prescription label is only shown for showType 0 or 2, the same rule as
                     // for hint cards.
                     if(card154.showType == 0|| card154.showType==2){
@@ -102,7 +102,7 @@ class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 tvContent.text = "语音通话"
             }else if (cardType == CardTypes.Chat.CARD_CASE_FORM){
                 try {
-                    val card157 = CardParser.parse(extBean.cardMessage.singleItem, Card157Bean::class.java)
+                    val card157 = GsonUtils.parseBean(extBean.cardMessage.singleItem, Card157Bean::class.java)
                     if(card157.showType == 0 || card157.showType==2){
                         val tvContent = findViewById<AppCompatTextView>(R.id.tv_content)
                         tvContent.text = "填写病例"
@@ -140,7 +140,7 @@ class ChatHintView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     block.invoke(chatBean.fromId,chatBean.businessId,chatBean.userBean)
                 }
                 if(chatBean.businessId.isNullOrEmpty()||chatBean.businessId=="null"){
-                    ErrorReporter.instance.report(ErrorReporter.instance.buildReport(1001,null,ChatHintView::class.java.simpleName,"onClickListener","124","chatBean.businessId is null",null,null))
+                    LogUtils.instance.saveToLocal(LogUtils.instance.createLogItem(1001,null,ChatHintView::class.java.simpleName,"onClickListener","124","chatBean.businessId is null",null,null))
                 }
             }
         }))

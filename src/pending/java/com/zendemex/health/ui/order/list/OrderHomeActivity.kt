@@ -104,8 +104,8 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 fragments
                         .forEach { fragment ->
                             fragment.setLazyLoad(true)
-                            fragment.setRefreshEnable(true)
-                            fragment.setLoadMoreEnable(true)
+                            fragment.setCanRefresh(true)
+                            fragment.setCanLoadMore(true)
                             fragment.setEmptyViewEnable(true)
                         }
 
@@ -147,7 +147,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                     handleHeadCard(it)
                 }
         // 热词
-        val headInfo = getHeadInfo()
+        val headInfo = mHeadInfo
         if (null != headInfo) {
             mHotKey = headInfo.hotKey
             // A literal "null" string from the server is treated as no hot key.
@@ -157,7 +157,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
         // Every consulting-label card rebuilds the tabs, so if there are several, the last one
         // decides.
-        filterCards(toCardList(data))
+        filterList(data)
                 .filter {
                     it.cardType == CardType.TYPE_ALL_CONSULTING_LABELS
                 }

@@ -230,7 +230,7 @@ class OrderListFragment : HealthCardFragment() {
             }
         }
         // 跳转到返回的scheme
-        orderViewModel?.schemeUrl?.observe(this) {
+        orderViewModel?.refundScheme?.observe(this) {
             ConsultRouter.openUrl(requireActivity(), it)
         }
     }
@@ -383,7 +383,7 @@ class OrderListFragment : HealthCardFragment() {
     }
 
     private fun initRecycleView() {
-        rootLayout?.setBackgroundColor(
+        contentFrame?.setBackgroundColor(
             ResourcesCompat.getColor(
                 resources,
                 R.color.color_f5f5f5,
@@ -393,7 +393,7 @@ class OrderListFragment : HealthCardFragment() {
         recyclerView?.apply {
             // Inside apply, a bare adapter resolves to the RecyclerView's own property, so the
             // fragment's adapter needs the qualified name.
-            this@OrderListFragment.adapter = OrderListAdapter(requireContext())
+            setHealthAdapter(OrderListAdapter(requireContext()))
             layoutManager = LinearLayoutManager(requireContext())
 
             // With no item animator, no change animation runs when a card is refreshed in place.
