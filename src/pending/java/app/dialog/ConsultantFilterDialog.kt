@@ -49,7 +49,7 @@ class ConsultantFilterDialog(context: Context) : BaseDialog(context, R.style.Bas
             // an empty map.
             mParameterMap.clear()
             mFilterViewList.forEach { item ->
-                item.reset()
+                item.reSet()
             }
         }
     }

@@ -43,8 +43,9 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
      */
     override fun dismiss() {
         // 去掉 "请选择..." 占位项后回传已选结果
-        selectProvinceAdapter.data.forEachIndexed { index, item ->
-            if (item.name?.contains("请") == true) {
+        // From the end, so a removal doesn't shift the entries still to be checked.
+        selectProvinceAdapter.data.indices.reversed().forEach { index ->
+            if (selectProvinceAdapter.data[index].name?.contains("请") == true) {
                 selectProvinceAdapter.removeItem(index)
             }
         }

@@ -12,7 +12,7 @@ import com.zendemex.health.bean.ConsultOrPourOrderEnttiy
 class ConsultOrPourOrderAdapter(context: Context) : BaseRecycleAdapter<ConsultOrPourOrderEnttiy.Entry>(context) {
 
     /** Shows the given lines in place of the old ones; null or none leaves the old ones. */
-    fun setData(entries: List<ConsultOrPourOrderEnttiy.Entry>?) {
+    override fun setData(entries: List<ConsultOrPourOrderEnttiy.Entry>?) {
         setItems(entries?.toMutableList() ?: mutableListOf())
     }
 

@@ -182,6 +182,10 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         mOutEnableLoadingAnim = needLoading
     }
 
+    fun setOutNeedFooter(needFooter: Boolean) {
+        mOutNeedFooter = needFooter
+    }
+
     /**
      * 过滤卡片数组的cardType及空数据
      * @param data List<CommonCardBean<Any>>

@@ -530,6 +530,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
 
         if (mFirstPage) {
             mCursor = null
+            doSelfTaskOnRefresh()
         }
 
         mLoading = true
@@ -552,6 +553,9 @@ abstract class ICommonCardActivity<T>() : IActivity() {
         // createTask always builds a BaseTask<CommonPageBean<T>>, so this unchecked cast holds.
         doHttpTaskByPage(task as BaseTask<CommonPageBean<T>>)
     }
+
+    /** A subclass's own request, sent again each time the first page loads. */
+    open fun doSelfTaskOnRefresh() {}
 
     open fun onNetWorkError() {
         if (mAdapter != null) {

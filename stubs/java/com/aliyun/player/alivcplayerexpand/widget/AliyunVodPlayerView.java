@@ -20,6 +20,7 @@ import com.aliyun.player.alivcplayerexpand.view.tipsview.OnTipsViewBackClickList
 import com.aliyun.player.alivcplayerexpand.view.tipsview.TipsView;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.source.UrlSource;
+import com.aliyun.player.source.VidAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,8 @@ public class AliyunVodPlayerView extends FrameLayout {
     public int mWidth;
 
     private UrlSource source;
+    private VidAuth authSource;
+    private String title;
     private String coverUri;
     private boolean autoPlay;
     private boolean mute;
@@ -134,6 +137,18 @@ public class AliyunVodPlayerView extends FrameLayout {
     /** The flag asks for banner playback, which plays as the view's own autoplay says. */
     public void setLocalSource(UrlSource source, boolean banner) {
         setLocalSource(source);
+    }
+
+    /** A video by id and play auth: kept as the source and prepared like a local one. */
+    public void setAuthInfo(VidAuth auth) {
+        authSource = auth;
+        currentPosition = 0;
+        changeState(IPlayer.prepared);
+        if (autoPlay) start();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public UrlSource getSource() {

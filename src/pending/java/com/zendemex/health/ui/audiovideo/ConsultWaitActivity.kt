@@ -46,7 +46,6 @@ import app.http.task.ParsedTask
 import app.health.util.AppDirectories
 import app.health.util.HealthLog
 import app.health.util.PermissionUtils
-import app.core.base.util.PresenterBinder
 import app.health.util.StringUtils
 import app.dialog.SimpleAlertDialog
 import dialog.helper.DialogHelper
@@ -114,7 +113,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     }
 
     override fun initPresenter() {
-        PresenterBinder.bind(this)
+        super.initPresenter()
     }
 
     override fun onLoadExtra() {

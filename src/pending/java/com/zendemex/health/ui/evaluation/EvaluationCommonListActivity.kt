@@ -64,7 +64,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
         mEvaluateButtonView?.setOnClickListener(ClickProxy {
             // Data holders open the new-evaluation dialog (type 0); everyone else is sent to the
             // consult route instead.
-            if (CurrentData.getInstance().isDataHolder) showEvaluateDialog(0) else ConsultRouter.openByType(activity)
+            if (CurrentData.getInstance().isLogin) showEvaluateDialog(0) else ConsultRouter.openByType(activity)
         })
         // 110 x 36 dp, pinned bottom-right with a 20 dp right margin and a 12 dp bottom margin.
         val lp = FrameLayout.LayoutParams(DisplayUtils.dpToPx(this, 110f), DisplayUtils.dpToPx(this, 36f))
@@ -112,7 +112,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
      * without a check.
      */
     override fun doSelfTaskOnRefresh() {
-        if (CurrentData.getInstance().isDataHolder)
+        if (CurrentData.getInstance().isLogin)
             checkCanComment()
     }
 
@@ -137,7 +137,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
                 showEvaluateDialog(1, data)
             }
         })
-        if (!CurrentData.getInstance().isDataHolder) addEvaluateButton()
+        if (!CurrentData.getInstance().isLogin) addEvaluateButton()
     }
 
     /**

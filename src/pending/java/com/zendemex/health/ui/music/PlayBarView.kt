@@ -14,7 +14,7 @@ import com.zendemex.health.audio.play.PlayerEventListenerImpl
 import com.zendemex.health.audio.play.PlayerStateImpl
 import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.ThinkMusic
-import com.zendemex.health.dialog.MusicListDialog
+import com.zendemex.health.dialog.MusicListDialog2
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -32,7 +32,7 @@ class PlayBarView : View.OnClickListener {
     lateinit var clickView: View                        //点击跳转详情
     lateinit var activity1: Activity                    //activity
 
-    var musicListDialog: MusicListDialog? = null
+    var musicListDialog: MusicListDialog2? = null
 
     public fun initView(rootView: View) {
         this.rootView = rootView

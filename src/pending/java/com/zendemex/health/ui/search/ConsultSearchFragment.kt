@@ -25,7 +25,7 @@ class ConsultSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
         path = "/zendemex/app/homeSearch"
         // This fragment uses mAdapter rather than baseAdapter. The adapter is built from
         // mActivity, so mActivity must already be set when initConfig runs.
-        mAdapter = ConsultationAdapter(mActivity)
+        mAdapter = ConsultationAdapter(mActivity, "搜索-咨询解惑")
         pageSize = 10
         pagedMode = true
         totalMode = false

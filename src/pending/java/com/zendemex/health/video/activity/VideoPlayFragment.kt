@@ -363,13 +363,13 @@ class VideoPlayFragment : IFragment<IViewModel>() {
         requireView().findViewById<AliyunVodPlayerView>(R.id.al_view).setOnViewShowHideListener(object : AliyunVodPlayerView.OnViewShowHideListener {
             override fun onShow() {
                 if (activity != null && requireActivity() is NewSchoolSubjectActivity) {
-                    (requireActivity() as NewSchoolSubjectActivity).showToolbar()
+                    (requireActivity() as NewSchoolSubjectActivity).onVideoControlViewShow()
                 }
             }
 
             override fun onHide() {
                 if (activity != null && activity is NewSchoolSubjectActivity) {
-                    (activity as NewSchoolSubjectActivity).hideToolbar()
+                    (activity as NewSchoolSubjectActivity).onVideoControlViewHide()
                 }
             }
         })
@@ -526,7 +526,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
             mIsTestLook = false
             mContentId = contentId
             if (requireActivity() is NewSchoolSubjectActivity) {
-                (requireActivity() as NewSchoolSubjectActivity).switchSubject(mContentId)
+                (requireActivity() as NewSchoolSubjectActivity).changTextStatus(mContentId)
             }
             mTitle = title
             mSeek = position
@@ -536,7 +536,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
             mIsTestLook = false
             mContentId = contentId
             if (requireActivity() is NewSchoolSubjectActivity) {
-                (requireActivity() as NewSchoolSubjectActivity).switchSubject(mContentId)
+                (requireActivity() as NewSchoolSubjectActivity).changTextStatus(mContentId)
             }
             mTitle = title
             mSeek = position
@@ -547,7 +547,7 @@ class VideoPlayFragment : IFragment<IViewModel>() {
             if (isTestLook) {
                 mContentId = contentId
                 if (requireActivity() is NewSchoolSubjectActivity) {
-                    (requireActivity() as NewSchoolSubjectActivity).switchSubject(mContentId)
+                    (requireActivity() as NewSchoolSubjectActivity).changTextStatus(mContentId)
                 }
                 mTitle = title
                 mSeek = position

@@ -42,7 +42,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
 
     private fun initRecyclerView() {
         // 设置容器背景色
-        containerView?.setBackgroundColor(
+        contentFrame?.setBackgroundColor(
             ResourcesCompat.getColor(
                 resources,
                 R.color.color_f5f5f5,
@@ -64,7 +64,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
             layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
             // With no item animator, item changes are not animated.
             itemAnimator = null
-            adapter = itemAdapter
+            adapter = listAdapter
         }
     }
 
@@ -91,7 +91,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
                     }
                 }
             }
-            itemAdapter.setItems(items, true, true)
+            listAdapter.setItems(items, true, true)
         } else {
             val tempItems = CardDataFactory.createCardItems(dealData,"咨询师视频列表")
             tempItems.forEach { bean ->
@@ -107,7 +107,7 @@ class ConsultantVideoListFragment : HealthCardFragment() {
             items.clear()
             items.addAll(tempItems)
             mOriginData.addAll(dealData)
-            itemAdapter.setItems(items, true, false)
+            listAdapter.setItems(items, true, false)
         }
     }
 
@@ -115,11 +115,12 @@ class ConsultantVideoListFragment : HealthCardFragment() {
         activity?.let { act ->
             Intent(act, VideoListPlayerActivity::class.java).apply {
                 // 设置参数
-                getCourseId()?.let { courseId ->
-                    putExtra("course", courseId)
+                // The list's paging cursor, so the player pages on from here.
+                getCursor()?.let { cursor ->
+                    putExtra("course", cursor.toInt())
                 }
                 // categoryId is forwarded only when the common params contain that key.
-                getCommonParams()?.let {
+                mCommonParams?.let {
                     if (it.isNotEmpty()) {
                         if (it.containsKey("categoryId")) {
                             putExtra("categoryId", it["categoryId"])

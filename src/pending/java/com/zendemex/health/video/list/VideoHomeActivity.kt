@@ -32,7 +32,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
         data.forEach { item ->
             when (item.cardType) {
                 AppConstants.EventCodes.CODE_106 -> {
-                    addFunctionBar(item)
+                    addExpandWidget(item)
                 }
                 else -> {
                 }
@@ -82,7 +82,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
             val mTitleAdapter3 =
                 CategoryTitleAdapter(ctNormalColor, ctSelectColor, 18f, 16f)
             val commonNavigator3 = CommonNavigator(this)
-            mTitleAdapter3.isUnderlined = true
+            mTitleAdapter3.setUnderlined(true)
             mTitleAdapter3.padding = 36
             mTitleAdapter3.lineWidthDp = 12
             // Adjust mode is used only when there are fewer than three titles.

@@ -8,7 +8,7 @@ import com.zendemex.health.health_ui.common.HealthAdapter
  * A row of the message list: it keeps the adapter it is shown in, so a change of its data
  * (an unread count) redraws it.
  */
-abstract class MessageListItem<D>(data: D?) : HealthDataItem<D, RecyclerView.ViewHolder>(data) {
+abstract class MessageListItem<D>(data: D) : HealthDataItem<D, RecyclerView.ViewHolder>(data) {
 
     private var listAdapter: HealthAdapter? = null
 
@@ -16,8 +16,6 @@ abstract class MessageListItem<D>(data: D?) : HealthDataItem<D, RecyclerView.Vie
         listAdapter = adapter
         setAdapter(adapter)
     }
-
-    fun data(): D? = data
 
     protected fun redraw() {
         val adapter = listAdapter ?: return

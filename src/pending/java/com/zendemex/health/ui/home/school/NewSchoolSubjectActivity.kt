@@ -1186,7 +1186,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 } else {
                     window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
-                videoFragment!!.observeViewModel()
+                videoFragment!!.setOrientationSystemUiVisibility()
                 window?.run {
                     setStatusBarColor(ResourcesCompat.getColor(resources, R.color.black, null))
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1221,7 +1221,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN
                         )
                     }
-                    videoFragment!!.setUpSystemUi()
+                    videoFragment!!.setSystemUiVisibility()
                 }
                 val layoutParams = fl_container_wrapper.layoutParams
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -1524,7 +1524,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                         ll_pay.visibility = View.GONE
                         hasPaid = true
                         subjectCache[subjectId]?.isPay = true
-                        videoFragment?.initViewModel()
+                        videoFragment?.clearTestLook()
                         firstViewList.forEach {
                             it.setIsPay(hasPaid)
                         }

@@ -16,7 +16,6 @@ import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.bean.CommonPageBean
 import app.config.AppConstants
 import app.health.util.HealthLog
-import com.zendemex.base.util.ScaleIdUtils
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.base.ICommonCardActivity
@@ -65,8 +64,8 @@ class MyCouponChildListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         }
         // Items replace the list on the first page and are appended on later pages. The test-click
         // listener is reassigned on every successful load.
-        mAdapter?.setOrAppendItems(isFirstPage(), convertList(filterList(data)))
-        (mAdapter as ICommonAdapter).onItemTestListener = { scaleId, reportScheme ->
+        mAdapter?.setOrAppendItems(isFirstPage(), filterList(data))
+        (mAdapter as ICommonAdapter).setOnTestItemClickListener { scaleId, reportScheme ->
             mScaleId = scaleId
             UrlRouter.getInstance()
                 .openSchemeForResult(this@MyCouponChildListActivity, reportScheme, REQUEST_CODE_SCALE)
@@ -100,9 +99,9 @@ class MyCouponChildListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                             type
                         ) as List<PsyTestItemBean>
                         // Only the first test in the card's item list is checked. The response
-                        // scaleId is compared against the formatted id, and on a match that card
+                        // scaleId is compared against the card's id, and on a match that card
                         // alone is redrawn.
-                        if (bean.scaleId == ScaleIdUtils.format(list[0].scaleId)) {
+                        if (bean.scaleId == list[0].scaleId) {
                             list[0].status = bean.status?.toInt()
                             list[0].reportScheme = bean.reportScheme
                             cardBean.item = list

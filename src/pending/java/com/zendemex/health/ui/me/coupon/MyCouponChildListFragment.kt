@@ -10,7 +10,7 @@ import com.zendemex.health.R
 import com.zendemex.health.base.HealthCardFragment
 import com.zendemex.health.base.IFragmentReplaceActivity
 import com.zendemex.health.ui.order.list.OrderListAdapter
-import com.zendemex.health.utils.ListUtils
+import app.util2.CardDataFactory
 
 /**
  * Fragment-我的优惠劵-子列表界面
@@ -30,13 +30,13 @@ class MyCouponChildListFragment : HealthCardFragment() {
 
 
     private fun bindRecyclerView() {
-        getContainerView()?.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, null))
+        getContentFrame()?.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, null))
         getRecyclerView()?.let { recyclerView ->
-            setAdapter(OrderListAdapter(requireContext()))
+            setHealthAdapter(OrderListAdapter(requireContext()))
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.itemAnimator = null
-            recyclerView.adapter = getAdapter()
-            (getAdapter() as OrderListAdapter).updateList(getDataList())
+            recyclerView.adapter = getListAdapter()
+            (getListAdapter() as OrderListAdapter).updateList(getDataList())
         }
     }
 
@@ -54,19 +54,19 @@ class MyCouponChildListFragment : HealthCardFragment() {
                 if (activity is IFragmentReplaceActivity) (activity as IFragmentReplaceActivity).setTitle2(titleTop)
             }
         }
-        val finalList: List<CommonCardBean<Any>> = filterCards(toCardList(data))
+        val finalList: List<CommonCardBean<Any>> = filterList(data)
         // A refresh replaces both the stored list and the adapter contents. A load-more appends
         // the same converted items to both, keeping getDataList() in step with the adapter.
         if (refreshList) {
             getDataList().apply {
                 clear()
-                addAll(ListUtils.helper.toArrayList(finalList, "优惠券子列表"))
+                addAll(CardDataFactory.createCardItems(finalList, "优惠券子列表"))
             }
-            getAdapter().refresh(getDataList(), true, true)
+            getListAdapter().setItems(getDataList(), true, true)
         } else {
-            val addList: MutableList<CommonCardBean<Any>> = ListUtils.helper.toArrayList(finalList, "优惠券子列表")
+            val addList = CardDataFactory.createCardItems(finalList, "优惠券子列表")
             getDataList().addAll(addList)
-            getAdapter().addData(addList, true)
+            getListAdapter().addData(addList, true)
         }
     }
 }
