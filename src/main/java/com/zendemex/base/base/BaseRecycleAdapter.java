@@ -164,7 +164,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         return items;
     }
 
-    /** The same list as getItems (subclasses read it as data). */
+    /** The rows, as the adapters' users read them (data). */
     public List<T> getData() {
         return items;
     }
