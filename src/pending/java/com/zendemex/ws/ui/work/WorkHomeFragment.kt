@@ -12,12 +12,13 @@ import com.zendemex.base.page.PageTracker
 import com.zendemex.base.util.ChatRoomConfig
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.handler.GlobalHandler
-import com.zendemex.health.manager.ImLoginManager
-import com.zendemex.health.socket.SocketManager
-import com.zendemex.health.utils.AppActivityManager
+import app.push.config.PushConstants
+import app.im.socket.SocketManager
+import app.util2.ActivityTaskManager
 import app.util2.UrlRouter
-import com.zendemex.health.utils.StatisticsUtil
-import com.zendemex.health.utils.initRecycler
+import com.umeng.analytics.MobclickAgent
+import app.util2.init
+import app.login.LoginGuard
 
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.http.HttpTool
@@ -96,16 +97,16 @@ class WorkHomeFragment : BaseFragment() {
         ll_chat.visibility = View.GONE
         if (roleType == 2) { // 聊天倾诉
             ll_chat.visibility = View.VISIBLE
-            recyclerView1.initRecycler(mActivity, chattalkHomeAdapter)
+            recyclerView1.init(mActivity, chattalkHomeAdapter)
         } else if (roleType == 1) {
             ll_consult.visibility = View.VISIBLE
-            recyclerView0.initRecycler(mActivity, consultantAdapter)
+            recyclerView0.init(mActivity, consultantAdapter)
             consultantAdapter.setOnSchemeClick { url ->
                 val parse = UrlRouter.getInstance().parseUrl(url)
                 // Only this path needs the socket. If it is down, wait 5000 ms once, then open the
                 // room if connected or show a toast otherwise.
                 if (parse.path == "/consult/order_into_room") {
-                    if (SocketManager.State.connected) {
+                    if (PushConstants.PushFlags.enabled) {
                         UrlRouter.getInstance().openUrl(requireActivity(), url)
                     } else {
                         // Safe-call because the view may be gone. The delayed runnable is also
@@ -120,7 +121,7 @@ class WorkHomeFragment : BaseFragment() {
                                 it.visibility = View.GONE
                                 it.clearLoadingAnim()
                             }
-                            if (SocketManager.State.connected) {
+                            if (PushConstants.PushFlags.enabled) {
                                 UrlRouter.getInstance().openUrl(requireActivity(), url)
                             } else {
                                 UIToast.show(requireContext(), "网络不稳定，请切换网络重试")
@@ -133,17 +134,17 @@ class WorkHomeFragment : BaseFragment() {
             }
             // initRecycler runs first. The seven-column grid set next replaces the layout manager
             // it installed, so keep this order.
-            rvDate.initRecycler(mActivity, dateListAdapter)
+            rvDate.init(mActivity, dateListAdapter)
             rvDate.layoutManager = GridLayoutManager(mActivity, 7)
             rvDate.adapter = dateListAdapter
         }
         iv_service.setOnClickListener {
-            if (BaseActivity.checkLogin(activity, 0)) {
+            if (LoginGuard.isLoggedIn(requireActivity(), 0)) {
                 val map = HashMap<String, Any>()
                 map["buttom_name"] = "联系顾问"
                 map["from_page"] = "医生端"
                 map["from_pageposition"] = "右上角"
-                StatisticsUtil.onEvent(mActivity, "yz_lxgw", map)
+                MobclickAgent.onEventObject(mActivity, "yz_lxgw", map)
                 val intent = Intent(activity, ChatActivity::class.java)
                 // The "start" extra is 4 for role 1 and 5 for role 2. Other roles open
                 // ChatActivity without it.
@@ -281,7 +282,7 @@ class WorkHomeFragment : BaseFragment() {
                 ChatRoomConfig.getInstance().nickName = data.getNickName()
                 ChatRoomConfig.getInstance().avatar = data.getCovers()[0].getImage()
                 if (CurrentData.user().isLogin()) {
-                    ImLoginManager.getInstance().login()
+                    SocketManager.getInstance().ensureConnected()
                 }
             }
 
@@ -497,7 +498,7 @@ class WorkHomeFragment : BaseFragment() {
                     // already the current activity.
                     if (responseBean.getExtBean().getOperation() == "voice") {
                         EventBus.getDefault().post(EventBusBean(10019))
-                        if (AppActivityManager.getInstance().currentActivity() !is VoiceChatSwActivity) {
+                        if (ActivityTaskManager.getInstance().getTopActivity() !is VoiceChatSwActivity) {
                             VoiceChatSwActivity.start(mActivity, responseBean)
                         }
                     }
