@@ -68,6 +68,7 @@ class MyConsultServiceListFragment(private val status: Int = 1) : BaseFragment()
         disposables.add(HttpTool.start(task, object : Response<List<MyConsultServiceParser>> {
             override fun onSuccess(data: List<MyConsultServiceParser>?) {
                 mAdapter.setItems(data ?: emptyList())
+                (activity as? MyConsultServiceListActivity)?.setTitleSize(status, data?.size ?: 0)
                 view?.findViewById<TextView>(R.id.tv_not_data)?.visibility =
                     if (data.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
