@@ -38,7 +38,7 @@ class SelectProvinceAdapter(val mContext: Context): BaseRecycleAdapter<ProvinceC
         }
         // Names containing 请 get the ring icon and the accent color; all other names get the
         // filled dot and dark text.
-        if (bean.name.contains("请")) {
+        if (bean.name!!.contains("请")) {
             circleImg.setImageResource(R.drawable.shape_b582ff_size5_ring)
             nameText.setTextColor(ContextCompat.getColor(mContext, com.zendemex.base.R.color.color_b582ff))
         } else {

@@ -32,7 +32,7 @@ class MyCaseActivity:IRefreshActivity2<CaseEntity>() {
     }
     override fun initConfig() {
         // doctors and listeners load their recommended cases from different endpoints
-        path = if(CurrentData.user().memberBean.type == AppConstants.MEMBER_TYPE_DOCTOR) "/zendemex/doctor/getDoctorMyRecommend" else "/zendemex/doctor/getListenerMyRecommend"
+        path = if(CurrentData.user().memberBean.type == AppConstants.STATUS_ZERO) "/zendemex/doctor/getDoctorMyRecommend" else "/zendemex/doctor/getListenerMyRecommend"
         mAdapter = MyCaseAdapter(this)
         // Load-more is disabled in initView, so the list holds at most one page of 10.
         pageSize = 10

@@ -55,9 +55,9 @@ class MyWalletActivity: IActivity() {
         // The popup and its item listener are built only once, then reused on later taps.
         if (popWindow == null) {
             popWindow = CustomPopWindow.Builder(this)
-                .setLayout(R.layout.pop_wallet_more)
-                .setDimAlpha(0.9f)
-                .setDimBackground(true)
+                .setLayoutRes(R.layout.pop_wallet_more)
+                .setBgDarkAlpha(0.9f)
+                .enableBackgroundDark(true)
                 .create()
             val contentView = popWindow!!.view
             contentView.findViewById<TextView>(R.id.more_1).setOnClickListener {
