@@ -2,10 +2,11 @@ package com.zendemex.ws.ui.wallet
 
 import app.health.api.HealthApi
 import com.zendemex.health.api.apiCall
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-fun WalletViewModel.applyWithDraw(params: MutableMap<String, String?>) {
-    launch {
+fun WalletViewModel.applyWithDraw(params: MutableMap<String, String>) {
+    viewModelScope.launch {
         val responseBean = apiCall {
             HealthApi.cardApi.applyWithDraw(
                 params

@@ -3,10 +3,11 @@ package com.zendemex.ws.ui.wallet
 import androidx.lifecycle.MutableLiveData
 import app.health.api.HealthApi
 import com.zendemex.health.api.apiCall
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 fun WalletViewModel.getBillList(params: Map<String, String>) {
-    launch {
+    viewModelScope.launch {
         val responseBean = apiCall {
             HealthApi.cardApi.getAccountDetailMoneyList(
                 params

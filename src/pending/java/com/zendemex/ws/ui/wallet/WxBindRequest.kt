@@ -21,10 +21,10 @@ import kotlinx.coroutines.withContext
  * 在 IO 线程调用 [HealthApi.getUserApi] 的绑定接口；响应码表示登录失效时清除当前数据、发送 [SystemEvent] 并取消请求作用域，
  * 请求异常时发送日志事件并返回异常转换的响应。结果写入 [WalletViewModel.wxBindSuccess]。
  */
-internal suspend fun requestWXBind(model: WalletViewModel, params: MutableMap<String, Any>) {
+internal suspend fun requestWXBind(model: WalletViewModel, params: MutableMap<String, String>) {
     val response = withContext(Dispatchers.IO) {
         val bean = try {
-            HealthApi.getUserApi().bindOpen(params)
+            HealthApi.getUserApi().bindOpen(params)!!
         } catch (throwable: Throwable) {
             Log.e("HealthRequest", "request error", throwable)
             val apiException = ApiException.from(throwable)
