@@ -279,6 +279,18 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         return getItem(position);
     }
 
+    /**
+     * refresh clears the list first (a null list then leaves it empty); the items, if any, are
+     * appended.
+     */
+    public void addAll(boolean refresh, List<T> items) {
+        if (refresh) this.items.clear();
+        if (items != null) this.items.addAll(items);
+        hasData = !this.items.isEmpty();
+        notifyDataSetChanged();
+        onDataChanged();
+    }
+
     /** flag replaces the items, else they are appended (setOrAppendItems). */
     public void setList(boolean flag, List<T> items) {
         setOrAppendItems(flag, items);
