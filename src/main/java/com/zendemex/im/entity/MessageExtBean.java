@@ -30,11 +30,13 @@ public class MessageExtBean implements Parcelable {
     public String content;
     public ExtBean ext;
     /**
-     * cardList, aiCardList and chatbotMood are filled only from JSON. writeToParcel skips them, so
-     * a copy passed through a Parcel has all three null.
+     * cardList, aiCardList, cardMessage and chatbotMood are filled only from JSON. writeToParcel
+     * skips them, so a copy passed through a Parcel has them null.
      */
     public List<CommonCardBean<List<RobotChatBean>>> cardList;
     public List<CommonCardBean<Object>> aiCardList;
+    /** The card a chat message carries (text, hint, prescription ... by its cardType). */
+    public CommonCardBean<Object> cardMessage;
     public String fileurl;
     public String duration;
     public String localPath;
