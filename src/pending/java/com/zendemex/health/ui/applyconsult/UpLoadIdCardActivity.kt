@@ -114,7 +114,7 @@ class UpLoadIdCardActivity : IActivity() {
             // button still replaces it.
             if (mHeaderUrl != null) {
                 if (!mHeaderUrl.isNullOrEmpty() && mHeaderUrl != "null") {
-                    BigPicActivity.LAUNCHER.start2(mActivity, mHeaderUrl, false)
+                    BigPicActivity.LAUNCHER.start2(mActivity, mHeaderUrl!!, false)
                 }
             } else {
                 showPhotoDialog()
@@ -128,7 +128,7 @@ class UpLoadIdCardActivity : IActivity() {
             mTempType = BACK_CARD_LABEL
             if (mBackUrl != null) {
                 if (!mBackUrl.isNullOrEmpty() && mBackUrl != "null") {
-                    BigPicActivity.LAUNCHER.start2(mActivity, mBackUrl, false)
+                    BigPicActivity.LAUNCHER.start2(mActivity, mBackUrl!!, false)
                 }
             } else {
                 showPhotoDialog()

@@ -31,7 +31,6 @@ import com.zendemex.health.list.model.department.DepartmentModel
 import com.zendemex.health.list.model.title.TitleModel
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import com.zendemex.health.router.Router
 import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
 import com.zendemex.health.ui.custom.vm.DoctorViewModel

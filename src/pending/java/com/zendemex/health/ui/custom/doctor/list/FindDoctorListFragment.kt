@@ -113,7 +113,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                     getAdapter().updateData(d, true, false)
                 }
                 setCursor(bean.cursor)
-                setHasMore(bean.hasMore)
+                setHasMore(bean.getHasMore())
             }
         }
     }
@@ -173,11 +173,11 @@ class FindDoctorListFragment : HealthCardFragment() {
     private fun addSearchWidget(root: ViewGroup) {
         if (searchWidget == null) {
             searchWidget = HealthSearchWidget(requireContext())
-                .setStatusBarHeight(DisplayUtils.getStatusBarHeight(requireContext()))
-                .setup(
+                .setTopPadding(DisplayUtils.getStatusBarHeight(requireContext()))
+                .setAction(
                     "", "搜索医生/病因", true,
                     showHistory, 5,
-                    left = {
+                    back = {
                         requireActivity().finish()
                     },
                     search = {
@@ -194,7 +194,7 @@ class FindDoctorListFragment : HealthCardFragment() {
 
                         loadCardData(true, false, hashMap)
                     },
-                    delete = {
+                    clear = {
 
                     })
             searchWidget!!.viewTreeObserver.addOnGlobalLayoutListener(searchGlobalLayoutListener)
