@@ -70,10 +70,10 @@ class TabNavigatorAdapter(
         if (!indicatorEnabled) return null
         return LinePagerIndicator(context).apply {
             setColors(indicatorColor)
-            roundRadius = indicatorRadius.toFloat()
+            setRoundRadius(indicatorRadius.toFloat())
             if (indicatorWidth > 0) {
                 mode = LinePagerIndicator.MODE_EXACTLY
-                lineWidth = indicatorWidth.toFloat()
+                setLineWidth(indicatorWidth.toFloat())
             } else {
                 mode = LinePagerIndicator.MODE_WRAP_CONTENT
             }
