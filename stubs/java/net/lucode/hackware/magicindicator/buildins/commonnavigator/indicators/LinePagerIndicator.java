@@ -115,12 +115,20 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
     }
 
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+    }
+
+    public float getRoundRadius() {
+        return roundRadius;
     }
 
     public void setRoundRadius(float roundRadius) {
