@@ -39,7 +39,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     protected var mCommonParams: Map<String, String>? = null
     private var mFirstPage: Boolean = true
     private var mContainerId: String? = null
-    private val mRequestParams = hashMapOf<String, String>()
+    protected val mRequestParams = hashMapOf<String, String>()
     protected val mHandler: GlobalHandler<HealthCardFragment> by lazy {
         GlobalHandler(Looper.getMainLooper(), this)
     }

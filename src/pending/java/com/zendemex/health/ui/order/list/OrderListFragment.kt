@@ -252,7 +252,7 @@ class OrderListFragment : HealthCardFragment() {
         refresh: Boolean
     ) {
         val newData =
-            processCards(toCardList(mData))
+            filterList(mData)
         // On refresh the old items are dropped. Otherwise new cards are appended after the
         // existing ones, each preceded by a 10f line.
         if (refresh) dataList.clear()
