@@ -31,7 +31,7 @@ class PictureUploadListener(
         super.onFailure(msg)
         (fragment.viewModel as InquiryViewModel).dialog.dismissLiveData.postValue("dismiss-dialog")
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            UploadFailureToast(msg ?: "")
+            UploadFailureToast(msg ?: "").show()
         }
     }
 

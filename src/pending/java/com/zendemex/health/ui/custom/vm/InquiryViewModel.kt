@@ -11,6 +11,8 @@ import com.zendemex.health.bean.LastSubmitInquiryBean
 import com.zendemex.health.bean.PatientItemBean
 import com.zendemex.health.bean.PatientResultItemBean
 import com.zendemex.health.bean.PayCouponBean
+import com.zendemex.health.bean.ReportItemBean
+import app.health.api.HealthApi
 import com.zendemex.health.bean.SimpleDeptItemBean
 import com.zendemex.health.framework.vm.UploadViewModelImplRefresh
 import com.zendemex.health.listener.ViewModelUploadProgressListener
@@ -29,6 +31,14 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     class UiState {
         val dialogMessage = MutableLiveData<String>()
         val dismissLiveData get() = dialogMessage
+
+        /** Shows the loading dialog. */
+        val showLoading = LoadingTrigger(dialogMessage)
+    }
+
+    /** Posts an empty message, which shows the loading dialog. */
+    class LoadingTrigger(private val dialogMessage: MutableLiveData<String>) {
+        fun trigger() = dialogMessage.postValue("")
     }
 
     val uiState = UiState()
@@ -80,6 +90,59 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun searchResultLiveData() = searchResult
     val pictureOrderLiveData get() = consultOrder
     val resultLiveData get() = renewalResult
+
+    /** The order whose inquiry the chat shows; loadInquiry and updateState act on it. */
+    var orderId = 0L
+
+    /** The inquiry's chat group, whose messages the chat lists (empty: none yet). */
+    var groupId = ""
+
+    /** The reasons a report can give. */
+    val reportOptions = MutableLiveData<List<ReportItemBean>>()
+
+    /** The order's inquiry (messageLiveData) and its chat messages (messages). */
+    fun loadInquiry() {
+        viewModelScope.launch {
+            getMessageByOrderId(orderId)
+            if (groupId.isNotEmpty()) loadGroupMessages(mapOf("groupId" to groupId))
+        }
+    }
+
+    /** Sets the state of the order's inquiry (updateResult tells the outcome). */
+    fun updateState(state: String) {
+        viewModelScope.launch {
+            UpdateInquiryMessageTask(this@InquiryViewModel, hashMapOf("orderId" to orderId, "state" to state)).run()
+        }
+    }
+
+    /** Sends a chat message of the inquiry (messageData tells the outcome). */
+    fun sendMessage(content: String, pictures: List<String>) {
+        val params = mapOf<String, Any?>(
+            "orderId" to orderId, "groupId" to groupId, "content" to content, "images" to pictures.joinToString(",")
+        )
+        viewModelScope.launch { SendMessageByUserTask(this@InquiryViewModel, params).run() }
+    }
+
+    fun loadReportOptions() {
+        viewModelScope.launch {
+            val bean = handleResponse(apiCall { HealthApi.chatApi.getComplainType() })
+            reportOptions.postValue(if (bean.result == 1) bean.data else null)
+        }
+    }
+
+    /** Whether the user already reported targetId (reportLiveData: 1 if so). */
+    fun checkReported(targetId: String) {
+        viewModelScope.launch { hasReport(targetId) }
+    }
+
+    fun report(targetId: String, name: String, complainType: Int, complainAttribute: String, content: String) {
+        report(
+            hashMapOf<String, Any>(
+                "complainEventId" to targetId, "complainEventName" to name, "complainType" to complainType.toString(),
+                "complainAttribute" to complainAttribute, "content" to content
+            )
+        )
+    }
 
     /** Hides the loading dialog. */
     fun dismissLoading() {
