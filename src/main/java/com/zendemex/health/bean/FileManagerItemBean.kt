@@ -1,6 +1,11 @@
 package com.zendemex.health.bean
 
 /**
- * 就诊档案的一条记录：/hospital/patient/getTreatmentListByPatientId（字段由读取它的页面补充）
+ * 就诊档案的一条记录：/hospital/patient/getTreatmentListByPatientId. title and content are the
+ * row's label and text; action, when set, is the word of the row's button (编辑 edits the patient).
  */
-class FileManagerItemBean
+data class FileManagerItemBean(
+    val title: String? = null,
+    val content: String? = null,
+    val action: String? = null
+)

@@ -1,6 +1,7 @@
 package lib.shared.core.network
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.FileManagerItemBean
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -56,7 +57,7 @@ interface PatientService {
      */
     @FormUrlEncoded
     @POST("/hospital/patient/getTreatmentListByPatientId")
-    suspend fun getTreatmentListByPatientId(@Field("patientId") patientId: String): ResponseBean<Any>
+    suspend fun getTreatmentListByPatientId(@Field("patientId") patientId: String): ResponseBean<List<FileManagerItemBean>>
 
     /**
      * 就诊人进行中的订单

@@ -32,6 +32,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     private var mAppBusinessId: String? = null
     private var mLoading: Boolean = false
     private var mOutEnableLoadingAnim = true
+    private var mOutEnableEmptyView = true
     private var mOutEnabledLoadMore = false
     private var mOutEnabledRefresh = false
     var mDefinePositionLoadingAnim = false
@@ -88,22 +89,9 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
         viewModel.cardListData().observe(this, object : Observer<CommonPageBean<CommonCardBean<Any>>?> {
             override fun onChanged(data: CommonPageBean<CommonCardBean<Any>>?) {
                 mLoading = false
-                // An empty response only shows the empty view on the first page, when no cursor is
-                // set; an empty later page leaves the current list untouched.
-                if (data == null || data.data.isNullOrEmpty()) {
-                    // 没有数据了
-                    if (getCursor() == null) {
-                        getRefreshLayout()?.setEnableLoadMore(false)
-                        onLoadDataFailure(-2, "")
-                    }
-                } else {
-                    getStatusLayout()?.clearViews()
-                    // Whether to replace the list is decided from the cursor before setCursor
-                    // replaces it, so these two lines must keep this order.
-                    onLoadDataSuccess(data.data!!, data.headInfo, getCursor() == null)
-                    setCursor(data.cursor)
-                    setHasMore(data.getHasMore())
-                }
+                // Whether to replace the list is decided from the cursor before setCursor
+                // replaces it.
+                onSelfDealData(data, data?.headInfo, getCursor() == null)
             }
         })
         viewModel.statusData().observe(this, Observer<Boolean> { })
@@ -134,6 +122,19 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     override fun loadData() {
         loadCardData(true)
         loadSelfTask()
+    }
+
+    /** false while a card request is in flight. */
+    fun canLoad(): Boolean = !mLoading
+
+    /**
+     * Reloads with these filter params; the keys in removeKeys leave the query params of the
+     * page's URL for good. A refresh starts from the first page.
+     */
+    fun loadData(refresh: Boolean, params: Map<String, String>, removeKeys: List<String>) {
+        mCommonParams = mCommonParams?.minus(removeKeys)
+        if (refresh) setCursor(null)
+        loadCardData(refresh, false, params)
     }
 
     open fun loadSelfTask() {
@@ -184,6 +185,11 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
 
     fun setOutNeedFooter(needFooter: Boolean) {
         mOutNeedFooter = needFooter
+    }
+
+    /** false: an empty or failed first page leaves the list as it is, with no empty view. */
+    fun setEmptyViewEnable(enable: Boolean) {
+        mOutEnableEmptyView = enable
     }
 
     /**
@@ -350,6 +356,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
     }
 
     open fun onLoadDataFailure(code: Int, msg: String?) {
+        if (!mOutEnableEmptyView) return
         // The empty view depends on the container: 20111 and 20112 have their own messages, the
         // listed ids with empty branches show nothing, and any other id gets the generic one.
         when (mContainerId) {
@@ -388,6 +395,29 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                     R.drawable.icon_chat_no_internet,
                     View.OnClickListener { loadData() })
             }
+        }
+    }
+
+    /**
+     * Handles a page of cards: an empty response only shows the empty view on the first page
+     * (refreshList); an empty later page leaves the current list untouched.
+     */
+    open fun onSelfDealData(
+        data: CommonPageBean<CommonCardBean<Any>>?,
+        headInfo: CommonHeadInfo?,
+        refreshList: Boolean
+    ) {
+        if (data == null || data.data.isNullOrEmpty()) {
+            // 没有数据了
+            if (refreshList) {
+                getRefreshLayout()?.setEnableLoadMore(false)
+                onLoadDataFailure(-2, "")
+            }
+        } else {
+            getStatusLayout()?.clearViews()
+            onLoadDataSuccess(data.data!!, headInfo, refreshList)
+            setCursor(data.cursor)
+            setHasMore(data.getHasMore())
         }
     }
 

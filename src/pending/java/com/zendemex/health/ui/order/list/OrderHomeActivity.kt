@@ -36,7 +36,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
     companion object {
         /**
-         * Used to recognise this activity's own request in dispatchPermissionsResult.
+         * Used to recognise this activity's own request in onRequestPermissionsResult.
          */
         const val REQUEST_PERMISSIONS_CODE = 2011
     }
@@ -45,9 +45,9 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     private var mAfterPermissionScheme : String? = null
     private var mServiceType = 0
     override fun initConfig() {
-        setPageTypeToken(object :
-                TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type)
-        setApi(ICommonAdapter(this))
+        mJsonTypeToken = object :
+                TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
+        mAdapter = ICommonAdapter(this)
     }
     /**
      * 解析课程标签
@@ -144,7 +144,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                     it.cardType == CardType.TYPE_HEAD
                 }
                 .forEach {
-                    handleHeadCard(it)
+                    addExpandWidget(it)
                 }
         // 热词
         val headInfo = mHeadInfo
@@ -197,7 +197,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                             permission
                     )
                     if (miss) {
-                        // Saved so dispatchPermissionsResult can rebuild the same permission list
+                        // Saved so onRequestPermissionsResult can rebuild the same permission list
                         // and route to this scheme after the system dialog closes.
                         mServiceType = serviceTypeValue
                         mAfterPermissionScheme = scheme
@@ -229,15 +229,15 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(loginStateEvent: LoginStateEvent) {
         if (LoginStateEvent.isLoginSuccess(loginStateEvent.state)) {
-            refreshAPi(true)
+            requestData(true)
         }
         if (1 == loginStateEvent.state) {
-            refreshAPi(true)
+            requestData(true)
         }
     }
 
-    override fun dispatchPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.dispatchPermissionsResult(requestCode, permissions, grantResults)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_PERMISSIONS_CODE) {
             // An empty result, such as an interrupted request, neither routes nor shows a toast.
             if (grantResults.isNotEmpty()) {

@@ -25,7 +25,7 @@ import com.zendemex.health.ui.custom.vm.DoctorViewModel
 import com.zendemex.health.ui.custom.widget.DeptFilterView
 import com.zendemex.health.ui.custom.widget.DoctorFilterView
 import com.zendemex.health.ui.custom.widget.DoctorListTopFilterView
-import com.zendemex.health.utils.ListUtils.Companion.juniorDealToBigCard
+import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.widget.HealthSearchWidget
 
 class FindDoctorListFragment : HealthCardFragment() {
@@ -90,27 +90,27 @@ class FindDoctorListFragment : HealthCardFragment() {
         if (bean == null || bean.data.isNullOrEmpty()) {
             if (refreshList) {
                 getDataList().clear()
-                getAdapter().updateData(getDataList(), true, true)
-                showEmpty(-1, "暂无医生")
+                getListAdapter().update(getDataList(), true, true)
+                getStatusLayout()?.showEmptyContent("暂无医生")
             }
         } else {
             bean.data.let {
 
-                // originData keeps the cards as converted, before juniorDealToBigCard; the adapter
+                // originData keeps the cards as converted, before ListUtils.toItems; the adapter
                 // list holds the transformed result. A refresh rebuilds both. A later page
                 // transforms only its own cards and hands just those to updateData with false.
-                val s = convertCards(filterCards(it))
+                val s = dealCardGroup(filterList(it))
                 if (refreshList) {
                     getDataList().clear()
                     originData.clear()
                     originData.addAll(s)
-                    getDataList().addAll(s.juniorDealToBigCard("医生列表"))
-                    getAdapter().updateData(getDataList(), true, true)
+                    getDataList().addAll(ListUtils.toItems(s, "医生列表"))
+                    getListAdapter().update(getDataList(), true, true)
                 } else {
-                    val d = s.juniorDealToBigCard("医生列表")
+                    val d = ListUtils.toItems(s, "医生列表")
                     getDataList().addAll(d)
                     originData.addAll(s)
-                    getAdapter().updateData(d, true, false)
+                    getListAdapter().update(d, true, false)
                 }
                 setCursor(bean.cursor)
                 setHasMore(bean.getHasMore())
@@ -134,7 +134,7 @@ class FindDoctorListFragment : HealthCardFragment() {
     }
 
     private fun addTopView() {
-        val group = getTopContainer() ?: return
+        val group = getHeaderLayout() ?: return
         addSearchWidget(group)
 
         if (doctorListTopFilterView == null) {
@@ -339,7 +339,7 @@ class FindDoctorListFragment : HealthCardFragment() {
             )
             layoutManager = LinearLayoutManager(requireContext())
             itemAnimator = null
-            adapter = getAdapter()
+            adapter = getListAdapter()
         }
 
         getRefreshLayout()?.setOnRefreshListener {

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.adapter.detail.action.ActionItem
+import com.zendemex.health.adapter.detail.action.convertToItems
 import com.zendemex.health.data.item.common.LineItem
 import com.zendemex.health.data.bean.LineBean
 import com.zendemex.health.dialog.PatientDeleteDialog
@@ -68,7 +69,7 @@ class FileManagerDetailFragment : HealthRefreshFragment<PatientViewModel>() {
         mRecyclerView?.apply {
             visibility = View.VISIBLE
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = mAdapter
+            adapter = listAdapter
             mAdapter.bindData(mDataSets, true)
         }
         // Everything is loaded in one request, so pull-to-refresh and load-more stay off.
