@@ -116,13 +116,6 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     }
 
     /** Sends a chat message of the inquiry (messageData tells the outcome). */
-    fun sendMessage(content: String, pictures: List<String>) {
-        val params = mapOf<String, Any?>(
-            "orderId" to orderId, "groupId" to groupId, "content" to content, "images" to pictures.joinToString(",")
-        )
-        viewModelScope.launch { SendMessageByUserTask(this@InquiryViewModel, params).run() }
-    }
-
     fun loadReportOptions() {
         viewModelScope.launch {
             val bean = handleResponse(apiCall { HealthApi.chatApi.getComplainType() })
