@@ -1,7 +1,11 @@
 package app.health.util;
 
+import android.app.Activity;
+
+import com.zendemex.base.util.StatusBarUtils;
+
 /**
- * Small conversions the screens share.
+ * Small helpers the screens share: conversions, and the window measures kept in AppDirectories.
  */
 public final class HealthUtil {
 
@@ -11,5 +15,15 @@ public final class HealthUtil {
     /** The value as text; "" for null. */
     public static String toStr(Object value) {
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /** Records the screen width (AppDirectories.count) that the floating windows move within. */
+    public static void init(Activity activity) {
+        AppDirectories.getInstance().count = activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Records the status bar height (AppDirectories.state) that the top bars pad by. */
+    public static void setup(Activity activity) {
+        AppDirectories.getInstance().state = StatusBarUtils.getStatusBarHeight(activity);
     }
 }

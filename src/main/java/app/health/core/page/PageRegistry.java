@@ -16,6 +16,11 @@ public class PageRegistry {
         return INSTANCE;
     }
 
+    /** Enters a page as open, with the time it opened. */
+    public synchronized void add(String pageName) {
+        entries.put(pageName, System.currentTimeMillis());
+    }
+
     public synchronized void removeEntry(String pageName) {
         entries.remove(pageName);
     }

@@ -306,7 +306,6 @@ class DrMainActivity : BaseMainActivity() {
         startService(Intent(this, LocalService::class.java))
         startService(Intent(this, RemoteService::class.java))
         initFragments()
-        // HealthUtil.init/setup are not written yet: no other file shows what they set up.
         HealthUtil.init(this)
         HealthUtil.setup(this)
         //底部导航按钮点击监听

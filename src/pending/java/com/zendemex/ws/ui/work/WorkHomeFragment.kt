@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
 import app.http.task.ParsedTask
-import com.zendemex.base.page.PageTracker
-import com.zendemex.base.util.ChatRoomConfig
+import app.health.core.page.PageRegistry
+import com.zendemex.base.util.CommonConfig
 import com.zendemex.health.utils.ListUtils
 import com.zendemex.health.handler.GlobalHandler
 import app.push.config.PushConstants
@@ -82,7 +82,7 @@ class WorkHomeFragment : BaseFragment() {
     override fun initView(v: View) {
         // Defaults to 0 when the key is missing, which matches neither branch in initview1.
         roleType = UserDefaults.getInstance().getValue("roletype", 0)
-        PageTracker.getInstance().add(mPageName)
+        PageRegistry.getInstance().add(fragmentName)
         initview1()
     }
 
@@ -279,8 +279,8 @@ class WorkHomeFragment : BaseFragment() {
                 val user = CurrentData.user().memberBean
                 user.setDisplayId(data.getUserId())
                 bindDoctorInfo(data)
-                ChatRoomConfig.getInstance().nickName = data.getNickName()
-                ChatRoomConfig.getInstance().avatar = data.getCovers()[0].getImage()
+                CommonConfig.getInstance().drName = data.getNickName()
+                CommonConfig.getInstance().drPic = data.getCovers()[0].getImage()
                 if (CurrentData.user().isLogin()) {
                     SocketManager.getInstance().ensureConnected()
                 }
@@ -490,16 +490,16 @@ class WorkHomeFragment : BaseFragment() {
                     EventBus.getDefault().post(EventBusBean(10015))
                     // Token, uid and room id are stored before any voice screen is started from
                     // this response.
-                    ChatRoomConfig.getInstance().token = responseBean.getExtBean().getData().getToken()
-                    ChatRoomConfig.getInstance().uid = responseBean.getExtBean().getData().getUid()
-                    ChatRoomConfig.getInstance().roomId = responseBean.getExtBean().getData().getRoomId()
+                    CommonConfig.getInstance().swToken = responseBean.getExtBean().getData().getToken()
+                    CommonConfig.getInstance().swCid = responseBean.getExtBean().getData().getUid()
+                    CommonConfig.getInstance().swRoomId = responseBean.getExtBean().getData().getRoomId()
 
                     // Only a "voice" operation opens the voice screen, and not when that screen is
                     // already the current activity.
                     if (responseBean.getExtBean().getOperation() == "voice") {
                         EventBus.getDefault().post(EventBusBean(10019))
                         if (ActivityTaskManager.getInstance().getTopActivity() !is VoiceChatSwActivity) {
-                            VoiceChatSwActivity.start(mActivity, responseBean)
+                            VoiceChatSwActivity.launchFromComment(mActivity, responseBean)
                         }
                     }
                 }
