@@ -1,7 +1,12 @@
 package com.zendemex.ws.bean;
 
+import java.util.List;
+
 /**
- * 接口返回数据，字段由读取它的页面补充
+ * The withdrawal settings (/pay/account/getWithdrawalSetting); the bill list's filter shows its
+ * bill types and dates.
  */
 public class DrawTipsParser {
+    public List<FilterParser> billTypes;
+    public List<FilterParser> dates;
 }

@@ -10,7 +10,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.ws.adapter.OrderListAdapter
 import com.zendemex.ws.bean.DrOrderListBean
-import com.zendemex.base.network.FormTask
+import app.http.task.BaseTask
 import kotlinx.android.synthetic.main.activity_infomaction_list.*
 
 class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderListBean>>() {
@@ -32,7 +32,7 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
         return R.layout.activity_infomaction_list
     }
 
-    override fun initConfig() {
+    override fun initViews() {
         val member = CurrentData.user().memberBean
         // Members of type STATUS_ZERO load doctor orders; all other types load listener orders.
         this.requestPath =
@@ -42,7 +42,7 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
         this.responseType = ListTypeToken().type
     }
 
-    override fun netWorkError() {
+    override fun onNoNetwork() {
         autoclearanimation.clearViews()
         autoclearanimation.showNetworkError {
             // Clears the rows before requesting again, so the retry fills an empty list.
@@ -52,27 +52,27 @@ class CaseDetailListFragment : BaseRefreshWithFooterFragment2<ListBean<DrOrderLi
         }
     }
 
-    override fun initView(v: View) {
-        super.initView(v)
+    override fun onBindView(v: View) {
+        super.onBindView(v)
         autoclearanimation.showLoading()
         // Throws if the fragment was not built through newInstance() with a userId.
         userId = arguments?.getString("userId")!!
         recy_list.init(mActivity, mAdapter)
     }
 
-    override fun addParams(formTask: FormTask<*>) {
-        super.addParams(formTask)
+    override fun addExtraParams(formTask: BaseTask<*>) {
+        super.addExtraParams(formTask)
         // Every page request carries the userId alongside the base parameters.
         formTask.addParams("userId", userId)
     }
 
-    override fun requestOK(list: MutableList<ListBean<DrOrderListBean>>) {
+    override fun showItems(list: List<ListBean<DrOrderListBean>>) {
         autoclearanimation.clearViews()
         // While refreshing, the rows are replaced; otherwise the new page is appended.
         mAdapter.setOrAppendItems(refreshing, list)
     }
 
-    override fun requestError(msg: String?) {
+    override fun showError(msg: String?) {
         // The empty state shows only when nothing is loaded; an error on a later page keeps the
         // existing rows.
         if (mAdapter.itemCount == 0) {

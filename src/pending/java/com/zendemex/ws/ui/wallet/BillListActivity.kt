@@ -145,8 +145,8 @@ class BillListActivity : IActivity() {
             viewModel.noticeTipsBean.value.let { bean ->
                 val list = listOf(bean?.billTypes, bean?.dates)
                 filterView = BillFilterView(this).apply {
-                    a(list)
-                        .a {
+                    setData(list)
+                        .addFilterAction {
                             if (it.isNotEmpty()) {
                                 addSortAndRefresh(it)
                             } else {
@@ -154,7 +154,7 @@ class BillListActivity : IActivity() {
                                 refreshData()
                             }
                         }
-                        .a {
+                        .addOutClickAction {
                             // Hiding instead of removing keeps the chosen filter state for the
                             // next open.
                             filterView!!.visibility = View.GONE
@@ -170,6 +170,9 @@ class BillListActivity : IActivity() {
     private fun clearExpandExceptSort(){
 
     }
+
+    // Reloads the current page without a filter.
+    private fun refreshData() = fragments[viewPage.currentItem].reloadWithParams(emptyMap())
 
     override fun onRequestData() {
         viewModel.getNoticeTips()

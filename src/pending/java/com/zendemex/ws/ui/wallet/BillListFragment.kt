@@ -21,7 +21,7 @@ class BillListFragment: HealthCardFragment() {
     private fun setupRecyclerView() {
         getRecyclerView()?.apply {
             layoutManager = LinearLayoutManager(requireActivity())
-            adapter = getAdapter()
+            adapter = getListAdapter()
         }
     }
 
@@ -38,10 +38,10 @@ class BillListFragment: HealthCardFragment() {
             forEach {
                 HealthLog.error("zdlog--","mRequestParams  000  key ${it.key} vale ${it.value}")
             }
-            setNextLoadId(null)
+            setCursor(null)
         }
         // Unlike loadWithParams, no params are passed here.
-        loadCardData(normalState = true, loadMore = false)
+        loadCardData(true, false)
     }
 
     fun loadWithParams(requestParams: Map<String, String>) {
@@ -49,9 +49,9 @@ class BillListFragment: HealthCardFragment() {
             forEach {
                 HealthLog.error("zdlog--","mRequestParams  000  key ${it.key} vale ${it.value}")
             }
-            setNextLoadId(null)
+            setCursor(null)
         }
-        loadCardData(normalState = true, loadMore = false,params = requestParams)
+        loadCardData(true, false, requestParams)
     }
 
     /**
@@ -60,41 +60,41 @@ class BillListFragment: HealthCardFragment() {
      */
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, headInfo: CommonHeadInfo?, normalState: Boolean) {
         if (normalState) {
-            getCardDataList().clear()
+            getDataList().clear()
             // skip cards that carry no item
             val filterList = data.filter {
                 it.getSingleItem() != null
             }
-            getCardDataList().addAll(CardDataFactory.createCardItems2(filterList, "\u8d26\u5355\u5217\u8868"))
+            getDataList().addAll(CardDataFactory.createCardItems(filterList, "\u8d26\u5355\u5217\u8868"))
           // Card147Item needs the shared adapter and a click handler that opens the tapped URL
           // through UrlRouter.
-          for (item in getCardDataList()) {
+          for (item in getDataList()) {
                 if (item is Card147Item) {
                     item.setClickItemAction {
                         UrlRouter.getDefault().openUrl(requireActivity(), it)
                     }
-                    item.setAdapter(getAdapter())
+                    item.setAdapter(getListAdapter())
                 }
             }
-            getAdapter().submitList(getCardDataList(), true, true)
+            getListAdapter().setItems(getDataList(), true, true)
         } else {
             // Same null-item filter as the normalState branch.
             val filterList = data.filter {
                 it.getSingleItem() != null
             }
-            val itemList = CardDataFactory.createCardItems2(filterList, "\u8d26\u5355\u5217\u8868")
+            val itemList = CardDataFactory.createCardItems(filterList, "\u8d26\u5355\u5217\u8868")
             for (item in itemList) {
                 if (item is Card147Item) {
                     item.setClickItemAction {
                         UrlRouter.getDefault().openUrl(requireActivity(), it)
                     }
-                    item.setAdapter(getAdapter())
+                    item.setAdapter(getListAdapter())
                 }
             }
 
-            getCardDataList().clear()
-            getCardDataList().addAll(itemList)
-            getAdapter().submitList(getCardDataList(), true, false)
+            getDataList().clear()
+            getDataList().addAll(itemList)
+            getListAdapter().setItems(getDataList(), true, false)
         }
     }
 
