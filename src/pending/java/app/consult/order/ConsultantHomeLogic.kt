@@ -32,7 +32,6 @@ import app.util3.ResourceUtils
 import app.consult.route.ConsultRouter
 import app.health.category.RainCategoryInfo
 import app.util2.ClickProxy as DebounceClickListener
-import app.ui.tab.category.CategoryInfo
 import app.util2.EventTracker
 import app.core.base.util.NumberUtil
 import com.ixrorel.basic.log.Log
