@@ -80,7 +80,7 @@ class ActivityTaskManager {
 
     companion object {
 
-        private var instance: ActivityTaskManager? = null
+        private var sInstance: ActivityTaskManager? = null
             private set
             get() {
                 // Created on first read; the getter is private, so reads only happen inside the
@@ -93,7 +93,7 @@ class ActivityTaskManager {
 
         @Synchronized
         fun getInstance(): ActivityTaskManager {
-            return instance!!
+            return sInstance!!
         }
     }
 

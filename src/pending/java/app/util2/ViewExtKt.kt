@@ -56,6 +56,7 @@ fun toSingleNumber(originPrice: Double, hasZero: Boolean = false): String {
    return NumberFormatter.formatDecimal(originPrice, hasZero)
 }
 
+@JvmName("toStringPriceOf")
 fun Double.toStringPrice(hasZero: Boolean = false): String = toStringPrice(this, hasZero)
 
 fun toStringPrice(originPrice: Double, hasZero: Boolean = false): String {
@@ -76,6 +77,7 @@ fun EditText.checkBlank(context: Context, message: String): String? {
 }
 
 /** The same check, called with the field as its first argument. */
+@JvmName("checkBlankOf")
 fun checkBlank(editText: EditText, context: Context, message: String): String? = editText.checkBlank(context, message)
 
 

@@ -19,10 +19,10 @@ class ChatCache {
     private val listeners = HashMap<UploadListener<SendMessageRequest, Any>, OnUploadProgressListener<SendMessageRequest, Any>>()
 
     companion object {
-        private val instance by lazy { ChatCache() }
+        private val cache by lazy { ChatCache() }
 
         @JvmStatic
-        fun getInstance(): ChatCache = instance
+        fun getInstance(): ChatCache = cache
     }
 
     fun putUser(user: ChatCommentBean.UserBean) {

@@ -151,6 +151,7 @@ abstract class IActivity : BaseActivity() {
     /** The loading dialog, for screens that ask for it as showLoading / setLoading / dismissLoading. */
     fun showLoading(message: String? = null) = showSimpleLoading()
 
+    @JvmName("setLoadingDialog")
     fun setLoading(cancel: Boolean) = showSimpleLoading(cancel)
 
     fun dismissLoading() = dismissSimpleLoading()

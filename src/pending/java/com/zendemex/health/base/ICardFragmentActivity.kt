@@ -29,6 +29,7 @@ abstract class ICardFragmentActivity<T> : IActivity() {
      * Bound to the main looper and created on first use. onDestroy drops everything queued on it,
      * so nothing runs after the activity is gone.
      */
+    @get:JvmName("mHandlerLazy")
     private val mHandler: GlobalHandler<ICardFragmentActivity<T>> by lazy {
         GlobalHandler<ICardFragmentActivity<T>>(mainLooper, this)
     }

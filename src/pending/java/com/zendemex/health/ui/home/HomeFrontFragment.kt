@@ -57,8 +57,6 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
     fun getItemList(): MutableList<HealthDataItem<*, out RecyclerView.ViewHolder>> = itemList()
 
-    fun getHandler(): WeakHandler<HomeFrontFragment> = handler
-
     override fun initListener() = Unit
 
     /** The home tab reads no arguments. */

@@ -74,7 +74,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         }
         // Waits about one frame (16 ms at 60 Hz) so positions are read after the current layout
         // pass.
-        provider.getHandler().postDelayed(
+        provider.handler.postDelayed(
             {
                 val linearLayoutManager=provider.getRecyclerView()!!.layoutManager
                 if (linearLayoutManager is LinearLayoutManager){
