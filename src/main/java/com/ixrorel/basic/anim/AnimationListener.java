@@ -3,16 +3,18 @@ package com.ixrorel.basic.anim;
 import android.view.animation.Animation;
 
 /**
- * Redeclares the platform callbacks unchanged; implementers must still provide all three.
+ * The platform callbacks with start and repeat doing nothing; implementers provide the end.
  */
 public interface AnimationListener extends Animation.AnimationListener {
 
     @Override
-    void onAnimationStart(Animation animation);
+    default void onAnimationStart(Animation animation) {
+    }
 
     @Override
     void onAnimationEnd(Animation animation);
 
     @Override
-    void onAnimationRepeat(Animation animation);
+    default void onAnimationRepeat(Animation animation) {
+    }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  */
 class FindSearchFragmentAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
 
     fun addFragment(fragment: Fragment) {
         fragments.add(fragment)

@@ -109,7 +109,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
             PlayerManager.getInstance().getPlayService().pausePlayback();
         }
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
-            MyFloatWindowUtil.getInstance().getPlayBarView().hide();
+            MyFloatWindowUtil.getInstance().getPlayBarView().closeView();
         }
         if(getArguments()!=null){
             contentId =  getArguments().getString(PARAM_FEED);

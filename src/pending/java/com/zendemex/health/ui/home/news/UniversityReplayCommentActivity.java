@@ -189,12 +189,10 @@ public class UniversityReplayCommentActivity extends IActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    @Override
     public int getPageMode() {
         return 0;
     }
 
-    @Override
     public void onPrepare() {
     }
 

@@ -100,7 +100,7 @@ public class ZfbPayTool  implements PayAction {
                                     .put("doctorId",Constant.DOCTOR_ID)
                                     .put("type_key",Constant.PAY_TYPE)
                                     .put("pay_start",0)
-                                    .startActivityForReslut(weakReference.get(), PayResultActivity.class,111,false);
+                                    .navigate(weakReference.get(), PayResultActivity.class,111,false);
                         }
                     } else {
                         // Reached only when no usable result string came back, so the SDK status
@@ -115,7 +115,7 @@ public class ZfbPayTool  implements PayAction {
                                     .put("doctorId",Constant.DOCTOR_ID)
                                     .put("type_key",Constant.PAY_TYPE)
                                     .put("pay_start",0)
-                                    .startActivityForReslut(weakReference.get(), PayResultActivity.class,111,false);
+                                    .navigate(weakReference.get(), PayResultActivity.class,111,false);
                         }
                     }
                     break;
