@@ -21,7 +21,9 @@ import java.util.Map;
  * <li>/zendemex/Consultant/getWorkPlatformTime (dayTimeStamp), /zendemex/Consultant/getServiceCalendar:
  *     ConsultWorkViewModel, AddServiceTimeViewModel (seven days, each with its morning, afternoon and night times)</li>
  * <li>/pay/account/getMyAccountMoneyList: WalletViewModel.getMyAccountMoney (balance, withdrawable, waiting)</li>
- * <li>/pay/account/getAccountDetailMoneyList (cursor): WalletViewModel.getBillList (bill cards, type 147)</li>
+ * <li>/pay/account/getAccountDetailMoneyList (cursor; transferType 0 in, 1 out, 2 frozen; billType, date in months back):
+ *     WalletViewModel.getBillList and BillListFragment's pages with BillFilterView's choices (bill cards, type 147)</li>
+ * <li>/pay/account/getWithdrawalSetting: WalletViewModel.getNoticeTips (BillFilterView's bill types and dates)</li>
  * <li>/pay/account/getAccountRecordDetail (detailId): WalletViewModel.getBillDetail (BillDetailActivity)</li>
  * <li>/pay/account/applyWithdrawal (amount): WalletViewModel.applyWithDraw</li>
  * </ul>
@@ -48,6 +50,7 @@ public final class WorkHandler {
         server.route("/zendemex/Consultant/getServiceItemList", WorkHandler::serviceItems);
         server.route("/pay/account/getMyAccountMoneyList", WorkHandler::accountMoney);
         server.route("/pay/account/getAccountDetailMoneyList", WorkHandler::billList);
+        server.route("/pay/account/getWithdrawalSetting", WorkHandler::withdrawalSetting);
         server.route("/pay/account/getAccountRecordDetail", WorkHandler::billDetail);
         server.route("/pay/account/applyWithdrawal", WorkHandler::applyWithdrawal);
     }
@@ -293,10 +296,18 @@ public final class WorkHandler {
         State.User user = consultant(call);
         State.Work work = call.state.work(user.displayId);
         int from = (int) number(call, "cursor", 0);
+        String transferType = call.param("transferType", "-1");
+        String billType = call.param("billType", "-1");
+        long months = number(call, "date", -1);
+        long since = months > 0 ? ZonedDateTime.now().minusMonths(months).toInstant().toEpochMilli() : 0;
         List<Map<String, Object>> cards = new ArrayList<>();
         int total;
         synchronized (call.state) {
             List<State.Bill> bills = new ArrayList<>(work.bills);
+            bills.removeIf(b -> b.createTime < since
+                    || transferType.equals("2") && (b.transferType == 1 || b.status == 1)
+                    || !transferType.equals("-1") && !transferType.equals("2") && !transferType.equals(String.valueOf(b.transferType))
+                    || !billType.equals("-1") && !billType.equals(b.transferType == 1 ? "2" : "1"));
             bills.sort((a, b) -> Long.compare(b.createTime, a.createTime));
             total = bills.size();
             for (int i = from; i < Math.min(total, from + PAGE); i++) {
@@ -320,6 +331,22 @@ public final class WorkHandler {
         page.put("cursor", from + cards.size());
         page.put("hasMore", from + cards.size() < total ? 1 : 0);
         return page;
+    }
+
+    /** The bill filter's choices: bill types (1 income, 2 withdrawal, as the bill cards' billType) and months back. */
+    static Object withdrawalSetting(Call call) throws BackendServer.Fail {
+        consultant(call);
+        Map<String, Object> setting = new LinkedHashMap<>();
+        setting.put("billTypes", List.of(choice("全部", "-1"), choice("收入", "1"), choice("提现", "2")));
+        setting.put("dates", List.of(choice("全部", "-1"), choice("近1个月", "1"), choice("近3个月", "3"), choice("近1年", "12")));
+        return setting;
+    }
+
+    private static Map<String, Object> choice(String key, String value) {
+        Map<String, Object> choice = new LinkedHashMap<>();
+        choice.put("key", key);
+        choice.put("value", value);
+        return choice;
     }
 
     static Object billDetail(Call call) throws BackendServer.Fail {
