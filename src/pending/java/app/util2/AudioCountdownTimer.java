@@ -54,7 +54,7 @@ public class AudioCountdownTimer extends CountDownTimer {
     remainingMillis = 0L;
     if (stopTime != -1) {
       if (PlayerManager.getInstance().isServiceAlive() && PlayerManager.getInstance().getPlayService().isPlaying()) {
-        PlayerManager.getInstance().getPlayService().pause();
+        PlayerManager.getInstance().getPlayService().pausePlayback();
       }
     }
     UserDefaults.getInstance().setValue("AudioTime_Update", "0");

@@ -93,11 +93,11 @@ public class QqLoginHelper {
                         }
 
                         if (activity instanceof HealthLoginActivity) {
-                            ((HealthLoginActivity) activity).viewModel.thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
+                            ((HealthLoginActivity) activity).mViewModel.loginByThird("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
                         } else if (activity instanceof SettingActivity) {
                             ((SettingActivity) activity).thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
                         } else if (activity instanceof WxQQLoginActivity) {
-                            ((WxQQLoginActivity) activity).mViewModel.thirdPartyLogin("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
+                            ((WxQQLoginActivity) activity).mViewModel.loginByThird("", sex, accessToken, openId, "", cover, userName, ValueCodes.TWO);
                         }
                     }
 

@@ -374,8 +374,8 @@ public class WebActivity extends IActivity implements View.OnClickListener {
     }
 
     @Override
-    public boolean canExit() {
-        super.canExit();
+    public boolean doSelfOperate() {
+        super.doSelfOperate();
         setResult(RESULT_OK);
         callGoBack();
         return true;
@@ -556,13 +556,13 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                         String key = urlStr.substring(urlStr.lastIndexOf("/") + 1);
                         Log.d("mylog", "字体资源的名称是" + key);
 
-                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().findByKey(key);
+                        HomeData byUrl = HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().queryByKey(key);
                         String filePath = byUrl.getTopData();
                         boolean canUse=true;
                         if (!TextUtils.isEmpty(filePath)) {
                             File file = new File(filePath);
                             if (!file.exists()) {//如果文件被删除则删除数据库记录
-                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().delete(byUrl);
+                                HealthDatabase.Companion.getDatabase(Objects.requireNonNull(AppContextHolder.INSTANCE.getContext())).getHomeDao().deleteAll(byUrl);
                                 List<String> fontResList = new ArrayList<>();
                                 fontResList.add(urlStr);
                                 canUse=false;
@@ -627,7 +627,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
 
     private boolean isAllowedDomain(String url) {
         try {
-            List<String> domainList = CurrentData.config().getData().getSetting().getAllowDomains();
+            List<String> domainList = CurrentData.config().getConfig().getSetting().getAllowDomains();
             String host = Uri.parse(url.trim()).getHost();
             if (TextUtils.isEmpty(host)) {
                 return false;
@@ -687,7 +687,7 @@ public class WebActivity extends IActivity implements View.OnClickListener {
             public void onFinish() {
 
             }
-        }).a(
+        }).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribe(
                 result -> {

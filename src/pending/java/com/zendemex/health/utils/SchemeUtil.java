@@ -357,9 +357,9 @@ public class SchemeUtil {
             case GOTO_POUROUT:
                 ChatCommentBean.UserBean bean = (ChatCommentBean.UserBean) obj[0];
                 if (obj.length == 2) {
-                    ChatActivity.startActivity(context, 0, bean.getUser_id(), bean, true);
+                    ChatActivity.start(context, 0, bean.getUser_id(), bean, true);
                 } else {
-                    ChatActivity.startActivity(context, 0, bean.getUser_id(), bean);
+                    ChatActivity.start(context, 0, bean.getUser_id(), bean);
                 }
                 break;
             case SCALE_LIST:

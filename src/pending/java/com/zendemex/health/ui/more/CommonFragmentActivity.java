@@ -100,7 +100,7 @@ public class CommonFragmentActivity extends IActivity {
         }
         switch (fragmentType) {
             case "moodfrg":
-                currentFragment = MoodDiaryRecordFatherFragment.Companion.newInstance();
+                currentFragment = MoodDiaryRecordFatherFragment.Companion.create();
                 break;
             case "consultfg":
                 // "consultfg" and "listenerfg" host the same fragment class, told apart by the 0
