@@ -59,6 +59,16 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
         return 0;
     }
 
+    /** The page's kind (0 the default). */
+    public int getPageType() {
+        return 0;
+    }
+
+    /** The page's name for statistics (the class name unless the page gives its own). */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
     /** Sets up the page's title bar, once its views are found and filled. */
     public void onSetupTitleBar() {
     }
@@ -98,6 +108,7 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
             mLoginOutDialog.setCancelable(false);
             mLoginOutDialog.setOnCancelListener(dialog -> onDialogCancel());
             doSelfConfig();
+            setStatusBar();
             doSomethingAfterOnCreate();
             onHandleBundle(savedState);
             initPresenter();
@@ -199,6 +210,10 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
 
     /** Window settings of the page (status bar ...), once the layout is set. */
     public void doSelfConfig() {
+    }
+
+    /** The page's status bar look (translucent, icon colour ...), once the layout is set. */
+    public void setStatusBar() {
     }
 
     /** Runs once the layout is set, before the page finds its views. */

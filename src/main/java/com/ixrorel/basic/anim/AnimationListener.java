@@ -3,16 +3,17 @@ package com.ixrorel.basic.anim;
 import android.view.animation.Animation;
 
 /**
- * Redeclares the platform callbacks unchanged; implementers must still provide all three.
+ * Redeclares the platform callbacks with empty bodies, like the Animator adapters beside it:
+ * implementers override only the callbacks they need.
  */
 public interface AnimationListener extends Animation.AnimationListener {
 
     @Override
-    void onAnimationStart(Animation animation);
+    default void onAnimationStart(Animation animation) {}
 
     @Override
-    void onAnimationEnd(Animation animation);
+    default void onAnimationEnd(Animation animation) {}
 
     @Override
-    void onAnimationRepeat(Animation animation);
+    default void onAnimationRepeat(Animation animation) {}
 }

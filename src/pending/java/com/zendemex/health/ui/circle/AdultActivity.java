@@ -109,7 +109,7 @@ public class AdultActivity extends IActivity {
     }
 
     @Override
-    public boolean canExit() {
+    public boolean doSelfOperate() {
         Log.d("mylog", "doSelfOperate");
 
         //需要向上页界面返回用户目前的焦点状态

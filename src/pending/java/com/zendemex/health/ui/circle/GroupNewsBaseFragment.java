@@ -90,7 +90,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
             news = getArguments().getParcelable("news");
             groupId = getArguments().getString("groupId");
             if (CurrentData.getDataStore().getMember() != null) {
-                if (LoginGuard.Companion.isLoggedIn(requireActivity())) {
+                if (LoginGuard.INSTANCE.isLoggedIn(requireActivity())) {
                     // isAuthor is true when the current user's id contains the news uid. It stays
                     // false when arguments or user info are missing, or when the user is not
                     // logged in.
