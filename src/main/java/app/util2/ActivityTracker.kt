@@ -31,6 +31,17 @@ class ActivityTracker {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityTracker()
         }
+
+        /**
+         * Lists a screen that asks for it (the call screens), unless its creation was already
+         * seen.
+         */
+        @JvmStatic
+        fun attach(activity: Activity) {
+            instance.activityRefs.apply {
+                if (none { it.get() == activity }) add(WeakReference(activity))
+            }
+        }
     }
 
     fun registerCallbacks(application: Application) {

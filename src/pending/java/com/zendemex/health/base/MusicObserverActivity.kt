@@ -14,6 +14,11 @@ abstract class MusicObserverActivity : IActivity() {
         if (PlayerManager.getInstance().isServiceAlive) PlayerManager.getInstance().playService.releaseAndStop()
     }
 
+    /** Resumes the music that was paused, if the play service is still there. */
+    fun restoreMusic() {
+        PlayerManager.getInstance().resume()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The callback is registered only if the service is alive now; a service started later

@@ -19,16 +19,15 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
-import app.common.base.state.ActivityTracker;
-import app.common.base.state.CallSettingsStore;
-import app.common.base.state.model.CallSettings;
 import app.dialog.ConsultTimeDialog2;
+import app.model.Item;
 import app.util2.ActivityTaskManager;
 import app.util2.LogUtils;
 import app.video.agora.RtcManager;
 
 import com.ixrorel.basic.log.Log;
 import com.zendemex.base.bean.VideoEvent;
+import com.zendemex.base.comm.LiveDataBus;
 import com.zendemex.health.R;
 import com.zendemex.health.ui.audiovideo.VideoChatSwActivity;
 import com.zendemex.health.widget.VideoPlayWidget;
@@ -78,14 +77,13 @@ public class VideoService extends AccessibilityService {
     public boolean status = false;
 
     public boolean showFiveMinuteCountdown = false;
-    public CallSettings callSettings = CallSettingsStore.getInstance().getSettings();
+    public Item callSettings = new Item(VideoService.class.getName(), 0);
     /*传入声音和视频开关的状态*/
+    // The window and the call screen share RtcManager's one engine, so its audio and video
+    // switches need no copying; the screen's channel gets the settings item.
     private void asyncStatus() {
-        rtcManager.applySwitchState(rtcManager.getAudioState());
-        rtcManager.applySwitchState(rtcManager.getVideoState());
-
-        ActivityTracker.getInstance()
-                .get(VideoChatSwActivity.class.getName())
+        LiveDataBus.getInstance()
+                .getChannel(VideoChatSwActivity.class.getName(), Item.class)
                 .setValue(callSettings);
     }
 
@@ -262,7 +260,7 @@ public class VideoService extends AccessibilityService {
                             if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VideoChatSwActivity)) {
                                 // duration is in seconds and the activity takes milliseconds, e.g.
                                 // 600 s becomes 600000.
-                                VideoChatSwActivity.start(ActivityTaskManager.Companion.getInstance().getTopActivity(), duration * 1000, targetId);
+                                VideoChatSwActivity.startVideoChatFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), duration * 1000, targetId);
                             } else {
                                 asyncStatus();
                             }

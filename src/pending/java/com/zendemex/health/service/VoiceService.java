@@ -21,9 +21,8 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.base.state.CallSettingsStore;
-import app.common.base.state.model.CallSettings;
 import app.dialog.ConsultTimeDialog2;
+import app.model.Item;
 import app.util2.ActivityTaskManager;
 import app.video.agora.RtcVoiceEngine;
 
@@ -77,7 +76,7 @@ public class VoiceService extends AccessibilityService {
     public String userName; // 用户名称
     public View rootView;
     public String businessId;
-    public CallSettings callSettings = CallSettingsStore.getInstance().getSettings();
+    public Item callSettings = new Item(VoiceService.class.getName(), 0);
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         @Override
@@ -232,7 +231,7 @@ public class VoiceService extends AccessibilityService {
                             // becomes 300000. The floating window then closes. A tap while the
                             // screen is already on top only snaps the window.
                             if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VoiceChatSwActivity)) {
-                                VoiceChatSwActivity.start(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingTime1 * 1000, coverUrl, userName, businessId);
+                                VoiceChatSwActivity.launchFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingTime1 * 1000, coverUrl, userName, businessId);
                                 stopWindowService();
                             }
                         }

@@ -545,7 +545,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
 
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
-            MyFloatWindowUtil.getInstance().getPlayBarView().dismiss();
+            MyFloatWindowUtil.getInstance().getPlayBarView().closeView();
         }
 
         playState = STATE_PAUSED;
@@ -845,7 +845,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (activity != null) {
                 // The download gets the full cover list, since the uncached ones are only removed
                 // further down.
-                AdvService.starter.start(activity, covers, new ArrayList<>(), 1);
+                AdvService.Companion.enqueue(activity, new ArrayList<>(covers), new ArrayList<>(), 1);
             }
         }
 

@@ -367,7 +367,8 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
     }
 
     private void pauseCall() {
-        callManager.pause();
+        // Makes the engine before onRequestData starts the call on it.
+        callManager.init();
     }
 
     public void endConsult() {
@@ -382,7 +383,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         long remainingMinutes = remainingSeconds / 60;
         if (roleType == 0) {
             if (remainingMinutes <= 0) {
-                VideoLocalLogService.Companion.uploadLocalLogs(this);
+                VideoLocalLogService.Companion.start(this);
                 finished = true;
                 if (evaluateDialog == null) {
                     evaluateDialog = DialogHelper.INSTANCE.showScoreOrderLookDialog(this, (score, s) -> {
@@ -427,7 +428,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
                         finish();
                         return null;
                     }, () -> {
-                        ConsultOrPourOrderActivity.Companion.open(this, "1", orderId);
+                        ConsultOrPourOrderActivity.Companion.start(this, "1", orderId);
                         evaluateDialog.dismiss();
                         if (!TextUtils.isEmpty(orderId)){
                             VideoLogUtils videoLogUtils=VideoLogUtils.INSTANCE;
@@ -450,7 +451,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
             }
         } else {
             if (remainingMinutes <= 0) {
-                VideoLocalLogService.Companion.uploadLocalLogs(this);
+                VideoLocalLogService.Companion.start(this);
                 updateOrderStatus();
             } else {
                 if (!TextUtils.isEmpty(orderId)){

@@ -56,7 +56,7 @@ import app.common.AppConstants;
 import app.dialog.ConsultTimeDialog2;
 import com.zendemex.health.dialog.EvaluateDialog;
 import app.floatwindow.FloatWindowManager;
-import app.health.util.ActivityUtils;
+import app.util2.ActivityTracker;
 import app.health.util.AppDirectories;
 import app.health.util.HealthLog;
 import app.health.util.PermissionUtils;
@@ -280,7 +280,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     public void initPresenter() {
         initCallServices();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ActivityUtils.setup(this);
+        ActivityTracker.attach(this);
         handler = new WeakActivityHandler(this);
         timerRunnable = new RefreshTimerRunnable();
         voiceWidget = findViewById(R.id.voiceSwWidget);
@@ -380,7 +380,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         long displayValue = remainingSeconds / 60;
 
         if (displayValue == 5 && !reminderShown) {
-            if (!ActivityTaskManager.Companion.getInstance().contains(DrMainActivity.class.getSimpleName())) {
+            if (!ActivityTaskManager.Companion.getInstance().haveActivity(DrMainActivity.class.getSimpleName())) {
                 ConsultTimeDialog2 dialog = new ConsultTimeDialog2(this, !consultType.equals("2") ? 1 : 0);
                 dialog.show();
             }
@@ -891,7 +891,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         @Override
         public void run() {
             getWidget(VoiceChatSwActivity.this).setAscTimer(
-                    TimeUtil.Companion.addOneSecond(getWidget(VoiceChatSwActivity.this).getAscTimer())
+                    TimeUtil.Companion.incrementTime(getWidget(VoiceChatSwActivity.this).getAscTimer())
             );
             getHandler(VoiceChatSwActivity.this).postDelayed(this,
                     1000);

@@ -142,7 +142,7 @@ public class VoiceChatTool {
         EventBusBean eventBusBean=new EventBusBean(10008);
         eventBusBean.object = new VoiceEvent(4);
         EventBus.getDefault().post(eventBusBean);
-        VoiceChatSwActivity.sendCallstartActivity(activity,displayId,name,avatar,orderId,inAppMessage,point);
+        VoiceChatSwActivity.launchConsult(activity,displayId,name,avatar,orderId,inAppMessage,point);
 
     }
 

@@ -221,9 +221,7 @@ public class VideoListPlayerActivity extends IActivity {
         });
     }
 
-    @Override
     public void onRefreshData() {
-        super.onRefreshData();
         showDefaultRefreshOperatorHint();
     }
 
