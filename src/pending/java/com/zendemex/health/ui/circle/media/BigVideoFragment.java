@@ -29,6 +29,7 @@ import com.ixrorel.basic.http.Result;
 import com.ixrorel.basic.utils.DeviceUtil;
 import com.ixrorel.basic.view.UIToast;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zendemex.base.view.ImageButton;
 import com.zendemex.base.view.dialog.UIAlert;
@@ -285,6 +286,22 @@ public class BigVideoFragment extends BigMediaFragment {
                 if (playbackState == Player.STATE_ENDED && startTime > 0) {
                     player.seekTo(startTime);
                 }
+            }
+
+            @Override
+            public void onPrepared() {
+            }
+
+            @Override
+            public void onPaused() {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(ExoPlaybackException error) {
             }
         });
         // 设置返回动画
