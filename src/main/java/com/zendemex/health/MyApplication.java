@@ -1,6 +1,11 @@
 package com.zendemex.health;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.util2.ActivityTaskManager;
 import app.util2.ActivityTracker;
+import app.util2.UrlRouter;
 
 import com.ixrorel.basic.AppBuildConfig;
 import com.ixrorel.basic.cache.SystemDefaults;
@@ -30,6 +35,8 @@ public class MyApplication extends BaseApplication {
         ConfigConstant.CLIENT_VERSION = AppBuildConfig.VERSION_NAME;
         ConfigConstant.PACKAGE_NAME = getPackageName();
         ActivityTracker.Companion.getInstance().registerCallbacks(this);
+        registerActivityLifecycleCallbacks(new ActivityTaskCallbacks());
+        UrlRouter.getInstance().registerRoutes();
         // The analytics SDK the screens call (distinct id, login, track); no collector is set up here
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
@@ -42,5 +49,39 @@ public class MyApplication extends BaseApplication {
     /** Whether a voice call screen is open. */
     public boolean isVoiceActivityCreate() {
         return ActivityTracker.Companion.getInstance().hasActivity("VoiceChatSwActivity");
+    }
+
+    /** Keeps ActivityTaskManager's stack: an activity is listed from its creation to its destruction. */
+    private static final class ActivityTaskCallbacks implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityTaskManager.Companion.getInstance().addActivity(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ActivityTaskManager.Companion.getInstance().removeActivity(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }

@@ -542,7 +542,11 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         if (retriever != null) {
             // Nulled after release so that later getThumbnail calls return null instead of using a
             // released retriever.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             retriever = null;
         }
     }
