@@ -1,6 +1,7 @@
 package com.zendemex.health;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,21 +10,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrorel.basic.http.net.ConfigConstant;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.health.ui.SplashActivityTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -36,6 +45,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartAppRun {
 
     private static BackendServer server;
@@ -53,6 +63,18 @@ public class StartAppRun {
 
     @Test
     public void start() throws Exception {
+        run();
+    }
+
+    /** The same start once more with consultant 10002 (roleType 1) signed in, as the sign-in stores the member. */
+    @Test
+    public void startSignedInConsultant() throws Exception {
+        MemberBean member = SplashActivityTest.signIn(server, "10002");
+        System.out.println("START signed in as consultant " + member.getDisplayId() + " (roleType " + member.getExtObj().getRoleType() + ")");
+        run();
+    }
+
+    private void run() throws Exception {
         MyApplication app = MyApplication.getInstance();
         System.out.println("START application " + app.getClass().getSuperclass().getName()
                 + " against " + ConfigConstant.SCHEME + ConfigConstant.HOST);
@@ -65,9 +87,53 @@ public class StartAppRun {
         for (int hop = 0; next != null && hop < 5; hop++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            waitForNextActivity(1000);
             show(activity);
-            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            actAsUser(activity);
+            waitForNextActivity(5000);
+            next = nextActivity();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    /** Lets the main looper's clock follow real time (the backend answers on real threads) until an activity starts. */
+    private static void waitForNextActivity(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && nextActivity() == null; waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The next activity the app started; the system's permission request (no component) is passed over. */
+    private static Intent nextActivity() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            app.getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Taps "agree" on a dialog that asks for it and allows the runtime permissions the screen asks for. */
+    private static void actAsUser(Activity activity) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("START dialog " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView());
+            View agree = dialog.findViewById(R.id.tv_agree);
+            if (agree != null) {
+                System.out.println("START   tap: " + ((TextView) agree).getText());
+                agree.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("START   allow: " + String.join(", ", request.requestedPermissions));
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -1,0 +1,152 @@
+package com.zendemex.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.ixrorel.basic.cache.UserDefaults;
+import com.zendemex.base.bean.MemberBean;
+import com.zendemex.base.bean.RemoteEntity;
+import com.zendemex.base.bean.UserDetailBean;
+import com.zendemex.base.dao.CurrentData;
+import com.zendemex.health.LoopbackApplication;
+import com.zendemex.health.R;
+import com.zendemex.ws.ui.DrMainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Permission;
+import java.util.concurrent.TimeUnit;
+
+import app.http.LoopbackBackend;
+import backend.BackendServer;
+import backend.State;
+
+/** F1: the start, from the launcher screen to the first screen the user works in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoopbackApplication.class)
+public class SplashActivityTest {
+
+    public static final String[] PERMISSIONS = {
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_PHONE_STATE"};
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = LoopbackBackend.start();
+    }
+
+    @Before
+    public void firstLaunchSignedOut() {
+        CurrentData.getDataStore().logout();
+        CurrentData.remoteConfig().set(new RemoteEntity());
+        UserDefaults.getInstance().setValue("privateNotice", 0);
+    }
+
+    @Test
+    public void acceptingTheNoticeAndAllowingThePermissionsOpensTheMainScreenWithTheServersConfig() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(3, request.requestedPermissions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
+
+        assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        assertEquals(1, UserDefaults.getInstance().getValue("privateNotice", 0));
+        assertEquals("ws://127.0.0.1:" + server.wsPort(), CurrentData.remoteConfig().get().getSetting().getWebsocket());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void decliningTheNoticeEndsTheAppAfterHalfASecond() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            fail("the app did not end");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertEquals(0, UserDefaults.getInstance().getValue("privateNotice", 0));
+    }
+
+    @Test
+    public void aSignedInConsultantGoesToTheConsultantHome() throws Exception {
+        signIn(server, "10002");
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(DrMainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+    }
+
+    /** Signs a seeded user in, storing its member as the sign-in does (mobile and role included). */
+    public static MemberBean signIn(BackendServer server, String displayId) {
+        State.User user = server.state.user(displayId);
+        MemberBean member = new MemberBean();
+        member.setDisplayId(user.displayId);
+        member.setMobile(user.mobile);
+        member.setAccessToken(server.state.issueToken(user));
+        member.extObj = new UserDetailBean.ExtObj();
+        member.extObj.roleType = user.roleType;
+        CurrentData.getDataStore().setMember(member);
+        return member;
+    }
+
+    /** Runs the main looper (its clock held, so the 500 ms wait stays open) until the backend's answer starts a screen. */
+    public static Intent awaitNextActivity() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) { // the system's permission request
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no screen started");
+    }
+}
