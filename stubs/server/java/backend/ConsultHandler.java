@@ -53,10 +53,40 @@ public final class ConsultHandler {
         public long slotId;
         public int status;
         public int hasReset;
+        /** 1 once the caller has rated the service. */
+        public int evaluated;
         public String serviceName;
         public String serviceType = "online";
         public String content;
         public double price;
+    }
+
+    /** An album (count: lessons) or a scale (count: questions) that is paid for. */
+    public static class Product {
+        public String kind;
+        public String id;
+        public String title;
+        public double price;
+        public int count;
+    }
+
+    /** An album or scale order; status UNPAID until a payment is confirmed. */
+    public static class ProductOrder {
+        public String orderId;
+        public String displayId;
+        public String productKey;
+        public String payCode;
+        public int status;
+    }
+
+    /** A user's rating of a consultant after an order (businessId 60701 consultation, 60702 talk, 60703 other). */
+    public static class Evaluation {
+        public String displayId;
+        public String businessId;
+        public String doctorId;
+        public String orderId;
+        public int score;
+        public String msg;
     }
 
     static final int UNPAID = 0;
@@ -68,6 +98,14 @@ public final class ConsultHandler {
         public final List<Consultant> consultants = new ArrayList<>();
         public final Map<Long, Slot> slots = new LinkedHashMap<>();
         public final Map<String, Order> orders = new LinkedHashMap<>();
+        /** Albums and scales that are bought (PayActivity), by kind + ":" + id. */
+        public final Map<String, Product> products = new LinkedHashMap<>();
+        /** Album and scale orders, by orderId. */
+        public final Map<String, ProductOrder> productOrders = new LinkedHashMap<>();
+        /** The areas a consultant is good at: key and the text shown. */
+        public final List<JsonObject> areas = new ArrayList<>();
+        /** Ratings of consultants, in the order they were given. */
+        public final List<Evaluation> evaluations = new ArrayList<>();
 
         void load(JsonObject seed) {
             if (seed.has("consultants")) {
@@ -79,6 +117,17 @@ public final class ConsultHandler {
                 for (JsonElement element : seed.getAsJsonArray("consultSlots")) {
                     Slot slot = BackendServer.GSON.fromJson(element, Slot.class);
                     slots.put(slot.id, slot);
+                }
+            }
+            if (seed.has("consultAreas")) {
+                for (JsonElement element : seed.getAsJsonArray("consultAreas")) {
+                    areas.add(element.getAsJsonObject());
+                }
+            }
+            if (seed.has("payProducts")) {
+                for (JsonElement element : seed.getAsJsonArray("payProducts")) {
+                    Product product = BackendServer.GSON.fromJson(element, Product.class);
+                    products.put(product.kind + ":" + product.id, product);
                 }
             }
             if (seed.has("consultOrders")) {
@@ -111,6 +160,299 @@ public final class ConsultHandler {
         server.route("/acme/talk/getTalkerList", call -> page(call, list(call, 1), ConsultHandler::talkerItem));
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", ConsultHandler::orderDetail);
         server.route("/zendemex/doctorOrder/reSetMyServiceOrder", ConsultHandler::resetServiceTime);
+        server.route("/zendemex/consulting/getConsultantDetails", ConsultHandler::consultantDetails);
+        server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
+        server.route("/zendemex/talk/getFilterItems", call -> filterItems(call, 1));
+        server.route("/interaction/score/createCommentAndScore", ConsultHandler::createEvaluation);
+        server.route("/zendemex/consultOrder/commentUpdateStatus", ConsultHandler::markEvaluated);
+        server.route("/zendemex/doctorOrder/getMyPayDetails", ConsultHandler::orderPayDetails);
+        server.route("/zendemex/doctorOrder/doPay", ConsultHandler::payOrder);
+        server.route("/zendemex/consultOrder/checkAlbumPayStatus", ConsultHandler::orderPayStatus);
+        server.route("/cms/order/getPayDetails", call -> payDetails(call, "album", "albumId"));
+        server.route("/scale/order/getPayDetails", call -> payDetails(call, "scale", "scaleId"));
+        server.route("/cms/order/savePayCmsOrder", call -> saveProductOrder(call, "album", "contentId"));
+        server.route("/scale/order/createPayScaleOrder", call -> saveProductOrder(call, "scale", "scaleId"));
+        server.route("/cms/order/checkAlbumPayStatus", ConsultHandler::productPayStatus);
+        server.route("/scale/order/checkScalePayStatus", ConsultHandler::productPayStatus);
+    }
+
+    /** The caller's consultation order as the pay screen shows it (PayInfoBean). */
+    static Object orderPayDetails(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            Consultant doctor = call.state.consult.consultant(order.doctorId);
+            JsonObject info = new JsonObject();
+            info.addProperty("title", order.serviceName);
+            info.addProperty("nickName", doctor == null ? null : doctor.name);
+            info.addProperty("doctorId", String.valueOf(order.doctorId));
+            info.addProperty("serviceType", order.serviceType);
+            info.addProperty("price", order.price);
+            info.addProperty("discountStatus", 0);
+            JsonArray methods = new JsonArray();
+            methods.add(payMethod("支付宝", "alipay", "1"));
+            methods.add(payMethod("微信", "wxpay", "0"));
+            info.add("paymentEntityList", methods);
+            return info;
+        }
+    }
+
+    /**
+     * Answers the payment request of an unpaid consultation order for the pay SDK (as
+     * saveProductOrder does); the order stays unpaid, as no payment service confirms it here.
+     */
+    static Object payOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String payCode = call.param("payCode", "");
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            if (order.status != UNPAID) {
+                throw new BackendServer.Fail(0, order.status == PAID ? "订单已支付" : "订单已取消");
+            }
+            if (order.price > 0 && !"alipay".equals(payCode) && !"wxpay".equals(payCode)) {
+                throw new BackendServer.Fail(0, "请选择支付方式");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderId", order.orderId);
+            answer.addProperty("freeStatus", order.price <= 0 ? 1 : 0);
+            if (order.price <= 0) {
+                order.status = PAID;
+            } else if ("alipay".equals(payCode)) {
+                answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + order.price
+                        + "&subject=" + order.serviceName);
+            } else {
+                JsonObject wx = new JsonObject();
+                wx.addProperty("prepayid", "prepay-" + order.orderId);
+                wx.addProperty("noncestr", order.orderId);
+                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                answer.add("wxpayReturn", wx);
+            }
+            return answer;
+        }
+    }
+
+    /** The caller's consultation order: status 1 paid, 0 not. */
+    static Object orderPayStatus(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            JsonObject status = new JsonObject();
+            status.addProperty("status", order.status == PAID ? 1 : 0);
+            status.addProperty("contentId", String.valueOf(order.doctorId));
+            return status;
+        }
+    }
+
+    /** The list filters (SelectBean): "all" and each area, the cities and sexes of that kind's consultants. */
+    static Object filterItems(Call call, int kind) {
+        JsonArray goodAt = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("text", "全部");
+        all.addProperty("key", "");
+        goodAt.add(all);
+        java.util.Set<String> cities = new java.util.LinkedHashSet<>();
+        java.util.Set<Integer> sexes = new java.util.TreeSet<>();
+        synchronized (call.state) {
+            for (JsonObject area : call.state.consult.areas) {
+                goodAt.add(area.deepCopy());
+            }
+            for (Consultant c : call.state.consult.consultants) {
+                if (c.kind == kind) {
+                    cities.add(c.city);
+                    sexes.add(c.sex);
+                }
+            }
+        }
+        JsonArray cityArray = new JsonArray();
+        for (String city : cities) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", city);
+            item.addProperty("value", city);
+            cityArray.add(item);
+        }
+        JsonArray sexArray = new JsonArray();
+        for (int sex : sexes) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", sex == 1 ? "男" : "女");
+            item.addProperty("key", String.valueOf(sex));
+            sexArray.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("goodAtArray", goodAt);
+        data.add("cityArray", cityArray);
+        data.add("sexArray", sexArray);
+        return data;
+    }
+
+    /** Rates a consultant for one of the caller's served orders (score 1 to 5), once per order. */
+    static Object createEvaluation(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        int score = parseInt(call.require("score"), 0);
+        if (score < 1 || score > 5) {
+            throw new BackendServer.Fail(0, "请选择评分");
+        }
+        synchronized (call.state) {
+            Order order = call.state.consult.orders.get(call.require("contentId"));
+            if (order == null || !user.displayId.equals(order.displayId) || order.status != PAID) {
+                throw new BackendServer.Fail(0, "订单不可评价");
+            }
+            for (Evaluation done : call.state.consult.evaluations) {
+                if (done.orderId.equals(order.orderId)) {
+                    throw new BackendServer.Fail(0, "已评价");
+                }
+            }
+            Evaluation evaluation = new Evaluation();
+            evaluation.displayId = user.displayId;
+            evaluation.businessId = call.param("businessId", "60701");
+            evaluation.doctorId = String.valueOf(order.doctorId);
+            evaluation.orderId = order.orderId;
+            evaluation.score = score;
+            evaluation.msg = call.param("msg", "");
+            call.state.consult.evaluations.add(evaluation);
+            return null;
+        }
+    }
+
+    /** Marks the caller's order as rated once its rating is stored. */
+    static Object markEvaluated(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            for (Evaluation done : call.state.consult.evaluations) {
+                if (done.orderId.equals(order.orderId)) {
+                    order.evaluated = 1;
+                    return null;
+                }
+            }
+            throw new BackendServer.Fail(0, "订单未评价");
+        }
+    }
+
+    /** A consultant's profile (ConsultantHomeBean). */
+    static Object consultantDetails(Call call) throws BackendServer.Fail {
+        long doctorId = parseInt(call.require("doctorId"), -1);
+        synchronized (call.state) {
+            Consultant c = call.state.consult.consultant(doctorId);
+            if (c == null) {
+                throw new BackendServer.Fail(0, "咨询师不存在");
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("userId", String.valueOf(c.userId));
+            vo.addProperty("realName", c.name);
+            vo.addProperty("nickName", c.name);
+            vo.add("covers", common(call.server, c, "consult_detail").get("covers"));
+            JsonObject detail = new JsonObject();
+            detail.add("consultantVo", vo);
+            detail.addProperty("consultTime", c.consultNum);
+            detail.addProperty("cityName", c.city);
+            detail.addProperty("address", c.city);
+            detail.add("areasTags", new JsonArray());
+            detail.add("crowdTags", new JsonArray());
+            State.User user = call.user();
+            java.util.Set<String> followed = user == null ? null : call.state.social.follows.get(user.displayId);
+            detail.addProperty("relation", followed != null && followed.contains(String.valueOf(c.userId)) ? 1 : 0);
+            return detail;
+        }
+    }
+
+    /** The product, or the product of the caller's order, that PayActivity shows (PayInfoBean). */
+    static Object payDetails(Call call, String kind, String idField) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Data data = call.state.consult;
+            String orderId = call.param("orderId", null);
+            ProductOrder order = orderId == null ? null : data.productOrders.get(orderId);
+            // An album's existing order comes back as its albumId (PayActivity sends the order id there).
+            if (order == null && "album".equals(kind)) {
+                order = data.productOrders.get(call.param(idField, ""));
+            }
+            Product product = data.products.get(order != null ? order.productKey : kind + ":" + call.param(idField, ""));
+            if (product == null || !product.kind.equals(kind)) {
+                throw new BackendServer.Fail(0, "商品不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("title", product.title);
+            info.addProperty("price", product.price);
+            info.addProperty("discountStatus", 0);
+            info.addProperty("classesNum", product.count);
+            info.addProperty("subjectNum", product.count);
+            info.addProperty(idField, product.id);
+            info.addProperty("contentId", product.id);
+            JsonArray methods = new JsonArray();
+            methods.add(payMethod("支付宝", "alipay", "1"));
+            methods.add(payMethod("微信", "wxpay", "0"));
+            info.add("paymentEntityList", methods);
+            return info;
+        }
+    }
+
+    private static JsonObject payMethod(String name, String code, String isDefault) {
+        JsonObject method = new JsonObject();
+        method.addProperty("payName", name);
+        method.addProperty("payCode", code);
+        method.addProperty("isDefault", isDefault);
+        return method;
+    }
+
+    /**
+     * Creates (or reuses the caller's unpaid) order of a product and answers the payment request the
+     * app hands to the pay SDK: an Alipay order string or WeChat prepay fields, or freeStatus 1 when
+     * nothing is owed. The order stays unpaid: no payment service confirms it here.
+     */
+    static Object saveProductOrder(Call call, String kind, String idField) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String payCode = call.param("payCode", "");
+        synchronized (call.state) {
+            Data data = call.state.consult;
+            ProductOrder order = data.productOrders.get(call.param("orderId", ""));
+            if (order == null || !user.displayId.equals(order.displayId) || order.status != UNPAID) {
+                Product product = data.products.get(kind + ":" + call.param(idField, ""));
+                if (product == null) {
+                    throw new BackendServer.Fail(0, "商品不存在");
+                }
+                order = new ProductOrder();
+                order.orderId = "P" + (7001 + data.productOrders.size());
+                order.displayId = user.displayId;
+                order.productKey = kind + ":" + product.id;
+                data.productOrders.put(order.orderId, order);
+            }
+            Product product = data.products.get(order.productKey);
+            if (product.price > 0 && !"alipay".equals(payCode) && !"wxpay".equals(payCode)) {
+                throw new BackendServer.Fail(0, "请选择支付方式");
+            }
+            order.payCode = payCode;
+            if (product.price <= 0) {
+                order.status = PAID;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderId", order.orderId);
+            answer.addProperty("freeStatus", product.price <= 0 ? 1 : 0);
+            if ("alipay".equals(payCode)) {
+                answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + product.price
+                        + "&subject=" + product.title);
+            } else if ("wxpay".equals(payCode)) {
+                JsonObject wx = new JsonObject();
+                wx.addProperty("prepayid", "prepay-" + order.orderId);
+                wx.addProperty("noncestr", order.orderId);
+                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                answer.add("wxpayReturn", wx);
+            }
+            return answer;
+        }
+    }
+
+    /** The caller's album or scale order: status 1 paid, 0 not. */
+    static Object productPayStatus(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            ProductOrder order = call.state.consult.productOrders.get(call.require("orderId"));
+            if (order == null || !user.displayId.equals(order.displayId)) {
+                throw new BackendServer.Fail(0, "订单不存在");
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("status", order.status == PAID ? 1 : 0);
+            status.addProperty("contentId", order.productKey.substring(order.productKey.indexOf(':') + 1));
+            return status;
+        }
     }
 
     /** The caller's own order named by orderId. */

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.home.consultation
 import androidx.lifecycle.ViewModelProvider
 import app.consult.order.ConsultantHomeLogic
 import app.course.subject.view.ActivityProvider
+import app.util2.UrlRouter
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.ConsultantHomeBean
@@ -30,7 +31,9 @@ open class ConsultantHomeActivity : IActivity(), ActivityProvider {
     override fun initLayout(): Int = R.layout.activity_consultant_home
 
     override fun initView() {
-        consultantId = intent.getStringExtra("doctorId") ?: ""
+        // The route (UrlRouter.openWithOrigin) hands on the whole link, whose query names the doctorId.
+        consultantId = intent.getStringExtra("doctorId")
+            ?: UrlRouter.getInstance().getQueryParam(UrlRouter.getInstance().parseUrl(intent.getStringExtra("originUrl") ?: ""), "doctorId")
         viewModel = ViewModelProvider(this)[ConsultantDetailViewModel::class.java]
         logic = ConsultantHomeLogic(this, this)
         findViewById<android.view.View>(R.id.cl_evaluation_wrapper).setOnClickListener {

@@ -11,7 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ixrorel.basic.view.UIToast;
 import com.google.gson.Gson;
 import app.health.router.ActivityRouter;
-import com.zendemex.base.statistics.Constant;
+import app.common.AppConstants;
 import com.zendemex.base.util.Loger;
 import app.health.util.StringUtils;
 
@@ -96,9 +96,9 @@ public class ZfbPayTool  implements PayAction {
                         String code = alipay_trade_app_pay_response.getCode();
                         if (TextUtils.equals(code, "10000")) {
                             ActivityRouter.getInstance()
-                                    .put("orderid", Constant.ORDER_ID)
-                                    .put("doctorId",Constant.DOCTOR_ID)
-                                    .put("type_key",Constant.PAY_TYPE)
+                                    .put("orderid", AppConstants.token)
+                                    .put("doctorId",AppConstants.deviceId)
+                                    .put("type_key",AppConstants.version)
                                     .put("pay_start",0)
                                     .navigate(weakReference.get(), PayResultActivity.class,111,false);
                         }
@@ -111,9 +111,9 @@ public class ZfbPayTool  implements PayAction {
                             UIToast.show(weakReference.get(), "用户取消");
                         } else {
                             ActivityRouter.getInstance()
-                                    .put("orderid",Constant.ORDER_ID)
-                                    .put("doctorId",Constant.DOCTOR_ID)
-                                    .put("type_key",Constant.PAY_TYPE)
+                                    .put("orderid",AppConstants.token)
+                                    .put("doctorId",AppConstants.deviceId)
+                                    .put("type_key",AppConstants.version)
                                     .put("pay_start",0)
                                     .navigate(weakReference.get(), PayResultActivity.class,111,false);
                         }
