@@ -80,15 +80,15 @@ public class SocketManagerTest {
     @Test
     public void messageSentOverHttpArrivesOnTheSocket() {
         MyApplication.getInstance().initRequest(false);
-        loginAs("10002");
+        loginAs("10003");
         List<PacketResponseBean<JsonElement>> received = new ArrayList<>();
         SocketManager socket = SocketManager.getInstance();
         socket.setServiceConfig(GsonUtil.createGson().fromJson(
                 "{\"address\":[\"ws://127.0.0.1:" + server.wsPort() + "\"]}", ServiceConfigBean.class));
         socket.getListenerRegistry().addListener(10305, (type, packet) -> received.add(packet));
         socket.ensureConnected();
-        // logged in once the stand-in knows the connection as 10002
-        waitFor(() -> server.im().push("10002", 1, null) > 0);
+        // logged in once the stand-in knows the connection as 10003
+        waitFor(() -> server.im().push("10003", 1, null) > 0);
 
         loginAs("10001");
         ChatCommentBean text = new ChatCommentBean();
@@ -96,7 +96,7 @@ public class SocketManagerTest {
         text.extBean = new MessageExtBean();
         text.extBean.setContent("在吗");
         SendMessageRequest request = new SendMessageRequest(false);
-        request.addParams("targetId", "10002");
+        request.addParams("targetId", "10003");
         request.addParams("messageType", "0");
         request.addParams("body", text.toString());
         HttpTool.start(request, new Response<Object>() {
