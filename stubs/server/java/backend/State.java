@@ -91,6 +91,8 @@ public class State {
 
     // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
+    // ---- part D: the hospital module (delivery addresses)
+    public final HospitalHandler.Data hospital = new HospitalHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
 import com.zendemex.health.bean.AddressItemBean
 
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ suspend fun PatientAddressViewModel.submitAddAddress(params: Map<String, Any>?) 
         // Only result 1 with non-null data counts as success. Anything else posts null, so
         // observers always get a value.
         if (bean.result == 1 && bean.data != null)
-            addressResult.postValue(bean.data as AddressItemBean?)
+            addressResult.postValue(JsonUtil.fromJson(bean.data, AddressItemBean::class.java))
         else
             addressResult.postValue(null)
     }

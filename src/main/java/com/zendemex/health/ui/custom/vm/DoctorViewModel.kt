@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.health.api.HealthApi
+import app.health.util.JsonUtil
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.ResponsePageBean
@@ -172,7 +173,7 @@ class DoctorViewModel : IRefreshViewModel() {
     fun loadDoctorFilter() {
         viewModelScope.launch {
             val bean = handleResponse(getDoctorFilterItemsCall("/hospital/doctor/getDoctorFilterItems", null) as ResponseBean<Any>)
-            doctorFilter.postValue(if (bean.result == 1) bean.data as DoctorFilterBean? else null)
+            doctorFilter.postValue(if (bean.result == 1) JsonUtil.fromJson(bean.data, DoctorFilterBean::class.java) else null)
         }
     }
 

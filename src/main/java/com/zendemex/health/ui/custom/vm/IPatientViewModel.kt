@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
+import com.google.gson.reflect.TypeToken
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import lib.shared.base.util.LogUtil
@@ -62,7 +64,7 @@ open class IPatientViewModel : UploadViewModelImplRefresh() {
             refreshing.postValue(false)
             // Observers get null for any non-1 result or missing data, not an empty list.
             if (responseBean.result == 1 && responseBean.data != null) {
-                patientList.postValue(responseBean.data as List<PatientItemBean>?)
+                patientList.postValue(JsonUtil.convert<List<PatientItemBean>>(responseBean.data, object : TypeToken<List<PatientItemBean>>() {}.type))
             } else {
                 patientList.postValue(null)
             }

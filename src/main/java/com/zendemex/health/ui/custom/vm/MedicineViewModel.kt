@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zendemex.base.bean.SystemEvent
@@ -95,7 +96,7 @@ class MedicineViewModel : IRefreshViewModel() {
 
             val entity = response.handleResponse()
             loading.postValue(false)
-            addressList.postValue(if (entity.result == 1 && entity.data != null) entity.data as List<AddressItemBean>? else null)
+            addressList.postValue(if (entity.result == 1 && entity.data != null) JsonUtil.convert<List<AddressItemBean>>(entity.data, object : com.google.gson.reflect.TypeToken<List<AddressItemBean>>() {}.type) else null)
         }
     }
 

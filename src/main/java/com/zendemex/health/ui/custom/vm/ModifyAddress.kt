@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
 import com.zendemex.health.bean.AddressItemBean
 
 import com.zendemex.health.api.apiCall
@@ -19,7 +20,7 @@ suspend fun PatientAddressViewModel.modifyAddress(params: Map<String, Any>?) {
         if (it.result == 1 && it.data != null) {
             // Observers of address receive the modified address here; a posted null means the
             // modify failed.
-            address.postValue(it.data as AddressItemBean?)
+            address.postValue(JsonUtil.fromJson(it.data, AddressItemBean::class.java))
         } else {
             // 操作失败
             address.postValue(null)

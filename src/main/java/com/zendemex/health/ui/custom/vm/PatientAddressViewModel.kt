@@ -147,7 +147,7 @@ class PatientAddressViewModel : IRefreshViewModel() {
             // Loading is cleared before the result is posted, whether or not the call succeeded.
             loading.postValue(false)
             if (response.result == 1 && response.data != null) {
-                addressList.postValue(response.data as List<AddressItemBean>?)
+                addressList.postValue(JsonUtil.convert<List<AddressItemBean>>(response.data, object : TypeToken<List<AddressItemBean>>() {}.type))
             } else {
                 addressList.postValue(null)
             }

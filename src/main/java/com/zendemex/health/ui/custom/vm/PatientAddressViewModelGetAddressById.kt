@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
 import com.zendemex.health.bean.AddressItemBean
 
 import com.ixrorel.basic.bean.ResponseBean
@@ -23,7 +24,7 @@ suspend fun PatientAddressViewModel.requestAddressById(addressId: Int){
     val bean: ResponseBean<Any> = handleResponse(responseBean)
     loading.postValue(false)
     if (bean.result == 1 && bean.data != null) {
-        addressDetail.postValue(bean.data as AddressItemBean?)
+        addressDetail.postValue(JsonUtil.fromJson(bean.data, AddressItemBean::class.java))
     } else {
         // Any result other than 1, or null data, clears the detail to null.
         addressDetail.postValue(null)

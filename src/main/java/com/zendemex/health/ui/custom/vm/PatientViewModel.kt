@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.vm
 
+import app.health.util.JsonUtil
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zendemex.health.api.apiCall
@@ -71,7 +72,7 @@ class PatientViewModel : IPatientViewModel() {
             // A failure or a missing body posts null rather than nothing, so an observer always
             // hears back once per call and can tell failure from success.
             if (result.result == 1 && result.data != null) {
-                patientItemBean.postValue(result.data as PatientItemBean?)
+                patientItemBean.postValue(JsonUtil.fromJson(result.data, PatientItemBean::class.java))
             } else {
                 patientItemBean.postValue(null)
             }
@@ -93,7 +94,7 @@ class PatientViewModel : IPatientViewModel() {
             loading.postValue(false)
             // Same rule as adding: null means the modification failed or returned no data.
             if (result.result == 1 && result.data != null) {
-                updatePatientItemBean.postValue(result.data as PatientItemBean?)
+                updatePatientItemBean.postValue(JsonUtil.fromJson(result.data, PatientItemBean::class.java))
             } else {
                 updatePatientItemBean.postValue(null)
             }
@@ -123,7 +124,7 @@ class PatientViewModel : IPatientViewModel() {
             }).let {
                 // a failed request leaves adding allowed
                 canAddPatient.postValue(
-                        if (it.result == 1 && it.data != null) it.data == 1 else true
+                        if (it.result == 1 && it.data != null) (it.data as? Number)?.toInt() == 1 else true
                 )
             }
         }
@@ -148,7 +149,7 @@ class PatientViewModel : IPatientViewModel() {
             })
             loading.postValue(false)
             // A failed lookup posts null here, same as an empty one.
-            patientDetailBean.postValue(result.data as PatientItemBean?)
+            patientDetailBean.postValue(JsonUtil.fromJson(result.data, PatientItemBean::class.java))
         }
     }
 }

@@ -1,0 +1,236 @@
+// Backend stand-in for tests and the start command: part D, the hospital module (delivery addresses, doctor filter).
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paths and the app classes that call them (for a logged-in user):
+ * <ul>
+ * <li>/hospital/address/getAddressList: PatientAddressViewModel.loadAddressList (AddressListFragment), the default first</li>
+ * <li>/hospital/address/getAddressById (addressId): PatientAddressViewModel.getAddressById (AddAddressFragment on edit)</li>
+ * <li>/hospital/address/modify (addressId when editing, name, mobile, address, province, provinceDesc, city, cityDesc,
+ *     district, districtDesc, isDefault): AddAddressFragment's save; answers the stored address</li>
+ * <li>/hospital/address/setDefault (addressId, isDefault): AddressDataItem's default switch</li>
+ * <li>/hospital/address/delete (addressId): AddressListFragment's delete</li>
+ * <li>/hospital/patient/getPatientList, canAddPatient (1 while the user has fewer than MAX_PATIENTS, else 0):
+ *     IPatientViewModel.getPatients, PatientViewModel.canAddPatient (PatientListFragment)</li>
+ * <li>/hospital/patient/addPatient, updatePatient (patientId), getPatientById, deletePatient (patientId):
+ *     PatientViewModel (AddPatientFragment); birthday, gender and age are read from the 18-digit idCard</li>
+ * <li>/hospital/doctor/getDoctorFilterItems: DoctorViewModel.loadDoctorFilter (FindDoctorListFragment's filters)</li>
+ * </ul>
+ */
+public final class HospitalHandler {
+
+    private static final String[] ADDRESS_FIELDS = {"name", "mobile", "address", "provinceDesc", "cityDesc", "districtDesc"};
+    private static final String[] ADDRESS_CODES = {"province", "city", "district"};
+
+    private HospitalHandler() {
+    }
+
+    private static final int MAX_PATIENTS = 5;
+    private static final String[] PATIENT_FIELDS = {"name", "idCard", "mobile", "medicalHistory", "drugAllergy",
+            "guardianName", "guardianIdCard", "guardianRel", "guardianMobile"};
+
+    /** Part D's data: each user's delivery addresses and patients by id. */
+    public static class Data {
+        final Map<String, Map<Integer, Map<String, Object>>> addresses = new LinkedHashMap<>();
+        final Map<String, Map<Integer, Map<String, Object>>> patients = new LinkedHashMap<>();
+        int nextAddressId = 1;
+        int nextPatientId = 1;
+    }
+
+    static void register(BackendServer server) {
+        server.route("/hospital/address/getAddressList", HospitalHandler::addressList);
+        server.route("/hospital/address/getAddressById", call -> address(call, number(call.require("addressId"))));
+        server.route("/hospital/address/modify", HospitalHandler::modifyAddress);
+        server.route("/hospital/address/setDefault", HospitalHandler::setDefault);
+        server.route("/hospital/address/delete", HospitalHandler::deleteAddress);
+        server.route("/hospital/patient/getPatientList", call -> {
+            synchronized (call.state) {
+                return new ArrayList<>(patients(call).values());
+            }
+        });
+        server.route("/hospital/patient/canAddPatient", call -> {
+            synchronized (call.state) {
+                return patients(call).size() < MAX_PATIENTS ? 1 : 0;
+            }
+        });
+        server.route("/hospital/patient/addPatient", HospitalHandler::savePatient);
+        server.route("/hospital/patient/updatePatient", HospitalHandler::savePatient);
+        server.route("/hospital/patient/getPatientById", call -> patient(call, number(call.require("patientId"))));
+        server.route("/hospital/patient/deletePatient", call -> {
+            synchronized (call.state) {
+                return patients(call).remove(number(call.require("patientId"))) != null;
+            }
+        });
+        server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
+    }
+
+    private static Map<Integer, Map<String, Object>> addresses(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        return call.state.hospital.addresses.computeIfAbsent(user.displayId, id -> new LinkedHashMap<>());
+    }
+
+    static Object addressList(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> address : addresses(call).values()) {
+                list.add(Integer.valueOf(1).equals(address.get("isDefault")) ? 0 : list.size(), address);
+            }
+            return list;
+        }
+    }
+
+    static Object address(Call call, int addressId) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> address = addresses(call).get(addressId);
+            if (address == null) {
+                throw new BackendServer.Fail(0, "地址不存在");
+            }
+            return address;
+        }
+    }
+
+    static Object modifyAddress(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<Integer, Map<String, Object>> own = addresses(call);
+            String id = call.param("addressId");
+            Map<String, Object> address;
+            if (id == null || id.isEmpty()) {
+                address = new LinkedHashMap<>();
+                address.put("addressId", call.state.hospital.nextAddressId++);
+            } else {
+                address = own.get(number(id));
+                if (address == null) {
+                    throw new BackendServer.Fail(0, "地址不存在");
+                }
+            }
+            for (String field : ADDRESS_FIELDS) {
+                address.put(field, "name".equals(field) || "mobile".equals(field) || "address".equals(field)
+                        ? call.require(field) : call.param(field, ""));
+            }
+            for (String field : ADDRESS_CODES) {
+                address.put(field, Long.parseLong(call.param(field, "0")));
+            }
+            int isDefault = number(call.param("isDefault", "0"));
+            own.put((Integer) address.get("addressId"), address);
+            markDefault(own, (Integer) address.get("addressId"), isDefault);
+            return address;
+        }
+    }
+
+    static Object setDefault(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            int addressId = number(call.require("addressId"));
+            address(call, addressId);
+            markDefault(addresses(call), addressId, number(call.param("isDefault", "1")));
+            return true;
+        }
+    }
+
+    static Object deleteAddress(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            int addressId = number(call.require("addressId"));
+            address(call, addressId);
+            addresses(call).remove(addressId);
+            return true;
+        }
+    }
+
+    /** At most one default: setting one clears the others. */
+    private static void markDefault(Map<Integer, Map<String, Object>> own, int addressId, int isDefault) {
+        for (Map<String, Object> address : own.values()) {
+            if ((Integer) address.get("addressId") == addressId) {
+                address.put("isDefault", isDefault);
+            } else if (isDefault == 1) {
+                address.put("isDefault", 0);
+            }
+        }
+    }
+
+    private static Map<Integer, Map<String, Object>> patients(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        return call.state.hospital.patients.computeIfAbsent(user.displayId, id -> new LinkedHashMap<>());
+    }
+
+    static Object patient(Call call, int patientId) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> patient = patients(call).get(patientId);
+            if (patient == null) {
+                throw new BackendServer.Fail(0, "就诊人不存在");
+            }
+            return patient;
+        }
+    }
+
+    /** Adds a patient, or updates the one named by patientId. */
+    @SuppressWarnings("unchecked")
+    static Object savePatient(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<Integer, Map<String, Object>> own = patients(call);
+            String id = call.param("patientId");
+            Map<String, Object> patient;
+            if (id == null || id.isEmpty()) {
+                if (own.size() >= MAX_PATIENTS) {
+                    throw new BackendServer.Fail(0, "就诊人数量已达上限");
+                }
+                patient = new LinkedHashMap<>();
+                patient.put("patientId", call.state.hospital.nextPatientId++);
+                String idCard = call.require("idCard");
+                if (!idCard.matches("\\d{17}[\\dXx]")) {
+                    throw new BackendServer.Fail(0, "身份证号格式错误");
+                }
+                call.require("name");
+            } else {
+                patient = (Map<String, Object>) patient(call, number(id));
+            }
+            for (String field : PATIENT_FIELDS) {
+                String value = call.param(field);
+                if (value != null) {
+                    patient.put(field, value);
+                }
+            }
+            String idCard = (String) patient.get("idCard");
+            java.time.LocalDate birthday = java.time.LocalDate.parse(idCard.substring(6, 14),
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            patient.put("birthday", birthday.toString());
+            patient.put("gender", (idCard.charAt(16) - '0') % 2 == 1 ? 1 : 2);
+            patient.put("age", java.time.Period.between(birthday, java.time.LocalDate.now()).getYears());
+            own.put((Integer) patient.get("patientId"), patient);
+            return patient;
+        }
+    }
+
+    static Object doctorFilter() {
+        Map<String, Object> filter = new LinkedHashMap<>();
+        List<Map<String, String>> dept = new ArrayList<>();
+        dept.add(item("deptId", "", "全科"));
+        dept.add(item("deptId", "1", "心理科"));
+        dept.add(item("deptId", "2", "精神科"));
+        filter.put("dept", dept);
+        List<Map<String, String>> price = new ArrayList<>();
+        price.add(item("priceAsc", "1", "价格从低到高"));
+        price.add(item("priceAsc", "0", "价格从高到低"));
+        filter.put("priceAsc", price);
+        return filter;
+    }
+
+    private static Map<String, String> item(String key, String value, String text) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("key", key);
+        item.put("value", value);
+        item.put("text", text);
+        return item;
+    }
+
+    private static int number(String value) throws BackendServer.Fail {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "参数错误");
+        }
+    }
+}
