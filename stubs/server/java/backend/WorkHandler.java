@@ -53,6 +53,97 @@ public final class WorkHandler {
         server.route("/pay/account/getWithdrawalSetting", WorkHandler::withdrawalSetting);
         server.route("/pay/account/getAccountRecordDetail", WorkHandler::billDetail);
         server.route("/pay/account/applyWithdrawal", WorkHandler::applyWithdrawal);
+        server.route("/zendemex/Consultant/getConsultOrderList", WorkHandler::consultOrders);
+        server.route("/zendemex/Consultant/getMyServiceItemList", WorkHandler::myServices);
+        server.route("/zendemex/doctor/getDoctorOrderDetail", WorkHandler::orderDetail);
+    }
+
+    /** One of the consultant's consultation orders (orderId): the client, the order's status as the list gives it, its entries. */
+    static Object orderDetail(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String orderId = call.require("orderId");
+        Map<String, Object> detail = new LinkedHashMap<>();
+        synchronized (call.state) {
+            ConsultHandler.Order order = call.state.consult.orders.get(orderId);
+            if (order == null || !String.valueOf(order.doctorId).equals(user.doctorId)) {
+                throw new BackendServer.Fail(0, "订单不存在");
+            }
+            State.User client = call.state.user(order.displayId);
+            String avatar = client != null && client.avatar != null ? client.avatar
+                    : call.server.expand(new com.google.gson.JsonPrimitive(call.state.defaultAvatar)).getAsString();
+            detail.put("userId", order.displayId);
+            detail.put("nickName", client == null ? order.displayId : client.nickName);
+            detail.put("avatar", Map.of("s", avatar, "m", avatar, "b", avatar));
+            detail.put("orderStatus", order.status == ConsultHandler.PAID ? 1 : order.status == ConsultHandler.CANCELLED ? 4 : 0);
+            detail.put("entryList", List.of(entry("订单编号", order.orderId), entry("服务", order.serviceName),
+                    entry("价格", String.valueOf(order.price)), entry("咨询内容", order.content == null ? "" : order.content)));
+        }
+        return detail;
+    }
+
+    private static Map<String, Object> entry(String title, String text) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("title", title);
+        entry.put("text", text);
+        return entry;
+    }
+
+    /**
+     * The consultant's paid (orderStatus 1, in progress) and cancelled (4) consultation orders, filtered by
+     * orderStatus (-1 all), pageSize at a time from cursor.
+     */
+    static Object consultOrders(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String wanted = call.param("orderStatus", "-1");
+        int from = (int) number(call, "cursor", 0);
+        int size = (int) number(call, "pageSize", PAGE);
+        List<Map<String, Object>> orders = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                int status = order.status == ConsultHandler.PAID ? 1 : order.status == ConsultHandler.CANCELLED ? 4 : -1;
+                if (status < 0 || !String.valueOf(order.doctorId).equals(user.doctorId)
+                        || !(wanted.equals("-1") || wanted.equals(String.valueOf(status)))) {
+                    continue;
+                }
+                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+                State.User client = call.state.user(order.displayId);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("consultOrderId", order.orderId);
+                item.put("nickName", client == null ? order.displayId : client.nickName);
+                item.put("orderPrice", order.price);
+                item.put("orderStatus", status);
+                item.put("serviceTitle", order.serviceName);
+                item.put("startTime", slot == null ? 0 : slot.startTime);
+                orders.add(item);
+            }
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        List<Map<String, Object>> part = orders.subList(Math.min(from, orders.size()), Math.min(from + size, orders.size()));
+        page.put("list", part);
+        page.put("cursor", from + part.size());
+        page.put("hasMore", from + part.size() < orders.size() ? 1 : 0);
+        return page;
+    }
+
+    /** The consultant's services (status 1 on sale is all the stand-in keeps; another status lists none). */
+    static Object myServices(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        List<Map<String, Object>> items = new ArrayList<>();
+        if (!call.param("status", "1").equals("1")) {
+            return items;
+        }
+        synchronized (call.state) {
+            int order = 0;
+            for (State.ServiceItem service : call.state.work(user.displayId).services) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("duration", service.duration);
+                item.put("listOrder", order++);
+                item.put("serviceId", service.serviceId);
+                item.put("title", service.title);
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     /** The caller, who must be a consultant (1) or listener (2). */
