@@ -56,6 +56,45 @@ public final class WorkHandler {
         server.route("/zendemex/Consultant/getConsultOrderList", WorkHandler::consultOrders);
         server.route("/zendemex/Consultant/getMyServiceItemList", WorkHandler::myServices);
         server.route("/zendemex/doctor/getDoctorOrderDetail", WorkHandler::orderDetail);
+        server.route("/zendemex/doctor/getDoctorDetails", WorkHandler::details);
+        server.route("/zendemex/doctor/getListenerDetails", WorkHandler::details);
+        server.route("/zendemex/doctor/getListenerSchedule", WorkHandler::listenerSchedule);
+    }
+
+    /** The caller's profile as WorkHomeFragment shows it. */
+    static Object details(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        Map<String, Object> details = new LinkedHashMap<>();
+        details.put("authStatus", user.authStatus);
+        details.put("covers", List.of(Map.of("image", user.avatar != null ? user.avatar
+                : call.server.expand(new com.google.gson.JsonPrimitive(call.state.defaultAvatar)).getAsString())));
+        details.put("doctorId", user.doctorId);
+        details.put("label", user.signature);
+        details.put("nickName", user.nickName);
+        details.put("userId", user.displayId);
+        return details;
+    }
+
+    /** The listener's paid orders still to be served, each with its client and time. */
+    static Object listenerSchedule(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        List<Map<String, Object>> schedule = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+                if (order.status != ConsultHandler.PAID || !String.valueOf(order.doctorId).equals(user.doctorId) || slot == null) {
+                    continue;
+                }
+                State.User client = call.state.user(order.displayId);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("orderId", order.orderId);
+                item.put("nickName", client == null ? order.displayId : client.nickName);
+                item.put("serviceTime", Instant.ofEpochMilli(slot.startTime).atZone(ZoneId.systemDefault()).toLocalDateTime().toString());
+                item.put("duration", slot.endTime - slot.startTime);
+                schedule.add(item);
+            }
+        }
+        return schedule;
     }
 
     /** One of the consultant's consultation orders (orderId): the client, the order's status as the list gives it, its entries. */
@@ -79,13 +118,6 @@ public final class WorkHandler {
                     entry("价格", String.valueOf(order.price)), entry("咨询内容", order.content == null ? "" : order.content)));
         }
         return detail;
-    }
-
-    private static Map<String, Object> entry(String title, String text) {
-        Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("title", title);
-        entry.put("text", text);
-        return entry;
     }
 
     /**
