@@ -31,9 +31,10 @@ import java.util.Map;
  * <li>/group/app/searchTips (keyword): app.request.SearchTipsRequest (FindSearchActivity); /scale/searchScaleTips (keyword):
  *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
  *     4 tests; page, limit): the search result fragments</li>
+ * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info)</li>
  * </ul>
  * Seed block "home": cards, articles, pageSize, searchKeywords, appointments, scaleBanners, scaleCategories,
- * scales, scaleRecords, articleCategories, articleDetails, comments, moods. A test's status for the caller comes from the caller's records: "1" interrupted,
+ * scales, scaleRecords, articleCategories, articleDetails, comments, moods, albums. A test's status for the caller comes from the caller's records: "1" interrupted,
  * "2" finished, none = not taken.
  */
 public final class HomeHandler {
@@ -68,6 +69,7 @@ public final class HomeHandler {
         server.route("/group/app/searchTips", call -> tips(call, "articleDetails", "scales", "searchKeywords"));
         server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
         server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
+        server.route("/cms/album/getAlbumIntroduce", HomeHandler::albumIntroduce);
     }
 
     static JsonElement seed(Call call, String name) {
@@ -545,6 +547,17 @@ public final class HomeHandler {
     }
 
     /** The titles (of the named seed lists, in that order) that contain the keyword, each once; a blank keyword = none. */
+    /** The album of albumId; an unknown one fails. */
+    static Object albumIntroduce(Call call) throws BackendServer.Fail {
+        String albumId = call.require("albumId");
+        for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
+            if (albumId.equals(Call.string(element.getAsJsonObject(), "albumId"))) {
+                return call.server.expand(element);
+            }
+        }
+        throw new BackendServer.Fail(0, "专辑不存在");
+    }
+
     static Object tips(Call call, String... lists) {
         String keyword = call.param("keyword", "");
         java.util.Set<String> tips = new java.util.LinkedHashSet<>();

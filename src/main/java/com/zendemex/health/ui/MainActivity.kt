@@ -242,7 +242,7 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
 
     override fun onStart() {
         super.onStart()
-        EventBusHelper.getEventBus().register(this)
+        EventBusHelper.getInstance().register(this)
     }
 
     companion object {

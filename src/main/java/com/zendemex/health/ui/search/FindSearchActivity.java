@@ -292,10 +292,11 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
         if (StringUtils.isNotEmpty(hotKey) && !StringUtils.isEqual("搜索", hotKey) && searchType == TYPE_HOME){
             searchInput.setHint(hotKey);
         }
+        addSearchPages();
     }
 
-    @Override
-    public void initPresenter() {
+    /** Adds a page and a title per server tab; needs the pager's adapter and the tab titles of onInitView. */
+    private void addSearchPages() {
         List<String> titles = new ArrayList<>();
         // One page and one title are added per server tab, in server order. Pages and titles are
         // paired by index. currentTabTitle ends up holding the label of the last tab handled.

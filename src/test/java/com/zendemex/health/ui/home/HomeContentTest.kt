@@ -10,6 +10,10 @@ import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.ui.home.psychological.PsychologicalHomeViewModel
 import com.zendemex.health.ui.psyc.PsycFilterViewModel
 import com.zendemex.health.ui.home.vm.HomeFrontViewModel
+import com.zendemex.health.ui.MainActivity
+import com.zendemex.health.ui.search.FindSearchActivity
+import org.robolectric.Robolectric
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -100,6 +104,20 @@ class HomeContentTest {
         assertEquals("2", status.status)
         assertEquals(3, status.pos)
         assertNotNull(status.reportScheme)
+    }
+
+    @Test
+    fun homeTabShowsTheCardsAndItsSearchKeywordOpensTheSearch() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        val shown = HomeRequests.awaitText("情绪管理入门") { activity.window.decorView }
+        assertTrue(shown.toString(), "焦虑自评量表" in shown)
+
+        HomeRequests.awaitText("焦虑") { activity.window.decorView }
+        HomeRequests.click(activity.window.decorView, "焦虑")
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(FindSearchActivity::class.java.name, opened.component!!.className)
+        assertEquals("焦虑", opened.getStringExtra("hotKey"))
     }
 
     companion object {

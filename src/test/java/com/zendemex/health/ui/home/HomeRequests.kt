@@ -1,5 +1,8 @@
 package com.zendemex.health.ui.home
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -9,7 +12,10 @@ import com.zendemex.base.dao.CurrentData
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 
-/** Part H tests: logs a seeded user in and sends the app's requests as its screens do, waiting for the answer. */
+/**
+ * Part H tests: logs a seeded user in, sends the app's requests as its screens do, waiting for the answer,
+ * and waits for a screen to show a text.
+ */
 object HomeRequests {
 
     fun logIn(server: BackendServer, displayId: String) {
@@ -42,5 +48,43 @@ object HomeRequests {
         }
         assertTrue("no answer", done)
         return answer
+    }
+
+    /** Idles the main looper until the view that [root] gives shows [text]; the texts it shows then. */
+    fun awaitText(text: String, root: () -> View?): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        var shown = emptyList<String>()
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            root()?.let {
+                it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                it.layout(0, 0, 1080, 4000)
+                shown = texts(it)
+            }
+            if (text in shown) {
+                return shown
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("\"$text\" not shown; shown: $shown")
+    }
+
+    /** Clicks the shown text [text] under [root], or the nearest clickable view holding it, as a tap would. */
+    fun click(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var view: View? = found.first { (it as TextView).text.toString() == text && it.isShown }
+        while (view != null && !view.isClickable) {
+            view = view.parent as? View
+        }
+        view!!.performClick()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

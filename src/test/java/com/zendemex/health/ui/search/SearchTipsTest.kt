@@ -2,10 +2,14 @@ package com.zendemex.health.ui.search
 
 import app.http.LoopbackBackend
 import app.request.ScaleTipsRequest
-import app.request.SearchTipsRequest
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
+import android.content.Intent
+import android.widget.EditText
+import com.zendemex.health.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,19 +31,23 @@ class SearchTipsTest {
     }
 
     @Test
-    fun homeSearchSuggestsMatchingArticlesTestsAndKeywords() {
-        val request = SearchTipsRequest()
-        request.addParams("keyword", "焦虑")
-
-        assertEquals(listOf("认识焦虑：它不是敌人", "焦虑自评量表", "焦虑"), HomeRequests.send(request))
-    }
-
-    @Test
     fun testSearchSuggestsTestsOnly() {
         val request = ScaleTipsRequest()
         request.addParams("keyword", "性格")
 
         assertEquals(listOf("MBTI 性格测试"), HomeRequests.send(request))
+    }
+
+    @Test
+    fun typingInTheHomeSearchShowsTheSuggestions() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
+            .putExtra("type", FindSearchActivity.TYPE_HOME).putExtra("hotKey", "失眠")
+        val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.et_search_input).setText("焦虑")
+
+        val shown = HomeRequests.awaitText("焦虑自评量表") { activity.findViewById(R.id.list_associate) }
+        assertEquals(listOf("认识焦虑：它不是敌人", "焦虑自评量表", "焦虑"), shown)
     }
 
     companion object {

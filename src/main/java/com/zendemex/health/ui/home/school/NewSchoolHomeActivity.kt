@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.bean.ResponseDataBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -401,7 +402,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
 
         ParsedTask<ResponseDataBean<ConsultantEvaluateBean>>(
             "/interaction/score/getScoreCommentReceiverList",
-            object : TypeToken<ResponseDataBean<ConsultantEvaluateBean>>() {}.type
+            object : TypeToken<ResponseBean<ResponseDataBean<ConsultantEvaluateBean>>>() {}.type
         ).also {
             it.addParams("parentId", "0")
             it.addParams("contentId", albumId)
@@ -454,7 +455,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         showLoadingDialog()
         ParsedTask<SchoolDetailBean>(
             "/cms/album/getAlbumIntroduce",
-            object : TypeToken<SchoolDetailBean>() {}.type
+            object : TypeToken<ResponseBean<SchoolDetailBean>>() {}.type
         ).also {
             it.addParams("albumId", albumId)
             disposables.add(HttpTool.start(it, object : Response<SchoolDetailBean> {
@@ -473,7 +474,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun gotoAddSchool() {
         ParsedTask<Boolean>(
             "/cms/order/createFreeOrder",
-            object : TypeToken<Boolean>() {}.type
+            object : TypeToken<ResponseBean<Boolean>>() {}.type
         ).also {
             it.addParams("albumId", albumId)
             disposables.add(HttpTool.start(it, object : Response<Boolean> {
@@ -846,7 +847,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         showLoadingDialog()
         ParsedTask<List<GiftPackParser>>(
             "/activity/order/getPacksByContentId",
-            object : TypeToken<List<GiftPackParser>>() {}.type
+            object : TypeToken<ResponseBean<List<GiftPackParser>>>() {}.type
         ).also {
             it.addParams("contentId", albumId)
             it.addParams("type", "0")

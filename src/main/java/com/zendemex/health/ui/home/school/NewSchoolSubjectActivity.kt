@@ -333,7 +333,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     private fun getRecommend() {
         ParsedTask<CommonPageBean<CommonCardBean<Any>>>(
             "/cms/recommendRelation/getDetailRecommend",
-            object : TypeToken<CommonPageBean<CommonCardBean<Any>>>() {}.type
+            CardPageType().type
         ).apply {
             albumId.apply {
                 if (isNullOrEmpty() || this == "null") return@apply
@@ -367,7 +367,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         showMessageDialog("加载中...", false)
         ParsedTask<SubjectDetailBean>(
             "/cms/album/getAlbumContentInfo",
-            object : TypeToken<SubjectDetailBean>() {}.type
+            SubjectDetailType().type
         ).apply {
             albumId.apply {
                 if (isNullOrEmpty() || this == "null") return@apply
@@ -1504,7 +1504,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //免费加入课程
         ParsedTask<Boolean>(
             "/cms/order/createFreeOrder",
-            object : TypeToken<Boolean>() {}.type
+            BooleanResultType().type
         ).apply {
 
             addParams("albumId", albumId)
