@@ -19,6 +19,9 @@ import java.util.Map;
  *     IPatientViewModel.getPatients, PatientViewModel.canAddPatient (PatientListFragment)</li>
  * <li>/hospital/patient/addPatient, updatePatient (patientId), getPatientById, deletePatient (patientId):
  *     PatientViewModel (AddPatientFragment); birthday, gender and age are read from the 18-digit idCard</li>
+ * <li>/zendemex/Consultant/getResList: ApplyViewModel.requestProvinceList (MyResumeActivity's region choice)</li>
+ * <li>/zendemex/Consultant/getPersonalResume: ApplyViewModel.requestResumeInfo (MyResumeActivity); a resume not yet
+ *     written starts from the account: its nickname as the name, its mobile and signature</li>
  * <li>/hospital/doctor/getDoctorFilterItems: DoctorViewModel.loadDoctorFilter (FindDoctorListFragment's filters)</li>
  * </ul>
  */
@@ -38,6 +41,7 @@ public final class HospitalHandler {
     public static class Data {
         final Map<String, Map<Integer, Map<String, Object>>> addresses = new LinkedHashMap<>();
         final Map<String, Map<Integer, Map<String, Object>>> patients = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> resumes = new LinkedHashMap<>();
         int nextAddressId = 1;
         int nextPatientId = 1;
     }
@@ -66,6 +70,8 @@ public final class HospitalHandler {
                 return patients(call).remove(number(call.require("patientId"))) != null;
             }
         });
+        server.route("/zendemex/Consultant/getResList", call -> provinces());
+        server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
     }
 
@@ -202,6 +208,55 @@ public final class HospitalHandler {
             own.put((Integer) patient.get("patientId"), patient);
             return patient;
         }
+    }
+
+    static Object resume(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            return call.state.hospital.resumes.computeIfAbsent(user.displayId, id -> {
+                Map<String, Object> resume = new LinkedHashMap<>();
+                resume.put("realName", user.nickName);
+                resume.put("briefIntroduction", user.signature);
+                resume.put("mobile", user.mobile);
+                for (String list : new String[] {"covers", "certificates", "otherTogetherPlatformInfos",
+                        "togetherPsychiatrists", "educations", "supervisoryExperience", "record",
+                        "trainingExperience", "consultantServiceDuration", "areasTags"}) {
+                    resume.put(list, new ArrayList<>());
+                }
+                return resume;
+            });
+        }
+    }
+
+    /** The regions to choose from: provinces with their cities and districts. */
+    @SuppressWarnings("unchecked")
+    static Object provinces() {
+        List<Map<String, Object>> provinces = new ArrayList<>();
+        provinces.add(region("provinceId", 110000, "北京市", "cityList",
+                region("cityId", 110100, "北京市", "districtList", region("districtId", 110101, "东城区", null),
+                        region("districtId", 110105, "朝阳区", null))));
+        provinces.add(region("provinceId", 310000, "上海市", "cityList",
+                region("cityId", 310100, "上海市", "districtList", region("districtId", 310104, "徐汇区", null))));
+        for (Map<String, Object> province : provinces) {
+            for (Object city : (List<?>) province.get("cityList")) {
+                ((Map<String, Object>) city).put("provinceId", province.get("provinceId"));
+                for (Object district : (List<?>) ((Map<String, Object>) city).get("districtList")) {
+                    ((Map<String, Object>) district).put("cityId", ((Map<String, Object>) city).get("cityId"));
+                }
+            }
+        }
+        return provinces;
+    }
+
+    @SafeVarargs
+    private static Map<String, Object> region(String idKey, int id, String name, String childKey, Map<String, Object>... children) {
+        Map<String, Object> region = new LinkedHashMap<>();
+        region.put(idKey, id);
+        region.put("name", name);
+        if (childKey != null) {
+            region.put(childKey, new ArrayList<>(java.util.Arrays.asList(children)));
+        }
+        return region;
     }
 
     static Object doctorFilter() {
