@@ -29,6 +29,9 @@ import java.util.function.Predicate;
  *     (groupInviteId, inviteStatus 2 agree / 0 ignore): HobbyApplyListActivity, HobbyApplyDetailActivity</li>
  * <li>/group/member/getGroupMembersPager (groupId), /group/member/kickedOut (groupId, userId): HobbyMemberListActivity</li>
  * <li>/group/app/updateGroupAnnouncement (groupId, announcement), /group/app/dismissGroup (groupId): SetBulletinActivity, HobbyManageActivity</li>
+ * <li>/group/app/getGroupRecommendByRand, /group/app/getGroupMomentRecommendList, /group/app/getGroupDetails (groupId),
+ *     /group/member/createMember (groupId, open groups only): CircleFragment, HobbyDetailActivity, JoinHobbyActivity</li>
+ * <li>/zendemex/user/getUser (userId), /cms/app/userContentList, /cms/album/getAlbumMyCreate: AdultActivity</li>
  * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity)</li>
  * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId),
  *     /group/moment/getUserMomentList (displayId), /group/moment/removeGroupMoment (momentId)</li>
@@ -155,6 +158,53 @@ public final class SocialHandler {
             }
         });
         server.route("/group/app/dismissGroup", SocialHandler::dismissGroup);
+        server.route("/group/app/getGroupRecommendByRand", call -> {
+            String me = me(call);
+            return groupList(call, g -> !joined(call, g, me));
+        });
+        server.route("/group/app/getGroupMomentRecommendList", call -> momentList(call, m -> true));
+        server.route("/group/app/getGroupDetails", call -> {
+            String me = me(call);
+            synchronized (call.state) {
+                return group(call, call.state.social.group(call.require("groupId")), me);
+            }
+        });
+        server.route("/group/member/createMember", call -> {
+            synchronized (call.state) {
+                if (call.state.social.group(call.require("groupId")).get("permission").getAsInt() != 0) {
+                    throw new BackendServer.Fail(0, "入圈需圈主同意");
+                }
+                return joinGroup(call);
+            }
+        });
+        server.route("/zendemex/user/getUser", SocialHandler::userPage);
+        server.route("/cms/app/userContentList", call -> page(call, new JsonArray()));
+        server.route("/cms/album/getAlbumMyCreate", call -> page(call, new JsonArray()));
+    }
+
+    /** A user's page: the profile, the caller's follow state (hasFlow) and the fan count. */
+    static Object userPage(Call call) throws BackendServer.Fail {
+        State.User user = call.state.user(call.require("userId"));
+        if (user == null) {
+            throw new BackendServer.Fail(0, "用户不存在");
+        }
+        JsonObject out = ConfigUserHandler.member(call, user, null);
+        synchronized (call.state) {
+            out.addProperty("hasFlow", relation(call, me(call), user.displayId));
+            int fans = 0;
+            for (Set<String> followed : call.state.social.follows.values()) {
+                fans += followed.contains(user.displayId) ? 1 : 0;
+            }
+            out.addProperty("fansCount", fans);
+        }
+        return out;
+    }
+
+    /** hasFlow: 1 when me follows other, plus 2 when other follows me (3 = each other). */
+    private static int relation(Call call, String me, String other) {
+        Set<String> none = new LinkedHashSet<>();
+        return (call.state.social.follows.getOrDefault(me, none).contains(other) ? 1 : 0)
+                + (call.state.social.follows.getOrDefault(other, none).contains(me) ? 2 : 0);
     }
 
     // ---- messages ----
@@ -262,7 +312,7 @@ public final class SocialHandler {
             } else {
                 mine.remove(other);
             }
-            return mine.size();
+            return relation(call, me, other);
         }
     }
 
