@@ -25,7 +25,7 @@ import java.util.zip.GZIPOutputStream;
  * Up: PacketRequestBean {id, type, name, data} (+ "ci"): 0 heartbeat, 10000 login (data = LoginBean
  * with the access token), 10100 join room (name = room), 10102 leave room, 10002 logout. Down:
  * PacketResponseBean {type, data} gzipped: 1 heartbeat, 10001 login ok, 10005 log in again
- * (token not valid); other parts push their types (10305 chat, data = ChatCommentBean) with
+ * (token not valid), 10007 signed in elsewhere (the user's connection of another token, on a login); other parts push their types (10305 chat, data = ChatCommentBean) with
  * {@link #push}.
  */
 public class ImSocket extends WebSocketServer {
@@ -33,6 +33,7 @@ public class ImSocket extends WebSocketServer {
     /** What the server knows of one connection. */
     static class Conn {
         String userId;
+        String token;
         String room;
         int failedLogins;
     }
@@ -162,14 +163,28 @@ public class ImSocket extends WebSocketServer {
         }
         State.User user = state.userByToken(token);
         boolean close = false;
+        List<WebSocket> signedOut = new ArrayList<>();
         synchronized (conns) {
             if (user != null) {
+                // a session of another sign-in (another device) ends: that connection is told 10007
+                for (Map.Entry<WebSocket, Conn> e : conns.entrySet()) {
+                    Conn other = e.getValue();
+                    if (other != conn && user.displayId.equals(other.userId) && !token.equals(other.token)) {
+                        other.userId = null;
+                        other.room = null;
+                        signedOut.add(e.getKey());
+                    }
+                }
                 conn.userId = user.displayId;
+                conn.token = token;
                 conn.failedLogins = 0;
             } else {
                 conn.userId = null;
                 close = ++conn.failedLogins >= 3;
             }
+        }
+        for (WebSocket other : signedOut) {
+            send(other, 10007, null);
         }
         if (user != null) {
             JsonObject data = new JsonObject();
