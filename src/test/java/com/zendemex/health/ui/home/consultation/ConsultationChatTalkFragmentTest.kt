@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.config.AppConstants
 import app.http.LoopbackBackend
+import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.chattalk.ChatTalkFragment
+import com.zendemex.health.ui.more.CommonFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * The Consult tab: its two pages load the consultants and the talkers from the backend stand-in.
+ * The Consult tab, as its link (/doctor/consult_index) opens it: its two pages load the consultants and the talkers from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -37,9 +39,12 @@ class ConsultationChatTalkFragmentTest {
 
     @Test
     fun consultTabListsConsultantsThenTalkers() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = ConsultationChatTalkFragment.newInstance(0)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_index")
+        val screen = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<ConsultationChatTalkFragment>().single()
 
         val consultants = awaitList(awaitPage<ConsultationFragment>(tab).requireView())
         assertEquals(listOf("王老师", "李老师"), titles(consultants))

@@ -1,0 +1,84 @@
+package com.zendemex.health.ui.home.pay
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import backend.BackendServer
+import com.zendemex.base.bean.MemberBean
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Paying a booked consultation (/custom/consult/pay/order, as the order screen opens it): Alipay's
+ * stand-in answers unpaid, the order stays unpaid and the result screen says the payment failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ConsultPayActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        val user = server.state.user("10001")
+        CurrentData.getDataStore().setMember(MemberBean().apply {
+            displayId = user.displayId
+            accessToken = server.state.issueToken(user)
+        })
+    }
+
+    @Test
+    fun bookedConsultationStaysUnpaid() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consult/pay/order?orderId=C1003&payPrice=200.0"
+                + "&originPrice=200.0&doctorId=2003&doctorName=李老师&tag=3&fromPage=ConsultOrderActivity")
+        val pay = Robolectric.buildActivity(ConsultPayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("￥200.0", pay.findViewById<TextView>(R.id.tv_origin_price).text.toString())
+        val methods = pay.findViewById<android.widget.ListView>(R.id.pv_pay_type)
+        await { (methods.adapter?.count ?: 0) == 2 }
+
+        pay.findViewById<View>(R.id.btn_goto_pay).performClick()
+        var result: Intent? = null
+        await { result = shadowOf(pay).nextStartedActivity; result != null }
+        assertEquals(PayResultActivity::class.java.name, result!!.component!!.className)
+        assertEquals("C1003", result!!.getStringExtra("orderid"))
+        assertEquals(0, server.state.consult.orders["C1003"]!!.status)
+
+        val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
+        val flag = screen.findViewById<TextView>(R.id.txt_flag)
+        await { flag.text.toString() == "支付失败" }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        if (!done()) throw AssertionError("not shown in time")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.zendemex.health.ui.home.pay
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import backend.BackendServer
+import com.zendemex.base.bean.MemberBean
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.base.statistics.Constant
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Paying for an album as the album screens start it (PayActivity.start): the stand-in's product
+ * shows, Alipay's stand-in answers unpaid, and the result screen shows the order as not paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class PayActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        val user = server.state.user("10001")
+        CurrentData.getDataStore().setMember(MemberBean().apply {
+            displayId = user.displayId
+            accessToken = server.state.issueToken(user)
+        })
+    }
+
+    @Test
+    fun albumOrderStaysUnpaidAndTheResultSaysSo() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PayActivity.start(host, "6001", Constant.TYPE_SCHOOL)
+        val pay = Robolectric.buildActivity(PayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val title = pay.findViewById<TextView>(R.id.tv_title)
+        await { title.text.toString() == "正念入门" }
+        assertEquals("共12节课", pay.findViewById<TextView>(R.id.tv_classnum).text.toString())
+
+        pay.findViewById<View>(R.id.btn_goto_pay).performClick()
+        var result: Intent? = null
+        await { result = shadowOf(pay).nextStartedActivity; result != null }
+        assertEquals(PayResultActivity::class.java.name, result!!.component!!.className)
+        val orderId = result!!.getStringExtra("orderid")!!
+        assertEquals(0, server.state.consult.productOrders[orderId]!!.status)
+
+        val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
+        val flag = screen.findViewById<TextView>(R.id.txt_flag)
+        await { flag.text.toString() == "支付失败" }
+    }
+
+    @Test
+    fun aConfirmedPaymentShowsSuccess() {
+        val order = backend.ConsultHandler.ProductOrder().apply {
+            orderId = "P9001"
+            displayId = "10001"
+            productKey = "album:6001"
+            status = 1 // paid: set here, as no payment service confirms an order in the stand-in
+        }
+        synchronized(server.state) { server.state.consult.productOrders[order.orderId] = order }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PayResultActivity::class.java)
+            .putExtra("orderid", "P9001").putExtra("type_key", "1").putExtra("pay_start", 0)
+        val screen = Robolectric.buildActivity(PayResultActivity::class.java, intent).setup().get()
+        val flag = screen.findViewById<TextView>(R.id.txt_flag)
+        await { flag.text.toString() == "支付成功" }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_pay_success).visibility)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        if (!done()) throw AssertionError("not shown in time")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
