@@ -1,4 +1,4 @@
-// Backend stand-in for tests and the start command: consultation paths (consultant and talker lists, my consultation orders).
+// Backend stand-in for tests and the start command: consultation paths (consultant and talker lists and filters, profile, my consultation orders, ratings) and the pay paths of consultation, album and scale orders (orders stay unpaid).
 package backend;
 
 import com.google.gson.JsonArray;

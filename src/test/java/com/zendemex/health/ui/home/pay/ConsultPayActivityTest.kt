@@ -52,10 +52,10 @@ class ConsultPayActivityTest {
         await { (methods.adapter?.count ?: 0) == 2 }
 
         pay.findViewById<View>(R.id.btn_goto_pay).performClick()
-        var result: Intent? = null
-        await { result = shadowOf(pay).nextStartedActivity; result != null }
-        assertEquals(PayResultActivity::class.java.name, result!!.component!!.className)
-        assertEquals("C1003", result!!.getStringExtra("orderid"))
+        await { shadowOf(pay).peekNextStartedActivity() != null }
+        val result: Intent = shadowOf(pay).nextStartedActivity
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        assertEquals("C1003", result.getStringExtra("orderid"))
         assertEquals(0, server.state.consult.orders["C1003"]!!.status)
 
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()

@@ -52,10 +52,10 @@ class PayActivityTest {
         assertEquals("共12节课", pay.findViewById<TextView>(R.id.tv_classnum).text.toString())
 
         pay.findViewById<View>(R.id.btn_goto_pay).performClick()
-        var result: Intent? = null
-        await { result = shadowOf(pay).nextStartedActivity; result != null }
-        assertEquals(PayResultActivity::class.java.name, result!!.component!!.className)
-        val orderId = result!!.getStringExtra("orderid")!!
+        await { shadowOf(pay).peekNextStartedActivity() != null }
+        val result: Intent = shadowOf(pay).nextStartedActivity
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        val orderId = result.getStringExtra("orderid")!!
         assertEquals(0, server.state.consult.productOrders[orderId]!!.status)
 
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
