@@ -18,6 +18,9 @@ open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
 
     private var loadingView: ProgressBar? = null
 
+    /** The state views added here; the layout's own children (the content) stay. */
+    private val stateViews = ArrayList<View>()
+
     private fun centered(y: Int = 0): LayoutParams {
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         params.gravity = if (y > 0) Gravity.CENTER_HORIZONTAL or Gravity.TOP else Gravity.CENTER
@@ -27,7 +30,8 @@ open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
 
     fun clearViews() {
         clearLoadingAnim()
-        removeAllViews()
+        stateViews.forEach { removeView(it) }
+        stateViews.clear()
     }
 
     fun showLoading() {
@@ -65,6 +69,7 @@ open class AutoClearAnimationFrameLayout @JvmOverloads constructor(
         clearViews()
         visibility = View.VISIBLE
         addView(view, centered(y))
+        stateViews.add(view)
     }
 
     @JvmOverloads
