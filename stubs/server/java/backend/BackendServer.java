@@ -75,6 +75,7 @@ public class BackendServer {
         ChatHandler.register(this);
         WorkHandler.register(this);
         SocialHandler.register(this);
+        VideoHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

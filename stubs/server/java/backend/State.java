@@ -91,6 +91,8 @@ public class State {
 
     // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
+    // part I: the consultants' videos (VideoHandler)
+    public final VideoHandler.Data video = new VideoHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
@@ -120,6 +122,7 @@ public class State {
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
         consult.load(seed);
+        video.load(seed);
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
         if (home.has("scaleRecords")) {

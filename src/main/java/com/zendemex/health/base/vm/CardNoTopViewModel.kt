@@ -49,7 +49,7 @@ class CardNoTopViewModel : IRefreshViewModel() {
     fun loadVideoIdeal(params: Map<String, String>) = loadPage("/cms/video/getVideoTab", params)
     fun loadAppointmentCards(params: Map<String, String>) = loadPage("/zendemex/app/getMyAppointment", params)
     fun loadPointCards(params: Map<String, String>) = loadPage("/appsvc/doctorOrder/myConsultCard", params)
-    fun loadTaskCards(params: Map<String, String>) = loadPage("/promise/task/taskRecommendList", params)
+    fun loadTaskCards(params: Map<String, String>) = loadPage("/cms/video/videoList", params)
     fun loadBillCards(params: Map<String, String>) = loadPage("/pay/account/getAccountDetailMoneyList", params)
 
     private fun loadPage(path: String, params: Map<String, String>) {
