@@ -76,6 +76,7 @@ public class BackendServer {
         WorkHandler.register(this);
         SocialHandler.register(this);
         HospitalHandler.register(this);
+        VideoHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
