@@ -3,11 +3,11 @@ package com.zendemex.health.ui.me
 import android.view.View
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.SplashActivityTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * L3: the settings screen (opened from the "me" tab) signs out, and opens the account cancellation.
+ * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, and opens the account cancellation.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -35,18 +35,9 @@ class SettingActivityTest {
         MyApplication.getInstance().initRequest(false)
     }
 
-    private fun signIn(displayId: String): String {
-        val token = server.state.issueToken(server.state.user(displayId))
-        CurrentData.getDataStore().setMember(MemberBean().apply {
-            this.displayId = displayId
-            accessToken = token
-        })
-        return token
-    }
-
     @Test
     fun logoutEndsTheSessionHereAndOnTheServer() {
-        val token = signIn("10001")
+        val token = SplashActivityTest.signIn(server, "10001").accessToken
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.btn_logout).performClick()
@@ -59,7 +50,7 @@ class SettingActivityTest {
 
     @Test
     fun cancellingTheAccountShowsTheServersNoticeAndRecordsTheRequest() {
-        signIn("10001")
+        SplashActivityTest.signIn(server, "10001")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.findViewById<View>(R.id.tv_cancel_account).performClick()
         val intent = shadowOf(setting).nextStartedActivity
@@ -79,7 +70,7 @@ class SettingActivityTest {
 
     @Test
     fun cancellingSignedOutIsRefusedAndRecordsNothing() {
-        server.state.revokeToken(signIn("10003"))
+        server.state.revokeToken(SplashActivityTest.signIn(server, "10003").accessToken)
         val activity = Robolectric.buildActivity(CancelAccountActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.btn_sure).performClick()
