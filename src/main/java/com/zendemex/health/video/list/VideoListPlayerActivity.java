@@ -101,7 +101,6 @@ public class VideoListPlayerActivity extends IActivity {
         backButton.setPadding(ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f) + StatusBarUtils.getStatusBarHeight((Context) this),ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f));
         playerView = findViewById(R.id.list_player_view);
         playerView.setup();
-        updatePlayerData(cardList,true);
     }
 
     @Override
@@ -155,6 +154,8 @@ public class VideoListPlayerActivity extends IActivity {
             // cardList holds.
             HealthLog.error("mylog", "视频列表播放页数据异常 --- " + new Gson().toJson(e));
         }
+        // The player is set up in initPresenter, which runs before this step reads the cards.
+        updatePlayerData(cardList,true);
         return true;
     }
 

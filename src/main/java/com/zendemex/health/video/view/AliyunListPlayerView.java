@@ -42,6 +42,8 @@ public class AliyunListPlayerView extends FrameLayout {
     private SparseArray<String> correlationTable = new SparseArray<>();
     private OnRefreshDataListener refreshListener;
     private int currentPosition = -1;
+    /** The page setCurrentPosition asked for, until the list's urls are in. */
+    private int wantedPosition = -1;
     private boolean loading;
     private boolean onBackground;
 
@@ -100,6 +102,7 @@ public class AliyunListPlayerView extends FrameLayout {
         adapter.setVideoList(new ArrayList<>(list));
         adapter.notifyDataSetChanged();
         currentPosition = -1;
+        wantedPosition = -1;
     }
 
     public void addData(List<AliyunVideoListBean.VideoDataBean.VideoListBean> list) {
@@ -117,12 +120,13 @@ public class AliyunListPlayerView extends FrameLayout {
     public void setCorrelationTable(SparseArray<String> table) {
         correlationTable = table;
         if (currentPosition < 0 && adapter.getItemCount() > 0) {
-            post(() -> startPlay(Math.max(0, layoutManager.findFirstVisibleItemPosition())));
+            post(() -> startPlay(wantedPosition >= 0 ? wantedPosition : Math.max(0, layoutManager.findFirstVisibleItemPosition())));
         }
     }
 
     public void setCurrentPosition(int position) {
         currentPosition = -1;
+        wantedPosition = position;
         post(() -> startPlay(position));
     }
 
