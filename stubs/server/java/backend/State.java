@@ -93,6 +93,8 @@ public class State {
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
     // part I: the consultants' videos (VideoHandler)
     public final VideoHandler.Data video = new VideoHandler.Data();
+    // ---- part D: the hospital module (delivery addresses)
+    public final HospitalHandler.Data hospital = new HospitalHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
