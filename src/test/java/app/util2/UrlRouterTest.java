@@ -1,6 +1,7 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class UrlRouterTest {
 
     @Before
     public void noticeAcceptedAndPermissionsAllowed() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         CurrentData.getDataStore().logout();
         UserDefaults.getInstance().setValue("privateNotice", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
@@ -45,24 +47,26 @@ public class UrlRouterTest {
 
     @Test
     public void anExternalLinkOpensTheScreenOfItsRouteWithItsParameters() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.zendemex.example/open?zdhealth:/album/info?albumId=7"));
-        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.zendemex.example/open?zdhealth://album/info?albumId=7"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
 
         Intent next = SplashActivityTest.awaitNextActivity();
         assertEquals(NewSchoolHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("albumId"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // opened once
     }
 
     @Test
     public void aTabPathOpensTheMainScreenOnThatTabAndAnUnknownPathOpensAWebPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        UrlRouter.getInstance().openUrl(main, "zdhealth:/consult");
+        UrlRouter.getInstance().openUrl(main, "zdhealth://consult");
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(2, tab.getIntExtra("point", -1));
 
-        UrlRouter.getInstance().openUrl(main, "zdhealth:/h5/help?from=app");
+        UrlRouter.getInstance().openUrl(main, "zdhealth://h5/help?from=app");
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://scheme-host.example/h5/help?from=app", web.getStringExtra("url"));

@@ -365,9 +365,9 @@ class SplashActivity : IActivity() {
     }
 
     private fun showAdvert(remoteEntity: RemoteEntity): Boolean {
-        // With an external link the router has already opened the target, so no advert is shown.
+        // With an external link goToMain hands it to the router, so no advert is shown.
         // Uncached adverts are only downloaded, and false is returned.
-        if (handleSchemeIntent()) {
+        if (Intent.ACTION_VIEW == intent?.action && intent.dataString?.contains("zendemex") == true) {
             AdvConfig.instance.downloadUnCachedAdv(this, remoteEntity)
         } else {
             remoteEntity.appAdvert?.appAdvertListArray?.let {

@@ -50,6 +50,11 @@ public class WebActivityTest {
         Intent open = shadowOf(splash).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         BridgeWebView page = web.findViewById(R.id.web_view);
+        long end = System.currentTimeMillis() + 5_000; // the page is loaded 200 ms (real time) after the screen is made
+        while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(AppConstants.SessionState.PROTOCOL_URL, shadowOf(page).getLastLoadedUrl());
 
         JSONObject userInfo = new JSONObject(callFromPage(page, "GET_USERINFO", "cb1").getString("responseData"));

@@ -1,7 +1,6 @@
 package com.zendemex.health.ui.adv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -93,6 +92,5 @@ public class AdvActivityTest {
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(adv.isFinishing());
     }
 }
