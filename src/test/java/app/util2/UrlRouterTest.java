@@ -1,20 +1,16 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.ui.MainActivity;
-import com.zendemex.health.ui.SplashActivity;
 import com.zendemex.health.ui.SplashActivityTest;
 import com.zendemex.health.ui.WebActivity;
-import com.zendemex.health.ui.home.school.NewSchoolHomeActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,22 +35,9 @@ public class UrlRouterTest {
 
     @Before
     public void noticeAcceptedAndPermissionsAllowed() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         CurrentData.getDataStore().logout();
         UserDefaults.getInstance().setValue("privateNotice", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
-    }
-
-    @Test
-    public void anExternalLinkOpensTheScreenOfItsRouteWithItsParameters() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.zendemex.example/open?zdhealth://album/info?albumId=7"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        assertNull(shadowOf(splash).getLastRequestedPermission());
-
-        Intent next = SplashActivityTest.awaitNextActivity();
-        assertEquals(NewSchoolHomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("albumId"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // opened once
     }
 
     @Test

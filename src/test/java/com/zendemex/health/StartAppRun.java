@@ -58,6 +58,7 @@ public class StartAppRun {
 
     @AfterClass
     public static void stopServer() {
+        System.setSecurityManager(null);
         server.stop();
     }
 
@@ -75,6 +76,16 @@ public class StartAppRun {
     }
 
     private void run() throws Exception {
+        System.setSecurityManager(new SecurityManager() { // the app ending itself is printed, not the JVM ended
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("START the app ended itself (exit " + status + ")");
+            }
+        });
         MyApplication app = MyApplication.getInstance();
         System.out.println("START application " + app.getClass().getSuperclass().getName()
                 + " against " + ConfigConstant.SCHEME + ConfigConstant.HOST);
