@@ -120,6 +120,18 @@ class HomeContentTest {
         assertEquals("焦虑", opened.getStringExtra("hotKey"))
     }
 
+    @Test
+    fun testsTabListsTheServedTests() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        HomeRequests.click(activity.window.decorView, "测评")
+
+        // the running lamp: who finished which test, from the server's records; then the served categories
+        val shown = HomeRequests.awaitText("陈倾听,刚刚完成了MBTI 性格测试") { activity.window.decorView }
+        assertTrue(shown.toString(), shown.containsAll(listOf("情绪", "人际", "性格")))
+    }
+
+
     companion object {
         private lateinit var server: BackendServer
 
