@@ -23,6 +23,9 @@ import java.util.Map;
  * <li>/zendemex/Consultant/getPersonalResume: ApplyViewModel.requestResumeInfo (MyResumeActivity); a resume not yet
  *     written starts from the account: its nickname as the name, its mobile and signature</li>
  * <li>/hospital/doctor/getDoctorFilterItems: DoctorViewModel.loadDoctorFilter (FindDoctorListFragment's filters)</li>
+ * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
+ *     the doctors are the seeded ones in {@link Data#doctors}</li>
+ * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
  * </ul>
  */
 public final class HospitalHandler {
@@ -44,6 +47,31 @@ public final class HospitalHandler {
         final Map<String, Map<String, Object>> resumes = new LinkedHashMap<>();
         int nextAddressId = 1;
         int nextPatientId = 1;
+        /** The doctors the hospital module shows, by doctorId, with their services. */
+        final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
+
+        public Data() {
+            Map<String, Object> doctor = new LinkedHashMap<>();
+            doctor.put("doctorId", 1);
+            doctor.put("userId", 20001);
+            doctor.put("name", "张医生");
+            doctor.put("title", "主任医师");
+            doctor.put("medicalOrganization", "第一人民医院");
+            doctor.put("goodAt", "焦虑、抑郁");
+            List<Map<String, Object>> services = new ArrayList<>();
+            services.add(service("图文问诊", 0, 30.0));
+            services.add(service("视频问诊", 1, 80.0));
+            doctor.put("services", services);
+            doctors.put(1, doctor);
+        }
+
+        private static Map<String, Object> service(String title, int type, double price) {
+            Map<String, Object> service = new LinkedHashMap<>();
+            service.put("title", title);
+            service.put("type", type);
+            service.put("price", price);
+            return service;
+        }
     }
 
     static void register(BackendServer server) {
@@ -73,6 +101,13 @@ public final class HospitalHandler {
         server.route("/zendemex/Consultant/getResList", call -> provinces());
         server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
+        server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
+            Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
+            detail.remove("services");
+            return detail;
+        });
+        server.route("/hospital/doctor/detail/getDoctorServiceList", call -> doctor(call).get("services"));
+        server.route("/hospital/doctor/detail/getDoctorSchedule", HospitalHandler::doctorSchedule);
     }
 
     private static Map<Integer, Map<String, Object>> addresses(Call call) throws BackendServer.Fail {
@@ -279,6 +314,36 @@ public final class HospitalHandler {
         item.put("value", value);
         item.put("text", text);
         return item;
+    }
+
+    static Map<String, Object> doctor(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> doctor = call.state.hospital.doctors.get(number(call.require("doctorId")));
+            if (doctor == null) {
+                throw new BackendServer.Fail(0, "医生不存在");
+            }
+            return doctor;
+        }
+    }
+
+    /** The doctor's next days (7 unless days says), each open with its slots left. */
+    static Object doctorSchedule(Call call) throws BackendServer.Fail {
+        int doctorId = (Integer) doctor(call).get("doctorId");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (int i = 0; i < number(call.param("days", "7")); i++) {
+            java.time.LocalDate date = today.plusDays(i);
+            Map<String, Object> day = new LinkedHashMap<>();
+            day.put("month", String.valueOf(date.getMonthValue()));
+            day.put("day", String.valueOf(date.getDayOfMonth()));
+            day.put("week", "周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
+            day.put("receive", 1);
+            day.put("leftNumber", 10);
+            day.put("scheduleId", doctorId * 100 + i);
+            day.put("timeStamp", date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+            days.add(day);
+        }
+        return days;
     }
 
     private static int number(String value) throws BackendServer.Fail {

@@ -67,8 +67,9 @@ internal suspend fun CoroutineScope.loadDoctorDetail(viewModel: DoctorViewModel,
     // Only result 1 with non-null data counts as success. Anything else, including a converted
     // network failure, posts null.
     if (res.result == 1 && res.data != null) {
-        (viewModel.doctorDetail as MutableLiveData<DoctorDetailBean?>).postValue(res.data as DoctorDetailBean?)
-        viewModel.onDoctorDetailLoaded(doctorId.toString(), (res.data as DoctorDetailBean?)?.userId)
+        val detail = app.health.util.JsonUtil.fromJson(res.data, DoctorDetailBean::class.java)
+        (viewModel.doctorDetail as MutableLiveData<DoctorDetailBean?>).postValue(detail)
+        viewModel.onDoctorDetailLoaded(doctorId.toString(), detail?.userId)
     } else {
         viewModel.doctorDetail.postValue(null)
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.health.api.HealthApi
 import app.health.util.JsonUtil
+import com.google.gson.reflect.TypeToken
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.CommonCardBean
 import com.zendemex.base.bean.ResponsePageBean
@@ -42,7 +43,7 @@ class DoctorViewModel : IRefreshViewModel() {
 
             // Only result 1 with non-null data counts as success.
             if (request.result == 1 && request.data != null) {
-                serviceList.postValue(request.data as MutableList<DoctorServiceItemBean>?)
+                serviceList.postValue(JsonUtil.convert(request.data, object : TypeToken<MutableList<DoctorServiceItemBean>>() {}.type))
             } else {
                 // Failure posts null rather than an empty list, so observers must treat null as a
                 // failed request.
@@ -134,7 +135,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
             val bean = handleResponse(doctorScheduleApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
-            serviceCalendarList.postValue(if (bean.result == 1) bean.data as List<DoctorCalendarItemBean>? else null)
+            serviceCalendarList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
         }
     }
 
@@ -166,7 +167,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
             val bean = handleResponse(doctorSevenDayApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
-            doctorCalendarList.postValue(if (bean.result == 1) bean.data as List<DoctorCalendarItemBean>? else null)
+            doctorCalendarList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
         }
     }
 
