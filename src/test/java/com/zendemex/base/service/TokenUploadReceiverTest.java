@@ -33,7 +33,7 @@ public class TokenUploadReceiverTest {
         new TokenUploadReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 
         String deviceId = DeviceBean.getInstance().getDeviceId();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000; // a fresh JVM's first request may take this long
         while (!"push-token-1".equals(server.state.device(deviceId).deviceToken) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
