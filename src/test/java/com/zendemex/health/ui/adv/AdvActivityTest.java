@@ -1,0 +1,98 @@
+package com.zendemex.health.ui.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixrorel.basic.cache.UserDefaults;
+import com.zendemex.base.dao.CurrentData;
+import com.zendemex.health.LoopbackApplication;
+import com.zendemex.health.MyApplication;
+import com.zendemex.health.R;
+import com.zendemex.health.ui.MainActivity;
+import com.zendemex.health.ui.SplashActivity;
+import com.zendemex.health.ui.SplashActivityTest;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.adv.AdvConfig;
+import app.http.LoopbackBackend;
+import backend.BackendServer;
+
+/** F5: a picture advert that an earlier start cached is shown at the start with its skip countdown, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoopbackApplication.class)
+public class AdvActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = LoopbackBackend.start();
+    }
+
+    @After
+    public void noMoreAdverts() {
+        server.state.config.remove("appAdvert");
+    }
+
+    @Test
+    public void aCachedPictureAdvertCountsDownItsSkipAndGoesOnToTheMainScreen() throws Exception {
+        String picture = "http://" + server.host() + "/static/adv1.png";
+        JsonObject advert = new JsonObject();
+        advert.addProperty("type", 0);
+        JsonArray images = new JsonArray();
+        images.add(picture);
+        advert.add("imageUrl", images);
+        advert.addProperty("skip", 1);
+        advert.addProperty("duration", 3);
+        JsonArray list = new JsonArray();
+        list.add(advert);
+        JsonObject appAdvert = new JsonObject();
+        appAdvert.add("appAdvertListArray", list);
+        appAdvert.addProperty("appAdvertTime", 300);
+        server.state.config.add("appAdvert", appAdvert);
+
+        Context app = RuntimeEnvironment.getApplication();
+        File cached = new File(AdvConfig.instance.getLocalPath(app, picture, AdvConfig.instance.getAdvPicDir()));
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        CurrentData.getDataStore().logout();
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        MyApplication.getInstance().initRequest(false); // as the app's start does once the notice was accepted
+        UserDefaults.getInstance().remove(AdvConfig.instance.getAdvLastShowTimeKey());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent open = SplashActivityTest.awaitNextActivity();
+        assertEquals(AdvActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(cached.getAbsolutePath(), open.getStringArrayListExtra(AdvActivity.ADV_PICTURE_KEY).get(0));
+
+        AdvActivity adv = Robolectric.buildActivity(AdvActivity.class, open).setup().get();
+        TextView skip = adv.findViewById(R.id.tv_next);
+        ShadowLooper.idleMainLooper();
+        int first = Integer.parseInt(skip.getText().toString().replace(" 跳过", ""));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals((first - 1) + " 跳过", skip.getText().toString());
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
+    }
+}
