@@ -36,7 +36,7 @@ class MainViewModelTest {
         model.getHomeAdv()
 
         val advert = awaitValue(model.getAdvDetail()).popupAdvertStr.popupAdvertListArray[0]
-        assertEquals("zdhealth:/scale/index", advert.downloadUrl)
+        assertEquals("zdhealth://scale/index", advert.downloadUrl)
         assertEquals("http://" + server.host() + "/static/popup-scale.png", advert.imageUrl[0])
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.ixrorel.basic.cache.UserDefaults;
+import com.zendemex.base.bean.CoverBean;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.bean.RemoteEntity;
 import com.zendemex.base.bean.UserDetailBean;
@@ -120,12 +121,15 @@ public class SplashActivityTest {
         assertEquals(DrMainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
     }
 
-    /** Signs a seeded user in, storing its member as the sign-in does (mobile and role included). */
+    /** Signs a seeded user in, storing its member as the sign-in does (mobile, name, avatar and role included). */
     public static MemberBean signIn(BackendServer server, String displayId) {
         State.User user = server.state.user(displayId);
         MemberBean member = new MemberBean();
         member.setDisplayId(user.displayId);
         member.setMobile(user.mobile);
+        member.setNickName(user.nickName);
+        String avatar = user.avatar != null ? user.avatar : server.state.defaultAvatar;
+        member.setAvatar(new CoverBean(avatar, avatar, avatar));
         member.setAccessToken(server.state.issueToken(user));
         member.extObj = new UserDetailBean.ExtObj();
         member.extObj.roleType = user.roleType;
