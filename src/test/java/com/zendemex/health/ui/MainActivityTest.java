@@ -1,16 +1,26 @@
 package com.zendemex.health.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import app.dialog.HomeAdDialog;
+
 import com.ixrorel.basic.cache.UserDefaults;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.health.health_ui.tab.bottom.RainTabBottomInfo;
 import com.zendemex.health.health_ui.tab.bottom.RainTabBottomLayout;
+import com.zendemex.health.ui.login.HealthLoginActivity;
+import com.zendemex.health.ui.more.CommonFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +41,10 @@ import java.util.List;
 import app.http.LoopbackBackend;
 import backend.BackendServer;
 
-/** F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it. */
+/**
+ * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert shows
+ * on it; the server's channelOperation can send this channel on to the sign-in (ConsultRouter.openByType).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
 public class MainActivityTest {
@@ -66,6 +81,51 @@ public class MainActivityTest {
         server.state.config.addProperty("displaySwitch", "hide");
 
         assertEquals(Arrays.asList("首页", "我的"), tabsAfterTheStart());
+    }
+
+    @Test
+    public void theServersPopupAdvertShowsOnTheMainScreenAndATapFollowsItsLink() throws Exception {
+        UserDefaults.getInstance().setValue("notificationNotice", 1); // the notification prompt was answered on an earlier start
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(ShadowDialog.getLatestDialog() instanceof HomeAdDialog) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        HomeAdDialog popup = (HomeAdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started while the main screen was made
+        }
+
+        popup.findViewById(R.id.iv_image).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("psychologicalfg", next.getStringExtra("commonfrg_type")); // the seeded advert's link, zdhealth://scale/index
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void whenTheServerAsksThisChannelToSignInTheStartOpensTheSignInOverTheMainScreen() throws Exception {
+        JsonObject operation = new JsonObject();
+        JsonArray channels = new JsonArray();
+        channels.add("ceshi"); // the channel a test build reports
+        operation.add("openToLogin", channels);
+        server.state.config.add("channelOperation", operation);
+        UserDefaults.getInstance().setValue("notificationNotice", 1);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent open = SplashActivityTest.awaitNextActivity();
+            assertTrue(open.getBooleanExtra("openLogin", false));
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+
+            assertEquals(HealthLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.state.config.remove("channelOperation");
+        }
     }
 
     private static List<String> tabsAfterTheStart() throws Exception {
