@@ -32,6 +32,8 @@ public final class ConsultHandler {
         public long consultNum;
         public long listenNum;
         public double price;
+        /** A talker's price of each further 10 minutes. */
+        public double stepPrice;
         public long duration;
         public int talkStatus;
     }
@@ -61,6 +63,17 @@ public final class ConsultHandler {
         public double price;
     }
 
+    /** A user's coupon; orderId is set once an order has used it. */
+    public static class Coupon {
+        public String recordId;
+        public String displayId;
+        public String businessId;
+        public String name;
+        public double discountAmount;
+        public double requirement;
+        public String orderId;
+    }
+
     /** An album (count: lessons) or a scale (count: questions) that is paid for. */
     public static class Product {
         public String kind;
@@ -87,6 +100,7 @@ public final class ConsultHandler {
         public String orderId;
         public int score;
         public String msg;
+        public long createTime;
     }
 
     static final int UNPAID = 0;
@@ -104,6 +118,8 @@ public final class ConsultHandler {
         public final Map<String, ProductOrder> productOrders = new LinkedHashMap<>();
         /** The areas a consultant is good at: key and the text shown. */
         public final List<JsonObject> areas = new ArrayList<>();
+        /** The users' coupons (cash off an order of at least requirement). */
+        public final List<Coupon> coupons = new ArrayList<>();
         /** Ratings of consultants, in the order they were given. */
         public final List<Evaluation> evaluations = new ArrayList<>();
 
@@ -122,6 +138,11 @@ public final class ConsultHandler {
             if (seed.has("consultAreas")) {
                 for (JsonElement element : seed.getAsJsonArray("consultAreas")) {
                     areas.add(element.getAsJsonObject());
+                }
+            }
+            if (seed.has("coupons")) {
+                for (JsonElement element : seed.getAsJsonArray("coupons")) {
+                    coupons.add(BackendServer.GSON.fromJson(element, Coupon.class));
                 }
             }
             if (seed.has("payProducts")) {
@@ -161,8 +182,14 @@ public final class ConsultHandler {
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", ConsultHandler::orderDetail);
         server.route("/zendemex/doctorOrder/reSetMyServiceOrder", ConsultHandler::resetServiceTime);
         server.route("/zendemex/consulting/getConsultantDetails", ConsultHandler::consultantDetails);
+        server.route("/zendemex/Consultant/doctorUser/getConsultantServiceList", ConsultHandler::services);
+        server.route("/zendemex/Consultant/doctorUser/getAppServiceCalendar", ConsultHandler::calendar);
+        server.route("/zendemex/talk/getTalkerDetails", ConsultHandler::talkerDetails);
+        server.route("/coupon/getProductionCoupons", ConsultHandler::orderCoupons);
+        server.route("/zendemex/doctorOrder/createServiceOrder", ConsultHandler::createOrder);
         server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
         server.route("/zendemex/talk/getFilterItems", call -> filterItems(call, 1));
+        server.route("/interaction/score/getScoreCommentReceiverList", ConsultHandler::evaluations);
         server.route("/interaction/score/createCommentAndScore", ConsultHandler::createEvaluation);
         server.route("/zendemex/consultOrder/commentUpdateStatus", ConsultHandler::markEvaluated);
         server.route("/zendemex/doctorOrder/getMyPayDetails", ConsultHandler::orderPayDetails);
@@ -174,6 +201,267 @@ public final class ConsultHandler {
         server.route("/scale/order/createPayScaleOrder", call -> saveProductOrder(call, "scale", "scaleId"));
         server.route("/cms/order/checkAlbumPayStatus", ConsultHandler::productPayStatus);
         server.route("/scale/order/checkScalePayStatus", ConsultHandler::productPayStatus);
+    }
+
+    /**
+     * A consultant's one service (ConsultServiceBean), id = the consultant's id: video, audio and
+     * face-to-face at the consultant's price; status 0 bookable while a free time is left, else 1 full.
+     */
+    static Object services(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = bookable(call);
+            int free = 0;
+            for (Slot slot : call.state.consult.slots.values()) {
+                if (slot.doctorId == c.id && slot.orderId == null) {
+                    free++;
+                }
+            }
+            JsonObject service = new JsonObject();
+            service.addProperty("serviceId", c.id);
+            service.addProperty("doctorId", String.valueOf(c.id));
+            service.addProperty("title", "心理咨询");
+            service.addProperty("type", 1);
+            service.addProperty("userType", "1");
+            service.addProperty("serviceStatus", free > 0 ? 0 : 1);
+            service.addProperty("duration", c.duration);
+            service.addProperty("serviceLeftNum", free);
+            service.addProperty("superposition", "1");
+            service.addProperty("address", c.city);
+            JsonObject low = new JsonObject();
+            low.addProperty("price", String.valueOf(c.price));
+            service.add("lowServiceInfo", low);
+            JsonArray info = new JsonArray();
+            for (String[] way : WAYS) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", way[0]);
+                item.addProperty("desc", way[1]);
+                item.addProperty("status", 1);
+                item.addProperty("price", c.price);
+                info.add(item);
+            }
+            service.add("serviceInfo", info);
+            JsonArray list = new JsonArray();
+            list.add(service);
+            return list;
+        }
+    }
+
+    /** A talker's profile (ConsultantHomeBean): the first talk of its duration at its price, each 10 minutes more at stepPrice. */
+    static Object talkerDetails(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = call.state.consult.consultant(parseInt(call.require("doctorId"), -1));
+            if (c == null || c.kind != 1) {
+                throw new BackendServer.Fail(0, "倾听者不存在");
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("userId", String.valueOf(c.userId));
+            vo.addProperty("nickName", c.name);
+            vo.add("covers", common(call.server, c, "listen_detail").get("covers"));
+            JsonObject price = new JsonObject();
+            price.addProperty("startDuration", c.duration);
+            price.addProperty("startPrice", c.price);
+            price.addProperty("price", c.stepPrice);
+            JsonObject service = new JsonObject();
+            service.add("priceInfo", price);
+            JsonArray services = new JsonArray();
+            services.add(service);
+            JsonObject detail = new JsonObject();
+            detail.add("consultantVo", vo);
+            detail.add("consultingServiceVoList", services);
+            return detail;
+        }
+    }
+
+    static final String[][] WAYS = {{"video", "视频咨询"}, {"audio", "语音咨询"}, {"offline", "面对面咨询"}};
+
+    /**
+     * The consultant's times by day (ConsultCalendarBean), in Beijing time: morning before 12,
+     * afternoon before 18, evening after; a time is status 1 free or 2 booked, a day 2 with free
+     * times left or 1 full.
+     */
+    static Object calendar(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = bookable(call);
+            Map<java.time.LocalDate, JsonObject> days = new java.util.TreeMap<>();
+            for (Slot slot : call.state.consult.slots.values()) {
+                if (slot.doctorId != c.id) {
+                    continue;
+                }
+                java.time.ZonedDateTime start = java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING);
+                JsonObject day = days.computeIfAbsent(start.toLocalDate(), date -> {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("date", date.toString());
+                    bean.addProperty("month", date.getMonthValue() + "月");
+                    bean.addProperty("day", String.valueOf(date.getDayOfMonth()));
+                    bean.addProperty("week", "周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
+                    bean.addProperty("lastServiceNumber", 0);
+                    for (String period : new String[]{"amServiceList", "pmServiceList", "nightServiceList"}) {
+                        bean.add(period, new JsonArray());
+                    }
+                    return bean;
+                });
+                JsonObject item = new JsonObject();
+                item.addProperty("timeId", String.valueOf(slot.id));
+                item.addProperty("startTime", String.valueOf(slot.startTime));
+                item.addProperty("endTime", String.valueOf(slot.endTime));
+                item.addProperty("status", slot.orderId == null ? 1 : 2);
+                int hour = start.getHour();
+                day.getAsJsonArray(hour < 12 ? "amServiceList" : hour < 18 ? "pmServiceList" : "nightServiceList").add(item);
+                if (slot.orderId == null) {
+                    day.addProperty("lastServiceNumber", day.get("lastServiceNumber").getAsInt() + 1);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject day : days.values()) {
+                day.addProperty("servicesStatus", day.get("lastServiceNumber").getAsInt() > 0 ? 2 : 1);
+                list.add(day);
+            }
+            return list;
+        }
+    }
+
+    static final java.time.ZoneId BEIJING = java.time.ZoneId.of("Asia/Shanghai");
+
+    /** The consultant (kind 0) named by doctorId. */
+    private static Consultant bookable(Call call) throws BackendServer.Fail {
+        Consultant c = call.state.consult.consultant(parseInt(call.require("doctorId"), -1));
+        if (c == null || c.kind != 0) {
+            throw new BackendServer.Fail(0, "咨询师不存在");
+        }
+        return c;
+    }
+
+    /**
+     * The caller's unused coupons for an order of that business and price (PayCouponBean): those
+     * whose requirement the price meets, largest discount first, and the others with the reason.
+     */
+    static Object orderCoupons(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        double price = parseDouble(call.param("price", "0"));
+        String businessId = call.param("businessId", "");
+        JsonArray available = new JsonArray();
+        JsonArray unavailable = new JsonArray();
+        synchronized (call.state) {
+            List<Coupon> own = new ArrayList<>();
+            for (Coupon coupon : call.state.consult.coupons) {
+                if (coupon.displayId.equals(user.displayId) && coupon.orderId == null && coupon.businessId.equals(businessId)) {
+                    own.add(coupon);
+                }
+            }
+            own.sort(Comparator.comparingDouble((Coupon coupon) -> coupon.discountAmount).reversed());
+            for (Coupon coupon : own) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("recordId", coupon.recordId);
+                bean.addProperty("name", coupon.name);
+                bean.addProperty("type", 1);
+                bean.addProperty("discount", coupon.discountAmount);
+                bean.addProperty("discountAmount", coupon.discountAmount);
+                bean.addProperty("requirement", coupon.requirement);
+                bean.addProperty("requireContent", coupon.requirement > 0 ? "满" + coupon.requirement + "元可用" : "无门槛");
+                if (price >= coupon.requirement) {
+                    available.add(bean);
+                } else {
+                    bean.addProperty("reason", "未满" + coupon.requirement + "元");
+                    unavailable.add(bean);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("available", available);
+        data.add("unAvailable", unavailable);
+        data.addProperty("availableCount", available.size());
+        data.addProperty("unAvailableCount", unavailable.size());
+        return data;
+    }
+
+    /**
+     * Books a consultation: the chosen free time of the consultant (none while the time is left
+     * open), count times the price of the chosen way, less the caller's coupon; the total the app
+     * shows must be that sum. The order starts unpaid; the answer's scheme opens its pay screen.
+     */
+    static Object createOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String way = call.require("serviceType");
+        int count = parseInt(call.param("count", "1"), 0);
+        if (count < 1) {
+            throw new BackendServer.Fail(0, "请选择咨询次数");
+        }
+        synchronized (call.state) {
+            Data data = call.state.consult;
+            Consultant c = bookable(call);
+            if (!String.valueOf(c.id).equals(call.param("serviceId"))) {
+                throw new BackendServer.Fail(0, "服务不存在");
+            }
+            String serviceName = null;
+            for (String[] known : WAYS) {
+                if (known[0].equals(way)) {
+                    serviceName = known[1];
+                }
+            }
+            if (serviceName == null) {
+                throw new BackendServer.Fail(0, "请选择咨询方式");
+            }
+            Slot slot = null;
+            String timeId = call.param("serviceTimeId", null);
+            if (timeId != null) {
+                slot = data.slots.get((long) parseInt(timeId, -1));
+                if (slot == null || slot.doctorId != c.id) {
+                    throw new BackendServer.Fail(0, "该时间不可预约");
+                }
+                if (slot.orderId != null) {
+                    throw new BackendServer.Fail(0, "该时间已被预约");
+                }
+            }
+            double total = c.price * count;
+            Coupon coupon = null;
+            String couponId = call.param("couponId", null);
+            if (couponId != null) {
+                for (Coupon own : data.coupons) {
+                    if (own.recordId.equals(couponId) && own.displayId.equals(user.displayId) && own.orderId == null
+                            && total >= own.requirement) {
+                        coupon = own;
+                    }
+                }
+                if (coupon == null) {
+                    throw new BackendServer.Fail(0, "优惠券不可用");
+                }
+                total -= coupon.discountAmount;
+            }
+            if (Math.abs(total - parseDouble(call.param("totalPrice", "-1"))) > 0.005) {
+                throw new BackendServer.Fail(0, "订单金额有误");
+            }
+            Order order = new Order();
+            order.orderId = "C" + (1001 + data.orders.size());
+            order.displayId = user.displayId;
+            order.doctorId = c.id;
+            order.slotId = slot == null ? 0 : slot.id;
+            order.status = UNPAID;
+            order.serviceName = serviceName;
+            order.serviceType = way;
+            order.content = call.param("desc", "");
+            order.price = total;
+            data.orders.put(order.orderId, order);
+            if (slot != null) {
+                slot.orderId = order.orderId;
+            }
+            if (coupon != null) {
+                coupon.orderId = order.orderId;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderId", order.orderId);
+            answer.addProperty("scheme", "zdhealth://custom/consult/pay/order?orderId=" + order.orderId + "&payPrice=" + total
+                    + "&originPrice=" + c.price * count + "&doctorId=" + c.id + "&doctorName=" + c.name
+                    + "&serviceType=" + way + "&timeId=" + order.slotId + "&tag=3");
+            return answer;
+        }
+    }
+
+    static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     /** The caller's consultation order as the pay screen shows it (PayInfoBean). */
@@ -308,9 +596,51 @@ public final class ConsultHandler {
             evaluation.orderId = order.orderId;
             evaluation.score = score;
             evaluation.msg = call.param("msg", "");
+            evaluation.createTime = System.currentTimeMillis();
             call.state.consult.evaluations.add(evaluation);
             return null;
         }
+    }
+
+    /** The ratings of a consultant (parentId) of one kind (businessId), newest first, paged by page/limit. */
+    static Object evaluations(Call call) throws BackendServer.Fail {
+        String doctorId = call.require("parentId");
+        String businessId = call.param("businessId", "60701");
+        int page = Math.max(1, parseInt(call.param("page", "1"), 1));
+        int limit = Math.max(1, parseInt(call.param("limit", "10"), 10));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        synchronized (call.state) {
+            List<Evaluation> all = call.state.consult.evaluations;
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Evaluation done = all.get(i);
+                if (!done.doctorId.equals(doctorId) || !done.businessId.equals(businessId)) {
+                    continue;
+                }
+                total++;
+                if (total <= (page - 1) * limit || total > page * limit) {
+                    continue;
+                }
+                State.User author = call.state.user(done.displayId);
+                JsonObject user = new JsonObject();
+                user.addProperty("nickName", author == null ? null : author.nickName);
+                user.addProperty("avatar", author == null ? null : author.avatar);
+                JsonObject item = new JsonObject();
+                item.add("user", user);
+                item.addProperty("content", done.msg);
+                item.addProperty("score", done.score);
+                item.addProperty("createTime", done.createTime);
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("cursor", Math.min(total, page * limit));
+        data.addProperty("count", list.size());
+        data.addProperty("total", total);
+        data.addProperty("limit", limit);
+        data.addProperty("hasMore", total > page * limit ? 1 : 0);
+        return data;
     }
 
     /** Marks the caller's order as rated once its rating is stored. */

@@ -382,6 +382,7 @@ public class UrlRouter {
                 openWithOrigin(context, url, _urlString);
                 break;
             case DOCTOR_LISTEN_DETAIL:
+            case DOCTOR_LISTEN_RESERVE:
                 openWithParams(context, url, "doctorId");
                 break;
             case MUSIC_DETAIL:

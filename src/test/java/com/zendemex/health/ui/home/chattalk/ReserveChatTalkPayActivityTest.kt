@@ -1,0 +1,69 @@
+package com.zendemex.health.ui.home.chattalk
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import backend.BackendServer
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.pay.PayActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Booking a talk (/doctor/listen_reserve?doctorId=...): the stand-in's start time and prices show,
+ * each tap on plus adds 10 minutes and their price, and paying opens the pay screen for that many
+ * 10-minute units.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ReserveChatTalkPayActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+    }
+
+    @Test
+    fun plusAddsTenMinutesAndPayOpensThePayScreen() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/listen_reserve?doctorId=2002")
+        val reserve = Robolectric.buildActivity(ReserveChatTalkPayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("陈倾听") { reserve.findViewById(android.R.id.content) }
+        assertEquals("30分钟", reserve.findViewById<TextView>(R.id.tv_minute).text.toString())
+
+        reserve.findViewById<View>(R.id.btn_add).performClick()
+        reserve.findViewById<View>(R.id.btn_add).performClick()
+        assertEquals("50分钟", reserve.findViewById<TextView>(R.id.tv_minute).text.toString())
+        assertTrue(reserve.findViewById<TextView>(R.id.tv_price).text.toString().contains("49.9"))
+
+        reserve.findViewById<View>(R.id.btn_pay).performClick()
+        val pay = shadowOf(reserve).nextStartedActivity
+        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        assertEquals("2002", pay.getStringExtra("mDoctorId"))
+        assertEquals("5", pay.getStringExtra("mCount"))
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
