@@ -530,7 +530,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     private fun refreshUserInfo() {
         if (CurrentData.getDataStore().isLoggedIn()) {
             requireView().findViewById<TextView>(R.id.txt_name)!!.text = CurrentData.getDataStore().member.nickName
-            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setImageURI(CurrentData.getDataStore().member.avatar.m)
+            requireView().findViewById<SimpleDraweeView>(R.id.iv_head)!!.setImageURI(CurrentData.getDataStore().member.avatar?.m)
         } else {
             // Logged out resets every counter to "0" and shows the default avatar.
             requireView().findViewById<TextView>(R.id.txt_name)!!.text = "点击登录"
@@ -580,7 +580,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.iv_head -> {
                 // Nothing opens when this value is null or blank.
-                CurrentData.getDataStore().member.avatar.b.takeUnless(String?::isNullOrBlank)?.let {
+                CurrentData.getDataStore().member.avatar?.b.takeUnless(String?::isNullOrBlank)?.let {
                     BigPicActivity.LAUNCHER.start2(mActivity, it, false)
                 }
             }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.zendemex.base.bean.CoverBean
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
@@ -27,8 +26,9 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The Me tab's "意见反馈" entry opens the feedback screen, which sends the typed problem to the
- * server and closes; an empty problem is refused on the spot.
+ * The Me tab shows a member with no avatar by name; its "意见反馈" entry opens the feedback
+ * screen, which sends the typed problem to the server and closes; an empty problem is refused
+ * on the spot.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -41,11 +41,13 @@ class FeedBackActivityTest {
         CurrentData.getDataStore().setMember(MemberBean().apply {
             displayId = user.displayId
             accessToken = server.state.issueToken(user)
-            avatar = CoverBean()
+            nickName = user.nickName
         })
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val tab = MeFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // A member with no avatar still gets the header drawn.
+        assertEquals(user.nickName, tab.requireView().findViewById<TextView>(R.id.txt_name).text.toString())
         val grid = tab.requireView().findViewById<GridView>(R.id.pullGridOuthFunnView)
         await { (grid.adapter?.count ?: 0) > 0 }
         grid.measure(
