@@ -15,6 +15,8 @@ import java.util.Set;
  * <ul>
  * <li>/cms/video/videoList (doctorId, cursor): HealthCardFragment's container 20111 (ConsultantVideoListFragment
  *     in VideoListActivity) and VideoListPlayerActivity's next pages; video cards (type 145), ten a page</li>
+ * <li>/cms/video/getVideoTab: VideoHomeActivity's container 20110; one tab card (type 125) with "全部" and a tab
+ *     per consultant who has videos, each opening that list (container 20111)</li>
  * <li>/zendemex/consulting/getDoctorInfo (doctorId): VideoListViewModel (VideoListActivity's header), with the
  *     caller's follow state (1 following, 3 each other, 0 none)</li>
  * </ul>
@@ -51,6 +53,7 @@ public final class VideoHandler {
     static void register(BackendServer server) {
         server.route("/cms/video/videoList", VideoHandler::videoList);
         server.route("/zendemex/consulting/getDoctorInfo", VideoHandler::doctorInfo);
+        server.route("/cms/video/getVideoTab", VideoHandler::videoTab);
     }
 
     static Object videoList(Call call) throws BackendServer.Fail {
@@ -93,6 +96,43 @@ public final class VideoHandler {
         head.addProperty("titleTop", doctor == null ? "视频" : doctor.name + "的视频");
         page.add("headInfo", head);
         return page;
+    }
+
+    static Object videoTab(Call call) {
+        JsonArray tabs = new JsonArray();
+        tabs.add(tab("全部", ""));
+        Set<Long> doctors = new LinkedHashSet<>();
+        synchronized (call.state) {
+            for (Video video : call.state.video.videos) {
+                doctors.add(video.doctorId);
+            }
+        }
+        for (long doctorId : doctors) {
+            ConsultHandler.Consultant doctor = call.state.consult.consultant(doctorId);
+            if (doctor != null) {
+                tabs.add(tab(doctor.name, "&doctorId=" + doctorId));
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        JsonObject page = new JsonObject();
+        page.add("list", cards);
+        page.addProperty("cursor", 0);
+        page.addProperty("hasMore", 0);
+        JsonObject head = new JsonObject();
+        head.addProperty("titleTop", "咨询视频");
+        page.add("headInfo", head);
+        return page;
+    }
+
+    private static JsonObject tab(String title, String query) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("title", title);
+        tab.addProperty("scheme", "zdhealth://consult/video/list?containerId=20111" + query);
+        return tab;
     }
 
     static Object doctorInfo(Call call) throws BackendServer.Fail {

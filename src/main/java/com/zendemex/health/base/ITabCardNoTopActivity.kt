@@ -300,6 +300,10 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
             "20108" -> {
                 "/zendemex/consulting/getAreaFilter"
             }
+            "20110" -> {
+                // 咨询师视频 tab
+                "/cms/video/getVideoTab"
+            }
             else -> {
                 // 正常的 扩展 接口
                 ""
