@@ -23,6 +23,8 @@ import java.util.Map;
  * <li>/zendemex/Consultant/getPersonalResume: ApplyViewModel.requestResumeInfo (MyResumeActivity); a resume not yet
  *     written starts from the account: its nickname as the name, its mobile and signature</li>
  * <li>/hospital/doctor/getDoctorFilterItems: DoctorViewModel.loadDoctorFilter (FindDoctorListFragment's filters)</li>
+ * <li>/hospital/doctor/getDoctorList (deptId, keyword, priceAsc, cursor): container 20115 of FindDoctorListFragment;
+ *     a page of doctor cards (type 163) of the department, whose name or speciality holds the keyword</li>
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
  *     the doctors are the seeded ones in {@link Data#doctors}</li>
  * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
@@ -51,18 +53,24 @@ public final class HospitalHandler {
         final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
 
         public Data() {
+            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0), service("视频问诊", 1, 80.0));
+            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", service("图文问诊", 0, 50.0));
+        }
+
+        @SafeVarargs
+        private final void doctor(int id, String name, int deptId, String dept, String hospital, String goodAt,
+                                  Map<String, Object>... services) {
             Map<String, Object> doctor = new LinkedHashMap<>();
-            doctor.put("doctorId", 1);
-            doctor.put("userId", 20001);
-            doctor.put("name", "张医生");
+            doctor.put("doctorId", id);
+            doctor.put("userId", 20000 + id);
+            doctor.put("name", name);
             doctor.put("title", "主任医师");
-            doctor.put("medicalOrganization", "第一人民医院");
-            doctor.put("goodAt", "焦虑、抑郁");
-            List<Map<String, Object>> services = new ArrayList<>();
-            services.add(service("图文问诊", 0, 30.0));
-            services.add(service("视频问诊", 1, 80.0));
-            doctor.put("services", services);
-            doctors.put(1, doctor);
+            doctor.put("deptId", deptId);
+            doctor.put("deptName", dept);
+            doctor.put("medicalOrganization", hospital);
+            doctor.put("goodAt", goodAt);
+            doctor.put("services", new ArrayList<>(java.util.Arrays.asList(services)));
+            doctors.put(id, doctor);
         }
 
         private static Map<String, Object> service(String title, int type, double price) {
@@ -101,6 +109,7 @@ public final class HospitalHandler {
         server.route("/zendemex/Consultant/getResList", call -> provinces());
         server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
+        server.route("/hospital/doctor/getDoctorList", HospitalHandler::doctorList);
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
             detail.remove("services");
@@ -314,6 +323,57 @@ public final class HospitalHandler {
         item.put("value", value);
         item.put("text", text);
         return item;
+    }
+
+    /** The doctors that match the filters, as a page of doctor cards (type 163), ten a page. */
+    static Object doctorList(Call call) throws BackendServer.Fail {
+        String deptId = call.param("deptId", "");
+        String keyword = call.param("keyword", "");
+        String priceAsc = call.param("priceAsc", "");
+        int from = number(call.param("cursor", "0"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (call.state) {
+            for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                boolean inDept = deptId.isEmpty() || "0".equals(deptId) || deptId.equals(String.valueOf(doctor.get("deptId")));
+                boolean named = ((String) doctor.get("name")).contains(keyword) || ((String) doctor.get("goodAt")).contains(keyword);
+                if (inDept && named) {
+                    found.add(doctor);
+                }
+            }
+        }
+        if (!priceAsc.isEmpty()) {
+            java.util.Comparator<Map<String, Object>> byPrice = java.util.Comparator.comparingDouble(HospitalHandler::lowestPrice);
+            found.sort("1".equals(priceAsc) ? byPrice : byPrice.reversed());
+        }
+        List<Map<String, Object>> cards = new ArrayList<>();
+        int next = Math.min(found.size(), from + 10);
+        for (Map<String, Object> doctor : found.subList(Math.min(from, next), next)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("doctorId", doctor.get("doctorId"));
+            item.put("name", doctor.get("name"));
+            item.put("deptIds", String.valueOf(doctor.get("deptId")));
+            item.put("deptStr", java.util.Collections.singletonList(doctor.get("deptName")));
+            item.put("label", doctor.get("title"));
+            item.put("hospitalName", doctor.get("medicalOrganization"));
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("cardType", 163);
+            card.put("singleItem", item);
+            cards.add(card);
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", cards);
+        page.put("cursor", next);
+        page.put("hasMore", next < found.size() ? 1 : 0);
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static double lowestPrice(Map<String, Object> doctor) {
+        double lowest = Double.MAX_VALUE;
+        for (Map<String, Object> service : (List<Map<String, Object>>) doctor.get("services")) {
+            lowest = Math.min(lowest, (Double) service.get("price"));
+        }
+        return lowest;
     }
 
     static Map<String, Object> doctor(Call call) throws BackendServer.Fail {

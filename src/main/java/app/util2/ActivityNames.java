@@ -167,6 +167,7 @@ public class ActivityNames extends BaseUtils {
   public static String healthLoginName = HealthLoginActivity.class.getName();  //登录页面
 
   public static String billListName = BillListActivity.class.getName();  //账单列表
+  public static String findDoctorListName = com.zendemex.health.ui.custom.doctor.list.FindDoctorListActivity.class.getName(); // 找医生
   public static String billDetailName = BillDetailActivity.class.getName();  //  账单详情
 
 }

@@ -143,6 +143,8 @@ public class UrlRouter {
 
     public static final String RECORD_TO_SAVE = "/record/to_save";//档案首页
 
+    public static final String FIND_DOCTOR_LIST = "/patient/findDoctor/list";//找医生
+
 
     public static final String NEWS_DETAIL = "/news/detail";
     public static final String NEWS_DETAIL_VIDEO = "/news/detail_video";
@@ -178,6 +180,7 @@ public class UrlRouter {
         }
         urlString = urlString.replace("zdhealth:/", "http://scheme-host.example");
         urlString = urlString.replace("somou:/", "http://scheme-host.example");
+        urlString = urlString.replace("exampleapp:/", "http://scheme-host.example");
 
         URL url = null;
         try {
@@ -293,6 +296,7 @@ public class UrlRouter {
         ROUTE_TABLE.put(MY_COUPON, ActivityNames.myCouponListName);
         ROUTE_TABLE.put(BILL_LIST, ActivityNames.billListName);
         ROUTE_TABLE.put(ACCOUNT_DETAIL, ActivityNames.billDetailName);
+        ROUTE_TABLE.put(FIND_DOCTOR_LIST, ActivityNames.findDoctorListName);
 
     }
 
@@ -551,6 +555,7 @@ public class UrlRouter {
                 break;
             case MY_CONSULT_DETAIL:
             case MY_LONG_CONSULT_DETAIL:
+            case FIND_DOCTOR_LIST:
                 openWithOrigin(context, url, _urlString);
                 break;
             case MY_CONSULT_HOME:

@@ -26,6 +26,15 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
             return 0L;
         }
 
+        // A number that went through a double (a parsed map read again) comes as "1.7E12".
+        if (value.contains("E")) {
+            try {
+                return new java.math.BigDecimal(value).longValue();
+            } catch (NumberFormatException e) {
+                return 0L;
+            }
+        }
+
         // Cuts everything from the first ".0", so "12.0" gives 12 and "3.05" gives 3. "1.5" keeps
         // its dot, fails to parse and reads as 0.
         if (value != null && value.contains(".0")) {

@@ -51,6 +51,7 @@ class CardNoTopViewModel : IRefreshViewModel() {
     fun loadPointCards(params: Map<String, String>) = loadPage("/appsvc/doctorOrder/myConsultCard", params)
     fun loadTaskCards(params: Map<String, String>) = loadPage("/cms/video/videoList", params)
     fun loadBillCards(params: Map<String, String>) = loadPage("/pay/account/getAccountDetailMoneyList", params)
+    fun loadDoctorCards(params: Map<String, String>) = loadPage("/hospital/doctor/getDoctorList", params)
 
     private fun loadPage(path: String, params: Map<String, String>) {
         viewModelScope.launch {

@@ -45,7 +45,7 @@ fun DoctorViewModel.getDoctorReply(doctorId: Long) {
         // Only result 1 with non-null data is published. Any other outcome posts null, so
         // observers never keep an earlier reply.
         if (bean.result == 1 && bean.data != null) {
-            _doctorReplyLiveData.postValue(bean.data as DoctorReplyBean?)
+            _doctorReplyLiveData.postValue(app.health.util.JsonUtil.fromJson(bean.data, DoctorReplyBean::class.java))
         } else {
             _doctorReplyLiveData.postValue(null)
         }

@@ -182,7 +182,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val bean = handleResponse(getDoctorDepartmentListCall("/hospital/doctor/getDoctorDepartmentList", null) as ResponseBean<Any>)
             loadingState.postValue(false)
-            departmentList.postValue(if (bean.result == 1) bean.data as List<CommonCardBean<Any>>? else null)
+            departmentList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<CommonCardBean<Any>>>() {}.type) else null)
         }
     }
 

@@ -39,7 +39,7 @@ suspend fun InquiryViewModel.getInterrogationDetail(params: Map<String, Any?>){
     dismissLoading()
     // Result 1 with null data counts as a failure and posts null.
     if (response.result == 1 && response.data != null) {
-        interrogationDetailLiveData().postValue(response.data as com.zendemex.health.bean.InquiryDetailBean?)
+        interrogationDetailLiveData().postValue(app.health.util.JsonUtil.fromJson(response.data, com.zendemex.health.bean.InquiryDetailBean::class.java))
     } else {
         interrogationDetailLiveData().postValue(null)
     }

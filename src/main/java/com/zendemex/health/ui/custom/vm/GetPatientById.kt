@@ -19,7 +19,7 @@ suspend fun PatientRegisterViewModel.getPatientById(
     loadingState.postValue(false)
     //处理业务
     if (data.result == 1 && data.data != null) {
-        patientDetailBean.postValue(data.data as PatientItemBean?)
+        patientDetailBean.postValue(app.health.util.JsonUtil.fromJson(data.data, PatientItemBean::class.java))
     } else {
         // Null tells observers there is no usable detail.
         patientDetailBean.postValue(null)

@@ -12,7 +12,7 @@ internal suspend fun InquiryViewModel.submitInquiry(params: Map<String, Any>?) {
     dismissLoading()
     // Only result 1 with non-null data counts as success. Anything else posts null to observers.
     if ((responseBean.result == 1) && responseBean.data != null) {
-        resultLiveData().postValue(responseBean.data as com.zendemex.health.bean.InquiryDetailBean?)
+        resultLiveData().postValue(app.health.util.JsonUtil.fromJson(responseBean.data, com.zendemex.health.bean.InquiryDetailBean::class.java))
     } else {
         resultLiveData().postValue(null)
     }

@@ -13,6 +13,7 @@ import com.zendemex.health.bean.PatientResultItemBean
 import com.zendemex.health.bean.PayCouponBean
 import com.zendemex.health.bean.ReportItemBean
 import app.health.api.HealthApi
+import app.health.util.JsonUtil
 import com.zendemex.health.bean.SimpleDeptItemBean
 import com.zendemex.health.framework.vm.UploadViewModelImplRefresh
 import com.zendemex.health.listener.ViewModelUploadProgressListener
@@ -152,7 +153,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun loadPatients() {
         viewModelScope.launch {
             val bean = handleResponse(apiCall("/hospital/patient/getPatientList") { HttpClient.patientService.getPatientList() })
-            patientList.postValue(if (bean.result == 1) bean.data as List<PatientItemBean>? else null)
+            patientList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientItemBean>>() {}.type) else null)
         }
     }
 
@@ -166,7 +167,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun loadLastSubmitInquiry(doctorId: Long) {
         viewModelScope.launch {
             val bean = handleResponse(apiCall("/hospital/interrogation/firstTimeInquiry") { HttpClient.healthService.firstTimeInquiry() })
-            lastSubmitInquiry.postValue(if (bean.result == 1) bean.data as LastSubmitInquiryBean? else null)
+            lastSubmitInquiry.postValue(if (bean.result == 1) JsonUtil.fromJson(bean.data, LastSubmitInquiryBean::class.java) else null)
         }
     }
 
@@ -187,7 +188,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun searchDiagnosis(keyword: String) {
         viewModelScope.launch {
             val bean = handleResponse(apiCall("/hospital/medicine/search") { HttpClient.prescriptionService.search(keyword) })
-            diagnosisResultList.postValue(if (bean.result == 1) bean.data as List<PatientResultItemBean>? else null)
+            diagnosisResultList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientResultItemBean>>() {}.type) else null)
         }
     }
 
@@ -203,7 +204,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
             val bean = handleResponse(apiCall("/hospital/doctor/detail/getDoctorServiceList") {
                 HttpClient.healthService().getDoctorServiceList(doctorId.toString())
             })
-            val list = if (bean.result == 1) bean.data as List<DoctorServiceItemBean>? else null
+            val list = if (bean.result == 1) JsonUtil.convert<List<DoctorServiceItemBean>>(bean.data, object : com.google.gson.reflect.TypeToken<List<DoctorServiceItemBean>>() {}.type) else null
             serviceList.postValue(list)
             if (showDialog) doctorCalendar.postValue(list)
         }

@@ -17,7 +17,7 @@ internal class LastInterrogationByPatientIdBlock(private val viewModel: InquiryV
         // Loading is hidden on every outcome; any failure or missing data posts null.
         viewModel.dismissLoading()
         if (result.result == 1 && result.data != null) {
-            viewModel.lastInterrogation.postValue(result.data as com.zendemex.health.bean.LastSubmitInquiryBean?)
+            viewModel.lastInterrogation.postValue(app.health.util.JsonUtil.fromJson(result.data, com.zendemex.health.bean.LastSubmitInquiryBean::class.java))
         } else {
             viewModel.lastInterrogation.postValue(null)
         }

@@ -16,7 +16,7 @@ internal suspend fun PatientViewModel.modifyPatientBlock(
     this.loading.postValue(false)
 
     if (responseBean.result == 1 && responseBean.data != null) {
-        patientItemBean.postValue(responseBean.data as? PatientItemBean)
+        patientItemBean.postValue(app.health.util.JsonUtil.fromJson(responseBean.data, PatientItemBean::class.java))
     } else {
         // Failures and empty data both post null, so observers must treat null as "update failed".
         patientItemBean.postValue(null)

@@ -9,8 +9,8 @@ import com.zendemex.health.base.ICardFragmentActivity
 class FindDoctorListActivity : ICardFragmentActivity<CommonCardBean<Any>>() {
 
     override fun createFragment(): FindDoctorListFragment {
-        // A null container id is passed as an empty string.
-        return FindDoctorListFragment.newInstance(getMContainerId() ?: "")
+        // The route's URL (its containerId and filters); none is passed as an empty string.
+        return FindDoctorListFragment.newInstance(intent.getStringExtra(ORIGIN_URL_KEY) ?: "")
     }
 
     override fun doSelfOperate(): Boolean {
