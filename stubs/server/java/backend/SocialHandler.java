@@ -112,7 +112,7 @@ public final class SocialHandler {
         });
         server.route("/group/app/getMyJoinGroup", call -> {
             String me = call.requireUser().displayId;
-            return groupList(call, g -> joined(call, g, me));
+            return groups(call, g -> joined(call, g, me));
         });
         server.route("/group/app/createGroup", SocialHandler::createGroup);
         server.route("/group/app/output", SocialHandler::leaveGroup);
@@ -342,6 +342,11 @@ public final class SocialHandler {
     }
 
     static Object groupList(Call call, Predicate<JsonObject> keep) {
+        return page(call, groups(call, keep));
+    }
+
+    /** The groups kept, each as the caller sees it, as a plain list (the joined groups are answered so). */
+    static JsonArray groups(Call call, Predicate<JsonObject> keep) {
         String me = me(call);
         JsonArray list = new JsonArray();
         synchronized (call.state) {
@@ -351,7 +356,7 @@ public final class SocialHandler {
                 }
             }
         }
-        return page(call, list);
+        return list;
     }
 
     private static JsonObject group(Call call, JsonObject group, String me) {

@@ -206,6 +206,8 @@ abstract class ICommonCardActivity<T>() : IActivity() {
         }
 
         initLayoutConfig()
+        // The adapter and the answer type, once, before the views that take them are set up.
+        initConfig()
         super.onCreate(savedInstanceState)
     }
 
@@ -523,10 +525,8 @@ abstract class ICommonCardActivity<T>() : IActivity() {
             return
         }
 
-        // mFirstPage is set before initConfig, so subclasses can read isFirstPage() there. A first
-        // page clears the cursor so no cursor parameter is sent.
+        // A first page clears the cursor so no cursor parameter is sent.
         mFirstPage = firstPage
-        initConfig()
 
         if (mFirstPage) {
             mCursor = null
