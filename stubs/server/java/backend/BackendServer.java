@@ -77,6 +77,8 @@ public class BackendServer {
         SocialHandler.register(this);
         HospitalHandler.register(this);
         VideoHandler.register(this);
+        MusicHandler.register(this);
+        CallHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */

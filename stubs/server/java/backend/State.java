@@ -95,6 +95,8 @@ public class State {
     public final HospitalHandler.Data hospital = new HospitalHandler.Data();
     // part I: the consultants' videos (VideoHandler)
     public final VideoHandler.Data video = new VideoHandler.Data();
+    // part I: music tracks and each user's recently played (MusicHandler)
+    public final MusicHandler.Data music = new MusicHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
@@ -125,6 +127,7 @@ public class State {
         defaultAvatar = Call.string(seed, "defaultAvatar");
         consult.load(seed);
         video.load(seed);
+        music.load(seed);
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
         if (home.has("scaleRecords")) {

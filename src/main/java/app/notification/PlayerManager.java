@@ -11,7 +11,7 @@ import com.zendemex.health.MyApplication;
 import com.zendemex.health.audio.play.PlayService;
 import com.zendemex.health.bean.MusicBean;
 
-import app.health.util.AppDirectories;
+import com.zendemex.base.util.CommonConfig;
 import app.health.util.Md5Util;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class PlayerManager {
     }
 
     public HttpProxyCacheServer getCache() {
-        // Built once, on first use. Cached files go under musicDir, named by PathResolver, so the
+        // Built once, on first use. Cached files go under the music cache path, named by PathResolver, so the
         // same URL always maps to the same file.
         if (getInstance().cache == null) {
             getInstance().cache = getInstance().createCache();
@@ -109,7 +109,7 @@ public class PlayerManager {
 
     private HttpProxyCacheServer createCache() {
         return new HttpProxyCacheServer.Builder(MyApplication.getInstance())
-                .cacheDirectory(new File(AppDirectories.getInstance().musicDir))
+                .cacheDirectory(new File(CommonConfig.getInstance().musicCachePath))
                 .fileNameGenerator(new PathResolver())
                 .build();
     }

@@ -18,19 +18,13 @@ public class AppDirectories {
     public String spareDir;
     public String label;
     public String moodPath;
-    public String musicDir;
     public String doctorName;
 
+    /** The call room of the last call message: its token, its uid, its room id and the order. */
     public String cachedUserId;
     public String cachedToken;
     public String cachedNickname;
     public String cachedAvatarUrl;
-
-    public String token;
-    public String roomId;
-    public String swToken;
-    public String swRoomId;
-    public String swCid;
 
     public static AppDirectories getInstance() {
         return INSTANCE;

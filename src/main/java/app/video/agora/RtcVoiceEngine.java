@@ -111,10 +111,10 @@ public class RtcVoiceEngine {
     }
 
     public void joinChannel() {
-        String swToken = AppDirectories.getInstance().swToken;
+        String swToken = AppDirectories.getInstance().cachedUserId;
 
-        String swCid = AppDirectories.getInstance().swCid;
-        String swRid = AppDirectories.getInstance().swRoomId;
+        String swCid = AppDirectories.getInstance().cachedToken;
+        String swRid = AppDirectories.getInstance().cachedNickname;
         Log.d("swToken", "token:" + "---" + swToken + "---" + "roomId" + swRid + "----" + "swCid" + swCid);
 
         // The uid comes from parsing swCid, so a null or non-numeric swCid throws

@@ -1,0 +1,168 @@
+// Backend stand-in for tests and the start command: music tracks (the music list, the player's queue and track details).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part I: the seed's "music" (musicId, type 1 meditation / 2 white noise, title, subTitle, cover, and
+ * the audio of each quality: normal, high, lossless).
+ * <ul>
+ * <li>/zendemex/music/musicHomeFocus: MusicFragActivity's banner; no banner is kept, so an empty list</li>
+ * <li>/zendemex/music/musicHomeList (type): a tab of MusicFragActivity, the tracks of that type</li>
+ * <li>/zendemex/music/songList (tagId = a type): MusicPlayActivity's queue: nowList (the tracks, of the type when
+ *     given), latelyList (the caller's recently played, newest first), likeList (empty: no like is kept)</li>
+ * <li>/zendemex/music/getMusicDetails (musicId): PlayService's track; the caller's recently played gets it</li>
+ * </ul>
+ */
+public final class MusicHandler {
+
+    private static final int LATELY = 20;
+
+    /** One track. */
+    public static class Track {
+        public String musicId;
+        public int type;
+        public String title;
+        public String subTitle;
+        public String cover;
+        public String normal;
+        public String high;
+        public String lossless;
+    }
+
+    /** Part I's share of {@link State}. */
+    public static class Data {
+        public final List<Track> tracks = new ArrayList<>();
+        /** displayId -> the musicIds played, newest first. */
+        public final Map<String, LinkedList<String>> lately = new LinkedHashMap<>();
+
+        void load(JsonObject seed) {
+            if (seed.has("music")) {
+                for (JsonElement element : seed.getAsJsonArray("music")) {
+                    tracks.add(BackendServer.GSON.fromJson(element, Track.class));
+                }
+            }
+        }
+
+        Track track(String musicId) {
+            for (Track track : tracks) {
+                if (track.musicId.equals(musicId)) {
+                    return track;
+                }
+            }
+            return null;
+        }
+    }
+
+    private MusicHandler() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/zendemex/music/musicHomeFocus", call -> new JsonArray());
+        server.route("/zendemex/music/musicHomeList", MusicHandler::homeList);
+        server.route("/zendemex/music/songList", MusicHandler::songList);
+        server.route("/zendemex/music/getMusicDetails", MusicHandler::details);
+    }
+
+    static Object homeList(Call call) throws BackendServer.Fail {
+        int type = ConsultHandler.parseInt(call.require("type"), -1);
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (Track track : call.state.music.tracks) {
+                if (track.type == type) {
+                    list.add(bean(call, track));
+                }
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("cursor", list.size());
+        page.addProperty("count", list.size());
+        page.addProperty("total", list.size());
+        page.addProperty("hasMore", 0);
+        return page;
+    }
+
+    static Object songList(Call call) {
+        int type = ConsultHandler.parseInt(call.param("tagId", ""), -1);
+        State.User me = call.user();
+        JsonArray now = new JsonArray();
+        JsonArray lately = new JsonArray();
+        synchronized (call.state) {
+            for (Track track : call.state.music.tracks) {
+                if (type == -1 || track.type == type) {
+                    now.add(bean(call, track));
+                }
+            }
+            if (me != null) {
+                for (String musicId : call.state.music.lately.getOrDefault(me.displayId, new LinkedList<>())) {
+                    lately.add(bean(call, call.state.music.track(musicId)));
+                }
+            }
+        }
+        JsonObject songs = new JsonObject();
+        songs.add("nowList", now);
+        songs.add("likeList", new JsonArray());
+        songs.add("latelyList", lately);
+        return songs;
+    }
+
+    static Object details(Call call) throws BackendServer.Fail {
+        String musicId = call.require("musicId");
+        State.User me = call.user();
+        synchronized (call.state) {
+            Track track = call.state.music.track(musicId);
+            if (track == null) {
+                throw new BackendServer.Fail(0, "音乐不存在");
+            }
+            if (me != null) {
+                LinkedList<String> played = call.state.music.lately.computeIfAbsent(me.displayId, k -> new LinkedList<>());
+                played.remove(musicId);
+                played.addFirst(musicId);
+                while (played.size() > LATELY) {
+                    played.removeLast();
+                }
+            }
+            return bean(call, track);
+        }
+    }
+
+    /** The app's MusicBean: nondestructiveUrl is the normal quality, superiorUrl the high one, mediaUrl lossless. */
+    private static JsonObject bean(Call call, Track track) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("musicId", track.musicId);
+        bean.addProperty("id", track.musicId);
+        bean.addProperty("title", track.title);
+        bean.addProperty("subTitle", track.subTitle);
+        JsonArray covers = new JsonArray();
+        JsonObject cover = new JsonObject();
+        cover.addProperty("image", host(call, track.cover));
+        covers.add(cover);
+        bean.add("covers", covers);
+        bean.add("nondestructiveUrl", audio(call, track.normal));
+        bean.add("superiorUrl", audio(call, track.high));
+        bean.add("mediaUrl", audio(call, track.lossless));
+        return bean;
+    }
+
+    private static JsonObject audio(Call call, String url) {
+        if (url == null) {
+            return null;
+        }
+        JsonObject audio = new JsonObject();
+        audio.addProperty("audio", host(call, url));
+        return audio;
+    }
+
+    private static String host(Call call, String text) {
+        return text == null ? null : text.replace("{host}", call.server.host());
+    }
+}
