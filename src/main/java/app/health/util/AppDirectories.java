@@ -19,7 +19,6 @@ public class AppDirectories {
     public String label;
     public String moodPath;
     public String musicDir;
-    public String doctorName;
 
     public String cachedUserId;
     public String cachedToken;
