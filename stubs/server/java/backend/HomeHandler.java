@@ -21,13 +21,16 @@ import java.util.Map;
  *     /scale/getMyScale (cursor), /scale/getStatus (scaleId), /scale/finishNumber:
  *     app.health.api2.PsychologicalApi (PsychologicalHomeViewModel, MyPsychologyListViewModel)</li>
  * <li>/cms/category/getList: app.request.UniversityCategoryListRequest, com.zendemex.health.task.SortListRequest (UniversitySortFragment)</li>
+ * <li>/cms/app/contentList (channelId, cursor): com.zendemex.health.task.FeedListRequest (UniversityFragment, the pages of
+ *     UniversitySortFragment)</li>
  * <li>/cms/app/contentInfo (contentId): app.request.ContentInfoRequest, com.zendemex.health.task.ContentNormalDetailTask</li>
  * <li>/interaction/comment/create, /interaction/comment/getCommentList, /interaction/comment/replay,
  *     /interaction/comment/getReplayCommentList, /interaction/comment/delete: app.request.CommentCreateRequest,
  *     CommentListRequest, ReplyCommentRequest, ReplyCommentListRequest, CommentDeleteRequest and the
  *     com.zendemex.health.task comment tasks (article detail, UniversityReplayCommentActivity)</li>
  * <li>/zendemex/mood/getMoodList, getMarkDateMood (startTime, endTime), getMoodCount (status), getMoodCountByMood
- *     (status, mood), deleteMood (moodId): the mood diary fragments</li>
+ *     (status, mood), deleteMood (moodId): the mood diary fragments; saveMood (mood, reason, summary, markDate, moodId
+ *     when edited): MoodDiaryDialog</li>
  * <li>/group/app/searchTips (keyword): app.request.SearchTipsRequest (FindSearchActivity); /scale/searchScaleTips (keyword):
  *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
  *     4 tests; page, limit): the search result fragments</li>
@@ -55,6 +58,7 @@ public final class HomeHandler {
         server.route("/scale/getStatus", HomeHandler::scaleStatus);
         server.route("/scale/finishNumber", HomeHandler::finishNumber);
         server.route("/cms/category/getList", call -> call.server.expand(seed(call, "articleCategories")));
+        server.route("/cms/app/contentList", HomeHandler::channelContents);
         server.route("/cms/app/contentInfo", HomeHandler::contentInfo);
         server.route("/interaction/comment/create", call -> comment(call, "0"));
         server.route("/interaction/comment/replay", call -> comment(call, call.require("parentId")));
@@ -66,6 +70,7 @@ public final class HomeHandler {
         server.route("/zendemex/mood/getMoodCount", HomeHandler::moodCount);
         server.route("/zendemex/mood/getMoodCountByMood", HomeHandler::moodCountByMood);
         server.route("/zendemex/mood/deleteMood", HomeHandler::deleteMood);
+        server.route("/zendemex/mood/saveMood", HomeHandler::saveMood);
         server.route("/group/app/searchTips", call -> tips(call, "articleDetails", "scales", "searchKeywords"));
         server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
         server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
@@ -98,6 +103,32 @@ public final class HomeHandler {
         page.addProperty("cursor", from + list.size());
         page.addProperty("hasMore", from + list.size() < articles.size() ? 1 : 0);
         return page;
+    }
+
+    /** One page of a channel's articles (articleDetails of that channelId) as feed rows, from the cursor. */
+    static Object channelContents(Call call) throws BackendServer.Fail {
+        String channelId = call.require("channelId");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : seed(call, "articleDetails").getAsJsonArray()) {
+            JsonObject article = call.server.expand(element).getAsJsonObject();
+            if (channelId.equals(Call.string(article, "channelId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", Call.string(article, "contentId"));
+                row.addProperty("contentType", 0);
+                row.addProperty("cellStyle", 1);
+                row.addProperty("scheme", "zdhealth://news/detail?contentId=" + Call.string(article, "contentId"));
+                row.add("content", article);
+                rows.add(row);
+            }
+        }
+        int size = call.state.home.has("pageSize") ? call.state.home.get("pageSize").getAsInt() : 10;
+        int from = cursor(call);
+        List<JsonObject> page = rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("list", BackendServer.GSON.toJsonTree(page));
+        answer.addProperty("cursor", from + page.size());
+        answer.addProperty("hasMore", from + page.size() < rows.size() ? 1 : 0);
+        return answer;
     }
 
     static int cursor(Call call) throws BackendServer.Fail {
@@ -429,19 +460,39 @@ public final class HomeHandler {
         return page(call, new ArrayList<>(weeks.values()));
     }
 
-    /** The caller's records whose day lies from startTime to endTime ("yyyy-MM-dd", both included). */
+    /**
+     * Each month from startTime's to endTime's ("yyyy-MM-dd", both included) as {yearDate, monthDate, moodIconList}: the
+     * caller's records whose day lies in the range, oldest month first.
+     */
     static Object markDateMood(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         String start = call.require("startTime");
         String end = call.require("endTime");
-        List<JsonObject> inRange = new ArrayList<>();
-        for (JsonObject mood : moods(call, user)) {
-            String day = day(mood);
-            if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
-                inRange.add(mood);
-            }
+        java.time.YearMonth month;
+        java.time.YearMonth last;
+        try {
+            month = java.time.YearMonth.from(java.time.LocalDate.parse(start));
+            last = java.time.YearMonth.from(java.time.LocalDate.parse(end));
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new BackendServer.Fail(0, "日期格式错误");
         }
-        return inRange;
+        List<JsonObject> months = new ArrayList<>();
+        for (; !month.isAfter(last); month = month.plusMonths(1)) {
+            JsonArray marked = new JsonArray();
+            for (JsonObject mood : moods(call, user)) {
+                String day = day(mood);
+                if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0
+                        && java.time.YearMonth.from(java.time.LocalDate.parse(day)).equals(month)) {
+                    marked.add(mood);
+                }
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("yearDate", month.getYear());
+            entry.addProperty("monthDate", month.getMonthValue());
+            entry.add("moodIconList", marked);
+            months.add(entry);
+        }
+        return months;
     }
 
     /** Days covered by status 0..3: 7 days, 1, 3 and 6 months. */
@@ -535,6 +586,43 @@ public final class HomeHandler {
             if (!removed) {
                 throw new BackendServer.Fail(0, "记录不存在");
             }
+        }
+        return null;
+    }
+
+    /** Records the caller's mood at markDate ("yyyy-MM-dd HH:mm"), or changes the caller's record moodId. */
+    static Object saveMood(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        java.time.LocalDateTime mark;
+        try {
+            mark = java.time.LocalDateTime.parse(call.require("markDate"),
+                    java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new BackendServer.Fail(0, "markDate 格式错误");
+        }
+        String moodId = call.param("moodId", "");
+        synchronized (call.state) {
+            JsonObject record = null;
+            for (JsonObject mood : call.state.moods) {
+                if (moodId.equals(Call.string(mood, "moodId")) && user.displayId.equals(Call.string(mood, "displayId"))) {
+                    record = mood;
+                }
+            }
+            if (record == null) {
+                if (!moodId.isEmpty()) {
+                    throw new BackendServer.Fail(0, "记录不存在");
+                }
+                record = new JsonObject();
+                record.addProperty("moodId", call.state.nextHomeId());
+                record.addProperty("displayId", user.displayId);
+                record.addProperty("createTime", System.currentTimeMillis());
+                call.state.moods.add(record);
+            }
+            record.addProperty("markDate", mark.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+            record.addProperty("monthDate", mark.getYear() * 100 + mark.getMonthValue());
+            record.addProperty("mood", Integer.parseInt(call.require("mood")));
+            record.addProperty("reason", call.param("reason", "[]"));
+            record.addProperty("summary", call.param("summary", ""));
         }
         return null;
     }

@@ -22,13 +22,15 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseDialog
 import com.zendemex.health.R
+import com.zendemex.health.bean.EventBusBean
 import com.zendemex.health.bean.MoodImageAndContentBean
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The second step of a mood record: the mood picked before, the time, the reasons (several may be ticked) and a
- * note; saving sends them (/zendemex/mood/saveMood; with moodId when an existing record is edited) and closes both
- * steps.
+ * note; saving sends them (/zendemex/mood/saveMood; with moodId when an existing record is edited), tells the diary
+ * pages (event 10009: the list and the calendar reload) and closes both steps.
  */
 class MoodDiaryDialog @JvmOverloads constructor(
     private val mActivity: FragmentActivity,
@@ -98,6 +100,7 @@ class MoodDiaryDialog @JvmOverloads constructor(
         }
         disposables.add(HttpTool.start(task, object : Response<Any?> {
             override fun onSuccess(data: Any?) {
+                EventBus.getDefault().post(EventBusBean(10009))
                 dismiss()
                 dismissListener?.dismiss()
             }

@@ -14,15 +14,15 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class FeedListRequest extends FormTask<ResponseDataBean<UniversityFeedBean>> {
+public class FeedListRequest extends FormTask<ResponseDataBean<UniversityFeedBean.ListBean>> {
     @Override
     protected void onRequestResult(Reader reader) throws Exception {
         //ResponseDataBean 这个泛型用解析过程去替换传入的泛型
-        Type type = new TypeToken<ResponseBean<ResponseDataBean<UniversityFeedBean>>>() {
+        Type type = new TypeToken<ResponseBean<ResponseDataBean<UniversityFeedBean.ListBean>>>() {
         }.getType();
 
-        // A new Gson is built on each call so UniversityFeedAdapter handles the
-        // List<UniversityFeedBean> inside the paged data.
+        // The rows are read as the feed list's rows (ListBean), which UniversityAdapter shows;
+        // UniversityFeedAdapter applies only where a List<UniversityFeedBean> is read.
         GsonBuilder builder = GsonUtil.builder();
         Gson gson = builder
                 .registerTypeAdapter(new TypeToken<List<UniversityFeedBean>>() {

@@ -7,8 +7,10 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.zendemex.health.bean.UniversityFeedBean;
+
 /**
- * The page of one news item (extra contentId): startType 0 shows it as a video, any other type as an
+ * The page of one news item (extra contentId, or the content_bean of a feed row): startType 0 shows it as a video, any other type as an
  * article with pictures.
  */
 public class UniversityDetailActivity extends AppCompatActivity {
@@ -23,6 +25,11 @@ public class UniversityDetailActivity extends AppCompatActivity {
             return;
         }
         String contentId = String.valueOf(getIntent().getSerializableExtra("contentId"));
+        // The article list hands on the tapped row's content instead (UniversityFragment).
+        UniversityFeedBean.ListBean.ContentBean content = getIntent().getParcelableExtra("content_bean");
+        if (content != null) {
+            contentId = content.getContentId();
+        }
         int startType = getIntent().getIntExtra("startType", 2);
         Fragment fragment = startType == 0
                 ? UniversityDetailVideoFragment.loadTestStatus(contentId)

@@ -184,14 +184,14 @@ public class UniversityFragment extends BaseFragment {
             feedListRequest.addParams("childId", CurrentData.children().getDefault().getId());
         }
         feedListRequest.addParams("cursor", String.valueOf(cursor));
-        disposables.add(HttpTool.start(feedListRequest, new SimpleResponse<ResponseDataBean<UniversityFeedBean>>(refresh) {
+        disposables.add(HttpTool.start(feedListRequest, new SimpleResponse<ResponseDataBean<UniversityFeedBean.ListBean>>(refresh) {
             @Override
             public void onWillComplete(int flags) {
                 mRefreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(ResponseDataBean<UniversityFeedBean> responseBean) {
+            public void onSuccess(ResponseDataBean<UniversityFeedBean.ListBean> responseBean) {
                 // The cursor is taken before the list check, so it advances even when a response
                 // has no list.
                 cursor = responseBean.getCursor();
@@ -207,6 +207,7 @@ public class UniversityFragment extends BaseFragment {
                 if (isRefresh()) {
                     mAdapter.clear();
                 }
+                mAdapter.addAll(responseBean.getList());
                 mAdapter.setCanLoading(responseBean.haveMore());
                 mAdapter.setCanShowNone(isFull);
                 if (isRefresh()) {
