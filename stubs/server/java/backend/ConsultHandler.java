@@ -676,7 +676,16 @@ public final class ConsultHandler {
             detail.addProperty("consultTime", c.consultNum);
             detail.addProperty("cityName", c.city);
             detail.addProperty("address", c.city);
-            detail.add("areasTags", new JsonArray());
+            JsonArray areas = new JsonArray();
+            for (JsonObject area : call.state.consult.areas) {
+                if (c.areas.contains(area.get("key").getAsString())) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("name", area.get("text").getAsString());
+                    tag.add("doctorTagTreeList", new JsonArray());
+                    areas.add(tag);
+                }
+            }
+            detail.add("areasTags", areas);
             detail.add("crowdTags", new JsonArray());
             State.User user = call.user();
             java.util.Set<String> followed = user == null ? null : call.state.social.follows.get(user.displayId);

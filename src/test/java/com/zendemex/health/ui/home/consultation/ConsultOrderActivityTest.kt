@@ -1,0 +1,112 @@
+package com.zendemex.health.ui.home.consultation
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import backend.BackendServer
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.pay.ConsultPayActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Booking from a consultant's profile: the service's book button opens the calendar of the
+ * stand-in's free times, the chosen time opens the order form, a coupon is picked in CouponDialog
+ * and paying creates the order on the stand-in with that time and price, then opens its pay screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ConsultOrderActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+    }
+
+    @Test
+    fun bookingFromTheProfileStoresTheChosenTimeAndCoupon() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val services = profile.findViewById<ViewGroup>(R.id.csv_services)
+        await { services.childCount > 0 }
+        services.findViewById<View>(R.id.btn_consult_operate).performClick()
+
+        // The calendar: 2001's first time is booked (C1001), so its next day's free time shows first.
+        await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_normal_time) != null }
+        val calendar = ShadowDialog.getLatestDialog()
+        calendar.findViewById<View>(R.id.tv_normal_time).performClick()
+        calendar.findViewById<View>(R.id.btn_service_chose).performClick()
+        await { shadowOf(profile).peekNextStartedActivity() != null }
+        val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+
+        val discount = order.findViewById<TextView>(R.id.tv_pay_discount)
+        await { discount.text.toString() == "- ￥ 50.0" }
+        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
+        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
+        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
+        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
+        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
+        order.findViewById<EditText>(R.id.et_custom_problem).setText("最近睡不好")
+        order.findViewById<RadioButton>(R.id.rb_sex_male).isChecked = true
+
+        discount.performClick()
+        await { ShadowDialog.getLatestDialog() !== calendar && ShadowDialog.getLatestDialog()?.isShowing == true }
+        val coupons = ShadowDialog.getLatestDialog()
+        // The sheet's list, laid out as the window would, lists the two coupons usable for 300.00: pick the second.
+        val list = coupons.findViewById<RecyclerView>(R.id.recycler_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        assertEquals(2, list.childCount)
+        list.getChildAt(1).findViewById<View>(R.id.ll_root).performClick()
+        coupons.findViewById<View>(R.id.btn_delete).performClick()
+        assertEquals("- ￥ 30.0", discount.text.toString())
+
+        HomeRequests.click(order.findViewById(android.R.id.content), "确认支付 ￥ 270.00")
+        await { shadowOf(order).peekNextStartedActivity() != null }
+        assertEquals(ConsultPayActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
+        val booked = server.state.consult.orders.values.single { it.displayId == "10001" && it.doctorId == 2001L && it.status == 0 }
+        assertEquals(5002L, booked.slotId)
+        assertEquals(270.0, booked.price, 0.001)
+        assertEquals("视频咨询", booked.serviceName)
+        assertEquals(booked.orderId, server.state.consult.coupons.single { it.recordId == "R902" }.orderId)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        if (!done()) throw AssertionError("not shown in time")
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
