@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Booking from a consultant's profile: the service's book button opens the calendar of the
@@ -89,6 +90,34 @@ class ConsultOrderActivityTest {
         assertEquals(270.0, booked.price, 0.001)
         assertEquals("视频咨询", booked.serviceName)
         assertEquals(booked.orderId, server.state.consult.coupons.single { it.recordId == "R902" }.orderId)
+    }
+
+    @Test
+    fun emptyNameAndATakenTimeBookNothing() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The form as the calendar opens it, for 2001's first time, which C1001 holds.
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consult/order?containerId=50000&pageType=1001&doctorId=2001"
+                + "&consultType=1&serviceId=2001&serviceType=video&serviceName=视频咨询&serviceDuration=3000000"
+                + "&servicePrice=300.0&longServiceId=0&timeId=5001&timeStandby=0&serviceTitle=心理咨询&superPosition=0")
+        val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val content = order.findViewById<View>(android.R.id.content)
+        val orders = server.state.consult.orders.size
+
+        HomeRequests.click(content, "确认支付 ￥ 300.00")
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
+
+        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
+        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
+        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
+        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
+        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
+        order.findViewById<EditText>(R.id.et_custom_problem).setText("最近睡不好")
+        HomeRequests.click(content, "确认支付 ￥ 300.00")
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(order).peekNextStartedActivity())
+        assertEquals(false, order.isFinishing)
+        assertEquals(orders, server.state.consult.orders.size)
     }
 
     private fun await(done: () -> Boolean) {
