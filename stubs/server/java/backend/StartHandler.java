@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
  * <ul>
  * <li>/app/config/getPopupAdvert: app.request.PopupAdvertRequest, app.health.api2.HomeApi.getPopupAdvert (MainViewModel.getHomeAdv,
  *     shown by HomeTabLogic.showHomeAdvDialog as HomeAdDialog)</li>
+ * <li>/im/user/queryNewMessage (roleType): MainViewModel.getUnReadMessage, BaseMainActivity.getUnreadMsgCount (the badge of
+ *     the Messages tab)</li>
  * </ul>
  */
 public final class StartHandler {
@@ -19,6 +21,7 @@ public final class StartHandler {
 
     static void register(BackendServer server) {
         server.route("/app/config/getPopupAdvert", StartHandler::popupAdvert);
+        server.route("/im/user/queryNewMessage", StartHandler::newMessages);
     }
 
     /**
@@ -38,5 +41,22 @@ public final class StartHandler {
         JsonObject entity = new JsonObject();
         entity.add("popupAdvertStr", parser);
         return entity;
+    }
+
+    /** SimpleDataBean "all": how many of the caller's messages (SocialHandler's) are still unread. */
+    static Object newMessages(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        int unread = 0;
+        synchronized (call.state) {
+            for (JsonObject message : call.state.social.messages) {
+                if (message.has("toUser") && me.equals(message.get("toUser").getAsString())
+                        && (!message.has("read") || !message.get("read").getAsBoolean())) {
+                    unread++;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("all", unread);
+        return data;
     }
 }

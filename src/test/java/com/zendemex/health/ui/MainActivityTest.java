@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.dialog.HomeAdDialog;
 
@@ -42,8 +43,8 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 
 /**
- * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert shows
- * on it; the server's channelOperation can send this channel on to the sign-in (ConsultRouter.openByType).
+ * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert and the
+ * unread badge show on it; the server's channelOperation can send this channel on to the sign-in (ConsultRouter.openByType).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
@@ -105,6 +106,26 @@ public class MainActivityTest {
         assertEquals(CommonFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("psychologicalfg", next.getStringExtra("commonfrg_type")); // the seeded advert's link, zdhealth://scale/index
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aSignedInUsersUnreadMessagesMarkTheMessagesTab() throws Exception {
+        SplashActivityTest.signIn(server, "10001"); // the seed holds unread messages for 10001; the badge is hidden until they are counted
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the start caches the config that the main screen's socket reads
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SplashActivityTest.awaitNextActivity()).setup().get();
+        RainTabBottomLayout tabs = main.findViewById(R.id.tab_view);
+        View redPoint = null;
+        for (RainTabBottomInfo<?> tab : tabs.getInfoList()) {
+            if ("消息".equals(tab.getName())) {
+                redPoint = tabs.findTab(tab).findViewById(R.id.iv_red_point);
+            }
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        while (redPoint.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, redPoint.getVisibility());
     }
 
     @Test
