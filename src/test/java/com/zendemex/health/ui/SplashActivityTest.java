@@ -128,7 +128,7 @@ public class SplashActivityTest {
         member.setDisplayId(user.displayId);
         member.setMobile(user.mobile);
         member.setNickName(user.nickName);
-        String avatar = user.avatar != null ? user.avatar : server.state.defaultAvatar;
+        String avatar = (user.avatar != null ? user.avatar : server.state.defaultAvatar).replace("{host}", server.host());
         member.setAvatar(new CoverBean(avatar, avatar, avatar));
         member.setAccessToken(server.state.issueToken(user));
         member.extObj = new UserDetailBean.ExtObj();
