@@ -55,6 +55,37 @@ public class AdvActivityTest {
 
     @Test
     public void aCachedPictureAdvertCountsDownItsSkipAndGoesOnToTheMainScreen() throws Exception {
+        File cached = aServedAdvertCachedEarlier();
+        UserDefaults.getInstance().remove(AdvConfig.instance.getAdvLastShowTimeKey());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent open = SplashActivityTest.awaitNextActivity();
+        assertEquals(AdvActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(cached.getAbsolutePath(), open.getStringArrayListExtra(AdvActivity.ADV_PICTURE_KEY).get(0));
+
+        AdvActivity adv = Robolectric.buildActivity(AdvActivity.class, open).setup().get();
+        TextView skip = adv.findViewById(R.id.tv_next);
+        ShadowLooper.idleMainLooper();
+        int first = Integer.parseInt(skip.getText().toString().replace(" 跳过", ""));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals((first - 1) + " 跳过", skip.getText().toString());
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdvertShownLessThanTheServersIntervalAgoIsNotShownAgain() throws Exception {
+        aServedAdvertCachedEarlier();
+        UserDefaults.getInstance().setValue(AdvConfig.instance.getAdvLastShowTimeKey(), System.currentTimeMillis() - 60_000);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(MainActivity.class.getName(), SplashActivityTest.awaitNextActivity().getComponent().getClassName());
+    }
+
+    /** The server lists one picture advert, shown at most every 300 s, that an earlier start cached; its cached file. */
+    private static File aServedAdvertCachedEarlier() throws Exception {
         String picture = "http://" + server.host() + "/static/adv1.png";
         JsonObject advert = new JsonObject();
         advert.addProperty("type", 0);
@@ -77,22 +108,7 @@ public class AdvActivityTest {
         CurrentData.getDataStore().logout();
         UserDefaults.getInstance().setValue("privateNotice", 1);
         MyApplication.getInstance().initRequest(false); // as the app's start does once the notice was accepted
-        UserDefaults.getInstance().remove(AdvConfig.instance.getAdvLastShowTimeKey());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
-
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent open = SplashActivityTest.awaitNextActivity();
-        assertEquals(AdvActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(cached.getAbsolutePath(), open.getStringArrayListExtra(AdvActivity.ADV_PICTURE_KEY).get(0));
-
-        AdvActivity adv = Robolectric.buildActivity(AdvActivity.class, open).setup().get();
-        TextView skip = adv.findViewById(R.id.tv_next);
-        ShadowLooper.idleMainLooper();
-        int first = Integer.parseInt(skip.getText().toString().replace(" 跳过", ""));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals((first - 1) + " 跳过", skip.getText().toString());
-
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
+        return cached;
     }
 }
