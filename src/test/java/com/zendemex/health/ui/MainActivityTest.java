@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.dialog.HomeAdDialog;
 
@@ -43,8 +45,9 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 
 /**
- * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert and the
- * unread badge show on it; the server's channelOperation can send this channel on to the sign-in (ConsultRouter.openByType).
+ * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert, the
+ * unread badge and a newer version's offer show on it; the server's channelOperation can send this channel on to the
+ * sign-in (ConsultRouter.openByType).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
@@ -126,6 +129,30 @@ public class MainActivityTest {
             Thread.sleep(10);
         }
         assertEquals(View.VISIBLE, redPoint.getVisibility());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedOnTheMainScreen() throws Exception {
+        JsonElement seededVersion = server.state.version.get("version");
+        server.state.version.addProperty("version", "99.0.0");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            TextView version = null;
+            long end = System.currentTimeMillis() + 10_000;
+            while (version == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(R.id.tv_new_version) != null) {
+                        version = dialog.findViewById(R.id.tv_new_version);
+                    }
+                }
+                Thread.sleep(10);
+            }
+            assertEquals("v99.0.0", version.getText().toString());
+        } finally {
+            server.state.version.add("version", seededVersion);
+        }
     }
 
     @Test
