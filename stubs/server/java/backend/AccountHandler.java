@@ -130,18 +130,21 @@ public final class AccountHandler {
         return 1;
     }
 
-    /** 1 when the caller has a sign-in of this type bound, else 0. */
+    /** The bound account of this type (type, uid); none bound answers 100101019, as the app reads it. */
     static Object bindInfo(Call call) throws BackendServer.Fail {
         State.User me = call.requireUser();
         String prefix = call.require("type") + ":";
         synchronized (call.state) {
             for (java.util.Map.Entry<String, String> e : call.state.openBindings.entrySet()) {
                 if (e.getKey().startsWith(prefix) && e.getValue().equals(me.displayId)) {
-                    return 1;
+                    JsonObject bound = new JsonObject();
+                    bound.addProperty("type", call.param("type"));
+                    bound.addProperty("uid", e.getKey().substring(prefix.length()));
+                    return bound;
                 }
             }
         }
-        return 0;
+        throw new BackendServer.Fail(100101019, "未绑定");
     }
 
     static Object bindAlipay(Call call) throws BackendServer.Fail {

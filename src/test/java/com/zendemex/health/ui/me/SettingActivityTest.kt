@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.me
 
 import android.view.View
+import android.widget.TextView
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.base.dao.CurrentData
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, and opens the account cancellation.
@@ -78,6 +80,23 @@ class SettingActivityTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(server.state.cancelRequests.containsKey("10003"))
+    }
+
+    @Test
+    fun qqBindingShowsTheServersStateAndWithoutQqAsksForAnotherWay() {
+        SplashActivityTest.signIn(server, "10003")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val state = setting.findViewById<TextView>(R.id.tv_qq_state)
+        waitFor { state.text.isNotEmpty() }
+        assertEquals("未绑定", state.text.toString())
+
+        setting.findViewById<View>(R.id.tv_bind_qq).performClick()
+        assertEquals("登录失败，请使用其他登录方式", ShadowToast.getTextOfLatestToast())
+
+        server.state.openBindings["2:qq-open-10003"] = "10003"
+        val bound = Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_qq_state)
+        waitFor { bound.text.isNotEmpty() }
+        assertEquals("已绑定", bound.text.toString())
     }
 
     private fun waitFor(condition: () -> Boolean) {
