@@ -551,11 +551,15 @@ public final class ConsultHandler {
                 }
             }
         }
+        // Each city stands as its own province (the seed's cities are municipalities), holding itself.
         JsonArray cityArray = new JsonArray();
         for (String city : cities) {
             JsonObject item = new JsonObject();
             item.addProperty("code", city);
             item.addProperty("value", city);
+            JsonArray inner = new JsonArray();
+            inner.add(item.deepCopy());
+            item.add("cities", inner);
             cityArray.add(item);
         }
         JsonArray sexArray = new JsonArray();
@@ -870,7 +874,7 @@ public final class ConsultHandler {
     /** The consultants of one kind that match the request's filters, in the requested price order. */
     static List<Consultant> list(Call call, int kind) {
         String area = call.param("areas", null);
-        String city = call.param("city", null);
+        String city = call.param("cityCode", call.param("city", null));
         String sex = call.param("sex", null);
         List<Consultant> result = new ArrayList<>();
         synchronized (call.state) {
