@@ -76,6 +76,7 @@ public class BackendServer {
         WorkHandler.register(this);
         SocialHandler.register(this);
         HospitalHandler.register(this);
+        HospitalOrderHandler.register(this);
         VideoHandler.register(this);
     }
 

@@ -93,6 +93,8 @@ public class State {
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
     // ---- part D: the hospital module (delivery addresses)
     public final HospitalHandler.Data hospital = new HospitalHandler.Data();
+    // part D: the hospital orders (HospitalOrderHandler)
+    public final HospitalOrderHandler.Data hospitalOrders = new HospitalOrderHandler.Data();
     // part I: the consultants' videos (VideoHandler)
     public final VideoHandler.Data video = new VideoHandler.Data();
 

@@ -266,7 +266,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
     private var addressId = -1
     private fun setAddress(addressItem: AddressItemBean?){
         addressItem?.run {
-            addressId = this.addressId
+            this@MedicineOrderConfirmFragment.addressId = this.addressId
             val sb = StringBuilder()
             // Empty values and the literal "null" are skipped. Later parts are prefixed with a
             // space, so a missing first part leaves a leading space.

@@ -64,7 +64,7 @@ class MedicineViewModel : IRefreshViewModel() {
             uiEvent.dismissLoadingEvent.postValue(true)
             // Observers get the data only when result is 1 and data is present. Every other
             // outcome, including a failed call, posts null.
-            medicineConfirmItemBean.postValue(if (entity.result == 1 && entity.data != null) entity.data as MedicineConfirmItemBean? else null)
+            medicineConfirmItemBean.postValue(if (entity.result == 1 && entity.data != null) JsonUtil.fromJson(entity.data, MedicineConfirmItemBean::class.java) else null)
         }
     }
 

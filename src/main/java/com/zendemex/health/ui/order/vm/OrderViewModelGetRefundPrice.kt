@@ -7,6 +7,7 @@ import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
 import com.google.gson.Gson
+import app.health.util.JsonUtil
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
@@ -56,7 +57,7 @@ fun OrderViewModel.loadRefundPrice(params: Map<String, Any>?) {
         this@loadRefundPrice.uiEvent.dismissLoadingEvent.postValue(true)
         // Any result other than 1, or missing data, posts null.
         if (bean.result == 1 && bean.data != null) {
-            refundBean.postValue(bean.data as RefundBean?)
+            refundBean.postValue(JsonUtil.fromJson(bean.data, RefundBean::class.java))
         } else {
             refundBean.postValue(null)
         }

@@ -1,0 +1,85 @@
+package com.zendemex.health.ui.order.detail
+
+import android.content.Intent
+import android.widget.TextView
+import app.http.LoopbackBackend
+import backend.BackendServer
+import backend.HospitalOrderHandler
+import com.zendemex.base.common.constant.ArgKeys
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.HomeRequests.click
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * D8 order detail: OrderDetailActivity shows the order the server holds, with its buttons; a
+ * reminder is stored and shown as sent, and a confirmed delete removes the order and closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class OrderDetailActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+    }
+
+    @Test
+    fun anOrderIsShownAndARemindIsStored() {
+        val activity = open(70001, 1000007)
+        val root = { activity.window.decorView }
+        awaitText("提醒发货", root)
+        assertEquals("待发货", activity.findViewById<TextView>(R.id.tv_order_title).text.toString())
+
+        click(activity.window.decorView, "提醒发货")
+        val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70001L }
+        await { order.reminded.takeIf { it } }
+        awaitText("已提醒", root)
+    }
+
+    @Test
+    fun aConfirmedDeleteRemovesTheOrder() {
+        val activity = open(70003, 1000006)
+        val shown = awaitText("删除订单", activity.window::getDecorView)
+        assertTrue("CF20260001" in shown)
+
+        click(activity.window.decorView, "删除订单")
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        click(dialog.window!!.decorView, "确定")
+        val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70003L }
+        await { order.deleted.takeIf { it } }
+        await { activity.isFinishing.takeIf { it } }
+    }
+
+    /** With the order's route, as the order list's links carry it. */
+    private fun open(orderId: Long, businessId: Int): OrderDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+            .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://order/detail?orderId=$orderId&businessId=$businessId")
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().get()
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}

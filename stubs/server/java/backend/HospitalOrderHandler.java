@@ -1,0 +1,431 @@
+// Backend stand-in for tests and the start command: part D, the hospital orders (medicine order, my orders, refund, evaluation).
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paths and the app classes that call them (for a logged-in user):
+ * <ul>
+ * <li>/hospital/prescription/getPrescriptionDetail (prescriptionId): MedicineViewModel (MedicineOrderConfirmFragment);
+ *     the medicine total is the sum of price times quantity</li>
+ * <li>/coupon/getProductCouponDetail (price): the user's coupons, those whose requirement the price meets available</li>
+ * <li>/hospital/order/createDoctorPictureOrder (doctorId, businessId, contentId = prescriptionId, addressId, couponId):
+ *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme</li>
+ * <li>/zendemex/doctorOrder/myConsultTab: OrderHomeActivity (container 20106), one card 125 with a tab per order
+ *     status, each opening OrderListFragment on container 20110 with its userOrderStatus</li>
+ * <li>/appsvc/doctorOrder/myConsultCard (userOrderStatus, cursor): OrderListFragment's cards (158), newest first;
+ *     /hospital/order/getOrderCardByOrderId (orderId): one such card</li>
+ * <li>/hospital/order/getOrderDetailByUser (orderId): OrderDetailFragment</li>
+ * <li>/hospital/order/remindOrder, confirmReceipt, deleteOrder, evaluate (contentId = orderId, score, msg),
+ *     updateOrderFinish: the order buttons (function types 2, 5, 3, 1)</li>
+ * <li>/hospital/order/checkRefundByUser, getRefundPrice, refund (refundReason, refundPrice): OrderRefundFragment;
+ *     a paid order not yet served can be refunded, at most what was paid</li>
+ * </ul>
+ * Orders are unpaid (1) until a payment confirms them, which no stand-in does; the seeded ones of user 10001 stand
+ * in each later status: 2 paid, waiting to be served or sent, 3 sent, 4 done, 5 refund asked.
+ */
+public final class HospitalOrderHandler {
+
+    static final int MEDICINE = 1000006;
+    static final int PICTURE_INQUIRY = 1000007;
+    private static final String[] STATUS_NAMES = {"全部", "待支付", "待发货", "待收货", "已完成", "退款中"};
+
+    private HospitalOrderHandler() {
+    }
+
+    /** One order of a user. */
+    public static class Order {
+        public long orderId;
+        public String owner;
+        public int businessId;
+        public int status;
+        public int doctorId = 1;
+        public double price;
+        public int prescriptionId;
+        public int addressId;
+        public boolean reminded;
+        public boolean deleted;
+        public Integer score;
+        public String evaluation;
+        public String refundReason;
+        public long createTime = System.currentTimeMillis();
+    }
+
+    /** The prescriptions, the orders and the users' coupons. */
+    public static class Data {
+        final Map<Integer, Map<String, Object>> prescriptions = new LinkedHashMap<>();
+        final Map<Long, Order> orders = new LinkedHashMap<>();
+        final Map<String, List<Map<String, Object>>> coupons = new LinkedHashMap<>();
+        long nextOrderId = 70001;
+
+        public Data() {
+            Map<String, Object> prescription = new LinkedHashMap<>();
+            prescription.put("prescriptionCode", "CF20260001");
+            prescription.put("doctorId", 1);
+            prescription.put("postage", 8.0);
+            prescription.put("products", List.of(product("舍曲林片", 2, 25.5), product("谷维素片", 1, 12.0)));
+            prescriptions.put(1, prescription);
+            add(order("10001", PICTURE_INQUIRY, 2, 30.0));
+            add(order("10001", MEDICINE, 3, 71.0));
+            add(order("10001", MEDICINE, 4, 71.0));
+        }
+
+        private static Map<String, Object> product(String title, int quantity, double price) {
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("productTitle", title);
+            product.put("quantity", quantity);
+            product.put("storePrice", price);
+            product.put("isChufang", "1");
+            return product;
+        }
+
+        private static Order order(String owner, int businessId, int status, double price) {
+            Order order = new Order();
+            order.owner = owner;
+            order.businessId = businessId;
+            order.status = status;
+            order.price = price;
+            order.prescriptionId = businessId == MEDICINE ? 1 : 0;
+            return order;
+        }
+
+        Order add(Order order) {
+            order.orderId = nextOrderId++;
+            orders.put(order.orderId, order);
+            return order;
+        }
+    }
+
+    static void register(BackendServer server) {
+        server.route("/hospital/prescription/getPrescriptionDetail", HospitalOrderHandler::prescriptionDetail);
+        server.route("/coupon/getProductCouponDetail", HospitalOrderHandler::couponDetail);
+        server.route("/hospital/order/createDoctorPictureOrder", HospitalOrderHandler::createOrder);
+        server.route("/zendemex/doctorOrder/myConsultTab", call -> tabs());
+        server.route("/appsvc/doctorOrder/myConsultCard", HospitalOrderHandler::cards);
+        server.route("/hospital/order/getOrderCardByOrderId", call -> {
+            synchronized (call.state) {
+                return card(order(call));
+            }
+        });
+        server.route("/hospital/order/getOrderDetailByUser", HospitalOrderHandler::detail);
+        server.route("/hospital/order/remindOrder", call -> change(call, 2, order -> order.reminded = true));
+        server.route("/hospital/order/confirmReceipt", call -> change(call, 3, order -> order.status = 4));
+        server.route("/hospital/order/deleteOrder", call -> change(call, -1, order -> order.deleted = true));
+        server.route("/hospital/order/evaluate", HospitalOrderHandler::evaluate);
+        server.route("/hospital/order/updateOrderFinish", call -> {
+            synchronized (call.state) {
+                return order(call).evaluation != null;
+            }
+        });
+        server.route("/hospital/order/checkRefundByUser", call -> {
+            synchronized (call.state) {
+                Order order = refundable(call);
+                return "zdhealth://order/refund?orderId=" + order.orderId + "&businessId=" + order.businessId;
+            }
+        });
+        server.route("/hospital/order/getRefundPrice", call -> {
+            synchronized (call.state) {
+                return Map.of("refundPrice", refundable(call).price);
+            }
+        });
+        server.route("/hospital/order/refund", HospitalOrderHandler::refund);
+    }
+
+    static Object prescriptionDetail(Call call) throws BackendServer.Fail {
+        call.requireUser();
+        Map<String, Object> prescription = prescription(call, call.require("prescriptionId"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("postage", prescription.get("postage"));
+        detail.put("recipeAllPrice", medicinePrice(prescription));
+        detail.put("prescriptionCode", prescription.get("prescriptionCode"));
+        detail.put("productList", prescription.get("products"));
+        return detail;
+    }
+
+    private static Map<String, Object> prescription(Call call, String id) throws BackendServer.Fail {
+        Map<String, Object> prescription = call.state.hospitalOrders.prescriptions.get(number(id));
+        if (prescription == null) {
+            throw new BackendServer.Fail(0, "处方不存在");
+        }
+        return prescription;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static double medicinePrice(Map<String, Object> prescription) {
+        double sum = 0;
+        for (Map<String, Object> product : (List<Map<String, Object>>) prescription.get("products")) {
+            sum += (Integer) product.get("quantity") * (Double) product.get("storePrice");
+        }
+        return sum;
+    }
+
+    static Object couponDetail(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        double price = Double.parseDouble(call.param("price", "0"));
+        List<Map<String, Object>> available = new ArrayList<>();
+        List<Map<String, Object>> unavailable = new ArrayList<>();
+        synchronized (call.state) {
+            for (Map<String, Object> coupon : call.state.hospitalOrders.coupons.getOrDefault(user.displayId, List.of())) {
+                Object requirement = coupon.get("requirement");
+                (requirement == null || price >= (Double) requirement ? available : unavailable).add(coupon);
+            }
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("available", available);
+        detail.put("unAvailable", unavailable);
+        detail.put("availableCount", available.size());
+        detail.put("unAvailableCount", unavailable.size());
+        return detail;
+    }
+
+    static Object createOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Map<String, Object> prescription = prescription(call, call.require("contentId"));
+            String addressId = call.param("addressId");
+            Map<Integer, Map<String, Object>> addresses = call.state.hospital.addresses.get(user.displayId);
+            if (addressId == null || addresses == null || !addresses.containsKey(number(addressId))) {
+                throw new BackendServer.Fail(0, "请选择收货地址");
+            }
+            Order order = new Order();
+            order.owner = user.displayId;
+            order.businessId = number(call.param("businessId", String.valueOf(MEDICINE)));
+            order.status = 1;
+            order.doctorId = (Integer) prescription.get("doctorId");
+            order.prescriptionId = number(call.require("contentId"));
+            order.addressId = number(addressId);
+            order.price = medicinePrice(prescription) + (Double) prescription.get("postage");
+            call.state.hospitalOrders.add(order);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("orderId", String.valueOf(order.orderId));
+            answer.put("scheme", "zdhealth://pay/order?orderId=" + order.orderId);
+            return answer;
+        }
+    }
+
+    static Object tabs() {
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        for (int status = 0; status < 5; status++) {
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("title", STATUS_NAMES[status]);
+            tab.put("scheme", "zdhealth://order/list?containerId=20110&userOrderStatus=" + status);
+            tabs.add(tab);
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("cardType", 125);
+        card.put("item", tabs);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", List.of(card));
+        page.put("hasMore", 0);
+        return page;
+    }
+
+    static Object cards(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        int status = number(call.param("userOrderStatus", "0"));
+        List<Object> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (Order order : call.state.hospitalOrders.orders.values()) {
+                if (order.owner.equals(user.displayId) && !order.deleted && (status == 0 || order.status == status)) {
+                    cards.add(0, card(order));
+                }
+            }
+        }
+        return SocialHandler.page(call, BackendServer.GSON.toJsonTree(cards).getAsJsonArray());
+    }
+
+    private static Map<String, Object> card(Order order) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("orderId", order.orderId);
+        item.put("businessId", order.businessId);
+        item.put("userOrderStatus", order.status);
+        item.put("doctorId", order.doctorId);
+        item.put("buttonVoList", buttons(order));
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("cardType", 158);
+        card.put("singleItem", item);
+        return card;
+    }
+
+    /** The order's buttons by status; function types: 1 evaluate, 2 remind, 3 delete, 5 confirm receipt, 7 refund. */
+    private static List<Map<String, Object>> buttons(Order order) {
+        List<Map<String, Object>> buttons = new ArrayList<>();
+        switch (order.status) {
+            case 1:
+                buttons.add(button("去支付", 0, "zdhealth://pay/order?orderId=" + order.orderId, false));
+                buttons.add(button("删除订单", 3, null, false));
+                break;
+            case 2:
+                if (order.businessId != MEDICINE) {
+                    buttons.add(button("申请退款", 7, null, false));
+                }
+                buttons.add(button(order.reminded ? "已提醒" : "提醒发货", 2, null, order.reminded));
+                break;
+            case 3:
+                buttons.add(button("确认收货", 5, null, false));
+                break;
+            case 4:
+                if (order.evaluation == null) {
+                    buttons.add(button("立即评价", 1, null, false));
+                }
+                buttons.add(button("删除订单", 3, null, false));
+                break;
+            default:
+                break;
+        }
+        return buttons;
+    }
+
+    private static Map<String, Object> button(String text, int functionType, String scheme, boolean used) {
+        Map<String, Object> button = new LinkedHashMap<>();
+        button.put("text", text);
+        button.put("functionType", functionType);
+        button.put("scheme", scheme);
+        button.put("enable", used ? 1 : 0);
+        button.put("textColor", used ? "#FFFFFF" : "#654EA3");
+        button.put("backgroundColor", used ? "#C2B8DA" : "#FFFFFF");
+        button.put("borderColor", used ? "" : "#654EA3");
+        return button;
+    }
+
+    static Object detail(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Order order = order(call);
+            Map<String, Object> doctor = call.state.hospital.doctors.get(order.doctorId);
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("orderId", order.orderId);
+            detail.put("businessId", order.businessId);
+            detail.put("doctorId", order.doctorId);
+            detail.put("orderStatus", order.status);
+            detail.put("orderStatusName", STATUS_NAMES[order.status]);
+            detail.put("startTime", order.createTime);
+            detail.put("orderPrice", order.price);
+            detail.put("doctorName", doctor == null ? null : doctor.get("name"));
+            detail.put("serviceName", order.businessId == MEDICINE ? "药品订单" : "图文问诊");
+            if (order.prescriptionId > 0) {
+                Map<String, Object> prescription = prescription(call, String.valueOf(order.prescriptionId));
+                detail.put("prescriptionCode", prescription.get("prescriptionCode"));
+                detail.put("drugList", prescription.get("products"));
+            }
+            detail.put("buttonVoList", buttons(order));
+            List<Map<String, Object>> entries = new ArrayList<>();
+            entries.add(entry("订单编号", String.valueOf(order.orderId), 5));
+            entries.add(entry("订单金额", String.format("%.2f", order.price), 0));
+            if (order.evaluation != null) {
+                entries.add(entry("我的评价", order.score + "分 " + order.evaluation, 0));
+            }
+            detail.put("entryList", entries);
+            return detail;
+        }
+    }
+
+    private static Map<String, Object> entry(String title, String text, int status) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("title", title);
+        entry.put("text", text);
+        entry.put("status", status);
+        return entry;
+    }
+
+    private interface Change {
+        void apply(Order order);
+    }
+
+    /** Applies the change when the order is in the given status (-1: in any status). */
+    private static Object change(Call call, int status, Change change) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Order order = order(call);
+            if (status >= 0 && order.status != status) {
+                throw new BackendServer.Fail(0, "订单状态已变化，请刷新");
+            }
+            change.apply(order);
+            return true;
+        }
+    }
+
+    static Object evaluate(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Order order = order(call, call.require("contentId"));
+            String msg = call.param("msg", "").trim();
+            if (msg.isEmpty()) {
+                throw new BackendServer.Fail(0, "请输入评价内容");
+            }
+            if (order.status != 4 || order.evaluation != null) {
+                throw new BackendServer.Fail(0, "该订单不能评价");
+            }
+            order.score = number(call.param("score", "5"));
+            order.evaluation = msg;
+            return true;
+        }
+    }
+
+    /** A paid order that is not yet served or sent. */
+    private static Order refundable(Call call) throws BackendServer.Fail {
+        Order order = order(call);
+        if (order.status != 2) {
+            throw new BackendServer.Fail(0, "该订单不能退款");
+        }
+        return order;
+    }
+
+    static Object refund(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Order order = refundable(call);
+            double asked;
+            try {
+                asked = Double.parseDouble(call.require("refundPrice"));
+            } catch (NumberFormatException e) {
+                throw new BackendServer.Fail(0, "退款金额有误");
+            }
+            if (asked <= 0 || asked > order.price) {
+                throw new BackendServer.Fail(0, "退款金额有误");
+            }
+            order.refundReason = call.require("refundReason");
+            order.status = 5;
+            return true;
+        }
+    }
+
+    private static Order order(Call call) throws BackendServer.Fail {
+        return order(call, call.require("orderId"));
+    }
+
+    /** The caller's order (not deleted) of that id. */
+    private static Order order(Call call, String id) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        Order order;
+        try {
+            order = call.state.hospitalOrders.orders.get(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "参数错误");
+        }
+        if (order == null || order.deleted || !order.owner.equals(user.displayId)) {
+            throw new BackendServer.Fail(0, "订单不存在");
+        }
+        return order;
+    }
+
+    private static int number(String value) throws BackendServer.Fail {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "参数错误");
+        }
+    }
+
+    /** The orders of a user, for tests that check what was stored. */
+    public static List<Order> orders(State state, String displayId) {
+        List<Order> list = new ArrayList<>();
+        synchronized (state) {
+            for (Order order : state.hospitalOrders.orders.values()) {
+                if (order.owner.equals(displayId)) {
+                    list.add(order);
+                }
+            }
+        }
+        return list;
+    }
+}
