@@ -78,6 +78,8 @@ public class BackendServer {
         HospitalHandler.register(this);
         HospitalOrderHandler.register(this);
         VideoHandler.register(this);
+        MusicHandler.register(this);
+        CallHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
