@@ -23,6 +23,7 @@ import java.util.function.Predicate;
  * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow</li>
  * <li>/interaction/feedback/feedback (businessId, content, toUserId, contentId): app.request.FeedbackRequest</li>
  * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
+ * <li>/group/app/updateGroup (groupId, groupName, introduce, permission): the owner edits the group</li>
  * <li>/group/app/createGroup (groupName, introduce, permission), /group/app/output (groupId): create, leave</li>
  * <li>/group/invite/applyGroupInvite (groupId, inviteContent): app.request.GroupInviteApplyRequest (JoinHobbyActivity)</li>
  * <li>/group/invite/getGroupInviteList (groupId), /group/invite/getGroupInviteListByUser, /group/invite/passGroupInvite
@@ -154,6 +155,16 @@ public final class SocialHandler {
             synchronized (call.state) {
                 JsonObject group = owned(call, call.require("groupId"), me);
                 group.addProperty("announcement", call.param("announcement", ""));
+                return group(call, group, me);
+            }
+        });
+        server.route("/group/app/updateGroup", call -> {
+            String me = call.requireUser().displayId;
+            synchronized (call.state) {
+                JsonObject group = owned(call, call.require("groupId"), me);
+                group.addProperty("groupName", call.require("groupName"));
+                group.addProperty("introduce", call.param("introduce", ""));
+                group.addProperty("permission", Integer.parseInt(call.param("permission", "0")));
                 return group(call, group, me);
             }
         });

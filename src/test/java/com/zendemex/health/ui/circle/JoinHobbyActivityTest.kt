@@ -1,0 +1,183 @@
+package com.zendemex.health.ui.circle
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.http.LoopbackBackend
+import backend.BackendServer
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.more.CommonFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
+ * finds it among the groups they joined; an application to a group that needs approval reaches
+ * its owner's list; the owner sets the group's announcement and edits its description from its
+ * settings, and removes a member from the member list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class JoinHobbyActivityTest {
+
+    @Test
+    fun memberJoinsARecommendedGroupAndSeesItAmongTheirGroups() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CommonFragmentActivity.start(host, "circlefrg")
+        val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { circle.findViewById(R.id.recy_recommed) }
+        HomeRequests.click(circle.findViewById(R.id.recy_recommed), "情绪互助圈")
+
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(circle).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        detail.findViewById<View>(R.id.btn_join).performClick()
+        val join = Robolectric.buildActivity(JoinHobbyActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        join.findViewById<View>(R.id.btn_ok).performClick()
+        await { join.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(join).resultCode)
+
+        circle.findViewById<View>(R.id.btn_my_join_more).performClick()
+        val mine = Robolectric.buildActivity(MyJoinListActivity::class.java, shadowOf(circle).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { mine.findViewById(R.id.recy_list) }
+    }
+
+    @Test
+    fun applicationToAnApprovalGroupReachesItsOwner() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HobbyDetailActivity.startHobbyDetail(host, "3003")
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("咨询师答疑") { detail.findViewById(R.id.tv_name) }
+        detail.findViewById<View>(R.id.btn_join).performClick()
+        val apply = Robolectric.buildActivity(JoinHobbyActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        apply.findViewById<EditText>(R.id.edit).setText("想请教睡眠的问题")
+        apply.findViewById<View>(R.id.btn_ok).performClick()
+        await { apply.isFinishing }
+
+        HomeRequests.logIn(server, "10002")
+        HobbyDetailActivity.startHobbyDetail(host, "3003")
+        val owned = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("咨询师答疑") { owned.findViewById(R.id.tv_name) }
+        owned.findViewById<View>(R.id.tv_apply_message).performClick()
+        val applies = Robolectric.buildActivity(HobbyApplyListActivity::class.java, shadowOf(owned).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("想请教睡眠的问题") { applies.findViewById(R.id.recycler_view) }
+    }
+
+    @Test
+    fun ownerSetsTheAnnouncementFromTheGroupSettings() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10002")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HobbyDetailActivity.startHobbyDetail(host, "3001")
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        detail.findViewById<View>(R.id.btn_setting).performClick()
+        val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        manage.findViewById<View>(R.id.btn_edit_announcement).performClick()
+        val started = shadowOf(manage).nextStartedActivityForResult
+        val bulletin = Robolectric.buildActivity(SetBulletinActivity::class.java, started.intent).setup().get()
+        bulletin.findViewById<EditText>(R.id.input_description).setText("周六上午线上分享")
+        bulletin.findViewById<View>(R.id.btn_ok).performClick()
+        await { bulletin.isFinishing }
+
+        shadowOf(manage).receiveResult(started.intent, shadowOf(bulletin).resultCode, shadowOf(bulletin).resultIntent)
+        assertEquals("周六上午线上分享", manage.findViewById<TextView>(R.id.tv_bulletin).text.toString())
+    }
+
+    @Test
+    fun ownerEditsTheGroupDescriptionFromItsSettings() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10002")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HobbyDetailActivity.startHobbyDetail(host, "3001")
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        detail.findViewById<View>(R.id.btn_setting).performClick()
+        val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        manage.findViewById<View>(R.id.btn_edit).performClick()
+        val edit = Robolectric.buildActivity(HobbyCreateActivity::class.java, shadowOf(manage).nextStartedActivityForResult.intent)
+            .setup().get()
+        assertEquals("情绪互助圈", edit.findViewById<EditText>(R.id.input_name).text.toString())
+        edit.findViewById<EditText>(R.id.input_description).setText("每周三晚上一起聊聊")
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        await { edit.isFinishing }
+
+        val shown = URL("http://" + server.host() + "/group/app/getGroupDetails?groupId=3001").readText()
+        assertTrue(shown, shown.contains("每周三晚上一起聊聊") && shown.contains("\"permission\":0"))
+    }
+
+    @Test
+    fun ownerRemovesAMemberFromTheMemberList() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10002")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HobbyDetailActivity.startHobbyDetail(host, "3001")
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        detail.findViewById<View>(R.id.tv_member).performClick()
+        val members = Robolectric.buildActivity(HobbyMemberListActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        val list = members.findViewById<RecyclerView>(R.id.recycler_view)
+        val name = server.state.user("10003").nickName
+        HomeRequests.awaitText(name) { list }
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+            .findViewById<View>(R.id.btn_kick_out).performClick()
+
+        val listed = { URL("http://" + server.host() + "/group/member/getGroupMembersPager?groupId=3001").readText() }
+        await { !listed().contains(name) }
+        assertTrue(listed().contains(server.state.user("10002").nickName))
+    }
+
+    /** Runs the main looper, its clock included (the screens animate out before they close). */
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("not done in time", done())
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
