@@ -10,14 +10,21 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixrorel.basic.log.Log;
 import com.ixrorel.basic.ui.BasicActivity;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Root of the app's activities. Two families build on it: getLayoutId/getContentView with
  * initPresenter/onFindView/onInitData/onInitView/onSetListener, and initLayout/initView.
  * Either way the layout is set, then initPresenter, then BasicActivity's steps run. The first family
  * also has onHandleBundle (with the saved state, before initPresenter), onLoadExtra (after it) and
- * onInitDelayed (BasicActivity's delayed onRequestData step).
+ * onInitDelayed (a delayed step after onCreate, like BasicActivity's onRequestData, whether or not
+ * onInitData let the rest run).
  */
 public abstract class BaseActivity extends BasicActivity implements View.OnClickListener {
 
@@ -151,7 +158,15 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
 
     @Override
     public void onRequestData() {
-        onInitDelayed();
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // A step of its own, so screens whose onRequestData does not call up still get it.
+        disposables.add(Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onInitDelayed(), throwable -> Log.w("BaseActivity", throwable)));
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.zendemex.im.entity.MessageExtBean
 import com.zendemex.im.task.MessageListTask
 import com.zendemex.im.util.SendMessageHelper
 import com.zendemex.im.widget.ChatVoiceWidget
-import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -130,7 +129,6 @@ class ChatActivity : IActivity(), ActivityProvider {
                 chatLogic.showReportDialog(list.toMutableList(), 1)
             }
         }
-        EventBus.getDefault().register(this)
     }
 
     override fun onRequestData() {
@@ -141,11 +139,6 @@ class ChatActivity : IActivity(), ActivityProvider {
         } else {
             loadHistory()
         }
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
     }
 
     /** The conversation with targetId from the server, newest first there, oldest first here. */

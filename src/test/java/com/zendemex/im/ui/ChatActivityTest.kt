@@ -1,0 +1,128 @@
+package com.zendemex.im.ui
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import app.request.ConfigRequest
+import app.im.socket.SocketManager
+import app.util2.UrlRouter
+import backend.BackendServer
+import com.zendemex.base.bean.CoverBean
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.MainActivity
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.im.entity.ChatCommentBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * I1: the chat, opened from the main screen by its room link as the app does after a talk: a typed
+ * text goes to the stand-in and shows in the list; the partner's answer comes down the IM socket
+ * and shows too.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ChatActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        // with the id, name and avatar the sign-in answer gives (the socket's login and the chat rows read them)
+        val user = server.state.user("10001")
+        CurrentData.getDataStore().setMember(CurrentData.getDataStore().member.apply {
+            id = user.id.toString()
+            nickName = user.nickName
+            avatar = CoverBean().apply { s = "http://" + server.host() + "/static/avatar.png"; m = s; b = s }
+        })
+    }
+
+    @After
+    fun closeSocket() {
+        SocketManager.getInstance().shutdown()
+    }
+
+    @Test
+    fun aTypedTextIsSentAndThePartnersAnswerArrivesOnTheSocket() {
+        // the remote config as SplashActivity stores it before it opens the main screen
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(main, "zdhealth://room/into?targetId=10002",
+            ChatCommentBean.UserBean("10002", "王老师", ""), true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = { chat.findViewById<android.view.View>(R.id.rv_chat) }
+        waitFor { server.im().push("10001", 1, null) > 0 }
+
+        chat.findViewById<EditText>(R.id.et_input).setText("王老师，您好")
+        chat.findViewById<android.view.View>(R.id.tv_send).performClick()
+        HomeRequests.awaitText("王老师，您好", list)
+        waitFor { server.state.chatMessages("10001", "10002").size == 1 }
+        assertEquals("王老师，您好", server.state.chatMessages("10001", "10002")[0].body
+            .getAsJsonObject("d").get("content").asString)
+
+        partnerSends("10002", "10001", "您好，请讲")
+        HomeRequests.awaitText("您好，请讲", list)
+    }
+
+    @Test
+    fun theConversationSoFarIsShownWhenTheChatOpens() {
+        partnerSends("10003", "10001", "上次说到睡眠")
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(host, "zdhealth://room/into?targetId=10003",
+            ChatCommentBean.UserBean("10003", "陈倾听", ""), true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        HomeRequests.awaitText("上次说到睡眠") { chat.findViewById<android.view.View>(R.id.rv_chat) }
+    }
+
+    /** The partner's own device sends over HTTP, as the app does. */
+    private fun partnerSends(from: String, to: String, text: String) {
+        val token = server.state.issueToken(server.state.user(from))
+        val body = "{\"messageType\":\"0\",\"d\":{\"content\":\"$text\"}}"
+        val form = listOf("token" to token, "targetId" to to, "messageType" to "0", "body" to body)
+            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        val connection = URL("http://" + server.host() + "/im/user/sendMessage").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        connection.inputStream.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
