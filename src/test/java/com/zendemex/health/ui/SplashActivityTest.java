@@ -128,7 +128,8 @@ public class SplashActivityTest {
         member.setDisplayId(user.displayId);
         member.setMobile(user.mobile);
         member.setNickName(user.nickName);
-        String avatar = user.avatar != null ? user.avatar : server.state.defaultAvatar;
+        String avatar = server.expand(new com.google.gson.JsonPrimitive(
+                user.avatar != null ? user.avatar : server.state.defaultAvatar)).getAsString(); // "{host}" made the server's address, as the server answers it
         member.setAvatar(new CoverBean(avatar, avatar, avatar));
         member.setAccessToken(server.state.issueToken(user));
         member.extObj = new UserDetailBean.ExtObj();
