@@ -551,11 +551,15 @@ public final class ConsultHandler {
                 }
             }
         }
+        // Each city stands as its own province (the seed's cities are municipalities), holding itself.
         JsonArray cityArray = new JsonArray();
         for (String city : cities) {
             JsonObject item = new JsonObject();
             item.addProperty("code", city);
             item.addProperty("value", city);
+            JsonArray inner = new JsonArray();
+            inner.add(item.deepCopy());
+            item.add("cities", inner);
             cityArray.add(item);
         }
         JsonArray sexArray = new JsonArray();
@@ -676,7 +680,16 @@ public final class ConsultHandler {
             detail.addProperty("consultTime", c.consultNum);
             detail.addProperty("cityName", c.city);
             detail.addProperty("address", c.city);
-            detail.add("areasTags", new JsonArray());
+            JsonArray areas = new JsonArray();
+            for (JsonObject area : call.state.consult.areas) {
+                if (c.areas.contains(area.get("key").getAsString())) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("name", area.get("text").getAsString());
+                    tag.add("doctorTagTreeList", new JsonArray());
+                    areas.add(tag);
+                }
+            }
+            detail.add("areasTags", areas);
             detail.add("crowdTags", new JsonArray());
             State.User user = call.user();
             java.util.Set<String> followed = user == null ? null : call.state.social.follows.get(user.displayId);
@@ -861,7 +874,7 @@ public final class ConsultHandler {
     /** The consultants of one kind that match the request's filters, in the requested price order. */
     static List<Consultant> list(Call call, int kind) {
         String area = call.param("areas", null);
-        String city = call.param("city", null);
+        String city = call.param("cityCode", call.param("city", null));
         String sex = call.param("sex", null);
         List<Consultant> result = new ArrayList<>();
         synchronized (call.state) {

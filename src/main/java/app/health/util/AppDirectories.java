@@ -18,7 +18,6 @@ public class AppDirectories {
     public String spareDir;
     public String label;
     public String moodPath;
-    public String doctorName;
 
     /** The call room of the last call message: its token, its uid, its room id and the order. */
     public String cachedUserId;
