@@ -316,6 +316,20 @@ public class State {
         public final List<Slot> slots = new ArrayList<>();
         public final List<Bill> bills = new ArrayList<>();
         public final List<ServiceItem> services = new ArrayList<>();
+        /** The settling-in application: status -1 refused, 0 in review, 1 to hand in, 3 waiting for the interview; applyStep 1-3. */
+        public int applyStatus;
+        public int applyStep = 1;
+        public String summary;
+        /** When the application last changed (ms), 0 never. */
+        public long applyTime;
+        public final List<Refund> refunds = new ArrayList<>();
+    }
+
+    /** A refund the consultant granted on one of their orders (BackMoneyActivity). */
+    public static class Refund {
+        public String orderId;
+        public String reason;
+        public double amount;
     }
 
     /** A service the consultant offers (duration in ms). */

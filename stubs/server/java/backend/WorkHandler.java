@@ -26,6 +26,11 @@ import java.util.Map;
  * <li>/pay/account/getWithdrawalSetting: WalletViewModel.getNoticeTips (BillFilterView's bill types and dates)</li>
  * <li>/pay/account/getAccountRecordDetail (detailId): WalletViewModel.getBillDetail (BillDetailActivity)</li>
  * <li>/pay/account/applyWithdrawal (amount): WalletViewModel.applyWithDraw</li>
+ * <li>/zendemex/doctor/doctorRefund (orderId, refundReason, amount): BackMoneyActivity; the paid order is cancelled</li>
+ * <li>/zendemex/Consultant/getPersonalResumeExamineStatus: ConsultWorkViewModel.checkApplyStatus (ws MeFragment's dialogs)</li>
+ * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
+ * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
+ * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
  * </ul>
  * Times are ms since the epoch, days begin at midnight of the server's time zone.
  */
@@ -59,6 +64,13 @@ public final class WorkHandler {
         server.route("/zendemex/doctor/getDoctorDetails", WorkHandler::details);
         server.route("/zendemex/doctor/getListenerDetails", WorkHandler::details);
         server.route("/zendemex/doctor/getListenerSchedule", WorkHandler::listenerSchedule);
+        server.route("/zendemex/doctor/doctorRefund", WorkHandler::refund);
+        server.route("/zendemex/Consultant/getPersonalResumeExamineStatus", WorkHandler::applyStatus);
+        server.route("/user/login/changeUserRole", WorkHandler::changeRole);
+        server.route("/zendemex/doctor/getDoctorMyRecommend", WorkHandler::cases);
+        server.route("/zendemex/doctor/getListenerMyRecommend", WorkHandler::cases);
+        server.route("/zendemex/doctor/getDoctorRecordOrder", WorkHandler::caseOrders);
+        server.route("/zendemex/doctor/getListenerRecordOrder", WorkHandler::caseOrders);
     }
 
     /** The caller's profile as WorkHomeFragment shows it. */
@@ -542,6 +554,127 @@ public final class WorkHandler {
             work.bills.add(bill);
             return Map.of("detailId", bill.detailId);
         }
+    }
+
+    /** Refunds at most the price of one of the caller's paid orders and cancels it. */
+    static Object refund(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String orderId = call.require("orderId");
+        String reason = call.require("refundReason");
+        double amount;
+        try {
+            amount = Double.parseDouble(call.require("amount"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "金额不正确");
+        }
+        synchronized (call.state) {
+            ConsultHandler.Order order = call.state.consult.orders.get(orderId);
+            if (order == null || !String.valueOf(order.doctorId).equals(user.doctorId) || order.status != ConsultHandler.PAID) {
+                throw new BackendServer.Fail(0, "订单不可退款");
+            }
+            if (amount <= 0 || round(amount) > order.price) {
+                throw new BackendServer.Fail(0, "退款金额超出订单金额");
+            }
+            State.Refund refund = new State.Refund();
+            refund.orderId = orderId;
+            refund.reason = reason;
+            refund.amount = round(amount);
+            call.state.work(user.displayId).refunds.add(refund);
+            order.status = ConsultHandler.CANCELLED;
+            return Map.of("orderId", orderId, "amount", refund.amount);
+        }
+    }
+
+    /** Where the caller's settling-in application stands. */
+    static Object applyStatus(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        State.Work work = call.state.work(user.displayId);
+        Map<String, Object> status = new LinkedHashMap<>();
+        synchronized (call.state) {
+            status.put("applyStep", work.applyStep);
+            status.put("status", work.applyStatus);
+            status.put("submitAudit", work.applyStatus == -1 ? "未通过" : work.applyStatus == 0 ? "审核中" : "待提交");
+            status.put("summary", work.summary);
+            status.put("updateTime", work.applyTime);
+        }
+        return status;
+    }
+
+    /** Switches the caller to the plain role (0) or back to the role their authorization gives (user.type 1 or 2). */
+    static Object changeRole(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String role = call.require("roleType");
+        synchronized (call.state) {
+            if (role.equals("0")) {
+                user.roleType = 0;
+            } else if (user.type != 0 && role.equals(String.valueOf(user.type))) {
+                user.roleType = user.type;
+            } else {
+                throw new BackendServer.Fail(0, "未认证该身份");
+            }
+        }
+        return null;
+    }
+
+    private static boolean mine(ConsultHandler.Order order, State.User user) {
+        return String.valueOf(order.doctorId).equals(user.doctorId)
+                && (order.status == ConsultHandler.PAID || order.status == ConsultHandler.CANCELLED);
+    }
+
+    /** The clients of the caller's paid or cancelled orders, each once with their order count. */
+    static Object cases(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        Map<String, Map<String, Object>> cases = new LinkedHashMap<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                if (!mine(order, user)) {
+                    continue;
+                }
+                Map<String, Object> item = cases.computeIfAbsent(order.displayId, id -> {
+                    State.User client = call.state.user(id);
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("userId", id);
+                    c.put("displayName", client == null ? id : client.nickName);
+                    c.put("sex", client == null ? 0 : client.sex);
+                    c.put("age", client == null || client.birthday == 0 ? 0 : java.time.Period.between(
+                            Instant.ofEpochMilli(client.birthday).atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()).getYears());
+                    c.put("orderCount", 0);
+                    return c;
+                });
+                item.put("orderCount", (int) item.get("orderCount") + 1);
+            }
+        }
+        return Map.of("list", new ArrayList<>(cases.values()), "cursor", cases.size(), "hasMore", 0);
+    }
+
+    /** The caller's orders from one client (userId), as order cards. */
+    static Object caseOrders(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String userId = call.require("userId");
+        List<Map<String, Object>> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                if (!mine(order, user) || !order.displayId.equals(userId)) {
+                    continue;
+                }
+                State.User client = call.state.user(userId);
+                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+                Map<String, Object> ext = new LinkedHashMap<>();
+                ext.put("orderId", order.orderId);
+                ext.put("nickName", client == null ? userId : client.nickName);
+                ext.put("orderStatus", order.status == ConsultHandler.PAID ? 1 : 4);
+                ext.put("price", order.price);
+                ext.put("serviceInfo", order.serviceName);
+                ext.put("createTime", slot == null ? 0 : slot.startTime);
+                ext.put("buttonVoList", List.of());
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("title", order.serviceName);
+                card.put("scheme", "zdhealth://order/consult_detail?orderId=" + order.orderId);
+                card.put("ext", ext);
+                cards.add(card);
+            }
+        }
+        return Map.of("list", cards, "cursor", cards.size(), "hasMore", 0);
     }
 
     private static long startOfDay(long time) {
