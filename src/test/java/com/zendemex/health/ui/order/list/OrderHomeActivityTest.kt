@@ -16,6 +16,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,11 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * D8 my orders: OrderHomeActivity shows the server's status tabs, each listing that status's
- * orders; an order's buttons act on it (confirm receipt, evaluate through EvaluateDialog) and its
- * card shows the new state.
+ * orders; an order's buttons act on it (confirm receipt, evaluate through EvaluateDialog, where an
+ * empty text is not sent) and its card shows the new state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,11 +61,16 @@ class OrderHomeActivityTest {
 
         click(page, "立即评价")
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        dialog.findViewById<EditText>(R.id.et_content).setText("药很有效")
-        dialog.findViewById<View>(R.id.iv_submit).performClick()
-
         // the newest order comes first
         val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70003L }
+        // an empty evaluation is not sent
+        dialog.findViewById<View>(R.id.iv_submit).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<EditText>(R.id.et_content).setText("药很有效")
+        dialog.findViewById<View>(R.id.iv_submit).performClick()
         assertEquals("药很有效", await { order.evaluation })
         await { awaitText("订单号 70003") { page }.takeIf { it.count { text -> text == "立即评价" } == toEvaluate - 1 } }
     }
