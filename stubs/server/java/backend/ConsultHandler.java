@@ -185,6 +185,7 @@ public final class ConsultHandler {
         server.route("/zendemex/Consultant/doctorUser/getConsultantServiceList", ConsultHandler::services);
         server.route("/zendemex/Consultant/doctorUser/getAppServiceCalendar", ConsultHandler::calendar);
         server.route("/zendemex/talk/getTalkerDetails", ConsultHandler::talkerDetails);
+        server.route("/zendemex/consulting/getConsultantSchedule", ConsultHandler::schedule);
         server.route("/coupon/getProductionCoupons", ConsultHandler::orderCoupons);
         server.route("/zendemex/doctorOrder/createServiceOrder", ConsultHandler::createOrder);
         server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
@@ -268,6 +269,64 @@ public final class ConsultHandler {
             JsonObject detail = new JsonObject();
             detail.add("consultantVo", vo);
             detail.add("consultingServiceVoList", services);
+            return detail;
+        }
+    }
+
+    /**
+     * A consultant's bookable days (ReserveTimeBean) in Beijing time: each time is planId = its id,
+     * status 0 free or 1 full, key its place in the day; a day with no free time is fullStatus 1.
+     */
+    static Object schedule(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = bookable(call);
+            Map<java.time.LocalDate, JsonObject> days = new java.util.TreeMap<>();
+            java.time.format.DateTimeFormatter hour = java.time.format.DateTimeFormatter.ofPattern("HH:mm");
+            for (Slot slot : call.state.consult.slots.values()) {
+                if (slot.doctorId != c.id) {
+                    continue;
+                }
+                java.time.ZonedDateTime start = java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING);
+                JsonObject day = days.computeIfAbsent(start.toLocalDate(), date -> {
+                    JsonObject plan = new JsonObject();
+                    plan.addProperty("workDate", date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
+                    plan.addProperty("week", "周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
+                    plan.addProperty("fullStatus", 1);
+                    plan.addProperty("isUrgent", 0);
+                    plan.add("workTimeList", new JsonArray());
+                    return plan;
+                });
+                JsonArray times = day.getAsJsonArray("workTimeList");
+                JsonObject time = new JsonObject();
+                time.addProperty("key", times.size());
+                time.addProperty("startTime", hour.format(start));
+                time.addProperty("endTime", hour.format(java.time.Instant.ofEpochMilli(slot.endTime).atZone(BEIJING)));
+                JsonObject item = new JsonObject();
+                item.addProperty("planId", slot.id);
+                item.addProperty("status", slot.orderId == null ? 0 : 1);
+                item.addProperty("startTimeStamps", slot.startTime);
+                item.addProperty("endTimeStamps", slot.endTime);
+                item.add("workTime", time);
+                times.add(item);
+                if (slot.orderId == null) {
+                    day.addProperty("fullStatus", 0);
+                }
+            }
+            JsonArray plans = new JsonArray();
+            days.values().forEach(plans::add);
+            JsonObject service = new JsonObject();
+            service.addProperty("price", c.price);
+            service.addProperty("duration", c.duration);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("nickName", c.name);
+            detail.addProperty("realName", c.name);
+            JsonArray covers = common(call.server, c, "consult_detail").getAsJsonArray("covers");
+            JsonObject images = new JsonObject();
+            images.add("s", covers.get(0).getAsJsonObject().get("image"));
+            covers.get(0).getAsJsonObject().add("images", images);
+            detail.add("covers", covers);
+            detail.add("serviceInfo", service);
+            detail.add("planList", plans);
             return detail;
         }
     }
