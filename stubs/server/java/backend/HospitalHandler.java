@@ -28,6 +28,10 @@ import java.util.Map;
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
  *     the doctors are the seeded ones in {@link Data#doctors}</li>
  * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
+ * <li>/hospital/doctor/detail/searchCalendar: the next 7 days that registrations can be booked on
+ *     (DoctorRegisterListFragment's date tabs)</li>
+ * <li>/hospital/doctor/detail/searchDoctorRegister (workDate, keyword, cursor): the doctors to register with on that
+ *     day, as doctor cards (type 163; DoctorRegisterListItemFragment)</li>
  * </ul>
  */
 public final class HospitalHandler {
@@ -110,6 +114,8 @@ public final class HospitalHandler {
         server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
         server.route("/hospital/doctor/getDoctorList", HospitalHandler::doctorList);
+        server.route("/hospital/doctor/detail/searchCalendar", call -> scheduleDays(7, 0));
+        server.route("/hospital/doctor/detail/searchDoctorRegister", HospitalHandler::searchDoctorRegister);
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
             detail.remove("services");
@@ -345,6 +351,26 @@ public final class HospitalHandler {
             java.util.Comparator<Map<String, Object>> byPrice = java.util.Comparator.comparingDouble(HospitalHandler::lowestPrice);
             found.sort("1".equals(priceAsc) ? byPrice : byPrice.reversed());
         }
+        return doctorCards(found, from, 0);
+    }
+
+    /** The doctors whose name or speciality holds the keyword, each bookable on workDate. */
+    static Object searchDoctorRegister(Call call) throws BackendServer.Fail {
+        String keyword = call.param("keyword", "");
+        long workDate = Long.parseLong(call.require("workDate"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (call.state) {
+            for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                if (((String) doctor.get("name")).contains(keyword) || ((String) doctor.get("goodAt")).contains(keyword)) {
+                    found.add(doctor);
+                }
+            }
+        }
+        return doctorCards(found, number(call.param("cursor", "0")), workDate);
+    }
+
+    /** A page of doctor cards (type 163), ten a page from the cursor; timeStamp is the day to book. */
+    private static Object doctorCards(List<Map<String, Object>> found, int from, long timeStamp) {
         List<Map<String, Object>> cards = new ArrayList<>();
         int next = Math.min(found.size(), from + 10);
         for (Map<String, Object> doctor : found.subList(Math.min(from, next), next)) {
@@ -355,6 +381,7 @@ public final class HospitalHandler {
             item.put("deptStr", java.util.Collections.singletonList(doctor.get("deptName")));
             item.put("label", doctor.get("title"));
             item.put("hospitalName", doctor.get("medicalOrganization"));
+            item.put("timeStamp", timeStamp);
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("cardType", 163);
             card.put("singleItem", item);
@@ -388,10 +415,13 @@ public final class HospitalHandler {
 
     /** The doctor's next days (7 unless days says), each open with its slots left. */
     static Object doctorSchedule(Call call) throws BackendServer.Fail {
-        int doctorId = (Integer) doctor(call).get("doctorId");
+        return scheduleDays(number(call.param("days", "7")), (Integer) doctor(call).get("doctorId"));
+    }
+
+    private static List<Map<String, Object>> scheduleDays(int count, int doctorId) {
         java.time.LocalDate today = java.time.LocalDate.now();
         List<Map<String, Object>> days = new ArrayList<>();
-        for (int i = 0; i < number(call.param("days", "7")); i++) {
+        for (int i = 0; i < count; i++) {
             java.time.LocalDate date = today.plusDays(i);
             Map<String, Object> day = new LinkedHashMap<>();
             day.put("month", String.valueOf(date.getMonthValue()));

@@ -168,6 +168,8 @@ public class ActivityNames extends BaseUtils {
 
   public static String billListName = BillListActivity.class.getName();  //账单列表
   public static String findDoctorListName = com.zendemex.health.ui.custom.doctor.list.FindDoctorListActivity.class.getName(); // 找医生
+  public static String inquirySubmitName = com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity.class.getName(); // 问诊单提交
+  public static String patientWriteConfirmMessageName = com.zendemex.health.ui.custom.register.PatientWriteConfirmMessageActivity.class.getName(); // 挂号信息
   public static String billDetailName = BillDetailActivity.class.getName();  //  账单详情
 
 }

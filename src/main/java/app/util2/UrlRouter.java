@@ -144,6 +144,8 @@ public class UrlRouter {
     public static final String RECORD_TO_SAVE = "/record/to_save";//档案首页
 
     public static final String FIND_DOCTOR_LIST = "/patient/findDoctor/list";//找医生
+    public static final String INQUIRY_SUBMIT = "/inquiry/submit";//问诊单提交
+    public static final String DOCTOR_REGISTER_MESSAGE = "/doctor/register/patient/message";//挂号填写信息
 
 
     public static final String NEWS_DETAIL = "/news/detail";
@@ -297,6 +299,8 @@ public class UrlRouter {
         ROUTE_TABLE.put(BILL_LIST, ActivityNames.billListName);
         ROUTE_TABLE.put(ACCOUNT_DETAIL, ActivityNames.billDetailName);
         ROUTE_TABLE.put(FIND_DOCTOR_LIST, ActivityNames.findDoctorListName);
+        ROUTE_TABLE.put(INQUIRY_SUBMIT, ActivityNames.inquirySubmitName);
+        ROUTE_TABLE.put(DOCTOR_REGISTER_MESSAGE, ActivityNames.patientWriteConfirmMessageName);
 
     }
 
@@ -557,6 +561,11 @@ public class UrlRouter {
             case MY_LONG_CONSULT_DETAIL:
             case FIND_DOCTOR_LIST:
                 openWithOrigin(context, url, _urlString);
+                break;
+            case INQUIRY_SUBMIT:
+            case DOCTOR_REGISTER_MESSAGE:
+                // the screen reads its values from the URL (ArgKeys.ORIGIN_SCHEME)
+                ActivityRouter.create().put("originScheme", _urlString).navigate(ROUTE_TABLE.get(url.getPath()), false, context);
                 break;
             case MY_CONSULT_HOME:
             case MY_CONSULT_LIST:

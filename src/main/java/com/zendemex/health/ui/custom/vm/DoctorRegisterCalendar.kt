@@ -50,6 +50,6 @@ fun DoctorViewModel.getDoctorRegisterCalendar(params: HashMap<String, Any?>) {
         // Not reached after cancel() above, because a cancelled withContext throws
         // CancellationException when it returns.
         val bean = checkResponse(data)
-        _registerCalendarLiveData.postValue(app.health.util.JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<MutableList<DoctorRegisterCalendarBean>>() {}.type))
+        _registerCalendarLiveData.postValue(app.health.util.JsonUtil.convert<MutableList<DoctorRegisterCalendarBean>>(bean.data, object : com.google.gson.reflect.TypeToken<MutableList<DoctorRegisterCalendarBean>>() {}.type))
     }
 }

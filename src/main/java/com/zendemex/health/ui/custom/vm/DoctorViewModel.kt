@@ -43,7 +43,7 @@ class DoctorViewModel : IRefreshViewModel() {
 
             // Only result 1 with non-null data counts as success.
             if (request.result == 1 && request.data != null) {
-                serviceList.postValue(JsonUtil.convert(request.data, object : TypeToken<MutableList<DoctorServiceItemBean>>() {}.type))
+                serviceList.postValue(JsonUtil.convert<MutableList<DoctorServiceItemBean>>(request.data, object : TypeToken<MutableList<DoctorServiceItemBean>>() {}.type))
             } else {
                 // Failure posts null rather than an empty list, so observers must treat null as a
                 // failed request.
@@ -135,7 +135,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
             val bean = handleResponse(doctorScheduleApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
-            serviceCalendarList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
+            serviceCalendarList.postValue(if (bean.result == 1) JsonUtil.convert<List<DoctorCalendarItemBean>>(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
         }
     }
 
@@ -167,7 +167,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val params = hashMapOf<String, Any>("doctorId" to doctorId.toString(), "days" to "7")
             val bean = handleResponse(doctorSevenDayApiCall("/hospital/doctor/detail/getDoctorSchedule", params, params) as ResponseBean<Any>)
-            doctorCalendarList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
+            doctorCalendarList.postValue(if (bean.result == 1) JsonUtil.convert<List<DoctorCalendarItemBean>>(bean.data, object : TypeToken<List<DoctorCalendarItemBean>>() {}.type) else null)
         }
     }
 
@@ -182,7 +182,7 @@ class DoctorViewModel : IRefreshViewModel() {
         viewModelScope.launch {
             val bean = handleResponse(getDoctorDepartmentListCall("/hospital/doctor/getDoctorDepartmentList", null) as ResponseBean<Any>)
             loadingState.postValue(false)
-            departmentList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : TypeToken<List<CommonCardBean<Any>>>() {}.type) else null)
+            departmentList.postValue(if (bean.result == 1) JsonUtil.convert<List<CommonCardBean<Any>>>(bean.data, object : TypeToken<List<CommonCardBean<Any>>>() {}.type) else null)
         }
     }
 

@@ -51,7 +51,7 @@ internal class GetDoctorRegisterDate(
                     // response instead of an exception.
                     apiException.toResponse()
                 }
-            }).data as List<DoctorCalendarItemBean>?
+            }).data.let { app.health.util.JsonUtil.convert<List<DoctorCalendarItemBean>?>(it, object : com.google.gson.reflect.TypeToken<List<DoctorCalendarItemBean>>() {}.type) }
         )
     }
 }

@@ -153,7 +153,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun loadPatients() {
         viewModelScope.launch {
             val bean = handleResponse(apiCall("/hospital/patient/getPatientList") { HttpClient.patientService.getPatientList() })
-            patientList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientItemBean>>() {}.type) else null)
+            patientList.postValue(if (bean.result == 1) JsonUtil.convert<List<PatientItemBean>>(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientItemBean>>() {}.type) else null)
         }
     }
 
@@ -188,7 +188,7 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     fun searchDiagnosis(keyword: String) {
         viewModelScope.launch {
             val bean = handleResponse(apiCall("/hospital/medicine/search") { HttpClient.prescriptionService.search(keyword) })
-            diagnosisResultList.postValue(if (bean.result == 1) JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientResultItemBean>>() {}.type) else null)
+            diagnosisResultList.postValue(if (bean.result == 1) JsonUtil.convert<List<PatientResultItemBean>>(bean.data, object : com.google.gson.reflect.TypeToken<List<PatientResultItemBean>>() {}.type) else null)
         }
     }
 

@@ -19,7 +19,7 @@ suspend fun InquiryViewModel.loadDoctorServiceList(doctorId: Long, showDialog: B
             dismissLoading()
             doctorCalendar.postValue(null)
         } else {
-            doctorCalendar.postValue(app.health.util.JsonUtil.convert(response.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
+            doctorCalendar.postValue(app.health.util.JsonUtil.convert<List<com.zendemex.health.bean.DoctorServiceItemBean>>(response.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
             requestDeptByDoctorId(doctorId)
         }
     } else {
@@ -27,7 +27,7 @@ suspend fun InquiryViewModel.loadDoctorServiceList(doctorId: Long, showDialog: B
         if (response.data == null || response.result != 1) {
             serviceList.postValue(null)
         } else {
-            serviceList.postValue(app.health.util.JsonUtil.convert(response.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
+            serviceList.postValue(app.health.util.JsonUtil.convert<List<com.zendemex.health.bean.DoctorServiceItemBean>>(response.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
         }
     }
 }

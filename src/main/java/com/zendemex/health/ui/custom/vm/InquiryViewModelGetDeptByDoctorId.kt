@@ -18,7 +18,7 @@ fun InquiryViewModel.requestDeptByDoctorId(doctorId: Long) {
         val bean = checkResponse(response)
         // Any other result posts null.
         if (bean.result == 1 && bean.data != null) {
-            deptLiveData().postValue(app.health.util.JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.SimpleDeptItemBean>>() {}.type))
+            deptLiveData().postValue(app.health.util.JsonUtil.convert<List<com.zendemex.health.bean.SimpleDeptItemBean>>(bean.data, object : com.google.gson.reflect.TypeToken<List<com.zendemex.health.bean.SimpleDeptItemBean>>() {}.type))
         } else {
             deptLiveData().postValue(null)
         }

@@ -60,7 +60,7 @@ suspend fun DoctorViewModel.loadDoctorServiceList(
     // Only result 1 with non-null data publishes the list. Anything else posts null.
     if (bean.data != null && bean.result == 1) {
         myViewModel.serviceListLiveData()
-            .postValue(app.health.util.JsonUtil.convert(bean.data, object : com.google.gson.reflect.TypeToken<MutableList<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
+            .postValue(app.health.util.JsonUtil.convert<MutableList<com.zendemex.health.bean.DoctorServiceItemBean>>(bean.data, object : com.google.gson.reflect.TypeToken<MutableList<com.zendemex.health.bean.DoctorServiceItemBean>>() {}.type))
     } else {
         myViewModel.serviceListLiveData()
             .postValue(null)

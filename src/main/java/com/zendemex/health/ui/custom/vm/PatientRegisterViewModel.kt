@@ -129,7 +129,7 @@ class PatientRegisterViewModel : UploadViewModelImplRefresh() {
             // Only a result of 1 with non-null data counts as success. Every other outcome posts
             // null, so observers always receive a value for each request.
             if (response.data != null && response.result == 1) {
-                singleDoctorDateList.postValue(response.data as List<DoctorCalendarItemBean>?)
+                singleDoctorDateList.postValue(app.health.util.JsonUtil.convert<List<DoctorCalendarItemBean>>(response.data, object : com.google.gson.reflect.TypeToken<List<DoctorCalendarItemBean>>() {}.type))
             } else {
                 singleDoctorDateList.postValue(null)
             }
@@ -294,7 +294,7 @@ class PatientRegisterViewModel : UploadViewModelImplRefresh() {
             "/hospital/registration/addOrUpdateRegistrationOrder"
         )
         val token = handleResponse(response)
-        (doctorRegisterOrderBean as MutableLiveData).postValue(token.data as DoctorRegisterOrderDetailBean?)
+        (doctorRegisterOrderBean as MutableLiveData).postValue(app.health.util.JsonUtil.fromJson(token.data, DoctorRegisterOrderDetailBean::class.java))
         uiEvent.dismissLoadingEvent.postValue(true)
     }
 
@@ -308,6 +308,6 @@ class PatientRegisterViewModel : UploadViewModelImplRefresh() {
         )
         val bean = handleResponse(response)
         uiEvent.dismissLoadingEvent.postValue(true)
-        doctorRegisterConfirmBean.postValue(bean.data as DoctorRegisterConfirmBean?)
+        doctorRegisterConfirmBean.postValue(app.health.util.JsonUtil.fromJson(bean.data, DoctorRegisterConfirmBean::class.java))
     }
 }

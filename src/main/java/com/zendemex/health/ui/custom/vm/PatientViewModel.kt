@@ -113,7 +113,7 @@ class PatientViewModel : IPatientViewModel() {
             })
             // Posted without checking the result code, so a failed request reaches observers as
             // null.
-            fileManagerDetail.postValue(JsonUtil.convert(result.data, object : com.google.gson.reflect.TypeToken<List<FileManagerItemBean>>() {}.type))
+            fileManagerDetail.postValue(JsonUtil.convert<List<FileManagerItemBean>>(result.data, object : com.google.gson.reflect.TypeToken<List<FileManagerItemBean>>() {}.type))
         }
     }
 

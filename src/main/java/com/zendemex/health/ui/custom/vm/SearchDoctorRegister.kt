@@ -13,5 +13,5 @@ suspend fun PatientRegisterViewModel.searchDoctorRegister(params: HashMap<String
     val data = this.handleResponse(response)
     loadFinished.postValue(false)
     // No result check here: data.data is posted as is, even null.
-    cardBean.postValue(data.data as CommonPageBean<CommonCardBean<Any>>?)
+    cardBean.postValue(app.health.util.JsonUtil.convert<CommonPageBean<CommonCardBean<Any>>>(data.data, object : com.google.gson.reflect.TypeToken<CommonPageBean<CommonCardBean<Any>>>() {}.type))
 }

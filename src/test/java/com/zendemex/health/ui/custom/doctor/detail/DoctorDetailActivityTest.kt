@@ -1,6 +1,11 @@
 package com.zendemex.health.ui.custom.doctor.detail
 
 import android.content.Intent
+import android.net.Uri
+import com.zendemex.base.common.constant.ArgKeys
+import com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
@@ -18,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor and the
- * services it offers show.
+ * services it offers show; choosing the picture-and-text service opens the inquiry form for the doctor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -31,12 +36,17 @@ class DoctorDetailActivityTest {
     }
 
     @Test
-    fun theDoctorAndItsServicesShow() {
+    fun theDoctorsServicesShowAndOneOpensTheInquiryForm() {
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "1")
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
         val shown = awaitText("张医生") { screen.window.decorView }
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown)
+
+        HomeRequests.click(screen.window.decorView, "图文问诊")
+        val inquiry = shadowOf(screen).nextStartedActivity
+        assertEquals(InquirySubmitActivity::class.java.name, inquiry.component!!.className)
+        assertEquals("1", Uri.parse(inquiry.getStringExtra(ArgKeys.ORIGIN_SCHEME)).getQueryParameter("doctorId"))
     }
 
     companion object {
