@@ -76,7 +76,10 @@ public class BackendServer {
         WorkHandler.register(this);
         SocialHandler.register(this);
         HospitalHandler.register(this);
+        HospitalOrderHandler.register(this);
         VideoHandler.register(this);
+        MusicHandler.register(this);
+        CallHandler.register(this);
     }
 
     /** Adds a path; a later part registers its own paths the same way. */
