@@ -23,14 +23,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
  * finds it among the groups they joined; an application to a group that needs approval reaches
- * its owner's list; the owner sets the group's announcement and edits its description from its
- * settings, and removes a member from the member list.
+ * its owner's list; the owner sets the group's announcement and edits its description (not to an
+ * empty one) from its settings, and removes a member from the member list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -129,6 +130,10 @@ class JoinHobbyActivityTest {
         val edit = Robolectric.buildActivity(HobbyCreateActivity::class.java, shadowOf(manage).nextStartedActivityForResult.intent)
             .setup().get()
         assertEquals("情绪互助圈", edit.findViewById<EditText>(R.id.input_name).text.toString())
+        edit.findViewById<EditText>(R.id.input_description).setText("")
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("请输入描述", ShadowToast.getTextOfLatestToast())
+        assertTrue(!edit.isFinishing)
         edit.findViewById<EditText>(R.id.input_description).setText("每周三晚上一起聊聊")
         edit.findViewById<View>(R.id.btn_save).performClick()
         await { edit.isFinishing }
