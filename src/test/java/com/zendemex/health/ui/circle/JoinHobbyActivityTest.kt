@@ -30,8 +30,8 @@ import java.time.Duration
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
  * finds it among the groups they joined; an application to a group that needs approval reaches
- * its owner's list; the owner sets the group's announcement and edits its description (not to an
- * empty one) from its settings, and removes a member from the member list.
+ * its owner's list; a new group needs a cover; the owner sets the group's announcement and edits
+ * its description (not to an empty one) from its settings, and removes a member from the list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -140,6 +140,24 @@ class JoinHobbyActivityTest {
 
         val shown = URL("http://" + server.host() + "/group/app/getGroupDetails?groupId=3001").readText()
         assertTrue(shown, shown.contains("每周三晚上一起聊聊") && shown.contains("\"permission\":0"))
+    }
+
+    @Test
+    fun creatingAGroupWithoutACoverIsRefusedOnTheSpot() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CommonFragmentActivity.start(host, "circlefrg")
+        val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        circle.findViewById<View>(R.id.iv_circle_add).performClick()
+        val create = Robolectric.buildActivity(HobbyCreateActivity::class.java, shadowOf(circle).nextStartedActivityForResult.intent)
+            .setup().get()
+        create.findViewById<EditText>(R.id.input_name).setText("夜跑小队")
+        create.findViewById<EditText>(R.id.input_description).setText("每晚八点操场见")
+        create.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("请输入封面", ShadowToast.getTextOfLatestToast())
+        assertTrue(!create.isFinishing)
     }
 
     @Test
