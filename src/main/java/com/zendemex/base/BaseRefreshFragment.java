@@ -683,7 +683,8 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
     /** Requests path with the page params (addParamsByPage) and params; the answer is read with responseType. */
     public void doFinalRequest(HashMap<String, String> params) {
-        FormTask<ResponseDataBean<T>> task = new FormTask<ResponseDataBean<T>>() {
+        // responseType gives the page as a ResponseDataBean or, in most screens, a ResponseDataBeanInt.
+        FormTask<Object> task = new FormTask<Object>() {
             @Override
             public String getPath() {
                 return BaseRefreshFragment.this.path;
@@ -700,21 +701,25 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                 task.addParams(entry.getKey(), entry.getValue());
             }
         }
-        disposables.add(HttpTool.start(task, new Response<ResponseDataBean<T>>() {
+        disposables.add(HttpTool.start(task, new Response<Object>() {
             @Override
             public void onWillComplete(int taskCode) {
             }
 
             @Override
-            public void onSuccess(ResponseDataBean<T> bean) {
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Object bean) {
                 loading = false;
                 finishRefreshLayout();
-                if (bean == null || bean.getList() == null || bean.getList().isEmpty()) {
+                List<T> list = bean instanceof ResponseDataBeanInt ? ((ResponseDataBeanInt<T>) bean).getList()
+                        : bean instanceof ResponseDataBean ? ((ResponseDataBean<T>) bean).getList() : null;
+                if (list == null || list.isEmpty()) {
                     requestError(null);
                     return;
                 }
-                updateTotal(bean.getTotal());
-                requestOK(bean.getList());
+                updateTotal(bean instanceof ResponseDataBeanInt ? ((ResponseDataBeanInt<T>) bean).getTotal()
+                        : ((ResponseDataBean<T>) bean).getTotal());
+                requestOK(list);
             }
 
             @Override

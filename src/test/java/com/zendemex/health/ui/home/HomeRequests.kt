@@ -50,12 +50,15 @@ object HomeRequests {
         return answer
     }
 
-    /** Idles the main looper until the view that [root] gives shows [text]; the texts it shows then. */
+    /**
+     * Runs the main looper (its clock moving on, so animations and delayed posts end) until the view that [root] gives
+     * shows [text]; the texts it shows then.
+     */
     fun awaitText(text: String, root: () -> View?): List<String> {
         val end = System.currentTimeMillis() + 10_000
         var shown = emptyList<String>()
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
             root()?.let {
                 it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

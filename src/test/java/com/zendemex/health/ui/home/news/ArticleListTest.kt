@@ -1,0 +1,85 @@
+package com.zendemex.health.ui.home.news
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import backend.BackendServer
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.more.CommonFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The article list opened by its route (/news): a channel's served articles; one opened shows its served comment,
+ * takes a new one and opens the served comment's replies.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ArticleListTest {
+
+    @Test
+    fun channelArticleOpensAndTakesAComment() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
+        val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
+            shadowOf(caller).nextStartedActivity).setup().get()
+
+        HomeRequests.awaitText("情绪") { list.window.decorView }
+        HomeRequests.click(list.window.decorView, "情绪")
+        HomeRequests.awaitText("睡不着的时候可以做什么") { list.window.decorView }
+        HomeRequests.click(list.window.decorView, "认识焦虑：它不是敌人")
+
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(UniversityDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, opened).setup().get()
+        HomeRequests.awaitText("1条评论") { detail.window.decorView }
+        // The page's body has loaded in the WebView, as a device's renderer would report.
+        val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
+        shadowOf(web).webViewClient.onPageFinished(web, null)
+        HomeRequests.awaitText("写得很温暖") { detail.window.decorView }
+
+        HomeRequests.click(detail.window.decorView, "写评论")
+        val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java,
+            shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        submit.findViewById<EditText>(R.id.et_comment).setText("谢谢分享")
+        submit.findViewById<View>(R.id.btn_comment_send).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!submit.isFinishing && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
+        assertTrue(server.state.comments.any {
+            it.get("content").asString == "谢谢分享" && it.get("contentId").asString == "301" && it.get("parentId").asString == "0"
+        })
+
+        HomeRequests.click(detail.window.decorView, "写得很温暖")
+        assertEquals(UniversityReplayCommentActivity::class.java.name,
+            shadowOf(detail).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
