@@ -51,12 +51,10 @@ class MoodDiaryDialog @JvmOverloads constructor(
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // BaseDialog.onCreate runs initView, initData and initListener on this layout.
         setContentView(R.layout.dialog_mood_diary)
+        super.onCreate(savedInstanceState)
         window?.setGravity(Gravity.BOTTOM)
-        initView()
-        initData()
-        initListener()
     }
 
     override fun initView() {
