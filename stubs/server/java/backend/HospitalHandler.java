@@ -23,9 +23,15 @@ import java.util.Map;
  * <li>/zendemex/Consultant/getPersonalResume: ApplyViewModel.requestResumeInfo (MyResumeActivity); a resume not yet
  *     written starts from the account: its nickname as the name, its mobile and signature</li>
  * <li>/hospital/doctor/getDoctorFilterItems: DoctorViewModel.loadDoctorFilter (FindDoctorListFragment's filters)</li>
+ * <li>/hospital/doctor/getDoctorList (deptId, keyword, priceAsc, cursor): container 20115 of FindDoctorListFragment;
+ *     a page of doctor cards (type 163) of the department, whose name or speciality holds the keyword</li>
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
  *     the doctors are the seeded ones in {@link Data#doctors}</li>
  * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
+ * <li>/hospital/doctor/detail/searchCalendar: the next 7 days that registrations can be booked on
+ *     (DoctorRegisterListFragment's date tabs)</li>
+ * <li>/hospital/doctor/detail/searchDoctorRegister (workDate, keyword, cursor): the doctors to register with on that
+ *     day, as doctor cards (type 163; DoctorRegisterListItemFragment)</li>
  * </ul>
  */
 public final class HospitalHandler {
@@ -51,18 +57,24 @@ public final class HospitalHandler {
         final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
 
         public Data() {
+            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0), service("视频问诊", 1, 80.0));
+            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", service("图文问诊", 0, 50.0));
+        }
+
+        @SafeVarargs
+        private final void doctor(int id, String name, int deptId, String dept, String hospital, String goodAt,
+                                  Map<String, Object>... services) {
             Map<String, Object> doctor = new LinkedHashMap<>();
-            doctor.put("doctorId", 1);
-            doctor.put("userId", 20001);
-            doctor.put("name", "张医生");
+            doctor.put("doctorId", id);
+            doctor.put("userId", 20000 + id);
+            doctor.put("name", name);
             doctor.put("title", "主任医师");
-            doctor.put("medicalOrganization", "第一人民医院");
-            doctor.put("goodAt", "焦虑、抑郁");
-            List<Map<String, Object>> services = new ArrayList<>();
-            services.add(service("图文问诊", 0, 30.0));
-            services.add(service("视频问诊", 1, 80.0));
-            doctor.put("services", services);
-            doctors.put(1, doctor);
+            doctor.put("deptId", deptId);
+            doctor.put("deptName", dept);
+            doctor.put("medicalOrganization", hospital);
+            doctor.put("goodAt", goodAt);
+            doctor.put("services", new ArrayList<>(java.util.Arrays.asList(services)));
+            doctors.put(id, doctor);
         }
 
         private static Map<String, Object> service(String title, int type, double price) {
@@ -101,6 +113,9 @@ public final class HospitalHandler {
         server.route("/zendemex/Consultant/getResList", call -> provinces());
         server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
+        server.route("/hospital/doctor/getDoctorList", HospitalHandler::doctorList);
+        server.route("/hospital/doctor/detail/searchCalendar", call -> scheduleDays(7, 0));
+        server.route("/hospital/doctor/detail/searchDoctorRegister", HospitalHandler::searchDoctorRegister);
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
             detail.remove("services");
@@ -316,6 +331,78 @@ public final class HospitalHandler {
         return item;
     }
 
+    /** The doctors that match the filters, as a page of doctor cards (type 163), ten a page. */
+    static Object doctorList(Call call) throws BackendServer.Fail {
+        String deptId = call.param("deptId", "");
+        String keyword = call.param("keyword", "");
+        String priceAsc = call.param("priceAsc", "");
+        int from = number(call.param("cursor", "0"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (call.state) {
+            for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                boolean inDept = deptId.isEmpty() || "0".equals(deptId) || deptId.equals(String.valueOf(doctor.get("deptId")));
+                boolean named = ((String) doctor.get("name")).contains(keyword) || ((String) doctor.get("goodAt")).contains(keyword);
+                if (inDept && named) {
+                    found.add(doctor);
+                }
+            }
+        }
+        if (!priceAsc.isEmpty()) {
+            java.util.Comparator<Map<String, Object>> byPrice = java.util.Comparator.comparingDouble(HospitalHandler::lowestPrice);
+            found.sort("1".equals(priceAsc) ? byPrice : byPrice.reversed());
+        }
+        return doctorCards(found, from, 0);
+    }
+
+    /** The doctors whose name or speciality holds the keyword, each bookable on workDate. */
+    static Object searchDoctorRegister(Call call) throws BackendServer.Fail {
+        String keyword = call.param("keyword", "");
+        long workDate = Long.parseLong(call.require("workDate"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (call.state) {
+            for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                if (((String) doctor.get("name")).contains(keyword) || ((String) doctor.get("goodAt")).contains(keyword)) {
+                    found.add(doctor);
+                }
+            }
+        }
+        return doctorCards(found, number(call.param("cursor", "0")), workDate);
+    }
+
+    /** A page of doctor cards (type 163), ten a page from the cursor; timeStamp is the day to book. */
+    private static Object doctorCards(List<Map<String, Object>> found, int from, long timeStamp) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        int next = Math.min(found.size(), from + 10);
+        for (Map<String, Object> doctor : found.subList(Math.min(from, next), next)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("doctorId", doctor.get("doctorId"));
+            item.put("name", doctor.get("name"));
+            item.put("deptIds", String.valueOf(doctor.get("deptId")));
+            item.put("deptStr", java.util.Collections.singletonList(doctor.get("deptName")));
+            item.put("label", doctor.get("title"));
+            item.put("hospitalName", doctor.get("medicalOrganization"));
+            item.put("timeStamp", timeStamp);
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("cardType", 163);
+            card.put("singleItem", item);
+            cards.add(card);
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", cards);
+        page.put("cursor", next);
+        page.put("hasMore", next < found.size() ? 1 : 0);
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static double lowestPrice(Map<String, Object> doctor) {
+        double lowest = Double.MAX_VALUE;
+        for (Map<String, Object> service : (List<Map<String, Object>>) doctor.get("services")) {
+            lowest = Math.min(lowest, (Double) service.get("price"));
+        }
+        return lowest;
+    }
+
     static Map<String, Object> doctor(Call call) throws BackendServer.Fail {
         synchronized (call.state) {
             Map<String, Object> doctor = call.state.hospital.doctors.get(number(call.require("doctorId")));
@@ -328,10 +415,13 @@ public final class HospitalHandler {
 
     /** The doctor's next days (7 unless days says), each open with its slots left. */
     static Object doctorSchedule(Call call) throws BackendServer.Fail {
-        int doctorId = (Integer) doctor(call).get("doctorId");
+        return scheduleDays(number(call.param("days", "7")), (Integer) doctor(call).get("doctorId"));
+    }
+
+    private static List<Map<String, Object>> scheduleDays(int count, int doctorId) {
         java.time.LocalDate today = java.time.LocalDate.now();
         List<Map<String, Object>> days = new ArrayList<>();
-        for (int i = 0; i < number(call.param("days", "7")); i++) {
+        for (int i = 0; i < count; i++) {
             java.time.LocalDate date = today.plusDays(i);
             Map<String, Object> day = new LinkedHashMap<>();
             day.put("month", String.valueOf(date.getMonthValue()));

@@ -23,6 +23,7 @@ import java.util.function.Predicate;
  * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow</li>
  * <li>/interaction/feedback/feedback (businessId, content, toUserId, contentId): app.request.FeedbackRequest</li>
  * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
+ * <li>/group/app/updateGroup (groupId, groupName, introduce, permission): the owner edits the group</li>
  * <li>/group/app/createGroup (groupName, introduce, permission), /group/app/output (groupId): create, leave</li>
  * <li>/group/invite/applyGroupInvite (groupId, inviteContent): app.request.GroupInviteApplyRequest (JoinHobbyActivity)</li>
  * <li>/group/invite/getGroupInviteList (groupId), /group/invite/getGroupInviteListByUser, /group/invite/passGroupInvite
@@ -112,7 +113,7 @@ public final class SocialHandler {
         });
         server.route("/group/app/getMyJoinGroup", call -> {
             String me = call.requireUser().displayId;
-            return groupList(call, g -> joined(call, g, me));
+            return groups(call, g -> joined(call, g, me));
         });
         server.route("/group/app/createGroup", SocialHandler::createGroup);
         server.route("/group/app/output", SocialHandler::leaveGroup);
@@ -154,6 +155,16 @@ public final class SocialHandler {
             synchronized (call.state) {
                 JsonObject group = owned(call, call.require("groupId"), me);
                 group.addProperty("announcement", call.param("announcement", ""));
+                return group(call, group, me);
+            }
+        });
+        server.route("/group/app/updateGroup", call -> {
+            String me = call.requireUser().displayId;
+            synchronized (call.state) {
+                JsonObject group = owned(call, call.require("groupId"), me);
+                group.addProperty("groupName", call.require("groupName"));
+                group.addProperty("introduce", call.param("introduce", ""));
+                group.addProperty("permission", Integer.parseInt(call.param("permission", "0")));
                 return group(call, group, me);
             }
         });
@@ -342,6 +353,11 @@ public final class SocialHandler {
     }
 
     static Object groupList(Call call, Predicate<JsonObject> keep) {
+        return page(call, groups(call, keep));
+    }
+
+    /** The groups kept, each as the caller sees it, as a plain list (the joined groups are answered so). */
+    static JsonArray groups(Call call, Predicate<JsonObject> keep) {
         String me = me(call);
         JsonArray list = new JsonArray();
         synchronized (call.state) {
@@ -351,7 +367,7 @@ public final class SocialHandler {
                 }
             }
         }
-        return page(call, list);
+        return list;
     }
 
     private static JsonObject group(Call call, JsonObject group, String me) {

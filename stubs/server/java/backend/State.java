@@ -93,8 +93,12 @@ public class State {
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
     // ---- part D: the hospital module (delivery addresses)
     public final HospitalHandler.Data hospital = new HospitalHandler.Data();
+    // part D: the hospital orders (HospitalOrderHandler)
+    public final HospitalOrderHandler.Data hospitalOrders = new HospitalOrderHandler.Data();
     // part I: the consultants' videos (VideoHandler)
     public final VideoHandler.Data video = new VideoHandler.Data();
+    // part I: music tracks and each user's recently played (MusicHandler)
+    public final MusicHandler.Data music = new MusicHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
@@ -125,6 +129,7 @@ public class State {
         defaultAvatar = Call.string(seed, "defaultAvatar");
         consult.load(seed);
         video.load(seed);
+        music.load(seed);
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
         if (home.has("scaleRecords")) {
@@ -311,6 +316,20 @@ public class State {
         public final List<Slot> slots = new ArrayList<>();
         public final List<Bill> bills = new ArrayList<>();
         public final List<ServiceItem> services = new ArrayList<>();
+        /** The settling-in application: status -1 refused, 0 in review, 1 to hand in, 3 waiting for the interview; applyStep 1-3. */
+        public int applyStatus;
+        public int applyStep = 1;
+        public String summary;
+        /** When the application last changed (ms), 0 never. */
+        public long applyTime;
+        public final List<Refund> refunds = new ArrayList<>();
+    }
+
+    /** A refund the consultant granted on one of their orders (BackMoneyActivity). */
+    public static class Refund {
+        public String orderId;
+        public String reason;
+        public double amount;
     }
 
     /** A service the consultant offers (duration in ms). */
