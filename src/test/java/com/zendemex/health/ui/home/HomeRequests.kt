@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Part H tests: logs a seeded user in, sends the app's requests as its screens do, waiting for the answer,
- * and waits for a screen to show a text.
+ * and waits for a screen to show a text or for a state.
  */
 object HomeRequests {
 
@@ -48,6 +48,16 @@ object HomeRequests {
         }
         assertTrue("no answer", done)
         return answer
+    }
+
+    /** Runs the main looper, its clock moving on, until [done] holds; fails after ten seconds. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue("not done in time", done())
     }
 
     /**
