@@ -163,7 +163,8 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // A step of its own, so screens whose onRequestData does not call up still get it.
+        // A step of its own: IActivity's onRequestData is empty, and a screen whose onInitData refused
+        // still gets it (ConsultWaitActivity closes itself there when it has no order).
         disposables.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onInitDelayed(), throwable -> Log.w("BaseActivity", throwable)));

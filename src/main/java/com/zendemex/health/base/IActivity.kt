@@ -124,7 +124,7 @@ abstract class IActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestData() = super.onRequestData()
+    override fun onRequestData() {}
 
     private var mSimpleLoadingDialog: LoadingDialog? = null
 

@@ -327,6 +327,8 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
                 }
             }
         })
+        // A refused sign-in ends its "登录中..." dialog.
+        mViewModel.loginResult.observe(this, Observer { dismissDialog() })
         //验证码发送成功
         mViewModel.smsData.observe(this, Observer {
             if (it != null) {

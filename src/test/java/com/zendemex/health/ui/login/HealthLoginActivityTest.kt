@@ -82,6 +82,8 @@ class HealthLoginActivityTest {
         login.findViewById<View>(R.id.tv_login).performClick()
 
         assertEquals(false, await { login.mViewModel.loginResult.value })
+        assertEquals("登录中...", shadowOf(login.mLoginOutDialog).message.toString())
+        assertFalse(login.mLoginOutDialog.isShowing)
         assertFalse(CurrentData.getDataStore().isLoggedIn)
         assertFalse(login.isFinishing)
     }
