@@ -179,7 +179,15 @@ public class BackendServer {
                 answer = envelope(0, "sign error", null);
             } else {
                 try {
-                    answer = envelope(1, "success", route.handle(call));
+                    Object data = route.handle(call);
+                    if (data instanceof byte[]) { // a file's bytes (the app's downloads), sent as they are
+                        exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write((byte[]) data);
+                        }
+                        return;
+                    }
+                    answer = envelope(1, "success", data);
                 } catch (Fail fail) {
                     answer = envelope(fail.result, fail.getMessage(), null);
                 }

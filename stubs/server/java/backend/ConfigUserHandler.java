@@ -1,4 +1,4 @@
-// Backend stand-in for tests and the start command: remote config, version check, SMS code, login, logout, profile and device paths.
+// Backend stand-in for tests and the start command: remote config, version check and update package, SMS code, login, logout, profile and device paths.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
  * <ul>
  * <li>/app/config/getConfig: app.request.ConfigRequest, com.zendemex.health.task.ConfigTask, app.health.api2.HomeApi.getConfig</li>
  * <li>/app/version/checkVersion: app.request.CheckVersionRequest, com.zendemex.health.task.CheckVersionTask, HomeApi.checkVersion</li>
+ * <li>/download/app.apk: the update package that checkVersion's downloadUrl names (BaseMainActivity.startDownLoading, OssDownloadTask)</li>
  * <li>/user/secure/sendSms (mobile, country, businessType): app.request.SendSmsRequest, SendSmsRetryRequest,
  *     com.zendemex.health.task.SendVerifySmsTask, app.health.api2.UserApi.sendSms (LoginInterceptor, SendSmsApiCall)</li>
  * <li>/user/login/mobile (mobile, country, smsCode, distinctId; form fields or secret params): app.request.MobileLoginRequest,
@@ -31,6 +32,7 @@ public final class ConfigUserHandler {
     static void register(BackendServer server) {
         server.route("/app/config/getConfig", ConfigUserHandler::config);
         server.route("/app/version/checkVersion", ConfigUserHandler::checkVersion);
+        server.route("/download/app.apk", ConfigUserHandler::updatePackage);
         server.route("/user/secure/sendSms", ConfigUserHandler::sendSms);
         server.route("/user/login/mobile", ConfigUserHandler::loginByMobile);
         server.route("/user/login/logout", ConfigUserHandler::logout);
@@ -61,6 +63,11 @@ public final class ConfigUserHandler {
             throw new BackendServer.Fail(404, "已是最新版本");
         }
         return call.server.expand(call.state.version);
+    }
+
+    /** The update package's bytes, made from the newest version (no real package is served). */
+    static Object updatePackage(Call call) {
+        return ("package " + Call.string(call.state.version, "version")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static int compareVersions(String a, String b) {

@@ -15,6 +15,7 @@ import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.ServiceConfigBean;
+import com.zendemex.health.ui.home.HomeRequests;
 import com.zendemex.health.ui.me.SettingActivity;
 
 import org.java_websocket.client.WebSocketClient;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import app.http.LoopbackBackend;
 import backend.BackendServer;
@@ -55,19 +55,6 @@ public class SignedInElsewhereTest {
         SocketManager.getInstance().shutdown();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void signingInOnAnotherDeviceSignsThisOneOut() throws Exception {
         MyApplication.getInstance().initRequest(false);
@@ -83,7 +70,7 @@ public class SignedInElsewhereTest {
         socket.setServiceConfig(GsonUtil.createGson().fromJson(
                 "{\"address\":[\"ws://127.0.0.1:" + server.wsPort() + "\"]}", ServiceConfigBean.class));
         socket.ensureConnected();
-        waitFor(() -> server.im().push("10003", 1, null) > 0);
+        HomeRequests.INSTANCE.await(() -> server.im().push("10003", 1, null) > 0);
 
         WebSocketClient otherDevice = new WebSocketClient(new URI("ws://127.0.0.1:" + server.wsPort())) {
             @Override
@@ -106,7 +93,7 @@ public class SignedInElsewhereTest {
         otherDevice.send("{\"id\":\"1\",\"type\":10000,\"data\":{\"token\":\""
                 + server.state.issueToken(server.state.user("10003")) + "\"}}");
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        HomeRequests.INSTANCE.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         otherDevice.closeBlocking();
         assertFalse(CurrentData.getDataStore().isLoggedIn());
         Dialog dialog = ShadowDialog.getLatestDialog();

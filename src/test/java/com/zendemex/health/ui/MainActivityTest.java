@@ -35,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import com.zendemex.health.ui.home.HomeRequests;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,11 +95,7 @@ public class MainActivityTest {
         UserDefaults.getInstance().setValue("notificationNotice", 1); // the notification prompt was answered on an earlier start
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (!(ShadowDialog.getLatestDialog() instanceof HomeAdDialog) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        HomeRequests.INSTANCE.await(() -> ShadowDialog.getLatestDialog() instanceof HomeAdDialog);
         HomeAdDialog popup = (HomeAdDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -123,12 +122,8 @@ public class MainActivityTest {
                 redPoint = tabs.findTab(tab).findViewById(R.id.iv_red_point);
             }
         }
-        long end = System.currentTimeMillis() + 10_000;
-        while (redPoint.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(View.VISIBLE, redPoint.getVisibility());
+        View badge = redPoint;
+        HomeRequests.INSTANCE.await(() -> badge.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -136,20 +131,32 @@ public class MainActivityTest {
         JsonElement seededVersion = server.state.version.get("version");
         server.state.version.addProperty("version", "99.0.0");
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-            TextView version = null;
-            long end = System.currentTimeMillis() + 10_000;
-            while (version == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+            Dialog[] offer = new Dialog[1];
+            HomeRequests.INSTANCE.await(() -> {
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                     if (dialog.isShowing() && dialog.findViewById(R.id.tv_new_version) != null) {
-                        version = dialog.findViewById(R.id.tv_new_version);
+                        offer[0] = dialog;
                     }
                 }
-                Thread.sleep(10);
-            }
-            assertEquals("v99.0.0", version.getText().toString());
+                return offer[0] != null;
+            });
+            assertEquals("v99.0.0", ((TextView) offer[0].findViewById(R.id.tv_new_version)).getText().toString());
+
+            // Update: the package the offer names is downloaded from the server, stored, and handed to the installer.
+            offer[0].findViewById(R.id.btn_ok).performClick();
+            Intent[] install = new Intent[1];
+            HomeRequests.INSTANCE.await(() -> {
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                }
+                return install[0] != null;
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            File apk = new File(main.getExternalFilesDir("apk"), "app.apk");
+            assertEquals("package 99.0.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.state.version.add("version", seededVersion);
         }

@@ -7,14 +7,13 @@ import com.ixrorel.basic.bean.DeviceBean
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import com.zendemex.health.ui.custom.HospitalScreens
 
 /**
  * The main screen's requests (home popup advert, version check) against the backend stand-in.
@@ -51,14 +50,7 @@ class MainViewModelTest {
         assertEquals("http://" + server.host() + "/download/app.apk", update.downloadUrl)
     }
 
-    private fun <T> awaitValue(data: LiveData<T>): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return assertNotNull("no answer", data.value).let { data.value!! }
-    }
+    private fun <T> awaitValue(data: LiveData<T>): T = HospitalScreens.await { data.value }
 
     companion object {
         private lateinit var server: BackendServer

@@ -12,6 +12,7 @@ import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
+import com.zendemex.health.ui.home.HomeRequests;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
@@ -59,11 +59,7 @@ public class WebActivityTest {
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         BridgeWebView page = web.findViewById(R.id.web_view);
-        long end = System.currentTimeMillis() + 5_000; // the page is loaded 200 ms (real time) after the screen is made
-        while (shadowOf(page).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        HomeRequests.INSTANCE.await(() -> shadowOf(page).getLastLoadedUrl() != null); // loaded 200 ms (real time) after the screen is made
         assertEquals("http://scheme-host.example/h5/help", shadowOf(page).getLastLoadedUrl());
 
         JSONObject userInfo = new JSONObject(callFromPage(page, "GET_USERINFO", null, "cb1").getString("responseData"));
@@ -84,13 +80,9 @@ public class WebActivityTest {
         Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class, String.class);
         send.setAccessible(true);
         send.invoke(bridge, handler, data, null, callbackId);
-        long end = System.currentTimeMillis() + 10_000; // HTTP_POST answers from the server's thread
-        String script = "";
-        while (!script.contains("\\\"" + callbackId + "\\\"") && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            script = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
-            Thread.sleep(10);
-        }
+        // HTTP_POST answers from the server's thread
+        HomeRequests.INSTANCE.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\\\"" + callbackId + "\\\""));
+        String script = String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
         JSONObject message = new JSONObject(new JSONArray("[" + script.substring(script.indexOf("_handleMessageFromNative(") + 25, script.lastIndexOf(')')) + "]").getString(0));
         assertEquals(callbackId, message.getString("responseId"));
         return message;

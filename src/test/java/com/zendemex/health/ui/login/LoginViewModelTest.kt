@@ -13,6 +13,8 @@ import com.zendemex.health.health_util.bus.RainDataBus
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.api.apiCall
+import com.zendemex.health.ui.custom.HospitalScreens
+import com.zendemex.health.ui.home.HomeRequests
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -26,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Sign-in by phone and SMS code through the login screen's view model, against the backend stand-in.
@@ -103,11 +104,7 @@ class LoginViewModelTest {
         })
 
         LoginViewModel().getUserStatus()
-        val end = System.currentTimeMillis() + 10_000
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        HomeRequests.await { events.isNotEmpty() }
         EventBus.getDefault().unregister(this)
 
         assertFalse(CurrentData.getDataStore().isLoggedIn)
@@ -115,14 +112,7 @@ class LoginViewModelTest {
     }
 
     /** Runs the main looper until the live data holds a value (the view model posts from its coroutines). */
-    private fun <T> await(data: LiveData<T>): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return data.value
-    }
+    private fun <T> await(data: LiveData<T>): T = HospitalScreens.await { data.value }
 
     companion object {
         private lateinit var server: BackendServer

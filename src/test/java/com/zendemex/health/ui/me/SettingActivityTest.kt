@@ -9,6 +9,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.SplashActivityTest
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,7 +44,7 @@ class SettingActivityTest {
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.btn_logout).performClick()
-        waitFor { activity.isFinishing }
+        await { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         assertFalse(CurrentData.getDataStore().isLoggedIn)
@@ -60,7 +61,7 @@ class SettingActivityTest {
         val activity = Robolectric.buildActivity(CancelAccountActivity::class.java, intent).setup().get()
 
         activity.findViewById<View>(R.id.btn_sure).performClick()
-        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()!!
         assertTrue(shadowOf(dialog).message.toString().startsWith("您的注销申请已提交"))
@@ -76,7 +77,7 @@ class SettingActivityTest {
         val activity = Robolectric.buildActivity(CancelAccountActivity::class.java).setup().get()
 
         activity.findViewById<View>(R.id.btn_sure).performClick()
-        waitFor { !CurrentData.getDataStore().isLoggedIn }
+        await { !CurrentData.getDataStore().isLoggedIn }
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(server.state.cancelRequests.containsKey("10003"))
@@ -87,7 +88,7 @@ class SettingActivityTest {
         SplashActivityTest.signIn(server, "10003")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val state = setting.findViewById<TextView>(R.id.tv_qq_state)
-        waitFor { state.text.isNotEmpty() }
+        await { state.text.isNotEmpty() }
         assertEquals("未绑定", state.text.toString())
 
         setting.findViewById<View>(R.id.tv_bind_qq).performClick()
@@ -95,16 +96,8 @@ class SettingActivityTest {
 
         server.state.openBindings["2:qq-open-10003"] = "10003"
         val bound = Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_qq_state)
-        waitFor { bound.text.isNotEmpty() }
+        await { bound.text.isNotEmpty() }
         assertEquals("已绑定", bound.text.toString())
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
     }
 
     companion object {

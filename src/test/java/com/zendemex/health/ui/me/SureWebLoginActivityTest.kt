@@ -8,8 +8,8 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Web sign-in by QR code: the scanned code's value is confirmed for the signed-in member.
@@ -39,13 +38,7 @@ class SureWebLoginActivityTest {
         val activity = Robolectric.buildActivity(SureWebLoginActivity::class.java, intent).setup().get()
 
         activity.findViewById<android.view.View>(R.id.btn_scan)!!.performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-
-        assertTrue(activity.isFinishing)
+        await { activity.isFinishing }
         assertEquals("10001", server.state.qrLogins["qr-42"])
     }
 
