@@ -35,6 +35,11 @@ import java.util.Map;
  *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
  *     4 tests; page, limit): the search result fragments</li>
  * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info)</li>
+ * <li>/scale/getFilterItems: PsycFilterTask (DefineFilterActivity, PsychologicalTestListActivity); /scale/getList (categoryId,
+ *     isMajor 1 professional, 2 not; price "start-end" or startPrice, endPrice; title; page, limit): PsychologicalTestItemFragment</li>
+ * <li>/interaction/score/getScoreCommentReceiverListCard (parentId or contentId, appBusinessId; cursor): the ratings
+ *     ConsultHandler keeps, as cards 115, newest first; /interaction/score/checkCommentAndScore: "0" while the caller
+ *     has not rated it (EvaluationCommonListActivity)</li>
  * </ul>
  * Seed block "home": cards, articles, pageSize, searchKeywords, appointments, scaleBanners, scaleCategories,
  * scales, scaleRecords, articleCategories, articleDetails, comments, moods, albums. A test's status for the caller comes from the caller's records: "1" interrupted,
@@ -75,6 +80,10 @@ public final class HomeHandler {
         server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
         server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
         server.route("/cms/album/getAlbumIntroduce", HomeHandler::albumIntroduce);
+        server.route("/scale/getFilterItems", call -> call.server.expand(seed(call, "scaleFilters")));
+        server.route("/scale/getList", HomeHandler::scaleList);
+        server.route("/interaction/score/getScoreCommentReceiverListCard", HomeHandler::evaluationCards);
+        server.route("/interaction/score/checkCommentAndScore", HomeHandler::canEvaluate);
     }
 
     static JsonElement seed(Call call, String name) {
@@ -676,6 +685,11 @@ public final class HomeHandler {
                 found.add("4".equals(type) ? test(call, item) : call.server.expand(item).getAsJsonObject());
             }
         }
+        return numberedPage(call, found);
+    }
+
+    /** One page (page, limit) of found. */
+    static Object numberedPage(Call call, List<JsonObject> found) throws BackendServer.Fail {
         int page;
         int limit;
         try {
@@ -694,5 +708,82 @@ public final class HomeHandler {
         answer.addProperty("limit", limit);
         answer.addProperty("hasMore", from + items.size() < found.size() ? 1 : 0);
         return answer;
+    }
+
+    /** The tests that match the filters, one page. */
+    static Object scaleList(Call call) throws BackendServer.Fail {
+        String categoryId = call.param("categoryId", "");
+        String major = call.param("isMajor", "");
+        String[] price = call.param("price", call.param("startPrice", "0") + "-" + call.param("endPrice", "1000000")).split("-");
+        List<JsonObject> found = new ArrayList<>();
+        try {
+            for (JsonElement element : seed(call, "scales").getAsJsonArray()) {
+                JsonObject ext = ext(element.getAsJsonObject());
+                double cost = ext.get("price").getAsDouble();
+                if ((categoryId.isEmpty() || categoryId.equals(Call.string(ext, "categoryId")))
+                        && (major.isEmpty() || major.equals("1".equals(Call.string(ext, "major")) ? "1" : "2"))
+                        && cost >= Double.parseDouble(price[0]) && cost <= Double.parseDouble(price[1])
+                        && title(element.getAsJsonObject()).contains(call.param("title", ""))) {
+                    found.add(test(call, element.getAsJsonObject()));
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new BackendServer.Fail(0, "price 格式错误");
+        }
+        return numberedPage(call, found);
+    }
+
+    // ---- ratings (EvaluationCommonListActivity) ----
+
+    /** The ratings of a receiver (parentId, else contentId) of one kind (appBusinessId), newest first. */
+    static List<ConsultHandler.Evaluation> evaluations(Call call) throws BackendServer.Fail {
+        String receiver = call.param("parentId", null);
+        receiver = receiver == null ? call.require("contentId") : receiver;
+        String businessId = call.param("appBusinessId", call.param("businessId", "60701"));
+        List<ConsultHandler.Evaluation> found = new ArrayList<>();
+        for (ConsultHandler.Evaluation done : call.state.consult.evaluations) {
+            if (done.doctorId.equals(receiver) && done.businessId.equals(businessId)) {
+                found.add(0, done);
+            }
+        }
+        return found;
+    }
+
+    /** One page of cards 115 from the cursor, each holding one rating with its author. */
+    static Object evaluationCards(Call call) throws BackendServer.Fail {
+        List<JsonObject> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Evaluation done : evaluations(call)) {
+                State.User author = call.state.user(done.displayId);
+                JsonObject user = new JsonObject();
+                user.addProperty("nickName", author == null ? null : author.nickName);
+                user.addProperty("avatar", author == null ? null : author.avatar);
+                JsonObject item = new JsonObject();
+                item.add("user", user);
+                item.addProperty("score", String.valueOf(done.score));
+                item.addProperty("content", done.msg);
+                item.addProperty("createTime", String.valueOf(done.createTime));
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject card = new JsonObject();
+                card.addProperty("cardType", 115);
+                card.add("item", items);
+                cards.add(card);
+            }
+        }
+        return page(call, cards);
+    }
+
+    /** "0" while the caller has no rating of it, else "1". */
+    static Object canEvaluate(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            for (ConsultHandler.Evaluation done : evaluations(call)) {
+                if (done.displayId.equals(user.displayId)) {
+                    return "1";
+                }
+            }
+        }
+        return "0";
     }
 }

@@ -711,14 +711,20 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             public void onSuccess(Object bean) {
                 loading = false;
                 finishRefreshLayout();
-                List<T> list = bean instanceof ResponseDataBeanInt ? ((ResponseDataBeanInt<T>) bean).getList()
-                        : bean instanceof ResponseDataBean ? ((ResponseDataBean<T>) bean).getList() : null;
+                List<T> list = null;
+                int total = 0;
+                if (bean instanceof ResponseDataBeanInt) {
+                    list = ((ResponseDataBeanInt<T>) bean).getList();
+                    total = ((ResponseDataBeanInt<T>) bean).getTotal();
+                } else if (bean instanceof ResponseDataBean) {
+                    list = ((ResponseDataBean<T>) bean).getList();
+                    total = ((ResponseDataBean<T>) bean).getTotal();
+                }
                 if (list == null || list.isEmpty()) {
                     requestError(null);
                     return;
                 }
-                updateTotal(bean instanceof ResponseDataBeanInt ? ((ResponseDataBeanInt<T>) bean).getTotal()
-                        : ((ResponseDataBean<T>) bean).getTotal());
+                updateTotal(total);
                 requestOK(list);
             }
 

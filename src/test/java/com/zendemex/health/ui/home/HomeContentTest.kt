@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.home
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -37,12 +36,8 @@ class HomeContentTest {
     }
 
     private fun <T> await(data: LiveData<T>): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return data.value ?: throw AssertionError("no answer")
+        HomeRequests.await { data.value != null }
+        return data.value!!
     }
 
     private fun logIn(displayId: String) = HomeRequests.logIn(server, displayId)

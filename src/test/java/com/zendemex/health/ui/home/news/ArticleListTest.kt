@@ -20,11 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The article list opened by its route (/news): a channel's served articles; one opened shows its served comment,
- * takes a new one and opens the served comment's replies.
+ * takes a new one, and a reply from the served comment's replies screen is stored as a reply to it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,19 +57,25 @@ class ArticleListTest {
             shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
         submit.findViewById<EditText>(R.id.et_comment).setText("谢谢分享")
         submit.findViewById<View>(R.id.btn_comment_send).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!submit.isFinishing && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        HomeRequests.await { submit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
         assertTrue(server.state.comments.any {
             it.get("content").asString == "谢谢分享" && it.get("contentId").asString == "301" && it.get("parentId").asString == "0"
         })
 
         HomeRequests.click(detail.window.decorView, "写得很温暖")
-        assertEquals(UniversityReplayCommentActivity::class.java.name,
-            shadowOf(detail).nextStartedActivityForResult.intent.component!!.className)
+        val replies = Robolectric.buildActivity(UniversityReplayCommentActivity::class.java,
+            shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        HomeRequests.awaitText("写得很温暖") { replies.window.decorView }
+        HomeRequests.click(replies.window.decorView, "写回复")
+        val reply = Robolectric.buildActivity(CommentSubmitActivity::class.java,
+            shadowOf(replies).nextStartedActivityForResult.intent).setup().get()
+        reply.findViewById<EditText>(R.id.et_comment).setText("说得对")
+        reply.findViewById<View>(R.id.btn_comment_send).performClick()
+        HomeRequests.await { reply.isFinishing }
+        assertTrue(server.state.comments.any {
+            it.get("content").asString == "说得对" && it.get("contentId").asString == "301" && it.get("parentId").asString == "800001"
+        })
     }
 
     companion object {
