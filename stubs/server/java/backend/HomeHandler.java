@@ -34,7 +34,14 @@ import java.util.Map;
  * <li>/group/app/searchTips (keyword): app.request.SearchTipsRequest (FindSearchActivity); /scale/searchScaleTips (keyword):
  *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
  *     4 tests; page, limit): the search result fragments</li>
- * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info)</li>
+ * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info), SchoolDetailActivity</li>
+ * <li>/cms/app/getAlbumFocusVo, /zendemex/mind/getAlbumNewsVo, /cms/app/getAlbumRecomVo (page, limit): SchoolListActivity;
+ *     /cms/author/getByUserId, /cms/album/getByAuthorId (userId, page, limit): TeacherHomeActivity, a teacher being an
+ *     author of an album's cmsAuthorVoList</li>
+ * <li>/zendemex/course/home: CourseHomeActivity (a tab card 118, one tab per album type); /cms/album/getList (albumType,
+ *     keyWord, cursor): CourseListActivity and the tabs' CourseListFragment, a card 113 per album</li>
+ * <li>/cms/album/getAlbumContentInfo (albumId, contentId), /cms/album/getAudioPlayUrl (contentId): NewSchoolSubjectActivity,
+ *     a lesson of an album's cmsContentVoList; a lesson that is not free plays only in a free album</li>
  * </ul>
  * Seed block "home": cards, articles, pageSize, searchKeywords, appointments, scaleBanners, scaleCategories,
  * scales, scaleRecords, articleCategories, articleDetails, comments, moods, albums. A test's status for the caller comes from the caller's records: "1" interrupted,
@@ -75,6 +82,15 @@ public final class HomeHandler {
         server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
         server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
         server.route("/cms/album/getAlbumIntroduce", HomeHandler::albumIntroduce);
+        server.route("/cms/app/getAlbumFocusVo", call -> albumCards(call, null, null));
+        server.route("/zendemex/mind/getAlbumNewsVo", call -> albumCards(call, null, null));
+        server.route("/cms/app/getAlbumRecomVo", call -> albumPage(call, albumCards(call, null, null)));
+        server.route("/cms/author/getByUserId", HomeHandler::author);
+        server.route("/cms/album/getByAuthorId", call -> albumPage(call, albumCards(call, null, call.require("userId"))));
+        server.route("/cms/album/getList", HomeHandler::courseList);
+        server.route("/zendemex/course/home", HomeHandler::courseHome);
+        server.route("/cms/album/getAlbumContentInfo", HomeHandler::lesson);
+        server.route("/cms/album/getAudioPlayUrl", HomeHandler::lessonAudio);
     }
 
     static JsonElement seed(Call call, String name) {
@@ -640,7 +656,9 @@ public final class HomeHandler {
         String albumId = call.require("albumId");
         for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
             if (albumId.equals(Call.string(element.getAsJsonObject(), "albumId"))) {
-                return call.server.expand(element);
+                JsonObject album = call.server.expand(element).getAsJsonObject();
+                album.addProperty("classesNum", lessons(album).size());
+                return album;
             }
         }
         throw new BackendServer.Fail(0, "专辑不存在");
@@ -694,5 +712,174 @@ public final class HomeHandler {
         answer.addProperty("limit", limit);
         answer.addProperty("hasMore", from + items.size() < found.size() ? 1 : 0);
         return answer;
+    }
+
+    // ---- courses and albums (H4) ----
+
+    static List<JsonObject> lessons(JsonObject album) {
+        List<JsonObject> lessons = new ArrayList<>();
+        if (album.has("cmsContentVoList")) {
+            for (JsonElement lesson : album.getAsJsonArray("cmsContentVoList")) {
+                lessons.add(lesson.getAsJsonObject());
+            }
+        }
+        return lessons;
+    }
+
+    /** The albums as list items (of one type and with keyWord in the title when given; of the author userId when given). */
+    static List<JsonObject> albumCards(Call call, String type, String authorId) {
+        String keyword = call.param("keyWord", "");
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
+            JsonObject album = call.server.expand(element).getAsJsonObject();
+            boolean byAuthor = authorId == null;
+            for (JsonElement author : album.has("cmsAuthorVoList") ? album.getAsJsonArray("cmsAuthorVoList") : new JsonArray()) {
+                byAuthor = byAuthor || authorId.equals(Call.string(author.getAsJsonObject(), "userId"));
+            }
+            if (!byAuthor || (type != null && !type.equals(Call.string(album, "type")))
+                    || !Call.string(album, "title").contains(keyword)) {
+                continue;
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("id", Call.string(album, "albumId"));
+            for (String name : new String[] {"title", "summary", "price", "discountPrice", "discountStatus", "payType", "studentsNums"}) {
+                if (album.has(name)) {
+                    card.add(name, album.get(name));
+                }
+            }
+            if (!album.has("discountPrice")) {
+                card.add("discountPrice", album.get("price"));
+            }
+            card.add("covers", album.get("covers"));
+            card.add("cover", album.get("covers"));
+            card.addProperty("scheme", "zdhealth://album/info?albumId=" + Call.string(album, "albumId"));
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** One page (page from 1, limit) of items. */
+    static Object albumPage(Call call, List<JsonObject> items) throws BackendServer.Fail {
+        int page = Math.max(1, ConsultHandler.parseInt(call.param("page", "1"), 1));
+        int limit = Math.max(1, ConsultHandler.parseInt(call.param("limit", "10"), 10));
+        int from = Math.min((page - 1) * limit, items.size());
+        List<JsonObject> shown = items.subList(from, Math.min(from + limit, items.size()));
+        JsonObject answer = new JsonObject();
+        answer.add("list", BackendServer.GSON.toJsonTree(shown));
+        answer.addProperty("page", page);
+        answer.addProperty("count", shown.size());
+        answer.addProperty("total", items.size());
+        answer.addProperty("limit", limit);
+        answer.addProperty("hasMore", from + shown.size() < items.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The author userId of an album's cmsAuthorVoList; an unknown one fails. */
+    static Object author(Call call) throws BackendServer.Fail {
+        String userId = call.require("userId");
+        for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
+            JsonObject album = element.getAsJsonObject();
+            for (JsonElement author : album.has("cmsAuthorVoList") ? album.getAsJsonArray("cmsAuthorVoList") : new JsonArray()) {
+                if (userId.equals(Call.string(author.getAsJsonObject(), "userId"))) {
+                    return call.server.expand(author);
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "讲师不存在");
+    }
+
+    /** The course list: a card 113 per album of albumType (all when absent) whose title has keyWord, ten from cursor. */
+    static Object courseList(Call call) {
+        List<JsonObject> albums = albumCards(call, call.param("albumType"), null);
+        int from = Math.min(Math.max(0, ConsultHandler.parseInt(call.param("cursor", "0"), 0)), albums.size());
+        int to = Math.min(albums.size(), from + 10);
+        JsonArray cards = new JsonArray();
+        for (JsonObject album : albums.subList(from, to)) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 113);
+            card.addProperty("scheme", Call.string(album, "scheme"));
+            JsonArray item = new JsonArray();
+            item.add(album);
+            card.add("item", item);
+            cards.add(card);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", cards);
+        page.addProperty("cursor", to);
+        page.addProperty("hasMore", to < albums.size() ? 1 : 0);
+        return page;
+    }
+
+    /** The course home: a tab card (all courses, then one tab per album type held) with the number of albums. */
+    static Object courseHome(Call call) {
+        JsonArray tabs = new JsonArray();
+        java.util.Set<String> types = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+        for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
+            types.add(Call.string(element.getAsJsonObject(), "type"));
+        }
+        JsonObject all = new JsonObject();
+        all.addProperty("title", "全部课程");
+        all.addProperty("scheme", "zdhealth://course/list?containerId=20102");
+        tabs.add(all);
+        for (String type : types) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", "2".equals(type) ? "音频课" : "视频课");
+            tab.addProperty("scheme", "zdhealth://course/list?containerId=20102&albumType=" + type);
+            tabs.add(tab);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 118);
+        card.addProperty("albumNum", seed(call, "albums").getAsJsonArray().size());
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        JsonObject page = new JsonObject();
+        page.add("list", cards);
+        page.addProperty("hasMore", 0);
+        return page;
+    }
+
+    /** The album holding lesson contentId (of albumId when given) and that lesson; an unknown one fails. */
+    static JsonObject[] findLesson(Call call, String albumId, String contentId) throws BackendServer.Fail {
+        for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
+            JsonObject album = call.server.expand(element).getAsJsonObject();
+            if (albumId != null && !albumId.equals(Call.string(album, "albumId"))) {
+                continue;
+            }
+            for (JsonObject lesson : lessons(album)) {
+                if (contentId.equals(Call.string(lesson, "contentId"))) {
+                    return new JsonObject[] {album, lesson};
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "课节不存在");
+    }
+
+    /** A lesson's page: the lesson with its album's catalog, price and type. */
+    static Object lesson(Call call) throws BackendServer.Fail {
+        JsonObject[] found = findLesson(call, call.param("albumId"), call.require("contentId"));
+        JsonObject album = found[0];
+        JsonObject lesson = found[1].deepCopy();
+        lesson.addProperty("albumTitle", Call.string(album, "title"));
+        lesson.add("albumType", album.get("type"));
+        lesson.addProperty("classesNum", lessons(album).size());
+        lesson.add("cmsContentVoList", album.get("cmsContentVoList"));
+        lesson.add("covers", album.get("covers"));
+        for (String name : new String[] {"payType", "price", "discountStatus", "isPay"}) {
+            lesson.add(name, album.get(name));
+        }
+        lesson.addProperty("position", "");
+        return lesson;
+    }
+
+    /** A lesson's audio address: a free lesson's, or any lesson's of a free album. */
+    static Object lessonAudio(Call call) throws BackendServer.Fail {
+        JsonObject[] found = findLesson(call, null, call.require("contentId"));
+        if (!"0".equals(Call.string(found[0], "payType")) && !"1".equals(Call.string(found[1], "isFree"))) {
+            throw new BackendServer.Fail(0, "需购买后，才可以播放该课程");
+        }
+        JsonObject audio = new JsonObject();
+        audio.add("playUrl", found[1].get("playUrl"));
+        return audio;
     }
 }

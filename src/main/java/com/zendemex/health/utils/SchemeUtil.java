@@ -82,7 +82,7 @@ public class SchemeUtil {
     private static SchemeUtil util;
 
     private SchemeUtil() {
-
+        initScheme();
     }
 
     public static SchemeUtil get() {

@@ -519,6 +519,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         wp.visibility = View.GONE
         val toolbar = toolbar as TopNavigationWidgets
         toolbar.visibility = View.GONE
+        initService()
 
         //处理声音课目录
         schoolLogic.dealVoiceTab(subjectBean.content, albumId)

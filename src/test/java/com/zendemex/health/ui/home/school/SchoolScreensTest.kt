@@ -1,0 +1,85 @@
+package com.zendemex.health.ui.home.school
+
+import android.app.Activity
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.ui.SplashActivityTest
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.utils.SchemeUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * H4: the album list (scheme /college/index) shows the served albums and opens one; a teacher's card on an album's
+ * page opens the teacher's page with the teacher's albums; the album detail (scheme /album/info) shows the album.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class SchoolScreensTest {
+
+    private lateinit var caller: Activity
+
+    @Before
+    fun setUp() {
+        MyApplication.getInstance().initRequest(false)
+        caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @Test
+    fun collegeLinkListsTheAlbumsAndATappedOneOpensItsPage() {
+        SchemeUtil.get().startScheme(caller, "zdhealth://college/index")
+        val opened = SplashActivityTest.awaitNextActivity()
+        assertEquals(SchoolListActivity::class.java.name, opened.component!!.className)
+        val list = Robolectric.buildActivity(SchoolListActivity::class.java, opened).setup().get()
+
+        val shown = HomeRequests.awaitText("亲子沟通") { list.window.decorView }
+        assertTrue(shown.toString(), "睡前冥想课" in shown && "情绪管理入门" in shown)
+        HomeRequests.click(list.window.decorView, "睡前冥想课")
+        val album = SplashActivityTest.awaitNextActivity()
+        assertEquals(NewSchoolHomeActivity::class.java.name, album.component!!.className)
+        assertEquals("402", album.getStringExtra("albumId"))
+    }
+
+    @Test
+    fun aTeacherOnAnAlbumPageOpensTheTeachersAlbums() {
+        UrlRouter.getInstance().openScheme(caller, "zdhealth://album/info?albumId=402")
+        val album = Robolectric.buildActivity(NewSchoolHomeActivity::class.java, SplashActivityTest.awaitNextActivity())
+            .setup().get()
+        HomeRequests.awaitText("林静") { album.window.decorView }
+
+        HomeRequests.click(album.window.decorView, "林静")
+        val opened = SplashActivityTest.awaitNextActivity()
+        assertEquals(TeacherHomeActivity::class.java.name, opened.component!!.className)
+        val teacher = Robolectric.buildActivity(TeacherHomeActivity::class.java, opened).setup().get()
+        val shown = HomeRequests.awaitText("亲子沟通") { teacher.window.decorView }
+        assertTrue(shown.toString(), "睡前冥想课" in shown && "正念讲师" in shown && "情绪管理入门" !in shown)
+    }
+
+    @Test
+    fun albumLinkOpensTheDetailWithTheServedAlbum() {
+        SchemeUtil.get().startScheme(caller, "zdhealth://album/info?albumId=403")
+        val opened = SplashActivityTest.awaitNextActivity()
+        assertEquals(SchoolDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(SchoolDetailActivity::class.java, opened).setup().get()
+
+        val shown = HomeRequests.awaitText("立即购买") { detail.window.decorView }
+        assertTrue(shown.toString(), "99元解锁" in shown || "课节" in shown)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            LoopbackBackend.start()
+        }
+    }
+}
