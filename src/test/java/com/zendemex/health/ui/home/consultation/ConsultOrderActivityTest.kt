@@ -14,6 +14,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.pay.ConsultPayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -118,15 +119,6 @@ class ConsultOrderActivityTest {
         assertEquals(null, shadowOf(order).peekNextStartedActivity())
         assertEquals(false, order.isFinishing)
         assertEquals(orders, server.state.consult.orders.size)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        if (!done()) throw AssertionError("not shown in time")
     }
 
     companion object {

@@ -12,6 +12,8 @@ import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.chattalk.ChatTalkFragment
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import org.junit.Assert.assertEquals
@@ -23,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The Consult tab, as its link (/doctor/consult_index) opens it: its two pages load the consultants and the talkers from the backend stand-in.
@@ -46,43 +47,23 @@ class ConsultationChatTalkFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tab = screen.supportFragmentManager.fragments.filterIsInstance<ConsultationChatTalkFragment>().single()
 
-        val consultants = awaitList(awaitPage<ConsultationFragment>(tab).requireView())
+        val consultants = awaitList<ConsultationFragment>(tab, "王老师")
         assertEquals(listOf("王老师", "李老师"), titles(consultants))
         assertEquals(0, AppConstants.SessionState.getTabType())
 
         tab.requireView().findViewById<TextView>(R.id.tv_tab_talk).performClick()
-        val talkers = awaitList(awaitPage<ChatTalkFragment>(tab).requireView())
+        val talkers = awaitList<ChatTalkFragment>(tab, "陈倾听")
         assertEquals(1, tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertEquals(1, AppConstants.SessionState.getTabType())
         assertEquals(listOf("陈倾听"), titles(talkers))
     }
 
-    private inline fun <reified F : Fragment> awaitPage(tab: Fragment): F {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val page = tab.childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()
-            if (page?.view != null) {
-                return page
-            }
-            Thread.sleep(20)
-        }
-        throw AssertionError("page not shown: " + F::class.java.simpleName)
-    }
-
-    private fun awaitList(page: android.view.View): RecyclerView {
-        val list = page.findViewById<RecyclerView>(R.id.recy_list)!!
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        list.measure(
-            android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 1080, 4000)
-        return list
+    /** The list of [tab]'s page [F] once it shows [first]. */
+    private inline fun <reified F : Fragment> awaitList(tab: Fragment, first: String): RecyclerView {
+        await { tab.childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view != null }
+        val page = tab.childFragmentManager.fragments.filterIsInstance<F>().first().requireView()
+        awaitText(first) { page }
+        return page.findViewById(R.id.recy_list)
     }
 
     private fun titles(list: RecyclerView): List<String> =

@@ -11,6 +11,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.pay.PayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -69,15 +70,6 @@ class ReserveTimeActivityTest {
         val item = list.findViewHolderForAdapterPosition(position)!!.itemView
         (if (id == 0) item else item.findViewById(id)).performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        if (!done()) throw AssertionError("not shown in time")
     }
 
     companion object {

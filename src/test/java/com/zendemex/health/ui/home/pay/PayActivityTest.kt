@@ -1,7 +1,6 @@
 package com.zendemex.health.ui.home.pay
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +12,7 @@ import com.zendemex.base.statistics.Constant
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -78,15 +78,6 @@ class PayActivityTest {
         val flag = screen.findViewById<TextView>(R.id.txt_flag)
         await { flag.text.toString() == "支付成功" }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_pay_success).visibility)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        if (!done()) throw AssertionError("not shown in time")
     }
 
     companion object {

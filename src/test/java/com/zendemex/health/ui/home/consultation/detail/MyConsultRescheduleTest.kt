@@ -10,6 +10,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Changing the time of a paid consultation from its detail screen: after the notice,
@@ -57,15 +57,6 @@ class MyConsultRescheduleTest {
         assertEquals(5002L, order.slotId)
         assertEquals(1, order.hasReset)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_change_time).visibility)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        if (!done()) throw AssertionError("not shown in time")
     }
 
     companion object {
