@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A small working replacement of the app's backend on 127.0.0.1. Each handler file registers its
@@ -173,7 +175,12 @@ public class BackendServer {
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
             }
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), form, files);
+            }
             Call call = new Call(this, path, exchange.getRequestHeaders(), form);
+            call.files.putAll(files);
             JsonObject answer;
             if (!call.signOk()) {
                 answer = envelope(0, "sign error", null);
@@ -184,7 +191,8 @@ public class BackendServer {
                     answer = envelope(fail.result, fail.getMessage(), null);
                 }
             }
-            reply(exchange, 200, answer);
+            // 403 also as the HTTP status: the OSS-style upload host refuses so, and its callers read only that
+            reply(exchange, answer.get("result").getAsInt() == 403 ? 403 : 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(exchange, 500, envelope(500, String.valueOf(e), null));
@@ -220,6 +228,24 @@ public class BackendServer {
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             if (!name.isEmpty()) {
                 into.put(name, value);
+            }
+        }
+    }
+
+    /** A multipart form: its text parts into the form, its file parts (with a filename) into files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> form, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part.substring(0, Math.max(split, 0)));
+            if (split < 0 || !name.find() || !part.endsWith("\r\n")) {
+                continue;
+            }
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename=")) {
+                files.put(name.group(1), content);
+            } else {
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
     }

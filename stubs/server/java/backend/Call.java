@@ -22,6 +22,8 @@ public class Call {
     public final Map<String, String> form;
     /** Form fields plus the secret params of header "s". */
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The file parts of a multipart form by field name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Headers headers;
     private final JsonObject device;
 

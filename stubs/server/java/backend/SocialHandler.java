@@ -20,11 +20,14 @@ import java.util.function.Predicate;
  * <li>/message/v2/message/getMessageList (msgType, page, limit; read marks them read): app.request.MessageListRequest2</li>
  * <li>/cms/app/getCmsInfo: app.health.api2.UserApi.getCmsInfo (UserCenterViewModel.getUserRelatedNum)</li>
  * <li>/user/profile/functions: UserApi.getUserFunctions (UserCenterViewModel.getUserFunction)</li>
+ * <li>/zendemex/app/shareApp: UserApi.shareApp (the Me tab's 分享APP), the share texts of each platform</li>
  * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow</li>
  * <li>/interaction/feedback/feedback (businessId, content, toUserId, contentId): app.request.FeedbackRequest</li>
  * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
  * <li>/group/app/updateGroup (groupId, groupName, introduce, permission): the owner edits the group</li>
- * <li>/group/app/createGroup (groupName, introduce, permission), /group/app/output (groupId): create, leave</li>
+ * <li>/group/app/createGroup (groupName, introduce, permission, cover), /group/app/output (groupId): create, leave</li>
+ * <li>/upload/getUploadConfig (businessId, fileName), /oss/upload (the form post of the file): com.ixrorel.basic.http.internal.InternalUploadTask
+ *     and InternalUploadActuator (HobbyCreateActivity's cover, UploadManager, EditUserInfoActivity ...)</li>
  * <li>/group/invite/applyGroupInvite (groupId, inviteContent): app.request.GroupInviteApplyRequest (JoinHobbyActivity)</li>
  * <li>/group/invite/getGroupInviteList (groupId), /group/invite/getGroupInviteListByUser, /group/invite/passGroupInvite
  *     (groupInviteId, inviteStatus 2 agree / 0 ignore): HobbyApplyListActivity, HobbyApplyDetailActivity</li>
@@ -40,7 +43,7 @@ import java.util.function.Predicate;
  * Seed keys: "groups" (groupId, userId, groupName, introduce, announcement, permission, members),
  * "moments" (momentId, groupId, userId, content, createTime), "follows" ({displayId: [displayId]}),
  * "messageTypes" ([{businessId, msgType, msgName, icon}]), "messages" (msgId, toUser, msgType, title,
- * createTime, author), "functions" ({my: [...], other: [...]}).
+ * createTime, author), "functions" ({my: [...], other: [...]}), "shareApp" ({title, shareInfo: [{platform, title, summary, linkUrl}]}).
  */
 public final class SocialHandler {
 
@@ -57,7 +60,11 @@ public final class SocialHandler {
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedback = new ArrayList<>();
         final List<JsonObject> invites = new ArrayList<>();
+        /** Issued upload keys and their signatures; the files posted under them. */
+        final Map<String, String> uploadKeys = new LinkedHashMap<>();
+        final Map<String, byte[]> uploads = new LinkedHashMap<>();
         final JsonObject functions;
+        final JsonObject shareApp;
         long nextId = 50000;
 
         Data(JsonObject seed) {
@@ -82,6 +89,7 @@ public final class SocialHandler {
             messageTypes.addAll(objects(seed, "messageTypes"));
             messages.addAll(objects(seed, "messages"));
             functions = seed.has("functions") ? seed.getAsJsonObject("functions") : new JsonObject();
+            shareApp = seed.has("shareApp") ? seed.getAsJsonObject("shareApp") : new JsonObject();
         }
 
         String newId() {
@@ -103,6 +111,7 @@ public final class SocialHandler {
         server.route("/message/v2/message/getMessageList", SocialHandler::messageList);
         server.route("/cms/app/getCmsInfo", SocialHandler::counts);
         server.route("/user/profile/functions", call -> call.server.expand(call.state.social.functions));
+        server.route("/zendemex/app/shareApp", call -> call.server.expand(call.state.social.shareApp));
         server.route("/user/relation/follow", call -> follow(call, true));
         server.route("/user/relation/unFollow", call -> follow(call, false));
         server.route("/interaction/feedback/feedback", SocialHandler::feedback);
@@ -116,6 +125,8 @@ public final class SocialHandler {
             return groups(call, g -> joined(call, g, me));
         });
         server.route("/group/app/createGroup", SocialHandler::createGroup);
+        server.route("/upload/getUploadConfig", SocialHandler::uploadConfig);
+        server.route("/oss/upload", SocialHandler::upload);
         server.route("/group/app/output", SocialHandler::leaveGroup);
         server.route("/group/invite/applyGroupInvite", SocialHandler::joinGroup);
         server.route("/group/moment/createMoment", SocialHandler::createMoment);
@@ -165,6 +176,7 @@ public final class SocialHandler {
                 group.addProperty("groupName", call.require("groupName"));
                 group.addProperty("introduce", call.param("introduce", ""));
                 group.addProperty("permission", Integer.parseInt(call.param("permission", "0")));
+                cover(call, group);
                 return group(call, group, me);
             }
         });
@@ -380,6 +392,55 @@ public final class SocialHandler {
         return out;
     }
 
+    /** A "cover" param (an uploaded file's link) becomes the group's covers in each size. */
+    private static void cover(Call call, JsonObject group) {
+        String cover = call.param("cover");
+        if (cover != null && !cover.isEmpty()) {
+            JsonObject covers = new JsonObject();
+            for (String size : new String[]{"s", "m", "b"}) {
+                covers.addProperty(size, cover);
+            }
+            group.add("covers", covers);
+        }
+    }
+
+    /** The OSS-style form for one file of the caller: its own key, signed; the form posts to /oss/upload. */
+    static Object uploadConfig(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonObject oss = new JsonObject();
+        synchronized (call.state) {
+            String key = call.require("businessId") + "/" + me + "/" + call.state.social.newId() + "-" + call.require("fileName");
+            String signature = java.util.UUID.randomUUID().toString();
+            call.state.social.uploadKeys.put(key, signature);
+            oss.addProperty("accessId", me);
+            oss.addProperty("policy", java.util.Base64.getEncoder().encodeToString(("{\"key\":\"" + key + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            oss.addProperty("signature", signature);
+            oss.addProperty("key", key);
+            oss.addProperty("callback", "");
+            oss.addProperty("host", "http://" + call.server.host() + "/oss/upload");
+            oss.addProperty("linkUrl", "http://" + call.server.host() + "/oss/" + key);
+        }
+        return oss;
+    }
+
+    /** The form post of a file under an issued key with its signature; anything else is refused (403). */
+    static Object upload(Call call) throws BackendServer.Fail {
+        byte[] file = call.files.get("file");
+        synchronized (call.state) {
+            String key = call.param("key", "");
+            String signature = call.state.social.uploadKeys.get(key);
+            if (signature == null || !signature.equals(call.param("signature")) || file == null) {
+                throw new BackendServer.Fail(403, "AccessDenied");
+            }
+            call.state.social.uploadKeys.remove(key);
+            call.state.social.uploads.put(key, file);
+            JsonObject stored = new JsonObject();
+            stored.addProperty("key", key);
+            stored.addProperty("size", file.length);
+            return stored;
+        }
+    }
+
     static Object createGroup(Call call) throws BackendServer.Fail {
         String me = call.requireUser().displayId;
         JsonObject group = new JsonObject();
@@ -391,6 +452,7 @@ public final class SocialHandler {
             group.addProperty("announcement", "");
             group.addProperty("permission", Integer.parseInt(call.param("permission", "0")));
             group.addProperty("createTime", System.currentTimeMillis());
+            cover(call, group);
             call.state.social.groups.add(group);
             Set<String> ids = new LinkedHashSet<>();
             ids.add(me);

@@ -1,18 +1,15 @@
 package com.zendemex.health.ui.circle
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
-import com.zendemex.base.bean.MemberBean
-import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * A user's page, opened by the USER_DETAIL route: the header shows the user, and its button follows
@@ -33,11 +29,7 @@ class AdultActivityTest {
     @Test
     fun userPageFollowsThenUnfollows() {
         MyApplication.getInstance().initRequest(false)
-        val user = server.state.user("10001")
-        CurrentData.getDataStore().setMember(MemberBean().apply {
-            displayId = user.displayId
-            accessToken = server.state.issueToken(user)
-        })
+        HomeRequests.logIn(server, "10001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(host, "zdhealth://user/user_detail?userId=10003")
         val intent = shadowOf(host).nextStartedActivity
@@ -46,26 +38,12 @@ class AdultActivityTest {
         val page = Robolectric.buildActivity(AdultActivity::class.java, intent).setup().get()
         val name = page.findViewById<TextView>(R.id.tv_author_name)
         val follow = page.findViewById<TextView>(R.id.stb_author_follow)
-        val state = {
-            val msg = page.findViewById<android.view.ViewGroup>(R.id.layout_msg)
-            "msg=" + (0 until msg.childCount).map { msg.getChildAt(it).javaClass.simpleName } + " name=" + name.text +
-                " follow=" + follow.text + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-        }
-        await(state) { name.text.toString() == server.state.user("10003").nickName && follow.text.toString() == "关注" }
+        HomeRequests.await { name.text.toString() == server.state.user("10003").nickName && follow.text.toString() == "关注" }
 
         follow.performClick()
-        await(state) { follow.text.toString() == "已关注" }
+        HomeRequests.await { follow.text.toString() == "已关注" }
         follow.performClick()
-        await(state) { follow.text.toString() == "关注" }
-    }
-
-    private fun await(state: () -> String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("not shown in time: " + state(), done())
+        HomeRequests.await { follow.text.toString() == "关注" }
     }
 
     companion object {

@@ -1,17 +1,14 @@
 package com.zendemex.health.ui.circle
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import backend.BackendServer
-import com.zendemex.base.bean.MemberBean
-import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
-import java.time.Duration
 
 /**
  * Posts: a member publishes a text post from the group's page; the uploader sends it and the
@@ -35,16 +31,12 @@ class PublishNewsActivityTest {
     @Test
     fun memberPublishesATextPostToTheGroup() {
         MyApplication.getInstance().initRequest(false)
-        val user = server.state.user("10002")
-        CurrentData.getDataStore().setMember(MemberBean().apply {
-            displayId = user.displayId
-            accessToken = server.state.issueToken(user)
-        })
+        HomeRequests.logIn(server, "10002")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         HobbyDetailActivity.startHobbyDetail(host, "3001")
         val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
-        await { detail.findViewById<TextView>(R.id.tv_name).text.toString() == "情绪互助圈" }
+        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
 
         detail.findViewById<View>(R.id.btn_publish).performClick()
         val intent = shadowOf(detail).nextStartedActivity
@@ -54,19 +46,10 @@ class PublishNewsActivityTest {
         publish.findViewById<View>(R.id.btn_ok).performClick()
         assertTrue(publish.isFinishing)
 
-        await {
+        HomeRequests.await {
             URL("http://" + server.host() + "/group/moment/getGroupMomentList?groupId=3001").readText()
                 .contains("傍晚散步半小时，心情平静")
         }
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("not done in time", done())
     }
 
     companion object {

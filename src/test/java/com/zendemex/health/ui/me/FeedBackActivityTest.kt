@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.me
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -13,8 +12,8 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * The Me tab shows a member with no avatar by name; its "意见反馈" entry opens the feedback
@@ -49,15 +47,8 @@ class FeedBackActivityTest {
         // A member with no avatar still gets the header drawn.
         assertEquals(user.nickName, tab.requireView().findViewById<TextView>(R.id.txt_name).text.toString())
         val grid = tab.requireView().findViewById<GridView>(R.id.pullGridOuthFunnView)
-        await { (grid.adapter?.count ?: 0) > 0 }
-        grid.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-        )
-        grid.layout(0, 0, 1080, 4000)
-        (0 until grid.childCount).map { grid.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.item_funcation_title).text.toString() == "意见反馈" }
-            .performClick()
+        HomeRequests.awaitText("意见反馈") { grid }
+        HomeRequests.click(grid, "意见反馈")
 
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(FeedBackActivity::class.java.name, intent.component!!.className)
@@ -67,17 +58,8 @@ class FeedBackActivityTest {
 
         feedback.findViewById<EditText>(R.id.et_description).setText("夜里总是醒")
         feedback.findViewById<View>(R.id.btn_save).performClick()
-        await { feedback.isFinishing }
+        HomeRequests.await { feedback.isFinishing }
         assertEquals("反馈信息已发送", ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("not shown in time", done())
     }
 
     companion object {
