@@ -11,8 +11,8 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
  * One engine at a time, as create/destroy say. Joining answers onJoinChannelSuccess and leaving
- * onLeaveChannel (on the main thread, as callbacks come later than the call); no sound or picture
- * is carried, so no remote user ever joins. Methods answer 0 (success), or -7 (not initialized)
+ * onLeaveChannel (on the main thread, as callbacks come later than the call); while in a channel
+ * onRtcStats comes every two seconds; no sound or picture is carried, so no remote user ever joins. Methods answer 0 (success), or -7 (not initialized)
  * after destroy.
  */
 public class RtcEngine {
@@ -25,6 +25,13 @@ public class RtcEngine {
     private int uid;
     private long joinedAt;
     private boolean destroyed;
+    private final Runnable statsReport = new Runnable() {
+        @Override
+        public void run() {
+            handler.onRtcStats(stats());
+            main.postDelayed(this, 2000);
+        }
+    };
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -66,6 +73,8 @@ public class RtcEngine {
         uid = optionalUid;
         joinedAt = System.currentTimeMillis();
         main.post(() -> handler.onJoinChannelSuccess(channelName, optionalUid, 0));
+        main.removeCallbacks(statsReport);
+        main.postDelayed(statsReport, 2000);
         return 0;
     }
 
@@ -74,13 +83,19 @@ public class RtcEngine {
             return -7;
         }
         if (channel != null) {
-            IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-            stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
-            stats.users = 1;
+            IRtcEngineEventHandler.RtcStats stats = stats();
             channel = null;
+            main.removeCallbacks(statsReport);
             main.post(() -> handler.onLeaveChannel(stats));
         }
         return 0;
+    }
+
+    private IRtcEngineEventHandler.RtcStats stats() {
+        IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
+        stats.users = 1;
+        return stats;
     }
 
     public int enableVideo() {

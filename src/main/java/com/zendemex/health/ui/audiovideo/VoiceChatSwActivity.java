@@ -276,8 +276,9 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         return R.layout.activity_voicechat1_layout;
     }
 
+    // Sets the call up once onInitData has read the Intent (BaseActivity runs initPresenter before it).
     @Override
-    public void initPresenter() {
+    public void onInitView() {
         initCallServices();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ActivityTracker.attach(this);
@@ -656,8 +657,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 PacketResponseBean packetResponseBean = (PacketResponseBean) item.getPayload();
                 ChatCommentBean chatCommentBean = GsonUtil.createGson().fromJson((JsonElement) packetResponseBean.getData(),
                         ChatCommentBean.class);
-                AppDirectories.getInstance().cachedToken = chatCommentBean.getExtBean().getData().getToken();
-                AppDirectories.getInstance().cachedUserId = chatCommentBean.getExtBean().getData().getUid();
+                AppDirectories.getInstance().cachedUserId = chatCommentBean.getExtBean().getData().getToken();
+                AppDirectories.getInstance().cachedToken = chatCommentBean.getExtBean().getData().getUid();
                 AppDirectories.getInstance().cachedNickname = chatCommentBean.getExtBean().getData().getRoomId();
                 startCall();
                 break;

@@ -18,7 +18,6 @@ import com.zendemex.health.ui.home.HomeRequests
 import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -45,17 +43,7 @@ class ConsultWaitActivityTest {
 
     @Before
     fun logIn() {
-        MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10001")
-        // with the id, name and avatar the sign-in answer gives (the socket's login and the chat rows read them)
-        val user = server.state.user("10001")
-        CurrentData.getDataStore().setMember(CurrentData.getDataStore().member.apply {
-            id = user.id.toString()
-            nickName = user.nickName
-            avatar = CoverBean().apply { s = "http://" + server.host() + "/static/avatar.png"; m = s; b = s }
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        signInForCalls(server)
     }
 
     @After
@@ -65,66 +53,13 @@ class ConsultWaitActivityTest {
 
     @Test
     fun theRoomPutsTheCallThroughAndHangingUpTellsTheConsultant() {
-        // the remote config as SplashActivity stores it before it opens the main screen
-        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(main, "zdhealth://consult/order_into_room?orderId=C1001")
-        val opened = shadowOf(main).nextStartedActivity
-        assertEquals(ConsultWaitActivity::class.java.name, opened.component!!.className)
-        val room = Robolectric.buildActivity(ConsultWaitActivity::class.java, opened).setup().get()
-        HomeRequests.awaitText("王老师") { room.window.decorView }
-        waitFor { operations("10001", "10002") == listOf("intoRoom") }
-        waitFor { server.im().push("10001", 1, null) > 0 }
-
-        consultantSends("10002", "10001", "{\"messageType\":\"20\",\"d\":{\"operation\":\"through\"," +
-            "\"data\":{\"token\":\"room-token\",\"uid\":\"4321\",\"roomId\":\"C1001\"}}}")
-        // (the home tab behind may open the room again for the same order: only the call screen counts)
-        var next: Intent? = null
-        waitFor {
-            next = next ?: generateSequence { shadowOf(room).nextStartedActivity }
-                .firstOrNull { it.component?.className == VideoChatSwActivity::class.java.name }
-            next != null
-        }
+        val next = roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
         val call = Robolectric.buildActivity(VideoChatSwActivity::class.java, next).setup().get()
-        waitFor { joinedChannel() == "C1001" }
+        HomeRequests.await { joinedChannel() == "C1001" }
 
         call.findViewById<View>(R.id.iv_hangup).performClick()
-        waitFor { operations("10001", "10002").lastOrNull() == "hold" }
-        waitFor { joinedChannel() == null }
-    }
-
-    /** The channel the RTC stand-in's engine is in (the SDK shows it to no caller). */
-    private fun joinedChannel(): String? {
-        val engine = RtcEngine::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(null) ?: return null
-        return RtcEngine::class.java.getDeclaredField("channel").apply { isAccessible = true }.get(engine) as String?
-    }
-
-    /** The operations of the call messages from [from] to [to], in the order sent. */
-    private fun operations(from: String, to: String): List<String> =
-        server.state.chatMessages(from, to).filter { it.fromId == from && it.body.has("d") }
-            .map { it.body.getAsJsonObject("d").get("operation")?.asString ?: "" }
-
-    /** The consultant's own device sends over HTTP, as the app does. */
-    private fun consultantSends(from: String, to: String, body: String) {
-        val token = server.state.issueToken(server.state.user(from))
-        val form = listOf("token" to token, "targetId" to to, "messageType" to "20", "body" to body)
-            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
-        val connection = URL("http://" + server.host() + "/im/user/sendMessage").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        connection.inputStream.close()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "hold" }
+        HomeRequests.await { joinedChannel() == null }
     }
 
     companion object {
@@ -136,4 +71,72 @@ class ConsultWaitActivityTest {
             server = LoopbackBackend.start()
         }
     }
+}
+
+/** Signs user 10001 in with the id, name and avatar the sign-in answer gives (the socket's login and the chat rows
+ * read them), and grants the call screens' permissions. */
+internal fun signInForCalls(server: BackendServer) {
+    MyApplication.getInstance().initRequest(false)
+    HomeRequests.logIn(server, "10001")
+    val user = server.state.user("10001")
+    CurrentData.getDataStore().setMember(CurrentData.getDataStore().member.apply {
+        id = user.id.toString()
+        nickName = user.nickName
+        avatar = CoverBean().apply { s = "http://" + server.host() + "/static/avatar.png"; m = s; b = s }
+    })
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+}
+
+/**
+ * Opens the room of [orderId] by its link from the main screen as the user, waits until the consultant is shown and told
+ * the user is in, and has the consultant put the call through: the call screen [screen] the room opens.
+ */
+internal fun roomPutsTheCallThrough(server: BackendServer, orderId: String, screen: Class<*>): Intent {
+    // the remote config as SplashActivity stores it before it opens the main screen
+    CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    UrlRouter.getInstance().openUrl(main, "zdhealth://consult/order_into_room?orderId=$orderId")
+    val opened = shadowOf(main).nextStartedActivity
+    assertEquals(ConsultWaitActivity::class.java.name, opened.component!!.className)
+    val room = Robolectric.buildActivity(ConsultWaitActivity::class.java, opened).setup().get()
+    HomeRequests.awaitText("王老师") { room.window.decorView }
+    HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "intoRoom" }
+    HomeRequests.await { server.im().push("10001", 1, null) > 0 }
+
+    consultantSends(server, "10002", "10001", "{\"messageType\":\"20\",\"d\":{\"operation\":\"through\"," +
+        "\"data\":{\"token\":\"room-token\",\"uid\":\"4321\",\"roomId\":\"$orderId\"}}}")
+    // (the home tab behind may open the room again for the same order: only the call screen counts)
+    var next: Intent? = null
+    HomeRequests.await {
+        next = next ?: generateSequence { shadowOf(room).nextStartedActivity }
+            .firstOrNull { it.component?.className == screen.name }
+        next != null
+    }
+    return next!!
+}
+
+/** The channel the RTC stand-in's engine is in (the SDK shows it to no caller). */
+internal fun joinedChannel(): String? {
+    val engine = RtcEngine::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(null) ?: return null
+    return RtcEngine::class.java.getDeclaredField("channel").apply { isAccessible = true }.get(engine) as String?
+}
+
+/** The operations of the call messages from [from] to [to], in the order sent. */
+internal fun callOperations(server: BackendServer, from: String, to: String): List<String> =
+    server.state.chatMessages(from, to).filter { it.fromId == from && it.body.has("d") }
+        .map { it.body.getAsJsonObject("d").get("operation")?.asString ?: "" }
+
+/** The consultant's own device sends over HTTP, as the app does. */
+internal fun consultantSends(server: BackendServer, from: String, to: String, body: String) {
+    val token = server.state.issueToken(server.state.user(from))
+    val form = listOf("token" to token, "targetId" to to, "messageType" to "20", "body" to body)
+        .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+    val connection = URL("http://" + server.host() + "/im/user/sendMessage").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    connection.outputStream.use { it.write(form.toByteArray()) }
+    assertEquals(200, connection.responseCode)
+    connection.inputStream.close()
 }

@@ -1,0 +1,89 @@
+package com.zendemex.health.ui.audiovideo
+
+import android.view.View
+import app.http.LoopbackBackend
+import app.im.socket.SocketManager
+import backend.BackendServer
+import backend.ConsultHandler
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.R
+import com.zendemex.health.service.VoiceService
+import com.zendemex.health.ui.home.HomeRequests
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * I2: a booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
+ * (RTC stand-in); hanging up tells the consultant. Minimising the call starts VoiceService, whose floating window
+ * counts the time left down, and both warn when five minutes are left.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class VoiceChatSwActivityTest {
+
+    @Before
+    fun logIn() {
+        signInForCalls(server)
+    }
+
+    @After
+    fun closeSocket() {
+        SocketManager.getInstance().shutdown()
+    }
+
+    @Test
+    fun theRoomPutsTheVoiceCallThroughAndHangingUpTellsTheConsultant() {
+        val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        HomeRequests.await { joinedChannel() == "C1004" }
+
+        call.findViewById<View>(R.id.rl_phone).performClick()
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "hold" }
+        assertEquals(null, joinedChannel())
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun minimisingTheCallStartsVoiceServiceAndBothWarnAtFiveMinutesLeft() {
+        // six minutes left: the first two-second tick of the call leaves five
+        synchronized(server.state) { server.state.consult.consultants.first { it.id == 2001L }.duration = 360_000 }
+        val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+
+        ShadowSettings.setCanDrawOverlays(true)
+        call.findViewById<View>(R.id.iv_sf).performClick()
+        assertTrue(call.isFinishing)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(VoiceService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(VoiceService::class.java, started).create().startCommand(0, 1).get()
+        HomeRequests.awaitText("剩余时间：5分钟") { service.rootView }
+        HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+            // a booked voice consultation of user 10001 with 王老师
+            server.state.consult.orders["C1004"] = ConsultHandler.Order().apply {
+                orderId = "C1004"; displayId = "10001"; doctorId = 2001; slotId = 5001; status = 1; serviceName = "语音咨询"
+            }
+        }
+    }
+}
