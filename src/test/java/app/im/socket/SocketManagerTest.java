@@ -2,7 +2,6 @@ package app.im.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.ixrorel.basic.gson.GsonUtil;
@@ -14,6 +13,7 @@ import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.bean.ServiceConfigBean;
+import com.zendemex.health.ui.home.HomeRequests;
 import com.zendemex.health.im.PacketResponseBean;
 import com.zendemex.im.entity.ChatCommentBean;
 import com.zendemex.im.entity.MessageExtBean;
@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.http.LoopbackBackend;
 import backend.BackendServer;
@@ -64,19 +62,6 @@ public class SocketManagerTest {
         CurrentData.getDataStore().setMember(member);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void messageSentOverHttpArrivesOnTheSocket() {
         MyApplication.getInstance().initRequest(false);
@@ -88,7 +73,7 @@ public class SocketManagerTest {
         socket.getListenerRegistry().addListener(10305, (type, packet) -> received.add(packet));
         socket.ensureConnected();
         // logged in once the stand-in knows the connection as 10003
-        waitFor(() -> server.im().push("10003", 1, null) > 0);
+        HomeRequests.INSTANCE.await(() -> server.im().push("10003", 1, null) > 0);
 
         loginAs("10001");
         ChatCommentBean text = new ChatCommentBean();
@@ -102,7 +87,7 @@ public class SocketManagerTest {
         HttpTool.start(request, new Response<Object>() {
         });
 
-        waitFor(() -> !received.isEmpty());
+        HomeRequests.INSTANCE.await(() -> !received.isEmpty());
         ChatCommentBean message = GsonUtil.createGson().fromJson(received.get(0).getData(), ChatCommentBean.class);
         assertNotNull(message);
         assertEquals("10001", message.fromId);

@@ -984,6 +984,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 fetchMusicDetails(musicId, true);
                 return;
             }
+            currentIndex = playlist.indexOf(target);
             play(target);
             return;
         }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.media.MediaPlayer
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.notification.PlayerManager
@@ -17,7 +16,6 @@ import com.zendemex.health.R
 import com.zendemex.health.audio.play.PlayService
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -62,11 +59,11 @@ class MusicFragActivityTest {
 
         HomeRequests.click(list.window.decorView, "呼吸练习")
         val player = Robolectric.buildActivity(MusicPlayActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        HomeRequests.await { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
         Robolectric.buildService(PlayService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
             .create().startCommand(0, 1)
         val service = PlayerManager.getInstance().playService
-        waitFor { service.isPlaying }
+        HomeRequests.await { service.isPlaying }
         assertEquals(DataSource.toDataSource(audio("8002-high.mp3")), source(service.mediaPlayer))
         HomeRequests.awaitText("呼吸练习") { player.findViewById<View>(R.id.tv_music_title) }
 
@@ -79,7 +76,7 @@ class MusicFragActivityTest {
         val playlist: Dialog = ShadowDialog.getLatestDialog()
         HomeRequests.awaitText("山间冥想") { playlist.window!!.decorView }
         HomeRequests.click(playlist.window!!.decorView, "山间冥想")
-        waitFor { source(service.mediaPlayer) == DataSource.toDataSource(audio("8001-lossless.flac")) && service.isPlaying }
+        HomeRequests.await { source(service.mediaPlayer) == DataSource.toDataSource(audio("8001-lossless.flac")) && service.isPlaying }
         HomeRequests.awaitText("山间冥想") { player.findViewById<View>(R.id.tv_music_title) }
     }
 
@@ -89,7 +86,7 @@ class MusicFragActivityTest {
         val controller = Robolectric.buildService(PlayService::class.java, play).create().startCommand(0, 1)
         val service = controller.get()
 
-        waitFor { service.isPlaying }
+        HomeRequests.await { service.isPlaying }
         assertEquals(DataSource.toDataSource(audio("8003-normal.mp3")), source(service.mediaPlayer))
         assertEquals("普通音质", UserDefaults.getInstance().getValue("Music_Mode", ""))
         controller.destroy()
@@ -99,14 +96,6 @@ class MusicFragActivityTest {
 
     private fun source(player: MediaPlayer): DataSource? = shadowOf(player).dataSource
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     companion object {
         private lateinit var server: BackendServer
