@@ -6,12 +6,14 @@ import androidx.lifecycle.MutableLiveData
 
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
+import com.zendemex.health.MyApplication
 import com.zendemex.health.bean.TestStatusBean
 import com.zendemex.health.framework.lifecycle.IRefreshViewModel
 
 import app.request.TestStatusRequest
 
-class PsycFilterViewModel<T>(application: Application) : IRefreshViewModel<T>(application) {
+/** The application by default, so ViewModelProvider can make it (it is no AndroidViewModel). */
+class PsycFilterViewModel<T>(application: Application = MyApplication.getInstance()) : IRefreshViewModel<T>(application) {
 
     val scaleBean = MutableLiveData<TestStatusBean?>()
 

@@ -225,6 +225,8 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
     // The adapter is emptied before the retry reloads page one, so stale rows do not mix with
     // fresh ones.
     override fun initViewModelAction() {
+        // The list's answers reach requestOK/requestError through the observers the base registers.
+        super.initViewModelAction()
         loadingView?.clearViews()
         loadingView?.showNetworkError { v ->
             listAdapter.clear()

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ixrorel.basic.anim.AnimUtil
 import com.ixrorel.basic.anim.AnimatorListener
+import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.recycler.LinearLayoutManager
@@ -318,7 +319,7 @@ class PsychologicalTestListActivity : IActivity() {
     }
 
     private fun getTitleSortData() {
-        val task: ParsedTask<List<TitleListData>> = ParsedTask("/scale/getCategory", object : TypeToken<List<TitleListData>>() {}.type)
+        val task: ParsedTask<List<TitleListData>> = ParsedTask("/scale/getCategory", object : TypeToken<ResponseBean<List<TitleListData>>>() {}.type)
         disposables.add(
             HttpTool.start(task, object : Response<List<TitleListData>> {
                 override fun onFailure(code: Int, msg: String?) {
