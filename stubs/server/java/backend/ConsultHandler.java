@@ -179,6 +179,8 @@ public final class ConsultHandler {
     public static void register(BackendServer server) {
         server.route("/zendemex/consulting/getConsultantList", call -> page(call, list(call, 0), ConsultHandler::consultantItem));
         server.route("/acme/talk/getTalkerList", call -> page(call, list(call, 1), ConsultHandler::talkerItem));
+        server.route("/zendemex/doctorOrder/myConsultTab", ConsultHandler::tabs);
+        server.route("/zendemex/doctorOrder/myConsultCard", ConsultHandler::orderCards);
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", ConsultHandler::orderDetail);
         server.route("/zendemex/doctorOrder/reSetMyServiceOrder", ConsultHandler::resetServiceTime);
         server.route("/zendemex/consulting/getConsultantDetails", ConsultHandler::consultantDetails);
@@ -869,28 +871,83 @@ public final class ConsultHandler {
     static Object orderDetail(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         synchronized (call.state) {
-            Order order = ownOrder(call, user);
-            Consultant doctor = call.state.consult.consultant(order.doctorId);
-            Slot slot = call.state.consult.slots.get(order.slotId);
-            JsonObject detail = new JsonObject();
-            detail.addProperty("orderId", order.orderId);
-            detail.addProperty("orderStatus", order.status);
-            detail.addProperty("orderStatusName", order.status == UNPAID ? "待支付" : order.status == PAID ? "待服务" : "已取消");
-            detail.addProperty("hasReset", order.hasReset);
-            detail.addProperty("serviceName", order.serviceName);
-            detail.addProperty("serviceType", order.serviceType);
-            detail.addProperty("consultContent", order.content);
-            detail.addProperty("doctorId", String.valueOf(order.doctorId));
-            if (doctor != null) {
-                detail.addProperty("nickName", doctor.name);
-                detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
-            }
-            if (slot != null) {
-                detail.addProperty("startTime", String.valueOf(slot.startTime));
-                detail.addProperty("appointmentTime", APPOINTMENT.format(java.time.Instant.ofEpochMilli(slot.startTime)));
-            }
-            return detail;
+            return detail(call, ownOrder(call, user));
         }
+    }
+
+    /**
+     * Container 20106 serves two screens: my consultations (MyConsultHomeActivity, which sends appBusinessId) get a
+     * tab for all orders and one per status, each listing its cards on container 20107; the hospital orders
+     * (OrderHomeActivity) get HospitalOrderHandler's tabs.
+     */
+    static Object tabs(Call call) {
+        if (call.param("appBusinessId") == null) {
+            return HospitalOrderHandler.tabs();
+        }
+        JsonArray tabs = new JsonArray();
+        String[][] named = {{"全部", ""}, {"待支付", "&orderStatus=" + UNPAID}, {"待服务", "&orderStatus=" + PAID},
+                {"已取消", "&orderStatus=" + CANCELLED}};
+        for (String[] each : named) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", each[0]);
+            tab.addProperty("scheme", "zdhealth://my/consult/list?containerId=20107" + each[1]);
+            tabs.add(tab);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return SocialHandler.page(call, cards);
+    }
+
+    /** The caller's consultation orders of the tab's status (all without one), newest first, as cards 126. */
+    static Object orderCards(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String status = call.param("orderStatus", "");
+        List<JsonObject> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (Order order : call.state.consult.orders.values()) {
+                if (!user.displayId.equals(order.displayId) || !status.isEmpty() && !status.equals(String.valueOf(order.status))) {
+                    continue;
+                }
+                JsonObject item = detail(call, order);
+                item.addProperty("content", order.content);
+                item.addProperty("detailScheme", "zdhealth://my/consult/detail?orderId=" + order.orderId + "&status=" + order.status);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject card = new JsonObject();
+                card.addProperty("cardType", 126);
+                card.add("item", items);
+                cards.add(0, card);
+            }
+        }
+        JsonArray all = new JsonArray();
+        cards.forEach(all::add);
+        return SocialHandler.page(call, all);
+    }
+
+    private static JsonObject detail(Call call, Order order) {
+        Consultant doctor = call.state.consult.consultant(order.doctorId);
+        Slot slot = call.state.consult.slots.get(order.slotId);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("orderId", order.orderId);
+        detail.addProperty("orderStatus", order.status);
+        detail.addProperty("orderStatusName", order.status == UNPAID ? "待支付" : order.status == PAID ? "待服务" : "已取消");
+        detail.addProperty("hasReset", order.hasReset);
+        detail.addProperty("serviceName", order.serviceName);
+        detail.addProperty("serviceType", order.serviceType);
+        detail.addProperty("consultContent", order.content);
+        detail.addProperty("doctorId", String.valueOf(order.doctorId));
+        if (doctor != null) {
+            detail.addProperty("nickName", doctor.name);
+            detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
+        }
+        if (slot != null) {
+            detail.addProperty("startTime", String.valueOf(slot.startTime));
+            detail.addProperty("appointmentTime", APPOINTMENT.format(java.time.Instant.ofEpochMilli(slot.startTime)));
+        }
+        return detail;
     }
 
     /** Moves an unpaid or paid order to another free time of the same consultant, once. */

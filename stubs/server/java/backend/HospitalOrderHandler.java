@@ -14,7 +14,7 @@ import java.util.Map;
  * <li>/coupon/getProductCouponDetail (price): the user's coupons, those whose requirement the price meets available</li>
  * <li>/hospital/order/createDoctorPictureOrder (doctorId, businessId, contentId = prescriptionId, addressId, couponId):
  *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme</li>
- * <li>/zendemex/doctorOrder/myConsultTab: OrderHomeActivity (container 20106), one card 125 with a tab per order
+ * <li>/zendemex/doctorOrder/myConsultTab (routed by ConsultHandler): OrderHomeActivity (container 20106), one card 125 with a tab per order
  *     status, each opening OrderListFragment on container 20110 with its userOrderStatus</li>
  * <li>/appsvc/doctorOrder/myConsultCard (userOrderStatus, cursor): OrderListFragment's cards (158), newest first;
  *     /hospital/order/getOrderCardByOrderId (orderId): one such card</li>
@@ -103,7 +103,6 @@ public final class HospitalOrderHandler {
         server.route("/hospital/prescription/getPrescriptionDetail", HospitalOrderHandler::prescriptionDetail);
         server.route("/coupon/getProductCouponDetail", HospitalOrderHandler::couponDetail);
         server.route("/hospital/order/createDoctorPictureOrder", HospitalOrderHandler::createOrder);
-        server.route("/zendemex/doctorOrder/myConsultTab", call -> tabs());
         server.route("/appsvc/doctorOrder/myConsultCard", HospitalOrderHandler::cards);
         server.route("/hospital/order/getOrderCardByOrderId", call -> {
             synchronized (call.state) {

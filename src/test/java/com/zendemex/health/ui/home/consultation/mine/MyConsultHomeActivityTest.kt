@@ -1,0 +1,70 @@
+package com.zendemex.health.ui.home.consultation.mine
+
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import app.consult.route.ConsultRouter
+import app.http.LoopbackBackend
+import backend.BackendServer
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.consultation.detail.MyConsultDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * C5 my consultations, as the Me tab's 我的咨询 opens them: the stand-in's status tabs, each listing the user's
+ * consultation orders of that status; a card opens the order's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class MyConsultHomeActivityTest {
+
+    @Before
+    fun logIn() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+    }
+
+    @Test
+    fun statusTabsListTheOrdersAndACardOpensItsDetail() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ConsultRouter.getInstance().openUrl(host, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=1")
+        val screen = Robolectric.buildActivity(MyConsultHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<MyConsultListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        // 全部: both of the user's orders, the newest first
+        val all = awaitText("王老师", page)
+        assertEquals(listOf("李老师", "待支付", "王老师", "待服务"), all.filter { it.endsWith("老师") || it.startsWith("待") })
+
+        awaitText("待服务") { screen.findViewById(R.id.magic_indicator) }
+        screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        assertTrue("李老师" !in awaitText("王老师", page))
+
+        HomeRequests.click(page()!!, "王老师")
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(MyConsultDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("zdhealth://my/consult/detail?orderId=C1001&status=1", detail.getStringExtra("originUrl"))
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            server = LoopbackBackend.start()
+        }
+    }
+}
