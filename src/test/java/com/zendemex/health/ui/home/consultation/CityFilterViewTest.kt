@@ -8,6 +8,7 @@ import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.custom.HospitalScreens.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The city filter of the consultant list (/doctor/consult_filter): the stand-in's cities show in
@@ -58,16 +58,6 @@ class CityFilterViewTest {
     }
 
     private fun titles(page: ConsultationFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()
-
-    private fun <T> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown in time")
-    }
 
     companion object {
         @BeforeClass

@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.home.consultation
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -8,6 +7,7 @@ import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,11 +40,7 @@ class ConsultantHomeActivityTest {
 
         val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, intent).setup().get()
         val name = profile.findViewById<TextView>(R.id.tv_name)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (name.text.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await { !name.text.isNullOrEmpty() }
         assertEquals("2001", profile.consultantId)
         assertEquals("王老师", name.text.toString())
         assertEquals("10002", profile.userId)

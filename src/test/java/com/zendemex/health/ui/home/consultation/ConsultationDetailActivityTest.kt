@@ -1,12 +1,12 @@
 package com.zendemex.health.ui.home.consultation
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.custom.HospitalScreens.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -45,16 +45,6 @@ class ConsultationDetailActivityTest {
     }
 
     private fun titles(page: ConsultationFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()
-
-    private fun <T> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown in time")
-    }
 
     companion object {
         @BeforeClass

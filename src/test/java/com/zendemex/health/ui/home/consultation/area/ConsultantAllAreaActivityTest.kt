@@ -9,6 +9,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.consultation.ConsultantHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * A consultant's areas: the profile shows the first of the stand-in's areas and its "more" opens
@@ -41,11 +41,7 @@ class ConsultantAllAreaActivityTest {
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
         val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val first = profile.findViewById<TextView>(R.id.tv_good_f)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (first.text.toString() != "情感" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        await { first.text.toString() == "情感" }
         assertEquals("家庭", profile.findViewById<TextView>(R.id.tv_good_s).text.toString())
 
         profile.findViewById<View>(R.id.iv_good_more).performClick()

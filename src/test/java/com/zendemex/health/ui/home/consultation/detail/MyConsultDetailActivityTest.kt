@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.home.consultation.detail
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -11,6 +10,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -46,11 +46,7 @@ class MyConsultDetailActivityTest {
         val screen = Robolectric.buildActivity(MyConsultDetailActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
         val name = screen.findViewById<TextView>(R.id.tv_name)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (name.text.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await { !name.text.isNullOrEmpty() }
         assertEquals("李老师", name.text.toString())
         assertEquals("2030-01-02 08:00", screen.findViewById<TextView>(R.id.tv_service_time).text.toString())
         assertEquals("视频咨询", screen.findViewById<TextView>(R.id.tv_service_type).text.toString())
