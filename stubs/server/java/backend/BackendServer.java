@@ -172,6 +172,8 @@ public class BackendServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(type, readAll(exchange.getRequestBody()), form);
             }
             Call call = new Call(this, path, exchange.getRequestHeaders(), form);
             JsonObject answer;
@@ -221,6 +223,22 @@ public class BackendServer {
             if (!name.isEmpty()) {
                 into.put(name, value);
             }
+        }
+    }
+
+    /** Each part of a multipart form as a field: text as UTF-8, a file part's bytes as an ISO-8859-1 string. */
+    private static void parseMultipart(String type, byte[] raw, Map<String, String> into) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            boolean file = part.substring(0, split).contains("filename=");
+            into.put(name.group(1), file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

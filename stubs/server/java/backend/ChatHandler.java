@@ -22,6 +22,37 @@ final class ChatHandler {
     static void register(BackendServer server) {
         server.route("/im/user/sendMessage", ChatHandler::sendMessage);
         server.route("/im/user/getGroupMessages", ChatHandler::groupMessages);
+        server.route("/upload/getUploadConfig", ChatHandler::uploadConfig);
+        server.route(OSS, ChatHandler::ossUpload);
+    }
+
+    static final String OSS = "/oss/upload";
+
+    /** Where and under which key the app posts a file (businessId, fileName): the object store below, and its link. */
+    static Object uploadConfig(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String key = call.require("businessId") + "/" + user.displayId + "/" + (call.state.uploadKeys.size() + 1)
+                + "-" + call.require("fileName");
+        call.state.uploadKeys.put(key, user.displayId);
+        JsonObject config = new JsonObject();
+        config.addProperty("accessId", user.displayId);
+        config.addProperty("policy", key);
+        config.addProperty("signature", Integer.toHexString(key.hashCode()));
+        config.addProperty("key", key);
+        config.addProperty("callback", "");
+        config.addProperty("host", "http://" + call.server.host() + OSS);
+        config.addProperty("linkUrl", "http://" + call.server.host() + OSS + "?key=" + key);
+        return config;
+    }
+
+    /** The object store's form post (key, policy, signature, file): keeps the file under a key that was given out. */
+    static Object ossUpload(Call call) throws BackendServer.Fail {
+        String key = call.require("key");
+        if (!call.state.uploadKeys.containsKey(key) || !Integer.toHexString(key.hashCode()).equals(call.param("signature"))) {
+            throw new BackendServer.Fail(403, "unknown key");
+        }
+        call.state.uploads.put(key, call.require("file").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        return null;
     }
 
     /** Stores the message with the sender filled in from the session and pushes it to targetId. */

@@ -307,6 +307,10 @@ public class State {
         return list;
     }
 
+    /** Uploads: each key that /upload/getUploadConfig gave out, with its uploader; the files stored under those keys. */
+    public final Map<String, String> uploadKeys = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
     // ---- part W: the consultant side (work switches, service times, bills) ----
 
     /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */

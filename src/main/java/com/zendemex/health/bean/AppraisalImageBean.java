@@ -3,6 +3,8 @@ package com.zendemex.health.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
+
 import com.zendemex.base.bean.CoverBean;
 
 /**
@@ -10,11 +12,14 @@ import com.zendemex.base.bean.CoverBean;
  */
 public class AppraisalImageBean implements Parcelable {
 
-    // 本地路径或已上传的地址（http 开头）
+    // 本地路径或已上传的地址（http 开头）; source, width and height go in the upload's JSON (UploadManager writes only @Expose fields)
+    @Expose
     public String source;
 
     public CoverBean image;
+    @Expose
     public int width;
+    @Expose
     public int height;
 
     public String getSource() {

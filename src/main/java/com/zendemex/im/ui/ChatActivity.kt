@@ -21,6 +21,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.audio.play.MyFloatWindowUtil
 import com.zendemex.health.base.IActivity
+import com.zendemex.health.bean.AppraisalImageBean
 import com.zendemex.health.bean.VoiceBean
 import com.zendemex.health.bean.event.ImEvent
 import com.zendemex.health.im.PacketResponseBean
@@ -30,7 +31,9 @@ import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.entity.MessageExtBean
 import com.zendemex.im.task.MessageListTask
 import com.zendemex.im.util.SendMessageHelper
+import com.zendemex.im.widget.ChatMoreWidget
 import com.zendemex.im.widget.ChatVoiceWidget
+import com.zhihu.matisse.Matisse
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -216,6 +219,26 @@ class ChatActivity : IActivity(), ActivityProvider {
         val message = newMessage("2")
         message.extBean.fileurl = file.absolutePath
         SendMessageHelper.get().creatVoiceBody(arrayListOf(voice)).sendPrivateMessage(message, intention ?: "")
+        addMessage(message)
+    }
+
+    /** Pictures from ChatMoreWidget's picker (PICK_REQUEST_CODE) or camera (CAPTURE_REQUEST_CODE) go out as image messages. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK) {
+            return
+        }
+        when (requestCode) {
+            ChatMoreWidget.PICK_REQUEST_CODE -> Matisse.obtainPathResult(data).forEach { sendImage(it) }
+            ChatMoreWidget.CAPTURE_REQUEST_CODE -> sendImage(findViewById<ChatMoreWidget>(R.id.chat_more).getCamerFile().path)
+        }
+    }
+
+    private fun sendImage(path: String) {
+        val message = newMessage("1")
+        message.extBean.fileurl = path
+        message.extBean.cover = path
+        SendMessageHelper.get().creatImageBody(arrayListOf(AppraisalImageBean(path))).sendPrivateMessage(message, intention ?: "")
         addMessage(message)
     }
 

@@ -1,5 +1,11 @@
 package com.zendemex.im.ui
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.webkit.MimeTypeMap
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -24,9 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -67,12 +75,12 @@ class ChatActivityTest {
             ChatCommentBean.UserBean("10002", "王老师", ""), true)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val list = { chat.findViewById<android.view.View>(R.id.rv_chat) }
-        waitFor { server.im().push("10001", 1, null) > 0 }
+        HomeRequests.await { server.im().push("10001", 1, null) > 0 }
 
         chat.findViewById<EditText>(R.id.et_input).setText("王老师，您好")
         chat.findViewById<android.view.View>(R.id.tv_send).performClick()
         HomeRequests.awaitText("王老师，您好", list)
-        waitFor { server.state.chatMessages("10001", "10002").size == 1 }
+        HomeRequests.await { server.state.chatMessages("10001", "10002").size == 1 }
         assertEquals("王老师，您好", server.state.chatMessages("10001", "10002")[0].body
             .getAsJsonObject("d").get("content").asString)
 
@@ -92,6 +100,32 @@ class ChatActivityTest {
         HomeRequests.awaitText("上次说到睡眠") { chat.findViewById<android.view.View>(R.id.rv_chat) }
     }
 
+    @Test
+    fun aPickedPictureIsUploadedAndSentAsAnImage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the device's type of a .jpg file, which the upload sends with it
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
+        val picture = File(app.cacheDir, "photo.jpg")
+        FileOutputStream(picture).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(host, "zdhealth://room/into?targetId=10003",
+            ChatCommentBean.UserBean("10003", "陈倾听", ""), true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        HomeRequests.click(chat.window.decorView, "图片")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+
+        val images = { server.state.chatMessages("10001", "10003").filter { it.body.get("messageType").asString == "1" } }
+        HomeRequests.await { images().isNotEmpty() }
+        val sent = images()[0].body
+        val link = sent.getAsJsonObject("d").get("fileurl").asString
+        assertTrue(link.startsWith("http://" + server.host()))
+        assertTrue(server.state.uploads.getValue(link.substringAfter("key=")).isNotEmpty())
+    }
+
     /** The partner's own device sends over HTTP, as the app does. */
     private fun partnerSends(from: String, to: String, text: String) {
         val token = server.state.issueToken(server.state.user(from))
@@ -107,14 +141,6 @@ class ChatActivityTest {
         connection.inputStream.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     companion object {
         private lateinit var server: BackendServer
