@@ -123,7 +123,7 @@ class ChatActivityTest {
         val sent = images()[0].body
         val link = sent.getAsJsonObject("d").get("fileurl").asString
         assertTrue(link.startsWith("http://" + server.host()))
-        assertTrue(server.state.uploads.getValue(link.substringAfter("key=")).isNotEmpty())
+        assertTrue(server.state.social.uploads.getValue(link.substringAfter("/oss/")).isNotEmpty())
     }
 
     /** The partner's own device sends over HTTP, as the app does. */
