@@ -667,6 +667,9 @@ public final class ConsultHandler {
 
     /** The ratings of a consultant (parentId) of one kind (businessId), newest first, paged by page/limit. */
     static Object evaluations(Call call) throws BackendServer.Fail {
+        if ("60705".equals(call.param("businessId"))) {
+            return HospitalOrderHandler.doctorEvaluations(call);
+        }
         String doctorId = call.require("parentId");
         String businessId = call.param("businessId", "60701");
         int page = Math.max(1, parseInt(call.param("page", "1"), 1));

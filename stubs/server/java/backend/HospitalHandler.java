@@ -32,6 +32,14 @@ import java.util.Map;
  *     (DoctorRegisterListFragment's date tabs)</li>
  * <li>/hospital/doctor/detail/searchDoctorRegister (workDate, keyword, cursor): the doctors to register with on that
  *     day, as doctor cards (type 163; DoctorRegisterListItemFragment)</li>
+ * <li>/hospital/doctor/detail/getDoctorScheduleInfo (doctorId): DoctorDetailActivity's clinic week, a row a day of the
+ *     doctor's schedule, each half-day open while slots are left; getDeptByDoctorId: the doctor's department</li>
+ * <li>/hospital/interrogation/createInquiry (patientId, description, pictures, diagnosisName, diagnosisCode,
+ *     hospitalTime, hospital, deptId): InquirySubmitFragment; keeps the inquiry of one of the user's patients.
+ *     /hospital/order/createDoctorPictureOrder with its interrogationId makes its order (HospitalOrderHandler).
+ *     getInterrogationDetail (interrogationId or orderId), getInterrogationByOrderId: MyInquiryDetailFragment and
+ *     InquiryFragment; lastInterrogation (patientId): the patient's last inquiry, to fill the form;
+ *     interrogationTag: the hints of the description, the doctors' specialities</li>
  * </ul>
  */
 public final class HospitalHandler {
@@ -55,6 +63,9 @@ public final class HospitalHandler {
         int nextPatientId = 1;
         /** The doctors the hospital module shows, by doctorId, with their services. */
         final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
+        /** The users' inquiries by interrogationId. */
+        final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
+        long nextInquiryId = 90001;
 
         public Data() {
             doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0), service("视频问诊", 1, 80.0));
@@ -74,6 +85,12 @@ public final class HospitalHandler {
             doctor.put("medicalOrganization", hospital);
             doctor.put("goodAt", goodAt);
             doctor.put("services", new ArrayList<>(java.util.Arrays.asList(services)));
+            Map<String, Object> clinic = new LinkedHashMap<>();
+            clinic.put("hospitalId", String.valueOf(id));
+            clinic.put("hospitalName", hospital);
+            clinic.put("hospitalType", 1);
+            clinic.put("address", hospital + "门诊楼");
+            doctor.put("hospitals", List.of(clinic));
             doctors.put(id, doctor);
         }
 
@@ -123,6 +140,124 @@ public final class HospitalHandler {
         });
         server.route("/hospital/doctor/detail/getDoctorServiceList", call -> doctor(call).get("services"));
         server.route("/hospital/doctor/detail/getDoctorSchedule", HospitalHandler::doctorSchedule);
+        server.route("/hospital/doctor/detail/getDoctorScheduleInfo", HospitalHandler::clinicWeek);
+        server.route("/hospital/doctor/detail/getDeptByDoctorId", call -> {
+            Map<String, Object> doctor = doctor(call);
+            Map<String, Object> dept = new LinkedHashMap<>();
+            dept.put("id", doctor.get("deptId"));
+            dept.put("name", doctor.get("deptName"));
+            dept.put("isDefault", 1);
+            return List.of(dept);
+        });
+        server.route("/hospital/interrogation/interrogationTag", call -> {
+            java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+            synchronized (call.state) {
+                for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                    tags.addAll(java.util.Arrays.asList(((String) doctor.get("goodAt")).split("、")));
+                }
+            }
+            return new ArrayList<>(tags);
+        });
+        server.route("/hospital/interrogation/createInquiry", HospitalHandler::createInquiry);
+        server.route("/hospital/interrogation/getInterrogationDetail", HospitalHandler::inquiryDetail);
+        server.route("/hospital/interrogation/getInterrogationByOrderId", HospitalHandler::inquiryDetail);
+        server.route("/hospital/interrogation/lastInterrogation", HospitalHandler::lastInquiry);
+    }
+
+    /** A row a day of the doctor's next week: morning and afternoon open while the day has slots left. */
+    static Object clinicWeek(Call call) throws BackendServer.Fail {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> day : scheduleDays(7, (Integer) doctor(call).get("doctorId"))) {
+            boolean open = (Integer) day.get("leftNumber") > 0;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("week", day.get("week"));
+            for (String half : new String[] {"morning", "afternoon"}) {
+                row.put(half + "Status", open ? "可约" : "约满");
+                row.put(half + "StatusValue", open ? 1 : 2);
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object createInquiry(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> patient = (Map<String, Object>) patient(call, number(call.require("patientId")));
+            Map<String, Object> inquiry = new LinkedHashMap<>();
+            inquiry.put("interrogationId", call.state.hospital.nextInquiryId++);
+            inquiry.put("owner", call.requireUser().displayId);
+            inquiry.put("patientId", patient.get("patientId"));
+            inquiry.put("deptId", number(call.param("deptId", "-1")));
+            inquiry.put("medicalHistory", call.require("description"));
+            inquiry.put("images", call.param("pictures", ""));
+            inquiry.put("consultDiagnosis", call.param("diagnosisName", ""));
+            inquiry.put("consultDiagnosisCode", call.param("diagnosisCode", ""));
+            inquiry.put("consultOrg", call.param("hospital", ""));
+            String time = call.param("hospitalTime", "");
+            inquiry.put("consultTime", time.isEmpty() ? 0L : Long.parseLong(time));
+            call.state.hospital.inquiries.put((Long) inquiry.get("interrogationId"), inquiry);
+            return inquiryView(call, inquiry);
+        }
+    }
+
+    /** The user's inquiry named by interrogationId, else the one of the order named by orderId. */
+    static Map<String, Object> inquiry(Call call) throws BackendServer.Fail {
+        String user = call.requireUser().displayId;
+        String id = call.param("interrogationId", "");
+        for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
+            boolean named = id.isEmpty() ? String.valueOf(inquiry.get("orderId")).equals(call.param("orderId"))
+                    : String.valueOf(inquiry.get("interrogationId")).equals(id);
+            if (named && user.equals(inquiry.get("owner"))) {
+                return inquiry;
+            }
+        }
+        throw new BackendServer.Fail(0, "问诊单不存在");
+    }
+
+    static Object inquiryDetail(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            return inquiryView(call, inquiry(call));
+        }
+    }
+
+    static Object lastInquiry(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> last = null;
+            String user = call.requireUser().displayId;
+            for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
+                if (user.equals(inquiry.get("owner")) && String.valueOf(inquiry.get("patientId")).equals(call.require("patientId"))) {
+                    last = inquiry;
+                }
+            }
+            return last;
+        }
+    }
+
+    /** The inquiry as InquiryDetailBean reads it: its patient, its doctor and its order once made. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> inquiryView(Call call, Map<String, Object> inquiry) throws BackendServer.Fail {
+        Map<String, Object> patient = (Map<String, Object>) patient(call, (Integer) inquiry.get("patientId"));
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("interrogationId", inquiry.get("interrogationId"));
+        view.put("patientName", patient.get("name"));
+        view.put("mobile", patient.get("mobile"));
+        view.put("sex", Integer.valueOf(1).equals(patient.get("gender")) ? "男" : "女");
+        view.put("age", String.valueOf(patient.get("age")));
+        view.put("chiefComplaint", inquiry.get("medicalHistory"));
+        view.put("images", inquiry.get("images"));
+        Object orderId = inquiry.get("orderId");
+        HospitalOrderHandler.Order order = orderId == null ? null : call.state.hospitalOrders.orders.get((Long) orderId);
+        view.put("interrogationStatus", order == null ? 1 : order.status);
+        if (order != null) {
+            Map<String, Object> doctor = call.state.hospital.doctors.get(order.doctorId);
+            view.put("orderStatus", order.status);
+            view.put("doctorName", doctor.get("name"));
+            view.put("doctorDepts", doctor.get("deptName"));
+            view.put("professionalGrade", doctor.get("title"));
+            view.put("areasDescription", doctor.get("goodAt"));
+        }
+        return view;
     }
 
     private static Map<Integer, Map<String, Object>> addresses(Call call) throws BackendServer.Fail {

@@ -13,7 +13,9 @@ import java.util.Map;
  *     the medicine total is the sum of price times quantity</li>
  * <li>/coupon/getProductCouponDetail (price): the user's coupons, those whose requirement the price meets available</li>
  * <li>/hospital/order/createDoctorPictureOrder (doctorId, businessId, contentId = prescriptionId, addressId, couponId):
- *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme</li>
+ *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme.
+ *     With interrogationId (InquirySubmitFragment): the picture inquiry's order with the doctor, at the price of
+ *     the doctor's picture service (type 0)</li>
  * <li>/zendemex/doctorOrder/myConsultTab: OrderHomeActivity (container 20106), one card 125 with a tab per order
  *     status, each opening OrderListFragment on container 20110 with its userOrderStatus</li>
  * <li>/appsvc/doctorOrder/myConsultCard (userOrderStatus, cursor): OrderListFragment's cards (158), newest first;
@@ -184,6 +186,9 @@ public final class HospitalOrderHandler {
     static Object createOrder(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         synchronized (call.state) {
+            if (call.param("interrogationId") != null) {
+                return inquiryOrder(call, user);
+            }
             Map<String, Object> prescription = prescription(call, call.require("contentId"));
             String addressId = call.param("addressId");
             Map<Integer, Map<String, Object>> addresses = call.state.hospital.addresses.get(user.displayId);
@@ -204,6 +209,37 @@ public final class HospitalOrderHandler {
             answer.put("scheme", "zdhealth://pay/order?orderId=" + order.orderId);
             return answer;
         }
+    }
+
+    /** The order of the user's inquiry (interrogationId) with the doctor, priced by the doctor's picture service. */
+    @SuppressWarnings("unchecked")
+    private static Object inquiryOrder(Call call, State.User user) throws BackendServer.Fail {
+        Map<String, Object> inquiry = HospitalHandler.inquiry(call);
+        if (inquiry.get("orderId") != null) {
+            throw new BackendServer.Fail(0, "该问诊单已下单");
+        }
+        Map<String, Object> doctor = HospitalHandler.doctor(call);
+        Map<String, Object> service = null;
+        for (Map<String, Object> offered : (List<Map<String, Object>>) doctor.get("services")) {
+            if ((Integer) offered.get("type") == 0) {
+                service = offered;
+            }
+        }
+        if (service == null) {
+            throw new BackendServer.Fail(0, "医生未开通该服务");
+        }
+        Order order = new Order();
+        order.owner = user.displayId;
+        order.businessId = PICTURE_INQUIRY;
+        order.status = 1;
+        order.doctorId = (Integer) doctor.get("doctorId");
+        order.price = (Double) service.get("price");
+        call.state.hospitalOrders.add(order);
+        inquiry.put("orderId", order.orderId);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("orderId", String.valueOf(order.orderId));
+        answer.put("scheme", "zdhealth://pay/order?orderId=" + order.orderId);
+        return answer;
     }
 
     static Object tabs() {
@@ -387,6 +423,31 @@ public final class HospitalOrderHandler {
             order.status = 5;
             return true;
         }
+    }
+
+    /**
+     * /interaction/score/getScoreCommentReceiverList with businessId 60705 (DoctorDetailActivity's reviews, contentId =
+     * doctorId; ConsultHandler hands it on): the evaluations of the doctor's orders, newest first, with their authors.
+     */
+    static Object doctorEvaluations(Call call) throws BackendServer.Fail {
+        int doctorId = number(call.require("contentId"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (call.state) {
+            for (Order order : call.state.hospitalOrders.orders.values()) {
+                if (order.doctorId == doctorId && order.evaluation != null) {
+                    State.User author = call.state.user(order.owner);
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    user.put("nickName", author == null ? null : author.nickName);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("user", user);
+                    item.put("content", order.evaluation);
+                    item.put("score", order.score);
+                    item.put("createTime", order.createTime);
+                    list.add(0, item);
+                }
+            }
+        }
+        return SocialHandler.page(call, BackendServer.GSON.toJsonTree(list).getAsJsonArray());
     }
 
     private static Order order(Call call) throws BackendServer.Fail {

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.shadows.ShadowLooper
+import com.zendemex.health.ui.home.HomeRequests
 
-/** Part D tests: waits for the stand-in's answers and finds the list rows the screens show. */
+/** Part D tests: finds the list rows the screens show, and waits for a value. */
 object HospitalScreens {
 
     /** The row of the screen's list that shows [text], once the list shows it. */
@@ -30,14 +30,10 @@ object HospitalScreens {
         return null
     }
 
-    /** Runs the main looper until [value] gives something (10 s at most). */
+    /** What [value] gives, once it gives something (HomeRequests.await's wait). */
     fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing came")
+        var found: T? = null
+        HomeRequests.await { value()?.also { found = it } != null }
+        return found!!
     }
 }

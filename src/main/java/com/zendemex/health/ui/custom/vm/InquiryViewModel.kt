@@ -233,10 +233,10 @@ class InquiryViewModel : UploadViewModelImplRefresh() {
     ) {
         viewModelScope.launch {
             createDoctorPictureOrder(
-                hashMapOf(
+                hashMapOf<String, Any?>(
                     "interrogationId" to interrogationId, "businessId" to businessId, "doctorId" to doctorId, "type" to type,
                     "feeId" to feeId, "dateType" to dateType, "couponId" to couponId, "scheduleId" to scheduleId
-                )
+                ).apply { values.removeAll { it == null } } // no coupon: a form field can't be null
             )
         }
     }

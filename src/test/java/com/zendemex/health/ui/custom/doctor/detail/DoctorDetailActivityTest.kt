@@ -8,6 +8,9 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import app.http.LoopbackBackend
 import backend.BackendServer
+import backend.HospitalOrderHandler
+import com.zendemex.health.dialog.DoctorRegisterChoseDialog
+import org.robolectric.shadows.ShadowDialog
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
@@ -22,8 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor and the
- * services it offers show; choosing the picture-and-text service opens the inquiry form for the doctor.
+ * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
+ * offers, its clinic week and the reviews of its orders show; its hospital opens the registration slot choice,
+ * and choosing the picture-and-text service opens the inquiry form for the doctor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -36,12 +40,22 @@ class DoctorDetailActivityTest {
     }
 
     @Test
-    fun theDoctorsServicesShowAndOneOpensTheInquiryForm() {
+    fun theDoctorsSectionsShowAndItsHospitalAndServiceAreChosen() {
+        HospitalOrderHandler.orders(server.state, "10001").first { it.status == 4 }.apply {
+            score = 5
+            evaluation = "讲解耐心"
+        }
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "1")
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
         val shown = awaitText("张医生") { screen.window.decorView }
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown)
+        assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
+
+        HomeRequests.click(screen.window.decorView, "第一人民医院门诊楼")
+        HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorRegisterChoseDialog }
+        awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
+        ShadowDialog.getLatestDialog().dismiss()
 
         HomeRequests.click(screen.window.decorView, "图文问诊")
         val inquiry = shadowOf(screen).nextStartedActivity
