@@ -1,16 +1,25 @@
 package com.zendemex.health.ui.custom.inquiry
 
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
+import backend.HospitalOrderHandler
+import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
-import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.find
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -18,12 +27,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which
- * picks the user's patient that the stand-in keeps, its name masked.
+ * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which picks the user's
+ * patient that the stand-in keeps (its name masked); submitted, the stand-in keeps the inquiry and its order, and
+ * the form closes. The inquiry's detail and its chat (started by Intent: nothing in the app opens them)
+ * show the kept inquiry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -36,10 +49,10 @@ class InquirySubmitActivityTest {
     }
 
     @Test
-    fun theFormOpensWithTheUsersPatient() {
+    fun theSubmittedInquiryIsKeptOrderedAndShown() {
         val patients = PatientViewModel()
         patients.addPatient(mapOf("name" to "李四", "idCard" to "110101199003071234", "mobile" to "13900000000"))
-        await { patients.patientItemBean.value }
+        await { patients.patientItemBean.value != null }
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&businessId=1000003&originPrice=30.0&feeId=0&serviceType=0")
@@ -47,8 +60,31 @@ class InquirySubmitActivityTest {
         assertEquals(InquirySubmitActivity::class.java.name, opened.component!!.className)
 
         val form = Robolectric.buildActivity(InquirySubmitActivity::class.java, opened).setup().get()
-        await { find(form.window.decorView) { it is TextView && it.text.startsWith("*四 男") } }
+        val root = form.window.decorView
+        await { find(root) { it is TextView && it.text.startsWith("*四 男") } != null }
+        form.findViewById<EditText>(R.id.et_input).setText("最近两周失眠，白天心慌")
+        form.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
+        HomeRequests.click(root, "提交")
+        // no pictures, diagnosis or offline visit: the form asks before it submits
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // the inquiry's order at the doctor's picture price; the form hands on to paying and closes
+        await { HospitalOrderHandler.orders(server.state, "10001").size == 4 }
+        val order = HospitalOrderHandler.orders(server.state, "10001").last()
+        assertEquals(30.0, order.price, 0.0)
+        await { form.isFinishing }
+
+        val detail = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(order.orderId)).setup().get()
+        val shown = awaitText("最近两周失眠，白天心慌") { detail.window.decorView }
+        assert("张医生" in shown && "李四" in shown) { shown }
+
+        val chat = Robolectric.buildActivity(InquiryActivity::class.java, byIntent<InquiryActivity>(order.orderId)).setup().get()
+        await { chat.findViewById<View>(R.id.iv_report).visibility == View.VISIBLE }
     }
+
+    /** The order's inquiry screen, by Intent, with the route values its fragment reads. */
+    private inline fun <reified T> byIntent(orderId: Long) = Intent(RuntimeEnvironment.getApplication(), T::class.java)
+        .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://inquiry?orderId=$orderId&targetId=20001")
 
     companion object {
         private lateinit var server: BackendServer
