@@ -1,7 +1,9 @@
 package com.zendemex.health.ui.circle
 
 import android.app.Activity
-import android.os.Looper
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
+import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,13 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
 import java.net.URL
-import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
  * finds it among the groups they joined; an application to a group that needs approval reaches
- * its owner's list; a new group needs a cover; the owner sets the group's announcement and edits
+ * its owner's list; a new group needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
  * its description (not to an empty one) from its settings, and removes a member from the list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +60,7 @@ class JoinHobbyActivityTest {
         val join = Robolectric.buildActivity(JoinHobbyActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
         join.findViewById<View>(R.id.btn_ok).performClick()
-        await { join.isFinishing }
+        HomeRequests.await { join.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(join).resultCode)
 
         circle.findViewById<View>(R.id.btn_my_join_more).performClick()
@@ -78,7 +83,7 @@ class JoinHobbyActivityTest {
             .setup().get()
         apply.findViewById<EditText>(R.id.edit).setText("想请教睡眠的问题")
         apply.findViewById<View>(R.id.btn_ok).performClick()
-        await { apply.isFinishing }
+        HomeRequests.await { apply.isFinishing }
 
         HomeRequests.logIn(server, "10002")
         HobbyDetailActivity.startHobbyDetail(host, "3003")
@@ -108,7 +113,7 @@ class JoinHobbyActivityTest {
         val bulletin = Robolectric.buildActivity(SetBulletinActivity::class.java, started.intent).setup().get()
         bulletin.findViewById<EditText>(R.id.input_description).setText("周六上午线上分享")
         bulletin.findViewById<View>(R.id.btn_ok).performClick()
-        await { bulletin.isFinishing }
+        HomeRequests.await { bulletin.isFinishing }
 
         shadowOf(manage).receiveResult(started.intent, shadowOf(bulletin).resultCode, shadowOf(bulletin).resultIntent)
         assertEquals("周六上午线上分享", manage.findViewById<TextView>(R.id.tv_bulletin).text.toString())
@@ -136,14 +141,14 @@ class JoinHobbyActivityTest {
         assertTrue(!edit.isFinishing)
         edit.findViewById<EditText>(R.id.input_description).setText("每周三晚上一起聊聊")
         edit.findViewById<View>(R.id.btn_save).performClick()
-        await { edit.isFinishing }
+        HomeRequests.await { edit.isFinishing }
 
         val shown = URL("http://" + server.host() + "/group/app/getGroupDetails?groupId=3001").readText()
         assertTrue(shown, shown.contains("每周三晚上一起聊聊") && shown.contains("\"permission\":0"))
     }
 
     @Test
-    fun creatingAGroupWithoutACoverIsRefusedOnTheSpot() {
+    fun aNewGroupNeedsACoverAndThenShowsAmongMyGroups() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -158,6 +163,25 @@ class JoinHobbyActivityTest {
         create.findViewById<View>(R.id.btn_save).performClick()
         assertEquals("请输入封面", ShadowToast.getTextOfLatestToast())
         assertTrue(!create.isFinishing)
+
+        // the cover: a picture picked from the device, then cropped
+        val picture = File(create.cacheDir, "track.png")
+        ImageIO.write(BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picture)
+        shadowOf(create.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        create.findViewById<View>(R.id.iv_cover).performClick()
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropping = shadowOf(create).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropping).setup().get()
+        shadowOf(create).receiveResult(cropping, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        create.findViewById<View>(R.id.btn_save).performClick()
+        HomeRequests.await { create.isFinishing }
+
+        circle.findViewById<View>(R.id.btn_my_join_more).performClick()
+        val mine = Robolectric.buildActivity(MyJoinListActivity::class.java, shadowOf(circle).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText("夜跑小队") { mine.findViewById(R.id.recy_list) }
+        val listed = URL("http://" + server.host() + "/group/app/getGroupList").readText()
+        assertTrue(listed, listed.contains("/oss/40001/10001/"))
     }
 
     @Test
@@ -180,18 +204,8 @@ class JoinHobbyActivityTest {
             .findViewById<View>(R.id.btn_kick_out).performClick()
 
         val listed = { URL("http://" + server.host() + "/group/member/getGroupMembersPager?groupId=3001").readText() }
-        await { !listed().contains(name) }
+        HomeRequests.await { !listed().contains(name) }
         assertTrue(listed().contains(server.state.user("10002").nickName))
-    }
-
-    /** Runs the main looper, its clock included (the screens animate out before they close). */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue("not done in time", done())
     }
 
     companion object {
