@@ -13,11 +13,13 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.service.VideoService
 import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.home.HomeRequests
 import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -35,7 +38,8 @@ import java.net.URLEncoder
  * I2: the user enters the consultation room of a booked video consultation (its link), the room
  * shows the consultant and tells them the user is in; once the consultant puts the call through
  * (an IM message), the video call screen joins the room's channel through the RTC stand-in, and
- * hanging up leaves it and tells the consultant.
+ * hanging up leaves it and tells the consultant. The floating call window (VideoService) counts the call down on the
+ * engine's ticks and warns at five minutes left.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -60,6 +64,19 @@ class ConsultWaitActivityTest {
         call.findViewById<View>(R.id.iv_hangup).performClick()
         HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "hold" }
         HomeRequests.await { joinedChannel() == null }
+    }
+
+    @Test
+    fun videoServiceCountsTheCallDownAndWarnsAtFiveMinutesLeft() {
+        val next = roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
+        Robolectric.buildActivity(VideoChatSwActivity::class.java, next).setup()
+        HomeRequests.await { joinedChannel() == "C1001" }
+        // nothing in the app starts the floating call window: by its Intent, five minutes and two seconds left
+        val intent = Intent("video_WindowService").setClass(RuntimeEnvironment.getApplication(), VideoService::class.java)
+            .putExtra("targetId", "10002").putExtra("duation", 302L)
+        val service = Robolectric.buildService(VideoService::class.java, intent).create().startCommand(0, 1).get()
+        assertTrue(service.playWidget.isAttachedToWindow)
+        HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
     }
 
     companion object {
@@ -104,6 +121,8 @@ internal fun roomPutsTheCallThrough(server: BackendServer, orderId: String, scre
     HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "intoRoom" }
     HomeRequests.await { server.im().push("10001", 1, null) > 0 }
 
+    // (a call screen the room opened for an earlier call's message doesn't count)
+    while (shadowOf(room).nextStartedActivity != null) continue
     consultantSends(server, "10002", "10001", "{\"messageType\":\"20\",\"d\":{\"operation\":\"through\"," +
         "\"data\":{\"token\":\"room-token\",\"uid\":\"4321\",\"roomId\":\"$orderId\"}}}")
     // (the home tab behind may open the room again for the same order: only the call screen counts)
