@@ -97,7 +97,7 @@ class VoiceSwWidget : FrameLayout {
     /**
      * The same cover string feeds both the background and the avatar.
      */
-    fun setUserData(cover: String, name: String) {
+    fun setUserData(cover: String?, name: String?) {
         val iv: FrescoDraweeView = findViewById(R.id.frescoDraw)
         iv.setImageUrl(cover ?: "")
         val simpleHead: SimpleDraweeView = findViewById(R.id.simpleHead)
