@@ -50,14 +50,16 @@ object HomeRequests {
         return answer
     }
 
-    /** Runs the main looper, its clock moving on, until [done] holds; fails after ten seconds. */
+    /** Runs the main looper, its clock moving on, until [done] holds (asked once a round: it may consume what it finds); fails after ten seconds. */
     fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(20)
+            ok = done()
         }
-        assertTrue("not done in time", done())
+        assertTrue("not done in time", ok)
     }
 
     /**
