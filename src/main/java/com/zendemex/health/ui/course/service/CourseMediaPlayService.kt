@@ -81,7 +81,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
             // MediaPlayer accepts setDataSource only in its idle state, so the player is reset
             // before every new source.
             mMediaPlayer.reset()
-            val cache = PlayerManager.getInstance().cache
+            val cache = PlayerManager.getInstance().getCache()
             if (cache.isCached(url)) {
                 Log.d("CourseService", "isCached --- url is $url")
                 mMediaPlayer.setDataSource(cache.getCachedPath(url))
