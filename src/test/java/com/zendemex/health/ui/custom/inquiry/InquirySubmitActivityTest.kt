@@ -20,6 +20,7 @@ import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.pay.PayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which picks the user's
  * patient that the stand-in keeps (its name masked); submitted, the stand-in keeps the inquiry and its order, and
- * the form closes. The inquiry's detail and its chat (started by Intent: nothing in the app opens them)
+ * the app goes on to pay. The inquiry's detail and its chat (started by Intent: nothing in the app opens them)
  * show the kept inquiry.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,11 +69,14 @@ class InquirySubmitActivityTest {
         // no pictures, diagnosis or offline visit: the form asks before it submits
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        // the inquiry's order at the doctor's picture price; the form hands on to paying and closes
+        // the inquiry's order at the doctor's picture price; the form hands it on to the pay page and closes
         await { HospitalOrderHandler.orders(server.state, "10001").size == 4 }
         val order = HospitalOrderHandler.orders(server.state, "10001").last()
         assertEquals(30.0, order.price, 0.0)
         await { form.isFinishing }
+        val paying = shadowOf(form).nextStartedActivity
+        assertEquals(PayActivity::class.java.name, paying.component!!.className)
+        assertEquals(order.orderId.toString(), paying.getStringExtra("orderId"))
 
         val detail = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(order.orderId)).setup().get()
         val shown = awaitText("最近两周失眠，白天心慌") { detail.window.decorView }
