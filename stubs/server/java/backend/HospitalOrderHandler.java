@@ -16,7 +16,7 @@ import java.util.Map;
  *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme.
  *     With interrogationId (InquirySubmitFragment): the picture inquiry's order with the doctor, at the price of
  *     the doctor's picture service (type 0)</li>
- * <li>/zendemex/doctorOrder/myConsultTab: OrderHomeActivity (container 20106), one card 125 with a tab per order
+ * <li>/zendemex/doctorOrder/myConsultTab (routed by ConsultHandler): OrderHomeActivity (container 20106), one card 125 with a tab per order
  *     status, each opening OrderListFragment on container 20110 with its userOrderStatus</li>
  * <li>/appsvc/doctorOrder/myConsultCard (userOrderStatus, cursor): OrderListFragment's cards (158), newest first;
  *     /hospital/order/getOrderCardByOrderId (orderId): one such card</li>
@@ -105,7 +105,6 @@ public final class HospitalOrderHandler {
         server.route("/hospital/prescription/getPrescriptionDetail", HospitalOrderHandler::prescriptionDetail);
         server.route("/coupon/getProductCouponDetail", HospitalOrderHandler::couponDetail);
         server.route("/hospital/order/createDoctorPictureOrder", HospitalOrderHandler::createOrder);
-        server.route("/zendemex/doctorOrder/myConsultTab", call -> tabs());
         server.route("/appsvc/doctorOrder/myConsultCard", HospitalOrderHandler::cards);
         server.route("/hospital/order/getOrderCardByOrderId", call -> {
             synchronized (call.state) {
