@@ -191,6 +191,8 @@ public final class ConsultHandler {
         server.route("/coupon/getProductionCoupons", ConsultHandler::orderCoupons);
         server.route("/zendemex/doctorOrder/createServiceOrder", ConsultHandler::createOrder);
         server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
+        server.route("/zendemex/consulting/getAreaFilter", ConsultHandler::areaTabs);
+        server.route("/zendemex/consulting/getConsultants", ConsultHandler::consultantCards);
         server.route("/zendemex/talk/getFilterItems", call -> filterItems(call, 1));
         server.route("/interaction/score/getScoreCommentReceiverList", ConsultHandler::evaluations);
         server.route("/interaction/score/createCommentAndScore", ConsultHandler::createEvaluation);
@@ -901,6 +903,53 @@ public final class ConsultHandler {
         return SocialHandler.page(call, cards);
     }
 
+    /** ConsultantListActivity's tabs: 全部, then one per seeded area, each listing that area's consultants (20109). */
+    static Object areaTabs(Call call) {
+        JsonArray tabs = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("title", "全部");
+        all.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109");
+        tabs.add(all);
+        synchronized (call.state) {
+            for (JsonObject area : call.state.consult.areas) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("title", area.get("text").getAsString());
+                tab.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109&areas=" + area.get("key").getAsString());
+                tabs.add(tab);
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return SocialHandler.page(call, cards);
+    }
+
+    /** The consultants that the request's filters (list's, and keyWord in the name) leave, as cards 120. */
+    static Object consultantCards(Call call) {
+        String keyWord = call.param("keyWord", "");
+        JsonArray cards = new JsonArray();
+        for (Consultant c : list(call, 0)) {
+            if (!c.name.contains(keyWord)) {
+                continue;
+            }
+            JsonObject item = common(call.server, c, "consult_detail");
+            item.add("label", BackendServer.GSON.toJsonTree(c.label));
+            item.addProperty("consultNum", c.consultNum);
+            item.add("areas", BackendServer.GSON.toJsonTree(c.areas));
+            item.addProperty("price", c.price);
+            item.addProperty("duration", c.duration);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 120);
+            card.add("item", items);
+            cards.add(card);
+        }
+        return SocialHandler.page(call, cards);
+    }
+
     /** The caller's consultation orders of the tab's status (all without one), newest first, as cards 126. */
     static Object orderCards(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
@@ -1064,7 +1113,7 @@ public final class ConsultHandler {
         JsonObject item = new JsonObject();
         item.addProperty("id", c.id);
         item.addProperty("title", c.name);
-        item.addProperty("scheme", "zendemex://health/doctor/" + detailPath + "?doctorId=" + c.id);
+        item.addProperty("scheme", "zdhealth://doctor/" + detailPath + "?doctorId=" + c.id);
         JsonArray covers = new JsonArray();
         JsonObject cover = new JsonObject();
         cover.addProperty("image", c.avatar == null ? null : c.avatar.replace("{host}", server.host()));

@@ -3,7 +3,6 @@ package com.zendemex.health.ui.home.consultation.list
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.DisplayUtils
 import com.ixrorel.basic.bean.ResponseBean
@@ -121,7 +120,8 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
     override fun initDelegate() {
         super.initDelegate()
         viewCreated = true
-        viewModel =  ViewModelProvider(this).get(ConsultantListViewModel::class.java) as ConsultantListViewModel<CommonCardBean<Any>>
+        // made here: the default factory passes the Application only to an AndroidViewModel
+        viewModel = ConsultantListViewModel(requireActivity().application)
     }
 
     fun searchByKey(key : String){

@@ -1,0 +1,65 @@
+package com.zendemex.health.ui.home.consultation.list
+
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.consultation.ConsultantHomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
+ * each listing the consultants of that area; a consultant opens their profile.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ConsultantListActivityTest {
+
+    @Before
+    fun initRequest() {
+        MyApplication.getInstance().initRequest(false)
+    }
+
+    @Test
+    fun anAreaTabNarrowsTheConsultantsAndOneOpensTheirProfile() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
+        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        // 全部: both consultants
+        assertTrue("王老师" in awaitText("李老师", page))
+
+        awaitText("职场") { screen.findViewById(R.id.magic_indicator) }
+        screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
+        assertTrue("王老师" !in awaitText("李老师", page))
+
+        HomeRequests.click(page()!!, "李老师")
+        val profile = shadowOf(screen).nextStartedActivity
+        assertEquals(ConsultantHomeActivity::class.java.name, profile.component!!.className)
+        assertTrue(profile.getStringExtra("originUrl")!!.endsWith("doctorId=2003"))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            LoopbackBackend.start()
+        }
+    }
+}
