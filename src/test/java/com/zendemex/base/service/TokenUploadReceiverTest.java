@@ -10,6 +10,7 @@ import backend.BackendServer;
 import com.ixrorel.basic.bean.DeviceBean;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
+import com.zendemex.health.ui.home.HomeRequests;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A push token handed over by broadcast, as the push registration sends it, reaches the server as
@@ -44,11 +44,7 @@ public class TokenUploadReceiverTest {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
 
         String deviceId = DeviceBean.getInstance().getDeviceId();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!"push-token-1".equals(server.state.device(deviceId).deviceToken) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        HomeRequests.INSTANCE.await(() -> "push-token-1".equals(server.state.device(deviceId).deviceToken));
         assertEquals("push-token-1", server.state.device(deviceId).deviceToken);
         assertEquals("6", server.state.device(deviceId).tokenType);
     }
