@@ -179,6 +179,8 @@ public final class ConsultHandler {
     public static void register(BackendServer server) {
         server.route("/zendemex/consulting/getConsultantList", call -> page(call, list(call, 0), ConsultHandler::consultantItem));
         server.route("/acme/talk/getTalkerList", call -> page(call, list(call, 1), ConsultHandler::talkerItem));
+        server.route("/zendemex/doctorOrder/myConsultTab", ConsultHandler::tabs);
+        server.route("/zendemex/doctorOrder/myConsultCard", ConsultHandler::orderCards);
         server.route("/zendemex/doctorOrder/getMyConsultOrderDetail", ConsultHandler::orderDetail);
         server.route("/zendemex/doctorOrder/reSetMyServiceOrder", ConsultHandler::resetServiceTime);
         server.route("/zendemex/consulting/getConsultantDetails", ConsultHandler::consultantDetails);
@@ -189,6 +191,8 @@ public final class ConsultHandler {
         server.route("/coupon/getProductionCoupons", ConsultHandler::orderCoupons);
         server.route("/zendemex/doctorOrder/createServiceOrder", ConsultHandler::createOrder);
         server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
+        server.route("/zendemex/consulting/getAreaFilter", ConsultHandler::areaTabs);
+        server.route("/zendemex/consulting/getConsultants", ConsultHandler::consultantCards);
         server.route("/zendemex/talk/getFilterItems", call -> filterItems(call, 1));
         server.route("/interaction/score/getScoreCommentReceiverList", ConsultHandler::evaluations);
         server.route("/interaction/score/createCommentAndScore", ConsultHandler::createEvaluation);
@@ -667,6 +671,9 @@ public final class ConsultHandler {
 
     /** The ratings of a consultant (parentId) of one kind (businessId), newest first, paged by page/limit. */
     static Object evaluations(Call call) throws BackendServer.Fail {
+        if ("60705".equals(call.param("businessId"))) {
+            return HospitalOrderHandler.doctorEvaluations(call);
+        }
         String doctorId = call.require("parentId");
         String businessId = call.param("businessId", "60701");
         int page = Math.max(1, parseInt(call.param("page", "1"), 1));
@@ -869,28 +876,130 @@ public final class ConsultHandler {
     static Object orderDetail(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         synchronized (call.state) {
-            Order order = ownOrder(call, user);
-            Consultant doctor = call.state.consult.consultant(order.doctorId);
-            Slot slot = call.state.consult.slots.get(order.slotId);
-            JsonObject detail = new JsonObject();
-            detail.addProperty("orderId", order.orderId);
-            detail.addProperty("orderStatus", order.status);
-            detail.addProperty("orderStatusName", order.status == UNPAID ? "待支付" : order.status == PAID ? "待服务" : "已取消");
-            detail.addProperty("hasReset", order.hasReset);
-            detail.addProperty("serviceName", order.serviceName);
-            detail.addProperty("serviceType", order.serviceType);
-            detail.addProperty("consultContent", order.content);
-            detail.addProperty("doctorId", String.valueOf(order.doctorId));
-            if (doctor != null) {
-                detail.addProperty("nickName", doctor.name);
-                detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
-            }
-            if (slot != null) {
-                detail.addProperty("startTime", String.valueOf(slot.startTime));
-                detail.addProperty("appointmentTime", APPOINTMENT.format(java.time.Instant.ofEpochMilli(slot.startTime)));
-            }
-            return detail;
+            return detail(call, ownOrder(call, user));
         }
+    }
+
+    /**
+     * Container 20106 serves two screens: my consultations (MyConsultHomeActivity, which sends appBusinessId) get a
+     * tab for all orders and one per status, each listing its cards on container 20107; the hospital orders
+     * (OrderHomeActivity) get HospitalOrderHandler's tabs.
+     */
+    static Object tabs(Call call) {
+        if (call.param("appBusinessId") == null) {
+            return HospitalOrderHandler.tabs();
+        }
+        JsonArray tabs = new JsonArray();
+        String[][] named = {{"全部", ""}, {"待支付", "&orderStatus=" + UNPAID}, {"待服务", "&orderStatus=" + PAID},
+                {"已取消", "&orderStatus=" + CANCELLED}};
+        for (String[] each : named) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", each[0]);
+            tab.addProperty("scheme", "zdhealth://my/consult/list?containerId=20107" + each[1]);
+            tabs.add(tab);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return SocialHandler.page(call, cards);
+    }
+
+    /** ConsultantListActivity's tabs: 全部, then one per seeded area, each listing that area's consultants (20109). */
+    static Object areaTabs(Call call) {
+        JsonArray tabs = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("title", "全部");
+        all.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109");
+        tabs.add(all);
+        synchronized (call.state) {
+            for (JsonObject area : call.state.consult.areas) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("title", area.get("text").getAsString());
+                tab.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109&areas=" + area.get("key").getAsString());
+                tabs.add(tab);
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return SocialHandler.page(call, cards);
+    }
+
+    /** The consultants that the request's filters (list's, and keyWord in the name) leave, as cards 120. */
+    static Object consultantCards(Call call) {
+        String keyWord = call.param("keyWord", "");
+        JsonArray cards = new JsonArray();
+        for (Consultant c : list(call, 0)) {
+            if (!c.name.contains(keyWord)) {
+                continue;
+            }
+            JsonObject item = common(call.server, c, "consult_detail");
+            item.add("label", BackendServer.GSON.toJsonTree(c.label));
+            item.addProperty("consultNum", c.consultNum);
+            item.add("areas", BackendServer.GSON.toJsonTree(c.areas));
+            item.addProperty("price", c.price);
+            item.addProperty("duration", c.duration);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 120);
+            card.add("item", items);
+            cards.add(card);
+        }
+        return SocialHandler.page(call, cards);
+    }
+
+    /** The caller's consultation orders of the tab's status (all without one), newest first, as cards 126. */
+    static Object orderCards(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String status = call.param("orderStatus", "");
+        List<JsonObject> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (Order order : call.state.consult.orders.values()) {
+                if (!user.displayId.equals(order.displayId) || !status.isEmpty() && !status.equals(String.valueOf(order.status))) {
+                    continue;
+                }
+                JsonObject item = detail(call, order);
+                item.addProperty("content", order.content);
+                item.addProperty("detailScheme", "zdhealth://my/consult/detail?orderId=" + order.orderId + "&status=" + order.status);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject card = new JsonObject();
+                card.addProperty("cardType", 126);
+                card.add("item", items);
+                cards.add(0, card);
+            }
+        }
+        JsonArray all = new JsonArray();
+        cards.forEach(all::add);
+        return SocialHandler.page(call, all);
+    }
+
+    private static JsonObject detail(Call call, Order order) {
+        Consultant doctor = call.state.consult.consultant(order.doctorId);
+        Slot slot = call.state.consult.slots.get(order.slotId);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("orderId", order.orderId);
+        detail.addProperty("orderStatus", order.status);
+        detail.addProperty("orderStatusName", order.status == UNPAID ? "待支付" : order.status == PAID ? "待服务" : "已取消");
+        detail.addProperty("hasReset", order.hasReset);
+        detail.addProperty("serviceName", order.serviceName);
+        detail.addProperty("serviceType", order.serviceType);
+        detail.addProperty("consultContent", order.content);
+        detail.addProperty("doctorId", String.valueOf(order.doctorId));
+        if (doctor != null) {
+            detail.addProperty("nickName", doctor.name);
+            detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
+        }
+        if (slot != null) {
+            detail.addProperty("startTime", String.valueOf(slot.startTime));
+            detail.addProperty("appointmentTime", APPOINTMENT.format(java.time.Instant.ofEpochMilli(slot.startTime)));
+        }
+        return detail;
     }
 
     /** Moves an unpaid or paid order to another free time of the same consultant, once. */
@@ -1007,7 +1116,7 @@ public final class ConsultHandler {
         JsonObject item = new JsonObject();
         item.addProperty("id", c.id);
         item.addProperty("title", c.name);
-        item.addProperty("scheme", "zendemex://health/doctor/" + detailPath + "?doctorId=" + c.id);
+        item.addProperty("scheme", "zdhealth://doctor/" + detailPath + "?doctorId=" + c.id);
         JsonArray covers = new JsonArray();
         JsonObject cover = new JsonObject();
         cover.addProperty("image", c.avatar == null ? null : c.avatar.replace("{host}", server.host()));

@@ -62,7 +62,7 @@ public final class SocialHandler {
         final List<JsonObject> invites = new ArrayList<>();
         /** Issued upload keys and their signatures; the files posted under them. */
         final Map<String, String> uploadKeys = new LinkedHashMap<>();
-        final Map<String, byte[]> uploads = new LinkedHashMap<>();
+        public final Map<String, byte[]> uploads = new LinkedHashMap<>();
         final JsonObject functions;
         final JsonObject shareApp;
         long nextId = 50000;
