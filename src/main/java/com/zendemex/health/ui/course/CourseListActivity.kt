@@ -298,6 +298,10 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         return super.isEmptyState()
     }
 
+    override fun getLayoutId(): Int {
+        return com.zendemex.health.R.layout.activity_course_list
+    }
+
     override fun initLayoutConfig() {
         mJsonTypeToken = CourseListTypeToken().type
         mAdapter = ICommonAdapter(this)
