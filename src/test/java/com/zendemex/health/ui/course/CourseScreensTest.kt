@@ -28,6 +28,7 @@ class CourseScreensTest {
             .setup().get()
         val tabs = HomeRequests.awaitText("音频课") { home.window.decorView }
         assertTrue(tabs.toString(), "全部课程" in tabs && "视频课" in tabs && "3" in tabs)
+        HomeRequests.awaitText("情绪管理入门") { home.window.decorView }
     }
 
     private fun open(link: String): android.content.Intent {
