@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Part C: consultants (kind 0) and talkers (kind 1) from the seed's "consultants"; lists filtered by
- * the request's area, city and sex, ordered by price when priceAsc is sent, paged by page/limit.
+ * the request's area, city (a name, or a city id of the regions), province (its id) and sex, ordered by price
+ * when priceAsc is sent, paged by page/limit.
  */
 public final class ConsultHandler {
 
@@ -36,6 +37,8 @@ public final class ConsultHandler {
         public double stepPrice;
         public long duration;
         public int talkStatus;
+        /** The long-term (several sessions) service the consultant's service is, 0 when it is none. */
+        public long longServiceId;
     }
 
     /** A consultant's bookable time; orderId is null while it is free. */
@@ -61,6 +64,9 @@ public final class ConsultHandler {
         public String serviceType = "online";
         public String content;
         public double price;
+        /** 1 when the order is of a long-term service (长程咨询), with its number of sessions. */
+        public int isLongService;
+        public int longServiceCount;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -122,6 +128,8 @@ public final class ConsultHandler {
         public final List<Coupon> coupons = new ArrayList<>();
         /** Ratings of consultants, in the order they were given. */
         public final List<Evaluation> evaluations = new ArrayList<>();
+        /** The provinces (provinceId, name) with their cities (cityId, name), the ids the location filter sends. */
+        public final List<JsonObject> regions = new ArrayList<>();
 
         void load(JsonObject seed) {
             if (seed.has("consultants")) {
@@ -138,6 +146,11 @@ public final class ConsultHandler {
             if (seed.has("consultAreas")) {
                 for (JsonElement element : seed.getAsJsonArray("consultAreas")) {
                     areas.add(element.getAsJsonObject());
+                }
+            }
+            if (seed.has("regions")) {
+                for (JsonElement element : seed.getAsJsonArray("regions")) {
+                    regions.add(element.getAsJsonObject());
                 }
             }
             if (seed.has("coupons")) {
@@ -192,6 +205,7 @@ public final class ConsultHandler {
         server.route("/zendemex/doctorOrder/createServiceOrder", ConsultHandler::createOrder);
         server.route("/zendemex/consulting/getFilterItems", call -> filterItems(call, 0));
         server.route("/zendemex/consulting/getAreaFilter", ConsultHandler::areaTabs);
+        server.route("/zendemex/consulting/getProvincesFilter", ConsultHandler::provinces);
         server.route("/zendemex/consulting/getConsultants", ConsultHandler::consultantCards);
         server.route("/zendemex/talk/getFilterItems", call -> filterItems(call, 1));
         server.route("/interaction/score/getScoreCommentReceiverList", ConsultHandler::evaluations);
@@ -232,6 +246,7 @@ public final class ConsultHandler {
             service.addProperty("serviceLeftNum", free);
             service.addProperty("superposition", "1");
             service.addProperty("address", c.city);
+            service.addProperty("longServiceId", c.longServiceId);
             JsonObject low = new JsonObject();
             low.addProperty("price", String.valueOf(c.price));
             service.add("lowServiceInfo", low);
@@ -503,6 +518,8 @@ public final class ConsultHandler {
             order.serviceType = way;
             order.content = call.param("desc", "");
             order.price = total;
+            order.isLongService = c.longServiceId > 0 ? 1 : 0;
+            order.longServiceCount = count;
             data.orders.put(order.orderId, order);
             if (slot != null) {
                 slot.orderId = order.orderId;
@@ -895,7 +912,7 @@ public final class ConsultHandler {
         for (String[] each : named) {
             JsonObject tab = new JsonObject();
             tab.addProperty("title", each[0]);
-            tab.addProperty("scheme", "zdhealth://my/consult/list?containerId=20107" + each[1]);
+            tab.addProperty("scheme", "zdhealth://my/consult/list?containerId=20107&type=" + call.param("type", "1") + each[1]);
             tabs.add(tab);
         }
         JsonObject card = new JsonObject();
@@ -957,15 +974,18 @@ public final class ConsultHandler {
     static Object orderCards(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         String status = call.param("orderStatus", "");
+        int isLongService = "2".equals(call.param("type")) ? 1 : 0;
         List<JsonObject> cards = new ArrayList<>();
         synchronized (call.state) {
             for (Order order : call.state.consult.orders.values()) {
-                if (!user.displayId.equals(order.displayId) || !status.isEmpty() && !status.equals(String.valueOf(order.status))) {
+                if (!user.displayId.equals(order.displayId) || !status.isEmpty() && !status.equals(String.valueOf(order.status))
+                        || order.isLongService != isLongService) {
                     continue;
                 }
                 JsonObject item = detail(call, order);
                 item.addProperty("content", order.content);
-                item.addProperty("detailScheme", "zdhealth://my/consult/detail?orderId=" + order.orderId + "&status=" + order.status);
+                item.addProperty("detailScheme", "zdhealth://my/" + (isLongService == 1 ? "long/" : "") + "consult/detail?orderId="
+                        + order.orderId + "&status=" + order.status);
                 JsonArray items = new JsonArray();
                 items.add(item);
                 JsonObject card = new JsonObject();
@@ -991,6 +1011,12 @@ public final class ConsultHandler {
         detail.addProperty("serviceType", order.serviceType);
         detail.addProperty("consultContent", order.content);
         detail.addProperty("doctorId", String.valueOf(order.doctorId));
+        detail.addProperty("isLongService", order.isLongService);
+        if (order.isLongService == 1) {
+            // no session of it is served yet: the first is the current one
+            detail.addProperty("longServiceCount", order.longServiceCount);
+            detail.addProperty("lastLongServiceCount", 1);
+        }
         if (doctor != null) {
             detail.addProperty("nickName", doctor.name);
             detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
@@ -1046,10 +1072,13 @@ public final class ConsultHandler {
         String sex = call.param("sex", null);
         List<Consultant> result = new ArrayList<>();
         synchronized (call.state) {
+            city = cityName(call.state.consult, city);
+            List<String> province = provinceCities(call.state.consult, call.param("province", null));
             for (Consultant c : call.state.consult.consultants) {
                 if (c.kind != kind
                         || (area != null && !c.areas.contains(area))
                         || (city != null && !city.equals(c.city))
+                        || (province != null && !province.contains(c.city))
                         || (sex != null && !sex.equals(String.valueOf(c.sex)))) {
                     continue;
                 }
@@ -1123,6 +1152,54 @@ public final class ConsultHandler {
         covers.add(cover);
         item.add("covers", covers);
         return item;
+    }
+
+    /** The location filter's provinces (ProvinceParser): each with its cities, no districts. */
+    static Object provinces(Call call) {
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (JsonObject region : call.state.consult.regions) {
+                JsonArray cities = new JsonArray();
+                for (JsonElement element : region.getAsJsonArray("cities")) {
+                    JsonObject city = element.getAsJsonObject().deepCopy();
+                    city.add("provinceId", region.get("provinceId"));
+                    city.add("districtList", new JsonArray());
+                    cities.add(city);
+                }
+                JsonObject province = new JsonObject();
+                province.add("provinceId", region.get("provinceId"));
+                province.add("name", region.get("name"));
+                province.add("cityList", cities);
+                list.add(province);
+            }
+        }
+        return list;
+    }
+
+    /** The name of the city whose id is sent, else what is sent (a city's name). */
+    static String cityName(Data data, String sent) {
+        for (JsonObject region : data.regions) {
+            for (JsonElement city : region.getAsJsonArray("cities")) {
+                if (city.getAsJsonObject().get("cityId").getAsString().equals(sent)) {
+                    return city.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return sent;
+    }
+
+    /** The names of the cities of the province whose id is sent; null when it names none. */
+    static List<String> provinceCities(Data data, String sent) {
+        for (JsonObject region : data.regions) {
+            if (region.get("provinceId").getAsString().equals(sent)) {
+                List<String> names = new ArrayList<>();
+                for (JsonElement city : region.getAsJsonArray("cities")) {
+                    names.add(city.getAsJsonObject().get("name").getAsString());
+                }
+                return names;
+            }
+        }
+        return null;
     }
 
     static int parseInt(String text, int fallback) {

@@ -1,7 +1,10 @@
 package com.zendemex.health.ui.home.consultation.list
 
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import app.dialog.ProvinceSelectDialog
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
@@ -20,10 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
- * each listing the consultants of that area; a consultant opens their profile.
+ * each listing the consultants of that area; a consultant opens their profile; a city picked with the location
+ * button lists that city's consultants only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -53,6 +58,31 @@ class ConsultantListActivityTest {
         val profile = shadowOf(screen).nextStartedActivity
         assertEquals(ConsultantHomeActivity::class.java.name, profile.component!!.className)
         assertTrue(profile.getStringExtra("originUrl")!!.endsWith("doctorId=2003"))
+    }
+
+    @Test
+    fun aPickedCityNarrowsTheConsultantsToThatCity() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
+        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        assertTrue("王老师" in awaitText("李老师", page))
+
+        // The location button opens the stand-in's provinces once they have come; a province shows its cities.
+        HomeRequests.await {
+            screen.findViewById<View>(R.id.tv_loc).performClick()
+            (ShadowDialog.getLatestDialog() as? ProvinceSelectDialog)?.isShowing == true
+        }
+        val dialog = { ShadowDialog.getLatestDialog().window!!.decorView }
+        awaitText("上海市", dialog)
+        HomeRequests.click(dialog(), "上海市")
+        awaitText("上海", dialog)
+        HomeRequests.click(dialog(), "上海")
+
+        assertEquals("上海", screen.findViewById<TextView>(R.id.tv_loc).text.toString())
+        HomeRequests.await { "王老师" !in awaitText("李老师", page) }
     }
 
     companion object {

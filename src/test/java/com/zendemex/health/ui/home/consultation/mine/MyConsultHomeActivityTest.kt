@@ -11,6 +11,7 @@ import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.consultation.detail.MyConsultDetailActivity
+import com.zendemex.health.ui.home.consultation.detail.MyLongConsultDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * C5 my consultations, as the Me tab's 我的咨询 opens them: the stand-in's status tabs, each listing the user's
- * consultation orders of that status; a card opens the order's detail.
+ * consultation orders of that status; a card opens the order's detail. 长程咨询 lists the long-term orders only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -56,6 +57,24 @@ class MyConsultHomeActivityTest {
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(MyConsultDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("zdhealth://my/consult/detail?orderId=C1001&status=1", detail.getStringExtra("originUrl"))
+    }
+
+    @Test
+    fun longConsultationsListOnlyTheLongOrderWhichOpensItsLongDetail() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the Me tab's 长程咨询 opens it
+        ConsultRouter.getInstance().openUrl(host, "zdhealth://my/consult/home?containerId=20106&pageType=1001&appBusinessId=101&type=2")
+        val screen = Robolectric.buildActivity(MyConsultHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<MyConsultListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        val all = awaitText("长期的职场焦虑", page)
+        assertTrue(all.toString(), "王老师" !in all && "想聊聊工作" !in all && "李老师" in all && "3" in all)
+
+        HomeRequests.click(page()!!, "李老师")
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(MyLongConsultDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("zdhealth://my/long/consult/detail?orderId=C1901&status=1", detail.getStringExtra("originUrl"))
     }
 
     companion object {
