@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Part C: consultants (kind 0) and talkers (kind 1) from the seed's "consultants"; lists filtered by
- * the request's area, city (a name, or a city id of the regions), province (its id) and sex, ordered by price
+ * the request's area, city (a name, or a city id of the regions), province (its id) and gender, ordered by price
  * when priceAsc is sent, paged by page/limit.
  */
 public final class ConsultHandler {
@@ -645,7 +645,7 @@ public final class ConsultHandler {
         JsonArray sexArray = new JsonArray();
         for (int sex : sexes) {
             JsonObject item = new JsonObject();
-            item.addProperty("name", sex == 1 ? "男" : "女");
+            item.addProperty("text", sex == 1 ? "男" : "女");
             item.addProperty("key", String.valueOf(sex));
             sexArray.add(item);
         }
@@ -1069,7 +1069,7 @@ public final class ConsultHandler {
     static List<Consultant> list(Call call, int kind) {
         String area = call.param("areas", null);
         String city = call.param("cityCode", call.param("city", null));
-        String sex = call.param("sex", null);
+        String sex = call.param("gender", null);
         List<Consultant> result = new ArrayList<>();
         synchronized (call.state) {
             city = cityName(call.state.consult, city);

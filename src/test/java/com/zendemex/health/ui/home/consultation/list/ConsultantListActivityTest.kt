@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
  * each listing the consultants of that area; a consultant opens their profile; a city picked with the location
- * button lists that city's consultants only.
+ * button lists that city's consultants only, and so does a gender picked in the filter panel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -82,6 +82,26 @@ class ConsultantListActivityTest {
         HomeRequests.click(dialog(), "上海")
 
         assertEquals("上海", screen.findViewById<TextView>(R.id.tv_loc).text.toString())
+        HomeRequests.await { "王老师" !in awaitText("李老师", page) }
+    }
+
+    @Test
+    fun aGenderPickedInTheFilterPanelNarrowsTheConsultants() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
+        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        assertTrue("王老师" in awaitText("李老师", page))
+
+        // 筛选 opens the panel once the stand-in's filter items have come
+        HomeRequests.await {
+            page()!!.findViewById<View>(R.id.ll_sort_filter).performClick()
+            screen.findViewById<View>(R.id.btn_filter)?.isShown == true
+        }
+        HomeRequests.click(screen.findViewById(android.R.id.content), "女")
+        screen.findViewById<View>(R.id.btn_filter).performClick()
         HomeRequests.await { "王老师" !in awaitText("李老师", page) }
     }
 
