@@ -213,6 +213,9 @@ public final class ConsultHandler {
      * face-to-face at the consultant's price; status 0 bookable while a free time is left, else 1 full.
      */
     static Object services(Call call) throws BackendServer.Fail {
+        if (call.state.consult.consultant(parseInt(call.require("doctorId"), -1)) == null) {
+            return HospitalHandler.otherServices(call);
+        }
         synchronized (call.state) {
             Consultant c = bookable(call);
             int free = 0;

@@ -26,7 +26,9 @@ import java.util.Map;
  * <li>/hospital/doctor/getDoctorList (deptId, keyword, priceAsc, cursor): container 20115 of FindDoctorListFragment;
  *     a page of doctor cards (type 163) of the department, whose name or speciality holds the keyword</li>
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
- *     the doctors are the seeded ones in {@link Data#doctors}</li>
+ *     the doctors are the seeded ones in {@link Data#doctors}; the detail's score is that of its orders' evaluations</li>
+ * <li>/zendemex/Consultant/doctorUser/getConsultantServiceList (doctorId, handed on by ConsultHandler): the doctor's
+ *     services as the page's other services</li>
  * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
  * <li>/hospital/doctor/detail/searchCalendar: the next 7 days that registrations can be booked on
  *     (DoctorRegisterListFragment's date tabs)</li>
@@ -136,6 +138,7 @@ public final class HospitalHandler {
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
             detail.remove("services");
+            putScore(call, detail);
             return detail;
         });
         server.route("/hospital/doctor/detail/getDoctorServiceList", call -> doctor(call).get("services"));
@@ -162,6 +165,54 @@ public final class HospitalHandler {
         server.route("/hospital/interrogation/getInterrogationDetail", HospitalHandler::inquiryDetail);
         server.route("/hospital/interrogation/getInterrogationByOrderId", HospitalHandler::inquiryDetail);
         server.route("/hospital/interrogation/lastInterrogation", HospitalHandler::lastInquiry);
+    }
+
+    /** The doctor's score: the average and the number of the evaluations of its orders. */
+    private static void putScore(Call call, Map<String, Object> detail) {
+        int count = 0;
+        double sum = 0;
+        synchronized (call.state) {
+            for (HospitalOrderHandler.Order order : call.state.hospitalOrders.orders.values()) {
+                if (detail.get("doctorId").equals(order.doctorId) && order.evaluation != null) {
+                    count++;
+                    sum += order.score;
+                }
+            }
+        }
+        detail.put("soreAva", count == 0 ? 0.0 : sum / count);
+        detail.put("consultEvaluationCount", count);
+    }
+
+    /**
+     * /zendemex/Consultant/doctorUser/getConsultantServiceList for a hospital doctor (DoctorDetailActivity's other
+     * services; ConsultHandler hands it on when doctorId names no consultant): the doctor's services as
+     * ConsultServiceBean, type 0 the picture inquiry; bookable while the doctor's week has slots left.
+     */
+    @SuppressWarnings("unchecked")
+    static Object otherServices(Call call) throws BackendServer.Fail {
+        Map<String, Object> doctor = doctor(call);
+        int doctorId = (Integer) doctor.get("doctorId");
+        int left = 0;
+        for (Map<String, Object> day : scheduleDays(7, doctorId)) {
+            left += (Integer) day.get("leftNumber");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> service : (List<Map<String, Object>>) doctor.get("services")) {
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("serviceId", doctorId * 100 + list.size());
+            bean.put("doctorId", String.valueOf(doctorId));
+            bean.put("title", service.get("title"));
+            bean.put("type", service.get("type"));
+            bean.put("serviceStatus", left > 0 ? 0 : 1);
+            if (Integer.valueOf(0).equals(service.get("type"))) {
+                bean.put("preConsultStatus", 2);
+            }
+            bean.put("serviceLeftNum", left);
+            bean.put("lowServiceInfo", Map.of("price",
+                    java.math.BigDecimal.valueOf((Double) service.get("price")).stripTrailingZeros().toPlainString()));
+            list.add(bean);
+        }
+        return list;
     }
 
     /** A row a day of the doctor's next week: morning and afternoon open while the day has slots left. */

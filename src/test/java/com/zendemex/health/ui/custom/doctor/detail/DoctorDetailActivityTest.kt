@@ -13,6 +13,7 @@ import com.zendemex.health.dialog.DoctorRegisterChoseDialog
 import org.robolectric.shadows.ShadowDialog
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import org.junit.Before
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
- * offers, its clinic week and the reviews of its orders show; its hospital opens the registration slot choice,
+ * offers (also as its other services), its clinic week, the reviews of its orders and their score show; its hospital opens the registration slot choice,
  * and choosing the picture-and-text service opens the inquiry form for the doctor.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,10 @@ class DoctorDetailActivityTest {
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown)
         assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
+        assert("5.0" in awaitText("1人评价") { screen.window.decorView })
+        // the other services: the hospital doctor's own, the video one by its title and price, the picture one by its price
+        val other = awaitText("视频问诊") { screen.findViewById(R.id.ll_consult_service) }
+        assert("80" in other && "30" in other)
 
         HomeRequests.click(screen.window.decorView, "第一人民医院门诊楼")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorRegisterChoseDialog }
