@@ -138,6 +138,8 @@ public final class HospitalHandler {
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
             detail.remove("services");
+            detail.put("label", detail.get("title"));
+            detail.put("deptStr", List.of(detail.get("deptName")));
             putScore(call, detail);
             return detail;
         });

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity
+import com.zendemex.health.ui.home.consultation.EvaluationListActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import app.http.LoopbackBackend
@@ -50,9 +51,14 @@ class DoctorDetailActivityTest {
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
         val shown = awaitText("张医生") { screen.window.decorView }
         awaitText("图文问诊") { screen.window.decorView }
-        assert("第一人民医院" in shown)
+        assert("第一人民医院" in shown && "心理科" in shown && "主任医师" in shown)
         assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
         assert("5.0" in awaitText("1人评价") { screen.window.decorView })
+        // with reviews served, the score opens the doctor's full review list
+        screen.findViewById<android.view.View>(R.id.ll_evaluation).performClick()
+        val reviews = shadowOf(screen).nextStartedActivity
+        assertEquals(EvaluationListActivity::class.java.name, reviews.component!!.className)
+        assertEquals("1", reviews.getStringExtra("doctorId"))
         // the other services: the hospital doctor's own, the video one by its title and price, the picture one by its price
         val other = awaitText("视频问诊") { screen.findViewById(R.id.ll_consult_service) }
         assert("80" in other && "30" in other)
