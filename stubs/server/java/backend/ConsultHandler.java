@@ -887,46 +887,24 @@ public final class ConsultHandler {
      */
     static Object tabs(Call call) {
         if (call.param("appBusinessId") == null) {
-            return HospitalOrderHandler.tabs();
+            return HospitalOrderHandler.tabs(call);
         }
-        JsonArray tabs = new JsonArray();
-        String[][] named = {{"全部", ""}, {"待支付", "&orderStatus=" + UNPAID}, {"待服务", "&orderStatus=" + PAID},
-                {"已取消", "&orderStatus=" + CANCELLED}};
-        for (String[] each : named) {
-            JsonObject tab = new JsonObject();
-            tab.addProperty("title", each[0]);
-            tab.addProperty("scheme", "zdhealth://my/consult/list?containerId=20107" + each[1]);
-            tabs.add(tab);
-        }
-        JsonObject card = new JsonObject();
-        card.addProperty("cardType", 125);
-        card.add("item", tabs);
-        JsonArray cards = new JsonArray();
-        cards.add(card);
-        return SocialHandler.page(call, cards);
+        String list = "zdhealth://my/consult/list?containerId=20107";
+        return SocialHandler.tabPage(call, new String[] {"全部", list}, new String[] {"待支付", list + "&orderStatus=" + UNPAID},
+                new String[] {"待服务", list + "&orderStatus=" + PAID}, new String[] {"已取消", list + "&orderStatus=" + CANCELLED});
     }
 
     /** ConsultantListActivity's tabs: 全部, then one per seeded area, each listing that area's consultants (20109). */
     static Object areaTabs(Call call) {
-        JsonArray tabs = new JsonArray();
-        JsonObject all = new JsonObject();
-        all.addProperty("title", "全部");
-        all.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109");
-        tabs.add(all);
+        List<String[]> tabs = new ArrayList<>();
+        tabs.add(new String[] {"全部", "zdhealth://custom/consultant/list?containerId=20109"});
         synchronized (call.state) {
             for (JsonObject area : call.state.consult.areas) {
-                JsonObject tab = new JsonObject();
-                tab.addProperty("title", area.get("text").getAsString());
-                tab.addProperty("scheme", "zdhealth://custom/consultant/list?containerId=20109&areas=" + area.get("key").getAsString());
-                tabs.add(tab);
+                tabs.add(new String[] {area.get("text").getAsString(),
+                        "zdhealth://custom/consultant/list?containerId=20109&areas=" + area.get("key").getAsString()});
             }
         }
-        JsonObject card = new JsonObject();
-        card.addProperty("cardType", 125);
-        card.add("item", tabs);
-        JsonArray cards = new JsonArray();
-        cards.add(card);
-        return SocialHandler.page(call, cards);
+        return SocialHandler.tabPage(call, tabs.toArray(new String[0][]));
     }
 
     /** The consultants that the request's filters (list's, and keyWord in the name) leave, as cards 120. */

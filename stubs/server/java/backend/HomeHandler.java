@@ -93,9 +93,9 @@ public final class HomeHandler {
         server.route("/interaction/score/checkCommentAndScore", HomeHandler::canEvaluate);
         server.route("/cms/app/getAlbumFocusVo", call -> albumCards(call, null, null));
         server.route("/zendemex/mind/getAlbumNewsVo", call -> albumCards(call, null, null));
-        server.route("/cms/app/getAlbumRecomVo", call -> albumPage(call, albumCards(call, null, null)));
+        server.route("/cms/app/getAlbumRecomVo", call -> numberedPage(call, albumCards(call, null, null)));
         server.route("/cms/author/getByUserId", HomeHandler::author);
-        server.route("/cms/album/getByAuthorId", call -> albumPage(call, albumCards(call, null, call.require("userId"))));
+        server.route("/cms/album/getByAuthorId", call -> numberedPage(call, albumCards(call, null, call.require("userId"))));
         server.route("/cms/album/getList", HomeHandler::courseList);
         server.route("/zendemex/course/home", HomeHandler::courseHome);
         server.route("/cms/album/getAlbumContentInfo", HomeHandler::lesson);
@@ -847,22 +847,6 @@ public final class HomeHandler {
             cards.add(card);
         }
         return cards;
-    }
-
-    /** One page (page from 1, limit) of items. */
-    static Object albumPage(Call call, List<JsonObject> items) throws BackendServer.Fail {
-        int page = Math.max(1, ConsultHandler.parseInt(call.param("page", "1"), 1));
-        int limit = Math.max(1, ConsultHandler.parseInt(call.param("limit", "10"), 10));
-        int from = Math.min((page - 1) * limit, items.size());
-        List<JsonObject> shown = items.subList(from, Math.min(from + limit, items.size()));
-        JsonObject answer = new JsonObject();
-        answer.add("list", BackendServer.GSON.toJsonTree(shown));
-        answer.addProperty("page", page);
-        answer.addProperty("count", shown.size());
-        answer.addProperty("total", items.size());
-        answer.addProperty("limit", limit);
-        answer.addProperty("hasMore", from + shown.size() < items.size() ? 1 : 0);
-        return answer;
     }
 
     /** The author userId of an album's cmsAuthorVoList; an unknown one fails. */

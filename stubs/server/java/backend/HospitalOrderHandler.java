@@ -241,21 +241,12 @@ public final class HospitalOrderHandler {
         return answer;
     }
 
-    static Object tabs() {
-        List<Map<String, Object>> tabs = new ArrayList<>();
+    static Object tabs(Call call) {
+        String[][] tabs = new String[5][];
         for (int status = 0; status < 5; status++) {
-            Map<String, Object> tab = new LinkedHashMap<>();
-            tab.put("title", STATUS_NAMES[status]);
-            tab.put("scheme", "zdhealth://order/list?containerId=20110&userOrderStatus=" + status);
-            tabs.add(tab);
+            tabs[status] = new String[] {STATUS_NAMES[status], "zdhealth://order/list?containerId=20110&userOrderStatus=" + status};
         }
-        Map<String, Object> card = new LinkedHashMap<>();
-        card.put("cardType", 125);
-        card.put("item", tabs);
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("list", List.of(card));
-        page.put("hasMore", 0);
-        return page;
+        return SocialHandler.tabPage(call, tabs);
     }
 
     static Object cards(Call call) throws BackendServer.Fail {

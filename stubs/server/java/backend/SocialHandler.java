@@ -713,6 +713,23 @@ public final class SocialHandler {
         return page;
     }
 
+    /** A page of one tab card (125) with a tab per {title, scheme} pair. */
+    static JsonObject tabPage(Call call, String[]... named) {
+        JsonArray tabs = new JsonArray();
+        for (String[] each : named) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("title", each[0]);
+            tab.addProperty("scheme", each[1]);
+            tabs.add(tab);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 125);
+        card.add("item", tabs);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return page(call, cards);
+    }
+
     private static List<JsonObject> objects(JsonObject seed, String key) {
         List<JsonObject> out = new ArrayList<>();
         if (seed.has(key)) {
