@@ -19,6 +19,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.MainActivity
+import com.zendemex.health.ui.audiovideo.consultantSends
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.im.entity.ChatCommentBean
 import org.junit.After
@@ -35,9 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.FileOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * I1: the chat, opened from the main screen by its room link as the app does after a talk: a typed
@@ -126,20 +124,9 @@ class ChatActivityTest {
         assertTrue(server.state.social.uploads.getValue(link.substringAfter("/oss/")).isNotEmpty())
     }
 
-    /** The partner's own device sends over HTTP, as the app does. */
-    private fun partnerSends(from: String, to: String, text: String) {
-        val token = server.state.issueToken(server.state.user(from))
-        val body = "{\"messageType\":\"0\",\"d\":{\"content\":\"$text\"}}"
-        val form = listOf("token" to token, "targetId" to to, "messageType" to "0", "body" to body)
-            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
-        val connection = URL("http://" + server.host() + "/im/user/sendMessage").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        connection.inputStream.close()
-    }
+    /** The partner's own device sends a text over HTTP, as the app does. */
+    private fun partnerSends(from: String, to: String, text: String) =
+        consultantSends(server, from, to, "{\"messageType\":\"0\",\"d\":{\"content\":\"$text\"}}", "0")
 
 
     companion object {

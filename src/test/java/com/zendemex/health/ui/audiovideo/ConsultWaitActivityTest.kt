@@ -146,10 +146,10 @@ internal fun callOperations(server: BackendServer, from: String, to: String): Li
     server.state.chatMessages(from, to).filter { it.fromId == from && it.body.has("d") }
         .map { it.body.getAsJsonObject("d").get("operation")?.asString ?: "" }
 
-/** The consultant's own device sends over HTTP, as the app does. */
-internal fun consultantSends(server: BackendServer, from: String, to: String, body: String) {
+/** The consultant's own device sends over HTTP, as the app does: a message of [messageType] (20, a call's). */
+internal fun consultantSends(server: BackendServer, from: String, to: String, body: String, messageType: String = "20") {
     val token = server.state.issueToken(server.state.user(from))
-    val form = listOf("token" to token, "targetId" to to, "messageType" to "20", "body" to body)
+    val form = listOf("token" to token, "targetId" to to, "messageType" to messageType, "body" to body)
         .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
     val connection = URL("http://" + server.host() + "/im/user/sendMessage").openConnection() as HttpURLConnection
     connection.requestMethod = "POST"

@@ -71,13 +71,7 @@ class JoinHobbyActivityTest {
 
     @Test
     fun applicationToAnApprovalGroupReachesItsOwner() {
-        MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        HobbyDetailActivity.startHobbyDetail(host, "3003")
-        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        HomeRequests.awaitText("咨询师答疑") { detail.findViewById(R.id.tv_name) }
+        val detail = openGroup("10001", "3003", "咨询师答疑")
         detail.findViewById<View>(R.id.btn_join).performClick()
         val apply = Robolectric.buildActivity(JoinHobbyActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
@@ -85,11 +79,7 @@ class JoinHobbyActivityTest {
         apply.findViewById<View>(R.id.btn_ok).performClick()
         HomeRequests.await { apply.isFinishing }
 
-        HomeRequests.logIn(server, "10002")
-        HobbyDetailActivity.startHobbyDetail(host, "3003")
-        val owned = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        HomeRequests.awaitText("咨询师答疑") { owned.findViewById(R.id.tv_name) }
+        val owned = openGroup("10002", "3003", "咨询师答疑")
         owned.findViewById<View>(R.id.tv_apply_message).performClick()
         val applies = Robolectric.buildActivity(HobbyApplyListActivity::class.java, shadowOf(owned).nextStartedActivity)
             .setup().get()
@@ -98,13 +88,7 @@ class JoinHobbyActivityTest {
 
     @Test
     fun ownerSetsTheAnnouncementFromTheGroupSettings() {
-        MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10002")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        HobbyDetailActivity.startHobbyDetail(host, "3001")
-        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        val detail = openGroup("10002", "3001", "情绪互助圈")
         detail.findViewById<View>(R.id.btn_setting).performClick()
         val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
@@ -121,13 +105,7 @@ class JoinHobbyActivityTest {
 
     @Test
     fun ownerEditsTheGroupDescriptionFromItsSettings() {
-        MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10002")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        HobbyDetailActivity.startHobbyDetail(host, "3001")
-        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        val detail = openGroup("10002", "3001", "情绪互助圈")
         detail.findViewById<View>(R.id.btn_setting).performClick()
         val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
@@ -186,13 +164,7 @@ class JoinHobbyActivityTest {
 
     @Test
     fun ownerRemovesAMemberFromTheMemberList() {
-        MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10002")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        HobbyDetailActivity.startHobbyDetail(host, "3001")
-        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        val detail = openGroup("10002", "3001", "情绪互助圈")
         detail.findViewById<View>(R.id.tv_member).performClick()
         val members = Robolectric.buildActivity(HobbyMemberListActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
@@ -206,6 +178,18 @@ class JoinHobbyActivityTest {
         val listed = { URL("http://" + server.host() + "/group/member/getGroupMembersPager?groupId=3001").readText() }
         HomeRequests.await { !listed().contains(name) }
         assertTrue(listed().contains(server.state.user("10002").nickName))
+    }
+
+    /** Signs [user] in and opens group [groupId]'s page (startHobbyDetail), once it shows the group's [name]. */
+    private fun openGroup(user: String, groupId: String, name: String): HobbyDetailActivity {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, user)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HobbyDetailActivity.startHobbyDetail(host, groupId)
+        val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.awaitText(name) { detail.findViewById(R.id.tv_name) }
+        return detail
     }
 
     companion object {
