@@ -1,6 +1,9 @@
 package com.zendemex.base.comm;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +18,27 @@ public class LiveDataBus {
 
     private final Map<String, MutableLiveData<Object>> channels = new HashMap<>();
 
+    /** A channel hands an observer the values set after it started observing, not the one set before. */
+    private static class Channel<T> extends MutableLiveData<T> {
+        private int version;
+
+        @Override
+        public void setValue(T value) {
+            version++;
+            super.setValue(value);
+        }
+
+        @Override
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+            int since = version;
+            super.observe(owner, value -> {
+                if (version > since) {
+                    observer.onChanged(value);
+                }
+            });
+        }
+    }
+
     public static LiveDataBus get() {
         return INSTANCE;
     }
@@ -28,7 +52,7 @@ public class LiveDataBus {
     public synchronized <T> MutableLiveData<T> with(String name, Class<T> type) {
         MutableLiveData<Object> channel = channels.get(name);
         if (channel == null) {
-            channel = new MutableLiveData<>();
+            channel = new Channel<>();
             channels.put(name, channel);
         }
         return (MutableLiveData<T>) channel;

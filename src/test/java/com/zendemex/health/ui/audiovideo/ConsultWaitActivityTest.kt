@@ -19,6 +19,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -79,6 +80,18 @@ class ConsultWaitActivityTest {
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
     }
 
+    @Test
+    fun aRoomOpenedLaterDoesNotTakeTheEarlierCallsThroughMessage() {
+        roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
+        // the user comes back to the room: only a new "through" may open the call
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(main, "zdhealth://consult/order_into_room?orderId=C1001")
+        val room = Robolectric.buildActivity(ConsultWaitActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("王老师") { room.window.decorView }
+        assertNull(generateSequence { shadowOf(room).nextStartedActivity }
+            .firstOrNull { it.component?.className == VideoChatSwActivity::class.java.name })
+    }
+
     companion object {
         private lateinit var server: BackendServer
 
@@ -121,8 +134,6 @@ internal fun roomPutsTheCallThrough(server: BackendServer, orderId: String, scre
     HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "intoRoom" }
     HomeRequests.await { server.im().push("10001", 1, null) > 0 }
 
-    // (a call screen the room opened for an earlier call's message doesn't count)
-    while (shadowOf(room).nextStartedActivity != null) continue
     consultantSends(server, "10002", "10001", "{\"messageType\":\"20\",\"d\":{\"operation\":\"through\"," +
         "\"data\":{\"token\":\"room-token\",\"uid\":\"4321\",\"roomId\":\"$orderId\"}}}")
     // (the home tab behind may open the room again for the same order: only the call screen counts)
