@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.audio.frame.AudioFrame
 import app.chat.logic.ChatLogic
 import app.course.subject.view.ActivityProvider
 import app.im.socket.SocketManager
@@ -16,6 +17,9 @@ import com.google.gson.JsonElement
 import com.ixrorel.basic.gson.GsonUtil
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
+import com.ixrorel.basic.media.ffmeng.audio.M4aCodec
+import com.ixrorel.basic.utils.FileUtil
+import com.ixrorel.basic.utils.ThreadOffice
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
@@ -34,9 +38,14 @@ import com.zendemex.im.util.SendMessageHelper
 import com.zendemex.im.widget.ChatMoreWidget
 import com.zendemex.im.widget.ChatVoiceWidget
 import com.zhihu.matisse.Matisse
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.EOFException
 import java.io.File
+import java.io.RandomAccessFile
 
 /**
  * The chat with one partner: a consultant or listener (start 0), the service desk (1), the AI
@@ -212,14 +221,45 @@ class ChatActivity : IActivity(), ActivityProvider {
         addMessage(message)
     }
 
+    /** The recording (the recorder's .lvm frames) goes out encoded as an .m4a, as RecordActivity saves one; durations in ms. */
     private fun sendVoice(file: File, duration: Long) {
-        val voice = VoiceBean()
-        voice.playUrl = file.absolutePath
-        voice.duration = duration / 1000
-        val message = newMessage("2")
-        message.extBean.fileurl = file.absolutePath
-        SendMessageHelper.get().creatVoiceBody(arrayListOf(voice)).sendPrivateMessage(message, intention ?: "")
-        addMessage(message)
+        Observable.fromCallable { encodeM4a(file) }
+            .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ m4a ->
+                val voice = VoiceBean()
+                voice.playUrl = m4a.absolutePath
+                voice.duration = duration
+                val message = newMessage("2")
+                message.extBean.fileurl = m4a.absolutePath
+                message.extBean.duration = duration.toString()
+                SendMessageHelper.get().creatVoiceBody(arrayListOf(voice)).sendPrivateMessage(message, intention ?: "")
+                addMessage(message)
+            }, Throwable::printStackTrace)
+    }
+
+    private fun encodeM4a(lvm: File): File {
+        val target = FileUtil().getExternalCacheFile(this, "voice", System.currentTimeMillis().toString() + ".m4a")
+        val codec = M4aCodec(44100, 2, 128 * 1000)
+        codec.setOutput(target.path)
+        codec.start()
+        RandomAccessFile(lvm, "r").use { reader ->
+            try {
+                while (true) {
+                    val frame = AudioFrame()
+                    frame.readFrom(reader)
+                    // the end frame
+                    if (frame.length <= 0) {
+                        break
+                    }
+                    codec.offer(frame.data, frame.length, 0F, 0)
+                }
+            } catch (end: EOFException) {
+                // the recorder is still writing its last frames as the widget hands the file on: what it wrote is the recording
+            }
+        }
+        codec.close()
+        return target
     }
 
     /** Pictures from ChatMoreWidget's picker (PICK_REQUEST_CODE) or camera (CAPTURE_REQUEST_CODE) go out as image messages. */

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -64,6 +67,7 @@ class ChatActivityTest {
     @After
     fun closeSocket() {
         SocketManager.getInstance().shutdown()
+        ShadowAudioRecord.clearSource()
     }
 
     @Test
@@ -124,6 +128,46 @@ class ChatActivityTest {
         val link = sent.getAsJsonObject("d").get("fileurl").asString
         assertTrue(link.startsWith("http://" + server.host()))
         assertTrue(server.state.social.uploads.getValue(link.substringAfter("/oss/")).isNotEmpty())
+    }
+
+    @Test
+    fun aHeldVoiceRecordingIsUploadedAndSentWithItsDuration() {
+        // the device's type of an .m4a file, and its microphone: a 440 Hz tone, read at the pace it is recorded
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4")
+        var sample = 0L
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                Thread.sleep(size * 1000L / (44100 * 4))
+                for (i in offset until offset + size - 1 step 2) {
+                    val value = (Math.sin(2 * Math.PI * 440 * (sample++ / 2) / 44100) * 8000).toInt()
+                    data[i] = value.toByte()
+                    data[i + 1] = (value shr 8).toByte()
+                }
+                return size
+            }
+        })
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(host, "zdhealth://room/into?targetId=10003",
+            ChatCommentBean.UserBean("10003", "陈倾听", ""), true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        // held for two seconds, then let go
+        val record = chat.findViewById<View>(R.id.btn_record)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        HomeRequests.awaitText("00:02/01:00") { chat.findViewById<View>(R.id.chat_voice) }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+
+        val voices = { server.state.chatMessages("10001", "10003").filter { it.body.get("messageType").asString == "2" } }
+        HomeRequests.await { voices().isNotEmpty() }
+        val sent = voices()[0].body.getAsJsonObject("d")
+        assertTrue(sent.get("duration").asLong in 2000..2999)
+        val link = sent.get("fileurl").asString
+        assertTrue(link.startsWith("http://" + server.host()) && link.endsWith(".m4a"))
+        // an MPEG-4 audio file holding at least a second and a half of the 44.1 kHz stereo sound
+        val m4a = server.state.social.uploads.getValue(link.substringAfter("/oss/"))
+        assertEquals("ftypM4A ", String(m4a, 4, 8))
+        assertTrue(m4a.size > 44100 * 4 * 3 / 2)
     }
 
     /** The partner's own device sends over HTTP, as the app does. */

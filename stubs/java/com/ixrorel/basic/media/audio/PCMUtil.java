@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native part of PCMUtil (libixrorel-ffmepg, which can't load on the JVM):
+ * getPcmDB works out the loudness of 16-bit little-endian PCM in Java; the rest is the app's own.
+ */
 package com.ixrorel.basic.media.audio;
 
 import androidx.annotation.FloatRange;
@@ -13,8 +17,20 @@ public class PCMUtil {
         return (short) ((bytes[index] & 0xff) | (bytes[index + 1] << 8));
     }
 
+    /**
+     * The loudness in dB of len bytes of samples: 10 * log10 of their mean square, 0 for silence
+     * (a full-scale sample gives about 90).
+     */
     @Keep
-    public static native float getPcmDB(byte[] bytes, int len);
+    public static float getPcmDB(byte[] bytes, int len) {
+        double sum = 0;
+        for (int i = 0; i + 1 < len; i += 2) {
+            short sample = (short) ((bytes[i] & 0xff) | (bytes[i + 1] << 8));
+            sum += sample * sample;
+        }
+        double mean = len < 2 ? 0 : sum / (len / 2);
+        return mean < 1 ? 0F : (float) (10 * Math.log10(mean));
+    }
 
     /**
      * len must be even; each sample is scaled by volume itself, not volume / 100.
@@ -28,9 +44,5 @@ public class PCMUtil {
             result[i + 1] = (byte) ((value >> 8) & 0xff);
         }
         return result;
-    }
-
-    static {
-        System.loadLibrary("ixrorel-ffmepg");
     }
 }
