@@ -262,7 +262,7 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
             )
     }
 
-    override fun initView() {
+    override fun initPresenter() {
         // 初始化 toolbar
         mToolBar = findViewById(com.zendemex.health.health_ui.R.id.toolbar)
     }
