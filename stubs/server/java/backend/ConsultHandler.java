@@ -346,6 +346,9 @@ public final class ConsultHandler {
      * times left or 1 full.
      */
     static Object calendar(Call call) throws BackendServer.Fail {
+        if (call.state.consult.consultant(parseInt(call.require("doctorId"), -1)) == null) {
+            return HospitalHandler.serviceCalendar(call);
+        }
         synchronized (call.state) {
             Consultant c = bookable(call);
             Map<java.time.LocalDate, JsonObject> days = new java.util.TreeMap<>();

@@ -28,7 +28,8 @@ import java.util.Map;
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
  *     the doctors are the seeded ones in {@link Data#doctors}; the detail's score is that of its orders' evaluations</li>
  * <li>/zendemex/Consultant/doctorUser/getConsultantServiceList (doctorId, handed on by ConsultHandler): the doctor's
- *     services as the page's other services</li>
+ *     services as the page's other services; getAppServiceCalendar (doctorId, serviceId, handed on too): the times
+ *     of one of them on the doctor's week (the booking dialog of DoctorDetailLogic)</li>
  * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
  * <li>/hospital/doctor/detail/searchCalendar: the next 7 days that registrations can be booked on
  *     (DoctorRegisterListFragment's date tabs)</li>
@@ -70,8 +71,9 @@ public final class HospitalHandler {
         long nextInquiryId = 90001;
 
         public Data() {
-            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0), service("视频问诊", 1, 80.0));
-            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", service("图文问诊", 0, 50.0));
+            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0, null),
+                    service("视频问诊", 1, 80.0, "video"));
+            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", service("图文问诊", 0, 50.0, null));
         }
 
         @SafeVarargs
@@ -96,8 +98,10 @@ public final class HospitalHandler {
             doctors.put(id, doctor);
         }
 
-        private static Map<String, Object> service(String title, int type, double price) {
+        /** way: how a booked service is given (video, audio, offline), null for the picture inquiry. */
+        private static Map<String, Object> service(String title, int type, double price, String way) {
             Map<String, Object> service = new LinkedHashMap<>();
+            service.put("way", way);
             service.put("title", title);
             service.put("type", type);
             service.put("price", price);
@@ -212,6 +216,58 @@ public final class HospitalHandler {
             bean.put("serviceLeftNum", left);
             bean.put("lowServiceInfo", Map.of("price",
                     java.math.BigDecimal.valueOf((Double) service.get("price")).stripTrailingZeros().toPlainString()));
+            bean.put("duration", SERVICE_MILLIS);
+            if (service.get("way") != null) {
+                bean.put("serviceInfo", List.of(Map.of("type", service.get("way"), "desc", service.get("title"),
+                        "status", 1, "price", service.get("price"))));
+            }
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** The length of a hospital doctor's booked service. */
+    private static final long SERVICE_MILLIS = 30 * 60 * 1000L;
+
+    /**
+     * /zendemex/Consultant/doctorUser/getAppServiceCalendar for a hospital doctor (ConsultHandler hands it on when
+     * doctorId names no consultant): the times of serviceId (one of the doctor's other services) on the days of the
+     * doctor's week (ConsultCalendarBean), a morning one at 9 and an afternoon one at 14 (Beijing time), each the
+     * service's length; free (1) while the day has slots left, else booked (2); times already begun are left out.
+     */
+    @SuppressWarnings("unchecked")
+    static Object serviceCalendar(Call call) throws BackendServer.Fail {
+        Map<String, Object> doctor = doctor(call);
+        int doctorId = (Integer) doctor.get("doctorId");
+        int index = number(call.require("serviceId")) - doctorId * 100;
+        if (index < 0 || index >= ((List<Map<String, Object>>) doctor.get("services")).size()) {
+            throw new BackendServer.Fail(0, "服务不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> day : scheduleDays(7, doctorId)) {
+            java.time.LocalDate date = java.time.Instant.ofEpochMilli((Long) day.get("timeStamp"))
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            int status = (Integer) day.get("leftNumber") > 0 ? 1 : 2;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("date", date.toString());
+            bean.put("month", date.getMonthValue() + "月");
+            bean.put("day", day.get("day"));
+            bean.put("week", day.get("week"));
+            int free = 0;
+            for (int half = 1; half <= 2; half++) {
+                long start = date.atTime(half == 1 ? 9 : 14, 0).atZone(ConsultHandler.BEIJING).toInstant().toEpochMilli();
+                List<Map<String, Object>> times = new ArrayList<>();
+                if (start > System.currentTimeMillis()) {
+                    times.add(Map.of("timeId", String.valueOf((Integer) day.get("scheduleId") * 10 + half),
+                            "startTime", String.valueOf(start), "endTime", String.valueOf(start + SERVICE_MILLIS),
+                            "status", status));
+                    free += status == 1 ? 1 : 0;
+                }
+                bean.put(half == 1 ? "amServiceList" : "pmServiceList", times);
+            }
+            bean.put("nightServiceList", List.of());
+            bean.put("lastServiceNumber", free);
+            bean.put("servicesStatus", free > 0 ? 2 : 1);
             list.add(bean);
         }
         return list;

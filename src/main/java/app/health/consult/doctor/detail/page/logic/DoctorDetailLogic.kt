@@ -1,11 +1,11 @@
 package app.health.consult.doctor.detail.page.logic
 
 import app.course.subject.view.ActivityProvider
-import app.dialog.ConsultServiceModifyDialog
 import com.zendemex.health.bean.ConsultCalendarBean
 import com.zendemex.health.bean.ConsultServiceBean
 import com.zendemex.health.ui.custom.doctor.detail.DoctorDetailActivity
 import com.zendemex.health.ui.home.consultation.EvaluationListActivity
+import dialog.helper.DialogHelper
 
 /**
  * The doctor page's actions: a consult service tapped (its calendar is loaded, then shown in the
@@ -26,12 +26,9 @@ class DoctorDetailLogic(private val activity: DoctorDetailActivity, private val 
         EvaluationListActivity.start(activity, doctorId.toString(), "60705")
     }
 
-    /** Opens the booking dialog of the service last tapped, once its calendar has arrived. */
+    /** Opens the booking dialog of the service last tapped with the calendar that has arrived (its chosen time opens the order form). */
     fun showCalendar(list: List<ConsultCalendarBean>) {
         val bean = service ?: return
-        ConsultServiceModifyDialog(activity).apply {
-            setData(bean.doctorId?.toLongOrNull() ?: 0L, bean.title ?: "", bean.serviceId, bean.userType?.toIntOrNull() ?: 1)
-            show()
-        }
+        DialogHelper.showConsultServiceChoseDialog(activity, bean, activity.mDoctorName ?: "", list)
     }
 }

@@ -811,14 +811,14 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
                                 .setData(consultServiceBean)
-                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .addItemAction { logic?.onServiceClick(consultServiceBean) }
 
                     } else {
                         DoctorConsultServiceItemView(this)
                                 .setData(
                                         consultServiceBean,
-                                        { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
-                                        { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                        { logic?.onServiceClick(consultServiceBean) },
+                                        { logic?.onServiceBook(consultServiceBean) }
                                 )
                     }
                     if (index < 2) {
@@ -895,13 +895,13 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                     val view = if (consultServiceBean.type == 0) {
                         ConsultServicePreItemView(this)
                                 .setData(consultServiceBean)
-                                .addItemAction { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                .addItemAction { logic?.onServiceClick(consultServiceBean) }
                     } else {
                         DoctorConsultServiceItemView(this)
                                 .setData(
                                         consultServiceBean,
-                                        { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) },
-                                        { getServiceCalendar(doctorId.toString(), consultServiceBean.serviceId) }
+                                        { logic?.onServiceClick(consultServiceBean) },
+                                        { logic?.onServiceBook(consultServiceBean) }
                                 )
                     }
                     val layoutParams = LinearLayout.LayoutParams(

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity
+import com.zendemex.health.ui.home.consultation.ConsultOrderActivity
 import com.zendemex.health.ui.home.consultation.EvaluationListActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
  * offers (also as its other services), its clinic week, the reviews of its orders and their score show; its hospital opens the registration slot choice,
- * and choosing the picture-and-text service opens the inquiry form for the doctor.
+ * choosing the picture-and-text service opens the inquiry form for the doctor, and a free time of an other service
+ * opens its order form.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -72,6 +74,19 @@ class DoctorDetailActivityTest {
         val inquiry = shadowOf(screen).nextStartedActivity
         assertEquals(InquirySubmitActivity::class.java.name, inquiry.component!!.className)
         assertEquals("1", Uri.parse(inquiry.getStringExtra(ArgKeys.ORIGIN_SCHEME)).getQueryParameter("doctorId"))
+
+        // an other service tapped: its times on the doctor's week, the first free one chosen opens the order form
+        HomeRequests.click(screen.findViewById(R.id.ll_consult_service), "视频问诊")
+        HomeRequests.await { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tv_normal_time) != null }
+        val calendar = ShadowDialog.getLatestDialog()
+        calendar.findViewById<android.view.View>(R.id.tv_normal_time).performClick()
+        calendar.findViewById<android.view.View>(R.id.btn_service_chose).performClick()
+        HomeRequests.await { shadowOf(screen).peekNextStartedActivity() != null }
+        val booking = shadowOf(screen).nextStartedActivity
+        assertEquals("1", Uri.parse(booking.getStringExtra("originUrl")).getQueryParameter("doctorId"))
+        val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, booking).setup().get()
+        val form = awaitText("视频咨询") { order.window.decorView }
+        assert("￥ 80.00" in form && "30分钟" in form)
     }
 
     companion object {
