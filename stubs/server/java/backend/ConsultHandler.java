@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Part C: consultants (kind 0) and talkers (kind 1) from the seed's "consultants"; lists filtered by
- * the request's area, city (a name, or a city id of the regions), province (its id) and gender, ordered by price
+ * the request's area, city (a name, or a city id of the regions), province (its id), gender, way (serviceType)
+ * and crowd (keys joined by commas: a consultant serving any of them), ordered by price
  * when priceAsc is sent, paged by page/limit.
  */
 public final class ConsultHandler {
@@ -28,6 +29,9 @@ public final class ConsultHandler {
         public String avatar;
         public List<String> areas = new ArrayList<>();
         public List<String> label = new ArrayList<>();
+        /** The ways (WAYS' types) the consultant serves in, and the keys of the crowds they serve. */
+        public List<String> ways = new ArrayList<>();
+        public List<String> crowds = new ArrayList<>();
         public String city;
         public int sex;
         public long consultNum;
@@ -124,6 +128,8 @@ public final class ConsultHandler {
         public final Map<String, ProductOrder> productOrders = new LinkedHashMap<>();
         /** The areas a consultant is good at: key and the text shown. */
         public final List<JsonObject> areas = new ArrayList<>();
+        /** The crowds a consultant serves: key and the text shown. */
+        public final List<JsonObject> crowds = new ArrayList<>();
         /** The users' coupons (cash off an order of at least requirement). */
         public final List<Coupon> coupons = new ArrayList<>();
         /** Ratings of consultants, in the order they were given. */
@@ -146,6 +152,11 @@ public final class ConsultHandler {
             if (seed.has("consultAreas")) {
                 for (JsonElement element : seed.getAsJsonArray("consultAreas")) {
                     areas.add(element.getAsJsonObject());
+                }
+            }
+            if (seed.has("consultCrowds")) {
+                for (JsonElement element : seed.getAsJsonArray("consultCrowds")) {
+                    crowds.add(element.getAsJsonObject());
                 }
             }
             if (seed.has("regions")) {
@@ -255,6 +266,9 @@ public final class ConsultHandler {
             service.add("lowServiceInfo", low);
             JsonArray info = new JsonArray();
             for (String[] way : WAYS) {
+                if (!c.ways.contains(way[0])) {
+                    continue;
+                }
                 JsonObject item = new JsonObject();
                 item.addProperty("type", way[0]);
                 item.addProperty("desc", way[1]);
@@ -478,7 +492,7 @@ public final class ConsultHandler {
             }
             String serviceName = null;
             for (String[] known : WAYS) {
-                if (known[0].equals(way)) {
+                if (known[0].equals(way) && c.ways.contains(way)) {
                     serviceName = known[1];
                 }
             }
@@ -617,7 +631,10 @@ public final class ConsultHandler {
         }
     }
 
-    /** The list filters (SelectBean): "all" and each area, the cities and sexes of that kind's consultants. */
+    /**
+     * The list filters (SelectBean): "all" and each area, the cities of that kind's consultants, and their
+     * sexes, ways and crowds each after a keyless 不限 (the first entry, which the filter popup checks at first).
+     */
     static Object filterItems(Call call, int kind) {
         JsonArray goodAt = new JsonArray();
         JsonObject all = new JsonObject();
@@ -626,6 +643,12 @@ public final class ConsultHandler {
         goodAt.add(all);
         java.util.Set<String> cities = new java.util.LinkedHashSet<>();
         java.util.Set<Integer> sexes = new java.util.TreeSet<>();
+        java.util.Set<String> ways = new java.util.HashSet<>();
+        java.util.Set<String> crowdKeys = new java.util.HashSet<>();
+        JsonArray modeArray = new JsonArray();
+        modeArray.add(tag("不限", ""));
+        JsonArray crowdArray = new JsonArray();
+        crowdArray.add(tag("不限", ""));
         synchronized (call.state) {
             for (JsonObject area : call.state.consult.areas) {
                 goodAt.add(area.deepCopy());
@@ -634,7 +657,19 @@ public final class ConsultHandler {
                 if (c.kind == kind) {
                     cities.add(c.city);
                     sexes.add(c.sex);
+                    ways.addAll(c.ways);
+                    crowdKeys.addAll(c.crowds);
                 }
+            }
+            for (JsonObject crowd : call.state.consult.crowds) {
+                if (crowdKeys.contains(crowd.get("key").getAsString())) {
+                    crowdArray.add(crowd.deepCopy());
+                }
+            }
+        }
+        for (String[] way : WAYS) {
+            if (ways.contains(way[0])) {
+                modeArray.add(tag(way[1], way[0]));
             }
         }
         // Each city stands as its own province (the seed's cities are municipalities), holding itself.
@@ -649,17 +684,24 @@ public final class ConsultHandler {
             cityArray.add(item);
         }
         JsonArray sexArray = new JsonArray();
+        sexArray.add(tag("不限", ""));
         for (int sex : sexes) {
-            JsonObject item = new JsonObject();
-            item.addProperty("text", sex == 1 ? "男" : "女");
-            item.addProperty("key", String.valueOf(sex));
-            sexArray.add(item);
+            sexArray.add(tag(sex == 1 ? "男" : "女", String.valueOf(sex)));
         }
         JsonObject data = new JsonObject();
         data.add("goodAtArray", goodAt);
         data.add("cityArray", cityArray);
         data.add("sexArray", sexArray);
+        data.add("consultationModeArray", modeArray);
+        data.add("targetingCrowdArray", crowdArray);
         return data;
+    }
+
+    private static JsonObject tag(String text, String key) {
+        JsonObject item = new JsonObject();
+        item.addProperty("text", text);
+        item.addProperty("key", key);
+        return item;
     }
 
     /** Rates a consultant for one of the caller's served orders (score 1 to 5), once per order. */
@@ -1054,6 +1096,9 @@ public final class ConsultHandler {
         String area = call.param("areas", null);
         String city = call.param("cityCode", call.param("city", null));
         String sex = call.param("gender", null);
+        String way = call.param("serviceType", null);
+        String crowd = call.param("crowd", null);
+        List<String> crowds = crowd == null ? null : java.util.Arrays.asList(crowd.split(","));
         List<Consultant> result = new ArrayList<>();
         synchronized (call.state) {
             city = cityName(call.state.consult, city);
@@ -1063,7 +1108,9 @@ public final class ConsultHandler {
                         || (area != null && !c.areas.contains(area))
                         || (city != null && !city.equals(c.city))
                         || (province != null && !province.contains(c.city))
-                        || (sex != null && !sex.equals(String.valueOf(c.sex)))) {
+                        || (sex != null && !sex.equals(String.valueOf(c.sex)))
+                        || (way != null && !c.ways.contains(way))
+                        || (crowds != null && java.util.Collections.disjoint(crowds, c.crowds))) {
                     continue;
                 }
                 result.add(c);
