@@ -71,6 +71,8 @@ public final class ConsultHandler {
         /** 1 when the order is of a long-term service (长程咨询), with its number of sessions. */
         public int isLongService;
         public int longServiceCount;
+        /** A session of a long order: that order's id (the session is booked once it has a slot). */
+        public String longOrderId;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -544,6 +546,23 @@ public final class ConsultHandler {
             if (slot != null) {
                 slot.orderId = order.orderId;
             }
+            for (int i = 0; order.isLongService == 1 && i < count; i++) {
+                Order session = new Order();
+                session.orderId = "C" + (1001 + data.orders.size());
+                session.longOrderId = order.orderId;
+                session.displayId = user.displayId;
+                session.doctorId = c.id;
+                session.status = UNPAID;
+                session.serviceName = serviceName;
+                session.serviceType = way;
+                session.content = order.content;
+                session.price = total / count;
+                if (i == 0 && slot != null) {
+                    session.slotId = slot.id;
+                    slot.orderId = session.orderId;
+                }
+                data.orders.put(session.orderId, session);
+            }
             if (coupon != null) {
                 coupon.orderId = order.orderId;
             }
@@ -605,6 +624,11 @@ public final class ConsultHandler {
             answer.addProperty("freeStatus", order.price <= 0 ? 1 : 0);
             if (order.price <= 0) {
                 order.status = PAID;
+                for (Order session : call.state.consult.orders.values()) {
+                    if (order.orderId.equals(session.longOrderId)) {
+                        session.status = PAID;
+                    }
+                }
             } else if ("alipay".equals(payCode)) {
                 answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + order.price
                         + "&subject=" + order.serviceName);
@@ -1004,7 +1028,7 @@ public final class ConsultHandler {
         List<JsonObject> cards = new ArrayList<>();
         synchronized (call.state) {
             for (Order order : call.state.consult.orders.values()) {
-                if (!user.displayId.equals(order.displayId) || !status.isEmpty() && !status.equals(String.valueOf(order.status))
+                if (!user.displayId.equals(order.displayId) || order.longOrderId != null || !status.isEmpty() && !status.equals(String.valueOf(order.status))
                         || order.isLongService != isLongService) {
                     continue;
                 }
@@ -1031,7 +1055,7 @@ public final class ConsultHandler {
         JsonObject detail = new JsonObject();
         detail.addProperty("orderId", order.orderId);
         detail.addProperty("orderStatus", order.status);
-        detail.addProperty("orderStatusName", order.status == UNPAID ? "待支付" : order.status == PAID ? "待服务" : "已取消");
+        detail.addProperty("orderStatusName", statusName(order.status));
         detail.addProperty("hasReset", order.hasReset);
         detail.addProperty("serviceName", order.serviceName);
         detail.addProperty("serviceType", order.serviceType);
@@ -1039,9 +1063,27 @@ public final class ConsultHandler {
         detail.addProperty("doctorId", String.valueOf(order.doctorId));
         detail.addProperty("isLongService", order.isLongService);
         if (order.isLongService == 1) {
-            // no session of it is served yet: the first is the current one
+            JsonArray sessions = new JsonArray();
+            int unbooked = 0;
+            for (Order session : call.state.consult.orders.values()) {
+                if (!order.orderId.equals(session.longOrderId)) {
+                    continue;
+                }
+                Slot time = call.state.consult.slots.get(session.slotId);
+                JsonObject row = new JsonObject();
+                row.addProperty("consultOrderId", session.orderId);
+                row.addProperty("orderStatus", session.status);
+                row.addProperty("orderStatusName", statusName(session.status));
+                if (time == null) {
+                    unbooked++;
+                } else {
+                    row.addProperty("appointmentTime", APPOINTMENT.format(java.time.Instant.ofEpochMilli(time.startTime)));
+                }
+                sessions.add(row);
+            }
+            detail.add("subOrderList", sessions);
             detail.addProperty("longServiceCount", order.longServiceCount);
-            detail.addProperty("lastLongServiceCount", 1);
+            detail.addProperty("lastLongServiceCount", unbooked);
         }
         if (doctor != null) {
             detail.addProperty("nickName", doctor.name);
@@ -1054,7 +1096,11 @@ public final class ConsultHandler {
         return detail;
     }
 
-    /** Moves an unpaid or paid order to another free time of the same consultant, once. */
+    static String statusName(int status) {
+        return status == UNPAID ? "待支付" : status == PAID ? "待服务" : "已取消";
+    }
+
+    /** Moves an unpaid or paid order to another free time of the same consultant, once; an unbooked session takes its first time. */
     static Object resetServiceTime(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         long slotId = parseInt(call.require("serviceTimeId"), -1);
@@ -1079,7 +1125,9 @@ public final class ConsultHandler {
             }
             slot.orderId = order.orderId;
             order.slotId = slot.id;
-            order.hasReset = 1;
+            if (old != null) {
+                order.hasReset = 1;
+            }
             return null;
         }
     }

@@ -75,6 +75,9 @@ class MyConsultHomeActivityTest {
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(MyLongConsultDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("zdhealth://my/long/consult/detail?orderId=C1901&status=1", detail.getStringExtra("originUrl"))
+        // its sessions: the one booked (C1902) lists with its time
+        val long = Robolectric.buildActivity(MyLongConsultDetailActivity::class.java, detail).setup().get()
+        awaitText("2030-01-03 08:00") { long.findViewById(R.id.ll_container) }
     }
 
     companion object {
