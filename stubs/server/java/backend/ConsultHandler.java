@@ -478,6 +478,9 @@ public final class ConsultHandler {
      * shows must be that sum. The order starts unpaid; the answer's scheme opens its pay screen.
      */
     static Object createOrder(Call call) throws BackendServer.Fail {
+        if (call.state.consult.consultant(parseInt(call.require("doctorId"), -1)) == null) {
+            return HospitalHandler.createServiceOrder(call);
+        }
         State.User user = call.requireUser();
         String way = call.require("serviceType");
         int count = parseInt(call.param("count", "1"), 0);
@@ -796,11 +799,11 @@ public final class ConsultHandler {
     /** A consultant's profile (ConsultantHomeBean). */
     static Object consultantDetails(Call call) throws BackendServer.Fail {
         long doctorId = parseInt(call.require("doctorId"), -1);
+        if (call.state.consult.consultant(doctorId) == null) {
+            return HospitalHandler.doctorDetails(call);
+        }
         synchronized (call.state) {
             Consultant c = call.state.consult.consultant(doctorId);
-            if (c == null) {
-                throw new BackendServer.Fail(0, "咨询师不存在");
-            }
             JsonObject vo = new JsonObject();
             vo.addProperty("userId", String.valueOf(c.userId));
             vo.addProperty("realName", c.name);

@@ -69,6 +69,8 @@ public final class HospitalHandler {
         /** The users' inquiries by interrogationId. */
         final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
         long nextInquiryId = 90001;
+        /** The users' orders of the doctors' other services, by orderId; timeId is the doctor's time it takes. */
+        public final Map<String, Map<String, Object>> serviceOrders = new LinkedHashMap<>();
 
         public Data() {
             doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0, null),
@@ -239,10 +241,7 @@ public final class HospitalHandler {
     static Object serviceCalendar(Call call) throws BackendServer.Fail {
         Map<String, Object> doctor = doctor(call);
         int doctorId = (Integer) doctor.get("doctorId");
-        int index = number(call.require("serviceId")) - doctorId * 100;
-        if (index < 0 || index >= ((List<Map<String, Object>>) doctor.get("services")).size()) {
-            throw new BackendServer.Fail(0, "服务不存在");
-        }
+        service(call, doctor);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> day : scheduleDays(7, doctorId)) {
             java.time.LocalDate date = java.time.Instant.ofEpochMilli((Long) day.get("timeStamp"))
@@ -257,11 +256,13 @@ public final class HospitalHandler {
             for (int half = 1; half <= 2; half++) {
                 long start = date.atTime(half == 1 ? 9 : 14, 0).atZone(ConsultHandler.BEIJING).toInstant().toEpochMilli();
                 List<Map<String, Object>> times = new ArrayList<>();
+                String timeId = String.valueOf((Integer) day.get("scheduleId") * 10 + half);
                 if (start > System.currentTimeMillis()) {
-                    times.add(Map.of("timeId", String.valueOf((Integer) day.get("scheduleId") * 10 + half),
+                    int timeStatus = taken(call, timeId) ? 2 : status;
+                    times.add(Map.of("timeId", timeId,
                             "startTime", String.valueOf(start), "endTime", String.valueOf(start + SERVICE_MILLIS),
-                            "status", status));
-                    free += status == 1 ? 1 : 0;
+                            "status", timeStatus));
+                    free += timeStatus == 1 ? 1 : 0;
                 }
                 bean.put(half == 1 ? "amServiceList" : "pmServiceList", times);
             }
@@ -271,6 +272,107 @@ public final class HospitalHandler {
             list.add(bean);
         }
         return list;
+    }
+
+    /** The doctor's service that serviceId names (doctorId * 100 + its index). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> service(Call call, Map<String, Object> doctor) throws BackendServer.Fail {
+        List<Map<String, Object>> services = (List<Map<String, Object>>) doctor.get("services");
+        int index = number(call.require("serviceId")) - (Integer) doctor.get("doctorId") * 100;
+        if (index < 0 || index >= services.size()) {
+            throw new BackendServer.Fail(0, "服务不存在");
+        }
+        return services.get(index);
+    }
+
+    private static boolean taken(Call call, String timeId) {
+        synchronized (call.state) {
+            for (Map<String, Object> order : call.state.hospital.serviceOrders.values()) {
+                if (timeId.equals(order.get("timeId"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * /zendemex/consulting/getConsultantDetails for a hospital doctor (ConsultHandler hands it on when doctorId
+     * names no consultant): the doctor as ConsultOrderActivity's head (ConsultantHomeBean).
+     */
+    static Object doctorDetails(Call call) throws BackendServer.Fail {
+        Map<String, Object> doctor = doctor(call);
+        Map<String, Object> vo = new LinkedHashMap<>();
+        vo.put("userId", String.valueOf(doctor.get("userId")));
+        vo.put("realName", doctor.get("name"));
+        vo.put("nickName", doctor.get("name"));
+        vo.put("covers", List.of());
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("consultantVo", vo);
+        detail.put("cityName", doctor.get("medicalOrganization"));
+        detail.put("address", doctor.get("medicalOrganization") + "门诊楼");
+        detail.put("areasTags", List.of());
+        detail.put("crowdTags", List.of());
+        return detail;
+    }
+
+    /**
+     * /zendemex/doctorOrder/createServiceOrder for a hospital doctor (handed on by ConsultHandler): an unpaid order
+     * of one of the doctor's other services, in its way, at a free time of its calendar, which it takes; the price
+     * is the service's times count, less the caller's coupon when one is named. Answers the pay screen's scheme.
+     */
+    @SuppressWarnings("unchecked")
+    static Object createServiceOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        Map<String, Object> doctor = doctor(call);
+        Map<String, Object> service = service(call, doctor);
+        String way = call.require("serviceType");
+        if (!way.equals(service.get("way"))) {
+            throw new BackendServer.Fail(0, "请选择咨询方式");
+        }
+        String timeId = call.require("serviceTimeId");
+        Map<String, Object> time = null;
+        for (Map<String, Object> day : (List<Map<String, Object>>) serviceCalendar(call)) {
+            for (String half : new String[] {"amServiceList", "pmServiceList"}) {
+                for (Map<String, Object> one : (List<Map<String, Object>>) day.get(half)) {
+                    time = timeId.equals(one.get("timeId")) ? one : time;
+                }
+            }
+        }
+        if (time == null || !Integer.valueOf(1).equals(time.get("status"))) {
+            throw new BackendServer.Fail(0, "该时间不可预约");
+        }
+        int count = Math.max(1, ConsultHandler.parseInt(call.param("count", "1"), 1));
+        double total = (Double) service.get("price") * count;
+        synchronized (call.state) {
+            ConsultHandler.Coupon coupon = null;
+            for (ConsultHandler.Coupon own : call.state.consult.coupons) {
+                if (own.recordId.equals(call.param("couponId", null)) && own.displayId.equals(user.displayId)
+                        && own.orderId == null && total >= own.requirement) {
+                    coupon = own;
+                }
+            }
+            total -= coupon == null ? 0 : coupon.discountAmount;
+            Map<String, Object> order = new LinkedHashMap<>();
+            String orderId = "S" + (5001 + call.state.hospital.serviceOrders.size());
+            order.put("orderId", orderId);
+            order.put("displayId", user.displayId);
+            order.put("doctorId", doctor.get("doctorId"));
+            order.put("serviceTitle", service.get("title"));
+            order.put("serviceType", way);
+            order.put("timeId", timeId);
+            order.put("startTime", time.get("startTime"));
+            order.put("price", total);
+            order.put("status", 0);
+            call.state.hospital.serviceOrders.put(orderId, order);
+            if (coupon != null) {
+                coupon.orderId = orderId;
+            }
+            return Map.of("orderId", orderId, "scheme", "zdhealth://custom/consult/pay/order?orderId=" + orderId
+                    + "&payPrice=" + total + "&originPrice=" + (Double) service.get("price") * count + "&doctorId="
+                    + doctor.get("doctorId") + "&doctorName=" + doctor.get("name") + "&serviceType=" + way
+                    + "&timeId=" + timeId + "&tag=3");
+        }
     }
 
     /** A row a day of the doctor's next week: morning and afternoon open while the day has slots left. */

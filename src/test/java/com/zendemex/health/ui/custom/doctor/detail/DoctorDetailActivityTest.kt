@@ -6,6 +6,8 @@ import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity
 import com.zendemex.health.ui.home.consultation.ConsultOrderActivity
 import com.zendemex.health.ui.home.consultation.EvaluationListActivity
+import com.zendemex.health.ui.home.pay.ConsultPayActivity
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import app.http.LoopbackBackend
@@ -87,6 +89,25 @@ class DoctorDetailActivityTest {
         val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, booking).setup().get()
         val form = awaitText("视频咨询") { order.window.decorView }
         assert("￥ 80.00" in form && "30分钟" in form)
+
+        // the form filled and submitted: the order of the doctor's service at that time is stored and the pay screen starts
+        awaitText("张医生") { order.findViewById(R.id.tv_consult_name) }
+        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
+        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
+        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
+        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
+        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
+        order.findViewById<EditText>(R.id.et_custom_problem).setText("最近睡不好")
+        HomeRequests.click(order.findViewById(android.R.id.content), "确认支付 ￥ 80.00")
+        HomeRequests.await { shadowOf(order).peekNextStartedActivity() != null }
+        val pay = shadowOf(order).nextStartedActivity
+        assertEquals(ConsultPayActivity::class.java.name, pay.component!!.className)
+        val booked = server.state.hospital.serviceOrders.values.single { it["displayId"] == "10001" }
+        assertEquals(1, booked["doctorId"])
+        assertEquals("视频问诊", booked["serviceTitle"])
+        assertEquals(Uri.parse(booking.getStringExtra("originUrl")).getQueryParameter("timeId"), booked["timeId"])
+        assertEquals(80.0, booked["price"] as Double, 0.001)
+        Robolectric.buildActivity(ConsultPayActivity::class.java, pay).setup()
     }
 
     companion object {
