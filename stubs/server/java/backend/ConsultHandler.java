@@ -1,4 +1,4 @@
-// Backend stand-in for tests and the start command: consultation paths (consultant and talker lists and filters, profile, my consultation orders, ratings) and the pay paths of consultation, album and scale orders (orders stay unpaid).
+// Backend stand-in for tests and the start command: consultation paths (consultant and talker lists and filters, profile, my consultation orders, ratings) and the pay paths of consultation, talk, album, scale and activity orders (orders stay unpaid).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,8 @@ public final class ConsultHandler {
         public int longServiceCount;
         /** A session of a long order: that order's id (the session is booked once it has a slot). */
         public String longOrderId;
+        /** A talk's length in 10-minute units. */
+        public int count;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -84,6 +86,19 @@ public final class ConsultHandler {
         public double discountAmount;
         public double requirement;
         public String orderId;
+        /** The days it is valid from and to, as shown. */
+        public String startTime;
+        public String endTime;
+    }
+
+    /** A long-term service's discount (LongServiceDiscountBean): from number sessions on, type 2 takes discount tenths of the price, type 1 adds giveNum sessions. */
+    public static class LongService {
+        public long id;
+        public int type;
+        public String number;
+        public double discount;
+        public int giveNum;
+        public String desc;
     }
 
     /** An album (count: lessons) or a scale (count: questions) that is paid for. */
@@ -93,6 +108,8 @@ public final class ConsultHandler {
         public String title;
         public double price;
         public int count;
+        /** An activity's gift pack: the albums and scales it gives, by kind + ":" + id. */
+        public List<String> pack;
     }
 
     /** An album or scale order; status UNPAID until a payment is confirmed. */
@@ -117,6 +134,8 @@ public final class ConsultHandler {
 
     static final int UNPAID = 0;
     static final int PAID = 1;
+    /** Shown for a paid order whose time is over. */
+    static final int DONE = 2;
     static final int CANCELLED = 4;
 
     /** Part C's share of {@link State}. */
@@ -138,6 +157,8 @@ public final class ConsultHandler {
         public final List<Evaluation> evaluations = new ArrayList<>();
         /** The provinces (provinceId, name) with their cities (cityId, name), the ids the location filter sends. */
         public final List<JsonObject> regions = new ArrayList<>();
+        /** The long-term services' discounts. */
+        public final List<LongService> longServices = new ArrayList<>();
 
         void load(JsonObject seed) {
             if (seed.has("consultants")) {
@@ -175,6 +196,17 @@ public final class ConsultHandler {
                 for (JsonElement element : seed.getAsJsonArray("payProducts")) {
                     Product product = BackendServer.GSON.fromJson(element, Product.class);
                     products.put(product.kind + ":" + product.id, product);
+                }
+            }
+            if (seed.has("productOrders")) {
+                for (JsonElement element : seed.getAsJsonArray("productOrders")) {
+                    ProductOrder order = BackendServer.GSON.fromJson(element, ProductOrder.class);
+                    productOrders.put(order.orderId, order);
+                }
+            }
+            if (seed.has("longServices")) {
+                for (JsonElement element : seed.getAsJsonArray("longServices")) {
+                    longServices.add(BackendServer.GSON.fromJson(element, LongService.class));
                 }
             }
             if (seed.has("consultOrders")) {
@@ -233,18 +265,27 @@ public final class ConsultHandler {
         server.route("/scale/order/createPayScaleOrder", call -> saveProductOrder(call, "scale", "scaleId"));
         server.route("/cms/order/checkAlbumPayStatus", ConsultHandler::productPayStatus);
         server.route("/scale/order/checkScalePayStatus", ConsultHandler::productPayStatus);
+        server.route("/zendemex/consultOrder/getPayDetails", call -> bookingPayDetails(call, 0));
+        server.route("/zendemex/talk/getPayDetails", call -> bookingPayDetails(call, 1));
+        server.route("/zendemex/consultOrder/savePayCmsOrder", call -> saveBooking(call, 0));
+        server.route("/zendemex/talk/savePayCmsOrder", call -> saveBooking(call, 1));
+        server.route("/zendemex/talk/checkAlbumPayStatus", ConsultHandler::orderPayStatus);
+        server.route("/activity/order/getPayDetails", call -> payDetails(call, "activity", "activityId"));
+        server.route("/activity/order/toPay", call -> saveProductOrder(call, "activity", "contentId"));
+        server.route("/activity/order/checkOrderPayStatus", ConsultHandler::productPayStatus);
+        server.route("/zendemex/Consultant/doctorUser/getLongServiceInfo", ConsultHandler::longServiceInfo);
     }
 
     /**
-     * A consultant's one service (ConsultServiceBean), id = the consultant's id: video, audio and
-     * face-to-face at the consultant's price; status 0 bookable while a free time is left, else 1 full.
+     * A consultant's or talker's one service (ConsultServiceBean), id = the consultant's id: video, audio and
+     * face-to-face at the consultant's price, a talk at the talker's; status 0 bookable while a free time is left, else 1 full.
      */
     static Object services(Call call) throws BackendServer.Fail {
         if (call.state.consult.consultant(parseInt(call.require("doctorId"), -1)) == null) {
             return HospitalHandler.otherServices(call);
         }
         synchronized (call.state) {
-            Consultant c = bookable(call);
+            Consultant c = call.state.consult.consultant(parseInt(call.require("doctorId"), -1));
             int free = 0;
             for (Slot slot : call.state.consult.slots.values()) {
                 if (slot.doctorId == c.id && slot.orderId == null) {
@@ -254,7 +295,7 @@ public final class ConsultHandler {
             JsonObject service = new JsonObject();
             service.addProperty("serviceId", c.id);
             service.addProperty("doctorId", String.valueOf(c.id));
-            service.addProperty("title", "心理咨询");
+            service.addProperty("title", c.kind == 0 ? "心理咨询" : "聊天倾诉");
             service.addProperty("type", 1);
             service.addProperty("userType", "1");
             service.addProperty("serviceStatus", free > 0 ? 0 : 1);
@@ -458,6 +499,8 @@ public final class ConsultHandler {
                 bean.addProperty("discountAmount", coupon.discountAmount);
                 bean.addProperty("requirement", coupon.requirement);
                 bean.addProperty("requireContent", coupon.requirement > 0 ? "满" + coupon.requirement + "元可用" : "无门槛");
+                bean.addProperty("startTime", coupon.startTime);
+                bean.addProperty("endTime", coupon.endTime);
                 if (price >= coupon.requirement) {
                     available.add(bean);
                 } else {
@@ -476,7 +519,8 @@ public final class ConsultHandler {
 
     /**
      * Books a consultation: the chosen free time of the consultant (none while the time is left
-     * open), count times the price of the chosen way, less the caller's coupon; the total the app
+     * open), count times the price of the chosen way (with hasDiscount 1, the long service's discount
+     * from its number of sessions on), less the caller's coupon; the total the app
      * shows must be that sum. The order starts unpaid; the answer's scheme opens its pay screen.
      */
     static Object createOrder(Call call) throws BackendServer.Fail {
@@ -515,7 +559,14 @@ public final class ConsultHandler {
                     throw new BackendServer.Fail(0, "该时间已被预约");
                 }
             }
-            double total = c.price * count;
+            LongService discount = null;
+            for (LongService known : data.longServices) {
+                if (known.id == c.longServiceId && "1".equals(call.param("hasDiscount")) && count >= parseInt(known.number, 1)) {
+                    discount = known;
+                }
+            }
+            double total = c.price * count * (discount != null && discount.type == 2 ? discount.discount / 10 : 1);
+            int sessions = count + (discount != null && discount.type == 1 ? discount.giveNum : 0);
             Coupon coupon = null;
             String couponId = call.param("couponId", null);
             if (couponId != null) {
@@ -544,12 +595,12 @@ public final class ConsultHandler {
             order.content = call.param("desc", "");
             order.price = total;
             order.isLongService = c.longServiceId > 0 ? 1 : 0;
-            order.longServiceCount = count;
+            order.longServiceCount = sessions;
             data.orders.put(order.orderId, order);
             if (slot != null) {
                 slot.orderId = order.orderId;
             }
-            for (int i = 0; order.isLongService == 1 && i < count; i++) {
+            for (int i = 0; order.isLongService == 1 && i < sessions; i++) {
                 Order session = new Order();
                 session.orderId = "C" + (1001 + data.orders.size());
                 session.longOrderId = order.orderId;
@@ -559,7 +610,7 @@ public final class ConsultHandler {
                 session.serviceName = serviceName;
                 session.serviceType = way;
                 session.content = order.content;
-                session.price = total / count;
+                session.price = total / sessions;
                 if (i == 0 && slot != null) {
                     session.slotId = slot.id;
                     slot.orderId = session.orderId;
@@ -571,11 +622,28 @@ public final class ConsultHandler {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("orderId", order.orderId);
-            answer.addProperty("scheme", "zdhealth://custom/consult/pay/order?orderId=" + order.orderId + "&payPrice=" + total
-                    + "&originPrice=" + c.price * count + "&doctorId=" + c.id + "&doctorName=" + c.name
-                    + "&serviceType=" + way + "&timeId=" + order.slotId + "&tag=3");
+            answer.addProperty("scheme", payScheme(order, c, c.price * count));
             return answer;
         }
+    }
+
+    /** The link of an unpaid order's pay screen (ConsultPayActivity). */
+    static String payScheme(Order order, Consultant c, double originPrice) {
+        return "zdhealth://custom/consult/pay/order?orderId=" + order.orderId + "&payPrice=" + order.price
+                + "&originPrice=" + originPrice + "&doctorId=" + c.id + "&doctorName=" + c.name
+                + "&serviceType=" + order.serviceType + "&timeId=" + order.slotId + "&tag=3";
+    }
+
+    /** The discount of a long-term service (longServiceId). */
+    static Object longServiceInfo(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            for (LongService known : call.state.consult.longServices) {
+                if (String.valueOf(known.id).equals(call.require("longServiceId"))) {
+                    return BackendServer.GSON.toJsonTree(known);
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "暂无优惠");
     }
 
     static double parseDouble(String text) {
@@ -613,37 +681,41 @@ public final class ConsultHandler {
      */
     static Object payOrder(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
-        String payCode = call.param("payCode", "");
         synchronized (call.state) {
-            Order order = ownOrder(call, user);
-            if (order.status != UNPAID) {
-                throw new BackendServer.Fail(0, order.status == PAID ? "订单已支付" : "订单已取消");
-            }
-            if (order.price > 0 && !"alipay".equals(payCode) && !"wxpay".equals(payCode)) {
-                throw new BackendServer.Fail(0, "请选择支付方式");
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("orderId", order.orderId);
-            answer.addProperty("freeStatus", order.price <= 0 ? 1 : 0);
-            if (order.price <= 0) {
-                order.status = PAID;
-                for (Order session : call.state.consult.orders.values()) {
-                    if (order.orderId.equals(session.longOrderId)) {
-                        session.status = PAID;
-                    }
-                }
-            } else if ("alipay".equals(payCode)) {
-                answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + order.price
-                        + "&subject=" + order.serviceName);
-            } else {
-                JsonObject wx = new JsonObject();
-                wx.addProperty("prepayid", "prepay-" + order.orderId);
-                wx.addProperty("noncestr", order.orderId);
-                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                answer.add("wxpayReturn", wx);
-            }
-            return answer;
+            return payment(call, ownOrder(call, user));
         }
+    }
+
+    /** The payment request of the caller's order (see payOrder); a free order is paid at once. */
+    static JsonObject payment(Call call, Order order) throws BackendServer.Fail {
+        String payCode = call.param("payCode", "");
+        if (order.status != UNPAID) {
+            throw new BackendServer.Fail(0, order.status == PAID ? "订单已支付" : "订单已取消");
+        }
+        if (order.price > 0 && !"alipay".equals(payCode) && !"wxpay".equals(payCode)) {
+            throw new BackendServer.Fail(0, "请选择支付方式");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("orderId", order.orderId);
+        answer.addProperty("freeStatus", order.price <= 0 ? 1 : 0);
+        if (order.price <= 0) {
+            order.status = PAID;
+            for (Order session : call.state.consult.orders.values()) {
+                if (order.orderId.equals(session.longOrderId)) {
+                    session.status = PAID;
+                }
+            }
+        } else if ("alipay".equals(payCode)) {
+            answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + order.price
+                    + "&subject=" + order.serviceName);
+        } else {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("prepayid", "prepay-" + order.orderId);
+            wx.addProperty("noncestr", order.orderId);
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            answer.add("wxpayReturn", wx);
+        }
+        return answer;
     }
 
     /** The caller's consultation order: status 1 paid, 0 not. */
@@ -655,6 +727,121 @@ public final class ConsultHandler {
             status.addProperty("status", order.status == PAID ? 1 : 0);
             status.addProperty("contentId", String.valueOf(order.doctorId));
             return status;
+        }
+    }
+
+    /** ReserveTimeActivity's numbered ways (serviceType 1 audio, 2 video, 3 face to face). */
+    static final List<String> SCHEDULE_WAYS = java.util.Arrays.asList("", "audio", "video", "offline");
+
+    /**
+     * The order PayActivity pays for: with orderId the caller's; else a booking (kind 0, tag 3) of the
+     * consultant's free times planIdStr (ids joined by commas) in the way serviceType numbers, each at the
+     * consultant's price, or a talk (kind 1, tag 4) of count 10-minute units, the talker's first duration at
+     * its price and each 10 minutes more at its stepPrice. keep stores a new one, unpaid, with the times
+     * taken and less the caller's coupon recordId.
+     */
+    static Order booking(Call call, State.User user, int kind, boolean keep) throws BackendServer.Fail {
+        if (call.param("orderId") != null) {
+            return ownOrder(call, user);
+        }
+        Data data = call.state.consult;
+        Consultant c = data.consultant(parseInt(call.require("doctorId"), -1));
+        if (c == null || c.kind != kind) {
+            throw new BackendServer.Fail(0, kind == 0 ? "咨询师不存在" : "倾听者不存在");
+        }
+        Order order = new Order();
+        order.displayId = user.displayId;
+        order.doctorId = c.id;
+        List<Slot> times = new ArrayList<>();
+        if (kind == 1) {
+            order.count = parseInt(call.require("count"), 0);
+            long first = c.duration / 600000;
+            if (order.count < first || order.count > 12) {
+                throw new BackendServer.Fail(0, "请选择倾诉时长");
+            }
+            order.serviceName = "聊天倾诉";
+            order.serviceType = "talk";
+            order.price = c.price + (order.count - first) * c.stepPrice;
+        } else {
+            order.serviceType = SCHEDULE_WAYS.get(Math.max(0, Math.min(3, parseInt(call.require("serviceType"), 0))));
+            for (String[] known : WAYS) {
+                if (known[0].equals(order.serviceType) && c.ways.contains(known[0])) {
+                    order.serviceName = known[1];
+                }
+            }
+            if (order.serviceName == null) {
+                throw new BackendServer.Fail(0, "请选择咨询方式");
+            }
+            for (String id : call.require("planIdStr").split(",")) {
+                Slot slot = data.slots.get((long) parseInt(id, -1));
+                if (slot == null || slot.doctorId != c.id || slot.orderId != null) {
+                    throw new BackendServer.Fail(0, "该时间不可预约");
+                }
+                times.add(slot);
+                order.price += c.price;
+            }
+            order.slotId = times.get(0).id;
+        }
+        if (keep) {
+            order.orderId = "C" + (1001 + data.orders.size());
+            String recordId = call.param("recordId", null);
+            if (recordId != null) {
+                Coupon coupon = null;
+                for (Coupon own : data.coupons) {
+                    if (own.recordId.equals(recordId) && own.displayId.equals(user.displayId) && own.orderId == null
+                            && own.businessId.equals(kind == 0 ? "20011" : "20012") && order.price >= own.requirement) {
+                        coupon = own;
+                    }
+                }
+                if (coupon == null) {
+                    throw new BackendServer.Fail(0, "优惠券不可用");
+                }
+                coupon.orderId = order.orderId;
+                order.price -= coupon.discountAmount;
+            }
+            times.forEach(slot -> slot.orderId = order.orderId);
+            data.orders.put(order.orderId, order);
+        }
+        return order;
+    }
+
+    /** PayActivity's order of a booking or a talk (PayInfoBean), its coupon fixed once the order has one. */
+    static Object bookingPayDetails(Call call, int kind) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = booking(call, user, kind, false);
+            Consultant c = call.state.consult.consultant(order.doctorId);
+            JsonObject info = new JsonObject();
+            info.addProperty("title", order.serviceName);
+            info.addProperty("nickName", c.name);
+            info.add("covers", common(call.server, c, "consult_detail").get("covers"));
+            info.addProperty("price", order.price);
+            for (Coupon coupon : call.state.consult.coupons) {
+                if (order.orderId != null && order.orderId.equals(coupon.orderId)) {
+                    info.addProperty("price", order.price + coupon.discountAmount);
+                    info.addProperty("recordId", coupon.recordId);
+                    info.addProperty("name", coupon.name);
+                    info.addProperty("discountAmount", coupon.discountAmount);
+                }
+            }
+            info.addProperty("discountStatus", 0);
+            info.addProperty("doctorId", String.valueOf(c.id));
+            info.addProperty("serviceType", String.valueOf(SCHEDULE_WAYS.indexOf(order.serviceType)));
+            info.addProperty("planIdStr", call.param("planIdStr", String.valueOf(order.slotId)));
+            info.addProperty("count", String.valueOf(order.count));
+            JsonArray methods = new JsonArray();
+            methods.add(payMethod("支付宝", "alipay", "1"));
+            methods.add(payMethod("微信", "wxpay", "0"));
+            info.add("paymentEntityList", methods);
+            return info;
+        }
+    }
+
+    /** PayActivity's payment of a booking or a talk: the order is kept (or the caller's orderId taken) and its payment requested; it stays unpaid. */
+    static Object saveBooking(Call call, int kind) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            return payment(call, booking(call, user, kind, true));
         }
     }
 
@@ -878,6 +1065,19 @@ public final class ConsultHandler {
             info.addProperty("subjectNum", product.count);
             info.addProperty(idField, product.id);
             info.addProperty("contentId", product.id);
+            if (product.pack != null) {
+                JsonObject pack = new JsonObject();
+                pack.add("albumList", new JsonArray());
+                pack.add("scaleList", new JsonArray());
+                for (String key : product.pack) {
+                    Product item = data.products.get(key);
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("title", item.title);
+                    gift.addProperty("classesNum", item.count);
+                    pack.getAsJsonArray(item.kind + "List").add(gift);
+                }
+                info.add("activityGiftPackResponse", pack);
+            }
             JsonArray methods = new JsonArray();
             methods.add(payMethod("支付宝", "alipay", "1"));
             methods.add(payMethod("微信", "wxpay", "0"));
@@ -1010,7 +1210,7 @@ public final class ConsultHandler {
             JsonObject item = common(call.server, c, "consult_detail");
             item.add("label", BackendServer.GSON.toJsonTree(c.label));
             item.addProperty("consultNum", c.consultNum);
-            item.add("areas", BackendServer.GSON.toJsonTree(c.areas));
+            item.add("areas", areaNames(call.server, c));
             item.addProperty("price", c.price);
             item.addProperty("duration", c.duration);
             JsonArray items = new JsonArray();
@@ -1055,10 +1255,11 @@ public final class ConsultHandler {
     private static JsonObject detail(Call call, Order order) {
         Consultant doctor = call.state.consult.consultant(order.doctorId);
         Slot slot = call.state.consult.slots.get(order.slotId);
+        int status = order.status == PAID && slot != null && slot.endTime < System.currentTimeMillis() ? DONE : order.status;
         JsonObject detail = new JsonObject();
         detail.addProperty("orderId", order.orderId);
-        detail.addProperty("orderStatus", order.status);
-        detail.addProperty("orderStatusName", statusName(order.status));
+        detail.addProperty("orderStatus", status);
+        detail.addProperty("orderStatusName", statusName(status));
         detail.addProperty("hasReset", order.hasReset);
         detail.addProperty("serviceName", order.serviceName);
         detail.addProperty("serviceType", order.serviceType);
@@ -1091,6 +1292,21 @@ public final class ConsultHandler {
         if (doctor != null) {
             detail.addProperty("nickName", doctor.name);
             detail.add("covers", common(call.server, doctor, "consult_detail").get("covers"));
+            // The order's button: pay (a talk on PayActivity), enter the room of a booked time, rate it once it is over, then book again.
+            String[] button = status == UNPAID ? new String[] {"去支付", "talk".equals(order.serviceType)
+                    ? "zdhealth://pay/order?orderId=" + order.orderId + "&source=4" : payScheme(order, doctor, order.price)}
+                    : status == PAID ? (slot == null ? null : new String[] {"开始咨询", "zdhealth://consult/order_into_room?orderId=" + order.orderId})
+                    : status == DONE && order.evaluated == 0 ? new String[] {"待评价", "zdhealth://score/to_score?orderId=" + order.orderId
+                            + "&doctorId=" + doctor.id + "&type=1"}
+                    : new String[] {"再次购买", "zdhealth://doctor/consult_detail?doctorId=" + doctor.id};
+            JsonArray buttons = new JsonArray();
+            if (button != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("text", button[0]);
+                item.addProperty("scheme", button[1]);
+                buttons.add(item);
+            }
+            detail.add("buttonVoList", buttons);
         }
         if (slot != null) {
             detail.addProperty("startTime", String.valueOf(slot.startTime));
@@ -1100,7 +1316,7 @@ public final class ConsultHandler {
     }
 
     static String statusName(int status) {
-        return status == UNPAID ? "待支付" : status == PAID ? "待服务" : "已取消";
+        return status == UNPAID ? "待支付" : status == PAID ? "待服务" : status == DONE ? "已完成" : "已取消";
     }
 
     /** Moves an unpaid or paid order to another free time of the same consultant, once; an unbooked session takes its first time. */
@@ -1202,7 +1418,7 @@ public final class ConsultHandler {
         service.addProperty("price", c.price);
         service.addProperty("duration", c.duration);
         JsonObject ext = new JsonObject();
-        ext.add("areas", BackendServer.GSON.toJsonTree(c.areas));
+        ext.add("areas", areaNames(server, c));
         ext.add("label", BackendServer.GSON.toJsonTree(c.label));
         ext.addProperty("consultNum", c.consultNum);
         ext.add("serviceInfo", service);
@@ -1214,13 +1430,26 @@ public final class ConsultHandler {
 
     static JsonObject talkerItem(BackendServer server, Consultant c) {
         JsonObject item = common(server, c, "listen_detail");
-        item.add("areas", BackendServer.GSON.toJsonTree(c.areas));
+        item.add("areas", areaNames(server, c));
         item.addProperty("listenNum", c.listenNum);
         item.addProperty("price", c.price);
         item.addProperty("duration", c.duration);
         item.addProperty("talkStatus", c.talkStatus);
         item.addProperty("userId", c.userId);
         return item;
+    }
+
+    /** The names (情感 ...) of the consultant's areas, which the seed keeps by key. */
+    static JsonArray areaNames(BackendServer server, Consultant c) {
+        JsonArray names = new JsonArray();
+        synchronized (server.state) {
+            for (JsonObject area : server.state.consult.areas) {
+                if (c.areas.contains(area.get("key").getAsString())) {
+                    names.add(area.get("text"));
+                }
+            }
+        }
+        return names;
     }
 
     private static JsonObject common(BackendServer server, Consultant c, String detailPath) {

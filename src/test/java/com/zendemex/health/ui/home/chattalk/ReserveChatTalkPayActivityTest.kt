@@ -11,6 +11,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.pay.PayActivity
+import com.zendemex.health.ui.home.pay.PayResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config
 /**
  * Booking a talk (/doctor/listen_reserve?doctorId=...): the stand-in's start time and prices show,
  * each tap on plus adds 10 minutes and their price, and paying opens the pay screen for that many
- * 10-minute units.
+ * 10-minute units at that price; paying there keeps the talk order, unpaid as Alipay's stand-in answers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -55,6 +56,19 @@ class ReserveChatTalkPayActivityTest {
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("2002", pay.getStringExtra("mDoctorId"))
         assertEquals("5", pay.getStringExtra("mCount"))
+
+        val checkout = Robolectric.buildActivity(PayActivity::class.java, pay).setup().get()
+        val button = checkout.findViewById<TextView>(R.id.btn_goto_pay)
+        HomeRequests.await { button.text.toString() == "确认支付¥49.9" }
+        assertEquals("陈倾听", checkout.findViewById<TextView>(R.id.tv_classnum).text.toString())
+        button.performClick()
+        HomeRequests.await { shadowOf(checkout).peekNextStartedActivity() != null }
+        val result = shadowOf(checkout).nextStartedActivity
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        val order = server.state.consult.orders[result.getStringExtra("orderid")]!!
+        assertEquals(0, order.status)
+        assertEquals(5, order.count)
+        assertEquals(49.9, order.price, 0.001)
     }
 
     companion object {

@@ -17,6 +17,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.pay.ConsultPayActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Booking from a consultant's profile: the service's book button opens the calendar of the
- * stand-in's free times, the chosen time opens the order form, a coupon is picked in CouponDialog
- * and paying creates the order on the stand-in with that time and price, then opens its pay screen.
+ * stand-in's free times, the chosen time (in Beijing time) opens the order form, a coupon is picked
+ * in CouponDialog, which shows each one's validity, and paying creates the order on the stand-in with
+ * that time and price, then opens its pay screen. A long service's discount, once chosen, books its
+ * sessions at the discounted price.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -60,6 +63,7 @@ class ConsultOrderActivityTest {
         calendar.findViewById<View>(R.id.btn_service_chose).performClick()
         await { shadowOf(profile).peekNextStartedActivity() != null }
         val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        assertTrue(order.findViewById<TextView>(R.id.tv_service_time).text.contains("08:00"))
 
         val discount = order.findViewById<TextView>(R.id.tv_pay_discount)
         await { discount.text.toString() == "- ￥ 50.0" }
@@ -79,6 +83,7 @@ class ConsultOrderActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         assertEquals(2, list.childCount)
+        assertEquals("2024.01.01-2030.12.31", list.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
         list.getChildAt(1).findViewById<View>(R.id.ll_root).performClick()
         coupons.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("- ￥ 30.0", discount.text.toString())
@@ -119,6 +124,31 @@ class ConsultOrderActivityTest {
         assertEquals(null, shadowOf(order).peekNextStartedActivity())
         assertEquals(false, order.isFinishing)
         assertEquals(orders, server.state.consult.orders.size)
+    }
+
+    @Test
+    fun aLongServicesDiscountBooksItsSessionsAtTheDiscountedPrice() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consult/order?containerId=50000&pageType=1001&doctorId=2003"
+                + "&consultType=1&serviceId=2003&serviceType=video&serviceName=视频咨询&serviceDuration=3000000"
+                + "&servicePrice=200.0&longServiceId=7101&timeId=5004&timeStandby=0&serviceTitle=心理咨询&superPosition=0")
+        val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("请选择") { order.findViewById(R.id.tv_pay_order_min) }
+        order.findViewById<View>(R.id.ll_long_discount_wrapper).performClick()
+        HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "3次起享9折")
+        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
+        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
+        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
+        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
+        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
+        order.findViewById<EditText>(R.id.et_custom_problem).setText("想长期调整")
+        order.findViewById<RadioButton>(R.id.rb_sex_male).isChecked = true
+
+        HomeRequests.click(order.findViewById(android.R.id.content), "确认支付 ￥ 540.00")
+        await { shadowOf(order).peekNextStartedActivity() != null }
+        val booked = server.state.consult.orders.values.single { it.isLongService == 1 && it.status == 0 }
+        assertEquals(540.0, booked.price, 0.001)
+        assertEquals(3, booked.longServiceCount)
     }
 
     companion object {

@@ -1,13 +1,18 @@
 package com.zendemex.health.ui.home.consultation
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
+import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -20,7 +25,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A consultant's profile, opened by its link (/doctor/consult_detail?doctorId=...) as the list items
- * and the call screens open it: the stand-in's detail shows.
+ * and the call screens open it: the stand-in's detail shows, and 关注 follows the consultant; a
+ * talker's profile (/doctor/listen_detail) lists the talker's service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -47,11 +53,32 @@ class ConsultantHomeActivityTest {
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
     }
 
+    @Test
+    fun followingAConsultantShowsFollowed() {
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2003")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { profile.userId.isNotEmpty() }
+        profile.findViewById<View>(R.id.tv_follow).performClick()
+        awaitText("已关注") { profile.findViewById(R.id.tv_follow) }
+    }
+
+    @Test
+    fun aTalkersProfileListsItsService() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/listen_detail?doctorId=2002")
+        val profile = Robolectric.buildActivity(ChatTalkHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitText("聊天倾诉") { profile.findViewById(R.id.csv_services) }
+    }
+
     companion object {
+        private lateinit var server: BackendServer
+
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            LoopbackBackend.start()
+            server = LoopbackBackend.start()
         }
     }
 }

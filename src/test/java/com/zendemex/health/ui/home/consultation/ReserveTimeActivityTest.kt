@@ -13,6 +13,7 @@ import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.pay.PayActivity
+import com.zendemex.health.ui.home.pay.PayResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Booking by the schedule (/doctor/consult_reserve?doctorId=...): the stand-in's days and times
  * show, a free time of the second day is chosen, the pay summary shows its price and paying opens
- * the pay screen for that time.
+ * the pay screen for that time, which shows the booking less the best coupon; paying keeps the
+ * order, unpaid as Alipay's stand-in answers, and the result screen says so.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -60,6 +62,22 @@ class ReserveTimeActivityTest {
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("5002", pay.getStringExtra("planIdStr"))
         assertEquals("2001", pay.getStringExtra("mDoctorId"))
+
+        val checkout = Robolectric.buildActivity(PayActivity::class.java, pay).setup().get()
+        val button = checkout.findViewById<TextView>(R.id.btn_goto_pay)
+        await { button.text.toString() == "确认支付¥250" }
+        assertEquals("视频咨询", checkout.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("王老师", checkout.findViewById<TextView>(R.id.tv_classnum).text.toString())
+        button.performClick()
+        await { shadowOf(checkout).peekNextStartedActivity() != null }
+        val result = shadowOf(checkout).nextStartedActivity
+        assertEquals(PayResultActivity::class.java.name, result.component!!.className)
+        val order = server.state.consult.orders[result.getStringExtra("orderid")]!!
+        assertEquals(0, order.status)
+        assertEquals(250.0, order.price, 0.001)
+        assertEquals(order.orderId, server.state.consult.slots[5002L]!!.orderId)
+        val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
+        HomeRequests.awaitText("支付失败") { screen.findViewById(R.id.txt_flag) }
     }
 
     /** Lays the list out as its window would and taps its item at [position] (or the item's view [id]). */

@@ -13,6 +13,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.consultation.EvaluationListActivity
+import com.zendemex.health.ui.home.consultation.detail.MyConsultDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -24,8 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Rating a consultant after an order (/score/to_score): the rating is stored, the order is marked
- * rated and the success screen opens, whose 查看评价 lists it among the consultant's ratings.
+ * Rating a consultant after an order whose time is over, from the order's detail (its 待评价 button,
+ * /score/to_score): the rating is stored, the order is marked rated and the success screen opens,
+ * whose 查看评价 lists it among the consultant's ratings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -39,9 +41,13 @@ class EvaluationActivityTest {
 
     @Test
     fun ratingIsStoredAndListed() {
+        server.state.consult.slots[5001L]!!.apply { startTime = System.currentTimeMillis() - 7_200_000; endTime = startTime + 3_000_000 }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://score/to_score?orderId=C1001&doctorId=2001&type=1")
-        val screen = Robolectric.buildActivity(EvaluationActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://my/consult/detail?orderId=C1001&status=1")
+        val detail = Robolectric.buildActivity(MyConsultDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitText("已完成") { detail.findViewById(android.R.id.content) }
+        HomeRequests.click(detail.findViewById(android.R.id.content), "待评价")
+        val screen = Robolectric.buildActivity(EvaluationActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
 
         screen.findViewById<EditText>(R.id.edit_input).setText("很有帮助")
         screen.findViewById<android.view.View>(R.id.btn_submit).performClick()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
+import app.util2.UrlRouter
 import backend.BackendServer
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
@@ -25,8 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Paying for an album as the album screens start it (PayActivity.start): the stand-in's product
- * shows, Alipay's stand-in answers unpaid, and the result screen shows the order as not paid.
+ * Paying for an album as the album screens start it (PayActivity.start), or an activity's order by its
+ * link (/pay/order?orderId=...&source=5): the stand-in's product shows, Alipay's stand-in answers unpaid,
+ * and the result screen shows the order as not paid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,6 +60,25 @@ class PayActivityTest {
         val orderId = result.getStringExtra("orderid")!!
         assertEquals(0, server.state.consult.productOrders[orderId]!!.status)
 
+        val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
+        val flag = screen.findViewById<TextView>(R.id.txt_flag)
+        await { flag.text.toString() == "支付失败" }
+    }
+
+    @Test
+    fun activityOrderStaysUnpaid() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://pay/order?orderId=A8001&source=5")
+        val pay = Robolectric.buildActivity(PayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val button = pay.findViewById<TextView>(R.id.btn_goto_pay)
+        await { button.text.toString() == "确认支付¥59.9" }
+        assertEquals("新人成长大礼包", pay.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        button.performClick()
+        await { shadowOf(pay).peekNextStartedActivity() != null }
+        val result: Intent = shadowOf(pay).nextStartedActivity
+        assertEquals("A8001", result.getStringExtra("orderid"))
+        assertEquals(0, server.state.consult.productOrders["A8001"]!!.status)
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
         val flag = screen.findViewById<TextView>(R.id.txt_flag)
         await { flag.text.toString() == "支付失败" }

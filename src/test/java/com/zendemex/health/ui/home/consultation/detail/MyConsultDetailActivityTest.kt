@@ -10,7 +10,9 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.pay.ConsultPayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * One of my consultations, opened by its link (/my/consult/detail?orderId=...): the stand-in's
- * order shows with its consultant, time and state.
+ * order shows with its consultant, time and state, and its button (去支付) opens its pay screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -51,6 +53,11 @@ class MyConsultDetailActivityTest {
         assertEquals("2030-01-02 08:00", screen.findViewById<TextView>(R.id.tv_service_time).text.toString())
         assertEquals("视频咨询", screen.findViewById<TextView>(R.id.tv_service_type).text.toString())
         assertEquals("待支付", screen.findViewById<TextView>(R.id.tv_state).text.toString())
+
+        HomeRequests.click(screen.findViewById(android.R.id.content), "去支付")
+        val pay = shadowOf(screen).nextStartedActivity
+        assertEquals(ConsultPayActivity::class.java.name, pay.component!!.className)
+        assertEquals(true, pay.getStringExtra("originUrl")!!.contains("orderId=C1003"))
     }
 
     companion object {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
- * each listing the consultants of that area; a consultant opens their profile; a city picked with the location
+ * each listing the consultants of that area with the areas' names; a consultant opens their profile; a city picked with the location
  * button lists that city's consultants only, and so does a gender picked in the filter panel.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +47,9 @@ class ConsultantListActivityTest {
         val page = {
             screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
         }
-        // 全部: both consultants
-        assertTrue("王老师" in awaitText("李老师", page))
+        // 全部: both consultants, with their areas' names
+        val rows = awaitText("李老师", page)
+        assertTrue("王老师" in rows && "职场" in rows && "work" !in rows)
 
         awaitText("职场") { screen.findViewById(R.id.magic_indicator) }
         screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 3
