@@ -30,13 +30,28 @@ import java.util.Map;
  * <li>/zendemex/Consultant/doctorUser/getConsultantServiceList (doctorId, handed on by ConsultHandler): the doctor's
  *     services as the page's other services; getAppServiceCalendar (doctorId, serviceId, handed on too): the times
  *     of one of them on the doctor's week (the booking dialog of DoctorDetailLogic)</li>
- * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its slots left</li>
+ * <li>/hospital/doctor/detail/getDoctorSchedule (doctorId, days): the doctor's days from today, each with its half-days
+ *     and the places they have left</li>
  * <li>/hospital/doctor/detail/searchCalendar: the next 7 days that registrations can be booked on
  *     (DoctorRegisterListFragment's date tabs)</li>
  * <li>/hospital/doctor/detail/searchDoctorRegister (workDate, keyword, cursor): the doctors to register with on that
  *     day, as doctor cards (type 163; DoctorRegisterListItemFragment)</li>
  * <li>/hospital/doctor/detail/getDoctorScheduleInfo (doctorId): DoctorDetailActivity's clinic week, a row a day of the
  *     doctor's schedule, each half-day open while slots are left; getDeptByDoctorId: the doctor's department</li>
+ * <li>/hospital/doctor/getDoctorDepartmentList: DoctorDepartmentListFragment; a card a hospital, its departments the
+ *     items (id, name), from the seeded doctors</li>
+ * <li>/hospital/registration/addOrUpdateRegistrationOrder (doctorId, patientId, scheduleId, dateType 1 morning / 2
+ *     afternoon, description, isFirstInterrogation, orderId when updating): PatientWriteMessageFragment; a registration
+ *     of one of the user's patients takes a place of that half-day (five each); getRegistrationOrderByOrderId,
+ *     confirmRegistrationOrder (orderId): PatientConfirmMessageFragment, the confirmed one answers its pay scheme;
+ *     getRegistrationNotice: the seed's "hospital"."registrationNotice"</li>
+ * <li>/hospital/address/getCityList: PatientAddressViewModel's fallback region list (the provinces below)</li>
+ * <li>/hospital/patient/getTreatmentListByPatientId (patientId): FileManagerDetailFragment; the patient's file, a row a
+ *     field (编辑 on the first) and a row an inquiry</li>
+ * <li>/zendemex/Consultant/savePersonalResumeDraft, savePersonalResume: the resume screens' saves, fields merged into
+ *     the resume; a list field (JSON) replaces the list when it is an array, else adds its item, or with index sets
+ *     (changeType 1) or removes (changeType 0) that one; getCheckInOccupationConfig: the seed's
+ *     "hospital"."occupationConfig"; getConsultantTags: the consultants' areas and crowds as two groups of tags</li>
  * <li>/hospital/interrogation/createInquiry (patientId, description, pictures, diagnosisName, diagnosisCode,
  *     hospitalTime, hospital, deptId): InquirySubmitFragment; keeps the inquiry of one of the user's patients.
  *     /hospital/order/createDoctorPictureOrder with its interrogationId makes its order (HospitalOrderHandler).
@@ -61,7 +76,7 @@ public final class HospitalHandler {
     public static class Data {
         final Map<String, Map<Integer, Map<String, Object>>> addresses = new LinkedHashMap<>();
         final Map<String, Map<Integer, Map<String, Object>>> patients = new LinkedHashMap<>();
-        final Map<String, Map<String, Object>> resumes = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> resumes = new LinkedHashMap<>();
         int nextAddressId = 1;
         int nextPatientId = 1;
         /** The doctors the hospital module shows, by doctorId, with their services. */
@@ -69,18 +84,29 @@ public final class HospitalHandler {
         /** The users' inquiries by interrogationId. */
         final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
         long nextInquiryId = 90001;
+        /** The users' registrations by orderId: patient, doctor, scheduleId and dateType (the half-day it takes). */
+        public final Map<Long, Map<String, Object>> registrations = new LinkedHashMap<>();
+        long nextRegistrationId = 60001;
+        /** The seed's block "hospital": registrationNotice and occupationConfig. */
+        com.google.gson.JsonObject seed = new com.google.gson.JsonObject();
         /** The users' orders of the doctors' other services, by orderId; timeId is the doctor's time it takes. */
         public final Map<String, Map<String, Object>> serviceOrders = new LinkedHashMap<>();
 
         public Data() {
-            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", service("图文问诊", 0, 30.0, null),
-                    service("视频问诊", 1, 80.0, "video"));
-            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", service("图文问诊", 0, 50.0, null));
+            doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", 20.0, service("图文问诊", 0, 30.0, null),
+                    service("视频问诊", 2, 80.0, "video"));
+            doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", 50.0, service("图文问诊", 0, 50.0, null));
+        }
+
+        void load(com.google.gson.JsonObject all) {
+            if (all.has("hospital")) {
+                seed = all.getAsJsonObject("hospital");
+            }
         }
 
         @SafeVarargs
         private final void doctor(int id, String name, int deptId, String dept, String hospital, String goodAt,
-                                  Map<String, Object>... services) {
+                                  double registerFee, Map<String, Object>... services) {
             Map<String, Object> doctor = new LinkedHashMap<>();
             doctor.put("doctorId", id);
             doctor.put("userId", 20000 + id);
@@ -90,6 +116,7 @@ public final class HospitalHandler {
             doctor.put("deptName", dept);
             doctor.put("medicalOrganization", hospital);
             doctor.put("goodAt", goodAt);
+            doctor.put("registerFee", registerFee);
             doctor.put("services", new ArrayList<>(java.util.Arrays.asList(services)));
             Map<String, Object> clinic = new LinkedHashMap<>();
             clinic.put("hospitalId", String.valueOf(id));
@@ -100,7 +127,10 @@ public final class HospitalHandler {
             doctors.put(id, doctor);
         }
 
-        /** way: how a booked service is given (video, audio, offline), null for the picture inquiry. */
+        /**
+         * type as the app reads it: 0 the picture inquiry, 1 voice, 2 video; way: how a booked service is given
+         * (video, audio, offline), null for the picture inquiry.
+         */
         private static Map<String, Object> service(String title, int type, double price, String way) {
             Map<String, Object> service = new LinkedHashMap<>();
             service.put("way", way);
@@ -137,9 +167,24 @@ public final class HospitalHandler {
         });
         server.route("/zendemex/Consultant/getResList", call -> provinces());
         server.route("/zendemex/Consultant/getPersonalResume", HospitalHandler::resume);
+        server.route("/zendemex/Consultant/savePersonalResumeDraft", HospitalHandler::saveResume);
+        server.route("/zendemex/Consultant/savePersonalResume", HospitalHandler::saveResume);
+        server.route("/zendemex/Consultant/getCheckInOccupationConfig", call -> call.state.hospital.seed.get("occupationConfig"));
+        server.route("/zendemex/Consultant/getConsultantTags", HospitalHandler::consultantTags);
+        server.route("/hospital/address/getCityList", call -> provinces());
+        server.route("/hospital/patient/getTreatmentListByPatientId", HospitalHandler::treatments);
+        server.route("/hospital/doctor/getDoctorDepartmentList", HospitalHandler::departments);
+        server.route("/hospital/registration/addOrUpdateRegistrationOrder", HospitalHandler::saveRegistration);
+        server.route("/hospital/registration/getRegistrationOrderByOrderId", call -> {
+            synchronized (call.state) {
+                return registrationView(call, registration(call));
+            }
+        });
+        server.route("/hospital/registration/confirmRegistrationOrder", HospitalHandler::confirmRegistration);
+        server.route("/hospital/doctor/detail/getRegistrationNotice", call -> call.state.hospital.seed.get("registrationNotice"));
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
         server.route("/hospital/doctor/getDoctorList", HospitalHandler::doctorList);
-        server.route("/hospital/doctor/detail/searchCalendar", call -> scheduleDays(7, 0));
+        server.route("/hospital/doctor/detail/searchCalendar", call -> scheduleDays(call, 7, 0));
         server.route("/hospital/doctor/detail/searchDoctorRegister", HospitalHandler::searchDoctorRegister);
         server.route("/hospital/doctor/detail/getDoctorDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<>(doctor(call));
@@ -149,7 +194,7 @@ public final class HospitalHandler {
             putScore(call, detail);
             return detail;
         });
-        server.route("/hospital/doctor/detail/getDoctorServiceList", call -> doctor(call).get("services"));
+        server.route("/hospital/doctor/detail/getDoctorServiceList", HospitalHandler::serviceList);
         server.route("/hospital/doctor/detail/getDoctorSchedule", HospitalHandler::doctorSchedule);
         server.route("/hospital/doctor/detail/getDoctorScheduleInfo", HospitalHandler::clinicWeek);
         server.route("/hospital/doctor/detail/getDeptByDoctorId", call -> {
@@ -201,7 +246,7 @@ public final class HospitalHandler {
         Map<String, Object> doctor = doctor(call);
         int doctorId = (Integer) doctor.get("doctorId");
         int left = 0;
-        for (Map<String, Object> day : scheduleDays(7, doctorId)) {
+        for (Map<String, Object> day : scheduleDays(call, 7, doctorId)) {
             left += (Integer) day.get("leftNumber");
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -243,7 +288,7 @@ public final class HospitalHandler {
         int doctorId = (Integer) doctor.get("doctorId");
         service(call, doctor);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> day : scheduleDays(7, doctorId)) {
+        for (Map<String, Object> day : scheduleDays(call, 7, doctorId)) {
             java.time.LocalDate date = java.time.Instant.ofEpochMilli((Long) day.get("timeStamp"))
                     .atZone(java.time.ZoneId.systemDefault()).toLocalDate();
             int status = (Integer) day.get("leftNumber") > 0 ? 1 : 2;
@@ -378,7 +423,7 @@ public final class HospitalHandler {
     /** A row a day of the doctor's next week: morning and afternoon open while the day has slots left. */
     static Object clinicWeek(Call call) throws BackendServer.Fail {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> day : scheduleDays(7, (Integer) doctor(call).get("doctorId"))) {
+        for (Map<String, Object> day : scheduleDays(call, 7, (Integer) doctor(call).get("doctorId"))) {
             boolean open = (Integer) day.get("leftNumber") > 0;
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("week", day.get("week"));
@@ -606,6 +651,10 @@ public final class HospitalHandler {
         }
     }
 
+    private static final List<String> RESUME_LISTS = List.of("covers", "certificates", "otherTogetherPlatformInfos",
+            "togetherPsychiatrists", "educations", "supervisoryExperience", "record", "trainingExperience",
+            "consultantServiceDuration", "areasTags");
+
     static Object resume(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         synchronized (call.state) {
@@ -614,11 +663,11 @@ public final class HospitalHandler {
                 resume.put("realName", user.nickName);
                 resume.put("briefIntroduction", user.signature);
                 resume.put("mobile", user.mobile);
-                for (String list : new String[] {"covers", "certificates", "otherTogetherPlatformInfos",
-                        "togetherPsychiatrists", "educations", "supervisoryExperience", "record",
-                        "trainingExperience", "consultantServiceDuration", "areasTags"}) {
+                for (String list : RESUME_LISTS) {
                     resume.put(list, new ArrayList<>());
                 }
+                // the photo is the account's, and none while it has none (MyResumeActivity reads the first of any list)
+                resume.put("covers", user.avatar == null ? null : new ArrayList<>(List.of(Map.of("image", user.avatar))));
                 return resume;
             });
         }
@@ -761,25 +810,257 @@ public final class HospitalHandler {
 
     /** The doctor's next days (7 unless days says), each open with its slots left. */
     static Object doctorSchedule(Call call) throws BackendServer.Fail {
-        return scheduleDays(number(call.param("days", "7")), (Integer) doctor(call).get("doctorId"));
+        return scheduleDays(call, number(call.param("days", "7")), (Integer) doctor(call).get("doctorId"));
     }
 
-    private static List<Map<String, Object>> scheduleDays(int count, int doctorId) {
+    /** The places of a half-day of a doctor's schedule. */
+    private static final int HALF_DAY_PLACES = 5;
+
+    /**
+     * The doctor's days from today, each with its half-days (dayList: 1 morning, 2 afternoon), the places each has
+     * left (five less the registrations that take one) and open (appointmentStatus 1) while any is left.
+     */
+    private static List<Map<String, Object>> scheduleDays(Call call, int count, int doctorId) {
         java.time.LocalDate today = java.time.LocalDate.now();
         List<Map<String, Object>> days = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             java.time.LocalDate date = today.plusDays(i);
+            int scheduleId = doctorId * 100 + i;
             Map<String, Object> day = new LinkedHashMap<>();
             day.put("month", String.valueOf(date.getMonthValue()));
             day.put("day", String.valueOf(date.getDayOfMonth()));
             day.put("week", "周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
             day.put("receive", 1);
-            day.put("leftNumber", 10);
-            day.put("scheduleId", doctorId * 100 + i);
+            List<Map<String, Object>> halves = new ArrayList<>();
+            int left = 0;
+            for (int half = 1; half <= 2; half++) {
+                int places = HALF_DAY_PLACES - registered(call, scheduleId, String.valueOf(half), null);
+                Map<String, Object> part = new LinkedHashMap<>();
+                part.put("name", half == 1 ? "上午" : "下午");
+                part.put("dayType", String.valueOf(half));
+                part.put("in_hospital", 1);
+                part.put("status", places > 0 ? 1 : 0);
+                part.put("scheduleId", scheduleId);
+                part.put("lastCount", places);
+                halves.add(part);
+                left += places;
+            }
+            day.put("appointmentStatus", left > 0 ? 1 : 0);
+            day.put("leftNumber", left);
+            day.put("dayList", halves);
+            day.put("scheduleId", scheduleId);
             day.put("timeStamp", date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
             days.add(day);
         }
         return days;
+    }
+
+    /** How many registrations, other than the one named by except, take a place of that half-day. */
+    private static int registered(Call call, int scheduleId, String dateType, Object except) {
+        int count = 0;
+        synchronized (call.state) {
+            for (Map<String, Object> registration : call.state.hospital.registrations.values()) {
+                if (registration.get("scheduleId").equals(scheduleId) && dateType.equals(registration.get("dateType"))
+                        && !registration.get("orderId").equals(except)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Merges the sent fields into the caller's resume. A list field holds JSON: an array replaces the list, an item
+     * is added, or with index set (changeType 1) or removed (changeType 0); with changeType 0 and an array the
+     * index names the item to remove from it.
+     */
+    @SuppressWarnings("unchecked")
+    static Object saveResume(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> resume = (Map<String, Object>) resume(call);
+            String change = call.param("changeType", "");
+            for (Map.Entry<String, String> field : call.form.entrySet()) {
+                String name = field.getKey();
+                if ("index".equals(name) || "changeType".equals(name) || "token".equals(name)) {
+                    continue;
+                }
+                if (!RESUME_LISTS.contains(name)) {
+                    resume.put(name, field.getValue());
+                    continue;
+                }
+                Object value = BackendServer.GSON.fromJson(field.getValue(), Object.class);
+                List<Object> list = value instanceof List ? new ArrayList<>((List<Object>) value)
+                        : resume.get(name) == null ? new ArrayList<>() : new ArrayList<>((List<Object>) resume.get(name));
+                int index = change.isEmpty() ? -1 : number(call.require("index"));
+                if (index >= list.size()) {
+                    throw new BackendServer.Fail(0, "参数错误");
+                }
+                if ("0".equals(change)) {
+                    list.remove(index);
+                } else if (!(value instanceof List)) {
+                    if (index < 0) {
+                        list.add(value);
+                    } else {
+                        list.set(index, value);
+                    }
+                }
+                resume.put(name, list);
+            }
+            return true;
+        }
+    }
+
+    /** The tags a consultant can choose: the consultants' areas and the crowds they serve, a group each. */
+    static Object consultantTags(Call call) {
+        List<Map<String, Object>> groups = new ArrayList<>();
+        int tagId = 1;
+        synchronized (call.state) {
+            for (List<com.google.gson.JsonObject> kind : List.of(call.state.consult.areas, call.state.consult.crowds)) {
+                List<Map<String, Object>> tags = new ArrayList<>();
+                for (com.google.gson.JsonObject tag : kind) {
+                    tags.add(Map.of("tagId", tagId++, "name", tag.get("text").getAsString()));
+                }
+                groups.add(Map.of("tagId", tagId++, "name", groups.isEmpty() ? "擅长领域" : "服务人群", "doctorTagTreeList", tags));
+            }
+        }
+        return Map.of("list", groups);
+    }
+
+    /** The doctor's services; one booked in a way (video ...) has its one fee of the service's length in minutes. */
+    @SuppressWarnings("unchecked")
+    static Object serviceList(Call call) throws BackendServer.Fail {
+        Map<String, Object> doctor = doctor(call);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> service : (List<Map<String, Object>>) doctor.get("services")) {
+            Map<String, Object> bean = new LinkedHashMap<>(service);
+            if (service.get("way") != null) {
+                bean.put("listFee", List.of(Map.of("feeId", (Integer) doctor.get("doctorId") * 100 + list.size(),
+                        "price", service.get("price"), "number", SERVICE_MILLIS / 60000, "type", service.get("type"))));
+            }
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** A card a hospital (its name the title), its doctors' departments the items. */
+    static Object departments(Call call) {
+        Map<Object, List<Map<String, Object>>> byHospital = new LinkedHashMap<>();
+        synchronized (call.state) {
+            for (Map<String, Object> doctor : call.state.hospital.doctors.values()) {
+                List<Map<String, Object>> depts = byHospital.computeIfAbsent(doctor.get("medicalOrganization"), h -> new ArrayList<>());
+                if (depts.stream().noneMatch(dept -> dept.get("id").equals(doctor.get("deptId")))) {
+                    depts.add(Map.of("id", doctor.get("deptId"), "name", doctor.get("deptName")));
+                }
+            }
+        }
+        List<Map<String, Object>> cards = new ArrayList<>();
+        byHospital.forEach((hospital, depts) -> cards.add(Map.of("title", hospital, "item", depts)));
+        return cards;
+    }
+
+    /** The patient's file: a row a field the patient has (编辑 on the first), then a row an inquiry, oldest first. */
+    @SuppressWarnings("unchecked")
+    static Object treatments(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> patient = (Map<String, Object>) patient(call, number(call.require("patientId")));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            String[][] fields = {{"name", "姓名"}, {"idCard", "身份证号"}, {"birthday", "出生日期"}, {"mobile", "手机号码"},
+                    {"medicalHistory", "过往病史"}, {"drugAllergy", "过敏药物"}, {"guardianName", "联系人"}, {"guardianMobile", "联系人手机"}};
+            for (String[] field : fields) {
+                if (patient.get(field[0]) != null) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("title", field[1]);
+                    row.put("content", String.valueOf(patient.get(field[0])));
+                    if (rows.isEmpty()) {
+                        row.put("action", "编辑");
+                    }
+                    rows.add(row);
+                }
+            }
+            for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
+                if (inquiry.get("patientId").equals(patient.get("patientId"))) {
+                    rows.add(Map.of("title", "问诊 " + inquiry.get("interrogationId"), "content", inquiry.get("medicalHistory")));
+                }
+            }
+            return rows;
+        }
+    }
+
+    /**
+     * Adds a registration of one of the caller's patients with the doctor on the half-day (dateType) of the day that
+     * scheduleId names, or updates the one named by orderId; the half-day must have a place left.
+     */
+    @SuppressWarnings("unchecked")
+    static Object saveRegistration(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Map<String, Object> patient = (Map<String, Object>) patient(call, number(call.require("patientId")));
+            Map<String, Object> doctor = doctor(call);
+            int scheduleId = number(call.require("scheduleId"));
+            String dateType = call.require("dateType");
+            String id = call.param("orderId", "");
+            Map<String, Object> registration = id.isEmpty() ? new LinkedHashMap<>() : registration(call);
+            Map<String, Object> day = null;
+            for (Map<String, Object> one : scheduleDays(call, 7, (Integer) doctor.get("doctorId"))) {
+                day = one.get("scheduleId").equals(scheduleId) ? one : day;
+            }
+            if (day == null || !dateType.matches("[12]")
+                    || registered(call, scheduleId, dateType, registration.get("orderId")) >= HALF_DAY_PLACES) {
+                throw new BackendServer.Fail(0, "该时段已约满，请选择其他时间");
+            }
+            if (id.isEmpty()) {
+                registration.put("orderId", call.state.hospital.nextRegistrationId++);
+                registration.put("owner", user.displayId);
+                call.state.hospital.registrations.put((Long) registration.get("orderId"), registration);
+            }
+            registration.put("patientId", patient.get("patientId"));
+            registration.put("doctorId", doctor.get("doctorId"));
+            registration.put("scheduleId", scheduleId);
+            registration.put("dateType", dateType);
+            registration.put("description", call.require("description"));
+            registration.put("firstInterrogation", "1".equals(call.param("isFirstInterrogation")) ? 1 : 0);
+            registration.put("time", day.get("month") + "月" + day.get("day") + "日 " + day.get("week") + ("1".equals(dateType) ? " 上午" : " 下午"));
+            registration.put("status", 0);
+            return registrationView(call, registration);
+        }
+    }
+
+    /** The caller's registration named by orderId. */
+    private static Map<String, Object> registration(Call call) throws BackendServer.Fail {
+        String user = call.requireUser().displayId;
+        Map<String, Object> registration = call.state.hospital.registrations.get((long) number(call.require("orderId")));
+        if (registration == null || !user.equals(registration.get("owner"))) {
+            throw new BackendServer.Fail(0, "订单不存在");
+        }
+        return registration;
+    }
+
+    /** The registration as DoctorRegisterOrderDetailBean reads it; the price is the doctor's registration fee. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> registrationView(Call call, Map<String, Object> registration) throws BackendServer.Fail {
+        Map<String, Object> patient = (Map<String, Object>) patient(call, (Integer) registration.get("patientId"));
+        Map<String, Object> doctor = call.state.hospital.doctors.get((Integer) registration.get("doctorId"));
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("orderId", registration.get("orderId"));
+        view.put("patientName", patient.get("name"));
+        view.put("idCard", patient.get("idCard"));
+        view.put("firstInterrogation", registration.get("firstInterrogation"));
+        view.put("interrogationHospital", doctor.get("medicalOrganization"));
+        view.put("interrogationAddress", ((List<Map<String, Object>>) doctor.get("hospitals")).get(0).get("address"));
+        view.put("interrogationDeptName", doctor.get("deptName"));
+        view.put("doctorName", doctor.get("name"));
+        view.put("interrogationTimeStr", registration.get("time"));
+        view.put("orderPrice", doctor.get("registerFee"));
+        return view;
+    }
+
+    /** The registration confirmed (1), waiting for its payment: answers the pay screen's scheme. */
+    static Object confirmRegistration(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Map<String, Object> registration = registration(call);
+            registration.put("status", 1);
+            return Map.of("orderId", registration.get("orderId"), "scheme", "zdhealth://pay/order?orderId=" + registration.get("orderId"));
+        }
     }
 
     private static int number(String value) throws BackendServer.Fail {

@@ -124,7 +124,7 @@ public final class HospitalOrderHandler {
         server.route("/hospital/order/checkRefundByUser", call -> {
             synchronized (call.state) {
                 Order order = refundable(call);
-                return "zdhealth://order/refund?orderId=" + order.orderId + "&businessId=" + order.businessId;
+                return refundLink(order);
             }
         });
         server.route("/hospital/order/getRefundPrice", call -> {
@@ -269,15 +269,20 @@ public final class HospitalOrderHandler {
         item.put("businessId", order.businessId);
         item.put("userOrderStatus", order.status);
         item.put("doctorId", order.doctorId);
-        item.put("buttonVoList", buttons(order));
+        item.put("buttonVoList", buttons(order, false));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("cardType", 158);
         card.put("singleItem", item);
         return card;
     }
 
-    /** The order's buttons by status; function types: 1 evaluate, 2 remind, 3 delete, 5 confirm receipt, 7 refund. */
-    private static List<Map<String, Object>> buttons(Order order) {
+    /**
+     * The order's buttons by status, as the list (OrderListFragment) and the detail (OrderDetailFragment) act on
+     * them: a button with a link opens it (去支付, PayActivity); else the function type: 1 evaluate, 2 remind,
+     * 3 delete, 5 confirm receipt, and 7 refund in the list (its check answers the refund link), delete in the
+     * detail, whose refund is therefore the link itself (OrderRefundActivity).
+     */
+    private static List<Map<String, Object>> buttons(Order order, boolean detail) {
         List<Map<String, Object>> buttons = new ArrayList<>();
         switch (order.status) {
             case 1:
@@ -286,7 +291,7 @@ public final class HospitalOrderHandler {
                 break;
             case 2:
                 if (order.businessId != MEDICINE) {
-                    buttons.add(button("申请退款", 7, null, false));
+                    buttons.add(detail ? button("申请退款", 0, refundLink(order), false) : button("申请退款", 7, null, false));
                 }
                 buttons.add(button(order.reminded ? "已提醒" : "提醒发货", 2, null, order.reminded));
                 break;
@@ -303,6 +308,11 @@ public final class HospitalOrderHandler {
                 break;
         }
         return buttons;
+    }
+
+    /** The refund screen's route for the order (UrlRouter's /order/refund). */
+    private static String refundLink(Order order) {
+        return "zdhealth://order/refund?orderId=" + order.orderId + "&businessId=" + order.businessId;
     }
 
     private static Map<String, Object> button(String text, int functionType, String scheme, boolean used) {
@@ -336,7 +346,7 @@ public final class HospitalOrderHandler {
                 detail.put("prescriptionCode", prescription.get("prescriptionCode"));
                 detail.put("drugList", prescription.get("products"));
             }
-            detail.put("buttonVoList", buttons(order));
+            detail.put("buttonVoList", buttons(order, true));
             List<Map<String, Object>> entries = new ArrayList<>();
             entries.add(entry("订单编号", String.valueOf(order.orderId), 5));
             entries.add(entry("订单金额", String.format("%.2f", order.price), 0));

@@ -149,6 +149,7 @@ public class State {
             }
         }
         social = new SocialHandler.Data(seed);
+        hospital.load(seed);
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {
                 add(BackendServer.GSON.fromJson(element, User.class));

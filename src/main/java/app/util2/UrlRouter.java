@@ -110,6 +110,7 @@ public class UrlRouter {
     public static final String ORDER_PERFECT_INFO = "/order/perfect_info";
     public static final String ORDER_LISTEN_DETAIL = "/order/listen_detail";
     public static final String ORDER_CONSULT_DETAIL = "/order/consult_detail";
+    public static final String ORDER_REFUND = "/order/refund";//退款申请
     public static final String MY_CONSULT = "/my/consult";
     public static final String DOCTOR_CONSULT_RESERVE = "/doctor/consult_reserve";
     public static final String DOCTOR_LISTEN_RESERVE = "/doctor/listen_reserve";
@@ -301,6 +302,7 @@ public class UrlRouter {
         ROUTE_TABLE.put(FIND_DOCTOR_LIST, ActivityNames.findDoctorListName);
         ROUTE_TABLE.put(INQUIRY_SUBMIT, ActivityNames.inquirySubmitName);
         ROUTE_TABLE.put(DOCTOR_REGISTER_MESSAGE, ActivityNames.patientWriteConfirmMessageName);
+        ROUTE_TABLE.put(ORDER_REFUND, ActivityNames.orderRefundName);
 
     }
 
@@ -565,6 +567,7 @@ public class UrlRouter {
                 break;
             case INQUIRY_SUBMIT:
             case DOCTOR_REGISTER_MESSAGE:
+            case ORDER_REFUND:
                 // the screen reads its values from the URL (ArgKeys.ORIGIN_SCHEME)
                 ActivityRouter.create().put("originScheme", _urlString).navigate(ROUTE_TABLE.get(url.getPath()), false, context);
                 break;

@@ -1,6 +1,7 @@
 package lib.shared.core.network
 
 import com.ixrorel.basic.bean.ResponseBean
+import com.zendemex.health.bean.DoctorRegisterOrderDetailBean
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -103,7 +104,7 @@ interface HospitalService {
      */
     @FormUrlEncoded
     @POST("/hospital/registration/getRegistrationOrderByOrderId")
-    suspend fun getDoctorRegisterOrderDetail(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+    suspend fun getDoctorRegisterOrderDetail(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<DoctorRegisterOrderDetailBean?>
 
     /**
      * 新增或修改挂号订单

@@ -1,5 +1,8 @@
 package com.zendemex.health.ui.applyconsult
 
+import android.Manifest
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -8,7 +11,14 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.google.gson.Gson
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.HomeRequests.click
+import com.zendemex.health.ui.newconsult.ApplyToConsultActivity
+import com.zendemex.health.ui.newconsult.ConsultApplyActivity
+import com.zendemex.health.ui.newconsult.camera.TakePhotoIdCardActivity
+import com.zendemex.ws.bean.CertificatesParser
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -18,10 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * D9 counsellor resume: MyResumeActivity, opened as the consultant's Me tab opens it, shows the
- * resume the stand-in keeps for the signed-in consultant (after the region list has come).
+ * resume the stand-in keeps for the signed-in consultant (after the region list has come); with the parts
+ * their own screens save (the ID card's 提交, the region, the start time, a certificate) and the rest typed in,
+ * 立即提交 hands it in. The application screens show their words and go on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -35,16 +49,69 @@ class MyResumeActivityTest {
 
     @Test
     fun theResumeShowsTheConsultantsNameWordsAndMobile() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        MyResumeActivity.start(host)
-        val activity = Robolectric.buildActivity(MyResumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-
+        val activity = open()
         val mobile = await {
             activity.findViewById<TextView>(R.id.tv_phone_number).text.toString().takeIf { it.isNotEmpty() }
         }
         assertEquals("13800000002", mobile)
         assertEquals("王老师", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("国家二级心理咨询师", activity.findViewById<TextView>(R.id.tv_desc).text.toString())
+    }
+
+    @Test
+    fun theCompletedResumeIsHandedIn() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UpLoadIdCardActivity.start(host, "http://127.0.0.1/front.png", "http://127.0.0.1/back.png")
+        val idCard = Robolectric.buildActivity(UpLoadIdCardActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitText("提交") { idCard.window.decorView }
+        click(idCard.window.decorView, "提交")
+        val model = ApplyViewModel()
+        model.updateResumeInfo(mapOf("provinceId" to "110000", "cityId" to "110100", "districtId" to "110101", "workingYears" to "1500000000000"))
+        model.submit(mapOf("certificates" to Gson().toJson(CertificatesParser("国家二级心理咨询师", "2023001", listOf("http://127.0.0.1/c.png")))))
+        model.requestExtraInfo()
+        model.requestData()
+        assert("国家二级心理咨询师" in await { model.occupationConfig().value }.certificates)
+        assertEquals(listOf("擅长领域", "服务人群"), await { model.sortTagList.value }.map { it.name })
+        val resume = await { server.state.hospital.resumes["10002"]?.takeIf { it["identityCardNationalEmblem"] != null } }
+        await { (resume["certificates"] as List<*>).takeIf { it.isNotEmpty() } }
+
+        val activity = open()
+        await { activity.findViewById<TextView>(R.id.tv_id_card_upload).text.toString().takeIf { it == "已上传" } }
+        activity.findViewById<EditText>(R.id.ed_email).setText("wang@example.com")
+        activity.findViewById<EditText>(R.id.ed_adress).setText("人民路1号")
+        activity.findViewById<EditText>(R.id.ed_id_card_num).setText("110101199003071234")
+        activity.findViewById<EditText>(R.id.ed_desc_myself).setText("从业十年，擅长情绪与家庭咨询")
+        activity.findViewById<View>(R.id.ll_apply_now).performClick()
+        await { activity.isFinishing.takeIf { it } }
+        assertEquals("1", resume["applyStep"])
+        assertEquals("wang@example.com", resume["mail"])
+    }
+
+    @Test
+    fun theApplicationScreensShowTheirWordsAndGoOn() {
+        val apply = Robolectric.buildActivity(ConsultApplyActivity::class.java).setup().get()
+        assert("心理咨询师" in awaitText("下一步") { apply.window.decorView })
+        apply.findViewById<View>(R.id.iv_submit).performClick()
+        val auth = Robolectric.buildActivity(ApplyToConsultActivity::class.java, shadowOf(apply).nextStartedActivity).setup().get()
+        awaitText("开始认证") { auth.window.decorView }
+        shadowOf(auth.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        auth.findViewById<View>(R.id.iv_submit).performClick()
+        assertEquals(TakePhotoIdCardActivity::class.java.name, shadowOf(auth).nextStartedActivity.component!!.className)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UpLoadVCRActivity.start(host)
+        val vcr = Robolectric.buildActivity(UpLoadVCRActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assert("上传短片封面" in awaitText("上传介绍短片") { vcr.window.decorView })
+        click(vcr.window.decorView, "提交")
+        ShadowLooper.idleMainLooper()
+        assertEquals("请上传介绍短片", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** As the consultant's Me tab opens it. */
+    private fun open(): MyResumeActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MyResumeActivity.start(host)
+        return Robolectric.buildActivity(MyResumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     companion object {

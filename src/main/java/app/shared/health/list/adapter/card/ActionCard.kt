@@ -1,5 +1,6 @@
 package app.shared.health.list.adapter.card
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity
@@ -10,10 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.health.item.HealthDataItem
 import com.zendemex.health.data.bean.Card163Bean
+import com.zendemex.health.ui.custom.doctor.detail.DoctorDetailActivity
 
 /**
  * The registration list's doctor card (card type 163): the doctor's name, departments, hospital
- * and label, with a "挂号" button that hands the card to the action.
+ * and label, with a "挂号" button that hands the card to the action; the row, and the button where no
+ * action is set (the find-doctor list), open the doctor's page, where the registration is chosen.
  */
 class ActionCard(bean: Card163Bean, val from: String) : HealthDataItem<Card163Bean, RecyclerView.ViewHolder>(bean) {
 
@@ -59,6 +62,11 @@ class ActionCard(bean: Card163Bean, val from: String) : HealthDataItem<Card163Be
         (texts.getChildAt(0) as TextView).text = bean.name.orEmpty()
         (texts.getChildAt(1) as TextView).text = listOfNotNull(bean.deptStr?.joinToString(" "), bean.label).joinToString("  ")
         (texts.getChildAt(2) as TextView).text = bean.hospitalName.orEmpty()
-        root.getChildAt(1).setOnClickListener { action?.invoke(bean) }
+        root.setOnClickListener { openDoctor(it, bean) }
+        root.getChildAt(1).setOnClickListener { action?.invoke(bean) ?: openDoctor(it, bean) }
+    }
+
+    private fun openDoctor(view: View, bean: Card163Bean) {
+        view.context.startActivity(Intent(view.context, DoctorDetailActivity::class.java).putExtra("doctorId", bean.doctorId.toString()))
     }
 }

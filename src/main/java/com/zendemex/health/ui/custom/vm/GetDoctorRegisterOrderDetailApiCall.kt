@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.health.api.ApiException
+import com.zendemex.health.bean.DoctorRegisterOrderDetailBean
 import lib.shared.base.util.LogUtil
 import com.zendemex.health.account.AccountManager
 import lib.shared.core.network.HttpClient
@@ -23,7 +24,7 @@ class GetDoctorRegisterOrderDetailApiCall(
     private val outerParams: HashMap<String, Any>
 ) {
 
-    suspend operator fun invoke(): ResponseBean<Any> =
+    suspend operator fun invoke(): ResponseBean<DoctorRegisterOrderDetailBean?> =
         withContext(Dispatchers.IO) {
             try {
                 HttpClient.instance.apiService().getDoctorRegisterOrderDetail(outerParams).apply {

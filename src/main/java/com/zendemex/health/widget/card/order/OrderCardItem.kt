@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.consult.route.ConsultRouter
 import app.health.item.HealthDataItem
 import app.util2.GsonUtils
 import com.zendemex.base.bean.CommonCardBean
@@ -17,8 +18,8 @@ import com.zendemex.health.data.bean.Card158Bean
 
 /**
  * The order card of the my-orders list (card type 158): the order number and a row of the order's
- * buttons; a tap on a button hands the order, the button's scheme and its function type to the
- * list. An invalidated card is dimmed until the list reloads.
+ * buttons; a tap on a button opens its link, or hands the order, the button's scheme and its function
+ * type to the list. An invalidated card is dimmed until the list reloads.
  */
 class OrderCardItem(card: CommonCardBean<Any>, val from: String) :
     HealthDataItem<CommonCardBean<Any>, RecyclerView.ViewHolder>(card) {
@@ -83,9 +84,13 @@ class OrderCardItem(card: CommonCardBean<Any>, val from: String) :
         setPadding(dipToPx(12f), dipToPx(5f), dipToPx(12f), dipToPx(5f))
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .apply { topMargin = dipToPx(10f); leftMargin = dipToPx(8f) }
-        // enable 1 marks a button already used (such as "已提醒"): it shows but does nothing.
+        // enable 1 marks a button already used (such as "已提醒"): it shows but does nothing. A button
+        // with a link opens it, as the order detail's buttons do; the others go to the list by type.
         setOnClickListener {
-            if (valid && button.enable != 1) schemeListener?.invoke(bean, button.scheme, button.functionType)
+            if (valid && button.enable != 1) {
+                if (!button.scheme.isNullOrEmpty() && button.scheme != "null") ConsultRouter.openUrl(context, button.scheme)
+                else schemeListener?.invoke(bean, button.scheme, button.functionType)
+            }
         }
     }
 

@@ -1,9 +1,16 @@
 package com.zendemex.health.ui.custom.patient
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
+import com.zendemex.base.common.constant.ArgKeys
+import com.zendemex.health.ui.custom.patient.detail.FileManagerDetailActivity
+import com.zendemex.health.widget.ContentInputView
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.custom.HospitalScreens.rowShowing
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
@@ -23,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * D5 patients: a patient added as AddPatientFragment sends it is listed by PatientActivity as
- * PatientResultContract opens it to pick one, and tapping the row hands the patient back.
+ * D5 patients: a patient added through AddPatientFragment's form is listed by PatientActivity as
+ * PatientResultContract opens it to pick one, tapping the row hands the patient back, and the patient's
+ * file (FileManagerDetailActivity) shows what was entered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -37,13 +45,21 @@ class PatientActivityTest {
     }
 
     @Test
-    fun anAddedPatientIsListedAndPickingItReturnsIt() {
-        val model = PatientViewModel()
-        model.addPatient(patient("110101199003071234"))
-        val added = await { model.patientItemBean.value }
-        assertEquals("1990-03-07", added.birthday)
-
+    fun anAddedPatientIsListedPickedAndFiled() {
         val context = RuntimeEnvironment.getApplication()
+        val adding = PatientResultContract(PatientActivity.TARGET_ADD_PATIENT)
+        val form = Robolectric.buildActivity(PatientActivity::class.java, adding.createIntent(context, null)).setup().get()
+        mapOf(R.id.civ_name to "李四", R.id.civ_id to "110101199003071234", R.id.civ_phone to "13900000000",
+            R.id.civ_urgent_name to "王五", R.id.civ_urgent_relationship to "配偶", R.id.civ_urgent_phone to "13700000000")
+            .forEach { (id, text) -> form.findViewById<ContentInputView>(id).findViewById<EditText>(R.id.et_content).setText(text) }
+        form.findViewById<EditText>(R.id.et_last_sick).setText("无")
+        form.findViewById<EditText>(R.id.et_medicine_allergy).setText("青霉素")
+        assertEquals("1990.03.07", form.findViewById<ContentInputView>(R.id.civ_birthday).content)
+        form.findViewById<View>(R.id.bt_submit).performClick()
+        val added = await { adding.parseResult(shadowOf(form).resultCode, shadowOf(form).resultIntent) }
+        assertEquals("1990-03-07", added.birthday)
+        assertEquals("王五", added.guardianName)
+
         val intent = PatientResultContract(PatientActivity.TARGET_PATIENT_LIST).createIntent(context, null)
         val activity = Robolectric.buildActivity(PatientActivity::class.java, intent).setup().get()
         val row = await { rowShowing(activity, "李四  13900000000") }
@@ -53,6 +69,10 @@ class PatientActivityTest {
         val picked = PatientResultContract(PatientActivity.TARGET_PATIENT_LIST).parseResult(shadow.resultCode, shadow.resultIntent)
         assertEquals(added.patientId, picked!!.patientId)
         assertTrue(activity.isFinishing)
+
+        val file = Robolectric.buildActivity(FileManagerDetailActivity::class.java, Intent(context, FileManagerDetailActivity::class.java)
+            .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://patient/file/detail?patientId=${added.patientId}")).setup().get()
+        assert("青霉素" in HomeRequests.awaitText("110101199003071234") { file.window.decorView })
     }
 
     @Test
@@ -65,7 +85,7 @@ class PatientActivityTest {
         assertNull(model.patientItemBean.value)
     }
 
-    /** The fields AddPatientFragment's submit sends for an adult. */
+    /** The fields AddPatientFragment's submit sends for an adult (idCard as given). */
     private fun patient(idCard: String) = mapOf(
         "guardianName" to "王五", "guardianRel" to "配偶", "guardianMobile" to "13700000000",
         "mobile" to "13900000000", "idCard" to idCard, "name" to "李四",

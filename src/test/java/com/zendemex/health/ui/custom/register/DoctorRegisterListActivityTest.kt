@@ -1,13 +1,27 @@
 package com.zendemex.health.ui.custom.register
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import app.consult.route.ConsultRouter
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
+import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.custom.HospitalScreens.find
+import com.zendemex.health.ui.custom.HospitalScreens.rowShowing
+import com.zendemex.health.ui.custom.patient.PatientActivity
+import com.zendemex.health.ui.custom.vm.PatientViewModel
+import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.health.ui.home.HomeRequests
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -15,12 +29,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D4 registration (started by Intent: nothing in the app opens it): the stand-in's doctors to
- * register with today are listed, and a doctor's "挂号" opens the slot choice with that doctor.
+ * D4 registration (started by Intent: nothing in the app opens it): the stand-in's doctors to register with
+ * today are listed; a doctor's "挂号" opens the slot choice with each day's places, and a chosen half-day opens
+ * the form (PatientWriteConfirmMessageActivity) with the notice; a patient picked and the symptoms written, the
+ * registration is kept on that half-day, its confirmation page shows it and confirming opens the payment.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -33,14 +50,45 @@ class DoctorRegisterListActivityTest {
     }
 
     @Test
-    fun todaysDoctorsAreListedAndRegisteringOpensTheSlotChoice() {
+    fun aDoctorIsRegisteredWithOnAChosenHalfDay() {
+        val patients = PatientViewModel()
+        patients.addPatient(mapOf("name" to "李四", "idCard" to "110101199003071234", "mobile" to "13900000000"))
+        await { patients.patientItemBean.value }
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorRegisterListActivity::class.java)
         val screen = Robolectric.buildActivity(DoctorRegisterListActivity::class.java, intent).setup().get()
         HomeRequests.awaitText("张医生") { screen.window.decorView }
 
         HomeRequests.click(screen.window.decorView, "挂号")
-        await { ShadowDialog.getLatestDialog() as? DoctorRegisterChoseDialog }
-        HomeRequests.awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
+        val dialog = await { ShadowDialog.getLatestDialog() as? DoctorRegisterChoseDialog }
+        assert("张医生" in HomeRequests.awaitText("剩余\n10") { dialog.window!!.decorView })
+        dialog.findViewById<ViewGroup>(R.id.ll_am_container).getChildAt(0).performClick()
+        HomeRequests.click(dialog.window!!.decorView, "确定")
+        val form = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java,
+            await { shadowOf(screen).nextStartedActivity }).setup().get()
+        // the notice, as the stand-in keeps it
+        await { ShadowDialog.getLatestDialog()?.takeIf { it != dialog }?.let { notice ->
+            find(notice.window!!.decorView) { it is TextView && "携带就诊人身份证" in it.text } } }
+
+        form.findViewById<View>(R.id.ll_select_patient).performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(PatientActivity::class.java, pick.intent).setup().get()
+        await { rowShowing(list, "李四  13900000000") }.performClick()
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        shadowOf(form).clearNextStartedActivities()
+        form.findViewById<RadioButton>(R.id.rb_first).isChecked = true
+        form.findViewById<EditText>(R.id.et_content).setText("最近一个月总是失眠，白天乏力")
+        form.findViewById<View>(R.id.tv_next).performClick()
+        val kept = await { server.state.hospital.registrations.values.firstOrNull() }
+        assertEquals(100, kept["scheduleId"])
+        assertEquals("1", kept["dateType"])
+
+        ConsultRouter.openUrl(form, "zdhealth://doctor/register/patient/message?orderId=${kept["orderId"]}&messageType=1")
+        val confirm = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        val shown = HomeRequests.awaitText("20.00元") { confirm.window.decorView }
+        assert("第一人民医院" in shown && "首诊" in shown && "李四 | 110101199003071234" in shown)
+        HomeRequests.click(confirm.window.decorView, "确认挂号")
+        assertEquals(PayActivity::class.java.name, await { shadowOf(confirm).nextStartedActivity }.component!!.className)
+        assertEquals(1, kept["status"])
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.order.detail
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -10,10 +11,12 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.order.refund.OrderRefundActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -22,12 +25,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D8 order detail: OrderDetailActivity shows the order the server holds, with its buttons; a
- * reminder is stored and shown as sent, and a confirmed delete removes the order and closes.
+ * D8 order detail: OrderDetailActivity shows the order the server holds, with its buttons; 申请退款
+ * opens OrderRefundActivity, a reminder is stored and shown as sent, and a confirmed delete removes the order and closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -45,11 +49,17 @@ class OrderDetailActivityTest {
         val root = { activity.window.decorView }
         awaitText("提醒发货", root)
         assertEquals("待发货", activity.findViewById<TextView>(R.id.tv_order_title).text.toString())
+        // 申请退款 opens the order's refund screen and deletes nothing
+        click(activity.window.decorView, "申请退款")
+        val refund = shadowOf(activity).nextStartedActivity
+        assertEquals(OrderRefundActivity::class.java.name, refund.component!!.className)
+        assertEquals("70001", Uri.parse(refund.getStringExtra(ArgKeys.ORIGIN_SCHEME)).getQueryParameter("orderId"))
 
         click(activity.window.decorView, "提醒发货")
         val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70001L }
         await { order.reminded.takeIf { it } }
         awaitText("已提醒", root)
+        assertFalse(order.deleted)
     }
 
     @Test

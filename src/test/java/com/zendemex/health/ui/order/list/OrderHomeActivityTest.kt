@@ -12,6 +12,8 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.home.pay.PayActivity
+import com.zendemex.health.ui.order.refund.OrderRefundActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * D8 my orders: OrderHomeActivity shows the server's status tabs, each listing that status's
- * orders; an order's buttons act on it (confirm receipt, evaluate through EvaluateDialog, where an
+ * orders; an order's buttons act on it (去支付 opens PayActivity, 申请退款 OrderRefundActivity, confirm receipt, evaluate through EvaluateDialog, where an
  * empty text is not sent) and its card shows the new state.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,22 @@ class OrderHomeActivityTest {
         // the card is fetched again and keeps its place
         val shown = await { awaitText("订单号 70002", root).takeIf { "确认收货" !in it } }
         assertEquals(listOf("订单号 70003", "订单号 70002", "订单号 70001"), shown.filter { it.startsWith("订单号") })
+    }
+
+    @Test
+    fun payAndRefundOpenTheirScreens() {
+        val unpaid = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70002L }
+        unpaid.status = 1
+        try {
+            val activity = open()
+            awaitText("去支付") { activity.window.decorView }
+            click(activity.window.decorView, "去支付")
+            assertEquals(PayActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
+            click(activity.window.decorView, "申请退款")
+            assertEquals(OrderRefundActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
+        } finally {
+            unpaid.status = 3
+        }
     }
 
     private fun shows(view: View, text: String) = ArrayList<View>()

@@ -534,7 +534,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                         }
                     }
                     m.selected = true
-                    showChoseDialog(0, m)
+                    showChoseDialog(m.type, m)
                 }
 
                 // The last item shows no divider.

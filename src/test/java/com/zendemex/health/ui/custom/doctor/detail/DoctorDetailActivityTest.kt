@@ -14,6 +14,7 @@ import app.http.LoopbackBackend
 import backend.BackendServer
 import backend.HospitalOrderHandler
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
+import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import org.robolectric.shadows.ShadowDialog
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
@@ -31,8 +32,8 @@ import org.robolectric.annotation.Config
 
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
- * offers (also as its other services), its clinic week, the reviews of its orders and their score show; its hospital opens the registration slot choice,
- * choosing the picture-and-text service opens the inquiry form for the doctor, and a free time of an other service
+ * offers (also as its other services), its clinic week, the reviews of its orders and their score show; its hospital opens the registration slot choice
+ * with each day's places, the video fee row its booking choice, choosing the picture-and-text service opens the inquiry form for the doctor, and a free time of an other service
  * opens its order form.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -70,8 +71,17 @@ class DoctorDetailActivityTest {
         HomeRequests.click(screen.window.decorView, "第一人民医院门诊楼")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorRegisterChoseDialog }
         awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
+        // each day of the doctor's week has its places (none reads 已满)
+        assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
         ShadowDialog.getLatestDialog().dismiss()
 
+        // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog
+        HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
+        HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorServiceChoseDialog }
+        awaitText("视频") { ShadowDialog.getLatestDialog().window!!.decorView }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        awaitText("图文问诊") { screen.window.decorView }
         HomeRequests.click(screen.window.decorView, "图文问诊")
         val inquiry = shadowOf(screen).nextStartedActivity
         assertEquals(InquirySubmitActivity::class.java.name, inquiry.component!!.className)

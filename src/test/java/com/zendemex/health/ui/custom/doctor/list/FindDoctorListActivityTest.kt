@@ -1,12 +1,13 @@
 package com.zendemex.health.ui.custom.doctor.list
 
 import androidx.fragment.app.FragmentActivity
-import app.consult.route.ConsultRouter
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.ui.custom.doctor.detail.DoctorDetailActivity
 import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -19,8 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * D1 find a doctor: a department row's link (DepartmentModel) opens FindDoctorListActivity, whose
- * list (container 20115) shows the stand-in's doctors of that department.
+ * D1 find a doctor: DoctorDepartmentListFragment lists the stand-in's hospitals with their departments; a
+ * department opens FindDoctorListActivity, whose list (container 20115) shows that department's doctors, and a
+ * doctor's row and its 挂号 open the doctor's page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -32,9 +34,11 @@ class FindDoctorListActivityTest {
     }
 
     @Test
-    fun aDepartmentsLinkListsItsDoctors() {
+    fun aDepartmentListsItsDoctorsAndADoctorOpensItsPage() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ConsultRouter.openUrl(host, "exampleapp://patient/findDoctor/list?containerId=20115&pageType=1001&appBusinessId=101&deptId=1")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, DoctorDepartmentListFragment()).commitNow()
+        assert("第二人民医院" in awaitText("心理科") { host.window.decorView })
+        click(host.window.decorView, "心理科")
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(FindDoctorListActivity::class.java.name, opened.component!!.className)
 
@@ -42,6 +46,12 @@ class FindDoctorListActivityTest {
         val shown = awaitText("张医生") { screen.window.decorView }
         assert("第一人民医院" in shown)
         assertFalse("李医生" in shown)
+        click(screen.window.decorView, "张医生")
+        click(screen.window.decorView, "挂号")
+        for (page in listOf(shadowOf(screen).nextStartedActivity, shadowOf(screen).nextStartedActivity)) {
+            assertEquals(DoctorDetailActivity::class.java.name, page.component!!.className)
+            assertEquals("1", page.getStringExtra("doctorId"))
+        }
     }
 
     companion object {
