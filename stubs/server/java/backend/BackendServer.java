@@ -82,9 +82,10 @@ public class BackendServer {
         VideoHandler.register(this);
         MusicHandler.register(this);
         CallHandler.register(this);
+        FileHandler.register(this);
     }
 
-    /** Adds a path; a later part registers its own paths the same way. */
+    /** Adds a path; a later part registers its own paths the same way. A path ending in "/" serves every file under it. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -165,6 +166,10 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Route route = routes.get(path);
+            boolean file = route == null; // a file under a folder that a handler serves ("/static/"): a missing one is HTTP 404
+            if (file) {
+                route = routes.get(path.substring(0, path.indexOf('/', 1) + 1));
+            }
             if (route == null) {
                 reply(exchange, 404, envelope(404, "no such path: " + path, null));
                 return;
@@ -200,7 +205,8 @@ public class BackendServer {
                 }
             }
             // 403 also as the HTTP status: the OSS-style upload host refuses so, and its callers read only that
-            reply(exchange, answer.get("result").getAsInt() == 403 ? 403 : 200, answer);
+            int result = answer.get("result").getAsInt();
+            reply(exchange, result == 403 || file && result == 404 ? result : 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(exchange, 500, envelope(500, String.valueOf(e), null));

@@ -76,6 +76,8 @@ public class State {
     }
 
     public final JsonObject config;
+    /** The seed as read: FileHandler serves the pictures it names. */
+    final String seedText;
     public final JsonObject version;
     public final String defaultAvatar;
     // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
@@ -124,6 +126,7 @@ public class State {
     private long nextHomeId = 900000;
 
     State(JsonObject seed) {
+        seedText = seed.toString();
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");

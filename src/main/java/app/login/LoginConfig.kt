@@ -49,7 +49,7 @@ class LoginConfig {
     @Synchronized
     fun setUpLoginType() {
         // A zero switch turns a login type off whatever is installed.
-        val authLogin = AppConstants.SessionState.authLogin
+        val authLogin = AppConstants.SessionState.getAuthLogin()
         // qq是否可用
         qqAvailable = if (
                 authLogin.qq == 0) false

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixrorel.basic.http.net.ConfigConstant;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.health.ui.SplashActivityTest;
+import com.zendemex.health.ui.adv.AdvActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -43,7 +50,7 @@ import backend.BackendServer;
  * of each under target/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoopbackApplication.class)
+@Config(application = LoopbackApplication.class, shadows = EnqueuedWork.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartAppRun {
@@ -62,9 +69,32 @@ public class StartAppRun {
         server.stop();
     }
 
+    /** The start, then the system runs the work it enqueued (the splash advert's download) and the app starts again. */
     @Test
     public void start() throws Exception {
         run();
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        List<Path> before = filesUnder(files);
+        for (String service : EnqueuedWork.runAll()) {
+            System.out.println("START work " + service);
+        }
+        List<Path> downloaded = filesUnder(files);
+        downloaded.removeAll(before);
+        for (Path file : downloaded) {
+            System.out.println("START   file: " + files.toPath().relativize(file) + " (" + Files.size(file) + " bytes)");
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null) {
+            shown.dismiss(); // the user closes what shows and leaves the app
+        }
+        System.out.println("START the next start");
+        run();
+    }
+
+    private static List<Path> filesUnder(File dir) throws IOException {
+        try (Stream<Path> walk = Files.walk(dir.toPath())) {
+            return walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
     }
 
     /** The same start once more with consultant 10002 (roleType 1) signed in, as the sign-in stores the member. */
@@ -150,6 +180,10 @@ public class StartAppRun {
 
     private static void show(Activity activity) throws Exception {
         System.out.println("START activity " + activity.getClass().getName());
+        List<String> pictures = activity.getIntent().getStringArrayListExtra(AdvActivity.ADV_PICTURE_KEY);
+        if (pictures != null) {
+            System.out.println("START   picture: " + String.join(", ", pictures));
+        }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         if (root.getWidth() > 0 && root.getHeight() > 0) {

@@ -69,6 +69,7 @@ import com.zendemex.im.ui.ChatActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
+import app.camera.MediaPicker;
 import app.health.util.StringUtils;
 import app.health.util.DeviceUtils;
 import app.health.util.NumberFormatter;
@@ -332,6 +333,13 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 task.addParams(parmart.getKey(), parmart.getValue());
             }
             disposables.add(HttpTool.start(task, new JsCallbackResponse(this, function)));
+        });
+
+        // OPEN_CAMERA 拍照或从相册选择图片，裁剪上传后回调图片链接（见 onActivityResult）
+        webView.registerHandler("OPEN_CAMERA", (data, extra, function) -> {
+            MediaPicker picker = new MediaPicker().attachActivity(this);
+            mediaStoreCompat = picker.mediaStoreCompat;
+            picker.showPickerDialog();
         });
     }
 

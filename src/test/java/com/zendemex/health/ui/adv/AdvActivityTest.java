@@ -1,16 +1,16 @@
 package com.zendemex.health.ui.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.base.dao.CurrentData;
+import com.zendemex.health.EnqueuedWork;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
@@ -18,7 +18,6 @@ import com.zendemex.health.ui.MainActivity;
 import com.zendemex.health.ui.SplashActivity;
 import com.zendemex.health.ui.SplashActivityTest;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import app.adv.AdvConfig;
 import app.http.LoopbackBackend;
 import backend.BackendServer;
 
-/** F5: a picture advert that an earlier start cached is shown at the start with its skip countdown, then the main screen. */
+/** F5: the served picture advert, downloaded by the work an earlier start enqueued, is shown at the start with its skip countdown, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoopbackApplication.class)
+@Config(application = LoopbackApplication.class, shadows = EnqueuedWork.class)
 public class AdvActivityTest {
 
     private static BackendServer server;
@@ -46,11 +46,6 @@ public class AdvActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = LoopbackBackend.start();
-    }
-
-    @After
-    public void noMoreAdverts() {
-        server.state.config.remove("appAdvert");
     }
 
     @Test
@@ -84,31 +79,23 @@ public class AdvActivityTest {
         assertEquals(MainActivity.class.getName(), SplashActivityTest.awaitNextActivity().getComponent().getClassName());
     }
 
-    /** The server lists one picture advert, shown at most every 300 s, that an earlier start cached; its cached file. */
+    /**
+     * The seed's picture advert (shown at most every 300 s): an earlier start finds it uncached, goes on to the main screen
+     * and enqueues its download, which the system then runs; the downloaded file.
+     */
     private static File aServedAdvertCachedEarlier() throws Exception {
         String picture = "http://" + server.host() + "/static/adv1.png";
-        JsonObject advert = new JsonObject();
-        advert.addProperty("type", 0);
-        JsonArray images = new JsonArray();
-        images.add(picture);
-        advert.add("imageUrl", images);
-        advert.addProperty("skip", 1);
-        advert.addProperty("duration", 3);
-        JsonArray list = new JsonArray();
-        list.add(advert);
-        JsonObject appAdvert = new JsonObject();
-        appAdvert.add("appAdvertListArray", list);
-        appAdvert.addProperty("appAdvertTime", 300);
-        server.state.config.add("appAdvert", appAdvert);
-
-        Context app = RuntimeEnvironment.getApplication();
-        File cached = new File(AdvConfig.instance.getLocalPath(app, picture, AdvConfig.instance.getAdvPicDir()));
-        cached.getParentFile().mkdirs();
-        Files.write(cached.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File cached = new File(AdvConfig.instance.getLocalPath(RuntimeEnvironment.getApplication(), picture, AdvConfig.instance.getAdvPicDir()));
+        cached.delete(); // an earlier test's download
         CurrentData.getDataStore().logout();
         UserDefaults.getInstance().setValue("privateNotice", 1);
         MyApplication.getInstance().initRequest(false); // as the app's start does once the notice was accepted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), SplashActivityTest.awaitNextActivity().getComponent().getClassName());
+
+        assertTrue(EnqueuedWork.runAll().contains(AdvService.class.getName()));
+        assertNotNull(ImageIO.read(cached)); // the served picture, not an error answer
         return cached;
     }
 }

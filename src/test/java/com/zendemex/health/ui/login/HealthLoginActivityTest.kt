@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.config.AppConstants
 import app.consult.route.ConsultRouter
 import app.http.LoopbackBackend
 import app.health.api.HealthApi
@@ -63,6 +64,14 @@ class HealthLoginActivityTest {
         await { login.isFinishing.takeIf { it } }
         assertEquals("10002", CurrentData.getDataStore().member.displayId)
         assertEquals(DrMainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    /** F1: a slow first config request lets the user reach the sign-in before any config was stored; the page opens. */
+    @Test
+    fun theLoginPageOpensBeforeAnyRemoteConfigWasStored() {
+        AppConstants.SessionState.authLogin = null
+        val login = openLoginPage()
+        assertTrue(login.findViewById<View>(R.id.et_phone_number).isShown)
     }
 
     @Test
