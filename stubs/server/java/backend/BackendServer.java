@@ -82,6 +82,7 @@ public class BackendServer {
         VideoHandler.register(this);
         MusicHandler.register(this);
         CallHandler.register(this);
+        MeHandler.register(this);
         FileHandler.register(this);
     }
 

@@ -13,6 +13,8 @@ import java.util.Locale;
  * surplusDuration the consultant's service length in ms; times the ms until the booked slot starts, 0 once
  * started). Only the order's user or its consultant may ask. The call itself runs over the IM messages
  * (ChatHandler: type 20, operation intoRoom / through / hold).
+ * /im/user/queryAnswerMessage (roleType): WorkHomeFragment's call waiting for an answer: the newest voice call request
+ * (operation voice) to the caller from a user of their orders, as a 10305 packet, handed out once; none = null.
  */
 final class CallHandler {
 
@@ -21,6 +23,39 @@ final class CallHandler {
 
     static void register(BackendServer server) {
         server.route("/zendemex/consultOrder/getUserListByOrderId", CallHandler::room);
+        server.route("/im/user/queryAnswerMessage", CallHandler::answerMessage);
+    }
+
+    static Object answerMessage(Call call) throws BackendServer.Fail {
+        State.User caller = call.requireUser();
+        State.ChatMessage newest = null;
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                ConsultHandler.Consultant doctor = call.state.consult.consultant(order.doctorId);
+                if (doctor == null || !caller.displayId.equals(String.valueOf(doctor.userId))) {
+                    continue;
+                }
+                for (State.ChatMessage message : call.state.chatMessages(caller.displayId, order.displayId)) {
+                    JsonObject ext = message.body.has("d") && message.body.get("d").isJsonObject() ? message.body.getAsJsonObject("d") : null;
+                    if (caller.displayId.equals(message.targetId) && ext != null && "voice".equals(Call.string(ext, "operation"))
+                            && !message.body.has("answered") && (newest == null || message.time > newest.time)) {
+                        newest = message;
+                    }
+                }
+            }
+            if (newest == null) {
+                return null;
+            }
+            newest.body.addProperty("answered", true);
+        }
+        JsonObject packet = new JsonObject();
+        packet.addProperty("type", ChatHandler.CHAT_PACKET);
+        packet.addProperty("id", newest.id);
+        packet.addProperty("fromId", newest.fromId);
+        packet.addProperty("toId", newest.targetId);
+        packet.addProperty("creatTime", newest.time);
+        packet.add("data", newest.body);
+        return packet;
     }
 
     static Object room(Call call) throws BackendServer.Fail {

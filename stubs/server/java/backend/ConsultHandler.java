@@ -1252,7 +1252,7 @@ public final class ConsultHandler {
         return SocialHandler.page(call, all);
     }
 
-    private static JsonObject detail(Call call, Order order) {
+    static JsonObject detail(Call call, Order order) {
         Consultant doctor = call.state.consult.consultant(order.doctorId);
         Slot slot = call.state.consult.slots.get(order.slotId);
         int status = order.status == PAID && slot != null && slot.endTime < System.currentTimeMillis() ? DONE : order.status;

@@ -327,6 +327,7 @@ public final class HomeHandler {
                     }
                 }
                 detail.addProperty("commentCount", count);
+                MeHandler.opened(call, contentId);
                 return detail;
             }
         }
@@ -944,6 +945,7 @@ public final class HomeHandler {
             lesson.add(name, album.get(name));
         }
         lesson.addProperty("position", "");
+        MeHandler.studied(call, Call.string(album, "albumId"), lessons(album).indexOf(found[1]) + 1);
         return lesson;
     }
 

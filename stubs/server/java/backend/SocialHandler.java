@@ -21,7 +21,8 @@ import java.util.function.Predicate;
  * <li>/cms/app/getCmsInfo: app.health.api2.UserApi.getCmsInfo (UserCenterViewModel.getUserRelatedNum)</li>
  * <li>/user/profile/functions: UserApi.getUserFunctions (UserCenterViewModel.getUserFunction)</li>
  * <li>/zendemex/app/shareApp: UserApi.shareApp (the Me tab's 分享APP), the share texts of each platform</li>
- * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow</li>
+ * <li>/user/relation/follow, /user/relation/unFollow (displayFollowId): UserApi.follow / unFollow;
+ *     /zendemex/follows/getFollows: FollowActivity's list of the users the caller follows</li>
  * <li>/interaction/feedback/feedback (businessId, content, toUserId, contentId): app.request.FeedbackRequest</li>
  * <li>/group/app/getGroupList, /group/app/recommendGroupList, /group/app/getMyJoinGroup: group lists</li>
  * <li>/group/app/updateGroup (groupId, groupName, introduce, permission): the owner edits the group</li>
@@ -32,13 +33,14 @@ import java.util.function.Predicate;
  * <li>/group/invite/getGroupInviteList (groupId), /group/invite/getGroupInviteListByUser, /group/invite/passGroupInvite
  *     (groupInviteId, inviteStatus 2 agree / 0 ignore): HobbyApplyListActivity, HobbyApplyDetailActivity</li>
  * <li>/group/member/getGroupMembersPager (groupId), /group/member/kickedOut (groupId, userId): HobbyMemberListActivity</li>
+ * <li>/group/member/getGroupChildByUser (groupId): HobbyManageActivity, the caller's children in the group (none kept)</li>
  * <li>/group/app/updateGroupAnnouncement (groupId, announcement), /group/app/dismissGroup (groupId): SetBulletinActivity, HobbyManageActivity</li>
  * <li>/group/app/getGroupRecommendByRand, /group/app/getGroupMomentRecommendList, /group/app/getGroupDetails (groupId),
  *     /group/member/createMember (groupId, open groups only): CircleFragment, HobbyDetailActivity, JoinHobbyActivity</li>
  * <li>/zendemex/user/getUser (userId), /cms/app/userContentList, /cms/album/getAlbumMyCreate: AdultActivity</li>
  * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity)</li>
  * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId),
- *     /group/moment/getUserMomentList (displayId), /group/moment/removeGroupMoment (momentId)</li>
+ *     /group/moment/getUserMomentList (userId as AdultActivity sends it, or displayId; else the caller's), /group/moment/removeGroupMoment (momentId)</li>
  * </ul>
  * Seed keys: "groups" (groupId, userId, groupName, introduce, announcement, permission, members),
  * "moments" (momentId, groupId, userId, content, createTime), "follows" ({displayId: [displayId]}),
@@ -114,6 +116,7 @@ public final class SocialHandler {
         server.route("/zendemex/app/shareApp", call -> call.server.expand(call.state.social.shareApp));
         server.route("/user/relation/follow", call -> follow(call, true));
         server.route("/user/relation/unFollow", call -> follow(call, false));
+        server.route("/zendemex/follows/getFollows", SocialHandler::followed);
         server.route("/interaction/feedback/feedback", SocialHandler::feedback);
         server.route("/group/app/getGroupList", call -> groupList(call, g -> true));
         server.route("/group/app/recommendGroupList", call -> {
@@ -135,7 +138,7 @@ public final class SocialHandler {
             return momentList(call, m -> groupId.equals(str(m, "groupId")));
         });
         server.route("/group/moment/getUserMomentList", call -> {
-            String displayId = call.param("displayId", me(call));
+            String displayId = call.param("userId", call.param("displayId", me(call)));
             return momentList(call, m -> displayId != null && displayId.equals(str(m, "userId")));
         });
         server.route("/group/moment/removeGroupMoment", SocialHandler::removeMoment);
@@ -161,6 +164,11 @@ public final class SocialHandler {
         server.route("/group/invite/passGroupInvite", SocialHandler::passInvite);
         server.route("/group/member/getGroupMembersPager", SocialHandler::members);
         server.route("/group/member/kickedOut", SocialHandler::kickOut);
+        server.route("/group/member/getGroupChildByUser", call -> {
+            call.requireUser();
+            call.state.social.group(call.require("groupId"));
+            return new JsonArray(); // the caller's children in the group: no children are kept
+        });
         server.route("/group/app/updateGroupAnnouncement", call -> {
             String me = call.requireUser().displayId;
             synchronized (call.state) {
@@ -298,7 +306,7 @@ public final class SocialHandler {
 
     // ---- Me ----
 
-    /** The caller's counts: posts, follows, favourites, history (none kept: 0) and coupons (none kept: 0). */
+    /** The caller's counts: posts, follows, favourites, history (MeHandler's) and unused coupons. */
     static Object counts(Call call) throws BackendServer.Fail {
         String me = call.requireUser().displayId;
         JsonObject counts = new JsonObject();
@@ -311,11 +319,32 @@ public final class SocialHandler {
             }
             counts.addProperty("momentCount", moments);
             counts.addProperty("followCount", call.state.social.follows.getOrDefault(me, new LinkedHashSet<>()).size());
-            counts.addProperty("favoriteCount", 0);
-            counts.addProperty("historyCount", 0);
-            counts.addProperty("couponCount", 0);
+            counts.addProperty("favoriteCount", call.state.me.favorites.getOrDefault(me, new java.util.LinkedList<>()).size());
+            counts.addProperty("historyCount", call.state.me.history.getOrDefault(me, new java.util.LinkedList<>()).size());
+            int coupons = 0;
+            for (ConsultHandler.Coupon coupon : call.state.consult.coupons) {
+                coupons += me.equals(coupon.displayId) && coupon.orderId == null ? 1 : 0;
+            }
+            counts.addProperty("couponCount", coupons);
         }
         return counts;
+    }
+
+    /** The users the caller follows, each with the link to their page (FollowFragment, cursor pages). */
+    static Object followed(Call call) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            for (String id : call.state.social.follows.getOrDefault(me, new LinkedHashSet<>())) {
+                State.User user = call.state.user(id);
+                if (user != null) {
+                    JsonObject row = ConfigUserHandler.member(call, user, null);
+                    row.addProperty("scheme", "zdhealth://user/user_detail?userId=" + id);
+                    list.add(row);
+                }
+            }
+        }
+        return page(call, list);
     }
 
     /** Follows or unfollows a user; answers the caller's follow count. */

@@ -101,6 +101,8 @@ public class State {
     public final VideoHandler.Data video = new VideoHandler.Data();
     // part I: music tracks and each user's recently played (MusicHandler)
     public final MusicHandler.Data music = new MusicHandler.Data();
+    // part G: the Me tab's favourites, history and courses (MeHandler)
+    public final MeHandler.Data me = new MeHandler.Data();
 
     // part L: sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
@@ -133,6 +135,7 @@ public class State {
         consult.load(seed);
         video.load(seed);
         music.load(seed);
+        me.load(seed);
         popupAdverts = seed.has("popupAdverts") ? seed.getAsJsonArray("popupAdverts") : new JsonArray();
         home = seed.has("home") ? seed.getAsJsonObject("home") : new JsonObject();
         if (home.has("scaleRecords")) {

@@ -27,7 +27,7 @@ import java.util.Map;
  * <li>/pay/account/getAccountRecordDetail (detailId): WalletViewModel.getBillDetail (BillDetailActivity)</li>
  * <li>/pay/account/applyWithdrawal (amount): WalletViewModel.applyWithDraw</li>
  * <li>/zendemex/doctor/doctorRefund (orderId, refundReason, amount): BackMoneyActivity; the paid order is cancelled</li>
- * <li>/zendemex/Consultant/getPersonalResumeExamineStatus: ConsultWorkViewModel.checkApplyStatus (ws MeFragment's dialogs)</li>
+ * <li>/zendemex/Consultant/getPersonalResumeExamineStatus: ConsultWorkViewModel.checkApplyStatus (ws MeFragment's dialogs), UserCenterViewModel's (a user's 咨询师入驻)</li>
  * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
@@ -585,15 +585,16 @@ public final class WorkHandler {
         }
     }
 
-    /** Where the caller's settling-in application stands. */
+    /** Where the caller's settling-in application stands; a plain user who never applied has status 2 (not settled in). */
     static Object applyStatus(Call call) throws BackendServer.Fail {
-        State.User user = consultant(call);
+        State.User user = call.requireUser();
         State.Work work = call.state.work(user.displayId);
         Map<String, Object> status = new LinkedHashMap<>();
         synchronized (call.state) {
+            int applyStatus = user.type == 0 && work.applyTime == 0 ? 2 : work.applyStatus;
             status.put("applyStep", work.applyStep);
-            status.put("status", work.applyStatus);
-            status.put("submitAudit", work.applyStatus == -1 ? "未通过" : work.applyStatus == 0 ? "审核中" : "待提交");
+            status.put("status", applyStatus);
+            status.put("submitAudit", applyStatus == -1 ? "未通过" : applyStatus == 0 ? "审核中" : "待提交");
             status.put("summary", work.summary);
             status.put("updateTime", work.applyTime);
         }

@@ -679,7 +679,7 @@ public class UrlRouter {
                     }
                 }else if (type == 3) {
                     ActivityRouter router = ActivityRouter.create().put("containerId", containerId).put("originUrl",originUrl);
-                    if (containerId.contains("20999")) {
+                    if (containerId.contains("20999") || containerId.contains("20101")) {
                         router.navigate(ActivityNames.commonListName, false, context);
                     }
                 }else if (type == 4) {

@@ -8,10 +8,12 @@ import com.ixrorel.basic.bean.DeviceBean;
 import com.ixrorel.basic.fresco.FrescoConfig;
 import com.ixrorel.basic.log.Log;
 import com.zendemex.base.cacheweb.PreloadWebView;
+import com.zendemex.base.util.UmPushTool;
 
 /**
- * The SDK and cache set-up that SplashActivity runs once the privacy notice is accepted. The push,
- * crash-report and debug SDKs aren't served: those steps are plain stand-ins that only log.
+ * The SDK and cache set-up that SplashActivity runs once the privacy notice is accepted. Push registers
+ * through UmPushTool (its SDKs are stand-ins that answer a failure); the crash-report and debug SDKs
+ * aren't served: those steps are plain stand-ins that only log.
  */
 public class PushInitializer {
 
@@ -40,9 +42,9 @@ public class PushInitializer {
         new FrescoConfig().initFrescoConfig(app);
     }
 
-    /** Stand-in: the push SDK isn't served. */
+    /** Registers push: the device brand's channel, else Umeng; the token it gets is uploaded. */
     public void initAliPush(Application app) {
-        Log.d(TAG, "push SDK not available");
+        new UmPushTool().intPush(app, false);
     }
 
     /** The analytics SDK is started by MyApplication. */

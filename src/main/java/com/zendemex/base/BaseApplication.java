@@ -1,6 +1,7 @@
 package com.zendemex.base;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.ixrorel.basic.BasicApplication;
 
@@ -22,5 +23,11 @@ public abstract class BaseApplication extends BasicApplication {
         instance = this;
         mContext = getApplicationContext();
         super.onCreate();
+    }
+
+    /** Screens started from mContext (the application) open in a new task, as Android requires outside an activity. */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

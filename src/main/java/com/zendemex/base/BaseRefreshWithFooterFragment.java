@@ -172,7 +172,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
         if (animationLayout != null) {
             animationLayout.showLoading();
         }
-
+        initView(view);
     }
 
 

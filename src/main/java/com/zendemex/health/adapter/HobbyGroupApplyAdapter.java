@@ -73,7 +73,7 @@ public class HobbyGroupApplyAdapter extends BaseAdapter<HobbyApplyWrapperBean, H
             nameView = itemView.findViewById(R.id.tv_name);
             inviteView = itemView.findViewById(R.id.tv_content);
             groupNameView = itemView.findViewById(R.id.tv_group_name);
-            applyButton = itemView.findViewById(R.id.btn_action);
+            applyButton = itemView.findViewById(R.id.apply_btn);
             statusView = itemView.findViewById(R.id.tv_status);
 
             // The clicked view itself is passed on, so the handler can tell an avatar tap from a

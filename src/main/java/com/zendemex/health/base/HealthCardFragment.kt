@@ -324,7 +324,7 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
             mRequestParams.forEach {
                 HealthLog.error("zdlog--", "mRequestParams  222  key ${it.key} vale ${it.value}")
             }
-            // Only containers 20108, 20110, 20111, 20112 and 20115 send a request; the other listed ids
+            // Only containers 20104, 20108, 20110, 20111, 20112 and 20115 send a request; the other listed ids
             // and any unlisted id send nothing.
             when (mContainerId) {
                 "20100" -> {
@@ -338,6 +338,9 @@ open class HealthCardFragment : HealthRefreshFragment<CardNoTopViewModel>() {
                 "20106" -> {
                 }
                 "20107" -> {
+                }
+                "20104" -> {
+                    viewModel.loadCouponCards(mRequestParams)
                 }
                 "20108" -> {
                     viewModel.loadAppointmentCards(mRequestParams)

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.ixrorel.basic.cache.UserDefaults;
+import com.ixrorel.basic.log.Log;
+import com.ixrorel.basic.log.impl.SystemLogImpl;
 import com.zendemex.base.bean.CoverBean;
 import com.zendemex.base.bean.MemberBean;
 import com.zendemex.base.bean.RemoteEntity;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
@@ -64,6 +67,7 @@ public class SplashActivityTest {
 
     @Test
     public void acceptingTheNoticeAndAllowingThePermissionsOpensTheMainScreenWithTheServersConfig() throws Exception {
+        Log.logProtocol = new SystemLogImpl(); // the app's log to logcat, where the push registration's answer shows
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
@@ -76,6 +80,9 @@ public class SplashActivityTest {
         assertEquals(1, UserDefaults.getInstance().getValue("privateNotice", 0));
         assertEquals("ws://127.0.0.1:" + server.wsPort(), CurrentData.remoteConfig().get().getSetting().getWebsocket());
         assertTrue(splash.isFinishing());
+        // push registered at the start (UmPushTool); the push stand-in answers a failure, so no token is uploaded
+        assertTrue(ShadowLog.getLogsForTag("somao--").stream().anyMatch(log -> log.msg.contains("token U error")));
+        Log.logProtocol = null;
     }
 
     @Test

@@ -52,6 +52,7 @@ class CardNoTopViewModel : IRefreshViewModel() {
     fun loadTaskCards(params: Map<String, String>) = loadPage("/cms/video/videoList", params)
     fun loadBillCards(params: Map<String, String>) = loadPage("/pay/account/getAccountDetailMoneyList", params)
     fun loadDoctorCards(params: Map<String, String>) = loadPage("/hospital/doctor/getDoctorList", params)
+    fun loadCouponCards(params: Map<String, String>) = loadPage("/coupon/getCouponProducts", params)
 
     private fun loadPage(path: String, params: Map<String, String>) {
         viewModelScope.launch {

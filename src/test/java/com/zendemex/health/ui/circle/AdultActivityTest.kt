@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A user's page, opened by the USER_DETAIL route: the header shows the user, and its button follows
- * then unfollows with the state the server answers.
+ * A user's page, opened by the USER_DETAIL route: the header shows the user, its 动态 tab the user's posts,
+ * and its button follows then unfollows with the state the server answers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -39,6 +39,9 @@ class AdultActivityTest {
         val name = page.findViewById<TextView>(R.id.tv_author_name)
         val follow = page.findViewById<TextView>(R.id.stb_author_follow)
         HomeRequests.await { name.text.toString() == server.state.user("10003").nickName && follow.text.toString() == "关注" }
+
+        // the 动态 tab lists the user's post
+        HomeRequests.awaitText("第一天十一点前睡着") { page.window.decorView }
 
         follow.performClick()
         HomeRequests.await { follow.text.toString() == "已关注" }

@@ -15,6 +15,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.message.HobbyApplyDetailActivity
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ import javax.imageio.ImageIO
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
  * finds it among the groups they joined; an application to a group that needs approval reaches
- * its owner's list; a new group needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
+ * its owner's list, whose row opens it for the owner to agree; a new group (by the member the circle lets create) needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
  * its description (not to an empty one) from its settings, and removes a member from the list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +85,16 @@ class JoinHobbyActivityTest {
         val applies = Robolectric.buildActivity(HobbyApplyListActivity::class.java, shadowOf(owned).nextStartedActivity)
             .setup().get()
         HomeRequests.awaitText("想请教睡眠的问题") { applies.findViewById(R.id.recycler_view) }
+
+        // the row's button opens the application, where the owner agrees
+        applies.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.apply_btn).performClick()
+        val intent = shadowOf(applies).nextStartedActivity
+        assertEquals(HobbyApplyDetailActivity::class.java.name, intent.component!!.className)
+        val application = Robolectric.buildActivity(HobbyApplyDetailActivity::class.java, intent).setup().get()
+        application.findViewById<View>(R.id.btn_agree).performClick()
+        HomeRequests.awaitText("已同意") { application.findViewById(R.id.tv_tag) }
+        val members = URL("http://" + server.host() + "/group/member/getGroupMembersPager?groupId=3003").readText()
+        assertTrue(members, members.contains(server.state.user("10001").nickName))
     }
 
     @Test
@@ -128,11 +139,13 @@ class JoinHobbyActivityTest {
     @Test
     fun aNewGroupNeedsACoverAndThenShowsAmongMyGroups() {
         MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10001")
+        HomeRequests.logIn(server, CREATOR)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         CommonFragmentActivity.start(host, "circlefrg")
         val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
+        // only the member the circle names may create a group
+        assertEquals(View.VISIBLE, circle.findViewById<View>(R.id.iv_circle_add).visibility)
         circle.findViewById<View>(R.id.iv_circle_add).performClick()
         val create = Robolectric.buildActivity(HobbyCreateActivity::class.java, shadowOf(circle).nextStartedActivityForResult.intent)
             .setup().get()
@@ -159,7 +172,7 @@ class JoinHobbyActivityTest {
             .setup().get()
         HomeRequests.awaitText("夜跑小队") { mine.findViewById(R.id.recy_list) }
         val listed = URL("http://" + server.host() + "/group/app/getGroupList").readText()
-        assertTrue(listed, listed.contains("/oss/40001/10001/"))
+        assertTrue(listed, listed.contains("/oss/40001/$CREATOR/"))
     }
 
     @Test
@@ -193,6 +206,8 @@ class JoinHobbyActivityTest {
     }
 
     companion object {
+        /** The member CircleFragment offers the create button to. */
+        private const val CREATOR = "487635322910408704"
         private lateinit var server: BackendServer
 
         @BeforeClass

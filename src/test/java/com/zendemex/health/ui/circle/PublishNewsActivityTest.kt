@@ -9,6 +9,8 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.more.CommonFragmentActivity
+import com.zendemex.health.widget.GroupNewsItemWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,7 +24,7 @@ import java.net.URL
 
 /**
  * Posts: a member publishes a text post from the group's page; the uploader sends it and the
- * server lists it in the group.
+ * server lists it in the group. A post in the circle's list opens its detail with its text.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -50,6 +52,29 @@ class PublishNewsActivityTest {
             URL("http://" + server.host() + "/group/moment/getGroupMomentList?groupId=3001").readText()
                 .contains("傍晚散步半小时，心情平静")
         }
+    }
+
+    @Test
+    fun aPostInTheGroupOpensItsDetail() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10003")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CommonFragmentActivity.start(host, "circlefrg")
+        val group = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        val post = "今天练习了五分钟正念呼吸" // among the circle's recommended posts
+        HomeRequests.awaitText(post) { group.window.decorView }
+        val found = ArrayList<View>().also { group.window.decorView.findViewsWithText(it, post, View.FIND_VIEWS_WITH_TEXT) }
+        var row: View = found.first()
+        while (row !is GroupNewsItemWidget) {
+            row = row.parent as View
+        }
+        row.performClick()
+
+        val intent = shadowOf(group).nextStartedActivity
+        assertEquals(GroupNewsDetailsActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, intent).setup().get()
+        HomeRequests.awaitText(post) { detail.findViewById(R.id.layout_container) }
     }
 
     companion object {

@@ -16,9 +16,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Common lists: the /common/list link opens the common list for its container. Container 20999 has
- * no list path (ICommonCardActivity maps 20100-20105 only), so the page asks nothing and ends its
- * loading with an empty list.
+ * Common lists: the /common/list link opens the common list for its container (20999, and the music library
+ * 20101). Container 20999 has no list path (ICommonCardActivity maps 20100-20105 only), so the page asks
+ * nothing and ends its loading with an empty list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -40,5 +40,14 @@ class CommonListActivityTest {
         }
         assertEquals(0, list.findViewById<ViewGroup>(R.id.anim_view).childCount)
         assertEquals(0, list.findViewById<RecyclerView>(R.id.recycle_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun commonListLinkOfTheMusicLibraryOpensItsList() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(host, "zdhealth://common/list?containerId=20101&appBusinessId=101")
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(CommonListActivity::class.java.name, intent.component!!.className)
+        assertEquals("20101", intent.getStringExtra("containerId"))
     }
 }

@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.health.LoopbackApplication;
@@ -21,6 +25,12 @@ import com.zendemex.health.health_ui.tab.bottom.RainTabBottomInfo;
 import com.zendemex.health.health_ui.tab.bottom.RainTabBottomLayout;
 import com.zendemex.health.ui.MainActivity;
 import com.zendemex.health.ui.SplashActivityTest;
+import com.zendemex.health.ui.home.HomeRequests;
+import com.zendemex.health.ui.me.booked.FillAskActivity;
+import com.zendemex.health.ui.me.booked.MackConsultantActivity;
+import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity;
+import com.zendemex.health.ui.me.consultorpour.MyConsultOrListenListActivity;
+import com.zendemex.health.ui.me.coupon.MyCouponChildListActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,19 +38,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.http.LoopbackBackend;
 import backend.BackendServer;
+import backend.ConsultHandler;
 
 /**
  * F6: six taps on the Me tab's hidden spot ask for the time-based code that guards the local settings (LocalConfigActivityTest
  * goes on from there). The code's check is not run here: the first commit's secret "YOUR_OTP_SECRET" is no Base32, so
  * TimeBasedOtp has no MAC and any code entered ends in a NullPointerException; the check stays as it is.
+ * G4: the Me tab's entries, each opened as a user taps it, show what the server keeps for user 10001.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
@@ -87,6 +105,152 @@ public class MeFragmentTest {
 
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void editingTheProfileChecksForChangesOffersTheBirthdayPickerAndSavesTheNewName() {
+        main.findViewById(R.id.iv_edit_head).performClick();
+        EditUserInfoActivity edit = next(EditUserInfoActivity.class);
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("没有修改任何信息", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.btn_change_birthday).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String name = server.state.user("10001").nickName;
+        try {
+            edit.<EditText>findViewById(R.id.nickname).setText("林小林");
+            edit.findViewById(R.id.btn_save).performClick();
+            HomeRequests.INSTANCE.await(edit::isFinishing);
+            assertEquals("林小林", server.state.user("10001").nickName);
+        } finally {
+            server.state.user("10001").nickName = name; // the other tests' user keeps the seeded name
+        }
+    }
+
+    @Test
+    public void theHeaderOpensTheFollowedUsersTheFavouritesAndTheHistory() throws Exception {
+        main.findViewById(R.id.ll_follow).performClick();
+        FollowActivity follow = next(FollowActivity.class);
+        HomeRequests.INSTANCE.awaitText(server.state.user("10002").nickName, () -> follow.findViewById(R.id.fragment));
+
+        main.findViewById(R.id.ll_collect).performClick();
+        CollectionOrHistoryActivity favourites = next(CollectionOrHistoryActivity.class);
+        HomeRequests.INSTANCE.awaitText("睡不着的时候可以做什么", () -> favourites.findViewById(R.id.recycler_view));
+
+        ask("/cms/app/contentInfo?contentId=301"); // the article page, as the user opens it
+        main.findViewById(R.id.ll_history).performClick();
+        CollectionOrHistoryActivity history = next(CollectionOrHistoryActivity.class);
+        List<String> shown = HomeRequests.INSTANCE.awaitText("认识焦虑：它不是敌人", () -> history.findViewById(R.id.recycler_view));
+        assertFalse(shown.contains("睡不着的时候可以做什么"));
+    }
+
+    @Test
+    public void theCustomerServiceIconOpensTheCustomerScreen() {
+        main.findViewById(R.id.iv_kefu).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void myTalksListTheTalkOrderWhichOpensItsDetail() {
+        ConsultHandler.Order order = new ConsultHandler.Order();
+        order.orderId = "C2901";
+        order.displayId = "10001";
+        order.doctorId = 2002;
+        order.serviceName = "聊天倾诉";
+        order.serviceType = "talk";
+        order.content = "想找人说说话";
+        order.price = 30;
+        server.state.consult.orders.put(order.orderId, order);
+        try {
+            talksListTheTalkOrderWhichOpensItsDetail();
+        } finally {
+            server.state.consult.orders.remove(order.orderId); // the other tests' orders stay the seeded ones
+        }
+    }
+
+    private void talksListTheTalkOrderWhichOpensItsDetail() {
+        tapFunction(R.id.pullGridFunnView, "我的倾诉");
+        MyConsultOrListenListActivity talks = next(MyConsultOrListenListActivity.class);
+        View page = talks.findViewById(R.id.viewPage);
+        HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        HomeRequests.INSTANCE.click(page, "想找人说说话");
+
+        ConsultOrPourOrderActivity detail = next(ConsultOrPourOrderActivity.class);
+        List<String> shown = HomeRequests.INSTANCE.awaitText("C2901", () -> detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("陈倾听") && shown.contains("待支付") && shown.contains("¥30"));
+    }
+
+    @Test
+    public void aUserWhoNeverAppliedOpensTheCounsellorCheckIn() {
+        tapFunction(R.id.pullGridOuthFunnView, "咨询师入驻");
+        HomeRequests.INSTANCE.await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return intent != null && CounselorCheckInActivity.class.getName().equals(intent.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void myCouponsListTheUnusedCouponsEachOpeningTheConsultantsItBooks() {
+        tapFunction(R.id.pullGridFunnView, "我的优惠券");
+        MyCouponListActivity coupons = next(MyCouponListActivity.class);
+        View list = coupons.getWindow().getDecorView();
+        List<String> shown = HomeRequests.INSTANCE.awaitText("咨询满减券 满200元减50元", () -> list);
+        assertTrue(shown.toString(), shown.contains("新人立减券 立减30元") && shown.contains("大额满减券 满1000元减100元"));
+
+        HomeRequests.INSTANCE.click(list, "新人立减券 立减30元");
+        MyCouponChildListActivity products = next(MyCouponChildListActivity.class);
+        HomeRequests.INSTANCE.awaitText("王老师", () -> products.findViewById(R.id.recycle_list));
+    }
+
+    @Test
+    public void myCoursesListTheAlbumsWhoseLessonsWereOpened() throws Exception {
+        ask("/cms/album/getAlbumContentInfo?albumId=402&contentId=4022"); // a lesson, as the course page opens it
+        tapFunction(R.id.pullGridFunnView, "我的课程");
+        MySchoolActivity courses = next(MySchoolActivity.class);
+        HomeRequests.INSTANCE.awaitText("睡前冥想课", () -> courses.findViewById(R.id.recy_list));
+    }
+
+    @Test
+    public void theConsultationFormOffersTheServedRelationsAndAreas() {
+        MackConsultantActivity form = Robolectric.buildActivity(MackConsultantActivity.class,
+                new Intent().putExtra("orderId", "C1001").putExtra("title", "完善信息")).setup().get();
+        HomeRequests.INSTANCE.await(() -> {
+            ViewGroup widget = form.findViewById(R.id.saveUserWidget);
+            for (int i = 0; i < widget.getChildCount(); i++) {
+                View child = widget.getChildAt(i);
+                if (child instanceof TextView && "与紧急联系人的关系".contentEquals(((TextView) child).getHint())) {
+                    child.performClick();
+                }
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        assertEquals("父母", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+
+        FillAskActivity ask = Robolectric.buildActivity(FillAskActivity.class,
+                new Intent().putExtra("orderId", "C1001")).setup().get();
+        HomeRequests.INSTANCE.awaitText("职场", () -> ask.getWindow().getDecorView());
+    }
+
+    /** Taps the entry of a function grid once the grid shows it. */
+    private void tapFunction(int gridId, String title) {
+        View grid = main.findViewById(gridId);
+        HomeRequests.INSTANCE.awaitText(title, () -> grid);
+        HomeRequests.INSTANCE.click(grid, title);
+    }
+
+    /** The screen the last tap started, built as Android would. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Asks the backend as user 10001's app does. */
+    private static void ask(String pathAndQuery) throws Exception {
+        String token = server.state.issueToken(server.state.user("10001"));
+        new URL("http://" + server.host() + pathAndQuery + "&token=" + token).openStream().close();
     }
 
     private static EditText editText(View view) {

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, and opens the account cancellation.
+ * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, opens the account cancellation and
+ * the contact page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -49,6 +50,16 @@ class SettingActivityTest {
         assertTrue(activity.isFinishing)
         assertFalse(CurrentData.getDataStore().isLoggedIn)
         assertNull(server.state.userByToken(token))
+    }
+
+    @Test
+    fun contactUsShowsTheServiceQqToCopy() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.tv_contact_us).performClick()
+        val contact = Robolectric.buildActivity(ContactUsActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        assertEquals("复制客服QQ：100200300", contact.findViewById<TextView>(R.id.btn_copy).text.toString())
+        contact.findViewById<View>(R.id.btn_copy).performClick()
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

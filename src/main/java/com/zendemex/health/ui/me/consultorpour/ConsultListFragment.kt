@@ -103,6 +103,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
         pageSize = 10
         responseType = object : TypeToken<ResponseBean<ResponseDataBeanInt<ConsultListEntity>>>() {}
             .type
+        wrappedResponse = false
     }
 
     override fun netWorkError() {
@@ -174,8 +175,8 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
         }, 5000)
     }
 
-    override fun addRequestParams(basicTask: BaseTask<*>) {
-        super.addRequestParams(basicTask)
+    override fun addPageParams(basicTask: BaseTask<*>) {
+        super.addPageParams(basicTask)
         // channelId is sent as orderStatus and start as status.
         basicTask.addParams("orderStatus", channelId)
         basicTask.addParams("status", start.toString())

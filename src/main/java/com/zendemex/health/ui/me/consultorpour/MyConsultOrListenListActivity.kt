@@ -99,7 +99,6 @@ class MyConsultOrListenListActivity : BaseActivity() {
     }
 
     override fun onInitView() {
-        super.onInitView()
         // tabs is lateinit and is assigned only in these two branches, so for any other start
         // value it stays unset and reading it throws.
         when (start) {
@@ -112,5 +111,6 @@ class MyConsultOrListenListActivity : BaseActivity() {
                 findViewById<TopNavigationWidgets>(R.id.topNavigat).setTitle("我的倾诉")
             }
         }
+        super.onInitView()
     }
 }
