@@ -4,12 +4,17 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * /im/user/sendMessage stores a message (form: targetId, messageType, body = the ChatCommentBean
  * JSON, businessId) and pushes it to the receiver's socket as type 10305 with the bean as data;
- * /im/user/getGroupMessages pages the conversation of the caller with targetId, newest first.
+ * /im/user/getGroupMessages pages the conversation of the caller with targetId, newest first (the
+ * caller has then read it); /im/user/getUserGroups lists the caller's conversations, newest first,
+ * each with its partner, last message and the number of the partner's messages not yet read;
+ * /im/custom/getImCustom answers the service desk's account (bindId, the seed's "imCustom").
  */
 final class ChatHandler {
 
@@ -22,6 +27,8 @@ final class ChatHandler {
     static void register(BackendServer server) {
         server.route("/im/user/sendMessage", ChatHandler::sendMessage);
         server.route("/im/user/getGroupMessages", ChatHandler::groupMessages);
+        server.route("/im/user/getUserGroups", ChatHandler::userGroups);
+        server.route("/im/custom/getImCustom", ChatHandler::imCustom);
     }
 
     /** Stores the message with the sender filled in from the session and pushes it to targetId. */
@@ -66,6 +73,7 @@ final class ChatHandler {
             throw new BackendServer.Fail(0, "cursor 错误");
         }
         List<State.ChatMessage> all = call.state.chatMessages(caller.displayId, targetId);
+        all.forEach(m -> m.read |= caller.displayId.equals(m.targetId));
         JsonArray list = new JsonArray();
         int end = Math.max(0, all.size() - cursor);
         int start = Math.max(0, end - PAGE);
@@ -85,5 +93,48 @@ final class ChatHandler {
         data.addProperty("count", list.size());
         data.addProperty("hasMore", start > 0 ? 1 : 0);
         return data;
+    }
+
+    /** The caller's conversations as MessageGroupBean (msgType 2000); businessId 110002 for the service desk, else the asked one. */
+    static Object userGroups(Call call) throws BackendServer.Fail {
+        State.User caller = call.requireUser();
+        Map<String, State.ChatMessage> last = new LinkedHashMap<>();
+        Map<String, Integer> unread = new LinkedHashMap<>();
+        for (State.ChatMessage m : call.state.chatMessages(caller.displayId)) {
+            String partner = caller.displayId.equals(m.fromId) ? m.targetId : m.fromId;
+            last.remove(partner);
+            last.put(partner, m);
+            unread.merge(partner, !m.read && caller.displayId.equals(m.targetId) ? 1 : 0, Integer::sum);
+        }
+        JsonArray groups = new JsonArray();
+        List<Map.Entry<String, State.ChatMessage>> newestFirst = new java.util.ArrayList<>(last.entrySet());
+        java.util.Collections.reverse(newestFirst);
+        for (Map.Entry<String, State.ChatMessage> e : newestFirst) {
+            State.User partner = call.state.user(e.getKey());
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", caller.displayId + "_" + e.getKey());
+            group.addProperty("businessId", e.getKey().equals(call.state.imCustom) ? "110002" : call.param("businessId", "110001"));
+            group.addProperty("msgType", 2000);
+            group.addProperty("targetId", e.getKey());
+            group.addProperty("msgName", partner == null ? e.getKey() : partner.nickName);
+            group.addProperty("title", partner == null ? e.getKey() : partner.nickName);
+            group.add("cover", partner == null || partner.avatar == null
+                    ? call.server.expand(new com.google.gson.JsonPrimitive(call.state.defaultAvatar)) : new com.google.gson.JsonPrimitive(partner.avatar));
+            group.add("lastMessage", e.getValue().body);
+            group.addProperty("lastMessageDateTime", e.getValue().time);
+            group.addProperty("noReadNum", unread.get(e.getKey()));
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    static Object imCustom(Call call) throws BackendServer.Fail {
+        call.requireUser();
+        if (call.state.user(call.state.imCustom) == null) {
+            throw new BackendServer.Fail(0, "暂无客服");
+        }
+        JsonObject custom = new JsonObject();
+        custom.addProperty("bindId", call.state.imCustom);
+        return custom;
     }
 }

@@ -78,6 +78,8 @@ public class State {
     public final JsonObject config;
     public final JsonObject version;
     public final String defaultAvatar;
+    /** The service desk's displayId (the seed's "imCustom"): the support chat's partner. */
+    public final String imCustom;
     // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
     public final JsonArray popupAdverts;
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -127,6 +129,7 @@ public class State {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        imCustom = Call.string(seed, "imCustom");
         consult.load(seed);
         video.load(seed);
         music.load(seed);
@@ -280,6 +283,8 @@ public class State {
         public String businessId;
         public long time;
         public JsonObject body;
+        /** True once the receiver has fetched the conversation. */
+        public boolean read;
     }
 
     private final List<ChatMessage> chatMessages = new ArrayList<>();
@@ -294,6 +299,17 @@ public class State {
         message.body = body;
         chatMessages.add(message);
         return message;
+    }
+
+    /** The messages a sent or received, oldest first. */
+    public synchronized List<ChatMessage> chatMessages(String a) {
+        List<ChatMessage> list = new ArrayList<>();
+        for (ChatMessage m : chatMessages) {
+            if (a.equals(m.fromId) || a.equals(m.targetId)) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     /** The messages between a and b, oldest first. */

@@ -248,7 +248,7 @@ class ConsultantHomeLogic(
                 activity,
                 activity.intention,
                 1,
-                activity.consultantId,
+                activity.userId,
             )
         }
     }

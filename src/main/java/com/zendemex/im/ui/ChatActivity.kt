@@ -136,6 +136,10 @@ class ChatActivity : IActivity(), ActivityProvider {
 
         chatLogic = ChatLogic(this, this)
         chatLogic.registerHistoryCallback(this)
+        viewModel.imCustomData.observe(this) { custom ->
+            targetId = custom?.bindId
+            loadHistory()
+        }
         viewModel.reportData.observe(this) { list ->
             if (list != null) {
                 chatLogic.showReportDialog(list.toMutableList(), 1)
@@ -148,6 +152,9 @@ class ChatActivity : IActivity(), ActivityProvider {
         showSimpleLoading()
         if (start == START_ROBOT) {
             chatLogic.getAllHistory()
+        } else if (targetId == null) {
+            // the service desk's chat opened with no partner (the home's AssistantView): the desk's account is asked for
+            viewModel.getAssistantId(start.toString())
         } else {
             loadHistory()
         }

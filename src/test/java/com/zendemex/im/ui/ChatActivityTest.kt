@@ -23,6 +23,7 @@ import com.zendemex.health.R
 import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.audiovideo.consultantSends
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.widget.AssistantView
 import com.zendemex.im.entity.ChatCommentBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,6 +89,21 @@ class ChatActivityTest {
 
         partnerSends("10002", "10001", "您好，请讲")
         HomeRequests.awaitText("您好，请讲", list)
+    }
+
+    @Test
+    fun theHomesAssistantOpensTheServiceDesksChat() {
+        val desk = server.state.imCustom
+        partnerSends(desk, "10001", "您好，想了解哪方面的咨询")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AssistantView(host).apply { addAction("home") }.findViewById<View>(R.id.iv_img).performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        // the desk's account comes from the server: its conversation shows and a typed text goes to it
+        HomeRequests.awaitText("您好，想了解哪方面的咨询") { chat.findViewById(R.id.rv_chat) }
+        chat.findViewById<EditText>(R.id.et_input).setText("想找一位咨询师")
+        chat.findViewById<View>(R.id.tv_send).performClick()
+        HomeRequests.await { server.state.chatMessages("10001", desk).any { it.fromId == "10001" } }
     }
 
     @Test

@@ -8,8 +8,11 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.audiovideo.consultantSends
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +47,24 @@ class MessageFragmentTest {
         HomeRequests.awaitText("评论了你的动态") { detail.findViewById(R.id.recyclerview) }
         val messages = detail.findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(listOf("回复了你的评论", "评论了你的动态"), texts(messages, R.id.tv_msg_title))
+    }
+
+    @Test
+    fun theConversationsListShowEachChatWithItsLastMessageAndUnreadCount() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        consultantSends(server, "10003", "10001", "{\"messageType\":\"0\",\"d\":{\"content\":\"今晚想聊聊吗\"}}", "0")
+        val list = Robolectric.buildActivity(com.zendemex.health.ui.message.list.MessageActivity::class.java).setup().get()
+
+        // a row: the partner's name, the last message and the unread badge
+        val shown = HomeRequests.awaitText("今晚想聊聊吗") { list.window.decorView }
+        val row = shown.indexOf("今晚想聊聊吗")
+        assertEquals("陈倾听", shown[row - 1])
+        assertTrue(shown[row + 1].toInt() > 0)
+        HomeRequests.click(list.window.decorView, "今晚想聊聊吗")
+        val chat = shadowOf(list).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("10003", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> =

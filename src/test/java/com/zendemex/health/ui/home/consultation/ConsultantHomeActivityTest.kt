@@ -7,7 +7,10 @@ import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.im.ui.ChatActivity
+import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -47,11 +50,28 @@ class ConsultantHomeActivityTest {
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
     }
 
+    @Test
+    fun orderingChatsWithTheConsultantsImAccount() {
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { profile.userId.isNotEmpty() }
+
+        profile.findViewById<android.view.View>(R.id.tv_order).performClick()
+        val chat = shadowOf(profile).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        // the user id the IM and the room know the consultant by, not the doctorId
+        assertEquals("10002", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            LoopbackBackend.start()
+            server = LoopbackBackend.start()
         }
+
+        private lateinit var server: BackendServer
     }
 }
