@@ -10,7 +10,7 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
- * One engine at a time, as create/destroy say. Joining answers onJoinChannelSuccess and leaving
+ * One engine at a time, as create/destroy say; a later create hands it to the new handler. Joining answers onJoinChannelSuccess and leaving
  * onLeaveChannel (on the main thread, as callbacks come later than the call); while in a channel
  * onRtcStats comes every two seconds; no sound or picture is carried, so no remote user ever joins. Methods answer 0 (success), or -7 (not initialized)
  * after destroy.
@@ -19,7 +19,7 @@ public class RtcEngine {
 
     private static RtcEngine engine;
 
-    private final IRtcEngineEventHandler handler;
+    private IRtcEngineEventHandler handler;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
     private int uid;
@@ -43,6 +43,8 @@ public class RtcEngine {
         }
         if (engine == null) {
             engine = new RtcEngine(handler);
+        } else {
+            engine.handler = handler;
         }
         return engine;
     }

@@ -8,6 +8,7 @@ import app.request.ConfigRequest
 import app.im.socket.SocketManager
 import app.util2.UrlRouter
 import backend.BackendServer
+import backend.ConsultHandler
 import com.zendemex.base.bean.CoverBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -78,6 +81,26 @@ class ConsultWaitActivityTest {
         val service = Robolectric.buildService(VideoService::class.java, intent).create().startCommand(0, 1).get()
         assertTrue(service.playWidget.isAttachedToWindow)
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+    }
+
+    @Test
+    fun aVoiceRoomAfterAVideoCallCountsTheCallDownAndWarnsAtFiveMinutesLeft() {
+        val video = roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
+        Robolectric.buildActivity(VideoChatSwActivity::class.java, video).setup().get().findViewById<View>(R.id.iv_hangup).performClick()
+        HomeRequests.await { joinedChannel() == null }
+        server.state.consult.orders["C1005"] = ConsultHandler.Order().apply {
+            orderId = "C1005"; displayId = "10001"; doctorId = 2001; status = 1; serviceName = "语音咨询"
+        }
+        try {
+            val voice = roomPutsTheCallThrough(server, "C1005", VoiceChatSwActivity::class.java)
+            Robolectric.buildActivity(VoiceChatSwActivity::class.java, voice).setup()
+            HomeRequests.await { joinedChannel() == "C1005" }
+            // fifty minutes booked: the engine's ticks bring the warning five minutes before the end
+            ShadowLooper.idleMainLooper(2700, TimeUnit.SECONDS)
+            HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        } finally {
+            server.state.consult.orders.remove("C1005")
+        }
     }
 
     @Test
