@@ -20,6 +20,9 @@ import java.util.Map;
  * <li>/zendemex/music/songList (tagId = a type): MusicPlayActivity's queue: nowList (the tracks, of the type when
  *     given), latelyList (the caller's recently played, newest first), likeList (empty: no like is kept)</li>
  * <li>/zendemex/music/getMusicDetails (musicId): PlayService's track; the caller's recently played gets it</li>
+ * <li>/zendemex/music/musicLibrary (appBusinessId): CommonMusicListActivity's music cards (type 105, each opening the
+ *     player): 101 the library and 103 the hot songs (every track), 104 the caller's recently played, 102 and 105 the
+ *     caller's liked tracks (none: no like is kept)</li>
  * </ul>
  */
 public final class MusicHandler {
@@ -70,6 +73,7 @@ public final class MusicHandler {
         server.route("/zendemex/music/musicHomeList", MusicHandler::homeList);
         server.route("/zendemex/music/songList", MusicHandler::songList);
         server.route("/zendemex/music/getMusicDetails", MusicHandler::details);
+        server.route("/zendemex/music/musicLibrary", MusicHandler::library);
     }
 
     static Object homeList(Call call) throws BackendServer.Fail {
@@ -133,6 +137,47 @@ public final class MusicHandler {
             }
             return bean(call, track);
         }
+    }
+
+    static Object library(Call call) {
+        String business = call.param("appBusinessId", "101");
+        State.User me = call.user();
+        JsonArray cards = new JsonArray();
+        synchronized (call.state) {
+            List<Track> tracks = new ArrayList<>();
+            if (business.equals("104")) {
+                if (me != null) {
+                    for (String musicId : call.state.music.lately.getOrDefault(me.displayId, new LinkedList<>())) {
+                        tracks.add(call.state.music.track(musicId));
+                    }
+                }
+            } else if (!business.equals("102") && !business.equals("105")) {
+                tracks.addAll(call.state.music.tracks);
+            }
+            for (Track track : tracks) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", track.musicId);
+                item.addProperty("title", track.title);
+                item.addProperty("subTitle", track.subTitle);
+                JsonObject cover = new JsonObject();
+                cover.addProperty("image", host(call, track.cover));
+                JsonArray covers = new JsonArray();
+                covers.add(cover);
+                item.add("cover", covers);
+                item.addProperty("scheme", "zdhealth://music/detail?musicId=" + track.musicId + "&tagId=" + track.type);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                JsonObject card = new JsonObject();
+                card.addProperty("cardType", 105);
+                card.add("item", items);
+                cards.add(card);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", cards);
+        page.addProperty("cursor", cards.size());
+        page.addProperty("hasMore", 0);
+        return page;
     }
 
     /** The app's MusicBean: nondestructiveUrl is the normal quality, superiorUrl the high one, mediaUrl lossless. */

@@ -6,7 +6,9 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
+import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.common.constant.CardTypes
 import com.zendemex.base.view.SwipeItemLayout
@@ -49,9 +51,9 @@ open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
     private var registerKey = CommonMusicListActivity::class.java.simpleName + System.currentTimeMillis()
 
     override fun initConfig() {
-        // TypeToken keeps the generic element type so that Gson can parse a list of
+        // TypeToken keeps the generic element type so that Gson can parse the answer's page of
         // CommonCardBean.
-        mJsonTypeToken = object : TypeToken<List<CommonCardBean<Any>>>() {}.type
+        mJsonTypeToken = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
         mAdapter = ICommonAdapter(this)
     }
 

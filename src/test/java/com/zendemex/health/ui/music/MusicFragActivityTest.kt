@@ -92,6 +92,19 @@ class MusicFragActivityTest {
         controller.destroy()
     }
 
+    @Test
+    fun theMusicLibraryListsTheTracksAndTheMeTabsSleepMusicItsLikes() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://music/mlist?containerId=20101&pageType=1001&appBusinessId=101")
+        val library = Robolectric.buildActivity(CommonMusicListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("山间冥想") { library.window.decorView }
+
+        // 我的助眠曲, as the Me tab links it: the caller's liked tracks, none yet
+        UrlRouter.getInstance().openUrl(host, "zdhealth://music/mlist?containerId=20101&pageType=1001&appBusinessId=102")
+        val likes = Robolectric.buildActivity(CommonMusicListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("暂无收藏\n收藏你喜欢的专辑到这里") { likes.window.decorView }
+    }
+
     private fun audio(file: String) = "http://" + server.host() + "/static/music/" + file
 
     private fun source(player: MediaPlayer): DataSource? = shadowOf(player).dataSource
