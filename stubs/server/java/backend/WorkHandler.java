@@ -31,6 +31,7 @@ import java.util.Map;
  * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
+ * <li>/zendemex/Consultant/getConsultantTags: AddExpertiseAreasActivity (the seed's consultAreas, each with its tags as sub-fields)</li>
  * </ul>
  * Times are ms since the epoch, days begin at midnight of the server's time zone.
  */
@@ -71,6 +72,7 @@ public final class WorkHandler {
         server.route("/zendemex/doctor/getListenerMyRecommend", WorkHandler::cases);
         server.route("/zendemex/doctor/getDoctorRecordOrder", WorkHandler::caseOrders);
         server.route("/zendemex/doctor/getListenerRecordOrder", WorkHandler::caseOrders);
+        server.route("/zendemex/Consultant/getConsultantTags", WorkHandler::tags);
     }
 
     /** The caller's profile as WorkHomeFragment shows it. */
@@ -157,6 +159,8 @@ public final class WorkHandler {
                 item.put("orderPrice", order.price);
                 item.put("orderStatus", status);
                 item.put("serviceTitle", order.serviceName);
+                item.put("serviceType", serviceType(order));
+                item.put("longServiceCount", order.isLongService == 1 ? order.longServiceCount : 1);
                 item.put("startTime", slot == null ? 0 : slot.startTime);
                 orders.add(item);
             }
@@ -178,12 +182,15 @@ public final class WorkHandler {
         }
         synchronized (call.state) {
             int order = 0;
+            ConsultHandler.Consultant consultant = call.state.consult.consultant(ConsultHandler.parseInt(user.doctorId, -1));
             for (State.ServiceItem service : call.state.work(user.displayId).services) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("duration", service.duration);
                 item.put("listOrder", order++);
                 item.put("serviceId", service.serviceId);
                 item.put("title", service.title);
+                // a service is sold at its consultant's price, as the user side offers every way
+                item.put("serviceInfo", Map.of("price", consultant == null ? "0" : String.valueOf(consultant.price)));
                 items.add(item);
             }
         }
@@ -204,20 +211,29 @@ public final class WorkHandler {
         State.Work work = call.state.work(user.displayId);
         Map<String, Object> page = new LinkedHashMap<>();
         synchronized (call.state) {
-            long today = startOfDay(System.currentTimeMillis());
-            int todayCount = 0;
-            int upcoming = 0;
-            for (State.Slot slot : work.slots) {
-                if (slot.startTime >= today && slot.startTime < today + DAY_MS) {
-                    todayCount++;
+            // in the order of the work tab's counters: to confirm, booked, bookable times, services
+            int toConfirm = 0;
+            int booked = 0;
+            int bookable = 0;
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+                if (order.status == ConsultHandler.PAID && String.valueOf(order.doctorId).equals(user.doctorId) && order.isLongService == 0) {
+                    if (slot == null) {
+                        toConfirm++;
+                    } else if (slot.startTime >= System.currentTimeMillis()) {
+                        booked++;
+                    }
                 }
+            }
+            for (State.Slot slot : work.slots) {
                 if (slot.startTime >= System.currentTimeMillis()) {
-                    upcoming++;
+                    bookable++;
                 }
             }
             page.put("appointmentStatus", work.appointmentStatus);
             page.put("receive", work.receive);
-            page.put("services", List.of(service(todayCount, "今日服务时段"), service(upcoming, "待服务时段")));
+            page.put("services", List.of(service(toConfirm, "待确认"), service(booked, "已预约"),
+                    service(bookable, "可预约时段"), service(work.services.size(), "在售服务")));
         }
         page.put("authStatus", user.authStatus);
         page.put("covers", List.of(Map.of("image", user.avatar != null ? user.avatar
@@ -445,12 +461,24 @@ public final class WorkHandler {
                     || !billType.equals("-1") && !billType.equals(b.transferType == 1 ? "2" : "1"));
             bills.sort((a, b) -> Long.compare(b.createTime, a.createTime));
             total = bills.size();
+            // the balance after each bill: all money in less all money out up to it
+            Map<Long, Double> balances = new LinkedHashMap<>();
+            double balance = 0;
+            List<State.Bill> ordered = new ArrayList<>(work.bills);
+            ordered.sort((a, b) -> Long.compare(a.createTime, b.createTime));
+            for (State.Bill bill : ordered) {
+                balance += bill.transferType == 1 ? -bill.amount : bill.amount;
+                balances.put(bill.detailId, round(balance));
+            }
             for (int i = from; i < Math.min(total, from + PAGE); i++) {
                 State.Bill bill = bills.get(i);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("billType", bill.transferType == 1 ? 2 : 1);
                 item.put("content", bill.event);
-                item.put("createTime", bill.createTime);
+                item.put("createTime", Instant.ofEpochMilli(bill.createTime).atZone(ZoneId.systemDefault())
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                item.put("balance", balances.get(bill.detailId));
+                item.put("scheme", "zdhealth://account/detail?detailId=" + bill.detailId);
                 item.put("detailId", bill.detailId);
                 item.put("price", bill.amount);
                 item.put("title", bill.title);
@@ -593,7 +621,8 @@ public final class WorkHandler {
         synchronized (call.state) {
             status.put("applyStep", work.applyStep);
             status.put("status", work.applyStatus);
-            status.put("submitAudit", work.applyStatus == -1 ? "未通过" : work.applyStatus == 0 ? "审核中" : "待提交");
+            status.put("submitAudit", work.applyStatus == -1 ? "未通过" : work.applyStatus == 0 ? "审核中"
+                    : work.applyStatus == 1 && work.applyStep == 3 ? "已通过" : "待提交");
             status.put("summary", work.summary);
             status.put("updateTime", work.applyTime);
         }
@@ -664,7 +693,9 @@ public final class WorkHandler {
                 ext.put("nickName", client == null ? userId : client.nickName);
                 ext.put("orderStatus", order.status == ConsultHandler.PAID ? 1 : 4);
                 ext.put("price", order.price);
-                ext.put("serviceInfo", order.serviceName);
+                ext.put("serviceType", serviceType(order));
+                ext.put("worktime", slot == null ? "待预约" : Instant.ofEpochMilli(slot.startTime).atZone(ZoneId.systemDefault())
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 ext.put("createTime", slot == null ? 0 : slot.startTime);
                 ext.put("buttonVoList", List.of());
                 Map<String, Object> card = new LinkedHashMap<>();
@@ -675,6 +706,30 @@ public final class WorkHandler {
             }
         }
         return Map.of("list", cards, "cursor", cards.size(), "hasMore", 0);
+    }
+
+    /** 1 voice, 3 face to face, else 2 video, as the order screens name the ways. */
+    private static int serviceType(ConsultHandler.Order order) {
+        return order.serviceName != null && order.serviceName.contains("语音") ? 1
+                : "offline".equals(order.serviceType) || order.serviceName != null && order.serviceName.contains("见面") ? 3 : 2;
+    }
+
+    /** The fields of expertise (tagId = place + 1) with their sub-fields (tagId = field's tagId * 100 + place + 1). */
+    static Object tags(Call call) throws BackendServer.Fail {
+        consultant(call);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (com.google.gson.JsonObject area : call.state.consult.areas) {
+            int tagId = list.size() + 1;
+            List<Map<String, Object>> children = new ArrayList<>();
+            if (area.has("tags")) {
+                for (com.google.gson.JsonElement tag : area.getAsJsonArray("tags")) {
+                    children.add(Map.of("tagId", tagId * 100 + children.size() + 1, "name", tag.getAsString(),
+                            "doctorTagTreeList", List.of()));
+                }
+            }
+            list.add(Map.of("tagId", tagId, "name", area.get("text").getAsString(), "doctorTagTreeList", children));
+        }
+        return Map.of("list", list);
     }
 
     private static long startOfDay(long time) {
