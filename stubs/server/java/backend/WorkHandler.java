@@ -31,7 +31,6 @@ import java.util.Map;
  * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
- * <li>/zendemex/Consultant/getConsultantTags: AddExpertiseAreasActivity (the seed's consultAreas, each with its tags as sub-fields)</li>
  * </ul>
  * Times are ms since the epoch, days begin at midnight of the server's time zone.
  */
@@ -72,7 +71,6 @@ public final class WorkHandler {
         server.route("/zendemex/doctor/getListenerMyRecommend", WorkHandler::cases);
         server.route("/zendemex/doctor/getDoctorRecordOrder", WorkHandler::caseOrders);
         server.route("/zendemex/doctor/getListenerRecordOrder", WorkHandler::caseOrders);
-        server.route("/zendemex/Consultant/getConsultantTags", WorkHandler::tags);
     }
 
     /** The caller's profile as WorkHomeFragment shows it. */
@@ -712,24 +710,6 @@ public final class WorkHandler {
     private static int serviceType(ConsultHandler.Order order) {
         return order.serviceName != null && order.serviceName.contains("语音") ? 1
                 : "offline".equals(order.serviceType) || order.serviceName != null && order.serviceName.contains("见面") ? 3 : 2;
-    }
-
-    /** The fields of expertise (tagId = place + 1) with their sub-fields (tagId = field's tagId * 100 + place + 1). */
-    static Object tags(Call call) throws BackendServer.Fail {
-        consultant(call);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (com.google.gson.JsonObject area : call.state.consult.areas) {
-            int tagId = list.size() + 1;
-            List<Map<String, Object>> children = new ArrayList<>();
-            if (area.has("tags")) {
-                for (com.google.gson.JsonElement tag : area.getAsJsonArray("tags")) {
-                    children.add(Map.of("tagId", tagId * 100 + children.size() + 1, "name", tag.getAsString(),
-                            "doctorTagTreeList", List.of()));
-                }
-            }
-            list.add(Map.of("tagId", tagId, "name", area.get("text").getAsString(), "doctorTagTreeList", children));
-        }
-        return Map.of("list", list);
     }
 
     private static long startOfDay(long time) {

@@ -1,16 +1,19 @@
 package com.zendemex.health.ui.home.consultation
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
+import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
 import com.zendemex.im.ui.ChatActivity
-import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -23,7 +26,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A consultant's profile, opened by its link (/doctor/consult_detail?doctorId=...) as the list items
- * and the call screens open it: the stand-in's detail shows.
+ * and the call screens open it: the stand-in's detail shows, and 关注 follows the consultant; a
+ * talker's profile (/doctor/listen_detail) lists the talker's service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,20 +62,39 @@ class ConsultantHomeActivityTest {
         val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         await { profile.userId.isNotEmpty() }
 
-        profile.findViewById<android.view.View>(R.id.tv_order).performClick()
+        profile.findViewById<View>(R.id.tv_order).performClick()
         val chat = shadowOf(profile).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         // the user id the IM and the room know the consultant by, not the doctorId
         assertEquals("10002", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
     }
 
+    @Test
+    fun followingAConsultantShowsFollowed() {
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2003")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { profile.userId.isNotEmpty() }
+        profile.findViewById<View>(R.id.tv_follow).performClick()
+        awaitText("已关注") { profile.findViewById(R.id.tv_follow) }
+    }
+
+    @Test
+    fun aTalkersProfileListsItsService() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/listen_detail?doctorId=2002")
+        val profile = Robolectric.buildActivity(ChatTalkHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitText("聊天倾诉") { profile.findViewById(R.id.csv_services) }
+    }
+
     companion object {
+        private lateinit var server: BackendServer
+
         @BeforeClass
         @JvmStatic
         fun startBackend() {
             server = LoopbackBackend.start()
         }
-
-        private lateinit var server: BackendServer
     }
 }
