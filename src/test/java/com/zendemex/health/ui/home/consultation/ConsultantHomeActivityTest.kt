@@ -13,6 +13,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
+import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -51,6 +52,21 @@ class ConsultantHomeActivityTest {
         assertEquals("王老师", name.text.toString())
         assertEquals("10002", profile.userId)
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
+    }
+
+    @Test
+    fun orderingChatsWithTheConsultantsImAccount() {
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { profile.userId.isNotEmpty() }
+
+        profile.findViewById<View>(R.id.tv_order).performClick()
+        val chat = shadowOf(profile).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        // the user id the IM and the room know the consultant by, not the doctorId
+        assertEquals("10002", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
     }
 
     @Test
