@@ -18,11 +18,13 @@ import java.util.Map;
  * <li>/zendemex/music/musicHomeFocus: MusicFragActivity's banner; no banner is kept, so an empty list</li>
  * <li>/zendemex/music/musicHomeList (type): a tab of MusicFragActivity, the tracks of that type</li>
  * <li>/zendemex/music/songList (tagId = a type): MusicPlayActivity's queue: nowList (the tracks, of the type when
- *     given), latelyList (the caller's recently played, newest first), likeList (empty: no like is kept)</li>
+ *     given), latelyList (the caller's recently played, newest first), likeList (the caller's liked tracks, newest first)</li>
  * <li>/zendemex/music/getMusicDetails (musicId): PlayService's track; the caller's recently played gets it</li>
  * <li>/zendemex/music/musicLibrary (appBusinessId): CommonMusicListActivity's music cards (type 105, each opening the
  *     player): 101 the library and 103 the hot songs (every track), 104 the caller's recently played, 102 and 105 the
- *     caller's liked tracks (none: no like is kept)</li>
+ *     caller's liked tracks</li>
+ * <li>/interaction/dig/dig, /interaction/dig/unDig (businessId 70011, contentId = musicId): MusicPlayActivity's like
+ *     and CommonMusicListActivity's unlike; each track carries hasDig for the caller</li>
  * </ul>
  */
 public final class MusicHandler {
@@ -46,6 +48,8 @@ public final class MusicHandler {
         public final List<Track> tracks = new ArrayList<>();
         /** displayId -> the musicIds played, newest first. */
         public final Map<String, LinkedList<String>> lately = new LinkedHashMap<>();
+        /** displayId -> the musicIds liked, newest first. */
+        public final Map<String, LinkedList<String>> likes = new LinkedHashMap<>();
 
         void load(JsonObject seed) {
             if (seed.has("music")) {
@@ -74,6 +78,28 @@ public final class MusicHandler {
         server.route("/zendemex/music/songList", MusicHandler::songList);
         server.route("/zendemex/music/getMusicDetails", MusicHandler::details);
         server.route("/zendemex/music/musicLibrary", MusicHandler::library);
+        server.route("/interaction/dig/dig", call -> dig(call, true));
+        server.route("/interaction/dig/unDig", call -> dig(call, false));
+    }
+
+    /** A like of a track (business 70011) is kept or dropped; no other business's like is kept here. */
+    static Object dig(Call call, boolean like) throws BackendServer.Fail {
+        State.User me = call.requireUser();
+        if (!"70011".equals(call.param("businessId"))) {
+            throw new BackendServer.Fail(0, "不支持的点赞");
+        }
+        String musicId = call.require("contentId");
+        synchronized (call.state) {
+            if (call.state.music.track(musicId) == null) {
+                throw new BackendServer.Fail(0, "音乐不存在");
+            }
+            LinkedList<String> liked = call.state.music.likes.computeIfAbsent(me.displayId, k -> new LinkedList<>());
+            liked.remove(musicId);
+            if (like) {
+                liked.addFirst(musicId);
+            }
+        }
+        return musicId;
     }
 
     static Object homeList(Call call) throws BackendServer.Fail {
@@ -100,6 +126,7 @@ public final class MusicHandler {
         State.User me = call.user();
         JsonArray now = new JsonArray();
         JsonArray lately = new JsonArray();
+        JsonArray liked = new JsonArray();
         synchronized (call.state) {
             for (Track track : call.state.music.tracks) {
                 if (type == -1 || track.type == type) {
@@ -110,11 +137,14 @@ public final class MusicHandler {
                 for (String musicId : call.state.music.lately.getOrDefault(me.displayId, new LinkedList<>())) {
                     lately.add(bean(call, call.state.music.track(musicId)));
                 }
+                for (String musicId : call.state.music.likes.getOrDefault(me.displayId, new LinkedList<>())) {
+                    liked.add(bean(call, call.state.music.track(musicId)));
+                }
             }
         }
         JsonObject songs = new JsonObject();
         songs.add("nowList", now);
-        songs.add("likeList", new JsonArray());
+        songs.add("likeList", liked);
         songs.add("latelyList", lately);
         return songs;
     }
@@ -145,13 +175,14 @@ public final class MusicHandler {
         JsonArray cards = new JsonArray();
         synchronized (call.state) {
             List<Track> tracks = new ArrayList<>();
-            if (business.equals("104")) {
+            if (business.equals("104") || business.equals("102") || business.equals("105")) {
                 if (me != null) {
-                    for (String musicId : call.state.music.lately.getOrDefault(me.displayId, new LinkedList<>())) {
+                    Map<String, LinkedList<String>> kept = business.equals("104") ? call.state.music.lately : call.state.music.likes;
+                    for (String musicId : kept.getOrDefault(me.displayId, new LinkedList<>())) {
                         tracks.add(call.state.music.track(musicId));
                     }
                 }
-            } else if (!business.equals("102") && !business.equals("105")) {
+            } else {
                 tracks.addAll(call.state.music.tracks);
             }
             for (Track track : tracks) {
@@ -187,6 +218,8 @@ public final class MusicHandler {
         bean.addProperty("id", track.musicId);
         bean.addProperty("title", track.title);
         bean.addProperty("subTitle", track.subTitle);
+        State.User me = call.user();
+        bean.addProperty("hasDig", me != null && call.state.music.likes.getOrDefault(me.displayId, new LinkedList<>()).contains(track.musicId));
         JsonArray covers = new JsonArray();
         JsonObject cover = new JsonObject();
         cover.addProperty("image", host(call, track.cover));

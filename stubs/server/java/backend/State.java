@@ -352,12 +352,28 @@ public class State {
         public double amount;
     }
 
-    /** A service the consultant offers (duration in ms). */
+    /**
+     * A service the consultant offers (duration in ms); status 1 on sale, 0 in the warehouse, top 1 pinned. As the
+     * edit screens send it: type 0 pre-consult, 1 normal; tags the tag ids joined by commas; serviceInfo its ways
+     * with their prices and properties its other settings (lists); the region and address of a face-to-face one.
+     */
     public static class ServiceItem {
         public long serviceId;
         public String title;
         public String desc;
         public long duration;
+        public int status = 1;
+        public int top;
+        public int type = 1;
+        public String tags = "";
+        public JsonElement serviceInfo = new JsonArray();
+        public JsonElement properties = new JsonArray();
+        public long longServiceId;
+        public int superposition;
+        public int province;
+        public int city;
+        public int district;
+        public String address;
     }
 
     /** One service time (ms since the epoch) and the services offered in it. */

@@ -1,6 +1,8 @@
 // Backend stand-in for tests and the start command: the consultant side (work switches, service times, wallet and bills).
 package backend;
 
+import com.google.gson.JsonParser;
+
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -31,6 +33,10 @@ import java.util.Map;
  * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
+ * <li>/zendemex/Consultant/getMyServiceItemList (status): MyConsultServiceListFragment (我的服务, on sale or in the warehouse)</li>
+ * <li>/zendemex/Consultant/getServiceInfo, getServiceItem (serviceId), saveServiceItem, updateServiceItem (serviceId): EditServiceActivity
+ *     and its two pages (the service's fields; an update also takes MyConsultServiceListActivity's status, top and a move,
+ *     listOrder with moveServiceId, which swaps the two); deleteServiceItem (serviceId): MyConsultServiceListActivity</li>
  * </ul>
  * Times are ms since the epoch, days begin at midnight of the server's time zone.
  */
@@ -60,6 +66,16 @@ public final class WorkHandler {
         server.route("/pay/account/applyWithdrawal", WorkHandler::applyWithdrawal);
         server.route("/zendemex/Consultant/getConsultOrderList", WorkHandler::consultOrders);
         server.route("/zendemex/Consultant/getMyServiceItemList", WorkHandler::myServices);
+        server.route("/zendemex/Consultant/getServiceInfo", WorkHandler::serviceInfo);
+        server.route("/zendemex/Consultant/getServiceItem", WorkHandler::serviceItem);
+        server.route("/zendemex/Consultant/saveServiceItem", call -> editService(call, new State.ServiceItem()));
+        server.route("/zendemex/Consultant/updateServiceItem", call -> editService(call, null));
+        server.route("/zendemex/Consultant/deleteServiceItem", call -> {
+            State.User user = consultant(call);
+            synchronized (call.state) {
+                return call.state.work(user.displayId).services.remove(myService(call, user));
+            }
+        });
         server.route("/zendemex/doctor/getDoctorOrderDetail", WorkHandler::orderDetail);
         server.route("/zendemex/doctor/getDoctorDetails", WorkHandler::details);
         server.route("/zendemex/doctor/getListenerDetails", WorkHandler::details);
@@ -171,18 +187,22 @@ public final class WorkHandler {
         return page;
     }
 
-    /** The consultant's services (status 1 on sale is all the stand-in keeps; another status lists none). */
+    /** The consultant's services of the status (1 on sale, 0 in the warehouse), the pinned first. */
     static Object myServices(Call call) throws BackendServer.Fail {
         State.User user = consultant(call);
         List<Map<String, Object>> items = new ArrayList<>();
-        if (!call.param("status", "1").equals("1")) {
-            return items;
-        }
+        int status = ConsultHandler.parseInt(call.param("status", "1"), 1);
         synchronized (call.state) {
             int order = 0;
             ConsultHandler.Consultant consultant = call.state.consult.consultant(ConsultHandler.parseInt(user.doctorId, -1));
-            for (State.ServiceItem service : call.state.work(user.displayId).services) {
+            List<State.ServiceItem> services = new ArrayList<>(call.state.work(user.displayId).services);
+            services.sort(java.util.Comparator.comparingInt(service -> -service.top));
+            for (State.ServiceItem service : services) {
+                if (service.status != status) {
+                    continue;
+                }
                 Map<String, Object> item = new LinkedHashMap<>();
+                item.put("top", service.top);
                 item.put("duration", service.duration);
                 item.put("listOrder", order++);
                 item.put("serviceId", service.serviceId);
@@ -193,6 +213,106 @@ public final class WorkHandler {
             }
         }
         return items;
+    }
+
+    /**
+     * The edit screens' choices: the other settings of each service type (face to face, then video and voice; none
+     * kept), the tag tree (the consultant tags) and the long-term services (the seed's longServices).
+     */
+    static Object serviceInfo(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        List<Map<String, Object>> longServices = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.LongService known : call.state.consult.longServices) {
+                longServices.add(Map.of("longServiceId", known.id, "doctorId", String.valueOf(user.doctorId), "type", known.type,
+                        "number", ConsultHandler.parseInt(known.number, 1), "discount", known.discount, "title", known.desc, "status", 1));
+            }
+        }
+        return Map.of("serviceTypes", List.of(Map.of("serviceOthers", List.of()), Map.of("serviceOthers", List.of())),
+                "tags", ((Map<?, ?>) HospitalHandler.consultantTags(call)).get("list"), "doctorLongServiceItems", longServices);
+    }
+
+    /** One of the caller's services as the edit screens load it, its tags by name. */
+    static Object serviceItem(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        Map<String, Object> item = new LinkedHashMap<>();
+        synchronized (call.state) {
+            State.ServiceItem service = myService(call, user);
+            List<String> tagList = new ArrayList<>();
+            for (Object group : (List<?>) ((Map<?, ?>) HospitalHandler.consultantTags(call)).get("list")) {
+                for (Object tag : (List<?>) ((Map<?, ?>) group).get("doctorTagTreeList")) {
+                    if (("," + service.tags + ",").contains("," + ((Map<?, ?>) tag).get("tagId") + ",")) {
+                        tagList.add((String) ((Map<?, ?>) tag).get("name"));
+                    }
+                }
+            }
+            item.put("doctorId", user.doctorId);
+            item.put("title", service.title);
+            item.put("description", service.desc);
+            item.put("type", service.type);
+            item.put("duration", service.duration);
+            item.put("longServiceId", service.longServiceId);
+            item.put("superposition", service.superposition);
+            item.put("province", service.province);
+            item.put("city", service.city);
+            item.put("district", service.district);
+            item.put("address", service.address);
+            item.put("tagList", tagList);
+            item.put("properties", service.properties);
+            item.put("serviceInfo", service.serviceInfo);
+        }
+        return item;
+    }
+
+    /**
+     * A new service (added to the warehouse, as an edited one goes there) or the caller's service of serviceId, with
+     * the fields the request carries; a move swaps it with moveServiceId.
+     */
+    static Object editService(Call call, State.ServiceItem added) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        List<State.ServiceItem> services = call.state.work(user.displayId).services;
+        synchronized (call.state) {
+            State.ServiceItem service = added == null ? myService(call, user) : added;
+            if (added != null) {
+                added.serviceId = services.stream().mapToLong(s -> s.serviceId).max().orElse(0) + 1;
+                added.status = 0;
+                services.add(added);
+            }
+            service.title = call.param("title", service.title);
+            service.desc = call.param("description", service.desc);
+            service.tags = call.param("tags", service.tags);
+            service.address = call.param("address", service.address);
+            service.serviceInfo = JsonParser.parseString(call.param("serviceInfo", service.serviceInfo.toString()));
+            service.properties = JsonParser.parseString(call.param("properties", service.properties.toString()));
+            service.duration = number(call, "duration", service.duration);
+            service.longServiceId = number(call, "longServiceId", service.longServiceId);
+            service.type = (int) number(call, "type", service.type);
+            service.status = (int) number(call, "status", service.status);
+            service.top = (int) number(call, "top", service.top);
+            service.superposition = (int) number(call, "superposition", service.superposition);
+            service.province = (int) number(call, "province", service.province);
+            service.city = (int) number(call, "city", service.city);
+            service.district = (int) number(call, "district", service.district);
+            long moved = number(call, "moveServiceId", -1);
+            for (int i = 0; i < services.size(); i++) {
+                if (services.get(i).serviceId == moved) {
+                    java.util.Collections.swap(services, i, services.indexOf(service));
+                    break;
+                }
+            }
+            return service.serviceId;
+        }
+    }
+
+    /** The caller's service of serviceId. */
+    private static State.ServiceItem myService(Call call, State.User user) throws BackendServer.Fail {
+        long serviceId = number(call, "serviceId", -1);
+        for (State.ServiceItem service : call.state.work(user.displayId).services) {
+            if (service.serviceId == serviceId) {
+                return service;
+            }
+        }
+        throw new BackendServer.Fail(0, "服务不存在");
     }
 
     /** The caller, who must be a consultant (1) or listener (2). */
@@ -231,7 +351,7 @@ public final class WorkHandler {
             page.put("appointmentStatus", work.appointmentStatus);
             page.put("receive", work.receive);
             page.put("services", List.of(service(toConfirm, "待确认"), service(booked, "已预约"),
-                    service(bookable, "可预约时段"), service(work.services.size(), "在售服务")));
+                    service(bookable, "可预约时段"), service((int) work.services.stream().filter(s -> s.status == 1).count(), "在售服务")));
         }
         page.put("authStatus", user.authStatus);
         page.put("covers", List.of(Map.of("image", user.avatar != null ? user.avatar

@@ -22,6 +22,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 
 import java.util.Collections;
@@ -299,6 +300,9 @@ public class FrescoConfig {
                         .setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier)
                         .setMemoryTrimmableRegistry(memoryTrimmableRegistry)
                         .setDownsampleEnabled(true)
+                        // fetched bytes in Java memory: the native chunk needs libimagepipeline,
+                        // which the JVM host (Robolectric) can't load
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                         .setResizeAndRotateEnabledForNetwork(true)
                         .setRequestListeners(requestListeners)
                         .build();

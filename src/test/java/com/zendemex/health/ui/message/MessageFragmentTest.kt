@@ -1,7 +1,6 @@
 package com.zendemex.health.ui.message
 
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -10,6 +9,10 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.audiovideo.consultantSends
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.MainActivity
+import com.ixrorel.basic.cache.UserDefaults
+import com.zendemex.ws.ui.DrMainActivity
+import com.zendemex.ws.widget.BottomNavigationWidgetDr
 import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Messages tab lists the message kinds from the server; a kind opens its messages.
+ * The Messages tab (MainActivity's, DrMainActivity's) lists the message kinds and the conversations from
+ * the server; a kind opens its messages, a conversation its chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -32,16 +36,15 @@ class MessageFragmentTest {
     fun messagesTabOpensTheCommentMessages() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = MessageFragment(1)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeRequests.click(main.window.decorView, "消息")
 
-        HomeRequests.awaitText("点赞") { tab.requireView().findViewById(R.id.recycler_view) }
-        val kinds = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals(listOf("系统通知", "评论", "点赞"), texts(kinds, R.id.tv_message_title))
-        kinds.getChildAt(1).performClick()
+        // each kind with its newest message
+        val shown = HomeRequests.awaitText("点赞") { main.window.decorView }
+        assertEquals("回复了你的评论", shown[shown.indexOf("评论") + 1])
+        HomeRequests.click(main.window.decorView, "评论")
 
-        val intent = shadowOf(host).nextStartedActivity
+        val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageDetailListActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(MessageDetailListActivity::class.java, intent).setup().get()
         HomeRequests.awaitText("评论了你的动态") { detail.findViewById(R.id.recyclerview) }
@@ -50,21 +53,23 @@ class MessageFragmentTest {
     }
 
     @Test
-    fun theConversationsListShowEachChatWithItsLastMessageAndUnreadCount() {
+    fun theConsultantsMessagesTabListsEachChatWithItsLastMessageAndUnreadCount() {
         MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, "10001")
-        consultantSends(server, "10003", "10001", "{\"messageType\":\"0\",\"d\":{\"content\":\"今晚想聊聊吗\"}}", "0")
-        val list = Robolectric.buildActivity(com.zendemex.health.ui.message.list.MessageActivity::class.java).setup().get()
+        HomeRequests.logIn(server, "10002")
+        UserDefaults.getInstance().setValue("roletype", 1)
+        consultantSends(server, "10001", "10002", "{\"messageType\":\"0\",\"d\":{\"content\":\"今晚想聊聊吗\"}}", "0")
+        val main = Robolectric.buildActivity(DrMainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationWidgetDr>(R.id.bottom_navig).items[2].performClick()
 
         // a row: the partner's name, the last message and the unread badge
-        val shown = HomeRequests.awaitText("今晚想聊聊吗") { list.window.decorView }
+        val shown = HomeRequests.awaitText("今晚想聊聊吗") { main.window.decorView }
         val row = shown.indexOf("今晚想聊聊吗")
-        assertEquals("陈倾听", shown[row - 1])
+        assertEquals("小林", shown[row - 1])
         assertTrue(shown[row + 1].toInt() > 0)
-        HomeRequests.click(list.window.decorView, "今晚想聊聊吗")
-        val chat = shadowOf(list).nextStartedActivity
+        HomeRequests.click(main.window.decorView, "今晚想聊聊吗")
+        val chat = shadowOf(main).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
-        assertEquals("10003", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
+        assertEquals("10001", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> =

@@ -32,7 +32,8 @@ import org.robolectric.shadows.util.DataSource
 /**
  * I4: the music list (/music/list) shows the served tracks; a tapped track plays in the player
  * screen through PlayService's MediaPlayer in the stored quality; the quality chosen in the mode
- * dialog is the one the next track from the playlist dialog plays.
+ * dialog is the one the next track from the playlist dialog plays; a track liked in the player shows under
+ * 我的助眠曲.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -93,16 +94,27 @@ class MusicFragActivityTest {
     }
 
     @Test
-    fun theMusicLibraryListsTheTracksAndTheMeTabsSleepMusicItsLikes() {
+    fun theMusicLibraryListsTheTracksAndTheMeTabsSleepMusicTheTracksLikedInThePlayer() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://music/mlist?containerId=20101&pageType=1001&appBusinessId=101")
         val library = Robolectric.buildActivity(CommonMusicListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         HomeRequests.awaitText("山间冥想") { library.window.decorView }
-
         // 我的助眠曲, as the Me tab links it: the caller's liked tracks, none yet
-        UrlRouter.getInstance().openUrl(host, "zdhealth://music/mlist?containerId=20101&pageType=1001&appBusinessId=102")
+        val sleepMusic = "zdhealth://music/mlist?containerId=20101&pageType=1001&appBusinessId=102"
+        UrlRouter.getInstance().openUrl(host, sleepMusic)
+        val none = Robolectric.buildActivity(CommonMusicListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("暂无收藏\n收藏你喜欢的专辑到这里") { none.window.decorView }
+
+        // a track liked in the player
+        HomeRequests.click(library.window.decorView, "山间冥想")
+        val player = Robolectric.buildActivity(MusicPlayActivity::class.java, shadowOf(library).nextStartedActivity).setup()
+        player.get().findViewById<View>(R.id.tv_zan).performClick()
+        HomeRequests.await { server.state.music.likes["10001"]?.contains("8001") == true }
+        player.destroy()
+        PlayerManager.getInstance().clearPlaylist() // the other tests start with no queue
+        UrlRouter.getInstance().openUrl(host, sleepMusic)
         val likes = Robolectric.buildActivity(CommonMusicListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        HomeRequests.awaitText("暂无收藏\n收藏你喜欢的专辑到这里") { likes.window.decorView }
+        HomeRequests.awaitText("山间冥想") { likes.window.decorView }
     }
 
     private fun audio(file: String) = "http://" + server.host() + "/static/music/" + file

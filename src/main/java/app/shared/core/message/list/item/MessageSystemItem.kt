@@ -5,10 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zendemex.health.bean.MessageGroupBean
-import com.zendemex.health.ui.message.list.SystemNotifyActivity
+import com.zendemex.health.ui.message.MessageDetailListActivity
 
 /**
- * A group of system notices: a tap opens its notices (SystemNotifyActivity of the group's type).
+ * A group of system notices: a tap opens its notices (MessageDetailListActivity of the group, as the
+ * older group list opens it).
  */
 class MessageSystemItem(bean: MessageGroupBean) : MessageListItem<MessageGroupBean>(bean) {
 
@@ -31,8 +32,9 @@ class MessageSystemItem(bean: MessageGroupBean) : MessageListItem<MessageGroupBe
             redraw()
             val context = it.context
             context.startActivity(
-                Intent(context, SystemNotifyActivity::class.java)
-                    .putExtra(SystemNotifyActivity.NOTIFY_KEY_EXTRA, bean.msgType)
+                Intent(context, MessageDetailListActivity::class.java)
+                    .putExtra(MessageDetailListActivity.EXTRA_MSG_TYPE, bean.businessId + "")
+                    .putExtra(MessageDetailListActivity.EXTRA_TITLE, bean.msgName + "")
             )
         }
     }

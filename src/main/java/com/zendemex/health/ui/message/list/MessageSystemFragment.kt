@@ -36,7 +36,7 @@ import java.util.concurrent.LinkedBlockingDeque
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
+open class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
 
     companion object {
 
