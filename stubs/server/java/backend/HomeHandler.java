@@ -32,9 +32,10 @@ import java.util.Map;
  *     (status, mood), deleteMood (moodId): the mood diary fragments; saveMood (mood, reason, summary, markDate, moodId
  *     when edited): MoodDiaryDialog</li>
  * <li>/group/app/searchTips (keyword): app.request.SearchTipsRequest (FindSearchActivity); /scale/searchScaleTips (keyword):
- *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 2 articles,
- *     4 tests; page, limit): the search result fragments</li>
- * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info), SchoolDetailActivity</li>
+ *     app.request.ScaleTipsRequest (PsychologicalTestListActivity); /zendemex/app/homeSearch (keyWord, homeSearchType 1 the
+ *     composite sections, 2 articles, 3 consultants, 4 tests, 5 talkers, 6 albums; page, limit): the search result fragments</li>
+ * <li>/cms/album/getAlbumIntroduce (albumId): NewSchoolHomeActivity (route /album/info), SchoolDetailActivity;
+ *     /cms/album/getAlbumCourse (albumId, page, limit): the album's lessons (its 课节 tab, SchoolSubjectFragment)</li>
  * <li>/scale/getFilterItems: PsycFilterTask (DefineFilterActivity, PsychologicalTestListActivity); /scale/getList (categoryId,
  *     isMajor 1 professional, 2 not; price "start-end" or startPrice, endPrice; title; page, limit): PsychologicalTestItemFragment</li>
  * <li>/interaction/score/getScoreCommentReceiverListCard (parentId or contentId, appBusinessId; cursor): the ratings
@@ -87,6 +88,7 @@ public final class HomeHandler {
         server.route("/scale/searchScaleTips", call -> tips(call, "scales"));
         server.route("/zendemex/app/homeSearch", HomeHandler::homeSearch);
         server.route("/cms/album/getAlbumIntroduce", HomeHandler::albumIntroduce);
+        server.route("/cms/album/getAlbumCourse", HomeHandler::albumLessons);
         server.route("/scale/getFilterItems", call -> call.server.expand(seed(call, "scaleFilters")));
         server.route("/scale/getList", HomeHandler::scaleList);
         server.route("/interaction/score/getScoreCommentReceiverListCard", HomeHandler::evaluationCards);
@@ -137,13 +139,7 @@ public final class HomeHandler {
         for (JsonElement element : seed(call, "articleDetails").getAsJsonArray()) {
             JsonObject article = call.server.expand(element).getAsJsonObject();
             if (channelId.equals(Call.string(article, "channelId"))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", Call.string(article, "contentId"));
-                row.addProperty("contentType", 0);
-                row.addProperty("cellStyle", 1);
-                row.addProperty("scheme", "zdhealth://news/detail?contentId=" + Call.string(article, "contentId"));
-                row.add("content", article);
-                rows.add(row);
+                rows.add(articleRow(article));
             }
         }
         int size = call.state.home.has("pageSize") ? call.state.home.get("pageSize").getAsInt() : 10;
@@ -164,6 +160,17 @@ public final class HomeHandler {
         }
     }
 
+
+    /** An article as a feed row (UniversityFeedBean.ListBean) that opens its detail. */
+    static JsonObject articleRow(JsonObject article) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", Call.string(article, "contentId"));
+        row.addProperty("contentType", 0);
+        row.addProperty("cellStyle", 1);
+        row.addProperty("scheme", "zdhealth://news/detail?contentId=" + Call.string(article, "contentId"));
+        row.add("content", article);
+        return row;
+    }
     /** The caller's earliest appointment that has not ended (start + duration minutes); none or logged out = null. */
     static Object myAppointment(Call call) {
         State.User user = call.user();
@@ -520,12 +527,12 @@ public final class HomeHandler {
         return months;
     }
 
-    /** Days covered by status 0..3: 7 days, 1, 3 and 6 months. */
+    /** Days covered by status 1..4 (the statistics' tabs): 7 days, 1, 3 and 6 months. */
     static List<JsonObject> moodsInPeriod(Call call, State.User user) throws BackendServer.Fail {
         int[] days = {7, 30, 90, 180};
         int status;
         try {
-            status = Integer.parseInt(call.param("status", "0"));
+            status = Integer.parseInt(call.param("status", "1")) - 1;
         } catch (NumberFormatException e) {
             throw new BackendServer.Fail(0, "status 格式错误");
         }
@@ -558,11 +565,14 @@ public final class HomeHandler {
         counted.forEach((value, count) -> {
             JsonObject entry = new JsonObject();
             entry.addProperty(key, value);
-            entry.addProperty("count", count);
-            entry.addProperty("percent", total == 0 ? 0 : Math.round(count * 100f / total));
+            // the statistics' circles read every entry's number as mood (MoodStaticCountCircle), its rows as reason
+            entry.addProperty("mood", value);
+            entry.addProperty("moodCount", count);
+            entry.addProperty("moodAndReasonCount", count);
+            entry.addProperty("moodProportion", (total == 0 ? 0 : Math.round(count * 100f / total)) + "%");
             list.add(entry);
         });
-        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("count").getAsInt()).reversed());
+        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("moodCount").getAsInt()).reversed());
         return list;
     }
 
@@ -673,6 +683,20 @@ public final class HomeHandler {
         throw new BackendServer.Fail(0, "专辑不存在");
     }
 
+    /** One page of the album's lessons, each with its media as the catalog's videos. */
+    static Object albumLessons(Call call) throws BackendServer.Fail {
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonObject lesson : lessons((JsonObject) albumIntroduce(call))) {
+            JsonObject media = new JsonObject();
+            media.add("video", lesson.get("playUrl"));
+            JsonArray videos = new JsonArray();
+            videos.add(media);
+            lesson.add("videos", videos);
+            lessons.add(lesson);
+        }
+        return numberedPage(call, lessons);
+    }
+
     static Object tips(Call call, String... lists) {
         String keyword = call.param("keyword", "");
         java.util.Set<String> tips = new java.util.LinkedHashSet<>();
@@ -688,11 +712,63 @@ public final class HomeHandler {
         return tips;
     }
 
-    /** Articles (homeSearchType 2) or tests (4) whose title contains keyWord, one page (page from 1, limit). */
+    /**
+     * The search tabs (homeSearchType): 2 articles (feed rows), 3 consultants, 4 tests, 5 talkers, 6 albums whose title
+     * (a consultant's name) contains keyWord, one page (page from 1, limit); 1 the composite tab: a section of each kind
+     * found (its first three, hasMore when there are more), in sortInt's order. A blank keyword finds nothing.
+     */
     static Object homeSearch(Call call) throws BackendServer.Fail {
         String keyword = call.param("keyWord", "");
         String type = call.require("homeSearchType");
+        if (keyword.isEmpty()) {
+            return "1".equals(type) ? new JsonObject() : numberedPage(call, new ArrayList<>());
+        }
+        if (!"1".equals(type)) {
+            return numberedPage(call, found(call, type, keyword, false));
+        }
+        String[][] sections = {{"2", "cmsContentBean", "文章"}, {"3", "consultBean", "咨询"}, {"4", "scaleBean", "测评"},
+                {"5", "listenBean", "倾听"}, {"6", "albumBean", "课程"}};
+        JsonObject answer = new JsonObject();
+        JsonArray order = new JsonArray();
+        for (String[] section : sections) {
+            List<JsonObject> found = found(call, section[0], keyword, true);
+            if (!found.isEmpty()) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("homeSearchType", Integer.parseInt(section[0]));
+                bean.addProperty("title", section[2]);
+                bean.add("beanList", BackendServer.GSON.toJsonTree(found.subList(0, Math.min(3, found.size()))));
+                bean.addProperty("hasMore", found.size() > 3 ? 1 : 0);
+                answer.add(section[1], bean);
+                order.add(Integer.parseInt(section[0]));
+            }
+        }
+        answer.add("sortInt", order);
+        return answer;
+    }
+
+    /** The items of one search type whose title has keyword; talkers as the composite's (ChatTalkListBean) or the tab's rows. */
+    static List<JsonObject> found(Call call, String type, String keyword, boolean composite) throws BackendServer.Fail {
         List<JsonObject> found = new ArrayList<>();
+        if ("3".equals(type) || "5".equals(type)) {
+            synchronized (call.state) {
+                for (ConsultHandler.Consultant c : call.state.consult.consultants) {
+                    if (c.kind == ("3".equals(type) ? 0 : 1) && c.name.contains(keyword)) {
+                        JsonObject item = "3".equals(type) ? ConsultHandler.consultantItem(call.server, c)
+                                : ConsultHandler.talkerItem(call.server, c);
+                        if ("5".equals(type) && !composite) {
+                            JsonObject ext = ConsultHandler.consultantItem(call.server, c).getAsJsonObject("ext");
+                            ext.addProperty("consultNum", c.listenNum);
+                            item.add("ext", ext);
+                        }
+                        found.add(item);
+                    }
+                }
+            }
+            return found;
+        }
+        if ("6".equals(type)) {
+            return albumCards(call, null, null);
+        }
         String list = "2".equals(type) ? "articleDetails" : "4".equals(type) ? "scales" : null;
         if (list == null) {
             throw new BackendServer.Fail(0, "不支持的搜索类型 " + type);
@@ -700,10 +776,10 @@ public final class HomeHandler {
         for (JsonElement element : seed(call, list).getAsJsonArray()) {
             JsonObject item = element.getAsJsonObject();
             if (title(item).contains(keyword)) {
-                found.add("4".equals(type) ? test(call, item) : call.server.expand(item).getAsJsonObject());
+                found.add("4".equals(type) ? test(call, item) : articleRow(call.server.expand(item).getAsJsonObject()));
             }
         }
-        return numberedPage(call, found);
+        return found;
     }
 
     /** One page (page, limit) of found. */
@@ -817,7 +893,7 @@ public final class HomeHandler {
         return lessons;
     }
 
-    /** The albums as list items (of one type and with keyWord in the title when given; of the author userId when given). */
+    /** The albums as list items, watchNums their learners (of one type and with keyWord in the title when given; of the author userId when given). */
     static List<JsonObject> albumCards(Call call, String type, String authorId) {
         String keyword = call.param("keyWord", "");
         List<JsonObject> cards = new ArrayList<>();
@@ -841,6 +917,7 @@ public final class HomeHandler {
             if (!album.has("discountPrice")) {
                 card.add("discountPrice", album.get("price"));
             }
+            card.add("watchNums", album.get("studentsNums"));
             card.add("covers", album.get("covers"));
             card.add("cover", album.get("covers"));
             card.addProperty("scheme", "zdhealth://album/info?albumId=" + Call.string(album, "albumId"));

@@ -261,7 +261,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
      * @param showAnima 当前未使用
      */
     public void loadData(boolean refresh, int showAnima) {
-        if (mAdapter != null) {
+        if (mAdapter != null || baseAdapter != null) {
             getData(refresh);
             return;
         }
@@ -582,7 +582,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
         return fragment.totalCount;
     }
 
-    // ---- Config mode: subclasses set path, responseType and mAdapter in initConfig and take the
+    // ---- Config mode: subclasses set path, responseType and mAdapter (or baseAdapter) in initConfig and take the
     // page through requestOK / requestError; getData builds the params (filters in mParamsMap,
     // then addSelfParams) and hands them to doFinalRequest, which a view-model screen overrides.
 

@@ -49,9 +49,9 @@ object RainDataBus {
             postValue(stickyData)
         }
 
-        /** What callers call to send an event: postValue. */
+        /** What callers call to send an event; a sticky reader that comes later still gets it. */
         fun post(value: T) {
-            postValue(value)
+            postStickyData(value)
         }
 
         fun setStickyData(stickyData: T) {

@@ -36,6 +36,9 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
 
     companion object {
         const val REQUEST_CODE_PERMISSIONS = 2011
+
+        /** The waiting room of the notice's order, once NoticeHandler has the permissions it needs. */
+        fun toWaitRoomFrom(fragment: HomeFrontFragment) = fragment.toWaitRoom()
     }
 
     /**
@@ -46,7 +49,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         WeakHandler<HomeFrontFragment>(requireActivity().mainLooper, this)
     }
 
-    private var logic: HomeFrontLogic? = null
+    var logic: HomeFrontLogic? = null
 
     private var loading = false
 
@@ -121,7 +124,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     }
 
     override fun onDestroyView() {
-        // This drops the pending 5000 ms assistant check and the 500 ms order runnable, so neither
+        // This drops the pending 5000 ms assistant check and the 5000 ms order runnable, so neither
         // touches loadingLayout or starts an activity after the view is gone.
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
@@ -303,7 +306,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     }
 
     private fun addSearchView(data: List<HomeSearchData>?) {
-        logic?.addSearchView(contentFrame, data) {
+        logic?.addSearchView(headerLayout, data) {
             val intent = Intent(context, FindSearchActivity::class.java)
             val hotKey = it.toString()
             // A null key turns into the text "null" through toString(), so that and an empty key
@@ -316,35 +319,20 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
             logic?.addSearchEvent()
         }
     }
+}
 
-    class OrderNoticeObserver constructor(val fragment: HomeFrontFragment) : Observer<HomeOrderNotice?> {
-
-        override fun onChanged(notice: HomeOrderNotice?) {
-            // A null notice is ignored. Otherwise loading shows for 500 ms before the connection
-            // check runs.
-            if (notice == null) {
-                return
-            }
-            fragment.loadingLayout?.showLoading()
-            fragment.handler.postDelayed(ConsultWaitRunnable(NoticeHandler(this), notice), 500)
-        }
-
-        class NoticeHandler constructor(val observer: OrderNoticeObserver)
-    }
-
-    private class ConsultWaitRunnable constructor(
-        private val noticeHandler: OrderNoticeObserver.NoticeHandler,
-        private val notice: HomeOrderNotice,
-    ) : Runnable {
-        override fun run() {
-            val fragment = noticeHandler.observer.fragment
-            fragment.loadingLayout?.clearViews()
-            //如果本地长连为正常状态则进入等待页面，否者提示网络不稳定
-            if (PushConstants.PushFlags.enabled) {
-                ConsultWaitActivity.start(fragment.requireActivity(), notice.orderId)
-            } else {
-                UIToast.show(fragment.context, "网络不稳定，请切换网络重试")
-            }
+class ConsultWaitRunnable constructor(
+    private val noticeHandler: NoticeHandler,
+    private val notice: HomeOrderNotice,
+) : Runnable {
+    override fun run() {
+        val fragment = noticeHandler.observer.fragment
+        fragment.loadingLayout?.clearViews()
+        //如果本地长连为正常状态则进入等待页面，否者提示网络不稳定
+        if (PushConstants.PushFlags.enabled) {
+            ConsultWaitActivity.start(fragment.requireActivity(), notice.orderId)
+        } else {
+            UIToast.show(fragment.context, "网络不稳定，请切换网络重试")
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.home
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,12 +37,14 @@ import app.health.card.Card138Item
 import app.health.card.Card141Item
 import app.health.card.Card142VideoItem
 import app.health.card.Card144Item
+import app.health.card.Card148Item
+import app.util2.UrlRouter
 import app.health.item.HealthDataItem
 
 /**
- * Places the home list and the floating views (assistant, search bar, appointment reminder,
- * holder) over the home fragment's root. Each floating view stays null until its add method runs,
- * so the show, hide and update calls do nothing before that.
+ * Places the home list, the search bar above it and the floating views (assistant, appointment
+ * reminder, holder) over the home fragment's root. Each of these views stays null until its add
+ * method runs, so the show, hide and update calls do nothing before that.
  */
 class HomeFrontLogic(val provider:HomeFrontFragment,
                      val view: View) {
@@ -233,6 +236,9 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         }
         mergeItemList.forEach {
             it.setBackgroundColor(R.color.color_FEFEFF)
+            if (it is Card148Item) {
+                it.setClickAction { url -> UrlRouter.getDefault().openUrl(provider.requireActivity(), url) }
+            }
             if (it is Card138Item){
                 it.setItemBottomPadding(14f)
                 it.setItemTopPadding(6f)
@@ -394,7 +400,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
     /**
      * 添加搜索视图
      */
-    fun addSearchView(rootView: FrameLayout?,homeSearch:List<HomeSearchData>?,block:(text: CharSequence)->Unit){
+    fun addSearchView(rootView: ViewGroup?,homeSearch:List<HomeSearchData>?,block:(text: CharSequence)->Unit){
         // Created once, so homeSearch and block from later calls are ignored.
         if (searchView==null){
             searchView=HomeSearchView(view.context).apply {

@@ -24,6 +24,7 @@ import com.zendemex.health.bean.MoodStaticWeekBean
 import app.dialog.SelectMoodDialog
 import app.common.AppConstants.ROLE_FOUR
 import app.common.AppConstants.ROLE_ONE
+import app.common.AppConstants.ROLE_THREE
 import app.health.util.HealthLog
 import app.health.util.StringUtils
 import app.util2.MoodImageProvider
@@ -161,21 +162,24 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
                         setCircleValue(
                             moodStaticCountCircle,
                             view(R.id.tv21),
-                            view(R.id.c21)
+                            view(R.id.c21),
+                            ROLE_THREE
                         )
                     } else if (index == 1) {
                         view<RelativeLayout>(R.id.rl22).visibility = View.VISIBLE
                         setCircleValue(
                             moodStaticCountCircle,
                             view(R.id.tv22),
-                            view(R.id.c22)
+                            view(R.id.c22),
+                            ROLE_THREE
                         )
                     } else if (index == 2) {
                         view<RelativeLayout>(R.id.rl23).visibility = View.VISIBLE
                         setCircleValue(
                             moodStaticCountCircle,
                             view(R.id.tv23),
-                            view(R.id.c23)
+                            view(R.id.c23),
+                            ROLE_THREE
                         )
                     }
                 }
@@ -287,13 +291,14 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
     fun setCircleValue(
         circleBean: MoodStaticCountCircle,
         textView: TextView,
-        circleProgress: CircleProgress
+        circleProgress: CircleProgress,
+        role: Int = ROLE_ONE
     ) {
         // A moodProportion that doesn't parse is logged and skipped. The title has already been
         // set by then, and the unit and hint may be too.
         try {
             textView.text =
-                MoodImageProvider.getMoodImage(ROLE_ONE, circleBean.mood).title
+                MoodImageProvider.getMoodImage(role, circleBean.mood).title
             circleProgress.setUnit(circleBean.moodCount.toString())
             circleProgress.setHint(circleBean.moodProportion)
             // The percent sign is stripped before parsing, e.g. "37.5%" gives a value of 37.5f,

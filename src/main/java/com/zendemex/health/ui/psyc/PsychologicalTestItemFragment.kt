@@ -691,6 +691,8 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
             } else extParams["price"] = dataPrice
         }
         if (dataOri == "-1" || dataOri == "null") {
+            // The filter screen opens without its category section (show_ori false): the page keeps its own.
+            extParams["categoryId"] = categoryId
         } else extParams["categoryId"] = dataOri
         if (dataType == "-1" || dataType == "null") {
             isMajor = -1

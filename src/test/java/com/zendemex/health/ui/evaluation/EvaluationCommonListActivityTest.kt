@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * A consultant's ratings opened by their link (/interaction/score/getScoreCommentReceiverListCard): the stand-in's
@@ -42,6 +43,8 @@ class EvaluationCommonListActivityTest {
         HomeRequests.awaitText("听得很认真") { list.window.decorView }
 
         HomeRequests.click(list.window.decorView, "听得很认真")
+        // the tap's posted rating is delivered before the detail comes up, as on a device
+        ShadowLooper.idleMainLooper()
         val opened = shadowOf(list).nextStartedActivity
         assertEquals(EvaluationDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(EvaluationDetailActivity::class.java, opened).setup().get()

@@ -11,6 +11,17 @@ import com.zendemex.health.ui.psyc.PsycFilterViewModel
 import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.search.FindSearchActivity
+import com.zendemex.health.ui.WebActivity
+import com.zendemex.health.ui.audiovideo.ConsultWaitActivity
+import com.zendemex.health.R
+import android.Manifest
+import app.im.socket.SocketManager
+import app.push.config.PushConstants
+import com.zendemex.base.bean.CoverBean
+import com.zendemex.base.dao.CurrentData
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
@@ -113,6 +124,48 @@ class HomeContentTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(FindSearchActivity::class.java.name, opened.component!!.className)
         assertEquals("焦虑", opened.getStringExtra("hotKey"))
+
+        // the list starts below the search bar, the assistant keeps to the right edge; the test card opens its page
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(top(list) >= top(activity.findViewById(R.id.marqueeView)) + activity.findViewById<View>(R.id.marqueeView).height)
+        assertTrue(left(activity.findViewById(R.id.tv_content)) > list.width / 2)
+        HomeRequests.click(activity.window.decorView, "焦虑自评量表")
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
+    private fun left(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[0]
+
+    @Test
+    fun appointmentNoticeShowsAndItsTapEntersTheWaitingRoomOnceAllowed() {
+        logIn("10001")
+        // with the avatar the sign-in answer gives, which the socket's login sends
+        CurrentData.getDataStore().setMember(CurrentData.getDataStore().member.apply {
+            avatar = CoverBean().apply { m = "http://" + server.host() + "/static/avatar.png" }
+        })
+        // a socket an earlier test left signed out is closed first: the home tab opens its own
+        SocketManager.getInstance().shutdown()
+        HomeRequests.await { SocketManager.getInstance().connectState != SocketManager.SocketState.STATE_CONNECTED }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        val shown = HomeRequests.awaitText("王老师 语音咨询") { activity.window.decorView }
+        assertTrue(shown.toString(), "2030-01-01 08:00" in shown)
+        // the socket is up once the server's heartbeat comes through it
+        HomeRequests.await { server.im().push("10001", 1, null) > 0 }
+        HomeRequests.await { PushConstants.PushFlags.enabled }
+        HomeRequests.click(activity.window.decorView, "王老师 语音咨询")
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        // not in the waiting room before the permissions are given
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component?.className == ConsultWaitActivity::class.java.name })
+
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ConsultWaitActivity::class.java.name, opened.component!!.className)
+        SocketManager.getInstance().shutdown()
     }
 
     @Test
@@ -124,6 +177,12 @@ class HomeContentTest {
         // the running lamp: who finished which test, from the server's records; then the served categories
         val shown = HomeRequests.awaitText("陈倾听,刚刚完成了MBTI 性格测试") { activity.window.decorView }
         assertTrue(shown.toString(), shown.containsAll(listOf("情绪", "人际", "性格")))
+
+        // the popular tests lead the page's test rows, then the new ones
+        val tests = listOf("焦虑自评量表", "压力知觉量表", "MBTI 性格测试")
+        assertEquals("MBTI 性格测试", HomeRequests.awaitText("MBTI 性格测试") { activity.window.decorView }.first { it in tests })
+        HomeRequests.click(activity.window.decorView, "新发测试")
+        HomeRequests.await { HomeRequests.awaitText("压力知觉量表") { activity.window.decorView }.first { it in tests } == "压力知觉量表" }
     }
 
 

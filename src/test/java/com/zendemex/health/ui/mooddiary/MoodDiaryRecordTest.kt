@@ -3,6 +3,7 @@ package com.zendemex.health.ui.mooddiary
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
 import app.util2.UrlRouter
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * The mood diary opened by its route (/mood_diary): the served records show, and a mood recorded with "+" joins them.
+ * The mood diary opened by its route (/mood_diary): the served records show, and a mood recorded with "+" joins them
+ * and its statistics.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -47,14 +49,21 @@ class MoodDiaryRecordTest {
         pause()
         diary.findViewById<View>(R.id.btn_add).performClick()
         pause()
+        // the seventh mood, at the bar's end, for the eighth reason
+        ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.seekbar).progress = 60
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_next).performClick()
         pause()
         val second = ShadowDialog.getLatestDialog()
+        HomeRequests.click(second.window!!.decorView, "天气")
         second.findViewById<EditText>(R.id.et_summary).setText("今天很平静")
         second.findViewById<View>(R.id.btn_save).performClick()
 
         HomeRequests.awaitText("今天很平静") { diary.window.decorView }
         assertEquals(1, server.state.moods.count { it.get("summary").asString == "今天很平静" })
+        // the statistics name them
+        HomeRequests.click(diary.window.decorView, "情绪统计")
+        HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.tv11) }
+        HomeRequests.awaitText("天气") { diary.findViewById(R.id.tv21) }
     }
 
     /** A user's pause between taps: the app ignores a second tap within 800 ms. */

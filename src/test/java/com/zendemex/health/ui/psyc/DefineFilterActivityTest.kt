@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The test list opened by its route (/scale/scale_list): its filter screen shows the served options, and the
- * professional type chosen there leaves the category's professional tests only.
+ * non-professional type chosen there leaves the category's non-professional tests only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -39,11 +39,12 @@ class DefineFilterActivityTest {
         val opened = shadowOf(list).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(DefineFilterActivity::class.java, opened).setup().get()
         HomeRequests.awaitText("非专业") { filter.window.decorView }
-        HomeRequests.click(filter.window.decorView, "专业")
+        HomeRequests.click(filter.window.decorView, "非专业")
         HomeRequests.click(filter.window.decorView, "筛选")
         shadowOf(list).receiveResult(opened, Activity.RESULT_OK, shadowOf(filter).resultIntent)
 
-        HomeRequests.await { page.mData.map { it.title } == listOf("焦虑自评量表") }
+        // the page keeps its category: 性格's non-professional test stays out
+        HomeRequests.await { page.mData.map { it.title } == listOf("压力知觉量表") }
     }
 
     companion object {

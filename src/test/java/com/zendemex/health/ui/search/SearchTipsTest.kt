@@ -48,6 +48,13 @@ class SearchTipsTest {
 
         val shown = HomeRequests.awaitText("焦虑自评量表") { activity.findViewById(R.id.list_associate) }
         assertEquals(listOf("认识焦虑：它不是敌人", "焦虑自评量表", "焦虑"), shown)
+
+        // a chosen suggestion is searched: the composite tab (homeSearchType 1) and the article tab (2) list it
+        HomeRequests.click(activity.findViewById(R.id.list_associate), "认识焦虑：它不是敌人")
+        for (tab in listOf(SearchCompositeFragment::class.java, ArticleSearchFragment::class.java)) {
+            val page = activity.supportFragmentManager.fragments.filterIsInstance(tab).single()
+            HomeRequests.awaitText("认识焦虑：它不是敌人") { page.view }
+        }
     }
 
     companion object {

@@ -67,15 +67,21 @@ class ArticleListTest {
         val replies = Robolectric.buildActivity(UniversityReplayCommentActivity::class.java,
             shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
         HomeRequests.awaitText("写得很温暖") { replies.window.decorView }
-        HomeRequests.click(replies.window.decorView, "写回复")
-        val reply = Robolectric.buildActivity(CommentSubmitActivity::class.java,
-            shadowOf(replies).nextStartedActivityForResult.intent).setup().get()
-        reply.findViewById<EditText>(R.id.et_comment).setText("说得对")
-        reply.findViewById<View>(R.id.btn_comment_send).performClick()
-        HomeRequests.await { reply.isFinishing }
+        for (text in listOf("说得对", "我也这么想")) {
+            HomeRequests.click(replies.window.decorView, "写回复")
+            val asked = shadowOf(replies).nextStartedActivityForResult.intent
+            val reply = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
+            reply.findViewById<EditText>(R.id.et_comment).setText(text)
+            reply.findViewById<View>(R.id.btn_comment_send).performClick()
+            HomeRequests.await { reply.isFinishing }
+            shadowOf(replies).receiveResult(asked, shadowOf(reply).resultCode, shadowOf(reply).resultIntent)
+        }
         assertTrue(server.state.comments.any {
             it.get("content").asString == "说得对" && it.get("contentId").asString == "301" && it.get("parentId").asString == "800001"
         })
+        // both replies stay listed under the comment
+        val shown = HomeRequests.awaitText("2条回复") { replies.window.decorView }
+        assertTrue(shown.toString(), "说得对" in shown && "我也这么想" in shown)
     }
 
     companion object {

@@ -42,7 +42,7 @@ class SchoolScreensTest {
         val list = Robolectric.buildActivity(SchoolListActivity::class.java, opened).setup().get()
 
         val shown = HomeRequests.awaitText("亲子沟通") { list.window.decorView }
-        assertTrue(shown.toString(), "睡前冥想课" in shown && "情绪管理入门" in shown)
+        assertTrue(shown.toString(), "睡前冥想课" in shown && "情绪管理入门" in shown && "128" in shown)
         HomeRequests.click(list.window.decorView, "睡前冥想课")
         val album = SplashActivityTest.awaitNextActivity()
         assertEquals(NewSchoolHomeActivity::class.java.name, album.component!!.className)
@@ -61,7 +61,7 @@ class SchoolScreensTest {
         assertEquals(TeacherHomeActivity::class.java.name, opened.component!!.className)
         val teacher = Robolectric.buildActivity(TeacherHomeActivity::class.java, opened).setup().get()
         val shown = HomeRequests.awaitText("亲子沟通") { teacher.window.decorView }
-        assertTrue(shown.toString(), "睡前冥想课" in shown && "正念讲师" in shown && "情绪管理入门" !in shown)
+        assertTrue(shown.toString(), "睡前冥想课" in shown && "正念讲师" in shown && "情绪管理入门" !in shown && "56" in shown)
     }
 
     @Test
@@ -73,6 +73,8 @@ class SchoolScreensTest {
 
         val shown = HomeRequests.awaitText("立即购买") { detail.window.decorView }
         assertTrue(shown.toString(), "99元解锁" in shown || "课节" in shown)
+        HomeRequests.click(detail.window.decorView, "课节")
+        HomeRequests.awaitText("回应") { detail.window.decorView }
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.zendemex.health.bean.HomeOrderNotice
  * 预约提醒联系
  * @param observer OrderNoticeObserver
  */
-class NoticeHandler(private val observer:OrderNoticeObserver): (HomeOrderNotice) -> Unit{
+class NoticeHandler(val observer:OrderNoticeObserver): (HomeOrderNotice) -> Unit{
     /**
      * 预约提醒联系
      * @param data HomeOrderNotice
