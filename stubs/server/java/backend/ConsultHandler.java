@@ -75,6 +75,8 @@ public final class ConsultHandler {
         public String longOrderId;
         /** A talk's length in 10-minute units. */
         public int count;
+        /** The visitor's form (MackConsultantActivity's fields, INFORMATION) once filled, with the time it was. */
+        public Map<String, String> information;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -274,11 +276,67 @@ public final class ConsultHandler {
         server.route("/activity/order/toPay", call -> saveProductOrder(call, "activity", "contentId"));
         server.route("/activity/order/checkOrderPayStatus", ConsultHandler::productPayStatus);
         server.route("/zendemex/Consultant/doctorUser/getLongServiceInfo", ConsultHandler::longServiceInfo);
+        server.route("/zendemex/doctorOrder/paySuccess", ConsultHandler::paySuccess);
+        server.route("/zendemex/consultOrder/improveOrderInformation", ConsultHandler::improveInformation);
+        server.route("/zendemex/consultOrder/getOldImproveInformation", ConsultHandler::oldInformation);
+    }
+
+    /** The pay result's recommendations (CommonCardBean list): one banner card (101) of the consultants, each leading to its profile. */
+    static Object paySuccess(Call call) {
+        JsonArray items = new JsonArray();
+        synchronized (call.state) {
+            for (Consultant c : call.state.consult.consultants) {
+                if (c.kind == 0) {
+                    JsonObject item = common(call.server, c, "consult_detail");
+                    item.add("cover", item.remove("covers"));
+                    items.add(item);
+                }
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("cardType", 101);
+        card.add("item", items);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return cards;
+    }
+
+    static final String[] INFORMATION = {"desc", "tagids", "name", "sex", "age", "mobile", "emergencyContactPerson",
+            "emergencyContactPersonRelation", "emergencyContactPersonPhone"};
+
+    /** MackConsultantActivity's form, kept on the caller's order; answers the orderId. */
+    static Object improveInformation(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            order.information = new LinkedHashMap<>();
+            for (String field : INFORMATION) {
+                order.information.put(field, call.param(field, ""));
+            }
+            order.information.put("updateTime", String.valueOf(System.currentTimeMillis()));
+            return order.orderId;
+        }
+    }
+
+    /** The form the caller filled last, on any of its orders (OldInformationBean), or none. */
+    static Object oldInformation(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Map<String, String> last = null;
+            for (Order order : call.state.consult.orders.values()) {
+                if (user.displayId.equals(order.displayId) && order.information != null && (last == null
+                        || Long.parseLong(order.information.get("updateTime")) >= Long.parseLong(last.get("updateTime")))) {
+                    last = order.information;
+                }
+            }
+            return last;
+        }
     }
 
     /**
      * A consultant's or talker's one service (ConsultServiceBean), id = the consultant's id: video, audio and
-     * face-to-face at the consultant's price, a talk at the talker's; status 0 bookable while a free time is left, else 1 full.
+     * face-to-face at the consultant's price, a talk at the talker's; status 0 bookable while a free time is left (a talk
+     * takes none), else 1 full.
      */
     static Object services(Call call) throws BackendServer.Fail {
         if (call.state.consult.consultant(parseInt(call.require("doctorId"), -1)) == null) {
@@ -298,7 +356,7 @@ public final class ConsultHandler {
             service.addProperty("title", c.kind == 0 ? "心理咨询" : "聊天倾诉");
             service.addProperty("type", 1);
             service.addProperty("userType", "1");
-            service.addProperty("serviceStatus", free > 0 ? 0 : 1);
+            service.addProperty("serviceStatus", free > 0 || c.kind == 1 ? 0 : 1);
             service.addProperty("duration", c.duration);
             service.addProperty("serviceLeftNum", free);
             service.addProperty("superposition", "1");

@@ -4,6 +4,11 @@ import com.zendemex.health.ui.home.consultation.ConsultantHomeActivity
 
 /**
  * A talker's profile (/doctor/listen_detail?doctorId=...): the same page as a consultant's, filled
- * from the talker's detail.
+ * from the talker's detail; its chosen service (聊天倾诉) is booked by the minute, not on a calendar.
  */
-class ChatTalkHomeActivity : ConsultantHomeActivity()
+class ChatTalkHomeActivity : ConsultantHomeActivity() {
+
+    override fun onServiceSelected(serviceId: Long) {
+        ReserveChatTalkPayActivity.start(this, consultantId)
+    }
+}

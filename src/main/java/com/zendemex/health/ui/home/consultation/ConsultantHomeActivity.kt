@@ -65,7 +65,7 @@ open class ConsultantHomeActivity : IActivity(), ActivityProvider {
     }
 
     /** A chosen service: its calendar opens once loaded. */
-    fun onServiceSelected(serviceId: Long) {
+    open fun onServiceSelected(serviceId: Long) {
         viewModel.getServiceCalendar(hashMapOf("doctorId" to consultantId, "serviceId" to serviceId.toString()))
     }
 

@@ -13,6 +13,8 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
+import com.zendemex.health.ui.home.chattalk.ReserveChatTalkPayActivity
+import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config
 /**
  * A consultant's profile, opened by its link (/doctor/consult_detail?doctorId=...) as the list items
  * and the call screens open it: the stand-in's detail shows, and 关注 follows the consultant; a
- * talker's profile (/doctor/listen_detail) lists the talker's service.
+ * talker's profile (/doctor/listen_detail) lists the talker's service, whose 预约 books a talk.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -81,11 +83,22 @@ class ConsultantHomeActivityTest {
     }
 
     @Test
-    fun aTalkersProfileListsItsService() {
+    fun aTalkersProfileListsItsServiceAndBooksIt() {
+        HomeRequests.logIn(server, "10001")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/listen_detail?doctorId=2002")
         val profile = Robolectric.buildActivity(ChatTalkHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitText("聊天倾诉") { profile.findViewById(R.id.csv_services) }
+
+        val book = profile.findViewById<TextView>(R.id.btn_consult_operate)
+        assertEquals("预约", book.text.toString())
+        book.performClick()
+        val reserve = Robolectric.buildActivity(ReserveChatTalkPayActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        awaitText("陈倾听") { reserve.findViewById(android.R.id.content) }
+        reserve.findViewById<View>(R.id.btn_pay).performClick()
+        val pay = shadowOf(reserve).nextStartedActivity
+        assertEquals(PayActivity::class.java.name, pay.component!!.className)
+        assertEquals("2002", pay.getStringExtra("mDoctorId"))
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.zendemex.health.ui.home.pay
 
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -12,20 +13,25 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.common.widget.Card101View
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Paying a booked consultation (/custom/consult/pay/order, as the order screen opens it): Alipay's
- * stand-in answers unpaid, the order stays unpaid and the result screen says the payment failed.
+ * stand-in answers unpaid, the order stays unpaid and the result screen says the payment failed; a
+ * paid order's result page says so and recommends the consultants.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -61,6 +67,17 @@ class ConsultPayActivityTest {
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
         val flag = screen.findViewById<TextView>(R.id.txt_flag)
         await { flag.text.toString() == "支付失败" }
+    }
+
+    @Test
+    fun aPaidOrdersResultRecommendsConsultants() {
+        // as the pay tool opens it once a payment succeeds (C1001 is paid)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ConsultPayResultActivity::class.java).putExtra("orderid", "C1001")
+        val result = Robolectric.buildActivity(ConsultPayResultActivity::class.java, intent).setup().get()
+        awaitText("已支付成功！") { result.findViewById(R.id.tv_title) }
+        val recommended = result.findViewById<LinearLayout>(R.id.ll_container)
+        await { recommended.childCount == 1 }
+        assertTrue(recommended.getChildAt(0) is Card101View)
     }
 
     companion object {
