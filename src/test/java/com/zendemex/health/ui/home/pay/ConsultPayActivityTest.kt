@@ -2,6 +2,7 @@ package com.zendemex.health.ui.home.pay
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,10 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.common.widget.Card101View
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.consultation.ReserveSuccessActivity
+import com.zendemex.health.ui.me.booked.MackConsultantActivity
+import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity
+import com.zendemex.health.widget.SaveUserBasicWidget
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +36,8 @@ import org.robolectric.annotation.Config
 /**
  * Paying a booked consultation (/custom/consult/pay/order, as the order screen opens it): Alipay's
  * stand-in answers unpaid, the order stays unpaid and the result screen says the payment failed; a
- * paid order's result page says so and recommends the consultants.
+ * paid order's result page says so and recommends the consultants; a paid booking's form (完善信息) is kept on the
+ * order and leads to it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -78,6 +84,32 @@ class ConsultPayActivityTest {
         val recommended = result.findViewById<LinearLayout>(R.id.ll_container)
         await { recommended.childCount == 1 }
         assertTrue(recommended.getChildAt(0) is Card101View)
+    }
+
+    @Test
+    fun aPaidBookingsFormLeadsToItsOrder() {
+        val paid = Intent(RuntimeEnvironment.getApplication(), PayResultActivity::class.java).putExtra("orderid", "C1001")
+            .putExtra("doctorId", "2001").putExtra("type_key", "3").putExtra("pay_start", 0)
+        val result = Robolectric.buildActivity(PayResultActivity::class.java, paid).setup().get()
+        awaitText("支付成功") { result.findViewById(R.id.txt_flag) }
+        result.findViewById<View>(R.id.btn_up).performClick()
+        val form = Robolectric.buildActivity(MackConsultantActivity::class.java, shadowOf(result).nextStartedActivity).setup().get()
+        val visitor = form.findViewById<SaveUserBasicWidget>(R.id.saveUserWidget)
+        visitor.setName("张三")
+        visitor.setSex("1")
+        visitor.setAge("30")
+        (visitor.getChildAt(3) as EditText).setText("13800000000")
+        visitor.setJjLinelName("张父")
+        visitor.setJjPhone("13800000001")
+        form.findViewById<View>(R.id.btn_follow).performClick()
+        await { shadowOf(form).peekNextStartedActivity() != null }
+        assertEquals("张三", server.state.consult.orders["C1001"]!!.information!!["name"])
+
+        val success = Robolectric.buildActivity(ReserveSuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        success.findViewById<View>(R.id.btn_see).performClick()
+        val order = shadowOf(success).nextStartedActivity
+        assertEquals(ConsultOrPourOrderActivity::class.java.name, order.component!!.className)
+        assertEquals("C1001", order.getStringExtra("orderId"))
     }
 
     companion object {
