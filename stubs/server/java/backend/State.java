@@ -80,6 +80,8 @@ public class State {
     final String seedText;
     public final JsonObject version;
     public final String defaultAvatar;
+    /** The service desk's displayId (the seed's "imCustom"): the support chat's partner. */
+    public final String imCustom;
     // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
     public final JsonArray popupAdverts;
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -132,6 +134,7 @@ public class State {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
         version = seed.has("version") ? seed.getAsJsonObject("version") : new JsonObject();
         defaultAvatar = Call.string(seed, "defaultAvatar");
+        imCustom = Call.string(seed, "imCustom");
         consult.load(seed);
         video.load(seed);
         music.load(seed);
@@ -287,6 +290,8 @@ public class State {
         public String businessId;
         public long time;
         public JsonObject body;
+        /** True once the receiver has fetched the conversation. */
+        public boolean read;
     }
 
     private final List<ChatMessage> chatMessages = new ArrayList<>();
@@ -301,6 +306,17 @@ public class State {
         message.body = body;
         chatMessages.add(message);
         return message;
+    }
+
+    /** The messages a sent or received, oldest first. */
+    public synchronized List<ChatMessage> chatMessages(String a) {
+        List<ChatMessage> list = new ArrayList<>();
+        for (ChatMessage m : chatMessages) {
+            if (a.equals(m.fromId) || a.equals(m.targetId)) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     /** The messages between a and b, oldest first. */
@@ -339,12 +355,28 @@ public class State {
         public double amount;
     }
 
-    /** A service the consultant offers (duration in ms). */
+    /**
+     * A service the consultant offers (duration in ms); status 1 on sale, 0 in the warehouse, top 1 pinned. As the
+     * edit screens send it: type 0 pre-consult, 1 normal; tags the tag ids joined by commas; serviceInfo its ways
+     * with their prices and properties its other settings (lists); the region and address of a face-to-face one.
+     */
     public static class ServiceItem {
         public long serviceId;
         public String title;
         public String desc;
         public long duration;
+        public int status = 1;
+        public int top;
+        public int type = 1;
+        public String tags = "";
+        public JsonElement serviceInfo = new JsonArray();
+        public JsonElement properties = new JsonArray();
+        public long longServiceId;
+        public int superposition;
+        public int province;
+        public int city;
+        public int district;
+        public String address;
     }
 
     /** One service time (ms since the epoch) and the services offered in it. */
