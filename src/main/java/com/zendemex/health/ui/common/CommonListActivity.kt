@@ -6,7 +6,9 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.log.Log
 import com.ixrorel.basic.recycler.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
+import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.base.bean.CommonHeadInfo
 import com.zendemex.base.common.constant.CardType
 import com.zendemex.base.view.SwipeItemLayout
@@ -44,7 +46,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         CommonListActivity::class.java.simpleName + System.currentTimeMillis()
 
     override fun initConfig() {
-        mJsonTypeToken = object : TypeToken<List<CommonCardBean<Any>>>() {}.type
+        mJsonTypeToken = object : TypeToken<ResponseBean<CommonPageBean<CommonCardBean<Any>>>>() {}.type
         mAdapter = ICommonAdapter(this)
     }
 
