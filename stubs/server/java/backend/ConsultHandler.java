@@ -628,15 +628,7 @@ public final class ConsultHandler {
             Coupon coupon = null;
             String couponId = call.param("couponId", null);
             if (couponId != null) {
-                for (Coupon own : data.coupons) {
-                    if (own.recordId.equals(couponId) && own.displayId.equals(user.displayId) && own.orderId == null
-                            && total >= own.requirement) {
-                        coupon = own;
-                    }
-                }
-                if (coupon == null) {
-                    throw new BackendServer.Fail(0, "优惠券不可用");
-                }
+                coupon = usableCoupon(data, user, couponId, total);
                 total -= coupon.discountAmount;
             }
             if (Math.abs(total - parseDouble(call.param("totalPrice", "-1"))) > 0.005) {
@@ -844,14 +836,8 @@ public final class ConsultHandler {
             order.orderId = "C" + (1001 + data.orders.size());
             String recordId = call.param("recordId", null);
             if (recordId != null) {
-                Coupon coupon = null;
-                for (Coupon own : data.coupons) {
-                    if (own.recordId.equals(recordId) && own.displayId.equals(user.displayId) && own.orderId == null
-                            && own.businessId.equals(kind == 0 ? "20011" : "20012") && order.price >= own.requirement) {
-                        coupon = own;
-                    }
-                }
-                if (coupon == null) {
+                Coupon coupon = usableCoupon(data, user, recordId, order.price);
+                if (!coupon.businessId.equals(kind == 0 ? "20011" : "20012")) {
                     throw new BackendServer.Fail(0, "优惠券不可用");
                 }
                 coupon.orderId = order.orderId;
@@ -861,6 +847,17 @@ public final class ConsultHandler {
             data.orders.put(order.orderId, order);
         }
         return order;
+    }
+
+    /** The caller's unused coupon recordId, if the total reaches its requirement; else 优惠券不可用. */
+    static Coupon usableCoupon(Data data, State.User user, String recordId, double total) throws BackendServer.Fail {
+        for (Coupon own : data.coupons) {
+            if (own.recordId.equals(recordId) && own.displayId.equals(user.displayId) && own.orderId == null
+                    && total >= own.requirement) {
+                return own;
+            }
+        }
+        throw new BackendServer.Fail(0, "优惠券不可用");
     }
 
     /** PayActivity's order of a booking or a talk (PayInfoBean), its coupon fixed once the order has one. */
