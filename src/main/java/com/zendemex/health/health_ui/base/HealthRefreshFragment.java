@@ -150,15 +150,7 @@ public abstract class HealthRefreshFragment<VM extends IViewModel> extends IFrag
         return mLoadingLayout;
     }
 
-    public AutoClearAnimationFrameLayout getLoadingWidget() {
-        return mLoadingLayout;
-    }
-
     public FrameLayout getContentFrame() {
-        return mContentFrame;
-    }
-
-    public FrameLayout getContentContainer() {
         return mContentFrame;
     }
 

@@ -40,7 +40,7 @@ class NoticeHandler(val observer:OrderNoticeObserver): (HomeOrderNotice) -> Unit
         }else{
             // Without the push flag, a loading view shows and ConsultWaitRunnable runs after 5 *
             // 1000 = 5000 ms with this handler and the notice.
-            observer.fragment.loadingWidget?.showLoading()
+            observer.fragment.loadingLayout?.showLoading()
             //后延进入咨询等待
             observer.fragment.handler.postDelayed(ConsultWaitRunnable(this, data),5 * 1000)
         }

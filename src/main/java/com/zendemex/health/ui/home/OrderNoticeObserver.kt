@@ -12,7 +12,7 @@ class OrderNoticeObserver(val fragment:HomeFrontFragment): Observer<HomeOrderNot
      * data may be null. Nothing is added when fragment.logic is null.
      */
     override fun onChanged(data: HomeOrderNotice?) {
-        fragment.logic?.addAppointmentView(fragment.contentContainer, data, NoticeHandler(this))
+        fragment.logic?.addAppointmentView(fragment.contentFrame, data, NoticeHandler(this))
     }
 
 }
