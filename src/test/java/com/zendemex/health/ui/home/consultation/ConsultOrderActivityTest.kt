@@ -67,12 +67,7 @@ class ConsultOrderActivityTest {
 
         val discount = order.findViewById<TextView>(R.id.tv_pay_discount)
         await { discount.text.toString() == "- ￥ 50.0" }
-        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
-        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
-        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
-        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
-        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
-        order.findViewById<EditText>(R.id.et_custom_problem).setText("最近睡不好")
+        fillVisitor(order, "最近睡不好")
         order.findViewById<RadioButton>(R.id.rb_sex_male).isChecked = true
 
         discount.performClick()
@@ -112,12 +107,7 @@ class ConsultOrderActivityTest {
         HomeRequests.click(content, "确认支付 ￥ 300.00")
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
 
-        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
-        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
-        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
-        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
-        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
-        order.findViewById<EditText>(R.id.et_custom_problem).setText("最近睡不好")
+        fillVisitor(order, "最近睡不好")
         HomeRequests.click(content, "确认支付 ￥ 300.00")
         Thread.sleep(1000)
         ShadowLooper.idleMainLooper()
@@ -136,12 +126,7 @@ class ConsultOrderActivityTest {
         HomeRequests.awaitText("请选择") { order.findViewById(R.id.tv_pay_order_min) }
         order.findViewById<View>(R.id.ll_long_discount_wrapper).performClick()
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "3次起享9折")
-        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
-        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
-        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
-        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
-        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
-        order.findViewById<EditText>(R.id.et_custom_problem).setText("想长期调整")
+        fillVisitor(order, "想长期调整")
         order.findViewById<RadioButton>(R.id.rb_sex_male).isChecked = true
 
         HomeRequests.click(order.findViewById(android.R.id.content), "确认支付 ￥ 540.00")
@@ -149,6 +134,16 @@ class ConsultOrderActivityTest {
         val booked = server.state.consult.orders.values.single { it.isLongService == 1 && it.status == 0 }
         assertEquals(540.0, booked.price, 0.001)
         assertEquals(3, booked.longServiceCount)
+    }
+
+    /** The visitor's fields of the order form, with the problem written. */
+    private fun fillVisitor(order: ConsultOrderActivity, problem: String) {
+        order.findViewById<EditText>(R.id.et_custom_name).setText("张三")
+        order.findViewById<EditText>(R.id.et_custom_age).setText("30")
+        order.findViewById<EditText>(R.id.et_custom_contact).setText("张母")
+        order.findViewById<EditText>(R.id.et_custom_phone).setText("13800000000")
+        order.findViewById<EditText>(R.id.et_custom_relationship).setText("母子")
+        order.findViewById<EditText>(R.id.et_custom_problem).setText(problem)
     }
 
     companion object {
