@@ -14,6 +14,7 @@ import java.util.Map;
  * /im/user/getGroupMessages pages the conversation of the caller with targetId, newest first (the
  * caller has then read it); /im/user/getUserGroups lists the caller's conversations, newest first,
  * each with its partner, last message and the number of the partner's messages not yet read;
+ * /im/user/getGroupUsers the users of the caller's conversation with targetId (imUserId, nickName, avatar);
  * /im/custom/getImCustom answers the service desk's account (bindId, the seed's "imCustom").
  */
 final class ChatHandler {
@@ -28,6 +29,7 @@ final class ChatHandler {
         server.route("/im/user/sendMessage", ChatHandler::sendMessage);
         server.route("/im/user/getGroupMessages", ChatHandler::groupMessages);
         server.route("/im/user/getUserGroups", ChatHandler::userGroups);
+        server.route("/im/user/getGroupUsers", ChatHandler::groupUsers);
         server.route("/im/custom/getImCustom", ChatHandler::imCustom);
     }
 
@@ -126,6 +128,21 @@ final class ChatHandler {
             groups.add(group);
         }
         return groups;
+    }
+
+    /** The caller and the partner targetId, as the IM knows them. */
+    static Object groupUsers(Call call) throws BackendServer.Fail {
+        JsonArray users = new JsonArray();
+        for (State.User member : new State.User[] {call.requireUser(), call.state.user(call.require("targetId"))}) {
+            if (member != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("imUserId", member.displayId);
+                user.addProperty("nickName", member.nickName);
+                user.addProperty("avatar", member.avatar);
+                users.add(user);
+            }
+        }
+        return users;
     }
 
     static Object imCustom(Call call) throws BackendServer.Fail {

@@ -110,6 +110,8 @@ public final class ConsultHandler {
         public String title;
         public double price;
         public int count;
+        /** A scale's number of people who have taken it. */
+        public int testNum;
         /** An activity's gift pack: the albums and scales it gives, by kind + ":" + id. */
         public List<String> pack;
     }
@@ -1094,6 +1096,13 @@ public final class ConsultHandler {
             State.User user = call.user();
             java.util.Set<String> followed = user == null ? null : call.state.social.follows.get(user.displayId);
             detail.addProperty("relation", followed != null && followed.contains(String.valueOf(c.userId)) ? 1 : 0);
+            // the stored ratings of the consultant: their number, average score and list
+            java.util.IntSummaryStatistics scores = call.state.consult.evaluations.stream()
+                    .filter(done -> done.doctorId.equals(String.valueOf(c.id))).mapToInt(done -> done.score).summaryStatistics();
+            detail.addProperty("consultEvaluationCount", scores.getCount());
+            detail.addProperty("soreAva", String.valueOf(scores.getAverage()));
+            detail.addProperty("evaluationScheme", "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&parentId="
+                    + c.id + "&appBusinessId=60701");
             return detail;
         }
     }
@@ -1129,6 +1138,7 @@ public final class ConsultHandler {
                     JsonObject gift = new JsonObject();
                     gift.addProperty("title", item.title);
                     gift.addProperty("classesNum", item.count);
+                    gift.addProperty("testNum", item.testNum);
                     pack.getAsJsonArray(item.kind + "List").add(gift);
                 }
                 info.add("activityGiftPackResponse", pack);
@@ -1207,6 +1217,12 @@ public final class ConsultHandler {
             JsonObject status = new JsonObject();
             status.addProperty("status", order.status == PAID ? 1 : 0);
             status.addProperty("contentId", order.productKey.substring(order.productKey.indexOf(':') + 1));
+            // an activity's 立即查看: the first album its gift pack gives
+            List<String> pack = call.state.consult.products.get(order.productKey).pack;
+            if (pack != null) {
+                pack.stream().filter(key -> key.startsWith("album:")).findFirst()
+                        .ifPresent(album -> status.addProperty("scheme", "zdhealth://album/info?albumId=" + album.substring(6)));
+            }
             return status;
         }
     }
@@ -1291,6 +1307,13 @@ public final class ConsultHandler {
                     continue;
                 }
                 JsonObject item = detail(call, order);
+                if (order.status == PAID && "talk".equals(order.serviceType)) {
+                    // a paid talk has no time to enter at: its card opens the talk (as 我的倾诉 does), whose 去倾诉 enters the chat
+                    JsonObject talk = new JsonObject();
+                    talk.addProperty("text", "去倾诉");
+                    talk.addProperty("scheme", "zdhealth://my/listen?orderId=" + order.orderId);
+                    item.getAsJsonArray("buttonVoList").add(talk);
+                }
                 item.addProperty("content", order.content);
                 item.addProperty("detailScheme", "zdhealth://my/" + (isLongService == 1 ? "long/" : "") + "consult/detail?orderId="
                         + order.orderId + "&status=" + order.status);

@@ -40,6 +40,7 @@ public class State {
         public String signature;
         public String avatar;
         public int roleType;
+        /** Once authorized (authStatus 10), as the app reads them: type 0 a consultant, any other a listener. */
         public int type;
         public int authStatus;
         public String doctorId;

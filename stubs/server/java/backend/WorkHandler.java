@@ -737,7 +737,7 @@ public final class WorkHandler {
         State.Work work = call.state.work(user.displayId);
         Map<String, Object> status = new LinkedHashMap<>();
         synchronized (call.state) {
-            int applyStatus = user.type == 0 && work.applyTime == 0 ? 2 : work.applyStatus;
+            int applyStatus = user.authStatus != 10 && work.applyTime == 0 ? 2 : work.applyStatus;
             status.put("applyStep", work.applyStep);
             status.put("status", applyStatus);
             status.put("submitAudit", applyStatus == -1 ? "未通过" : applyStatus == 0 ? "审核中"
@@ -748,15 +748,15 @@ public final class WorkHandler {
         return status;
     }
 
-    /** Switches the caller to the plain role (0) or back to the role their authorization gives (user.type 1 or 2). */
+    /** Switches the caller to the plain role (0) or back to the role their authorization (authStatus 10) gives: type 0 a consultant (1), else a listener (2). */
     static Object changeRole(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         String role = call.require("roleType");
         synchronized (call.state) {
             if (role.equals("0")) {
                 user.roleType = 0;
-            } else if (user.type != 0 && role.equals(String.valueOf(user.type))) {
-                user.roleType = user.type;
+            } else if (user.authStatus == 10 && role.equals(user.type == 0 ? "1" : "2")) {
+                user.roleType = Integer.parseInt(role);
             } else {
                 throw new BackendServer.Fail(0, "未认证该身份");
             }

@@ -33,6 +33,7 @@ import com.zendemex.health.ui.base.BaseMainActivity
 import com.zendemex.im.adapter.ChatAdapter
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.entity.MessageExtBean
+import com.zendemex.im.task.GroupUserTask
 import com.zendemex.im.task.MessageListTask
 import com.zendemex.im.util.SendMessageHelper
 import com.zendemex.im.widget.ChatMoreWidget
@@ -162,6 +163,9 @@ class ChatActivity : IActivity(), ActivityProvider {
 
     /** The conversation with targetId from the server, newest first there, oldest first here. */
     private fun loadHistory() {
+        if (partner == null) {
+            loadPartner()
+        }
         val task = MessageListTask()
         task.addParams("targetId", targetId)
         HttpTool.start(task, object : Response<ResponseDataBeanInt<PacketResponseBean<ChatCommentBean>>> {
@@ -176,6 +180,18 @@ class ChatActivity : IActivity(), ActivityProvider {
 
             override fun onFailure(code: Int, msg: String?) {
                 onDataLoaded()
+            }
+        })
+    }
+
+    /** A chat opened with an id alone is titled with the name the IM gives that id among the conversation's users. */
+    private fun loadPartner() {
+        val task = GroupUserTask()
+        task.addParams("targetId", targetId)
+        HttpTool.start(task, object : Response<List<ChatCommentBean.UserBean>> {
+            override fun onSuccess(users: List<ChatCommentBean.UserBean>?) {
+                partner = users?.firstOrNull { it.user_id == targetId } ?: return
+                findViewById<TextView>(R.id.tv_title).text = partner!!.nickname
             }
         })
     }

@@ -99,7 +99,8 @@ class ChatActivityTest {
         AssistantView(host).apply { addAction("home") }.findViewById<View>(R.id.iv_img).performClick()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
-        // the desk's account comes from the server: its conversation shows and a typed text goes to it
+        // the desk's account comes from the server: the chat is titled with its name, its conversation shows and a typed text goes to it
+        HomeRequests.awaitText("咨询顾问") { chat.findViewById(R.id.tv_title) }
         HomeRequests.awaitText("您好，想了解哪方面的咨询") { chat.findViewById(R.id.rv_chat) }
         chat.findViewById<EditText>(R.id.et_input).setText("想找一位咨询师")
         chat.findViewById<View>(R.id.tv_send).performClick()

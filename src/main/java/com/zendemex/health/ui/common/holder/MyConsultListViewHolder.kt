@@ -28,7 +28,7 @@ import com.zendemex.health.R
 
 class MyConsultListViewHolder(
     itemView: View,
-    val context: Context
+    context: Context
 ) : BaseRecycleViewHolder(itemView, context) {
 
     private val nameView = itemView.findViewById<AppCompatTextView>(R.id.tv_name)!!

@@ -4,8 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
+import app.request.ConfigRequest
 import app.util2.UrlRouter
 import backend.BackendServer
+import backend.ConsultHandler
+import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
@@ -42,6 +45,11 @@ class ConsultantHomeActivityTest {
 
     @Test
     fun linkOpensTheConsultantsProfile() {
+        // two ratings stored for 王老师, as EvaluationActivity's rating keeps them
+        val ratings = listOf(4, 5).map { stars ->
+            ConsultHandler.Evaluation().apply { displayId = "10001"; businessId = "60701"; doctorId = "2001"; orderId = "C99$stars"; score = stars }
+        }
+        server.state.consult.evaluations.addAll(ratings)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
         val intent = shadowOf(host).nextStartedActivity
@@ -54,11 +62,16 @@ class ConsultantHomeActivityTest {
         assertEquals("王老师", name.text.toString())
         assertEquals("10002", profile.userId)
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
+        assertEquals("2条评价", profile.findViewById<TextView>(R.id.tv_evaluation).text.toString())
+        assertEquals("4.5", profile.findViewById<TextView>(R.id.tv_rating).text.toString())
+        server.state.consult.evaluations.removeAll(ratings)
     }
 
     @Test
     fun orderingChatsWithTheConsultantsImAccount() {
         HomeRequests.logIn(server, "10001")
+        // the remote config (the IM's address) as SplashActivity stores it before the screens open
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
         val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -67,8 +80,10 @@ class ConsultantHomeActivityTest {
         profile.findViewById<View>(R.id.tv_order).performClick()
         val chat = shadowOf(profile).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
-        // the user id the IM and the room know the consultant by, not the doctorId
+        // the user id the IM and the room know the consultant by, not the doctorId; the chat is titled with the IM's name for it
         assertEquals("10002", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
+        val talk = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
+        awaitText("王老师") { talk.findViewById(R.id.tv_title) }
     }
 
     @Test

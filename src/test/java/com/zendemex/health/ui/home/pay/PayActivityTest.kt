@@ -14,7 +14,10 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests.await
+import com.zendemex.health.ui.home.HomeRequests.awaitText
+import com.zendemex.health.ui.home.school.NewSchoolHomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,11 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Paying for an album as the album screens start it (PayActivity.start), or an activity's order by its
  * link (/pay/order?orderId=...&source=5): the stand-in's product shows, Alipay's stand-in answers unpaid,
- * and the result screen shows the order as not paid.
+ * and the result screen shows the order as not paid; a paid activity's 立即查看 opens the album its gift pack gives.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -73,6 +77,10 @@ class PayActivityTest {
         val button = pay.findViewById<TextView>(R.id.btn_goto_pay)
         await { button.text.toString() == "确认支付¥59.9" }
         assertEquals("新人成长大礼包", pay.findViewById<TextView>(R.id.tv_title).text.toString())
+        // its gift pack: the album's lessons and the scale's takers
+        pay.findViewById<View>(R.id.ll_title_content).performClick()
+        val gifts = awaitText("共2600人测试") { ShadowDialog.getLatestDialog().window!!.decorView }
+        assertTrue(gifts.toString(), "共2节课" in gifts)
 
         button.performClick()
         await { shadowOf(pay).peekNextStartedActivity() != null }
@@ -89,16 +97,23 @@ class PayActivityTest {
         val order = backend.ConsultHandler.ProductOrder().apply {
             orderId = "P9001"
             displayId = "10001"
-            productKey = "album:6001"
+            productKey = "activity:6201"
             status = 1 // paid: set here, as no payment service confirms an order in the stand-in
         }
         synchronized(server.state) { server.state.consult.productOrders[order.orderId] = order }
         val intent = Intent(RuntimeEnvironment.getApplication(), PayResultActivity::class.java)
-            .putExtra("orderid", "P9001").putExtra("type_key", "1").putExtra("pay_start", 0)
+            .putExtra("orderid", "P9001").putExtra("type_key", "5").putExtra("pay_start", 0)
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, intent).setup().get()
         val flag = screen.findViewById<TextView>(R.id.txt_flag)
         await { flag.text.toString() == "支付成功" }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_pay_success).visibility)
+        // 立即查看 opens the album the gift pack gives
+        val view = screen.findViewById<TextView>(R.id.btn_up)
+        assertEquals("立即查看", view.text.toString())
+        view.performClick()
+        val album = shadowOf(screen).nextStartedActivity
+        assertEquals(NewSchoolHomeActivity::class.java.name, album.component!!.className)
+        assertEquals("403", album.getStringExtra("albumId"))
     }
 
     companion object {
