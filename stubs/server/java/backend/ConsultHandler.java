@@ -261,11 +261,14 @@ public final class ConsultHandler {
         server.route("/zendemex/doctorOrder/getMyPayDetails", ConsultHandler::orderPayDetails);
         server.route("/zendemex/doctorOrder/doPay", ConsultHandler::payOrder);
         server.route("/zendemex/consultOrder/checkAlbumPayStatus", ConsultHandler::orderPayStatus);
-        server.route("/cms/order/getPayDetails", call -> payDetails(call, "album", "albumId"));
+        server.route("/cms/order/getPayDetails", call -> HospitalOrderHandler.holds(call) ? HospitalOrderHandler.payDetails(call)
+                : payDetails(call, "album", "albumId"));
         server.route("/scale/order/getPayDetails", call -> payDetails(call, "scale", "scaleId"));
-        server.route("/cms/order/savePayCmsOrder", call -> saveProductOrder(call, "album", "contentId"));
+        server.route("/cms/order/savePayCmsOrder", call -> HospitalOrderHandler.holds(call) ? HospitalOrderHandler.pay(call)
+                : saveProductOrder(call, "album", "contentId"));
         server.route("/scale/order/createPayScaleOrder", call -> saveProductOrder(call, "scale", "scaleId"));
-        server.route("/cms/order/checkAlbumPayStatus", ConsultHandler::productPayStatus);
+        server.route("/cms/order/checkAlbumPayStatus", call -> HospitalOrderHandler.holds(call) ? HospitalOrderHandler.payStatus(call)
+                : productPayStatus(call));
         server.route("/scale/order/checkScalePayStatus", ConsultHandler::productPayStatus);
         server.route("/zendemex/consultOrder/getPayDetails", call -> bookingPayDetails(call, 0));
         server.route("/zendemex/talk/getPayDetails", call -> bookingPayDetails(call, 1));

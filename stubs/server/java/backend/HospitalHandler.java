@@ -43,8 +43,10 @@ import java.util.Map;
  * <li>/hospital/registration/addOrUpdateRegistrationOrder (doctorId, patientId, scheduleId, dateType 1 morning / 2
  *     afternoon, description, isFirstInterrogation, orderId when updating): PatientWriteMessageFragment; a registration
  *     of one of the user's patients takes a place of that half-day (five each); getRegistrationOrderByOrderId,
- *     confirmRegistrationOrder (orderId): PatientConfirmMessageFragment, the confirmed one answers its pay scheme;
- *     getRegistrationNotice: the seed's "hospital"."registrationNotice"</li>
+ *     confirmRegistrationOrder (orderId): PatientConfirmMessageFragment, the confirmed one answers its pay scheme
+ *     (paid as HospitalOrderHandler's orders are);
+ *     getRegistrationNotice: the seed's "hospital"."registrationNotice"; /hospital/fee/getFeeList (feeType 3, doctorId):
+ *     the form's fees of a first (number 1) and a return (0) visit, both the doctor's registration fee</li>
  * <li>/hospital/address/getCityList: PatientAddressViewModel's fallback region list (the provinces below)</li>
  * <li>/hospital/patient/getTreatmentListByPatientId (patientId): FileManagerDetailFragment; the patient's file, a row a
  *     field (编辑 on the first) and a row an inquiry</li>
@@ -181,6 +183,11 @@ public final class HospitalHandler {
             }
         });
         server.route("/hospital/registration/confirmRegistrationOrder", HospitalHandler::confirmRegistration);
+        server.route("/hospital/fee/getFeeList", call -> {
+            Object fee = doctor(call).get("registerFee");
+            return "3".equals(call.param("feeType")) ? List.of(Map.of("type", 3, "number", 1, "price", fee),
+                    Map.of("type", 3, "number", 0, "price", fee)) : List.of();
+        });
         server.route("/hospital/doctor/detail/getRegistrationNotice", call -> call.state.hospital.seed.get("registrationNotice"));
         server.route("/hospital/doctor/getDoctorFilterItems", call -> doctorFilter());
         server.route("/hospital/doctor/getDoctorList", HospitalHandler::doctorList);
@@ -1026,7 +1033,7 @@ public final class HospitalHandler {
     }
 
     /** The caller's registration named by orderId. */
-    private static Map<String, Object> registration(Call call) throws BackendServer.Fail {
+    static Map<String, Object> registration(Call call) throws BackendServer.Fail {
         String user = call.requireUser().displayId;
         Map<String, Object> registration = call.state.hospital.registrations.get((long) number(call.require("orderId")));
         if (registration == null || !user.equals(registration.get("owner"))) {
@@ -1037,7 +1044,7 @@ public final class HospitalHandler {
 
     /** The registration as DoctorRegisterOrderDetailBean reads it; the price is the doctor's registration fee. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> registrationView(Call call, Map<String, Object> registration) throws BackendServer.Fail {
+    static Map<String, Object> registrationView(Call call, Map<String, Object> registration) throws BackendServer.Fail {
         Map<String, Object> patient = (Map<String, Object>) patient(call, (Integer) registration.get("patientId"));
         Map<String, Object> doctor = call.state.hospital.doctors.get((Integer) registration.get("doctorId"));
         Map<String, Object> view = new LinkedHashMap<>();
@@ -1059,7 +1066,8 @@ public final class HospitalHandler {
         synchronized (call.state) {
             Map<String, Object> registration = registration(call);
             registration.put("status", 1);
-            return Map.of("orderId", registration.get("orderId"), "scheme", "zdhealth://pay/order?orderId=" + registration.get("orderId"));
+            return Map.of("orderId", registration.get("orderId"), "scheme", "zdhealth://pay/order?orderId=" + registration.get("orderId")
+                    + "&source=" + HospitalOrderHandler.REGISTRATION);
         }
     }
 

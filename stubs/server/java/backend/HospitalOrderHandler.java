@@ -25,6 +25,9 @@ import java.util.Map;
  *     updateOrderFinish: the order buttons (function types 2, 5, 3, 1)</li>
  * <li>/hospital/order/checkRefundByUser, getRefundPrice, refund (refundReason, refundPrice): OrderRefundFragment;
  *     a paid order not yet served can be refunded, at most what was paid</li>
+ * <li>/cms/order/getPayDetails, savePayCmsOrder, checkAlbumPayStatus (orderId; handed on by ConsultHandler when it names
+ *     an order of these or a registration): PayActivity and PayResultActivity on an order's pay link, whose source (the
+ *     order's business) is no tag of theirs; the order's name and price, its payment request, its pay status</li>
  * </ul>
  * Orders are unpaid (1) until a payment confirms them, which no stand-in does; the seeded ones of user 10001 stand
  * in each later status: 2 paid, waiting to be served or sent, 3 sent, 4 done, 5 refund asked.
@@ -33,6 +36,7 @@ public final class HospitalOrderHandler {
 
     static final int MEDICINE = 1000006;
     static final int PICTURE_INQUIRY = 1000007;
+    static final int REGISTRATION = 1000011;
     private static final String[] STATUS_NAMES = {"全部", "待支付", "待发货", "待收货", "已完成", "退款中"};
 
     private HospitalOrderHandler() {
@@ -205,7 +209,7 @@ public final class HospitalOrderHandler {
             call.state.hospitalOrders.add(order);
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("orderId", String.valueOf(order.orderId));
-            answer.put("scheme", "zdhealth://pay/order?orderId=" + order.orderId);
+            answer.put("scheme", payLink(order));
             return answer;
         }
     }
@@ -237,7 +241,7 @@ public final class HospitalOrderHandler {
         inquiry.put("orderId", order.orderId);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("orderId", String.valueOf(order.orderId));
-        answer.put("scheme", "zdhealth://pay/order?orderId=" + order.orderId);
+        answer.put("scheme", payLink(order));
         return answer;
     }
 
@@ -286,7 +290,7 @@ public final class HospitalOrderHandler {
         List<Map<String, Object>> buttons = new ArrayList<>();
         switch (order.status) {
             case 1:
-                buttons.add(button("去支付", 0, "zdhealth://pay/order?orderId=" + order.orderId, false));
+                buttons.add(button("去支付", 0, payLink(order), false));
                 buttons.add(button("删除订单", 3, null, false));
                 break;
             case 2:
@@ -340,7 +344,7 @@ public final class HospitalOrderHandler {
             detail.put("startTime", order.createTime);
             detail.put("orderPrice", order.price);
             detail.put("doctorName", doctor == null ? null : doctor.get("name"));
-            detail.put("serviceName", order.businessId == MEDICINE ? "药品订单" : "图文问诊");
+            detail.put("serviceName", serviceName(order));
             if (order.prescriptionId > 0) {
                 Map<String, Object> prescription = prescription(call, String.valueOf(order.prescriptionId));
                 detail.put("prescriptionCode", prescription.get("prescriptionCode"));
@@ -355,6 +359,86 @@ public final class HospitalOrderHandler {
             }
             detail.put("entryList", entries);
             return detail;
+        }
+    }
+
+    private static String serviceName(Order order) {
+        return order.businessId == MEDICINE ? "药品订单" : "图文问诊";
+    }
+
+    /** The pay screen's link of the order, its business as the source (PayActivity's tag). */
+    private static String payLink(Order order) {
+        return "zdhealth://pay/order?orderId=" + order.orderId + "&source=" + order.businessId;
+    }
+
+    /** Whether orderId names a hospital order or a registration (PayActivity's paths hand those on here). */
+    static boolean holds(Call call) {
+        try {
+            long id = Long.parseLong(call.param("orderId", "").trim());
+            synchronized (call.state) {
+                return call.state.hospitalOrders.orders.containsKey(id) || call.state.hospital.registrations.containsKey(id);
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The caller's order or registration named by orderId: its name, price and status (1 waiting for payment, 2 on paid). */
+    private static Object[] payable(Call call) throws BackendServer.Fail {
+        if (call.state.hospitalOrders.orders.containsKey(Long.parseLong(call.require("orderId").trim()))) {
+            Order order = order(call);
+            return new Object[] {serviceName(order), order.price, order.status};
+        }
+        Map<String, Object> registration = HospitalHandler.registration(call);
+        Map<String, Object> view = HospitalHandler.registrationView(call, registration);
+        return new Object[] {view.get("doctorName") + " 挂号", view.get("orderPrice"), registration.get("status")};
+    }
+
+    /** PayActivity's hospital order (PayInfoBean): its name and price, paid by Alipay (the default) or WeChat. */
+    static Object payDetails(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Object[] payable = payable(call);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("title", payable[0]);
+            info.put("price", payable[1]);
+            info.put("discountStatus", 0);
+            info.put("paymentEntityList", List.of(Map.of("payName", "支付宝", "payCode", "alipay", "isDefault", "1"),
+                    Map.of("payName", "微信", "payCode", "wxpay", "isDefault", "0")));
+            return info;
+        }
+    }
+
+    /**
+     * The payment request of the caller's order waiting for payment, which the app hands to the pay SDK: an Alipay
+     * order string or WeChat prepay fields. No payment service confirms it here, so the order stays unpaid.
+     */
+    static Object pay(Call call) throws BackendServer.Fail {
+        String payCode = call.param("payCode", "");
+        synchronized (call.state) {
+            Object[] payable = payable(call);
+            if (!Integer.valueOf(1).equals(payable[2])) {
+                throw new BackendServer.Fail(0, "订单状态已变化，请刷新");
+            }
+            String orderId = call.require("orderId").trim();
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("orderId", orderId);
+            answer.put("freeStatus", 0);
+            if ("alipay".equals(payCode)) {
+                answer.put("alipayReturn", "out_trade_no=" + orderId + "&total_amount=" + payable[1] + "&subject=" + payable[0]);
+            } else if ("wxpay".equals(payCode)) {
+                answer.put("wxpayReturn", Map.of("prepayid", "prepay-" + orderId, "noncestr", orderId,
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+            } else {
+                throw new BackendServer.Fail(0, "请选择支付方式");
+            }
+            return answer;
+        }
+    }
+
+    /** PayResultActivity's check of the caller's order: status 1 once paid, else 0. */
+    static Object payStatus(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            return Map.of("status", (Integer) payable(call)[2] >= 2 ? 1 : 0, "contentId", call.require("orderId"));
         }
     }
 

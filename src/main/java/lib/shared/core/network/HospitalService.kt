@@ -2,6 +2,7 @@ package lib.shared.core.network
 
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.health.bean.DoctorRegisterOrderDetailBean
+import com.zendemex.ws.bean.InquirySettingBean
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -97,7 +98,7 @@ interface HospitalService {
      */
     @FormUrlEncoded
     @POST("/hospital/fee/getFeeList")
-    suspend fun getFeeList(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<Any>
+    suspend fun getFeeList(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<List<InquirySettingBean>>
 
     /**
      * 挂号订单详情

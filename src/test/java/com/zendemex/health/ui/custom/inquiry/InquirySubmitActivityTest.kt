@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.inquiry
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -15,7 +16,10 @@ import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.custom.HospitalScreens
 import com.zendemex.health.ui.custom.HospitalScreens.find
+import com.zendemex.health.ui.custom.HospitalScreens.rowShowing
+import com.zendemex.health.ui.custom.patient.PatientActivity
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
@@ -34,10 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which picks the user's
- * patient that the stand-in keeps (its name masked); submitted, the stand-in keeps the inquiry and its order, and
- * the app goes on to pay. The inquiry's detail and its chat (started by Intent: nothing in the app opens them)
- * show the kept inquiry.
+ * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which takes the user's first
+ * patient that the stand-in keeps (its name masked) and whose chooser picks another; submitted, the stand-in keeps the
+ * inquiry and its order, and the app goes on to pay. The inquiry's detail and its chat (started by Intent: nothing in
+ * the app opens them) show the kept inquiry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -54,6 +58,8 @@ class InquirySubmitActivityTest {
         val patients = PatientViewModel()
         patients.addPatient(mapOf("name" to "李四", "idCard" to "110101199003071234", "mobile" to "13900000000"))
         await { patients.patientItemBean.value != null }
+        patients.addPatient(mapOf("name" to "王五", "idCard" to "110101198505051235", "mobile" to "13800000000"))
+        await { patients.patientItemBean.value?.name == "王五" }
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&businessId=1000003&originPrice=30.0&feeId=0&serviceType=0")
@@ -62,7 +68,15 @@ class InquirySubmitActivityTest {
 
         val form = Robolectric.buildActivity(InquirySubmitActivity::class.java, opened).setup().get()
         val root = form.window.decorView
-        await { find(root) { it is TextView && it.text.startsWith("*四 男") } != null }
+        // the first patient is taken; the chooser picks another
+        val taken = HospitalScreens.await { find(root) { it is TextView && it.text.startsWith("*四 男") } as TextView? }
+        HomeRequests.click(root, taken.text.toString())
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(PatientActivity::class.java, pick.intent).setup().get()
+        awaitText("添加就诊人") { list.window.decorView }
+        HospitalScreens.await { rowShowing(list, "王五  13800000000") }.performClick()
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        await { find(root) { it is TextView && it.text.startsWith("*五 男") } != null }
         form.findViewById<EditText>(R.id.et_input).setText("最近两周失眠，白天心慌")
         form.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
         HomeRequests.click(root, "提交")
@@ -80,7 +94,7 @@ class InquirySubmitActivityTest {
 
         val detail = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(order.orderId)).setup().get()
         val shown = awaitText("最近两周失眠，白天心慌") { detail.window.decorView }
-        assert("张医生" in shown && "李四" in shown) { shown }
+        assert("张医生" in shown && "王五" in shown) { shown }
 
         val chat = Robolectric.buildActivity(InquiryActivity::class.java, byIntent<InquiryActivity>(order.orderId)).setup().get()
         await { chat.findViewById<View>(R.id.iv_report).visibility == View.VISIBLE }

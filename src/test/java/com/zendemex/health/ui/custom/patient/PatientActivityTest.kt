@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.custom.patient
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.http.LoopbackBackend
@@ -8,7 +7,6 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
-import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.ui.custom.patient.detail.FileManagerDetailActivity
 import com.zendemex.health.widget.ContentInputView
 import com.zendemex.health.ui.custom.HospitalScreens.await
@@ -32,7 +30,7 @@ import org.robolectric.annotation.Config
 /**
  * D5 patients: a patient added through AddPatientFragment's form is listed by PatientActivity as
  * PatientResultContract opens it to pick one, tapping the row hands the patient back, and the patient's
- * file (FileManagerDetailActivity) shows what was entered.
+ * row of the records (FileManagerActivity) opens its file (FileManagerDetailActivity), which shows what was entered.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -70,8 +68,10 @@ class PatientActivityTest {
         assertEquals(added.patientId, picked!!.patientId)
         assertTrue(activity.isFinishing)
 
-        val file = Robolectric.buildActivity(FileManagerDetailActivity::class.java, Intent(context, FileManagerDetailActivity::class.java)
-            .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://patient/file/detail?patientId=${added.patientId}")).setup().get()
+        // the records list: the patient's row opens its file
+        val files = Robolectric.buildActivity(FileManagerActivity::class.java).setup().get()
+        await { rowShowing(files, "李四  13900000000") }.performClick()
+        val file = Robolectric.buildActivity(FileManagerDetailActivity::class.java, shadowOf(files).nextStartedActivity).setup().get()
         assert("青霉素" in HomeRequests.awaitText("110101199003071234") { file.window.decorView })
     }
 

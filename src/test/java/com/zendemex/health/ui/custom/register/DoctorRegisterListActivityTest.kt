@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
  * D4 registration (started by Intent: nothing in the app opens it): the stand-in's doctors to register with
  * today are listed; a doctor's "挂号" opens the slot choice with each day's places, and a chosen half-day opens
  * the form (PatientWriteConfirmMessageActivity) with the notice; a patient picked and the symptoms written, the
- * registration is kept on that half-day, its confirmation page shows it and confirming opens the payment.
+ * registration is kept on that half-day, its confirmation page shows it and confirming opens its payment.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -69,7 +69,9 @@ class DoctorRegisterListActivityTest {
         await { ShadowDialog.getLatestDialog()?.takeIf { it != dialog }?.let { notice ->
             find(notice.window!!.decorView) { it is TextView && "携带就诊人身份证" in it.text } } }
 
-        form.findViewById<View>(R.id.ll_select_patient).performClick()
+        // the fees of a first and a return visit label the choice; the chooser shows its words
+        assert("20.00" in await { form.findViewById<RadioButton>(R.id.rb_first).text.takeIf { it.isNotEmpty() } })
+        HomeRequests.click(form.window.decorView, "选择就诊人")
         val pick = shadowOf(form).nextStartedActivityForResult
         val list = Robolectric.buildActivity(PatientActivity::class.java, pick.intent).setup().get()
         await { rowShowing(list, "李四  13900000000") }.performClick()
@@ -87,7 +89,10 @@ class DoctorRegisterListActivityTest {
         val shown = HomeRequests.awaitText("20.00元") { confirm.window.decorView }
         assert("第一人民医院" in shown && "首诊" in shown && "李四 | 110101199003071234" in shown)
         HomeRequests.click(confirm.window.decorView, "确认挂号")
-        assertEquals(PayActivity::class.java.name, await { shadowOf(confirm).nextStartedActivity }.component!!.className)
+        val paying = await { shadowOf(confirm).nextStartedActivity }
+        assertEquals(PayActivity::class.java.name, paying.component!!.className)
+        val pay = Robolectric.buildActivity(PayActivity::class.java, paying).setup().get()
+        assert("张医生 挂号" in HomeRequests.awaitText("确认支付¥20") { pay.window.decorView })
         assertEquals(1, kept["status"])
     }
 

@@ -13,6 +13,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.pay.PayActivity
+import com.zendemex.health.ui.home.pay.PayResultActivity
 import com.zendemex.health.ui.order.refund.OrderRefundActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * D8 my orders: OrderHomeActivity shows the server's status tabs, each listing that status's
- * orders; an order's buttons act on it (去支付 opens PayActivity, 申请退款 OrderRefundActivity, confirm receipt, evaluate through EvaluateDialog, where an
+ * orders; an order's buttons act on it (去支付 opens PayActivity, where it stays unpaid, 申请退款 OrderRefundActivity, confirm receipt, evaluate through EvaluateDialog, where an
  * empty text is not sent) and its card shows the new state.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -99,7 +100,15 @@ class OrderHomeActivityTest {
             val activity = open()
             awaitText("去支付") { activity.window.decorView }
             click(activity.window.decorView, "去支付")
-            assertEquals(PayActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
+            val paying = await { shadowOf(activity).nextStartedActivity }
+            assertEquals(PayActivity::class.java.name, paying.component!!.className)
+            // the order's pay details; Alipay's stand-in answers unpaid and the result says so
+            val pay = Robolectric.buildActivity(PayActivity::class.java, paying).setup().get()
+            assert("药品订单" in awaitText("确认支付¥71") { pay.window.decorView })
+            click(pay.window.decorView, "确认支付¥71")
+            val result = Robolectric.buildActivity(PayResultActivity::class.java, await { shadowOf(pay).nextStartedActivity }).setup().get()
+            awaitText("支付失败") { result.window.decorView }
+            assertEquals(1, unpaid.status)
             click(activity.window.decorView, "申请退款")
             assertEquals(OrderRefundActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
         } finally {

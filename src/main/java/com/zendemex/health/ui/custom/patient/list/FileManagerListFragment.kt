@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.custom.patient.list
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultCallback
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.zendemex.base.common.constant.ArgKeys
 import com.zendemex.health.R
 import com.zendemex.health.data.bean.EmptyBean
 import com.zendemex.health.data.bean.LineBean
@@ -19,6 +21,7 @@ import com.zendemex.health.data.item.common.LineItem as LineDataItem
 import com.zendemex.health.data.item.patient.PatientDataItem as PatientListItem
 import app.util3.ScreenUtils2 as ScreenUtils
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
+import com.zendemex.health.ui.custom.patient.detail.FileManagerDetailActivity
 import com.zendemex.health.ui.custom.vm.PatientViewModel
 import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.ListUtils
@@ -81,7 +84,10 @@ class FileManagerListFragment : HealthRefreshFragment<PatientViewModel>() {
                 it.forEachIndexed { index, patient ->
                     patient.num = index + 1
                 }
-                val newList = it.map { PatientListItem(it) }.toMutableList<HealthDataItem<*, *>>()
+                val newList = it.map { PatientListItem(it).apply { setOnItemClick { patient ->
+                    startActivity(Intent(requireContext(), FileManagerDetailActivity::class.java)
+                        .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://patient/file/detail?patientId=${patient.patientId}"))
+                } } }.toMutableList<HealthDataItem<*, *>>()
                 addPatientItemAction(newList)
                 if (newList.isNotEmpty()) {
                     // 末尾是就诊人条目时补一条分割线
