@@ -39,11 +39,12 @@ import java.util.function.Predicate;
  *     /group/member/createMember (groupId, open groups only): CircleFragment, HobbyDetailActivity, JoinHobbyActivity</li>
  * <li>/zendemex/user/getUser (userId), /cms/app/userContentList, /cms/album/getAlbumMyCreate: AdultActivity</li>
  * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity)</li>
- * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId),
+ * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId), /group/moment/getGroupEssenceMomentListByGroup
+ *     (groupId: its moments marked essence),
  *     /group/moment/getUserMomentList (userId as AdultActivity sends it, or displayId; else the caller's), /group/moment/removeGroupMoment (momentId)</li>
  * </ul>
  * Seed keys: "groups" (groupId, userId, groupName, introduce, announcement, permission, members),
- * "moments" (momentId, groupId, userId, content, createTime), "follows" ({displayId: [displayId]}),
+ * "moments" (momentId, groupId, userId, content, createTime, essence), "follows" ({displayId: [displayId]}),
  * "messageTypes" ([{businessId, msgType, msgName, icon}]), "messages" (msgId, toUser, msgType, title,
  * createTime, author), "functions" ({my: [...], other: [...]}), "shareApp" ({title, shareInfo: [{platform, title, summary, linkUrl}]}).
  */
@@ -136,6 +137,10 @@ public final class SocialHandler {
         server.route("/group/moment/getGroupMomentList", call -> {
             String groupId = call.require("groupId");
             return momentList(call, m -> groupId.equals(str(m, "groupId")));
+        });
+        server.route("/group/moment/getGroupEssenceMomentListByGroup", call -> {
+            String groupId = call.require("groupId");
+            return momentList(call, m -> groupId.equals(str(m, "groupId")) && m.has("essence") && m.get("essence").getAsBoolean());
         });
         server.route("/group/moment/getUserMomentList", call -> {
             String displayId = call.param("userId", call.param("displayId", me(call)));

@@ -12,6 +12,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.widget.GroupNewsItemWidget
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,11 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.URL
 
 /**
  * Posts: a member publishes a text post from the group's page; the uploader sends it and the
- * server lists it in the group. A post in the circle's list opens its detail with its text.
+ * group's 最新 lists it, while 精华 lists the essence posts. A post in the circle's list opens its detail with its text and comments.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -39,6 +39,8 @@ class PublishNewsActivityTest {
         val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
         HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
+        val latest = { detail.supportFragmentManager.fragments.first { it is HobbyDetailIndexFragment }.view }
+        HomeRequests.awaitText("今天练习了五分钟正念呼吸") { latest() }
 
         detail.findViewById<View>(R.id.btn_publish).performClick()
         val intent = shadowOf(detail).nextStartedActivity
@@ -48,10 +50,12 @@ class PublishNewsActivityTest {
         publish.findViewById<View>(R.id.btn_ok).performClick()
         assertTrue(publish.isFinishing)
 
-        HomeRequests.await {
-            URL("http://" + server.host() + "/group/moment/getGroupMomentList?groupId=3001").readText()
-                .contains("傍晚散步半小时，心情平静")
-        }
+        HomeRequests.awaitText("傍晚散步半小时，心情平静") { latest() }
+
+        // 精华 lists the group's essence posts only
+        HomeRequests.click(detail.findViewById(R.id.id_stickynavlayout_indicator), "精华")
+        val essence = { detail.supportFragmentManager.fragments.firstOrNull { it is HobbyDetailEssenceFragment }?.view }
+        assertFalse(HomeRequests.awaitText("今天练习了五分钟正念呼吸") { essence() }.contains("傍晚散步半小时，心情平静"))
     }
 
     @Test
