@@ -27,7 +27,8 @@ import java.util.Map;
  * <li>/interaction/comment/create, /interaction/comment/getCommentList, /interaction/comment/replay,
  *     /interaction/comment/getReplayCommentList, /interaction/comment/delete: app.request.CommentCreateRequest,
  *     CommentListRequest, ReplyCommentRequest, ReplyCommentListRequest, CommentDeleteRequest and the
- *     com.zendemex.health.task comment tasks (article detail, UniversityReplayCommentActivity)</li>
+ *     com.zendemex.health.task comment tasks (article detail, UniversityReplayCommentActivity); /interaction/comment/getAllCommentList
+ *     (contentId, page): a post's comments and replies together (GroupNewsDetailsActivity)</li>
  * <li>/zendemex/mood/getMoodList, getMarkDateMood (startTime, endTime), getMoodCount (status), getMoodCountByMood
  *     (status, mood), deleteMood (moodId): the mood diary fragments; saveMood (mood, reason, summary, markDate, moodId
  *     when edited): MoodDiaryDialog</li>
@@ -78,6 +79,7 @@ public final class HomeHandler {
         server.route("/interaction/comment/getCommentList", call -> comments(call, "0", true));
         server.route("/interaction/comment/getReplayCommentList", call -> comments(call, call.require("commentId"), false));
         server.route("/interaction/comment/delete", HomeHandler::deleteComment);
+        server.route("/interaction/comment/getAllCommentList", HomeHandler::allComments);
         server.route("/zendemex/mood/getMoodList", HomeHandler::moodList);
         server.route("/zendemex/mood/getMarkDateMood", HomeHandler::markDateMood);
         server.route("/zendemex/mood/getMoodCount", HomeHandler::moodCount);
@@ -428,6 +430,20 @@ public final class HomeHandler {
         answer.addProperty("limit", limit);
         answer.addProperty("hasMore", from + page.size() < items.size() ? 1 : 0);
         return answer;
+    }
+
+    /** One page (page, limit) of all of a post's comments, replies among them, newest first. */
+    static Object allComments(Call call) throws BackendServer.Fail {
+        String contentId = call.require("contentId");
+        JsonArray all = new JsonArray();
+        synchronized (call.state) {
+            for (int i = call.state.comments.size() - 1; i >= 0; i--) {
+                if (contentId.equals(Call.string(call.state.comments.get(i), "contentId"))) {
+                    all.add(call.state.comments.get(i).deepCopy());
+                }
+            }
+        }
+        return SocialHandler.page(call, all);
     }
 
     /** The caller deletes a comment of their own, with its replies; a reply also lowers its parent's count. */

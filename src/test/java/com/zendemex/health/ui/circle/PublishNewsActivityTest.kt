@@ -79,6 +79,7 @@ class PublishNewsActivityTest {
         assertEquals(GroupNewsDetailsActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, intent).setup().get()
         HomeRequests.awaitText(post) { detail.findViewById(R.id.layout_container) }
+        HomeRequests.awaitText("我也在练，一起坚持") { detail.findViewById(R.id.layout_container) } // its comment
     }
 
     companion object {
