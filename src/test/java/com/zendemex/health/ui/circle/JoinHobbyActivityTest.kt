@@ -14,10 +14,14 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.SplashActivity
+import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.message.HobbyApplyDetailActivity
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.yalantis.ucrop.UCropActivity
+import com.ixrorel.basic.cache.UserDefaults
+import com.zendemex.ws.ui.DrMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -25,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -36,7 +41,7 @@ import javax.imageio.ImageIO
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
  * finds it among the groups they joined; an application to a group that needs approval reaches
- * its owner's list, whose row opens it for the owner to agree; a new group (by the member the circle lets create) needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
+ * its owner's list, whose row opens it for the owner to agree; a new group (by the member the circle lets create, whose start reaches the circle) needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
  * its description (not to an empty one) from its settings, and removes a member from the list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -139,10 +144,17 @@ class JoinHobbyActivityTest {
     @Test
     fun aNewGroupNeedsACoverAndThenShowsAmongMyGroups() {
         MyApplication.getInstance().initRequest(false)
-        HomeRequests.logIn(server, CREATOR)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        CommonFragmentActivity.start(host, "circlefrg")
-        val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+        // the creator's start: his role opens the work side, whose 回复留言 opens the circle
+        SplashActivityTest.signIn(server, CREATOR)
+        UserDefaults.getInstance().setValue("privateNotice", 1)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*SplashActivityTest.PERMISSIONS)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val start = SplashActivityTest.awaitNextActivity()
+        assertEquals(DrMainActivity::class.java.name, start.component!!.className)
+        val work = Robolectric.buildActivity(DrMainActivity::class.java, start).setup().get()
+        HomeRequests.await { work.findViewById<View>(R.id.rl_reply) != null }
+        work.findViewById<View>(R.id.rl_reply).performClick()
+        val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(work).nextStartedActivity)
             .setup().get()
         // only the member the circle names may create a group
         assertEquals(View.VISIBLE, circle.findViewById<View>(R.id.iv_circle_add).visibility)
