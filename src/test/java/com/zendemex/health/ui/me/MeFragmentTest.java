@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrorel.basic.cache.UserDefaults;
+import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
@@ -45,12 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.http.LoopbackBackend;
+import app.request.ConfigRequest;
 import backend.BackendServer;
 import backend.ConsultHandler;
 
@@ -183,12 +186,22 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void aUserWhoNeverAppliedOpensTheCounsellorCheckIn() {
+    public void aUserWhoNeverAppliedOpensTheCounsellorCheckIn() throws Exception {
+        CurrentData.remoteConfig().set(HomeRequests.INSTANCE.send(new ConfigRequest(), msg -> kotlin.Unit.INSTANCE)); // as the start fetches it
         tapFunction(R.id.pullGridOuthFunnView, "咨询师入驻");
+        Intent[] opened = new Intent[1];
         HomeRequests.INSTANCE.await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return intent != null && CounselorCheckInActivity.class.getName().equals(intent.getComponent().getClassName());
+            opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return opened[0] != null && CounselorCheckInActivity.class.getName().equals(opened[0].getComponent().getClassName());
         });
+        CounselorCheckInActivity checkIn = Robolectric.buildActivity(CounselorCheckInActivity.class, opened[0]).setup().get();
+        // the address of the page to open on a computer, served by the server
+        String address = checkIn.<TextView>findViewById(R.id.txt_address).getText().toString();
+        assertEquals(200, ((HttpURLConnection) new URL(address).openConnection()).getResponseCode());
+        TextView scan = checkIn.findViewById(R.id.btn_scan);
+        assertEquals("扫一扫", scan.getText().toString());
+        scan.performClick();
+        assertEquals(ScanActivity.class.getName(), shadowOf(checkIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
