@@ -77,6 +77,8 @@ public final class ConsultHandler {
         public int count;
         /** The visitor's form (MackConsultantActivity's fields, INFORMATION) once filled, with the time it was. */
         public Map<String, String> information;
+        /** When the order was placed (ms). */
+        public long createTime = System.currentTimeMillis();
     }
 
     /** A user's coupon; orderId is set once an order has used it. */

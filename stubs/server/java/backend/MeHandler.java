@@ -24,7 +24,7 @@ import java.util.Map;
  *     (business 20011, cards 120) or talkers (20012, cards 121) it books</li>
  * <li>/zendemex/consultOrder/getMyConsult (status 1 consultations, 2 talks; orderStatus, page, limit): ConsultListFragment;
  *     /zendemex/consultOrder/getConsultOrderDetail (orderId): ConsultOrPourOrderActivity. Order states as the app
- *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded</li>
+ *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot and placing</li>
  * <li>/zendemex/consulting/getImproveInformationOptions: MackConsultantActivity, FillAskActivity; the areas (seed
  *     "consultAreas", tagId their place from 1) and the relations to the emergency contact (seed "contactRelations")</li>
  * </ul>
@@ -33,6 +33,9 @@ public final class MeHandler {
 
     private MeHandler() {
     }
+
+    /** The minutes an order waits for its payment. */
+    static final long PAY_MINUTES = 15;
 
     /** The Me tab's share of {@link State}. */
     public static class Data {
@@ -234,6 +237,12 @@ public final class MeHandler {
                 : status == ConsultHandler.CANCELLED ? 4 : status);
         ext.addProperty("consultOrderId", order.orderId);
         ext.addProperty("price", order.price);
+        // the booked time gone by (ms) of a paid order; the minutes left to pay an unpaid one, PAY_MINUTES from its placing
+        ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+        long now = System.currentTimeMillis();
+        ext.addProperty("usedTime", order.status == ConsultHandler.PAID && slot != null ? Math.max(0, Math.min(now, slot.endTime) - slot.startTime) : 0);
+        ext.addProperty("surplusMinute", order.status == ConsultHandler.UNPAID
+                ? Math.max(0, (order.createTime + PAY_MINUTES * 60000 - now + 59999) / 60000) : 0);
         ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
         if (c != null) {
             ext.addProperty("userId", String.valueOf(c.userId));

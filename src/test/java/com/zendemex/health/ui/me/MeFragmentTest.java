@@ -177,12 +177,14 @@ public class MeFragmentTest {
         tapFunction(R.id.pullGridFunnView, "我的倾诉");
         MyConsultOrListenListActivity talks = next(MyConsultOrListenListActivity.class);
         View page = talks.findViewById(R.id.viewPage);
-        HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        List<String> row = HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        assertTrue(row.toString(), row.stream().noneMatch(text -> text.startsWith("已用时长"))); // an unserved talk has used no time
         HomeRequests.INSTANCE.click(page, "想找人说说话");
 
         ConsultOrPourOrderActivity detail = next(ConsultOrPourOrderActivity.class);
         List<String> shown = HomeRequests.INSTANCE.awaitText("C2901", () -> detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("陈倾听") && shown.contains("待支付") && shown.contains("¥30"));
+        assertTrue(shown.toString(), shown.contains("陈倾听") && shown.contains("待支付") && shown.contains("¥30")
+                && shown.contains("15分钟内未支付，系统将自动取消订单"));
     }
 
     @Test
