@@ -6,9 +6,11 @@ import android.os.Bundle;
 import app.util2.ActivityTaskManager;
 import app.util2.ActivityTracker;
 import app.util2.UrlRouter;
+import app.web.bridge.PushInitializer;
 
 import com.ixrorel.basic.AppBuildConfig;
 import com.ixrorel.basic.cache.SystemDefaults;
+import com.ixrorel.basic.cache.UserDefaults;
 import com.ixrorel.basic.http.net.ConfigConstant;
 import com.zendemex.base.BaseApplication;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
@@ -39,6 +41,10 @@ public class MyApplication extends BaseApplication {
         UrlRouter.getInstance().registerRoutes();
         // The analytics SDK the screens call (distinct id, login, track); no collector is set up here
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
+        // A returning user agreed to the privacy notice at an earlier start: push registers as SplashActivity registers it then
+        if (main && UserDefaults.getInstance().getValue("privateNotice", 0) != 0) {
+            PushInitializer.getInstance().initAliPush(this);
+        }
     }
 
     /** Whether a video call screen is open. */
