@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrorel.basic.cache.UserDefaults;
@@ -114,6 +115,7 @@ public class MeFragmentTest {
     public void editingTheProfileChecksForChangesOffersTheBirthdayPickerAndSavesTheNewName() {
         main.findViewById(R.id.iv_edit_head).performClick();
         EditUserInfoActivity edit = next(EditUserInfoActivity.class);
+        assertNotNull(edit.<ImageView>findViewById(R.id.btn_back).getDrawable()); // the back control shows what the other screens' show
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals("没有修改任何信息", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_change_birthday).performClick();
