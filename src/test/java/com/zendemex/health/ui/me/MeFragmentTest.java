@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrorel.basic.cache.UserDefaults;
+import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
@@ -45,12 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.http.LoopbackBackend;
+import app.request.ConfigRequest;
 import backend.BackendServer;
 import backend.ConsultHandler;
 
@@ -111,6 +115,7 @@ public class MeFragmentTest {
     public void editingTheProfileChecksForChangesOffersTheBirthdayPickerAndSavesTheNewName() {
         main.findViewById(R.id.iv_edit_head).performClick();
         EditUserInfoActivity edit = next(EditUserInfoActivity.class);
+        assertNotNull(edit.<ImageView>findViewById(R.id.btn_back).getDrawable()); // the back control shows what the other screens' show
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals("没有修改任何信息", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_change_birthday).performClick();
@@ -174,21 +179,33 @@ public class MeFragmentTest {
         tapFunction(R.id.pullGridFunnView, "我的倾诉");
         MyConsultOrListenListActivity talks = next(MyConsultOrListenListActivity.class);
         View page = talks.findViewById(R.id.viewPage);
-        HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        List<String> row = HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        assertTrue(row.toString(), row.stream().noneMatch(text -> text.startsWith("已用时长"))); // an unserved talk has used no time
         HomeRequests.INSTANCE.click(page, "想找人说说话");
 
         ConsultOrPourOrderActivity detail = next(ConsultOrPourOrderActivity.class);
         List<String> shown = HomeRequests.INSTANCE.awaitText("C2901", () -> detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("陈倾听") && shown.contains("待支付") && shown.contains("¥30"));
+        assertTrue(shown.toString(), shown.contains("陈倾听") && shown.contains("待支付") && shown.contains("¥30")
+                && shown.contains("15分钟内未支付，系统将自动取消订单"));
     }
 
     @Test
-    public void aUserWhoNeverAppliedOpensTheCounsellorCheckIn() {
+    public void aUserWhoNeverAppliedOpensTheCounsellorCheckIn() throws Exception {
+        CurrentData.remoteConfig().set(HomeRequests.INSTANCE.send(new ConfigRequest(), msg -> kotlin.Unit.INSTANCE)); // as the start fetches it
         tapFunction(R.id.pullGridOuthFunnView, "咨询师入驻");
+        Intent[] opened = new Intent[1];
         HomeRequests.INSTANCE.await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return intent != null && CounselorCheckInActivity.class.getName().equals(intent.getComponent().getClassName());
+            opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return opened[0] != null && CounselorCheckInActivity.class.getName().equals(opened[0].getComponent().getClassName());
         });
+        CounselorCheckInActivity checkIn = Robolectric.buildActivity(CounselorCheckInActivity.class, opened[0]).setup().get();
+        // the address of the page to open on a computer, served by the server
+        String address = checkIn.<TextView>findViewById(R.id.txt_address).getText().toString();
+        assertEquals(200, ((HttpURLConnection) new URL(address).openConnection()).getResponseCode());
+        TextView scan = checkIn.findViewById(R.id.btn_scan);
+        assertEquals("扫一扫", scan.getText().toString());
+        scan.performClick();
+        assertEquals(ScanActivity.class.getName(), shadowOf(checkIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
