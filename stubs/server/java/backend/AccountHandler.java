@@ -210,6 +210,7 @@ public final class AccountHandler {
             call.state.cancelRequests.put(me.displayId, System.currentTimeMillis());
         }
         call.state.revokeToken(call.token());
+        call.server.im().closeToken(call.token());
         return "您的注销申请已提交，我们将在7-15个工作日内完成您的注销申请，请您耐心等待。";
     }
 

@@ -127,6 +127,7 @@ public final class ConfigUserHandler {
     static Object logout(Call call) throws BackendServer.Fail {
         call.requireUser();
         call.state.revokeToken(call.token());
+        call.server.im().closeToken(call.token());
         return 1;
     }
 

@@ -612,7 +612,7 @@ public final class HomeHandler {
         return counts(byReason, "reason", total);
     }
 
-    /** The caller deletes one of their records. */
+    /** The caller deletes one of their records; answers its moodId. */
     static Object deleteMood(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         String moodId = call.require("moodId");
@@ -623,7 +623,7 @@ public final class HomeHandler {
                 throw new BackendServer.Fail(0, "记录不存在");
             }
         }
-        return null;
+        return moodId;
     }
 
     /** Records the caller's mood at markDate ("yyyy-MM-dd HH:mm"), or changes the caller's record moodId. */

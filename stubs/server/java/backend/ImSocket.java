@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
  * with the access token), 10100 join room (name = room), 10102 leave room, 10002 logout. Down:
  * PacketResponseBean {type, data} gzipped: 1 heartbeat, 10001 login ok, 10005 log in again
  * (token not valid), 10007 signed in elsewhere (the user's connection of another token, on a login); other parts push their types (10305 chat, data = ChatCommentBean) with
- * {@link #push}.
+ * {@link #push}. A revoked token's connections are closed ({@link #closeToken}).
  */
 public class ImSocket extends WebSocketServer {
 
@@ -84,6 +84,19 @@ public class ImSocket extends WebSocketServer {
             send(socket, type, data);
         }
         return targets.size();
+    }
+
+    /** Closes the connections logged in with the token: a revoked sign-in's sockets end with it. */
+    public void closeToken(String token) {
+        List<WebSocket> revoked = new ArrayList<>();
+        synchronized (conns) {
+            conns.forEach((socket, conn) -> {
+                if (token != null && token.equals(conn.token)) {
+                    revoked.add(socket);
+                }
+            });
+        }
+        revoked.forEach(socket -> socket.close(1008, "token revoked"));
     }
 
     @Override

@@ -3,12 +3,13 @@ package com.zendemex.health.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
+import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.health.bean.MoodImageAndContentBean
 
 /**
- * The moods to pick from in the mood diary, one page each: a page shows its mood's picture.
+ * The moods to pick from in the mood diary, one page each: a page shows its mood's picture (a Fresco view, as the app's
+ * other mood pictures).
  */
 class DiaryViewpagerAdapter(
     private val context: Context,
@@ -21,7 +22,7 @@ class DiaryViewpagerAdapter(
     override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val page = ImageView(context)
+        val page = SimpleDraweeView(context)
         page.setImageURI(moods.getOrNull(position)?.imgUri)
         page.contentDescription = moods.getOrNull(position)?.title
         container.addView(page)

@@ -183,6 +183,9 @@ class HomeContentTest {
         assertEquals("MBTI 性格测试", HomeRequests.awaitText("MBTI 性格测试") { activity.window.decorView }.first { it in tests })
         HomeRequests.click(activity.window.decorView, "新发测试")
         HomeRequests.await { HomeRequests.awaitText("压力知觉量表") { activity.window.decorView }.first { it in tests } == "压力知觉量表" }
+        // a row of a test not taken opens the test
+        HomeRequests.click(activity.window.decorView, "MBTI 性格测试")
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
 

@@ -3,6 +3,9 @@ package com.zendemex.health.ui.me
 import android.view.View
 import android.widget.TextView
 import app.http.LoopbackBackend
+import app.im.socket.SocketManager
+import com.ixrorel.basic.gson.GsonUtil
+import com.zendemex.health.bean.ServiceConfigBean
 import backend.BackendServer
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
@@ -65,6 +68,11 @@ class SettingActivityTest {
     @Test
     fun cancellingTheAccountShowsTheServersNoticeAndRecordsTheRequest() {
         SplashActivityTest.signIn(server, "10001")
+        val socket = SocketManager.getInstance()
+        socket.setServiceConfig(GsonUtil.createGson().fromJson(
+            "{\"address\":[\"ws://127.0.0.1:${server.wsPort()}\"]}", ServiceConfigBean::class.java))
+        socket.ensureConnected()
+        await { server.im().push("10001", 1, null) > 0 }
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.findViewById<View>(R.id.tv_cancel_account).performClick()
         val intent = shadowOf(setting).nextStartedActivity
@@ -80,6 +88,13 @@ class SettingActivityTest {
         dialog.dismiss()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
+
+        // the server closed the cancelled sign-in's socket: the next account signed in on the phone logs in on a new one
+        await { socket.connectState != SocketManager.SocketState.STATE_CONNECTED }
+        SplashActivityTest.signIn(server, "10003")
+        socket.ensureConnected()
+        await { server.im().push("10003", 1, null) > 0 }
+        socket.shutdown()
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.zendemex.health.ui.mooddiary
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.common.AppConstants
+import app.util2.MoodImageProvider
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
 import app.util2.UrlRouter
@@ -12,9 +15,11 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The mood diary opened by its route (/mood_diary): the served records show, and a mood recorded with "+" joins them
- * and its statistics.
+ * The mood diary opened by its route (/mood_diary) from the start: the served records show with the mood pictures the
+ * start fetched, one is deleted, and a mood recorded with "+" joins them and its statistics (its period tabs and mood choice).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -40,11 +46,19 @@ class MoodDiaryRecordTest {
         HomeRequests.logIn(server, "10001")
         // The remote config (its moods and reasons) as the app's start, SplashActivity, fetches and keeps it.
         CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // the start fetches the mood pictures the config names (moodSource), which the diary's moods show
+        val caller = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeRequests.await { File(MoodImageProvider.getMoodImage(AppConstants.ROLE_ONE, 1).imgUri!!.path!!).exists() }
         UrlRouter.getInstance().openScheme(caller, "zdhealth://mood_diary")
-        val diary = Robolectric.buildActivity(CommonFragmentActivity::class.java,
-            shadowOf(caller).nextStartedActivity).setup().get()
+        val diary = Robolectric.buildActivity(CommonFragmentActivity::class.java, generateSequence {
+            shadowOf(caller).nextStartedActivity }.first { it.component?.className == CommonFragmentActivity::class.java.name }).setup().get()
         HomeRequests.awaitText("晚上聊开了") { diary.window.decorView }
+        // 删除 takes the record off the list
+        var row = ArrayList<View>().also { diary.window.decorView.findViewsWithText(it, "有点担心家里", View.FIND_VIEWS_WITH_TEXT) }.first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.tv_delete).performClick()
+        HomeRequests.await { "有点担心家里" !in HomeRequests.awaitText("晚上聊开了") { diary.window.decorView } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         pause()
         diary.findViewById<View>(R.id.btn_add).performClick()
@@ -64,6 +78,16 @@ class MoodDiaryRecordTest {
         HomeRequests.click(diary.window.decorView, "情绪统计")
         HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.tv11) }
         HomeRequests.awaitText("天气") { diary.findViewById(R.id.tv21) }
+        // a period tab is checked when tapped; the mood chosen in its dialog lists its reasons
+        HomeRequests.awaitText("近六个月") { diary.window.decorView }
+        HomeRequests.click(diary.window.decorView, "近六个月")
+        HomeRequests.await { HomeRequests.awaitText("近六个月") { diary.window.decorView }.isNotEmpty()
+            && diary.findViewById<RecyclerView>(R.id.top_type_tab).getChildAt(3).isSelected }
+        HomeRequests.click(diary.findViewById(R.id.rl_select_mood), "焦虑")
+        pause()
+        HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "疲惫")
+        HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.rl_select_mood) }
+        HomeRequests.await { diary.findViewById<TextView>(R.id.tv_content1).text.startsWith("天气") }
     }
 
     /** A user's pause between taps: the app ignores a second tap within 800 ms. */

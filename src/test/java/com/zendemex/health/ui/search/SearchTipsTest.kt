@@ -1,7 +1,10 @@
 package com.zendemex.health.ui.search
 
 import app.http.LoopbackBackend
+import app.request.ConfigRequest
 import app.request.ScaleTipsRequest
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.ui.WebActivity
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
@@ -16,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -40,6 +44,8 @@ class SearchTipsTest {
 
     @Test
     fun typingInTheHomeSearchShowsTheSuggestions() {
+        // the search tabs of the config the start fetched
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
         val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
             .putExtra("type", FindSearchActivity.TYPE_HOME).putExtra("hotKey", "失眠")
         val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
@@ -49,12 +55,18 @@ class SearchTipsTest {
         val shown = HomeRequests.awaitText("焦虑自评量表") { activity.findViewById(R.id.list_associate) }
         assertEquals(listOf("认识焦虑：它不是敌人", "焦虑自评量表", "焦虑"), shown)
 
-        // a chosen suggestion is searched: the composite tab (homeSearchType 1) and the article tab (2) list it
-        HomeRequests.click(activity.findViewById(R.id.list_associate), "认识焦虑：它不是敌人")
+        // a chosen suggestion is searched: the composite tab (homeSearchType 1, 综合) and the article tab (2) list it
+        HomeRequests.click(activity.findViewById(R.id.list_associate), "焦虑")
+        HomeRequests.awaitText("综合") { activity.window.decorView }
         for (tab in listOf(SearchCompositeFragment::class.java, ArticleSearchFragment::class.java)) {
             val page = activity.supportFragmentManager.fragments.filterIsInstance(tab).single()
             HomeRequests.awaitText("认识焦虑：它不是敌人") { page.view }
         }
+        // the composite's 测评 row opens the test
+        val composite = activity.supportFragmentManager.fragments.filterIsInstance<SearchCompositeFragment>().single()
+        HomeRequests.awaitText("焦虑自评量表") { composite.view }
+        HomeRequests.click(composite.requireView(), "焦虑自评量表")
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     companion object {
