@@ -724,10 +724,7 @@ public final class ConsultHandler {
             info.addProperty("serviceType", order.serviceType);
             info.addProperty("price", order.price);
             info.addProperty("discountStatus", 0);
-            JsonArray methods = new JsonArray();
-            methods.add(payMethod("支付宝", "alipay", "1"));
-            methods.add(payMethod("微信", "wxpay", "0"));
-            info.add("paymentEntityList", methods);
+            info.add("paymentEntityList", payMethods());
             return info;
         }
     }
@@ -762,17 +759,23 @@ public final class ConsultHandler {
                     session.status = PAID;
                 }
             }
-        } else if ("alipay".equals(payCode)) {
-            answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + order.price
-                    + "&subject=" + order.serviceName);
         } else {
+            payRequest(answer, payCode, order.orderId, order.price, order.serviceName);
+        }
+        return answer;
+    }
+
+    /** Adds the pay SDK's request of an order to the answer: an Alipay order string or WeChat prepay fields. */
+    static void payRequest(JsonObject answer, String payCode, String orderId, Object price, Object subject) {
+        if ("alipay".equals(payCode)) {
+            answer.addProperty("alipayReturn", "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + subject);
+        } else if ("wxpay".equals(payCode)) {
             JsonObject wx = new JsonObject();
-            wx.addProperty("prepayid", "prepay-" + order.orderId);
-            wx.addProperty("noncestr", order.orderId);
+            wx.addProperty("prepayid", "prepay-" + orderId);
+            wx.addProperty("noncestr", orderId);
             wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             answer.add("wxpayReturn", wx);
         }
-        return answer;
     }
 
     /** The caller's consultation order: status 1 paid, 0 not. */
@@ -891,10 +894,7 @@ public final class ConsultHandler {
             info.addProperty("serviceType", String.valueOf(SCHEDULE_WAYS.indexOf(order.serviceType)));
             info.addProperty("planIdStr", call.param("planIdStr", String.valueOf(order.slotId)));
             info.addProperty("count", String.valueOf(order.count));
-            JsonArray methods = new JsonArray();
-            methods.add(payMethod("支付宝", "alipay", "1"));
-            methods.add(payMethod("微信", "wxpay", "0"));
-            info.add("paymentEntityList", methods);
+            info.add("paymentEntityList", payMethods());
             return info;
         }
     }
@@ -1148,12 +1148,17 @@ public final class ConsultHandler {
                 }
                 info.add("activityGiftPackResponse", pack);
             }
-            JsonArray methods = new JsonArray();
-            methods.add(payMethod("支付宝", "alipay", "1"));
-            methods.add(payMethod("微信", "wxpay", "0"));
-            info.add("paymentEntityList", methods);
+            info.add("paymentEntityList", payMethods());
             return info;
         }
+    }
+
+    /** PayActivity's ways to pay: Alipay (the default) and WeChat. */
+    static JsonArray payMethods() {
+        JsonArray methods = new JsonArray();
+        methods.add(payMethod("支付宝", "alipay", "1"));
+        methods.add(payMethod("微信", "wxpay", "0"));
+        return methods;
     }
 
     private static JsonObject payMethod(String name, String code, String isDefault) {
@@ -1197,16 +1202,7 @@ public final class ConsultHandler {
             JsonObject answer = new JsonObject();
             answer.addProperty("orderId", order.orderId);
             answer.addProperty("freeStatus", product.price <= 0 ? 1 : 0);
-            if ("alipay".equals(payCode)) {
-                answer.addProperty("alipayReturn", "out_trade_no=" + order.orderId + "&total_amount=" + product.price
-                        + "&subject=" + product.title);
-            } else if ("wxpay".equals(payCode)) {
-                JsonObject wx = new JsonObject();
-                wx.addProperty("prepayid", "prepay-" + order.orderId);
-                wx.addProperty("noncestr", order.orderId);
-                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                answer.add("wxpayReturn", wx);
-            }
+            payRequest(answer, payCode, order.orderId, product.price, product.title);
             return answer;
         }
     }

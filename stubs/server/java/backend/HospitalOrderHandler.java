@@ -1,6 +1,8 @@
 // Backend stand-in for tests and the start command: part D, the hospital orders (medicine order, my orders, refund, evaluation).
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -402,8 +404,7 @@ public final class HospitalOrderHandler {
             info.put("title", payable[0]);
             info.put("price", payable[1]);
             info.put("discountStatus", 0);
-            info.put("paymentEntityList", List.of(Map.of("payName", "支付宝", "payCode", "alipay", "isDefault", "1"),
-                    Map.of("payName", "微信", "payCode", "wxpay", "isDefault", "0")));
+            info.put("paymentEntityList", ConsultHandler.payMethods());
             return info;
         }
     }
@@ -419,18 +420,14 @@ public final class HospitalOrderHandler {
             if (!Integer.valueOf(1).equals(payable[2])) {
                 throw new BackendServer.Fail(0, "订单状态已变化，请刷新");
             }
-            String orderId = call.require("orderId").trim();
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("orderId", orderId);
-            answer.put("freeStatus", 0);
-            if ("alipay".equals(payCode)) {
-                answer.put("alipayReturn", "out_trade_no=" + orderId + "&total_amount=" + payable[1] + "&subject=" + payable[0]);
-            } else if ("wxpay".equals(payCode)) {
-                answer.put("wxpayReturn", Map.of("prepayid", "prepay-" + orderId, "noncestr", orderId,
-                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
-            } else {
+            if (!"alipay".equals(payCode) && !"wxpay".equals(payCode)) {
                 throw new BackendServer.Fail(0, "请选择支付方式");
             }
+            String orderId = call.require("orderId").trim();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderId", orderId);
+            answer.addProperty("freeStatus", 0);
+            ConsultHandler.payRequest(answer, payCode, orderId, payable[1], payable[0]);
             return answer;
         }
     }
