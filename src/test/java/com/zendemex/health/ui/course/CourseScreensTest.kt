@@ -11,6 +11,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.home.HomeRequests
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -55,6 +56,17 @@ class CourseScreensTest {
 
         searchFor(input, "瑜伽")
         HomeRequests.awaitText("暂无瑜伽相关课程") { search.window.decorView }
+
+        // the clear picture empties the word and shows the searched words again, which 清空 clears; 取消 leaves
+        val clear = search.findViewById<View>(R.id.iv_delete)
+        assertTrue(clear.isShown && clear.width > 0)
+        clear.performClick()
+        assertEquals("", input.text.toString())
+        HomeRequests.awaitText("瑜伽") { search.window.decorView }
+        HomeRequests.click(search.window.decorView, "清空")
+        HomeRequests.await { "瑜伽" !in HomeRequests.awaitText("取消") { search.window.decorView } }
+        HomeRequests.click(search.window.decorView, "取消")
+        assertTrue(search.isFinishing)
     }
 
     private fun searchFor(input: EditText, word: String) {

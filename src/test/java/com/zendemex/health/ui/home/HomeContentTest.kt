@@ -12,6 +12,7 @@ import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.search.FindSearchActivity
 import com.zendemex.health.ui.WebActivity
+import com.zendemex.health.ui.me.ScanActivity
 import com.zendemex.health.ui.audiovideo.ConsultWaitActivity
 import com.zendemex.health.R
 import android.Manifest
@@ -124,6 +125,16 @@ class HomeContentTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(FindSearchActivity::class.java.name, opened.component!!.className)
         assertEquals("焦虑", opened.getStringExtra("hotKey"))
+        // the bar turns to the next keyword on its timer while its window shows (Robolectric's reports GONE), which a
+        // tap searches; its scan picture opens the scanner
+        activity.findViewById<View>(R.id.marqueeView).dispatchWindowVisibilityChanged(View.VISIBLE)
+        HomeRequests.awaitText("失眠") { activity.window.decorView }
+        HomeRequests.click(activity.findViewById(R.id.ll_search), "失眠")
+        assertEquals("失眠", shadowOf(activity).nextStartedActivity.getStringExtra("hotKey"))
+        val scan = activity.findViewById<View>(R.id.iv_scan)
+        assertTrue(scan.isShown && scan.width > 0 && scan.height > 0)
+        scan.performClick()
+        assertEquals(ScanActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // the list starts below the search bar, the assistant keeps to the right edge; the test card opens its page
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.mooddiary
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppConstants
@@ -15,11 +16,13 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.ui.MainActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -63,9 +69,18 @@ class MoodDiaryRecordTest {
         pause()
         diary.findViewById<View>(R.id.btn_add).performClick()
         pause()
+        // its time, tapped, opens the picker: two months back, 确定
+        val home = ShadowDialog.getLatestDialog()
+        HomeRequests.click(home.window!!.decorView, home.findViewById<TextView>(R.id.tv_date_time).text.toString())
+        val picker = ShadowDialog.getLatestDialog()
+        val marked = Calendar.getInstance().apply { add(Calendar.MONTH, -2) }
+        picker.findViewById<DateTimePickerView>(R.id.datePickerView).selectedDate = marked
+        HomeRequests.click(picker.window!!.decorView, "确定")
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(marked.time)
+        assertEquals(time, home.findViewById<TextView>(R.id.tv_date_time).text.toString())
         // the seventh mood, at the bar's end, for the eighth reason
-        ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.seekbar).progress = 60
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_next).performClick()
+        home.findViewById<SeekBar>(R.id.seekbar).progress = 60
+        HomeRequests.click(home.window!!.decorView, "下一步")
         pause()
         val second = ShadowDialog.getLatestDialog()
         HomeRequests.click(second.window!!.decorView, "天气")
@@ -74,10 +89,22 @@ class MoodDiaryRecordTest {
 
         HomeRequests.awaitText("今天很平静") { diary.window.decorView }
         assertEquals(1, server.state.moods.count { it.get("summary").asString == "今天很平静" })
-        // the statistics name them
+        // the calendar titles each month above its days
+        HomeRequests.click(diary.window.decorView, "情绪日历")
+        HomeRequests.awaitText(time.substring(0, 4) + "年" + time.substring(5, 7).toInt() + "月") { diary.window.decorView }
+        val month = diary.findViewById<RecyclerView>(R.id.rv_calendar).getChildAt(0)
+        assertTrue(month.findViewById<View>(R.id.tv_month).bottom <= month.findViewById<View>(R.id.rv_cal).top)
+        // the statistics, on a page that scrolls: none in the last seven days, the mood in the last three months, and
+        // none again back on the seven days
         HomeRequests.click(diary.window.decorView, "情绪统计")
+        HomeRequests.awaitText("这段时间没有记录心情") { diary.window.decorView }
+        assertTrue(generateSequence(diary.findViewById<View>(R.id.top_type_tab).parent) { it.parent }.any { it is ScrollView })
+        HomeRequests.click(diary.window.decorView, "近三个月")
         HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.tv11) }
         HomeRequests.awaitText("天气") { diary.findViewById(R.id.tv21) }
+        HomeRequests.click(diary.window.decorView, "近七日")
+        HomeRequests.awaitText("这段时间没有记录心情") { diary.window.decorView }
+        assertFalse(diary.findViewById<View>(R.id.tv11).isShown)
         // a period tab is checked when tapped; the mood chosen in its dialog lists its reasons
         HomeRequests.awaitText("近六个月") { diary.window.decorView }
         HomeRequests.click(diary.window.decorView, "近六个月")

@@ -1,10 +1,12 @@
 package com.zendemex.health.ui.home.school
 
 import android.app.Activity
+import android.view.View
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * An album's page opened by its route (/album/info) shows what the backend stand-in holds for it.
@@ -35,6 +38,13 @@ class NewSchoolHomeActivityTest {
         val shown = HomeRequests.awaitText("八节课学会与情绪相处") { activity.window.decorView }
         assertTrue(shown.toString(), "情绪管理入门" in shown)
         assertTrue(shown.toString(), "已报名128人" in shown)
+        // its share picture offers the platforms, its service picture lists the album's rights
+        for ((picture, text) in listOf(R.id.iv_share to "微信", R.id.iv_service to "报名后课程不限次数回看")) {
+            val view = activity.findViewById<View>(picture)
+            assertTrue(view.isShown && view.width > 0)
+            view.performClick()
+            HomeRequests.awaitText(text) { ShadowDialog.getLatestDialog().window!!.decorView }
+        }
     }
 
     companion object {
