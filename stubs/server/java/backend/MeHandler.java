@@ -24,7 +24,7 @@ import java.util.Map;
  *     (business 20011, cards 120) or talkers (20012, cards 121) it books</li>
  * <li>/zendemex/consultOrder/getMyConsult (status 1 consultations, 2 talks; orderStatus, page, limit): ConsultListFragment;
  *     /zendemex/consultOrder/getConsultOrderDetail (orderId): ConsultOrPourOrderActivity. Order states as the app
- *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot and placing</li>
+ *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot (a talk's, its conversation since its placing) and placing</li>
  * <li>/zendemex/consulting/getImproveInformationOptions: MackConsultantActivity, FillAskActivity; the areas (seed
  *     "consultAreas", tagId their place from 1) and the relations to the emergency contact (seed "contactRelations")</li>
  * </ul>
@@ -237,10 +237,11 @@ public final class MeHandler {
                 : status == ConsultHandler.CANCELLED ? 4 : status);
         ext.addProperty("consultOrderId", order.orderId);
         ext.addProperty("price", order.price);
-        // the booked time gone by (ms) of a paid order; the minutes left to pay an unpaid one, PAY_MINUTES from its placing
+        // the booked time gone by (ms) of a paid order (a talk's, its conversation); the minutes left to pay an unpaid one, PAY_MINUTES from its placing
         ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
         long now = System.currentTimeMillis();
-        ext.addProperty("usedTime", order.status == ConsultHandler.PAID && slot != null ? Math.max(0, Math.min(now, slot.endTime) - slot.startTime) : 0);
+        ext.addProperty("usedTime", order.status != ConsultHandler.PAID ? 0
+                : slot != null ? Math.max(0, Math.min(now, slot.endTime) - slot.startTime) : talkTime(call, order));
         ext.addProperty("surplusMinute", order.status == ConsultHandler.UNPAID
                 ? Math.max(0, (order.createTime + PAY_MINUTES * 60000 - now + 59999) / 60000) : 0);
         ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
@@ -249,6 +250,26 @@ public final class MeHandler {
             ext.addProperty("onLine", c.talkStatus);
         }
         return ext;
+    }
+
+    /**
+     * A paid talk's time used (ms): from the first to the last message between its user and its listener since the
+     * order (paid after its placing) was placed, up to its booked minutes (count 10-minute units).
+     */
+    private static long talkTime(Call call, ConsultHandler.Order order) {
+        ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
+        if (c == null || !"talk".equals(order.serviceType)) {
+            return 0;
+        }
+        long first = 0;
+        long last = 0;
+        for (State.ChatMessage message : call.state.chatMessages(order.displayId, String.valueOf(c.userId))) {
+            if (message.time >= order.createTime) {
+                first = first == 0 ? message.time : first;
+                last = message.time;
+            }
+        }
+        return Math.min(last - first, order.count * 600000L);
     }
 
     static Object formOptions(Call call) {

@@ -38,7 +38,7 @@ import java.util.function.Predicate;
  * <li>/group/app/getGroupRecommendByRand, /group/app/getGroupMomentRecommendList, /group/app/getGroupDetails (groupId),
  *     /group/member/createMember (groupId, open groups only): CircleFragment, HobbyDetailActivity, JoinHobbyActivity</li>
  * <li>/zendemex/user/getUser (userId), /cms/app/userContentList, /cms/album/getAlbumMyCreate: AdultActivity</li>
- * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity)</li>
+ * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity), each moment with ijoined, whether the caller has joined its group</li>
  * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId), /group/moment/getGroupEssenceMomentListByGroup
  *     (groupId: its moments marked essence),
  *     /group/moment/getUserMomentList (userId as AdultActivity sends it, or displayId; else the caller's), /group/moment/removeGroupMoment (momentId)</li>
@@ -714,9 +714,11 @@ public final class SocialHandler {
             out.add("avatar", member.get("avatar"));
         }
         try {
-            out.addProperty("groupName", str(call.state.social.group(str(moment, "groupId")), "groupName"));
+            JsonObject group = call.state.social.group(str(moment, "groupId"));
+            out.addProperty("groupName", str(group, "groupName"));
+            out.addProperty("ijoined", joined(call, group, me(call)));
         } catch (BackendServer.Fail ignored) {
-            // a moment of a dismissed group keeps no group name
+            // a moment of a dismissed group keeps no group name, and no one has joined it
         }
         return out;
     }

@@ -43,7 +43,7 @@ import java.net.URLEncoder
  * shows the consultant and tells them the user is in; once the consultant puts the call through
  * (an IM message), the video call screen joins the room's channel through the RTC stand-in, and
  * hanging up leaves it and tells the consultant. The floating call window (VideoService) counts the call down on the
- * engine's ticks and warns at five minutes left.
+ * engine's ticks and warns at five minutes left. While the consultant is away, the room's feedback tells the service desk.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -113,6 +113,29 @@ class ConsultWaitActivityTest {
         HomeRequests.awaitText("王老师") { room.window.decorView }
         assertNull(generateSequence { shadowOf(room).nextStartedActivity }
             .firstOrNull { it.component?.className == VideoChatSwActivity::class.java.name })
+    }
+
+    @Test
+    fun aRoomWhoseConsultantIsAwaySendsTheServiceDeskAFeedback() {
+        // an order due now, whose consultant isn't in the room
+        server.state.consult.orders["C1006"] = ConsultHandler.Order().apply {
+            orderId = "C1006"; displayId = "10001"; doctorId = 2001; status = 1; serviceName = "视频咨询"
+        }
+        try {
+            CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            UrlRouter.getInstance().openUrl(main, "zdhealth://consult/order_into_room?orderId=C1006")
+            val room = Robolectric.buildActivity(ConsultWaitActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            HomeRequests.awaitText("咨询师不在线，反馈给咨询顾问。") { room.window.decorView }
+            val feedback = room.findViewById<View>(R.id.iv_fast_feedback)
+            assertTrue(feedback.isShown && feedback.width > 0 && feedback.height > 0)
+            feedback.performClick()
+            HomeRequests.await {
+                server.state.chatMessages("10001", server.state.imCustom).any { it.body.toString().contains("帮我联系下咨询师吧") }
+            }
+        } finally {
+            server.state.consult.orders.remove("C1006")
+        }
     }
 
     companion object {

@@ -9,6 +9,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.news.CommentSubmitActivity
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import com.zendemex.health.widget.GroupNewsItemWidget
 import org.junit.Assert.assertEquals
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Posts: a member publishes a text post from the group's page; the uploader sends it and the
- * group's 最新 lists it, while 精华 lists the essence posts. A post in the circle's list opens its detail with its text and comments.
+ * group's 最新 lists it, while 精华 lists the essence posts. A post in the circle's list opens its detail with its text and comments, where a member of its group comments.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -80,6 +81,17 @@ class PublishNewsActivityTest {
         val detail = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, intent).setup().get()
         HomeRequests.awaitText(post) { detail.findViewById(R.id.layout_container) }
         HomeRequests.awaitText("我也在练，一起坚持") { detail.findViewById(R.id.layout_container) } // its comment
+
+        // a member of the post's group comments from its detail
+        HomeRequests.click(detail.findViewById(R.id.layout_container), "评论")
+        val asked = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(CommentSubmitActivity::class.java.name, asked.component!!.className)
+        val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
+        submit.findViewById<EditText>(R.id.et_comment).setText("我明天也试试")
+        submit.findViewById<View>(R.id.btn_comment_send).performClick()
+        HomeRequests.await { submit.isFinishing }
+        shadowOf(detail).receiveResult(asked, shadowOf(submit).resultCode, shadowOf(submit).resultIntent)
+        HomeRequests.awaitText("我明天也试试") { detail.findViewById(R.id.layout_container) }
     }
 
     companion object {

@@ -168,10 +168,27 @@ public class MeFragmentTest {
         order.content = "想找人说说话";
         order.price = 30;
         server.state.consult.orders.put(order.orderId, order);
+        // a paid talk of 30 minutes, placed an hour ago, whose talk with its listener (10003) went on for 12 of them
+        ConsultHandler.Order paid = new ConsultHandler.Order();
+        paid.orderId = "C2902";
+        paid.displayId = "10001";
+        paid.doctorId = 2002;
+        paid.serviceName = "聊天倾诉";
+        paid.serviceType = "talk";
+        paid.content = "想聊聊工作压力";
+        paid.count = 3;
+        paid.status = 1; // paid
+        paid.createTime = System.currentTimeMillis() - 3600_000;
+        server.state.consult.orders.put(paid.orderId, paid);
+        long[] times = {paid.createTime - 600_000, paid.createTime + 60_000, paid.createTime + 13 * 60_000};
+        for (long time : times) { // the first from an earlier talk
+            server.state.addChatMessage("10001", "10003", null, new com.google.gson.JsonObject()).time = time;
+        }
         try {
             talksListTheTalkOrderWhichOpensItsDetail();
         } finally {
             server.state.consult.orders.remove(order.orderId); // the other tests' orders stay the seeded ones
+            server.state.consult.orders.remove(paid.orderId);
         }
     }
 
@@ -179,8 +196,9 @@ public class MeFragmentTest {
         tapFunction(R.id.pullGridFunnView, "我的倾诉");
         MyConsultOrListenListActivity talks = next(MyConsultOrListenListActivity.class);
         View page = talks.findViewById(R.id.viewPage);
-        List<String> row = HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
-        assertTrue(row.toString(), row.stream().noneMatch(text -> text.startsWith("已用时长"))); // an unserved talk has used no time
+        HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
+        List<String> rows = HomeRequests.INSTANCE.awaitText("已用时长：12分钟", () -> page); // the paid talk's
+        assertTrue(rows.toString(), rows.stream().filter(text -> text.startsWith("已用时长")).allMatch("已用时长：12分钟"::equals)); // an unserved talk has used no time
         HomeRequests.INSTANCE.click(page, "想找人说说话");
 
         ConsultOrPourOrderActivity detail = next(ConsultOrPourOrderActivity.class);

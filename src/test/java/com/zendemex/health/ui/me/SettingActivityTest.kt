@@ -12,6 +12,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.SplashActivityTest
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, opens the account cancellation and
- * the contact page.
+ * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, opens the account cancellation,
+ * the contact page and the password forms.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -124,6 +125,36 @@ class SettingActivityTest {
         val bound = Robolectric.buildActivity(SettingActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_qq_state)
         await { bound.text.isNotEmpty() }
         assertEquals("已绑定", bound.text.toString())
+    }
+
+    @Test
+    fun aPasswordIsSetWithTheTextedCodeAndChangedWithTheOldOne() {
+        SplashActivityTest.signIn(server, "10003")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        HomeRequests.click(setting.window.decorView, "修改密码")
+        val phone = Robolectric.buildActivity(PwActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        // no password yet: the form of the code texted on opening it
+        HomeRequests.awaitText("使用原密码修改") { phone.window.decorView }
+        await { server.state.lastSmsCode("13800000003") != null }
+        phone.findViewById<TextView>(R.id.edit_input_phone).text = server.state.lastSmsCode("13800000003")
+        phone.findViewById<TextView>(R.id.edit_input_pw).text = "first123"
+        HomeRequests.click(phone.window.decorView, "提交")
+        await { phone.isFinishing }
+        assertEquals("first123", server.state.passwords["10003"])
+
+        // now the old password's form, which switches to the code's and back
+        val old = Robolectric.buildActivity(PwActivity::class.java).setup().get()
+        val page = { old.window.decorView }
+        HomeRequests.awaitText("使用手机验证码修改", page)
+        HomeRequests.click(page(), "使用手机验证码修改")
+        HomeRequests.awaitText("使用原密码修改", page)
+        HomeRequests.click(page(), "使用原密码修改")
+        HomeRequests.awaitText("使用手机验证码修改", page)
+        old.findViewById<TextView>(R.id.edit_input_old).text = "first123"
+        old.findViewById<TextView>(R.id.edit_input_new).text = "second456"
+        HomeRequests.click(old.window.decorView, "提交")
+        await { old.isFinishing }
+        assertEquals("second456", server.state.passwords["10003"])
     }
 
     companion object {
