@@ -26,7 +26,8 @@ import java.util.Map;
  * <li>/hospital/doctor/getDoctorList (deptId, keyword, priceAsc, cursor): container 20115 of FindDoctorListFragment;
  *     a page of doctor cards (type 163) of the department, whose name or speciality holds the keyword</li>
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
- *     the doctors are the seeded ones in {@link Data#doctors}; the detail's score is that of its orders' evaluations</li>
+ *     the doctors are the seeded ones in {@link Data#doctors}; the detail's score is that of its orders' evaluations,
+ *     its shareInfo a link to the doctor's page for each share platform</li>
  * <li>/zendemex/Consultant/doctorUser/getConsultantServiceList (doctorId, handed on by ConsultHandler): the doctor's
  *     services as the page's other services; getAppServiceCalendar (doctorId, serviceId, handed on too): the times
  *     of one of them on the doctor's week (the booking dialog of DoctorDetailLogic)</li>
@@ -96,7 +97,7 @@ public final class HospitalHandler {
 
         public Data() {
             doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", 20.0, service("图文问诊", 0, 30.0, null),
-                    service("视频问诊", 2, 80.0, "video"));
+                    service("视频问诊", 2, 80.0, "video"), service("语音问诊", 2, 60.0, "audio"));
             doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", 50.0, service("图文问诊", 0, 50.0, null));
         }
 
@@ -198,6 +199,13 @@ public final class HospitalHandler {
             detail.remove("services");
             detail.put("label", detail.get("title"));
             detail.put("deptStr", List.of(detail.get("deptName")));
+            String link = "http://" + call.server.host() + "/h5/doctor?doctorId=" + call.require("doctorId");
+            List<Object> share = new ArrayList<>();
+            for (String platform : List.of("weixin", "qq")) {
+                share.add(Map.of("platform", platform, "title", String.valueOf(detail.get("name")),
+                        "summary", String.valueOf(detail.get("label")), "linkUrl", link));
+            }
+            detail.put("shareInfo", share);
             putScore(call, detail);
             return detail;
         });

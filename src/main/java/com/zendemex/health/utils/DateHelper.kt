@@ -1,6 +1,7 @@
 package com.zendemex.health.utils
 
 import app.util2.TimeUtil
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
@@ -8,9 +9,10 @@ import java.util.Calendar
  */
 object DateHelper {
 
-    /** The time of text in the given format, in ms. */
+    /** The time of text in the given format, in ms; 7 and 12 are the yyyy.MM.dd that formatTime writes for them. */
     @JvmStatic
-    fun parseTime(text: String, type: Int): Long = TimeUtil.parseDate(text, type)
+    fun parseTime(text: String, type: Int): Long =
+        if (type == 7 || type == 12) SimpleDateFormat("yyyy.MM.dd").parse(text)!!.time else TimeUtil.parseDate(text, type)
 
     @JvmStatic
     fun formatTime(time: Long, type: Int): String = TimeUtil.formatTime(time, type)

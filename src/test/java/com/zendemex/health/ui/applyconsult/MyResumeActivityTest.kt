@@ -56,6 +56,23 @@ class MyResumeActivityTest {
         assertEquals("13800000002", mobile)
         assertEquals("王老师", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("国家二级心理咨询师", activity.findViewById<TextView>(R.id.tv_desc).text.toString())
+        // each row's words open its screen or its choice
+        val root = activity.window.decorView
+        awaitText("更换") { root }
+        assert(activity.findViewById<View>(R.id.iv_avatar).height > 0)
+        val certificate = if (activity.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate
+        for ((words, screen) in listOf(R.id.tv_id_card_upload to UpLoadIdCardActivity::class.java, R.id.tv_vcr_upload to UpLoadVCRActivity::class.java,
+                R.id.tv_change_phone to ModifyUserInfoActivity::class.java,
+                certificate to com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity::class.java)) {
+            val row = activity.findViewById<TextView>(words)
+            click(row.parent as View, row.text.toString())
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+        click(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
+        await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
+        val region = await { activity.findViewById<TextView>(R.id.tv_province).text.toString().takeIf { it.isNotEmpty() } }
+        click(activity.findViewById(R.id.rl_province), region)
+        await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
     }
 
     @Test
@@ -81,7 +98,7 @@ class MyResumeActivityTest {
         activity.findViewById<EditText>(R.id.ed_adress).setText("人民路1号")
         activity.findViewById<EditText>(R.id.ed_id_card_num).setText("110101199003071234")
         activity.findViewById<EditText>(R.id.ed_desc_myself).setText("从业十年，擅长情绪与家庭咨询")
-        activity.findViewById<View>(R.id.ll_apply_now).performClick()
+        click(activity.findViewById(R.id.ll_apply_now), awaitText("立即申请") { activity.window.decorView }.first { it == "立即申请" })
         await { activity.isFinishing.takeIf { it } }
         assertEquals("1", resume["applyStep"])
         assertEquals("wang@example.com", resume["mail"])

@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which takes the user's first
  * patient that the stand-in keeps (its name masked) and whose chooser picks another; submitted, the stand-in keeps the
- * inquiry and its order, and the app goes on to pay. The inquiry's detail and its chat (started by Intent: nothing in
+ * inquiry and its order, and the app goes on to pay; a second inquiry, filled from the patient's last one (its offline
+ * visit's date included), is submitted too. The inquiry's detail and its chat (started by Intent: nothing in
  * the app opens them) show the kept inquiry.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,20 +69,22 @@ class InquirySubmitActivityTest {
 
         val form = Robolectric.buildActivity(InquirySubmitActivity::class.java, opened).setup().get()
         val root = form.window.decorView
-        // the first patient is taken; the chooser picks another
-        val taken = HospitalScreens.await { find(root) { it is TextView && it.text.startsWith("*四 男") } as TextView? }
-        HomeRequests.click(root, taken.text.toString())
-        val pick = shadowOf(form).nextStartedActivityForResult
-        val list = Robolectric.buildActivity(PatientActivity::class.java, pick.intent).setup().get()
-        awaitText("添加就诊人") { list.window.decorView }
-        HospitalScreens.await { rowShowing(list, "王五  13800000000") }.performClick()
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
-        await { find(root) { it is TextView && it.text.startsWith("*五 男") } != null }
+        pickWangWu(form)
         form.findViewById<EditText>(R.id.et_input).setText("最近两周失眠，白天心慌")
-        form.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
-        HomeRequests.click(root, "提交")
-        // no pictures, diagnosis or offline visit: the form asks before it submits
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // the department: the default one shows, its chooser offers the stand-in's list; the offline visit's date from
+        // the form's picker (yesterday)
+        HomeRequests.click(root, HospitalScreens.await { form.findViewById<TextView>(R.id.tv_add_dept).text.toString().takeIf { it != "请选择科室" } })
+        val depts = shadowOf(HospitalScreens.await { ShadowDialog.getLatestDialog() as? AlertDialog })
+        depts.clickOnItem(depts.items.size - 1)
+        assertEquals(depts.items.last().toString(), form.findViewById<TextView>(R.id.tv_add_dept).text.toString())
+        awaitText("最近两周失眠，白天心慌") { root }
+        val time = form.findViewById<View>(R.id.fl_time)
+        assert(time.isShown && time.height > 0)
+        time.performClick()
+        HomeRequests.click(HospitalScreens.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is AlertDialog } }.window!!.decorView, "确定")
+        val visit = form.findViewById<TextView>(R.id.tv_hospital_time).text.toString()
+        assert(visit.matches(Regex("\\d{4}\\.\\d{2}\\.\\d{2}"))) { visit }
+        submit(form)
 
         // the inquiry's order at the doctor's picture price; the form hands it on to the pay page and closes
         await { HospitalOrderHandler.orders(server.state, "10001").size == 4 }
@@ -98,6 +101,34 @@ class InquirySubmitActivityTest {
 
         val chat = Robolectric.buildActivity(InquiryActivity::class.java, byIntent<InquiryActivity>(order.orderId)).setup().get()
         await { chat.findViewById<View>(R.id.iv_report).visibility == View.VISIBLE }
+
+        // a second inquiry: the patient picked again fills the form from the last one, its kept date included, and it is submitted
+        UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&businessId=1000003&originPrice=30.0&feeId=0&serviceType=0")
+        val second = Robolectric.buildActivity(InquirySubmitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        pickWangWu(second)
+        await { second.findViewById<TextView>(R.id.tv_hospital_time).text.toString() == visit }
+        submit(second)
+        await { HospitalOrderHandler.orders(server.state, "10001").size == 5 }
+    }
+
+    /** The form takes the first patient; its chooser picks 王五. */
+    private fun pickWangWu(form: InquirySubmitActivity) {
+        val root = form.window.decorView
+        val taken = HospitalScreens.await { find(root) { it is TextView && it.text.startsWith("*四 男") } as TextView? }
+        HomeRequests.click(root, taken.text.toString())
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(PatientActivity::class.java, pick.intent).setup().get()
+        awaitText("添加就诊人") { list.window.decorView }
+        HospitalScreens.await { rowShowing(list, "王五  13800000000") }.performClick()
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        await { find(root) { it is TextView && it.text.startsWith("*五 男") } != null }
+    }
+
+    /** Agrees and taps 提交; with no pictures or diagnosis the form asks before it submits. */
+    private fun submit(form: InquirySubmitActivity) {
+        form.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
+        HomeRequests.click(form.window.decorView, "提交")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     /** The order's inquiry screen, by Intent, with the route values its fragment reads. */

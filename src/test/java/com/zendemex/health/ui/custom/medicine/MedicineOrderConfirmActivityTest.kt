@@ -48,7 +48,7 @@ class MedicineOrderConfirmActivityTest {
         // 2 × 25.50 + 12.00 of medicine and 8.00 postage
         awaitText("¥71.00") { activity.window.decorView }
 
-        activity.findViewById<android.view.View>(R.id.tv_pay).performClick()
+        HomeRequests.click(activity.window.decorView, "支付")
         val order = await { HospitalOrderHandler.orders(server.state, "10001").firstOrNull { it.status == 1 } }
         assertEquals(address.addressId, order.addressId)
         assertEquals(71.0, order.price, 0.001)
@@ -63,12 +63,15 @@ class MedicineOrderConfirmActivityTest {
         val activity = open()
         awaitText("¥71.00") { activity.window.decorView }
 
-        activity.findViewById<android.view.View>(R.id.tv_pay).performClick()
+        HomeRequests.click(activity.window.decorView, "支付")
         ShadowLooper.idleMainLooper()
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
         Thread.sleep(300)
         assertTrue(HospitalOrderHandler.orders(server.state, "10003").isEmpty())
         assertFalse(activity.isFinishing)
+        // the address row asks for one
+        HomeRequests.click(activity.window.decorView, "请选择收货地址")
+        assertTrue(shadowOf(activity).nextStartedActivity != null)
     }
 
     private fun logIn(displayId: String) {

@@ -57,10 +57,18 @@ class DoctorRegisterListActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorRegisterListActivity::class.java)
         val screen = Robolectric.buildActivity(DoctorRegisterListActivity::class.java, intent).setup().get()
         HomeRequests.awaitText("张医生") { screen.window.decorView }
+        // the date row: a day's cell turns the list to that day
+        val pager = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp)
+        for (day in listOf(1, 0)) {
+            tapDay(screen.findViewById(R.id.ll_date), day)
+            assertEquals(day, pager.currentItem)
+        }
 
         HomeRequests.click(screen.window.decorView, "挂号")
         val dialog = await { ShadowDialog.getLatestDialog() as? DoctorRegisterChoseDialog }
         assert("张医生" in HomeRequests.awaitText("剩余\n10") { dialog.window!!.decorView })
+        // the second day chosen, its morning
+        tapDay(dialog.findViewById(R.id.ll_date), 1)
         dialog.findViewById<ViewGroup>(R.id.ll_am_container).getChildAt(0).performClick()
         HomeRequests.click(dialog.window!!.decorView, "确定")
         val form = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java,
@@ -81,7 +89,7 @@ class DoctorRegisterListActivityTest {
         form.findViewById<EditText>(R.id.et_content).setText("最近一个月总是失眠，白天乏力")
         form.findViewById<View>(R.id.tv_next).performClick()
         val kept = await { server.state.hospital.registrations.values.firstOrNull() }
-        assertEquals(100, kept["scheduleId"])
+        assertEquals(101, kept["scheduleId"])
         assertEquals("1", kept["dateType"])
 
         ConsultRouter.openUrl(form, "zdhealth://doctor/register/patient/message?orderId=${kept["orderId"]}&messageType=1")
@@ -94,6 +102,13 @@ class DoctorRegisterListActivityTest {
         val pay = Robolectric.buildActivity(PayActivity::class.java, paying).setup().get()
         assert("张医生 挂号" in HomeRequests.awaitText("确认支付¥20") { pay.window.decorView })
         assertEquals(1, kept["status"])
+    }
+
+    /** Taps the day of the month that the row's cell [index] shows. */
+    private fun tapDay(row: ViewGroup, index: Int) {
+        val cell = row.getChildAt(index)
+        assert(cell.findViewById<View>(R.id.ll_content).height > 0)
+        HomeRequests.click(cell, cell.findViewById<TextView>(R.id.tv_day).text.toString())
     }
 
     companion object {

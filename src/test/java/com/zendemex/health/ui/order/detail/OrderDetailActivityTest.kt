@@ -60,6 +60,20 @@ class OrderDetailActivityTest {
         await { order.reminded.takeIf { it } }
         awaitText("已提醒", root)
         assertFalse(order.deleted)
+
+        // the refund screen: a reason chosen, its 申请退款 asks for the paid amount back
+        val refunding = Robolectric.buildActivity(OrderRefundActivity::class.java, refund).setup().get()
+        click(refunding.window.decorView, awaitText("个人原因") { refunding.window.decorView }.first { it == "个人原因" })
+        await { refunding.findViewById<TextView>(R.id.tv_money).text.takeIf { it.isNotEmpty() } }
+        click(refunding.findViewById(R.id.tv_refund), "申请退款")
+        await { (order.status == 5).takeIf { it } }
+        assertEquals("个人原因", order.refundReason)
+        // the back picture closes the order
+        awaitText("已提醒", root)
+        val back = activity.findViewById<android.widget.ImageView>(R.id.iv_order_back)
+        assertTrue(back.drawable != null && back.isShown && back.width > 0)
+        back.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

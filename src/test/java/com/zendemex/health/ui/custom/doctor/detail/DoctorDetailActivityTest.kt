@@ -59,14 +59,26 @@ class DoctorDetailActivityTest {
         assert("第一人民医院" in shown && "心理科" in shown && "主任医师" in shown)
         assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
         assert("5.0" in awaitText("1人评价") { screen.window.decorView })
-        // with reviews served, the score opens the doctor's full review list
-        screen.findViewById<android.view.View>(R.id.ll_evaluation).performClick()
-        val reviews = shadowOf(screen).nextStartedActivity
-        assertEquals(EvaluationListActivity::class.java.name, reviews.component!!.className)
-        assertEquals("1", reviews.getStringExtra("doctorId"))
-        // the other services: the hospital doctor's own, the video one by its title and price, the picture one by its price
+        // with reviews served, the score, the count and 查看更多评价 open the doctor's full review list
+        for (words in listOf("5.0", "1人评价", "查看更多评价")) {
+            HomeRequests.click(screen.window.decorView, words)
+            val reviews = shadowOf(screen).nextStartedActivity
+            assertEquals(EvaluationListActivity::class.java.name, reviews.component!!.className)
+            assertEquals("1", reviews.getStringExtra("doctorId"))
+        }
+        // the other services: the hospital doctor's own, the video one by its title and price, the picture one by its price;
+        // 查看全部 shows those past the first two (the voice one)
         val other = awaitText("视频问诊") { screen.findViewById(R.id.ll_consult_service) }
-        assert("80" in other && "30" in other)
+        assert("80" in other && "30" in other && "语音问诊" !in other)
+        HomeRequests.click(screen.window.decorView, "查看全部")
+        awaitText("语音问诊") { screen.findViewById(R.id.ll_consult_service) }
+        // the description's 详情 opens the doctor's introduction, the share picture the share platforms
+        HomeRequests.click(screen.window.decorView, "详情")
+        HomeRequests.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(screen.findViewById(R.id.iv_share))
+        HomeRequests.await { ShadowDialog.getLatestDialog() is app.share.ui.SharePlatformDialog }
+        ShadowDialog.getLatestDialog().dismiss()
 
         HomeRequests.click(screen.window.decorView, "第一人民医院门诊楼")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorRegisterChoseDialog }
@@ -76,6 +88,7 @@ class DoctorDetailActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog
+        awaitText("视频问诊") { screen.window.decorView }
         HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorServiceChoseDialog }
         awaitText("视频") { ShadowDialog.getLatestDialog().window!!.decorView }
@@ -118,6 +131,15 @@ class DoctorDetailActivityTest {
         assertEquals(Uri.parse(booking.getStringExtra("originUrl")).getQueryParameter("timeId"), booked["timeId"])
         assertEquals(80.0, booked["price"] as Double, 0.001)
         Robolectric.buildActivity(ConsultPayActivity::class.java, pay).setup()
+        // the back picture closes the doctor's page
+        tap(screen.findViewById(R.id.iv_back))
+        assert(screen.isFinishing)
+    }
+
+    /** Taps a picture as a user would: it shows one and has a size. */
+    private fun tap(picture: android.widget.ImageView) {
+        assert(picture.drawable != null && picture.isShown && picture.width > 0 && picture.height > 0)
+        picture.performClick()
     }
 
     companion object {

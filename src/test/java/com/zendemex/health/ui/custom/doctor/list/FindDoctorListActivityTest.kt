@@ -6,6 +6,7 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.custom.doctor.detail.DoctorDetailActivity
+import com.zendemex.health.ui.custom.widget.DoctorFilterView
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
@@ -46,6 +47,18 @@ class FindDoctorListActivityTest {
         val shown = awaitText("张医生") { screen.window.decorView }
         assert("第一人民医院" in shown)
         assertFalse("李医生" in shown)
+        // the bar's 综合排序 offers the price orders, the chosen one labels it; 筛选 opens the filters
+        val app = shadowOf(screen.application)
+        com.zendemex.health.ui.custom.HospitalScreens.await {
+            click(screen.window.decorView, "综合排序")
+            app.latestPopupWindow
+        }
+        click(app.latestPopupWindow.contentView, "价格从低到高")
+        awaitText("价格从低到高") { screen.window.decorView }
+        click(screen.window.decorView, "筛选")
+        com.zendemex.health.ui.custom.HospitalScreens.await {
+            com.zendemex.health.ui.custom.HospitalScreens.find(screen.window.decorView) { it is DoctorFilterView && it.isShown }
+        }
         click(screen.window.decorView, "张医生")
         click(screen.window.decorView, "挂号")
         for (page in listOf(shadowOf(screen).nextStartedActivity, shadowOf(screen).nextStartedActivity)) {
