@@ -79,6 +79,8 @@ public final class ConsultHandler {
         public Map<String, String> information;
         /** When the order was placed (ms). */
         public long createTime = System.currentTimeMillis();
+        /** When the order was paid (ms). */
+        public long payTime;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -754,6 +756,7 @@ public final class ConsultHandler {
         answer.addProperty("freeStatus", order.price <= 0 ? 1 : 0);
         if (order.price <= 0) {
             order.status = PAID;
+            order.payTime = System.currentTimeMillis();
             for (Order session : call.state.consult.orders.values()) {
                 if (order.orderId.equals(session.longOrderId)) {
                     session.status = PAID;

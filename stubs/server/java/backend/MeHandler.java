@@ -24,7 +24,7 @@ import java.util.Map;
  *     (business 20011, cards 120) or talkers (20012, cards 121) it books</li>
  * <li>/zendemex/consultOrder/getMyConsult (status 1 consultations, 2 talks; orderStatus, page, limit): ConsultListFragment;
  *     /zendemex/consultOrder/getConsultOrderDetail (orderId): ConsultOrPourOrderActivity. Order states as the app
- *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot (a talk's, its conversation since its placing) and placing</li>
+ *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot (a talk's, its conversation since its payment) and placing</li>
  * <li>/zendemex/consulting/getImproveInformationOptions: MackConsultantActivity, FillAskActivity; the areas (seed
  *     "consultAreas", tagId their place from 1) and the relations to the emergency contact (seed "contactRelations")</li>
  * </ul>
@@ -254,7 +254,7 @@ public final class MeHandler {
 
     /**
      * A paid talk's time used (ms): from the first to the last message between its user and its listener since the
-     * order (paid after its placing) was placed, up to its booked minutes (count 10-minute units).
+     * order was paid, up to its booked minutes (count 10-minute units).
      */
     private static long talkTime(Call call, ConsultHandler.Order order) {
         ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
@@ -264,7 +264,7 @@ public final class MeHandler {
         long first = 0;
         long last = 0;
         for (State.ChatMessage message : call.state.chatMessages(order.displayId, String.valueOf(c.userId))) {
-            if (message.time >= order.createTime) {
+            if (message.time >= order.payTime) {
                 first = first == 0 ? message.time : first;
                 last = message.time;
             }

@@ -168,7 +168,7 @@ public class MeFragmentTest {
         order.content = "想找人说说话";
         order.price = 30;
         server.state.consult.orders.put(order.orderId, order);
-        // a paid talk of 30 minutes, placed an hour ago, whose talk with its listener (10003) went on for 12 of them
+        // a paid talk of 30 minutes, placed an hour ago and paid half a minute later, whose talk with its listener (10003) went on for 12 of them
         ConsultHandler.Order paid = new ConsultHandler.Order();
         paid.orderId = "C2902";
         paid.displayId = "10001";
@@ -179,9 +179,10 @@ public class MeFragmentTest {
         paid.count = 3;
         paid.status = 1; // paid
         paid.createTime = System.currentTimeMillis() - 3600_000;
+        paid.payTime = paid.createTime + 30_000;
         server.state.consult.orders.put(paid.orderId, paid);
-        long[] times = {paid.createTime - 600_000, paid.createTime + 60_000, paid.createTime + 13 * 60_000};
-        for (long time : times) { // the first from an earlier talk
+        long[] times = {paid.createTime + 10_000, paid.createTime + 60_000, paid.createTime + 13 * 60_000};
+        for (long time : times) { // the first before its payment
             server.state.addChatMessage("10001", "10003", null, new com.google.gson.JsonObject()).time = time;
         }
         try {
