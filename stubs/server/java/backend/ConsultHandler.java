@@ -1107,7 +1107,7 @@ public final class ConsultHandler {
             detail.addProperty("consultEvaluationCount", scores.getCount());
             detail.addProperty("soreAva", String.valueOf(scores.getAverage()));
             detail.addProperty("evaluationScheme", "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&parentId="
-                    + c.id + "&appBusinessId=60701");
+                    + c.id + "&contentId=" + c.id + "&appBusinessId=60701");
             return detail;
         }
     }

@@ -694,6 +694,7 @@ public final class HomeHandler {
             if (albumId.equals(Call.string(element.getAsJsonObject(), "albumId"))) {
                 JsonObject album = call.server.expand(element).getAsJsonObject();
                 album.addProperty("classesNum", lessons(album).size());
+                album.addProperty("isPay", paid(call, albumId));
                 return album;
             }
         }
@@ -1034,18 +1035,39 @@ public final class HomeHandler {
         lesson.addProperty("classesNum", lessons(album).size());
         lesson.add("cmsContentVoList", album.get("cmsContentVoList"));
         lesson.add("covers", album.get("covers"));
-        for (String name : new String[] {"payType", "price", "discountStatus", "isPay"}) {
+        for (String name : new String[] {"payType", "price", "discountStatus"}) {
             lesson.add(name, album.get(name));
         }
+        lesson.addProperty("isPay", paid(call, Call.string(album, "albumId")));
         lesson.addProperty("position", "");
         MeHandler.studied(call, Call.string(album, "albumId"), lessons(album).indexOf(found[1]) + 1);
         return lesson;
     }
 
-    /** A lesson's audio address: a free lesson's, or any lesson's of a free album. */
+    /** Whether the caller has a paid order of the album: its own, or an activity's whose gift pack gives it. */
+    static boolean paid(Call call, String albumId) {
+        State.User user = call.user();
+        if (user == null) {
+            return false;
+        }
+        synchronized (call.state) {
+            ConsultHandler.Data data = call.state.consult;
+            for (ConsultHandler.ProductOrder order : data.productOrders.values()) {
+                ConsultHandler.Product product = data.products.get(order.productKey);
+                if (order.status == ConsultHandler.PAID && user.displayId.equals(order.displayId) && product != null
+                        && (order.productKey.equals("album:" + albumId) || product.pack != null && product.pack.contains("album:" + albumId))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A lesson's audio address: a free lesson's, any lesson's of a free album, or any of an album the caller paid. */
     static Object lessonAudio(Call call) throws BackendServer.Fail {
         JsonObject[] found = findLesson(call, null, call.require("contentId"));
-        if (!"0".equals(Call.string(found[0], "payType")) && !"1".equals(Call.string(found[1], "isFree"))) {
+        if (!"0".equals(Call.string(found[0], "payType")) && !"1".equals(Call.string(found[1], "isFree"))
+                && !paid(call, Call.string(found[0], "albumId"))) {
             throw new BackendServer.Fail(0, "需购买后，才可以播放该课程");
         }
         JsonObject audio = new JsonObject();

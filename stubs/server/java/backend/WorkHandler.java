@@ -33,6 +33,7 @@ import java.util.Map;
  * <li>/user/login/changeUserRole (roleType): ChangeConsultantActivity</li>
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
+ * <li>/zendemex/doctor/getMyDoctorUser, getMyListenerUser (orderStatus, time; cursor, limit): OrderListFragment (the order tab's lists)</li>
  * <li>/zendemex/Consultant/getMyServiceItemList (status): MyConsultServiceListFragment (我的服务, on sale or in the warehouse)</li>
  * <li>/zendemex/Consultant/getServiceInfo, getServiceItem (serviceId), saveServiceItem, updateServiceItem (serviceId): EditServiceActivity
  *     and its two pages (the service's fields; an update also takes MyConsultServiceListActivity's status, top and a move,
@@ -87,6 +88,8 @@ public final class WorkHandler {
         server.route("/zendemex/doctor/getListenerMyRecommend", WorkHandler::cases);
         server.route("/zendemex/doctor/getDoctorRecordOrder", WorkHandler::caseOrders);
         server.route("/zendemex/doctor/getListenerRecordOrder", WorkHandler::caseOrders);
+        server.route("/zendemex/doctor/getMyDoctorUser", WorkHandler::myOrders);
+        server.route("/zendemex/doctor/getMyListenerUser", WorkHandler::myOrders);
     }
 
     /** The caller's profile as WorkHomeFragment shows it. */
@@ -802,29 +805,59 @@ public final class WorkHandler {
         List<Map<String, Object>> cards = new ArrayList<>();
         synchronized (call.state) {
             for (ConsultHandler.Order order : call.state.consult.orders.values()) {
-                if (!mine(order, user) || !order.displayId.equals(userId)) {
-                    continue;
+                if (mine(order, user) && order.displayId.equals(userId)) {
+                    cards.add(card(call, order));
                 }
-                State.User client = call.state.user(userId);
-                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
-                Map<String, Object> ext = new LinkedHashMap<>();
-                ext.put("orderId", order.orderId);
-                ext.put("nickName", client == null ? userId : client.nickName);
-                ext.put("orderStatus", order.status == ConsultHandler.PAID ? 1 : 4);
-                ext.put("price", order.price);
-                ext.put("serviceType", serviceType(order));
-                ext.put("worktime", slot == null ? "待预约" : Instant.ofEpochMilli(slot.startTime).atZone(ZoneId.systemDefault())
-                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-                ext.put("createTime", slot == null ? 0 : slot.startTime);
-                ext.put("buttonVoList", List.of());
-                Map<String, Object> card = new LinkedHashMap<>();
-                card.put("title", order.serviceName);
-                card.put("scheme", "zdhealth://order/consult_detail?orderId=" + order.orderId);
-                card.put("ext", ext);
-                cards.add(card);
             }
         }
         return Map.of("list", cards, "cursor", cards.size(), "hasMore", 0);
+    }
+
+    /** The caller's orders (the order tab's list) of orderStatus (-1 all) placed in the month time ("year-month", none all), a page from cursor. */
+    static Object myOrders(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String wanted = call.param("orderStatus", "-1");
+        String time = call.param("time", "");
+        int from = (int) number(call, "cursor", 0);
+        int size = (int) number(call, "limit", PAGE);
+        List<Map<String, Object>> cards = new ArrayList<>();
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                if (!mine(order, user)) {
+                    continue;
+                }
+                Map<String, Object> card = card(call, order);
+                LocalDate placed = Instant.ofEpochMilli(order.createTime).atZone(ZoneId.systemDefault()).toLocalDate();
+                if ((wanted.equals("-1") || wanted.equals(String.valueOf(((Map<?, ?>) card.get("ext")).get("orderStatus"))))
+                        && (time.isEmpty() || time.equals(placed.getYear() + "-" + placed.getMonthValue()))) {
+                    cards.add(card);
+                }
+            }
+        }
+        List<Map<String, Object>> part = cards.subList(Math.min(from, cards.size()), Math.min(from + size, cards.size()));
+        return Map.of("list", part, "cursor", from + part.size(), "hasMore", from + part.size() < cards.size() ? 1 : 0);
+    }
+
+    /** An order as the order lists' card (ListBean of DrOrderListBean): a talk's duration its booked minutes (ms). */
+    private static Map<String, Object> card(Call call, ConsultHandler.Order order) {
+        State.User client = call.state.user(order.displayId);
+        ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("orderId", order.orderId);
+        ext.put("nickName", client == null ? order.displayId : client.nickName);
+        ext.put("orderStatus", order.status == ConsultHandler.PAID ? 1 : 4);
+        ext.put("price", order.price);
+        ext.put("serviceType", serviceType(order));
+        ext.put("worktime", slot == null ? "待预约" : Instant.ofEpochMilli(slot.startTime).atZone(ZoneId.systemDefault())
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        ext.put("createTime", order.createTime);
+        ext.put("duration", order.count * 600000L);
+        ext.put("buttonVoList", List.of());
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("title", order.serviceName);
+        card.put("scheme", "zdhealth://order/consult_detail?orderId=" + order.orderId);
+        card.put("ext", ext);
+        return card;
     }
 
     /** 1 voice, 3 face to face, else 2 video, as the order screens name the ways. */

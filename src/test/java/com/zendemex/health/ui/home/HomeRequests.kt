@@ -96,6 +96,18 @@ object HomeRequests {
         view!!.performClick()
     }
 
+    /** Taps the shown word [text] under [root] as a finger does: the nearest clickable view holding it, which has a size. */
+    fun tap(root: View, text: String) {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        var view: View? = found.firstOrNull { (it as TextView).text.toString() == text && it.isShown && it.width > 0 }
+        while (view != null && !view.isClickable) {
+            view = view.parent as? View
+        }
+        assertTrue("\"$text\" can't be tapped", view != null && view.width > 0 && view.height > 0)
+        view!!.performClick()
+    }
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())

@@ -51,7 +51,7 @@ class ReserveChatTalkPayActivityTest {
         assertEquals("50分钟", reserve.findViewById<TextView>(R.id.tv_minute).text.toString())
         assertTrue(reserve.findViewById<TextView>(R.id.tv_price).text.toString().contains("49.9"))
 
-        reserve.findViewById<View>(R.id.btn_pay).performClick()
+        HomeRequests.tap(reserve.window.decorView, "去支付")
         val pay = shadowOf(reserve).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("2002", pay.getStringExtra("mDoctorId"))
@@ -61,7 +61,7 @@ class ReserveChatTalkPayActivityTest {
         val button = checkout.findViewById<TextView>(R.id.btn_goto_pay)
         HomeRequests.await { button.text.toString() == "确认支付¥49.9" }
         assertEquals("陈倾听", checkout.findViewById<TextView>(R.id.tv_classnum).text.toString())
-        button.performClick()
+        HomeRequests.tap(checkout.window.decorView, "确认支付¥49.9")
         HomeRequests.await { shadowOf(checkout).peekNextStartedActivity() != null }
         val result = shadowOf(checkout).nextStartedActivity
         assertEquals(PayResultActivity::class.java.name, result.component!!.className)

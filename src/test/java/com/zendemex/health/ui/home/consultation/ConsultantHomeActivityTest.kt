@@ -17,6 +17,7 @@ import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.chattalk.ChatTalkHomeActivity
 import com.zendemex.health.ui.home.chattalk.ReserveChatTalkPayActivity
+import com.zendemex.health.ui.evaluation.EvaluationCommonListActivity
 import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A consultant's profile, opened by its link (/doctor/consult_detail?doctorId=...) as the list items
@@ -64,6 +66,18 @@ class ConsultantHomeActivityTest {
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
         assertEquals("2条评价", profile.findViewById<TextView>(R.id.tv_evaluation).text.toString())
         assertEquals("4.5", profile.findViewById<TextView>(R.id.tv_rating).text.toString())
+
+        // the rating header opens the ratings, which check the signed-in user's rating of them without a failure
+        HomeRequests.logIn(server, "10004")
+        awaitText("2条评价") { profile.window.decorView }
+        HomeRequests.tap(profile.window.decorView, "2条评价")
+        val opened = shadowOf(profile).nextStartedActivity
+        assertEquals(EvaluationCommonListActivity::class.java.name, opened.component!!.className)
+        val list = Robolectric.buildActivity(EvaluationCommonListActivity::class.java, opened).setup().get()
+        awaitText(server.state.user("10001").nickName) { list.window.decorView }
+        val answered = System.currentTimeMillis() + 500
+        await { System.currentTimeMillis() > answered }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
         server.state.consult.evaluations.removeAll(ratings)
     }
 
@@ -110,7 +124,7 @@ class ConsultantHomeActivityTest {
         book.performClick()
         val reserve = Robolectric.buildActivity(ReserveChatTalkPayActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         awaitText("陈倾听") { reserve.findViewById(android.R.id.content) }
-        reserve.findViewById<View>(R.id.btn_pay).performClick()
+        HomeRequests.tap(reserve.window.decorView, "去支付")
         val pay = shadowOf(reserve).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("2002", pay.getStringExtra("mDoctorId"))

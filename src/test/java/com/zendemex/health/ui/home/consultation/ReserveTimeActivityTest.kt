@@ -53,11 +53,11 @@ class ReserveTimeActivityTest {
         tap(days, 1)
         val times = reserve.findViewById<RecyclerView>(R.id.recycler_list)
         tap(times, 0, R.id.ll_bg)
-        reserve.findViewById<View>(R.id.btn_next).performClick()
+        HomeRequests.tap(reserve.window.decorView, "下一步")
         val summary = Robolectric.buildActivity(ReservePayActivity::class.java, shadowOf(reserve).nextStartedActivity).setup().get()
         assertEquals("¥300", summary.findViewById<TextView>(R.id.tv_price1).text.toString())
 
-        summary.findViewById<View>(R.id.btn_next).performClick()
+        HomeRequests.tap(summary.window.decorView, "去支付")
         val pay = shadowOf(summary).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("5002", pay.getStringExtra("planIdStr"))
@@ -68,7 +68,7 @@ class ReserveTimeActivityTest {
         await { button.text.toString() == "确认支付¥250" }
         assertEquals("视频咨询", checkout.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("王老师", checkout.findViewById<TextView>(R.id.tv_classnum).text.toString())
-        button.performClick()
+        HomeRequests.tap(checkout.window.decorView, "确认支付¥250")
         await { shadowOf(checkout).peekNextStartedActivity() != null }
         val result = shadowOf(checkout).nextStartedActivity
         assertEquals(PayResultActivity::class.java.name, result.component!!.className)

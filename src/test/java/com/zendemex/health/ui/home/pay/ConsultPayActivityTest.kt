@@ -15,6 +15,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.common.widget.Card101View
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.consultation.ReserveSuccessActivity
 import com.zendemex.health.ui.me.booked.MackConsultantActivity
@@ -62,6 +63,9 @@ class ConsultPayActivityTest {
         assertEquals("￥200.0", pay.findViewById<TextView>(R.id.tv_origin_price).text.toString())
         val methods = pay.findViewById<android.widget.ListView>(R.id.pv_pay_type)
         await { (methods.adapter?.count ?: 0) == 2 }
+        // both ways show as rows a finger can choose
+        HomeRequests.tap(pay.window.decorView, "微信")
+        HomeRequests.tap(pay.window.decorView, "支付宝")
 
         pay.findViewById<View>(R.id.btn_goto_pay).performClick()
         await { shadowOf(pay).peekNextStartedActivity() != null }

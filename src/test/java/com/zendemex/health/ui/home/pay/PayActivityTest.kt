@@ -13,9 +13,11 @@ import com.zendemex.base.statistics.Constant
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.school.NewSchoolHomeActivity
+import com.zendemex.health.ui.home.school.NewSchoolSubjectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +58,14 @@ class PayActivityTest {
         val title = pay.findViewById<TextView>(R.id.tv_title)
         await { title.text.toString() == "正念入门" }
         assertEquals("共12节课", pay.findViewById<TextView>(R.id.tv_classnum).text.toString())
+        // both ways to pay show and can be chosen: 微信's order asks WeChat, which isn't installed, and stays
+        HomeRequests.tap(pay.window.decorView, "微信")
+        val confirm = pay.findViewById<TextView>(R.id.btn_goto_pay)
+        await { confirm.text.startsWith("确认支付") }
+        HomeRequests.tap(pay.window.decorView, confirm.text.toString())
+        await { server.state.consult.productOrders.values.any { it.displayId == "10001" && it.productKey == "album:6001" && it.payCode == "wxpay" } }
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity())
+        HomeRequests.tap(pay.window.decorView, "支付宝")
 
         pay.findViewById<View>(R.id.btn_goto_pay).performClick()
         await { shadowOf(pay).peekNextStartedActivity() != null }
@@ -77,8 +87,8 @@ class PayActivityTest {
         val button = pay.findViewById<TextView>(R.id.btn_goto_pay)
         await { button.text.toString() == "确认支付¥59.9" }
         assertEquals("新人成长大礼包", pay.findViewById<TextView>(R.id.tv_title).text.toString())
-        // its gift pack: the album's lessons and the scale's takers
-        pay.findViewById<View>(R.id.ll_title_content).performClick()
+        // its gift pack (the title's tap): the album's lessons and the scale's takers
+        HomeRequests.tap(pay.window.decorView, "新人成长大礼包")
         val gifts = awaitText("共2600人测试") { ShadowDialog.getLatestDialog().window!!.decorView }
         assertTrue(gifts.toString(), "共2节课" in gifts)
 
@@ -114,6 +124,16 @@ class PayActivityTest {
         val album = shadowOf(screen).nextStartedActivity
         assertEquals(NewSchoolHomeActivity::class.java.name, album.component!!.className)
         assertEquals("403", album.getStringExtra("albumId"))
+        // the album the pack gives is paid: no price, and its locked lesson opens as paid
+        val page = Robolectric.buildActivity(NewSchoolHomeActivity::class.java, album).setup().get()
+        HomeRequests.awaitText("回应") { page.window.decorView }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.ll_pay).visibility)
+        HomeRequests.click(page.window.decorView, "回应")
+        val opened = com.zendemex.health.ui.SplashActivityTest.awaitNextActivity()
+        assertEquals(NewSchoolSubjectActivity::class.java.name, opened.component!!.className)
+        val lesson = Robolectric.buildActivity(NewSchoolSubjectActivity::class.java, opened).setup().get()
+        await { lesson.isPay() }
+        synchronized(server.state) { server.state.consult.productOrders.remove(order.orderId) }
     }
 
     companion object {

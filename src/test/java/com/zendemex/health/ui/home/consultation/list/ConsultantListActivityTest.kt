@@ -98,11 +98,12 @@ class ConsultantListActivityTest {
 
         // 筛选 opens the panel once the stand-in's filter items have come
         HomeRequests.await {
-            page()!!.findViewById<View>(R.id.ll_sort_filter).performClick()
+            HomeRequests.tap(page()!!, "筛选")
             screen.findViewById<View>(R.id.btn_filter)?.isShown == true
         }
         HomeRequests.click(screen.findViewById(android.R.id.content), "女")
-        screen.findViewById<View>(R.id.btn_filter).performClick()
+        awaitText("确定") { screen.findViewById(android.R.id.content) }
+        HomeRequests.tap(screen.findViewById(android.R.id.content), "确定")
         HomeRequests.await { "王老师" !in awaitText("李老师", page) }
     }
 
