@@ -239,12 +239,12 @@ public final class MeHandler {
         ext.addProperty("price", order.price);
         // the booked time gone by (ms) of a paid order (a talk's, its conversation); the minutes left to pay an unpaid one, PAY_MINUTES from its placing
         ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+        ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
         long now = System.currentTimeMillis();
         ext.addProperty("usedTime", order.status != ConsultHandler.PAID ? 0
-                : slot != null ? Math.max(0, Math.min(now, slot.endTime) - slot.startTime) : talkTime(call, order));
+                : slot != null ? Math.max(0, Math.min(now, slot.endTime) - slot.startTime) : talkTime(call, order, c));
         ext.addProperty("surplusMinute", order.status == ConsultHandler.UNPAID
                 ? Math.max(0, (order.createTime + PAY_MINUTES * 60000 - now + 59999) / 60000) : 0);
-        ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
         if (c != null) {
             ext.addProperty("userId", String.valueOf(c.userId));
             ext.addProperty("onLine", c.talkStatus);
@@ -256,8 +256,7 @@ public final class MeHandler {
      * A paid talk's time used (ms): from the first to the last message between its user and its listener since the
      * order was paid, up to its booked minutes (count 10-minute units).
      */
-    private static long talkTime(Call call, ConsultHandler.Order order) {
-        ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);
+    private static long talkTime(Call call, ConsultHandler.Order order, ConsultHandler.Consultant c) {
         if (c == null || !"talk".equals(order.serviceType)) {
             return 0;
         }
