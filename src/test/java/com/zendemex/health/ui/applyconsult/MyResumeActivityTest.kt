@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
+import com.zendemex.health.ui.home.HomeRequests.tap
 import com.zendemex.health.ui.newconsult.ApplyToConsultActivity
 import com.zendemex.health.ui.newconsult.ConsultApplyActivity
 import com.zendemex.health.ui.newconsult.camera.TakePhotoIdCardActivity
@@ -65,13 +66,13 @@ class MyResumeActivityTest {
                 R.id.tv_change_phone to ModifyUserInfoActivity::class.java,
                 certificate to com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity::class.java)) {
             val row = activity.findViewById<TextView>(words)
-            click(row.parent as View, row.text.toString())
+            tap(row.parent as View, row.text.toString())
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
-        click(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
+        tap(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
         await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
         val region = await { activity.findViewById<TextView>(R.id.tv_province).text.toString().takeIf { it.isNotEmpty() } }
-        click(activity.findViewById(R.id.rl_province), region)
+        tap(activity.findViewById(R.id.rl_province), region)
         await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
     }
 
@@ -98,7 +99,7 @@ class MyResumeActivityTest {
         activity.findViewById<EditText>(R.id.ed_adress).setText("人民路1号")
         activity.findViewById<EditText>(R.id.ed_id_card_num).setText("110101199003071234")
         activity.findViewById<EditText>(R.id.ed_desc_myself).setText("从业十年，擅长情绪与家庭咨询")
-        click(activity.findViewById(R.id.ll_apply_now), awaitText("立即申请") { activity.window.decorView }.first { it == "立即申请" })
+        tap(activity.findViewById(R.id.ll_apply_now), awaitText("立即申请") { activity.window.decorView }.first { it == "立即申请" })
         await { activity.isFinishing.takeIf { it } }
         assertEquals("1", resume["applyStep"])
         assertEquals("wang@example.com", resume["mail"])

@@ -126,8 +126,11 @@ class InquirySubmitActivityTest {
 
     /** Agrees and taps 提交; with no pictures or diagnosis the form asks before it submits. */
     private fun submit(form: InquirySubmitActivity) {
-        form.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
-        HomeRequests.click(form.window.decorView, "提交")
+        // the box beside its words
+        val agree = form.findViewById<CheckBox>(R.id.cb_agree)
+        assertEquals(agree.parent, form.findViewById<View>(R.id.tv_notice).parent)
+        agree.isChecked = true
+        HomeRequests.tap(form.window.decorView, "提交")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 

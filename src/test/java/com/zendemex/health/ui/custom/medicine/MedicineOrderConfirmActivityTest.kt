@@ -48,7 +48,7 @@ class MedicineOrderConfirmActivityTest {
         // 2 × 25.50 + 12.00 of medicine and 8.00 postage
         awaitText("¥71.00") { activity.window.decorView }
 
-        HomeRequests.click(activity.window.decorView, "支付")
+        HomeRequests.tap(activity.window.decorView, "支付")
         val order = await { HospitalOrderHandler.orders(server.state, "10001").firstOrNull { it.status == 1 } }
         assertEquals(address.addressId, order.addressId)
         assertEquals(71.0, order.price, 0.001)

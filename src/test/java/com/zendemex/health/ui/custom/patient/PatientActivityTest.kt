@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.custom.patient
 
-import android.view.View
 import android.widget.EditText
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -53,7 +52,7 @@ class PatientActivityTest {
         form.findViewById<EditText>(R.id.et_last_sick).setText("无")
         form.findViewById<EditText>(R.id.et_medicine_allergy).setText("青霉素")
         assertEquals("1990.03.07", form.findViewById<ContentInputView>(R.id.civ_birthday).content)
-        form.findViewById<View>(R.id.bt_submit).performClick()
+        HomeRequests.tap(form.window.decorView, "提交")
         val added = await { adding.parseResult(shadowOf(form).resultCode, shadowOf(form).resultIntent) }
         assertEquals("1990-03-07", added.birthday)
         assertEquals("王五", added.guardianName)

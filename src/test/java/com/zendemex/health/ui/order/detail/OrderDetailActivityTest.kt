@@ -15,6 +15,7 @@ import com.zendemex.health.ui.order.refund.OrderRefundActivity
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
+import com.zendemex.health.ui.home.HomeRequests.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,12 +51,12 @@ class OrderDetailActivityTest {
         awaitText("提醒发货", root)
         assertEquals("待发货", activity.findViewById<TextView>(R.id.tv_order_title).text.toString())
         // 申请退款 opens the order's refund screen and deletes nothing
-        click(activity.window.decorView, "申请退款")
+        tap(activity.window.decorView, "申请退款")
         val refund = shadowOf(activity).nextStartedActivity
         assertEquals(OrderRefundActivity::class.java.name, refund.component!!.className)
         assertEquals("70001", Uri.parse(refund.getStringExtra(ArgKeys.ORIGIN_SCHEME)).getQueryParameter("orderId"))
 
-        click(activity.window.decorView, "提醒发货")
+        tap(activity.window.decorView, "提醒发货")
         val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70001L }
         await { order.reminded.takeIf { it } }
         awaitText("已提醒", root)
@@ -63,9 +64,9 @@ class OrderDetailActivityTest {
 
         // the refund screen: a reason chosen, its 申请退款 asks for the paid amount back
         val refunding = Robolectric.buildActivity(OrderRefundActivity::class.java, refund).setup().get()
-        click(refunding.window.decorView, awaitText("个人原因") { refunding.window.decorView }.first { it == "个人原因" })
+        tap(refunding.window.decorView, awaitText("个人原因") { refunding.window.decorView }.first { it == "个人原因" })
         await { refunding.findViewById<TextView>(R.id.tv_money).text.takeIf { it.isNotEmpty() } }
-        click(refunding.findViewById(R.id.tv_refund), "申请退款")
+        tap(refunding.findViewById(R.id.tv_refund), "申请退款")
         await { (order.status == 5).takeIf { it } }
         assertEquals("个人原因", order.refundReason)
         // the back picture closes the order

@@ -12,7 +12,6 @@ import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
-import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -46,8 +45,8 @@ class OrderRefundActivityTest {
         val activity = open()
         awaitText("30.00") { activity.window.decorView }
 
-        click(activity.window.decorView, "咨询师原因")
-        activity.findViewById<TextView>(R.id.tv_refund).performClick()
+        HomeRequests.tap(activity.window.decorView, "咨询师原因")
+        HomeRequests.tap(activity.window.decorView, "申请退款")
         val order = order()
         assertEquals("咨询师原因", await { order.refundReason })
         assertEquals(5, order.status)

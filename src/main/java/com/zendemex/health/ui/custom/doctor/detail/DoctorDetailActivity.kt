@@ -398,7 +398,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             ll_doctor_register_calendar_container?.run {
                 removeAllViews()
                 list.forEach {
-                    addView(DoctorRegisterCalendarView(context).setData(it))
+                    addView(DoctorRegisterCalendarView(context).setData(it), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                 }
             }
         }

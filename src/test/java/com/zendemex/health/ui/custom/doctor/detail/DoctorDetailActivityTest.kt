@@ -58,6 +58,9 @@ class DoctorDetailActivityTest {
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown && "心理科" in shown && "主任医师" in shown)
         assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
+        // the doctor's week: each day its share of the row
+        val week = screen.findViewById<android.view.ViewGroup>(R.id.ll_doctor_register_calendar_container)
+        assert((0 until week.childCount).all { week.getChildAt(it).width >= week.width / week.childCount - 1 })
         assert("5.0" in awaitText("1人评价") { screen.window.decorView })
         // with reviews served, the score, the count and 查看更多评价 open the doctor's full review list
         for (words in listOf("5.0", "1人评价", "查看更多评价")) {
@@ -80,7 +83,7 @@ class DoctorDetailActivityTest {
         HomeRequests.await { ShadowDialog.getLatestDialog() is app.share.ui.SharePlatformDialog }
         ShadowDialog.getLatestDialog().dismiss()
 
-        HomeRequests.click(screen.window.decorView, "第一人民医院门诊楼")
+        HomeRequests.tap(screen.window.decorView, "第一人民医院门诊楼")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorRegisterChoseDialog }
         awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
         // each day of the doctor's week has its places (none reads 已满)

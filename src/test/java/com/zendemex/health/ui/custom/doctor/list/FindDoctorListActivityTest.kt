@@ -5,8 +5,10 @@ import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.custom.doctor.detail.DoctorDetailActivity
 import com.zendemex.health.ui.custom.widget.DoctorFilterView
+import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.HomeRequests.click
 import org.junit.Assert.assertEquals
@@ -50,12 +52,15 @@ class FindDoctorListActivityTest {
         // the bar's 综合排序 offers the price orders, the chosen one labels it; 筛选 opens the filters
         val app = shadowOf(screen.application)
         com.zendemex.health.ui.custom.HospitalScreens.await {
-            click(screen.window.decorView, "综合排序")
+            HomeRequests.tap(screen.window.decorView, "综合排序")
             app.latestPopupWindow
         }
         click(app.latestPopupWindow.contentView, "价格从低到高")
         awaitText("价格从低到高") { screen.window.decorView }
-        click(screen.window.decorView, "筛选")
+        // each filter its share of the bar
+        val bar = screen.findViewById<android.view.View>(R.id.ll_sort_all).parent as android.view.ViewGroup
+        assert((0 until bar.childCount).all { bar.getChildAt(it).width >= bar.width / 3 - 1 })
+        HomeRequests.tap(screen.window.decorView, "筛选")
         com.zendemex.health.ui.custom.HospitalScreens.await {
             com.zendemex.health.ui.custom.HospitalScreens.find(screen.window.decorView) { it is DoctorFilterView && it.isShown }
         }
