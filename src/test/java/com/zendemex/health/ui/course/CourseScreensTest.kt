@@ -38,6 +38,7 @@ class CourseScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun courseHomeSearchShowsTheServedCoursesWhoseTitleHoldsTheWord() {
         val home = Robolectric.buildActivity(CourseHomeActivity::class.java, open("zdhealth://course/home?containerId=20103&pageType=1001"))
             .setup().get()
@@ -53,13 +54,15 @@ class CourseScreensTest {
 
         searchFor(input, "冥想")
         HomeRequests.await { HomeRequests.awaitText("睡前冥想课") { list() }.none { it == "情绪管理入门" || it == "亲子沟通" } }
+        // the word's field and the found course show on the phone's screen
+        assertTrue(HomeRequests.onScreen(input) && HomeRequests.onScreen(list(), "睡前冥想课"))
 
         searchFor(input, "瑜伽")
         HomeRequests.awaitText("暂无瑜伽相关课程") { search.window.decorView }
 
         // the clear picture empties the word and shows the searched words again, which 清空 clears; 取消 leaves
         val clear = search.findViewById<View>(R.id.iv_delete)
-        assertTrue(clear.isShown && clear.width > 0)
+        assertTrue(HomeRequests.onScreen(clear))
         clear.performClick()
         assertEquals("", input.text.toString())
         HomeRequests.awaitText("瑜伽") { search.window.decorView }

@@ -108,6 +108,42 @@ object HomeRequests {
         view!!.performClick()
     }
 
+    /**
+     * Lays [view]'s window out again at its screen's size (awaitText lays it out tall); whether a part of [view] then
+     * shows on that screen, inside every parent, as a finger could reach it.
+     */
+    fun onScreen(view: View): Boolean = view.isShown && !onScreenRect(view).isEmpty
+
+    /** Whether a view under [root] whose text is [text] shows on the screen, as [onScreen] says. */
+    fun onScreen(root: View, text: String): Boolean {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.any { (it as TextView).text.toString() == text && onScreen(it) }
+    }
+
+    /** The part of [view] that shows on its screen, as [onScreen] lays it out (empty if none). */
+    fun onScreenRect(view: View): android.graphics.Rect {
+        view.rootView.requestLayout()
+        ShadowLooper.idleMainLooper()
+        val shown = android.graphics.Rect()
+        if (!view.getGlobalVisibleRect(shown)) shown.setEmpty()
+        return shown
+    }
+
+    /** The shown view under [root] whose text is [text]. */
+    fun viewOf(root: View, text: String): View {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.first { (it as TextView).text.toString() == text && it.isShown }
+    }
+
+    /** Scrolls the scrolling parents of [view] to bring it on the screen, as a finger drags them. */
+    fun scrollTo(view: View) {
+        view.rootView.requestLayout()
+        ShadowLooper.idleMainLooper()
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+    }
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())

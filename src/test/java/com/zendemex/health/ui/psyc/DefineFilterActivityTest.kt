@@ -10,6 +10,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 class DefineFilterActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun filterChosenFromTheTestListNarrowsIt() {
         MyApplication.getInstance().initRequest(false)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -39,6 +41,8 @@ class DefineFilterActivityTest {
         val opened = shadowOf(list).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(DefineFilterActivity::class.java, opened).setup().get()
         HomeRequests.awaitText("非专业") { filter.window.decorView }
+        // its confirm and its close picture show on the phone's screen
+        assertTrue(HomeRequests.onScreen(filter.findViewById(R.id.btn_filter)) && HomeRequests.onScreen(filter.findViewById(R.id.view_clk)))
         HomeRequests.click(filter.window.decorView, "非专业")
         HomeRequests.click(filter.window.decorView, "筛选")
         shadowOf(list).receiveResult(opened, Activity.RESULT_OK, shadowOf(filter).resultIntent)

@@ -14,6 +14,7 @@ import com.zendemex.health.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,7 @@ class SearchTipsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun typingInTheHomeSearchShowsTheSuggestions() {
         // the search tabs of the config the start fetched
         CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
@@ -65,6 +67,9 @@ class SearchTipsTest {
         // the composite's 测评 row opens the test
         val composite = activity.supportFragmentManager.fragments.filterIsInstance<SearchCompositeFragment>().single()
         HomeRequests.awaitText("焦虑自评量表") { composite.view }
+        // the tabs and the results under them show on the phone's screen
+        assertTrue(HomeRequests.onScreen(activity.findViewById(R.id.view_tab_list), "综合"))
+        assertTrue(HomeRequests.onScreen(composite.requireView(), "焦虑自评量表"))
         HomeRequests.click(composite.requireView(), "焦虑自评量表")
         assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -2,6 +2,7 @@ package com.zendemex.health.ui.home.school
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
@@ -45,6 +46,34 @@ class NewSchoolHomeActivityTest {
             view.performClick()
             HomeRequests.awaitText(text) { ShadowDialog.getLatestDialog().window!!.decorView }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aLessonLowOnTheAlbumPageIsScrolledToAndOpensBesideItsPayBar() {
+        MyApplication.getInstance().initRequest(false)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(caller, "zdhealth://album/info?albumId=403")
+        val album = Robolectric.buildActivity(NewSchoolHomeActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("倾听") { album.window.decorView }
+
+        // the pay bar stays on the phone's screen under the page; the catalog, below the album's introduction, scrolls in
+        assertTrue(HomeRequests.onScreen(album.findViewById(R.id.btn_goto_pay)))
+        val lesson = HomeRequests.viewOf(album.findViewById(R.id.ll_subject), "倾听")
+        HomeRequests.scrollTo(lesson)
+        assertTrue(HomeRequests.onScreen(lesson))
+        HomeRequests.tap(album.findViewById(R.id.ll_subject), "倾听")
+        val opened = shadowOf(album).nextStartedActivity
+        assertEquals(NewSchoolSubjectActivity::class.java.name, opened.component!!.className)
+
+        // the lesson page: its pay bar on the screen, and the album's other lesson in its catalog scrolls in
+        val page = Robolectric.buildActivity(NewSchoolSubjectActivity::class.java, opened).setup().get()
+        HomeRequests.await { "立即购买" in page.findViewById<TextView>(R.id.btn_goto_pay).text }
+        HomeRequests.awaitText("回应") { page.window.decorView }
+        assertTrue(HomeRequests.onScreen(page.findViewById(R.id.btn_goto_pay)))
+        val next = HomeRequests.viewOf(page.findViewById(R.id.ll_subject), "回应")
+        HomeRequests.scrollTo(next)
+        assertTrue(HomeRequests.onScreen(next))
     }
 
     companion object {

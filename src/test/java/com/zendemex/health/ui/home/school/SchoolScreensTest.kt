@@ -1,10 +1,13 @@
 package com.zendemex.health.ui.home.school
 
 import android.app.Activity
+import android.graphics.Rect
+import android.view.View
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.utils.SchemeUtil
@@ -65,6 +68,7 @@ class SchoolScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun albumLinkOpensTheDetailWithTheServedAlbum() {
         SchemeUtil.get().startScheme(caller, "zdhealth://album/info?albumId=403")
         val opened = SplashActivityTest.awaitNextActivity()
@@ -73,7 +77,14 @@ class SchoolScreensTest {
 
         val shown = HomeRequests.awaitText("立即购买") { detail.window.decorView }
         assertTrue(shown.toString(), "99元解锁" in shown || "课节" in shown)
-        HomeRequests.click(detail.window.decorView, "课节")
+        // the buy button shows on the phone's screen beside 客服, on neither the video nor each other
+        val buy = detail.findViewById<View>(R.id.btn_goto_pay)
+        assertTrue(HomeRequests.onScreen(buy))
+        for (other in listOf(R.id.btn_kefu, R.id.iv_share, R.id.video_layout))
+            assertTrue(!Rect.intersects(HomeRequests.onScreenRect(buy), HomeRequests.onScreenRect(detail.findViewById(other))))
+        // its tabs and their pages lie below the video
+        assertTrue(HomeRequests.onScreen(detail.findViewById(R.id.view_pager)))
+        HomeRequests.tap(detail.window.decorView, "课节")
         HomeRequests.awaitText("回应") { detail.window.decorView }
     }
 
