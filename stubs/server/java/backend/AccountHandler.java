@@ -164,12 +164,16 @@ public final class AccountHandler {
     /** Sets the password: with the old one (old, new) or with an SMS code sent to the caller's number (code, pw). */
     static Object modifyPassword(Call call) throws BackendServer.Fail {
         State.User me = call.requireUser();
-        String password;
-        if (call.param("code") != null) {
-            if (me.mobile == null || !call.state.useSmsCode(me.mobile, call.require("code"))) {
+        String code = call.param("code");
+        String password = call.require(code != null ? "pw" : "new");
+        // checked before the code is used up, so a too-short password leaves the texted code for the next try
+        if (password.length() < 6) {
+            throw new BackendServer.Fail(0, "密码至少6位");
+        }
+        if (code != null) {
+            if (me.mobile == null || !call.state.useSmsCode(me.mobile, code)) {
                 throw new BackendServer.Fail(0, "验证码错误或已过期");
             }
-            password = call.require("pw");
         } else {
             String old;
             synchronized (call.state) {
@@ -178,10 +182,6 @@ public final class AccountHandler {
             if (old == null || !old.equals(call.require("old"))) {
                 throw new BackendServer.Fail(0, "原密码错误");
             }
-            password = call.require("new");
-        }
-        if (password.length() < 6) {
-            throw new BackendServer.Fail(0, "密码至少6位");
         }
         synchronized (call.state) {
             call.state.passwords.put(me.displayId, password);

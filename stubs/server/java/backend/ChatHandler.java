@@ -15,7 +15,8 @@ import java.util.Map;
  * caller has then read it); /im/user/getUserGroups lists the caller's conversations, newest first,
  * each with its partner, last message and the number of the partner's messages not yet read;
  * /im/user/getGroupUsers the users of the caller's conversation with targetId (imUserId, nickName, avatar);
- * /im/custom/getImCustom answers the service desk's account (bindId, the seed's "imCustom").
+ * /im/custom/getImCustom answers the service desk's account (bindId, the seed's "imCustom");
+ * /im/user/removeGroup (groupId as getUserGroups gives it) takes the conversation off the caller's list until a newer message.
  */
 final class ChatHandler {
 
@@ -31,6 +32,7 @@ final class ChatHandler {
         server.route("/im/user/getUserGroups", ChatHandler::userGroups);
         server.route("/im/user/getGroupUsers", ChatHandler::groupUsers);
         server.route("/im/custom/getImCustom", ChatHandler::imCustom);
+        server.route("/im/user/removeGroup", ChatHandler::removeGroup);
     }
 
     /** Stores the message with the sender filled in from the session and pushes it to targetId. */
@@ -104,6 +106,11 @@ final class ChatHandler {
         Map<String, Integer> unread = new LinkedHashMap<>();
         for (State.ChatMessage m : call.state.chatMessages(caller.displayId)) {
             String partner = caller.displayId.equals(m.fromId) ? m.targetId : m.fromId;
+            synchronized (call.state) {
+                if (Long.parseLong(m.id) <= call.state.removedChats.getOrDefault(caller.displayId + "_" + partner, 0L)) {
+                    continue;
+                }
+            }
             last.remove(partner);
             last.put(partner, m);
             unread.merge(partner, !m.read && caller.displayId.equals(m.targetId) ? 1 : 0, Integer::sum);
@@ -128,6 +135,21 @@ final class ChatHandler {
             groups.add(group);
         }
         return groups;
+    }
+
+    /** Marks the caller's conversation (groupId "caller_partner") removed up to its last message; answers 1. */
+    static Object removeGroup(Call call) throws BackendServer.Fail {
+        State.User caller = call.requireUser();
+        String groupId = call.require("groupId");
+        String partner = groupId.substring(groupId.indexOf('_') + 1);
+        List<State.ChatMessage> all = call.state.chatMessages(caller.displayId, partner);
+        if (!groupId.startsWith(caller.displayId + "_") || all.isEmpty()) {
+            throw new BackendServer.Fail(0, "会话不存在");
+        }
+        synchronized (call.state) {
+            call.state.removedChats.put(groupId, Long.parseLong(all.get(all.size() - 1).id));
+        }
+        return 1;
     }
 
     /** The caller and the partner targetId, as the IM knows them. */

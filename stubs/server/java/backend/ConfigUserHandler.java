@@ -21,6 +21,8 @@ import com.google.gson.JsonPrimitive;
  * <li>/user/device/updateToken (deviceToken, tokenType): app.http.task.UpdateTokenTask, com.zendemex.health.task.UpdateTokenTask,
  *     com.zendemex.base.network.UpdateTokenTask</li>
  * <li>/user/device/report (status): app.im.socket.ImSocketClient, com.zendemex.health.im.WebSocketReceiver, com.zendemex.health.task.LoginViewModel</li>
+ * <li>/app/report/log/send (info: a JSON list of LogItem): HealthLogService, IActivity.uploadLog, UserCenterViewModel.uploadLog;
+ *     the items are kept with the caller's displayId; answers how many the caller has reported</li>
  * </ul>
  * The app has no password login path, so none is served.
  */
@@ -32,6 +34,7 @@ public final class ConfigUserHandler {
     static void register(BackendServer server) {
         server.route("/app/config/getConfig", ConfigUserHandler::config);
         server.route("/app/version/checkVersion", ConfigUserHandler::checkVersion);
+        server.route("/app/report/log/send", ConfigUserHandler::reportLog);
         server.route("/download/app.apk", ConfigUserHandler::updatePackage);
         server.route("/user/secure/sendSms", ConfigUserHandler::sendSms);
         server.route("/user/login/mobile", ConfigUserHandler::loginByMobile);
@@ -208,6 +211,24 @@ public final class ConfigUserHandler {
         return mobile;
     }
 
+    /** Keeps each reported item with the reporter; the number of items the reporter has sent so far. */
+    static Object reportLog(Call call) throws BackendServer.Fail {
+        JsonElement info = com.google.gson.JsonParser.parseString(call.require("info"));
+        if (!info.isJsonArray()) {
+            throw new BackendServer.Fail(0, "info 错误");
+        }
+        State.User user = call.user();
+        String reporter = user == null ? "" : user.displayId;
+        synchronized (call.state) {
+            for (JsonElement item : info.getAsJsonArray()) {
+                JsonObject kept = item.getAsJsonObject().deepCopy();
+                kept.addProperty("reporter", reporter);
+                call.state.logItems.add(kept);
+            }
+            return call.state.logItems.stream().filter(i -> reporter.equals(i.get("reporter").getAsString())).count();
+        }
+    }
+
     /** The user as the app's MemberBean; accessToken only when given. */
     static JsonObject member(Call call, State.User user, String token) {
         JsonObject member = new JsonObject();
@@ -233,7 +254,7 @@ public final class ConfigUserHandler {
             member.addProperty("regType", "mobile");
             member.addProperty("isNewUser", 0);
             member.addProperty("isBindMobile", 0);
-            member.addProperty("haspw", 0);
+            member.addProperty("haspw", call.state.passwords.containsKey(user.displayId) ? 1 : 0);
             member.addProperty("level", 0);
             member.addProperty("createTime", user.createTime);
             member.addProperty("updateTime", user.updateTime);

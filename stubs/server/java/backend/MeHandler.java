@@ -27,6 +27,8 @@ import java.util.Map;
  *     numbers them: 0 to pay, 1 to serve, 2 to rate, 3 done, 4 refunded; usedTime and surplusMinute from the order's slot (a talk's, its conversation since its payment) and placing</li>
  * <li>/zendemex/consulting/getImproveInformationOptions: MackConsultantActivity, FillAskActivity; the areas (seed
  *     "consultAreas", tagId their place from 1) and the relations to the emergency contact (seed "contactRelations")</li>
+ * <li>/pay/bank/getAccountMoneyDetail (message): CustomerActivity; the link of the caller's service page, /service/{displayId}
+ *     (with the message), which greets the user by name and shows the message</li>
  * </ul>
  */
 public final class MeHandler {
@@ -68,6 +70,23 @@ public final class MeHandler {
         server.route("/zendemex/consultOrder/getMyConsult", MeHandler::myOrders);
         server.route("/zendemex/consultOrder/getConsultOrderDetail", MeHandler::orderDetail);
         server.route("/zendemex/consulting/getImproveInformationOptions", MeHandler::formOptions);
+        server.route("/pay/bank/getAccountMoneyDetail", call -> {
+            String message = call.param("message");
+            return "http://" + call.server.host() + "/service/" + call.requireUser().displayId
+                    + (message == null ? "" : "?message=" + java.net.URLEncoder.encode(message, java.nio.charset.StandardCharsets.UTF_8));
+        });
+        server.route("/service/", MeHandler::servicePage);
+    }
+
+    /** The service page of the user the path names: their name and the message they came with. */
+    static Object servicePage(Call call) throws BackendServer.Fail {
+        State.User user = call.state.user(call.path.substring("/service/".length()));
+        if (user == null) {
+            throw new BackendServer.Fail(404, "no such user");
+        }
+        String message = call.param("message", "");
+        return ("<html><head><meta charset=\"utf-8\"></head><body><h3>客服</h3><p>您好，" + user.nickName + "</p><p>"
+                + message.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The caller (when signed in) opened the article: it leads their history. */

@@ -42,6 +42,8 @@ import java.util.function.Predicate;
  * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId), /group/moment/getGroupEssenceMomentListByGroup
  *     (groupId: its moments marked essence),
  *     /group/moment/getUserMomentList (userId as AdultActivity sends it, or displayId; else the caller's), /group/moment/removeGroupMoment (momentId)</li>
+ * <li>/group/moment/share (momentId), /group/app/share (groupId): GroupNewsInteractionBaseWidget, HobbyDetailActivity; the share
+ *     texts (ShareDefaultBean) of the post or the group and its link; a post's share counts in its shareCount</li>
  * </ul>
  * Seed keys: "groups" (groupId, userId, groupName, introduce, announcement, permission, members),
  * "moments" (momentId, groupId, userId, content, createTime, essence), "follows" ({displayId: [displayId]}),
@@ -148,6 +150,13 @@ public final class SocialHandler {
         });
         server.route("/group/moment/removeGroupMoment", SocialHandler::removeMoment);
         server.route("/group/moment/getGroupMomentDetails", SocialHandler::momentDetails);
+        server.route("/group/moment/share", SocialHandler::shareMoment);
+        server.route("/group/app/share", call -> {
+            synchronized (call.state) {
+                JsonObject group = call.state.social.group(call.require("groupId"));
+                return share(call, str(group, "groupName"), str(group, "introduce"), "/group/" + str(group, "groupId"));
+            }
+        });
         server.route("/group/invite/getGroupInviteList", call -> {
             String me = call.requireUser().displayId;
             String groupId = call.require("groupId");
@@ -685,6 +694,36 @@ public final class SocialHandler {
             }
         }
         throw new BackendServer.Fail(0, "动态不存在");
+    }
+
+    /** The post's share texts (its group's name, its words) and link; the post's shareCount goes up by one. */
+    static Object shareMoment(Call call) throws BackendServer.Fail {
+        String momentId = call.require("momentId");
+        synchronized (call.state) {
+            for (JsonObject moment : call.state.social.moments) {
+                if (momentId.equals(str(moment, "momentId"))) {
+                    moment.addProperty("shareCount", (moment.has("shareCount") ? moment.get("shareCount").getAsInt() : 0) + 1);
+                    String groupName = str(moment(call, moment), "groupName");
+                    return share(call, groupName == null ? str(moment, "content") : groupName, str(moment, "content"), "/group/moment/" + momentId);
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "动态不存在");
+    }
+
+    /** A ShareDefaultBean: the title and words for each platform, the link on this server. */
+    private static JsonObject share(Call call, String title, String words, String link) {
+        JsonObject share = new JsonObject();
+        String url = "http://" + call.server.host() + link;
+        share.addProperty("title", title);
+        share.addProperty("url", url);
+        share.addProperty("shareUrl", url);
+        for (String platform : new String[]{"wx", "wxCircle", "dingDing", "qq", "qqZone"}) {
+            share.addProperty(platform + "Title", title);
+            share.addProperty(platform + "Desc", words);
+        }
+        share.addProperty("weiboDesc", words);
+        return share;
     }
 
     static Object momentList(Call call, Predicate<JsonObject> keep) {

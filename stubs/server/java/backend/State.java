@@ -120,6 +120,8 @@ public class State {
     public final Map<String, String> qrLogins = new LinkedHashMap<>();
     /** Accounts whose cancellation was requested: displayId -> time asked. */
     public final Map<String, Long> cancelRequests = new LinkedHashMap<>();
+    /** The log items the app reported (/app/report/log/send), each with "reporter", the caller's displayId or "". */
+    public final List<JsonObject> logItems = new ArrayList<>();
     // part H (HomeHandler): the seed block "home" (cards, articles, tests ...) and each user's test records
     public final JsonObject home;
     /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
@@ -296,6 +298,8 @@ public class State {
     }
 
     private final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Conversations a user deleted from their list: "displayId_partner" -> the number of the last message then. */
+    public final Map<String, Long> removedChats = new LinkedHashMap<>();
 
     public synchronized ChatMessage addChatMessage(String fromId, String targetId, String businessId, JsonObject body) {
         ChatMessage message = new ChatMessage();

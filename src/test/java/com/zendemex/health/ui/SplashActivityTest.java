@@ -1,5 +1,12 @@
 package com.zendemex.health.ui;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import app.util2.LogUtils;
+import com.zendemex.health.EnqueuedWork;
+import com.zendemex.health.service.HealthLogService;
+import com.zendemex.health.ui.home.HomeRequests;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +50,7 @@ import backend.State;
 
 /** F1: the start, from the launcher screen to the first screen the user works in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoopbackApplication.class)
+@Config(application = LoopbackApplication.class, shadows = EnqueuedWork.class)
 public class SplashActivityTest {
 
     public static final String[] PERMISSIONS = {
@@ -83,6 +90,25 @@ public class SplashActivityTest {
         // push registered at the start (UmPushTool); the push stand-in answers a failure, so no token is uploaded
         assertTrue(ShadowLog.getLogsForTag("somao--").stream().anyMatch(log -> log.msg.contains("token U error")));
         Log.logProtocol = null;
+    }
+
+    @Test
+    public void onWifiTheStartSendsTheLogItemsSavedOnTheDeviceAndThenRemovesThem() throws Exception {
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LogUtils logs = LogUtils.Companion.getInstance();
+        logs.saveToLocal(logs.createLogItem(1001, null, "SplashActivityTest", "start", "1", "睡前记录", null, null));
+        HomeRequests.INSTANCE.await(() -> logs.getLocalLogItem(false).stream().anyMatch(item -> "睡前记录".equals(item.getContent().getMessage())));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        assertTrue(EnqueuedWork.runAll().contains(HealthLogService.class.getName()));
+
+        HomeRequests.INSTANCE.await(() -> logs.getLocalLogItem(false).stream().noneMatch(item -> "睡前记录".equals(item.getContent().getMessage())));
+        assertTrue(server.state.logItems.stream().anyMatch(item -> item.toString().contains("睡前记录")));
     }
 
     @Test

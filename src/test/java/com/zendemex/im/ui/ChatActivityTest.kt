@@ -81,8 +81,9 @@ class ChatActivityTest {
         HomeRequests.await { server.im().push("10001", 1, null) > 0 }
 
         chat.findViewById<EditText>(R.id.et_input).setText("王老师，您好")
-        chat.findViewById<android.view.View>(R.id.tv_send).performClick()
+        HomeRequests.tap(chat.window.decorView, "发送")
         HomeRequests.awaitText("王老师，您好", list)
+        assertTrue(HomeRequests.shownOnAPhone(chat, R.id.rv_chat, "王老师，您好"))
         HomeRequests.await { server.state.chatMessages("10001", "10002").size == 1 }
         assertEquals("王老师，您好", server.state.chatMessages("10001", "10002")[0].body
             .getAsJsonObject("d").get("content").asString)

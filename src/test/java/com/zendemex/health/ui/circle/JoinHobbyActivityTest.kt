@@ -62,12 +62,16 @@ class JoinHobbyActivityTest {
         val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(circle).nextStartedActivity)
             .setup().get()
         HomeRequests.awaitText("情绪互助圈") { detail.findViewById(R.id.tv_name) }
-        detail.findViewById<View>(R.id.btn_join).performClick()
+        HomeRequests.tap(detail.window.decorView, "加入")
         val join = Robolectric.buildActivity(JoinHobbyActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
-        join.findViewById<View>(R.id.btn_ok).performClick()
+        HomeRequests.tap(join.window.decorView, "加入")
         HomeRequests.await { join.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(join).resultCode)
+
+        // the group's 分享 asks the server for the group's share texts
+        HomeRequests.tap(detail.window.decorView, "分享")
+        HomeRequests.await { ShadowToast.getTextOfLatestToast() == "暂不能分享" }
 
         circle.findViewById<View>(R.id.btn_my_join_more).performClick()
         val mine = Robolectric.buildActivity(MyJoinListActivity::class.java, shadowOf(circle).nextStartedActivity)

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /**
  * Posts: a member publishes a text post from the group's page; the uploader sends it and the
@@ -48,10 +50,12 @@ class PublishNewsActivityTest {
         assertEquals(PublishNewsActivity::class.java.name, intent.component!!.className)
         val publish = Robolectric.buildActivity(PublishNewsActivity::class.java, intent).setup().get()
         publish.findViewById<EditText>(R.id.edit_content).setText("傍晚散步半小时，心情平静")
-        publish.findViewById<View>(R.id.btn_ok).performClick()
+        HomeRequests.tap(publish.window.decorView, "发布")
         assertTrue(publish.isFinishing)
 
         HomeRequests.awaitText("傍晚散步半小时，心情平静") { latest() }
+        // the list under the tab strip has room on a phone's screen: the group's announcement heads it
+        assertTrue(HomeRequests.shownOnAPhone(detail, R.id.id_stickynavlayout_viewpager, "友善交流"))
 
         // 精华 lists the group's essence posts only
         HomeRequests.click(detail.findViewById(R.id.id_stickynavlayout_indicator), "精华")
@@ -81,6 +85,11 @@ class PublishNewsActivityTest {
         val detail = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, intent).setup().get()
         HomeRequests.awaitText(post) { detail.findViewById(R.id.layout_container) }
         HomeRequests.awaitText("我也在练，一起坚持") { detail.findViewById(R.id.layout_container) } // its comment
+
+        // its share asks the server for the post's share texts, and the post counts the share
+        detail.findViewById<View>(R.id.layout_container).findViewById<View>(R.id.btn_share).performClick()
+        HomeRequests.await { ShadowToast.getTextOfLatestToast() == "暂不能分享" }
+        assertTrue(URL("http://" + server.host() + "/group/moment/getGroupMomentDetails?momentId=4001").readText().contains("\"shareCount\":1"))
 
         // a member of the post's group comments from its detail
         HomeRequests.click(detail.findViewById(R.id.layout_container), "评论")

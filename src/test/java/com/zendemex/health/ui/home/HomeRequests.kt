@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home
 
+import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -106,6 +108,18 @@ object HomeRequests {
         }
         assertTrue("\"$text\" can't be tapped", view != null && view.width > 0 && view.height > 0)
         view!!.performClick()
+    }
+
+    /** Whether [activity], laid out on a 360x640 dp phone, shows [text] within the screen in its view [id]. */
+    fun shownOnAPhone(activity: Activity, id: Int, text: String): Boolean {
+        val density = activity.resources.displayMetrics.density
+        val screen = Rect(0, 0, (360 * density).toInt(), (640 * density).toInt())
+        val decor = activity.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen.width(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screen.height(), View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, screen.width(), screen.height())
+        val found = ArrayList<View>().also { activity.findViewById<View>(id).findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        return found.any { val shown = Rect(); it.getGlobalVisibleRect(shown) && screen.contains(shown) }
     }
 
     private fun texts(view: View): List<String> = when {

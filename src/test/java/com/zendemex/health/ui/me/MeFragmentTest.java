@@ -151,10 +151,17 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void theCustomerServiceIconOpensTheCustomerScreen() {
+    public void theCustomerServiceIconOpensTheCustomerScreen() throws Exception {
         main.findViewById(R.id.iv_kefu).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CustomerActivity.class.getName(), intent.getComponent().getClassName());
+        // the screen asks the server for this user's service page, which greets them by name
+        CustomerActivity customer = Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
+        HomeRequests.INSTANCE.await(() -> customer.url != null && customer.url.contains("/service/"));
+        assertTrue(customer.url.startsWith("http://" + server.host() + "/service/"));
+        try (java.util.Scanner page = new java.util.Scanner(new URL(customer.url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(page.next().contains(server.state.user("10001").nickName));
+        }
     }
 
     @Test

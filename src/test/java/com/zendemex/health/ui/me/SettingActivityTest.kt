@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.http.LoopbackBackend
 import app.im.socket.SocketManager
+import app.request.MobileLoginRequest
 import com.ixrorel.basic.gson.GsonUtil
 import com.zendemex.health.bean.ServiceConfigBean
 import backend.BackendServer
@@ -138,12 +139,18 @@ class SettingActivityTest {
         HomeRequests.awaitText("使用原密码修改") { phone.window.decorView }
         await { server.state.lastSmsCode("13800000003") != null }
         phone.findViewById<TextView>(R.id.edit_input_phone).text = server.state.lastSmsCode("13800000003")
+        // a too-short password is refused and leaves the code for the next try
+        phone.findViewById<TextView>(R.id.edit_input_pw).text = "abc"
+        HomeRequests.click(phone.window.decorView, "提交")
+        await { ShadowToast.getTextOfLatestToast() == "密码至少6位" }
         phone.findViewById<TextView>(R.id.edit_input_pw).text = "first123"
         HomeRequests.click(phone.window.decorView, "提交")
         await { phone.isFinishing }
         assertEquals("first123", server.state.passwords["10003"])
 
-        // now the old password's form, which switches to the code's and back
+        // at the next sign-in the member the server answers has a password: the old password's form, which switches to the code's and back
+        val login = MobileLoginRequest().apply { setMobileParams("13800000003", server.state.newSmsCode("13800000003"), "device-1") }
+        CurrentData.getDataStore().setMember(HomeRequests.send(login)!!)
         val old = Robolectric.buildActivity(PwActivity::class.java).setup().get()
         val page = { old.window.decorView }
         HomeRequests.awaitText("使用手机验证码修改", page)

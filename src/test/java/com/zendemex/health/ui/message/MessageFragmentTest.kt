@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.message
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
@@ -15,6 +16,7 @@ import com.zendemex.ws.ui.DrMainActivity
 import com.zendemex.ws.widget.BottomNavigationWidgetDr
 import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -70,6 +72,29 @@ class MessageFragmentTest {
         val chat = shadowOf(main).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals("10001", chat.getStringExtra(ChatActivity.KEY_TARGET_ID))
+    }
+
+    @Test
+    fun aConversationDeletedByALongPressStaysGoneAtTheNextLoad() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        consultantSends(server, "10003", "10001", "{\"messageType\":\"0\",\"d\":{\"content\":\"周末有空聊聊吗\"}}", "0")
+        consultantSends(server, "10002", "10001", "{\"messageType\":\"0\",\"d\":{\"content\":\"记得按时作息\"}}", "0")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeRequests.click(main.window.decorView, "消息")
+        HomeRequests.awaitText("周末有空聊聊吗") { main.window.decorView }
+
+        val found = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "周末有空聊聊吗", View.FIND_VIEWS_WITH_TEXT) }
+        var row = found.first()
+        while (!row.isLongClickable) {
+            row = row.parent as View
+        }
+        row.performLongClick()
+        HomeRequests.await { server.state.removedChats.containsKey("10001_10003") }
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        HomeRequests.click(again.window.decorView, "消息")
+        assertFalse(HomeRequests.awaitText("记得按时作息") { again.window.decorView }.contains("周末有空聊聊吗"))
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> =
