@@ -49,6 +49,21 @@ import java.util.Map;
  *     keyWord, cursor): CourseListActivity and the tabs' CourseListFragment, a card 113 per album</li>
  * <li>/cms/album/getAlbumContentInfo (albumId, contentId), /cms/album/getAudioPlayUrl (contentId): NewSchoolSubjectActivity,
  *     a lesson of an album's cmsContentVoList; a lesson that is not free plays only in a free album</li>
+ * <li>/scale/getClassList (categoryId, 0 = all; cursor, limit): the tests tab's list; /cms/album/getVideoPlayAuth (contentId):
+ *     VideoPlayFragment, a video lesson's play auth (Base64 JSON naming its Region) and videoMeta, playable as its audio is;
+ *     /cms/album/reportAlbum (albumId, contentId, position): the caller's place in the lesson, which the lesson's page
+ *     then gives as its position</li>
+ * <li>/app/hotSearch/getList: the searched keywords, most searched first, then the seed's; /zendemex/app/homeSearchBanner:
+ *     the albums as the search page's banners; /group/app/searchSwitch: child while the search has more than one tab</li>
+ * <li>/cms/app/getContentRecommend (contentId): the other articles of its channel; /cms/recommendRelation/getDetailRecommend
+ *     (contentId, businessId): the tests as cards 148, most taken first</li>
+ * <li>/coupon/getAvailableCoupons (businessId, productId): the seed's couponTemplates of that business (and product), hasGet
+ *     when the caller holds one; /coupon/getCoupon (templateId): gives the caller that coupon (ConsultHandler's coupons);
+ *     /activity/order/getPacksByContentId (contentId): the activities whose gift pack gives that album, as a list</li>
+ * <li>/interaction/score/deleteCommentAndScore, /interaction/score/updateCommentAndScore (commentId = the rating's
+ *     createTime): the caller's own rating, which the ratings list shows first as card 117</li>
+ * <li>/cms/order/createFreeOrder (albumId): the caller joins a free album (then counted as paid); /promise/award/shareReport
+ *     (type): counts the caller's shares</li>
  * </ul>
  * Seed block "home": cards, articles, pageSize, searchKeywords, appointments, scaleBanners, scaleCategories,
  * scales, scaleRecords, articleCategories, articleDetails, comments, moods, albums. A test's status for the caller comes from the caller's records: "1" interrupted,
@@ -104,6 +119,21 @@ public final class HomeHandler {
         server.route("/zendemex/course/home", HomeHandler::courseHome);
         server.route("/cms/album/getAlbumContentInfo", HomeHandler::lesson);
         server.route("/cms/album/getAudioPlayUrl", HomeHandler::lessonAudio);
+        server.route("/scale/getClassList", HomeHandler::classList);
+        server.route("/cms/album/getVideoPlayAuth", HomeHandler::videoPlayAuth);
+        server.route("/cms/album/reportAlbum", HomeHandler::reportAlbum);
+        server.route("/app/hotSearch/getList", HomeHandler::hotSearch);
+        server.route("/zendemex/app/homeSearchBanner", HomeHandler::searchBanner);
+        server.route("/group/app/searchSwitch", HomeHandler::searchSwitch);
+        server.route("/cms/app/getContentRecommend", HomeHandler::contentRecommend);
+        server.route("/cms/recommendRelation/getDetailRecommend", HomeHandler::detailRecommend);
+        server.route("/coupon/getAvailableCoupons", HomeHandler::availableCoupons);
+        server.route("/coupon/getCoupon", HomeHandler::takeCoupon);
+        server.route("/activity/order/getPacksByContentId", HomeHandler::packs);
+        server.route("/interaction/score/deleteCommentAndScore", call -> changeEvaluation(call, true));
+        server.route("/interaction/score/updateCommentAndScore", call -> changeEvaluation(call, false));
+        server.route("/cms/order/createFreeOrder", HomeHandler::joinAlbum);
+        server.route("/promise/award/shareReport", HomeHandler::shareReport);
     }
 
     static JsonElement seed(Call call, String name) {
@@ -744,6 +774,10 @@ public final class HomeHandler {
         if (!"1".equals(type)) {
             return numberedPage(call, found(call, type, keyword, false));
         }
+        synchronized (call.state) {
+            JsonObject counts = kept(call, "searchCounts");
+            counts.addProperty(keyword, counts.has(keyword) ? counts.get(keyword).getAsInt() + 1 : 1);
+        }
         String[][] sections = {{"2", "cmsContentBean", "文章"}, {"3", "consultBean", "咨询"}, {"4", "scaleBean", "测评"},
                 {"5", "listenBean", "倾听"}, {"6", "albumBean", "课程"}};
         JsonObject answer = new JsonObject();
@@ -847,10 +881,10 @@ public final class HomeHandler {
 
     // ---- ratings (EvaluationCommonListActivity) ----
 
-    /** The ratings of a receiver (parentId, else contentId) of one kind (appBusinessId), newest first. */
+    /** The ratings of a receiver (parentId, else, as for an album's, contentId) of one kind (appBusinessId), newest first. */
     static List<ConsultHandler.Evaluation> evaluations(Call call) throws BackendServer.Fail {
         String receiver = call.param("parentId", null);
-        receiver = receiver == null ? call.require("contentId") : receiver;
+        receiver = receiver == null || "0".equals(receiver) ? call.require("contentId") : receiver;
         String businessId = call.param("appBusinessId", call.param("businessId", "60701"));
         List<ConsultHandler.Evaluation> found = new ArrayList<>();
         for (ConsultHandler.Evaluation done : call.state.consult.evaluations) {
@@ -864,8 +898,24 @@ public final class HomeHandler {
     /** One page of cards 115 from the cursor, each holding one rating with its author. */
     static Object evaluationCards(Call call) throws BackendServer.Fail {
         List<JsonObject> cards = new ArrayList<>();
+        State.User me = call.user();
         synchronized (call.state) {
             for (ConsultHandler.Evaluation done : evaluations(call)) {
+                if (me != null && me.displayId.equals(done.displayId)) {
+                    JsonObject mine = new JsonObject();
+                    mine.addProperty("id", done.createTime);
+                    mine.addProperty("score", String.valueOf(done.score));
+                    mine.addProperty("content", done.msg);
+                    mine.addProperty("isCanDelete", "1");
+                    mine.addProperty("isCanUpdate", "1");
+                    JsonArray own = new JsonArray();
+                    own.add(mine);
+                    JsonObject card = new JsonObject();
+                    card.addProperty("cardType", 117);
+                    card.add("item", own);
+                    cards.add(0, card);
+                    continue;
+                }
                 State.User author = call.state.user(done.displayId);
                 JsonObject user = new JsonObject();
                 user.addProperty("nickName", author == null ? null : author.nickName);
@@ -938,7 +988,8 @@ public final class HomeHandler {
             card.add("watchNums", album.get("studentsNums"));
             card.add("covers", album.get("covers"));
             card.add("cover", album.get("covers"));
-            card.addProperty("scheme", "zdhealth://album/info?albumId=" + Call.string(album, "albumId"));
+            card.addProperty("scheme", album.has("cardScheme") ? Call.string(album, "cardScheme")
+                    : "zdhealth://album/info?albumId=" + Call.string(album, "albumId"));
             cards.add(card);
         }
         return cards;
@@ -1039,7 +1090,12 @@ public final class HomeHandler {
             lesson.add(name, album.get(name));
         }
         lesson.addProperty("isPay", paid(call, Call.string(album, "albumId")));
-        lesson.addProperty("position", "");
+        State.User user = call.user();
+        synchronized (call.state) {
+            JsonObject places = user == null ? null : kept(call, "studyPlaces").getAsJsonObject(user.displayId);
+            lesson.addProperty("position", places != null && places.has(Call.string(lesson, "contentId"))
+                    ? Call.string(places, Call.string(lesson, "contentId")) : "");
+        }
         MeHandler.studied(call, Call.string(album, "albumId"), lessons(album).indexOf(found[1]) + 1);
         return lesson;
     }
@@ -1051,6 +1107,10 @@ public final class HomeHandler {
             return false;
         }
         synchronized (call.state) {
+            JsonArray joined = kept(call, "joined").getAsJsonArray(user.displayId);
+            if (joined != null && joined.contains(new com.google.gson.JsonPrimitive(albumId))) {
+                return true;
+            }
             ConsultHandler.Data data = call.state.consult;
             for (ConsultHandler.ProductOrder order : data.productOrders.values()) {
                 ConsultHandler.Product product = data.products.get(order.productKey);
@@ -1073,5 +1133,290 @@ public final class HomeHandler {
         JsonObject audio = new JsonObject();
         audio.add("playUrl", found[1].get("playUrl"));
         return audio;
+    }
+
+    // ---- round 6: tests list, video lessons, search page, recommendations, coupons, packs, ratings, joins ----
+
+    /** The object name of the home state (kept with the seed block), made when absent. */
+    static JsonObject kept(Call call, String name) {
+        if (!call.state.home.has(name)) {
+            call.state.home.add(name, new JsonObject());
+        }
+        return call.state.home.getAsJsonObject(name);
+    }
+
+    /** The tests of categoryId ("0" or none = all) with the caller's status, one cursor page. */
+    static Object classList(Call call) throws BackendServer.Fail {
+        String categoryId = call.param("categoryId", "0");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : seed(call, "scales").getAsJsonArray()) {
+            if ("0".equals(categoryId) || categoryId.equals(Call.string(ext(element.getAsJsonObject()), "categoryId"))) {
+                found.add(test(call, element.getAsJsonObject()));
+            }
+        }
+        return page(call, found);
+    }
+
+    /** A video lesson's play auth and meta, for whom its audio would play (a free lesson or album, or a paid one). */
+    static Object videoPlayAuth(Call call) throws BackendServer.Fail {
+        JsonObject[] found = findLesson(call, null, call.require("contentId"));
+        lessonAudio(call);
+        JsonObject lesson = found[1];
+        String videoId = lesson.has("video") ? Call.string(lesson.getAsJsonArray("video").get(0).getAsJsonObject(), "videoId")
+                : Call.string(lesson, "contentId");
+        JsonObject auth = new JsonObject();
+        auth.addProperty("Region", call.server.host());
+        auth.addProperty("VideoId", videoId);
+        auth.addProperty("PlayURL", Call.string(lesson, "playUrl"));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("videoId", videoId);
+        meta.addProperty("title", Call.string(lesson, "title"));
+        meta.add("coverURL", found[0].getAsJsonArray("covers").get(0).getAsJsonObject().get("image"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("playAuth", java.util.Base64.getEncoder().encodeToString(
+                auth.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        answer.add("videoMeta", meta);
+        return answer;
+    }
+
+    /** Keeps the caller's place (position) in a lesson of the album. */
+    static Object reportAlbum(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String contentId = Call.string(findLesson(call, call.param("albumId"), call.require("contentId"))[1], "contentId");
+        long position;
+        try {
+            position = (long) Double.parseDouble(call.require("position"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Fail(0, "position 格式错误");
+        }
+        synchronized (call.state) {
+            JsonObject places = kept(call, "studyPlaces");
+            if (!places.has(user.displayId)) {
+                places.add(user.displayId, new JsonObject());
+            }
+            places.getAsJsonObject(user.displayId).addProperty(contentId, String.valueOf(position));
+        }
+        return null;
+    }
+
+    /** The keywords searched (most first), then the seed's keywords, one page. */
+    static Object hotSearch(Call call) throws BackendServer.Fail {
+        List<Map.Entry<String, JsonElement>> searched;
+        synchronized (call.state) {
+            searched = new ArrayList<>(kept(call, "searchCounts").deepCopy().entrySet());
+        }
+        searched.sort(Comparator.comparingInt((Map.Entry<String, JsonElement> e) -> e.getValue().getAsInt()).reversed());
+        java.util.Set<String> words = new java.util.LinkedHashSet<>();
+        searched.forEach(e -> words.add(e.getKey()));
+        for (JsonElement keyword : seed(call, "searchKeywords").getAsJsonArray()) {
+            words.add(title(keyword.getAsJsonObject()));
+        }
+        List<JsonObject> hot = new ArrayList<>();
+        for (String word : words) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", word);
+            item.addProperty("listOrder", hot.size() + 1);
+            hot.add(item);
+        }
+        return page(call, hot);
+    }
+
+    /** The albums (their title, covers and link) as the search page's banners. */
+    static Object searchBanner(Call call) {
+        JsonArray banners = new JsonArray();
+        for (JsonObject album : albumCards(call, null, null)) {
+            JsonObject banner = new JsonObject();
+            banner.add("title", album.get("title"));
+            banner.add("covers", album.get("covers"));
+            banner.add("scheme", album.get("scheme"));
+            banners.add(banner);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("homePageBanner", banners);
+        return answer;
+    }
+
+    /** child: the search has more than one tab (the config's homeSearchTab), so its pages are refreshed. */
+    static Object searchSwitch(Call call) {
+        JsonObject answer = new JsonObject();
+        synchronized (call.state) {
+            JsonElement tabs = call.state.config.getAsJsonObject("setting").get("homeSearchTab");
+            answer.addProperty("child", tabs != null && tabs.getAsJsonArray().size() > 1);
+        }
+        return answer;
+    }
+
+    /** The other articles of the article's channel, as feed rows. */
+    static Object contentRecommend(Call call) throws BackendServer.Fail {
+        String contentId = call.require("contentId");
+        JsonObject article = null;
+        for (JsonElement element : seed(call, "articleDetails").getAsJsonArray()) {
+            article = contentId.equals(Call.string(element.getAsJsonObject(), "contentId")) ? element.getAsJsonObject() : article;
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : seed(call, "articleDetails").getAsJsonArray()) {
+            JsonObject other = call.server.expand(element).getAsJsonObject();
+            if (article != null && !contentId.equals(Call.string(other, "contentId"))
+                    && Call.string(article, "channelId").equals(Call.string(other, "channelId"))) {
+                rows.add(articleRow(other));
+            }
+        }
+        return rows;
+    }
+
+    /** The tests as cards 148 (with the caller's status and report), most taken first. */
+    static Object detailRecommend(Call call) throws BackendServer.Fail {
+        call.require("contentId");
+        List<JsonObject> tests = new ArrayList<>();
+        for (JsonElement element : seed(call, "scales").getAsJsonArray()) {
+            tests.add(test(call, element.getAsJsonObject()));
+        }
+        tests.sort(Comparator.comparingInt((JsonObject o) -> ext(o).get("testNum").getAsInt()).reversed());
+        JsonArray cards = new JsonArray();
+        for (JsonObject test : tests) {
+            JsonObject item = ext(test).deepCopy();
+            item.add("title", test.get("title"));
+            item.add("covers", test.get("covers"));
+            item.add("content", ext(test).get("subTitle"));
+            item.add("scheme", test.get("scheme"));
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", 148);
+            card.add("singleItem", item);
+            cards.add(card);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", cards);
+        answer.addProperty("hasMore", 0);
+        return answer;
+    }
+
+    /** The coupons one may take for a product of a business (the seed's couponTemplates); hasGet once the caller has one. */
+    static Object availableCoupons(Call call) throws BackendServer.Fail {
+        String businessId = call.require("businessId");
+        String productId = call.param("productId", "");
+        State.User user = call.user();
+        List<JsonObject> coupons = new ArrayList<>();
+        synchronized (call.state) {
+            for (JsonElement element : seed(call, "couponTemplates").getAsJsonArray()) {
+                JsonObject template = element.getAsJsonObject();
+                if (!businessId.equals(Call.string(template, "businessId"))
+                        || template.has("productId") && !productId.equals(Call.string(template, "productId"))) {
+                    continue;
+                }
+                boolean taken = false;
+                for (ConsultHandler.Coupon own : call.state.consult.coupons) {
+                    taken |= user != null && user.displayId.equals(own.displayId) && businessId.equals(own.businessId)
+                            && Call.string(template, "name").equals(own.name);
+                }
+                JsonObject coupon = template.deepCopy();
+                coupon.addProperty("type", 1);
+                coupon.add("discount", template.get("discountAmount"));
+                coupon.addProperty("businessType", 1);
+                coupon.addProperty("timeContent", Call.string(template, "startTime") + "-" + Call.string(template, "endTime"));
+                coupon.addProperty("hasGet", taken);
+                coupons.add(coupon);
+            }
+        }
+        return coupons;
+    }
+
+    /** Gives the caller a coupon of the template, once. */
+    static Object takeCoupon(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String templateId = call.require("templateId");
+        for (JsonElement element : seed(call, "couponTemplates").getAsJsonArray()) {
+            JsonObject template = element.getAsJsonObject();
+            if (!templateId.equals(Call.string(template, "templateId"))) {
+                continue;
+            }
+            synchronized (call.state) {
+                for (ConsultHandler.Coupon own : call.state.consult.coupons) {
+                    if (user.displayId.equals(own.displayId) && Call.string(template, "businessId").equals(own.businessId)
+                            && Call.string(template, "name").equals(own.name)) {
+                        throw new BackendServer.Fail(0, "已领取");
+                    }
+                }
+                ConsultHandler.Coupon coupon = BackendServer.GSON.fromJson(template, ConsultHandler.Coupon.class);
+                coupon.recordId = call.state.nextHomeId();
+                coupon.displayId = user.displayId;
+                call.state.consult.coupons.add(coupon);
+            }
+            return null;
+        }
+        throw new BackendServer.Fail(0, "优惠券不存在");
+    }
+
+    /** The activities whose gift pack gives the album contentId, each with the page that sells it. */
+    static Object packs(Call call) throws BackendServer.Fail {
+        String key = "album:" + call.require("contentId");
+        JsonArray packs = new JsonArray();
+        synchronized (call.state) {
+            for (ConsultHandler.Product product : call.state.consult.products.values()) {
+                if (product.pack != null && product.pack.contains(key)) {
+                    JsonObject pack = new JsonObject();
+                    pack.addProperty("title", product.title);
+                    pack.addProperty("scheme", "http://" + call.server.host() + "/h5/activity?activityId=" + product.id);
+                    packs.add(pack);
+                }
+            }
+        }
+        return packs;
+    }
+
+    /** Deletes, or changes (score 1-5, msg), the caller's rating commentId of the receiver contentId. */
+    static Object changeEvaluation(Call call, boolean delete) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String id = call.require("commentId");
+        synchronized (call.state) {
+            for (ConsultHandler.Evaluation done : evaluations(call)) {
+                if (user.displayId.equals(done.displayId) && id.equals(String.valueOf(done.createTime))) {
+                    if (delete) {
+                        call.state.consult.evaluations.remove(done);
+                        return null;
+                    }
+                    int score = ConsultHandler.parseInt(call.require("score"), 0);
+                    if (score < 1 || score > 5) {
+                        throw new BackendServer.Fail(0, "请选择评分");
+                    }
+                    done.score = score;
+                    done.msg = call.param("msg", "");
+                    return null;
+                }
+            }
+        }
+        throw new BackendServer.Fail(0, "评价不存在");
+    }
+
+    /** The caller joins a free album; a paid one is bought instead. */
+    static Object joinAlbum(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String albumId = call.require("albumId");
+        JsonObject album = (JsonObject) albumIntroduce(call);
+        if (!"0".equals(Call.string(album, "payType"))) {
+            throw new BackendServer.Fail(0, "该课程需购买");
+        }
+        synchronized (call.state) {
+            JsonObject joined = kept(call, "joined");
+            if (!joined.has(user.displayId)) {
+                joined.add(user.displayId, new JsonArray());
+            }
+            if (!joined.getAsJsonArray(user.displayId).contains(new com.google.gson.JsonPrimitive(albumId))) {
+                joined.getAsJsonArray(user.displayId).add(albumId);
+            }
+        }
+        return true;
+    }
+
+    /** Counts a share of the signed-in caller; answers their number of shares (0 signed out). */
+    static Object shareReport(Call call) {
+        State.User user = call.user();
+        if (user == null) {
+            return 0;
+        }
+        synchronized (call.state) {
+            JsonObject shares = kept(call, "shares");
+            shares.addProperty(user.displayId, shares.has(user.displayId) ? shares.get(user.displayId).getAsInt() + 1 : 1);
+            return shares.get(user.displayId).getAsInt();
+        }
     }
 }

@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.http.LoopbackBackend;
+import app.request.ConfigRequest;
 import backend.BackendServer;
 
 /**
@@ -184,6 +185,9 @@ public class MainActivityTest {
     }
 
     private static List<String> tabsAfterTheStart() throws Exception {
+        // the server's config stored, as an earlier start stored it: the start goes on with it whether its own fetch
+        // answers within its 500 ms wait or not
+        CurrentData.remoteConfig().set(HomeRequests.INSTANCE.send(new ConfigRequest(), msg -> kotlin.Unit.INSTANCE));
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, SplashActivityTest.awaitNextActivity()).setup().get();
         List<String> names = new ArrayList<>();

@@ -156,7 +156,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void start() {
-        if (source != null) changeState(IPlayer.started);
+        if (source != null || authSource != null) changeState(IPlayer.started);
     }
 
     public void pause() {
@@ -170,7 +170,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public void seekTo(int position) {
         currentPosition = Math.max(0, position);
-        if (source != null && playerState != IPlayer.started) start();
+        if ((source != null || authSource != null) && playerState != IPlayer.started) start();
     }
 
     public void onResume() {

@@ -185,7 +185,7 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
     }
 
     /**
-     * Sends UpdateCommentTask with a commentId for type 1; on success it drops the CODE_124 card
+     * Sends UpdateCommentTask with a commentId for type 1; on success it drops the CODE_117 card (the caller's own)
      * locally instead of reloading.
      */
     private fun createCourseEvaluation(map: Map<String, String?>) {
@@ -201,9 +201,9 @@ class EvaluationCommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
                 val items = mAdapter?.items as List<CommonCardBean<Any>>
                 if (!items.isNullOrEmpty()) {
                     var existSelf = -1
-                    // If several cards have CODE_124, the index of the last one is kept.
+                    // If several cards have CODE_117, the index of the last one is kept.
                     items.forEachIndexed { index, item ->
-                        if (item.cardType == AppConstants.EventCodes.CODE_124) existSelf = index
+                        if (item.cardType == AppConstants.EventCodes.CODE_117) existSelf = index
                     }
                     (items as ArrayList<CommonCardBean<Any>>).removeAt(existSelf)
                     mAdapter?.notifyItemRemoved(existSelf)

@@ -33,7 +33,7 @@ class CourseScreensTest {
         val home = Robolectric.buildActivity(CourseHomeActivity::class.java, open("zdhealth://course/home?containerId=20103&pageType=1001"))
             .setup().get()
         val tabs = HomeRequests.awaitText("音频课") { home.window.decorView }
-        assertTrue(tabs.toString(), "全部课程" in tabs && "视频课" in tabs && "3" in tabs)
+        assertTrue(tabs.toString(), "全部课程" in tabs && "视频课" in tabs && "4" in tabs)
         HomeRequests.awaitText("情绪管理入门") { home.window.decorView }
     }
 

@@ -1,6 +1,11 @@
 package com.zendemex.health.ui.evaluation
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
+import org.robolectric.shadows.ShadowDialog
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A consultant's ratings opened by their link (/interaction/score/getScoreCommentReceiverListCard): the stand-in's
- * ratings are listed, and one tapped opens in full.
+ * ratings are listed, and one tapped opens in full; one's own rating of a course is listed first, to change or delete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -51,6 +56,43 @@ class EvaluationCommonListActivityTest {
         val shown = HomeRequests.awaitText("听得很认真") { detail.window.decorView }
         assertEquals(true, "陈倾听" in shown)
     }
+
+    @Test
+    fun onesOwnCourseRatingIsChangedThenDeleted() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val mine = ConsultHandler.Evaluation().apply {
+            displayId = "10001"; businessId = "60704"; doctorId = "403"; orderId = ""; score = 3; msg = "还可以"; createTime = 1700000001000
+        }
+        synchronized(server.state) { server.state.consult.evaluations.add(mine) }
+        val link = "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&contentId=403&appBusinessId=60704"
+
+        // 修改: the editor's new text and score are kept
+        var list = open(link)
+        HomeRequests.awaitText("修改") { list.window.decorView }
+        HomeRequests.click(list.window.decorView, "修改")
+        val editor = ShadowDialog.getLatestDialog().window!!.decorView
+        views(editor).filterIsInstance<RatingBar>().single().rating = 4f
+        views(editor).filterIsInstance<EditText>().single().setText("很有收获")
+        HomeRequests.click(editor, "提交")
+        HomeRequests.await { synchronized(server.state) { mine.msg == "很有收获" && mine.score == 4 } }
+
+        // 删除, confirmed: the rating is gone
+        list = open(link)
+        HomeRequests.awaitText("很有收获") { list.window.decorView }
+        HomeRequests.click(list.window.decorView, "删除")
+        HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
+        HomeRequests.await { synchronized(server.state) { mine !in server.state.consult.evaluations } }
+    }
+
+    private fun open(link: String): EvaluationCommonListActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(caller, link)
+        return Robolectric.buildActivity(EvaluationCommonListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     companion object {
         private lateinit var server: BackendServer

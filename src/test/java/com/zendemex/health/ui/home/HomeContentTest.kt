@@ -7,6 +7,8 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.ui.home.psychological.PsychologicalHomeViewModel
+import com.zendemex.health.ui.home.psychological.PsychologicalTestHomeListFragment
+import androidx.fragment.app.Fragment
 import com.zendemex.health.ui.psyc.PsycFilterViewModel
 import com.zendemex.health.ui.home.vm.HomeFrontViewModel
 import com.zendemex.health.ui.MainActivity
@@ -197,6 +199,10 @@ class HomeContentTest {
         // a row of a test not taken opens the test
         HomeRequests.click(activity.window.decorView, "MBTI 性格测试")
         assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // the list under the tab holds the served tests (/scale/getClassList)
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val list = all(activity.supportFragmentManager.fragments).filterIsInstance<PsychologicalTestHomeListFragment>().single()
+        assertTrue(HomeRequests.awaitText("MBTI 性格测试") { list.view }.containsAll(tests))
     }
 
 

@@ -51,6 +51,8 @@ class ArticleListTest {
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
         shadowOf(web).webViewClient.onPageFinished(web, null)
         HomeRequests.awaitText("写得很温暖") { detail.window.decorView }
+        // 相关推荐: the other article of its channel
+        HomeRequests.awaitText("睡不着的时候可以做什么") { detail.window.decorView }
 
         HomeRequests.click(detail.window.decorView, "写评论")
         val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java,
@@ -63,10 +65,17 @@ class ArticleListTest {
             it.get("content").asString == "谢谢分享" && it.get("contentId").asString == "301" && it.get("parentId").asString == "0"
         })
 
+        // a reply someone wrote meanwhile: the sheet's own load lists it
+        synchronized (server.state) {
+            server.state.comments.add(server.state.comments.first { it.get("commentId").asString == "800001" }.deepCopy().apply {
+                addProperty("commentId", server.state.nextHomeId()); addProperty("parentId", "800001"); addProperty("content", "同感")
+            })
+        }
         HomeRequests.click(detail.window.decorView, "写得很温暖")
         val replies = Robolectric.buildActivity(UniversityReplayCommentActivity::class.java,
             shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
-        HomeRequests.awaitText("写得很温暖") { replies.window.decorView }
+        // the reply list loaded (the sheet asks for it after 200 ms): a reply written before would be replaced by it
+        HomeRequests.awaitText("1条回复") { replies.window.decorView }
         for (text in listOf("说得对", "我也这么想")) {
             HomeRequests.click(replies.window.decorView, "写回复")
             val asked = shadowOf(replies).nextStartedActivityForResult.intent
@@ -79,9 +88,10 @@ class ArticleListTest {
         assertTrue(server.state.comments.any {
             it.get("content").asString == "说得对" && it.get("contentId").asString == "301" && it.get("parentId").asString == "800001"
         })
-        // both replies stay listed under the comment
-        val shown = HomeRequests.awaitText("2条回复") { replies.window.decorView }
-        assertTrue(shown.toString(), "说得对" in shown && "我也这么想" in shown)
+        // both replies stay listed under the comment, each once
+        val shown = HomeRequests.awaitText("3条回复") { replies.window.decorView }
+        HomeRequests.await { HomeRequests.awaitText("3条回复") { replies.window.decorView }.count { it == "说得对" } == 1 }
+        assertTrue(shown.toString(), "说得对" in shown && "我也这么想" in shown && "同感" in shown)
     }
 
     companion object {

@@ -2,6 +2,13 @@ package com.zendemex.health.ui.home.school
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import com.aliyun.player.IPlayer
+import com.aliyun.player.alivcplayerexpand.widget.AliyunVodPlayerView
+import com.zendemex.health.ui.SplashActivityTest
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowToast
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
@@ -20,7 +27,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * An album's page opened by its route (/album/info) shows what the backend stand-in holds for it.
+ * An album's page opened by its route (/album/info) shows what the backend stand-in holds for it: a paid album its
+ * coupon, gift pack and trial lesson; a video album's lesson plays from the play auth the stand-in gives.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -47,11 +55,54 @@ class NewSchoolHomeActivityTest {
         }
     }
 
+    @Test
+    fun aPaidAlbumOffersItsCouponGiftPackAndTrial() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val album = open("403")
+        HomeRequests.await { album.findViewById<TextView>(R.id.tv_discount).text.toString().startsWith("满50") }
+        // the activity whose gift pack gives this album
+        assertEquals(View.VISIBLE, album.findViewById<View>(R.id.rl_gift_pack).visibility)
+
+        // the coupon row's dialog takes the coupon, which the caller then holds
+        album.findViewById<View>(R.id.rl_get_coupon).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        HomeRequests.awaitText("课程立减券") { dialog.window!!.decorView }
+        dialog.findViewById<View>(R.id.iv_use).performClick()
+        HomeRequests.await { synchronized(server.state) { server.state.consult.coupons.any { it.displayId == "10001" && it.name == "课程立减券" } } }
+        dialog.dismiss()
+
+        // the trial row opens the album's free lesson
+        HomeRequests.click(album.window.decorView, "试听")
+        val trial = SplashActivityTest.awaitNextActivity()
+        assertEquals(NewSchoolSubjectActivity::class.java.name, trial.component!!.className)
+        assertEquals("4031", trial.getStringExtra("contentId"))
+    }
+
+    @Test
+    fun aVideoLessonPlaysFromItsPlayAuth() {
+        MyApplication.getInstance().initRequest(false)
+        val album = open("401")
+        HomeRequests.awaitText("认识情绪") { album.window.decorView }
+        HomeRequests.click(album.window.decorView, "认识情绪")
+        val lesson = Robolectric.buildActivity(NewSchoolSubjectActivity::class.java, SplashActivityTest.awaitNextActivity()).setup().get()
+        HomeRequests.await { lesson.findViewById<AliyunVodPlayerView>(R.id.al_view)?.playerState in listOf(IPlayer.prepared, IPlayer.started) }
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun open(albumId: String): NewSchoolHomeActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(caller, "zdhealth://album/info?albumId=$albumId")
+        return Robolectric.buildActivity(NewSchoolHomeActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
     companion object {
+        private lateinit var server: BackendServer
+
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            LoopbackBackend.start()
+            server = LoopbackBackend.start()
         }
     }
 }
