@@ -43,6 +43,10 @@ public final class ConsultHandler {
         public int talkStatus;
         /** The long-term (several sessions) service the consultant's service is, 0 when it is none. */
         public long longServiceId;
+        /** 1 when the consultant takes urgent requests (语音急诊) on a booked-out day. */
+        public int urgent;
+        /** The consultant's level (1 实习, 2 初级, 3 中级, 4 资深), 0 when none. */
+        public int intention;
     }
 
     /** A consultant's bookable time; orderId is null while it is free. */
@@ -81,6 +85,15 @@ public final class ConsultHandler {
         public long createTime = System.currentTimeMillis();
         /** When the order was paid (ms). */
         public long payTime;
+        /** The reason an unpaid order was cancelled for (cancelPay's cancelType). */
+        public String cancelType;
+        /** 1 once its user has deleted it from their lists. */
+        public int deleted;
+        /** The consultant's last presence in the order's room (orderReport: 1 entered, 2 still there) and when. */
+        public int report;
+        public long reportTime;
+        /** When the order was finished, its time used up (updateStatus); 0 until then. */
+        public long finishTime;
     }
 
     /** A user's coupon; orderId is set once an order has used it. */
@@ -105,6 +118,8 @@ public final class ConsultHandler {
         public double discount;
         public int giveNum;
         public String desc;
+        /** The consultant who added it (their doctorId), null for the seed's. */
+        public String doctorId;
     }
 
     /** An album (count: lessons) or a scale (count: questions) that is paid for. */
@@ -167,6 +182,8 @@ public final class ConsultHandler {
         public final List<JsonObject> regions = new ArrayList<>();
         /** The long-term services' discounts. */
         public final List<LongService> longServices = new ArrayList<>();
+        /** The consultation guarantee (ConsultProtectBean) a consultant's page shows. */
+        public JsonObject protect;
 
         void load(JsonObject seed) {
             if (seed.has("consultants")) {
@@ -211,6 +228,9 @@ public final class ConsultHandler {
                     ProductOrder order = BackendServer.GSON.fromJson(element, ProductOrder.class);
                     productOrders.put(order.orderId, order);
                 }
+            }
+            if (seed.has("consultProtect")) {
+                protect = seed.getAsJsonObject("consultProtect");
             }
             if (seed.has("longServices")) {
                 for (JsonElement element : seed.getAsJsonArray("longServices")) {
@@ -288,6 +308,133 @@ public final class ConsultHandler {
         server.route("/zendemex/doctorOrder/paySuccess", ConsultHandler::paySuccess);
         server.route("/zendemex/consultOrder/improveOrderInformation", ConsultHandler::improveInformation);
         server.route("/zendemex/consultOrder/getOldImproveInformation", ConsultHandler::oldInformation);
+        server.route("/zendemex/consulting/getConsultantLevelPop", ConsultHandler::levelPop);
+        server.route("/zendemex/Consultant/doctorUser/getAdInfo", ConsultHandler::protect);
+        server.route("/zendemex/doctorOrder/cancelPay", ConsultHandler::cancelPay);
+        server.route("/zendemex/consultOrder/deleteOrder", ConsultHandler::deleteOrder);
+        server.route("/zendemex/consultOrder/orderReport", ConsultHandler::orderReport);
+        server.route("/zendemex/consultOrder/updateStatus", ConsultHandler::finishOrder);
+    }
+
+    static final String[] LEVELS = {"实习", "初级", "中级", "资深"};
+
+    /** A consultant's level dialog (ConsultIdentityDetailBean): the level, header and name, and an entry of the areas they are good at. */
+    static Object levelPop(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = call.state.consult.consultant(parseInt(call.require("doctorId"), -1));
+            if (c == null || c.intention < 1 || c.intention > LEVELS.length) {
+                throw new BackendServer.Fail(0, "暂无等级信息");
+            }
+            JsonObject pop = new JsonObject();
+            pop.addProperty("intention", c.intention);
+            pop.add("covers", common(call.server, c, "consult_detail").get("covers"));
+            pop.addProperty("consultName", c.name);
+            pop.addProperty("notice", c.name + "是平台认证的" + LEVELS[c.intention - 1] + "咨询师");
+            pop.addProperty("describe", "已累计咨询" + c.consultNum + "次");
+            JsonArray lines = new JsonArray();
+            for (JsonElement area : areaNames(call.server, c)) {
+                JsonObject line = new JsonObject();
+                line.add("title", area);
+                line.add("content", new JsonArray());
+                lines.add(line);
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("title", "擅长领域");
+            entry.add("content", lines);
+            JsonArray array = new JsonArray();
+            array.add(entry);
+            pop.add("array", array);
+            return pop;
+        }
+    }
+
+    /** The guarantee banner (ConsultProtectBean) of a consultant's page: the stored one, naming the consultant. */
+    static Object protect(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Consultant c = call.state.consult.consultant(parseInt(call.require("doctorId"), -1));
+            if (c == null || call.state.consult.protect == null) {
+                throw new BackendServer.Fail(0, "暂无保障信息");
+            }
+            JsonObject protect = call.state.consult.protect.deepCopy();
+            protect.addProperty("img", protect.get("img").getAsString().replace("{host}", call.server.host()));
+            protect.addProperty("content", c.name + protect.get("content").getAsString());
+            return protect;
+        }
+    }
+
+    /** Cancels the caller's unpaid order for the reason picked (cancelType); its time is free again. */
+    static Object cancelPay(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        String reason = call.require("cancelType");
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            if (order.status != UNPAID) {
+                throw new BackendServer.Fail(0, order.status == CANCELLED ? "订单已取消" : "订单已支付");
+            }
+            order.status = CANCELLED;
+            order.cancelType = reason;
+            Slot slot = call.state.consult.slots.get(order.slotId);
+            if (slot != null && order.orderId.equals(slot.orderId)) {
+                slot.orderId = null;
+            }
+            return order.orderId;
+        }
+    }
+
+    /** Takes the caller's finished or cancelled order off their lists. */
+    static Object deleteOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = ownOrder(call, user);
+            int status = detail(call, order).get("orderStatus").getAsInt();
+            if (status != DONE && status != CANCELLED) {
+                throw new BackendServer.Fail(0, "订单未完成，不能删除");
+            }
+            order.deleted = 1;
+            return 1;
+        }
+    }
+
+    /** The consultant's presence in the room of their paid order with userId (type 1 entered, 2 still there), kept on the order. */
+    static Object orderReport(Call call) throws BackendServer.Fail {
+        State.User doctor = call.requireUser();
+        String userId = call.require("userId");
+        int type = parseInt(call.require("type"), 0);
+        synchronized (call.state) {
+            Order found = null;
+            for (Order order : call.state.consult.orders.values()) {
+                Consultant c = call.state.consult.consultant(order.doctorId);
+                if (order.status == PAID && order.finishTime == 0 && userId.equals(order.displayId) && c != null
+                        && doctor.displayId.equals(String.valueOf(c.userId))) {
+                    found = order;
+                }
+            }
+            if (found == null || type != 1 && type != 2) {
+                throw new BackendServer.Fail(0, "订单不存在");
+            }
+            found.report = type;
+            found.reportTime = System.currentTimeMillis();
+            return found.orderId;
+        }
+    }
+
+    /** Finishes a paid order whose time is used up, asked by its user or its consultant. */
+    static Object finishOrder(Call call) throws BackendServer.Fail {
+        State.User user = call.requireUser();
+        synchronized (call.state) {
+            Order order = call.state.consult.orders.get(call.require("orderId"));
+            Consultant c = order == null ? null : call.state.consult.consultant(order.doctorId);
+            if (order == null || !user.displayId.equals(order.displayId) && (c == null || !user.displayId.equals(String.valueOf(c.userId)))) {
+                throw new BackendServer.Fail(0, "订单不存在");
+            }
+            if (order.status != PAID) {
+                throw new BackendServer.Fail(0, "订单未支付");
+            }
+            if (order.finishTime == 0) {
+                order.finishTime = System.currentTimeMillis();
+            }
+            return order.orderId;
+        }
     }
 
     /** The pay result's recommendations (CommonCardBean list): one banner card (101) of the consultants, each leading to its profile. */
@@ -438,7 +585,6 @@ public final class ConsultHandler {
                     plan.addProperty("workDate", date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
                     plan.addProperty("week", "周" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
                     plan.addProperty("fullStatus", 1);
-                    plan.addProperty("isUrgent", 0);
                     plan.add("workTimeList", new JsonArray());
                     return plan;
                 });
@@ -459,7 +605,11 @@ public final class ConsultHandler {
                 }
             }
             JsonArray plans = new JsonArray();
-            days.values().forEach(plans::add);
+            for (JsonObject day : days.values()) {
+                // a booked-out day of a consultant who takes urgent requests offers one (语音急诊)
+                day.addProperty("isUrgent", c.urgent == 1 && day.get("fullStatus").getAsInt() == 1 ? 1 : 0);
+                plans.add(day);
+            }
             JsonObject service = new JsonObject();
             service.addProperty("price", c.price);
             service.addProperty("duration", c.duration);
@@ -476,6 +626,9 @@ public final class ConsultHandler {
             return detail;
         }
     }
+
+    /** The list's orders (综合排序's options, sortType): as kept, most consulted first, lowest price first. */
+    static final String[][] SORTS = {{"", "综合排序"}, {"consultNum", "咨询最多"}, {"price", "价格最低"}};
 
     static final String[][] WAYS = {{"video", "视频咨询"}, {"audio", "语音咨询"}, {"offline", "面对面咨询"}};
 
@@ -690,7 +843,8 @@ public final class ConsultHandler {
     static String payScheme(Order order, Consultant c, double originPrice) {
         return "zdhealth://custom/consult/pay/order?orderId=" + order.orderId + "&payPrice=" + order.price
                 + "&originPrice=" + originPrice + "&doctorId=" + c.id + "&doctorName=" + c.name
-                + "&serviceType=" + order.serviceType + "&timeId=" + order.slotId + "&tag=3";
+                + "&serviceType=" + order.serviceType + "&timeId=" + order.slotId + "&tag=3"
+                + "&realOverTime=" + (order.createTime + MeHandler.PAY_MINUTES * 60000);
     }
 
     /** The discount of a long-term service (longServiceId). */
@@ -973,6 +1127,11 @@ public final class ConsultHandler {
         data.add("sexArray", sexArray);
         data.add("consultationModeArray", modeArray);
         data.add("targetingCrowdArray", crowdArray);
+        JsonArray sortArray = new JsonArray();
+        for (String[] sort : SORTS) {
+            sortArray.add(tag(sort[1], sort[0]));
+        }
+        data.add("sortType", sortArray);
         return data;
     }
 
@@ -1088,6 +1247,7 @@ public final class ConsultHandler {
             JsonObject detail = new JsonObject();
             detail.add("consultantVo", vo);
             detail.addProperty("consultTime", c.consultNum);
+            detail.addProperty("intention", c.intention);
             detail.addProperty("cityName", c.city);
             detail.addProperty("address", c.city);
             JsonArray areas = new JsonArray();
@@ -1306,7 +1466,7 @@ public final class ConsultHandler {
         List<JsonObject> cards = new ArrayList<>();
         synchronized (call.state) {
             for (Order order : call.state.consult.orders.values()) {
-                if (!user.displayId.equals(order.displayId) || order.longOrderId != null || !status.isEmpty() && !status.equals(String.valueOf(order.status))
+                if (!user.displayId.equals(order.displayId) || order.deleted == 1 || order.longOrderId != null || !status.isEmpty() && !status.equals(String.valueOf(order.status))
                         || order.isLongService != isLongService) {
                     continue;
                 }
@@ -1337,7 +1497,7 @@ public final class ConsultHandler {
     static JsonObject detail(Call call, Order order) {
         Consultant doctor = call.state.consult.consultant(order.doctorId);
         Slot slot = call.state.consult.slots.get(order.slotId);
-        int status = order.status == PAID && slot != null && slot.endTime < System.currentTimeMillis() ? DONE : order.status;
+        int status = order.status == PAID && (order.finishTime > 0 || slot != null && slot.endTime < System.currentTimeMillis()) ? DONE : order.status;
         JsonObject detail = new JsonObject();
         detail.addProperty("orderId", order.orderId);
         detail.addProperty("orderStatus", status);
@@ -1466,6 +1626,12 @@ public final class ConsultHandler {
             }
         }
         String priceAsc = call.param("priceAsc", null);
+        String sortType = call.param("sortType", "");
+        if ("consultNum".equals(sortType)) {
+            result.sort(Comparator.comparingLong((Consultant c) -> c.consultNum + c.listenNum).reversed());
+        } else if ("price".equals(sortType)) {
+            result.sort(Comparator.comparingDouble(c -> c.price));
+        }
         if ("1".equals(priceAsc)) {
             result.sort(Comparator.comparingDouble(c -> c.price));
         } else if ("0".equals(priceAsc)) {

@@ -185,7 +185,7 @@ public final class MeHandler {
         synchronized (call.state) {
             for (ConsultHandler.Order order : call.state.consult.orders.values()) {
                 JsonObject ext = order(call, order);
-                if (!me.equals(order.displayId) || order.longOrderId != null || talks != "talk".equals(order.serviceType)
+                if (!me.equals(order.displayId) || order.deleted == 1 || order.longOrderId != null || talks != "talk".equals(order.serviceType)
                         || !tab.isEmpty() && !tab.equals(Call.string(ext, "orderStatus"))) {
                     continue;
                 }
@@ -237,6 +237,13 @@ public final class MeHandler {
                 : status == ConsultHandler.CANCELLED ? 4 : status);
         ext.addProperty("consultOrderId", order.orderId);
         ext.addProperty("price", order.price);
+        if ((status == ConsultHandler.DONE || status == ConsultHandler.CANCELLED) && ext.has("buttonVoList")) {
+            // a finished or cancelled order can be deleted from the lists (/delete/order, ConsultListAdapter and ConsultOrPourOrderActivity)
+            JsonObject delete = new JsonObject();
+            delete.addProperty("text", "删除");
+            delete.addProperty("scheme", "zdhealth://delete/order?orderId=" + order.orderId);
+            ext.getAsJsonArray("buttonVoList").add(delete);
+        }
         // the booked time gone by (ms) of a paid order (a talk's, its conversation); the minutes left to pay an unpaid one, PAY_MINUTES from its placing
         ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
         ConsultHandler.Consultant c = call.state.consult.consultant(order.doctorId);

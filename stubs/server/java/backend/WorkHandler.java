@@ -34,6 +34,9 @@ import java.util.Map;
  * <li>/zendemex/doctor/getDoctorMyRecommend, getListenerMyRecommend: MyCaseActivity (the clients of the caller's orders)</li>
  * <li>/zendemex/doctor/getDoctorRecordOrder, getListenerRecordOrder (userId): CaseDetailListFragment (that client's orders)</li>
  * <li>/zendemex/doctor/getMyDoctorUser, getMyListenerUser (orderStatus, time; cursor, limit): OrderListFragment (the order tab's lists)</li>
+ * <li>/zendemex/doctor/getDoctorValidOrder (time): OrderFragment (有效订单, the caller's paid orders)</li>
+ * <li>/zendemex/Consultant/saveConsultantLongServiceItem, updateConsultantLongServiceItem, deleteConsultantLongServiceItem
+ *     (longServiceId, title, type, number, discount): EditServiceFragment2's long-term service rows</li>
  * <li>/zendemex/Consultant/getMyServiceItemList (status): MyConsultServiceListFragment (我的服务, on sale or in the warehouse)</li>
  * <li>/zendemex/Consultant/getServiceInfo, getServiceItem (serviceId), saveServiceItem, updateServiceItem (serviceId): EditServiceActivity
  *     and its two pages (the service's fields; an update also takes MyConsultServiceListActivity's status, top and a move,
@@ -90,6 +93,15 @@ public final class WorkHandler {
         server.route("/zendemex/doctor/getListenerRecordOrder", WorkHandler::caseOrders);
         server.route("/zendemex/doctor/getMyDoctorUser", WorkHandler::myOrders);
         server.route("/zendemex/doctor/getMyListenerUser", WorkHandler::myOrders);
+        server.route("/zendemex/doctor/getDoctorValidOrder", WorkHandler::validOrders);
+        server.route("/zendemex/Consultant/saveConsultantLongServiceItem", call -> editLongService(call, new ConsultHandler.LongService()));
+        server.route("/zendemex/Consultant/updateConsultantLongServiceItem", call -> editLongService(call, null));
+        server.route("/zendemex/Consultant/deleteConsultantLongServiceItem", call -> {
+            synchronized (call.state) {
+                call.state.consult.longServices.remove(longService(call, consultant(call)));
+            }
+            return null;
+        });
     }
 
     /** The caller's profile as WorkHomeFragment shows it. */
@@ -227,12 +239,65 @@ public final class WorkHandler {
         List<Map<String, Object>> longServices = new ArrayList<>();
         synchronized (call.state) {
             for (ConsultHandler.LongService known : call.state.consult.longServices) {
+                if (known.doctorId != null && !known.doctorId.equals(user.doctorId)) {
+                    continue;
+                }
                 longServices.add(Map.of("longServiceId", known.id, "doctorId", String.valueOf(user.doctorId), "type", known.type,
                         "number", ConsultHandler.parseInt(known.number, 1), "discount", known.discount, "title", known.desc, "status", 1));
             }
         }
         return Map.of("serviceTypes", List.of(Map.of("serviceOthers", List.of()), Map.of("serviceOthers", List.of())),
                 "tags", ((Map<?, ?>) HospitalHandler.consultantTags(call)).get("list"), "doctorLongServiceItems", longServices);
+    }
+
+    /** The caller's long-term service of longServiceId (one the caller added). */
+    private static ConsultHandler.LongService longService(Call call, State.User user) throws BackendServer.Fail {
+        long id = number(call, "longServiceId", -1);
+        for (ConsultHandler.LongService known : call.state.consult.longServices) {
+            if (known.id == id && user.doctorId.equals(known.doctorId)) {
+                return known;
+            }
+        }
+        throw new BackendServer.Fail(0, "长程服务不存在");
+    }
+
+    /**
+     * Adds (a new one) or changes (longServiceId's) a long-term service of the caller (title, type 1 gives sessions, 2 a
+     * discount, number, discount); answers it as DoctorLongServiceItemParser.
+     */
+    static Object editLongService(Call call, ConsultHandler.LongService added) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        synchronized (call.state) {
+            ConsultHandler.LongService service = added != null ? added : longService(call, user);
+            service.desc = call.require("title");
+            service.type = (int) number(call, "type", service.type);
+            service.number = String.valueOf(number(call, "number", 1));
+            service.discount = Double.parseDouble(call.param("discount", "0"));
+            if (added != null) {
+                service.doctorId = user.doctorId;
+                service.id = call.state.consult.longServices.stream().mapToLong(known -> known.id).max().orElse(7100) + 1;
+                call.state.consult.longServices.add(service);
+            }
+            return Map.of("longServiceId", service.id, "doctorId", user.doctorId, "type", service.type,
+                    "number", ConsultHandler.parseInt(service.number, 1), "discount", service.discount, "title", service.desc, "status", 1);
+        }
+    }
+
+    /** The number of the caller's paid orders (validOrderTotal), of all months or of time's (yyyy-M), as myOrders places them. */
+    static Object validOrders(Call call) throws BackendServer.Fail {
+        State.User user = consultant(call);
+        String time = call.param("time", "");
+        int count = 0;
+        synchronized (call.state) {
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                LocalDate placed = Instant.ofEpochMilli(order.createTime).atZone(ZoneId.systemDefault()).toLocalDate();
+                if (order.status == ConsultHandler.PAID && String.valueOf(order.doctorId).equals(user.doctorId)
+                        && (time.isEmpty() || time.equals(placed.getYear() + "-" + placed.getMonthValue()))) {
+                    count++;
+                }
+            }
+        }
+        return Map.of("validOrderTotal", count);
     }
 
     /** One of the caller's services as the edit screens load it, its tags by name. */

@@ -29,11 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * A consultant's profile, opened by its link (/doctor/consult_detail?doctorId=...) as the list items
- * and the call screens open it: the stand-in's detail shows, and 关注 follows the consultant; a
+ * and the call screens open it: the stand-in's detail shows with its guarantee banner and level, and 关注 follows the consultant; a
  * talker's profile (/doctor/listen_detail) lists the talker's service, whose 预约 books a talk.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +67,17 @@ class ConsultantHomeActivityTest {
         assertEquals("12800+", profile.findViewById<TextView>(R.id.tv_service_hour).text.toString())
         assertEquals("2条评价", profile.findViewById<TextView>(R.id.tv_evaluation).text.toString())
         assertEquals("4.5", profile.findViewById<TextView>(R.id.tv_rating).text.toString())
+
+        // the guarantee banner and the level badge come with the profile, each opening its dialog
+        val banner = profile.findViewById<View>(R.id.ll_hint_banner)
+        await { banner.isShown && profile.viewModel.consultantLevelDetailBean.value != null }
+        banner.performClick()
+        awaitText("王老师的咨询由平台全程保障") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        ShadowDialog.getLatestDialog().dismiss()
+        HomeRequests.await { profile.findViewById<View>(R.id.ll_identity_parent).isShown }
+        profile.findViewById<View>(R.id.ll_identity_parent).performClick()
+        awaitText("王老师是平台认证的资深咨询师") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        ShadowDialog.getLatestDialog().dismiss()
 
         // the rating header opens the ratings, which check the signed-in user's rating of them without a failure
         HomeRequests.logIn(server, "10004")

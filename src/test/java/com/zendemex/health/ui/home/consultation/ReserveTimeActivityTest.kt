@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.home.consultation
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,9 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.health.ui.home.pay.PayResultActivity
+import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,11 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Booking by the schedule (/doctor/consult_reserve?doctorId=...): the stand-in's days and times
- * show, a free time of the second day is chosen, the pay summary shows its price and paying opens
+ * show, a booked-out day of a consultant who takes urgent requests offers 语音急诊 (the chat), a free time of the second day is chosen by a tap, the pay summary shows its price and paying opens
  * the pay screen for that time, which shows the booking less the best coupon; paying keeps the
  * order, unpaid as Alipay's stand-in answers, and the result screen says so.
  */
@@ -49,10 +49,17 @@ class ReserveTimeActivityTest {
         val days = reserve.findViewById<RecyclerView>(R.id.recycler_horizontal)
         await { (days.adapter?.itemCount ?: 0) == 3 }
 
-        // The first day's only time is C1001's; the second day's is free.
-        tap(days, 1)
-        val times = reserve.findViewById<RecyclerView>(R.id.recycler_list)
-        tap(times, 0, R.id.ll_bg)
+        // The first day's only time is C1001's: 王老师 takes urgent requests, so the booked-out day offers 语音急诊, which opens the chat.
+        HomeRequests.awaitText("语音急诊") { reserve.window.decorView }
+        HomeRequests.tap(reserve.window.decorView, "语音急诊")
+        val urgent = shadowOf(reserve).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, urgent.component!!.className)
+
+        // The second day's time is free: picked by its words, it is what 下一步 books.
+        HomeRequests.awaitText("周三/1月2日") { reserve.window.decorView }
+        HomeRequests.tap(reserve.window.decorView, "周三/1月2日")
+        assertTrue("语音急诊" !in HomeRequests.awaitText("08:00--08:50") { reserve.window.decorView })
+        HomeRequests.tap(reserve.window.decorView, "08:00--08:50")
         HomeRequests.tap(reserve.window.decorView, "下一步")
         val summary = Robolectric.buildActivity(ReservePayActivity::class.java, shadowOf(reserve).nextStartedActivity).setup().get()
         assertEquals("¥300", summary.findViewById<TextView>(R.id.tv_price1).text.toString())
@@ -78,16 +85,6 @@ class ReserveTimeActivityTest {
         assertEquals(order.orderId, server.state.consult.slots[5002L]!!.orderId)
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
         HomeRequests.awaitText("支付失败") { screen.findViewById(R.id.txt_flag) }
-    }
-
-    /** Lays the list out as its window would and taps its item at [position] (or the item's view [id]). */
-    private fun tap(list: RecyclerView, position: Int, id: Int = 0) {
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == 0) item else item.findViewById(id)).performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     companion object {

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
+import backend.ConsultHandler
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
@@ -33,12 +34,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Paying a booked consultation (/custom/consult/pay/order, as the order screen opens it): Alipay's
  * stand-in answers unpaid, the order stays unpaid and the result screen says the payment failed; a
  * paid order's result page says so and recommends the consultants; a paid booking's form (完善信息) is kept on the
- * order and leads to it.
+ * order and leads to it; leaving with a reason picked cancels the unpaid order for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -77,6 +79,25 @@ class ConsultPayActivityTest {
         val screen = Robolectric.buildActivity(PayResultActivity::class.java, result).setup().get()
         val flag = screen.findViewById<TextView>(R.id.txt_flag)
         await { flag.text.toString() == "支付失败" }
+    }
+
+    @Test
+    fun leavingWithAReasonCancelsTheUnpaidOrder() {
+        server.state.consult.orders["C1011"] = ConsultHandler.Order().apply {
+            orderId = "C1011"; displayId = "10001"; doctorId = 2003; status = 0; price = 200.0; serviceName = "视频咨询"
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // the order's link with the time left to pay
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consult/pay/order?orderId=C1011&payPrice=200.0&originPrice=200.0"
+                + "&doctorId=2003&doctorName=李老师&tag=3&realOverTime=${System.currentTimeMillis() + 600_000}")
+        val pay = Robolectric.buildActivity(ConsultPayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        pay.onBackPressed()
+        val dialog = { ShadowDialog.getLatestDialog()?.window?.decorView }
+        awaitText("还没想好", dialog)
+        HomeRequests.tap(dialog()!!, "还没想好")
+        HomeRequests.tap(dialog()!!, "确定离开")
+        await { server.state.consult.orders["C1011"]!!.status == 4 && pay.isFinishing }
+        assertEquals("还没想好", server.state.consult.orders["C1011"]!!.cancelType)
     }
 
     @Test

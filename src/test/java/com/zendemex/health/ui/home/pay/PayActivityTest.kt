@@ -58,6 +58,11 @@ class PayActivityTest {
         val title = pay.findViewById<TextView>(R.id.tv_title)
         await { title.text.toString() == "正念入门" }
         assertEquals("共12节课", pay.findViewById<TextView>(R.id.tv_classnum).text.toString())
+        // the coupon row's discount stands beside its arrow, not under it
+        val discount = pay.findViewById<View>(R.id.tv_discount_price)
+        val arrow = pay.findViewById<View>(R.id.iv_arr)
+        await { discount.width > 0 }
+        assertTrue("${discount.right} > ${arrow.left}", discount.right <= arrow.left)
         // both ways to pay show and can be chosen: 微信's order asks WeChat, which isn't installed, and stays
         HomeRequests.tap(pay.window.decorView, "微信")
         val confirm = pay.findViewById<TextView>(R.id.btn_goto_pay)

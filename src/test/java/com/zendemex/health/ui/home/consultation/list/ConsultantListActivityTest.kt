@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
  * each listing the consultants of that area with the areas' names; a consultant opens their profile; a city picked with the location
- * button lists that city's consultants only, and so does a gender picked in the filter panel.
+ * button lists that city's consultants only, and so does a gender picked in the filter panel; an order picked under 综合排序 orders them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -105,6 +105,27 @@ class ConsultantListActivityTest {
         awaitText("确定") { screen.findViewById(android.R.id.content) }
         HomeRequests.tap(screen.findViewById(android.R.id.content), "确定")
         HomeRequests.await { "王老师" !in awaitText("李老师", page) }
+    }
+
+    @Test
+    fun anOrderPickedUnderTheSortOrdersTheConsultants() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
+        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = {
+            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
+        }
+        val rows = awaitText("李老师", page)
+        assertTrue(rows.indexOf("王老师") < rows.indexOf("李老师"))
+
+        // 综合排序 offers the stand-in's orders once the filter items have come; 价格最低 puts 李老师 (200) first
+        val app = shadowOf(screen.application)
+        HomeRequests.await {
+            HomeRequests.tap(page()!!, "综合排序")
+            app.latestPopupWindow?.isShowing == true
+        }
+        HomeRequests.click(app.latestPopupWindow.contentView, "价格最低")
+        HomeRequests.await { awaitText("王老师", page).let { it.indexOf("李老师") in 0 until it.indexOf("王老师") } }
     }
 
     companion object {
