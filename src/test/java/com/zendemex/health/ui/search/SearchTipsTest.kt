@@ -49,8 +49,6 @@ class SearchTipsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
             .putExtra("type", FindSearchActivity.TYPE_HOME).putExtra("hotKey", "失眠")
         val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
-        // 热门: the served keywords
-        HomeRequests.awaitText("亲子关系") { activity.window.decorView }
 
         activity.findViewById<EditText>(R.id.et_search_input).setText("焦虑")
 

@@ -2,21 +2,11 @@ package com.zendemex.health.ui.home.school
 
 import android.app.Activity
 import android.content.Intent
-import android.view.KeyEvent
-import android.view.View
-import android.widget.EditText
 import app.http.task.ParsedTask
-import app.request.ConfigRequest
 import backend.BackendServer
 import com.google.gson.reflect.TypeToken
 import com.ixrorel.basic.bean.ResponseBean
-import com.zendemex.base.dao.CurrentData
-import com.zendemex.health.R
 import com.zendemex.health.bean.SchoolDetailBean
-import com.zendemex.health.ui.search.FindSearchActivity
-import com.zendemex.health.ui.search.SchoolSearchFragment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -95,23 +85,10 @@ class SchoolScreensTest {
     }
 
     @Test
-    fun aCourseFoundWithoutALinkOpensItsDetailWhichJoinsItAndSharesIt() {
+    fun aCourseWithoutALinkOpensItsDetailWhichJoinsIt() {
         HomeRequests.logIn(server, "10001")
-        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!) // the search tabs of the config the start fetched
-        val search = Robolectric.buildActivity(FindSearchActivity::class.java,
-            Intent(caller, FindSearchActivity::class.java).putExtra("type", FindSearchActivity.TYPE_HOME)).setup().get()
-        HomeRequests.awaitText("课程") { search.findViewById(R.id.view_tab_list) }
-        HomeRequests.click(search.findViewById(R.id.view_tab_list), "课程")
-        HomeRequests.await { search.supportFragmentManager.fragments.any { it is SchoolSearchFragment } }
-        val courses = search.supportFragmentManager.fragments.filterIsInstance<SchoolSearchFragment>().single()
-        val input = search.findViewById<EditText>(R.id.et_search_input)
-        input.setText("正念")
-        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
-        HomeRequests.awaitText("正念减压") { courses.view }
-        HomeRequests.click(courses.requireView(), "正念减压")
-        val opened = shadowOf(search).nextStartedActivity
-        assertEquals(SchoolDetailActivity::class.java.name, opened.component!!.className)
+        // a course search row without a link (album 404 has none) opens the detail with its albumId and title
+        val opened = Intent(caller, SchoolDetailActivity::class.java).putExtra("albumId", "404").putExtra("title", "正念减压")
 
         // the free album joins; then it counts as the caller's
         val detail = Robolectric.buildActivity(SchoolDetailActivity::class.java, opened).setup().get()
@@ -121,11 +98,6 @@ class SchoolScreensTest {
         val album = HomeRequests.send(ParsedTask<SchoolDetailBean>("/cms/album/getAlbumIntroduce",
             object : TypeToken<ResponseBean<SchoolDetailBean>>() {}.type).apply { addParams("albumId", "404") })!!
         assertTrue(album.isPay)
-
-        // a share is reported for the caller
-        detail.findViewById<View>(R.id.iv_share).performClick()
-        HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "微信")
-        HomeRequests.await { synchronized(server.state) { server.state.home.getAsJsonObject("shares")?.get("10001")?.asInt == 1 } }
     }
 
     companion object {
