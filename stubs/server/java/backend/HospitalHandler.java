@@ -60,7 +60,19 @@ import java.util.Map;
  *     /hospital/order/createDoctorPictureOrder with its interrogationId makes its order (HospitalOrderHandler).
  *     getInterrogationDetail (interrogationId or orderId), getInterrogationByOrderId: MyInquiryDetailFragment and
  *     InquiryFragment; lastInterrogation (patientId): the patient's last inquiry, to fill the form;
- *     interrogationTag: the hints of the description, the doctors' specialities</li>
+ *     interrogationTag: the hints of the description, the doctors' specialities; firstTimeInquiry: the caller's last
+ *     inquiry of any patient; getExamplePhotos: the seed's "hospital"."examplePhotos" (查看示例);
+ *     updateData (orderId, state): the inquiry's state, its interrogationStatus from then on</li>
+ * <li>/hospital/medicine/search (keyword): the inquiry form's diagnoses, those of the seed's "hospital"."diagnoses"
+ *     whose name, code or pinyin holds it</li>
+ * <li>/zendemex/complain/getComplainType: the report reasons, the seed's "hospital"."complainTypes" (also ChatViewModel's);
+ *     /hospital/report/report keeps the caller's report of complainEventId, /hospital/report/check (targetId) answers
+ *     1 once the caller has reported it (InquiryFragment's report)</li>
+ * <li>/hospital/treatment/order/getInProgressOrderByPatientId (patientId): whether the patient has an order in
+ *     progress (FileManagerDetailFragment's and AddPatientFragment's delete)</li>
+ * <li>/zendemex/doctorOrder/checkTimeConflict (scheduleId, dateType): the caller's other booking in that half-day,
+ *     as the slot dialogs' hint</li>
+ * <li>/hospital/doctor/detail/getDoctorReply (doctorId): HospitalOrderHandler.doctorReply, also the detail's reply</li>
  * </ul>
  */
 public final class HospitalHandler {
@@ -87,6 +99,8 @@ public final class HospitalHandler {
         /** The users' inquiries by interrogationId. */
         final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
         long nextInquiryId = 90001;
+        /** The users' reports (/hospital/report/report): owner and the fields sent. */
+        final List<Map<String, String>> reports = new ArrayList<>();
         /** The users' registrations by orderId: patient, doctor, scheduleId and dateType (the half-day it takes). */
         public final Map<Long, Map<String, Object>> registrations = new LinkedHashMap<>();
         long nextRegistrationId = 60001;
@@ -97,7 +111,7 @@ public final class HospitalHandler {
 
         public Data() {
             doctor(1, "张医生", 1, "心理科", "第一人民医院", "焦虑、抑郁", 20.0, service("图文问诊", 0, 30.0, null),
-                    service("视频问诊", 2, 80.0, "video"), service("语音问诊", 2, 60.0, "audio"));
+                    service("视频问诊", 2, 80.0, "video"), service("语音问诊", 1, 60.0, "audio"));
             doctor(2, "李医生", 2, "精神科", "第二人民医院", "失眠、双相障碍", 50.0, service("图文问诊", 0, 50.0, null));
         }
 
@@ -207,6 +221,7 @@ public final class HospitalHandler {
             }
             detail.put("shareInfo", share);
             putScore(call, detail);
+            detail.put("reply", HospitalOrderHandler.doctorReply(call, (Integer) detail.get("doctorId")).get("reply"));
             return detail;
         });
         server.route("/hospital/doctor/detail/getDoctorServiceList", HospitalHandler::serviceList);
@@ -233,6 +248,22 @@ public final class HospitalHandler {
         server.route("/hospital/interrogation/getInterrogationDetail", HospitalHandler::inquiryDetail);
         server.route("/hospital/interrogation/getInterrogationByOrderId", HospitalHandler::inquiryDetail);
         server.route("/hospital/interrogation/lastInterrogation", HospitalHandler::lastInquiry);
+        server.route("/hospital/interrogation/firstTimeInquiry", HospitalHandler::lastInquiry);
+        server.route("/hospital/interrogation/getExamplePhotos", call -> call.server.expand(call.state.hospital.seed.get("examplePhotos")));
+        server.route("/hospital/medicine/search", HospitalHandler::searchDiagnosis);
+        server.route("/hospital/interrogation/updateData", call -> {
+            synchronized (call.state) {
+                inquiry(call).put("state", number(call.require("state")));
+                return true;
+            }
+        });
+        server.route("/zendemex/complain/getComplainType", call -> call.state.hospital.seed.get("complainTypes"));
+        server.route("/hospital/report/check", HospitalHandler::reported);
+        server.route("/hospital/report/report", HospitalHandler::report);
+        server.route("/hospital/treatment/order/getInProgressOrderByPatientId", HospitalHandler::inProgress);
+        server.route("/zendemex/doctorOrder/checkTimeConflict", HospitalHandler::checkTimeConflict);
+        server.route("/hospital/doctor/detail/getDoctorReply",
+                call -> HospitalOrderHandler.doctorReply(call, (Integer) doctor(call).get("doctorId")));
     }
 
     /** The doctor's score: the average and the number of the evaluations of its orders. */
@@ -492,12 +523,14 @@ public final class HospitalHandler {
         }
     }
 
+    /** The caller's last inquiry, of the patient that patientId names when it is sent (firstTimeInquiry sends none). */
     static Object lastInquiry(Call call) throws BackendServer.Fail {
         synchronized (call.state) {
             Map<String, Object> last = null;
             String user = call.requireUser().displayId;
+            String patientId = call.param("patientId");
             for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
-                if (user.equals(inquiry.get("owner")) && String.valueOf(inquiry.get("patientId")).equals(call.require("patientId"))) {
+                if (user.equals(inquiry.get("owner")) && (patientId == null || String.valueOf(inquiry.get("patientId")).equals(patientId))) {
                     last = inquiry;
                 }
             }
@@ -519,7 +552,7 @@ public final class HospitalHandler {
         view.put("images", inquiry.get("images"));
         Object orderId = inquiry.get("orderId");
         HospitalOrderHandler.Order order = orderId == null ? null : call.state.hospitalOrders.orders.get((Long) orderId);
-        view.put("interrogationStatus", order == null ? 1 : order.status);
+        view.put("interrogationStatus", inquiry.containsKey("state") ? inquiry.get("state") : order == null ? 1 : order.status);
         if (order != null) {
             Map<String, Object> doctor = call.state.hospital.doctors.get(order.doctorId);
             view.put("orderStatus", order.status);
@@ -529,6 +562,151 @@ public final class HospitalHandler {
             view.put("areasDescription", doctor.get("goodAt"));
         }
         return view;
+    }
+
+    /** The seed's diagnoses ("hospital"."diagnoses") whose name, code or pinyin holds the keyword; none for no keyword. */
+    static Object searchDiagnosis(Call call) {
+        String keyword = call.param("keyword", "").trim().toLowerCase(java.util.Locale.ROOT);
+        List<Object> found = new ArrayList<>();
+        com.google.gson.JsonArray diagnoses = call.state.hospital.seed.getAsJsonArray("diagnoses");
+        for (int i = 0; !keyword.isEmpty() && diagnoses != null && i < diagnoses.size(); i++) {
+            com.google.gson.JsonObject diagnosis = diagnoses.get(i).getAsJsonObject();
+            for (String field : new String[] {"name", "code", "pinyin"}) {
+                if (diagnosis.get(field).getAsString().toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                    found.add(diagnosis);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** 1 when the caller has reported targetId, else 0. */
+    static Object reported(Call call) throws BackendServer.Fail {
+        String user = call.requireUser().displayId;
+        String target = call.require("targetId");
+        synchronized (call.state) {
+            for (Map<String, String> report : call.state.hospital.reports) {
+                if (user.equals(report.get("owner")) && target.equals(report.get("complainEventId"))) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+    }
+
+    /** Keeps the caller's report of complainEventId for one of the complain types (complainAttribute, its code). */
+    static Object report(Call call) throws BackendServer.Fail {
+        String user = call.requireUser().displayId;
+        String reason = call.require("complainAttribute");
+        synchronized (call.state) {
+            com.google.gson.JsonArray types = call.state.hospital.seed.getAsJsonArray("complainTypes");
+            boolean known = false;
+            for (int i = 0; types != null && i < types.size(); i++) {
+                known |= reason.equals(types.get(i).getAsJsonObject().get("code").getAsString());
+            }
+            if (!known) {
+                throw new BackendServer.Fail(0, "请选择举报原因");
+            }
+            Map<String, String> report = new LinkedHashMap<>();
+            report.put("owner", user);
+            for (String field : new String[] {"complainEventId", "complainEventName", "complainType", "complainAttribute", "content"}) {
+                report.put(field, "complainEventId".equals(field) ? call.require(field) : call.param(field, ""));
+            }
+            call.state.hospital.reports.add(report);
+            return true;
+        }
+    }
+
+    /**
+     * Whether the caller's patient has an order in progress: an inquiry's order paid and not yet done (waiting, sent or
+     * refund asked), or a paid registration (status 2).
+     */
+    @SuppressWarnings("unchecked")
+    static Object inProgress(Call call) throws BackendServer.Fail {
+        synchronized (call.state) {
+            Object patientId = ((Map<String, Object>) patient(call, number(call.require("patientId")))).get("patientId");
+            String user = call.requireUser().displayId;
+            for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
+                HospitalOrderHandler.Order order = call.state.hospitalOrders.orders.get(inquiry.get("orderId"));
+                if (user.equals(inquiry.get("owner")) && patientId.equals(inquiry.get("patientId")) && order != null
+                        && !order.deleted && order.status != 1 && order.status != 4) {
+                    return true;
+                }
+            }
+            for (Map<String, Object> registration : call.state.hospital.registrations.values()) {
+                if (user.equals(registration.get("owner")) && patientId.equals(registration.get("patientId"))
+                        && Integer.valueOf(2).equals(registration.get("status"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A half-day of the doctors' schedules: dateType 1 the morning, 2 the afternoon. */
+    private static final long HALF_DAY = 12 * 3600 * 1000L;
+
+    /** When the half-day (dateType) of the day that scheduleId names (its last two digits: days from today) begins. */
+    private static long halfDayStart(int scheduleId, Object dateType) {
+        return java.time.LocalDate.now().plusDays(scheduleId % 100).atTime("1".equals(dateType) ? 0 : 12, 0)
+                .atZone(ConsultHandler.BEIJING).toInstant().toEpochMilli();
+    }
+
+    /**
+     * /zendemex/doctorOrder/checkTimeConflict with scheduleId and dateType (the half-day DoctorServiceChoseDialog or
+     * DoctorRegisterChoseDialog chose): the caller's other booking in that half-day (a registration, an inquiry's booked
+     * time, a hospital doctor's service or a consultation) as the hint the dialogs show, the time marked between two
+     * '#'; none: no data, and the dialog goes on. A consultation time (timeId alone, IConsultServiceCalendarDialog) is
+     * not checked here.
+     */
+    @SuppressWarnings("unchecked")
+    static Object checkTimeConflict(Call call) throws BackendServer.Fail {
+        String user = call.requireUser().displayId;
+        if (call.param("scheduleId") == null) {
+            return null;
+        }
+        int scheduleId = number(call.require("scheduleId"));
+        long start = halfDayStart(scheduleId, call.require("dateType"));
+        List<Object[]> booked = new ArrayList<>(); // start, end, what
+        synchronized (call.state) {
+            for (Map<String, Object> registration : call.state.hospital.registrations.values()) {
+                if (user.equals(registration.get("owner"))) {
+                    long from = halfDayStart((Integer) registration.get("scheduleId"), registration.get("dateType"));
+                    booked.add(new Object[] {from, from + HALF_DAY,
+                            call.state.hospital.doctors.get((Integer) registration.get("doctorId")).get("name") + " 挂号"});
+                }
+            }
+            for (Map<String, Object> inquiry : call.state.hospital.inquiries.values()) {
+                HospitalOrderHandler.Order order = call.state.hospitalOrders.orders.get(inquiry.get("orderId"));
+                if (user.equals(inquiry.get("owner")) && inquiry.get("booked") != null && order != null && !order.deleted) {
+                    long from = halfDayStart((Integer) inquiry.get("scheduleId"), inquiry.get("dateType"));
+                    booked.add(new Object[] {from, from + HALF_DAY,
+                            call.state.hospital.doctors.get(order.doctorId).get("name") + " " + inquiry.get("booked")});
+                }
+            }
+            for (Map<String, Object> order : call.state.hospital.serviceOrders.values()) {
+                if (user.equals(order.get("displayId"))) {
+                    long from = Long.parseLong((String) order.get("startTime"));
+                    booked.add(new Object[] {from, from + SERVICE_MILLIS,
+                            call.state.hospital.doctors.get((Integer) order.get("doctorId")).get("name") + " " + order.get("serviceTitle")});
+                }
+            }
+            for (ConsultHandler.Order order : call.state.consult.orders.values()) {
+                ConsultHandler.Slot slot = call.state.consult.slots.get(order.slotId);
+                if (user.equals(order.displayId) && order.status != ConsultHandler.CANCELLED && slot != null) {
+                    booked.add(new Object[] {slot.startTime, slot.endTime, order.serviceName});
+                }
+            }
+        }
+        for (Object[] one : booked) {
+            if ((Long) one[0] < start + HALF_DAY && start < (Long) one[1]) {
+                java.time.ZonedDateTime day = java.time.Instant.ofEpochMilli(start).atZone(ConsultHandler.BEIJING);
+                String half = day.getMonthValue() + "月" + day.getDayOfMonth() + "日" + (day.getHour() < 12 ? "上午" : "下午");
+                return Map.of("checkStatus", false, "text", "您在#" + half + "#已有预约：" + one[2] + "，是否坚持此时间？");
+            }
+        }
+        return null;
     }
 
     private static Map<Integer, Map<String, Object>> addresses(Call call) throws BackendServer.Fail {

@@ -16,8 +16,8 @@ import java.util.Map;
  * <li>/coupon/getProductCouponDetail (price): the user's coupons, those whose requirement the price meets available</li>
  * <li>/hospital/order/createDoctorPictureOrder (doctorId, businessId, contentId = prescriptionId, addressId, couponId):
  *     stores an unpaid order of the prescription, delivered to one of the user's addresses; answers its pay scheme.
- *     With interrogationId (InquirySubmitFragment): the picture inquiry's order with the doctor, at the price of
- *     the doctor's picture service (type 0)</li>
+ *     With interrogationId (InquirySubmitFragment): the inquiry's order with the doctor, at the price of the
+ *     service whose fee feeId names, else of the doctor's picture service (type 0)</li>
  * <li>/zendemex/doctorOrder/myConsultTab (routed by ConsultHandler): OrderHomeActivity (container 20106), one card 125 with a tab per order
  *     status, each opening OrderListFragment on container 20110 with its userOrderStatus</li>
  * <li>/appsvc/doctorOrder/myConsultCard (userOrderStatus, cursor): OrderListFragment's cards (158), newest first;
@@ -27,12 +27,14 @@ import java.util.Map;
  *     updateOrderFinish: the order buttons (function types 2, 5, 3, 1)</li>
  * <li>/hospital/order/checkRefundByUser, getRefundPrice, refund (refundReason, refundPrice): OrderRefundFragment;
  *     a paid order not yet served can be refunded, at most what was paid</li>
+ * <li>/hospital/doctor/detail/getDoctorReply (routed by HospitalHandler): the doctor's replies to its inquiries</li>
  * <li>/cms/order/getPayDetails, savePayCmsOrder, checkAlbumPayStatus (orderId; handed on by ConsultHandler when it names
  *     an order of these or a registration): PayActivity and PayResultActivity on an order's pay link, whose source (the
  *     order's business) is no tag of theirs; the order's name and price, its payment request, its pay status</li>
  * </ul>
  * Orders are unpaid (1) until a payment confirms them, which no stand-in does; the seeded ones of user 10001 stand
- * in each later status: 2 paid, waiting to be served or sent, 3 sent, 4 done, 5 refund asked.
+ * in each later status: 2 paid, waiting to be served or sent, 3 sent, 4 done, 5 refund asked; two done inquiries
+ * of users 10090 and 10004 with doctor 1 are reviewed (DoctorDetailActivity's reviews).
  */
 public final class HospitalOrderHandler {
 
@@ -60,6 +62,8 @@ public final class HospitalOrderHandler {
         public String evaluation;
         public String refundReason;
         public long createTime = System.currentTimeMillis();
+        /** When the doctor first replied to the inquiry of the order (0: not yet). */
+        public long replyTime;
     }
 
     /** The prescriptions, the orders and the users' coupons. */
@@ -79,6 +83,18 @@ public final class HospitalOrderHandler {
             add(order("10001", PICTURE_INQUIRY, 2, 30.0));
             add(order("10001", MEDICINE, 3, 71.0));
             add(order("10001", MEDICINE, 4, 71.0));
+            add(reviewed("10090", 5, "回复很及时，讲解耐心", 15));
+            add(reviewed("10004", 4, "建议很实用，复诊也方便", 45));
+        }
+
+        /** A done picture inquiry with doctor 1, a day old, that the doctor replied to after minutes and the owner reviewed. */
+        private static Order reviewed(String owner, int score, String evaluation, int minutes) {
+            Order order = order(owner, PICTURE_INQUIRY, 4, 30.0);
+            order.createTime -= 24 * 3600 * 1000L;
+            order.replyTime = order.createTime + minutes * 60 * 1000L;
+            order.score = score;
+            order.evaluation = evaluation;
+            return order;
         }
 
         private static Map<String, Object> product(String title, int quantity, double price) {
@@ -216,7 +232,10 @@ public final class HospitalOrderHandler {
         }
     }
 
-    /** The order of the user's inquiry (interrogationId) with the doctor, priced by the doctor's picture service. */
+    /**
+     * The order of the user's inquiry (interrogationId) with the doctor, priced by the chosen service: the one whose
+     * fee feeId names (HospitalHandler.serviceList), else the doctor's picture service.
+     */
     @SuppressWarnings("unchecked")
     private static Object inquiryOrder(Call call, State.User user) throws BackendServer.Fail {
         Map<String, Object> inquiry = HospitalHandler.inquiry(call);
@@ -225,10 +244,15 @@ public final class HospitalOrderHandler {
         }
         Map<String, Object> doctor = HospitalHandler.doctor(call);
         Map<String, Object> service = null;
-        for (Map<String, Object> offered : (List<Map<String, Object>>) doctor.get("services")) {
+        List<Map<String, Object>> services = (List<Map<String, Object>>) doctor.get("services");
+        int fee = number(call.param("feeId", "0")) - (Integer) doctor.get("doctorId") * 100;
+        for (Map<String, Object> offered : services) {
             if ((Integer) offered.get("type") == 0) {
                 service = offered;
             }
+        }
+        if (fee >= 0 && fee < services.size() && services.get(fee).get("way") != null) {
+            service = services.get(fee);
         }
         if (service == null) {
             throw new BackendServer.Fail(0, "医生未开通该服务");
@@ -241,6 +265,11 @@ public final class HospitalOrderHandler {
         order.price = (Double) service.get("price");
         call.state.hospitalOrders.add(order);
         inquiry.put("orderId", order.orderId);
+        if (service.get("way") != null) { // a booked time: the half-day (dateType) of the day scheduleId names
+            inquiry.put("booked", service.get("title"));
+            inquiry.put("scheduleId", number(call.require("scheduleId")));
+            inquiry.put("dateType", call.require("dateType"));
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("orderId", String.valueOf(order.orderId));
         answer.put("scheme", payLink(order));
@@ -529,6 +558,33 @@ public final class HospitalOrderHandler {
             }
         }
         return SocialHandler.page(call, BackendServer.GSON.toJsonTree(list).getAsJsonArray());
+    }
+
+    /**
+     * The doctor's replies (DoctorReplyBean; the detail's reply): of its inquiries' orders that are paid and not
+     * refunded, those it replied to (replyTime), their share and the average time it took.
+     */
+    static Map<String, Object> doctorReply(Call call, int doctorId) {
+        int served = 0;
+        int replied = 0;
+        long waited = 0;
+        synchronized (call.state) {
+            for (Order order : call.state.hospitalOrders.orders.values()) {
+                if (order.doctorId == doctorId && order.businessId == PICTURE_INQUIRY && order.status >= 2 && order.status != 5) {
+                    served++;
+                    replied += order.replyTime > 0 ? 1 : 0;
+                    waited += order.replyTime > 0 ? order.replyTime - order.createTime : 0;
+                }
+            }
+        }
+        long minutes = replied == 0 ? 0 : Math.max(1, waited / replied / 60000);
+        String speed = replied == 0 ? "暂无" : minutes < 60 ? minutes + "分钟" : minutes / 60 + "小时";
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("reply", speed);
+        reply.put("replyRate", served == 0 ? "暂无问诊" : "回复率" + replied * 100 / served + "%");
+        reply.put("replyDesc", "共接诊" + served + "次问诊，已回复" + replied + "次"
+                + (replied == 0 ? "" : "，平均" + speed + "内回复"));
+        return reply;
     }
 
     private static Order order(Call call) throws BackendServer.Fail {

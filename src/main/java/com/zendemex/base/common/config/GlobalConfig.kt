@@ -15,7 +15,7 @@ object GlobalConfig {
 
     @JvmStatic
     val INFORMED_CONSENT_URL: String
-        get() = "${ConfigConstant.SCHEME ?: "https"}://${ConfigConstant.HOST ?: ""}/h5/informedConsent"
+        get() = "${ConfigConstant.SCHEME ?: "https://"}${ConfigConstant.HOST ?: ""}/h5/informedConsent"
 
     @JvmStatic
     val CONSENT_URL: String

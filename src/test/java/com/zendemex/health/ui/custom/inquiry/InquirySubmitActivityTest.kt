@@ -7,6 +7,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import android.app.AlertDialog
+import android.widget.ImageView
+import app.dialog.ReportDialog
+import com.zendemex.health.video.activity.MediaDetailsActivity
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -41,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog
  * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which takes the user's first
  * patient that the stand-in keeps (its name masked) and whose chooser picks another; submitted, the stand-in keeps the
  * inquiry and its order, and the app goes on to pay; a second inquiry, filled from the patient's last one (its offline
- * visit's date included), is submitted too. The inquiry's detail and its chat (started by Intent: nothing in
- * the app opens them) show the kept inquiry.
+ * visit's date and its diagnosis, chosen from the stand-in's as typed, included) is booked by video at its fee. The form's
+ * 查看示例 shows the example pictures, its consent opens its page on the server. The inquiry's detail and its chat
+ * (started by Intent: nothing in the app opens them) show the kept inquiry; the chat reports the doctor and sets the
+ * inquiry's state. With no patients left the form is filled from the user's last inquiry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -84,6 +91,19 @@ class InquirySubmitActivityTest {
         HomeRequests.click(HospitalScreens.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is AlertDialog } }.window!!.decorView, "确定")
         val visit = form.findViewById<TextView>(R.id.tv_hospital_time).text.toString()
         assert(visit.matches(Regex("\\d{4}\\.\\d{2}\\.\\d{2}"))) { visit }
+        // the diagnosis typed: the stand-in's that hold it are offered, the one tapped becomes a tag
+        form.findViewById<EditText>(R.id.et_time).setText("焦虑")
+        awaitText("广泛性焦虑障碍") { form.findViewById(R.id.rv_list) }
+        HomeRequests.tap(root, "广泛性焦虑障碍")
+        awaitText("广泛性焦虑障碍 ×") { form.findViewById(R.id.rl_tag) }
+        // 查看示例 shows the example pictures; the consent opens its page on the server
+        shadowOf(form).clearNextStartedActivities()
+        HomeRequests.tap(root, "查看示例")
+        val examples = HospitalScreens.await { shadowOf(form).nextStartedActivity }
+        assertEquals(MediaDetailsActivity::class.java.name, examples.component!!.className)
+        assertEquals(2, examples.getParcelableArrayListExtra<android.os.Parcelable>("images")!!.size)
+        HomeRequests.tap(root, "《就诊知情同意书》")
+        assertEquals("http://${server.host()}/h5/informedConsent", shadowOf(form).nextStartedActivity.getStringExtra("url"))
         submit(form)
 
         // the inquiry's order at the doctor's picture price; the form hands it on to the pay page and closes
@@ -101,14 +121,44 @@ class InquirySubmitActivityTest {
 
         val chat = Robolectric.buildActivity(InquiryActivity::class.java, byIntent<InquiryActivity>(order.orderId)).setup().get()
         await { chat.findViewById<View>(R.id.iv_report).visibility == View.VISIBLE }
+        // the report button: the reasons, one chosen and sent; the doctor is then reported already
+        val report = chat.findViewById<ImageView>(R.id.iv_report)
+        assert(report.drawable != null && report.isShown && report.width > 0)
+        report.performClick()
+        val reasons = HospitalScreens.await { (ShadowDialog.getLatestDialog() as? ReportDialog)?.takeIf { it.isShowing } }
+        HomeRequests.tap(reasons.window!!.decorView, "态度恶劣")
+        reasons.findViewById<View>(R.id.tv_sure).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a user's pause: the button takes no second tap within a second
+        report.performClick()
+        awaitText("你已举报过，我们会尽快处理") { ShadowDialog.getLatestDialog().takeIf { it != reasons }?.window?.decorView }
+        ShadowDialog.getLatestDialog().dismiss()
+        // the inquiry's state set by the chat is the detail's from then on (3: done)
+        val chatModel = (chat.supportFragmentManager.fragments.first { it is InquiryFragment } as InquiryFragment).viewModel
+        chatModel.updateState("3")
+        await { chatModel.updateResult.value == "" }
+        val done = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(order.orderId)).setup().get()
+        await { done.findViewById<View>(R.id.ll_result).visibility == View.VISIBLE }
 
-        // a second inquiry: the patient picked again fills the form from the last one, its kept date included, and it is submitted
-        UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&businessId=1000003&originPrice=30.0&feeId=0&serviceType=0")
+        // a second inquiry, by video at the time the doctor page's choice gave: the patient picked again fills the form
+        // from the last one, its kept date and diagnosis included, and it is submitted at the video fee
+        UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&feeId=101&businessId=1000005&scheduleId=101&dateType=1&appointmentTime=&originPrice=80.0&serviceType=2")
         val second = Robolectric.buildActivity(InquirySubmitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         pickWangWu(second)
         await { second.findViewById<TextView>(R.id.tv_hospital_time).text.toString() == visit }
+        awaitText("广泛性焦虑障碍 ×") { second.findViewById(R.id.rl_tag) }
         submit(second)
         await { HospitalOrderHandler.orders(server.state, "10001").size == 5 }
+        assertEquals(80.0, HospitalOrderHandler.orders(server.state, "10001").last().price, 0.0)
+
+        // with no patients left, the form is filled from the user's last inquiry
+        for (id in listOf(patients.patientItemBean.value!!.patientId, patients.patientItemBean.value!!.patientId - 1)) {
+            patients.delPatientSuccess.value = null
+            patients.deletePatient(id)
+            await { patients.delPatientSuccess.value == true }
+        }
+        UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&businessId=1000003&originPrice=30.0&feeId=0&serviceType=0")
+        val third = Robolectric.buildActivity(InquirySubmitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { third.findViewById<EditText>(R.id.et_input).text.toString() == "最近两周失眠，白天心慌" }
     }
 
     /** The form takes the first patient; its chooser picks 王五. */

@@ -1,7 +1,12 @@
 package com.zendemex.health.ui.custom.patient
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
@@ -10,6 +15,8 @@ import com.zendemex.health.R
 import com.zendemex.health.ui.custom.patient.detail.FileManagerDetailActivity
 import com.zendemex.health.widget.ContentInputView
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.custom.HospitalScreens.find
+import android.widget.TextView
 import com.zendemex.health.ui.custom.HospitalScreens.rowShowing
 import com.zendemex.health.ui.custom.launcher.PatientResultContract
 import com.zendemex.health.ui.custom.vm.PatientViewModel
@@ -30,7 +37,8 @@ import org.robolectric.annotation.Config
 /**
  * D5 patients: a patient added through AddPatientFragment's form is listed by PatientActivity as
  * PatientResultContract opens it to pick one, tapping the row hands the patient back, and the patient's
- * row of the records (FileManagerActivity) opens its file (FileManagerDetailActivity), which shows what was entered.
+ * row of the records (FileManagerActivity) opens its file (FileManagerDetailActivity), which shows what was entered,
+ * and whose delete asks to confirm, or refuses while the patient has an order in progress.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -73,6 +81,23 @@ class PatientActivityTest {
         await { rowShowing(files, "李四  13900000000") }.performClick()
         val file = Robolectric.buildActivity(FileManagerDetailActivity::class.java, shadowOf(files).nextStartedActivity).setup().get()
         assert("青霉素" in HomeRequests.awaitText("110101199003071234") { file.window.decorView })
+
+        // the file's delete button: with no order in progress it asks to confirm; once the patient's registration is
+        // paid it can't be deleted
+        val toolbar = file.findViewById<ViewGroup>(R.id.top_toolbar)
+        val delete = toolbar.getChildAt(toolbar.childCount - 1) as ImageView
+        assert(delete.drawable != null && delete.isShown && delete.width > 0)
+        delete.performClick()
+        val ask = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        await { find(ask.window!!.decorView) { it is TextView && "删除且不可恢复" in it.text } }
+        HomeRequests.tap(ask.window!!.decorView, "取消")
+        synchronized(server.state) {
+            server.state.hospital.registrations[69999L] = mutableMapOf<String, Any>("orderId" to 69999L, "owner" to "10001", "patientId" to added.patientId, "status" to 2)
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a user's pause: the button takes no second tap within it
+        delete.performClick()
+        val notice = await { ShadowDialog.getLatestDialog()?.takeIf { it != ask && it.isShowing } }
+        await { find(notice.window!!.decorView) { it is TextView && "就诊人有在进行中的订单" in it.text && "不可删除" in it.text } }
     }
 
     @Test

@@ -32,12 +32,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * D4 registration (started by Intent: nothing in the app opens it): the stand-in's doctors to register with
  * today are listed; a doctor's "挂号" opens the slot choice with each day's places, and a chosen half-day opens
  * the form (PatientWriteConfirmMessageActivity) with the notice; a patient picked and the symptoms written, the
- * registration is kept on that half-day, its confirmation page shows it and confirming opens its payment.
+ * registration is kept on that half-day, its confirmation page shows it and confirming opens its payment; that
+ * half-day chosen again is refused with the booking it overlaps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -102,6 +105,21 @@ class DoctorRegisterListActivityTest {
         val pay = Robolectric.buildActivity(PayActivity::class.java, paying).setup().get()
         assert("张医生 挂号" in HomeRequests.awaitText("确认支付¥20") { pay.window.decorView })
         assertEquals(1, kept["status"])
+
+        // the same half-day chosen again: the dialog's 确定 is refused with the booking it overlaps, and nothing opens
+        HomeRequests.click(screen.window.decorView, "挂号")
+        val again = await { (ShadowDialog.getLatestDialog() as? DoctorRegisterChoseDialog)?.takeIf { it.isShowing } }
+        HomeRequests.awaitText("张医生") { again.window!!.decorView }
+        tapDay(again.findViewById(R.id.ll_date), 1)
+        again.findViewById<ViewGroup>(R.id.ll_am_container).getChildAt(0).performClick()
+        shadowOf(screen).clearNextStartedActivities()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a user's pause: the reused dialog's button takes no second tap within a second
+        HomeRequests.tap(again.window!!.decorView, "确定")
+        val hint = await { ShadowDialog.getLatestDialog()?.takeIf { it != again && it.isShowing } }
+        val day = java.time.LocalDate.now().plusDays(1)
+        HomeRequests.awaitText("您在#${day.monthValue}月${day.dayOfMonth}日上午#已有预约：张医生 挂号，是否坚持此时间？") { hint.window!!.decorView }
+        HomeRequests.tap(hint.window!!.decorView, "确定")
+        assert(!hint.isShowing && shadowOf(screen).peekNextStartedActivity() == null)
     }
 
     /** Taps the day of the month that the row's cell [index] shows. */

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import app.http.LoopbackBackend
 import backend.BackendServer
-import backend.HospitalOrderHandler
 import com.zendemex.health.dialog.DoctorRegisterChoseDialog
 import com.zendemex.health.dialog.DoctorServiceChoseDialog
 import org.robolectric.shadows.ShadowDialog
@@ -32,9 +31,10 @@ import org.robolectric.annotation.Config
 
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
- * offers (also as its other services), its clinic week, the reviews of its orders and their score show; its hospital opens the registration slot choice
- * with each day's places, the video fee row its booking choice, choosing the picture-and-text service opens the inquiry form for the doctor, and a free time of an other service
- * opens its order form.
+ * offers (also as its other services), its clinic week, the seeded reviews of its orders and their score, its reply speed (its
+ * dialog the reply rate) show; its hospital opens the registration slot choice with each day's places, the video fee row its
+ * booking choice, whose fee and time open the inquiry form, choosing the picture-and-text service opens the inquiry form for
+ * the doctor, and a free time of an other service opens its order form.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -48,19 +48,23 @@ class DoctorDetailActivityTest {
 
     @Test
     fun theDoctorsSectionsShowAndItsHospitalAndServiceAreChosen() {
-        HospitalOrderHandler.orders(server.state, "10001").first { it.status == 4 }.apply {
-            score = 5
-            evaluation = "讲解耐心"
-        }
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "1")
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
         val shown = awaitText("张医生") { screen.window.decorView }
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown && "心理科" in shown && "主任医师" in shown)
-        assert("可约" in awaitText("讲解耐心") { screen.window.decorView })
-        assert("5.0" in awaitText("1人评价") { screen.window.decorView })
+        // the seeded reviews of its inquiries by two users, their average score
+        assert("可约" in awaitText("回复很及时，讲解耐心") { screen.window.decorView })
+        assert("4.5" in awaitText("2人评价") { screen.window.decorView })
+        // the reply row: its speed from the doctor's inquiries (replied after 15 and 45 minutes, one paid inquiry waits),
+        // tapped, their share in the reply dialog
+        awaitText("30分钟") { screen.findViewById(R.id.ll_service_speed) }
+        HomeRequests.tap(screen.window.decorView, "30分钟")
+        val reply = HomeRequests.awaitText("回复率66%") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        assert("共接诊3次问诊，已回复2次，平均30分钟内回复" in reply) { reply }
+        ShadowDialog.getLatestDialog().dismiss()
         // with reviews served, the score, the count and 查看更多评价 open the doctor's full review list
-        for (words in listOf("5.0", "1人评价", "查看更多评价")) {
+        for (words in listOf("4.5", "2人评价", "查看更多评价")) {
             HomeRequests.click(screen.window.decorView, words)
             val reviews = shadowOf(screen).nextStartedActivity
             assertEquals(EvaluationListActivity::class.java.name, reviews.component!!.className)
@@ -87,12 +91,24 @@ class DoctorDetailActivityTest {
         assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
         ShadowDialog.getLatestDialog().dismiss()
 
-        // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog
+        // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog; its fee, tomorrow's morning
+        // chosen and 确认 (the user has no other booking then) open the inquiry form at that fee and price
         awaitText("视频问诊") { screen.window.decorView }
         HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorServiceChoseDialog }
-        awaitText("视频") { ShadowDialog.getLatestDialog().window!!.decorView }
-        ShadowDialog.getLatestDialog().dismiss()
+        val video = ShadowDialog.getLatestDialog().window!!.decorView
+        awaitText("视频") { video }
+        HomeRequests.tap(video, "¥80.0")
+        val tomorrow = video.findViewById<android.view.ViewGroup>(R.id.ll_date).getChildAt(1)
+        HomeRequests.tap(tomorrow, tomorrow.findViewById<android.widget.TextView>(R.id.tv_day).text.toString())
+        val morning = video.findViewById<android.view.ViewGroup>(R.id.ll_am_container).getChildAt(0)
+        HomeRequests.await { morning.isShown && morning.width > 0 }
+        morning.performClick()
+        HomeRequests.tap(video, "确认")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        HomeRequests.await { app.peekNextStartedActivity() != null }
+        val videoForm = Uri.parse(app.nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
+        assertEquals(listOf("101", "80.0", "101", "1"), listOf("feeId", "originPrice", "scheduleId", "dateType").map { videoForm.getQueryParameter(it) })
 
         awaitText("图文问诊") { screen.window.decorView }
         HomeRequests.click(screen.window.decorView, "图文问诊")
