@@ -4,6 +4,13 @@ import android.app.Activity
 import android.graphics.Rect
 import android.view.View
 import android.content.Intent
+import android.view.KeyEvent
+import android.widget.EditText
+import app.request.ConfigRequest
+import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.ui.search.FindSearchActivity
+import com.zendemex.health.ui.search.SchoolSearchFragment
+import org.robolectric.Shadows.shadowOf
 import app.http.task.ParsedTask
 import backend.BackendServer
 import com.google.gson.reflect.TypeToken
@@ -96,10 +103,25 @@ class SchoolScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun aCourseWithoutALinkOpensItsDetailWhichJoinsIt() {
         HomeRequests.logIn(server, "10001")
-        // a course search row without a link (album 404 has none) opens the detail with its albumId and title
-        val opened = Intent(caller, SchoolDetailActivity::class.java).putExtra("albumId", "404").putExtra("title", "正念减压")
+        // the search tabs of the config the start fetched; 正念 searched, the 课程 tab lists album 404, whose row has no link
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val search = Robolectric.buildActivity(FindSearchActivity::class.java, Intent(caller, FindSearchActivity::class.java)
+            .putExtra("type", FindSearchActivity.TYPE_HOME)).setup().get()
+        val input = search.findViewById<EditText>(R.id.et_search_input)
+        input.setText("正念")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.tap(search.findViewById(R.id.view_tab_list), "课程")
+        val courses = search.supportFragmentManager.fragments.filterIsInstance<SchoolSearchFragment>().single()
+        HomeRequests.awaitText("正念减压") { courses.view }
+        HomeRequests.tap(courses.requireView(), "正念减压")
+        // the row opens the detail with its albumId and title
+        val opened = shadowOf(search).nextStartedActivity
+        assertEquals(SchoolDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("404", opened.getStringExtra("albumId"))
 
         // the free album joins; then it counts as the caller's
         val detail = Robolectric.buildActivity(SchoolDetailActivity::class.java, opened).setup().get()
