@@ -52,6 +52,10 @@ class SearchTipsTest {
             .putExtra("type", FindSearchActivity.TYPE_HOME).putExtra("hotKey", "失眠")
         val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
 
+        // before a word is typed: the 热门 keywords
+        HomeRequests.awaitText("亲子关系") { activity.findViewById(R.id.recycler_hot_search) }
+        assertTrue(HomeRequests.onScreen(activity.findViewById(R.id.recycler_hot_search), "亲子关系"))
+
         activity.findViewById<EditText>(R.id.et_search_input).setText("焦虑")
 
         val shown = HomeRequests.awaitText("焦虑自评量表") { activity.findViewById(R.id.list_associate) }
