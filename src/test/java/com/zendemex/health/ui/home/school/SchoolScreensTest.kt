@@ -16,6 +16,7 @@ import backend.BackendServer
 import com.google.gson.reflect.TypeToken
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.health.bean.SchoolDetailBean
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -131,6 +132,15 @@ class SchoolScreensTest {
         val album = HomeRequests.send(ParsedTask<SchoolDetailBean>("/cms/album/getAlbumIntroduce",
             object : TypeToken<ResponseBean<SchoolDetailBean>>() {}.type).apply { addParams("albumId", "404") })!!
         assertTrue(album.isPay)
+
+        // its share picture: the sheet lists 微信; a tap (no WeChat here) is reported as a share of the caller's
+        val share = detail.findViewById<View>(R.id.iv_share)
+        assertTrue(HomeRequests.onScreen(share))
+        share.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        HomeRequests.awaitText("微信") { sheet.window!!.decorView }
+        HomeRequests.tap(sheet.window!!.decorView, "微信")
+        HomeRequests.await { synchronized(server.state) { server.state.home.getAsJsonObject("shares")?.get("10001")?.asInt == 1 } }
     }
 
     companion object {
