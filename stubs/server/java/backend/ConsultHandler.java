@@ -1172,9 +1172,14 @@ public final class ConsultHandler {
         }
     }
 
-    /** The ratings of a consultant (parentId) of one kind (businessId), newest first, paged by page/limit. */
+    /**
+     * The ratings of a consultant (parentId) of one kind (businessId), newest first, paged by page/limit; a hospital
+     * doctor's (businessId 60705, or a parentId that names a hospital doctor and no consultant) are handed on.
+     */
     static Object evaluations(Call call) throws BackendServer.Fail {
-        if ("60705".equals(call.param("businessId"))) {
+        int parentId = parseInt(call.param("parentId", ""), -1);
+        if ("60705".equals(call.param("businessId"))
+                || call.state.consult.consultant(parentId) == null && call.state.hospital.doctors.containsKey(parentId)) {
             return HospitalOrderHandler.doctorEvaluations(call);
         }
         String doctorId = call.require("parentId");

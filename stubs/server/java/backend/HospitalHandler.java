@@ -27,7 +27,9 @@ import java.util.Map;
  *     a page of doctor cards (type 163) of the department, whose name or speciality holds the keyword</li>
  * <li>/hospital/doctor/detail/getDoctorDetail, getDoctorServiceList (doctorId): DoctorViewModel (DoctorDetailActivity);
  *     the doctors are the seeded ones in {@link Data#doctors}; the detail's score is that of its orders' evaluations,
- *     its shareInfo a link to the doctor's page for each share platform</li>
+ *     its admissionRate the number of inquiries it took (HospitalOrderHandler.doctorReply), its quanyiDes the seed's
+ *     "hospital"."quanyiDes", its workingYears, images and videos those of "hospital"."doctorProfiles", its shareInfo a
+ *     link to the doctor's page for each share platform</li>
  * <li>/zendemex/Consultant/doctorUser/getConsultantServiceList (doctorId, handed on by ConsultHandler): the doctor's
  *     services as the page's other services; getAppServiceCalendar (doctorId, serviceId, handed on too): the times
  *     of one of them on the doctor's week (the booking dialog of DoctorDetailLogic)</li>
@@ -221,7 +223,17 @@ public final class HospitalHandler {
             }
             detail.put("shareInfo", share);
             putScore(call, detail);
-            detail.put("reply", HospitalOrderHandler.doctorReply(call, (Integer) detail.get("doctorId")).get("reply"));
+            Map<String, Object> reply = HospitalOrderHandler.doctorReply(call, (Integer) detail.get("doctorId"));
+            detail.put("reply", reply.get("reply"));
+            detail.put("admissionRate", String.valueOf(reply.get("served")));
+            detail.put("quanyiDes", call.state.hospital.seed.get("quanyiDes"));
+            com.google.gson.JsonObject profiles = call.state.hospital.seed.getAsJsonObject("doctorProfiles");
+            com.google.gson.JsonElement profile = profiles == null ? null : profiles.get(call.require("doctorId"));
+            if (profile != null) { // the years, pictures and videos the seed gives the doctor
+                for (Map.Entry<String, com.google.gson.JsonElement> field : call.server.expand(profile).getAsJsonObject().entrySet()) {
+                    detail.put(field.getKey(), field.getValue());
+                }
+            }
             return detail;
         });
         server.route("/hospital/doctor/detail/getDoctorServiceList", HospitalHandler::serviceList);
@@ -253,7 +265,9 @@ public final class HospitalHandler {
         server.route("/hospital/medicine/search", HospitalHandler::searchDiagnosis);
         server.route("/hospital/interrogation/updateData", call -> {
             synchronized (call.state) {
-                inquiry(call).put("state", number(call.require("state")));
+                Map<String, Object> inquiry = inquiry(call);
+                inquiry.put("state", number(call.require("state")));
+                inquiry.put("stateTime", System.currentTimeMillis());
                 return true;
             }
         });
@@ -538,7 +552,7 @@ public final class HospitalHandler {
         }
     }
 
-    /** The inquiry as InquiryDetailBean reads it: its patient, its doctor and its order once made. */
+    /** The inquiry as InquiryDetailBean reads it: its patient, its doctor and its order (its time and duration) once made. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> inquiryView(Call call, Map<String, Object> inquiry) throws BackendServer.Fail {
         Map<String, Object> patient = (Map<String, Object>) patient(call, (Integer) inquiry.get("patientId"));
@@ -560,6 +574,11 @@ public final class HospitalHandler {
             view.put("doctorDepts", doctor.get("deptName"));
             view.put("professionalGrade", doctor.get("title"));
             view.put("areasDescription", doctor.get("goodAt"));
+            // the service: from the order's time until its state was last set (the chat's updateData), or until now
+            long end = (Long) inquiry.getOrDefault("stateTime", System.currentTimeMillis());
+            view.put("startTime", order.createTime);
+            view.put("startTimeFormat", ConsultHandler.APPOINTMENT.format(java.time.Instant.ofEpochMilli(order.createTime)));
+            view.put("duration", Math.max(1, (end - order.createTime) / 60000) + "分钟");
         }
         return view;
     }

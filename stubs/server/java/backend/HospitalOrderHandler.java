@@ -537,10 +537,11 @@ public final class HospitalOrderHandler {
 
     /**
      * /interaction/score/getScoreCommentReceiverList with businessId 60705 (DoctorDetailActivity's reviews, contentId =
-     * doctorId; ConsultHandler hands it on): the evaluations of the doctor's orders, newest first, with their authors.
+     * doctorId) or parentId = doctorId (its full list, EvaluationFragment; ConsultHandler hands both on): the evaluations
+     * of the doctor's orders, newest first, with their authors.
      */
     static Object doctorEvaluations(Call call) throws BackendServer.Fail {
-        int doctorId = number(call.require("contentId"));
+        int doctorId = number(call.param("contentId", call.require("parentId")));
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (call.state) {
             for (Order order : call.state.hospitalOrders.orders.values()) {
@@ -581,6 +582,7 @@ public final class HospitalOrderHandler {
         String speed = replied == 0 ? "暂无" : minutes < 60 ? minutes + "分钟" : minutes / 60 + "小时";
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("reply", speed);
+        reply.put("served", served);
         reply.put("replyRate", served == 0 ? "暂无问诊" : "回复率" + replied * 100 / served + "%");
         reply.put("replyDesc", "共接诊" + served + "次问诊，已回复" + replied + "次"
                 + (replied == 0 ? "" : "，平均" + speed + "内回复"));

@@ -70,7 +70,13 @@ class MyResumeActivityTest {
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
         tap(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
-        await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
+        // the date dialog's cancel picture closes it
+        val dates = await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        awaitText("确定") { dates.window!!.decorView }
+        val cancel = dates.findViewById<android.widget.ImageView>(R.id.btn_cancel)
+        assert(cancel.drawable != null && cancel.isShown && cancel.width > 0)
+        cancel.performClick()
+        assert(!dates.isShowing)
         val region = await { activity.findViewById<TextView>(R.id.tv_province).text.toString().takeIf { it.isNotEmpty() } }
         tap(activity.findViewById(R.id.rl_province), region)
         await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -114,7 +120,13 @@ class MyResumeActivityTest {
         awaitText("开始认证") { auth.window.decorView }
         shadowOf(auth.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         auth.findViewById<View>(R.id.iv_submit).performClick()
-        assertEquals(TakePhotoIdCardActivity::class.java.name, shadowOf(auth).nextStartedActivity.component!!.className)
+        val photo = shadowOf(auth).nextStartedActivity
+        assertEquals(TakePhotoIdCardActivity::class.java.name, photo.component!!.className)
+        // the camera's 拍照, 重拍 and 保存, which closes it
+        val camera = Robolectric.buildActivity(TakePhotoIdCardActivity::class.java, photo).setup().get()
+        awaitText("保存") { camera.window.decorView }
+        for (words in listOf("拍照", "重拍", "保存")) tap(camera.window.decorView, words)
+        assert(camera.isFinishing)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpLoadVCRActivity.start(host)

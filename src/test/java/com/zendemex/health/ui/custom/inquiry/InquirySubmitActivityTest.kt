@@ -77,6 +77,10 @@ class InquirySubmitActivityTest {
         val form = Robolectric.buildActivity(InquirySubmitActivity::class.java, opened).setup().get()
         val root = form.window.decorView
         pickWangWu(form)
+        // the description's hints, each tag its own cell: 失眠 tapped starts the description
+        awaitText("失眠") { form.findViewById(R.id.tag_hint) }
+        HomeRequests.tap(form.findViewById(R.id.tag_hint), "失眠")
+        assertEquals("失眠:", form.findViewById<EditText>(R.id.et_input).text.toString())
         form.findViewById<EditText>(R.id.et_input).setText("最近两周失眠，白天心慌")
         // the department: the default one shows, its chooser offers the stand-in's list; the offline visit's date from
         // the form's picker (yesterday)
@@ -137,7 +141,10 @@ class InquirySubmitActivityTest {
         chatModel.updateState("3")
         await { chatModel.updateResult.value == "" }
         val done = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(order.orderId)).setup().get()
-        await { done.findViewById<View>(R.id.ll_result).visibility == View.VISIBLE }
+        // the service's time and duration, as the stand-in keeps them
+        val result = HospitalScreens.await { done.findViewById<TextView>(R.id.tv_result).text.toString().takeIf { it.isNotEmpty() } }
+        assert(result.matches(Regex("医师接诊记录：已在双方约定时间\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}问诊服务，服务已完成。"))) { result }
+        assert(done.findViewById<TextView>(R.id.tv_duration).text.matches(Regex("\\d+分钟")))
 
         // a second inquiry, by video at the time the doctor page's choice gave: the patient picked again fills the form
         // from the last one, its kept date and diagnosis included, and it is submitted at the video fee

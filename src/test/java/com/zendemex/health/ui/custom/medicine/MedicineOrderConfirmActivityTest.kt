@@ -47,6 +47,10 @@ class MedicineOrderConfirmActivityTest {
         awaitText("张三 13800000000") { activity.window.decorView }
         // 2 × 25.50 + 12.00 of medicine and 8.00 postage
         awaitText("¥71.00") { activity.window.decorView }
+        // the prescription's medicines stand one under another, each as wide as the list
+        val rows = activity.findViewById<android.view.ViewGroup>(R.id.ll_medicine)
+        assertEquals(2, rows.childCount)
+        assert(rows.getChildAt(1).top >= rows.getChildAt(0).bottom && rows.getChildAt(0).width == rows.width)
 
         HomeRequests.tap(activity.window.decorView, "支付")
         val order = await { HospitalOrderHandler.orders(server.state, "10001").firstOrNull { it.status == 1 } }

@@ -53,11 +53,24 @@ class DoctorDetailActivityTest {
         val shown = awaitText("张医生") { screen.window.decorView }
         awaitText("图文问诊") { screen.window.decorView }
         assert("第一人民医院" in shown && "心理科" in shown && "主任医师" in shown)
+        // the page opens on the doctor's name and title; its years, inquiries, protection and pictures as the stand-in keeps them
+        assert(HomeRequests.shownOnAPhone(screen, R.id.tv_name, "张医生") && HomeRequests.shownOnAPhone(screen, R.id.tv_label, "主任医师"))
+        assert("15+" in shown && "平台保障：医生未回复全额退款" in shown) { shown }
+        assertEquals("3", screen.findViewById<android.widget.TextView>(R.id.tv_service_num).text.toString())
+        val banner = screen.findViewById<com.zendemex.health.widget.VideoBannerView>(R.id.vb_banner)
+        assert(banner.isShown && banner.height > 0 && banner.images == listOf("http://${server.host()}/static/doctor-1.png"))
         // the seeded reviews of its inquiries by two users, their average score
         assert("可约" in awaitText("回复很及时，讲解耐心") { screen.window.decorView })
         // the doctor's week: each day its share of the row
         val week = screen.findViewById<android.view.ViewGroup>(R.id.ll_doctor_register_calendar_container)
         assert((0 until week.childCount).all { week.getChildAt(it).width >= week.width / week.childCount - 1 })
+        // its rows titled 上午 and 下午
+        for ((words, title, row) in listOf(Triple("上午", R.id.tv_title_date, R.id.tv_am), Triple("下午", R.id.tv_title_night, R.id.tv_pm))) {
+            val titled = screen.findViewById<android.widget.TextView>(title)
+            assert(titled.text.toString() == words && titled.isShown && titled.width > 0)
+            val at = IntArray(2).also { titled.getLocationInWindow(it) }
+            assertEquals(IntArray(2).also { week.getChildAt(0).findViewById<android.view.View>(row).getLocationInWindow(it) }[1], at[1])
+        }
         assert("4.5" in awaitText("2人评价") { screen.window.decorView })
         // the reply row: its speed from the doctor's inquiries (replied after 15 and 45 minutes, one paid inquiry waits),
         // tapped, their share in the reply dialog
@@ -66,13 +79,18 @@ class DoctorDetailActivityTest {
         val reply = HomeRequests.awaitText("回复率66%") { ShadowDialog.getLatestDialog()?.window?.decorView }
         assert("共接诊3次问诊，已回复2次，平均30分钟内回复" in reply) { reply }
         ShadowDialog.getLatestDialog().dismiss()
-        // with reviews served, the score, the count and 查看更多评价 open the doctor's full review list
+        // with reviews served, the score, the count and 查看更多评价 (under the reviews) open the doctor's full review list
+        val more = screen.findViewById<android.view.View>(R.id.btn_evaluation_more)
+        assert(more.top > screen.findViewById<android.view.View>(R.id.rv_evaluation).top)
+        lateinit var reviews: Intent
         for (words in listOf("4.5", "2人评价", "查看更多评价")) {
-            HomeRequests.click(screen.window.decorView, words)
-            val reviews = shadowOf(screen).nextStartedActivity
+            HomeRequests.tap(screen.window.decorView, words)
+            reviews = shadowOf(screen).nextStartedActivity
             assertEquals(EvaluationListActivity::class.java.name, reviews.component!!.className)
             assertEquals("1", reviews.getStringExtra("doctorId"))
         }
+        val list = Robolectric.buildActivity(EvaluationListActivity::class.java, reviews).setup().get()
+        assert("建议很实用，复诊也方便" in awaitText("回复很及时，讲解耐心") { list.window.decorView })
         // the other services: the hospital doctor's own, the video one by its title and price, the picture one by its price;
         // 查看全部 shows those past the first two (the voice one)
         val other = awaitText("视频问诊") { screen.findViewById(R.id.ll_consult_service) }
@@ -92,7 +110,9 @@ class DoctorDetailActivityTest {
         awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
         // each day of the doctor's week has its places (none reads 已满)
         assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
-        ShadowDialog.getLatestDialog().dismiss()
+        // its close picture closes it
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete))
+        assert(!ShadowDialog.getLatestDialog().isShowing)
 
         // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog; its fee, tomorrow's morning
         // chosen and 确认 (the user has no other booking then) open the inquiry form at that fee and price

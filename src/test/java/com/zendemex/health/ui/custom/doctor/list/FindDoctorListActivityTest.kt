@@ -41,6 +41,11 @@ class FindDoctorListActivityTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, DoctorDepartmentListFragment()).commitNow()
         assert("第二人民医院" in awaitText("心理科") { host.window.decorView })
+        // the header's message picture: signed out, it asks for a sign-in
+        val message = host.findViewById<android.view.ViewGroup>(R.id.fl_stage_id_message)
+        assert(message.isShown && message.width > 0 && (message.getChildAt(0) as android.widget.ImageView).drawable != null)
+        message.performClick()
+        assertEquals(app.util2.ActivityNames.healthLoginName, shadowOf(host).nextStartedActivity.component!!.className)
         click(host.window.decorView, "心理科")
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(FindDoctorListActivity::class.java.name, opened.component!!.className)
