@@ -102,7 +102,7 @@ public final class HospitalHandler {
         final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
         long nextInquiryId = 90001;
         /** The users' reports (/hospital/report/report): owner and the fields sent. */
-        final List<Map<String, String>> reports = new ArrayList<>();
+        public final List<Map<String, String>> reports = new ArrayList<>();
         /** The users' registrations by orderId: patient, doctor, scheduleId and dateType (the half-day it takes). */
         public final Map<Long, Map<String, Object>> registrations = new LinkedHashMap<>();
         long nextRegistrationId = 60001;

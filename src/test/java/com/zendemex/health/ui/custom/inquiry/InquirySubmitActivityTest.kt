@@ -132,6 +132,7 @@ class InquirySubmitActivityTest {
         val reasons = HospitalScreens.await { (ShadowDialog.getLatestDialog() as? ReportDialog)?.takeIf { it.isShowing } }
         HomeRequests.tap(reasons.window!!.decorView, "态度恶劣")
         reasons.findViewById<View>(R.id.tv_sure).performClick()
+        await { server.state.hospital.reports.isNotEmpty() } // the report has reached the stand-in
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a user's pause: the button takes no second tap within a second
         report.performClick()
         awaitText("你已举报过，我们会尽快处理") { ShadowDialog.getLatestDialog().takeIf { it != reasons }?.window?.decorView }
