@@ -359,7 +359,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     override fun onSuccess(data: ResponseDataBean<HobbyBean>?) {
                         autoclearanimation.clearViews()
                         if (data != null) {
-                            recommedAdapter?.items = data.list
+                            recommedAdapter?.setItems(data.list)
                         }
                     }
 

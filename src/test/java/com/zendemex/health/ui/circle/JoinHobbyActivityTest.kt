@@ -49,6 +49,7 @@ import javax.imageio.ImageIO
 class JoinHobbyActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun memberJoinsARecommendedGroupAndSeesItAmongTheirGroups() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
@@ -56,8 +57,9 @@ class JoinHobbyActivityTest {
         CommonFragmentActivity.start(host, "circlefrg")
         val circle = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
-        HomeRequests.awaitText("情绪互助圈") { circle.findViewById(R.id.recy_recommed) }
-        HomeRequests.click(circle.findViewById(R.id.recy_recommed), "情绪互助圈")
+        // the 推荐圈子 row shows its groups on the phone's screen; a tap on one opens its page
+        HomeRequests.await { HomeRequests.onScreen(circle.findViewById(R.id.recy_recommed), "情绪互助圈") }
+        HomeRequests.tap(circle.findViewById(R.id.recy_recommed), "情绪互助圈")
 
         val detail = Robolectric.buildActivity(HobbyDetailActivity::class.java, shadowOf(circle).nextStartedActivity)
             .setup().get()
