@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,7 +40,7 @@ import java.util.function.Predicate;
  *     /group/member/createMember (groupId, open groups only): CircleFragment, HobbyDetailActivity, JoinHobbyActivity</li>
  * <li>/zendemex/user/getUser (userId), /cms/app/userContentList, /cms/album/getAlbumMyCreate: AdultActivity</li>
  * <li>/group/moment/getGroupMomentDetails (momentId): app.request.GroupMomentDetailsRequest (GroupNewsDetailsActivity), each moment with ijoined, whether the caller has joined its group</li>
- * <li>/group/moment/createMoment (groupId, content), /group/moment/getGroupMomentList (groupId), /group/moment/getGroupEssenceMomentListByGroup
+ * <li>/group/moment/createMoment (groupId, content, anonymous, imgs, videos, audios), /group/moment/getGroupMomentList (groupId), /group/moment/getGroupEssenceMomentListByGroup
  *     (groupId: its moments marked essence),
  *     /group/moment/getUserMomentList (userId as AdultActivity sends it, or displayId; else the caller's), /group/moment/removeGroupMoment (momentId)</li>
  * <li>/group/moment/share (momentId), /group/app/share (groupId): GroupNewsInteractionBaseWidget, HobbyDetailActivity; the share
@@ -439,12 +440,17 @@ public final class SocialHandler {
     private static void cover(Call call, JsonObject group) {
         String cover = call.param("cover");
         if (cover != null && !cover.isEmpty()) {
-            JsonObject covers = new JsonObject();
-            for (String size : new String[]{"s", "m", "b"}) {
-                covers.addProperty(size, cover);
-            }
-            group.add("covers", covers);
+            group.add("covers", sizes(cover));
         }
+    }
+
+    /** One picture's link in each size (s, m, b). */
+    private static JsonObject sizes(String link) {
+        JsonObject covers = new JsonObject();
+        for (String size : new String[]{"s", "m", "b"}) {
+            covers.addProperty(size, link);
+        }
+        return covers;
     }
 
     /** The OSS-style form for one file of the caller: its own key, signed; the form posts to /oss/upload. */
@@ -660,10 +666,36 @@ public final class SocialHandler {
             moment.addProperty("momentId", call.state.social.newId());
             moment.addProperty("groupId", str(group, "groupId"));
             moment.addProperty("userId", me);
-            moment.addProperty("content", call.require("content"));
+            moment.addProperty("content", call.param("content", ""));
+            moment.addProperty("anonymous", Integer.parseInt(call.param("anonymous", "0")));
+            media(call, moment);
             moment.addProperty("createTime", System.currentTimeMillis());
             call.state.social.moments.add(moment);
             return moment(call, moment);
+        }
+    }
+
+    /**
+     * The post's uploaded pictures (imgs: source, width, height), video (videos: videoCover, video, w, h, duration) and
+     * voice (audios: audio, duration) as sent; a picture's source and a video's cover also in each size (image,
+     * videoCovers), as the post's beans read them.
+     */
+    private static void media(Call call, JsonObject moment) {
+        for (String name : new String[]{"imgs", "videos", "audios"}) {
+            String sent = call.param(name);
+            if (sent != null && !sent.isEmpty()) {
+                JsonArray list = JsonParser.parseString(sent).getAsJsonArray();
+                for (JsonElement each : list) {
+                    JsonObject item = each.getAsJsonObject();
+                    if (item.has("source")) {
+                        item.add("image", sizes(str(item, "source")));
+                    }
+                    if (item.has("videoCover")) {
+                        item.add("videoCovers", sizes(str(item, "videoCover")));
+                    }
+                }
+                moment.add(name, list);
+            }
         }
     }
 
