@@ -25,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The Messages tab (MainActivity's, DrMainActivity's) lists the message kinds and the conversations from
@@ -75,7 +77,8 @@ class MessageFragmentTest {
     }
 
     @Test
-    fun aConversationDeletedByALongPressStaysGoneAtTheNextLoad() {
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aConversationDeletedByALongPressLeavesTheScreenAndStaysGoneAtTheNextLoad() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
         consultantSends(server, "10003", "10001", "{\"messageType\":\"0\",\"d\":{\"content\":\"周末有空聊聊吗\"}}", "0")
@@ -84,12 +87,17 @@ class MessageFragmentTest {
         HomeRequests.click(main.window.decorView, "消息")
         HomeRequests.awaitText("周末有空聊聊吗") { main.window.decorView }
 
-        val found = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "周末有空聊聊吗", View.FIND_VIEWS_WITH_TEXT) }
-        var row = found.first()
+        var row = HomeRequests.viewOf(main.window.decorView, "周末有空聊聊吗")
         while (!row.isLongClickable) {
             row = row.parent as View
         }
+        HomeRequests.scrollTo(row)
+        assertTrue(HomeRequests.onScreen(row))
         row.performLongClick()
+        // the row leaves the screen at once (its removal's fade ends), the other stays
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertFalse(HomeRequests.onScreen(main.window.decorView, "周末有空聊聊吗"))
+        HomeRequests.viewOf(main.window.decorView, "记得按时作息")
         HomeRequests.await { server.state.removedChats.containsKey("10001_10003") }
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()

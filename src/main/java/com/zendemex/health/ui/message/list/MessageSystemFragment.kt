@@ -414,6 +414,7 @@ open class MessageSystemFragment : HealthRefreshFragment<MessageViewModel>() {
         }
         if (position >= 0) {
             itemList().removeAt(position)
+            notifyAdapter()
         }
         viewModel().deleteGroup(info.groupId)
     }
