@@ -326,7 +326,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                                 rl_my_join.visibility = View.GONE
                                 recy_my_join.visibility = View.GONE
                             } else {
-                                joinAdapter.items = data
+                                joinAdapter.setItems(data)
                                 rl_my_join.visibility = View.VISIBLE
                                 recy_my_join.visibility = View.VISIBLE
                             }

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO
 
 /**
  * Interest groups: from the circle screen a member opens a recommended open group, joins it, and
- * finds it among the groups they joined; an application to a group that needs approval reaches
+ * finds it among the groups they joined and in the circle's 我加入的 row; an application to a group that needs approval reaches
  * its owner's list, whose row opens it for the owner to agree; a new group (by the member the circle lets create, whose start reaches the circle) needs a cover, uploaded before the group is kept; the owner sets the group's announcement and edits
  * its description (not to an empty one) from its settings, and removes a member from the list.
  */
@@ -79,6 +79,13 @@ class JoinHobbyActivityTest {
         val mine = Robolectric.buildActivity(MyJoinListActivity::class.java, shadowOf(circle).nextStartedActivity)
             .setup().get()
         HomeRequests.awaitText("情绪互助圈") { mine.findViewById(R.id.recy_list) }
+        // the circle opened again shows it in its 我加入的 row on the phone's screen; a tap opens its page
+        CommonFragmentActivity.start(host, "circlefrg")
+        val again = Robolectric.buildActivity(CommonFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        HomeRequests.await { HomeRequests.onScreen(again.findViewById(R.id.recy_my_join), "情绪互助圈") }
+        HomeRequests.tap(again.findViewById(R.id.recy_my_join), "情绪互助圈")
+        assertEquals(HobbyDetailActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test
