@@ -89,6 +89,20 @@ public final class MeHandler {
                 + message.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** The article (contentId) leads the caller's list (favourites or history), or leaves it: /interaction/dig/dig and unDig. */
+    static Object keep(Call call, Map<String, LinkedList<String>> lists, boolean keep) throws BackendServer.Fail {
+        String me = call.requireUser().displayId;
+        String contentId = call.require("contentId");
+        synchronized (call.state) {
+            LinkedList<String> ids = lists.computeIfAbsent(me, k -> new LinkedList<>());
+            ids.remove(contentId);
+            if (keep) {
+                ids.addFirst(contentId);
+            }
+        }
+        return contentId;
+    }
+
     /** The caller (when signed in) opened the article: it leads their history. */
     static void opened(Call call, String contentId) {
         State.User user = call.user();

@@ -24,7 +24,8 @@ import java.util.Map;
  *     player): 101 the library and 103 the hot songs (every track), 104 the caller's recently played, 102 and 105 the
  *     caller's liked tracks</li>
  * <li>/interaction/dig/dig, /interaction/dig/unDig (businessId 70011, contentId = musicId): MusicPlayActivity's like
- *     and CommonMusicListActivity's unlike; each track carries hasDig for the caller</li>
+ *     and CommonMusicListActivity's unlike; each track carries hasDig for the caller; businessId 70002 and 70003 keep or
+ *     drop an article (contentId) among the caller's favourites or history (MeHandler.keep)</li>
  * </ul>
  */
 public final class MusicHandler {
@@ -82,9 +83,12 @@ public final class MusicHandler {
         server.route("/interaction/dig/unDig", call -> dig(call, false));
     }
 
-    /** A like of a track (business 70011) is kept or dropped; no other business's like is kept here. */
+    /** A like of a track (business 70011) is kept or dropped; an article's favourite (70002) or history (70003) in MeHandler. */
     static Object dig(Call call, boolean like) throws BackendServer.Fail {
         State.User me = call.requireUser();
+        if ("70002".equals(call.param("businessId")) || "70003".equals(call.param("businessId"))) {
+            return MeHandler.keep(call, "70002".equals(call.param("businessId")) ? call.state.me.favorites : call.state.me.history, like);
+        }
         if (!"70011".equals(call.param("businessId"))) {
             throw new BackendServer.Fail(0, "不支持的点赞");
         }

@@ -180,7 +180,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
                 builder.create().show();
             } else {
                 // 如果点击了作者，跳转到个人主页
-                if (view.getId() == R.id.item_layout_avatar) {
+                if (view.getId() == R.id.avatar) {
                     if (commentAdapter.getItem(position) != null && commentAdapter.getItem(position).getAuthor() != null) {
                         Intent intent = new Intent(getActivity(), AdultActivity.class);
                         intent.putExtra("userId", commentAdapter.getItem(position).getAuthor().getDisplayId());
