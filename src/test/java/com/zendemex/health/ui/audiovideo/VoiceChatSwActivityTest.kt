@@ -56,6 +56,7 @@ class VoiceChatSwActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun minimisingTheCallStartsVoiceServiceAndBothWarnAtFiveMinutesLeft() {
         // six minutes left: the first two-second tick of the call leaves five
         synchronized(server.state) { server.state.consult.consultants.first { it.id == 2001L }.duration = 360_000 }
@@ -64,7 +65,7 @@ class VoiceChatSwActivityTest {
         HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
 
         ShadowSettings.setCanDrawOverlays(true)
-        call.findViewById<View>(R.id.iv_sf).performClick()
+        HomeRequests.tapShown(call.findViewById(R.id.iv_sf)) // the minimise picture
         assertTrue(call.isFinishing)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(VoiceService::class.java.name, started.component!!.className)

@@ -107,16 +107,17 @@ class JoinHobbyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun ownerSetsTheAnnouncementFromTheGroupSettings() {
         val detail = openGroup("10002", "3001", "情绪互助圈")
-        detail.findViewById<View>(R.id.btn_setting).performClick()
+        HomeRequests.tapShown(detail.findViewById(R.id.btn_setting)) // the owner's settings picture
         val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
-        manage.findViewById<View>(R.id.btn_edit_announcement).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(manage.window.decorView, "编辑公告"))
         val started = shadowOf(manage).nextStartedActivityForResult
         val bulletin = Robolectric.buildActivity(SetBulletinActivity::class.java, started.intent).setup().get()
         bulletin.findViewById<EditText>(R.id.input_description).setText("周六上午线上分享")
-        bulletin.findViewById<View>(R.id.btn_ok).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(bulletin.window.decorView, "确定"))
         HomeRequests.await { bulletin.isFinishing }
 
         shadowOf(manage).receiveResult(started.intent, shadowOf(bulletin).resultCode, shadowOf(bulletin).resultIntent)
@@ -124,21 +125,22 @@ class JoinHobbyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun ownerEditsTheGroupDescriptionFromItsSettings() {
         val detail = openGroup("10002", "3001", "情绪互助圈")
-        detail.findViewById<View>(R.id.btn_setting).performClick()
+        HomeRequests.tapShown(detail.findViewById(R.id.btn_setting)) // the owner's settings picture
         val manage = Robolectric.buildActivity(HobbyManageActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
-        manage.findViewById<View>(R.id.btn_edit).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(manage.window.decorView, "编辑"))
         val edit = Robolectric.buildActivity(HobbyCreateActivity::class.java, shadowOf(manage).nextStartedActivityForResult.intent)
             .setup().get()
         assertEquals("情绪互助圈", edit.findViewById<EditText>(R.id.input_name).text.toString())
         edit.findViewById<EditText>(R.id.input_description).setText("")
-        edit.findViewById<View>(R.id.btn_save).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(edit.window.decorView, "完成"))
         assertEquals("请输入描述", ShadowToast.getTextOfLatestToast())
         assertTrue(!edit.isFinishing)
         edit.findViewById<EditText>(R.id.input_description).setText("每周三晚上一起聊聊")
-        edit.findViewById<View>(R.id.btn_save).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(edit.window.decorView, "完成"))
         HomeRequests.await { edit.isFinishing }
 
         val shown = URL("http://" + server.host() + "/group/app/getGroupDetails?groupId=3001").readText()
@@ -146,6 +148,7 @@ class JoinHobbyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun aNewGroupNeedsACoverAndThenShowsAmongMyGroups() {
         MyApplication.getInstance().initRequest(false)
         // the creator's start: his role opens the work side, whose 回复留言 opens the circle
@@ -167,7 +170,7 @@ class JoinHobbyActivityTest {
             .setup().get()
         create.findViewById<EditText>(R.id.input_name).setText("夜跑小队")
         create.findViewById<EditText>(R.id.input_description).setText("每晚八点操场见")
-        create.findViewById<View>(R.id.btn_save).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(create.window.decorView, "完成"))
         assertEquals("请输入封面", ShadowToast.getTextOfLatestToast())
         assertTrue(!create.isFinishing)
 
@@ -180,7 +183,7 @@ class JoinHobbyActivityTest {
         val cropping = shadowOf(create).nextStartedActivityForResult.intent
         val crop = Robolectric.buildActivity(UCropActivity::class.java, cropping).setup().get()
         shadowOf(create).receiveResult(cropping, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        create.findViewById<View>(R.id.btn_save).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(create.window.decorView, "完成"))
         HomeRequests.await { create.isFinishing }
 
         circle.findViewById<View>(R.id.btn_my_join_more).performClick()
@@ -192,9 +195,10 @@ class JoinHobbyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun ownerRemovesAMemberFromTheMemberList() {
         val detail = openGroup("10002", "3001", "情绪互助圈")
-        detail.findViewById<View>(R.id.tv_member).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(detail.window.decorView, "成员"))
         val members = Robolectric.buildActivity(HobbyMemberListActivity::class.java, shadowOf(detail).nextStartedActivity)
             .setup().get()
         val list = members.findViewById<RecyclerView>(R.id.recycler_view)
@@ -202,7 +206,7 @@ class JoinHobbyActivityTest {
         HomeRequests.awaitText(name) { list }
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
-            .findViewById<View>(R.id.btn_kick_out).performClick()
+            .findViewById<View>(R.id.btn_kick_out).let { HomeRequests.tapShown(it) } // its 踢出
 
         val listed = { URL("http://" + server.host() + "/group/member/getGroupMembersPager?groupId=3001").readText() }
         HomeRequests.await { !listed().contains(name) }

@@ -123,6 +123,13 @@ object HomeRequests {
         return found.any { (it as TextView).text.toString() == text && onScreen(it) }
     }
 
+    /** Taps [view] as a finger does: it shows on the screen, as [onScreen] says, with a word or a picture of its own. */
+    fun tapShown(view: View) {
+        val shows = (view as? TextView)?.text?.isNotEmpty() == true || ((view as? android.widget.ImageView)?.drawable?.intrinsicWidth ?: 0) > 0
+        assertTrue("$view shows nothing on the screen", shows && onScreen(view))
+        view.performClick()
+    }
+
     /** The part of [view] that shows on its screen, as [onScreen] lays it out (empty if none). */
     fun onScreenRect(view: View): android.graphics.Rect {
         view.rootView.requestLayout()

@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.me
 
+import android.Manifest
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -14,6 +16,8 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class FeedBackActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun meTabSendsFeedback() {
         MyApplication.getInstance().initRequest(false)
         val user = server.state.user("10001")
@@ -53,6 +58,12 @@ class FeedBackActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(FeedBackActivity::class.java.name, intent.component!!.className)
         val feedback = Robolectric.buildActivity(FeedBackActivity::class.java, intent).setup().get()
+        // its back picture shows; the add-picture picture opens the picker, its remove hidden till a picture is picked
+        assertTrue(HomeRequests.onScreen(feedback.findViewById<ImageView>(R.id.btn_back)) && feedback.findViewById<ImageView>(R.id.btn_back).drawable != null)
+        assertFalse(feedback.findViewById<View>(R.id.remove_image).isShown)
+        shadowOf(feedback.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        HomeRequests.tapShown(feedback.findViewById(R.id.add_image_button))
+        assertTrue(shadowOf(feedback).nextStartedActivityForResult != null)
         feedback.findViewById<View>(R.id.btn_save).performClick()
         assertEquals("请填写问题描述", ShadowToast.getTextOfLatestToast())
 

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixrorel.basic.cache.UserDefaults;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
@@ -112,6 +114,7 @@ public class MeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void editingTheProfileChecksForChangesOffersTheBirthdayPickerAndSavesTheNewName() {
         main.findViewById(R.id.iv_edit_head).performClick();
         EditUserInfoActivity edit = next(EditUserInfoActivity.class);
@@ -119,6 +122,12 @@ public class MeFragmentTest {
         edit.findViewById(R.id.btn_save).performClick();
         assertEquals("没有修改任何信息", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_change_birthday).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the avatar's row holds the avatar, which a tap on it offers to change (the camera and pictures allowed)
+        shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(HomeRequests.INSTANCE.onScreen(edit.findViewById(R.id.avatarView)));
+        ((View) edit.findViewById(R.id.avatarView).getParent()).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -134,6 +143,7 @@ public class MeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHeaderOpensTheFollowedUsersTheFavouritesAndTheHistory() throws Exception {
         main.findViewById(R.id.ll_follow).performClick();
         FollowActivity follow = next(FollowActivity.class);
@@ -148,6 +158,21 @@ public class MeFragmentTest {
         CollectionOrHistoryActivity history = next(CollectionOrHistoryActivity.class);
         List<String> shown = HomeRequests.INSTANCE.awaitText("认识焦虑：它不是敌人", () -> history.findViewById(R.id.recycler_view));
         assertFalse(shown.contains("睡不着的时候可以做什么"));
+
+        // the row's delete picture, confirmed, takes the article out of the history
+        View row = HomeRequests.INSTANCE.viewOf(history.findViewById(R.id.recycler_view), "认识焦虑：它不是敌人");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        HomeRequests.INSTANCE.tapShown(row.findViewById(R.id.btn_more));
+        ShadowLooper.idleMainLooper();
+        HomeRequests.INSTANCE.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        HomeRequests.INSTANCE.awaitText("没有找到浏览的内容", () -> history.getWindow().getDecorView());
+        String token = server.state.issueToken(server.state.user("10001"));
+        try (java.util.Scanner kept = new java.util.Scanner(new URL("http://" + server.host()
+                + "/cms/app/getHistoryContentList?cursor=0&limit=10&token=" + token).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertFalse(kept.next().contains("\"id\":\"301\""));
+        }
     }
 
     @Test

@@ -68,6 +68,7 @@ class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun cancellingTheAccountShowsTheServersNoticeAndRecordsTheRequest() {
         SplashActivityTest.signIn(server, "10001")
         val socket = SocketManager.getInstance()
@@ -81,7 +82,7 @@ class SettingActivityTest {
         assertEquals(CancelAccountActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(CancelAccountActivity::class.java, intent).setup().get()
 
-        activity.findViewById<View>(R.id.btn_sure).performClick()
+        HomeRequests.tapShown(HomeRequests.viewOf(activity.window.decorView, "确定"))
         await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()!!
