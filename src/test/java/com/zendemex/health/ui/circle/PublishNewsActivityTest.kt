@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
@@ -39,13 +40,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
+import javax.imageio.ImageIO
 
 /**
- * Posts: a member publishes a text post from the group's page; the uploader sends it and the
- * group's 最新 lists it, while 精华 lists the essence posts; its author deletes it from its detail. A post in the circle's list opens its detail with its text and comments, where a member of its group comments and the author opens a commenter's page from the comment's avatar.
+ * Posts: a member publishes a post with a picture, anonymously, from the group's page; the uploader sends it and the
+ * group's 最新 lists it with its picture and no author's name, and so does its detail, while 精华 lists the essence posts;
+ * its author deletes it from its detail. A post in the circle's list opens its detail with its text and comments, where a member of its group comments and the author opens a commenter's page from the comment's avatar.
  * The publishing page's 语音 opens the recorder, whose recording plays and comes back to the page; a picture picked there opens full-screen, where it is removed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,45 +58,60 @@ class PublishNewsActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun memberPublishesATextPostToTheGroup() {
+    fun memberPublishesAPostWithAPictureAnonymouslyToTheGroup() {
         val detail = openGroup()
         val latest = { detail.supportFragmentManager.fragments.first { it is HobbyDetailIndexFragment }.view }
         val publish = openPublishing(detail)
         publish.findViewById<EditText>(R.id.edit_content).setText("傍晚散步半小时，心情平静")
+        // a picture from the album (the storage and camera asked for and allowed), and 匿名发布
+        HomeRequests.tap(publish.window.decorView, "相册")
+        val asked = shadowOf(publish).lastRequestedPermission
+        shadowOf(publish.application).grantPermissions(*asked.requestedPermissions)
+        publish.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val picture = File(publish.cacheDir, "walk.png")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture)
+        val picking = shadowOf(publish).nextStartedActivityForResult
+        shadowOf(publish).receiveResult(picking.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        HomeRequests.tap(publish.window.decorView, "匿名发布")
         HomeRequests.tap(publish.window.decorView, "发布")
         assertTrue(publish.isFinishing)
 
         HomeRequests.awaitText("傍晚散步半小时，心情平静") { latest() }
         // the list under the tab strip has room on a phone's screen: the group's announcement heads it
         assertTrue(HomeRequests.shownOnAPhone(detail, R.id.id_stickynavlayout_viewpager, "友善交流"))
+        // the post keeps its picture and hides its author, in the list and in its detail
+        val row = rowOf(latest()!!, "傍晚散步半小时，心情平静") { it is GroupNewsItemWidget }
+        assertEquals("匿名", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        row.requestLayout() // at the phone's size again (awaitText laid the list out tall)
+        HomeRequests.scrollTo(row.findViewById(R.id.widget_multi_picture))
+        assertTrue(HomeRequests.onScreen(row.findViewById(R.id.widget_multi_picture)))
+        // to its author the row offers 删除; its 说点什么 (the comment control its interaction bar gives the row's btn_go_comment) opens the comment editor
+        HomeRequests.scrollTo(row.findViewById(R.id.tv_delete))
+        assertTrue(HomeRequests.onScreen(row, "删除"))
+        HomeRequests.tapShown(HomeRequests.viewOf(row, "说点什么").also { HomeRequests.scrollTo(it) })
+        assertEquals(CommentSubmitActivity::class.java.name, shadowOf(detail).nextStartedActivityForResult.intent.component!!.className)
+        Thread.sleep(1000) // the row takes one tap a second
+        HomeRequests.scrollTo(row.findViewById(R.id.tv_name))
+        HomeRequests.tap(row, "匿名")
+        val opened = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val header = { opened.findViewById<View>(R.id.layout_container) }
+        HomeRequests.awaitText("傍晚散步半小时，心情平静", header)
+        assertEquals("匿名", header().findViewById<TextView>(R.id.tv_name).text.toString())
+        header().requestLayout()
+        assertTrue(HomeRequests.onScreen(header().findViewById<View>(R.id.widget_display_images).findViewById(R.id.cover_iv)))
 
         // 精华 lists the group's essence posts only
         HomeRequests.click(detail.findViewById(R.id.id_stickynavlayout_indicator), "精华")
         val essence = { detail.supportFragmentManager.fragments.firstOrNull { it is HobbyDetailEssenceFragment }?.view }
         assertFalse(HomeRequests.awaitText("今天练习了五分钟正念呼吸") { essence() }.contains("傍晚散步半小时，心情平静"))
 
-        // the author's post offers 删除 in its row and in its detail, whose 删除 removes it
-        HomeRequests.click(detail.findViewById(R.id.id_stickynavlayout_indicator), "最新")
-        HomeRequests.await {
-            HomeRequests.scrollTo(ArrayList<View>().also { latest()!!.findViewsWithText(it, "傍晚散步半小时，心情平静", View.FIND_VIEWS_WITH_TEXT) }.first())
-            HomeRequests.onScreen(latest()!!, "傍晚散步半小时，心情平静")
-        }
-        val row = rowOf(latest()!!, "傍晚散步半小时，心情平静") { it is GroupNewsItemWidget }
-        assertTrue(HomeRequests.onScreen(row, "删除"))
-        // its 说点什么 (the comment control its interaction bar gives the row's btn_go_comment) opens the comment editor
-        val comment = HomeRequests.viewOf(row, "说点什么").also { HomeRequests.scrollTo(it) }
-        HomeRequests.tapShown(comment)
-        assertEquals(CommentSubmitActivity::class.java.name, shadowOf(detail).nextStartedActivityForResult.intent.component!!.className)
-        Thread.sleep(1000) // the row takes one tap a second
-        HomeRequests.scrollTo(row)
-        row.performClick()
-        val post = Robolectric.buildActivity(GroupNewsDetailsActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        HomeRequests.awaitText("傍晚散步半小时，心情平静") { post.findViewById(R.id.layout_container) }
-        assertTrue(HomeRequests.onScreen(post.findViewById(R.id.btn_back)) && HomeRequests.onScreen(post.window.decorView, "评论"))
-        HomeRequests.tapShown(HomeRequests.viewOf(post.window.decorView, "删除"))
+        // the detail's back picture and 评论 show; its 删除 removes the post
+        assertTrue(HomeRequests.onScreen(opened.findViewById(R.id.btn_back)) && HomeRequests.onScreen(opened.window.decorView, "评论"))
+        HomeRequests.tapShown(HomeRequests.viewOf(opened.window.decorView, "删除"))
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // 删除
-        HomeRequests.await { post.isFinishing }
-        val momentId = post.intent.getStringExtra("momentId")
+        HomeRequests.await { opened.isFinishing }
+        val momentId = opened.intent.getStringExtra("momentId")
         assertFalse(URL("http://" + server.host() + "/group/moment/getGroupMomentList?groupId=3001").readText().contains("\"momentId\":\"$momentId\""))
     }
 
