@@ -167,7 +167,7 @@ public class MeFragmentTest {
         HomeRequests.INSTANCE.tapShown(row.findViewById(R.id.btn_more));
         ShadowLooper.idleMainLooper();
         HomeRequests.INSTANCE.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        HomeRequests.INSTANCE.awaitText("没有找到浏览的内容", () -> history.getWindow().getDecorView());
+        HomeRequests.INSTANCE.await(() -> !HomeRequests.INSTANCE.onScreen(history.findViewById(R.id.recycler_view), "认识焦虑：它不是敌人"));
         String token = server.state.issueToken(server.state.user("10001"));
         try (java.util.Scanner kept = new java.util.Scanner(new URL("http://" + server.host()
                 + "/cms/app/getHistoryContentList?cursor=0&limit=10&token=" + token).openStream(), "UTF-8").useDelimiter("\\A")) {
