@@ -118,7 +118,7 @@ public final class ConsultHandler {
         public double discount;
         public int giveNum;
         public String desc;
-        /** The consultant who added it (their doctorId), null for the seed's. */
+        /** The consultant whose it is (their doctorId). */
         public String doctorId;
     }
 
@@ -627,8 +627,8 @@ public final class ConsultHandler {
         }
     }
 
-    /** The list's orders (综合排序's options, sortType): as kept, most consulted first, lowest price first. */
-    static final String[][] SORTS = {{"", "综合排序"}, {"consultNum", "咨询最多"}, {"price", "价格最低"}};
+    /** The list's orders (综合排序's options, sortType; "default" is the list's own, the filter's first choice): as kept, most consulted first, lowest price first. */
+    static final String[][] SORTS = {{"default", "综合排序"}, {"consultNum", "咨询最多"}, {"price", "价格最低"}};
 
     static final String[][] WAYS = {{"video", "视频咨询"}, {"audio", "语音咨询"}, {"offline", "面对面咨询"}};
 

@@ -232,14 +232,14 @@ public final class WorkHandler {
 
     /**
      * The edit screens' choices: the other settings of each service type (face to face, then video and voice; none
-     * kept), the tag tree (the consultant tags) and the long-term services (the seed's longServices).
+     * kept), the tag tree (the consultant tags) and the caller's long-term services (the ones they may edit and delete).
      */
     static Object serviceInfo(Call call) throws BackendServer.Fail {
         State.User user = consultant(call);
         List<Map<String, Object>> longServices = new ArrayList<>();
         synchronized (call.state) {
             for (ConsultHandler.LongService known : call.state.consult.longServices) {
-                if (known.doctorId != null && !known.doctorId.equals(user.doctorId)) {
+                if (!user.doctorId.equals(known.doctorId)) {
                     continue;
                 }
                 longServices.add(Map.of("longServiceId", known.id, "doctorId", String.valueOf(user.doctorId), "type", known.type,

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -13,8 +14,8 @@ import android.widget.PopupWindow;
 import androidx.annotation.LayoutRes;
 
 /**
- * A popup built from a layout; sized to its content unless a size is given, and able to dim the
- * activity behind it while it shows.
+ * A popup built from a layout; sized to its content when it shows unless a size is given, and able to
+ * dim the activity behind it while it shows.
  */
 public class CustomPopWindow extends PopupWindow {
 
@@ -73,9 +74,8 @@ public class CustomPopWindow extends PopupWindow {
     public static class PopupWindowBuilder {
         private final Context context;
         private View contentView;
-        private int width;
-        private int height;
-        private boolean sizeSet;
+        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean outsideTouchable = true;
         private boolean backgroundDark;
         private float bgDarkAlpha = 0.7f;
@@ -96,7 +96,6 @@ public class CustomPopWindow extends PopupWindow {
         public PopupWindowBuilder setSize(int width, int height) {
             this.width = width;
             this.height = height;
-            sizeSet = true;
             return this;
         }
 
@@ -119,11 +118,6 @@ public class CustomPopWindow extends PopupWindow {
         }
 
         public CustomPopWindow create() {
-            if (!sizeSet) {
-                contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                width = contentView.getMeasuredWidth();
-                height = contentView.getMeasuredHeight();
-            }
             return new CustomPopWindow(this);
         }
     }

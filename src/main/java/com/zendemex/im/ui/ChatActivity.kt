@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.frame.AudioFrame
 import app.chat.logic.ChatLogic
 import app.course.subject.view.ActivityProvider
+import app.health.api.HealthApi
 import app.im.socket.SocketManager
 import app.notification.PlayerManager
 import com.google.gson.JsonElement
@@ -23,6 +25,7 @@ import com.ixrorel.basic.utils.ThreadOffice
 import com.zendemex.base.bean.ResponseDataBeanInt
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
+import com.zendemex.health.api.apiCall
 import com.zendemex.health.audio.play.MyFloatWindowUtil
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.AppraisalImageBean
@@ -42,6 +45,7 @@ import com.zhihu.matisse.Matisse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.EOFException
@@ -62,6 +66,7 @@ class ChatActivity : IActivity(), ActivityProvider {
         const val KEY_USER = "user"
         const val KEY_FROM_ROOM = "fromRoom"
         const val KEY_INTENTION = "intention"
+        const val KEY_DOCTOR_ID = "doctorId"
 
         /** True while a robot row plays its typing animation (the text and gif rows set it). */
         var isAnimPlaying = false
@@ -89,6 +94,16 @@ class ChatActivity : IActivity(), ActivityProvider {
             intent.putExtra(KEY_INTENTION, intention)
             context.startActivity(intent)
         }
+
+        /** From a consultant's booking page, which knows their doctorId: the chat is with the consultant's user account. */
+        @JvmStatic
+        fun startWithDoctor(context: Context, doctorId: String, start: Int, nickName: String?) {
+            val intent = Intent(context, ChatActivity::class.java)
+            intent.putExtra(KEY_START, start)
+            intent.putExtra(KEY_DOCTOR_ID, doctorId)
+            intent.putExtra(KEY_USER, ChatCommentBean.UserBean(null, nickName, null))
+            context.startActivity(intent)
+        }
     }
 
     lateinit var chatAdapter: ChatAdapter
@@ -100,6 +115,7 @@ class ChatActivity : IActivity(), ActivityProvider {
     private var targetId: String? = null
     private var partner: ChatCommentBean.UserBean? = null
     private var intention: String? = null
+    private var doctorId: String? = null
 
     override fun initLayout(): Int = R.layout.activity_chat
 
@@ -108,6 +124,7 @@ class ChatActivity : IActivity(), ActivityProvider {
         targetId = intent.getStringExtra(KEY_TARGET_ID)
         partner = intent.getParcelableExtra(KEY_USER)
         intention = intent.getStringExtra(KEY_INTENTION)
+        doctorId = intent.getStringExtra(KEY_DOCTOR_ID)
 
         findViewById<TextView>(R.id.tv_title).text = partner?.nickname ?: ""
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
@@ -153,6 +170,13 @@ class ChatActivity : IActivity(), ActivityProvider {
         showSimpleLoading()
         if (start == START_ROBOT) {
             chatLogic.getAllHistory()
+        } else if (doctorId != null) {
+            // the consultant's user id, as their profile gives it (ConsultantHomeActivity.userId)
+            lifecycleScope.launch {
+                targetId = apiCall { HealthApi.getConsultApi().getConsultantDetails(doctorId!!) }.data?.consultantVo?.userId
+                partner?.user_id = targetId
+                loadHistory()
+            }
         } else if (targetId == null) {
             // the service desk's chat opened with no partner (the home's AssistantView): the desk's account is asked for
             viewModel.getAssistantId(start.toString())

@@ -1,6 +1,5 @@
 package com.zendemex.health.ui.home.consultation
 
-import com.zendemex.im.entity.ChatCommentBean
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -229,7 +228,7 @@ class ReserveTimeActivity : IActivity() {
         findViewById<Button>(R.id.btn_urgent).setOnClickListener {
             //语音急诊点击，进入驳聊界面
             if (isUserLogin(0)){
-                ChatActivity.start(activity, 1, doctorId, ChatCommentBean.UserBean(doctorId, nickName, null))
+                ChatActivity.startWithDoctor(activity, doctorId, 1,nickName)
             }
         }
     }

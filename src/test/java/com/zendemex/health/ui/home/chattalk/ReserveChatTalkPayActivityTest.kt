@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.home.chattalk
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -46,8 +47,12 @@ class ReserveChatTalkPayActivityTest {
         HomeRequests.awaitText("陈倾听") { reserve.findViewById(android.R.id.content) }
         assertEquals("30分钟", reserve.findViewById<TextView>(R.id.tv_minute).text.toString())
 
-        reserve.findViewById<View>(R.id.btn_add).performClick()
-        reserve.findViewById<View>(R.id.btn_add).performClick()
+        // plus and minus show their pictures beside the minutes: three taps on plus and one on minus
+        for (id in listOf(R.id.btn_add, R.id.btn_add, R.id.btn_add, R.id.btn_reduce)) {
+            val button = reserve.findViewById<ImageView>(id)
+            assertTrue(button.drawable != null && button.width > 0 && button.height > 0)
+            button.performClick()
+        }
         assertEquals("50分钟", reserve.findViewById<TextView>(R.id.tv_minute).text.toString())
         assertTrue(reserve.findViewById<TextView>(R.id.tv_price).text.toString().contains("49.9"))
 

@@ -79,7 +79,7 @@ class ConsultOrderActivityTest {
         list.layout(0, 0, 1080, list.measuredHeight)
         assertEquals(2, list.childCount)
         assertEquals("2024.01.01-2030.12.31", list.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
-        list.getChildAt(1).findViewById<View>(R.id.ll_root).performClick()
+        HomeRequests.tap(list, "新人立减券")
         coupons.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("- ￥ 30.0", discount.text.toString())
 
@@ -124,8 +124,23 @@ class ConsultOrderActivityTest {
                 + "&servicePrice=200.0&longServiceId=7101&timeId=5004&timeStandby=0&serviceTitle=心理咨询&superPosition=0")
         val order = Robolectric.buildActivity(ConsultOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         HomeRequests.awaitText("请选择") { order.findViewById(R.id.tv_pay_order_min) }
-        order.findViewById<View>(R.id.ll_long_discount_wrapper).performClick()
+        HomeRequests.tap(order.findViewById(android.R.id.content), "请选择")
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "3次起享9折")
+        // the count's plus and minus pictures step it, and a tap on it opens the number dialog, whose 确定 keeps the number typed
+        val count = order.findViewById<TextView>(R.id.tv_order_num)
+        assertEquals("3", count.text.toString())
+        for ((step, shown) in listOf(R.id.fl_plus to "4", R.id.fl_minus to "3")) {
+            val button = order.findViewById<View>(step)
+            assertTrue(button.width > 0 && button.height > 0)
+            button.performClick()
+            assertEquals(shown, count.text.toString())
+        }
+        HomeRequests.tap(count.parent as View, "3")
+        val number = ShadowDialog.getLatestDialog()
+        number.findViewById<EditText>(R.id.et_num).setText("3")
+        HomeRequests.awaitText("确定") { number.window!!.decorView }
+        HomeRequests.tap(number.window!!.decorView, "确定")
+        assertEquals("3", count.text.toString())
         fillVisitor(order, "想长期调整")
         order.findViewById<RadioButton>(R.id.rb_sex_male).isChecked = true
 

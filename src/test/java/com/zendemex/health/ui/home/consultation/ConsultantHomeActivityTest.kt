@@ -21,6 +21,7 @@ import com.zendemex.health.ui.evaluation.EvaluationCommonListActivity
 import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.im.ui.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,6 +48,7 @@ class ConsultantHomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun linkOpensTheConsultantsProfile() {
         // two ratings stored for 王老师, as EvaluationActivity's rating keeps them
         val ratings = listOf(4, 5).map { stars ->
@@ -68,14 +70,18 @@ class ConsultantHomeActivityTest {
         assertEquals("2条评价", profile.findViewById<TextView>(R.id.tv_evaluation).text.toString())
         assertEquals("4.5", profile.findViewById<TextView>(R.id.tv_rating).text.toString())
 
-        // the guarantee banner and the level badge come with the profile, each opening its dialog
-        val banner = profile.findViewById<View>(R.id.ll_hint_banner)
+        // the guarantee banner's picture and the level badge's words come with the profile, each opening its dialog when tapped
+        val banner = profile.findViewById<View>(R.id.sdv_banner)
         await { banner.isShown && profile.viewModel.consultantLevelDetailBean.value != null }
-        banner.performClick()
+        HomeRequests.scrollTo(banner)
+        assertTrue(HomeRequests.onScreen(banner))
+        (banner.parent as View).performClick()
         awaitText("王老师的咨询由平台全程保障") { ShadowDialog.getLatestDialog()?.window?.decorView }
         ShadowDialog.getLatestDialog().dismiss()
-        HomeRequests.await { profile.findViewById<View>(R.id.ll_identity_parent).isShown }
-        profile.findViewById<View>(R.id.ll_identity_parent).performClick()
+        val level = profile.findViewById<TextView>(R.id.tv_identity)
+        HomeRequests.await { level.isShown && level.text.isNotEmpty() }
+        HomeRequests.scrollTo(level)
+        HomeRequests.tap(profile.window.decorView, level.text.toString())
         awaitText("王老师是平台认证的资深咨询师") { ShadowDialog.getLatestDialog()?.window?.decorView }
         ShadowDialog.getLatestDialog().dismiss()
 

@@ -51,6 +51,7 @@ class PayActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun albumOrderStaysUnpaidAndTheResultSaysSo() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         PayActivity.start(host, "6001", Constant.TYPE_SCHOOL)
@@ -67,6 +68,9 @@ class PayActivityTest {
         HomeRequests.tap(pay.window.decorView, "微信")
         val confirm = pay.findViewById<TextView>(R.id.btn_goto_pay)
         await { confirm.text.startsWith("确认支付") }
+        // 确认支付 is the page's bottom bar, on the phone's screen under the order it pays for
+        assertTrue(HomeRequests.onScreen(confirm) && HomeRequests.onScreen(title))
+        assertTrue(HomeRequests.onScreenRect(confirm).top >= HomeRequests.onScreenRect(title).bottom)
         HomeRequests.tap(pay.window.decorView, confirm.text.toString())
         await { server.state.consult.productOrders.values.any { it.displayId == "10001" && it.productKey == "album:6001" && it.payCode == "wxpay" } }
         assertEquals(null, shadowOf(pay).peekNextStartedActivity())

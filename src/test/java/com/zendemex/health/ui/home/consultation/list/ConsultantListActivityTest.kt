@@ -118,14 +118,19 @@ class ConsultantListActivityTest {
         val rows = awaitText("李老师", page)
         assertTrue(rows.indexOf("王老师") < rows.indexOf("李老师"))
 
-        // 综合排序 offers the stand-in's orders once the filter items have come; 价格最低 puts 李老师 (200) first
+        // 综合排序 offers the stand-in's orders on the screen once the filter items have come; 价格最低 puts 李老师 (200) first,
+        // and 综合排序 chosen again (under the bar's word, now 价格最低) brings back the list's own order
         val app = shadowOf(screen.application)
-        HomeRequests.await {
-            HomeRequests.tap(page()!!, "综合排序")
-            app.latestPopupWindow?.isShowing == true
+        for ((bar, choice) in listOf("综合排序" to "价格最低", "价格最低" to "综合排序")) {
+            HomeRequests.await {
+                HomeRequests.tap(page()!!, bar)
+                app.latestPopupWindow?.isShowing == true
+            }
+            HomeRequests.await { HomeRequests.onScreen(app.latestPopupWindow.contentView, choice) }
+            HomeRequests.tap(app.latestPopupWindow.contentView, choice)
+            val (first, second) = if (choice == "价格最低") "李老师" to "王老师" else "王老师" to "李老师"
+            HomeRequests.await { awaitText("王老师", page).let { it.indexOf(first) in 0 until it.indexOf(second) } }
         }
-        HomeRequests.click(app.latestPopupWindow.contentView, "价格最低")
-        HomeRequests.await { awaitText("王老师", page).let { it.indexOf("李老师") in 0 until it.indexOf("王老师") } }
     }
 
     companion object {
