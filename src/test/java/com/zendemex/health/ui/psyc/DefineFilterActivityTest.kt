@@ -2,14 +2,18 @@ package com.zendemex.health.ui.psyc
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.WebActivity
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The test list opened by its route (/scale/scale_list): its filter screen shows the served options, and the
- * non-professional type chosen there leaves the category's non-professional tests only.
+ * The test list opened by its route (/scale/scale_list): the caller's rows offer 查看 or 开始测试, its filter screen shows
+ * the served options above its close picture, and the non-professional type and the own price range chosen there leave
+ * the category's non-professional tests in that range only; the list's back picture leaves it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -30,6 +35,7 @@ class DefineFilterActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun filterChosenFromTheTestListNarrowsIt() {
         MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(caller, "zdhealth://scale/scale_list?categoryId=1")
         val list = Robolectric.buildActivity(PsychologicalTestListActivity::class.java,
@@ -37,18 +43,42 @@ class DefineFilterActivityTest {
         HomeRequests.awaitText("压力知觉量表") { list.window.decorView }
 
         val page = list.supportFragmentManager.fragments.filterIsInstance<PsychologicalTestItemFragment>().first { it.isResumed }
-        page.requireView().findViewById<View>(R.id.ll_sort_filter).performClick()
+        // the caller's finished test offers its report, the interrupted one 开始测试: each, its row dragged on the screen,
+        // opens its page
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.recy_list)
+        for ((row, word) in listOf(0 to "查看", 1 to "开始测试")) {
+            rows.scrollToPosition(row)
+            HomeRequests.onScreenRect(rows)
+            assertTrue(word, HomeRequests.onScreen(page.requireView(), word))
+            HomeRequests.tap(page.requireView(), word)
+            assertEquals(WebActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+        }
+        HomeRequests.tap(page.requireView(), "筛选")
         val opened = shadowOf(list).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(DefineFilterActivity::class.java, opened).setup().get()
-        HomeRequests.awaitText("非专业") { filter.window.decorView }
-        // its confirm and its close picture show on the phone's screen
-        assertTrue(HomeRequests.onScreen(filter.findViewById(R.id.btn_filter)) && HomeRequests.onScreen(filter.findViewById(R.id.view_clk)))
-        HomeRequests.click(filter.window.decorView, "非专业")
-        HomeRequests.click(filter.window.decorView, "筛选")
-        shadowOf(list).receiveResult(opened, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+        val screen = filter.window.decorView
+        HomeRequests.awaitText("非专业") { screen }
+        // the choices, 确定 and the close picture show on the phone's screen
+        assertTrue(HomeRequests.onScreen(screen, "确定") && HomeRequests.onScreen(filter.findViewById(R.id.view_clk)))
+        for (word in listOf("非专业", "自定义")) {
+            assertTrue(word, HomeRequests.onScreen(screen, word))
+            HomeRequests.tap(screen, word)
+        }
+        // 自定义 shows the price boxes
+        assertTrue(HomeRequests.onScreen(filter.findViewById(R.id.et_price_max)))
+        filter.findViewById<EditText>(R.id.et_price_min).setText("1")
+        filter.findViewById<EditText>(R.id.et_price_max).setText("10")
+        HomeRequests.tap(screen, "确定")
+        val chosen = shadowOf(filter).resultIntent
+        assertEquals(listOf("2", "1", "10"), listOf("select_type", "price_start", "price_end").map { chosen.getStringExtra(it) })
+        shadowOf(list).receiveResult(opened, Activity.RESULT_OK, chosen)
 
-        // the page keeps its category: 性格's non-professional test stays out
+        // the page keeps its category: 性格's non-professional test stays out, and the free 焦虑自评量表 too
         HomeRequests.await { page.mData.map { it.title } == listOf("压力知觉量表") }
+        val back = list.findViewById<View>(R.id.bt_back)
+        assertTrue(HomeRequests.onScreen(back))
+        back.performClick()
+        assertTrue(list.isFinishing)
     }
 
     companion object {
