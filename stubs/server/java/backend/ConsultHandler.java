@@ -144,7 +144,10 @@ public final class ConsultHandler {
         public int status;
     }
 
-    /** A user's rating of a consultant after an order (businessId 60701 consultation, 60702 talk, 60703 other). */
+    /**
+     * A user's rating of a consultant after an order (businessId 60701 consultation, 60702 talk, 60703 other), or of a
+     * course (60704, doctorId then the album).
+     */
     public static class Evaluation {
         public String displayId;
         public String businessId;
@@ -1142,12 +1145,18 @@ public final class ConsultHandler {
         return item;
     }
 
-    /** Rates a consultant for one of the caller's served orders (score 1 to 5), once per order. */
+    /**
+     * Rates a consultant for one of the caller's served orders (score 1 to 5), once per order; or, businessId 60704, a
+     * course: the album contentId that the caller joined or bought.
+     */
     static Object createEvaluation(Call call) throws BackendServer.Fail {
         State.User user = call.requireUser();
         int score = parseInt(call.require("score"), 0);
         if (score < 1 || score > 5) {
             throw new BackendServer.Fail(0, "请选择评分");
+        }
+        if ("60704".equals(call.param("businessId"))) {
+            return rateAlbum(call, user, score);
         }
         synchronized (call.state) {
             Order order = call.state.consult.orders.get(call.require("contentId"));
@@ -1164,6 +1173,26 @@ public final class ConsultHandler {
             evaluation.businessId = call.param("businessId", "60701");
             evaluation.doctorId = String.valueOf(order.doctorId);
             evaluation.orderId = order.orderId;
+            evaluation.score = score;
+            evaluation.msg = call.param("msg", "");
+            evaluation.createTime = System.currentTimeMillis();
+            call.state.consult.evaluations.add(evaluation);
+            return null;
+        }
+    }
+
+    /** Keeps the caller's rating of an album (contentId) that the caller joined or bought. */
+    static Object rateAlbum(Call call, State.User user, int score) throws BackendServer.Fail {
+        String albumId = call.require("contentId");
+        if (!HomeHandler.paid(call, albumId)) {
+            throw new BackendServer.Fail(0, "加入或购买课程后才可以评价");
+        }
+        synchronized (call.state) {
+            Evaluation evaluation = new Evaluation();
+            evaluation.displayId = user.displayId;
+            evaluation.businessId = "60704";
+            evaluation.doctorId = albumId;
+            evaluation.orderId = "";
             evaluation.score = score;
             evaluation.msg = call.param("msg", "");
             evaluation.createTime = System.currentTimeMillis();

@@ -6,6 +6,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import app.http.task.ParsedTask
+import com.google.gson.reflect.TypeToken
+import com.ixrorel.basic.bean.ResponseBean
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
@@ -14,6 +18,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A consultant's ratings opened by their link (/interaction/score/getScoreCommentReceiverListCard): the stand-in's
- * ratings are listed, and one tapped opens in full; one's own rating of a course is listed first, to change or delete.
+ * ratings are listed, and one tapped opens in full; a course's rating, written from its list by one who joined the album
+ * (and refused to one who did not), is listed first as one's own, to change or delete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,18 +64,26 @@ class EvaluationCommonListActivityTest {
     }
 
     @Test
-    fun onesOwnCourseRatingIsChangedThenDeleted() {
+    fun aCourseRatingIsKeptFromItsLearnerOnlyThenChangedAndDeleted() {
         MyApplication.getInstance().initRequest(false)
+        val link = "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&contentId=404&appBusinessId=60704"
+
+        // one who neither joined nor bought the album is refused
+        HomeRequests.logIn(server, "10003")
+        write(open(link), "还可以")
+        HomeRequests.await { ShadowToast.getTextOfLatestToast() == "加入或购买课程后才可以评价" }
+
+        // its learner's rating is kept and listed first as the learner's own
         HomeRequests.logIn(server, "10001")
-        val mine = ConsultHandler.Evaluation().apply {
-            displayId = "10001"; businessId = "60704"; doctorId = "403"; orderId = ""; score = 3; msg = "还可以"; createTime = 1700000001000
-        }
-        synchronized(server.state) { server.state.consult.evaluations.add(mine) }
-        val link = "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&contentId=403&appBusinessId=60704"
+        HomeRequests.send(ParsedTask<Any>("/cms/order/createFreeOrder", object : TypeToken<ResponseBean<Any>>() {}.type)
+            .apply { addParams("albumId", "404") })
+        var list = open(link)
+        write(list, "还可以")
+        HomeRequests.awaitText("修改") { list.window.decorView }
+        val mine = synchronized(server.state) { server.state.consult.evaluations.single { it.doctorId == "404" } }
+        assertEquals(listOf("10001", "60704", "还可以"), listOf(mine.displayId, mine.businessId, mine.msg))
 
         // 修改: the editor's new text and score are kept
-        var list = open(link)
-        HomeRequests.awaitText("修改") { list.window.decorView }
         HomeRequests.click(list.window.decorView, "修改")
         val editor = ShadowDialog.getLatestDialog().window!!.decorView
         views(editor).filterIsInstance<RatingBar>().single().rating = 4f
@@ -83,6 +97,17 @@ class EvaluationCommonListActivityTest {
         HomeRequests.click(list.window.decorView, "删除")
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
         HomeRequests.await { synchronized(server.state) { mine !in server.state.consult.evaluations } }
+    }
+
+    /** Taps the list's 写评价, on the screen, and submits three stars and [text] from its editor. */
+    private fun write(list: EvaluationCommonListActivity, text: String) {
+        HomeRequests.awaitText("写评价") { list.window.decorView }
+        assertTrue(HomeRequests.onScreen(list.window.decorView, "写评价"))
+        HomeRequests.tap(list.window.decorView, "写评价")
+        val editor = ShadowDialog.getLatestDialog().window!!.decorView
+        views(editor).filterIsInstance<RatingBar>().single().rating = 3f
+        views(editor).filterIsInstance<EditText>().single().setText(text)
+        HomeRequests.click(editor, "提交")
     }
 
     private fun open(link: String): EvaluationCommonListActivity {
