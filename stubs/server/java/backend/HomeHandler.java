@@ -1076,7 +1076,7 @@ public final class HomeHandler {
         throw new BackendServer.Fail(0, "课节不存在");
     }
 
-    /** A lesson's page: the lesson with its album's catalog, price and type. */
+    /** A lesson's page: the lesson with its album's catalog, price, type and share info. */
     static Object lesson(Call call) throws BackendServer.Fail {
         JsonObject[] found = findLesson(call, call.param("albumId"), call.require("contentId"));
         JsonObject album = found[0];
@@ -1086,7 +1086,7 @@ public final class HomeHandler {
         lesson.addProperty("classesNum", lessons(album).size());
         lesson.add("cmsContentVoList", album.get("cmsContentVoList"));
         lesson.add("covers", album.get("covers"));
-        for (String name : new String[] {"payType", "price", "discountStatus"}) {
+        for (String name : new String[] {"payType", "price", "discountStatus", "shareInfo"}) {
             lesson.add(name, album.get(name));
         }
         lesson.addProperty("isPay", paid(call, Call.string(album, "albumId")));

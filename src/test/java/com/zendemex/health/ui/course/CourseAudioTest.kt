@@ -2,6 +2,7 @@ package com.zendemex.health.ui.course
 
 import android.app.Activity
 import android.media.MediaPlayer
+import android.view.View
 import android.widget.ImageView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -15,6 +16,7 @@ import com.zendemex.health.ui.home.school.NewSchoolHomeActivity
 import com.zendemex.health.ui.home.school.NewSchoolSubjectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -31,7 +34,8 @@ import org.robolectric.shadows.util.DataSource
 /**
  * H4 course audio: a lesson chosen in an audio album's catalog plays its served audio through CourseMediaPlayService's
  * MediaPlayer; another lesson chosen on the lesson page plays next; a lesson played to its end shows replay and plays
- * again from the play button; a paid album's locked lesson doesn't play.
+ * again from the play button; a voice lesson's share picture opens the share sheet; a paid album's locked lesson doesn't
+ * play.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -42,7 +46,7 @@ class CourseAudioTest {
     @Before
     fun setUp() {
         MyApplication.getInstance().initRequest(false)
-        for (lesson in listOf("4021", "4022", "4031", "4032")) {
+        for (lesson in listOf("4021", "4022", "4031", "4032", "4041")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(lesson)), ShadowMediaPlayer.MediaInfo(3_000, 0))
         }
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
@@ -68,6 +72,17 @@ class CourseAudioTest {
         assertEquals(R.drawable.app_course_voice_replay, shadowOf(play.drawable).createdFromResId)
         play.performClick()
         HomeRequests.await { playing() == audio("4021") && lesson.isPlaying() == true }
+    }
+
+    @Test
+    fun aVoiceLessonsSharePictureOffersTheShareSheet() {
+        val lesson = openLesson("404", "身体扫描")
+        val share = lesson.findViewById<View>(R.id.iv_voice_share)
+        HomeRequests.await { share.isShown }
+        HomeRequests.scrollTo(share)
+        assertTrue(HomeRequests.onScreen(share))
+        share.performClick()
+        HomeRequests.awaitText("微信") { ShadowDialog.getLatestDialog().window!!.decorView }
     }
 
     @Test

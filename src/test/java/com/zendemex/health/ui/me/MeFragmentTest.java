@@ -253,6 +253,10 @@ public class MeFragmentTest {
         tapFunction(R.id.pullGridFunnView, "我的课程");
         MySchoolActivity courses = next(MySchoolActivity.class);
         HomeRequests.INSTANCE.awaitText("睡前冥想课", () -> courses.findViewById(R.id.recy_list));
+        // its row, on the screen, opens the album
+        assertTrue(HomeRequests.INSTANCE.onScreen(courses.findViewById(R.id.recy_list), "睡前冥想课"));
+        HomeRequests.INSTANCE.tap(courses.findViewById(R.id.recy_list), "睡前冥想课");
+        assertEquals("402", shadowOf(courses).getNextStartedActivity().getStringExtra("albumId"));
     }
 
     @Test

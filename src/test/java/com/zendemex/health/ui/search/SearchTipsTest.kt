@@ -9,6 +9,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import com.zendemex.health.R
 import org.robolectric.Robolectric
@@ -76,6 +77,15 @@ class SearchTipsTest {
         assertTrue(HomeRequests.onScreen(composite.requireView(), "焦虑自评量表"))
         HomeRequests.click(composite.requireView(), "焦虑自评量表")
         assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // the clear picture beside the word empties it; 取消 leaves the page
+        val clear = activity.findViewById<View>(R.id.btn_clear)
+        assertTrue(HomeRequests.onScreen(clear))
+        clear.performClick()
+        assertEquals("", activity.findViewById<EditText>(R.id.et_search_input).text.toString())
+        assertTrue(HomeRequests.onScreen(activity.window.decorView, "取消"))
+        HomeRequests.tap(activity.window.decorView, "取消")
+        assertTrue(activity.isFinishing)
     }
 
     companion object {

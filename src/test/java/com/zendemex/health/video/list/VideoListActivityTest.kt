@@ -13,7 +13,9 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,12 +56,25 @@ class VideoListActivityTest {
             screen.findViewById<TextView>(R.id.tv_author_name).text.toString().takeIf { name -> name.isNotEmpty() }
         })
 
+        // a video's author row (the avatar) opens the author's videos
+        val author = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_bottom)
+        HomeRequests.scrollTo(author)
+        assertTrue(HomeRequests.onScreen(author))
+        author.performClick()
+        val authors = shadowOf(screen).nextStartedActivity
+        assertEquals(VideoListActivity::class.java.name, authors.component!!.className)
+        assertTrue(authors.getStringExtra("originUrl")!!.endsWith("doctorId=2001"))
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.sdv_cover).performClick()
         val play = shadowOf(screen).nextStartedActivity
         assertEquals(VideoListPlayerActivity::class.java.name, play.component!!.className)
         val player = Robolectric.buildActivity(VideoListPlayerActivity::class.java, play).setup().get()
         val video = await(player.window.decorView) { find<VideoView>(it) }
         assertEquals("http://" + server.host() + "/static/video/7002.mp4", shadowOf(video).videoURIString)
+        // its back picture leaves it
+        val back = player.findViewById<View>(R.id.iv_back)
+        assertTrue(HomeRequests.onScreen(back))
+        back.performClick()
+        assertTrue(player.isFinishing)
     }
 
     private fun <T> await(root: View, probe: (View) -> T?): T {

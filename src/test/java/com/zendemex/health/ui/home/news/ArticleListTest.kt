@@ -53,6 +53,11 @@ class ArticleListTest {
         HomeRequests.awaitText("写得很温暖") { detail.window.decorView }
         // 相关推荐: the other article of its channel
         HomeRequests.awaitText("睡不着的时候可以做什么") { detail.window.decorView }
+        // the comment's 评论 opens its replies, ready for the caller's
+        HomeRequests.tap(detail.window.decorView, "评论")
+        val replying = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(UniversityReplayCommentActivity::class.java.name, replying.component!!.className)
+        assertTrue(replying.getBooleanExtra("reply_now", false))
 
         HomeRequests.click(detail.window.decorView, "写评论")
         val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java,

@@ -81,6 +81,18 @@ class NewSchoolHomeActivityTest {
         val next = HomeRequests.viewOf(page.findViewById(R.id.ll_subject), "回应")
         HomeRequests.scrollTo(next)
         assertTrue(HomeRequests.onScreen(next))
+
+        // its 更多 picture opens the menu, whose 查看专辑 opens the album
+        val more = page.findViewById<View>(R.id.iv_more)
+        HomeRequests.scrollTo(more)
+        assertTrue(HomeRequests.onScreen(more))
+        more.performClick()
+        val menu = shadowOf(page.application).latestPopupWindow.contentView
+        assertTrue(HomeRequests.onScreen(menu, "查看专辑"))
+        HomeRequests.tap(menu, "查看专辑")
+        val back = shadowOf(page).nextStartedActivity
+        assertEquals(NewSchoolHomeActivity::class.java.name, back.component!!.className)
+        assertEquals("403", back.getStringExtra("albumId"))
     }
 
     @Test
