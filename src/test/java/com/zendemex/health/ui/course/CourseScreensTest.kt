@@ -36,9 +36,10 @@ class CourseScreensTest {
         val tabs = HomeRequests.awaitText("音频课") { home.window.decorView }
         assertTrue(tabs.toString(), "全部课程" in tabs && "视频课" in tabs && "4" in tabs)
         HomeRequests.awaitText("情绪管理入门") { home.window.decorView }
-        // the study row with the number, on the screen, asks a signed-out user to sign in
-        assertTrue(HomeRequests.onScreen(home.window.decorView, "4"))
-        HomeRequests.tap(home.window.decorView, "4")
+        // the tab card's study row with the number, on the screen, asks a signed-out user to sign in
+        val study = home.findViewById<View>(R.id.course_tab_study_wrapper)
+        assertTrue(HomeRequests.onScreen(study, "4"))
+        HomeRequests.tap(study, "4")
         assertEquals(HealthLoginActivity::class.java.name, SplashActivityTest.awaitNextActivity().component!!.className)
     }
 
