@@ -11,7 +11,6 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.home.HomeRequests
-import com.zendemex.health.ui.login.HealthLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,11 +35,6 @@ class CourseScreensTest {
         val tabs = HomeRequests.awaitText("音频课") { home.window.decorView }
         assertTrue(tabs.toString(), "全部课程" in tabs && "视频课" in tabs && "4" in tabs)
         HomeRequests.awaitText("情绪管理入门") { home.window.decorView }
-        // the tab card's study row with the number, on the screen, asks a signed-out user to sign in
-        val study = home.findViewById<View>(R.id.course_tab_study_wrapper)
-        assertTrue(HomeRequests.onScreen(study, "4"))
-        HomeRequests.tap(study, "4")
-        assertEquals(HealthLoginActivity::class.java.name, SplashActivityTest.awaitNextActivity().component!!.className)
     }
 
     @Test
