@@ -86,10 +86,11 @@ public final class MusicHandler {
     /** A like of a track (business 70011) is kept or dropped; an article's favourite (70002) or history (70003) in MeHandler. */
     static Object dig(Call call, boolean like) throws BackendServer.Fail {
         State.User me = call.requireUser();
-        if ("70002".equals(call.param("businessId")) || "70003".equals(call.param("businessId"))) {
-            return MeHandler.keep(call, "70002".equals(call.param("businessId")) ? call.state.me.favorites : call.state.me.history, like);
+        String business = call.param("businessId");
+        if ("70002".equals(business) || "70003".equals(business)) {
+            return MeHandler.keep(call, "70002".equals(business) ? call.state.me.favorites : call.state.me.history, like);
         }
-        if (!"70011".equals(call.param("businessId"))) {
+        if (!"70011".equals(business)) {
             throw new BackendServer.Fail(0, "不支持的点赞");
         }
         String musicId = call.require("contentId");

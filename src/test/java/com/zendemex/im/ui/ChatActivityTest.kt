@@ -150,18 +150,7 @@ class ChatActivityTest {
     fun aHeldVoiceRecordingIsUploadedAndSentWithItsDuration() {
         // the device's type of an .m4a file, and its microphone: a 440 Hz tone, read at the pace it is recorded
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4")
-        var sample = 0L
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                Thread.sleep(size * 1000L / (44100 * 4))
-                for (i in offset until offset + size - 1 step 2) {
-                    val value = (Math.sin(2 * Math.PI * 440 * (sample++ / 2) / 44100) * 8000).toInt()
-                    data[i] = value.toByte()
-                    data[i + 1] = (value shr 8).toByte()
-                }
-                return size
-            }
-        })
+        HomeRequests.toneMicrophone()
         CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(host, "zdhealth://room/into?targetId=10003",

@@ -129,18 +129,7 @@ class PublishNewsActivityTest {
         assertTrue(HomeRequests.onScreen(record.window.decorView, "取消") && !play.isShown && !finish.isShown)
 
         // the microphone: a 440 Hz tone at the pace it is recorded; held for more than three seconds
-        var sample = 0L
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                Thread.sleep(size * 1000L / (44100 * 4))
-                for (i in offset until offset + size - 1 step 2) {
-                    val value = (Math.sin(2 * Math.PI * 440 * (sample++ / 2) / 44100) * 8000).toInt()
-                    data[i] = value.toByte()
-                    data[i + 1] = (value shr 8).toByte()
-                }
-                return size
-            }
-        })
+        HomeRequests.toneMicrophone()
         try {
             val microphone = record.findViewById<View>(R.id.btn_record)
             assertTrue(HomeRequests.onScreen(microphone))

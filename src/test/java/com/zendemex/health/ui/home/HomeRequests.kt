@@ -12,6 +12,7 @@ import com.ixrorel.basic.http.internal.InternalTask
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -121,6 +122,22 @@ object HomeRequests {
         val found = ArrayList<View>()
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
         return found.any { (it as TextView).text.toString() == text && onScreen(it) }
+    }
+
+    /** The microphone: a 440 Hz tone, read at the pace it is recorded (44.1 kHz, 16-bit, two channels); ShadowAudioRecord.clearSource() ends it. */
+    fun toneMicrophone() {
+        var sample = 0L
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                Thread.sleep(size * 1000L / (44100 * 4))
+                for (i in offset until offset + size - 1 step 2) {
+                    val value = (Math.sin(2 * Math.PI * 440 * (sample++ / 2) / 44100) * 8000).toInt()
+                    data[i] = value.toByte()
+                    data[i + 1] = (value shr 8).toByte()
+                }
+                return size
+            }
+        })
     }
 
     /** Taps [view] as a finger does: it shows on the screen, as [onScreen] says, with a word or a picture of its own. */
