@@ -16,6 +16,7 @@ import backend.BackendServer
 import backend.ConsultHandler
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,14 +31,15 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A consultant's ratings opened by their link (/interaction/score/getScoreCommentReceiverListCard): the stand-in's
- * ratings are listed, and one tapped opens in full; a course's rating, written from its list by one who joined the album
- * (and refused to one who did not), is listed first as one's own, to change or delete.
+ * ratings are listed, each with its stars of five, and one tapped opens in full; a course's rating, written from its
+ * list by one who joined the album (and refused to one who did not), is listed first as one's own, to change or delete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
 class EvaluationCommonListActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun ratingsLinkListsTheRatingsAndOneOpensInFull() {
         MyApplication.getInstance().initRequest(false)
         synchronized(server.state) {
@@ -52,6 +54,7 @@ class EvaluationCommonListActivityTest {
         val list = Robolectric.buildActivity(EvaluationCommonListActivity::class.java,
             shadowOf(caller).nextStartedActivity).setup().get()
         HomeRequests.awaitText("听得很认真") { list.window.decorView }
+        assertStars(list, "听得很认真", 5f)
 
         HomeRequests.click(list.window.decorView, "听得很认真")
         // the tap's posted rating is delivered before the detail comes up, as on a device
@@ -64,6 +67,7 @@ class EvaluationCommonListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun aCourseRatingIsKeptFromItsLearnerOnlyThenChangedAndDeleted() {
         MyApplication.getInstance().initRequest(false)
         val link = "zdhealth://interaction/score/getScoreCommentReceiverListCard?containerId=20105&contentId=404&appBusinessId=60704"
@@ -91,9 +95,10 @@ class EvaluationCommonListActivityTest {
         HomeRequests.click(editor, "提交")
         HomeRequests.await { synchronized(server.state) { mine.msg == "很有收获" && mine.score == 4 } }
 
-        // 删除, confirmed: the rating is gone
+        // 删除, confirmed: the rating is gone; before it, the own card shows its 4 of 5 stars, as wide as five
         list = open(link)
         HomeRequests.awaitText("很有收获") { list.window.decorView }
+        assertStars(list, "修改", 4f)
         HomeRequests.click(list.window.decorView, "删除")
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
         HomeRequests.await { synchronized(server.state) { mine !in server.state.consult.evaluations } }
@@ -108,6 +113,15 @@ class EvaluationCommonListActivityTest {
         views(editor).filterIsInstance<RatingBar>().single().rating = 3f
         views(editor).filterIsInstance<EditText>().single().setText(text)
         HomeRequests.click(editor, "提交")
+    }
+
+    /** The card holding [word] shows, on the screen, [rating] of its 5 stars, and is as wide as five. */
+    private fun assertStars(list: EvaluationCommonListActivity, word: String, rating: Float) {
+        val stars = (HomeRequests.viewOf(list.window.decorView, word).parent as View).findViewById<RatingBar>(R.id.rating_bar)
+        assertTrue(HomeRequests.onScreen(stars))
+        val width = stars.width
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertEquals(listOf(5, rating, stars.measuredWidth), listOf(stars.numStars, stars.rating, width))
     }
 
     private fun open(link: String): EvaluationCommonListActivity {
