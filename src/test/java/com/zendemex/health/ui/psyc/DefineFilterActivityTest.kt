@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The test list opened by its route (/scale/scale_list): the caller's rows offer 查看 or 开始测试, its filter screen shows
- * the served options above its close picture, and the non-professional type and the own price range chosen there leave
- * the category's non-professional tests in that range only; the list's back picture leaves it.
+ * the served options, each under its title, above its close picture, and the non-professional type and the own price
+ * range chosen there leave the category's non-professional tests in that range only; the list's back picture leaves it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -58,6 +58,9 @@ class DefineFilterActivityTest {
         val filter = Robolectric.buildActivity(DefineFilterActivity::class.java, opened).setup().get()
         val screen = filter.window.decorView
         HomeRequests.awaitText("非专业") { screen }
+        // each title stands above the choices it names: 价格, its 自定义, then 类型, its 非专业
+        val tops = listOf("价格", "自定义", "类型", "非专业").map { HomeRequests.onScreenRect(HomeRequests.viewOf(screen, it)).top }
+        assertTrue("$tops", tops.zipWithNext().all { it.first < it.second })
         // the choices, 确定 and the close picture show on the phone's screen
         assertTrue(HomeRequests.onScreen(screen, "确定") && HomeRequests.onScreen(filter.findViewById(R.id.view_clk)))
         for (word in listOf("非专业", "自定义")) {
