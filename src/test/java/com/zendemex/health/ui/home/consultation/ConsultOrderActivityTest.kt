@@ -79,6 +79,8 @@ class ConsultOrderActivityTest {
         list.layout(0, 0, 1080, list.measuredHeight)
         assertEquals(2, list.childCount)
         assertEquals("2024.01.01-2030.12.31", list.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
+        // the rows show only what the chooser fills and takes taps on: no 使用说明 that opens nothing
+        assertTrue(ArrayList<View>().also { list.findViewsWithText(it, "使用说明", View.FIND_VIEWS_WITH_TEXT) }.none { it.isShown })
         HomeRequests.tap(list, "新人立减券")
         coupons.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("- ￥ 30.0", discount.text.toString())
