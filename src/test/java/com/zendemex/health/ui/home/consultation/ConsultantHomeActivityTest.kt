@@ -1,7 +1,9 @@
 package com.zendemex.health.ui.home.consultation
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
@@ -81,6 +83,9 @@ class ConsultantHomeActivityTest {
         val level = profile.findViewById<TextView>(R.id.tv_identity)
         HomeRequests.await { level.isShown && level.text.isNotEmpty() }
         HomeRequests.scrollTo(level)
+        // the badge's words read on its ground
+        val ground = ((level.parent as View).background as GradientDrawable).color!!.defaultColor
+        assertTrue(ColorUtils.calculateContrast(level.currentTextColor, ground) >= 4.5)
         HomeRequests.tap(profile.window.decorView, level.text.toString())
         awaitText("王老师是平台认证的资深咨询师") { ShadowDialog.getLatestDialog()?.window?.decorView }
         ShadowDialog.getLatestDialog().dismiss()
