@@ -3,6 +3,7 @@ package app.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -79,6 +80,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
 
         // Wrapper takes the screen height minus 44dp
         wrapperView.layoutParams.height = ScreenUtils2.instance.getScreenHeight() - ScreenUtils2.instance.dp2px(44f)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         noticeView = findViewById(R.id.tv_notice)
         contentTextView = findViewById(R.id.tv_content)

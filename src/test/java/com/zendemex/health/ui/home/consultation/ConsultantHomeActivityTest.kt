@@ -88,7 +88,13 @@ class ConsultantHomeActivityTest {
         assertTrue(ColorUtils.calculateContrast(level.currentTextColor, ground) >= 4.5)
         HomeRequests.tap(profile.window.decorView, level.text.toString())
         awaitText("王老师是平台认证的资深咨询师") { ShadowDialog.getLatestDialog()?.window?.decorView }
-        ShadowDialog.getLatestDialog().dismiss()
+        // the level sheet spans the screen, its notice reading on one line
+        val sheet = ShadowDialog.getLatestDialog()
+        val notice = sheet.findViewById<TextView>(R.id.tv_notice)
+        assertTrue(HomeRequests.onScreen(notice))
+        assertEquals(profile.window.decorView.width, sheet.window!!.decorView.width)
+        assertEquals(1, notice.lineCount)
+        sheet.dismiss()
 
         // the rating header opens the ratings, which check the signed-in user's rating of them without a failure
         HomeRequests.logIn(server, "10004")
