@@ -574,11 +574,13 @@ public final class HospitalHandler {
             view.put("doctorDepts", doctor.get("deptName"));
             view.put("professionalGrade", doctor.get("title"));
             view.put("areasDescription", doctor.get("goodAt"));
-            // the service: from the order's time until its state was last set (the chat's updateData), or until now
+            // the service: from its booked half-day's start (else the order's time) until its state was last set (the
+            // chat's updateData), or until now
             long end = (Long) inquiry.getOrDefault("stateTime", System.currentTimeMillis());
-            view.put("startTime", order.createTime);
-            view.put("startTimeFormat", ConsultHandler.APPOINTMENT.format(java.time.Instant.ofEpochMilli(order.createTime)));
-            view.put("duration", Math.max(1, (end - order.createTime) / 60000) + "分钟");
+            long start = inquiry.get("booked") == null ? order.createTime : halfDayStart((Integer) inquiry.get("scheduleId"), inquiry.get("dateType"));
+            view.put("startTime", start);
+            view.put("startTimeFormat", ConsultHandler.APPOINTMENT.format(java.time.Instant.ofEpochMilli(start)));
+            view.put("duration", Math.max(1, (end - start) / 60000) + "分钟");
         }
         return view;
     }

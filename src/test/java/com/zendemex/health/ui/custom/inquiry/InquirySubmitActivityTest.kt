@@ -157,6 +157,14 @@ class InquirySubmitActivityTest {
         submit(second)
         await { HospitalOrderHandler.orders(server.state, "10001").size == 5 }
         assertEquals(80.0, HospitalOrderHandler.orders(server.state, "10001").last().price, 0.0)
+        // done, it reads its booked half-day's start: tomorrow's morning (scheduleId 101: a day from today, dateType 1)
+        val booked = HospitalOrderHandler.orders(server.state, "10001").last().orderId
+        val bookedChat = Robolectric.buildActivity(InquiryActivity::class.java, byIntent<InquiryActivity>(booked)).setup().get()
+        val bookedModel = (bookedChat.supportFragmentManager.fragments.first { it is InquiryFragment } as InquiryFragment).viewModel
+        bookedModel.updateState("3")
+        await { bookedModel.updateResult.value == "" }
+        val bookedDone = Robolectric.buildActivity(MyInquiryDetailActivity::class.java, byIntent<MyInquiryDetailActivity>(booked)).setup().get()
+        awaitText("医师接诊记录：已在双方约定时间${java.time.LocalDate.now().plusDays(1)} 00:00问诊服务，服务已完成。") { bookedDone.window.decorView }
 
         // with no patients left, the form is filled from the user's last inquiry
         for (id in listOf(patients.patientItemBean.value!!.patientId, patients.patientItemBean.value!!.patientId - 1)) {
