@@ -170,6 +170,7 @@ public class ActivityNames extends BaseUtils {
   public static String findDoctorListName = com.zendemex.health.ui.custom.doctor.list.FindDoctorListActivity.class.getName(); // 找医生
   public static String inquirySubmitName = com.zendemex.health.ui.custom.inquiry.InquirySubmitActivity.class.getName(); // 问诊单提交
   public static String patientWriteConfirmMessageName = com.zendemex.health.ui.custom.register.PatientWriteConfirmMessageActivity.class.getName(); // 挂号信息
+  public static String messageSystemName = com.zendemex.health.ui.message.list.MessageActivity.class.getName(); // 消息系统
   public static String orderRefundName = com.zendemex.health.ui.order.refund.OrderRefundActivity.class.getName(); // 退款申请
   public static String billDetailName = BillDetailActivity.class.getName();  //  账单详情
 

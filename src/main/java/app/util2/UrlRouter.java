@@ -147,6 +147,7 @@ public class UrlRouter {
     public static final String FIND_DOCTOR_LIST = "/patient/findDoctor/list";//找医生
     public static final String INQUIRY_SUBMIT = "/inquiry/submit";//问诊单提交
     public static final String DOCTOR_REGISTER_MESSAGE = "/doctor/register/patient/message";//挂号填写信息
+    public static final String MESSAGE_SYSTEM = "/message/system";//消息系统
 
 
     public static final String NEWS_DETAIL = "/news/detail";
@@ -303,6 +304,7 @@ public class UrlRouter {
         ROUTE_TABLE.put(INQUIRY_SUBMIT, ActivityNames.inquirySubmitName);
         ROUTE_TABLE.put(DOCTOR_REGISTER_MESSAGE, ActivityNames.patientWriteConfirmMessageName);
         ROUTE_TABLE.put(ORDER_REFUND, ActivityNames.orderRefundName);
+        ROUTE_TABLE.put(MESSAGE_SYSTEM, ActivityNames.messageSystemName);
 
     }
 
@@ -554,6 +556,7 @@ public class UrlRouter {
             case ACCOUNT_DETAIL:
                 openWithParams(context, url, "detailId");
                 break;
+            case MESSAGE_SYSTEM:
             case STUDY_COURSE:
                 openWithParams(context, url);
                 break;

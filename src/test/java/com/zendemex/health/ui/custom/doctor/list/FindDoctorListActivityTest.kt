@@ -46,6 +46,14 @@ class FindDoctorListActivityTest {
         assert(message.isShown && message.width > 0 && (message.getChildAt(0) as android.widget.ImageView).drawable != null)
         message.performClick()
         assertEquals(app.util2.ActivityNames.healthLoginName, shadowOf(host).nextStartedActivity.component!!.className)
+        // signed in, it opens the system messages (exampleapp://message/system): the message kinds
+        HomeRequests.logIn(server, "10001")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS) // past its debounce
+        message.performClick()
+        val system = shadowOf(host).nextStartedActivity
+        assertEquals(com.zendemex.health.ui.message.list.MessageActivity::class.java.name, system.component!!.className)
+        val messages = Robolectric.buildActivity(com.zendemex.health.ui.message.list.MessageActivity::class.java, system).setup().get()
+        awaitText("点赞") { messages.window.decorView }
         click(host.window.decorView, "心理科")
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(FindDoctorListActivity::class.java.name, opened.component!!.className)
