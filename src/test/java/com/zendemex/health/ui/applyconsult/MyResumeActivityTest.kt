@@ -49,6 +49,7 @@ class MyResumeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theResumeShowsTheConsultantsNameWordsAndMobile() {
         val activity = open()
         val mobile = await {
@@ -70,13 +71,10 @@ class MyResumeActivityTest {
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
         tap(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
-        // the date dialog's cancel picture closes it
+        // the date dialog's one close picture closes it
         val dates = await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         awaitText("确定") { dates.window!!.decorView }
-        val cancel = dates.findViewById<android.widget.ImageView>(R.id.btn_cancel)
-        assert(cancel.drawable != null && cancel.isShown && cancel.width > 0)
-        cancel.performClick()
-        assert(!dates.isShowing)
+        HomeRequests.closeByItsPicture(dates)
         val region = await { activity.findViewById<TextView>(R.id.tv_province).text.toString().takeIf { it.isNotEmpty() } }
         tap(activity.findViewById(R.id.rl_province), region)
         await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }

@@ -1,9 +1,12 @@
 package com.zendemex.health.ui.home
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
 import com.ixrorel.basic.http.HttpTool
@@ -11,6 +14,8 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.http.internal.InternalTask
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
@@ -145,6 +150,21 @@ object HomeRequests {
         val shows = (view as? TextView)?.text?.isNotEmpty() == true || ((view as? android.widget.ImageView)?.drawable?.intrinsicWidth ?: 0) > 0
         assertTrue("$view shows nothing on the screen", shows && onScreen(view))
         view.performClick()
+    }
+
+    /**
+     * Closes [dialog] by the one picture it shows on its screen (pictures stacked in one place show as one): a finger's
+     * touch there, which the clickable view on top gets.
+     */
+    fun closeByItsPicture(dialog: Dialog) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val places = all(dialog.window!!.decorView).filter { ((it as? ImageView)?.drawable?.intrinsicWidth ?: 0) > 0 && onScreen(it) }
+            .map { onScreenRect(it) }.distinct()
+        assertEquals("the places of the pictures shown", 1, places.size)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            dialog.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, places[0].exactCenterX(), places[0].exactCenterY(), 0))
+        ShadowLooper.idleMainLooper()
+        assertFalse("a tap on its picture leaves it open", dialog.isShowing)
     }
 
     /** The part of [view] that shows on its screen, as [onScreen] lays it out (empty if none). */
