@@ -81,6 +81,31 @@ class MyResumeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theIdCardCameraShowsOnlyItsShutterWhichHandsThePictureBackToBeUploaded() {
+        val resume = open()
+        val row = resume.findViewById<TextView>(R.id.tv_id_card_upload)
+        tap(row.parent as View, row.text.toString())
+        val upload = Robolectric.buildActivity(UpLoadIdCardActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val card = upload.window.decorView
+        tap(card, if (HomeRequests.onScreen(card, "上传身份证正面")) "上传身份证正面" else "重新上传")
+        val sheet = await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        awaitText("拍摄身份证") { sheet.window!!.decorView }
+        tap(sheet.window!!.decorView, "拍摄身份证")
+        val photo = shadowOf(upload).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(com.zendemex.health.ui.applyconsult.camera.TakePhotoIdCardActivity::class.java, photo.intent).setup().get()
+        val screen = camera.window.decorView
+        assert(HomeRequests.onScreen(screen, "拍照") && !HomeRequests.onScreen(screen, "重拍") && !HomeRequests.onScreen(screen, "保存"))
+        tap(screen, "拍照")
+        assert(camera.isFinishing)
+        val picture = java.io.File(shadowOf(camera).resultIntent.getStringExtra("path")!!).readBytes()
+        shadowOf(upload).receiveResult(photo.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        await { server.state.social.uploads.values.any { it.contentEquals(picture) }.takeIf { it } }
+        awaitText("重新上传") { card }
+    }
+
+    @Test
     fun theCompletedResumeIsHandedIn() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpLoadIdCardActivity.start(host, "http://127.0.0.1/front.png", "http://127.0.0.1/back.png")

@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.applyconsult.camera
 
 import android.content.Intent
+import android.view.View
 import app.camera.CameraPreview
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
@@ -27,6 +28,7 @@ class TakePhotoIdCardActivity : IActivity(), CameraPreview.PathCallback {
         mCameraUtil = CameraPreview(this, this.windowManager.defaultDisplay
                 .rotation, texture)
         mCameraUtil.setPathCallback(this)
+        arrayOf(btn_rect, btn_save).forEach { it.visibility = View.GONE }
         btv_mack.setOnClickListener {
             mCameraUtil.takePicture()
         }
