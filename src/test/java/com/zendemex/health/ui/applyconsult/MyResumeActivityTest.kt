@@ -20,6 +20,7 @@ import com.zendemex.health.ui.newconsult.ApplyToConsultActivity
 import com.zendemex.health.ui.newconsult.ConsultApplyActivity
 import com.zendemex.health.ui.newconsult.camera.TakePhotoIdCardActivity
 import com.zendemex.ws.bean.CertificatesParser
+import com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -65,7 +66,7 @@ class MyResumeActivityTest {
         val certificate = if (activity.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate
         for ((words, screen) in listOf(R.id.tv_id_card_upload to UpLoadIdCardActivity::class.java, R.id.tv_vcr_upload to UpLoadVCRActivity::class.java,
                 R.id.tv_change_phone to ModifyUserInfoActivity::class.java,
-                certificate to com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity::class.java)) {
+                certificate to AddCaseTrainingServiceCertificateActivity::class.java)) {
             val row = activity.findViewById<TextView>(words)
             tap(row.parent as View, row.text.toString())
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -103,6 +104,23 @@ class MyResumeActivityTest {
         shadowOf(upload).receiveResult(photo.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         await { server.state.social.uploads.values.any { it.contentEquals(picture) }.takeIf { it } }
         awaitText("重新上传") { card }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theCertificateFormsDateRowsReadTheirWordsAndOpenTheirDialogs() {
+        val resume = open()
+        awaitText("更换") { resume.window.decorView }
+        val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
+        tap(certificate.parent as View, certificate.text.toString())
+        val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        // 添加资质证书 shows its date row; 添加培训经历, as its launcher opens it, its start and end rows
+        AddCaseTrainingServiceCertificateActivity.launch(resume, "添加培训经历", -1)
+        val training = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        for ((screen, words) in listOf(form to "请选择", training to "培训开始时间", training to "结束时间")) {
+            HomeRequests.tapShown(HomeRequests.viewOf(screen.window.decorView, words))
+            HomeRequests.closeByItsPicture(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } })
+        }
     }
 
     @Test
