@@ -20,6 +20,7 @@ import com.zendemex.health.ui.newconsult.ApplyToConsultActivity
 import com.zendemex.health.ui.newconsult.ConsultApplyActivity
 import com.zendemex.health.ui.newconsult.camera.TakePhotoIdCardActivity
 import com.zendemex.ws.bean.CertificatesParser
+import com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -49,6 +50,7 @@ class MyResumeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theResumeShowsTheConsultantsNameWordsAndMobile() {
         val activity = open()
         val mobile = await {
@@ -64,22 +66,61 @@ class MyResumeActivityTest {
         val certificate = if (activity.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate
         for ((words, screen) in listOf(R.id.tv_id_card_upload to UpLoadIdCardActivity::class.java, R.id.tv_vcr_upload to UpLoadVCRActivity::class.java,
                 R.id.tv_change_phone to ModifyUserInfoActivity::class.java,
-                certificate to com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity::class.java)) {
+                certificate to AddCaseTrainingServiceCertificateActivity::class.java)) {
             val row = activity.findViewById<TextView>(words)
             tap(row.parent as View, row.text.toString())
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
         tap(root, activity.findViewById<TextView>(R.id.tv_work_start_time).text.toString())
-        // the date dialog's cancel picture closes it
+        // the date dialog's one close picture closes it
         val dates = await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         awaitText("确定") { dates.window!!.decorView }
-        val cancel = dates.findViewById<android.widget.ImageView>(R.id.btn_cancel)
-        assert(cancel.drawable != null && cancel.isShown && cancel.width > 0)
-        cancel.performClick()
-        assert(!dates.isShowing)
+        HomeRequests.closeByItsPicture(dates)
         val region = await { activity.findViewById<TextView>(R.id.tv_province).text.toString().takeIf { it.isNotEmpty() } }
         tap(activity.findViewById(R.id.rl_province), region)
         await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theIdCardCameraShowsOnlyItsShutterWhichHandsThePictureBackToBeUploaded() {
+        val resume = open()
+        val row = resume.findViewById<TextView>(R.id.tv_id_card_upload)
+        tap(row.parent as View, row.text.toString())
+        val upload = Robolectric.buildActivity(UpLoadIdCardActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val card = upload.window.decorView
+        tap(card, if (HomeRequests.onScreen(card, "上传身份证正面")) "上传身份证正面" else "重新上传")
+        val sheet = await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        awaitText("拍摄身份证") { sheet.window!!.decorView }
+        tap(sheet.window!!.decorView, "拍摄身份证")
+        val photo = shadowOf(upload).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(com.zendemex.health.ui.applyconsult.camera.TakePhotoIdCardActivity::class.java, photo.intent).setup().get()
+        val screen = camera.window.decorView
+        assert(HomeRequests.onScreen(screen, "拍照") && !HomeRequests.onScreen(screen, "重拍") && !HomeRequests.onScreen(screen, "保存"))
+        tap(screen, "拍照")
+        assert(camera.isFinishing)
+        val picture = java.io.File(shadowOf(camera).resultIntent.getStringExtra("path")!!).readBytes()
+        shadowOf(upload).receiveResult(photo.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        await { server.state.social.uploads.values.any { it.contentEquals(picture) }.takeIf { it } }
+        awaitText("重新上传") { card }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theCertificateFormsDateRowsReadTheirWordsAndOpenTheirDialogs() {
+        val resume = open()
+        awaitText("更换") { resume.window.decorView }
+        val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
+        tap(certificate.parent as View, certificate.text.toString())
+        val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        // 添加资质证书 shows its date row; 添加培训经历, as its launcher opens it, its start and end rows
+        AddCaseTrainingServiceCertificateActivity.launch(resume, "添加培训经历", -1)
+        val training = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        for ((screen, words) in listOf(form to "请选择", training to "培训开始时间", training to "结束时间")) {
+            HomeRequests.tapShown(HomeRequests.viewOf(screen.window.decorView, words))
+            HomeRequests.closeByItsPicture(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } })
+        }
     }
 
     @Test
