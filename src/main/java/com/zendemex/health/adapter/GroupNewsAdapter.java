@@ -192,7 +192,7 @@ public class GroupNewsAdapter extends BaseAdapter<GroupNewsBean, GroupNewsAdapte
                     int bindingAdapterPosition = recyclerView.getChildAdapterPosition(ViewHolder.this.widget);
                     // The data is removed before the RecyclerView is told, so the item count it
                     // reads matches the change.
-                    remove(bindingAdapterPosition);
+                    remove(headView == null ? bindingAdapterPosition : bindingAdapterPosition - 1);
                     notifyItemRemoved(bindingAdapterPosition);
                 }
 

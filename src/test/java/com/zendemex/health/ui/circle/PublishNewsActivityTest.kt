@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
+import app.request.CreateMomentRequest
 import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
@@ -49,7 +50,7 @@ import javax.imageio.ImageIO
 /**
  * Posts: a member publishes a post with a picture, anonymously, from the group's page; the uploader sends it and the
  * group's 最新 lists it with its picture and no author's name, and so does its detail, while 精华 lists the essence posts;
- * its author deletes it from its detail. A post in the circle's list opens its detail with its text and comments, where a member of its group comments and the author opens a commenter's page from the comment's avatar.
+ * its author deletes it from its detail, and another post from its row in the group's list. A post in the circle's list opens its detail with its text and comments, where a member of its group comments and the author opens a commenter's page from the comment's avatar.
  * The publishing page's 语音 opens the recorder, whose recording plays and comes back to the page; a picture picked there opens full-screen, where it is removed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -241,6 +242,24 @@ class PublishNewsActivityTest {
         val page = shadowOf(mine).nextStartedActivity
         assertEquals(AdultActivity::class.java.name, page.component!!.className)
         assertEquals("10003", page.getStringExtra("userId"))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theAuthorDeletesAPostFromItsRow() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10002")
+        HomeRequests.send(CreateMomentRequest(false).apply { addParams("groupId", "3001"); addParams("content", "睡前写了三行日记") })
+        val latest = openGroup().supportFragmentManager.fragments.first { it is HobbyDetailIndexFragment } as HobbyDetailIndexFragment
+        val row = rowOf(latest.listView, "睡前写了三行日记") { it is GroupNewsItemWidget }
+        row.requestLayout()
+        HomeRequests.scrollTo(row.findViewById(R.id.tv_delete))
+        HomeRequests.tapShown(row.findViewById(R.id.tv_delete))
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // 删除
+        // the post leaves the list's data and the one below it stays, also when the rows are bound again
+        HomeRequests.await { latest.adapter.items.none { it.content == "睡前写了三行日记" } }
+        latest.adapter.notifyDataSetChanged()
+        assertFalse(HomeRequests.awaitText("今天练习了五分钟正念呼吸") { latest.view }.contains("睡前写了三行日记"))
     }
 
     /** Group 3001's page, opened for its owner 10002 once it shows the group and its posts. */
