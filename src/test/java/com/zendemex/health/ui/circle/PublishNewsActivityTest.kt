@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -101,6 +102,10 @@ class PublishNewsActivityTest {
         assertEquals("匿名", header().findViewById<TextView>(R.id.tv_name).text.toString())
         header().requestLayout()
         assertTrue(HomeRequests.onScreen(header().findViewById<View>(R.id.widget_display_images).findViewById(R.id.cover_iv)))
+        // the page's 删除, back picture, 评论 and avatar stand clear of the post's author and words
+        val words = listOf(R.id.avatar_view, R.id.tv_name, R.id.tv_time, R.id.tv_content).map { HomeRequests.onScreenRect(header().findViewById(it)) }
+        assertTrue(words.none { it.isEmpty } && listOf(R.id.btn_delete, R.id.btn_back, R.id.btn_comment, R.id.avatar)
+            .map { HomeRequests.onScreenRect(opened.findViewById(it)) }.none { control -> words.any { Rect.intersects(it, control) } })
 
         // 精华 lists the group's essence posts only
         HomeRequests.click(detail.findViewById(R.id.id_stickynavlayout_indicator), "精华")
