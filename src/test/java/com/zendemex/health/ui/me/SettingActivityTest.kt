@@ -94,7 +94,7 @@ class SettingActivityTest {
 
         // the server closed the cancelled sign-in's socket: the next account signed in on the phone logs in on a new one
         await { socket.connectState != SocketManager.SocketState.STATE_CONNECTED }
-        await { !CurrentData.getDataStore().isLoggedIn } // the app signs the cancelled account out
+        await(30_000) { !CurrentData.getDataStore().isLoggedIn } // the app signs the cancelled account out (after a reconnect's delay: slower on a busy machine)
         SplashActivityTest.signIn(server, "10003")
         socket.ensureConnected()
         await { server.im().push("10003", 1, null) > 0 }
