@@ -2,7 +2,6 @@ package com.zendemex.health.ui.evaluation
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import org.robolectric.shadows.ShadowDialog
@@ -90,8 +89,8 @@ class EvaluationCommonListActivityTest {
         // 修改: the editor's new text and score are kept
         HomeRequests.click(list.window.decorView, "修改")
         val editor = ShadowDialog.getLatestDialog().window!!.decorView
-        views(editor).filterIsInstance<RatingBar>().single().rating = 4f
-        views(editor).filterIsInstance<EditText>().single().setText("很有收获")
+        HomeRequests.views(editor).filterIsInstance<RatingBar>().single().rating = 4f
+        HomeRequests.views(editor).filterIsInstance<EditText>().single().setText("很有收获")
         HomeRequests.click(editor, "提交")
         HomeRequests.await { synchronized(server.state) { mine.msg == "很有收获" && mine.score == 4 } }
 
@@ -110,8 +109,8 @@ class EvaluationCommonListActivityTest {
         assertTrue(HomeRequests.onScreen(list.window.decorView, "写评价"))
         HomeRequests.tap(list.window.decorView, "写评价")
         val editor = ShadowDialog.getLatestDialog().window!!.decorView
-        views(editor).filterIsInstance<RatingBar>().single().rating = 3f
-        views(editor).filterIsInstance<EditText>().single().setText(text)
+        HomeRequests.views(editor).filterIsInstance<RatingBar>().single().rating = 3f
+        HomeRequests.views(editor).filterIsInstance<EditText>().single().setText(text)
         HomeRequests.click(editor, "提交")
     }
 
@@ -129,9 +128,6 @@ class EvaluationCommonListActivityTest {
         UrlRouter.getInstance().openScheme(caller, link)
         return Robolectric.buildActivity(EvaluationCommonListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     companion object {
         private lateinit var server: BackendServer

@@ -158,8 +158,7 @@ object HomeRequests {
      * touch there, which the clickable view on top gets.
      */
     fun closeByItsPicture(dialog: Dialog) {
-        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        val places = all(dialog.window!!.decorView).filter { ((it as? ImageView)?.drawable?.intrinsicWidth ?: 0) > 0 && onScreen(it) }
+        val places = views(dialog.window!!.decorView).filter { ((it as? ImageView)?.drawable?.intrinsicWidth ?: 0) > 0 && onScreen(it) }
             .map { onScreenRect(it) }.distinct()
         assertEquals("the places of the pictures shown", 1, places.size)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
@@ -167,6 +166,10 @@ object HomeRequests {
         ShadowLooper.idleMainLooper()
         assertFalse("a tap on its picture leaves it open", dialog.isShowing)
     }
+
+    /** [view] and every view under it. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** The part of [view] that shows on its screen, as [onScreen] lays it out (empty if none). */
     fun onScreenRect(view: View): android.graphics.Rect {
