@@ -114,6 +114,8 @@ class MyResumeActivityTest {
         val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
         tap(certificate.parent as View, certificate.text.toString())
         val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        // a new entry has nothing to delete: its 保存 shows, no 删除
+        assert(HomeRequests.onScreen(form.window.decorView, "保存") && !HomeRequests.onScreen(form.window.decorView, "删除"))
         // 添加资质证书 shows its date row; 添加培训经历, as its launcher opens it, its start and end rows
         AddCaseTrainingServiceCertificateActivity.launch(resume, "添加培训经历", -1)
         val training = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
@@ -121,6 +123,16 @@ class MyResumeActivityTest {
             HomeRequests.tapShown(HomeRequests.viewOf(screen.window.decorView, words))
             HomeRequests.closeByItsPicture(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } })
         }
+        // neither shows 添加服务时长's type row; there, as its launcher opens it, the row reads 选择 and opens its type menu, whose choice it shows
+        for (screen in listOf(form, training)) assert(!HomeRequests.onScreen(screen.findViewById<View>(R.id.rl_type_status)))
+        AddCaseTrainingServiceCertificateActivity.launch(resume, "添加服务时长", -1)
+        val duration = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        val choice = await { duration.viewModel.occupationConfig().value }.serviceDurationTypes[0]
+        val type = duration.findViewById<TextView>(R.id.tv_type_status)
+        assert(type.text.toString() == "选择" && HomeRequests.onScreen(type))
+        tap(duration.findViewById(R.id.rl_type_status), "选择")
+        HomeRequests.tapShown(HomeRequests.viewOf(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, choice))
+        assertEquals(choice, type.text.toString())
     }
 
     @Test
