@@ -87,6 +87,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a floating window resets its size to wrap_content when its decor is made: make it first, so setupWindow's size stays
+        getWindow().getDecorView();
         setupWindow();
         initView();
         initData();

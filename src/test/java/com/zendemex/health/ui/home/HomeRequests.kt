@@ -2,12 +2,16 @@ package com.zendemex.health.ui.home
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import backend.BackendServer
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
@@ -179,6 +183,21 @@ object HomeRequests {
         if (!view.getGlobalVisibleRect(shown)) shown.setEmpty()
         return shown
     }
+
+    /**
+     * The colour [view]'s words are drawn on: the plain colours of its background and its parents', each laid over the
+     * one around it, over [behind] (what shows under its window).
+     */
+    fun groundOf(view: View, behind: Int = Color.WHITE): Int =
+        generateSequence(view) { it.parent as? View }.toList().asReversed().fold(behind) { ground, it ->
+            val colour = when (val background = it.background) {
+                null -> Color.TRANSPARENT
+                is ColorDrawable -> background.color
+                is GradientDrawable -> background.color?.defaultColor ?: Color.TRANSPARENT
+                else -> throw AssertionError("$it: a ground of no plain colour, $background")
+            }
+            ColorUtils.compositeColors(colour, ground)
+        }
 
     /** The shown view under [root] whose text is [text]. */
     fun viewOf(root: View, text: String): View {

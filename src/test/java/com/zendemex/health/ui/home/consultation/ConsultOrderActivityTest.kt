@@ -1,10 +1,13 @@
 package com.zendemex.health.ui.home.consultation
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
@@ -48,6 +51,7 @@ class ConsultOrderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun bookingFromTheProfileStoresTheChosenTimeAndCoupon() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
@@ -82,6 +86,11 @@ class ConsultOrderActivityTest {
         // the rows show only what the chooser fills and takes taps on: no 使用说明 that opens nothing
         assertTrue(ArrayList<View>().also { list.findViewsWithText(it, "使用说明", View.FIND_VIEWS_WITH_TEXT) }.none { it.isShown })
         HomeRequests.tap(list, "新人立减券")
+        // the tip under the list reads on its ground, laid over the order page that the sheet dims
+        val tip = coupons.findViewById<TextView>(R.id.tv_tips2)
+        assertTrue(tip.text.startsWith("你已选用1张优惠券") && HomeRequests.onScreen(tip))
+        val contrast = contrastOverThePage(tip, coupons, order)
+        assertTrue("the tip reads ${"%.2f".format(contrast)}:1 on its ground", contrast >= 4.5)
         coupons.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("- ￥ 30.0", discount.text.toString())
 
@@ -119,6 +128,7 @@ class ConsultOrderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun aLongServicesDiscountBooksItsSessionsAtTheDiscountedPrice() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consult/order?containerId=50000&pageType=1001&doctorId=2003"
@@ -141,6 +151,13 @@ class ConsultOrderActivityTest {
         val number = ShadowDialog.getLatestDialog()
         number.findViewById<EditText>(R.id.et_num).setText("3")
         HomeRequests.awaitText("确定") { number.window!!.decorView }
+        // its 确定 reads on its ground, laid over the order page that the dialog dims
+        val sure = number.findViewById<TextView>(R.id.tv_sure)
+        assertTrue(HomeRequests.onScreen(sure))
+        // the dialog is as wide as its setupWindow makes it: the screen less 60dp
+        assertEquals(order.window.decorView.width - (60 * order.resources.displayMetrics.density + 0.5f).toInt(), number.window!!.decorView.width)
+        val contrast = contrastOverThePage(sure, number, order)
+        assertTrue("确定 reads ${"%.2f".format(contrast)}:1 on its ground", contrast >= 4.5)
         HomeRequests.tap(number.window!!.decorView, "确定")
         assertEquals("3", count.text.toString())
         fillVisitor(order, "想长期调整")
@@ -151,6 +168,13 @@ class ConsultOrderActivityTest {
         val booked = server.state.consult.orders.values.single { it.isLongService == 1 && it.status == 0 }
         assertEquals(540.0, booked.price, 0.001)
         assertEquals(3, booked.longServiceCount)
+    }
+
+    /** The contrast of [word] on its ground in [dialog], laid over [page] as the dialog's window dims it. */
+    private fun contrastOverThePage(word: TextView, dialog: android.app.Dialog, page: android.app.Activity): Double {
+        val dim = dialog.window!!.attributes.let { if (it.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) it.dimAmount else 0f }
+        val behind = ColorUtils.compositeColors(Color.argb((dim * 255).toInt(), 0, 0, 0), HomeRequests.groundOf(page.findViewById(android.R.id.content)))
+        return ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word, behind))
     }
 
     /** The visitor's fields of the order form, with the problem written. */

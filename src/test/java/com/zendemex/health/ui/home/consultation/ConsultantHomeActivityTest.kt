@@ -2,11 +2,13 @@ package com.zendemex.health.ui.home.consultation
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
+import app.dialog.ConsultIdentityDetailDialog
 import app.util2.UrlRouter
 import backend.BackendServer
 import backend.ConsultHandler
@@ -14,6 +16,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.bean.ConsultIdentityDetailBean
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
@@ -94,6 +97,26 @@ class ConsultantHomeActivityTest {
         assertTrue(HomeRequests.onScreen(notice))
         assertEquals(profile.window.decorView.width, sheet.window!!.decorView.width)
         assertEquals(1, notice.lineCount)
+        // every word on the sheet reads on its ground: the level, the count, 擅长领域 and the areas under it, the notice
+        val words = listOf(sheet.findViewById<TextView>(R.id.tv_identity), sheet.findViewById(R.id.tv_content),
+            HomeRequests.viewOf(sheet.window!!.decorView, "擅长领域") as TextView, HomeRequests.viewOf(sheet.window!!.decorView, "情感") as TextView, notice)
+        val unread = words.mapNotNull { word ->
+            HomeRequests.scrollTo(word)
+            assertTrue(word.text.toString(), HomeRequests.onScreen(word))
+            val contrast = ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
+            if (contrast < 4.5) "${word.text} reads ${"%.2f".format(contrast)}:1" else null
+        }
+        assertEquals(emptyList<String>(), unread)
+        // the level picture shows on its card apart from the card's ground (3:1, as for graphics), at the level shown and at each level the sheet draws, and each level's picture is its own
+        val picture = sheet.findViewById<ImageView>(R.id.iv_level)
+        assertTrue(HomeRequests.onScreen(picture))
+        val card = sheet.findViewById<View>(R.id.fl_level_content)
+        val colours = listOf(4, 1, 2, 3).map { intention ->
+            if (intention != 4) (sheet as ConsultIdentityDetailDialog).setData(ConsultIdentityDetailBean().apply { this.intention = intention })
+            (picture.drawable as GradientDrawable).color!!.defaultColor to (card.background as GradientDrawable).color!!.defaultColor
+        }
+        assertTrue(colours.toString(), colours.all { (drawn, ground) -> ColorUtils.calculateContrast(drawn, ground) >= 3.0 })
+        assertEquals(4, colours.map { it.first }.distinct().size)
         sheet.dismiss()
 
         // the rating header opens the ratings, which check the signed-in user's rating of them without a failure
