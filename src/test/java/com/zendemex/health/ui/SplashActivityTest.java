@@ -3,6 +3,8 @@ package com.zendemex.health.ui;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import app.util2.LogUtils;
+import com.zendemex.health.bean.LogItem;
+import java.io.File;
 import com.zendemex.health.EnqueuedWork;
 import com.zendemex.health.service.HealthLogService;
 import com.zendemex.health.ui.home.HomeRequests;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.ixrorel.basic.BasicApplication;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.ixrorel.basic.log.Log;
 import com.ixrorel.basic.log.impl.SystemLogImpl;
@@ -94,14 +97,18 @@ public class SplashActivityTest {
 
     @Test
     public void onWifiTheStartSendsTheLogItemsSavedOnTheDeviceAndThenRemovesThem() throws Exception {
-        UserDefaults.getInstance().setValue("privateNotice", 1);
+        returningUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LogUtils logs = LogUtils.Companion.getInstance();
-        logs.saveToLocal(logs.createLogItem(1001, null, "SplashActivityTest", "start", "1", "睡前记录", null, null));
-        HomeRequests.INSTANCE.await(() -> logs.getLocalLogItem(false).stream().anyMatch(item -> "睡前记录".equals(item.getContent().getMessage())));
+        LogItem saved = logs.createLogItem(1001, null, "SplashActivityTest", "start", "1", "睡前记录", null, null);
+        logs.saveToLocal(saved);
+        // wait for the writing thread: a read (getLocalLogItem) removes a file it finds still empty
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mkl/" + saved.getCreateTime() + ".txt");
+        HomeRequests.INSTANCE.await(() -> file.length() > 0);
+        assertTrue(logs.getLocalLogItem(false).stream().anyMatch(item -> "睡前记录".equals(item.getContent().getMessage())));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
@@ -145,13 +152,19 @@ public class SplashActivityTest {
     @Test
     public void aSignedInConsultantGoesToTheConsultantHome() throws Exception {
         signIn(server, "10002");
-        UserDefaults.getInstance().setValue("privateNotice", 1);
+        returningUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(DrMainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+    }
+
+    /** A user who accepted the notice before: the app's start (BasicApplication.onCreate) then fills in the device's details. */
+    private static void returningUser() {
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        ((BasicApplication) RuntimeEnvironment.getApplication()).initRequest(false);
     }
 
     /** Signs a seeded user in, storing its member as the sign-in does (mobile, name, avatar and role included). */
