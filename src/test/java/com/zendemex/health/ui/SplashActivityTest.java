@@ -18,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.ixrorel.basic.BasicApplication;
 import com.ixrorel.basic.cache.UserDefaults;
 import com.ixrorel.basic.log.Log;
 import com.ixrorel.basic.log.impl.SystemLogImpl;
@@ -28,6 +27,7 @@ import com.zendemex.base.bean.RemoteEntity;
 import com.zendemex.base.bean.UserDetailBean;
 import com.zendemex.base.dao.CurrentData;
 import com.zendemex.health.LoopbackApplication;
+import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.ws.ui.DrMainActivity;
 
@@ -97,7 +97,8 @@ public class SplashActivityTest {
 
     @Test
     public void onWifiTheStartSendsTheLogItemsSavedOnTheDeviceAndThenRemovesThem() throws Exception {
-        returningUser();
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        MyApplication.getInstance().initRequest(false); // as the app's start does once the notice was accepted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -152,19 +153,14 @@ public class SplashActivityTest {
     @Test
     public void aSignedInConsultantGoesToTheConsultantHome() throws Exception {
         signIn(server, "10002");
-        returningUser();
+        UserDefaults.getInstance().setValue("privateNotice", 1);
+        MyApplication.getInstance().initRequest(false); // as the app's start does once the notice was accepted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(DrMainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
-    }
-
-    /** A user who accepted the notice before: the app's start (BasicApplication.onCreate) then fills in the device's details. */
-    private static void returningUser() {
-        UserDefaults.getInstance().setValue("privateNotice", 1);
-        ((BasicApplication) RuntimeEnvironment.getApplication()).initRequest(false);
     }
 
     /** Signs a seeded user in, storing its member as the sign-in does (mobile, name, avatar and role included). */
