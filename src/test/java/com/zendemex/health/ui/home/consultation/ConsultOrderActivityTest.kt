@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.home.consultation
 
 import android.graphics.Color
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -38,10 +40,11 @@ import org.robolectric.shadows.ShadowToast
  * stand-in's free times, the chosen time (in Beijing time) opens the order form, a coupon is picked
  * in CouponDialog, which shows each one's validity, and paying creates the order on the stand-in with
  * that time and price, then opens its pay screen. A long service's discount, once chosen, books its
- * sessions at the discounted price.
+ * sessions at the discounted price. The calendar's type names and day cells show whole and read on their grounds.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured by their glyphs, as a phone lays them out
 class ConsultOrderActivityTest {
 
     @Before
@@ -63,6 +66,36 @@ class ConsultOrderActivityTest {
         // The calendar: 2001's first time is booked (C1001), so its next day's free time shows first.
         await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_normal_time) != null }
         val calendar = ShadowDialog.getLatestDialog()
+        val reads = { word: TextView ->
+            val contrast = contrastOverThePage(word, calendar, profile).also { println("${word.text} ${"%.2f".format(it)}:1") }
+            assertTrue("${word.text} reads ${"%.2f".format(contrast)}:1 on its ground", contrast >= 4.5)
+        }
+        reads(calendar.findViewById(R.id.btn_service_chose))
+        // Each type's name shows whole and reads on its ground, the chosen one's ground apart from the others'.
+        val names = HomeRequests.views(calendar.findViewById(R.id.ll_type_container)).filter { it.id == R.id.tv_title }.map { it as TextView }
+        assertEquals(listOf("视频咨询", "语音咨询", "面对面咨询"), names.map { it.text.toString() })
+        for (name in names) {
+            val shown = Rect().also { assertTrue(HomeRequests.onScreen(name) && name.getGlobalVisibleRect(it)) }
+            assertTrue("${name.text} is cut", name.layout.height <= name.height - name.totalPaddingTop - name.totalPaddingBottom
+                    && shown.width() == name.width && shown.height() == name.height)
+            reads(name)
+        }
+        assertTrue(HomeRequests.groundOf(names[0]) != HomeRequests.groundOf(names[1]) && HomeRequests.groundOf(names[1]) == HomeRequests.groundOf(names[2]))
+        // 2001's days (the first and last full, the second chosen) read on their grounds; 时间待定 lets the chosen one go, a
+        // day with room not chosen, on a ground of its own.
+        val days = HomeRequests.views(calendar.findViewById(R.id.ll_date)).filter { it.id == R.id.ll_content }
+        val words = { day: View -> listOf(R.id.tv_month, R.id.tv_day, R.id.tv_week, R.id.tv_left).map { day.findViewById<TextView>(it) } }
+        val lefts = { days.map { words(it)[3] } }
+        assertEquals(listOf("已满", "剩余\n1", "已满"), lefts().map { it.text.toString() })
+        val chosen = lefts().map { HomeRequests.groundOf(it) } + HomeRequests.groundOf(words(days[1])[1])
+        days.flatMap(words).forEach(reads)
+        val standby = calendar.findViewById<TextView>(R.id.tv_time_standby)
+        HomeRequests.scrollTo(standby)
+        HomeRequests.tapShown(standby)
+        reads(lefts()[1])
+        val room = HomeRequests.groundOf(lefts()[1])
+        assertEquals("the grounds of a full day, a day with room, the chosen day and its words", 4, setOf(chosen[0], room, chosen[1], chosen[3]).size)
+        HomeRequests.tapShown(standby)
         calendar.findViewById<View>(R.id.tv_normal_time).performClick()
         calendar.findViewById<View>(R.id.btn_service_chose).performClick()
         await { shadowOf(profile).peekNextStartedActivity() != null }
