@@ -22,6 +22,7 @@ import com.zendemex.health.ui.newconsult.camera.TakePhotoIdCardActivity
 import com.zendemex.ws.bean.CertificatesParser
 import com.zendemex.ws.ui.applyconsult.AddCaseTrainingServiceCertificateActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -133,6 +134,46 @@ class MyResumeActivityTest {
         tap(duration.findViewById(R.id.rl_type_status), "选择")
         HomeRequests.tapShown(HomeRequests.viewOf(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, choice))
         assertEquals(choice, type.text.toString())
+        // the certificate name row shows on 添加资质证书 alone; each form shows its own upload words
+        for (screen in listOf(training, duration)) assert(!HomeRequests.onScreen(screen.findViewById<View>(R.id.rl_certificate_title_name)))
+        for ((screen, words) in listOf(form to "上传证书", training to "添加证书", duration to "上传证明")) assert(HomeRequests.onScreen(screen.window.decorView, words))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aCertificateIsSavedWithTheNameTypedFor其他AndRefusedWithNoName() {
+        val resume = open()
+        awaitText("更换") { resume.window.decorView }
+        val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
+        tap(certificate.parent as View, certificate.text.toString())
+        val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        val screen = form.window.decorView
+        val other = form.findViewById<EditText>(R.id.ed_certificate_other_name)
+        // the name row reads its placeholder and no free box shows; with no name chosen 保存 is refused
+        assert(HomeRequests.onScreen(screen, "请输入资质名称") && !HomeRequests.onScreen(other))
+        form.findViewById<EditText>(R.id.et_name1).setText("SP-88120")
+        HomeRequests.tapShown(HomeRequests.viewOf(screen, "保存"))
+        ShadowLooper.idleMainLooper()
+        assertEquals("请输入资质名称", ShadowToast.getTextOfLatestToast())
+        // 其他, as the chooser shows it, shows the free box; with a picture from the album, the name typed there is saved
+        await { form.viewModel.occupationConfig().value }
+        tap(screen, "请输入资质名称")
+        HomeRequests.tapShown(HomeRequests.viewOf(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, "其他"))
+        assert(HomeRequests.onScreen(other))
+        other.setText("沙盘游戏治疗师")
+        shadowOf(form.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        HomeRequests.tapShown(form.findViewById(R.id.iv_add_img))
+        val sheet = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        awaitText("从相册选择") { sheet.window!!.decorView }
+        val album = HomeRequests.viewOf(sheet.window!!.decorView, "从相册选择")
+        assert(HomeRequests.onScreen(album) && sheet.listView.performItemClick(album, sheet.listView.getPositionForView(album), 0))
+        val picture = java.io.File(form.cacheDir, "certificate.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picture)))
+        await { form.findViewById<android.view.ViewGroup>(R.id.ll_certificate).childCount.takeIf { it == 1 } }
+        Thread.sleep(app.health.util.DeviceUtils.TIMEOUT_MS.toLong()) // a user's pace: 保存 takes no tap within 0.8 s of the last
+        HomeRequests.tapShown(HomeRequests.viewOf(screen, "保存"))
+        awaitText("沙盘游戏治疗师") { resume.window.decorView }
+        assert((server.state.hospital.resumes["10002"]!!["certificates"] as List<*>).any { (it as Map<*, *>)["name"] == "沙盘游戏治疗师" && it["number"] == "SP-88120" })
     }
 
     @Test
@@ -194,8 +235,14 @@ class MyResumeActivityTest {
     private fun open(): MyResumeActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         MyResumeActivity.start(host)
-        return Robolectric.buildActivity(MyResumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(MyResumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { opened.add(it) }.get()
     }
+
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<MyResumeActivity>>()
+
+    /** The resumes a test opened close with it: open, they would take the next test's reload (EventBus) in a window gone. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
 
     companion object {
         private lateinit var server: BackendServer
