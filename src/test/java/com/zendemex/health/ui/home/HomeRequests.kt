@@ -199,6 +199,22 @@ object HomeRequests {
             ColorUtils.compositeColors(colour, ground)
         }
 
+    /**
+     * How well [picture], a plain shape, shows on [ground]: the best contrast against [ground] of its fill and, where the
+     * whole shape lies within the view (else its edge is cut off), its ring, each laid over [ground]. Robolectric's
+     * graphics keep a shape's ring in its shadow and draw none, so the colours are read, not drawn.
+     */
+    fun pictureContrast(picture: ImageView, ground: Int): Double {
+        assertTrue("$picture is not on the screen", onScreen(picture))
+        val shape = picture.drawable.let { if (it !is app.common.core.widget.DrawableWrapper) it
+            else app.common.core.widget.DrawableWrapper::class.java.getDeclaredField("drawable").apply { isAccessible = true }.get(it) } as GradientDrawable
+        val shown = android.graphics.RectF(shape.bounds).also { picture.imageMatrix.mapRect(it) }
+        val whole = android.graphics.RectF(-0.5f, -0.5f, picture.width - picture.paddingLeft - picture.paddingRight + 0.5f,
+            picture.height - picture.paddingTop - picture.paddingBottom + 0.5f).contains(shown)
+        val ring = org.robolectric.Shadows.shadowOf(shape).let { if (whole && it.strokeWidth > 0) it.strokeColor else null }
+        return listOfNotNull(shape.color?.defaultColor, ring).maxOf { ColorUtils.calculateContrast(ColorUtils.compositeColors(it, ground), ground) }
+    }
+
     /** The shown view under [root] whose text is [text]. */
     fun viewOf(root: View, text: String): View {
         val found = ArrayList<View>()

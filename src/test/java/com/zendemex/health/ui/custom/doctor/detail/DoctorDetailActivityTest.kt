@@ -47,6 +47,7 @@ class DoctorDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theDoctorsSectionsShowAndItsHospitalAndServiceAreChosen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "1")
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
@@ -110,9 +111,11 @@ class DoctorDetailActivityTest {
         awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
         // each day of the doctor's week has its places (none reads 已满)
         assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
-        // its close picture closes it
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete))
-        assert(!ShadowDialog.getLatestDialog().isShowing)
+        // its close picture shows on its ground (3:1 or more), and a tap on it closes it
+        val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
+        val shows = HomeRequests.pictureContrast(close, HomeRequests.groundOf(close.parent as android.view.View))
+        assert(shows >= 3.0) { "the close picture shows ${"%.2f".format(shows)}:1 on its ground" }
+        HomeRequests.closeByItsPicture(ShadowDialog.getLatestDialog())
 
         // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog; its fee, tomorrow's morning
         // chosen and 确认 (the user has no other booking then) open the inquiry form at that fee and price

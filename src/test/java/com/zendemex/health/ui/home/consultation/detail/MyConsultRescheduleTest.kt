@@ -38,12 +38,21 @@ class MyConsultRescheduleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun chosenFreeTimeReplacesTheOrdersTime() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://my/consult/detail?orderId=C1001&status=1")
         val screen = Robolectric.buildActivity(MyConsultDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val change = screen.findViewById<View>(R.id.btn_change_time)
         await { change.visibility == View.VISIBLE }
+        // the sheet's close picture shows on its ground (3:1 or more), and a tap on it closes the sheet
+        change.performClick()
+        HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "我知道了")
+        await { (ShadowDialog.getLatestDialog() as? ConsultServiceModifyDialog)?.findViewById<View>(R.id.tv_normal_time) != null }
+        val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
+        val shows = HomeRequests.pictureContrast(close, HomeRequests.groundOf(close.parent as View))
+        org.junit.Assert.assertTrue("the close picture shows ${"%.2f".format(shows)}:1 on its ground", shows >= 3.0)
+        HomeRequests.closeByItsPicture(ShadowDialog.getLatestDialog())
         change.performClick()
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "我知道了")
 
