@@ -200,11 +200,11 @@ object HomeRequests {
         }
 
     /**
-     * How well [picture], a plain shape, shows on [ground]: the best contrast against [ground] of its fill and, where the
+     * How well [picture], a plain shape, shows on [ground] (by default its parent's): the best contrast against [ground] of its fill and, where the
      * whole shape lies within the view (else its edge is cut off), its ring, each laid over [ground]. Robolectric's
      * graphics keep a shape's ring in its shadow and draw none, so the colours are read, not drawn.
      */
-    fun pictureContrast(picture: ImageView, ground: Int): Double {
+    fun pictureContrast(picture: ImageView, ground: Int = groundOf(picture.parent as View)): Double {
         assertTrue("$picture is not on the screen", onScreen(picture))
         val shape = picture.drawable.let { if (it !is app.common.core.widget.DrawableWrapper) it
             else app.common.core.widget.DrawableWrapper::class.java.getDeclaredField("drawable").apply { isAccessible = true }.get(it) } as GradientDrawable

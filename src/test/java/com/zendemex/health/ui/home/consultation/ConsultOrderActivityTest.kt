@@ -67,7 +67,7 @@ class ConsultOrderActivityTest {
         await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_normal_time) != null }
         val calendar = ShadowDialog.getLatestDialog()
         val reads = { word: TextView ->
-            val contrast = contrastOverThePage(word, calendar, profile).also { println("${word.text} ${"%.2f".format(it)}:1") }
+            val contrast = contrastOverThePage(word, calendar, profile)
             assertTrue("${word.text} reads ${"%.2f".format(contrast)}:1 on its ground", contrast >= 4.5)
         }
         reads(calendar.findViewById(R.id.btn_service_chose))

@@ -113,7 +113,7 @@ class DoctorDetailActivityTest {
         assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
         // its close picture shows on its ground (3:1 or more), and a tap on it closes it
         val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
-        val shows = HomeRequests.pictureContrast(close, HomeRequests.groundOf(close.parent as android.view.View))
+        val shows = HomeRequests.pictureContrast(close)
         assert(shows >= 3.0) { "the close picture shows ${"%.2f".format(shows)}:1 on its ground" }
         HomeRequests.closeByItsPicture(ShadowDialog.getLatestDialog())
 

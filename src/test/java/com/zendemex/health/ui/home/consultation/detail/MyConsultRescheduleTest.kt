@@ -50,7 +50,7 @@ class MyConsultRescheduleTest {
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "我知道了")
         await { (ShadowDialog.getLatestDialog() as? ConsultServiceModifyDialog)?.findViewById<View>(R.id.tv_normal_time) != null }
         val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
-        val shows = HomeRequests.pictureContrast(close, HomeRequests.groundOf(close.parent as View))
+        val shows = HomeRequests.pictureContrast(close)
         org.junit.Assert.assertTrue("the close picture shows ${"%.2f".format(shows)}:1 on its ground", shows >= 3.0)
         HomeRequests.closeByItsPicture(ShadowDialog.getLatestDialog())
         change.performClick()
