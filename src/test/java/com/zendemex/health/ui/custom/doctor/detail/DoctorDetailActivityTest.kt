@@ -32,7 +32,8 @@ import org.robolectric.annotation.Config
 /**
  * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
  * offers (also as its other services), its clinic week, the seeded reviews of its orders and their score, its reply speed (its
- * dialog the reply rate) show; its hospital opens the registration slot choice with each day's places, the video fee row its
+ * dialog the reply rate) show; its hospital opens the registration slot choice with each day's places and each half-day's by
+ * its word, whose afternoon cell and 确定 open the registration form, the video fee row its
  * booking choice, whose fee and time open the inquiry form, choosing the picture-and-text service opens the inquiry form for
  * the doctor, and a free time of an other service opens its order form.
  */
@@ -111,11 +112,43 @@ class DoctorDetailActivityTest {
         awaitText("张医生") { ShadowDialog.getLatestDialog().window!!.decorView }
         // each day of the doctor's week has its places (none reads 已满)
         assertEquals(7, awaitText("剩余\n10") { ShadowDialog.getLatestDialog().window!!.decorView }.count { it == "剩余\n10" })
+        // on the phone it reads top to bottom, each part whole on the screen: the doctor's name, the day row (its cells in the
+        // sideways-scrolling hl_date), each half-day's word beside its cells (上午, 下午, 晚上), then 确定; the words read on their ground
+        val chose = ShadowDialog.getLatestDialog()
+        val dayRow = chose.findViewById<android.widget.HorizontalScrollView>(R.id.hl_date)
+        assert(generateSequence(chose.findViewById<android.view.View>(R.id.ll_date).parent) { it.parent }.any { it === dayRow })
+        val halves = listOf("上午" to R.id.ll_am_container, "下午" to R.id.ll_pm_container, "晚上" to R.id.ll_night_container).map { (words, id) ->
+            val word = HomeRequests.viewOf(chose.window!!.decorView, words) as android.widget.TextView
+            val cells = chose.findViewById<android.view.ViewGroup>(id)
+            val at = whole(word)
+            val cellsAt = whole(cells)
+            assert(cells.childCount > 0 && at.right <= cellsAt.left && at.top < cellsAt.bottom && cellsAt.top < at.bottom) { "$words is not by its cells" }
+            word to android.graphics.Rect(at).apply { union(cellsAt) }
+        }
+        val name = chose.findViewById<android.widget.TextView>(R.id.tv_name)
+        val sure = HomeRequests.viewOf(chose.window!!.decorView, "确定") as android.widget.TextView
+        val parts = listOf(whole(name), whole(dayRow)) + halves.map { it.second } + whole(chose.findViewById(R.id.ll_button))
+        assert(parts.zipWithNext().all { (above, below) -> above.bottom <= below.top }) { parts.toString() }
+        for (word in listOf(name, sure) + halves.map { it.first }) {
+            val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
+            assert(reads >= 4.5) { "${word.text} reads ${"%.2f".format(reads)}:1" }
+        }
         // its close picture shows on its ground (3:1 or more), and a tap on it closes it
         val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
         val shows = HomeRequests.pictureContrast(close)
         assert(shows >= 3.0) { "the close picture shows ${"%.2f".format(shows)}:1 on its ground" }
         HomeRequests.closeByItsPicture(ShadowDialog.getLatestDialog())
+        // opened again, the cell beside 下午 and 确定 open the registration form for the first day's afternoon
+        HomeRequests.tap(screen.window.decorView, "第一人民医院门诊楼")
+        HomeRequests.await { chose.isShowing }
+        awaitText("剩余\n5") { chose.window!!.decorView }
+        HomeRequests.tap(chose.findViewById(R.id.ll_pm_container), "剩余\n5")
+        shadowOf(screen).clearNextStartedActivities()
+        HomeRequests.tap(chose.window!!.decorView, "确定")
+        HomeRequests.await { shadowOf(screen).peekNextStartedActivity() != null }
+        val registration = Uri.parse(shadowOf(screen).nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
+        assertEquals(listOf("100", "2"), listOf("scheduleId", "dayType").map { registration.getQueryParameter(it) })
+        HomeRequests.await { !chose.isShowing }
 
         // a fee row opens the choice of its own type: the video one DoctorServiceChoseDialog; its fee, tomorrow's morning
         // chosen and 确认 (the user has no other booking then) open the inquiry form at that fee and price
@@ -176,6 +209,11 @@ class DoctorDetailActivityTest {
         // the back picture closes the doctor's page
         tap(screen.findViewById(R.id.iv_back))
         assert(screen.isFinishing)
+    }
+
+    /** Where [view] shows on the screen, asserting it shows there whole. */
+    private fun whole(view: android.view.View): android.graphics.Rect = HomeRequests.onScreenRect(view).also {
+        assert(view.isShown && it.width() == view.width && it.height() == view.height && it.height() > 0) { "$view shows at $it" }
     }
 
     /** Taps a picture as a user would: it shows one and has a size. */
