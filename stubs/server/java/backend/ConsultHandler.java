@@ -1134,6 +1134,23 @@ public final class ConsultHandler {
         for (String[] sort : SORTS) {
             sortArray.add(tag(sort[1], sort[0]));
         }
+
+        // The 时间 pop-up's choices (workTimeArray, sent back as dateType): the half-days in which this kind's
+        // consultants hold free times, then 不限.
+        JsonArray workTimeArray = new JsonArray();
+        synchronized (call.state) {
+            for (int key = 1; key <= HALF_DAYS.length; key++) {
+                for (Slot slot : call.state.consult.slots.values()) {
+                    Consultant c = call.state.consult.consultant(slot.doctorId);
+                    if (slot.orderId == null && c != null && c.kind == kind && halfDay(slot).equals(String.valueOf(key))) {
+                        workTimeArray.add(tag(HALF_DAYS[key - 1], String.valueOf(key)));
+                        break;
+                    }
+                }
+            }
+        }
+        workTimeArray.add(tag("不限", "4"));
+        data.add("workTimeArray", workTimeArray);
         data.add("sortType", sortArray);
         return data;
     }
@@ -1658,6 +1675,7 @@ public final class ConsultHandler {
                 }
                 result.add(c);
             }
+            result.removeIf(c -> !freeInHalfDays(call.state.consult, c, call.param("dateType", "")));
         }
         String priceAsc = call.param("priceAsc", null);
         String sortType = call.param("sortType", "");
@@ -1672,6 +1690,31 @@ public final class ConsultHandler {
             result.sort(Comparator.comparingDouble((Consultant c) -> c.price).reversed());
         }
         return result;
+    }
+
+    /** The time filter's half-days, dateType's keys 1 to 3 (key 4 is 不限), in Beijing time as calendar's. */
+    static final String[] HALF_DAYS = {"上午", "下午", "晚上"};
+
+    static String halfDay(Slot slot) {
+        int hour = java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).getHour();
+        return hour < 12 ? "1" : hour < 18 ? "2" : "3";
+    }
+
+    /**
+     * Whether c holds a free time in one of the half-days that dateType's keys (joined by commas, "1,3") name; 4 (不限),
+     * or no half-day key (the panel's 9 goes with its dayTime), leaves everyone.
+     */
+    static boolean freeInHalfDays(Data data, Consultant c, String dateType) {
+        List<String> keys = java.util.Arrays.asList(dateType.split(","));
+        if (keys.contains("4") || java.util.Collections.disjoint(keys, java.util.Arrays.asList("1", "2", "3"))) {
+            return true;
+        }
+        for (Slot slot : data.slots.values()) {
+            if (slot.doctorId == c.id && slot.orderId == null && keys.contains(halfDay(slot))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One page (page from 1, limit items) of the list: {list, cursor, count, total, limit, hasMore}. */

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.home.consultation
 
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -7,7 +9,11 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,7 +26,7 @@ import org.robolectric.annotation.Config
 /**
  * The consultant list with its filters (/doctor/consult_filter): a page per area from the
  * stand-in's filter items, the price order re-asks the stand-in, and so does a way picked in the
- * more-filters popup.
+ * more-filters popup or a half-day in the 时间 pop-up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -62,6 +68,64 @@ class ConsultationDetailActivityTest {
         found.single().performClick()
         pop.findViewById<android.view.View>(R.id.btn_save).performClick()
         assertEquals(listOf("王老师"), await { titles(page).takeIf { it == listOf("王老师") } })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aHalfDayPickedInTheTimePopUpNarrowsTheConsultants() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
+        val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
+        await { titles(page).takeIf { it.size == 2 } }
+        val app = shadowOf(screen.application)
+        val pop = { app.latestPopupWindow.contentView }
+
+        // 时间 offers the half-days in which the stand-in's consultants hold free times (both a morning, 李老师 an
+        // afternoon; no evening) and 不限, each readable and on the phone's screen, with 重置 and 确定
+        HomeRequests.tap(screen.window.decorView, "时间")
+        for (word in listOf("上午", "下午", "不限", "重置", "确定")) {
+            HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+            assertReadable(HomeRequests.viewOf(pop(), word) as TextView)
+            assertOnThePhone(HomeRequests.viewOf(pop(), word))
+        }
+        assertFalse(HomeRequests.onScreen(pop(), "晚上"))
+
+        // 下午 (checked, it reads on its ground) -> 确定: 李老师 alone holds a free afternoon
+        HomeRequests.tap(pop(), "下午")
+        HomeRequests.await { HomeRequests.onScreen(pop(), "下午") }
+        val afternoon = HomeRequests.viewOf(pop(), "下午") as TextView
+        assertEquals(android.graphics.Color.WHITE, afternoon.currentTextColor)
+        assertReadable(afternoon)
+        // its word lies clear of the round ends of its ground, where the pop-up's white shows
+        val ends = minOf((afternoon.background as android.graphics.drawable.GradientDrawable).cornerRadius, afternoon.height / 2f)
+        assertTrue("${afternoon.paddingLeft}, ${afternoon.paddingRight} < $ends", minOf(afternoon.paddingLeft, afternoon.paddingRight) >= ends)
+        HomeRequests.tap(pop(), "确定")
+        assertEquals(listOf("李老师"), await { titles(page).takeIf { it == listOf("李老师") } })
+
+        // 时间 again: 重置 clears the check, and 不限 -> 确定 brings both back
+        HomeRequests.tap(screen.window.decorView, "时间")
+        HomeRequests.await { HomeRequests.onScreen(pop(), "下午") }
+        HomeRequests.tap(pop(), "重置")
+        assertNotEquals(android.graphics.Color.WHITE, (HomeRequests.viewOf(pop(), "下午") as TextView).currentTextColor)
+        HomeRequests.await { HomeRequests.onScreen(pop(), "不限") }
+        HomeRequests.tap(pop(), "不限")
+        HomeRequests.tap(pop(), "确定")
+        assertEquals(listOf("王老师", "李老师"), await { titles(page).takeIf { it.size == 2 } })
+    }
+
+    /** [view] lies within a 360x640 dp phone's screen. */
+    private fun assertOnThePhone(view: android.view.View) {
+        val density = view.resources.displayMetrics.density
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val shown = android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        assertTrue("$shown", android.graphics.Rect(0, 0, (360 * density).toInt(), (640 * density).toInt()).contains(shown))
+    }
+
+    private fun assertReadable(word: TextView) {
+        val contrast = ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
+        assertTrue("${word.text} reads at $contrast:1", contrast >= 4.5)
     }
 
     private fun titles(page: ConsultationFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()
