@@ -1130,6 +1130,47 @@ public final class ConsultHandler {
         data.add("sexArray", sexArray);
         data.add("consultationModeArray", modeArray);
         data.add("targetingCrowdArray", crowdArray);
+        // 价格区间: a hundred-yuan range (min, max) for each price that kind's consultants ask (the panel adds 自定义 itself);
+        // 可约时间: the days (Beijing) on which they hold free times (dayTime is the day's date), and the half-days (4 不限)
+        java.util.Set<Integer> hundreds = new java.util.TreeSet<>();
+        java.util.Set<java.time.LocalDate> freeDays = new java.util.TreeSet<>();
+        synchronized (call.state) {
+            for (Consultant c : call.state.consult.consultants) {
+                if (c.kind == kind) {
+                    hundreds.add((int) (c.price / 100) * 100);
+                }
+            }
+            for (Slot slot : call.state.consult.slots.values()) {
+                Consultant c = call.state.consult.consultant(slot.doctorId);
+                if (slot.orderId == null && c != null && c.kind == kind) {
+                    freeDays.add(java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).toLocalDate());
+                }
+            }
+        }
+        JsonArray priceArray = new JsonArray();
+        for (int low : hundreds) {
+            JsonObject range = tag(low + "-" + (low + 99) + "元", String.valueOf(low));
+            range.addProperty("min", low);
+            range.addProperty("max", low + 99);
+            priceArray.add(range);
+        }
+        JsonArray dates = new JsonArray();
+        for (java.time.LocalDate day : freeDays) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date", day.toString());
+            item.addProperty("month", day.getMonthValue() + "月");
+            item.addProperty("day", String.valueOf(day.getDayOfMonth()));
+            item.addProperty("week", "周" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1));
+            dates.add(item);
+        }
+        JsonArray freeType = new JsonArray();
+        freeType.add(tag("不限", "4"));
+        freeType.add(tag("上午", "1"));
+        freeType.add(tag("下午", "2"));
+        freeType.add(tag("晚上", "3"));
+        data.add("priceArray", priceArray);
+        data.add("dates", dates);
+        data.add("freeType", freeType);
         JsonArray sortArray = new JsonArray();
         for (String[] sort : SORTS) {
             sortArray.add(tag(sort[1], sort[0]));
@@ -1658,6 +1699,22 @@ public final class ConsultHandler {
                 }
                 result.add(c);
             }
+        }
+        synchronized (call.state) {
+            // the filter panel's price range (minPrice to maxPrice, yuan) and free times on a day (dayTime, with dateType 9)
+            // in the half-days of freeType (1 上午 before 12, 2 下午 before 18, 3 晚上; 4 不限), Beijing time
+            String minPrice = call.param("minPrice", null);
+            String maxPrice = call.param("maxPrice", null);
+            String dayTime = call.param("dayTime", null);
+            List<String> halves = java.util.Arrays.asList(call.param("freeType", "4").split(","));
+            result.removeIf(c -> (minPrice != null && c.price < parseDouble(minPrice))
+                    || (maxPrice != null && c.price > parseDouble(maxPrice))
+                    || (dayTime != null && call.state.consult.slots.values().stream().noneMatch(slot -> {
+                        java.time.ZonedDateTime start = java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING);
+                        String half = start.getHour() < 12 ? "1" : start.getHour() < 18 ? "2" : "3";
+                        return slot.doctorId == c.id && slot.orderId == null && dayTime.equals(start.toLocalDate().toString())
+                                && (halves.contains("4") || halves.contains(half));
+                    })));
         }
         String priceAsc = call.param("priceAsc", null);
         String sortType = call.param("sortType", "");
