@@ -1165,9 +1165,9 @@ public final class ConsultHandler {
         }
         JsonArray freeType = new JsonArray();
         freeType.add(tag("不限", "4"));
-        freeType.add(tag("上午", "1"));
-        freeType.add(tag("下午", "2"));
-        freeType.add(tag("晚上", "3"));
+        for (int key = 1; key <= HALF_DAYS.length; key++) {
+            freeType.add(tag(HALF_DAYS[key - 1], String.valueOf(key)));
+        }
         data.add("priceArray", priceArray);
         data.add("dates", dates);
         data.add("freeType", freeType);
@@ -1727,12 +1727,9 @@ public final class ConsultHandler {
             List<String> halves = java.util.Arrays.asList(call.param("freeType", "4").split(","));
             result.removeIf(c -> (minPrice != null && c.price < parseDouble(minPrice))
                     || (maxPrice != null && c.price > parseDouble(maxPrice))
-                    || (dayTime != null && call.state.consult.slots.values().stream().noneMatch(slot -> {
-                        java.time.ZonedDateTime start = java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING);
-                        String half = start.getHour() < 12 ? "1" : start.getHour() < 18 ? "2" : "3";
-                        return slot.doctorId == c.id && slot.orderId == null && dayTime.equals(start.toLocalDate().toString())
-                                && (halves.contains("4") || halves.contains(half));
-                    })));
+                    || (dayTime != null && call.state.consult.slots.values().stream().noneMatch(slot -> slot.doctorId == c.id
+                        && slot.orderId == null && (halves.contains("4") || halves.contains(halfDay(slot)))
+                        && dayTime.equals(java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).toLocalDate().toString()))));
         }
         String priceAsc = call.param("priceAsc", null);
         String sortType = call.param("sortType", "");

@@ -3,6 +3,7 @@ package com.zendemex.health.ui.home.consultation.list
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import app.dialog.ProvinceSelectDialog
@@ -125,6 +126,15 @@ class ConsultantListActivityTest {
         assertTrue(rect("可约时间").bottom <= rect("周二").top && rect("周二").bottom <= rect("上午").top)
         assertTrue(HomeRequests.onScreen(panel, "确定") && HomeRequests.views(panel).none { it is EditText && HomeRequests.onScreen(it) })
         tapShown(panel, "200-299元")
+        // a choice, chosen or not, reads on its own ground, and the two grounds differ
+        val grounds = listOf("200-299元", "自定义").map { word ->
+            val choice = HomeRequests.viewOf(panel, word) as TextView
+            HomeRequests.groundOf(choice).also { ground ->
+                assertTrue("\"$word\" does not read on its ground",
+                    ColorUtils.calculateContrast(ColorUtils.compositeColors(choice.currentTextColor, ground), ground) >= 4.5)
+            }
+        }
+        assertTrue(grounds[0] != grounds[1])
         tapShown(panel, "确定")
         HomeRequests.await { "王老师" !in awaitText("李老师", page) }
 
