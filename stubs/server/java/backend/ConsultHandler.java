@@ -1134,6 +1134,7 @@ public final class ConsultHandler {
         // 可约时间: the days (Beijing) on which they hold free times (dayTime is the day's date), and the half-days (4 不限)
         java.util.Set<Integer> hundreds = new java.util.TreeSet<>();
         java.util.Set<java.time.LocalDate> freeDays = new java.util.TreeSet<>();
+        java.util.Set<String> freeHalves = new java.util.TreeSet<>();
         synchronized (call.state) {
             for (Consultant c : call.state.consult.consultants) {
                 if (c.kind == kind) {
@@ -1144,6 +1145,7 @@ public final class ConsultHandler {
                 Consultant c = call.state.consult.consultant(slot.doctorId);
                 if (slot.orderId == null && c != null && c.kind == kind) {
                     freeDays.add(java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).toLocalDate());
+                    freeHalves.add(halfDay(slot));
                 }
             }
         }
@@ -1179,16 +1181,8 @@ public final class ConsultHandler {
         // The 时间 pop-up's choices (workTimeArray, sent back as dateType): the half-days in which this kind's
         // consultants hold free times, then 不限.
         JsonArray workTimeArray = new JsonArray();
-        synchronized (call.state) {
-            for (int key = 1; key <= HALF_DAYS.length; key++) {
-                for (Slot slot : call.state.consult.slots.values()) {
-                    Consultant c = call.state.consult.consultant(slot.doctorId);
-                    if (slot.orderId == null && c != null && c.kind == kind && halfDay(slot).equals(String.valueOf(key))) {
-                        workTimeArray.add(tag(HALF_DAYS[key - 1], String.valueOf(key)));
-                        break;
-                    }
-                }
-            }
+        for (String key : freeHalves) {
+            workTimeArray.add(tag(HALF_DAYS[Integer.parseInt(key) - 1], key));
         }
         workTimeArray.add(tag("不限", "4"));
         data.add("workTimeArray", workTimeArray);
@@ -1717,8 +1711,6 @@ public final class ConsultHandler {
                 result.add(c);
             }
             result.removeIf(c -> !freeInHalfDays(call.state.consult, c, call.param("dateType", "")));
-        }
-        synchronized (call.state) {
             // the filter panel's price range (minPrice to maxPrice, yuan) and free times on a day (dayTime, with dateType 9)
             // in the half-days of freeType (1 上午 before 12, 2 下午 before 18, 3 晚上; 4 不限), Beijing time
             String minPrice = call.param("minPrice", null);

@@ -39,13 +39,8 @@ class ConsultationDetailActivityTest {
 
     @Test
     fun areaPagesAndThePriceOrder() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
-        val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-
-        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
-        assertEquals(listOf("王老师", "李老师"), await { titles(page).takeIf { it.size == 2 } })
+        val (screen, page) = openScreen()
+        assertEquals(listOf("王老师", "李老师"), titles(page))
 
         screen.findViewById<android.view.View>(R.id.ll_price).performClick()
         assertEquals(listOf("李老师", "王老师"), await { titles(page).takeIf { it.firstOrNull() == "李老师" } })
@@ -53,12 +48,7 @@ class ConsultationDetailActivityTest {
 
     @Test
     fun aWayPickedInMoreFiltersNarrowsTheConsultants() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
-        val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
-        await { titles(page).takeIf { it.size == 2 } }
+        val (screen, page) = openScreen()
 
         // 筛选 -> 面对面咨询 (the stand-in's 王老师 serves it, 李老师 not) -> 确定
         screen.findViewById<android.view.View>(R.id.ll_select).performClick()
@@ -73,12 +63,7 @@ class ConsultationDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun aHalfDayPickedInTheTimePopUpNarrowsTheConsultants() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
-        val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
-        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
-        await { titles(page).takeIf { it.size == 2 } }
+        val (screen, page) = openScreen()
         val app = shadowOf(screen.application)
         val pop = { app.latestPopupWindow.contentView }
 
@@ -113,6 +98,17 @@ class ConsultationDetailActivityTest {
         HomeRequests.tap(pop(), "不限")
         HomeRequests.tap(pop(), "确定")
         assertEquals(listOf("王老师", "李老师"), await { titles(page).takeIf { it.size == 2 } })
+    }
+
+    /** 找咨询师 as its link opens it, once its first page lists the stand-in's two consultants. */
+    private fun openScreen(): Pair<ConsultationDetailActivity, ConsultationFragment> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
+        val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
+        await { titles(page).takeIf { it.size == 2 } }
+        return screen to page
     }
 
     /** [view] lies within a 360x640 dp phone's screen. */

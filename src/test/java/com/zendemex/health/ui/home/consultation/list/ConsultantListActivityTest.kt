@@ -47,12 +47,7 @@ class ConsultantListActivityTest {
 
     @Test
     fun anAreaTabNarrowsTheConsultantsAndOneOpensTheirProfile() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
-        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val page = {
-            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
-        }
+        val (screen, page) = openList()
         // 全部: both consultants, with their areas' names
         val rows = awaitText("李老师", page)
         assertTrue("王老师" in rows && "职场" in rows && "work" !in rows)
@@ -69,13 +64,7 @@ class ConsultantListActivityTest {
 
     @Test
     fun aPickedCityNarrowsTheConsultantsToThatCity() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
-        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val page = {
-            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
-        }
-        assertTrue("王老师" in awaitText("李老师", page))
+        val (screen, page) = openList()
 
         // The location button opens the stand-in's provinces once they have come; a province shows its cities.
         HomeRequests.await {
@@ -94,19 +83,9 @@ class ConsultantListActivityTest {
 
     @Test
     fun aGenderPickedInTheFilterPanelNarrowsTheConsultants() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
-        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val page = {
-            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
-        }
-        assertTrue("王老师" in awaitText("李老师", page))
-
+        val (screen, page) = openList()
         // 筛选 opens the panel once the stand-in's filter items have come
-        HomeRequests.await {
-            HomeRequests.tap(page()!!, "筛选")
-            screen.findViewById<View>(R.id.btn_filter)?.isShown == true
-        }
+        openPanel(screen, page)
         HomeRequests.click(screen.findViewById(android.R.id.content), "女")
         awaitText("确定") { screen.findViewById(android.R.id.content) }
         HomeRequests.tap(screen.findViewById(android.R.id.content), "确定")
@@ -202,12 +181,7 @@ class ConsultantListActivityTest {
 
     @Test
     fun anOrderPickedUnderTheSortOrdersTheConsultants() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        UrlRouter.getInstance().openUrl(host, "zdhealth://custom/consultant/home?containerId=20108&pageType=1001")
-        val screen = Robolectric.buildActivity(ConsultantListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val page = {
-            screen.supportFragmentManager.fragments.filterIsInstance<ConsultantListFragment>().firstOrNull { it.isResumed }?.view
-        }
+        val (screen, page) = openList()
         val rows = awaitText("李老师", page)
         assertTrue(rows.indexOf("王老师") < rows.indexOf("李老师"))
 
