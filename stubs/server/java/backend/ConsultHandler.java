@@ -1187,6 +1187,7 @@ public final class ConsultHandler {
         workTimeArray.add(tag("不限", "4"));
         data.add("workTimeArray", workTimeArray);
         data.add("sortType", sortArray);
+        data.add("sortArray", sortArray);
         return data;
     }
 
@@ -1700,7 +1701,7 @@ public final class ConsultHandler {
             List<String> province = provinceCities(call.state.consult, call.param("province", null));
             for (Consultant c : call.state.consult.consultants) {
                 if (c.kind != kind
-                        || (area != null && !c.areas.contains(area))
+                        || (area != null && java.util.Collections.disjoint(c.areas, java.util.Arrays.asList(area.split(","))))
                         || (city != null && !city.equals(c.city))
                         || (province != null && !province.contains(c.city))
                         || (sex != null && !sex.equals(String.valueOf(c.sex)))
@@ -1724,7 +1725,7 @@ public final class ConsultHandler {
                         && dayTime.equals(java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).toLocalDate().toString()))));
         }
         String priceAsc = call.param("priceAsc", null);
-        String sortType = call.param("sortType", "");
+        String sortType = call.param("sortType", call.param("sort", ""));
         if ("consultNum".equals(sortType)) {
             result.sort(Comparator.comparingLong((Consultant c) -> c.consultNum + c.listenNum).reversed());
         } else if ("price".equals(sortType)) {

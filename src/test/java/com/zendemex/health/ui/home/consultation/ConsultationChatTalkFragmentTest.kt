@@ -55,7 +55,7 @@ class ConsultationChatTalkFragmentTest {
         val talkers = awaitList<ChatTalkFragment>(tab, "陈倾听")
         assertEquals(1, tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertEquals(1, AppConstants.SessionState.getTabType())
-        assertEquals(listOf("陈倾听"), titles(talkers))
+        assertEquals(listOf("陈倾听", "林默"), titles(talkers))
     }
 
     /** The list of [tab]'s page [F] once it shows [first]. */
