@@ -1,0 +1,94 @@
+package com.zendemex.health.ui.home.chattalk
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.http.LoopbackBackend
+import app.util2.UrlRouter
+import com.zendemex.health.LoopbackApplication
+import com.zendemex.health.MyApplication
+import com.zendemex.health.ui.custom.HospitalScreens.await
+import com.zendemex.health.ui.home.HomeRequests
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The talker list with its filters (/doctor/listen_filter): 综合排序, 性别 and 擅长 offer the stand-in's choices, and
+ * an order, the price order or a sex picked re-asks the stand-in's talkers.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LoopbackApplication::class)
+class ChattalkDetailActivityTest {
+
+    @Before
+    fun initRequest() {
+        MyApplication.getInstance().initRequest(false)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun eachFilterOffersItsChoicesAndNarrowsOrSortsTheTalkers() {
+        val (screen, page) = openScreen()
+        val bar = screen.window.decorView
+        val pop = { shadowOf(screen.application).latestPopupWindow.contentView }
+
+        // 综合排序 -> 咨询最多 -> 确定: 林默 (1200) before 陈倾听 (860)
+        tapShown(bar, "综合排序")
+        for (word in listOf("综合排序", "咨询最多", "价格最低")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        tapShown(pop(), "咨询最多")
+        tapShown(pop(), "确定")
+        await { titles(page).takeIf { it == listOf("林默", "陈倾听") } }
+
+        // 价格: the lower price (陈倾听, 29.9) first
+        tapShown(bar, "价格")
+        await { titles(page).takeIf { it == listOf("陈倾听", "林默") } }
+
+        // 性别 -> 男 -> 完成: 林默 alone
+        tapShown(bar, "性别")
+        for (word in listOf("不限", "男", "女")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        tapShown(pop(), "男")
+        tapShown(pop(), "完成")
+        await { titles(page).takeIf { it == listOf("林默") } }
+
+        // 擅长 offers the stand-in's areas; 情感 picked is checked
+        tapShown(bar, "擅长")
+        for (word in listOf("全部", "情感", "家庭", "职场")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        tapShown(pop(), "情感")
+        assertEquals(android.graphics.Color.WHITE, (HomeRequests.viewOf(pop(), "情感") as TextView).currentTextColor)
+    }
+
+    /** 倾诉 as its link opens it, once its list shows the stand-in's two talkers. */
+    private fun openScreen(): Pair<ChattalkDetailActivity, ChatTalkFragment> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/listen_filter?title=倾诉")
+        val screen = Robolectric.buildActivity(ChattalkDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ChatTalkFragment>().firstOrNull() }
+        await { titles(page).takeIf { it == listOf("陈倾听", "林默") } }
+        return screen to page
+    }
+
+    /** Taps the word [text] under [root] where it shows on the 360x640 dp screen, as a finger does. */
+    private fun tapShown(root: View, text: String) {
+        assertTrue("\"$text\" is not on the screen", HomeRequests.onScreen(root, text))
+        HomeRequests.tap(root, text)
+    }
+
+    private fun titles(page: ChatTalkFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            LoopbackBackend.start()
+        }
+    }
+}
