@@ -393,10 +393,10 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
                     startIndex = hintStart,
                     endIndex = hintEnd,
                     markColor = if (markFlag) R.color.color_654EA3 else 0),
-                onLeftClick = {
+                onRightClick = {
                     doNext()
                     tipDialog!!.dismiss()
-                }, onRightClick = {
+                }, onLeftClick = {
                     tipDialog!!.dismiss()
                 })
         tipDialog?.setOnCloseAction {

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
  * today are listed; a doctor's "挂号" opens the slot choice with each day's places, and a chosen half-day opens
  * the form (PatientWriteConfirmMessageActivity) with the notice; a patient picked and the symptoms written, the
  * registration is kept on that half-day, its confirmation page shows it and confirming opens its payment; that
- * half-day chosen again is refused with the booking it overlaps.
+ * half-day chosen again shows the booking it overlaps: 取消 keeps the choice open, 确定 goes on to the form.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -106,7 +106,7 @@ class DoctorRegisterListActivityTest {
         assert("张医生 挂号" in HomeRequests.awaitText("确认支付¥20") { pay.window.decorView })
         assertEquals(1, kept["status"])
 
-        // the same half-day chosen again: the dialog's 确定 is refused with the booking it overlaps, and nothing opens
+        // the same half-day chosen again: the dialog's 确定 shows the booking it overlaps; 取消 only closes the hint
         HomeRequests.click(screen.window.decorView, "挂号")
         val again = await { (ShadowDialog.getLatestDialog() as? DoctorRegisterChoseDialog)?.takeIf { it.isShowing } }
         HomeRequests.awaitText("张医生") { again.window!!.decorView }
@@ -118,8 +118,15 @@ class DoctorRegisterListActivityTest {
         val hint = await { ShadowDialog.getLatestDialog()?.takeIf { it != again && it.isShowing } }
         val day = java.time.LocalDate.now().plusDays(1)
         HomeRequests.awaitText("您在#${day.monthValue}月${day.dayOfMonth}日上午#已有预约：张医生 挂号，是否坚持此时间？") { hint.window!!.decorView }
-        HomeRequests.tap(hint.window!!.decorView, "确定")
-        assert(!hint.isShowing && shadowOf(screen).peekNextStartedActivity() == null)
+        HomeRequests.tap(hint.window!!.decorView, "取消")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assert(!hint.isShowing && again.isShowing && shadowOf(screen).peekNextStartedActivity() == null)
+        // asked again, the hint's 确定 keeps the time and opens the form
+        HomeRequests.tap(again.window!!.decorView, "确定")
+        val insist = await { ShadowDialog.getLatestDialog()?.takeIf { it !== hint && it !== again && it.isShowing } }
+        HomeRequests.awaitText("确定") { insist.window!!.decorView }
+        HomeRequests.tap(insist.window!!.decorView, "确定")
+        assertEquals(PatientWriteConfirmMessageActivity::class.java.name, await { shadowOf(screen).nextStartedActivity }.component!!.className)
     }
 
     /** Taps the day of the month that the row's cell [index] shows. */
