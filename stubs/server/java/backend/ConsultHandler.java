@@ -1711,14 +1711,15 @@ public final class ConsultHandler {
                 result.add(c);
             }
             result.removeIf(c -> !freeInHalfDays(call.state.consult, c, call.param("dateType", "")));
-            // the filter panel's price range (minPrice to maxPrice, yuan) and free times on a day (dayTime, with dateType 9)
-            // in the half-days of freeType (1 上午 before 12, 2 下午 before 18, 3 晚上; 4 不限), Beijing time
+            // the filter panel's price range (minPrice to maxPrice, yuan) and free times on a day (dayTime, with dateType 9), or on
+            // any day without one, in the half-days of freeType (1 上午 before 12, 2 下午 before 18, 3 晚上; 4 不限), Beijing time
             String minPrice = call.param("minPrice", null);
             String maxPrice = call.param("maxPrice", null);
             String dayTime = call.param("dayTime", null);
             List<String> halves = java.util.Arrays.asList(call.param("freeType", "4").split(","));
             result.removeIf(c -> (minPrice != null && c.price < parseDouble(minPrice))
                     || (maxPrice != null && c.price > parseDouble(maxPrice))
+                    || (dayTime == null && !freeInHalfDays(call.state.consult, c, call.param("freeType", "4")))
                     || (dayTime != null && call.state.consult.slots.values().stream().noneMatch(slot -> slot.doctorId == c.id
                         && slot.orderId == null && (halves.contains("4") || halves.contains(halfDay(slot)))
                         && dayTime.equals(java.time.Instant.ofEpochMilli(slot.startTime).atZone(BEIJING).toLocalDate().toString()))));

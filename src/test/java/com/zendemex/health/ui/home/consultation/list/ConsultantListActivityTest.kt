@@ -150,6 +150,11 @@ class ConsultantListActivityTest {
         tapShown(panel, "周三")
         tapShown(panel, "确定")
         HomeRequests.await { awaitText("王老师", page).let { "李老师" !in it } }
+
+        // on a list opened anew, a half-day with no day lists those free in it on any day: 李老师's afternoon
+        val (again, list) = openList()
+        openPanel(again, list).let { tapShown(it, "下午"); tapShown(it, "确定") }
+        HomeRequests.await { "王老师" !in awaitText("李老师", list) }
     }
 
     private fun openList(): Pair<ConsultantListActivity, () -> View?> {
