@@ -133,6 +133,18 @@ class DoctorDetailActivityTest {
             val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
             assert(reads >= 4.5) { "${word.text} reads ${"%.2f".format(reads)}:1" }
         }
+        // each word of the day row reads on its ground, the chosen day's and the others', the chosen day on a ground of its own
+        fun dayRowReads(row: android.view.ViewGroup) {
+            val days = (0 until row.childCount).map { row.getChildAt(it) as com.zendemex.health.ui.custom.widget.DoctorServiceDateView }
+            for (day in days) for (id in listOf(R.id.tv_month, R.id.tv_day, R.id.tv_week, R.id.tv_left)) {
+                val word = day.findViewById<android.widget.TextView>(id)
+                val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
+                assert(reads >= 4.5) { "${word.text} (chosen: ${day.mSelected}) reads ${"%.2f".format(reads)}:1" }
+            }
+            val chosen = HomeRequests.groundOf(days.single { it.mSelected }.findViewById(R.id.tv_day))
+            assert(days.count { HomeRequests.groundOf(it.findViewById(R.id.tv_day)) == chosen } == 1)
+        }
+        dayRowReads(chose.findViewById(R.id.ll_date))
         // its close picture shows on its ground (3:1 or more), and a tap on it closes it
         val close = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.btn_delete)
         val shows = HomeRequests.pictureContrast(close)
@@ -158,6 +170,7 @@ class DoctorDetailActivityTest {
         val video = ShadowDialog.getLatestDialog().window!!.decorView
         awaitText("视频") { video }
         HomeRequests.tap(video, "¥80.0")
+        dayRowReads(video.findViewById(R.id.ll_date))
         val tomorrow = video.findViewById<android.view.ViewGroup>(R.id.ll_date).getChildAt(1)
         HomeRequests.tap(tomorrow, tomorrow.findViewById<android.widget.TextView>(R.id.tv_day).text.toString())
         val morning = video.findViewById<android.view.ViewGroup>(R.id.ll_am_container).getChildAt(0)
