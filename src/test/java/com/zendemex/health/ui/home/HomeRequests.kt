@@ -171,6 +171,10 @@ object HomeRequests {
         assertFalse("a tap on its picture leaves it open", dialog.isShowing)
     }
 
+    /** The words-to-be under [root] that show on the screen as blank bands: sized, shown, with no word and no ground of their own. */
+    fun blankBands(root: View): List<View> =
+        views(root).filter { it is TextView && it.text.isEmpty() && it.background == null && onScreen(it) }
+
     /** [view] and every view under it. */
     fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

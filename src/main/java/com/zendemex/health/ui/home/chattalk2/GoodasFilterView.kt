@@ -44,6 +44,8 @@ class GoodasFilterView {
         this.fragments = fragments
         //条件筛选
         popWindow = CustomPopWindow.Builder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
+        popWindow.contentView.findViewById<View>(R.id.ll_time_choices).visibility = View.GONE
+        popWindow.contentView.findViewById<View>(R.id.ll_goodat).visibility = View.VISIBLE
     }
 
     /**

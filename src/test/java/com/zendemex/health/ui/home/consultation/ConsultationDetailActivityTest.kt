@@ -47,16 +47,23 @@ class ConsultationDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun aWayPickedInMoreFiltersNarrowsTheConsultants() {
         val (screen, page) = openScreen()
 
-        // 筛选 -> 面对面咨询 (the stand-in's 王老师 serves it, 李老师 not) -> 确定
-        screen.findViewById<android.view.View>(R.id.ll_select).performClick()
+        // 筛选: a pop-up with a ground of its own over the list's rows, no blank band, its words readable on the phone
+        HomeRequests.tap(screen.window.decorView, "筛选")
         val pop = shadowOf(screen.application).latestPopupWindow.contentView
-        val found = ArrayList<android.view.View>()
-        pop.findViewsWithText(found, "面对面咨询", android.view.View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
-        pop.findViewById<android.view.View>(R.id.btn_save).performClick()
+        HomeRequests.await { HomeRequests.onScreen(pop, "面对面咨询") }
+        assertGroundAndNoBlankBand(pop)
+        for (word in listOf("面对面咨询", "重置", "确定")) {
+            assertReadable(HomeRequests.viewOf(pop, word) as TextView)
+            assertOnThePhone(HomeRequests.viewOf(pop, word))
+        }
+
+        // 面对面咨询 (the stand-in's 王老师 serves it, 李老师 not) -> 确定
+        HomeRequests.tap(pop, "面对面咨询")
+        HomeRequests.tap(pop, "确定")
         assertEquals(listOf("王老师"), await { titles(page).takeIf { it == listOf("王老师") } })
     }
 
@@ -76,6 +83,7 @@ class ConsultationDetailActivityTest {
             assertOnThePhone(HomeRequests.viewOf(pop(), word))
         }
         assertFalse(HomeRequests.onScreen(pop(), "晚上"))
+        assertGroundAndNoBlankBand(pop())
 
         // 下午 (checked, it reads on its ground) -> 确定: 李老师 alone holds a free afternoon
         HomeRequests.tap(pop(), "下午")
@@ -109,6 +117,12 @@ class ConsultationDetailActivityTest {
         val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
         await { titles(page).takeIf { it.size == 2 } }
         return screen to page
+    }
+
+    /** [pop] has a ground of its own (the list's rows don't show through) and no view in it shows as a blank band. */
+    private fun assertGroundAndNoBlankBand(pop: android.view.View) {
+        assertEquals(255, android.graphics.Color.alpha(HomeRequests.groundOf(pop, android.graphics.Color.TRANSPARENT)))
+        assertEquals(emptyList<android.view.View>(), HomeRequests.blankBands(pop))
     }
 
     /** [view] lies within a 360x640 dp phone's screen. */
