@@ -2,14 +2,17 @@ package com.zendemex.health.ui.home.chattalk
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
+import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -43,6 +46,7 @@ class ChattalkDetailActivityTest {
         // 综合排序 -> 咨询最多 -> 确定: 林默 (1200) before 陈倾听 (860)
         tapShown(bar, "综合排序")
         for (word in listOf("综合排序", "咨询最多", "价格最低")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        assertAPopUpThatReads(pop(), listOf("咨询最多", "重置", "确定"))
         tapShown(pop(), "咨询最多")
         tapShown(pop(), "确定")
         await { titles(page).takeIf { it == listOf("林默", "陈倾听") } }
@@ -54,15 +58,40 @@ class ChattalkDetailActivityTest {
         // 性别 -> 男 -> 完成: 林默 alone
         tapShown(bar, "性别")
         for (word in listOf("不限", "男", "女")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        assertAPopUpThatReads(pop(), listOf("男", "重置", "完成"))
         tapShown(pop(), "男")
         tapShown(pop(), "完成")
         await { titles(page).takeIf { it == listOf("林默") } }
 
-        // 擅长 offers the stand-in's areas; 情感 picked is checked
+        // 擅长 offers the stand-in's areas with its own 重置 and 确定 (not the 时间 pop-up's, which do nothing here); 情感
+        // picked is checked, and 确定 leaves no man who talks of it
         tapShown(bar, "擅长")
         for (word in listOf("全部", "情感", "家庭", "职场")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
+        assertAPopUpThatReads(pop(), listOf("情感", "重置", "确定"))
+        assertEquals(listOf(R.id.resetBT, R.id.sureBT), listOf("重置", "确定").map { HomeRequests.viewOf(pop(), it).id })
         tapShown(pop(), "情感")
         assertEquals(android.graphics.Color.WHITE, (HomeRequests.viewOf(pop(), "情感") as TextView).currentTextColor)
+        tapShown(pop(), "确定")
+        await { titles(page).takeIf { it.isEmpty() } }
+
+        // 擅长 -> 重置 unchecks 情感, 确定 brings 林默 back
+        tapShown(bar, "擅长")
+        HomeRequests.await { HomeRequests.onScreen(pop(), "重置") }
+        tapShown(pop(), "重置")
+        assertNotEquals(android.graphics.Color.WHITE, (HomeRequests.viewOf(pop(), "情感") as TextView).currentTextColor)
+        tapShown(pop(), "确定")
+        await { titles(page).takeIf { it == listOf("林默") } }
+    }
+
+    /** [pop] has a ground of its own over the list, no blank band, and each of [words] reads on its ground. */
+    private fun assertAPopUpThatReads(pop: View, words: List<String>) {
+        assertEquals(255, android.graphics.Color.alpha(HomeRequests.groundOf(pop, android.graphics.Color.TRANSPARENT)))
+        assertEquals(emptyList<View>(), HomeRequests.blankBands(pop))
+        for (word in words) {
+            val view = HomeRequests.viewOf(pop, word) as TextView
+            val contrast = ColorUtils.calculateContrast(view.currentTextColor, HomeRequests.groundOf(view))
+            assertTrue("$word reads at $contrast:1", contrast >= 4.5)
+        }
     }
 
     /** 倾诉 as its link opens it, once its list shows the stand-in's two talkers. */
