@@ -171,6 +171,24 @@ object HomeRequests {
         assertFalse("a tap on its picture leaves it open", dialog.isShowing)
     }
 
+    /** Taps the word [text] under [root] where it shows on the screen, as a finger does. */
+    fun tapShown(root: View, text: String) {
+        assertTrue("\"$text\" is not on the screen", onScreen(root, text))
+        tap(root, text)
+    }
+
+    /** [pop] has a ground of its own (what lies under it doesn't show through) and no view in it shows as a blank band. */
+    fun assertGroundAndNoBlankBand(pop: View) {
+        assertEquals(255, Color.alpha(groundOf(pop, Color.TRANSPARENT)))
+        assertEquals(emptyList<View>(), blankBands(pop))
+    }
+
+    /** [word] reads on its ground: a contrast of 4.5:1 or more. */
+    fun assertReadable(word: TextView) {
+        val contrast = ColorUtils.calculateContrast(word.currentTextColor, groundOf(word))
+        assertTrue("${word.text} reads at $contrast:1", contrast >= 4.5)
+    }
+
     /** The words-to-be under [root] that show on the screen as blank bands: sized, shown, with no word and no ground of their own. */
     fun blankBands(root: View): List<View> =
         views(root).filter { it is TextView && it.text.isEmpty() && it.background == null && onScreen(it) }

@@ -2,7 +2,6 @@ package com.zendemex.health.ui.home.chattalk
 
 import android.view.View
 import android.widget.TextView
-import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -11,6 +10,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.tapShown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -85,13 +85,8 @@ class ChattalkDetailActivityTest {
 
     /** [pop] has a ground of its own over the list, no blank band, and each of [words] reads on its ground. */
     private fun assertAPopUpThatReads(pop: View, words: List<String>) {
-        assertEquals(255, android.graphics.Color.alpha(HomeRequests.groundOf(pop, android.graphics.Color.TRANSPARENT)))
-        assertEquals(emptyList<View>(), HomeRequests.blankBands(pop))
-        for (word in words) {
-            val view = HomeRequests.viewOf(pop, word) as TextView
-            val contrast = ColorUtils.calculateContrast(view.currentTextColor, HomeRequests.groundOf(view))
-            assertTrue("$word reads at $contrast:1", contrast >= 4.5)
-        }
+        HomeRequests.assertGroundAndNoBlankBand(pop)
+        for (word in words) HomeRequests.assertReadable(HomeRequests.viewOf(pop, word) as TextView)
     }
 
     /** 倾诉 as its link opens it, once its list shows the stand-in's two talkers. */
@@ -103,12 +98,6 @@ class ChattalkDetailActivityTest {
         val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ChatTalkFragment>().firstOrNull() }
         await { titles(page).takeIf { it == listOf("陈倾听", "林默") } }
         return screen to page
-    }
-
-    /** Taps the word [text] under [root] where it shows on the 360x640 dp screen, as a finger does. */
-    private fun tapShown(root: View, text: String) {
-        assertTrue("\"$text\" is not on the screen", HomeRequests.onScreen(root, text))
-        HomeRequests.tap(root, text)
     }
 
     private fun titles(page: ChatTalkFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()

@@ -10,6 +10,8 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.assertGroundAndNoBlankBand
+import com.zendemex.health.ui.home.HomeRequests.assertReadable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -119,23 +121,12 @@ class ConsultationDetailActivityTest {
         return screen to page
     }
 
-    /** [pop] has a ground of its own (the list's rows don't show through) and no view in it shows as a blank band. */
-    private fun assertGroundAndNoBlankBand(pop: android.view.View) {
-        assertEquals(255, android.graphics.Color.alpha(HomeRequests.groundOf(pop, android.graphics.Color.TRANSPARENT)))
-        assertEquals(emptyList<android.view.View>(), HomeRequests.blankBands(pop))
-    }
-
     /** [view] lies within a 360x640 dp phone's screen. */
     private fun assertOnThePhone(view: android.view.View) {
         val density = view.resources.displayMetrics.density
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
         val shown = android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
         assertTrue("$shown", android.graphics.Rect(0, 0, (360 * density).toInt(), (640 * density).toInt()).contains(shown))
-    }
-
-    private fun assertReadable(word: TextView) {
-        val contrast = ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
-        assertTrue("${word.text} reads at $contrast:1", contrast >= 4.5)
     }
 
     private fun titles(page: ConsultationFragment): List<String> = page.mAdapter?.items?.map { it.title } ?: emptyList()

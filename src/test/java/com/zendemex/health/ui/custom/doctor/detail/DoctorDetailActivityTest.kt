@@ -129,10 +129,7 @@ class DoctorDetailActivityTest {
         val sure = HomeRequests.viewOf(chose.window!!.decorView, "确定") as android.widget.TextView
         val parts = listOf(whole(name), whole(dayRow)) + halves.map { it.second } + whole(chose.findViewById(R.id.ll_button))
         assert(parts.zipWithNext().all { (above, below) -> above.bottom <= below.top }) { parts.toString() }
-        for (word in listOf(name, sure) + halves.map { it.first }) {
-            val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, HomeRequests.groundOf(word))
-            assert(reads >= 4.5) { "${word.text} reads ${"%.2f".format(reads)}:1" }
-        }
+        for (word in listOf(name, sure) + halves.map { it.first }) HomeRequests.assertReadable(word)
         // each word of the day row reads on its ground, the chosen day's and the others', the chosen day on a ground of its own
         fun dayRowReads(row: android.view.ViewGroup) {
             val days = (0 until row.childCount).map { row.getChildAt(it) as com.zendemex.health.ui.custom.widget.DoctorServiceDateView }

@@ -13,6 +13,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
+import com.zendemex.health.ui.home.HomeRequests.tapShown
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.consultation.ConsultantHomeActivity
 import com.zendemex.health.ui.home.consultation.widget.ConsultantFilterView
@@ -176,12 +177,6 @@ class ConsultantListActivityTest {
         }
         awaitText("可约时间") { screen.window.decorView }
         return HomeRequests.views(screen.findViewById(android.R.id.content)).first { it is ConsultantFilterView }
-    }
-
-    /** Taps the word [text] under [root] where it shows on the screen, as a finger does. */
-    private fun tapShown(root: View, text: String) {
-        assertTrue("\"$text\" is not on the screen", HomeRequests.onScreen(root, text))
-        HomeRequests.tap(root, text)
     }
 
     @Test
