@@ -42,6 +42,7 @@ class ChattalkDetailActivityTest {
         val (screen, page) = openScreen()
         val bar = screen.window.decorView
         val pop = { shadowOf(screen.application).latestPopupWindow.contentView }
+        assertTheListFillsTheScreenAndScrolls(screen, page)
 
         // 综合排序 -> 咨询最多 -> 确定: 林默 (1200) before 陈倾听 (860)
         tapShown(bar, "综合排序")
@@ -81,6 +82,20 @@ class ChattalkDetailActivityTest {
         assertNotEquals(android.graphics.Color.WHITE, (HomeRequests.viewOf(pop(), "情感") as TextView).currentTextColor)
         tapShown(pop(), "确定")
         await { titles(page).takeIf { it == listOf("林默") } }
+    }
+
+    /** The talkers' list takes the screen from the filter bar down to its bottom, and scrolls once it holds more than fits. */
+    private fun assertTheListFillsTheScreenAndScrolls(screen: ChattalkDetailActivity, page: ChatTalkFragment) {
+        val dp = screen.resources.displayMetrics.density
+        val list = page.requireView().findViewById<View>(R.id.ns_view)
+        val shown = HomeRequests.onScreenRect(list)
+        assertTrue("the list ends at ${shown.bottom / dp} of ${screen.window.decorView.height / dp} dp", shown.bottom >= screen.window.decorView.height - 2 * dp)
+        assertTrue("the list is ${shown.height() / dp} dp high", shown.height() > 450 * dp)
+        val seed = page.mAdapter!!.items.toList()
+        page.mAdapter!!.setOrAppendItems(true, List(5) { seed }.flatten())
+        HomeRequests.onScreenRect(list)
+        assertTrue("ten talkers don't scroll", list.canScrollVertically(1))
+        page.mAdapter!!.setOrAppendItems(true, seed)
     }
 
     /** [pop] has a ground of its own over the list, no blank band, and each of [words] reads on its ground. */
