@@ -168,6 +168,7 @@ class DoctorDetailActivityTest {
         awaitText("视频") { video }
         HomeRequests.tap(video, "¥80.0")
         dayRowReads(video.findViewById(R.id.ll_date))
+        serviceCardsRead(video, "视频问诊")
         val tomorrow = video.findViewById<android.view.ViewGroup>(R.id.ll_date).getChildAt(1)
         HomeRequests.tap(tomorrow, tomorrow.findViewById<android.widget.TextView>(R.id.tv_day).text.toString())
         val morning = video.findViewById<android.view.ViewGroup>(R.id.ll_am_container).getChildAt(0)
@@ -219,6 +220,32 @@ class DoctorDetailActivityTest {
         // the back picture closes the doctor's page
         tap(screen.findViewById(R.id.iv_back))
         assert(screen.isFinishing)
+    }
+
+    /**
+     * Each word of the video dialog's type cards and fee cards reads 4.5:1 or more on its own ground, chosen or not, and the chosen
+     * card's ground is unlike the others'. The stand-in serves one fee a type, shown chosen; its unchosen look is the one the fee
+     * row gives it when another fee is tapped (outLightView(false)).
+     */
+    private fun serviceCardsRead(dialog: android.view.View, chosenType: String) {
+        fun groundReadOn(word: android.widget.TextView, chosen: Boolean): Int = HomeRequests.groundOf(word).also {
+            val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, it)
+            assert(reads >= 4.5) { "${word.text} (chosen: $chosen) reads ${"%.2f".format(reads)}:1" }
+        }
+        val typeRow = dialog.findViewById<android.view.ViewGroup>(R.id.ll_type_container)
+        val types = (0 until typeRow.childCount).map { typeRow.getChildAt(it).findViewById<android.widget.TextView>(R.id.tv_name) }
+        val typeGrounds = types.map { groundReadOn(it, it.text == chosenType) }
+        val chosen = typeGrounds[types.indexOfFirst { it.text == chosenType }]
+        assert(types.size > 1 && typeGrounds.count { it == chosen } == 1) { "${types.map { it.text }}: $typeGrounds" }
+        val feeRow = dialog.findViewById<android.view.ViewGroup>(R.id.ll_time_container)
+        val fee = feeRow.getChildAt(0) as com.zendemex.health.ui.custom.widget.DoctorServiceTypeTimeItemView
+        assertEquals(1, feeRow.childCount)
+        val words = listOf(R.id.tv_price, R.id.tv_time).map { fee.findViewById<android.widget.TextView>(it) }
+        val feeChosen = words.map { groundReadOn(it, true) }.distinct().single()
+        fee.outLightView(false)
+        val feeUnchosen = words.map { groundReadOn(it, false) }.distinct().single()
+        fee.outLightView(true)
+        assert(feeChosen != feeUnchosen)
     }
 
     /** Where [view] shows on the screen, asserting it shows there whole. */
