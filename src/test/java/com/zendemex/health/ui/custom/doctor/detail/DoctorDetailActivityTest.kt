@@ -166,6 +166,7 @@ class DoctorDetailActivityTest {
         HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorServiceChoseDialog }
         val video = ShadowDialog.getLatestDialog().window!!.decorView
         awaitText("视频") { video }
+        videoDialogNamesItsPartsAndCloses(video, close, shows)
         HomeRequests.tap(video, "¥80.0")
         dayRowReads(video.findViewById(R.id.ll_date))
         val tomorrow = video.findViewById<android.view.ViewGroup>(R.id.ll_date).getChildAt(1)
@@ -219,6 +220,26 @@ class DoctorDetailActivityTest {
         // the back picture closes the doctor's page
         tap(screen.findViewById(R.id.iv_back))
         assert(screen.isFinishing)
+    }
+
+    /**
+     * Issue 75, 1c-1e: the video dialog names each half-day row beside its cells, titles its fee cards above them and shows the
+     * registration dialog's close picture ([registrationClose], which showed [registrationShows]:1 on its ground).
+     */
+    private fun videoDialogNamesItsPartsAndCloses(video: android.view.View, registrationClose: android.widget.ImageView, registrationShows: Double) {
+        for ((words, id) in listOf("上午" to R.id.ll_am_container, "下午" to R.id.ll_pm_container, "晚上" to R.id.ll_night_container)) {
+            val word = HomeRequests.viewOf(video, words) as android.widget.TextView
+            val at = whole(word)
+            val cellsAt = whole(video.findViewById<android.view.ViewGroup>(id).getChildAt(0))
+            assert(at.right <= cellsAt.left && at.top < cellsAt.bottom && cellsAt.top < at.bottom) { "$words is not by its cells" }
+            HomeRequests.assertReadable(word)
+        }
+        val title = whole(HomeRequests.viewOf(video, "选择问诊时长"))
+        assert(title.bottom <= whole(video.findViewById(R.id.ll_time_container)).top) { "选择问诊时长 stands under its fee cards" }
+        val close = video.findViewById<android.widget.ImageView>(R.id.btn_delete)
+        assert(close.drawable != null && close.drawable.intrinsicWidth > 0 && whole(close).width() > 0) { "the close shows no picture" }
+        assertEquals(listOf(registrationClose.drawable.intrinsicWidth, registrationClose.drawable.intrinsicHeight, registrationShows),
+            listOf(close.drawable.intrinsicWidth, close.drawable.intrinsicHeight, HomeRequests.pictureContrast(close)))
     }
 
     /** Where [view] shows on the screen, asserting it shows there whole. */
