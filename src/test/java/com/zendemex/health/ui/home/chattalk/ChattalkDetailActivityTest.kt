@@ -47,7 +47,9 @@ class ChattalkDetailActivityTest {
         tapShown(bar, "综合排序")
         for (word in listOf("综合排序", "咨询最多", "价格最低")) HomeRequests.await { HomeRequests.onScreen(pop(), word) }
         assertAPopUpThatReads(pop(), listOf("咨询最多", "重置", "确定"))
+        assertOnlyOrderMarked(pop(), "综合排序")
         tapShown(pop(), "咨询最多")
+        assertOnlyOrderMarked(pop(), "咨询最多")
         tapShown(pop(), "确定")
         await { titles(page).takeIf { it == listOf("林默", "陈倾听") } }
 
@@ -87,6 +89,19 @@ class ChattalkDetailActivityTest {
     private fun assertAPopUpThatReads(pop: View, words: List<String>) {
         HomeRequests.assertGroundAndNoBlankBand(pop)
         for (word in words) HomeRequests.assertReadable(HomeRequests.viewOf(pop, word) as TextView)
+    }
+
+    /** Of 综合排序's orders, [chosen] alone shows its mark: a picture with a size left of its words, 3:1 or more on their ground. */
+    private fun assertOnlyOrderMarked(pop: View, chosen: String) {
+        for (word in listOf("综合排序", "咨询最多", "价格最低")) {
+            assertTrue("\"$word\" is not on the screen", HomeRequests.onScreen(pop, word))
+            val row = HomeRequests.viewOf(pop, word) as TextView
+            val mark = row.compoundDrawables[0]
+            val colour = (mark as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor
+            val shows = mark != null && !mark.bounds.isEmpty && colour != null &&
+                androidx.core.graphics.ColorUtils.calculateContrast(colour, HomeRequests.groundOf(row)) >= 3
+            assertEquals("$word's mark shows", word == chosen, shows)
+        }
     }
 
     /** 倾诉 as its link opens it, once its list shows the stand-in's two talkers. */
