@@ -108,9 +108,13 @@ class ChattalkDetailActivityTest {
 
     /** Of 综合排序's orders, [chosen] alone shows its mark: a picture with a size left of its words, 3:1 or more on their ground. */
     private fun assertOnlyOrderMarked(pop: View, chosen: String) {
-        for (word in listOf("综合排序", "咨询最多", "价格最低")) {
+        val rows = listOf("综合排序", "咨询最多", "价格最低").map { word ->
             assertTrue("\"$word\" is not on the screen", HomeRequests.onScreen(pop, word))
-            val row = HomeRequests.viewOf(pop, word) as TextView
+            HomeRequests.viewOf(pop, word) as TextView
+        }
+        assertEquals("the orders' words start in line", 1, rows.map { it.compoundPaddingLeft }.distinct().size)
+        for (row in rows) {
+            val word = row.text.toString()
             val mark = row.compoundDrawables[0]
             val colour = (mark as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor
             val shows = mark != null && !mark.bounds.isEmpty && colour != null &&
