@@ -151,18 +151,12 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     mLastServiceType = bean.type
                 }
                 typeView.setData(bean, fromType == bean.type, {
-                    mTypeViewList?.forEach { item ->
-                        item.isSelected = item == typeView
-                    }
                     // Switching to another type clears feeId, so a fee from the previous type is
                     // never submitted.
                     if (bean.type != mLastServiceType) {
                         feeId = 0
                     }
-                    businessId = if (bean.type == 1) 1000004 else 1000005
-                    setHintText(if (bean.type == 1) "语音" else "视频")
-                    addChoseServiceTimeView(bean.listFee!!, true)
-                    mLastServiceType = bean.type
+                    SelectServiceItemAction(bean, typeView)()
                 })
                 val params1 = LinearLayout.LayoutParams(
                     ScreenUtils.dp2px(107f),
@@ -242,7 +236,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     response.dayType == selectTimeStatus.toString(),
                     {
                         realTimeContainerView.forEach { timeView ->
-                            timeView.isSelected = timeView == view
+                            timeView.lightSelf(timeView == view)
                         }
                         dayType = response.dayType
                     }
@@ -324,7 +318,8 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         mDateViews.clear()
         timeData.forEachIndexed { index, bean ->
             val dataView = DoctorServiceDateView(context)
-            dataView.setData(bean, {
+            dataView.setData(bean, { v ->
+                mDateViews.forEach { it.lightSelf(it == v) }
                 timeData.forEach { item ->
                     item.select = item == bean
                 }
@@ -690,7 +685,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         typeView.outLightView(typeView == view)
       }
       // This throws if listFee is null.
-      addChoseServiceTimeView(doctorServiceItemBean.listFee!!, false)
+      addChoseServiceTimeView(doctorServiceItemBean.listFee!!, true)
       mLastServiceType = (doctorServiceItemBean.type)
     }
 
