@@ -230,22 +230,19 @@ class DoctorDetailActivityTest {
      * row gives it when another fee is tapped (outLightView(false)).
      */
     private fun serviceCardsRead(dialog: android.view.View, chosenType: String) {
-        fun groundReadOn(word: android.widget.TextView, chosen: Boolean): Int = HomeRequests.groundOf(word).also {
-            val reads = androidx.core.graphics.ColorUtils.calculateContrast(word.currentTextColor, it)
-            assert(reads >= 4.5) { "${word.text} (chosen: $chosen) reads ${"%.2f".format(reads)}:1" }
-        }
+        fun groundReadOn(word: android.widget.TextView): Int = HomeRequests.groundOf(word).also { HomeRequests.assertReadable(word) }
         val typeRow = dialog.findViewById<android.view.ViewGroup>(R.id.ll_type_container)
         val types = (0 until typeRow.childCount).map { typeRow.getChildAt(it).findViewById<android.widget.TextView>(R.id.tv_name) }
-        val typeGrounds = types.map { groundReadOn(it, it.text == chosenType) }
+        val typeGrounds = types.map { groundReadOn(it) }
         val chosen = typeGrounds[types.indexOfFirst { it.text == chosenType }]
         assert(types.size > 1 && typeGrounds.count { it == chosen } == 1) { "${types.map { it.text }}: $typeGrounds" }
         val feeRow = dialog.findViewById<android.view.ViewGroup>(R.id.ll_time_container)
         val fee = feeRow.getChildAt(0) as com.zendemex.health.ui.custom.widget.DoctorServiceTypeTimeItemView
         assertEquals(1, feeRow.childCount)
         val words = listOf(R.id.tv_price, R.id.tv_time).map { fee.findViewById<android.widget.TextView>(it) }
-        val feeChosen = words.map { groundReadOn(it, true) }.distinct().single()
+        val feeChosen = words.map { groundReadOn(it) }.distinct().single()
         fee.outLightView(false)
-        val feeUnchosen = words.map { groundReadOn(it, false) }.distinct().single()
+        val feeUnchosen = words.map { groundReadOn(it) }.distinct().single()
         fee.outLightView(true)
         assert(feeChosen != feeUnchosen)
     }
