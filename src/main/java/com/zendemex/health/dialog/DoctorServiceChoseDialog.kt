@@ -290,9 +290,8 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         mScrollView.visibility = View.VISIBLE
         mLinearDateView.removeAllViews()
         // This local value shadows the field. -1 means nothing is preselected, so the first date
-        // with appointmentStatus 1 is chosen. Otherwise only the date with the matching scheduleId
-        // is chosen. The automatic choice does not write this.scheduleId; only tapping a date
-        // does.
+        // with appointmentStatus 1 is chosen and its scheduleId stored, as a tap on it would.
+        // Otherwise only the date with the matching scheduleId is chosen.
         var scheduleId = -1L
         if (!params.isNullOrEmpty() && params.containsKey("scheduleId")) {
             scheduleId = params["scheduleId"]!!.toLong()
@@ -304,6 +303,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                 if (scheduleId == -1L) {
                     isFullAtFirst = true
                     it.select = true
+                    this.scheduleId = it.scheduleId
                     setTimeItemDate(it, null)
                     position = index
                 } else if (it.scheduleId == scheduleId) {

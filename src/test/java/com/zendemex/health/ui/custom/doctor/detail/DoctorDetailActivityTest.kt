@@ -268,13 +268,31 @@ class DoctorDetailActivityTest {
     }
 
     /**
-     * In the video dialog as it opens, the other type, another day, its afternoon and the first day again tapped: each
+     * In the video dialog as it opens, the first day's morning, the fee and 确认 send that day's scheduleId (no day tapped);
+     * opened again, the other type, another day, its afternoon and the first day again tapped: each
      * tapped one alone shows as chosen (its word's ground and colour as the chosen one's, a day lit as lightSelf leaves it),
      * the first day comes back with its cells (its afternoon still chosen) and 确认 sends its scheduleId; then the dialog
      * is opened again as the rest of the test goes on with it.
      */
     private fun tapsLightTheTappedOneAlone(screen: DoctorDetailActivity, dialog: android.app.Dialog) {
         val root = dialog.window!!.decorView
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun confirmSends(): List<String?> {
+            HomeRequests.tapShown(root, "确认")
+            HomeRequests.await { app.peekNextStartedActivity() != null }
+            val form = Uri.parse(app.nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
+            HomeRequests.await { !dialog.isShowing }
+            // a second later the user opens it again (the chosen fee row takes no tap: the picture one first)
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            HomeRequests.click(screen.findViewById(R.id.rv_service), "图文问诊")
+            assertEquals(InquirySubmitActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
+            awaitText("¥80.0") { root }
+            return listOf("feeId", "scheduleId", "dateType").map { form.getQueryParameter(it) }
+        }
+        HomeRequests.tapShown(dialog.findViewById(R.id.ll_am_container), "剩余\n5")
+        HomeRequests.tapShown(root, "¥80.0")
+        assertEquals(listOf("101", "100", "1"), confirmSends())
         fun look(view: android.view.View, word: Int) = view.findViewById<android.widget.TextView>(word).let { HomeRequests.groundOf(it) to it.currentTextColor }
         val types = HomeRequests.views(root).filterIsInstance<com.zendemex.health.ui.custom.widget.DoctorServiceTypeItemView>()
         fun name(type: android.view.View) = type.findViewById<android.widget.TextView>(R.id.tv_name).text.toString()
@@ -296,18 +314,7 @@ class DoctorDetailActivityTest {
         assert(chosenHalf != notChosen && look(cells()[0], R.id.tv_time_stop) == notChosen)
         tapDay(days[0])
         assertEquals(listOf(notChosen, chosenHalf), cells().map { look(it, R.id.tv_time_stop) })
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        HomeRequests.tapShown(root, "确认")
-        HomeRequests.await { app.peekNextStartedActivity() != null }
-        val form = Uri.parse(app.nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
-        assertEquals(listOf("102", "100", "2"), listOf("feeId", "scheduleId", "dateType").map { form.getQueryParameter(it) })
-        HomeRequests.await { !dialog.isShowing }
-        // a second later the user opens it again (the chosen fee row takes no tap: the picture one first)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        HomeRequests.click(screen.findViewById(R.id.rv_service), "图文问诊")
-        assertEquals(InquirySubmitActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
-        awaitText("¥80.0") { root }
+        assertEquals(listOf("102", "100", "2"), confirmSends())
     }
 
     /** Where [view] shows on the screen, asserting it shows there whole. */
