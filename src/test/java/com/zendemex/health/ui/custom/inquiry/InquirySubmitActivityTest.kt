@@ -152,6 +152,13 @@ class InquirySubmitActivityTest {
         UrlRouter.getInstance().openUrl(host, "zdhealth://inquiry/submit?doctorId=1&doctorName=张医生&feeId=101&businessId=1000005&scheduleId=101&dateType=1&appointmentTime=&originPrice=80.0&serviceType=2")
         val second = Robolectric.buildActivity(InquirySubmitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         pickWangWu(second)
+        // every fee card's price reads on its ground, the card unchosen and chosen
+        val fees = second.findViewById<android.view.ViewGroup>(R.id.ll_time_container)
+        awaitText("¥80.0") { fees }
+        for (chosen in listOf(false, true)) for (i in 0 until fees.childCount) {
+            (fees.getChildAt(i) as com.zendemex.health.ui.custom.widget.DoctorServiceTypeTimeItemView).outLightView(chosen)
+            HomeRequests.assertReadable(fees.getChildAt(i).findViewById(R.id.tv_price))
+        }
         await { second.findViewById<TextView>(R.id.tv_hospital_time).text.toString() == visit }
         awaitText("广泛性焦虑障碍 ×") { second.findViewById(R.id.rl_tag) }
         submit(second)
