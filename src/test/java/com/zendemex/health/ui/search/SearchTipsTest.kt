@@ -9,8 +9,11 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.zendemex.health.bean.search.HomeSearchResp
 import com.zendemex.health.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -77,6 +80,25 @@ class SearchTipsTest {
         assertTrue(HomeRequests.onScreen(composite.requireView(), "焦虑自评量表"))
         HomeRequests.click(composite.requireView(), "焦虑自评量表")
         assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // a section of more than three (four 量表 tests): its title above its rows, its worded 更多 opens its tab
+        val server = LoopbackBackend.start()
+        synchronized(server.state) {
+            val scales = server.state.home.getAsJsonArray("scales")
+            for (name in listOf("睡眠质量量表", "抑郁自评量表")) scales.add(scales[1].asJsonObject.deepCopy().apply { addProperty("title", name) })
+        }
+        activity.findViewById<EditText>(R.id.et_search_input).apply { setText("量表") }
+            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.awaitText("压力知觉量表") { composite.view }
+        val title = HomeRequests.viewOf(composite.requireView(), "测评") as TextView
+        val section = title.parent as View
+        assertTrue(title.bottom <= section.findViewById<View>(R.id.recycler_view).top)
+        val more = section.findViewById<TextView>(R.id.btn_music_more)
+        assertEquals("更多", more.text.toString())
+        listOf(title, more).forEach(HomeRequests::assertReadable)
+        HomeRequests.tapShown(more)
+        val tab = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchListActivity::class.java.name, tab.component!!.className)
+        assertEquals(HomeSearchResp.SCALE, tab.getIntExtra("start", -1))
 
         // the clear picture beside the word empties it; 取消 leaves the page
         val clear = activity.findViewById<View>(R.id.btn_clear)
