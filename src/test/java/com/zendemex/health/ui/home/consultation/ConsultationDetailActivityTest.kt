@@ -12,6 +12,7 @@ import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.assertGroundAndNoBlankBand
 import com.zendemex.health.ui.home.HomeRequests.assertReadable
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -115,11 +116,17 @@ class ConsultationDetailActivityTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_filter?title=找咨询师")
         val screen = Robolectric.buildActivity(ConsultationDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+            .setup().also { opened.add(it) }.get()
         val page = await { screen.supportFragmentManager.fragments.filterIsInstance<ConsultationFragment>().firstOrNull() }
         await { titles(page).takeIf { it.size == 2 } }
         return screen to page
     }
+
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<ConsultationDetailActivity>>()
+
+    /** The screens a test opened close with it: open, their pages' late answers would lay them out at the next test's start. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
 
     /** [view] lies within a 360x640 dp phone's screen. */
     private fun assertOnThePhone(view: android.view.View) {
