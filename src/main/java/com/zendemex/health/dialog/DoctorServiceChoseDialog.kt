@@ -299,6 +299,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         var position = 0
         // isFullAtFirst stops the loop from selecting more than one date.
         timeData.forEachIndexed { index, it ->
+            it.select = false
             if (it.appointmentStatus == 1 && !isFullAtFirst) {
                 if (scheduleId == -1L) {
                     isFullAtFirst = true

@@ -271,23 +271,27 @@ class DoctorDetailActivityTest {
      * In the video dialog as it opens, the first day's morning, the fee and 确认 send that day's scheduleId (no day tapped);
      * opened again, the other type, another day, its afternoon and the first day again tapped: each
      * tapped one alone shows as chosen (its word's ground and colour as the chosen one's, a day lit as lightSelf leaves it),
-     * the first day comes back with its cells (its afternoon still chosen) and 确认 sends its scheduleId; then the dialog
-     * is opened again as the rest of the test goes on with it.
+     * the first day comes back with its cells (its afternoon still chosen) and 确认 sends its scheduleId; opened again, another
+     * day tapped and the dialog closed by its picture, opened again: the first day alone shows chosen, a tap on the other
+     * chooses it and 确认 sends it; then the dialog is opened again as the rest of the test goes on with it.
      */
     private fun tapsLightTheTappedOneAlone(screen: DoctorDetailActivity, dialog: android.app.Dialog) {
         val root = dialog.window!!.decorView
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        fun confirmSends(): List<String?> {
-            HomeRequests.tapShown(root, "确认")
-            HomeRequests.await { app.peekNextStartedActivity() != null }
-            val form = Uri.parse(app.nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
-            HomeRequests.await { !dialog.isShowing }
+        fun reopen() {
             // a second later the user opens it again (the chosen fee row takes no tap: the picture one first)
             org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
             HomeRequests.click(screen.findViewById(R.id.rv_service), "图文问诊")
             assertEquals(InquirySubmitActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
             HomeRequests.click(screen.findViewById(R.id.rv_service), "视频问诊")
             awaitText("¥80.0") { root }
+        }
+        fun confirmSends(): List<String?> {
+            HomeRequests.tapShown(root, "确认")
+            HomeRequests.await { app.peekNextStartedActivity() != null }
+            val form = Uri.parse(app.nextStartedActivity.getStringExtra(ArgKeys.ORIGIN_SCHEME))
+            HomeRequests.await { !dialog.isShowing }
+            reopen()
             return listOf("feeId", "scheduleId", "dateType").map { form.getQueryParameter(it) }
         }
         HomeRequests.tapShown(dialog.findViewById(R.id.ll_am_container), "剩余\n5")
@@ -299,22 +303,30 @@ class DoctorDetailActivityTest {
         val chosenType = look(types.single { name(it) == "视频问诊" }, R.id.tv_name)
         HomeRequests.tapShown(root, "语音问诊")
         assertEquals(listOf("语音问诊"), types.filter { look(it, R.id.tv_name) == chosenType }.map { name(it) })
-        val days = HomeRequests.views(root).filterIsInstance<com.zendemex.health.ui.custom.widget.DoctorServiceDateView>()
-        val chosenDay = look(days[0], R.id.tv_day)
+        fun days() = HomeRequests.views(root).filterIsInstance<com.zendemex.health.ui.custom.widget.DoctorServiceDateView>()
+        val chosenDay = look(days()[0], R.id.tv_day)
+        fun chosenDays() = days().filter { it.mSelected || look(it, R.id.tv_day) == chosenDay }
         fun tapDay(day: com.zendemex.health.ui.custom.widget.DoctorServiceDateView) {
             HomeRequests.tapShown(day, day.findViewById<android.widget.TextView>(R.id.tv_day).text.toString())
-            assertEquals(listOf(day), days.filter { it.mSelected || look(it, R.id.tv_day) == chosenDay })
+            assertEquals(listOf(day), chosenDays())
         }
         fun cells() = listOf(R.id.ll_am_container, R.id.ll_pm_container).map { id ->
             HomeRequests.views(dialog.findViewById(id)).filterIsInstance<com.zendemex.health.ui.custom.widget.DoctorServiceTimeView>().single() }
-        tapDay(days[2])
+        tapDay(days()[2])
         val notChosen = look(cells()[1], R.id.tv_time_stop)
         HomeRequests.tapShown(dialog.findViewById(R.id.ll_pm_container), "剩余\n5")
         val chosenHalf = look(cells()[1], R.id.tv_time_stop)
         assert(chosenHalf != notChosen && look(cells()[0], R.id.tv_time_stop) == notChosen)
-        tapDay(days[0])
+        tapDay(days()[0])
         assertEquals(listOf(notChosen, chosenHalf), cells().map { look(it, R.id.tv_time_stop) })
         assertEquals(listOf("102", "100", "2"), confirmSends())
+        tapDay(days()[2])
+        HomeRequests.closeByItsPicture(dialog)
+        reopen()
+        assertEquals(listOf(days()[0]), chosenDays())
+        tapDay(days()[2])
+        HomeRequests.tapShown(root, "¥80.0")
+        assertEquals(listOf("101", "102", "2"), confirmSends())
     }
 
     /** Where [view] shows on the screen, asserting it shows there whole. */
