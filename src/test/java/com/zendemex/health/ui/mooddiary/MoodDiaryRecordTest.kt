@@ -3,8 +3,8 @@ package com.zendemex.health.ui.mooddiary
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppConstants
 import app.util2.MoodImageProvider
@@ -98,7 +98,7 @@ class MoodDiaryRecordTest {
         // none again back on the seven days
         HomeRequests.click(diary.window.decorView, "情绪统计")
         HomeRequests.awaitText("这段时间没有记录心情") { diary.window.decorView }
-        assertTrue(generateSequence(diary.findViewById<View>(R.id.top_type_tab).parent) { it.parent }.any { it is ScrollView })
+        assertTrue(generateSequence(diary.findViewById<View>(R.id.top_type_tab).parent) { it.parent }.any { it is NestedScrollView })
         HomeRequests.click(diary.window.decorView, "近三个月")
         HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.tv11) }
         HomeRequests.awaitText("天气") { diary.findViewById(R.id.tv21) }

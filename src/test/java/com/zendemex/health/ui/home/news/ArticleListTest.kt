@@ -3,6 +3,7 @@ package com.zendemex.health.ui.home.news
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
@@ -30,9 +31,16 @@ import org.robolectric.annotation.Config
 class ArticleListTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun channelArticleOpensAndTakesAComment() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
+        // twelve comments written after the served one, more than the rest of the first screen holds
+        synchronized (server.state) {
+            for (i in 1..12) server.state.comments.add(server.state.comments.first { it.get("commentId").asString == "800001" }.deepCopy().apply {
+                addProperty("commentId", server.state.nextHomeId()); addProperty("content", "第${i}条评论")
+            })
+        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
         val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
@@ -46,7 +54,7 @@ class ArticleListTest {
         val opened = shadowOf(list).nextStartedActivity
         assertEquals(UniversityDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, opened).setup().get()
-        HomeRequests.awaitText("1条评论") { detail.window.decorView }
+        HomeRequests.awaitText("13条评论") { detail.window.decorView }
         // The page's body has loaded in the WebView, as a device's renderer would report.
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
         shadowOf(web).webViewClient.onPageFinished(web, null)
@@ -76,7 +84,11 @@ class ArticleListTest {
                 addProperty("commentId", server.state.nextHomeId()); addProperty("parentId", "800001"); addProperty("content", "同感")
             })
         }
-        HomeRequests.click(detail.window.decorView, "写得很温暖")
+        // every row of the page's lists laid out on the phone's screen; the served comment, the last, scrolled to and tapped
+        HomeRequests.scrollTo(HomeRequests.viewOf(detail.window.decorView, "写得很温暖"))
+        for (id in listOf(R.id.health_list_view, R.id.rv_recommend, R.id.list_view))
+            detail.findViewById<RecyclerView>(id).let { assertEquals(it.adapter!!.itemCount, it.layoutManager!!.childCount) }
+        HomeRequests.tapShown(detail.window.decorView, "写得很温暖")
         val replies = Robolectric.buildActivity(UniversityReplayCommentActivity::class.java,
             shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
         // the reply list loaded (the sheet asks for it after 200 ms): a reply written before would be replaced by it
