@@ -74,6 +74,7 @@ class SearchCompositeFragment : BaseFragment(), Observer<Item> {
                 autoclearanimation.clearViews()
                 compostAdapter.setHomeData(resp)
                 compostAdapter.setItems(sections)
+                ns_view.scrollTo(0, 0)
             }
 
             override fun onFailure(error: Int, msg: String?) {

@@ -99,6 +99,21 @@ class SearchTipsTest {
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals(SearchListActivity::class.java.name, tab.component!!.className)
         assertEquals(HomeSearchResp.SCALE, tab.getIntExtra("start", -1))
+        // 焦虑's results scrolled down to 课程, then 量表's show from their top: 测评's title on the screen
+        synchronized(server.state) {
+            val albums = server.state.home.getAsJsonArray("albums")
+            for (name in listOf("焦虑量表解读", "读懂焦虑量表", "量表里的焦虑")) albums.add(albums[0].asJsonObject.deepCopy().apply { addProperty("title", name) })
+        }
+        val input = activity.findViewById<EditText>(R.id.et_search_input).apply { setText("焦虑") }
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.awaitText("量表里的焦虑") { composite.requireView().findViewById(R.id.recy_list) }
+        HomeRequests.scrollTo(HomeRequests.viewOf(composite.requireView(), "量表里的焦虑"))
+        val scroll = composite.requireView().findViewById<View>(R.id.ns_view)
+        assertTrue(scroll.scrollY > 0)
+        input.apply { setText("量表") }.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.awaitText("压力知觉量表") { composite.requireView().findViewById(R.id.recy_list) }
+        assertEquals(0, scroll.scrollY)
+        assertTrue(HomeRequests.onScreen(composite.requireView(), "测评"))
 
         // the clear picture beside the word empties it; 取消 leaves the page
         val clear = activity.findViewById<View>(R.id.btn_clear)
