@@ -97,7 +97,7 @@ public final class HospitalHandler {
         int nextAddressId = 1;
         int nextPatientId = 1;
         /** The doctors the hospital module shows, by doctorId, with their services. */
-        final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
+        public final Map<Integer, Map<String, Object>> doctors = new LinkedHashMap<>();
         /** The users' inquiries by interrogationId. */
         final Map<Long, Map<String, Object>> inquiries = new LinkedHashMap<>();
         long nextInquiryId = 90001;

@@ -224,6 +224,26 @@ class DoctorDetailActivityTest {
         assert(screen.isFinishing)
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aDoctorWithNoReviewsListsEachServiceAndTheVideoOneOpensItsChoice() {
+        // a 心理科 doctor with the three services and no reviews
+        server.state.hospital.doctors[3] = LinkedHashMap(server.state.hospital.doctors[1]!!).apply { put("doctorId", 3); put("userId", 20003); put("name", "王医生") }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "3")
+        val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
+        val services = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_service)
+        awaitText("语音问诊") { services }
+        awaitText("王医生") { screen.window.decorView }
+        assert(screen.findViewById<android.view.View>(R.id.ll_evaluation_empty).isShown)
+        // on the phone (720x1280 px) each of its rows is laid out, and the video one, scrolled to, opens its choice
+        HomeRequests.onScreenRect(services)
+        assertEquals(3, services.layoutManager!!.childCount)
+        HomeRequests.scrollTo(HomeRequests.viewOf(services, "视频问诊"))
+        HomeRequests.tapShown(services, "视频问诊")
+        HomeRequests.await { ShadowDialog.getLatestDialog() is DoctorServiceChoseDialog }
+        awaitText("¥80.0") { ShadowDialog.getLatestDialog().window!!.decorView }
+    }
+
     /**
      * Each word of the video dialog's type cards and fee cards reads 4.5:1 or more on its own ground, chosen or not, and the chosen
      * card's ground is unlike the others'. The stand-in serves one fee a type, shown chosen; its unchosen look is the one the fee
