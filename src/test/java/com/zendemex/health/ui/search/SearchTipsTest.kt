@@ -86,8 +86,9 @@ class SearchTipsTest {
             val scales = server.state.home.getAsJsonArray("scales")
             for (name in listOf("睡眠质量量表", "抑郁自评量表")) scales.add(scales[1].asJsonObject.deepCopy().apply { addProperty("title", name) })
         }
-        activity.findViewById<EditText>(R.id.et_search_input).apply { setText("量表") }
-            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        val input = activity.findViewById<EditText>(R.id.et_search_input)
+        fun search(word: String) = input.apply { setText(word) }.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        search("量表")
         HomeRequests.awaitText("压力知觉量表") { composite.view }
         val title = HomeRequests.viewOf(composite.requireView(), "测评") as TextView
         val section = title.parent as View
@@ -104,13 +105,12 @@ class SearchTipsTest {
             val albums = server.state.home.getAsJsonArray("albums")
             for (name in listOf("焦虑量表解读", "读懂焦虑量表", "量表里的焦虑")) albums.add(albums[0].asJsonObject.deepCopy().apply { addProperty("title", name) })
         }
-        val input = activity.findViewById<EditText>(R.id.et_search_input).apply { setText("焦虑") }
-        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        search("焦虑")
         HomeRequests.awaitText("量表里的焦虑") { composite.requireView().findViewById(R.id.recy_list) }
         HomeRequests.scrollTo(HomeRequests.viewOf(composite.requireView(), "量表里的焦虑"))
         val scroll = composite.requireView().findViewById<View>(R.id.ns_view)
         assertTrue(scroll.scrollY > 0)
-        input.apply { setText("量表") }.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        search("量表")
         HomeRequests.awaitText("压力知觉量表") { composite.requireView().findViewById(R.id.recy_list) }
         assertEquals(0, scroll.scrollY)
         assertTrue(HomeRequests.onScreen(composite.requireView(), "测评"))
