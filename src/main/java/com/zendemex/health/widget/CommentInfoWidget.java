@@ -53,7 +53,7 @@ public class CommentInfoWidget extends LinearLayout {
         countText.setGravity(Gravity.CENTER_VERTICAL);
 
          // The count row has a fixed height of 40 dp.
-         addView(countText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,UIUtils.dp2px(context,40)));
+         addView(countText,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,UIUtils.dp2px(context,40)));
     }
 
     /**

@@ -12,6 +12,8 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
+import com.zendemex.health.widget.CommentInfoWidget
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The article list opened by its route (/news): a channel's served articles; one opened shows its served comment,
@@ -32,6 +36,7 @@ class ArticleListTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured by their glyphs, as a phone lays them out
     fun channelArticleOpensAndTakesAComment() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
@@ -54,7 +59,12 @@ class ArticleListTest {
         val opened = shadowOf(list).nextStartedActivity
         assertEquals(UniversityDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, opened).setup().get()
-        HomeRequests.awaitText("13条评论") { detail.window.decorView }
+        // the bar's count reads whole on one line beside 写评论 and 分享, laid out as the phone does on its new number
+        val count = detail.findViewById<CommentInfoWidget>(R.id.commentInfoWidget).countText
+        HomeRequests.await { count.text.toString() == "13条评论" }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(1, count.lineCount)
+        assertTrue(count.layout.getLineWidth(0) <= count.width && count.layout.height <= count.height)
         // The page's body has loaded in the WebView, as a device's renderer would report.
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
         shadowOf(web).webViewClient.onPageFinished(web, null)
