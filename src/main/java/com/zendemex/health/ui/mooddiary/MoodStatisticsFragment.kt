@@ -241,8 +241,10 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
             }
         disposables.add(HttpTool.start(task, object : Response<List<MoodStaticCountBottom>> {
             override fun onSuccess(data: List<MoodStaticCountBottom>) {
-                // Only the first three entries fill the three rows. Rows beyond the returned
-                // list's size are not cleared and keep whatever they showed before.
+                // Every row is hidden first; setBottomView re-shows one row per entry, so rows past
+                // the list's size stay hidden. Entries past the third are ignored.
+                listOf(R.id.tv_content1, R.id.tv_content2, R.id.tv_content3, R.id.iv_img_three1,
+                    R.id.iv_img_three2, R.id.iv_img_three3).forEach { view<View>(it).visibility = View.GONE }
                 data.forEachIndexed { index, moodStaticCountBottom ->
                     if (index == 0) {
                         setBottomView(
@@ -323,6 +325,8 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
         textView: TextView,
         simpleDraweeView: SimpleDraweeView
     ) {
+        textView.visibility = View.VISIBLE
+        simpleDraweeView.visibility = View.VISIBLE
         // The reason title is followed by three spaces and the count inside a font tag, e.g. title
         // "X" and count 5 render as "X   5" with the 5 in the tag's color.
         textView.text =

@@ -22,6 +22,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.more.CommonFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -115,6 +116,12 @@ class MoodDiaryRecordTest {
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "疲惫")
         HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.rl_select_mood) }
         HomeRequests.await { diary.findViewById<TextView>(R.id.tv_content1).text.startsWith("天气") }
+        // the chosen period is drawn apart from the others; back on 近七日 (none of the mood there) no reason row stays
+        val tabs = diary.findViewById<RecyclerView>(R.id.top_type_tab)
+        assertNotEquals(tabs.getChildAt(0).background?.current?.constantState, tabs.getChildAt(3).background?.current?.constantState)
+        HomeRequests.tap(diary.window.decorView, "近七日")
+        HomeRequests.await { listOf(R.id.tv_content1, R.id.tv_content2, R.id.tv_content3, R.id.iv_img_three1, R.id.iv_img_three2,
+            R.id.iv_img_three3).none { diary.findViewById<View>(it).isShown } && tabs.getChildAt(0).isSelected }
     }
 
     /** A user's pause between taps: the app ignores a second tap within 800 ms. */
