@@ -60,7 +60,7 @@ class ServiceSortDialog(mContext: Context, val tagList: List<TagParser>) : BaseD
         secondLevelAdapter.setOrAppendItems(true, tagList[parentPosition].doctorTagTreeList)
         // Switching parent clears every parent flag and the new parent's child flags, so child
         // picks never carry across parents.
-        firstLevelAdapter.setOnItemClickListener { position, _, _ ->
+        firstLevelAdapter.setOnItemClickListener { _, _, position ->
             parentPosition = position
             firstLevelAdapter.items.forEach {
                 it.isSelect = false
@@ -75,7 +75,7 @@ class ServiceSortDialog(mContext: Context, val tagList: List<TagParser>) : BaseD
             secondLevelAdapter.setOrAppendItems(true, firstLevelAdapter.items[position].doctorTagTreeList)
             findViewById<TextView>(R.id.tv_tag_names).text = ""
         }
-        secondLevelAdapter.setOnItemClickListener { position, _, _ ->
+        secondLevelAdapter.setOnItemClickListener { _, _, position ->
             val tagNames = arrayListOf<String>()
             // Deselecting is always allowed; only adding a tag is capped.
             if (secondLevelAdapter.items[position].isSelect) {

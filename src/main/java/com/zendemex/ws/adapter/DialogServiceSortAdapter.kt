@@ -12,8 +12,6 @@ import com.zendemex.ws.bean.TagParser
 
 class DialogServiceSortAdapter constructor(val mContext: Context, val type: String) : BaseRecycleAdapter<TagParser>(mContext) {
 
-    private var mOnClickListener: ((position: Int, tagId: Int) -> Unit)? = null
-
     override fun convert(holder: BaseRecycleViewHolder, bean: TagParser, position: Int) {
         val tvSortName = holder.findView(R.id.tv_tag_name) as AppCompatTextView
         tvSortName.text = bean.name
@@ -38,19 +36,10 @@ class DialogServiceSortAdapter constructor(val mContext: Context, val type: Stri
                 tvSortName.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333))
             }
         }
-        // The position captured here is the one from the most recent bind.
-        tvSortName.setOnClickListener {
-            // Until setOnClickSortListener is called, clicks do nothing.
-            mOnClickListener?.invoke(position, bean.getTagId())
-        }
     }
 
     override fun getLayoutId(): Int {
         return R.layout.item_dialog_service_sort
-    }
-
-    fun setOnClickSortListener(click: ((position: Int, tagId: Int) -> Unit)) {
-        this.mOnClickListener = click
     }
 
     companion object {
