@@ -48,7 +48,7 @@ class ChatSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
     }
 
     override fun requestOK(list: MutableList<ConsultationListBean>?) {
-        autoclearanimation.clearLoadingAnim()
+        autoclearanimation.clearViews()
         mAdapter.setList(isFirstPage, list)
     }
 

@@ -47,7 +47,7 @@ class ConsultSearchFragment : BaseSearchRefreshFragment<ConsultationListBean>{
     }
 
     override fun requestOK(list: MutableList<ConsultationListBean>?) {
-        autoclearanimation.clearLoadingAnim()
+        autoclearanimation.clearViews()
         mAdapter.setList(isFirstPage, list)
     }
 

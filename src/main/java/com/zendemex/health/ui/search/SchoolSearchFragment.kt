@@ -67,7 +67,7 @@ class SchoolSearchFragment() : BaseSearchRefreshFragment<CmsAlbumBean>() {
     }
 
     override fun requestOK(list: MutableList<CmsAlbumBean>?) {
-        autoclearanimation.clearLoadingAnim()
+        autoclearanimation.clearViews()
         // isFirstPage lets the adapter tell a new result from a further page.
         baseAdapter.setList(isFirstPage,list)
     }

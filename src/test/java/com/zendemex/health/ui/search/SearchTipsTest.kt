@@ -18,6 +18,7 @@ import com.zendemex.health.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -100,6 +101,21 @@ class SearchTipsTest {
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals(SearchListActivity::class.java.name, tab.component!!.className)
         assertEquals(HomeSearchResp.SCALE, tab.getIntExtra("start", -1))
+        // 课程: 焦虑 found no course, then 安然's courses show without 焦虑's 未搜索到相关内容
+        val tabs = activity.findViewById<View>(R.id.view_tab_list)
+        val school = activity.supportFragmentManager.fragments.filterIsInstance<SchoolSearchFragment>().single()
+        search("焦虑")
+        HomeRequests.tapShown(tabs, "课程")
+        HomeRequests.await { !school.loading && HomeRequests.onScreen(school.requireView(), "未搜索到相关内容") }
+        synchronized(server.state) {
+            val albums = server.state.home.getAsJsonArray("albums")
+            for (name in listOf("安然入眠十四天", "安然冥想")) albums.add(albums[0].asJsonObject.deepCopy().apply { addProperty("title", name) })
+        }
+        search("安然")
+        HomeRequests.await { HomeRequests.onScreen(school.requireView(), "安然入眠十四天") }
+        assertFalse(HomeRequests.onScreen(school.requireView(), "未搜索到相关内容"))
+        HomeRequests.tapShown(tabs, "综合")
+        HomeRequests.await { HomeRequests.onScreen(composite.requireView(), "安然入眠十四天") }
         // 焦虑's results scrolled down to 课程, then 量表's show from their top: 测评's title on the screen
         synchronized(server.state) {
             val albums = server.state.home.getAsJsonArray("albums")
