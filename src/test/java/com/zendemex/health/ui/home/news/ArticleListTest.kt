@@ -119,6 +119,34 @@ class ArticleListTest {
         val shown = HomeRequests.awaitText("3条回复") { replies.window.decorView }
         HomeRequests.await { HomeRequests.awaitText("3条回复") { replies.window.decorView }.count { it == "说得对" } == 1 }
         assertTrue(shown.toString(), "说得对" in shown && "我也这么想" in shown && "同感" in shown)
+
+        // an article with no comment: the comment title (its sofa, 快来抢沙发吧) stands above the comments and the bottom bar
+        // stays slim on the phone; the first comment written takes the sofa away and the count reads whole on one line
+        HomeRequests.click(list.window.decorView, "睡不着的时候可以做什么")
+        val empty = Robolectric.buildActivity(UniversityDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val title = empty.findViewById<CommentInfoWidget>(R.id.commentInfoWidget)
+        HomeRequests.await { title.emptyText != null }
+        (empty.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView.let { shadowOf(it).webViewClient.onPageFinished(it, null) }
+        HomeRequests.awaitText("快来抢沙发吧") { empty.window.decorView }
+        val bar = empty.findViewById<View>(R.id.btn_comment).parent as View
+        HomeRequests.scrollTo(HomeRequests.viewOf(empty.window.decorView, "快来抢沙发吧"))
+        assertTrue(HomeRequests.onScreen(empty.window.decorView, "快来抢沙发吧"))
+        assertTrue("bar ${bar.height} px", bar.height < 80 * empty.resources.displayMetrics.density)
+        val top = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+        assertTrue("the comment title above the comments", top(title) + title.height <= top(empty.findViewById(R.id.list_view)))
+        HomeRequests.tapShown(empty.window.decorView, "写评论")
+        val asked = shadowOf(empty).nextStartedActivityForResult.intent
+        val first = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
+        first.findViewById<EditText>(R.id.et_comment).setText("先坐沙发")
+        first.findViewById<View>(R.id.btn_comment_send).performClick()
+        HomeRequests.await { first.isFinishing }
+        shadowOf(empty).receiveResult(asked, shadowOf(first).resultCode, shadowOf(first).resultIntent)
+        HomeRequests.awaitText("先坐沙发") { empty.window.decorView }
+        HomeRequests.scrollTo(title.countText)
+        assertEquals("1条评论", title.countText.text.toString())
+        assertEquals(1, title.countText.lineCount)
+        assertTrue(title.countText.layout.getLineWidth(0) <= title.countText.width)
+        assertTrue(HomeRequests.onScreen(title.countText) && !HomeRequests.onScreen(empty.window.decorView, "快来抢沙发吧") && title.sofaImage.parent == null)
     }
 
     companion object {
