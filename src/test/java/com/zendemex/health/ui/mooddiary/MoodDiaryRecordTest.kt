@@ -1,5 +1,6 @@
 package com.zendemex.health.ui.mooddiary
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit
 class MoodDiaryRecordTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun recordedMoodJoinsTheDiary() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
@@ -116,12 +118,38 @@ class MoodDiaryRecordTest {
         HomeRequests.click(ShadowDialog.getLatestDialog().window!!.decorView, "疲惫")
         HomeRequests.awaitText("疲惫") { diary.findViewById(R.id.rl_select_mood) }
         HomeRequests.await { diary.findViewById<TextView>(R.id.tv_content1).text.startsWith("天气") }
-        // the chosen period is drawn apart from the others; back on 近七日 (none of the mood there) no reason row stays
+        // each reason's picture stands on the screen beside its word, in the rows under the period tabs
         val tabs = diary.findViewById<RecyclerView>(R.id.top_type_tab)
+        val tabsAt = onPhone(tabs).also { assertFalse("the tabs are off the screen", it.isEmpty) }.top
+        listOf(R.id.iv_img_three1 to R.id.tv_content1, R.id.iv_img_three2 to R.id.tv_content2, R.id.iv_img_three3 to R.id.tv_content3)
+            .filter { diary.findViewById<View>(it.second).isShown }.forEach { (picture, word) ->
+                val shown = onPhone(diary.findViewById(picture))
+                val beside = onPhone(diary.findViewById(word))
+                assertTrue("picture at $shown, its word at $beside", !shown.isEmpty && shown.right <= beside.left && shown.top > tabsAt
+                    && shown.centerY() in beside.top..beside.bottom && beside.centerY() in shown.top..shown.bottom)
+            }
+        // the chosen period is drawn apart from the others; back on 近七日 (no mood there) no reason row stays, and the
+        // tabs stay where they were
         assertNotEquals(tabs.getChildAt(0).background?.current?.constantState, tabs.getChildAt(3).background?.current?.constantState)
         HomeRequests.tap(diary.window.decorView, "近七日")
         HomeRequests.await { listOf(R.id.tv_content1, R.id.tv_content2, R.id.tv_content3, R.id.iv_img_three1, R.id.iv_img_three2,
-            R.id.iv_img_three3).none { diary.findViewById<View>(it).isShown } && tabs.getChildAt(0).isSelected }
+            R.id.iv_img_three3).none { diary.findViewById<View>(it).isShown } && tabs.getChildAt(0).isSelected
+            && diary.findViewById<View>(R.id.tv_no_mood).isShown }
+        assertEquals(tabsAt, onPhone(tabs).top)
+    }
+
+    /**
+     * Where [view] shows on a 360x640 dp phone: its window laid out at that size (awaitText lays it out larger) and
+     * drawn, which brings the pager to its page.
+     */
+    private fun onPhone(view: View): Rect {
+        val width = (360 * view.resources.displayMetrics.density).toInt()
+        val height = (640 * view.resources.displayMetrics.density).toInt()
+        view.rootView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.rootView.layout(0, 0, width, height)
+        view.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)))
+        return Rect().also { if (!view.getGlobalVisibleRect(it)) it.setEmpty() }
     }
 
     /** A user's pause between taps: the app ignores a second tap within 800 ms. */
