@@ -425,7 +425,7 @@ public final class HomeHandler {
         return null;
     }
 
-    /** One page (limit, cursor = count already shown) of an article's comments (newest first) or of a comment's replies (oldest first). */
+    /** One page (limit, and page or cursor = count already shown) of an article's comments (newest first) or of a comment's replies (oldest first). */
     static Object comments(Call call, String parentId, boolean newestFirst) throws BackendServer.Fail {
         String contentId = call.require("contentId");
         List<JsonObject> matching = new ArrayList<>();
@@ -442,7 +442,7 @@ public final class HomeHandler {
         return page(call, matching);
     }
 
-    /** {list, cursor, count, total, limit, hasMore} of the items from the cursor (an offset). */
+    /** {list, cursor, count, total, limit, hasMore} of the items from the cursor (an offset), or of page (1-based) when no cursor is sent. */
     static JsonObject page(Call call, List<JsonObject> items) throws BackendServer.Fail {
         int limit;
         try {
@@ -450,7 +450,7 @@ public final class HomeHandler {
         } catch (NumberFormatException e) {
             throw new BackendServer.Fail(0, "limit 格式错误");
         }
-        int from = Math.min(cursor(call), items.size());
+        int from = Math.min(cursor(call) > 0 ? cursor(call) : (Math.max(1, Integer.parseInt(call.param("page", "1"))) - 1) * limit, items.size());
         List<JsonObject> page = items.subList(from, Math.min(from + limit, items.size()));
         JsonObject answer = new JsonObject();
         answer.add("list", BackendServer.GSON.toJsonTree(page));
