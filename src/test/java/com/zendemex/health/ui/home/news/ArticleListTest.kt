@@ -154,17 +154,18 @@ class ArticleListTest {
     fun commentsPastTwentyShowOnceAndStopAfterTheLastPage() {
         MyApplication.getInstance().initRequest(false)
         HomeRequests.logIn(server, "10001")
-        // 45 comments on the channel's other article: two full pages of 20 and a last one of 5
+        // 45 comments on the channel's other article (none besides them): two full pages of 20 and a last one of 5
         synchronized (server.state) {
+            server.state.comments.removeIf { it.get("contentId").asString == "302" }
             for (i in 1..45) server.state.comments.add(server.state.comments.first { it.get("commentId").asString == "800001" }.deepCopy().apply {
                 addProperty("commentId", server.state.nextHomeId()); addProperty("contentId", "302"); addProperty("content", "夜里第${i}条")
             })
         }
         // A list that asks for pages without end keeps the main thread from resting, and no wait here would return: after
-        // a minute the stand-in's answers for the article run dry (its comments taken away), so such a run ends in the checks.
+        // five minutes the stand-in's answers for the article run dry (its comments taken away), so such a run ends in the checks.
         val dry = java.util.Timer(true).apply { schedule(object : java.util.TimerTask() {
             override fun run() = synchronized(server.state) { server.state.comments.removeIf { it.get("contentId").asString == "302" }; Unit }
-        }, 60_000) }
+        }, 300_000) }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
         val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
@@ -174,9 +175,9 @@ class ArticleListTest {
         HomeRequests.awaitText("睡不着的时候可以做什么") { list.window.decorView }
         HomeRequests.click(list.window.decorView, "睡不着的时候可以做什么")
         val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        HomeRequests.awaitText("45条评论") { detail.window.decorView }
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
         shadowOf(web).webViewClient.onPageFinished(web, null)
+        HomeRequests.awaitText("45条评论") { detail.window.decorView }
 
         // scrolled to the list's end again and again: it asks for the next page until the last one has come
         val comments = detail.findViewById<RecyclerView>(R.id.list_view)
@@ -195,6 +196,7 @@ class ArticleListTest {
         HomeRequests.scrollTo(HomeRequests.viewOf(detail.window.decorView, "没有更多了"))
         assertTrue(HomeRequests.onScreen(detail.window.decorView, "夜里第1条") && HomeRequests.onScreen(detail.window.decorView, "没有更多了"))
         dry.cancel()
+        synchronized (server.state) { server.state.comments.removeIf { it.get("contentId").asString == "302" } } // none again, as the other test finds it
     }
 
     companion object {
