@@ -717,7 +717,7 @@ public final class HomeHandler {
     }
 
     /** The titles (of the named seed lists, in that order) that contain the keyword, each once; a blank keyword = none. */
-    /** The album of albumId; an unknown one fails. */
+    /** The album of albumId, with its teacher as authorInfo, userId and avatar; an unknown one fails. */
     static Object albumIntroduce(Call call) throws BackendServer.Fail {
         String albumId = call.require("albumId");
         for (JsonElement element : seed(call, "albums").getAsJsonArray()) {
@@ -725,6 +725,15 @@ public final class HomeHandler {
                 JsonObject album = call.server.expand(element).getAsJsonObject();
                 album.addProperty("classesNum", lessons(album).size());
                 album.addProperty("isPay", paid(call, albumId));
+                // its teacher, the first of cmsAuthorVoList, as the course page reads its author
+                for (JsonElement author : album.has("cmsAuthorVoList") ? album.getAsJsonArray("cmsAuthorVoList") : new JsonArray()) {
+                    JsonObject authorInfo = new JsonObject();
+                    authorInfo.add("authorName", author.getAsJsonObject().get("authorName"));
+                    album.add("authorInfo", authorInfo);
+                    album.add("userId", author.getAsJsonObject().get("userId"));
+                    album.add("avatar", author.getAsJsonObject().get("avatar"));
+                    break;
+                }
                 return album;
             }
         }

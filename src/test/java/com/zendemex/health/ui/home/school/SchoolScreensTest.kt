@@ -6,9 +6,12 @@ import android.view.View
 import android.content.Intent
 import android.view.KeyEvent
 import android.widget.EditText
+import android.widget.TextView
 import app.request.ConfigRequest
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.ui.search.FindSearchActivity
+import com.zendemex.health.ui.home.news.CommentSubmitActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.zendemex.health.ui.search.SchoolSearchFragment
 import org.robolectric.Shadows.shadowOf
 import app.http.task.ParsedTask
@@ -107,6 +110,12 @@ class SchoolScreensTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun aCourseWithoutALinkOpensItsDetailWhichJoinsIt() {
         HomeRequests.logIn(server, "10001")
+        // the course holds three comments of others
+        synchronized (server.state) {
+            for (i in 1..3) server.state.comments.add(server.state.comments.first { it.get("commentId").asString == "800001" }.deepCopy().apply {
+                addProperty("commentId", server.state.nextHomeId()); addProperty("contentId", "404"); addProperty("content", "课程评论$i")
+            })
+        }
         // the search tabs of the config the start fetched; 正念 searched, the 课程 tab lists album 404, whose row has no link
         CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
         val search = Robolectric.buildActivity(FindSearchActivity::class.java, Intent(caller, FindSearchActivity::class.java)
@@ -132,6 +141,34 @@ class SchoolScreensTest {
         val album = HomeRequests.send(ParsedTask<SchoolDetailBean>("/cms/album/getAlbumIntroduce",
             object : TypeToken<ResponseBean<SchoolDetailBean>>() {}.type).apply { addParams("albumId", "404") })!!
         assertTrue(album.isPay)
+
+        // its 介绍 page reads, top down on the phone's screen, the course's title, its teacher and its comment count
+        // as the stand-in stores them, then its comments
+        val page = detail.supportFragmentManager.fragments.filterIsInstance<SchoolVideoFragment>().single().requireView()
+        val count = synchronized(server.state) { server.state.comments.count { it.get("contentId").asString == "404" && it.get("parentId").asString == "0" } }
+        HomeRequests.awaitText("${count}条评论") { detail.window.decorView }
+        val teacher = album.cmsAuthorVoList.single().authorName
+        val texts = HomeRequests.views(page).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+        assertTrue(texts.toString(), "正念减压" in texts && teacher in texts && "免费" in texts && "9人学习" in texts && "课程评论3" in texts)
+        val shownOrder = listOf(album.title, teacher, "免费", "${count}条评论", "课程评论3").map { HomeRequests.viewOf(page, it) }
+        for (view in shownOrder.asReversed()) {
+            HomeRequests.scrollTo(view)
+            assertTrue(HomeRequests.onScreen(view))
+        }
+        val tops = shownOrder.map { IntArray(2).also { at -> it.getLocationOnScreen(at) }[1] }
+        assertEquals(tops.sorted(), tops)
+        // 评论 -> a comment: it shows first and the count goes up by one
+        HomeRequests.scrollTo(page.findViewById(R.id.btn_comment))
+        HomeRequests.tapShown(page.findViewById<View>(R.id.btn_comment))
+        val asked = shadowOf(detail).nextStartedActivityForResult.intent
+        val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
+        submit.findViewById<EditText>(R.id.et_comment).setText("坚持第七天")
+        submit.findViewById<View>(R.id.btn_comment_send).performClick()
+        HomeRequests.await { submit.isFinishing }
+        shadowOf(detail).receiveResult(asked, shadowOf(submit).resultCode, shadowOf(submit).resultIntent)
+        HomeRequests.awaitText("${count + 1}条评论") { detail.window.decorView }
+        val first = page.findViewById<RecyclerView>(R.id.list_view).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(HomeRequests.views(first).any { it is TextView && it.text.toString() == "坚持第七天" })
 
         // its share picture: the sheet lists 微信; a tap (no WeChat here) is reported as a share of the caller's
         val share = detail.findViewById<View>(R.id.iv_share)
