@@ -450,7 +450,8 @@ public final class HomeHandler {
         } catch (NumberFormatException e) {
             throw new BackendServer.Fail(0, "limit 格式错误");
         }
-        int from = Math.min(cursor(call) > 0 ? cursor(call) : (Math.max(1, Integer.parseInt(call.param("page", "1"))) - 1) * limit, items.size());
+        int cursor = cursor(call);
+        int from = Math.min(cursor > 0 ? cursor : (Math.max(1, Integer.parseInt(call.param("page", "1"))) - 1) * limit, items.size());
         List<JsonObject> page = items.subList(from, Math.min(from + limit, items.size()));
         JsonObject answer = new JsonObject();
         answer.add("list", BackendServer.GSON.toJsonTree(page));

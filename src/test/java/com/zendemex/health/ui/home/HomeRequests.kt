@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
@@ -18,9 +19,13 @@ import com.ixrorel.basic.http.Response
 import com.ixrorel.basic.http.internal.InternalTask
 import com.zendemex.base.bean.MemberBean
 import com.zendemex.base.dao.CurrentData
+import com.zendemex.health.R
+import com.zendemex.health.ui.home.news.CommentSubmitActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 
@@ -151,6 +156,16 @@ object HomeRequests {
     }
 
     /** Taps [view] as a finger does: it shows on the screen, as [onScreen] says, with a word or a picture of its own. */
+    /** The comment editor [host] just asked for takes [text], sends it and hands its result back to [host]. */
+    fun writeComment(host: Activity, text: String) {
+        val asked = shadowOf(host).nextStartedActivityForResult.intent
+        val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
+        submit.findViewById<EditText>(R.id.et_comment).setText(text)
+        submit.findViewById<View>(R.id.btn_comment_send).performClick()
+        await { submit.isFinishing }
+        shadowOf(host).receiveResult(asked, shadowOf(submit).resultCode, shadowOf(submit).resultIntent)
+    }
+
     fun tapShown(view: View) {
         val shows = (view as? TextView)?.text?.isNotEmpty() == true || ((view as? android.widget.ImageView)?.drawable?.intrinsicWidth ?: 0) > 0
         assertTrue("$view shows nothing on the screen", shows && onScreen(view))
@@ -233,7 +248,7 @@ object HomeRequests {
         val shown = android.graphics.RectF(shape.bounds).also { picture.imageMatrix.mapRect(it) }
         val whole = android.graphics.RectF(-0.5f, -0.5f, picture.width - picture.paddingLeft - picture.paddingRight + 0.5f,
             picture.height - picture.paddingTop - picture.paddingBottom + 0.5f).contains(shown)
-        val ring = org.robolectric.Shadows.shadowOf(shape).let { if (whole && it.strokeWidth > 0) it.strokeColor else null }
+        val ring = shadowOf(shape).let { if (whole && it.strokeWidth > 0) it.strokeColor else null }
         return listOfNotNull(shape.color?.defaultColor, ring).maxOf { ColorUtils.calculateContrast(ColorUtils.compositeColors(it, ground), ground) }
     }
 

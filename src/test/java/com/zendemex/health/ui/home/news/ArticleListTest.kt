@@ -46,14 +46,7 @@ class ArticleListTest {
                 addProperty("commentId", server.state.nextHomeId()); addProperty("content", "第${i}条评论")
             })
         }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
-        val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
-            shadowOf(caller).nextStartedActivity).setup().get()
-
-        HomeRequests.awaitText("情绪") { list.window.decorView }
-        HomeRequests.click(list.window.decorView, "情绪")
-        HomeRequests.awaitText("睡不着的时候可以做什么") { list.window.decorView }
+        val list = emotionChannel()
         HomeRequests.click(list.window.decorView, "认识焦虑：它不是敌人")
 
         val opened = shadowOf(list).nextStartedActivity
@@ -105,12 +98,7 @@ class ArticleListTest {
         HomeRequests.awaitText("1条回复") { replies.window.decorView }
         for (text in listOf("说得对", "我也这么想")) {
             HomeRequests.click(replies.window.decorView, "写回复")
-            val asked = shadowOf(replies).nextStartedActivityForResult.intent
-            val reply = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
-            reply.findViewById<EditText>(R.id.et_comment).setText(text)
-            reply.findViewById<View>(R.id.btn_comment_send).performClick()
-            HomeRequests.await { reply.isFinishing }
-            shadowOf(replies).receiveResult(asked, shadowOf(reply).resultCode, shadowOf(reply).resultIntent)
+            HomeRequests.writeComment(replies, text)
         }
         assertTrue(server.state.comments.any {
             it.get("content").asString == "说得对" && it.get("contentId").asString == "301" && it.get("parentId").asString == "800001"
@@ -135,12 +123,7 @@ class ArticleListTest {
         val top = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
         assertTrue("the comment title above the comments", top(title) + title.height <= top(empty.findViewById(R.id.list_view)))
         HomeRequests.tapShown(empty.window.decorView, "写评论")
-        val asked = shadowOf(empty).nextStartedActivityForResult.intent
-        val first = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
-        first.findViewById<EditText>(R.id.et_comment).setText("先坐沙发")
-        first.findViewById<View>(R.id.btn_comment_send).performClick()
-        HomeRequests.await { first.isFinishing }
-        shadowOf(empty).receiveResult(asked, shadowOf(first).resultCode, shadowOf(first).resultIntent)
+        HomeRequests.writeComment(empty, "先坐沙发")
         HomeRequests.awaitText("先坐沙发") { empty.window.decorView }
         HomeRequests.scrollTo(title.countText)
         assertEquals("1条评论", title.countText.text.toString())
@@ -166,13 +149,7 @@ class ArticleListTest {
         val dry = java.util.Timer(true).apply { schedule(object : java.util.TimerTask() {
             override fun run() = synchronized(server.state) { server.state.comments.removeIf { it.get("contentId").asString == "302" }; Unit }
         }, 300_000) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
-        val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
-            shadowOf(caller).nextStartedActivity).setup().get()
-        HomeRequests.awaitText("情绪") { list.window.decorView }
-        HomeRequests.click(list.window.decorView, "情绪")
-        HomeRequests.awaitText("睡不着的时候可以做什么") { list.window.decorView }
+        val list = emotionChannel()
         HomeRequests.click(list.window.decorView, "睡不着的时候可以做什么")
         val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
@@ -197,6 +174,18 @@ class ArticleListTest {
         assertTrue(HomeRequests.onScreen(detail.window.decorView, "夜里第1条") && HomeRequests.onScreen(detail.window.decorView, "没有更多了"))
         dry.cancel()
         synchronized (server.state) { server.state.comments.removeIf { it.get("contentId").asString == "302" } } // none again, as the other test finds it
+    }
+
+    /** The article list opened by its route (/news), on its 情绪 channel with the channel's articles listed. */
+    private fun emotionChannel(): CommonFragmentActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(caller, "zdhealth://news")
+        val list = Robolectric.buildActivity(CommonFragmentActivity::class.java,
+            shadowOf(caller).nextStartedActivity).setup().get()
+        HomeRequests.awaitText("情绪") { list.window.decorView }
+        HomeRequests.click(list.window.decorView, "情绪")
+        HomeRequests.awaitText("睡不着的时候可以做什么") { list.window.decorView }
+        return list
     }
 
     companion object {

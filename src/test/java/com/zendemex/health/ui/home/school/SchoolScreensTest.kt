@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.request.ConfigRequest
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.ui.search.FindSearchActivity
-import com.zendemex.health.ui.home.news.CommentSubmitActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zendemex.health.ui.search.SchoolSearchFragment
 import org.robolectric.Shadows.shadowOf
@@ -160,12 +159,7 @@ class SchoolScreensTest {
         // 评论 -> a comment: it shows first and the count goes up by one
         HomeRequests.scrollTo(page.findViewById(R.id.btn_comment))
         HomeRequests.tapShown(page.findViewById<View>(R.id.btn_comment))
-        val asked = shadowOf(detail).nextStartedActivityForResult.intent
-        val submit = Robolectric.buildActivity(CommentSubmitActivity::class.java, asked).setup().get()
-        submit.findViewById<EditText>(R.id.et_comment).setText("坚持第七天")
-        submit.findViewById<View>(R.id.btn_comment_send).performClick()
-        HomeRequests.await { submit.isFinishing }
-        shadowOf(detail).receiveResult(asked, shadowOf(submit).resultCode, shadowOf(submit).resultIntent)
+        HomeRequests.writeComment(detail, "坚持第七天")
         HomeRequests.awaitText("${count + 1}条评论") { detail.window.decorView }
         val first = page.findViewById<RecyclerView>(R.id.list_view).findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(HomeRequests.views(first).any { it is TextView && it.text.toString() == "坚持第七天" })
