@@ -65,6 +65,7 @@ public class SchoolVideoFragment extends BaseFragment {
     private RxTimer mTimer;
     private RecyclerView mListView;
     private UniversityCommentAdapter mAdapter;
+    private UniversityCommentAdapter.OnEventListener mEventListener;
     private TextView tvInfoTitle,tvSchoolPrice,tvPriceSign,tvSchoolNumber;
     private NormalAuthorWidget authorWidget;
     private SmartRefreshLayout refresh_layout;
@@ -218,6 +219,8 @@ public class SchoolVideoFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 initView1();
+                mAdapter.setLoadingListener(() -> getComments(false));
+                mAdapter.setOnEventListener(mListView, mEventListener);
             }
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -227,7 +230,7 @@ public class SchoolVideoFragment extends BaseFragment {
             submitComment(-1, null);
         });
         mAdapter.setLoadingListener(() -> getComments(false));
-        mAdapter.setOnEventListener(mListView, new UniversityCommentAdapter.OnEventListener() {
+        mAdapter.setOnEventListener(mListView, mEventListener = new UniversityCommentAdapter.OnEventListener() {
             @Override
             public void onReplyComment(int position) {
                 //回复评论

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import app.request.ConfigRequest
@@ -18,6 +19,10 @@ import backend.BackendServer
 import com.google.gson.reflect.TypeToken
 import com.ixrorel.basic.bean.ResponseBean
 import com.zendemex.health.bean.SchoolDetailBean
+import com.zendemex.health.bean.CommentBean
+import com.zendemex.health.ui.home.news.UniversityReplayCommentActivity
+import com.zendemex.health.widget.UniversityCommentItemWidget
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import app.http.LoopbackBackend
@@ -163,6 +168,26 @@ class SchoolScreensTest {
         HomeRequests.awaitText("${count + 1}条评论") { detail.window.decorView }
         val first = page.findViewById<RecyclerView>(R.id.list_view).findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(HomeRequests.views(first).any { it is TextView && it.text.toString() == "坚持第七天" })
+
+        // another's comment comes meanwhile; a pull on the page asks for the comments again and shows it, and its row's 评论
+        // opens the replies sheet for it
+        synchronized (server.state) {
+            server.state.comments.add(server.state.comments.first { it.get("content").asString == "课程评论3" }.deepCopy().apply {
+                addProperty("commentId", server.state.nextHomeId()); addProperty("content", "课程评论4") })
+        }
+        val pull = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        pull.getChildAt(0).scrollTo(0, 0)
+        val drag = 200 * pull.resources.displayMetrics.density
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to drag / 2, MotionEvent.ACTION_UP to drag))
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pull.width / 2f, y, 0))
+        HomeRequests.awaitText("${count + 2}条评论") { detail.window.decorView }
+        val row = generateSequence(HomeRequests.viewOf(page, "课程评论4")) { it.parent as? View }
+            .first { it is UniversityCommentItemWidget }
+        HomeRequests.scrollTo(row.findViewById(R.id.tv_comment))
+        HomeRequests.tapShown(row.findViewById<View>(R.id.tv_comment))
+        val replies = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(UniversityReplayCommentActivity::class.java.name, replies.component!!.className)
+        assertEquals("课程评论4", replies.getParcelableExtra<CommentBean>("comment_bean")!!.content)
 
         // its share picture: the sheet lists 微信; a tap (no WeChat here) is reported as a share of the caller's
         val share = detail.findViewById<View>(R.id.iv_share)
