@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.home.news
 
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -107,6 +109,9 @@ class ArticleListTest {
         val shown = HomeRequests.awaitText("3条回复") { replies.window.decorView }
         HomeRequests.await { HomeRequests.awaitText("3条回复") { replies.window.decorView }.count { it == "说得对" } == 1 }
         assertTrue(shown.toString(), "说得对" in shown && "我也这么想" in shown && "同感" in shown)
+        // the sheet's words stand on its own light, opaque ground over the dimmed page, its title reading at 4.5:1 and more
+        assertEquals(255, Color.alpha((replies.findViewById<View>(R.id.layout_content).background as? ColorDrawable)?.color ?: 0))
+        HomeRequests.assertReadable(replies.replyCountView)
 
         // an article with no comment: the comment title (its sofa, 快来抢沙发吧) stands above the comments and the bottom bar
         // stays slim on the phone; the first comment written takes the sofa away and the count reads whole on one line
