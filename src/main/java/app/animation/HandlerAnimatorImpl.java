@@ -142,7 +142,7 @@ public class HandlerAnimatorImpl extends AnimatorWrapper.AnimatorImpl {
         if (running) {
             // Example: 100 ms elapsed of 200 gives a ratio of 0.5 before the interpolator is
             // applied.
-            float ratio = (float) (SystemClock.uptimeMillis() - startTime) / duration;
+            float ratio = Math.min(1f, (float) (SystemClock.uptimeMillis() - startTime) / duration);
             fraction = interpolator != null ? interpolator.getInterpolation(ratio) : ratio;
             if (updateListener != null) updateListener.onUpdate();
 
