@@ -119,10 +119,15 @@ public class AudioRecorder implements AudioCodec {
                                 }
                             }
                         } catch (IOException e) {
-                            // EOFException is dropped silently, and other IO errors are only
-                            // logged.
+                            // EOFException is not logged and other IO errors are logged; in both
+                            // cases the recorder is stopped so a later start() can record again.
                             if (!(e instanceof EOFException)) {
                                 e.printStackTrace();
+                            }
+                            try {
+                                recorder.stop();
+                            } catch (Throwable t) {
+                                t.printStackTrace();
                             }
                         } finally {
                             // On every exit path, including errors, the file is closed and then
