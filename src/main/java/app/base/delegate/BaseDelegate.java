@@ -13,10 +13,14 @@ public abstract class BaseDelegate<T extends FragmentLifecycle, D extends DataMo
 
     public <T> T parseJson(String json, Class<T> type) throws JsonSyntaxException {
         // strip the wrapping characters around a JSONP-style payload
-        if (json.contains(")")){
-            // Cuts one character from each end, so "(x)" becomes "x"; parse errors reach the
-            // caller as JsonSyntaxException.
-            json = json.substring(1, json.length() - 1);
+        String trimmed = json.trim();
+        int open = trimmed.indexOf('(');
+        int close = trimmed.lastIndexOf(')');
+        if (open >= 0 && close > open && !trimmed.startsWith("{") && !trimmed.startsWith("[")
+                && !trimmed.startsWith("\"")){
+            // Keeps the text between the first "(" and the last ")", so "(x)" and "cb(x);" become "x";
+            // parse errors reach the caller as JsonSyntaxException.
+            json = trimmed.substring(open + 1, close);
         }
         Gson gson = new Gson();
         return gson.fromJson(json, type);
