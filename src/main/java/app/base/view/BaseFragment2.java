@@ -29,7 +29,7 @@ public abstract class BaseFragment2 implements FragmentLifecycle {
     }
 
     public void setLineAlpha(int alpha) {
-        findCachedView(R.id.view_line).setAlpha(alpha);
+        findCachedView(R.id.view_line).setAlpha(alpha / 255f);
     }
 
     @Override

@@ -88,6 +88,6 @@ public abstract class AppDelegate implements IDelegate {
 
     public void setAlpha(int alpha) {
         // The activity layout must contain R.id.view_line.
-        bindView(R.id.view_line).setAlpha(alpha);
+        bindView(R.id.view_line).setAlpha(alpha / 255f);
     }
 }
