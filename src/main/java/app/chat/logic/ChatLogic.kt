@@ -70,7 +70,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
                     // "33" is the messageTyp set by buildRealChat and buildMusicChat. Rows of
                     // other types are left alone by every playback callback.
-                    if (cardList.data.messageTyp != "33")
+                    if (cardList.data?.messageTyp != "33")
                         return
                     cardList.data ?: return
                     val extBean: MessageExtBean = cardList.data.extBean
@@ -126,7 +126,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
-                    if (cardList.data.messageTyp != "33")
+                    if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
                     val extBean: MessageExtBean = cardList.data.extBean
@@ -164,7 +164,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
-                    if (cardList.data.messageTyp != "33")
+                    if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
                     val extBean: MessageExtBean = cardList.data.extBean
@@ -210,7 +210,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     if (i == currentPosition2) continue
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
-                    if (cardList.data.messageTyp != "33")
+                    if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
                     val extBean: MessageExtBean = cardList.data.extBean
@@ -238,7 +238,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
 
                 val cardList =
                     (context as ChatActivity).chatAdapter.items[currentPosition2] as PacketResponseBean<ChatCommentBean>
-                if (cardList.data.messageTyp != "33")
+                if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
                 val extBean: MessageExtBean = cardList.data.extBean
@@ -284,7 +284,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
-                    if (cardList.data.messageTyp != "33")
+                    if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
                     val extBean: MessageExtBean = cardList.data.extBean
@@ -317,7 +317,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 val bean = PlayerManager.getInstance().currentMusic
                 val cardList =
                     (context as ChatActivity).chatAdapter.items[currentPosition2] as PacketResponseBean<ChatCommentBean>
-                if (cardList.data.messageTyp != "33")
+                if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
                 val extBean: MessageExtBean = cardList.data.extBean
@@ -608,6 +608,9 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
             it.setData(chatBeanList) { action ->
                 block(action ?: "")
             }
+            if (it.parent == null) {
+                mRootView.addView(it)
+            }
         } ?: kotlin.run {
             robotButtonView = RobotButtonView(context).setData(chatBeanList) { action ->
                 block(action ?: "")
@@ -627,6 +630,9 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
         robotMoreButtonView?.let {
             it.setData(chatBeanList) { action ->
                 block(action ?: "")
+            }
+            if (it.parent == null) {
+                mRootView.addView(it)
             }
         } ?: kotlin.run {
             robotMoreButtonView = RobotMoreButtonView(context).setData(chatBeanList) { action ->
