@@ -91,10 +91,10 @@ public class AppConstants extends Constants {
 
     public static int STATUS_ZERO = 0;
     public static int STATUS_ONE = 1;
-    public static int STATUS_TWO = 1;
-    public static int STATUS_THREE = 2;
-    public static int STATUS_FOUR = 3;
-    public static int STATUS_FIVE = 4;
+    public static int STATUS_TWO = 2;
+    public static int STATUS_THREE = 3;
+    public static int STATUS_FOUR = 4;
+    public static int STATUS_FIVE = 5;
 
     public static final String API_HOST = "api.backend.example";
     public static final String TEST_API_HOST = "test.api.backend.example";
