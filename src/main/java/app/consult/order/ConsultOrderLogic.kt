@@ -412,10 +412,18 @@ class ConsultOrderLogic(val activityProvider: ActivityProvider, private val acti
     ) : (ViewGroup) -> Unit {
         override fun invoke(parent: ViewGroup) {
             logic.bindServiceItemData(parent, data) { title ->
-                val item = types[data.indexOf(title)]
-                block(item.desc, item.price, item.type)
-                logic.consultTypeDialog?.dismiss()
+                select(data.indexOf(title))
             }
+            // Each row reports its own position, so rows with the same title stay distinct.
+            data.indices.forEach { i ->
+                (parent.getChildAt(i) as ConsultBottomItemView).setTitle(data[i]) { select(i) }
+            }
+        }
+
+        private fun select(index: Int) {
+            val item = types[index]
+            block(item.desc, item.price, item.type)
+            logic.consultTypeDialog?.dismiss()
         }
     }
 
