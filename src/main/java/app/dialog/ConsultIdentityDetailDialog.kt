@@ -143,6 +143,12 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
         }
     }
 
+    private fun showHeaderWrapper(wrapper: FrameLayout) {
+        listOf(headerWrapperLearnView, headerWrapperChuView, headerWrapperZhView, headerWrapperZiView).forEach {
+            it.visibility = if (it === wrapper) View.VISIBLE else View.GONE
+        }
+    }
+
     /**
      * Each identity value has its own label, three backgrounds, level icon and header slot. Only
      * the matching header wrapper is made visible here, and head_def is passed to the header as
@@ -160,7 +166,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
                 textContentView.background = ResourceUtils.instance.getDrawable(R.drawable.shape_bg_consult_identity_detail_learn)
                 levelContentView.background = ResourceUtils.instance.getDrawable(R.drawable.app_consult_identity_content_bg_learn)
                 levelImageView.setImageResource(R.drawable.app_icon_consult_identity_level_learn)
-                headerWrapperLearnView.visibility = View.VISIBLE
+                showHeaderWrapper(headerWrapperLearnView)
                 FrescoImageUtils.setImage(learnHeaderView, covers, R.drawable.head_def)
             }
 
@@ -170,7 +176,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
                 textContentView.background = ResourceUtils.instance.getDrawable(R.drawable.shape_bg_consult_identity_detail_chu)
                 levelContentView.background = ResourceUtils.instance.getDrawable(R.drawable.app_consult_identity_content_bg_chu)
                 levelImageView.setImageResource(R.drawable.app_icon_consult_identity_level_chu)
-                headerWrapperChuView.visibility = View.VISIBLE
+                showHeaderWrapper(headerWrapperChuView)
                 FrescoImageUtils.setImage(chuHeaderView, covers, R.drawable.head_def)
             }
 
@@ -180,7 +186,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
                 textContentView.background = ResourceUtils.instance.getDrawable(R.drawable.shape_bg_consult_identity_detail_zh)
                 levelContentView.background = ResourceUtils.instance.getDrawable(R.drawable.app_consult_identity_content_bg_zh)
                 levelImageView.setImageResource(R.drawable.app_icon_consult_identity_level_zh)
-                headerWrapperZhView.visibility = View.VISIBLE
+                showHeaderWrapper(headerWrapperZhView)
                 FrescoImageUtils.setImage(zhHeaderView, covers, R.drawable.head_def)
             }
 
@@ -190,7 +196,7 @@ class ConsultIdentityDetailDialog(context: Context) : BaseDialog(context, R.styl
                 textContentView.background = ResourceUtils.instance.getDrawable(R.drawable.shape_bg_consult_identity_detail_zi)
                 levelContentView.background = ResourceUtils.instance.getDrawable(R.drawable.app_consult_identity_content_bg_zi)
                 levelImageView.setImageResource(R.drawable.app_icon_consult_identity_level_zi)
-                headerWrapperZiView.visibility = View.VISIBLE
+                showHeaderWrapper(headerWrapperZiView)
                 FrescoImageUtils.setImage(ziHeaderView, covers, R.drawable.head_def)
             }
         }
