@@ -860,7 +860,9 @@ class ConsultServiceChoseDialog2(context : Context, private val consultName : St
         }
         // A type of 0 is reported as 预咨询, and any other value as 普通咨询.
         map["consult_type"] = if (type == 0) "预咨询" else "普通咨询"
-        map["counselor_time_slot"] = getSummary()
+        if (!standbyView.isChecked) {
+            map["counselor_time_slot"] = getSummary()
+        }
         UrlTracker.trackEvent("ConfirmChoice",map)
     }
 }
