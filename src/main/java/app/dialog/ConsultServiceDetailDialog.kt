@@ -162,6 +162,9 @@ class ConsultServiceDetailDialog(context: Context) : BaseDialog(context, R.style
             if (data.description.isNullOrEmpty() || data.description == "null") {
                 introduceContentView.text = ""
             }
+            orderKnowContainerView.removeAllViews()
+            orderKnowView.visibility = View.GONE
+            orderKnowContainerView.visibility = View.GONE
             data.noticeTip?.let {
                 if (it.isNotEmpty()) {
                     orderKnowView.visibility = View.VISIBLE
