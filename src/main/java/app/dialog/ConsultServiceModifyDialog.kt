@@ -242,7 +242,7 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
                         view.setAction {
                             view.lightItem()
                             if (view.isSelect) {
-                                setSelect(data, item, "中午")
+                                setSelect(data, item, "下午")
                             } else {
                                 clearSelect()
                             }
@@ -469,7 +469,9 @@ class ConsultServiceModifyDialog(context: Context) : IConsultServiceCalendarDial
             }
 
             override fun onFailure(code: Int, msg: String?) {
-
+                if (!isShowing) return
+                mEmptyView.visibility = View.VISIBLE
+                msg?.let { UIToast.show(context, it) }
             }
         })
     }

@@ -425,11 +425,12 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                 }
 
                 override fun onFailure(code: Int, message: String?) {
-
+                    if (!isShowing) return
+                    tvEmpty.visibility = View.VISIBLE
+                    message?.let { UIToast.show(context, it) }
                 }
 
-                // The loading overlay is cleared and hidden here. onFailure leaves the calendar as
-                // it was.
+                // The loading overlay is cleared and hidden here.
                 override fun onWillComplete(code: Int) {
                     animationLayout.clearViews()
                     animationLayout.visibility = View.GONE
