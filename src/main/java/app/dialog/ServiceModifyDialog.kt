@@ -336,7 +336,7 @@ class ServiceModifyDialog(context: Context) : ConsultTimeDialog(context) {
                     timeView.setAction {
                         timeView.lightItem()
                         if (timeView.isSelect)
-                            applySelection(timeItemData, data, "中午")
+                            applySelection(timeItemData, data, "下午")
                         else resetData()
                         buildSelectText()
                         selectedViews.forEach { viewItem ->
