@@ -168,9 +168,9 @@ public class CalendarUtil {
             if (hours == 0) {
                 minutes = target.get(Calendar.MINUTE) - begin.get(Calendar.MINUTE);
             } else {
-                // When the hours differ, begin's minutes are ignored. For example, begin 08:50 and
-                // target 10:10 with spacing 20 give 130 / 20 = 6.
-                minutes = target.get(Calendar.MINUTE);
+                // When the hours differ, the minute difference may be negative. For example, begin
+                // 08:50 and target 10:10 with spacing 20 give 80 / 20 = 4.
+                minutes = target.get(Calendar.MINUTE) - begin.get(Calendar.MINUTE);
             }
         } else {
             // 不同天：从 target 当天 0 点算起
