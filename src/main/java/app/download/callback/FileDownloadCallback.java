@@ -35,26 +35,42 @@ public abstract class FileDownloadCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         InputStream in = null;
         RandomAccessFile out = null;
-        totalBytes = response.body().contentLength();
-        // resume: append after what is already on disk
-        long currentBytes = file.length();
-        out = new RandomAccessFile(file, "rw");
-        out.seek(currentBytes);
-        in = response.body().byteStream();
-        byte[] buffer = new byte[2048];
-        int size = 0;
-        while ((size = in.read(buffer, 0, buffer.length)) != -1) {
-            currentBytes += size;
-            out.write(buffer, 0, size);
+        try {
+            if (!response.isSuccessful()) {
+                onFailure(call, new IOException("Unexpected response code " + response.code()));
+                return;
+            }
+            totalBytes = response.body().contentLength();
+            // resume: append after what is already on disk
+            long currentBytes = file.length();
+            if (totalBytes >= 0) {
+                totalBytes += currentBytes;
+            }
+            out = new RandomAccessFile(file, "rw");
             out.seek(currentBytes);
-            // Multiplying before dividing keeps whole percents: 1,500 of 3,000 bytes gives 150000
-            // / 3000 = 50. Bytes already on disk count toward the total.
-            int progress = (int) (currentBytes * 100L / totalBytes);
-            onProgress(progress);
+            in = response.body().byteStream();
+            byte[] buffer = new byte[2048];
+            int size = 0;
+            while ((size = in.read(buffer, 0, buffer.length)) != -1) {
+                currentBytes += size;
+                out.write(buffer, 0, size);
+                out.seek(currentBytes);
+                // Multiplying before dividing keeps whole percents: 1,500 of 3,000 bytes gives 150000
+                // / 3000 = 50. Bytes already on disk count toward the total.
+                if (totalBytes > 0) {
+                    int progress = (int) (currentBytes * 100L / totalBytes);
+                    onProgress(progress);
+                }
+            }
+            in.close();
+            out.close();
+            onComplete(file);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            response.close();
         }
-        in.close();
-        out.close();
-        onComplete(file);
     }
 
 }
