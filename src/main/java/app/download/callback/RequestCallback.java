@@ -74,12 +74,12 @@ public class RequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The text is read here on the calling thread before posting. arg1 200 is set for every
-        // call that reaches this method.
+        // The text is read here on the calling thread before posting. arg1 200 is set for a
+        // successful response and 0 for an HTTP error status.
         String responseStr = response.body().string();
         Message message = Message.obtain();
         message.obj = responseStr;
-        message.arg1 = 200;
+        message.arg1 = response.isSuccessful() ? 200 : 0;
         uiHandler.sendMessage(message);
     }
 }
