@@ -1,6 +1,8 @@
 package app.download.request;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -60,13 +62,13 @@ public class RequestFactory {
      */
     public static Request buildQueryUrl(String url, RequestParams params) {
         // Each pair adds key=value&, and the last character ('?' or the final '&') is cut off. For
-        // example, {a=1} gives url?a=1, and no pairs gives plain url. Keys and values are appended
-        // exactly as given.
+        // example, {a=1} gives url?a=1, and no pairs gives plain url. Keys are appended exactly as
+        // given; values are URL-encoded as UTF-8.
         StringBuilder urlBuilder = new StringBuilder(url).append("?");
         if (params != null) {
             for (Map.Entry<String, String> entry : params.textParams.entrySet()) {
                 urlBuilder.append(entry.getKey()).append("=")
-                        .append(entry.getValue()).append("&");
+                        .append(encodeQueryValue(entry.getValue())).append("&");
             }
         }
 
@@ -110,6 +112,14 @@ public class RequestFactory {
                 .url(url)
                 .get()
                 .build();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
