@@ -50,13 +50,15 @@ object DownloadUtil {
         downloadListener.onStart()
         //不存在创建文件夹
         if (!file.exists()) {
-            if (file.parentFile != null && !file.parentFile.exists()) file.parentFile.mkdir()
+            if (file.parentFile != null && !file.parentFile.exists()) file.parentFile.mkdirs()
             try {
                 //noinspection ResultOfMethodCallIgnored
                 file.createNewFile()
             } catch (e: IOException) {
                 e.printStackTrace()
                 downloadListener.onError("createNewFile IOException")
+                runCatching { stream.close() }
+                return
             }
         }
         try {
@@ -78,8 +80,10 @@ object DownloadUtil {
                     break
                 }
                 // Integer percent: 10000 bytes total with 8192 read gives 8192 * 100 / 10000 = 81.
-                val pro = (sum * 100 / totalLength).toInt()
-                downloadListener.onProgress(pro)
+                if (totalLength > 0) {
+                    val pro = (sum * 100 / totalLength).toInt()
+                    downloadListener.onProgress(pro)
+                }
             } while (true)
             // Reached only when the read loop ends without an IOException.
             downloadListener.onSuccess(file.absolutePath)
