@@ -5,8 +5,10 @@ import java.util.TimerTask
 
 class Event<out T>(content: T) {
 
+    @Volatile
     private var content: T? = content
     private var hasHandled = false
+    @Volatile
     private var isDelaying = false
 
     /**
@@ -18,10 +20,12 @@ class Event<out T>(content: T) {
             hasHandled = true
             isDelaying = true
             //    延时 1s 后清空内容
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     content = null
                     isDelaying = false
+                    timer.cancel()
                 }
             }, 1000)
             content
