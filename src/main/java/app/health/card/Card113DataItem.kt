@@ -143,7 +143,7 @@ class Card113DataItem(
             // The radii run top-left, top-right, bottom-right, bottom-left, so only top-left and
             // bottom-right are rounded.
             roundingParams.setCornersRadii(
-                DisplayUtils.dpToPx(mContext, 8.0f).toFloat(), 0.0f, 8.0f,
+                DisplayUtils.dpToPx(mContext, 8.0f).toFloat(), 0.0f, DisplayUtils.dpToPx(mContext, 8.0f).toFloat(),
                 0.0f
             )
             val hierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.resources)
