@@ -42,8 +42,8 @@ class Card113DataItem(
 
     @SuppressLint("SetTextI18n")
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
-        // Any failure while parsing or binding is only printed, and the row keeps whatever state
-        // it had reached.
+        // Any failure while parsing or binding is printed and the row is hidden, so a reused
+        // holder shows nothing stale.
         try {
             mContext = holder.itemView.context
 
@@ -192,6 +192,7 @@ class Card113DataItem(
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            holder.itemView.visibility = View.GONE
         }
     }
 

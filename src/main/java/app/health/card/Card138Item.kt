@@ -111,8 +111,8 @@ class Card138Item(data: CommonCardBean<*>, val from: String) : HealthDataItem<Co
                 delAction?.invoke()
             }
         } catch (throwable: Throwable) {
-            // On any failure the view keeps the visibility and listeners from its previous bind,
-            // apart from whatever was already set in this one.
+            // On any failure the view is hidden so content from a previous bind is not shown.
+            holder.itemView.visibility = View.GONE
             HealthLog.error("CardError", "card 138 解析数据失败 $throwable")
         }
     }

@@ -25,7 +25,8 @@ class Card145Item(data: CommonCardBean<*>, val from: String) :
 
     @SuppressLint("SetTextI18n")
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
-        // Any exception while binding is swallowed, and the row stays as far as binding got.
+        // Any exception while binding is swallowed and the row is hidden, so a reused holder
+        // shows nothing stale.
         try {
             // With no payload the row is hidden. The next line that sets VISIBLE is needed because
             // a reused holder may come from a hidden row.
@@ -139,6 +140,7 @@ class Card145Item(data: CommonCardBean<*>, val from: String) :
             }
         } catch (e: Throwable) {
             // 绑定出错时忽略
+            holder.itemView.visibility = View.GONE
         }
     }
 

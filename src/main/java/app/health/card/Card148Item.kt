@@ -32,7 +32,7 @@ class Card148Item(
 
     @SuppressLint("SetTextI18n")
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
-        // Any failure while binding is swallowed, so the row keeps whatever it showed before.
+        // Any failure while binding is swallowed and the row is hidden, so nothing stale shows.
         try {
             mContext = holder.itemView.context
             // With no payload the whole row is hidden and nothing else is bound.
@@ -180,6 +180,7 @@ class Card148Item(
                 itemClick?.invoke(mData.scheme)
             }))
         } catch (ignore: Throwable) {
+            holder.itemView.visibility = View.GONE
         }
     }
 
