@@ -110,8 +110,8 @@ class Card141Item(data: CommonCardBean<*>, val from: String) :
                 dipToPx(5f), dipToPx(topPadding)
             )
         } catch (throwable: Throwable) {
-            // Any failure while binding is only logged. Views already set in this bind keep their
-            // new values and the rest keep their old ones.
+            // Any failure while binding is logged and the view is hidden, as with no single item.
+            holder.itemView.visibility = View.GONE
             Log.d("mylog", "card 141 解析失败了")
         }
     }
