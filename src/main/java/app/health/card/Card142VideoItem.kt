@@ -99,8 +99,10 @@ class Card142VideoItem(
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_voice)
                 .visibility = View.VISIBLE
-            // This reapplies the stored mute state to the player reused for this bind.
+            // This reapplies the stored mute state to the player and icon reused for this bind.
             player?.setMute(noVoice)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iv_voice)
+                .setImageResource(if (noVoice) R.drawable.app_icon_voice_no else R.drawable.app_icon_voice_yes)
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_voice)
                 .setOnClickListener(ClickProxy(View.OnClickListener {
                     noVoice = !noVoice
