@@ -61,7 +61,7 @@ class Card144Item(data: CommonCardBean<*>, val from: String) :
         }
 
         time?.let {
-            if (!author.isNullOrEmpty()) {
+            if (!author.isNullOrEmpty() && author != "null") {
                 result.append(" | ")
             }
             result.append(dateAgo(time))
