@@ -29,6 +29,7 @@ class Card148Item(
     private lateinit var mContext: Context
     private var itemClick: ((String?) -> Unit)? = null
     private var childButtonClick: ((Card148Bean) -> Unit)? = null
+    private var updatedBean: Card148Bean? = null
 
     @SuppressLint("SetTextI18n")
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
@@ -40,9 +41,9 @@ class Card148Item(
                 holder.itemView.visibility = View.GONE
                 return
             }
-            // The payload is parsed again on every bind, so changes made to an earlier parsed copy
-            // are not seen here.
-            val mData = GsonUtils.parseBean<Card148Bean>(data.singleItem, Card148Bean::class.java)
+            // The copy changed by a status update is used when present; otherwise the payload is
+            // parsed again on every bind.
+            val mData = updatedBean ?: GsonUtils.parseBean<Card148Bean>(data.singleItem, Card148Bean::class.java)
 
             // bgColor is used as a color resource id; 0 leaves the current background in place.
             if (bgColor != 0) holder.itemView.setBackgroundColor(
@@ -208,8 +209,9 @@ class Card148Item(
      * A status update only refreshes this card when its scaleId matches.
      */
     fun setScaleId(bean: TestStatusBean){
-        val mData = GsonUtils.parseBean<Card148Bean>(data.singleItem, Card148Bean::class.java)
+        val mData = updatedBean ?: GsonUtils.parseBean<Card148Bean>(data.singleItem, Card148Bean::class.java)
         if(mData.scaleId==bean.scaleId){
+            updatedBean = mData
             mData.reportScheme = bean.scaleId
             mData.status = bean.status
             notifyChanged()
