@@ -362,7 +362,9 @@ public class DeviceUtils {
             this.properties = new Properties();
             // Snapshot of build.prop under the system root directory; throws IOException when it
             // cannot be opened or read.
-            this.properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                this.properties.load(in);
+            }
         }
 
         public static BuildProp create() throws IOException {
