@@ -165,9 +165,10 @@ public class StringUtils {
      */
     public static String formatDouble(double d) {
         String formattedStr = String.format("%.2f", d);
-        if (formattedStr.endsWith(".00")) {
+        String plainStr = String.format(Locale.US, "%.2f", d);
+        if (plainStr.endsWith(".00")) {
             formattedStr = String.format("%.0f", d);
-        } else if (formattedStr.contains(".") && formattedStr.endsWith("0")) {
+        } else if (plainStr.contains(".") && plainStr.endsWith("0")) {
             formattedStr = String.format("%.1f", d);
         }
         return formattedStr;
@@ -208,7 +209,7 @@ public class StringUtils {
 //        //日期格式，月日用M小写，时间格式，时、分用小写
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 //        //format()将日期转换成制定格式的字符串
-        String date = dateFormat.format(new Date(System.currentTimeMillis()));
+        String date = dateFormat.format(new Date(time));
         // Parts are year, month and "dd HH:mm:ss"; the single space becomes the day marker plus a
         // space.
         String[] dates = date.split("-");
