@@ -37,7 +37,7 @@ internal class FunctionAdapter(context: Context, var itemSize: Int) :
         val contains = entity?.title?.contains("优惠券")
         // The badge appears only when the title contains the coupon label and number is positive.
         // Otherwise GONE removes it from the layout.
-        if (contains!!
+        if (contains == true
             && entity!!.number > 0
         ) {
             textView?.visibility = View.VISIBLE
