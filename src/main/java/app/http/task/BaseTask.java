@@ -188,15 +188,15 @@ public abstract class BaseTask<T> extends InternalTask<T> {
      */
     @Override
     public String print(@Nullable Reader reader) throws IOException {
-        // Lines are joined with no separators. Reading stops at the first empty line or at end of
-        // stream, and a null reader yields an empty string.
+        // Lines are joined with no separators. Reading stops at end of stream, and a null reader
+        // yields an empty string.
         StringBuilder result = new StringBuilder();
         if (reader != null) {
             BufferedReader bufferedReader = new BufferedReader(reader);
             String line;
             while (true) {
                 line = bufferedReader.readLine();
-                if (TextUtils.isEmpty(line)) {
+                if (line == null) {
                     break;
                 }
                 result.append(line);
