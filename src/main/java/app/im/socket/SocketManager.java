@@ -54,7 +54,7 @@ public class SocketManager {
 
     public int addressIndex = 0;
     /** 当前连接状态 */
-    public int connectState = 0;
+    public volatile int connectState = 0;
     public UploadManager userSession;
     public Disposable reconnectDisposable;
 
@@ -111,6 +111,9 @@ public class SocketManager {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
+                if (webSocket != getWebSocket()) {
+                    return;
+                }
                 PushConstants.PushFlags.enabled = false;
                 // Only a failure schedules a reconnect; a normal close leaves the socket idle
                 // until the next connect.
@@ -127,6 +130,9 @@ public class SocketManager {
             public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                 HealthLog.error("socket--", "onFailure  " + response);
                 super.onFailure(webSocket, t, response);
+                if (webSocket != getWebSocket()) {
+                    return;
+                }
                 PushConstants.PushFlags.enabled = false;
                 connectState = SocketState.STATE_IDLE;
                 if (getWebSocket() != null) {
@@ -193,7 +199,7 @@ public class SocketManager {
         }
     }
 
-    private void connect(int type) {
+    private synchronized void connect(int type) {
         // Returns with the state unchanged, so nothing retries until connect is called again.
         if (NetworkUtil2.getNetworkState(MyApplication.getInstance()) == 0) {//无网络
             HealthLog.error("socket--", "没有网络不尝试重连");
@@ -230,7 +236,10 @@ public class SocketManager {
 
         String ImUrl;
         if (serviceConfig != null && serviceConfig.getAddress() != null && serviceConfig.getAddress().size() > 0) {
-            // addressIndex must be below the list size; setting a new config does not reset it.
+            // Setting a new config does not reset addressIndex, so an index past the list end restarts at 0.
+            if (addressIndex >= serviceConfig.getAddress().size()) {
+                addressIndex = 0;
+            }
             ImUrl = serviceConfig.getAddress().get(addressIndex);
             HealthLog.error("socket--", "ImUrl   " + ImUrl);
         } else {
