@@ -18,8 +18,8 @@ public class SocketRequestHolder {
     }
 
     public static SocketRequestHolder getInstance(String url, ImSocketClient client){
-        // The url and client from the first call build the only instance; arguments on later calls
-        // are ignored.
+        // The url and client from the first call build the only instance; later calls rebuild its
+        // request from the url they pass.
         if (instance == null){
             synchronized (SocketRequestHolder.class){
                 if (instance == null){
@@ -27,10 +27,12 @@ public class SocketRequestHolder {
                 }else{
                     // Set true whenever an existing instance is returned instead of a new one
                     // being built.
+                    instance.buildRequest(url, client);
                     reused = true;
                 }
             }
         }else {
+            instance.buildRequest(url, client);
             reused = true;
         }
         return instance;
