@@ -71,14 +71,19 @@ public class UdpLogger {
         // Uses the platform default charset. A UDP datagram holds at most 65,507 bytes, and a
         // longer message fails with only a printed stack trace.
         byte[] bytes = builder.toString().getBytes();
+        DatagramSocket datagramSocket = null;
         try {
             DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, address, port);
             // A new socket is opened for each message.
-            DatagramSocket datagramSocket = new DatagramSocket();
+            datagramSocket = new DatagramSocket();
             datagramSocket.send(datagramPacket);
             datagramSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (datagramSocket != null) {
+                datagramSocket.close();
+            }
         }
     }
 }
