@@ -241,8 +241,8 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
                         UIToast.show(context.applicationContext, "请输入验证码")
                         return
                     }
-                    // Phone and code are passed as typed, without removing spaces.
-                    context.mViewModel.login(phoneInput.text.toString(), codeInput.text.toString())
+                    // Phone and code are passed with spaces removed, matching the validation.
+                    context.mViewModel.login(phoneInput.text.toString().replace(" ", ""), codeInput.text.toString().replace(" ", ""))
                 }
             }
         }
@@ -253,9 +253,9 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
             UIToast.show(context.applicationContext, "请输入手机号码")
             return false
         }
-        // Requires a leading "1" and exactly 11 characters after trimming the ends, e.g.
+        // Requires a leading "1" and exactly 11 characters after removing spaces, e.g.
         // "12345678901" passes and "1234567890" fails.
-        if (!phoneInput.text.toString().startsWith("1") || phoneInput.text.toString().trim().length != 11) {
+        if (!phoneInput.text.toString().replace(" ", "").startsWith("1") || phoneInput.text.toString().replace(" ", "").length != 11) {
             UIToast.show(context.applicationContext, "请输入正确的手机号码")
             return false
         }
@@ -299,6 +299,7 @@ class LoginLogic(provider: ActivityProvider, val context: HealthLoginActivity) {
         if (videoPlaying) {
             videoView.onDestroy()
         }
+        threadExecutor.shutdown()
     }
 
     fun onResume() {

@@ -107,7 +107,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
                 if(ConfigConstant.SCHEME!="https://") {
                     startCountDown()
                 }else{
-                    mViewModel.sendSms(et_phone_number.text.toString(),"1")
+                    mViewModel.sendSms(et_phone_number.text.toString().replace(" ", ""),"1")
                 }
             }
         }))
