@@ -180,7 +180,7 @@ class PlayBarView : View.OnClickListener {
         } else {
             wrapperView.visibility = View.GONE
         }
-        isWrapperShow = !isWrapperShow
+        isWrapperShow = isOpen
         closeButton.isSelected = isOpen
     }
 
@@ -238,7 +238,7 @@ class PlayBarView : View.OnClickListener {
         openAnimator?.addListener(OpenAnimatorListener())
         closeAnimator = ObjectAnimator.ofInt(wrapperView, "trueWidth", 0)
                 .setDuration(200)
-        openAnimator?.addListener(CloseAnimatorListener())
+        closeAnimator?.addListener(CloseAnimatorListener())
         PlayerManager.getInstance().addListener(registerKey, playerListener);
         clickView.setOnClickListener(this)
         coverImageView.setOnClickListener(this)
