@@ -59,7 +59,10 @@ public class ClockCorrection
         if (key.equals(PREF_KEY)) {
             // Clearing the cache makes the next read reload the value, including after edits made
             // elsewhere.
-            cachedMinutes = null;
+            synchronized (lock)
+            {
+                cachedMinutes = null;
+            }
         }
     }
 
