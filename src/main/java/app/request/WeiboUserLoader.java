@@ -62,8 +62,9 @@ public abstract class WeiboUserLoader extends BaseThirdRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            member = null;
         }
-        // Sent even after a failure, so onUserLoaded may see null or a bean from an earlier call.
+        // Sent even after a failure; member is then null so the callback can tell the load failed.
         handler.sendEmptyMessage(0);
     }
 

@@ -51,9 +51,10 @@ public abstract class WeixinUserLoader extends BaseThirdRequest {
             member.setSex(jsonObject.optInt("sex"));
         } catch (Exception e) {
             e.printStackTrace();
+            member = null;
         }
-        // Always sent, also after an empty body makes new JSONObject("") throw, so member may be
-        // null or left from an earlier call.
+        // Always sent, also after an empty body makes new JSONObject("") throw; member is then
+        // null so the callback can tell the load failed.
         handler.sendEmptyMessage(0);
     }
 
