@@ -128,7 +128,9 @@ public class ChildRepository {
     public void removeChild(ChildDetailBean bean) {
         if (bean == null)
             return;
-        if (allChildren.remove(bean) && accessibleChildren.remove(bean) && persistedChildren.remove(bean))
+        allChildren.remove(bean);
+        accessibleChildren.remove(bean);
+        if (persistedChildren.remove(bean))
             UserDefaults.getInstance().setValue(
                     childrenKey,
                     GsonUtil.createGson().toJson(persistedChildren)
