@@ -159,12 +159,12 @@ public class MemberSession {
      */
     public void updateMember(MemberBean bean) {
         Log.d("userEvent", "更新用户信息--- " + bean);
-        if (bean == null) {
+        if (bean == null || member == null) {
             return;
         }
 
-        // Expects a current member. The new bean keeps the existing token when one is set, and
-        // always keeps the existing update time and auth status.
+        // Without a current member, as after logout, nothing is updated. The new bean keeps the
+        // existing token when one is set, and always keeps the existing update time and auth status.
         if (!TextUtils.isEmpty(member.getAccessToken())) {
             bean.setAccessToken(member.getAccessToken());
         }
