@@ -99,7 +99,10 @@ public class ShareDialog2 extends BaseDialog {
                 // Only the first four platforms from shareInfos are shown. Later entries are
                 // ignored.
                 if (i==4){return;}
-                    adapter.add(platformToItem(shareInfos.get(i).getPlatform()));
+                    ShareItemBean item = platformToItem(shareInfos.get(i).getPlatform());
+                    if (item != null) {
+                        adapter.add(item);
+                    }
 
             }
         }
