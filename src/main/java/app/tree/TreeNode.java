@@ -81,6 +81,7 @@ public class TreeNode {
     }
 
     public void removeAllChildren() {
+        boolean hadChildren = !children.isEmpty();
         for (TreeNode child : children) {
             child.removeListener(childSumListener);
         }
@@ -91,6 +92,8 @@ public class TreeNode {
             child.removeListener(childSumListener);
             iterator.remove();
         }
+        if (hadChildren)
+            setValue(0);
 
     }
 
