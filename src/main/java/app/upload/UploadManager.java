@@ -42,6 +42,7 @@ import image.compress.CompressOptions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +66,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
      * Listener callbacks always iterate over a copy, so a listener may remove itself while it is
      * being called.
      */
-    public List<UploadListener<T, R>> listeners = new ArrayList<>();
+    public List<UploadListener<T, R>> listeners = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Non-null while a job is running; processNext uses it as the busy flag.
@@ -76,7 +77,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     public BlockingQueue<UploadBean> pendingQueue = new LinkedBlockingQueue<>(100);
 
     // 失败队列
-    public List<UploadBean> failedBeans = new ArrayList<>();
+    public List<UploadBean> failedBeans = Collections.synchronizedList(new ArrayList<>());
 
     public Gson gson = new GsonBuilder()
             .excludeFieldsWithoutExposeAnnotation()
@@ -85,7 +86,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     /**
      * 处理下一个任务
      */
-    private void processNext() {
+    private synchronized void processNext() {
         // Only one job runs at a time. The next job starts from onFinished once this field has
         // been cleared.
         if (disposable != null)
@@ -138,8 +139,10 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         Action onFinished = () -> {
             // This must be cleared before processNext, or processNext would see a busy manager and
             // stop the queue.
-            disposable = null;
-            processNext();
+            synchronized (this) {
+                disposable = null;
+                processNext();
+            }
         };
         // EXECUTOR is static, so every UploadManager subclass shares one single-thread executor,
         // and their uploads never run in parallel.
@@ -200,7 +203,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
 
             this.uploadBean = uploadBean;
 
-            // Each local video or image file that exists counts as 100 units. Sources starting
+            // Each local video, image or voice file that exists counts as 100 units. Sources starting
             // with "http" add nothing, because they are not uploaded again.
             if (uploadBean.getVideos() != null) {
                 for (AppraisalVideoBean videoBean : uploadBean.getVideos()) {
@@ -220,6 +223,18 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                         continue;
                     }
                     File file = new File(imageBean.getSource());
+                    if (file.exists()) {
+                        totalWork += 100F;
+                    }
+                }
+            }
+
+            if (uploadBean.getVoices() != null) {
+                for (VoiceBean voiceBean : uploadBean.getVoices()) {
+                    if (voiceBean.getPlayUrl().startsWith("http")) {
+                        continue;
+                    }
+                    File file = new File(voiceBean.getPlayUrl());
                     if (file.exists()) {
                         totalWork += 100F;
                     }
@@ -440,6 +455,9 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         Bitmap bitmap = retriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         File coverFile = saveBitmap(cacheFile, bitmap);
         retriever.release();
+        if (coverFile == null) {
+            throw new PointException("保存封面失败");
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -583,14 +601,15 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 path,
                 System.currentTimeMillis() + ".jpg"
         );
-        // On a write error the stack trace is printed and the path is still returned.
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        // On a write error the stack trace is printed and null is returned.
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                return null;
+            }
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

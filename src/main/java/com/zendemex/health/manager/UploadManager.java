@@ -40,6 +40,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +68,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
      */
     private static ExecutorService thread = ThreadOffice.getInstance().singleThread(1);
 
-    private List<OnUploadProgressListener<T, R>> listeners = new ArrayList<>();
+    private List<OnUploadProgressListener<T, R>> listeners = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Holds at most 10 beans, counting the one being uploaded, because the head stays in the queue
@@ -78,7 +79,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     /**
      * Failed beans, kept once each by equals() and never removed here.
      */
-    private List<UploadBean> errorList = new ArrayList<>();
+    private List<UploadBean> errorList = Collections.synchronizedList(new ArrayList<>());
 
     private Gson mGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
@@ -142,7 +143,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     /**
      * 开始上传
      */
-    private void start() {
+    private synchronized void start() {
         // An upload is already running; its completion action will call start() again.
         if (mDisposable != null) {
             return;
@@ -169,9 +170,11 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         // Runs on completion or disposal: clears the busy flag, removes the finished head, then
         // starts the next bean.
         Action action = () -> {
-            mDisposable = null;
-            queue.remove();
-            start();
+            synchronized (this) {
+                mDisposable = null;
+                queue.remove();
+                start();
+            }
         };
         // Because of the 500 ms delay, subscribe() returns and mDisposable is set before
         // ProgressListener hands it to onStart.
@@ -316,6 +319,16 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
                 for (AppraisalImageBean imageBean : uploadBean.getImages()) {
                     if (!(imageBean.getSource().startsWith("http"))) {
                         File file = new File(imageBean.getSource());
+                        if (file.exists()) {
+                            total += 100f;
+                        }
+                    }
+                }
+            }
+            if (uploadBean.getVoices() != null) {
+                for (VoiceBean voice : uploadBean.getVoices()) {
+                    if (!(voice.getPlayUrl().startsWith("http"))) {
+                        File file = new File(voice.getPlayUrl());
                         if (file.exists()) {
                             total += 100f;
                         }
@@ -545,6 +558,9 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         // is saved next to the cut video.
         File cacheImageFile = saveBitmap(parent, mediaMetadataRetriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
         mediaMetadataRetriever.release();
+        if (cacheImageFile == null) {
+            throw new PointException("保存封面失败");
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -606,18 +622,18 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
     }
 
     /**
-     * Writes a JPEG at quality 100. Exceptions are only logged, and the File is returned either
-     * way.
+     * Writes a JPEG at quality 100. Exceptions are only logged, and null is returned on failure.
      */
     private File saveBitmap(File path, Bitmap bitmap) {
         File file = new File(path, System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                return null;
+            }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
