@@ -83,7 +83,7 @@ public class AudioCountdownTimer extends CountDownTimer {
     // Only a non-positive duration changes stopTime. Passing -1 therefore ends the countdown
     // without pausing playback.
     if (millisInFuture <= 0L) {
-      current.clearDisplay();
+      if (current != null) current.clearDisplay();
       stopTime = millisInFuture;
     }
 
