@@ -135,8 +135,8 @@ public class AvatarPicker {
       }
 
     } else if (requestCode == UCrop.REQUEST_CROP) {
-      // A null result skips the update, leaving the previous avatar and flags untouched.
-      if (data != null) {
+      // A failed or null result skips the update, leaving the previous avatar and flags untouched.
+      if (resultCode == Activity.RESULT_OK && data != null) {
         croppedUri = UCrop.getOutput(data);
         avatarView.setImageURI(croppedUri);
 
@@ -144,7 +144,7 @@ public class AvatarPicker {
         activity.avatarUri = croppedUri;
         activity.submitting = true;
       }
-    } else if (requestCode == capturePhotoRequest) {
+    } else if (requestCode == capturePhotoRequest && resultCode == Activity.RESULT_OK) {
 
       File sampleFile = new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
       Uri sampleUri = Uri.fromFile(sampleFile);

@@ -81,7 +81,7 @@ class BigPicActivity : IActivity() {
                     UCrop.of(listUri[0], Uri.fromFile(file)).withAspectRatio(1f, 1f).start(mActivity)
                 }
             }
-            (requestCode == 24) -> {// 调相机
+            (requestCode == 24 && resultCode == Activity.RESULT_OK) -> {// 调相机
                 val imageUri =  photoViewUtil?.mediaStoreCompat?.currentPhotoUri
                 val cacheDir = mActivity.externalCacheDir
                 val file = File(cacheDir, System.currentTimeMillis().toString() + ".jpg")
