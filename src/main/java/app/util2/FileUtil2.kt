@@ -17,7 +17,7 @@ object FileUtil2 {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(root, entry.name).canonicalFile
-                if (target.path.startsWith(root.path)) {
+                if (target.startsWith(root)) {
                     if (entry.isDirectory) {
                         target.mkdirs()
                     } else {
