@@ -156,16 +156,18 @@ class LogUtils {
                     file.mkdirs()
                 }
                 val logFile = File("${file.absolutePath}/${logItem.createTime}.txt")
-                if (!logFile.exists()) {
-                    logFile.createNewFile()
-                }
+                synchronized(LogUtils.instance) {
+                    if (!logFile.exists()) {
+                        logFile.createNewFile()
+                    }
 
-                // FileWriter without append replaces any earlier content, so each file holds
-                // exactly one item.
-                val writer = FileWriter(logFile.absolutePath)
-                writer.write(Gson().toJson(logItem))
-                writer.flush()
-                writer.close()
+                    // FileWriter without append replaces any earlier content, so each file holds
+                    // exactly one item.
+                    FileWriter(logFile.absolutePath).use { writer ->
+                        writer.write(Gson().toJson(logItem))
+                        writer.flush()
+                    }
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
