@@ -116,8 +116,8 @@ public class UrlRouter {
     public static final String DOCTOR_LISTEN_RESERVE = "/doctor/listen_reserve";
     public static final String IM_TO_CUSTOM = "/im/toCustom";
 
-    public static final String GROUP_INFO = "group/info";
-    public static final String GROUP_DETAIL = "group/detail";
+    public static final String GROUP_INFO = "/group/info";
+    public static final String GROUP_DETAIL = "/group/detail";
     public static final String SCALE_DETAIL = "/scale/scale_detail";
 
 
@@ -383,7 +383,7 @@ public class UrlRouter {
                 openDoctorHome(context, url.getPath());
                 break;
             case DOCTOR_CONSULT_FILTER:
-                if (args != null) {
+                if (args != null && args.length > 0 && args[0] instanceof String) {
                     String symStr = (String) args[0];
                     ActivityRouter.create().put("name", symStr).navigate(ROUTE_TABLE.get(DOCTOR_CONSULT_FILTER), false, context);
                 } else {
@@ -481,10 +481,10 @@ public class UrlRouter {
                 ActivityRouter.create().put("start", "2").put("orderId", orderId3).navigate(ROUTE_TABLE.get(MY_LISTEN), false, context);
                 break;
             case ORDER_LISTEN_DETAIL:
-                openWithParams(context, parseUrl(_urlString.replace("start", "2")), "orderId", "start");
+                openWithParams(context, parseUrl(_urlString.replaceAll("([?&])start=[^&]*", "$1start=2")), "orderId", "start");
                 break;
             case ORDER_CONSULT_DETAIL://咨询订单
-                openWithParams(context, parseUrl(_urlString.replace("start", "1")), "orderId", "start");
+                openWithParams(context, parseUrl(_urlString.replaceAll("([?&])start=[^&]*", "$1start=1")), "orderId", "start");
                 break;
             case DOCTOR_CONSULT_RESERVE:
                 openWithParams(context, url, "doctorId", "serviceType");
@@ -501,6 +501,9 @@ public class UrlRouter {
                 }
                 break;
             case ROOM_INTO: {
+                if (args == null || args.length == 0) {
+                    break;
+                }
                 ChatCommentBean.UserBean bean = (ChatCommentBean.UserBean) args[0];
                 if (args.length == 2) {
                     ChatActivity.start(context, 0, bean.getUser_id(), bean, true);
@@ -851,13 +854,13 @@ public class UrlRouter {
                 String[] pairs = query.split("&");
                 for (String pair : pairs) {
                     try {
-                        String[] keyValuePair = pair.split("=");
+                        String[] keyValuePair = pair.split("=", 2);
                         map.put(keyValuePair[0], keyValuePair[1]);
                     } catch (Exception ignore) {
                     }
                 }
             } else if (!query.isEmpty() && query.contains("=")) {
-                String[] keyValuePair = query.split("=");
+                String[] keyValuePair = query.split("=", 2);
                 map.put(keyValuePair[0], keyValuePair[1]);
             }
         } catch (Exception e) {

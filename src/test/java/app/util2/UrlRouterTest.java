@@ -12,6 +12,7 @@ import com.zendemex.health.MyApplication;
 import com.zendemex.health.ui.MainActivity;
 import com.zendemex.health.ui.SplashActivityTest;
 import com.zendemex.health.ui.WebActivity;
+import com.zendemex.health.ui.circle.HobbyDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,5 +56,15 @@ public class UrlRouterTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://scheme-host.example/h5/help?from=app", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aGroupLinkOpensTheGroupsPageWithItsId() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        UrlRouter.getInstance().openUrl(main, "zdhealth://group/info?groupId=3001");
+        Intent group = shadowOf(main).getNextStartedActivity();
+        assertEquals(HobbyDetailActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("3001", group.getStringExtra("groupId"));
     }
 }

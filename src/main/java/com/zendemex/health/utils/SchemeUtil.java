@@ -62,8 +62,8 @@ public class SchemeUtil {
     public static final String LISTEN_HOME = "/doctor/listen_index";//倾诉师首页
     public static final String MUSICDETAIL = "/music/detail"; //心音界详情
     public static final String MUSICLIST = "/music/list";//心音界列表
-    public static final String DYNAMICDETAIL = "group/detail";//群组动态
-    public static final String CIRCLEDETAIL = "group/info";//群组主页
+    public static final String DYNAMICDETAIL = "/group/detail";//群组动态
+    public static final String CIRCLEDETAIL = "/group/info";//群组主页
     public static final String ALBUMDETAIL = "/album/info";//专辑详情
     public static final String __LOGOUT__ = "/__logout__";
     public static final String NEWS = "/news";
@@ -217,7 +217,7 @@ public class SchemeUtil {
                 startTargetActivity(context, uri);
                 break;
             case CONSULT_FILTER://电话咨询
-                if (obj != null) {
+                if (obj != null && obj.length > 0 && obj[0] instanceof String) {
                     String name = (String) obj[0];
                     ActivityRouter.getInstance().put("name", name).startActivity(schemeBus.get(CONSULT_FILTER), false, context);
                 } else
@@ -333,12 +333,12 @@ public class SchemeUtil {
                 ActivityRouter.getInstance().put("start", "2").put("orderId", params5.get("orderId")).startActivity(schemeBus.get(USER_DETAIL_LISTENER), false, context);
                 break;
             case DRORDER_DETAIL_LISTENER:
-                url = url.replace("start", "2");
+                url = url.replaceAll("([?&])start=[^&]*", "$1start=2");
                 URL url3 = getURL(url);
                 startTargetActivity(context, url3, "orderId", "start");
                 break;
             case DRORDER_DETAIL_CONSULT:
-                url = url.replace("start", "1");
+                url = url.replaceAll("([?&])start=[^&]*", "$1start=1");
                 URL url4 = getURL(url);
                 startTargetActivity(context, url4, "orderId", "start");
                 break;
@@ -355,6 +355,9 @@ public class SchemeUtil {
                 }
                 break;
             case GOTO_POUROUT:
+                if (obj == null || obj.length == 0) {
+                    break;
+                }
                 ChatCommentBean.UserBean bean = (ChatCommentBean.UserBean) obj[0];
                 if (obj.length == 2) {
                     ChatActivity.start(context, 0, bean.getUser_id(), bean, true);
@@ -431,14 +434,14 @@ public class SchemeUtil {
                 String[] paramsArr = paramsStr.split("&");
                 for (String single : paramsArr) {
                     try {
-                        String[] params = single.split("=");
+                        String[] params = single.split("=", 2);
                         paramsMap.put(params[0], params[1]);
                     } catch (Exception e) {
                     }
                 }
                 //只有一个参数，仅使用=号格式
             } else if (!paramsStr.isEmpty() && paramsStr.contains("=")) {
-                String[] params = paramsStr.split("=");
+                String[] params = paramsStr.split("=", 2);
                 paramsMap.put(params[0], params[1]);
             }
         } catch (Exception e) {
