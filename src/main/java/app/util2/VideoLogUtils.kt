@@ -26,6 +26,7 @@ object VideoLogUtils {
         val message: String // 日志
     ) : Runnable {
         override fun run() {
+            synchronized(VideoLogUtils) {
             var bf: BufferedWriter? = null
             try {
                 // Each orderId gets its own .txt file under the app's external files "video"
@@ -59,6 +60,7 @@ object VideoLogUtils {
                 e.printStackTrace()
                 if (bf != null)
                     bf.close()
+            }
             }
         }
 
