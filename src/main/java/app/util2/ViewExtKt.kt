@@ -274,7 +274,7 @@ fun View.setVisibility(content: String?, isTitle: Boolean = false, isInVisibilit
 }
 
 fun View.setVisibility(list: List<Any>?, isInVisibility: Boolean = false) {
-    if (StringUtils.isEmpty(list)) {
+    if (!StringUtils.isEmpty(list)) {
         this.visibility = View.VISIBLE
     } else {
         if (isInVisibility) {

@@ -75,6 +75,15 @@ class SchoolScreensTest {
     }
 
     @Test
+    fun collegeLinkShowsTheSubjectsSectionOnceItsAlbumsAreServed() {
+        SchemeUtil.get().startScheme(caller, "zdhealth://college/index")
+        val list = Robolectric.buildActivity(SchoolListActivity::class.java, SplashActivityTest.awaitNextActivity()).setup().get()
+        val subjects = list.findViewById<RecyclerView>(R.id.recycler_subject)
+        HomeRequests.await { (subjects.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.rl_subject).visibility)
+    }
+
+    @Test
     fun aTeacherOnAnAlbumPageOpensTheTeachersAlbums() {
         UrlRouter.getInstance().openScheme(caller, "zdhealth://album/info?albumId=402")
         val album = Robolectric.buildActivity(NewSchoolHomeActivity::class.java, SplashActivityTest.awaitNextActivity())
