@@ -291,10 +291,12 @@ public class RtcManager {
 
             // Only the view of the user who left is torn down. Other users leaving leave the shown
             // remote view in place.
-            if (remoteCanvas != null && remoteCanvas.uid == uid) {
-                removeFromParent(remoteCanvas);
-                remoteCanvas = null;
-            }
+            TaskRunner.post(() -> {
+                if (remoteCanvas != null && remoteCanvas.uid == uid) {
+                    removeFromParent(remoteCanvas);
+                    remoteCanvas = null;
+                }
+            });
         }
 
         @Override
@@ -348,13 +350,19 @@ public class RtcManager {
         public void onRtcStats(RtcStats stats) {
             super.onRtcStats(stats);
             if (callbacks != null){
-                for (String s : callbacks.keySet()) {
-                    // The key is captured, not the callback, so a callback replaced under the same
-                    // key before the post runs is the one invoked.
-                    TaskRunner.post(() -> {
-                        if (callbacks.get(s) != null)
-                            callbacks.get(s).run();
-                    });
+                synchronized (callbacks) {
+                    for (String s : callbacks.keySet()) {
+                        // The key is captured, not the callback, so a callback replaced under the same
+                        // key before the post runs is the one invoked.
+                        TaskRunner.post(() -> {
+                            RtcCallback cb;
+                            synchronized (callbacks) {
+                                cb = callbacks.get(s);
+                            }
+                            if (cb != null)
+                                cb.run();
+                        });
+                    }
                 }
             }
         }
@@ -668,11 +676,15 @@ public class RtcManager {
     }
 
     public void addCallback(String identify, RtcCallback callback) {
-        this.callbacks.put(identify, callback);
+        synchronized (callbacks) {
+            this.callbacks.put(identify, callback);
+        }
     }
 
     public void removeCallback(String identify) {
-        this.callbacks.remove(identify);
+        synchronized (callbacks) {
+            this.callbacks.remove(identify);
+        }
     }
 
     public interface RtcListener {
