@@ -30,6 +30,7 @@ import io.agora.rtc.RtcEngine;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -93,11 +94,15 @@ public class RtcVoiceEngine {
      * A callback added under a key that is already present replaces the earlier one.
      */
     public void addCallback(String key, RtcCallback rtcCallback) {
-        listeners.put(key, rtcCallback);
+        synchronized (listeners) {
+            listeners.put(key, rtcCallback);
+        }
     }
 
     public void removeCallback(String key) {
-        listeners.remove(key);
+        synchronized (listeners) {
+            listeners.remove(key);
+        }
     }
 
     private RtcManager.RtcListener listener;
@@ -284,8 +289,19 @@ public class RtcVoiceEngine {
             super.onRtcStats(stats);
             // Every registered callback runs once per stats report, each through TaskRunner. The
             // callback is looked up by its key when the task runs, not when it is queued.
-            for (String value : listeners.keySet())
-                TaskRunner.execute(() -> listeners.get(value).run());
+            final ArrayList<String> keys;
+            synchronized (listeners) {
+                keys = new ArrayList<>(listeners.keySet());
+            }
+            for (String value : keys)
+                TaskRunner.execute(() -> {
+                    RtcCallback callback;
+                    synchronized (listeners) {
+                        callback = listeners.get(value);
+                    }
+                    if (callback != null)
+                        callback.run();
+                });
 
         }
 
