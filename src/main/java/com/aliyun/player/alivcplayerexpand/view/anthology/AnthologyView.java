@@ -104,12 +104,14 @@ public class AnthologyView extends LinearLayout implements ITheme {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Visibility is read from the list, but hide() only hides the wrapper. While the list is
+        // Visibility is read from the wrapper, which hide() hides. While the wrapper is
         // visible, every touch that reaches this view closes the panel and is consumed, never
         // passed to super.
-        if (mListView.getVisibility() == VISIBLE) {
+        if (mWrapperView.getVisibility() == VISIBLE) {
             hide();
-            mOnAnthologyClickListener.onJustHide();
+            if (mOnAnthologyClickListener != null) {
+                mOnAnthologyClickListener.onJustHide();
+            }
             return true;
         } else {
             return super.onTouchEvent(event);
