@@ -120,9 +120,9 @@ public class PullBehavior extends AppBarLayout.BaseBehavior<PullLayout> {
      * 更新头部高度
      */
     private void updateSpringHeaderHeight(CoordinatorLayout coordinatorLayout, PullLayout pullLayout, int height) {
-        // The stretch never drops below loadingHeight this way, so a running refresh keeps the
-        // loading area visible.
-        if (height < loadingHeight) {
+        // Scrolling never drops the stretch below loadingHeight, so a running refresh keeps the
+        // loading area visible. Frames of the rebound animation always apply.
+        if (height < loadingHeight && (mSpringRecoverAnimator == null || !mSpringRecoverAnimator.isRunning())) {
             return;
         }
         // 保存头部的高度
