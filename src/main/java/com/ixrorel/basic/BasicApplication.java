@@ -39,8 +39,8 @@ public abstract class BasicApplication extends MultiDexApplication {
      * @param firstRun    第一次运行
      */
     private void initConfig(boolean mainProcess, boolean firstRun) {
-        // Release and any unrecognised build type take the release path. Debug, ceshi and beta all
-        // call onDebugMode.
+        // Release and any unrecognised build type take the release path. Debug and ceshi call
+        // onDebugMode, and beta calls onBetaMode.
         if ("release".equals(AppBuildConfig.BUILD_TYPE)) {
             onReleaseMode(mainProcess, firstRun);
         } else if ("debug".equals(AppBuildConfig.BUILD_TYPE)) {
@@ -48,7 +48,7 @@ public abstract class BasicApplication extends MultiDexApplication {
         } else if ("ceshi".equals(AppBuildConfig.BUILD_TYPE)) {
             onDebugMode(mainProcess, firstRun);
         } else if ("beta".equals(AppBuildConfig.BUILD_TYPE)) {
-            onDebugMode(mainProcess, firstRun);
+            onBetaMode(mainProcess, firstRun);
         } else {
             onReleaseMode(mainProcess, firstRun);
         }
