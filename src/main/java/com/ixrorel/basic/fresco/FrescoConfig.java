@@ -1,7 +1,9 @@
 package com.ixrorel.basic.fresco;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 
@@ -17,7 +19,6 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -45,8 +47,8 @@ import okhttp3.Response;
  */
 public class FrescoConfig {
     public final static int MAX_DISK_CACHE_SIZE = 120 * ByteConstants.MB; //最大硬盘缓存  120MB
-    public final static int MAX_DISK_CACHE_LOW_SIZE = 50 * ByteConstants.MB; //最大硬盘缓存  50MB
-    public final static int MAX_DISK_CACHE_VERYLOW_SIZE = 80 * ByteConstants.MB; //最大硬盘缓存  80MB
+    public final static int MAX_DISK_CACHE_LOW_SIZE = 80 * ByteConstants.MB; //最大硬盘缓存  80MB
+    public final static int MAX_DISK_CACHE_VERYLOW_SIZE = 50 * ByteConstants.MB; //最大硬盘缓存  50MB
     public final static int MAX_CACHE_ENTRIES = 56; //最大缓存条数
     public final static int MAX_CACHE_ASHM_ENTRIES = 128; //最大缓存条数
     public final static int MAX_CACHE_EVICTION_SIZE = 30; //最大清除大小
@@ -112,8 +114,46 @@ public class FrescoConfig {
                     }
 
                 };
-        MemoryTrimmableRegistry memoryTrimmableRegistry =
-                NoOpMemoryTrimmableRegistry.getInstance();
+        final Set<MemoryTrimmable> trimmables = new CopyOnWriteArraySet<>();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.remove(trimmable);
+            }
+        };
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                MemoryTrimType type = null;
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    type = MemoryTrimType.OnSystemLowMemoryWhileAppInBackground;
+                } else if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
+                        && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                    type = MemoryTrimType.OnSystemLowMemoryWhileAppInForeground;
+                }
+                if (type != null) {
+                    for (MemoryTrimmable trimmable : trimmables) {
+                        trimmable.trim(type);
+                    }
+                }
+            }
+
+            @Override
+            public void onLowMemory() {
+                for (MemoryTrimmable trimmable : trimmables) {
+                    trimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+        });
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
@@ -129,9 +169,10 @@ public class FrescoConfig {
                 }
             }
         });
-        // getExternalCacheDir() returns null when shared storage is unavailable.
+        // getExternalCacheDir() returns null when shared storage is unavailable; the internal cache
+        // directory is used then.
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context.getApplicationContext())
-                .setBaseDirectoryPath(context.getExternalCacheDir())//缓存图片基路径
+                .setBaseDirectoryPath(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir())//缓存图片基路径
                 .setBaseDirectoryName("image_cache")//文件夹名
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)//默认缓存的最大大小
                 .setMaxCacheSizeOnLowDiskSpace(MAX_DISK_CACHE_LOW_SIZE)//缓存的最大大小,使用设备时低空间
