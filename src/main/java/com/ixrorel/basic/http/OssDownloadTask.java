@@ -165,6 +165,8 @@ public class OssDownloadTask implements Request<ResponseBean<File>> {
             if (listener != null) {
                 listener.onFailure(e.getMessage());
             }
+            result.setMsg(e.getMessage());
+            return;
         } finally {
             if (os != null) {
                 try {
