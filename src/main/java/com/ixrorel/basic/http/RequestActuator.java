@@ -59,8 +59,11 @@ public class RequestActuator<M, T extends Request<M>> implements Function<T, Res
             request.onResponse(response);
         } catch (Throwable error) {
             lock.lock();
-            request.onError(headers, projection, error);
-            lock.unlock();
+            try {
+                request.onError(headers, projection, error);
+            } finally {
+                lock.unlock();
+            }
         } finally {
             request.onEndRequest(headers, projection);
             if (response != null) {
