@@ -92,7 +92,7 @@ public class HttpRequest {
      */
     public Response get(String url, List<NameValuePair> headers, List<NameValuePair> params) throws IOException {
         StringBuilder urlBuilder = new StringBuilder();
-        // Keys and values are appended exactly as given. For example, url "a" with k=v and x=y
+        // Keys are appended as given and values are URL-encoded. For example, url "a" with k=v and x=y
         // gives "a?k=v&x=y".
         if (params != null && params.size() > 0) {
             urlBuilder.append(url);
@@ -104,7 +104,7 @@ public class HttpRequest {
                     continue;
                 urlBuilder.append(key);
                 urlBuilder.append("=");
-                urlBuilder.append(item.getValue());
+                urlBuilder.append(java.net.URLEncoder.encode(item.getValue(), "UTF-8"));
                 urlBuilder.append("&");
             }
             // Removes the trailing "&". If every pair was skipped, it removes the "?" instead,
