@@ -38,7 +38,8 @@ public class OssFileRequest {
         this.init();
     }
 
-    private synchronized void init() {
+    private void init() {
+        synchronized (OssFileRequest.class) {
         if (client == null) {
             // 初始化okhttp
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
@@ -49,6 +50,7 @@ public class OssFileRequest {
             // 设置读取超时时间
             okHttpBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
             client = okHttpBuilder.build();
+        }
         }
     }
 
