@@ -110,8 +110,12 @@ public class ImageLoaderUtil {
                         underlyingBitmap = null;
                     }
                     // 如果图片位图为空或已回收
-                    if (underlyingBitmap == null || underlyingBitmap.isRecycled())
+                    if (underlyingBitmap == null || underlyingBitmap.isRecycled()) {
+                        ImageLoadingListener listener = softReference.get();
+                        if (listener != null)
+                            listener.onFailure();
                         return;
+                    }
                     // 执行成功回调，这里返回的是复制的bitmap，防止bitmap被回收
                     ImageLoadingListener listener = softReference.get();
                     if (listener == null)
@@ -121,6 +125,9 @@ public class ImageLoaderUtil {
                     listener.onSuccess(new SoftReference<>(Bitmap.createBitmap(underlyingBitmap)));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    ImageLoadingListener listener = softReference.get();
+                    if (listener != null)
+                        listener.onFailure();
                 } finally {
                     // Every path through this try releases both the reference and the data source.
                     CloseableReference.closeSafely(reference);
