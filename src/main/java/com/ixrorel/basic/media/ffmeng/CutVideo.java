@@ -86,6 +86,7 @@ public class CutVideo {
     public int start(String inputPath, String outputPath, double startTime, double endTime) {
         // Set before cut so callbacks during it can compute percent.
         this.total = endTime - startTime;
+        this.isStop = false;
         int code = cut(inputPath, outputPath, startTime, endTime);
         // Sent after cut returns, whatever the code.
         if (progressListener != null) {
