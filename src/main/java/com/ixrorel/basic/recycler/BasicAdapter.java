@@ -250,17 +250,19 @@ public abstract class BasicAdapter<M,VH extends RecyclerView.ViewHolder> extends
         if (canShowNone){
             // The notification is posted, so getItemCount() is evaluated only when the runnable
             // runs, after the flag has changed.
+            if (!canLoading) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyItemInserted(getItemCount() - 1);
+                    }
+                });
+            }
+        } else if (!canLoading) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(getItemCount() - 1);
-                }
-            });
-        } else {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyItemRemoved(getItemCount() - 1);
+                    notifyItemRemoved(getItemCount());
                 }
             });
         }
@@ -295,7 +297,7 @@ public abstract class BasicAdapter<M,VH extends RecyclerView.ViewHolder> extends
                 } else {
                     // This index is computed before canLoading is cleared, so the count still
                     // includes the footer.
-                    notifyItemRemoved(headView == null? getItemCount() : getItemCount() - 1);
+                    notifyItemRemoved(getItemCount() - 1);
                     BasicAdapter.this.canLoading = false;
                 }
             }
