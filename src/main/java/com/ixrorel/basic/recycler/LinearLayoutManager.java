@@ -43,11 +43,10 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Every exception during layout is logged and swallowed here, which is broader than the
-        // catch in GridLayoutManager.
+        // Only index-out-of-bounds errors during layout are logged and swallowed here.
         try {
             super.onLayoutChildren(recycler, state);
-        } catch (Exception e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
