@@ -104,7 +104,7 @@ public class UIToast {
             twoTime = System.currentTimeMillis();
             if (msg.equals(oldMsg)) {
                 //如果相同的话判断时间
-                if (twoTime - oneTime > duration) {
+                if (twoTime - oneTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                     toast.show();
                 }
             } else {
@@ -113,6 +113,7 @@ public class UIToast {
                 }
                 oldMsg = msg.toString();
                 toast.setText(msg);
+                toast.setDuration(duration);
                 toast.show();
             }
         }
