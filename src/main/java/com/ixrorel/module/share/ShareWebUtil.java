@@ -35,7 +35,9 @@ public class ShareWebUtil {
     private Bitmap getBitmap(Context mContext, String mPath) throws ExecutionException, InterruptedException {
         try {
             URL url = new URL(mPath);
-            return BitmapFactory.decodeStream((InputStream) url.getContent());
+            try (InputStream in = (InputStream) url.getContent()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             return null;
         }
