@@ -245,7 +245,9 @@ public class ShareWeChat {
         message.mediaObject = imgObj;
 
         Bitmap thumb = Bitmap.createScaledBitmap(thumbnail, THUMB_SIZE, THUMB_SIZE, true);
-        thumbnail.recycle();
+        if (thumb != thumbnail) {
+            thumbnail.recycle();
+        }
 
         // Pictures use JPEG quality 50, while the other share types use 30.
         message.thumbData = new BitmapUtil().bitmap2Bytes(Bitmap.CompressFormat.JPEG, 50, thumb);

@@ -87,7 +87,9 @@ public class ShareWeiBoActivity extends Activity implements WbShareCallback {
                                         // bitmap is recycled on the next line and cannot be used
                                         // afterwards.
                                         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                                        bitmap.recycle();
+                                        if (thumb != bitmap) {
+                                            bitmap.recycle();
+                                        }
                                         webpageObject.thumbData = new BitmapUtil().bitmap2Bytes(Bitmap.CompressFormat.JPEG, 85, thumb);
                                         webpageObject.actionUrl = "http://video.share.example/v/sample.html";
                                         webpageObject.defaultText = "Webpage 默认文案";
