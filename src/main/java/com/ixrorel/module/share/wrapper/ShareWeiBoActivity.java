@@ -73,7 +73,7 @@ public class ShareWeiBoActivity extends Activity implements WbShareCallback {
                 new ImageLoadingListener() {
                     @Override
                     public void onSuccess(SoftReference<Bitmap> bitmapSoftReference) {
-                        Observable.just(bitmapSoftReference.get())
+                        Observable.fromCallable(bitmapSoftReference::get)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Bitmap>() {
                                     @Override
