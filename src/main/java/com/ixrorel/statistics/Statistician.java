@@ -25,9 +25,9 @@ public class Statistician {
 
     private static Statistician statistician;
 
-    private boolean enable = false;
+    private volatile boolean enable = false;
 
-    private IPostOffice mService;
+    private volatile IPostOffice mService;
 
     private List<CacheBean> cacheBeans = new ArrayList<>();
 
@@ -52,23 +52,23 @@ public class Statistician {
         }, Context.BIND_AUTO_CREATE);
     }
 
-    public static Statistician getInstance(Context context) {
+    public static synchronized Statistician getInstance(Context context) {
         if (statistician == null)
             statistician = new Statistician(context);
         return statistician;
     }
 
     public <T> void event(int level, T value) {
-        // Events are buffered while reporting is disabled or the service is unbound. If Gson fails
-        // to serialize a value, the event is dropped silently.
-        if (!enable || mService == null) {
-            try {
-                synchronized (this) {
+        // Events are buffered while reporting is disabled, the service is unbound or older events
+        // are still waiting. If Gson fails to serialize a value, the event is dropped silently.
+        synchronized (this) {
+            if (!enable || mService == null || !cacheBeans.isEmpty()) {
+                try {
                     cacheBeans.add(new CacheBean(level, GsonUtil.createGson().toJson(value)));
-                }
-            } catch (Exception ignore) {}
-        } else
-            log(level, GsonUtil.createGson().toJson(value));
+                } catch (Exception ignore) {}
+            } else
+                log(level, GsonUtil.createGson().toJson(value));
+        }
     }
 
     /**
@@ -105,8 +105,8 @@ public class Statistician {
      */
     private void postCache() {
         try {
-            Iterator<CacheBean> cacheBeanIterator = cacheBeans.iterator();
             synchronized (this) {
+                Iterator<CacheBean> cacheBeanIterator = cacheBeans.iterator();
                 while (cacheBeanIterator.hasNext()) {
                     CacheBean cacheBean = cacheBeanIterator.next();
                     log(cacheBean.getLevel(), cacheBean.getMsg());
