@@ -108,7 +108,7 @@ public class PostOffice extends Service {
             doPostFiles(false);
     }
 
-    private void doPostFiles(boolean startup) {
+    private synchronized void doPostFiles(boolean startup) {
         // The counter resets before the device-id check. Without a device id the batch count
         // restarts and files stay on disk for a later attempt.
         counter = 0;
@@ -183,9 +183,11 @@ public class PostOffice extends Service {
                         Log.v(TAG, String.format(Locale.CHINA, "request end:%s duration:%d",
                                 response.request().url(), System.currentTimeMillis() - start));
                     }
-                    // An HTTP failure or missing body ends here without writing the event to file.
-                    if (!response.isSuccessful() || response.body() == null)
+                    // An HTTP failure or missing body writes the event to file and ends here.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        report2File.write(json);
                         return;
+                    }
                     JSONObject resultObj = new JSONObject(response.body().string());
                     int result = resultObj.optInt("result");
                     // Written straight to file, so it does not count toward MAX_COUNT.
