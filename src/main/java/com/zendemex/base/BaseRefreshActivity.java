@@ -201,6 +201,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                 }
 
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 if (usePagination) {
@@ -225,6 +226,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // The page is reset before refreshData so addPageParams sends page 1.
@@ -248,7 +250,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                     // ResponseDataBean<T> shows up only when the result is used.
                     responseBean = InternalTask.gson.fromJson(
                             result, responseType);
-                    HealthLog.error("somao--", "   " + responseBean.toString());
+                    HealthLog.error("somao--", "   " + String.valueOf(responseBean));
                 }
             };
         } else {
@@ -375,6 +377,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    setPageIndex(BaseRefreshActivity.this, getPageIndex(BaseRefreshActivity.this) - 1);
                 }
             }
         }));

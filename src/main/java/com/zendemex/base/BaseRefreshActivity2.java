@@ -192,6 +192,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
 

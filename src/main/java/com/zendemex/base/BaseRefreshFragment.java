@@ -339,6 +339,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // page is advanced before the request is sent. For example, with totalPages 3,
@@ -373,6 +374,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // A refresh always restarts at page 1, so the totals are recomputed when its
@@ -446,6 +448,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
         }));
@@ -496,6 +499,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--;
                 }
             }
         }));

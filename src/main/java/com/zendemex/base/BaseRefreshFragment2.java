@@ -115,6 +115,7 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
                 // Drops the gesture while a request is running, so the same page is not fetched
                 // twice.
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -130,6 +131,7 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // The cursor is reset before onBeforeRefresh, so the hook already sees 0.

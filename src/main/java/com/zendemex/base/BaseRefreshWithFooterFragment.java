@@ -137,6 +137,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 if (useCursor) {
@@ -162,6 +163,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 page = 1;

@@ -109,6 +109,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
                 // Drops the gesture while a request runs, so two pages are never requested with
                 // the same cursor.
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // The server said there are no more pages: close the indicator, turn load-more
@@ -128,6 +129,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (loading) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // The cursor is reset before onBeforeRefresh, so the hook and addExtraParams both
