@@ -84,7 +84,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                 // Gson parses with responseType, not the generic argument. A subclass must set
                 // responseType to the matching ResponseDataBeanInt type before the first load.
                 responseBean = InternalTask.gson.fromJson(reader, BaseRefreshActivity2.this.responseType);
-                HealthLog.error("somao--", "   "+ responseBean.toString());
+                HealthLog.error("somao--", "   "+ responseBean);
             }
         };
     }
@@ -173,6 +173,7 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Ignored while a request is in flight, so the same cursor is not requested twice.
                 if (loading) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // 没有更多数据时，结束加载并关闭上拉加载

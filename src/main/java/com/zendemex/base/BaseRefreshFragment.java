@@ -174,7 +174,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     public void onRequestResult(Reader reader) throws Exception {
                         // responseType, not the generic argument, decides what Gson builds.
                         responseBean = InternalTask.gson.fromJson(reader, BaseRefreshFragment.this.responseType);
-                        HealthLog.error("somao--", " bbb  " + responseBean.toString());
+                        HealthLog.error("somao--", " bbb  " + responseBean);
                     }
                 };
             }
@@ -187,7 +187,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                 @Override
                 public void onRequestResult(Reader reader) throws Exception {
                     responseBean = InternalTask.gson.fromJson(reader, BaseRefreshFragment.this.responseType);
-                    HealthLog.error("somao--", " aaaa  " + responseBean.toString());
+                    HealthLog.error("somao--", " aaaa  " + responseBean);
                 }
             };
         }

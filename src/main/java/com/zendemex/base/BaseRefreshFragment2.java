@@ -200,7 +200,7 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
             @Override
             public void onRequestResult(Reader reader) throws Exception {
                 this.responseBean = InternalTask.gson.fromJson(reader, responseType);
-                HealthLog.e("lumen--", "   " + this.responseBean.toString());
+                HealthLog.e("lumen--", "   " + this.responseBean);
             }
         };
     }

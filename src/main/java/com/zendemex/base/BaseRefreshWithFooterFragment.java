@@ -231,7 +231,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     @Override
                     public void onRequestResult(Reader reader) throws Exception {
                         this.responseBean = InternalTask.gson.fromJson(reader, responseType);
-                        HealthLog.e("lumen--", " bbb  " + this.responseBean.toString());
+                        HealthLog.e("lumen--", " bbb  " + this.responseBean);
                     }
                 };
             } else {
@@ -244,7 +244,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     @Override
                     public void onRequestResult(Reader reader) throws Exception {
                         this.responseBean = InternalTask.gson.fromJson(reader, responseType);
-                        HealthLog.e("lumen--", " aaaa  " + this.responseBean.toString());
+                        HealthLog.e("lumen--", " aaaa  " + this.responseBean);
                     }
                 };
             }

@@ -215,7 +215,7 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
                 // Parses with responseType instead of T because T is erased at runtime, so the
                 // concrete type has to be supplied.
                 this.responseBean = InternalTask.gson.fromJson(reader, responseType);
-                HealthLog.error("somao--", "   " + responseBean.toString());
+                HealthLog.error("somao--", "   " + responseBean);
             }
         };
     }
