@@ -156,6 +156,8 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                         page++;
                         loadData(false, 0);
                     }
+                } else {
+                    loadData(false, 0);
                 }
 
             }
@@ -292,6 +294,7 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                             }
                         } else {
                             requestError("空数据");
+                            return;
                         }
                         hasMore = response.haveMore();
                         // Each page is appended to mNewData, but only the new page is passed to
@@ -304,6 +307,9 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, String msg) {
                         loading = false;
+                        if (!refreshing) {
+                            page--;
+                        }
 
                         requestError(msg);
 
@@ -342,14 +348,15 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                         } else {
                             refreshLayout.finishLoadMore();
                         }
-                        // Unlike requestDataBean, this path does not update hasMore or mNewData,
-                        // so onLoadMore still sees the previous hasMore.
+                        // Unlike requestDataBean, this path does not update mNewData, and hasMore
+                        // comes from pageCount rather than from the reply.
                         if (response != null && response.getList().size() != 0) {
                             if (page <= 1) {
                                 totalCount = response.getTotal();
                                 // total divided by page size, rounded up
                                 pageCount = totalCount / pageSize + (totalCount % pageSize != 0 ? 1 : 0);
                             }
+                            hasMore = !isLastPage();
                             requestOK(response.getList());
                         } else {
                             requestError("空数据");
@@ -360,6 +367,9 @@ public abstract class BaseRefreshWithFooterFragment<T> extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, String msg) {
                         loading = false;
+                        if (!refreshing) {
+                            page--;
+                        }
 
                         requestError(msg);
 
