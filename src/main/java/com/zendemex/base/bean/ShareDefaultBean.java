@@ -227,7 +227,7 @@ public class ShareDefaultBean implements Parcelable {
     }
 
     public ShareDefaultBean() {
-        title = wxTitle = wxCircleTitle = qqTitle = qqZoneTitle = weiboDesc = dingDingTitle =
+        title = wxTitle = wxCircleTitle = qqTitle = qqZoneTitle = weiboTitle = dingDingTitle =
                 "我发现了一个很棒的App，推荐给你";
         url = shareUrl = "http://www.app-share.example/promise/";
         wxDesc = wxCircleDesc = qqDesc = qqZoneDesc = weiboDesc = dingDingDesc = DEFAULT_DESC;
@@ -241,7 +241,7 @@ public class ShareDefaultBean implements Parcelable {
         this.title = title;
         this.url = shareUrl = url;
         this.wxTitle = this.dingDingTitle = this.wxCircleTitle = this.qqTitle = this.qqZoneTitle =
-                weiboDesc = title;
+                weiboTitle = title;
         wxDesc = wxCircleDesc = qqDesc = qqZoneDesc = weiboDesc = dingDingDesc = DEFAULT_DESC;
     }
 
@@ -253,7 +253,7 @@ public class ShareDefaultBean implements Parcelable {
         this.url = "https://www.app-share.example/share/promise/%s/%s.htm";
         title = "今天又是充实的一天！快来看看我的表现吧！";
         this.shareUrl = String.format("https://www.app-share.example/share/promise/%s/%s.htm", id, id2);
-        this.wxTitle = this.wxCircleTitle = this.qqTitle = this.qqZoneTitle = this.weiboDesc = this.dingDingTitle =
+        this.wxTitle = this.wxCircleTitle = this.qqTitle = this.qqZoneTitle = this.weiboTitle = this.dingDingTitle =
                 title;
         wxDesc = wxCircleDesc = qqDesc = qqZoneDesc = weiboDesc = dingDingDesc = DEFAULT_DESC;
     }
