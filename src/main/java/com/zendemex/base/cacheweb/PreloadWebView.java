@@ -77,7 +77,9 @@ public class PreloadWebView {
     }
 
     public NoScrollWebView getWebView() {
-        // Each view is handed out once; popping an empty stack throws EmptyStackException.
+        // Each view is handed out once; when the stack is empty a new view is created.
+        if (mCachedWebViewStack.isEmpty())
+            return createWebView();
         return mCachedWebViewStack.pop();
     }
 
