@@ -123,9 +123,9 @@ public class ChildrenData {
         if (bean == null) {
             return;
         }
-        // Because of short-circuiting, a later list is touched only if the earlier remove
-        // succeeded. Storage is written only when all three lists held the bean.
-        if (mAll.remove(bean) && canManagerChildren.remove(bean) && canPublishChildren.remove(bean)) {
+        // The non-short-circuit operator removes the bean from every list that holds it.
+        // Storage is written when any of the lists held the bean.
+        if (mAll.remove(bean) | canManagerChildren.remove(bean) | canPublishChildren.remove(bean)) {
             UserDefaults.getInstance().setValue(KEY, GsonUtil.createGson().toJson(canPublishChildren));
         }
     }
