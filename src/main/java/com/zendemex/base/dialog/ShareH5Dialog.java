@@ -2,6 +2,7 @@ package com.zendemex.base.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.ixrorel.basic.http.HttpTool;
 import com.ixrorel.basic.http.Response;
@@ -87,7 +88,7 @@ public class ShareH5Dialog extends BaseShareDialog {
             case "微博":
                 if (isWBClientAvailable(getContext())) {
                     new ShareVideoUtil()
-                            .shareVideoToWeiBo((Activity) getContext(), shareInfoBean.getCover(),
+                            .shareVideoToWeiBo(findActivity(getContext()), shareInfoBean.getCover(),
                                     shareInfoBean.getLinurl(), shareInfoBean.getTitle(),
                                     "" + shareInfoBean.getSummary());
                 } else {
@@ -113,6 +114,13 @@ public class ShareH5Dialog extends BaseShareDialog {
             public void onSuccess(Object success) {
             }
         });
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
 
