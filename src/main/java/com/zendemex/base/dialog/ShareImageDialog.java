@@ -2,6 +2,7 @@ package com.zendemex.base.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
@@ -210,7 +211,7 @@ public class ShareImageDialog extends BaseDialog {
                     ShareWeibo shareWeibo = new ShareWeibo();
                     // Each share uses a new ShareWeibo, initialized before shareImage.
                     shareWeibo.init(getContext());
-                    shareWeibo.shareImage((Activity) getContext(), bitmap, null);
+                    shareWeibo.shareImage(findActivity(getContext()), bitmap, null);
                 } else {
                     UIToast.show(getContext(), "微博没有安装～");
                 }
@@ -221,6 +222,16 @@ public class ShareImageDialog extends BaseDialog {
         }
         // Unlike ShareH5Dialog, only the analytics event is sent here, with no server report.
         MobclickAgent.onEvent(getContext(), "diary-share", shareItemBean.getName());
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
