@@ -175,8 +175,11 @@ public class UITimePickerDialog extends AppCompatDialog {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    // This button only dismisses the dialog; no listener is notified.
+                    // This button dismisses the dialog and notifies the cancel listener, if any.
                     dialog.dismiss();
+                    if (cancelListener != null) {
+                        cancelListener.onCancel();
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
