@@ -32,29 +32,43 @@ public abstract class SaveFileCommonCallBack implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response.code());
+        }
         contentLength = response.body().contentLength();
         // Writing starts at the file's current length, so an existing partial file is appended to
         // rather than overwritten.
         long current = file.length();
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-        // 移动文件记录指针的当前位置
-        randomAccessFile.seek(current);
-
-        InputStream is = response.body().byteStream();
-        // 2048-byte read buffer.
-        byte[] buff = new byte[1024 << 1];
-        int length = -1;
-        while ((length = is.read(buff, 0, buff.length)) != -1) {
-            current = current + length;
-            randomAccessFile.write(buff, 0, length);
+        InputStream is = null;
+        try {
+            // 移动文件记录指针的当前位置
             randomAccessFile.seek(current);
-            // current includes bytes already on disk, e.g. 500 written of a 1000-byte body gives
-            // 50.
-            int percent = (int) (current * 100 / contentLength);
-            progress(percent);
+
+            is = response.body().byteStream();
+            // 2048-byte read buffer.
+            byte[] buff = new byte[1024 << 1];
+            int length = -1;
+            while ((length = is.read(buff, 0, buff.length)) != -1) {
+                current = current + length;
+                randomAccessFile.write(buff, 0, length);
+                randomAccessFile.seek(current);
+                // current includes bytes already on disk, e.g. 500 written of a 1000-byte body gives
+                // 50.
+                if (contentLength > 0) {
+                    int percent = (int) (current * 100 / contentLength);
+                    progress(percent);
+                }
+            }
+        } finally {
+            if (is != null) {
+                is.close();
+            } else {
+                response.close();
+            }
+            randomAccessFile.close();
         }
-        is.close();
-        randomAccessFile.close();
         overLoadFile(file);
     }
 
