@@ -62,6 +62,9 @@ public class TOTPSecret {
 
         try {
             HmacOtp.MacFunction signer = getSigningOracle(secret);
+            if (signer == null) {
+                throw new OtpSourceException("Invalid secret");
+            }
             HmacOtp pcg = new HmacOtp(signer, PIN_LENGTH);
             return pcg.generate(counter);
         } catch (GeneralSecurityException e) {
