@@ -33,7 +33,7 @@ public class ViewSkeletonScreen implements SkeletonScreen {
         skeletonView = LayoutInflater.from(targetView.getContext()).inflate(skeletonLayout, parent, false);
         skeletonView.setLayoutParams(targetView.getLayoutParams());
         parent.addView(skeletonView, parent.indexOfChild(targetView) + 1);
-        targetView.setVisibility(View.INVISIBLE);
+        targetView.setVisibility(View.GONE);
     }
 
     @Override

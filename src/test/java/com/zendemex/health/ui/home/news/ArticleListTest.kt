@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
@@ -57,12 +58,12 @@ class ArticleListTest {
         // the bar's count reads whole on one line beside 写评论 and 分享, laid out as the phone does on its new number
         val count = detail.findViewById<CommentInfoWidget>(R.id.commentInfoWidget).countText
         HomeRequests.await { count.text.toString() == "13条评论" }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        assertEquals(1, count.lineCount)
-        assertTrue(count.layout.getLineWidth(0) <= count.width && count.layout.height <= count.height)
         // The page's body has loaded in the WebView, as a device's renderer would report.
         val web = (detail.supportFragmentManager.fragments.single() as UniversityDetailNormalFragment).webView
         shadowOf(web).webViewClient.onPageFinished(web, null)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(1, count.lineCount)
+        assertTrue(count.layout.getLineWidth(0) <= count.width && count.layout.height <= count.height)
         HomeRequests.awaitText("写得很温暖") { detail.window.decorView }
         // 相关推荐: the other article of its channel
         HomeRequests.awaitText("睡不着的时候可以做什么") { detail.window.decorView }
@@ -179,6 +180,22 @@ class ArticleListTest {
         assertTrue(HomeRequests.onScreen(detail.window.decorView, "夜里第1条") && HomeRequests.onScreen(detail.window.decorView, "没有更多了"))
         dry.cancel()
         synchronized (server.state) { server.state.comments.removeIf { it.get("contentId").asString == "302" } } // none again, as the other test finds it
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun loadingPlaceholderStandsWhereTheArticleGoes() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val list = emotionChannel()
+        HomeRequests.click(list.window.decorView, "睡不着的时候可以做什么")
+        val detail = Robolectric.buildActivity(UniversityDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        // while the page loads, its placeholder stands right under the title bar, where the article will be
+        val article = detail.findViewById<View>(R.id.nest_scrollview)
+        val column = article.parent as ViewGroup
+        val placeholder = column.getChildAt(column.indexOfChild(article) + 1)
+        assertEquals(detail.findViewById<View>(R.id.app_bar_layout).bottom, placeholder.top)
     }
 
     /** The article list opened by its route (/news), on its 情绪 channel with the channel's articles listed. */
