@@ -11,7 +11,7 @@ import com.ixrorel.statistics.Statistician;
  */
 public class Reporter implements Action {
 
-    private static Reporter reporter;
+    private static volatile Reporter reporter;
     private Statistician statistician;
 
     /**
