@@ -18,9 +18,9 @@ public abstract class BaseDataBinder<T extends IDelegate, D extends IModel> impl
      * 解析单个对象的时候采用这个
      */
     public <T> T jsonToObject(String result, Class<T> clazz) throws JsonSyntaxException {
-        // Any ')' anywhere in result drops the first and last character, so "({...})" becomes
+        // A result wrapped in '(' and ')' drops the first and last character, so "({...})" becomes
         // "{...}". A null result throws before parsing.
-        if (result.contains(")")) {
+        if (result.startsWith("(") && result.endsWith(")")) {
             result = result.substring(1, result.length()-1);
         }
         Gson gson = new Gson();
