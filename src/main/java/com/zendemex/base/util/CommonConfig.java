@@ -66,8 +66,12 @@ public class CommonConfig {
 
     public void init(Context context) {
         moodPicPath = UserDefaults.getInstance().getValue("mood_path", "");
-        // Needs an external cache dir; the call returns null when that storage is unavailable.
-        innerCachePath = context.getExternalCacheDir().getAbsolutePath() + "/";
+        // Prefers the external cache dir; uses the internal one when that storage is unavailable.
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        innerCachePath = cacheDir.getAbsolutePath() + "/";
         // innerCachePath already ends in "/", giving ".../cache//music/"; File collapses the
         // doubled separator.
         musicCachePath = innerCachePath + "/music/";
