@@ -11,17 +11,21 @@ import java.lang.reflect.Field;
 
 public class TabUtils {
     /**
-     * Reaches into TabLayout's private "mTabStrip" field by reflection; if the field is missing or
+     * Reaches into TabLayout's private "mTabStrip" or "slidingTabIndicator" field by reflection; if the field is missing or
      * unreadable, the tabs are left unchanged. Margins are given in dp.
      */
     public static void setIndicator(TabLayout tabLayout, int leftMargin, int rightMargin) {
-        Class<?> tabLayoutClass = tabLayout.getClass();
+        Class<?> tabLayoutClass = TabLayout.class;
         Field tabStrip = null;
         try {
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-            return;
+            try {
+                tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
+            } catch (NoSuchFieldException e2) {
+                e2.printStackTrace();
+                return;
+            }
         }
 
         tabStrip.setAccessible(true);
