@@ -123,8 +123,21 @@ public class EditTextScrollView extends NestedScrollView {
 
     private void init(Context context) {
         offset = UIUtils.dp2px(context, 8);
-        // Registered once per instance, at construction.
+        // Registered at construction, re-registered on each attach and removed on detach.
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     public float touchDownY;
