@@ -47,6 +47,7 @@ public class PlanView extends View {
         // overwrites. Both paints take their colours here.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlanAttr);
         backgroundColor = typedArray.getColor(R.styleable.PlanAttr_background_color, 0xffB582FF);
+        typedArray.recycle();
         dotPaint = new Paint();
         dotPaint.setColor(backgroundColor);
         dotPaint.setStrokeWidth(10);
