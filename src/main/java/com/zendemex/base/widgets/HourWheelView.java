@@ -72,10 +72,10 @@ public class HourWheelView extends WheelView<Integer> {
         if (maxHour > endHour) {
             maxHour = endHour;
         }
-        if (minHour < startHour) {
+        if (minHour != -1 && minHour < startHour) {
             minHour = startHour;
         }
-        if (maxHour < minHour) {
+        if (maxHour != -1 && maxHour < minHour) {
             maxHour = minHour;
         }
     }
