@@ -46,7 +46,7 @@ public class LoadingMusicVideoWidget extends FrameLayout {
         imageView.setImageResource(R.drawable.icon_loading_music);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The icon spans the full width, is 34dp high and is centred.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2px(context, 34));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2px(context, 34));
         params.gravity = Gravity.CENTER;
         addView(imageView, params);
         // Started here, so a newly built widget spins straight away.
@@ -88,6 +88,14 @@ public class LoadingMusicVideoWidget extends FrameLayout {
         // Stops the icon's spin as well as any animation on this view.
         imageView.clearAnimation();
         super.clearAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            imageView.startAnimation(spinAnimation);
+        }
     }
 
     @Override
