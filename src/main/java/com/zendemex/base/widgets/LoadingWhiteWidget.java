@@ -46,7 +46,7 @@ public class LoadingWhiteWidget extends FrameLayout {
         imageView.setImageResource(R.drawable.icon_refresh_loading);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The icon spans the full width, is 30dp high and is centred.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 UIUtils.dp2px(context, 30));
         params.gravity = Gravity.CENTER;
         addView(imageView, params);
@@ -89,6 +89,14 @@ public class LoadingWhiteWidget extends FrameLayout {
         // Stops the icon's spin as well as any animation on this view.
         imageView.clearAnimation();
         super.clearAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            imageView.startAnimation(spinAnimation);
+        }
     }
 
     @Override
