@@ -50,6 +50,7 @@ public class LoadingWidget extends FrameLayout {
     public void clearAnimation() {
         lottieView.cancelAnimation();
         lottieView.clearAnimation();
+        super.clearAnimation();
     }
 
     @Override
