@@ -139,7 +139,7 @@ public class MinuteWheelView extends WheelView<Integer> {
         }
         // If the limits cross after being cut to the new range, the maximum is raised so only
         // minMinute remains selectable.
-        if (maxMinute < minMinute) {
+        if (maxMinute > 0 && maxMinute < minMinute) {
             maxMinute = minMinute;
         }
     }
