@@ -86,7 +86,7 @@ public class TopNavigationWidgets extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.setTextColor(0xff334054);
         if (titleLeft) {
-            titleView.setGravity(Gravity.START);
+            titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
             titleView.setGravity(Gravity.CENTER);
         }
