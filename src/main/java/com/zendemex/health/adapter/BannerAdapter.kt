@@ -52,6 +52,9 @@ open class BannerAdapter(private val mContext: Context, private val height: Int,
                     UrlRouter.getInstance().openUrl(context, bean.scheme)
                 }
             }
+        } else {
+            imageAvatar.setImageURI(null as String?)
+            holder.getRootView().setOnClickListener(null)
         }
     }
     /**
