@@ -127,6 +127,9 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         tv_profession_test.text = "立即测试"
                         tv_profession_test.background = mcontext.resources.getDrawable(R.drawable.shape_b582ff_ffffff_r400)
                         tv_profession_test.setTextColor(mcontext.resources.getColor(R.color.color_b582ff))
+                        tv_profession_test.setOnClickListener {
+                            click(bean)
+                        }
                     } else {
                         tv_profession_test.visibility = View.GONE
                     }
@@ -165,13 +168,13 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         1 -> {
                             tv_bold_price.text = "¥${bean.ext.discountPrice?.toStringPrice()}"
                             tv_discount.text = "¥${bean.ext.price.toStringPrice()}"
-                            tv_discount.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tv_discount.getPaint().flags = tv_discount.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
                             tv_discount.visibility = View.VISIBLE
                         }
                         2 -> {
                             tv_bold_price.text = "限时免费"
                             tv_discount.text = "¥${bean.ext.price.toStringPrice()}"
-                            tv_discount.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tv_discount.getPaint().flags = tv_discount.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
                             tv_discount.visibility = View.VISIBLE
                         }
                         else -> {
@@ -200,13 +203,13 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         1 -> {
                             tv_bold_price.text = "¥${bean.ext.discountPrice?.toStringPrice()}"
                             tv_discount.text = "¥${bean.ext.price.toStringPrice()}"
-                            tv_discount.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tv_discount.getPaint().flags = tv_discount.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
                             tv_discount.visibility = View.VISIBLE
                         }
                         2 -> {
                             tv_bold_price.text = "限免"
                             tv_discount.text = "¥${bean.ext.price.toStringPrice()}"
-                            tv_discount.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            tv_discount.getPaint().flags = tv_discount.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
                             tv_discount.visibility = View.VISIBLE
                         }
                         else -> {
@@ -244,6 +247,9 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
 
                                 holder.setText(R.id.tv_test_time, "${TimeUtil.formatTime(bean.ext.createTime, 6)} 未测试")
                             }
+                        }
+                        else -> {
+                            holder.setText(R.id.tv_test_time, "")
                         }
                     }
 

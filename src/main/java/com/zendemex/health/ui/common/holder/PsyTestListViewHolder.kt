@@ -136,7 +136,7 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                     discountPriceView.text = "¥${toStringPrice(itemBean.price)}"
                     // strike through the original price
                     val p = discountPriceView.paint
-                    p.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    p.flags = p.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     discountPriceView.visibility = View.VISIBLE
                 } else if (priceStatus == 2) {
                     // Status 2 shows the limited-free label, again with the original price struck
@@ -144,7 +144,7 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                     priceView.text = "限免"
                     discountPriceView.text = "¥${toStringPrice(itemBean.price)}"
                     val p = discountPriceView.paint
-                    p.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    p.flags = p.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     discountPriceView.visibility = View.VISIBLE
                 } else {
                     priceView.text = "¥${toStringPrice(itemBean.price)}"
