@@ -59,8 +59,7 @@ class ConsultListAdapter(
     override fun convertNormal(
         viewHolder: BaseRecycleViewHolder, item: ConsultListEntity?, index: Int
     ) {
-        // Any exception while binding, such as an empty covers list at get(0) or a null
-        // buttonVoList in setButtonStyle, is printed and the rest of this row's binding is
+        // Any exception while binding is printed and the rest of this row's binding is
         // skipped.
         try {
             viewHolder.setText2(R.id.txt_create_time, item?.ext?.createTime?.let {
@@ -69,7 +68,7 @@ class ConsultListAdapter(
                     "yyyy-MM-dd HH:mm:ss"
                 )
             })
-            viewHolder.setImageUri(R.id.img_portrait, item?.ext?.covers?.get(0)?.images?.s)
+            viewHolder.setImageUri(R.id.img_portrait, item?.ext?.covers?.getOrNull(0)?.images?.s)
             setData(item, viewHolder, index)
             viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -160,19 +159,23 @@ class ConsultListAdapter(
                 6 -> {
                     viewHolder.setVisibleOrGone(R.id.consult_type, false)
                     viewHolder.setText2(R.id.txt_stat, "已取消")
+                    viewHolder.setTextColor(
+                        R.id.txt_stat, ContextCompat.getColor(mContext, R.color.color_303030_50)
+                    )
+                    viewHolder.setBold(R.id.txt_stat, false)
                 }
             }
             viewHolder.setText2(R.id.txt_ask_type, item?.ext?.serviceName)
             viewHolder.setText2(R.id.txt_title, item?.title)
-            // When the price is null, the template still prefixes "¥" to the string "null".
-            viewHolder.setText2(R.id.txt_what_price, "¥" + item?.ext?.price?.let { toStringPrice(it) })
+            // When the price is null, the price label is left empty.
+            viewHolder.setText2(R.id.txt_what_price, item?.ext?.price?.let { "¥" + toStringPrice(it) } ?: "")
             (viewHolder.findView(R.id.txt_what_price) as TextView).setTextStyle(mContext)
             viewHolder.setText2(R.id.txt_yu_time, "预约时间：${item?.ext?.appointmentTime}")
-            // Buttons are rebuilt only when consultOrderId is present. Otherwise the group keeps
-            // the buttons from the view's previous item.
+            // Buttons are rebuilt only when consultOrderId is present. Otherwise the group is
+            // cleared.
             item?.ext?.consultOrderId?.let {
                 item?.let { it1 -> setButtonStyle(viewHolder, it1, index, it) }
-            }
+            } ?: (viewHolder.findView(R.id.ll_bottom_btn_group) as LinearLayout).removeAllViews()
 
         } else {
             when (item?.ext?.orderStatus) {
@@ -237,15 +240,19 @@ class ConsultListAdapter(
                 6 -> {
                     viewHolder.setVisibleOrGone(R.id.consult_type, false)
                     viewHolder.setText2(R.id.txt_stat, "已取消")
+                    viewHolder.setTextColor(
+                        R.id.txt_stat,
+                        ContextCompat.getColor(mContext, R.color.color_303030_50)
+                    )
                 }
             }
 
             viewHolder.setText2(R.id.txt_ask_type, item?.ext?.serviceName)
             viewHolder.setText2(R.id.txt_title, item?.title)
-            viewHolder.setText2(R.id.txt_what_price, "¥${item?.ext?.price?.let { toStringPrice(it) }}")
+            viewHolder.setText2(R.id.txt_what_price, item?.ext?.price?.let { "¥${toStringPrice(it)}" } ?: "")
             // usedTime is in milliseconds and is rounded up to whole minutes. For example, 60000
-            // gives 1 and 61000 gives 2. A null usedTime is not 0L, so the row stays visible.
-            if (item?.ext?.usedTime == 0L) {
+            // gives 1 and 61000 gives 2. A null usedTime hides the row as 0L does.
+            if ((item?.ext?.usedTime ?: 0L) == 0L) {
                 viewHolder.setVisibleOrGone(R.id.txt_yu_time, false)
             }
             else{
@@ -254,7 +261,7 @@ class ConsultListAdapter(
             }
             item?.ext?.consultOrderId?.let {
                 item?.let { it1 -> setButtonStyle(viewHolder, it1, index, it) }
-            }
+            } ?: (viewHolder.findView(R.id.ll_bottom_btn_group) as LinearLayout).removeAllViews()
             // 密导标签样式
             viewHolder.setVisibleOrGone(R.id.txt_icon, true) // 总是显示
             val tvStatus = viewHolder.findView(R.id.txt_icon) as TextView
@@ -301,8 +308,8 @@ class ConsultListAdapter(
         // Views are recycled, so old buttons are cleared first. Otherwise each bind would append
         // another set.
         ll_bottom_btn_group.removeAllViews()
-        // The !! throws when buttonVoList is null. The throw is caught by convertNormal's try.
-        for ((internalIndex, data) in bean?.ext?.buttonVoList!!.withIndex()) {
+        // A null buttonVoList adds no buttons.
+        for ((internalIndex, data) in bean?.ext?.buttonVoList.orEmpty().withIndex()) {
             val button = Button(mContext)
             button.gravity = Gravity.CENTER
             button.setOnClickListener(object:View.OnClickListener {
@@ -328,15 +335,14 @@ class ConsultListAdapter(
                             // A registered inWaitRoom handler takes over entering the room.
                             // Without one, the scheme is opened directly.
                             if (inWaitRoom != null) {
-                                // This runs at click time, outside convertNormal's try/catch. The
-                                // !! and the [0] on covers throw here if ext or covers is null or
-                                // empty.
+                                // This runs at click time, outside convertNormal's try/catch. A
+                                // null or empty covers list gives a null portrait.
                                 inWaitRoom?.invoke(
                                     data.scheme,
                                     ChatCommentBean.UserBean(
                                         bean!!.ext!!.userId,
                                         bean.ext!!.nickName,
-                                        bean.ext!!.covers!![0].images?.s
+                                        bean.ext!!.covers?.getOrNull(0)?.images?.s
                                     )
                                 )
                             } else {
@@ -346,7 +352,7 @@ class ConsultListAdapter(
                                     ChatCommentBean.UserBean(
                                         bean!!.ext!!.userId,
                                         bean.ext!!.nickName,
-                                        bean.ext!!.covers!![0].images?.s
+                                        bean.ext!!.covers?.getOrNull(0)?.images?.s
                                     ), true
                                 )
                             }
@@ -354,7 +360,7 @@ class ConsultListAdapter(
                         } else {
                             UrlRouter.getInstance().openScheme(
                                 mContext, data.scheme, ChatCommentBean.UserBean(
-                                    bean!!.ext!!.userId, bean.ext!!.nickName, bean.ext!!.covers!![0].images?.s
+                                    bean!!.ext!!.userId, bean.ext!!.nickName, bean.ext!!.covers?.getOrNull(0)?.images?.s
                                 ), true
                             )
                         }
