@@ -47,13 +47,18 @@ class ConsultServiceDialogAdapter(val context: Context) :
         val serviceProperty = serviceProperties[position]
         val desc = serviceProperty.desc
         // Descriptions can arrive as the literal text "null"; they are treated like a missing one
-        // and the title is left unset.
+        // and the title is cleared.
         if (!desc.isNullOrEmpty() && desc != "null") {
             holder.titleView.text = "$desc："
+        } else {
+            holder.titleView.text = ""
         }
         val type = serviceProperty.type
-        // Rows without a type get only the title and return before any value or visibility is set.
+        // Rows without a type get only the title, an empty value and no icon strip.
         if (type.isNullOrEmpty() || type == "null") {
+            holder.valueView.text = ""
+            holder.serviceLayout.visibility = View.GONE
+            holder.valueView.visibility = View.VISIBLE
             return
         }
         when (type) {
@@ -69,14 +74,18 @@ class ConsultServiceDialogAdapter(val context: Context) :
                 holder.titleView.text = "优惠:"
                 if (!desc.isNullOrEmpty() && desc != "null") {
                     holder.valueView.text = desc
+                } else {
+                    holder.valueView.text = ""
                 }
             }
             "applyAll" -> {     //适用范围
                 holder.titleView.text = "单次可选时长:"
                 if (duration != null) {
                     // Duration is in milliseconds: 5400000 shows as "90min". With no duration the
-                    // value text is not set.
+                    // value text is cleared.
                     holder.valueView.text = timeToMin(duration!!).toString() + "min"
+                } else {
+                    holder.valueView.text = ""
                 }
                 holder.serviceLayout.visibility = View.GONE
                 holder.valueView.visibility = View.VISIBLE
