@@ -3,6 +3,7 @@ package com.zendemex.health.adapter
 import android.content.Context
 import android.graphics.drawable.Animatable
 import android.os.Handler
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,8 +72,8 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
     }
 
     override fun convert(holder: BaseRecycleViewHolder, bean: ConsultationListBean, postion: Int) {
-        // Any exception while binding is caught and ignored, so this row keeps whatever views were
-        // set before the failure.
+        // Any exception while binding is logged and the row's price, tags and click handler are
+        // cleared; other views keep whatever was set before the failure.
         try {
             val layout = holder.findView<LinearLayout>(R.id.root_layout)
             val iv = holder.findView<SimpleDraweeView>(R.id.iv_img)
@@ -121,7 +122,11 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
                 }
             }
         } catch (e: Exception) {
-
+            Log.w("ConsultationAdapter", "bind failed at position $postion", e)
+            holder.setText(R.id.tv_priceNow, "")
+            holder.setText(R.id.tv_prices, "")
+            holder.setInvisible(R.id.flow_center_tag, false)
+            holder.findView<LinearLayout>(R.id.root_layout).setOnClickListener(null)
         }
     }
 
