@@ -33,8 +33,8 @@ class DayChoiceAdapter(mContext: Context): BaseRecycleAdapter<TestListBean>(mCon
     override fun convert(holder: BaseRecycleViewHolder, bean: TestListBean, postion: Int) {
         // Any exception while binding is caught and ignored, leaving this row partly bound.
         try {
-            // detailCovers is preferred. covers is used when detailCovers is null or empty.
-            if (bean.ext.detailCovers != null && bean.ext.detailCovers.isNotEmpty()) {
+            // detailCovers is preferred. covers is used when ext is null or detailCovers is null or empty.
+            if (bean.ext != null && bean.ext.detailCovers != null && bean.ext.detailCovers.isNotEmpty()) {
                 val iv = holder.findView<SimpleDraweeView>(R.id.iv_img)
                 FrescoImageUtils.setImage(iv, bean.ext.detailCovers, com.zendemex.health.R.color.default_image)
             } else {
