@@ -83,9 +83,9 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
         // In manage mode the user's own row has no button and every other row offers 踢出. Outside
         // manage mode only the user's own row shows 退出.
         if (manageMode) {
-            // A row counts as the current user's when the current user id contains the member's
+            // A row counts as the current user's when the current user id equals the member's
             // userId.
-            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().contains(child.getUserId())) {
+            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().equals(child.getUserId())) {
                 holder.getKickButton().setText("退出");
                 holder.getKickButton().setVisibility(View.GONE);
             } else {
@@ -93,7 +93,7 @@ public class HobbyMemberAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
                 holder.getKickButton().setVisibility(View.VISIBLE);
             }
         } else {
-            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().contains(child.getUserId())) {
+            if (CurrentData.getDataStore().isLoggedIn() && CurrentData.getDataStore().getMember().getId().equals(child.getUserId())) {
                 holder.getKickButton().setText("退出");
                 holder.getKickButton().setVisibility(View.VISIBLE);
             } else
