@@ -89,8 +89,7 @@ public class IndexHobbyGroupNewsHolder extends IndexHobbyBaseHolder {
             constraintSet.setVisibility(R.id.tv_duration, View.VISIBLE);
             constraintSet.setDimensionRatio(R.id.iv_cover, getAspectRatio(videoBean.getWidth(), videoBean.getHeight()));
         } else if (ArrayUtil.size(newsBean.getVoices()) > 0) {
-            if (newsBean.getAvatar() != null)
-                coverView.setImageURI(newsBean.getAvatar().getS());
+            coverView.setImageURI(newsBean.getAvatar() != null ? newsBean.getAvatar().getS() : null);
             durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_tutorials_audio, 0, 0, 0);
             durationView.setText(TimeUtils.formatDuration(newsBean.getVoices().get(0).getDuration()));
             // 更改尺寸
@@ -98,8 +97,7 @@ public class IndexHobbyGroupNewsHolder extends IndexHobbyBaseHolder {
             // Voice and plain posts always get a square cover.
             constraintSet.setDimensionRatio(R.id.iv_cover, "1:1");
         } else {
-            if (newsBean.getAvatar() != null)
-                coverView.setImageURI(newsBean.getAvatar().getS());
+            coverView.setImageURI(newsBean.getAvatar() != null ? newsBean.getAvatar().getS() : null);
             // 更改尺寸
             constraintSet.setVisibility(R.id.tv_duration, View.INVISIBLE);
             constraintSet.setDimensionRatio(R.id.iv_cover, "1:1");
@@ -112,9 +110,7 @@ public class IndexHobbyGroupNewsHolder extends IndexHobbyBaseHolder {
             contentView.setVisibility(View.VISIBLE);
         }
         praiseView.setText(formatLikeCount(newsBean.getLikeCount()));
-        if (findFeedBean.getContent().getAvatar() != null) {
-            avatarView.setImageURI(findFeedBean.getContent().getAvatar().getS());
-        }
+        avatarView.setImageURI(findFeedBean.getContent().getAvatar() != null ? findFeedBean.getContent().getAvatar().getS() : null);
         nickNameView.setText(findFeedBean.getContent().getNickName());
     }
 
