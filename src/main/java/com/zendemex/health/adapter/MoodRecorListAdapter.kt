@@ -44,6 +44,7 @@ class MoodRecorListAdapter(mContext: FragmentActivity,moodRecordListFragment: Mo
             // the adapter's own context, not the RecyclerView's
             init(this@MoodRecorListAdapter.context as Activity, moodRecorListInnerAdapter)
         }
+        holder.getView<RecyclerView>(R.id.recyclerview).removeOnItemTouchListener(listener)
         holder.getView<RecyclerView>(R.id.recyclerview).addOnItemTouchListener(listener)
         // Items are set only after init has attached the inner adapter.
         moodRecorListInnerAdapter.setItems(bean.moodResponseList)
