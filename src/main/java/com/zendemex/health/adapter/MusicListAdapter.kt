@@ -1,6 +1,7 @@
 package com.zendemex.health.adapter
 
 import android.content.Context
+import android.util.Log
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
@@ -18,8 +19,8 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
         bean: MusicBean,
         postion: Int
     ) {
-        // Any exception while binding stops the remaining steps for this row and is swallowed, so
-        // the row stays partly bound.
+        // Any exception while binding stops the remaining steps for this row; it is logged and the
+        // row's text and click listener are cleared.
         try {
             val coverList: List<CoversBean>? = bean.covers
             if (!coverList.isNullOrEmpty()) {
@@ -45,6 +46,10 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         } catch (e: Exception) {
+            Log.e("MusicListAdapter", "convert failed at position $postion", e)
+            holder.setText(R.id.tv_title, "")
+            holder.setText(R.id.tv_info, "")
+            holder.itemView.setOnClickListener(null)
         }
     }
     override fun getLayoutId(): Int {
