@@ -85,9 +85,8 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             case 6:
                 holder.getCover().setVisibility(View.VISIBLE);
                 holder.getVideoLogo().setVisibility(View.GONE);
-                // INVISIBLE, unlike the GONE used elsewhere, keeps the audio logo's layout space
-                // without drawing it.
-                holder.getAudioLogo().setVisibility(View.INVISIBLE);
+                // Audio items show the audio logo.
+                holder.getAudioLogo().setVisibility(View.VISIBLE);
                 holder.getExt().setVisibility(View.GONE);
                 break;
             case 4:
@@ -107,13 +106,13 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
 
 
         // An empty covers list makes get(0) throw. The catch then shows a plain colour cover, and
-        // the ext text is skipped because it comes after in the same try.
+        // the ext text is still set because it comes first in the same try.
         try {
-            if (contentBean.getCovers() != null) {
-                holder.getCover().setImageURI(contentBean.getCovers().get(0).getImage());
-            }
             if (contentBean.getExt() != null) {
                 holder.getExt().setText(contentBean.getExt().getContent());
+            }
+            if (contentBean.getCovers() != null) {
+                holder.getCover().setImageURI(contentBean.getCovers().get(0).getImage());
             }
         } catch (Exception e) {
             holder.getCover().setImageResource(R.color.ucrop_color_toolbar);
