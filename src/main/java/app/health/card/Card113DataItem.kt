@@ -220,9 +220,7 @@ class Card113DataItem(
         discountStatus: Int?,
         payType: Int?
     ) {
-        // This assignment replaces every paint flag with strike-through alone rather than adding
-        // it to the existing flags.
-        crossPriceView.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        crossPriceView.paintFlags = crossPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // A null discountStatus counts as 0 and takes the plain-price branch. Only 1 (discount)
         // and 2 (limited-time free) show the crossed-out original price.
         when (discountStatus ?: 0) {

@@ -111,14 +111,14 @@ class Card148Item(
                     tvPrice.setTextStyle(mContext)
                     tvPrice.text = "¥${toStringPrice(mData.discountPrice)}"
                     tvOriginalPrice.text = "¥${toStringPrice(mData.price)}"
-                    tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     tvOriginalPrice.visibility = View.VISIBLE
                 }
                 2 -> {
                     tvPrice.setTextStyle(mContext, false)
                     tvPrice.text = "限时免费"
                     tvOriginalPrice.text = "¥${toStringPrice(mData.price)}"
-                    tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     tvOriginalPrice.visibility = View.VISIBLE
                 }
                 else -> {

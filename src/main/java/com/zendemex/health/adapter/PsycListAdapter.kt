@@ -203,15 +203,13 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     1 -> {
                         holder.priceView.text = "¥${preBannerData[position].ext.discountPrice?.let { toStringPrice(it.toDouble()) }}"
                         holder.discountPriceView.text = "¥${toStringPrice(preBannerData[position].ext.price)}"
-                        // Assigning flags replaces every other paint flag rather than adding
-                        // strike-through to them.
-                        holder.discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.discountPriceView.paintFlags = holder.discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.discountPriceView.visibility = View.VISIBLE
                     }
                     2 -> {
                         holder.priceView.text = "限时免费"
                         holder.discountPriceView.text = "¥${toStringPrice(preBannerData[position].ext.price)}"
-                        holder.discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.discountPriceView.paintFlags = holder.discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.discountPriceView.visibility = View.VISIBLE
                     }
                     else -> {
@@ -300,14 +298,14 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     1 -> {
                         holder.priceView.text = "¥${afterBannerData[index].ext.discountPrice?.let { toStringPrice(it.toDouble()) }}"
                         holder.discountPriceView.text = "¥${toStringPrice(afterBannerData[index].ext.price)}"
-                        holder.discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.discountPriceView.paintFlags = holder.discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.discountPriceView.visibility = View.VISIBLE
                     }
                     2 -> {
                         //限时免费
                         holder.priceView.text = "限时免费"
                         holder.discountPriceView.text = "¥${toStringPrice(afterBannerData[index].ext.price)}"
-                        holder.discountPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        holder.discountPriceView.paintFlags = holder.discountPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                         holder.discountPriceView.visibility = View.VISIBLE
                     }
                     else -> {

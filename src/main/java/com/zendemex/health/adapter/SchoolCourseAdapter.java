@@ -71,7 +71,7 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
                 if (item.getFields().getCrossedPrice() != null && item.getFields().getCrossedStatus() == 1) {
                     holder.tvCrossPrice.setVisibility(View.VISIBLE);
                     //为TextView设置中划线
-                    holder.tvCrossPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.tvCrossPrice.setPaintFlags(holder.tvCrossPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.tvCrossPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(item.getFields().getCrossedPrice().doubleValue()));
                 } else {
                     holder.tvCrossPrice.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
                 if (item.getCrossedPrice() != null && item.getCrossedStatus() == 1) {
                     holder.tvCrossPrice.setVisibility(View.VISIBLE);
                     //为TextView设置中划线
-                    holder.tvCrossPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.tvCrossPrice.setPaintFlags(holder.tvCrossPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.tvCrossPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(item.getCrossedPrice().doubleValue()));
                 } else {
                     holder.tvCrossPrice.setVisibility(View.GONE);

@@ -140,10 +140,9 @@ class SchoolCourseAdapter2(
         discountStatus: Int,
         payType: Int?
     ) {
-        // Assigning replaces every existing paint flag with strike-through instead of adding to
-        // them.
+        // Strike-through is added to the existing paint flags.
         if (tvDiscountPrice != null && tvDiscountPrice.paint != null) {
-            tvDiscountPrice.paint!!.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         // 1: tvPrice shows the discounted price and tvDiscountPrice shows the struck-out original.
         // 2: tvPrice shows "限时免费" over the struck-out original. Any other value hides the second

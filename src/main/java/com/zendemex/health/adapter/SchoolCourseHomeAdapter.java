@@ -58,7 +58,7 @@ public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCou
             if (album.getCrossedStatus() == 1 && album.getCrossedPrice() != null) {
                 holder.tvCrossPrice.setVisibility(View.VISIBLE);
                 // 绘制删除线
-                holder.tvCrossPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvCrossPrice.setPaintFlags(holder.tvCrossPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tvCrossPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(album.getCrossedPrice().doubleValue()));
             } else {
                 holder.tvCrossPrice.setVisibility(View.GONE);

@@ -236,14 +236,14 @@ public class WebActivity extends IActivity implements View.OnClickListener {
                 case 1:
                     priceView.setText("¥" + NumberFormatter.formatTrimmed(info.getInfo().getDiscountPrice()));
                     originalPriceView.setText("¥" + NumberFormatter.formatTrimmed(info.getInfo().getPrice()));
-                    originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceView.setVisibility(View.VISIBLE);
                     price =  info.getInfo().getDiscountPrice();
                     break;
                 case 2:
                     priceView.setText("限时免费");
                     originalPriceView.setText("¥" + NumberFormatter.formatTrimmed(info.getInfo().getPrice()));
-                    originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     originalPriceView.setVisibility(View.VISIBLE);
                     break;
             }

@@ -247,7 +247,7 @@ class CourseListViewHolder(itemView: View, val context: Context) :
     private fun setPrice(priceView: AppCompatTextView, price: Double, crossPriceView: AppCompatTextView, discountPrice:Double?, discountStatus: Int?, payType: Int?) {
 
         // Set on every call because both discount branches show the original price struck through.
-        crossPriceView.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        crossPriceView.paintFlags = crossPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // A missing status is treated as no discount.
         val status = discountStatus ?: 0

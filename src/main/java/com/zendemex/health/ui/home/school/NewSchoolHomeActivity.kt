@@ -152,7 +152,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
 
         screenHeight = DeviceUtil.getScreenSize(this).heightPixels
 
-        tv_discount_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_discount_price.paintFlags = tv_discount_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         //服务权益列表
         recycler_service_list.apply {
@@ -509,7 +509,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         tv_course_study_num.visibility = View.VISIBLE
         tv_course_free_listen.visibility = View.VISIBLE
 
-        tv_course_price_discount.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_course_price_discount.paintFlags = tv_course_price_discount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Price labels are only updated for an unpaid album; once paid they keep whatever they
         // showed before.

@@ -122,7 +122,7 @@ public class SchoolVideoFragment extends BaseFragment {
         if (bean.getCrossedStatus()==1&&bean.getCrossedPrice()!=null){
             tv_cross_price.setVisibility(View.VISIBLE);
             //添加中划线
-            tv_cross_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_cross_price.setPaintFlags(tv_cross_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_cross_price.setText("¥"+ DecimalFormatUtil.getDoubleBitDecimalData(bean.getCrossedPrice().doubleValue()));
         }else {
             tv_cross_price.setVisibility(View.GONE);
