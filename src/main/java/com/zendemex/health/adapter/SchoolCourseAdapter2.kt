@@ -102,7 +102,7 @@ class SchoolCourseAdapter2(
                         tvPrice,
                         bean.price!!.toDouble(),
                         tvDiscountPrice,
-                        bean.discountPrice!!.toDouble(),
+                        bean.discountPrice?.toDouble() ?: bean.price!!.toDouble(),
                         bean.discountStatus,
                         bean.payType?.toIntOrNull()
                     )
@@ -112,7 +112,7 @@ class SchoolCourseAdapter2(
                         tvPrice,
                         bean.orderPrice.toDouble(),
                         tvDiscountPrice,
-                        bean.discountPrice!!.toDouble(),
+                        bean.discountPrice?.toDouble() ?: bean.orderPrice.toDouble(),
                         bean.discountStatus,
                         bean.payType?.toIntOrNull()
                     )
