@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Binds a course album card: cover, title, price, crossed-out original price and the limited-free
- * label. All binding runs inside one try, so any exception stops at that step and the later views
- * keep whatever an earlier bind left on this recycled holder.
+ * label. The cover, the price and the labels each bind inside their own try, so an exception in one
+ * step does not stop the later views from binding on this recycled holder.
  */
 public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseHomeAdapter.CourseHolder> {
 
@@ -44,6 +44,11 @@ public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCou
             } else {
                 holder.ivCover.setImageURI(((CoversBean) album.getCover().get(0)).getImage());
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.ivCover.setImageURI((String) null);
+        }
+        try {
             holder.tvName.setText(album.getTitle() + "");
             // The price source is chosen in order: fields, then price, then orderPrice. The pay
             // type comes from fields only when fields is present.
@@ -54,6 +59,11 @@ public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCou
             } else {
                 setTvPrice(holder.tvPrice, album.getOrderPrice(), paseFloat2Int(album.getPayType()));
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.tvPrice.setText("");
+        }
+        try {
             // 原价
             if (album.getCrossedStatus() == 1 && album.getCrossedPrice() != null) {
                 holder.tvCrossPrice.setVisibility(View.VISIBLE);
