@@ -64,12 +64,13 @@ class SchoolSubjectAdapter(private val mContext: Context) : BaseRecycleAdapter<C
             holder.setVisibility(R.id.tv_test_listen, View.GONE)
             holder.setVisibility(R.id.iv_lock, View.GONE)
         }
+        val firstVideo = bean.videos?.firstOrNull()
         if (StringUtils.isNotEmpty(bean.author))
             // Only the first video's duration is shown. When an author is present it comes first,
-            // joined by a dot. A null videos list throws.
-            holder.setText(R.id.tv_author_time, "${bean.author}.${setDuration(bean.videos?.get(0)!!.duration)}")
+            // joined by a dot. Without videos no duration is shown.
+            holder.setText(R.id.tv_author_time, if (firstVideo != null) "${bean.author}.${setDuration(firstVideo.duration)}" else "${bean.author}")
         else
-            holder.setText(R.id.tv_author_time, setDuration(bean.videos?.get(0)!!.duration))
+            holder.setText(R.id.tv_author_time, if (firstVideo != null) setDuration(firstVideo.duration) else "")
     }
 
     fun setPayStatus(payType: Int, isPay: Boolean) {
