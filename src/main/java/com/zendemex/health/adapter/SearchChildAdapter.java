@@ -31,9 +31,11 @@ public class SearchChildAdapter extends BaseAdapter<ChildDetailBean, SearchChild
         // A null item returns before any view is touched, so the holder keeps its previous
         // binding.
         if (item == null) return;
-        // With no avatars the image is left as it was. The medal below is hidden instead.
+        // With no avatars the image is cleared. The medal below is hidden instead.
         if (item.getAvatars() != null) {
             holder.ivAvatar.setImageURI(item.getAvatars().getS());
+        } else {
+            holder.ivAvatar.setImageURI((String) null);
         }
         // Visibility is set in both branches because holders are recycled between rows.
         if (item.getMedalCover() != null) {
