@@ -40,9 +40,9 @@ class StableBannerAdapter(context: Context, private val num: Int, private var mT
         // Each page lays its items out in num columns.
         val layoutManager = GridLayoutManager(mContext, num)
         recyclerView.layoutManager = layoutManager
-        // count is shared by the whole adapter. Only the first inner RecyclerView bound gets the
-        // decoration, and later binds add none, so decorations never stack on a reused list.
-        if (count == 0){
+        // Each inner RecyclerView gets the decoration once. A reused list that already has one
+        // gets none on later binds, so decorations never stack on a reused list.
+        if (recyclerView.itemDecorationCount == 0){
             count ++
             recyclerView.addItemDecoration(
                 RecyclerGridDecoration(
