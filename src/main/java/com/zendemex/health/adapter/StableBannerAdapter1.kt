@@ -22,8 +22,10 @@ class StableBannerAdapter1(val mContext: Context, private val spanCount: Int) :
         val rvList: RecyclerView = holder.findView(R.id.rl_list) as RecyclerView
         val imgAdapter = StableListAdapter1(mContext)
         rvList.layoutManager = GridLayoutManager(mContext, spanCount)
-        val decoration = VerticalDecoration(10)
-        rvList.addItemDecoration(decoration)
+        if (rvList.itemDecorationCount == 0) {
+            val decoration = VerticalDecoration(10)
+            rvList.addItemDecoration(decoration)
+        }
 
         rvList.adapter = imgAdapter
         imgAdapter.setItems(bean)
