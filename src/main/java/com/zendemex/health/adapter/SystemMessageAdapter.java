@@ -66,12 +66,11 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
             // 标题
             holder.getTime().setText(bean.getTitle());
 
-            // With null content, cover, text and jump visibility stay as the recycled row left
-            // them.
+            // With null content, cover, text and jump indicator are hidden.
             if (contentBean != null) {
 
                 // 图片
-                if (contentBean.getCovers() != null && !TextUtils.isEmpty(contentBean.getCovers().get(0).getImage())) {
+                if (contentBean.getCovers() != null && !contentBean.getCovers().isEmpty() && !TextUtils.isEmpty(contentBean.getCovers().get(0).getImage())) {
                     holder.getCover().setVisibility(View.VISIBLE);
                     holder.getCover().setImageURI(contentBean.getCovers().get(0).getImage());
                 } else {
@@ -94,6 +93,10 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
                 } else {
                     holder.getJumpUrl().setVisibility(View.GONE);
                 }
+            } else {
+                holder.getCover().setVisibility(View.GONE);
+                holder.getTitle().setVisibility(View.GONE);
+                holder.getJumpUrl().setVisibility(View.GONE);
             }
 
 
