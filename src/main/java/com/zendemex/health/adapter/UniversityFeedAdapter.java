@@ -113,7 +113,7 @@ public class UniversityFeedAdapter extends TypeAdapter<List<UniversityFeedBean>>
     private UniversityFeedLiveBean handlerLive(JsonReader in) {
         final UniversityFeedLiveBean liveBean = GsonUtil.createGson().fromJson(in, UniversityFeedLiveBean.class);
         // A null here makes read() drop the whole item.
-        return liveBean.getLiveStatus() == 1 || liveBean.getLiveStatus() == 2 ?
+        return liveBean != null && (liveBean.getLiveStatus() == 1 || liveBean.getLiveStatus() == 2) ?
                 liveBean : null;
     }
 }
