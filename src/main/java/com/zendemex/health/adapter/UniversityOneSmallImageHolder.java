@@ -59,8 +59,8 @@ public class UniversityOneSmallImageHolder extends UniversityBaseHolder {
         }
 
         String imageUrl = "";
-        // Exceptions here, such as a null URL reaching contains, are only logged. The cover keeps
-        // its previous image and the duration step below still runs.
+        // Exceptions here, such as a null URL reaching contains, are logged and the cover is
+        // cleared. The duration step below still runs.
         try {
             // 封面状态
             if (contentBean.getCovers() != null && contentBean.getCovers().size() > 0) {
@@ -99,7 +99,7 @@ public class UniversityOneSmallImageHolder extends UniversityBaseHolder {
                 }
             }
         } catch (Exception e) {
-
+            coverView.setImageURI((String) null);
             Log.d("mylog","exception is " + new Gson().toJson(e));
         }
 
