@@ -23,7 +23,7 @@ class ViewpagerListAdapter(private val activity: Activity, private val list: Lis
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        container.removeView(list[position])
+        container.removeView(obj as View)
     }
 
     /**
