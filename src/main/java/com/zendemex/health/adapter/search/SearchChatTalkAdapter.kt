@@ -37,8 +37,8 @@ class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter
         val rootLayout = holder.findView(R.id.root_layout) as LinearLayout
         holder.setImageUri(R.id.iv_img, bean.covers.get(0).getImage());
         holder.setText2(R.id.tv_title, bean.title)
-        // Any exception below is swallowed, so views not yet bound keep whatever a recycled holder
-        // last showed.
+        // Any exception below is swallowed; the catch clears the row's remaining views and
+        // click listeners.
         try {
             holder.setText2(R.id.tv_desc, "倾听人数：" + NumberUtil.formatCount(bean.ext.consultNum));
             if (bean.ext.getAreas() != null && !bean.ext.getAreas().isEmpty()) {
@@ -136,6 +136,14 @@ class SearchChatTalkAdapter(private val mContext: Context)  : BaseRecycleAdapter
                 }
             })
         } catch (e: Exception) {
+            holder.setText2(R.id.tv_desc, "")
+            holder.setInvisible(R.id.flow_center_tag, false)
+            holder.setText2(R.id.tv_price, "")
+            holder.setText2(R.id.tv_price_tip, "")
+            holder.setText2(R.id.text_status, "")
+            (holder.findView(R.id.text_status) as TextView).setBackgroundResource(0)
+            (holder.findView(R.id.iv_going) as View).setOnClickListener(null)
+            rootLayout.setOnClickListener(null)
         }
     }
 
