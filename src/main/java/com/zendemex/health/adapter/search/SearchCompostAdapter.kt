@@ -159,6 +159,11 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                         null
                     )
                 )
+                recycler?.let { rv ->
+                    for (i in rv.itemDecorationCount - 1 downTo 0) {
+                        if (rv.getItemDecorationAt(i) is VerticalDecoration) rv.removeItemDecorationAt(i)
+                    }
+                }
                 recycler?.addItemDecoration(
                     VerticalDecoration(
                         UIUtils.dp2px(mcontext, 1)
