@@ -125,6 +125,7 @@ public class MyFloatWindowUtil extends LinearLayout {
               showPanel();
               lastX = (int) event.getRawX();
               lastY = (int) event.getRawY();
+              touchState = 0;
               break;
           }
           default:
