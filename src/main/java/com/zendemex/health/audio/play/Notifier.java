@@ -8,7 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import androidx.core.app.NotificationCompat;
 
@@ -31,6 +36,7 @@ public class Notifier {
     private static RemoteViews normalRemoteViews;
     private static RemoteViews bigRemoteViews;
     private static StatusBarReceiver receiver;
+    private static final Map<RemoteViews, ThinkMusic> coverMusic = new WeakHashMap<>();
 
     public static void init(PlayService playService) {
         Notifier.playService = playService;
@@ -71,9 +77,9 @@ public class Notifier {
     }
 
     /**
-     * The Notification and both RemoteViews are built once and reused. Later calls only replace
-     * the content intent and update title, cover and pause icon. Button click intents keep what
-     * was set on the first build.
+     * The Notification is built once and reused. Later calls replace the content intent and both
+     * RemoteViews, which are rebuilt with the current title, cover and pause icon. Button click
+     * intents are recreated with the same request codes.
      */
     private static Notification buildNotification(Context context, ThinkMusic music, boolean isPlaying) {
         Intent intent = new Intent(context, MusicPlayActivity.class);
@@ -117,8 +123,10 @@ public class Notifier {
             // Rebuilds the content intent so that tapping opens the current music, not the first
             // one.
             notification.contentIntent = pendingIntent;
-            setOtherView(context, bigRemoteViews, music, isPlaying);
-            setOtherView(context, normalRemoteViews, music, isPlaying);
+            normalRemoteViews = getNormalView(context, music, isPlaying);
+            bigRemoteViews = getBigContentView(context, music, isPlaying);
+            notification.contentView = normalRemoteViews;
+            notification.bigContentView = bigRemoteViews;
 
         }
         return notification;
@@ -235,19 +243,23 @@ public class Notifier {
      */
     public static void setOtherView(Context context,RemoteViews views,ThinkMusic music,boolean isPlaying){
         views.setTextViewText(R.id.tv_music_name, music.title + "");
+        views.setImageViewResource(R.id.img_cover, R.drawable.iv_music_default);
+        coverMusic.put(views, music);
         if (StringUtils.listIsNotEmpty(music.covers)) {
             new Thread(() -> {
                 ImageLoadFresco.Companion.getBitmap(music.covers.get(0).getImage(), context, bitmap -> {
-                    try {
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            views.setImageViewBitmap(R.id.img_cover, bitmap);
-                            if (notification != null && notificationManager != null) {
-                                notificationManager.notify(NOTIFICATION_ID, notification);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            if (coverMusic.get(views) == music && bitmap != null && !bitmap.isRecycled()) {
+                                views.setImageViewBitmap(R.id.img_cover, bitmap);
+                                if (notification != null && notificationManager != null) {
+                                    notificationManager.notify(NOTIFICATION_ID, notification);
+                                }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    });
                     return null;
                 });
             }).start();
