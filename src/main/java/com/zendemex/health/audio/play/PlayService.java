@@ -67,6 +67,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public AudioManager audioManager;
     // 音频焦点状态
     public int resumeOnFocus;
+    // 暂停时是否保留音频焦点
+    private boolean keepFocusOnPause;
     public Handler mainHandler;
     // 定时停止剩余时间
     public long remainingTime;
@@ -405,7 +407,6 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         int loopType = getLoopType();
         if (loopType == 0) {
-            currentIndex++;
             currentIndex--;
             if (currentIndex == -1) {
                 currentIndex = playlist.size() - 1;
@@ -427,6 +428,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
+        if (CurrentData.getStoreInstance().isLogin() && currentMusic != null) {
+            reportPlayComplete(currentMusic.getMusicId());
+        }
         if (listeners.size() > 0) {
             for (String key : listeners.keySet()) {
                 Objects.requireNonNull(listeners.get(key)).isPlaying();
@@ -449,7 +453,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         playState = STATE_PAUSED;
         progressHandler.removeCallbacks(progressRunnable);
         Notifier.showPause(currentMusic);
-        audioManager.abandonAudioFocus(this); // 不再接收音频焦点
+        if (!keepFocusOnPause) {
+            audioManager.abandonAudioFocus(this); // 不再接收音频焦点
+        }
         unregisterReceiver(noisyReceiver); // 注销广播接收器
         receiverRegistered = false;
         if (listeners.size() > 0) {
@@ -504,6 +510,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (isIdle()) {
             return;
         }
+        if (CurrentData.getStoreInstance().isLogin() && currentMusic != null) {
+            reportPlayStop(currentMusic.getMusicId());
+        }
         // Pause first so focus, the noisy receiver and progress ticks are released before the
         // reset. IDLE then makes the next toggle load the item again.
         pausePlayback();
@@ -543,6 +552,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (receiverRegistered) {
             unregisterReceiver(noisyReceiver); // 注销广播接收器
         }
+        audioManager.abandonAudioFocus(this);
 
         if (MyFloatWindowUtil.getInstance() != null && MyFloatWindowUtil.getInstance().getPlayBarView() != null) {
             MyFloatWindowUtil.getInstance().getPlayBarView().closeView();
@@ -660,7 +670,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
 
         // Use the playlist's own instance when the id matches. If a non-empty list lacks the id,
-        // currentMusic is left as it was.
+        // the given music is used.
+        currentMusic = music;
         if (playlist.size() > 0) {
             for (MusicBean temp : playlist) {
                 if (music.getMusicId().equals(temp.getMusicId())) {
@@ -675,14 +686,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String path = "";
 
         try {
-            // For a signed-in user the start, stop and complete reports are all sent together here.
+            // For a signed-in user the start report is sent here.
             if (CurrentData.getStoreInstance().isLogin()) {
                 reportPlayStart(music.getMusicId());
-                reportPlayStop(music.getMusicId());
-                reportPlayComplete(music.getMusicId());
             }
 
             HttpProxyCacheServer cache = PlayerManager.getInstance().getCache();
+            pausePlayback();
             mediaPlayer.reset();
 
             // The stored mode picks the preferred URL and falls back to lower qualities. Each
@@ -765,6 +775,12 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             Notifier.showPlay(music);
         } catch (IOException e) {
             e.printStackTrace();
+            playState = STATE_IDLE;
+            if (listeners.size() > 0) {
+                for (String key : listeners.keySet()) {
+                    listeners.get(key).onStop();
+                }
+            }
         }
     }
 
@@ -1026,8 +1042,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public void removeFromPlaylist(String musicId) {
         for (int i = 0; i < playlist.size(); i++) {
             if (playlist.get(i).getMusicId().equals(musicId)) {
-                // Removes only the first match. currentIndex is not adjusted.
+                // Removes only the first match. currentIndex shifts down when an earlier item is removed.
                 playlist.remove(i);
+                if (i < currentIndex) {
+                    currentIndex--;
+                }
                 break;
             }
         }
@@ -1096,7 +1115,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 if (isPlaying()) {
                     resumeOnFocus = 1;
                 }
+                keepFocusOnPause = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                 pausePlayback();
+                keepFocusOnPause = false;
                 break;
             case AudioManager.AUDIOFOCUS_GAIN: // 获得焦点
                 if (resumeOnFocus == 1) {
