@@ -516,7 +516,7 @@ abstract class ICommonCardActivity<T>() : IActivity() {
         // the last request left it.
         if (status == 0) {
             UIToast.show(applicationContext, "网络连接异常")
-            if (mFirstPage) {
+            if (firstPage) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             } else {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
@@ -544,6 +544,12 @@ abstract class ICommonCardActivity<T>() : IActivity() {
 
         if (mPath.isEmpty()) {
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.clearViews()
+            mLoading = false
+            if (mFirstPage) {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            }
             Log.d("mylog", "path is null")
             return
         }
