@@ -224,7 +224,7 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             }
 
         })
-        viewModel.listData.removeObservers(this)
+        viewModel.courseListData.removeObservers(this)
         viewModel.courseListData.observe(this, Observer {
             mLoading = false
             //空-失败
