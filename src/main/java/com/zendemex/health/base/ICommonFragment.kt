@@ -59,6 +59,7 @@ abstract class ICommonFragment<T> : BaseFragment() {
     private var mPageSize = 10
     protected var mPath: String = ""
     private var mFirstTimeOpen = true
+    private var mLoadMoreEndDisabled = false
 
     protected val mBusinessParamsMap = HashMap<String, Any>()
 
@@ -136,6 +137,8 @@ abstract class ICommonFragment<T> : BaseFragment() {
         if (NetworkUtil2.getNetworkState(MyApplication.getInstance()) == 0) {
             // The request is abandoned before mLoading is set, so later refreshes are not blocked.
             UIToast.show(context.applicationContext, "网络连接异常")
+            mRefreshLayout.finishRefresh()
+            mRefreshLayout.finishLoadMore()
             return
         }
         mFirstPage = firstPage
@@ -202,6 +205,10 @@ abstract class ICommonFragment<T> : BaseFragment() {
                 if (mLoading) return
                 // Resetting the cursor to 0 makes the next request fetch the first page again.
                 mCursor = 0
+                if (mLoadMoreEndDisabled) {
+                    refreshLayout.setEnableLoadMore(true)
+                    mLoadMoreEndDisabled = false
+                }
                 requestData(true)
 
             }
@@ -215,6 +222,7 @@ abstract class ICommonFragment<T> : BaseFragment() {
                     // the list already has items.
                     refreshLayout.finishLoadMore()
                     refreshLayout.setEnableLoadMore(false)
+                    mLoadMoreEndDisabled = true
                     mAdapter?.run {
                         if (hasItems()) {
                             setFooterEnabled(true)
