@@ -292,9 +292,9 @@ abstract class ICommonPageActivity<T> : IActivity() {
     fun loadData(isFirstPage:Boolean, forceLoad: Boolean = false) {
         if (NetworkUtil.getNetworkState(MyApplication.getInstance()) == 0) {
             UIToast.show(applicationContext, "网络连接异常")
-            // firstPage still holds the previous request's value here, because it is assigned only
-            // after this check. So the indicator that gets stopped is the previous request's one.
-            if (firstPage) {
+            // firstPage is assigned only after this check, so the indicator to stop is chosen from
+            // the kind of request being made now.
+            if (isFirstPage) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             } else {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
