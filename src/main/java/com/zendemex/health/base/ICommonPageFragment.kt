@@ -87,6 +87,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        path = path ?: arguments?.getString(KEY_PATH)
         initConfig()
     }
 
@@ -128,6 +129,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         viewModel.listData.observe(this, Observer<ResponseDataBeanInt<T>> { rdbi ->
             if (rdbi == null || rdbi.list.isNullOrEmpty()) {
                 onMessage("空数据")
+                hasMore = false
                 if (firstPage) {
                     data.clear()
                 }
@@ -153,6 +155,8 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         super.initView(view)
         refreshLayout = view.findViewById(R.id.refresh_layout)
         loadingView = view.findViewById(R.id.autoclearanimation)
+        refreshLayout!!.setEnableLoadMore(outEnabledLoadMore)
+        refreshLayout!!.setEnableRefresh(outEnabledRefresh)
         refreshLayout!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout1: RefreshLayout) {
                 // Drops the gesture while a request is in flight, so page is never incremented
@@ -179,7 +183,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
                 if (loadingData) {
                     return
                 }
-                refreshLayout1.setEnableLoadMore(true)
+                refreshLayout1.setEnableLoadMore(outEnabledLoadMore)
                 if (adapter != null) {
                     adapter!!.isFooterEnabled = false
                 }
@@ -240,6 +244,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
             if (isFirstPage) {
                 refreshLayout!!.finishRefresh(false)
             } else {
+                page--
                 refreshLayout!!.finishLoadMore(false)
             }
             initViewModelAction()
@@ -260,6 +265,7 @@ open class ICommonPageFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
         if (task != null) {
             task.addParams("page", page.toString());
             task.addParams("limit", "" + pageSize.toString());
+            businessParams.forEach { (key, value) -> task.addParams(key, value.toString()) }
             // Runs after page and limit, so subclasses can add keys or replace these two.
             addParams(task)
         }
