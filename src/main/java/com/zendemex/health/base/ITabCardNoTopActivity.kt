@@ -796,6 +796,10 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
      * @param clickOpen Boolean  点击 加载失败按钮后 loading 填充
      */
     protected fun requestData(firstPage: Boolean, clickOpen: Boolean = false) {
+        // A later page is not requested while another request is still pending.
+        if (!firstPage && mLoading) {
+            return
+        }
         // A network type of 0 is treated as offline. The request stops here without changing
         // mFirstPage, mCursor or mLoading.
         if (NetworkUtil2.getNetworkType(MyApplication.getInstance()) == 0) {
