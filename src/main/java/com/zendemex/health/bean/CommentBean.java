@@ -212,6 +212,7 @@ public class CommentBean implements Parcelable {
         dest.writeLong(this.createTime);
         dest.writeInt(this.digCount);
         dest.writeInt(this.hasDig);
+        dest.writeInt(this.duration);
         dest.writeParcelable(this.author, flags);
         dest.writeParcelable(this.toAuthor, flags);
         dest.writeParcelable(this.ext, flags);
@@ -233,6 +234,7 @@ public class CommentBean implements Parcelable {
         this.createTime = in.readLong();
         this.digCount = in.readInt();
         this.hasDig = in.readInt();
+        this.duration = in.readInt();
         // A null author, toAuthor or ext is written as a null marker and read back as null, so
         // callers must still check these for null.
         this.author = in.readParcelable(AuthorBean.class.getClassLoader());
