@@ -209,6 +209,7 @@ public class HobbyBean implements Parcelable {
         // hasChat goes as a byte, 1 or 0, and reads back as != 0, like the other booleans.
         dest.writeByte(this.hasChat ? (byte) 1 : (byte) 0);
         dest.writeInt(this.chatMessageCount);
+        dest.writeLong(this.joinTime);
     }
 
     public HobbyBean(Parcel in) {
@@ -227,6 +228,7 @@ public class HobbyBean implements Parcelable {
         this.hobbyIntroduction = in.readParcelable(HobbyIntroduction.class.getClassLoader());
         this.hasChat = in.readByte() != 0;
         this.chatMessageCount = in.readInt();
+        this.joinTime = in.readLong();
     }
 
     public static final Parcelable.Creator<HobbyBean> CREATOR = new Parcelable.Creator<HobbyBean>() {
@@ -253,5 +255,10 @@ public class HobbyBean implements Parcelable {
         if (null == o || HobbyBean.class != o.getClass()) return false;
         HobbyBean that = (HobbyBean) o;
         return this.id.equals(that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
