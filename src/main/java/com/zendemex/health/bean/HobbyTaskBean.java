@@ -46,11 +46,13 @@ public class HobbyTaskBean extends TaskBean {
      */
     public HobbyTaskBean(Parcel in) {
         super(in);
+        finishChildren = in.readArrayList(ChildDetailBean.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeList(finishChildren);
     }
 
     @Override
