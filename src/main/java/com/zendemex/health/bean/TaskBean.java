@@ -87,6 +87,11 @@ public class TaskBean implements Parcelable {
         return id.equals(bean.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public AppraisalBean getAppraisal() {
         return appraisal;
     }
