@@ -8,17 +8,11 @@ public class UniversityFeedLiveBean extends UniversityFeedVideoBean {
      * changes the other.
      */
     @SerializedName("isShowSeat")
-    public boolean showSeat;
+    public transient boolean showSeat;
     @SerializedName("lives")
-    public LiveLinkBean liveUrl;
+    public transient LiveLinkBean liveUrl;
     @SerializedName("liveBeginTime")
     public long startTime;
-    /**
-     * This field hides the parent's liveStatus. The overridden getter and setter below use only
-     * this one, including when parent code calls them.
-     */
-    @SerializedName("liveStatus")
-    public int liveStatus;
 
     public LiveLinkBean getLiveUrl() {
         return liveUrl;

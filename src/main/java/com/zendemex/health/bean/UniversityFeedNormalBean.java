@@ -217,9 +217,6 @@ public class UniversityFeedNormalBean {
         this.liveEndTime = liveEndTime;
     }
 
-    /**
-     * UniversityFeedLiveBean overrides this pair to use its own liveStatus field.
-     */
     public int getLiveStatus() {
         return liveStatus;
     }
