@@ -215,7 +215,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         // A dateType passed in params wins over the stored dayType. The literal "null" is treated
         // as no selection because dayType can travel through the target URI as that text.
         // Non-numeric values make toInt throw.
-        if (!params.isNullOrEmpty() && params.containsKey("dateType")) {
+        if (!params.isNullOrEmpty() && params.containsKey("dateType") && params["dateType"] != "null") {
             selectTimeStatus = params["dateType"]!!.toInt()
         } else {
             if (!dayType.isNullOrEmpty() && dayType != "null") {
@@ -483,7 +483,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
       if (res.result == 1 && res.data != null) {
         // SUCCESS
         withContext(Dispatchers.Main) {
-          showHintDialog(res.data as ConsultCheckTimeBean)
+          realShowHintDialog(res.data as ConsultCheckTimeBean)
         }
       } else {
         // This also runs when the request failed (result != 1), after the error toast. Only a
