@@ -375,7 +375,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
         if (hint.isNotEmpty() && hint != "null") {
             hintStart = hint.indexOf("#")
             val hintStr = hint.subSequence(0, hintStart + 1)
-            val hintSubStr = hint.subSequence(hintStart + 1, hint.length - 1)
+            val hintSubStr = if (hintStart + 1 < hint.length) hint.subSequence(hintStart + 1, hint.length - 1) else ""
             val index = hintSubStr.indexOf("#")
             if (index != -1) {
                 hintEnd = index + hintStr.length + 1

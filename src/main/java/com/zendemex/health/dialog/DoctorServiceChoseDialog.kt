@@ -433,7 +433,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
             val length1 = hintStr!!.indexOf("#")
             markStartIndex = length1
             val subSequence = hintStr.subSequence(0, length1 + 1)
-            val length2 = hintStr.subSequence(length1 + 1, hintStr.length - 1).indexOf("#")
+            val length2 = if (length1 + 1 < hintStr.length) hintStr.subSequence(length1 + 1, hintStr.length - 1).indexOf("#") else -1
             if (length2 != -1) {
                 val start = subSequence.length + length2 + 1
                 markEndIndex = start

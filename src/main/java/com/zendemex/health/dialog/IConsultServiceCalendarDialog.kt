@@ -144,7 +144,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
         if (text.isNotEmpty() && text != "null") {
             startIndex = text.indexOf("#")
             val firstChar = text.subSequence(0, startIndex + 1)
-            val checkEnd = text.subSequence(startIndex + 1, text.length - 1).indexOf("#")
+            val checkEnd = if (startIndex + 1 < text.length) text.subSequence(startIndex + 1, text.length - 1).indexOf("#") else -1
             if (checkEnd != -1) {
                 // firstChar.length is startIndex + 1, so for "a#bc#d" startIndex is 1, checkEnd is
                 // 2 and endIndex is 5, one past the second '#'. The search leaves out the last
