@@ -43,7 +43,7 @@ public class PowerSetDialog extends BaseDialog {
         adapter.add("2");
         if (bean != null) {
             // The preselected row follows the bean's status. With a null bean nothing is selected,
-            // yet setPowerState still reads newsBean.
+            // and setPowerState does nothing.
             adapter.setSelectIndex(bean.getStatus());
         }
         adapter.notifyDataSetChanged();
@@ -94,6 +94,9 @@ public class PowerSetDialog extends BaseDialog {
      * shows the server message.
      */
     private void setPowerState(int state) {
+        if (newsBean == null) {
+            return;
+        }
         GroupNewsUpdateStatusTask task = new GroupNewsUpdateStatusTask(true);
         task.addParams("momentId", newsBean.getId());
         task.addParams("status", String.valueOf(state));
