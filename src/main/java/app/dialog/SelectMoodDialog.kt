@@ -88,8 +88,8 @@ class SelectMoodDialog(mContext: Context,onItemClickListener: OnItemClickListene
                 )
             )
         }
-        // The first mood starts selected, so the remote mood map must hold at least one entry.
-        timeList[0].hadSelect = true
+        // The first mood, if any, starts selected.
+        timeList.firstOrNull()?.hadSelect = true
 
         timeListAdapter.setItems(timeList)
         val textView = findViewById<TextView>(R.id.tv_title)

@@ -61,7 +61,7 @@ class SelectMoodDialog(mContext: Context, var onItemClickListener: OnItemClickLi
             timeList.add(SelectMoodDialogBean(key,value,false))
         }
 
-        timeList[0].hadSelect = true
+        timeList.firstOrNull()?.hadSelect = true
 
 
         timeListAdapter.setItems(timeList)
