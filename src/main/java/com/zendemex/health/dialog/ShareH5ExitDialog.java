@@ -89,7 +89,7 @@ public class ShareH5ExitDialog extends ShareH5Dialog {
 
     /**
      * Sends only hobbyId as groupId. The listener is told and the dialog closes only on success. A
-     * failure leaves the dialog open with no message.
+     * failure shows the error message and leaves the dialog open so the user can try again.
      */
     private void exit() {
         LeaveHobbyGroupRequest request = new LeaveHobbyGroupRequest(true);
@@ -103,7 +103,7 @@ public class ShareH5ExitDialog extends ShareH5Dialog {
 
             @Override
             public void onFailure(int code, String message) {
-
+                UIToast.show(getContext(), message);
             }
         });
 
