@@ -69,6 +69,7 @@ public class DateTimePickerView extends LinearLayout {
         setRange(columns[2], 1, selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         setRange(columns[3], 0, 23, selectedDate.get(Calendar.HOUR_OF_DAY));
         int step = Math.max(1, minutesInterval);
+        selectedDate.set(Calendar.MINUTE, selectedDate.get(Calendar.MINUTE) / step * step);
         setRange(columns[4], 0, (59 / step), selectedDate.get(Calendar.MINUTE) / step);
         boolean time = type != TYPE_DATE;
         columns[3].setVisibility(time ? VISIBLE : GONE);
