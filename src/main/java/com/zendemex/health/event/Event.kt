@@ -23,10 +23,12 @@ class Event<T : Any>(private var content: T?) {
             hasHandled = true
             isDelaying = true
 
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     content = null
                     isDelaying = false
+                    timer.cancel()
 
                 }
             }, 1000)
