@@ -263,8 +263,11 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
             if (isFirstPage)
                 // Passing false marks the refresh as failed rather than successful.
                 refreshLayout!!.finishRefresh(false)
-            else
+            else {
                 refreshLayout!!.finishLoadMore(false)
+                // Nothing was loaded, so step back to the page before this load-more.
+                if (page > 1) page--
+            }
             netWorkError()
             return
         }
