@@ -109,7 +109,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         // retrying.
         var listener: ViewModelUploadProgressListener? = null
         listener = object : ViewModelUploadProgressListener {
-            override fun onLocalFinished(localPath: String) {
+            override fun onLocalFinished(localPath: String) = synchronized(uploadSuccess) {
                 uploadError.add(localPath)
                 // Only once every file has reported in are the failed paths re-sent, and the
                 // failures list is cleared so the count can reach files.size again; e.g. 3 files,
@@ -130,7 +130,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
                 }
             }
 
-            override fun onSuccess(path: String) {
+            override fun onSuccess(path: String) = synchronized(uploadSuccess) {
                 uploadSuccess.add(path)
                 if (uploadSuccess.size + uploadError.size == files.size) {
                     if (uploadError.size > 0) {
@@ -155,6 +155,10 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         // The batch shows the dialog once; each single upload passes false, so only postResult
         // hides it.
         showLoadingDialog.postValue(true)
+        if (files.isEmpty()) {
+            postResult(uploadSuccess, uploadError)
+            return
+        }
         files.forEach { path ->
             uploadFile(businessId, File(path), path, listener, false)
         }
@@ -269,7 +273,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         override fun contentLength(): Long {
             // Returns -1 when no descriptor is opened, which OkHttp treats as an unknown length.
             val fileDescriptor = AppContextHolder.getApplication()!!.contentResolver.openFileDescriptor(uri, "r")
-            return fileDescriptor?.statSize ?: -1
+            return fileDescriptor?.use { it.statSize } ?: -1
         }
 
         override fun contentType(): MediaType {
@@ -279,9 +283,11 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
         @Throws(IOException::class)
         override fun writeTo(sink: BufferedSink) {
             val inputStream = AppContextHolder.getApplication()!!.contentResolver.openInputStream(uri)
-            inputStream?.let {
-                // Reads contentLength() bytes from the stream; a null stream writes nothing.
-                sink.writeAll(Buffer().readFrom(inputStream, contentLength()))
+            inputStream?.use {
+                // Reads contentLength() bytes from the stream, or all of it when the length is
+                // unknown; a null stream writes nothing.
+                val length = contentLength()
+                sink.writeAll(if (length >= 0) Buffer().readFrom(it, length) else Buffer().readFrom(it))
             }
         }
     }
