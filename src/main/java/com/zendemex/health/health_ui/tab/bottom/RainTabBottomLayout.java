@@ -87,8 +87,8 @@ public class RainTabBottomLayout extends FrameLayout implements TabLayout<RainTa
 
         int tabHeightInPx = ScreenUtils2.instance.dp2px(bottomTabHeight);
 
-        // tabViews is only filled in this mode. findTabView reads it when no tagged container is
-        // found.
+        // tabViews is only filled in this mode. findTabView reads it when the tagged container
+        // holds no matching tab view.
         if (tabViews == null) {
             tabViews = new ArrayList<>(infoList.size());
         } else {
@@ -179,8 +179,8 @@ public class RainTabBottomLayout extends FrameLayout implements TabLayout<RainTa
 
     @Override
     public RainTabBottomView findTab(RainTabBottomInfo<?> var) {
-        // Only direct children of the tagged group are checked, and tabs are matched by identity,
-        // not equals.
+        // Direct children of the tagged group are checked first, then the tab-view list. Tabs are
+        // matched by identity, not equals.
         final ViewGroup tabGroup = findViewWithTag(tabTag);
         if (tabGroup == null) {
             return findTabView(var);
@@ -193,7 +193,7 @@ public class RainTabBottomLayout extends FrameLayout implements TabLayout<RainTa
                 }
             }
         }
-        return null;
+        return findTabView(var);
     }
 
     /**
