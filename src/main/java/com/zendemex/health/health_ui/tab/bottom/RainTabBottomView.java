@@ -223,7 +223,7 @@ public class RainTabBottomView extends RelativeLayout implements IndexedTabListe
             }
             if (selected) {
                 String tagColor = tabInfo.getSelectedIconName();
-                iconFontView.setText(TextUtils.isEmpty(tagColor) ? tabInfo.getDefaultIconName() : tabInfo.getDefaultIconName());
+                iconFontView.setText(TextUtils.isEmpty(tagColor) ? tabInfo.getDefaultIconName() : tagColor);
                 if (tabInfo.getDefaultColor() == null || tabInfo.getSelectedColor() == null) {
                     throw new IllegalArgumentException("should set default color and select color first");
                 }
