@@ -60,7 +60,6 @@ object RainDataBus {
         }
 
         override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-            super.observe(owner, observer)
             observeSticky(owner, false, observer)
         }
 
