@@ -101,6 +101,7 @@ public class ImClient {
 
     public void setServiceConfigBean(ServiceConfigBean bean) {
         this.serviceConfigBean = bean;
+        this.urlIndex = 0;
         if (webSocketReceiver != null && bean != null && !TextUtils.isEmpty(bean.getSid())) {
             webSocketReceiver.setSid(bean.getSid());
         }
@@ -216,6 +217,9 @@ public class ImClient {
     }
 
     public void close() {  //断开连接
+        if (retryDisposable != null && !retryDisposable.isDisposed()) {
+            retryDisposable.dispose();
+        }
         webSocketReceiver.close();
         if (mWebSocket != null) {
             // 1000 is the WebSocket normal-closure code.
