@@ -57,6 +57,9 @@ public class PostOffice {
 
     public void getCount(int cmd){
         List<MessageReceiveListener> list = map.get(cmd);
+        if (list == null) {
+            return;
+        }
         for (MessageReceiveListener l : list) {
             Loger.e("somao--", "   listener   " + l.toString());
         }
