@@ -22,9 +22,9 @@ class AliPushChannelRegisterService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // The service stops at once when hasPermissions returns true. Push setup runs only
+        // The service stops at once when hasPermissions returns false. Push setup runs only
         // otherwise.
-        if (PermissionUtils.hasPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))) {
+        if (!PermissionUtils.hasPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))) {
             stopSelf()
         } else {
             // SDK init and register run on a new thread, off the main thread that calls onCreate.
@@ -35,13 +35,14 @@ class AliPushChannelRegisterService : Service() {
                 cloudPushService.register(applicationContext, object : CommonCallback {
                     override fun onSuccess(response: String) {
                         HealthLog.error(AliMPushMessageReceiver.TAG,"AliPushChannelRegisterService------init cloudChannel success----id is ${cloudPushService.getDeviceId()}")
-                        // The service stops itself only on success. After onFailed it keeps
-                        // running.
+                        // The service stops itself once registration completes, on success
+                        // or failure.
                         stopSelf()
                     }
 
                     override fun onFailed(errorCode: String, errorMessage: String) {
                         HealthLog.error(AliMPushMessageReceiver.TAG,"AliPushChannelRegisterService------init cloudChannel failed -- errorCode:$errorCode -- errorMessage:$errorMessage")
+                        stopSelf()
                     }
                 })
             }
