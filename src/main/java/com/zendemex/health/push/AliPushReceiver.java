@@ -63,12 +63,14 @@ public class AliPushReceiver extends MessageReceiver {
         if (TextUtils.isEmpty(map)) {
             //没有附加信息时打开启动页
             Intent intent = new Intent(context, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             String path = parsePath(map);
             if (TextUtils.isEmpty(path)) {
                 //没有跳转路径时打开启动页
                 Intent intent = new Intent(context, SplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 // If at least one tracked activity exists, the path is opened in place. Otherwise
@@ -77,7 +79,7 @@ public class AliPushReceiver extends MessageReceiver {
                     // Any path starting with "http", including "https", opens in WebActivity;
                     // everything else goes through UrlRouter.
                     if (path.startsWith("http")) {
-                        WebActivity.start(context, path, "", true);
+                        WebActivity.start(ActivityTaskManager.Companion.getInstance().getTopActivity(), path, "", true);
                     } else {
                         // While the video or voice activity is created, non-web paths are dropped
                         // without opening anything.
@@ -92,6 +94,7 @@ public class AliPushReceiver extends MessageReceiver {
                 } else {
                     Intent intent = new Intent(context, SplashActivity.class);
                     intent.putExtra("extra_info", path);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
