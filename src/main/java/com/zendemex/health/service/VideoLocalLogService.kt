@@ -93,7 +93,7 @@ class VideoLocalLogService: JobIntentService() {
                     val item = LogUtils.instance.createLogItem(
                         1001,
                         null,
-                        VideoLogService::class.java.simpleName,
+                        VideoLocalLogService::class.java.simpleName,
                         "createTaskAndUpload",
                         "483",
                         "上传咨询日志-路径是---${bean?.linkUrl} -- ${file.name}",
