@@ -77,6 +77,7 @@ public class VideoService extends AccessibilityService {
     public boolean status = false;
 
     public boolean showFiveMinuteCountdown = false;
+    private boolean keepEngine = false;
     public Item callSettings = new Item(VideoService.class.getName(), 0);
     /*传入声音和视频开关的状态*/
     // The window and the call screen share RtcManager's one engine, so its audio and video
@@ -157,7 +158,9 @@ public class VideoService extends AccessibilityService {
     public void onDestroy() {
         super.onDestroy();
         rtcManager.removeCallback(VideoService.class.getName());
-        rtcManager.release();
+        if (!keepEngine) {
+            rtcManager.release();
+        }
         windowManager.removeView(playWidget);
         EventBus.getDefault().unregister(this);
     }
@@ -186,6 +189,7 @@ public class VideoService extends AccessibilityService {
                 stopWindowService();
                 break;
             case 3:
+                keepEngine = true;
                 stopWindowService();
                 break;
         }
@@ -208,11 +212,13 @@ public class VideoService extends AccessibilityService {
             onCountdownTick();
         });
         initListener();
-        roomId = intent.getStringExtra("roomId");
-        // Read with the key exactly as spelled here, which must match the sender. The value is in
-        // seconds, and a missing extra yields -1.
-        duration = intent.getLongExtra("duation", -1); // 当前时长
-        targetId = intent.getStringExtra("targetId");
+        if (intent != null) {
+            roomId = intent.getStringExtra("roomId");
+            // Read with the key exactly as spelled here, which must match the sender. The value is in
+            // seconds, and a missing extra yields -1.
+            duration = intent.getLongExtra("duation", -1); // 当前时长
+            targetId = intent.getStringExtra("targetId");
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -173,14 +173,16 @@ public class VoiceService extends AccessibilityService {
         tv_duration = rootView.findViewById(R.id.remainingTime);
         windowManager.addView(rootView, layoutParams);
         initListener();
-        roomId = intent.getStringExtra("roomId");
-        sendCallFlag = intent.getIntExtra("isSendCall", -1);
-        targetId = intent.getStringExtra("targetId");
-        // Key read exactly as spelled, in seconds. It is -1 when absent.
-        duration = intent.getLongExtra("duation", -1);
-        coverUrl = intent.getStringExtra("cover");
-        userName = intent.getStringExtra("name");
-        businessId = intent.getStringExtra("businessId");
+        if (intent != null) {
+            roomId = intent.getStringExtra("roomId");
+            sendCallFlag = intent.getIntExtra("isSendCall", -1);
+            targetId = intent.getStringExtra("targetId");
+            // Key read exactly as spelled, in seconds. It is -1 when absent.
+            duration = intent.getLongExtra("duation", -1);
+            coverUrl = intent.getStringExtra("cover");
+            userName = intent.getStringExtra("name");
+            businessId = intent.getStringExtra("businessId");
+        }
         // This minutes-only label is replaced by the longer label when the tick right below runs.
         tv_duration.setText("剩余：" + (duration / 60));
         // remainingTime1 is the copy the ticks decrement. duration keeps the start value.
