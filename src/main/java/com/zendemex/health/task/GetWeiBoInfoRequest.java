@@ -42,8 +42,8 @@ public abstract class GetWeiBoInfoRequest extends BaseThirdRequest {
         try {
             String data = getResponse("https://api.weibo.com/2/users/show.json", params);
             Loger.e("somao--", "   微博 数据 " + data);
-            // Any failure from here to the end skips the rest of the fill-in; onFinish still runs
-            // with whatever bean holds, which is null on a first failed call.
+            // Any failure from here to the end skips the rest of the fill-in; onFinish then runs
+            // with null.
             JSONObject jsonObject = new JSONObject(data);
             bean = new MemberBean();
             CoverBean cover = new CoverBean(jsonObject.optString("avatar_large"));
@@ -57,6 +57,7 @@ public abstract class GetWeiBoInfoRequest extends BaseThirdRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bean = null;
         }
         handler.sendEmptyMessage(0);
     }
