@@ -36,7 +36,7 @@ public abstract class GetWeiXinInfoRequest extends BaseThirdRequest {
     private void getRequest(List<NameValuePair> params) {
         try {
             String data = getResponse("https://api.weixin.qq.com/sns/userinfo", params);
-            // A failure before the bean is set still reaches onFinish, with null on a first call.
+            // A failure still reaches onFinish, with null.
             JSONObject jsonObject = new JSONObject(data);
 
             bean = new MemberBean();
@@ -47,6 +47,7 @@ public abstract class GetWeiXinInfoRequest extends BaseThirdRequest {
             bean.setSex(jsonObject.optInt("sex"));
         } catch (Exception e) {
             e.printStackTrace();
+            bean = null;
         }
         handler.sendEmptyMessage(0);
     }
