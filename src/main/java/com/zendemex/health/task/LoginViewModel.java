@@ -19,8 +19,8 @@ import app.request.SendSmsRequest;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * Each public request replaces liveData. Callbacks read the field when they run, so responses post
- * to whichever LiveData it holds at that moment.
+ * Each public request replaces liveData. Callbacks keep the LiveData that was current when their
+ * request started, so responses post to that caller's LiveData.
  */
 public class LoginViewModel extends IViewModel {
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -28,6 +28,7 @@ public class LoginViewModel extends IViewModel {
 
     private void requestWxLogin(String info) {
         final SendSmsRequest request = new SendSmsRequest();
+        final MutableLiveData<TaskObserverBean> target = liveData;
 
         request.addSmsParams(info, "1");
         disposables.add(HttpTool.start(request, new Response<WxTransBean>() {
@@ -35,17 +36,17 @@ public class LoginViewModel extends IViewModel {
             public void onSuccess(WxTransBean transBean) {
                 // State codes: 1 is success with data, 2 is failure with message and code, 0 is
                 // completion with false.
-                liveData.setValue(new TaskObserverBean<>(1, transBean));
+                target.setValue(new TaskObserverBean<>(1, transBean));
             }
 
             @Override
             public void onFailure(int code, String message) {
-                liveData.setValue(new TaskObserverBean<>(2, message, code));
+                target.setValue(new TaskObserverBean<>(2, message, code));
             }
 
             @Override
             public void onWillComplete(int code) {
-                liveData.setValue(new TaskObserverBean<>(0, false));
+                target.setValue(new TaskObserverBean<>(0, false));
             }
         }));
     }
@@ -58,17 +59,18 @@ public class LoginViewModel extends IViewModel {
 
     private void requestUnreadCount() {
         final LogoutRequest request = new LogoutRequest();
+        final MutableLiveData<TaskObserverBean> target = liveData;
         disposables.add(HttpTool.start(request, new Response<Integer>() {
             @Override
             public void onSuccess(Integer number) {
                 // The socket is shut down before success is posted to observers.
                 SocketManager.getInstance().shutdown();
-                liveData.setValue(new TaskObserverBean<>(1, number));
+                target.setValue(new TaskObserverBean<>(1, number));
             }
 
             @Override
             public void onFailure(int code, String message) {
-                liveData.setValue(new TaskObserverBean<>(2, message, code));
+                target.setValue(new TaskObserverBean<>(2, message, code));
             }
         }));
     }
