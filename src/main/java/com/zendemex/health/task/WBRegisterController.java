@@ -18,8 +18,12 @@ public class WBRegisterController {
         GetWeiBoInfoRequest infoRequest = new GetWeiBoInfoRequest() {
             @Override
             public void onFinish(MemberBean bean) {
-                // A null bean returns silently: neither onWeChatBackFailed nor onComplete runs.
+                // A null bean reports onWeChatBackFailed and then onComplete.
                 if (bean == null) {
+                    if (null != backListener) {
+                        backListener.onWeChatBackFailed();
+                        backListener.onComplete();
+                    }
                     return;
                 }
                 if (null == backListener) {
