@@ -18,8 +18,12 @@ public class WXRegisterController {
         GetWeiXinInfoRequest infoRequest = new GetWeiXinInfoRequest() {
             @Override
             public void onFinish(MemberBean bean) {
-                // On a null bean no callback runs at all, not even onWeChatBackFailed.
+                // On a null bean onWeChatBackFailed and onComplete run.
                 if (bean == null) {
+                    if (null != backListener) {
+                        backListener.onWeChatBackFailed();
+                        backListener.onComplete();
+                    }
                     return;
                 }
                 if (null == backListener) {
