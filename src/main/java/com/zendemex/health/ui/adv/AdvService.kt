@@ -92,6 +92,7 @@ class AdvService : JobIntentService() {
 
     private fun startDownLoading(advUrl: String, dirName: String) {
         if (advUrl.isEmpty()) return
+        val type = mType
         // Same URL gives the same key, so a repeated download writes over the earlier file.
         val fileName = CacheKeyUtils.createKey(advUrl)
         // Only the video directory gets ".mp4"; every other directory gets ".png".
@@ -110,7 +111,7 @@ class AdvService : JobIntentService() {
                     val response = result.data()
                     // Only a result of 1 with download type 0 publishes the local path to
                     // PlayService; other results and types leave the file on disk unannounced.
-                    if (response.result == 1 && mType == 0) {
+                    if (response.result == 1 && type == 0) {
                         PlayService.putCoverCache(advUrl, file.absolutePath)
 
                     }
