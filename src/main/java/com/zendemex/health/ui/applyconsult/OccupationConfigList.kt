@@ -8,6 +8,7 @@ import com.zendemex.base.bean.SystemEvent
 import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.ApiException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -18,11 +19,12 @@ import org.greenrobot.eventbus.EventBus
  *
  */
 internal suspend fun CoroutineScope.requestOccupationConfigList(): ResponseBean<*>{
-    // Any throwable becomes a response, so callers never see the exception. The early return skips
+    // Any throwable except cancellation becomes a response, so callers never see the exception. The early return skips
     // the auth check below.
     return try {
         HealthApi.consultApi.getCheckInOccupationConfig()!!
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         Log.e("HealthRequest", "request error", throwable)
         val exception = ApiException.from(throwable)
         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
