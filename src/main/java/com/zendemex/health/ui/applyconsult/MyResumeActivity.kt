@@ -205,7 +205,7 @@ class MyResumeActivity : IActivity() {
             }
             val covers1 = mViewModel.resumeInfo.value?.covers
             var image: String? = null
-            if (null != covers1) {
+            if (null != covers1 && covers1.isNotEmpty()) {
                 image = covers1[0].image
             }
             val coversBean1 = CoversBean()
@@ -213,7 +213,7 @@ class MyResumeActivity : IActivity() {
             val coverList = listOf(coversBean1)
             val json = Gson().toJson(coverList)
             applyInfoMap["covers"] = json
-            if (applyInfoMap["covers"].isNullOrEmpty()) {
+            if (image.isNullOrEmpty()) {
                 UIToast.show(this@MyResumeActivity, "请上传头像")
                 return@setOnClickListener
             }
@@ -670,10 +670,13 @@ class MyResumeActivity : IActivity() {
                     findViewById<AppCompatTextView>(R.id.tv_province).text =
                         list[0].name.toString()
                     mProvinceId = list[0].provinceId
+                    mCityId = 0
+                    mDistrictId = 0
                 }
                 list.size == 2 -> {
                     mProvinceId = list[0].provinceId
                     mCityId = list[1].cityId
+                    mDistrictId = 0
                     findViewById<AppCompatTextView>(R.id.tv_province).text =
                         list[0].name + list[1].name
                 }

@@ -184,7 +184,7 @@ class MyResumeActivityTest {
         awaitText("提交") { idCard.window.decorView }
         click(idCard.window.decorView, "提交")
         val model = ApplyViewModel()
-        model.updateResumeInfo(mapOf("provinceId" to "110000", "cityId" to "110100", "districtId" to "110101", "workingYears" to "1500000000000"))
+        model.updateResumeInfo(mapOf("provinceId" to "110000", "cityId" to "110100", "districtId" to "110101", "workingYears" to "1500000000000", "covers" to "[{\"image\":\"http://127.0.0.1/a.png\"}]"))
         model.submit(mapOf("certificates" to Gson().toJson(CertificatesParser("国家二级心理咨询师", "2023001", listOf("http://127.0.0.1/c.png")))))
         model.requestExtraInfo()
         model.requestData()
