@@ -49,8 +49,8 @@ class UpLoadIdCardActivity : IActivity() {
 
     /**
      * Names the side that the next picked or captured image belongs to. It is set by each card
-     * click before the dialog opens. The upload callback reads it when it finishes, not when it
-     * starts.
+     * click before the dialog opens. An upload keeps the value it had when it started, so the
+     * callback updates that side even if it changes meanwhile.
      */
     private var mTempType: String = FRONT_CARD_LABEL
     private lateinit var mediaStoreCompat: MediaStoreCompat
@@ -285,6 +285,7 @@ class UpLoadIdCardActivity : IActivity() {
         // A null or empty path returns without changing any view state.
         if (!path.isNullOrEmpty()) {
             // Shows the uploading state for the side named by mTempType.
+            val uploadType = mTempType
             setViewShow(1)
             val internalUploadTask = InternalUploadTask(
                 "40001",
@@ -297,20 +298,26 @@ class UpLoadIdCardActivity : IActivity() {
                         override fun onSuccess(bean: OssBean?) {
                             HealthLog.error("upLoadImage--", "img linkUrl ${bean?.linkUrl}")
                             // Any side other than the front is stored as the back.
-                            if (mTempType == FRONT_CARD_LABEL) {
+                            if (uploadType == FRONT_CARD_LABEL) {
                                 // A null bean or linkUrl stores null, so submit will still ask for
                                 // this side.
                                 mHeaderUrl = bean?.linkUrl
                             } else {
                                 mBackUrl = bean?.linkUrl
                             }
+                            val currentType = mTempType
+                            mTempType = uploadType
                             setViewShow(2)
+                            mTempType = currentType
                         }
 
                         override fun onFailure(code: Int, msg: String) {
                             // State 3 restores the default placeholders for the current side, the
                             // same as state 0.
+                            val currentType = mTempType
+                            mTempType = uploadType
                             setViewShow(3)
+                            mTempType = currentType
                             HealthLog.error("upLoadImage--", "img linkUrl error $msg")
                         }
                     }), ErrorLogger)
