@@ -414,6 +414,7 @@ class UpLoadVCRActivity : IActivity() {
         // Shows the loading views before the request starts; onSuccess or onFailure replaces them
         // with state 2 or 3.
         setViewShow(1)
+        val type = mTempType
         // Both task ids are passed through unchanged; the cover goes with "40001", the video with
         // "50002".
         val task: InternalUploadTask = if (mTempType == TYPE_IMAGE)
@@ -428,27 +429,36 @@ class UpLoadVCRActivity : IActivity() {
                         override fun onSuccess(`object`: OssBean?) {
                             HealthLog.e("upLoadImage--", "img linkUrl ${`object`?.linkUrl}")
 
-                            // Uses mTempType as it is when the response arrives, not as it was
-                            // when the upload started.
-                            if (mTempType == TYPE_IMAGE)
+                            // Uses the media type as it was when the upload started.
+                            if (type == TYPE_IMAGE)
                                 mImageUrl = `object`?.linkUrl
                             else mVideoUrl = `object`?.linkUrl
                             // The URL must be stored before this call, because state 2 loads the
                             // cover from mImageUrl. A null linkUrl stores null, so the commit
                             // check blocks it and a tap opens the picker again.
-                            setViewShow(2)
+                            setViewShowFor(type, 2)
                         }
 
                         // State 3 shows the same views as state 0, so the user can pick again.
                         override fun onFailure(code: Int, msg: String) {
-                            setViewShow(3)
+                            setViewShowFor(type, 3)
                             HealthLog.e("upLoadImage--", "img linkUrl error $msg")
                         }
 
                     }
 
-                ), ThrowableConsumer)
+                ), Consumer<Throwable> {
+                    ThrowableConsumer.accept(it)
+                    setViewShowFor(type, 3)
+                })
         )
+    }
+
+    private fun setViewShowFor(type: String, loadStatus: Int) {
+        val current = mTempType
+        mTempType = type
+        setViewShow(loadStatus)
+        mTempType = current
     }
 
     /**
