@@ -629,11 +629,11 @@ abstract class BaseMainActivity : IActivity() {
             if (Build.VERSION.SDK_INT < 23) {
                 return tm.getDeviceId()
             } else if (Build.VERSION.SDK_INT < 26) {//小于26
-                if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                     return tm.getDeviceId()
                 }
             } else if (Build.VERSION.SDK_INT < 29) {//小于29
-                if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                     return tm.getImei()
                 }
             } else {
