@@ -277,6 +277,7 @@ public class AdultActivity extends IActivity {
     }
 
     private void refreshArticles() {
+        tabTitles.clear();
         loadArticles();
     }
 
@@ -361,9 +362,8 @@ public class AdultActivity extends IActivity {
                 }
                 fragments.clear();
                 tabTitlesList.clear();
-                // LinkedHashMap keeps first-insertion order. On the first load that gives the
-                // order articles, dynamics, courses. A key put again on refresh keeps its old
-                // slot, and a key put earlier stays even if its list is now empty.
+                // LinkedHashMap keeps first-insertion order. tabTitles is cleared before each
+                // load, so the order is always articles, dynamics, courses.
                 for (int key : tabTitles.keySet()) {
                     // The tab key maps to a zero-based fragment type, for example 1 becomes 0 for
                     // articles and 3 becomes 2 for courses.
@@ -375,6 +375,12 @@ public class AdultActivity extends IActivity {
                 navigatorAdapter.addTitles(tabTitlesList);
                 navigatorAdapter.notifyDataSetChanged();
                 Objects.requireNonNull(viewPager.getAdapter()).notifyDataSetChanged();
+                // The tab asked for by the caller is applied on the first load only, so a
+                // pull-to-refresh keeps the tab the user is on.
+                if (pageIndex >= 0) {
+                    viewPager.setCurrentItem(pageIndex);
+                    pageIndex = -1;
+                }
             }
 
             @Override
