@@ -116,7 +116,7 @@ public class AdultDetailFragment extends BaseFragment {
             }
         } else if (requestCode == REQUEST_NEWS_DETAIL && resultCode == Activity.RESULT_OK && data != null) {
             int position = data.getIntExtra("position", -1);
-            if (position < 0) return;
+            if (position < 0 || position >= adapter.size()) return;
             int hadDel = data.getIntExtra("haddel", 0);
             GroupNewsBean news = data.getParcelableExtra("news");
             if (news == null) {
@@ -229,13 +229,15 @@ public class AdultDetailFragment extends BaseFragment {
     public void onSetListener(@NonNull View view) {
         // Each loading signal from the shared view model reloads from the first page.
         viewModel.getLoading().observe(this, aBoolean -> loadByType(true));
-        adapter.setLoadingListener(new OnLoadingListener() {
-            @Override
-            public void onLoadMore() {
-                // Paging continues from the cursor stored by the last successful response.
-                loadByType(false);
-            }
-        });
+        if (adapter != null) {
+            adapter.setLoadingListener(new OnLoadingListener() {
+                @Override
+                public void onLoadMore() {
+                    // Paging continues from the cursor stored by the last successful response.
+                    loadByType(false);
+                }
+            });
+        }
         switch (type) {
             case 0:
                 adapter.setOnItemClickListener(recyclerView, (group, myView, pos) -> {
@@ -323,14 +325,12 @@ public class AdultDetailFragment extends BaseFragment {
                     return;
                 }
                 int old = adapter.getItemCount();
-                // Computed before a refresh clears the list, so it reflects the previous row
-                // count. With 5 rows already shown, a refresh that returns 2 items still enables
-                // the "no more" hint.
-                boolean showNoMoreHint = adapter.size() > 4;
                 if (isRefresh()) {
                     adapter.clear();
                 }
                 adapter.addAll(data.getList());
+                // Computed after the new items are added, so it reflects the current row count.
+                boolean showNoMoreHint = adapter.size() > 4;
                 adapter.setCanLoading(data.getHasMore() == 1);
                 adapter.setCanShowNone(showNoMoreHint);
                 if (isRefresh()) {
@@ -397,9 +397,9 @@ public class AdultDetailFragment extends BaseFragment {
             public void onSuccess(ResponseDataBean<GroupNewsBean> data) {
                 // Each successful load resets the dynamic message counter.
                 MessageManager.getInstance().getDynamicCounter().reset();
-                int old = adapter.size() + 1;
+                int old = adapter.size();
                 adapter.addAll(data.getList());
-                adapter.notifyItemChanged(old, data.getList().size());
+                adapter.notifyItemRangeInserted(old, data.getList().size());
                 adapter.setCanLoading(data.haveMore());
                 // The "no more" hint appears only once paging has ended and more than 4 rows
                 // exist.
