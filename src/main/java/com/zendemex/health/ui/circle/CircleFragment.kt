@@ -246,7 +246,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     val options = ActivityOptions.makeCustomAnimation(
                         mContext, R.anim.anim_alpha_in, R.anim.anim_alpha_out
                     ).toBundle()
-                    startActivityForResult(intent, requestCreateHobby)
+                    startActivityForResult(intent, requestCreateHobby, options)
                 }
             }
             R.id.btn_my_join_more -> {
@@ -390,6 +390,9 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onFailure(code: Int, message: String?) {
+                        if (!isRefresh && page > 1) {
+                            page--
+                        }
                         UIToast.show(mContext, "动态列表  $message")
                     }
 
