@@ -91,10 +91,10 @@ public class GroupNewsBaseFragment extends BaseFragment {
             groupId = getArguments().getString("groupId");
             if (CurrentData.getDataStore().getMember() != null) {
                 if (LoginGuard.INSTANCE.isLoggedIn(requireActivity())) {
-                    // isAuthor is true when the current user's id contains the news uid. It stays
+                    // isAuthor is true when the current user's id equals the news uid. It stays
                     // false when arguments or user info are missing, or when the user is not
                     // logged in.
-                    isAuthor = CurrentData.getDataStore().getMember().getId().contains(news.getUid());
+                    isAuthor = CurrentData.getDataStore().getMember().getId().equals(news.getUid());
                 } else {
                     isAuthor = false;
                 }
@@ -172,7 +172,8 @@ public class GroupNewsBaseFragment extends BaseFragment {
                 return;
             }
             //如果是自己评论的，点击后弹出删除弹窗
-            if (comment.getUserId().equals(CurrentData.getDataStore().getMember().getId())) {
+            if (CurrentData.getDataStore().getMember() != null
+                    && comment.getUserId().equals(CurrentData.getDataStore().getMember().getId())) {
                 UIAlertController.Builder builder = new UIAlertController.Builder(getActivity());
                 builder.addActions(new AlertText[]{new AlertText("删除", false, 17, 0XFFFF0000)});
                 builder.addAction(new AlertText("取消", false, 17, 0));
@@ -253,20 +254,23 @@ public class GroupNewsBaseFragment extends BaseFragment {
 
     //加载评论列表
     private void loadComments(boolean refresh) {
-        // The page is reset to 0 and then pre-incremented in the request. A refresh therefore
-        // always asks for page 1, and each load-more asks for the next page.
+        // The page is reset to 0 and the request asks for page + 1, which is stored only on
+        // success. A refresh therefore always asks for page 1, and each load-more asks for the
+        // next page.
         if (refresh)
             page = 0;
         CommentListRequest2 request = new CommentListRequest2();
         request.addParams("businessId", "60005");
         request.setCommentListParams(news.getId());
-        request.addParams("page", String.valueOf(++page));
+        final int nextPage = page + 1;
+        request.addParams("page", String.valueOf(nextPage));
         // The refresh flag is passed into the response and read back through isRefresh(), so the
         // list is cleared only on a refresh.
         disposables.add(HttpTool.start(request, new SimpleResponse<ResponseDataBean<CommentBean>>(refresh) {
 
             @Override
             public void onSuccess(ResponseDataBean<CommentBean> responseBean) {
+                page = nextPage;
                 if (isRefresh()) {
                     commentAdapter.clear();
                     commentAdapter.notifyDataSetChanged();
@@ -427,7 +431,7 @@ public class GroupNewsBaseFragment extends BaseFragment {
         // The new comment becomes adapter index 0, which is list row 1. Rows from 2 onward are
         // rebound because their positions shifted.
         commentAdapter.add(0, comment);
-        commentAdapter.notifyItemChanged(1);
-        commentAdapter.notifyItemRangeChanged(2, commentAdapter.size() - 2);
+        commentAdapter.notifyItemInserted(1);
+        commentAdapter.notifyItemRangeChanged(2, commentAdapter.size() - 1);
     }
 }
