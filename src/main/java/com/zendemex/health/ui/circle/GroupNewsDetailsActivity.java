@@ -210,8 +210,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
         disposables.add(HttpTool.start(task, new Response<GroupNewsBean>() {
             @Override
             public void onSuccess(GroupNewsBean data) {
-                // A null body or a failure leaves the page without a fragment, with no message
-                // shown.
+                // A null body leaves the page without a fragment, with no message shown.
                 if (data != null) {
                     news = data;
                     groupId = data.getGroupId();
@@ -246,6 +245,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
 
             @Override
             public void onFailure(int code, String message) {
+                UIToast.show(currentActivity, message);
             }
         }));
     }
