@@ -338,6 +338,8 @@ public class HobbyApplyListActivity extends IActivity {
                 if (StringUtils.isEqual(adapter.getItems().get(i).getGroupId(), groupInviteId)) {
                     adapter.getItems().get(i).setType(status);
                     position = i;
+                    // 状态已修改
+                    resultChanged = true;
                     break;
                 }
             }
