@@ -197,10 +197,17 @@ public class HobbyCreateActivity extends IActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result, CAMERA, is checked. pickImage checks both permissions again and
-        // asks once more if storage is still denied.
-        if (requestCode == REQUEST_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // The picker opens again only when every requested permission was granted.
+        if (requestCode == REQUEST_PERMISSIONS && grantResults.length > 0 && allGranted(grantResults))
             pickImage();
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
     }
 
     @Override
@@ -291,6 +298,7 @@ public class HobbyCreateActivity extends IActivity {
                     return createGroupRequest;
                 })
                 .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
                 .map(new RequestActuator<ResponseBean<HobbyBean>, CreateGroupRequest>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
@@ -317,13 +325,13 @@ public class HobbyCreateActivity extends IActivity {
                         submitButton.stopLoading();
                     }
                 }), throwable -> {
-                    // Only PointException resets the button here; any other error is only printed.
-                    // The reset goes through runOnUiThread because the button is a view.
-                    if (throwable instanceof PointException) {
-                        runOnUiThread(() -> {
-                            submitButton.stopLoading();
-                        });
-                    }
+                    // Every error resets the button; errors other than PointException also show a
+                    // message. The reset goes through runOnUiThread because the button is a view.
+                    runOnUiThread(() -> {
+                        submitButton.stopLoading();
+                        if (!(throwable instanceof PointException))
+                            UIToast.show(currentActivity, "请求失败");
+                    });
                     throwable.printStackTrace();
                 }));
     }
@@ -353,6 +361,7 @@ public class HobbyCreateActivity extends IActivity {
                     return updateGroupRequest;
                 })
                 .subscribeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
+                .observeOn(Schedulers.from(ThreadOffice.getInstance().highLevel()))
                 .map(new RequestActuator<ResponseBean<HobbyBean>, UpdateGroupRequest>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscribe<HobbyBean>(new Response<HobbyBean>() {
@@ -375,12 +384,12 @@ public class HobbyCreateActivity extends IActivity {
                         submitButton.stopLoading();
                     }
                 }), throwable -> {
-                    // Same rule as in createHobby: only a PointException resets the button.
-                    if (throwable instanceof PointException) {
-                        runOnUiThread(() -> {
-                            submitButton.stopLoading();
-                        });
-                    }
+                    // Same rule as in createHobby: every error resets the button.
+                    runOnUiThread(() -> {
+                        submitButton.stopLoading();
+                        if (!(throwable instanceof PointException))
+                            UIToast.show(currentActivity, "请求失败");
+                    });
                     throwable.printStackTrace();
                 }));
     }
@@ -423,7 +432,7 @@ public class HobbyCreateActivity extends IActivity {
                     .map(stringResult -> {
                         // Any result other than 1 shows the server message and throws
                         // PointException. The error handler in createHobby and updateHobby matches
-                        // that type to stop the loading button.
+                        // that type to avoid showing a second message.
                         if (stringResult.data().getResult() != 1) {
                             UIToast.show(currentActivity, stringResult.data().getMsg());
                             throw new PointException("上传图片失败");
