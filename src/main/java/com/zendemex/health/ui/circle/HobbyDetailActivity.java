@@ -146,6 +146,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MessageManager.getInstance().getReservedCounter().addListener(this);
     }
 
     @Override
@@ -482,6 +483,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
         // map, so hobby must already be loaded.
         disposables.add(Observable.just(value).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Integer>) integer -> {
             //刷新圈子的消息
+            if (hobby == null) return;
             if(MessageManager.getInstance().getDoubleValueMap().containsKey(hobby.getId())){
                 // A pending-application count replaces the group name in the header.
                 applyMessageButton.setVisibility(View.VISIBLE);
