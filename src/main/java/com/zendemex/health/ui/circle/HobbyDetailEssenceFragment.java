@@ -144,14 +144,14 @@ public class HobbyDetailEssenceFragment extends HobbyGroupNewsFragment {
         disposables.add(HttpTool.start(task, new SimpleResponse<ResponseDataBean<GroupNewsBean>>(refresh) {
             @Override
             public void onSuccess(ResponseDataBean<GroupNewsBean> response) {
+                adapter.setCanLoading(response.haveMore());
+
+                int position = adapter.size();
+                adapter.addAll(response.getList());
+                adapter.notifyItemRangeInserted(position, response.getList().size());
                 // The "no more" footer needs both no further pages and more than four items. A
                 // three-item final list shows no footer.
                 adapter.setCanShowNone(!response.haveMore() && adapter.size() > 4);
-                adapter.setCanLoading(response.haveMore());
-
-                int position = adapter.size() + 1;
-                adapter.addAll(response.getList());
-                adapter.notifyItemChanged(position, response.getList().size());
 
                 // The cursor changes only on success, so a failed page is requested again with the
                 // same cursor.

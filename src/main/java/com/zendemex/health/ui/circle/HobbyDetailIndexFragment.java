@@ -257,12 +257,12 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
                                                 onFailure(1,"");
                                                 return;
                                             }
-                                            adapter.setCanShowNone(!response.haveMore() && adapter.size() > 4);
                                             adapter.setCanLoading(response.haveMore());
 
                                             int position = adapter.size() + 1;
                                             adapter.addAll(response.getList());
-                                            adapter.notifyItemChanged(position, response.getList().size());
+                                            adapter.notifyItemRangeInserted(position, response.getList().size());
+                                            adapter.setCanShowNone(!response.haveMore() && adapter.size() > 4);
 
                                             cursor = response.getCursor();
                                         }
