@@ -77,8 +77,7 @@ public class HobbyManageActivity extends IActivity {
 
     @Override
     public void finish() {
-        // When true, this overwrites any result set earlier, including the 100 set after
-        // dissolving.
+        // When true, this overwrites any result set earlier; dissolving clears it first.
         if (hobbyChanged) {
             Intent intent = new Intent();
             intent.putExtra("hobby", hobby);
@@ -248,6 +247,7 @@ public class HobbyManageActivity extends IActivity {
             public void onSuccess(Boolean result) {
                 // Success returns result code 100 and closes. Failure shows the server message and
                 // keeps the screen open.
+                hobbyChanged = false;
                 setResult(100);
                 finish();
             }
