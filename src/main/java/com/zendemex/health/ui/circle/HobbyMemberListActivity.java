@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.circle;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
                     quitGroup();
                     return;
                 }
-                // The position is captured at click time and used only after the server replies.
+                // The row is looked up again by user id once the server replies.
                 kickOutMember(adapter.getItem(position).getUserId(), position);
             } else {
                 // Rows without a user id have no profile to open.
@@ -198,7 +199,12 @@ public class HobbyMemberListActivity extends IActivity implements View.OnClickLi
                     public void onSuccess(Object data) {
                         // Kept in step with the removal so finish reports the reduced count.
                         hobbyBean.setAllCount(hobbyBean.getAllCount() - 1);
-                        adapter.remove(position);
+                        for (int i = 0; i < adapter.size(); i++) {
+                            if (TextUtils.equals(userId, adapter.getItem(i).getUserId())) {
+                                adapter.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 })
