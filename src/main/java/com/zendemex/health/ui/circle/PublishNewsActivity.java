@@ -115,6 +115,8 @@ public class PublishNewsActivity extends IActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA,
             }, 123);
+        } else {
+            openMediaPicker();
         }
     }
 
@@ -211,7 +213,7 @@ public class PublishNewsActivity extends IActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result, storage, decides whether the picker opens.
         if (requestCode == 123) { // 多媒体文件读取权限
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 申请成功，可以拍照
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 申请成功，可以拍照
                 openMediaPicker(); // 打开媒体选择器
             } else {
 
@@ -232,7 +234,7 @@ public class PublishNewsActivity extends IActivity {
                 }
             }
         } else if (requestCode == 456) { // 授权录音权限
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 申请成功
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 申请成功
                 // The recorder slides in from the bottom; its result comes back as
                 // REQUEST_RECORD_VOICE.
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(currentActivity,
@@ -607,7 +609,7 @@ public class PublishNewsActivity extends IActivity {
                 mimeType = MimeType.of(MimeType.JPEG, MimeType.PNG);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                mimeType = MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.MPEG);
+                mimeType = MimeType.of(MimeType.JPEG, MimeType.PNG);
             else
                 mimeType = MimeType.of(MimeType.JPEG, MimeType.PNG);
         }
