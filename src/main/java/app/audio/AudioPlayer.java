@@ -70,7 +70,7 @@ public class AudioPlayer {
         if (listener != null) listener.onFinished();
     }
 
-    private void release() {
+    public void release() {
         handler.removeCallbacks(progressTask);
         if (mediaPlayer != null) {
             mediaPlayer.release();

@@ -94,6 +94,8 @@ public class RecordActivity extends IActivity {
 
     public AudioManager audioManager;
 
+    private BroadcastReceiver scoReceiver;
+
 
     @Override
     public void finish() {
@@ -101,6 +103,19 @@ public class RecordActivity extends IActivity {
         // Runs after super.finish() so the slide-out animation replaces the default exit
         // transition.
         overridePendingTransition(R.anim.anim_empty, R.anim.anim_bottom_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scoReceiver != null) {
+            currentActivity.unregisterReceiver(scoReceiver);
+            scoReceiver = null;
+        }
+        stopRecording();
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -314,8 +329,8 @@ public class RecordActivity extends IActivity {
                                 AudioFrame frame = new AudioFrame();
                                 frame.readFrom(reader);
                                 // A frame with non-positive length marks the end of the recording.
-                                // Its timestamp becomes the duration, and only this path closes
-                                // the codec.
+                                // Its timestamp becomes the duration, and the codec is closed
+                                // here.
                                 if (frame.getLength() <= 0) {
                                     voice.setDuration(frame.getTimestamp());
                                     m4aCodec.close();
@@ -326,6 +341,11 @@ public class RecordActivity extends IActivity {
                             // Any exception while reading falls through to an empty result.
                             return new EmptyOptional<>(voice);
                         } catch (Exception ignored) {
+                            try {
+                                m4aCodec.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         } finally {
                             if (reader != null) {
                                 try {
@@ -347,6 +367,10 @@ public class RecordActivity extends IActivity {
                         if (!voiceEmptyOptional.isEmpty() && voiceEmptyOptional.get().getDuration() != 0) {
                             Intent intent = new Intent();
                             intent.putExtra("voice", voiceEmptyOptional.get());
+                            if (voiceFile != null) {
+                                voiceFile.delete();
+                                voiceFile = null;
+                            }
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {
@@ -448,11 +472,13 @@ public class RecordActivity extends IActivity {
 
             @Override
             public void onStop() {
+                final File recorded = voiceFile;
+                final boolean tooShort = System.currentTimeMillis() - startTime < 3 * 1000;
                 runOnUiThread(() -> {
                     tipsView.setAlpha(1F);
                     // Recordings shorter than 3 s (measured from onStart) are discarded, and the
                     // screen is reset.
-                    if (System.currentTimeMillis() - startTime < 3 * 1000) {
+                    if (tooShort) {
                         resetRecord();
                         UIToast.show(currentActivity, "录音太短了，没有办法保存哦~”");
                         return;
@@ -468,7 +494,9 @@ public class RecordActivity extends IActivity {
                 try {
                     // The preview source is set on the listener's thread, outside the
                     // runOnUiThread block above.
-                    player.setDataSource(voiceFile.getPath());
+                    if (!tooShort) {
+                        player.setDataSource(recorded.getPath());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -499,7 +527,10 @@ public class RecordActivity extends IActivity {
         // With a connected Bluetooth headset, recording waits for SCO audio to connect. Otherwise
         // it starts at once.
         if (headsetUtils.hasBluetoothDevice(audioManager) && headsetUtils.isBluetoothHeadsetConnected()) {
-            currentActivity.registerReceiver(new BroadcastReceiver() {
+            if (scoReceiver != null) {
+                currentActivity.unregisterReceiver(scoReceiver);
+            }
+            currentActivity.registerReceiver(scoReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The default -1 never equals SCO_AUDIO_STATE_CONNECTED, so an intent without
@@ -510,6 +541,7 @@ public class RecordActivity extends IActivity {
                         // The receiver unregisters on the first connected state, so later SCO
                         // updates cannot start the recorder again.
                         context.unregisterReceiver(this);
+                        scoReceiver = null;
                         try {
                             recorder.start();
                         } catch (IOException e) {
