@@ -390,10 +390,15 @@ public class BigPictureFragment extends BigMediaFragment {
         int position = viewPager.getCurrentItem();
         if (position >= 0 && position < images.size()) {
             images.remove(position);
+            pointLayout.removeViewAt(position);
             adapter.notifyDataSetChanged();
             // Setting the current item again makes the pager re-apply its index against the
             // shortened list.
             viewPager.setCurrentItem(viewPager.getCurrentItem());
+            View point = pointLayout.getChildAt(viewPager.getCurrentItem());
+            if (point != null) {
+                point.setSelected(true);
+            }
             // Once set, closing skips the shared-element transition, and buildResultIntent also
             // returns the edited list.
             changed = true;
@@ -503,7 +508,13 @@ public class BigPictureFragment extends BigMediaFragment {
                         progressDialog.dismiss();
                     }
 
-                }, Throwable::printStackTrace));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    UIToast.show(getContext(), "下载失败");
+                }));
     }
 
     @Override
