@@ -454,6 +454,12 @@ public class BigVideoFragment extends BigMediaFragment {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                        }, Throwable::printStackTrace));
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            UIToast.show(getContext(), "下载失败");
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }));
     }
 }
