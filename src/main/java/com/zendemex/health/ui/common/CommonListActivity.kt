@@ -80,14 +80,14 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                     val cards = mAdapter?.items as List<CommonCardBean<Any>>
                     if (cards.isNotEmpty()) {
                         cards.forEachIndexed { i, df ->
+                            if (df.cardType != CardType.MUSIC_ITEM) return@forEachIndexed
                             val list = GsonUtils.parseWithType<List<CommonCardItemBean>>(
                                 df.item,
                                 object : TypeToken<List<CommonCardItemBean>>() {}.type
                             )
-                            // Only the first item of each card is looked at, and every card is
-                            // parsed whatever its type. A card whose item list is empty throws
-                            // IndexOutOfBoundsException here.
-                            if (!list[0].id.isNullOrEmpty() && list[0].id == musicId) {
+                            // Only the first item of each music card is looked at. A card whose
+                            // item list is empty is skipped.
+                            if (list.isNotEmpty() && !list[0].id.isNullOrEmpty() && list[0].id == musicId) {
                                 list[0].isPlaying = false
                                 // The parsed list replaces the raw item, so later parses of this
                                 // card start from the updated flag. notifyItemChanged then rebinds
@@ -210,7 +210,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                                     decode,
                                     object : TypeToken<List<CommonCardItemBean>>() {}.type
                                 )
-                                if (!list[0].id.isNullOrEmpty() && list[0].id != "null") {
+                                if (list.isNotEmpty() && !list[0].id.isNullOrEmpty() && list[0].id != "null") {
                                     if (list[0].id == playingMusic.musicId) {
                                         list[0].isPlaying = true
                                         df.item = list
@@ -247,7 +247,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                                     decode,
                                     object : TypeToken<List<CommonCardItemBean>>() {}.type
                                 )
-                                if (!list[0].id.isNullOrEmpty() && list[0].id != "null") {
+                                if (list.isNotEmpty() && !list[0].id.isNullOrEmpty() && list[0].id != "null") {
                                     if (list[0].isPlaying) {
                                         list[0].isPlaying = false
                                         df.item = list
@@ -280,7 +280,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                                 decode,
                                 object : TypeToken<List<CommonCardItemBean>>() {}.type
                             )
-                            if (!list[0].id.isNullOrEmpty() && list[0].id != "null") {
+                            if (list.isNotEmpty() && !list[0].id.isNullOrEmpty() && list[0].id != "null") {
                                 if (list[0].id == musicBean.musicId) {
                                     list[0].isPlaying = true
                                     df.item = list
@@ -296,7 +296,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                                 decode,
                                 object : TypeToken<List<CommonCardItemBean>>() {}.type
                             )
-                            if (list[0].isPlaying) {
+                            if (list.isNotEmpty() && list[0].isPlaying) {
                                 if (!list[0].id.isNullOrEmpty() && list[0].id != musicBean.musicId) {
                                     list[0].isPlaying = false
                                     df.item = list
@@ -326,7 +326,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
                                 decode,
                                 object : TypeToken<List<CommonCardItemBean>>() {}.type
                             )
-                            if (list[0].isPlaying) {
+                            if (list.isNotEmpty() && list[0].isPlaying) {
                                 list[0].isPlaying = false
                                 df.item = list
                                 mAdapter?.notifyItemChanged(pos)
@@ -360,13 +360,19 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         }, object : Response<String> {
             override fun onSuccess(data: String?) {
                 val list = mAdapter?.items as List<CommonCardBean<Any>>
-                // The list may have been reloaded while the request was in flight, so pos is
-                // checked against the current size. The removal requires the adapter's items to be
+                // The list may have been reloaded while the request was in flight, so the row is
+                // looked up again by music id. The removal requires the adapter's items to be
                 // an ArrayList.
-                if (list.isNotEmpty() && pos < list.size) {
-                    (list as ArrayList<CommonCardBean<Any>>).removeAt(pos)
+                val index = list.indexOfFirst { df ->
+                    df.cardType == CardType.MUSIC_ITEM && GsonUtils.parseWithType<List<CommonCardItemBean>>(
+                        df.item,
+                        object : TypeToken<List<CommonCardItemBean>>() {}.type
+                    ).firstOrNull()?.id == musicId
+                }
+                if (index >= 0) {
+                    (list as ArrayList<CommonCardBean<Any>>).removeAt(index)
                     mAdapter?.let {
-                        it.notifyItemRemoved(pos)
+                        it.notifyItemRemoved(index)
                         // Removing the last row triggers a reload of the first page.
                         if (!it.hasItems()) requestData(true)
                     }

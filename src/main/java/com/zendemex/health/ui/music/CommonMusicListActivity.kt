@@ -365,16 +365,22 @@ open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
                 val data = mAdapter?.items as List<CommonCardBean<Any>>
                 Log.d("mylog", "del pos is $pos")
                 if (data != null && data.isNotEmpty()) {
-                    // The bounds check matters because the list may have changed while the request
-                    // was running.
-                    if (pos < data.size) {
-                        (data as ArrayList<CommonCardBean<Any>>).removeAt(pos)
+                    // The list may have changed while the request was running, so the row is
+                    // looked up again by music id.
+                    val index = data.indexOfFirst { card ->
+                        card.cardType == CardTypes.MUSIC && GsonUtils.parseWithType<List<CommonCardItemBean>>(
+                            card.item,
+                            object : TypeToken<List<CommonCardItemBean>>() {}.type
+                        ).firstOrNull()?.id == musicId
+                    }
+                    if (index >= 0) {
+                        (data as ArrayList<CommonCardBean<Any>>).removeAt(index)
                         mAdapter?.run {
-                            notifyItemRemoved(pos)
+                            notifyItemRemoved(index)
                             // Rebinds the rows after the removed one so they get their new
-                            // positions. Example: removing pos 2 from 5 items leaves size 4 and
+                            // positions. Example: removing row 2 from 5 items leaves size 4 and
                             // refreshes 2 rows starting at 2.
-                            notifyItemRangeChanged(pos, data.size - pos)
+                            notifyItemRangeChanged(index, data.size - index)
                             // Once the last row is gone, the first page is requested again.
                             if (hasItems().not()) {
                                 requestData(true)
