@@ -35,7 +35,11 @@ class CommonBannerAdapter(val context: Context, val height: Int) :
         ivImage.layoutParams = layoutParams
         // With no cover the view is still sized, but no image or click handler is set. Only the
         // first cover is ever shown.
-        if (bean.cover.isNullOrEmpty()) return
+        if (bean.cover.isNullOrEmpty()) {
+            ivImage.setImageURI(null as String?)
+            holder.getConvertView().setOnClickListener(null)
+            return
+        }
         ivImage.setImageURI(bean.cover!![0].image)
         holder.getConvertView().setOnClickListener {
             // Analytics fire only for titled banners, while navigation below still runs without a
