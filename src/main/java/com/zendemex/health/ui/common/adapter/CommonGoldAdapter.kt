@@ -24,6 +24,8 @@ class CommonGoldAdapter(val context: Context) :
         // Titles that are empty or the literal text "null" are not written.
         if (!(bean.title.isNullOrEmpty() || bean.title == "null")) {
             tvName.text = bean.title
+        } else {
+            tvName.text = ""
         }
         holder.itemView.setOnClickListener {
             if (bean.scheme.isNullOrEmpty() || bean.scheme == "null") return@setOnClickListener
