@@ -51,6 +51,8 @@ class CommonMusicSongAdapter(val context: Context) :
                 context, imageUri, 95, 95
             )
             ivImage.controller = controller
+        } else {
+            ivImage.controller = null
         }
 
         // Clicks do nothing when the scheme is empty or the text "null".
