@@ -81,7 +81,7 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                 }
                 toChatView.setOnClickListener(View.OnClickListener {
                     if (CurrentData.getDataStore().isLogin) {
-                        val user = ChatCommentBean.UserBean(bean.userId.toString(),bean.title,bean.covers[0].images.s)
+                        val user = ChatCommentBean.UserBean(bean.userId.toString(),bean.title,bean.covers?.firstOrNull()?.images?.s ?: "")
                         // Any talkStatus other than 0, 1 or 2 makes the click do nothing. Status 1
                         // differs from 2 only by the extra true argument.
                         when (bean.talkStatus) {
