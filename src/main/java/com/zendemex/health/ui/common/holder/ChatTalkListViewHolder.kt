@@ -72,12 +72,15 @@ class ChatTalkListViewHolder(itemView: View,val context: Context) : IRecycleView
                 val covers = bean.covers
                 if (covers != null && !covers.isEmpty()) {
                     headImage.controller = FrescoImageUtils.createController(context, bean.covers[0].image, 50, 50)
+                } else {
+                    headImage.controller = null
                 }
                 val title = bean.title
-                // An empty or literal "null" title is skipped, and the view keeps the text it
-                // already had.
+                // An empty or literal "null" title clears the view.
                 if (!title.isNullOrEmpty() && title != "null") {
                     titleView.text = title
+                } else {
+                    titleView.text = ""
                 }
                 toChatView.setOnClickListener(View.OnClickListener {
                     if (CurrentData.getDataStore().isLogin) {

@@ -58,12 +58,16 @@ class ConsultListViewHolder(itemView: View, val context: Context) : IRecycleView
                     50,
                     50
                 )
+            } else {
+                headImage.controller = null
             }
 
             val title = bean.title
             // The literal string "null" counts as a missing title, the same as null or empty.
             if (!title.isNullOrEmpty() && title != "null") {
                 titleView.text = title
+            } else {
+                titleView.text = ""
             }
 
             if (!bean.label.isNullOrEmpty()) {

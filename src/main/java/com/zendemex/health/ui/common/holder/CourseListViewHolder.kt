@@ -113,6 +113,8 @@ class CourseListViewHolder(itemView: View, val context: Context) :
                 //title
                 if (!title.isNullOrEmpty() && title != "null") {
                     titleView.text = title
+                } else {
+                    titleView.text = ""
                 }
                 //summary
                 if (!summary.isNullOrEmpty() && summary != "null") {

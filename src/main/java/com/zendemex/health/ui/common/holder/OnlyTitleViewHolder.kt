@@ -30,10 +30,11 @@ class OnlyTitleViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             // Only the first item is read, and any further items are ignored.
             var itemBean = itemList[0]
             var title = itemBean.title
-            // A missing title leaves the previous text in place, which on a recycled holder is an
-            // earlier card's title.
+            // A missing title clears the text, so a recycled holder shows no earlier card's title.
             if (!title.isNullOrEmpty() && title != "null") {
                 titleView.text = title
+            } else {
+                titleView.text = ""
             }
         } catch (e: Exception) {
             // On failure the view keeps its earlier visibility and text.
