@@ -39,6 +39,10 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
 
     private var mSelectTab = -1
 
+    private companion object {
+        private var pageIdSeed = 0L
+    }
+
     fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
         // Any failure in parsing or binding is only logged and never rethrown.
         try {
@@ -56,10 +60,10 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             }
             // tabs without a title are not shown
             val newData = mutableListOf<CourseTabBean>()
-            // Keep only tabs with a non-empty title. This is what lets the title list below use
-            // `!!` on `title` safely.
+            // Keep only tabs with a non-empty title and a scheme. This is what lets the lists below
+            // use `!!` on `title` and `scheme` safely.
             resultData.forEach {
-                if (!it.title.isNullOrEmpty()) newData.add(it)
+                if (!it.title.isNullOrEmpty() && it.scheme != null) newData.add(it)
             }
             if (newData.isEmpty()) {
                 itemView.visibility = View.GONE
@@ -90,8 +94,7 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             adapter.notifyDataSetChanged()
             val fragmentList = ArrayList<Fragment>(newData.size)
             newData.forEach {
-                // A tab whose `scheme` is null throws here. The catch at the end logs it, and the
-                // pager and click setup below are skipped for this bind.
+                // Tabs without a `scheme` were dropped above, so it is always set here.
                 val scheme = it.scheme!!
                 fragmentList.add(CourseListFragment.newInstance("/cms/album/getList", scheme))
             }
@@ -100,12 +103,14 @@ class CourseTabViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             if (context is FragmentActivity) {
                 Log.d("mylog", "是FragmentActivity")
                 val fragmentManager = (context as FragmentActivity).supportFragmentManager
+                val pageIdBase = pageIdSeed.also { pageIdSeed += list.size }
                 pagerView.adapter = object :
                     FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                     override fun getItem(position: Int) = fragmentList[position]
                     // The count comes from the title list. It matches `fragmentList` because both
                     // are built from `newData` in the same order.
                     override fun getCount() = list.size
+                    override fun getItemId(position: Int) = pageIdBase + position
                 }
                 // This makes page swipes move the indicator. The title click listener below
                 // handles the other direction.
