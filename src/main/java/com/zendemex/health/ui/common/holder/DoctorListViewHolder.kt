@@ -146,9 +146,11 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
                 }
 
                 // Only the first entry is shown. When deptStr is null or empty, tv_organization is
-                // left unchanged.
+                // cleared.
                 if (!deptStr.isNullOrEmpty()) {
                     (itemView.findViewById<AppCompatTextView>(R.id.tv_organization)).text = deptStr[0]
+                } else {
+                    (itemView.findViewById<AppCompatTextView>(R.id.tv_organization)).text = ""
                 }
 
                 // The listener is replaced on every bind, so it always routes to the current
@@ -158,6 +160,7 @@ class DoctorListViewHolder(itemView: View, context: Context) : IRecycleViewHolde
                 }))
             }
         } catch (e: Exception) {
+            itemView.setOnClickListener(null)
             LogUtil.e("mylog", "cardType 159 解析失败 $e")
         }
     }
