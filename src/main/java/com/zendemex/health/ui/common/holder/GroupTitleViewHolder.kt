@@ -12,9 +12,11 @@ class GroupTitleViewHolder(itemView: View, context: Context) : IRecycleViewHolde
     private val containerView: LinearLayout = itemView.findViewById(com.zendemex.base.R.id.ll_container)
 
     fun bindData(cardBean: CommonCardBean<Any>, pos: Int) {
-        // A missing, empty or literal "null" title leaves the existing title text unchanged.
+        // A missing, empty or literal "null" title clears the title text.
         if (cardBean.title != null && cardBean.title!!.isNotEmpty() && cardBean.title != "null") {
             titleView.text = cardBean.title
+        } else {
+            titleView.text = ""
         }
 
         // The button is added to the container even when the title was skipped.

@@ -36,6 +36,8 @@ class MusicLikeViewHolder(itemView: View, context: Context) : IRecycleViewHolder
             val title = cardBean.title
             if (!title.isNullOrEmpty() && title != "null") {
                 titleView.text = title
+            } else {
+                titleView.text = ""
             }
             val adapter = CommonMusicSongAdapter(mContext)
             adapter.setItems(listData)
