@@ -87,6 +87,8 @@ class MusicListViewHolder(itemView: View, context: Context) : BaseRecycleViewHol
                 val image = item.cover.elementAt(0)
 
                 imageView.setImageURI(image.image)
+            } else {
+                imageView.setImageURI(null as String?)
             }
 
             val playerManager = PlayerManager.getInstance()
