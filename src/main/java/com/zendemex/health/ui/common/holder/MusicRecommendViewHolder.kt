@@ -39,6 +39,8 @@ class MusicRecommendViewHolder(itemView: View, context: Context) : IRecycleViewH
             val title = cardBean.title
             if (!title.isNullOrEmpty() && title != "null") {
                 titleView.text = title
+            } else {
+                titleView.text = ""
             }
 
             // A new layout manager and adapter are built on every bind, so the list always holds
