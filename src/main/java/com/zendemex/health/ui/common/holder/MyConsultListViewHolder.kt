@@ -104,6 +104,7 @@ class MyConsultListViewHolder(
                 numFirstTitleView.visibility = View.GONE
                 longTimeStartView.visibility = View.GONE
                 numSecondTitleView.text = "共"
+                longTimeEndView.text = ""
                 item.longServiceCount?.apply {
                     longTimeEndView.text = toString()
                 }
