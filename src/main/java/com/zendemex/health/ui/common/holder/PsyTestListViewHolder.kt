@@ -122,7 +122,7 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                 }
                 DeviceUtils.applyBoldFont(context, priceView)
                 // Free when the price is zero or below, or when payType is 0; the discountStatus
-                // branches below set priceView.text again.
+                // branches below may set priceView.text again.
                 if (itemBean.price <= 0.0 || itemBean.payType == 0) {
                     priceView.text = "免费"
                 } else {
@@ -147,7 +147,6 @@ class PsyTestListViewHolder(itemView: View, private val context: Context) : IRec
                     p.flags = p.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     discountPriceView.visibility = View.VISIBLE
                 } else {
-                    priceView.text = "¥${toStringPrice(itemBean.price)}"
                     discountPriceView.visibility = View.GONE
                 }
                 itemView.setOnClickListener(ClickProxy(object : View.OnClickListener {
