@@ -99,6 +99,7 @@ abstract class BaseMediaCourseActivity : MusicObserverActivity() {
 
                 if (mProgressAfterPrepare > 0) {
                     mMediaPlayService!!.seekTo(mProgressAfterPrepare)
+                    mProgressAfterPrepare = -1
                     // If the restored position is already at the bar's maximum, completion is
                     // forced so the replay icon and state match.
                     if (Math.abs(mSeekBar!!.progress - mSeekBar!!.max) <= 0) {
