@@ -172,7 +172,7 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
       if(tabList.isNullOrEmpty() == true) return
 
       val hasTabs = tabList.filter {
-        !it.title.isNullOrEmpty()
+        !it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && it.scheme != "null"
       }
 
       if(hasTabs.isEmpty()) {
@@ -234,7 +234,7 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
       navigatorAdapter.notifyDataSetChanged()
 
       // Pages are built only for titled tabs whose scheme is neither empty nor the literal "null";
-      // titles need only a title, so a titled tab without a scheme gets a title but no page.
+      // hasTabs already holds only such tabs, so each title has its page.
       val fragmentList = hasTabs.filter {
         val link = it.scheme
         if(link.isNullOrEmpty() || link == "null") {
@@ -264,7 +264,7 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
       findViewById<ViewPager>(R.id.view_pager).adapter = null
       val fms = supportFragmentManager.fragments
-      Log.d("mylog", "last fragment is ${Gson().toJson(fms)}")
+      Log.d("mylog", "last fragment is $fms")
       findViewById<ViewPager>(R.id.view_pager).adapter = MyFragmentPagerAdapter(supportFragmentManager, fragmentList)
 
 
@@ -301,6 +301,10 @@ class CourseHomeActivity: ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
     override fun getItem(position: Int): Fragment {
       return fragmentList[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+      return System.identityHashCode(fragmentList[position]).toLong()
     }
   }
 }
