@@ -367,6 +367,11 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
         }
     }
 
+    override fun onDestroy() {
+        associateDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onLoadDataSuccess(data: List<CommonCardBean<Any>>, headInfo: CommonHeadInfo?) {
         data.forEach {
             // CODE_106 cards get an expand widget before the list is set; the first page replaces
