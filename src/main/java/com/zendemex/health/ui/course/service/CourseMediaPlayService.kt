@@ -80,6 +80,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
         if (url.isNotEmpty() && url != "null") {
             // MediaPlayer accepts setDataSource only in its idle state, so the player is reset
             // before every new source.
+            mHandler.removeCallbacks(mPublishRunnable)
             mMediaPlayer.reset()
             val cache = PlayerManager.getInstance().getCache()
             if (cache.isCached(url)) {
@@ -300,7 +301,7 @@ class CourseMediaPlayService : Service(), MediaPlayer.OnCompletionListener,
                 }
             }
             // The runnable reposts itself every PROGRESS_INTERVAL even when not playing. Only
-            // removeCallbacks in pause, complete or onDestroy stops the loop.
+            // removeCallbacks in pause, complete, startPlay or onDestroy stops the loop.
             mHandler.postDelayed(this, PROGRESS_INTERVAL)
 
         }
