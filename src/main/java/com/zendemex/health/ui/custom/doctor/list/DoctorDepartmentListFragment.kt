@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextSwitcher
 import android.widget.TextView
@@ -70,6 +71,7 @@ class DoctorDepartmentListFragment :
         // Drops the pending 5-second connect check so it cannot call toRobotChatRoom or show a
         // toast after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        loading = false
         super.onDestroyView()
     }
 
@@ -196,9 +198,10 @@ class DoctorDepartmentListFragment :
                     }
                 }
             }
-            // Adding a view that already has a parent throws, so the view is attached only when it
-            // is detached.
-            if (assistantView!!.parent == null) {
+            // Adding a view that already has a parent throws, so the view is first detached from
+            // any earlier layout.
+            if (assistantView!!.parent != layout) {
+                (assistantView!!.parent as? ViewGroup)?.removeView(assistantView)
                 layout?.let {
                     val params = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
