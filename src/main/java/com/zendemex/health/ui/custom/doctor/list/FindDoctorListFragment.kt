@@ -167,6 +167,7 @@ class FindDoctorListFragment : HealthCardFragment() {
             )
 
         }
+        (doctorListTopFilterView!!.parent as? ViewGroup)?.removeView(doctorListTopFilterView)
         group.addView(doctorListTopFilterView)
     }
 
@@ -186,6 +187,7 @@ class FindDoctorListFragment : HealthCardFragment() {
                         hashMap.put("keyword",it)
                         setCursor(null)
                         complexMap.clear()
+                        complexMap.put("keyword", it)
                         clearDept()
                         if(doctorFilterView != null){
                             doctorFilterView?.reset()
@@ -200,9 +202,10 @@ class FindDoctorListFragment : HealthCardFragment() {
             searchWidget!!.viewTreeObserver.addOnGlobalLayoutListener(searchGlobalLayoutListener)
 
         }
-        // A view that already has a parent cannot be added again, so the widget is attached only
-        // when it is detached.
-        searchWidget?.takeIf { it.parent == null }?.let {
+        // A view that already has a parent cannot be added again, so the widget is first detached
+        // from any earlier layout.
+        searchWidget?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             root.addView(it)
         }
     }
