@@ -69,10 +69,8 @@ class InquiryActivity : IFragmentReplaceActivity() {
                 return super.dispatchTouchEvent(ev)
             }
             handlerOtherTypeDispatchTouchEvent(ev!!)
-            false
         } else {
             handlerOtherTypeDispatchTouchEvent(ev!!)
-            false
         }
     }
 
