@@ -857,6 +857,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
             UIToast.show(AppHolder.getApplication()!!, "病情描述至少5个字符")
             return
         }
+        mShowLossImportantMessage = false
         // 线下就诊时间
         val serviceTime = tv_hospital_time
         if (serviceTime.text.isNullOrEmpty()) {
