@@ -23,6 +23,7 @@ class NetworkCheckRunnable(
                 // When connected, the inquiry is reloaded after 5000 ms, with loading shown again
                 // and state set to "3".
                 delay(5000)
+                if (!fragment.isAdded) return@launch
                 fragment.viewModel.dialog.showLoading.trigger()
                 fragment.viewModel.loadInquiry()
                 fragment.viewModel.updateState("3")
