@@ -192,7 +192,6 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
 
     override fun loadData() {
         viewModel.getPrescriptionAndMedicineDetailById(prescriptionId)
-        viewModel.getProductCouponDetail("20015",doctorId.toString(),formatPrice(orderPrice))
         viewModel.loadAddressList()
     }
 
@@ -204,6 +203,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
             // orderPrice excludes the discount. currentPrice subtracts it, so the order price and
             // the payable total can differ.
             orderPrice = postPrice + medicinePrice
+            viewModel.getProductCouponDetail("20015",this@MedicineOrderConfirmFragment.doctorId.toString(),formatPrice(orderPrice))
             setAllPrice()
             civ_transport_money.setContent(formatPrice(postage))
             civ_medicine_money.setContent(formatPrice(recipeAllPrice))
