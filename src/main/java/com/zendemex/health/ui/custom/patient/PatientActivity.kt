@@ -51,10 +51,9 @@ class PatientActivity : IFragmentReplaceActivity() {
     private fun setTitle3() {
         when (target) {
             TARGET_ADD_PATIENT -> {
-                // Any value other than -1, including a null from an absent URL param, gives the
-                // edit title.
+                // Any value other than -1 gives the edit title; an absent URL param counts as -1.
                 val id = if (urlParams.isNullOrEmpty()) intent.getIntExtra("patientId", -1)
-                else urlParams!!["patientId"]?.toInt()
+                else urlParams!!["patientId"]?.toInt() ?: -1
 
                 if (id != -1) {
                     setTitle2("编辑就诊人")
