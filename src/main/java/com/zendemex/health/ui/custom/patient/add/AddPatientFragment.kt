@@ -432,10 +432,10 @@ class AddPatientFragment : IFragment<PatientViewModel>() {
                     if (!(code.length == 15 || code.length == 18)) {
                         return
                     }
-                    // Gender comes from the parity of the second-to-last character's code. Digit
-                    // codes keep digit parity ('0' is 48), so '3' (51) gives 男 and '4' (52) gives
-                    // 女.
-                    val num = code[code.length - 2]
+                    // Gender comes from the parity of the last character's code for 15 characters,
+                    // or the second-to-last for 18. Digit codes keep digit parity ('0' is 48), so
+                    // '3' (51) gives 男 and '4' (52) gives 女.
+                    val num = if (code.length == 15) code[code.length - 1] else code[code.length - 2]
                     Log.d("mylog", "num is $num ---- " + ValidateUtils.isNumber(num.toString()))
                     if (ValidateUtils.isNumber(num.toString())) {
                         if (num.code % 2 == 0) {
@@ -454,7 +454,7 @@ class AddPatientFragment : IFragment<PatientViewModel>() {
                             applyBirthdayYear(year.toInt())
                         }
                         val day = code.substring(6, 14)
-                        if (ValidateUtils.isNumber(year)) {
+                        if (ValidateUtils.isNumber(day)) {
                             findViewById<ContentInputView>(R.id.civ_birthday).content =
                                 dealBirthday(day)
                         }
