@@ -74,8 +74,8 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
             private val fragment: DoctorRegisterListItemFragment
     ) : Observer<CommonPageBean<CommonCardBean<Any>>?> {
         override fun onChanged(t: CommonPageBean<CommonCardBean<Any>>?) {
-            // A null page and an empty page are handled alike. Cursor and hasMore are not updated
-            // here, so the next request reuses the previous cursor.
+            // A null page and an empty page are handled alike. The cursor is not updated here, so
+            // the next request reuses the previous cursor.
             if (t == null || t.data.isNullOrEmpty()) {
                 // With no cursor the request was the first page, so an empty result replaces the
                 // whole list with the hint and turns load-more off.
@@ -91,6 +91,8 @@ class DoctorRegisterListItemFragment : HealthRefreshFragment<PatientRegisterView
                     val hintItem = HintItem("暂时没有更多了～")
                     fragment.getDataList().add(hintItem)
                     fragment.getListAdapter().addData(listOf(hintItem), true)
+                    fragment.setHasMore(false)
+                    fragment.getRefreshLayout()?.setEnableLoadMore(false)
                 }
                 return
             }
