@@ -44,12 +44,13 @@ class PatientViewModel : IPatientViewModel() {
      * 用户删除病人
      */
     fun deletePatient(patientId: Int) {
-        uiEvent.showLoadingEvent.postValue("")
+        loading.postValue(true)
 
         viewModelScope.launch {
             val response = handleResponse(apiCall {
                 HttpClient.patientService.deletePatient(patientId.toString())
             })
+            loading.postValue(false)
             // Any result other than 1 counts as a failed deletion and posts false.
             delPatientSuccess.postValue(response.result == 1)
         }
