@@ -54,6 +54,7 @@ class DoctorFilterFlowItemView<T> @JvmOverloads constructor(
     private val mInflater = LayoutInflater.from(context)
     fun setDeptId(deptValue: String?){
         mSelectDeptValue = deptValue
+        mDeptArray.clear()
         // Only moves the department highlight. The selection callback is not invoked.
         findViewById<TagFlowLayout>(R.id.flow_content)?.adapter?.notifyDataChanged()
     }
