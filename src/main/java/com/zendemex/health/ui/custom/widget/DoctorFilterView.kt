@@ -60,7 +60,7 @@ class DoctorFilterView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setData(bean: DoctorFilterBean, deptId: String?, confirm: (HashMap<String, String>) -> Unit) {
         this.confirm = confirm
-        groups = listOfNotNull(bean.dept, bean.priceAsc).filter { it.isNotEmpty() }
+        groups = listOf(bean.dept ?: emptyList(), bean.priceAsc ?: emptyList())
         setDeptId(deptId)
     }
 
