@@ -236,6 +236,7 @@ class PayPatientPictureOrderView @JvmOverloads constructor(context: Context, att
             param["productId"] = productId
         }
 
+        clearJobs()
         val job = GlobalScope.launch {
             val resBean = dealDataBeforeUse(withContext(Dispatchers.IO) {
                 val response = try {
