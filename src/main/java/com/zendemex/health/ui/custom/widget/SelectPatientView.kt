@@ -54,10 +54,10 @@ class SelectPatientView @JvmOverloads constructor(
         findViewById<AppCompatTextView>(R.id.tv_select_patient).setOnClickListener(ClickDebounceListener(View.OnClickListener {
             chose?.invoke()
         }))
-        // Null or empty data, including a failed list call, shows the add-patient prompt instead
-        // of the grid.
+        // Null or empty data, including a failed list call, shows the add-patient prompt (when
+        // adding is allowed) instead of the grid.
         if (data.isNullOrEmpty()) {
-            findViewById<LinearLayout>(R.id.ll_add_patient).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_add_patient).visibility = if (canAddPatient) View.VISIBLE else View.GONE
             findViewById<RecyclerView>(R.id.rv_patient).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.ll_add_patient).visibility = View.GONE
@@ -129,12 +129,12 @@ class SelectPatientView @JvmOverloads constructor(
                 // Only a successful response with data decides, and data 1 allows adding. A
                 // failure or null data keeps adding allowed.
                 canAddPatient = if (it.result == 1 && it.data != null) {
-                    it.data == 1
+                    (it.data as? Number)?.toInt() == 1
                 } else {
                     true
                 }
             }
-            GlobalScope.launch {
+            launch {
                 apiCall("", null) {
                     HttpClient.apiService().getPatientList()
                 }.let {
@@ -149,8 +149,6 @@ class SelectPatientView @JvmOverloads constructor(
                         }
                     }
                 }
-            }.let {
-                jobs.add(it)
             }
         }.let {
             jobs.add(it)
