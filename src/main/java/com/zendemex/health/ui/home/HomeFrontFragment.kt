@@ -127,6 +127,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
         // This drops the pending 5000 ms assistant check and the 5000 ms order runnable, so neither
         // touches loadingLayout or starts an activity after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        loading = false
         super.onDestroyView()
     }
 
