@@ -19,7 +19,7 @@ class GenderFilterView {
     private lateinit var mActivity: Activity
     private lateinit var line: View
     /**
-     * -1 means no tag has been tapped since the popup last opened or was reset.
+     * -1 means no tag has been tapped or reset-checked since the popup last opened.
      */
     var posRecord = -1//上次点击的是哪个
     private var posAlreadyCheck = -1//已经点击的是哪个
@@ -69,8 +69,7 @@ class GenderFilterView {
             // Reset selects index 0, so genderList must not be empty here or this line throws.
             genderList[0].checked = true
             popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_gender).adapter.notifyDataChanged()
-            posAlreadyCheck = -1
-            posRecord = -1
+            posRecord = 0
         }
         popwindow3.view.findViewById<Button>(R.id.bt_complete).setOnClickListener {
             popCloseRight = true
