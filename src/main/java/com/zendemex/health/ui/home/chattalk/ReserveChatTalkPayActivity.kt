@@ -112,7 +112,7 @@ class ReserveChatTalkPayActivity : IActivity() {
             map["consult_type"] = "聊天倾诉"
             map["unit_price"] = mSinglePrice //商品单价
             map["unit_duration"] = mStartDuration / 60000 // 商品时长单位（分钟）
-            map["service_duration"] =  minutes*mStartDuration/60000 // 商品时长单位（分钟）
+            map["service_duration"] =  minutes*10L // 商品时长单位（分钟）
             map["original_order_price"] = mStartPrice //原始订单价格
             UrlTracker.trackEvent("PayButtonClick",map)
             PayActivity.startForDoctorCount(this,mServiceId, mDoctorId , minutes.toString())
