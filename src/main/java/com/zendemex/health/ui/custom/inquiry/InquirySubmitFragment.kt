@@ -63,8 +63,10 @@ import com.zendemex.health.video.activity.MediaDetailsActivity
 import kotlinx.android.synthetic.main.fragment_inquiry_submit.*
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * 创建问诊单
@@ -782,7 +784,7 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
      */
     private fun formatPrice(price: Double): String {
         // DecimalFormat rounds half-even by default and always prints two decimals.
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT))
         return df.format(price)
     }
 

@@ -23,6 +23,8 @@ import com.zendemex.health.ui.custom.vm.MedicineViewModel
 import com.zendemex.health.ui.custom.widget.MedicineItemView
 import kotlinx.android.synthetic.main.fragment_medicine_order_confirm.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
 
@@ -315,7 +317,7 @@ class MedicineOrderConfirmFragment : IFragment<MedicineViewModel>() {
 
     private fun formatPrice(price : Double) : String{
         // This always gives two decimals, for example 12.0 becomes "12.00" and 3.5 becomes "3.50".
-        return DecimalFormat("0.00").format(price)
+        return DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT)).format(price)
     }
 
     override fun onDestroyView() {

@@ -38,7 +38,9 @@ import app.health.util.HealthLog
 import org.greenrobot.eventbus.EventBus
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.HashMap
+import java.util.Locale
 
 class ConsultOrderActivity : IActivity(), ActivityProvider {
 
@@ -387,6 +389,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
                     findViewById<AppCompatTextView>(R.id.tv_service_type).text = title
                     serviceType = type
                     servicePrice = formatPrice(price).toDouble()
+                    clearCouponAndReload()
                     setPrice()
                     changeServiceType()
                 }
@@ -652,7 +655,7 @@ class ConsultOrderActivity : IActivity(), ActivityProvider {
     //格式化-目前为两位小数
     private fun formatPrice(price: Double): String {
         // Always two decimals: 12.5 gives "12.50" and 3 gives "3.00".
-        return DecimalFormat("0.00").format(price)
+        return DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT)).format(price)
 
     }
 
