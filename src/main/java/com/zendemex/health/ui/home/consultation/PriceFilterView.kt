@@ -23,6 +23,8 @@ class PriceFilterView {
     private lateinit var line: View
     private lateinit var popwindow2: CustomPopWindow
     private var fragments: MutableList<ConsultationFragment> = mutableListOf()
+    private var minWatcher: TextWatcher? = null
+    private var maxWatcher: TextWatcher? = null
 
     /**
      * Must run before showTopDialog2, which reads the lateinit fields.
@@ -45,7 +47,9 @@ class PriceFilterView {
         val flowPrice = popwindow2.view.findViewById<TagFlowLayout>(R.id.flow_price)
 
         // Typing a value that no longer matches the selected tag clears the tag selection
-        edPriceMin.addTextChangedListener(object : TextWatcher {
+        minWatcher?.let { edPriceMin.removeTextChangedListener(it) }
+        maxWatcher?.let { edPriceMax.removeTextChangedListener(it) }
+        minWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 when {
                     // An open-ended tag such as "500以上" stays selected only while the min field
@@ -72,8 +76,9 @@ class PriceFilterView {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
-        edPriceMax.addTextChangedListener(object : TextWatcher {
+        }
+        minWatcher?.let { edPriceMin.addTextChangedListener(it) }
+        maxWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 when {
                     // An open-ended tag has no upper bound, so any text in the max field unchecks
@@ -100,7 +105,8 @@ class PriceFilterView {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
+        }
+        maxWatcher?.let { edPriceMax.addTextChangedListener(it) }
         val inflater = LayoutInflater.from(mActivity)
         flowPrice.adapter = object : TagAdapter<TagBean>(priceList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
