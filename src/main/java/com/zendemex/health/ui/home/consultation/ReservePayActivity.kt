@@ -123,10 +123,9 @@ class ReservePayActivity : IActivity() {
         // When present, xieyi is placed before the agreement sentence.
         var tips = if (xieyi.isNullOrBlank()) {
             "下单表示同意%s"
-        } else "${xieyi}下单表示同意%s"
+        } else "${xieyi?.replace("%", "%%")}下单表示同意%s"
         try {
-            // A '%' inside xieyi is parsed as a format specifier and can throw. The catch then
-            // leaves tv_tips without the agreement text.
+            // A '%' inside xieyi is doubled above, so it is not parsed as a format specifier.
             var tipText = String.format(tips, "《用户咨询协议》")
             //设置部分文字颜色
             var foregroundColorSpan = SpannableString(tipText);
