@@ -77,7 +77,7 @@ class ReserveTimeActivity : IActivity() {
                         nickName = it.nickName
                         // If the first day has no work times, the failure handler is reused to
                         // show the empty view instead of the grid.
-                        if (planList[0].workTimeList == null){
+                        if (planList.isEmpty() || planList[0].workTimeList == null){
                             onFailure(0, "今日休息")
                         }else {
                             // A full day that offers no urgent option still shows its slots, but
@@ -152,6 +152,8 @@ class ReserveTimeActivity : IActivity() {
             // The grid is cleared first so the previous day's slots never stay visible while the
             // empty view is shown.
             reserveTimeAdapter.clear()
+            showTimeAndPrice("","")
+            findViewById<Button>(R.id.btn_urgent).visibility = View.GONE
             if (planList[position].workTimeList == null){
                 findViewById<RelativeLayout>(R.id.rl_empty).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recycler_list).visibility = View.GONE

@@ -40,7 +40,8 @@ import org.robolectric.annotation.Config
  * show, a booked-out day of a consultant who takes urgent requests offers 语音急诊 (the chat with the consultant's
  * account), and of one who takes none doesn't; a free time of the second day is chosen by a tap, the pay summary shows its price and paying opens
  * the pay screen for that time, which shows the booking less the best coupon; paying keeps the
- * order, unpaid as Alipay's stand-in answers, and the result screen says so.
+ * order, unpaid as Alipay's stand-in answers, and the result screen says so. A consultant with no
+ * days shows the empty view.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -124,6 +125,22 @@ class ReserveTimeActivityTest {
         val reserve = Robolectric.buildActivity(ReserveTimeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertTrue("语音急诊" !in HomeRequests.awaitText("已满") { reserve.window.decorView })
         server.state.consult.consultants.single { it.id == 2001L }.urgent = 1
+    }
+
+    @Test
+    fun aConsultantWithoutDaysShowsTheEmptyView() {
+        val slots = server.state.consult.slots
+        val kept = synchronized(server.state) { slots.filterValues { it.doctorId == 2001L }.also { slots.keys.removeAll(it.keys) } }
+        try {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_reserve?doctorId=2001&serviceType=2")
+            val reserve = Robolectric.buildActivity(ReserveTimeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            // the empty view stands in for the times' grid
+            await { reserve.findViewById<View>(R.id.recycler_list).visibility == View.GONE }
+            assertEquals(View.VISIBLE, reserve.findViewById<View>(R.id.rl_empty).visibility)
+        } finally {
+            synchronized(server.state) { slots.putAll(kept) }
+        }
     }
 
     /** Signs [displayId] in with the id, name and avatar the sign-in answer gives (the chat's rows read them). */
