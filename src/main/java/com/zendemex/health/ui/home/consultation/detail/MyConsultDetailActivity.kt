@@ -98,6 +98,10 @@ class MyConsultDetailActivity : IActivity() {
             consultServiceModifyDialog?.dismiss()
         }
         consultServiceModifyDialog = null
+        if (simpleAlertDialog?.isShowing == true) {
+            simpleAlertDialog?.dismiss()
+        }
+        simpleAlertDialog = null
         countDownTimer?.cancel()
         countDownTimer = null
         super.onDestroy()
@@ -136,7 +140,7 @@ class MyConsultDetailActivity : IActivity() {
                     ConsultRouter.instance.openUrl(this, afterPermissionScheme)
                 } else {
                     val hasPermission = PermissionUtils.hasPermissions(this, permissionsArray)
-                    if (hasPermission) {
+                    if (!hasPermission) {
                         ToastUtils.show(this, "缺少必要权限")
                     } else {
                         ConsultRouter.instance.openUrl(this, afterPermissionScheme)
@@ -431,7 +435,7 @@ class MyConsultDetailActivity : IActivity() {
                                 // (M). Below that the scheme opens at once.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     val hasPermission = PermissionUtils.hasPermissions(this, permissions)
-                                    if (hasPermission) {
+                                    if (!hasPermission) {
                                         // The scheme is kept so onRequestPermissionsResult can
                                         // open it after the user responds.
                                         afterPermissionScheme = button.scheme
