@@ -198,6 +198,9 @@ class MyLongConsultDetailActivity : IActivity() {
                     if (mTvHeight > 0) {
                         if (!isExpand) {
                             isExpand = true
+                            findViewById<AppCompatTextView>(R.id.tv_service_desc).viewTreeObserver.removeOnGlobalLayoutListener(
+                                this
+                            )
                             if (mTvHeight > ScreenUtils2.dp2px(88f)) {
                                 findViewById<FrameLayout>(R.id.fl_more).visibility = View.VISIBLE
                                 findViewById<AppCompatTextView>(R.id.tv_service_desc).maxLines = 4
@@ -461,6 +464,8 @@ class MyLongConsultDetailActivity : IActivity() {
     }
 
     private fun startCountDown(time: Long?) {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
         // With no start time, the button is enabled at once rather than left disabled.
         if (time == null || time == 0L) {
             mOperateView?.setEnable(true)
