@@ -68,10 +68,10 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
                 return
             }
             val filterTabBean = categories.filter {
-                return@filter !it.title.isNullOrEmpty()
+                return@filter !it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && it.scheme != "null"
             }
-            // Tabs without a title are dropped. If none remain, the existing tabs and pages stay
-            // unchanged.
+            // Tabs without a title or a usable scheme are dropped. If none remain, the existing
+            // tabs and pages stay unchanged.
             if (filterTabBean.isEmpty()) return
             val mDataList = arrayListOf<String>()
             for (categoryBean in filterTabBean) {
@@ -96,9 +96,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
             mTitleAdapter3.addTitles(mDataList)
             mTitleAdapter3.notifyDataSetChanged()
 
-            // Fragments are rebuilt on every call. A tab is skipped when its scheme is empty or
-            // the literal "null", so the pages can be fewer than the titles and a title index may
-            // point to a different page.
+            // Fragments are rebuilt on every call, one page per title.
             mFragments.clear()
             filterTabBean.forEach {
                 val scheme = it.scheme

@@ -324,11 +324,14 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 1 -> {
                     setLocationAddress(list[0].name)
                     mProvinceId = mSelectList[0].provinceId
+                    mCityId = null
+                    mDistrictId = null
                 }
                 2 -> {
                     setLocationAddress(list[1].name)
                     mProvinceId = mSelectList[0].provinceId
                     mCityId = mSelectList[1].cityId
+                    mDistrictId = null
                 }
                 else -> {
                     setLocationAddress(list[2].name)
@@ -368,9 +371,10 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 return
             }
             val nameList: MutableList<CourseTabBean> = mutableListOf()
-            // Entries without a title are dropped, so titles and nameList match index for index.
+            // Entries without a title or a usable scheme are dropped, so titles, nameList and
+            // pages match index for index.
             for (l in list) {
-                if (!l.title.isNullOrEmpty()) {
+                if (!l.title.isNullOrEmpty() && !l.scheme.isNullOrEmpty() && l.scheme != "null") {
                     nameList.add(l)
                 }
             }

@@ -255,6 +255,8 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
     }
 
     fun addFilterParams(params: Map<String, String>) {
+        // A new area replaces the old one, so a city or district it lacks is not kept.
+        if (params.containsKey("province")) listOf("city", "district").forEach { clearExpandAndCreate(false).remove(it) }
         for (key in params.keys.toList()){
             clearExpandAndCreate(false)[key] = params[key]!!
         }
