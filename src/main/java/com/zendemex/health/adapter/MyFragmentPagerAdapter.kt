@@ -13,4 +13,6 @@ class MyFragmentPagerAdapter(fm: FragmentManager, private val fragments: List<Fr
     override fun getCount(): Int = fragments.size
 
     override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 }

@@ -341,10 +341,13 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 1 -> {
                     setLocationAddress(list[0].name)
                     mProvinceId = mSelectList[0].provinceId
+                    mCityId = null
+                    mDistrictId = null
                 }
                 2 -> {
                     mProvinceId = mSelectList[0].provinceId
                     mCityId = mSelectList[1].cityId
+                    mDistrictId = null
                     setLocationAddress(list[1].name)
                 }
                 else -> {
@@ -377,12 +380,12 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
     private fun addTab(data: CommonCardBean<Any>) {
         try {
             // The tab card's item is re-parsed as a list of tab beans. Tabs with an empty title
-            // are dropped from the title bar.
+            // or without a usable scheme are dropped from the title bar.
             val tabList: List<CourseTabBean>? = GsonUtils.parseWithType(data.item, CourseTabListType().type)
             if (tabList.isNullOrEmpty()) {
                 return
             }
-            val showList = tabList.filter { !it.title.isNullOrEmpty() }
+            val showList = tabList.filter { !it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && it.scheme != "null" }
             if (showList.isEmpty()) {
                 return
             }
@@ -477,6 +480,10 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun getItemId(position: Int): Long {
+            return System.identityHashCode(fragments[position]).toLong()
         }
     }
 
