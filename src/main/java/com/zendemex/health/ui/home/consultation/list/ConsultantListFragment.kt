@@ -233,6 +233,8 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
 
 
     override fun onDestroyView() {
+        filterView?.let { rootView?.removeView(it) }
+        filterView = null
         super.onDestroyView()
     }
 
