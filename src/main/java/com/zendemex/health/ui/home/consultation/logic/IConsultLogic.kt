@@ -32,10 +32,12 @@ open class IConsultLogic(
         choosePos: Int = 0,
         block: ((data: CouponBean, pos: Int) -> Unit)?= null
     ){
-        // Reuse refreshes the data but keeps the callback set at creation, so a new block is
-        // ignored.
+        // Reuse refreshes the data and the callback.
         couponDialog?.apply {
             setData(data?.toMutableList(), bean, choosePos)
+            setActionCallback { bean,  choosePos ->
+                block?.invoke(bean, choosePos)
+            }
             showCouponViews()
             show()
         } ?: CouponDialog(context).also {
@@ -54,8 +56,9 @@ open class IConsultLogic(
         choosePos: Int = 0,
         block: ((data: CouponBean, pos: Int) -> Unit)?= null
     ){
-        // Reuse skips setData, so the dialog shows whatever data it was last given.
+        // Reuse refreshes the data before showing.
         couponDialog?.apply {
+            setData(data?.toMutableList(), bean, choosePos)
             show()
         } ?: CouponDialog(context).also {
             couponDialog = it
