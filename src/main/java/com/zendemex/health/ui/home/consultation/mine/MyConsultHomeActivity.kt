@@ -74,7 +74,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             if (beans.isEmpty()) return
             val tabBeans = ArrayList<CourseTabBean>()
             for (courseTabBean in beans) {
-                if (!courseTabBean.title.isNullOrEmpty()) {
+                if (!courseTabBean.title.isNullOrEmpty() && !courseTabBean.scheme.isNullOrEmpty() && courseTabBean.scheme != "null") {
                     tabBeans.add(courseTabBean)
                 }
             }
@@ -292,6 +292,10 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
 
         override fun getCount(): Int {
             return fragments.size
+        }
+
+        override fun getItemId(position: Int): Long {
+            return System.identityHashCode(fragments[position]).toLong()
         }
 
     }
