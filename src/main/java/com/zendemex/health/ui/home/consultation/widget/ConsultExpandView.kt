@@ -109,9 +109,9 @@ class ConsultExpandView @JvmOverloads constructor(
             flMore.visibility = View.GONE
         } else {
             for ((index, item) in views.withIndex()) {
-                // Indexes 0 through maxViewCount are shown: a count of 4 with 7 views shows five
-                // and holds back two.
-                if (index <= maxViewCount) {
+                // Indexes 0 through maxViewCount - 1 are shown: a count of 4 with 7 views shows four
+                // and holds back three.
+                if (index < maxViewCount) {
                     findViewById<LinearLayout>(R.id.ll_expand).addView(item)
                 } else {
                     hiddenViews.add(item)
