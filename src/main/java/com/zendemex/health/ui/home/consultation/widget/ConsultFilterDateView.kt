@@ -37,7 +37,7 @@ class ConsultFilterDateView @JvmOverloads constructor(context: Context, attrs: A
         }
         // Only ever turns the highlight on. When either string is empty, the cell keeps whatever
         // highlight it already had.
-        if (!selectDate.isNullOrEmpty() && !data.date.isNullOrEmpty()){
+        if (!selectDate.isNullOrEmpty() && !data.date.isNullOrEmpty() && selectDate == data.date){
             lightSelf(true)
         }
         // Hands over the state at click time. The callback decides whether to call lightSelf,
