@@ -46,13 +46,19 @@ class ConsultIdentityExperienceContentView  @JvmOverloads constructor(context: C
                 val textView = findViewById<AppCompatTextView>(R.id.tv_desc)
                 // This is rewritten on every entry, so the view ends with the full string. Empty
                 // or null content leaves tv_desc unchanged.
-                textView.text = SpannableString(builder)
+                val spannable = SpannableString(builder)
+                list.forEach { range ->
+                    ConsultLevelResources.getColorRes(identity)?.let {
+                        spannable.setSpan(ForegroundColorSpan(ResourceUtils.getColor(it)), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
+                }
+                textView.text = spannable
             }
         }else {
             if (findViewById<AppCompatTextView>(R.id.tv_title).text.toString().contains("正在接受")){
                 // Shows only the first entry's value with square brackets removed, so "[a,b]"
-                // becomes "a,b". Content needs at least one entry here.
-                var value = bean.content?.get(0)?.value
+                // becomes "a,b". With no entries the text is cleared.
+                var value = bean.content?.getOrNull(0)?.value
                 value = value?.replace("[", "")?.replace("]", "")
                 findViewById<AppCompatTextView>(R.id.tv_desc).text = value
             }else {
