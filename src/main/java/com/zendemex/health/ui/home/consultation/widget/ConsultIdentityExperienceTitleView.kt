@@ -56,11 +56,11 @@ class ConsultIdentityExperienceTitleView @JvmOverloads constructor(
                 // Underline and bold the leading part of the title covered by the consultant name
                 val spannableContent = SpannableString(titleContent).apply {
 
-                    // The span covers the first consultNameLen characters, so the title must be at
-                    // least that long. For example, a 2-character name needs a title of 2 or more
-                    // characters, or setSpan throws IndexOutOfBoundsException.
-                    setSpan(UnderlineSpan(), 0, consultNameLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    setSpan(StyleSpan(Typeface.BOLD), 0, consultNameLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // The span covers the first consultNameLen characters, capped at the title's
+                    // length.
+                    val spanEnd = minOf(consultNameLen, length)
+                    setSpan(UnderlineSpan(), 0, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    setSpan(StyleSpan(Typeface.BOLD), 0, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
                 findViewById<AppCompatTextView>(R.id.tv_title).text = spannableContent
