@@ -85,9 +85,13 @@ class ConsultServiceDateView @JvmOverloads constructor(context: Context, attrs: 
                 tv_day.setTextColor(ResourcesCompat.getColor(resources, R.color.black80, null))
                 tv_week.setTextColor(ResourcesCompat.getColor(resources, R.color.black80, null))
                 mSelected = false
-                // When unselected, tv_left text, colour and background are rebuilt from
-                // lastServiceNumber alone. This replaces whatever the servicesStatus block set,
-                // including "休息".
+                // When unselected, a rest or full status keeps the servicesStatus text and
+                // background with the grey colour. Otherwise tv_left text, colour and background
+                // are rebuilt from lastServiceNumber.
+                val status = it.servicesStatus?.toInt()
+                if (status == 0 || status == 1) {
+                    tv_left.setTextColor(ResourcesCompat.getColor(context.resources, R.color.color_C4, null))
+                } else {
                 it.lastServiceNumber?.toInt()?.let { left ->
                     if (left == 0) {
                         tv_left.text = "已满"
@@ -106,6 +110,7 @@ class ConsultServiceDateView @JvmOverloads constructor(context: Context, attrs: 
                     tv_left.setTextColor(ResourcesCompat.getColor(context.resources, R.color.color_C4, null))
                     tv_left.background = null
                     tv_left.background = ResourcesCompat.getDrawable(context.resources, R.drawable.shape_bg_consult_chose_full, null)
+                }
                 }
                 ll_content.background = null
             }
