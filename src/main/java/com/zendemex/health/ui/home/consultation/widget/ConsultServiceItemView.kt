@@ -89,8 +89,8 @@ class ConsultServiceItemView @JvmOverloads constructor(
                                     titleView.text = title
                                     secondTitleView.visibility = View.GONE
                                 } else {
-                                    titleView.text = title.substring(0, pos)
-                                    secondTitleView.text = title.substring(pos, title.length)
+                                    titleView.text = title.substring(0, pos + 1)
+                                    secondTitleView.text = title.substring(pos + 1, title.length)
                                     secondTitleView.visibility = View.VISIBLE
                                 }
                             }
