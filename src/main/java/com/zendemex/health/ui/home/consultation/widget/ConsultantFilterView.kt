@@ -127,6 +127,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
      */
     fun setData(data: ConsultantFilterBean): ConsultantFilterView {
         findViewById<LinearLayout>(R.id.ll_container).removeAllViews()
+        mFilterViewList.clear()
         //构建价格选择控件
         var priceType = 0
         val minPrice = data.priceArray
@@ -274,16 +275,16 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             var hasCrowdLimit = false//是否有不限选择
             mParameterMap.forEach {
                 // crowd is matched with contains, so any value holding "-1" drops the whole key;
-                // consultType needs an exact "-1".
+                // serviceType needs an exact "-1".
                 if(it.key == "crowd" && it.value.contains("-1")){
                     hasCrowdLimit = true
                 }
-                if(it.key == "consultType" && it.value == "-1"){
+                if(it.key == "serviceType" && it.value == "-1"){
                     hasConsultTypeLimit = true
                 }
             }
             if(hasConsultTypeLimit){
-                mParameterMap.remove("consultType")
+                mParameterMap.remove("serviceType")
             }
             if(hasCrowdLimit){
                 mParameterMap.remove("crowd")
