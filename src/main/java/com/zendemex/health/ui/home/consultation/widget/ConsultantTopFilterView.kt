@@ -203,10 +203,10 @@ class ConsultantTopFilterView @JvmOverloads constructor(
                 findViewById<AppCompatTextView>(R.id.tv_sort_person).setTextColor(
                     ContextCompat.getColor(
                         context,
-                        R.color.color_b582ff
+                        R.color.color_666666
                     )
                 )
-                findViewById<AppCompatImageView>(R.id.iv_sort_person).setImageResource(R.drawable.arr_down_yellow)
+                findViewById<AppCompatImageView>(R.id.iv_sort_person).setImageResource(R.drawable.arr_down_gray)
                 findViewById<TextView>(R.id.tv_sort_all).text = "综合排序"
                 findViewById<AppCompatTextView>(R.id.tv_sort_all).setTextColor(
                     ContextCompat.getColor(
