@@ -69,6 +69,11 @@ public    class UniversityDetailNormalFragment extends UniversityDetailBaseFragm
     public void onDestroy() {
         super.onDestroy();
         presenter.cancel();
+        if (webView != null) {
+            frameBody.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
