@@ -145,7 +145,6 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
         topNavigation = view.findViewById(R.id.top_navigation);
         videoPlayerWidget = view.findViewById(R.id.widget_video_player);
         authorWidget = view.findViewById(R.id.widget_author);
-        authorWidget = view.findViewById(R.id.widget_header);
         playerView = view.findViewById(R.id.player_view);
         stuffingView = view.findViewById(R.id.view_stuffing);
         bottomLayout = view.findViewById(R.id.layout_bottom);
@@ -196,7 +195,7 @@ public class UniversityDetailVideoFragment extends UniversityDetailBaseFragment 
         playerView.setOnSizeChangeListener(new AliyunVodPlayerView.OnSizeChangeListener() {
             @Override
             public void onSizeChanged(int videoWidth, int videoHeight) {
-                if (isAutoResize()) {
+                if (!isAutoResize()) {
                     return;
                 }
                 DisplayMetrics dm = DeviceUtil.getScreenSize(getHostContext());
