@@ -280,6 +280,12 @@ public class UniversityReplayCommentActivity extends IActivity {
         animator.addListener(new AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (replyAdded) {
+                    Intent intent = new Intent();
+                    intent.putExtra("position", position);
+                    intent.putExtra("comment_count", comment.getReplayCount());
+                    setResult(RESULT_OK, intent);
+                }
                 finish();
                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
             }
