@@ -295,7 +295,7 @@ class ConsultPayActivity : IActivity() {
         viewModel.pickWineEntity.observe(this, Observer { wineEntity: PickWineEntity? ->
             if (wineEntity != null) {
                 // The order figures are stored in AppConstants for the screens that follow
-                // payment. tag must have come from originUrl, or tag!! throws.
+                // payment. version is set only when tag came from originUrl.
                 AppConstants.latitude = originPrice
                 AppConstants.longitude = couponDiscountAmount ?: 0.0
                 AppConstants.balance = payPrice
@@ -305,7 +305,7 @@ class ConsultPayActivity : IActivity() {
                 AppConstants.lastUpdateTime = realOverTime
                 AppConstants.unreadCount = 1
                 needRefresh = true
-                AppConstants.version = tag!!
+                tag?.let { AppConstants.version = it }
                 // freeStatus 1 skips the payment tools. The result page opens with pay_start 0 and
                 // an empty pay type in tracking.
                 if (wineEntity.freeStatus == 1) {
