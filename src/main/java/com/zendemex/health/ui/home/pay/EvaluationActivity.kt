@@ -85,6 +85,8 @@ class EvaluationActivity : IActivity() {
             }
 
             override fun onFailure(errorCode: Int, errorMessage: String?) {
+                findViewById<SubmitButton>(R.id.btn_submit).stopLoading()
+                UIToast.show(this@EvaluationActivity,errorMessage)
             }
         }))
     }
@@ -128,7 +130,7 @@ class EvaluationActivity : IActivity() {
 
         findViewById<LinearLayout>(R.id.ll_anonymous).setOnClickListener {
             //匿名
-            if (isCheck) {
+            if (!isCheck) {
                 findViewById<ImageView>(R.id.iv_anonymous).setImageResource(R.drawable.check_y)
             } else {
                 findViewById<ImageView>(R.id.iv_anonymous).setImageResource(R.drawable.check_n)

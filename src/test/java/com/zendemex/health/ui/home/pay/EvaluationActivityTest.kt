@@ -66,6 +66,15 @@ class EvaluationActivityTest {
         awaitText("很有帮助") { list.window.decorView }
     }
 
+    @Test
+    fun anonymousTapChecksTheBox() {
+        val screen = Robolectric.buildActivity(EvaluationActivity::class.java).setup().get()
+        awaitText("匿名评价") { screen.window.decorView }
+        HomeRequests.tap(screen.window.decorView, "匿名评价")
+        val box = screen.findViewById<android.widget.ImageView>(R.id.iv_anonymous)
+        assertEquals(R.drawable.check_y, shadowOf(box.drawable).createdFromResId)
+    }
+
     companion object {
         private lateinit var server: BackendServer
 
