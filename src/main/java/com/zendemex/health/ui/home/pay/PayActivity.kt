@@ -254,20 +254,21 @@ class PayActivity : IActivity() {
         disposables.add(
             HttpTool.start(task, object : Response<PayCouponBean> {
                 override fun onSuccess(bean: PayCouponBean?) {
-                    // The first available coupon is applied by default, matching index 0 handed to
-                    // the dialog. A null bean or an empty available list shows "¥ 0" instead.
+                    // The chosen coupon (the first by default) is applied, matching the index handed
+                    // to the dialog. A null bean or an empty available list shows "¥ 0" instead.
                     datalist = bean
                     if (datalist != null) {
                         findViewById<AppCompatTextView>(R.id.tv_discount_number).visibility =
                             View.VISIBLE
-                        couponDialog!!.setData(null, datalist, 0)
                         val dataList = datalist!!.available
+                        if (choosePosition !in 0 until (dataList?.size ?: 0)) choosePosition = 0
+                        couponDialog!!.setData(null, datalist, choosePosition)
                         if (dataList.isNullOrEmpty()) {
                             findViewById<AppCompatTextView>(R.id.tv_discount_number).visibility =
                                 View.GONE
                             findViewById<AppCompatTextView>(R.id.tv_discount_price).text = "¥ 0"
                         } else {
-                            var data = datalist!!.available?.get(0)
+                            var data = datalist!!.available?.get(choosePosition)
                             data?.let {
                                 discountPrice = if (it.type == 1) {
                                     it.discount
@@ -360,7 +361,7 @@ class PayActivity : IActivity() {
                         getCouponListData()
                     } else {
                         discountPrice = bean?.discountAmount ?: 0.0
-                        recordId = bean?.recordId.toString()
+                        recordId = bean?.recordId
                         mRecordName = bean?.name.toString()
                         findViewById<AppCompatTextView>(R.id.tv_discount_number).visibility =
                             View.GONE
