@@ -148,7 +148,7 @@ class PayResultActivity : IActivity() {
                     hashMap["original_order_price"]= AppConstants.latitude
                     hashMap["preferential_amount"]= AppConstants.longitude
                     hashMap["order_paid_amount"]= AppConstants.balance
-                    hashMap["is_success"]= true
+                    hashMap["is_success"]= t?.status == 1
                     // Success and failure use the same event name. The is_success flag tells them
                     // apart.
                     UrlTracker.trackEvent("PaymentSuccessful", hashMap)
