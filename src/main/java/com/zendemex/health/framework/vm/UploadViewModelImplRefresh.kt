@@ -75,8 +75,11 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
                     LogUtil.e("HealthRequest", "request auth invalid")
                     AccountManager.getInstance().logout()
                     EventBus.getDefault().post(SystemEvent(1))
+                    if (showLoading) {
+                        showLoadingDialog.postValue(false)
+                    }
                     // Cancelling makes withContext throw, so the rest of this launch block,
-                    // including the dialog and listener calls, is skipped after logout.
+                    // including the listener calls, is skipped after logout.
                     this.cancel()
                 }
                 bean

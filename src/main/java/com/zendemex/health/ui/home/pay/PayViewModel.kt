@@ -61,6 +61,7 @@ class PayViewModel : IRefreshViewModel() {
                         HealthLog.error("HealthRequest", "request auth invalid")
                         CurrentData.dataStore.clear()
                         EventBus.getDefault().post(SystemEvent(1))
+                        loadingState.postValue(false)
                         // Cancelling the withContext scope makes withContext throw
                         // CancellationException, so handleResponse and every LiveData post below
                         // are skipped for these codes.
@@ -105,6 +106,7 @@ class PayViewModel : IRefreshViewModel() {
                         HealthLog.error("HealthRequest", "request auth invalid")
                         CurrentData.dataStore.clear()
                         EventBus.getDefault().post(SystemEvent(1))
+                        loadingState.postValue(false)
                         this.cancel()
                     }
                 }
@@ -183,6 +185,7 @@ class PayViewModel : IRefreshViewModel() {
                         HealthLog.error("HealthRequest", "request auth invalid")
                         CurrentData.dataStore.clear()
                         EventBus.getDefault().post(SystemEvent(1))
+                        loadingState.postValue(false)
                         this.cancel()
                     }
                 }
@@ -227,6 +230,7 @@ class PayViewModel : IRefreshViewModel() {
                         HealthLog.error("HealthRequest", "request auth invalid")
                         CurrentData.dataStore.clear()
                         EventBus.getDefault().post(SystemEvent(1))
+                        loadingState.postValue(false)
                         this.cancel()
                     }
                 }

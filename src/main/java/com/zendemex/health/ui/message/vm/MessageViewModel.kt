@@ -133,6 +133,7 @@ class MessageViewModel : IViewModel() {
                     CurrentData.getDataStore().clear()
                     // 发出通知
                     EventBus.getDefault().post(SystemEvent(1))
+                    loading.postValue(false)
                     // Cancelling the withContext scope makes withContext throw
                     // CancellationException, so the launched coroutine ends here and nothing after
                     // it runs (no handleResponse, no refresh or list update).
@@ -140,7 +141,7 @@ class MessageViewModel : IViewModel() {
                 }
                 res
             })
-            // Reset on both success and error; only the auth-expired path skips these.
+            // Reset on both success and error; the auth-expired path resets only loading.
             loading.postValue(false)
             removeResponse.postValue(false)
             refresh.postValue(false)
@@ -203,6 +204,7 @@ class MessageViewModel : IViewModel() {
                     CurrentData.getDataStore().clear()
                     // 发出通知
                     EventBus.getDefault().post(SystemEvent(1))
+                    loading.postValue(false)
                     this.cancel()
                 }
                 res

@@ -46,8 +46,9 @@ suspend fun ConsultantDetailViewModel.loadServiceCalendar(
                 HealthLog.error("HealthRequest", "request auth invalid")
                 CurrentData.dataStore.clear()
                 EventBus.getDefault().post(SystemEvent(1))
+                loadingState.postValue(false)
                 // Cancelling makes withContext end with a CancellationException, so for these
-                // codes loadingState is not set to false here.
+                // codes loadingState is set to false before it.
                 this.cancel()
             }
             response
