@@ -132,11 +132,16 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginState(event: LoginStateEvent) {
         // A state of 1 clears the displayed count to "0" before the reload fills it again.
         if (event.state == 1) {
-            requireView().findViewById<AppCompatTextView>(R.id.tv_test_num).text = "0"
+            view?.findViewById<AppCompatTextView>(R.id.tv_test_num)?.text = "0"
         }
         onRequestData2(true)
     }
@@ -350,6 +355,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 override fun getItem(position: Int): Fragment {
                     if (listFragment == null) {
                         listFragment = PsychologicalTestHomeListFragment.newInstance(mFixValue)
+                        listFragment!!.setBack {
+                            this@PsychologicalTestHomeFragment.scaleId = it
+                        }
                     }
                     return listFragment!!
                 }
