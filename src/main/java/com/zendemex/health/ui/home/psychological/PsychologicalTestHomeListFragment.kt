@@ -35,6 +35,7 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
      * state 20 rather than loading.
      */
     private var hasMore: Boolean = false //是否有下一页
+    private var isLoadingMore: Boolean = false
     val mAdapter by lazy {
         ChoiceTestAdapter(
             mActivity, 0, true
@@ -83,6 +84,8 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
             // A refresh restarts paging from cursor 0. Later pages send the cursor returned by the
             // previous response.
             cursor = 0
+        } else {
+            isLoadingMore = true
         }
         val request = ParsedTask<ResponseDataBeanInt<TestListBean>>(
             "/scale/getClassList",
@@ -111,6 +114,7 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
             }
 
             override fun onWillComplete(what: Int) {
+                isLoadingMore = false
                 mAdapter.refreshFooter(19)
             }
 
@@ -190,7 +194,7 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
                         // height; otherwise it gets 0.
                         mAdapter.refreshFooter(20,
                             if (mFix == 1) ScreenUtils2.instance.dp2px((80 + 1).toFloat()) else 0)
-                    } else {
+                    } else if (!isLoadingMore) {
                         // Footer state 18 is set before the request starts, the same state used at
                         // first layout.
                         mAdapter.refreshFooter(18)
