@@ -80,6 +80,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
     private var isPay = false
     //是否还有更多评价
     private var hasMore = false
+    private var isLoadingEvaluate = false
     private var oldPosition = 0
     private var schoolHeight = 0
     private var subjectHeight = 0
@@ -338,7 +339,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             if (scrollY == view.measuredHeight - v.measuredHeight) {
                 if (!hasMore) {
                     evaluationAdapter.refreshFooter(20)
-                } else {
+                } else if (!isLoadingEvaluate) {
                     evaluationAdapter.refreshFooter(18)
                     getEvaluateData(false)
                 }
@@ -350,7 +351,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             nested_scrollView.scrollTo(0, 0)
         }
         // The dialog is built on the first click from the list present at that moment; later
-        // clicks reuse the same instance.
+        // clicks reuse the same instance until the detail is loaded again.
         iv_service.setOnClickListener {
             if (null == schoolServiceDialog) {
                 schoolServiceDialog = SchoolServiceDialog(this, serviceList)
@@ -399,6 +400,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
         if (isFirstPage) {
             page = 1
         }
+        isLoadingEvaluate = true
 
         ParsedTask<ResponseDataBean<ConsultantEvaluateBean>>(
             "/interaction/score/getScoreCommentReceiverList",
@@ -414,6 +416,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
                     it,
                     object : Response<ResponseDataBean<ConsultantEvaluateBean>> {
                         override fun onWillComplete(step: Int) {
+                            isLoadingEvaluate = false
                             evaluationAdapter.refreshFooter(19)
                         }
 
@@ -686,6 +689,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
 
             //设置服务权益列表
             serviceList = b.serviceRights
+            schoolServiceDialog = null
             // The row shows at most three rights; the full list goes to the service dialog.
             serviceListAdapter.setOrAppendItems(true, serviceList?.take(3))
 
@@ -696,6 +700,7 @@ class NewSchoolHomeActivity : BaseMediaCourseActivity(), ActivityProvider {
             teacherListAdapter.setOrAppendItems(true, b.cmsAuthorVoList)
 
             //课程详情图片
+            ll_img_detail.removeAllViews()
             if (!b.content.isNullOrEmpty()) {
                 Log.d("mylog", "content is " + Gson().toJson(b.content))
                 for (s in b.content) {
