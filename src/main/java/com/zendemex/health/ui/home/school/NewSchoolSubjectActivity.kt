@@ -1337,6 +1337,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
+                    subjectCache[subjectId]?.hasDig = false
                 }
             }))
         }
@@ -1590,7 +1591,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
             more1.visibility = View.GONE
         } else {
             more1Divider.visibility = View.VISIBLE
-            more1.visibility = View.GONE
+            more1.visibility = View.VISIBLE
         }
         more1.setOnClickListener() {
             if (isUserLogin(0)) {
