@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.transition.TransitionManager
+import androidx.viewpager.widget.PagerAdapter
 
 import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.http.HttpTool
@@ -101,6 +102,14 @@ class SchoolDetailActivity : IActivity() {
             override fun getCount(): Int {
                 return fragments.size
             }
+
+            override fun getItemId(position: Int): Long {
+                return System.identityHashCode(fragments[position]).toLong()
+            }
+
+            override fun getItemPosition(`object`: Any): Int {
+                return PagerAdapter.POSITION_NONE
+            }
         }
         ViewPagerHelper.bind(magic_indicator, view_pager)
         indicatorAdapter.setOnItemClickListener(object : ClassIndicatorAdapter.OnItemClickListener {
@@ -173,10 +182,9 @@ class SchoolDetailActivity : IActivity() {
                     with.setValue(entity)
 
                 }
-                // Leaves full screen when a video ends. defaultDisplay ignores its size arguments,
-                // so 0, 0 is enough.
+                // Leaves full screen when a video ends, through the player so its state follows.
                 if (widget_video_player.isFullScreen) {
-                    defaultDisplay(0, 0)
+                    widget_video_player.toggleFullScreen()
                 }
             }
         })
@@ -239,7 +247,7 @@ class SchoolDetailActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, msg: String?) {
-
+                UIToast.show(this@SchoolDetailActivity, msg)
             }
         }))
     }
@@ -492,6 +500,7 @@ class SchoolDetailActivity : IActivity() {
         constraintSet.clone(rootLayout)
         constraintSet.setVisibility(R.id.ll_content, View.VISIBLE)
         constraintSet.setVisibility(R.id.view_line, View.VISIBLE)
+        constraintSet.setVisibility(R.id.ll_bottom, View.VISIBLE)
         constraintSet.constrainHeight(R.id.video_layout, videoHeight)
         // The bottom constraint is removed so the fixed videoHeight applies again.
         constraintSet.clear(R.id.video_layout, ConstraintSet.BOTTOM)
