@@ -73,6 +73,7 @@ class SchoolListActivity : IActivity() {
                 if (list != null) {
                     schoolAdapter1.setData(true, list)
                     findViewById<RelativeLayout>(R.id.rl_subject).setVisibility(list, false)
+                    findViewById<RecyclerView>(R.id.recycler_subject).visibility = View.VISIBLE
                 }
             }
 
@@ -148,7 +149,7 @@ class SchoolListActivity : IActivity() {
                 // Bumps the field before the request because loadRecommendList reads it at call
                 // time. The else branch closes the footer here because no request will run to
                 // close it.
-                if (pageCount >= page) {
+                if (pageCount > page) {
                     ++page
                     loadRecommendList(false)
                 } else {
@@ -211,7 +212,9 @@ class SchoolListActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, msg: String?) {
-
+                if (!isRefresh) {
+                    this@SchoolListActivity.page--
+                }
             }
         }))
     }
