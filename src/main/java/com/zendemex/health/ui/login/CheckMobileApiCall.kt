@@ -8,6 +8,7 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.ApiException
 import app.health.api.HealthApi
 import app.health.util.HealthLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
@@ -16,6 +17,7 @@ internal suspend fun CoroutineScope.checkMobileApiCall(params: Map<String, Strin
     val bean = try {
         HealthApi.loginApi.validateMobile(params.toMutableMap())!!
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         Log.e("HealthRequest", "request error", throwable)
         val exception =
             ApiException.from(

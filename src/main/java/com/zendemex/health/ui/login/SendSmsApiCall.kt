@@ -9,18 +9,20 @@ import com.zendemex.base.bean.ZhaoLogEvent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.WxTransBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Every Throwable from the request is caught, so callers always get a ResponseBean back instead of
- * an exception.
+ * Every Throwable from the request but cancellation is caught, so callers always get a
+ * ResponseBean back instead of an exception.
  */
 suspend fun sendSmsApiCall(scope: CoroutineScope, params: Map<String, String>): ResponseBean<WxTransBean> {
     val response = try {
         HealthApi.loginApi.sendSms(params.toMutableMap())!!
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         Log.e("HealthRequest", "request error", e)
         val exception = ApiException.fromThrowable(e)
         EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
