@@ -191,6 +191,9 @@ class ChangePhoneActivity : IActivity(), ActivityProvider {
         // gone.
         countDownTimer?.cancel()
         releasePlayer()
+        if (::threadExecutor.isInitialized) {
+            threadExecutor.shutdown()
+        }
         super.onDestroy()
     }
 
