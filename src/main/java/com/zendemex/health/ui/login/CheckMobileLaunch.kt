@@ -4,13 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun LoginViewModel.checkMobileLaunch(params: Map<String, String>) {
-    val bean = handleResponse(
-        withContext(Dispatchers.IO) {
-            checkMobileApiCall(params)
-        }
-    )
     // Loading is cleared for every result; any code but 1 reports failure.
-    loading.postValue(false)
+    val bean = try {
+        handleResponse(
+            withContext(Dispatchers.IO) {
+                checkMobileApiCall(params)
+            }
+        )
+    } finally {
+        loading.postValue(false)
+    }
     if (bean.result == 1) {
         bindSuccess.postValue(true)
     } else {

@@ -11,7 +11,7 @@ import app.health.api.HealthApi
 import app.health.util.HealthLog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import org.greenrobot.eventbus.EventBus
 
 internal suspend fun CoroutineScope.getUserStatusApiCall(): ResponseBean<SimpleDataBean> {
@@ -41,9 +41,8 @@ internal suspend fun CoroutineScope.getUserStatusApiCall(): ResponseBean<SimpleD
             HealthLog.error("HealthRequest", "request auth invalid")
             CurrentData.getDataStore().clear()
             EventBus.getDefault().post(SystemEvent(1))
-            // Cancels the receiver scope; under withContext the caller gets CancellationException,
-            // not this bean.
-            cancel()
+            // Cancels the receiver scope's child jobs; the caller still gets this bean.
+            coroutineContext.cancelChildren()
         }
     }
     return bean

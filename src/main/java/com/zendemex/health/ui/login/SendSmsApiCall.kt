@@ -11,7 +11,7 @@ import com.zendemex.health.api.ApiException
 import com.zendemex.health.bean.WxTransBean
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -30,14 +30,14 @@ suspend fun sendSmsApiCall(scope: CoroutineScope, params: Map<String, String>): 
         return exception.toResponse()
     }
 
-    // Session is no longer valid: clear the stored login and stop the request scope
+    // Session is no longer valid: clear the stored login and stop the request scope's child jobs
     if (response.result == 403 || response.result == 1001 || response.result == 1000 || response.result == 1002) {
         HealthLog.error("HealthRequest", "request auth invalid")
         CurrentData.dataStore.logout()
         EventBus.getDefault().post(SystemEvent(1))
         // Cancelling comes after logout and the event post, so both always run; the response is
         // still returned afterwards.
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
     return response
 }
