@@ -150,7 +150,7 @@ class LoginInterceptor(
             val parseUrl = builder.parseUrl(url)
             mParams = UrlRouter.parseQuery(parseUrl)
             if (!mParams.isNullOrEmpty()) {
-                mChildScheme = (mParams!!["childScheme"]).toString()
+                mChildScheme = (mParams!!["childScheme"]) ?: ""
             }
 
             mParams?.let {
@@ -190,12 +190,10 @@ class LoginInterceptor(
                 }
             }
             mCountDownTimer!!.start()
-            Looper.loop()
         }
         mCountDownTimer?.cancel()
         Looper.myLooper() ?: Looper.prepare()
         mCountDownTimer?.start()
-        Looper.loop()
     }
 
     private fun toChildPage() {
