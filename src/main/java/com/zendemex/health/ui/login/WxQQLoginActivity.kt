@@ -45,6 +45,7 @@ class WxQQLoginActivity : IActivity() {
 
     private var mQqLoginUtils: QqLoginHelper? = null
     private var mWxApi: IWXAPI? = null
+    private val mFinishCallback = finishCallback
 
 
     lateinit var mViewModel: LoginViewModel
@@ -187,6 +188,11 @@ class WxQQLoginActivity : IActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The QQ login result returns through this activity, so it is passed on to the QQ helper.
         mQqLoginUtils?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && finishCallback === mFinishCallback) finishCallback = null
     }
 
     /**
