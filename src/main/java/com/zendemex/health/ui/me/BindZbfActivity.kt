@@ -67,11 +67,11 @@ class BindZbfActivity : IActivity() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-                    // Only this failure code is shown to the user, and every other failure is
-                    // silent.
-                    if (code == 100101044) {
-                        UIToast.show(this@BindZbfActivity, msg)
-                    }
+                    // Every failure is shown to the user, and the countdown is reset so the code
+                    // can be requested again.
+                    UIToast.show(this@BindZbfActivity, msg)
+                    countDownTimer?.cancel()
+                    countDownTimer?.onFinish()
                 }
             })
         )
@@ -102,7 +102,8 @@ class BindZbfActivity : IActivity() {
         btn_bind.setOnClickListener {
             val account = ed_zfb_account.checkBlank(this,"请输入支付宝账号")
             val code = ed_code.checkBlank(this, "请输入短信验证码")
-            // Account, phone and code are passed through as nullable values.
+            if (account == null || code == null) return@setOnClickListener
+            // Phone is passed through as a nullable value.
             requestBind(drName, account, phone, code)
         }
     }
