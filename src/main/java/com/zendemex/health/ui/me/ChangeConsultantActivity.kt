@@ -5,6 +5,7 @@ import com.ixrorel.basic.bean.ResponseBean
 import com.ixrorel.basic.cache.UserDefaults
 import com.ixrorel.basic.http.HttpTool
 import com.ixrorel.basic.http.Response
+import com.ixrorel.basic.view.UIToast
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.BaseActivity
 import com.zendemex.base.dao.CurrentData
@@ -87,7 +88,9 @@ class ChangeConsultantActivity : BaseActivity() {
                             ActivityRouter.getInstance().open(DrMainActivity::class.java, true, this@ChangeConsultantActivity.activity)
                         }
                     }
-                    override fun onFailure(code: Int, message: String?) {}
+                    override fun onFailure(code: Int, message: String?) {
+                        UIToast.show(this@ChangeConsultantActivity, message ?: "切换失败")
+                    }
                 })
         )
     }
