@@ -235,7 +235,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
             this.notifyDataSetChanged();
         } else {
             this.items.addAll(items);
-            this.notifyItemRangeChanged(this.items.size(), items.size());
+            this.notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
         onDataChanged();
     }

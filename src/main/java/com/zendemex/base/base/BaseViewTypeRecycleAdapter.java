@@ -214,7 +214,7 @@ public abstract class BaseViewTypeRecycleAdapter<T> extends RecyclerView.Adapter
             this.notifyDataSetChanged();
         } else {
             this.items.addAll(items);
-            this.notifyItemRangeChanged(this.items.size(), items.size());
+            this.notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
         onDataChanged();
     }

@@ -163,7 +163,7 @@ public abstract class ICommonViewTypeRecycleAdapter<T> extends RecyclerView.Adap
             this.notifyDataSetChanged();
         } else {
             this.items.addAll(items);
-            this.notifyItemRangeChanged(this.items.size(), items.size());
+            this.notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
         onDataChanged();
     }

@@ -208,8 +208,9 @@ public class CollectionOrHistoryActivity extends BaseActivity implements View.On
                     adapter.addAll(data.getList());
                     adapter.notifyDataSetChanged();
                 } else {
+                    int start = adapter.size();
                     adapter.addAll(data.getList());
-                    adapter.notifyItemRangeChanged(adapter.size(), data.getList().size());
+                    adapter.notifyItemRangeInserted(start, data.getList().size());
                 }
                 hideLoading();
             }
