@@ -292,7 +292,14 @@ public class EditUserInfoActivity extends IActivity implements View.OnClickListe
                 })
                 .map(new RequestActuator<>())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultSubscribe<>(createSaveResponse()), Throwable::printStackTrace));
+                .subscribe(new ResultSubscribe<>(createSaveResponse()), throwable -> {
+                    throwable.printStackTrace();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                    UIToast.show(currentActivity.getApplicationContext(), "修改失败");
+                }));
     }
 
     private void openAlbum() {
