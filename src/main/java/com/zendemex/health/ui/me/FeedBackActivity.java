@@ -170,7 +170,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             // dismissed here and the server message is shown.
                             if (responseBeanResult.data() == null || responseBeanResult.data().getResult() != 1) {
                                 hideProgress(FeedBackActivity.this);
-                                UIToast.show(currentActivity, responseBeanResult.data().getMsg());
+                                if (responseBeanResult.data() != null) {
+                                    UIToast.show(currentActivity, responseBeanResult.data().getMsg());
+                                }
                                 return new EmptyOptional<>(null);
                             }
                             return new EmptyOptional<>(responseBeanResult.data().getData().getLinkUrl());
@@ -181,6 +183,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         disposables.add(imageObservable
                 .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
+                .observeOn(Schedulers.from(ThreadOffice.getDefault()))
                 .map(optional -> new FeedbackRequest(
                         90000, "0", "0",
                         problemDescription, optional.get(), contact
