@@ -547,6 +547,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * 扫描缓存大小
      */
     private fun calculateCacheSize() {
+        cacheSize = 0L
         disposables.add(
             Observable.fromIterable(FileTreeWalker().walk(activity?.externalCacheDir))
                 .subscribeOn(Schedulers.from(ThreadOffice.getDefault()))
@@ -576,6 +577,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     BaseApplication.mContext,
                     CustomerActivity::class.java
                 )
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 BaseApplication.mContext.startActivity(intent)
             }
             R.id.iv_head -> {
