@@ -153,7 +153,7 @@ class BigPicActivity : IActivity() {
                         setResult(RESULT_LINK_UPDATED, intent)
                     }
 
-                    override fun onFailure(code: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String?) {
                         dismissDialog()
                         HealthLog.error("upLoadImage--", "error $msg")
                     }

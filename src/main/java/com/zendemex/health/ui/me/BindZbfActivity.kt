@@ -66,7 +66,7 @@ class BindZbfActivity : IActivity() {
                 override fun onSuccess(bean: WxTransBean?) {
                 }
 
-                override fun onFailure(code: Int, msg: String) {
+                override fun onFailure(code: Int, msg: String?) {
                     // Every failure is shown to the user, and the countdown is reset so the code
                     // can be requested again.
                     UIToast.show(this@BindZbfActivity, msg)

@@ -678,7 +678,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 .just(null, uploadTask, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultSubscribe<OssBean>(object : Response<OssBean> {
-                    override fun onFailure(code: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String?) {
                         Log.d("mylog", "msg is " + msg)
                     }
 

@@ -135,7 +135,7 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
                 startCountdown()
             }
 
-            override fun onFailure(i: Int, msg: String) {
+            override fun onFailure(i: Int, msg: String?) {
                 UIToast.show(requireActivity(), msg);
             }
 
