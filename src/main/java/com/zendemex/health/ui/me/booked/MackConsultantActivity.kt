@@ -167,9 +167,8 @@ class MackConsultantActivity : BaseActivity(), Observer<Item> {
                     findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setSex(it.sex)
                     findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setJjLinelName(it.emergencyContactPerson)
                     findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setJjLinelRelation(linkmanType, it.emergencyContactPersonRelation)
-                    // The saved emergency phone is asserted non-null, so a record without it
-                    // throws here.
-                    findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setJjPhone(it.emergencyContactPersonPhone!!.trim())
+                    // A record without the saved emergency phone leaves the field empty.
+                    findViewById<SaveUserBasicWidget>(R.id.saveUserWidget).setJjPhone(it.emergencyContactPersonPhone?.trim())
                 }
             }
 
