@@ -265,6 +265,7 @@ class ConsultOrPourOrderActivity : BaseActivity() {
         } else if (start == TYPE_ROOM) {
             // Room orders have no status-5 branch. Status 1 starts a countdown instead of static
             // text.
+            timer?.cancel()
             when (entity?.orderStatus) {
                 0 -> {
                     planWidget.setSelectPostion(1)
