@@ -94,6 +94,7 @@ class MyPsychologListActivity : BaseActivity() {
             }
 
             override fun onFailure(code: Int, msg: String?) {
+                onSuccess(null)
             }
 
         }))
