@@ -209,6 +209,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
                         mAdapter.notifyItemChanged(mAdapter.dataSets.indexOf(item))
                     } else {
                         mAdapter.detachItem(item)
+                        mDataSets.remove(item)
                     }
                     mOperatePos = -1
                 }
