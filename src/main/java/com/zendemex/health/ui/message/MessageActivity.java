@@ -112,8 +112,10 @@ public class MessageActivity extends BaseFragment {
                 mSmartRefresh.finishRefresh();
                 UIToast.show(mActivity, responseString);
                 autoClearAnimation.clearLoadingAnim();
-                // The empty state is shown after any failure, even if groups are already listed.
-                autoClearAnimation.showEmptyContent("暂时没有消息哦~", R.drawable.icon_no_msg);
+                // The empty state is shown after a failure only when no groups are listed.
+                if (messageGroupAdapter.getItemCount() == 0) {
+                    autoClearAnimation.showEmptyContent("暂时没有消息哦~", R.drawable.icon_no_msg);
+                }
             }
 
             @Override
