@@ -26,6 +26,7 @@ import app.ui.dialog.DialogHelper;
 import app.request.MessageListRequest2;
 import app.request.MessageListRawRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,6 +170,9 @@ public class MessageDetailListActivity extends IActivity {
                 if (selectedPosition == -1) {
                     // On success with -1, the local list is emptied so the screen matches without
                     // reloading.
+                    if (messages == null) {
+                        messages = new ArrayList<>();
+                    }
                     messages.clear();
                 } else {
                     messages.remove(selectedPosition);
