@@ -40,7 +40,7 @@ class SimpleMessageTextView: FrameLayout {
 
 
     fun setData(data: AppMessageItem) {
-        // The view becomes visible even when no text is set, so earlier text stays on screen.
+        // The view becomes visible even when no text is set; any earlier text is then cleared.
         visibility = VISIBLE
         val dataContent = data.content
         val text = dataContent?.text
@@ -48,6 +48,8 @@ class SimpleMessageTextView: FrameLayout {
         if (!text.isNullOrEmpty() && text != "null") {
             val tvContent = findViewById<AppCompatTextView>(R.id.tv_content)
             tvContent.text = text
+        } else {
+            findViewById<AppCompatTextView>(R.id.tv_content).text = ""
         }
 
     }
