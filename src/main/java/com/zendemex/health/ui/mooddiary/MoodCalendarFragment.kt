@@ -112,6 +112,7 @@ class MoodCalendarFragment : BaseFragment() {
     private class MoodRangeTypeToken : TypeToken<ResponseBean<List<MoodCalenerBean>>>()
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

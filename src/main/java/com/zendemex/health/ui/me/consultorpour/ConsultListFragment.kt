@@ -69,6 +69,7 @@ class ConsultListFragment(private val channelId: String, val start: Int) :
         // Drops the pending delayed retry from inWaitRoom; that runnable calls requireActivity and
         // requireContext, which throw once the fragment is detached.
         mHandler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
