@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.util.SmartUtil
 import com.to.aboomy.pager2banner.IndicatorView
@@ -132,9 +133,16 @@ class MoodDiaryRecordFatherFragment : BaseFragment() {
             }
 
         })
-        // Pages are registered with the host activity's fragment manager, not this fragment's
-        // child manager. Behavior 0 is the set-user-visible-hint mode.
-        view_pager.setAdapter(object : FragmentPagerAdapter((mActivity as AppCompatActivity).supportFragmentManager, 0) {
+        // Pages are registered with this fragment's child fragment manager.
+        // Behavior 0 is the set-user-visible-hint mode.
+        view_pager.setAdapter(object : FragmentPagerAdapter(childFragmentManager, 0) {
+            override fun getItemId(position: Int): Long {
+                return System.identityHashCode(fragments[position]).toLong()
+            }
+
+            override fun getItemPosition(`object`: Any): Int {
+                return PagerAdapter.POSITION_NONE
+            }
             override fun getCount(): Int {
                 return fragments.size
             }
