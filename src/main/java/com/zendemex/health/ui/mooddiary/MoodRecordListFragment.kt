@@ -151,6 +151,7 @@ class MoodRecordListFragment : BaseRefreshFragment<MoodRecordListBean>() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
 
     }
