@@ -290,6 +290,11 @@ class MoodStatisticsFragment : BaseFragment(), OnItemClickListener {
         return R.layout.fragment_mood_statics
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     fun setCircleValue(
         circleBean: MoodStaticCountCircle,
         textView: TextView,
