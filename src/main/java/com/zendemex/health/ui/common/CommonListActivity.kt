@@ -76,7 +76,7 @@ class CommonListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             override fun onPlayMusic(musicId: String, pos: Int, isPlaying: Boolean) {
                 Log.d("mylog", "playMusic ---- $isPlaying")
                 if (isPlaying) {
-                    PlayerManager.getInstance().resume()
+                    PlayerManager.getInstance().pause()
                     val cards = mAdapter?.items as List<CommonCardBean<Any>>
                     if (cards.isNotEmpty()) {
                         cards.forEachIndexed { i, df ->

@@ -214,7 +214,7 @@ open class CommonMusicListActivity : ICommonCardActivity<CommonCardBean<Any>>() 
             override fun onPlayMusic(musicId: String, pos: Int, play: Boolean) {
                 Log.d("mylog", "playMusic ---- $play")
                 if (play) {
-                    PlayerManager.getInstance().resume()
+                    PlayerManager.getInstance().pause()
                     val data = mAdapter?.items as List<CommonCardBean<Any>>
                     if (data != null && data.isNotEmpty()) {
                         data.forEachIndexed { index, commonCardBean ->
