@@ -202,14 +202,16 @@ class MusicFragActivity : IActivity()
                     if (!shareInfoBeanList.isNullOrEmpty()) {
 
                         if (type == "1") {
-                            // The list is created only on the first successful response. addAll
-                            // appends to whatever is already cached for this type.
+                            // The list is created only on the first successful response. A later
+                            // response for a type that is already cached is dropped.
+                            if (!typeFirstShareList.isNullOrEmpty()) return
                             if (typeFirstShareList == null) {
                                 typeFirstShareList = ArrayList(shareInfoBeanList.size)
                             }
                             typeFirstShareList!!.addAll(shareInfoBeanList)
                             showShareDialog(typeFirstShareList!!)
                         } else {
+                            if (!typeSecondShareList.isNullOrEmpty()) return
                             if (typeSecondShareList == null) {
                                 typeSecondShareList = ArrayList(shareInfoBeanList.size)
                             }
