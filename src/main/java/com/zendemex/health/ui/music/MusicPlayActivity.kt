@@ -308,8 +308,8 @@ class MusicPlayActivity : IActivity() {
                 // nowList.
                 if (!goonPlay) {//播放指定歌曲
                     if (currentMusicId.isNullOrEmpty()) {
-                        currentMusicId = if (songsListBeans.nowList != null && songsListBeans.nowList[0] != null) songsListBeans.nowList[0].musicId else null
-                        musicBean = songsListBeans.nowList?.get(0)
+                        currentMusicId = songsListBeans.nowList?.getOrNull(0)?.musicId
+                        musicBean = songsListBeans.nowList?.getOrNull(0)
                     }
                     PlayerManager.getInstance()
                             .playWithListener(currentMusicId, this@MusicPlayActivity, registerListenerName, playerListener)
@@ -317,8 +317,8 @@ class MusicPlayActivity : IActivity() {
                     PlayerManager.getInstance().addListener(registerListenerName, playerListener)
 
                     if (currentMusicId.isNullOrEmpty()) {
-                        currentMusicId = if (songsListBeans.nowList != null && songsListBeans.nowList[0] != null) songsListBeans.nowList[0].musicId else null
-                        musicBean = songsListBeans.nowList?.get(0)
+                        currentMusicId = songsListBeans.nowList?.getOrNull(0)?.musicId
+                        musicBean = songsListBeans.nowList?.getOrNull(0)
                     }
 
                     //重置播放数据
