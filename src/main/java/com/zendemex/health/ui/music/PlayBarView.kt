@@ -61,7 +61,7 @@ class PlayBarView : View.OnClickListener {
             // unselected.
             if (PlayerManager.getInstance().playService.isPlaying() || PlayerManager.getInstance().playService.isPaused()) {
                 rootView.visibility = View.VISIBLE
-                iv_img.setImageURI(PlayerManager.getInstance().playService.currentMusic.covers[0].image)
+                PlayerManager.getInstance().playService.currentMusic.covers.firstOrNull()?.image?.let { iv_img.setImageURI(it) }
                 // Selected means playing, so the button reflects the current state.
                 ivPlayButton.isSelected = PlayerManager.getInstance().playService.isPlaying()
             }
