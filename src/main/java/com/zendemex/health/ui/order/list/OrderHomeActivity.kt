@@ -65,8 +65,8 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             if (tabs != null && tabs.isNotEmpty()) {
                 // 标题
                 val newCourseTabsTemp = tabs
-                        .filter { !it.title.isNullOrEmpty() }
-                // If no tab has a title, the current indicator and pager stay as they are.
+                        .filter { !it.title.isNullOrEmpty() && !it.scheme.isNullOrEmpty() && "null" != it.scheme }
+                // If no tab has both a title and a scheme, the current indicator and pager stay as they are.
                 if (newCourseTabsTemp.isEmpty())
                     return
                 val tabTextArray = newCourseTabsTemp
@@ -94,8 +94,7 @@ class OrderHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 tabAdapter.clearTitles()
                 tabAdapter.addTitles(tabTextArray)
                 tabAdapter.notifyTitlesChanged()
-                // Tabs whose scheme is empty or the literal "null" get no page, while their titles
-                // still appear.
+                // Tabs whose scheme is empty or the literal "null" get neither a page nor a title.
                 val fragments = newCourseTabsTemp
                         .filter { !it.scheme.isNullOrEmpty() && "null" != it.scheme }
                         .map {
