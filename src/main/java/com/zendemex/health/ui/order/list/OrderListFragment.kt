@@ -117,6 +117,10 @@ class OrderListFragment : HealthCardFragment() {
                             val orderBean =
                                 item.data?.let { GsonUtils.parseBean(it.singleItem, Card158Bean::class.java) }
                             if (orderBean?.orderId == bean.orderId) {
+                                val index = adapter.getItems().indexOf(item)
+                                if (index - 1 >= 0 && adapter.getItems()[index - 1] is LineItem) {
+                                    adapter.getItems()[index - 1].remove()
+                                }
                                 item.remove()
                                 // 避免item还原时候需要重新添加到dataList中
                                 dataList.clear()
