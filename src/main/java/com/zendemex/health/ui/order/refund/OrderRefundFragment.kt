@@ -38,6 +38,10 @@ import com.zendemex.health.utils.ClickDebounceListener
 import com.zendemex.health.utils.SpUtils
 import com.zendemex.base.config.BaseGlobalConfig
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class OrderRefundFragment : IFragment<OrderViewModel>() {
 
@@ -78,10 +82,11 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
             }
         }
         if (isAllGrant) {
+            SpUtils.put(AppHolder.application, "key_refuse_call_phone", false)
             callPhone(BaseGlobalConfig.LocalRemoteConfig.HOT_LINE)
         } else {
-            // The flag is never cleared here, so after one refusal the dialog shows a toast
-            // instead of asking again.
+            // After a refusal the dialog shows a toast instead of asking again, until the
+            // permission is granted in settings.
             SpUtils.put(AppHolder.application, "key_refuse_call_phone", true) //拒绝了权限后 不允许再弹窗拨号
             ToastUtils.show(AppHolder.application!!, "没有拨打电话的权限")
         }
@@ -194,6 +199,8 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
 
 
     override fun onDestroyView() {
+        hintPopupWindow?.dismiss()
+        hintPopupWindow = null
         super.onDestroyView()
     }
 
@@ -217,7 +224,10 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
                         AppHolder.application,
                         "key_refuse_call_phone", false
                     )
-                        .toString().toBoolean()
+                        .toString().toBoolean() && ContextCompat.checkSelfPermission(
+                        requireContext(),
+                        "android.permission.CALL_PHONE"
+                    ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     ToastUtils.show(
                         AppHolder.application,
@@ -300,9 +310,9 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
     }
 
     private fun formatPrice(price:Double):String{
-        // Always two decimals, e.g. 12.5 → "12.50", 3.0 → "3.00", using the default locale's
+        // Always two decimals, e.g. 12.5 → "12.50", 3.0 → "3.00", always with a dot
         // separator.
-        val price2f = DecimalFormat("0.00").format(price)
+        val price2f = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price)
         return price2f
     }
 
