@@ -16,6 +16,8 @@ import com.zendemex.health.utils.ClickDebounceListener
 import app.consult.route.ConsultRouter
 
 class ConsultOrderServiceItemView : FrameLayout {
+    private var operateLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)
     constructor(
@@ -89,6 +91,9 @@ class ConsultOrderServiceItemView : FrameLayout {
             findViewById<TextView>(R.id.tv_operate).visibility = View.GONE
         }
         // 操作按钮宽度只增不减，同步到占位视图
+        operateLayoutListener?.let {
+            findViewById<TextView>(R.id.tv_operate).viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
         var longOperateWidth = 0
         findViewById<TextView>(R.id.tv_operate).viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -105,7 +110,7 @@ class ConsultOrderServiceItemView : FrameLayout {
                     }
 
                 }
-            })
+            }.also { operateLayoutListener = it })
 
 
         return this
