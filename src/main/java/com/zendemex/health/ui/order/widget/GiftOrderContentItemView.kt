@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
@@ -21,6 +22,8 @@ class GiftOrderContentItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.item_gift_order_content, this)
     }
+
+    private var operateLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Returns this so the show and set calls can be chained on one item.
@@ -59,6 +62,7 @@ class GiftOrderContentItemView @JvmOverloads constructor(
         // exists.
         if (data.title.isNullOrEmpty() || data.title == "null") {
             findViewById<AppCompatTextView>(R.id.tv_name).text = ""
+            findViewById<LinearLayout>(R.id.fl_name).setOnClickListener(null)
         }
 
         //文字
@@ -70,14 +74,18 @@ class GiftOrderContentItemView @JvmOverloads constructor(
 
         //宽度
         var width = 0
-        // Each setData call adds one more listener. The width only grows, so v_operate always
+        // Each setData call replaces the previous listener. The width only grows, so v_operate always
         // matches the widest width tv_operate has measured.
-        findViewById<AppCompatTextView>(R.id.tv_operate).viewTreeObserver.addOnGlobalLayoutListener {
+        val operateObserver = findViewById<AppCompatTextView>(R.id.tv_operate).viewTreeObserver
+        operateLayoutListener?.let { operateObserver.removeOnGlobalLayoutListener(it) }
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             if (width == 0 || findViewById<AppCompatTextView>(R.id.tv_operate).measuredWidth > width) {
                 width = findViewById<AppCompatTextView>(R.id.tv_operate).measuredWidth
                 findViewById<View>(R.id.v_operate).layoutParams?.width = width
             }
         }
+        operateLayoutListener = listener
+        operateObserver.addOnGlobalLayoutListener(listener)
         return this
     }
 }
