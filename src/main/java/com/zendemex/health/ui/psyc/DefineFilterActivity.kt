@@ -127,15 +127,21 @@ class DefineFilterActivity : IActivity() {
                     UIToast.show(activity,"请选择最高价")
                     return@setOnClickListener
                 }
-                // Both bounds are parsed as Int here, after the empty checks above, and negatives
+                // Both bounds are parsed as numbers here, after the empty checks above, and negatives
                 // are refused before the order check.
-                if(startPrice.toInt() < 0 || endPrice.toInt() < 0) {
+                val startValue = startPrice.toDoubleOrNull()
+                val endValue = endPrice.toDoubleOrNull()
+                if(startValue == null || endValue == null) {
+                    UIToast.show(activity,"请输入有效的价格")
+                    return@setOnClickListener
+                }
+                if(startValue < 0 || endValue < 0) {
                     UIToast.show(activity,"价格不能小于0")
                     return@setOnClickListener
                 }
                 // The range must be strictly increasing: min 100 with max 100 is rejected, while
                 // min 100 with max 101 passes.
-                if(endPrice.toInt() <= startPrice.toInt()) {
+                if(endValue <= startValue) {
                     UIToast.show(activity,"最高价格不能低于最低价格")
                     return@setOnClickListener
                 }
@@ -183,7 +189,7 @@ class DefineFilterActivity : IActivity() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-
+                    UIToast.show(activity, msg)
                 }
             }))
         }

@@ -84,6 +84,22 @@ class DefineFilterActivityTest {
         assertTrue(list.isFinishing)
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun anOwnPriceWithCentsIsChosen() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10001")
+        val filter = Robolectric.buildActivity(DefineFilterActivity::class.java).setup().get()
+        val screen = filter.window.decorView
+        HomeRequests.awaitText("自定义") { screen }
+        HomeRequests.tap(screen, "自定义")
+        filter.findViewById<EditText>(R.id.et_price_min).setText("1.5")
+        filter.findViewById<EditText>(R.id.et_price_max).setText("10")
+        HomeRequests.tap(screen, "确定")
+        val chosen = shadowOf(filter).resultIntent
+        assertEquals(listOf("1.5", "10"), listOf("price_start", "price_end").map { chosen.getStringExtra(it) })
+    }
+
     companion object {
         private lateinit var server: BackendServer
 
