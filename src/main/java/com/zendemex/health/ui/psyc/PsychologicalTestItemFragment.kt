@@ -625,7 +625,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                     recy_list.visibility = View.GONE
                 }
             } else {
-                listAdapter.updateValue(isFirstPage, arrayListOf(), arrayListOf(), bannerData)
+                listAdapter.updateValue(isFirstPage, arrayListOf(), bannerData, 5)
             }
         }
     }
