@@ -34,28 +34,28 @@ class SearchListActivity : IActivity() {
         // A type matching none of these five constants adds no fragment, so formBody stays empty.
         when (mStart) {
             HomeSearchResp.CMS_CONTENT -> {
-                supportFragmentManager.beginTransaction().add(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.formBody,
                     ArticleSearchFragment(search)
                 ).commit()
             }
             HomeSearchResp.CONSULT -> {
-                supportFragmentManager.beginTransaction().add(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.formBody,
                     ConsultSearchFragment(search)
                 ).commit()
             }
             HomeSearchResp.SCALE -> {
-                supportFragmentManager.beginTransaction().add(
+                supportFragmentManager.beginTransaction().replace(
                     R.id.formBody,
                     PsychologicalSearchFragment(search)
                 ).commit()
             }
             HomeSearchResp.LISTENER -> {
-                supportFragmentManager.beginTransaction().add(R.id.formBody, ChatSearchFragment(search)).commit()
+                supportFragmentManager.beginTransaction().replace(R.id.formBody, ChatSearchFragment(search)).commit()
             }
             HomeSearchResp.ALBUM -> {
-                supportFragmentManager.beginTransaction().add(R.id.formBody, SchoolSearchFragment(search)).commit()
+                supportFragmentManager.beginTransaction().replace(R.id.formBody, SchoolSearchFragment(search)).commit()
             }
         }
     }
