@@ -20,7 +20,6 @@ import com.zendemex.health.base.IActivity
 import app.camera.MediaPicker
 import com.zhihu.matisse.Matisse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_bigpic.*
 import java.io.File
@@ -134,8 +133,7 @@ class BigPicActivity : IActivity() {
 
     private fun uploadFile(filePath: String?) {
         showLoadingDialog()
-        val disposableBag = CompositeDisposable()
-        disposableBag.add(
+        disposables.add(
             HttpTool.just(
                 null, InternalUploadTask("40000", File(filePath)),
                 null
@@ -157,7 +155,11 @@ class BigPicActivity : IActivity() {
                         dismissDialog()
                         HealthLog.error("upLoadImage--", "error $msg")
                     }
-                }), Consumer<Throwable> { it.printStackTrace() }))
+                }), Consumer<Throwable> {
+                    dismissDialog()
+                    UIToast.show(this, "上传失败")
+                    it.printStackTrace()
+                }))
     }
 
 
