@@ -162,7 +162,7 @@ class CourseListViewHolder(itemView: View, val context: Context) :
                 val rp = RoundingParams()
                 // Rounds only the top-left and bottom-right corners of the badge.
                 rp.setCornersRadii(DisplayUtils.dpToPx(mContext,8f).toFloat(),0f,
-                    8f,0f)
+                    DisplayUtils.dpToPx(mContext,8f).toFloat(),0f)
                 val hierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder(mContext.resources).build()
                 hierarchy.setRoundingParams(rp)
 
