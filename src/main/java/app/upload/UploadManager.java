@@ -149,7 +149,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         disposable = Observable
                 .just(uploadBean)
                 .observeOn(Schedulers.from(EXECUTOR))
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, Schedulers.from(EXECUTOR))
                 .doOnComplete(onFinished)
                 .doOnDispose(onFinished)
                 .flatMap(item -> buildTask(item))

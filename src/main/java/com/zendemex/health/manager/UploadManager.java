@@ -180,7 +180,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
         // ProgressListener hands it to onStart.
         mDisposable = Observable.just(bean)
                 .observeOn(Schedulers.from(thread))
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, Schedulers.from(thread))
                 .doOnComplete(action)
                 .doOnDispose(action)
                 .flatMap(this::createUpdateObservable)
@@ -293,7 +293,7 @@ public abstract class UploadManager<R, T extends InternalTask<R>> {
 
     /**
      * Combines the progress of the bean's media items into one percentage. Each existing local
-     * video and image adds 100 to total; voices add nothing.
+     * video, image and voice adds 100 to total.
      */
     private class ProgressListener {
 
