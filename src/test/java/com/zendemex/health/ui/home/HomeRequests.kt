@@ -67,10 +67,9 @@ object HomeRequests {
         return answer
     }
 
-    /** Runs the main looper, its clock moving on, until [done] holds (asked once a round: it may consume what it finds); fails after [millis] (ten seconds). */
-    @JvmOverloads
-    fun await(millis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
+    /** Runs the main looper, its clock moving on, until [done] holds (asked once a round: it may consume what it finds); fails after ten seconds. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
         var ok = done()
         while (!ok && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)

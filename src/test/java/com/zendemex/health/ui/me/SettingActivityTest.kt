@@ -77,6 +77,7 @@ class SettingActivityTest {
         socket.ensureConnected()
         await { server.im().push("10001", 1, null) > 0 }
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        await { setting.findViewById<TextView>(R.id.tv_qq_state).text.isNotEmpty() } // its request is answered before the cancellation
         setting.findViewById<View>(R.id.tv_cancel_account).performClick()
         val intent = shadowOf(setting).nextStartedActivity
         assertEquals(CancelAccountActivity::class.java.name, intent.component!!.className)
@@ -94,7 +95,10 @@ class SettingActivityTest {
 
         // the server closed the cancelled sign-in's socket: the next account signed in on the phone logs in on a new one
         await { socket.connectState != SocketManager.SocketState.STATE_CONNECTED }
-        await(30_000) { !CurrentData.getDataStore().isLoggedIn } // the app signs the cancelled account out (after a reconnect's delay: slower on a busy machine)
+        // settings opened again: the cancelled sign-in's request is refused, and the app signs it out
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        await { again.findViewById<TextView>(R.id.tv_qq_state).text.isNotEmpty() }
+        assertFalse(CurrentData.getDataStore().isLoggedIn)
         SplashActivityTest.signIn(server, "10003")
         socket.ensureConnected()
         await { server.im().push("10003", 1, null) > 0 }
