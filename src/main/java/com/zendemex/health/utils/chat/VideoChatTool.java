@@ -29,6 +29,7 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -236,11 +237,13 @@ public class VideoChatTool {
             EventBus.getDefault().post(event);
             // Only the view bound to the departed uid is torn down. Another uid leaving keeps the
             // current remote view.
+            TaskRunner.execute(() -> {
             if (mRemoteVideo == null || mRemoteVideo.uid != uid) {
                 return;
             }
             removeFromParent(mRemoteVideo);
             mRemoteVideo = null;
+            });
         }
 
         @Override
@@ -248,15 +251,17 @@ public class VideoChatTool {
             super.onRtcStats(stats);
 
             if(startListeners!=null){
-                for(String key:startListeners.keySet()){
-                    // One UI-thread task is queued per key. The listener is looked up again when
-                    // the task runs, so a key removed in between is skipped.
+                TaskRunner.execute(() -> {
+                for(String key:new ArrayList<>(startListeners.keySet())){
+                    // Runs on the UI thread, where listeners are added and removed. The listener
+                    // is looked up again per key, so a key removed by an earlier one is skipped.
                     TaskRunner.execute(() -> {
                         if(startListeners.get(key)!=null){
                             startListeners.get(key).rtcStats();
                         } });
 
                 }
+                });
             }
 
         }
