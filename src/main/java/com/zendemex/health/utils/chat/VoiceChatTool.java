@@ -23,6 +23,7 @@ import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,13 +117,16 @@ public class VoiceChatTool {
         public void onRtcStats(RtcStats stats) {
             super.onRtcStats(stats);
 
-            for(String key:startListeners.keySet()){
-                // One UI-thread task per key. A listener removed before the task runs is skipped.
+            TaskRunner.execute(() -> {
+            for(String key:new ArrayList<>(startListeners.keySet())){
+                // Runs on the UI thread, where listeners are added and removed. A listener removed
+                // by an earlier one is skipped.
                 TaskRunner.execute(() -> {
                     if(startListeners.get(key)!=null){
                         startListeners.get(key).rtcStats();
                     } });
             }
+            });
         }
     };
     public void openVoice(boolean stats){
