@@ -79,6 +79,8 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
     public long startTime;
     public long endTime;
 
+    private long selectedLength;
+
     /**
      * Upper bound on the selection in milliseconds. It defaults to 300000 (5 × 60 × 1000) when the
      * extra is absent.
@@ -184,6 +186,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                     // startTime becomes 5000.
                     startTime = minValue + getScrollPosition() * getFrameInterval();
                     endTime = maxValue + getScrollPosition() * getFrameInterval();
+                    selectedLength = maxValue - minValue;
 
                     if (endTime > videoDuration) {
                         endTime = videoDuration;
@@ -205,7 +208,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollPosition = layoutManager.findFirstVisibleItemPosition();
 
-                    long duration = endTime - startTime;
+                    long duration = selectedLength;
                     startTime = scrollPosition * getFrameInterval() + rangeBar.getSelectedMinValue();
                     endTime = startTime + duration;
 
@@ -242,6 +245,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                 if (getFrameInterval() == 0) {
                     startTime = 0;
                     endTime = Math.min(getVoiceTime(), videoView.getDuration());
+                    selectedLength = endTime;
                     videoDuration = videoView.getDuration();
 
                     // 获取每张图片的时长，并按照屏幕宽度固定加载图片
@@ -277,6 +281,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         if(videoView != null) {
             // Playback restarts on every resume, including the first one after onCreate.
             videoView.start();
+            pauseIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -318,7 +323,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // The loop is inclusive and runs over the whole video, not just the capped window.
                 // 600000 ms at 30000 ms per thumbnail gives 21 thumbnails (0 to 20).
-                for (int i = 0; i <= videoDuration / frameInterval; i++) {
+                for (int i = 0; i <= videoDuration / frameInterval && !emitter.isDisposed(); i++) {
                     keyPicAdapter.add(getThumbnail((int) i));
                     emitter.onNext(i);
                 }
@@ -382,10 +387,10 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream bos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (FileOutputStream bos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,7 +400,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
     }
 
     // 提取视频关键帧
-    public Bitmap getThumbnail(int time) {
+    public synchronized Bitmap getThumbnail(int time) {
         if (retriever == null) {
             return null;
         }
@@ -539,15 +544,17 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        if (retriever != null) {
-            // Nulled after release so that later getThumbnail calls return null instead of using a
-            // released retriever.
-            try {
-                retriever.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (retriever != null) {
+                // Nulled after release so that later getThumbnail calls return null instead of using a
+                // released retriever.
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
     }
 
