@@ -758,9 +758,9 @@ class VideoPlayFragment : IFragment<IViewModel>() {
 
     private fun uploadVideoProgress(status: Int) {
         val playerView = view?.findViewById<AliyunVodPlayerView>(R.id.al_view) ?: return
-        // Nothing is uploaded unless the video is playing, a timer exists, an album id is set, the
-        // position is non-zero, and videoReport() allows it.
-        if (!playerView.isPlaying) {
+        // Nothing is uploaded unless the video is playing (or status is 1), a timer exists, an
+        // album id is set, the position is non-zero, and videoReport() allows it.
+        if (status != 1 && !playerView.isPlaying) {
             return
         }
         if (mCountDownTimer == null) {
