@@ -2,6 +2,7 @@ package com.zendemex.health.video.adapter;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -73,9 +74,11 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
     public void onBindViewHolder(MyViewHolder myHolder, int position) {
         AliyunVideoListBean.VideoDataBean.VideoListBean videoItem = videoList.get(position);
         SimpleDraweeView coverImage = myHolder.getCoverImage();
-        // An empty cover URL leaves the image view untouched.
+        // An empty cover URL clears the image view.
         if(!TextUtils.isEmpty(videoItem.getCoverUrl())){
             coverImage.setImageURI(FrescoImageUtils.INSTANCE.createWebpUrl(videoItem.getCoverUrl()));
+        } else {
+            coverImage.setImageURI((Uri) null);
         }
     }
 
