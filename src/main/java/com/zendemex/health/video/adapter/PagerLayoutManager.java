@@ -17,6 +17,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
     public ItemActionListener pageListener;
     public int lastDy;
     public int scrollDistance;
+    private RecyclerView.OnScrollListener scrollListener;
     /**
      * Reports page changes to pageListener from child attach and detach events.
      */
@@ -60,9 +61,13 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
         if (view.getOnFlingListener() == null) {
             snapHelper.attachToRecyclerView(view);
         }
+        view.removeOnChildAttachStateChangeListener(attachListener);
         view.addOnChildAttachStateChangeListener(attachListener);
         view.setOnTouchListener(this);
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            view.removeOnScrollListener(scrollListener);
+        }
+        view.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
