@@ -206,8 +206,9 @@ public class VideoListPlayerActivity extends IActivity {
                     cardList.addAll(convertCards(commonPageBean.getData()));
                     updatePlayerData(cardList,true);
                 }else{
-                    cardList.addAll(convertCards(commonPageBean.getData()));
-                    updatePlayerData(cardList,false);
+                    List<CommonCardBean<Card145Bean>> newCards = convertCards(commonPageBean.getData());
+                    cardList.addAll(newCards);
+                    updatePlayerData(newCards,false);
                 }
                 // Cursor and hasMore are updated after the data is applied, so the check above
                 // sees the cursor from before this page.
@@ -332,13 +333,15 @@ public class VideoListPlayerActivity extends IActivity {
         for (int i = 0; i < list.size(); i++) {
             AliyunVideoListBean.VideoDataBean.VideoListBean videoListBean = new AliyunVideoListBean.VideoDataBean.VideoListBean();
             Card145Bean card145Bean = list.get(i).getSingleItem();
-            // The first non-empty cover becomes the cover URL.
-            videoListBean.setCoverUrl(FrescoImageUtils.INSTANCE.getFirstNonEmptyStrAndCreateWebp(card145Bean.getCovers()));
-            videoListBean.setUrl(card145Bean.getUrl());
-            videoListBean.setTitle(card145Bean.getTitle());
-            // The card id goes to videoId. id comes from the clock, so it differs between loads
-            // and can repeat within one call.
-            videoListBean.setVideoId(card145Bean.getId() + "");
+            if (card145Bean != null) {
+                // The first non-empty cover becomes the cover URL.
+                videoListBean.setCoverUrl(FrescoImageUtils.INSTANCE.getFirstNonEmptyStrAndCreateWebp(card145Bean.getCovers()));
+                videoListBean.setUrl(card145Bean.getUrl());
+                videoListBean.setTitle(card145Bean.getTitle());
+                // The card id goes to videoId. id comes from the clock, so it differs between loads
+                // and can repeat within one call.
+                videoListBean.setVideoId(card145Bean.getId() + "");
+            }
             videoListBean.setId(System.currentTimeMillis() + "");
             videoList.add(videoListBean);
         }
@@ -390,12 +393,13 @@ public class VideoListPlayerActivity extends IActivity {
                 mCorrelationTable = playerView.getCorrelationTable();
                 playerView.addData(listBeans);
             }
+            int offset = mCorrelationTable.size();
             for (int i = 0; i < listBeans.size(); i++) {
                 // Each URL is registered under a new random media id, keyed by its index in
-                // listBeans.
+                // the player's whole list.
                 String mediaId = UUID.randomUUID().toString();
                 playerView.addUrl(listBeans.get(i).getUrl(), mediaId);
-                mCorrelationTable.put(i, mediaId);
+                mCorrelationTable.put(offset + i, mediaId);
             }
             // Only a full load moves the current item, so appended pages leave playback where it
             // is.

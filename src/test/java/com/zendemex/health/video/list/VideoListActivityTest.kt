@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
 import backend.BackendServer
+import com.zendemex.base.bean.CommonCardBean
+import com.zendemex.base.bean.CommonPageBean
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.data.bean.Card145Bean
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +78,20 @@ class VideoListActivityTest {
         assertTrue(HomeRequests.onScreen(back))
         back.performClick()
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun aLaterPageAddsOnlyItsOwnCardsToThePlayer() {
+        val player = Robolectric.buildActivity(VideoListPlayerActivity::class.java).setup().get()
+        val pages = player.viewModel.getCardPageLiveData()
+        pages.value = CommonPageBean(1, listOf(card("7001"), card("7002")), null, 2L)
+        // the next page also holds a card with no video in it
+        pages.value = CommonPageBean(0, listOf(card("7003"), CommonCardBean<Any>()), null, 3L)
+        assertEquals(4, find<RecyclerView>(player.window.decorView)!!.adapter!!.itemCount)
+    }
+
+    private fun card(id: String) = CommonCardBean<Any>().apply {
+        singleItem = Card145Bean().apply { url = "http://" + server.host() + "/static/video/$id.mp4" }
     }
 
     private fun <T> await(root: View, probe: (View) -> T?): T {
