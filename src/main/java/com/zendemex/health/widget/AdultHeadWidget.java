@@ -274,8 +274,8 @@ public class AdultHeadWidget extends FrameLayout implements ScrollHolder {
     }
 
     /**
-     * Each tag is a fixed 44×18 dp box with a 4 dp right margin. The -1 in both layout params is
-     * MATCH_PARENT.
+     * Each tag is a fixed 44×18 dp box with a 4 dp right margin. The -2 in both layout params is
+     * WRAP_CONTENT.
      */
     private void addTitleTag(String tag) {
         TextView textView = new TextView(getContext());
@@ -286,7 +286,7 @@ public class AdultHeadWidget extends FrameLayout implements ScrollHolder {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         textView.setWidth((int) UIUtils.dp2px(getContext(), 44));
         textView.setHeight((int) UIUtils.dp2px(getContext(), 18));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.rightMargin = (int) UIUtils.dp2px(getContext(), 4);
         this.titleTagLayout.addView(textView, layoutParams);
     }
