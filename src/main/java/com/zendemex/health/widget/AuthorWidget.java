@@ -65,6 +65,7 @@ public class AuthorWidget extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
