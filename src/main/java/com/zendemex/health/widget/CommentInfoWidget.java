@@ -64,9 +64,9 @@ public class CommentInfoWidget extends LinearLayout {
     public void setNumber(int number) {
         this.number = number;
         // A count of zero or less shows the sofa image and the empty text. Each view is created
-        // and added only the first time its field is null.
+        // and added only while it is not shown.
         if (number <= 0) {
-            if (sofaImage == null) {
+            if (sofaImage == null || sofaImage.getParent() == null) {
                 sofaImage = new ImageView(getContext());
                 sofaImage.setImageResource(R.drawable.img_comment_sofa);
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -74,7 +74,7 @@ public class CommentInfoWidget extends LinearLayout {
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 addView(sofaImage, layoutParams);
             }
-            if (emptyText == null) {
+            if (emptyText == null || emptyText.getParent() == null) {
                 emptyText = new TextView(getContext());
                 emptyText.setTextSize(15);
                 emptyText.setTextColor(0x80334054);
