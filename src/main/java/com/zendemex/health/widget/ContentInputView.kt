@@ -52,7 +52,7 @@ class ContentInputView : FrameLayout {
     /**
      * 标题颜色
      */
-    var titleColor: Int = 0
+    var titleColor: Int = ColorUtils.getColor(R.color.color_333333)
 
     /**
      * 标题字体大小
@@ -77,7 +77,7 @@ class ContentInputView : FrameLayout {
     /**
      * 底部线颜色
      */
-    var lineColor: Int = R.color.color_EEEEEE
+    var lineColor: Int = ColorUtils.getColor(R.color.color_EEEEEE)
 
     /**
      * 设置输入内容的内容字体颜色
@@ -122,7 +122,7 @@ class ContentInputView : FrameLayout {
     /**
      * 设置输入内容的内容字体颜色
      */
-    private var contentColor: Int = 0
+    private var contentColor: Int = ColorUtils.getColor(R.color.color_333333)
 
     /**
      * 设置输入内容的内容字体大小
