@@ -150,13 +150,13 @@ public class DragClosePictureFrameLayout extends FrameLayout {
         lastX = nowX;
         lastY = nowY;
 
-        // A vertical drag is intercepted and reports onDragStart. A horizontal one is also
-        // intercepted, but with no callback, and x stays clamped to 0.
+        // A vertical drag is intercepted and reports onDragStart. A horizontal one is left to
+        // the child pager.
         if (dragState == 2) {
             if (this.listener != null) listener.onDragStart();
             return true;
         }
-        return dragState == 1;
+        return false;
     }
 
     @Override
