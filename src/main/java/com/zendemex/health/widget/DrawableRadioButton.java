@@ -46,6 +46,9 @@ public class DrawableRadioButton extends AppCompatRadioButton {
             int bodyWidth = drawableWidth + drawablePadding + (int) textWidth;
             canvas.save();
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
+            super.onDraw(canvas);
+            canvas.restore();
+            return;
         }
         super.onDraw(canvas);
     }
