@@ -201,14 +201,15 @@ public class GridGraySpaceDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawHorizontal(Canvas c, RecyclerView parent) {
-        // The row check here uses the child index and the number of attached children, not adapter
-        // positions.
+        // The row check here uses each child's layout position and the adapter's item count, as the
+        // offsets do.
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
             final int spanCount = getSpanCount2(parent);
-            boolean isLastRow = isEdgeItem(parent, i, spanCount, childCount);
+            int itemPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            boolean isLastRow = isEdgeItem(parent, itemPosition, spanCount, parent.getAdapter().getItemCount());
             if (isLastRow && !includeEdge) continue;
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
