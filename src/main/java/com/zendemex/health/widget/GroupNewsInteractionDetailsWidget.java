@@ -63,7 +63,7 @@ public class GroupNewsInteractionDetailsWidget extends GroupNewsInteractionBaseW
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.constrainWidth(R.id.btn_like, ConstraintSet.WRAP_CONTENT);
         constraintSet.constrainHeight(R.id.btn_like, dp32);
-        constraintSet.connect(R.id.btn_like, ConstraintSet.TOP, R.id.btn_go_comment, ConstraintSet.TOP, 0);
+        constraintSet.connect(R.id.btn_like, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
         constraintSet.connect(R.id.btn_like, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
 
         constraintSet.constrainWidth(R.id.btn_comment, ConstraintSet.WRAP_CONTENT);
