@@ -51,9 +51,11 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
     /**
      * Holds the latest pending main-thread UI update. Each callback disposes the previous one
      * before posting its own, so a stale state that has not run yet is dropped and cannot
-     * overwrite a newer one.
+     * overwrite a newer one. Progress updates are held apart in progressDisposable, so they never
+     * drop a pending start update.
      */
     public Disposable disposable;
+    public Disposable progressDisposable;
     public SimpleDraweeView coverView;
     public TextView messageView;
     public ImageButton restartButton;
@@ -158,10 +160,10 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
 
             @Override
             public void onProgress(UploadBean data, float progress) {
-                if (disposable != null) {
-                    disposable.dispose();
+                if (progressDisposable != null) {
+                    progressDisposable.dispose();
                 }
-                disposable = Observable.just(progress)
+                progressDisposable = Observable.just(progress)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(value -> progressBar.setProgress((int) value.floatValue()), Throwable::printStackTrace);
             }
@@ -226,6 +228,9 @@ public class HobbyUploadGroupNewWidget extends ConstraintLayout implements Lifec
         GroupNewsUploader.getInstance().removeListener(uploadCallback);
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (progressDisposable != null) {
+            progressDisposable.dispose();
         }
     }
 
