@@ -60,7 +60,7 @@ public class IvTextView extends LinearLayout {
     }
 
     private void bindText() {
-        contentView.setText("" + text);
+        contentView.setText(text == null ? "" : text);
         // getDimension already returns pixels, so PX stops the size from being scaled a second
         // time.
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
