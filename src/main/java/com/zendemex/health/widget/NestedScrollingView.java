@@ -74,6 +74,14 @@ public class NestedScrollingView extends NestedScrollView {
     }
 
     @Override
+    public void stopNestedScroll(int type) {
+        super.stopNestedScroll(type);
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
+            changeState(STATE_IDLE);
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
