@@ -135,6 +135,7 @@ public class PublishNewsChildChoiceWidget extends ConstraintLayout {
         // The list is stored before the early returns, so with a single child and isDynamic false
         // nothing is shown, yet getChoiceChild still returns that child's id.
         this.children = children;
+        selectedIndex = 0;
         removeAllViews();
 
         if (children == null) {
