@@ -196,9 +196,11 @@ public class RecommendedTeacherWidget extends FrameLayout implements ScrollHolde
             if (itemBean == null) {
                 return;
             }
-            // When there is no avatar, the avatar view is not updated.
+            // When there is no avatar, the avatar view is cleared.
             if (itemBean.getAvatar() != null) {
                 holder.avatarView.setImageURI(itemBean.getAvatar().getS());
+            } else {
+                holder.avatarView.setImageURI((String) null);
             }
             // The author-info name takes precedence over the nickname.
             if (itemBean.getAuthorInfo()!=null){
