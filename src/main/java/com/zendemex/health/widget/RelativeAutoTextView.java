@@ -47,7 +47,7 @@ public class RelativeAutoTextView extends AppCompatTextView {
         int eachLineMaxWidth = (int) (screenwidth - leftPadding - rightPadding);
         float textlength = getPaint().measureText(source);
         //获取文本段落总行数
-        int line = (int) Math.ceil(textlength/eachLineMaxWidth);
+        int line = getLayout().getLineCount();
         //获取当前view一行的高度
         float lineHeight = getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent;
         //返回段落高度
