@@ -58,9 +58,9 @@ class RobotHintView(
      */
     private fun findSearch(color: Int, text: String, keyword: String): SpannableString {
         val buffer = SpannableString(text)
-        // The keyword is compiled as a regular expression, so regex metacharacters in it are not
-        // matched literally.
-        val matcher = Pattern.compile(keyword).matcher(buffer)
+        // The keyword is compiled as a literal pattern, so regex metacharacters in it are matched
+        // literally.
+        val matcher = Pattern.compile(keyword, Pattern.LITERAL).matcher(buffer)
         while (matcher.find()) {
             val start = matcher.start()
             val end = matcher.end()
