@@ -106,8 +106,7 @@ public class SearchHistoryWidget extends ConstraintLayout {
             if (item.getDownloadUrl() != null && !item.getDownloadUrl().isEmpty()) {
                 UrlRouter.getInstance().openUrl(context, item.getDownloadUrl());
             } else  {
-                view.findViewById(com.zendemex.health.health_ui.R.id.ll_root)
-                .setOnClickListener(new KeywordClickListener(item.getTitle()));
+                new KeywordClickListener(item.getTitle()).onClick(view);
             }
 
         });

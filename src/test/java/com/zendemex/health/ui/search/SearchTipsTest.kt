@@ -141,6 +141,19 @@ class SearchTipsTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun oneTapOnAHotKeywordSearchesIt() {
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
+            .putExtra("type", FindSearchActivity.TYPE_HOME)
+        val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
+        HomeRequests.awaitText("亲子关系") { activity.findViewById(R.id.recycler_hot_search) }
+
+        HomeRequests.tap(activity.findViewById(R.id.recycler_hot_search), "亲子关系")
+        assertEquals("亲子关系", activity.findViewById<EditText>(R.id.et_search_input).text.toString())
+    }
+
     companion object {
         @BeforeClass
         @JvmStatic
