@@ -131,7 +131,7 @@ public class SelectPhotoWidget extends FrameLayout {
             @Override
             public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 //判断recyclerview是否支持移动
-                if (editable && msgTextView != null && viewHolder.getAdapterPosition() != images.size()) {
+                if (editable && msgTextView != null && viewHolder.getAdapterPosition() < images.size()) {
                     dragReleased = false;
                     inDeleteZone = false;
                     recordDragOffset(viewHolder);
