@@ -111,7 +111,7 @@ class StarWidget : LinearLayout {
             }
             // 设置图片
             if (selectNum != 0) {
-                if (i < selectNum) { // 代表选中的
+                if (i <= selectNum) { // 代表选中的
                     // 加载选择图片
                     imageView.setImageDrawable(selectImgDrawable)
                 } else {
@@ -126,7 +126,11 @@ class StarWidget : LinearLayout {
             if (i != 1) {
                 lp?.leftMargin = drawPadding!!.toInt()
             }
-            addView(imageView, lp)
+            if (lp != null) {
+                addView(imageView, lp)
+            } else {
+                addView(imageView)
+            }
         }
 
 
