@@ -44,7 +44,7 @@ class SubjectFirstView constructor(context: Context) : AbsLinearLayout(context) 
         } else {
             if (cmsData?.isFree() == 1) {
                 v<AppCompatImageView>(R.id.iv_test_lock).setImageDrawable(ResourcesCompat.getDrawable(resources, if (albumType == 1) R.drawable.school_test else R.drawable.school_test_listen, null))
-            } else if (cmsData?.freeDuration!! > 0) {
+            } else if ((cmsData?.freeDuration ?: 0L) > 0) {
                 v<AppCompatImageView>(R.id.iv_test_lock).setImageDrawable(ResourcesCompat.getDrawable(resources, if (albumType == 1) R.drawable.school_test else R.drawable.school_test_listen, null))
             } else {
                 v<AppCompatImageView>(R.id.iv_test_lock).setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.lock, null))

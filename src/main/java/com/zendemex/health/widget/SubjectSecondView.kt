@@ -45,7 +45,7 @@ class SubjectSecondView : AbsLinearLayout {
     /**
      * Icon precedence: pay type 0 shows play, then paid or current-free shows play, then isFree ==
      * 1 or a positive freeDuration shows the trial icon for the album type, and otherwise the
-     * lock. setData must have run before the freeDuration check is reached.
+     * lock. Until setData has run, the freeDuration check treats the duration as zero.
      */
     private fun setLock() {
         if (mPayType==0){
@@ -82,7 +82,7 @@ class SubjectSecondView : AbsLinearLayout {
                     )
                 }
                else {
-                    if(mCmsData?.freeDuration!! > 0L) {
+                    if((mCmsData?.freeDuration ?: 0L) > 0L) {
                         if(mAlbumType==1) {
                             findViewById<AppCompatImageView>(R.id.iv_child_test_lock).setImageDrawable(
                                 ResourcesCompat.getDrawable(
