@@ -360,8 +360,8 @@ public class UniversityCommentItemWidget extends ConstraintLayout {
         digText.setClickable(false);
         comment.setHasDig(0);
         UnDigRequest2 request = new UnDigRequest2(businessId);
-        // Unlike sends the content id, not the comment id.
-        request.addParams("contentId", comment.getContentId());
+        // The comment id is sent as contentId here.
+        request.addParams("contentId", comment.getCommentId());
         disposables.add(HttpTool.start(request, new Response<String>() {
             @Override
             public void onSuccess(String data) {
