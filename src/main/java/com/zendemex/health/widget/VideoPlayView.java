@@ -264,7 +264,7 @@ public class VideoPlayView extends FrameLayout {
     public void onDetachedFromWindow() {
         // Subscriptions, the hide timer and the player listener are released before super so that
         // no callback updates a detached view.
-        disposables.dispose();
+        disposables.clear();
         if (hideTimer != null) {
             hideTimer.dispose();
         }
