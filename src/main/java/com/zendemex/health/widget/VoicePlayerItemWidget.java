@@ -125,7 +125,9 @@ public class VoicePlayerItemWidget extends ConstraintLayout {
                 }
 
                 MotionEvent ev = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                return progressBar.onTouchEvent(ev);
+                boolean handled = progressBar.onTouchEvent(ev);
+                ev.recycle();
+                return handled;
             }
             return false;
         });
