@@ -51,9 +51,9 @@ class HotNewsCardView(context: Context) : AbsLinearLayout(context) {
                 // text "null".
                 val content = newsBean.title + ",刚刚学习了" + newsBean.albumName
                 val spannableString = SpannableString(content)
-                val commaIndex = spannableString.indexOf(",")
+                val commaIndex = newsBean.title.toString().length
                 val spanColor = ResourcesCompat.getColor(context.resources, R.color.color_b582ff, null)
-                // The first comma plus 6 skips the comma and the five characters "刚刚学习了", so only
+                // The title's end plus 6 skips the comma and the five characters "刚刚学习了", so only
                 // the album name is coloured. For example, title "Ann" gives comma 3 and a span
                 // from 9.
                 spannableString.setSpan(ForegroundColorSpan(spanColor), commaIndex + 6, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

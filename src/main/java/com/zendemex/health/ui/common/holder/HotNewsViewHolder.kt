@@ -37,14 +37,14 @@ class HotNewsViewHolder(itemView: View, val context: Context) : BaseRecycleViewH
 
             val resultList: MutableList<CharSequence> = ArrayList(itemList.size)
             for (itemBean in itemList) {
-                // Offset 6 from the first comma skips the comma and the five joined characters, so
+                // Offset 6 from the title's end skips the comma and the five joined characters, so
                 // colouring starts at the album name. For example, title "Ann" puts the comma at 3
                 // and the span start at 9. A null title or album name is concatenated as the text
                 // "null".
                 val spanString = SpannableString(itemBean.title + ",刚刚完成了" + itemBean.albumName)
                 // 专辑名部分着色
                 spanString.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(context.resources, R.color.color_b582ff, null)),
-                        spanString.indexOf(",") + 6, spanString.length,
+                        itemBean.title.toString().length + 6, spanString.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 resultList.add(spanString)
             }
