@@ -685,7 +685,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         styleOneChatHolder.titleText.setText(messageBean.getExtBean().getSummary());
         styleOneChatHolder.headerText.setText(messageBean.getExtBean().getContent());
         styleOneChatHolder.rankText.setText(messageBean.getExtBean().getExt().getLabel());
-        if (messageBean.getExtBean().getExt().getAreas() != null) {
+        if (messageBean.getExtBean().getExt().getAreas() != null && !messageBean.getExtBean().getExt().getAreas().isEmpty()) {
             // Two or more areas fill both tags and show tag2. Exactly one fills tag1 and hides
             // tag2. Entries past the second are not shown.
             if (messageBean.getExtBean().getExt().getAreas().size() > 1) {

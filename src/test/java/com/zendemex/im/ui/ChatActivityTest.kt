@@ -121,6 +121,20 @@ class ChatActivityTest {
     }
 
     @Test
+    fun aConsultantsCardWithNoAreasShowsInTheChat() {
+        // a style-1 card whose area list is there but empty
+        consultantSends(server, "10003", "10001", "{\"messageType\":\"7\",\"d\":{\"summary\":\"睡眠调节专场\"," +
+            "\"content\":\"陈倾听\",\"ext\":{\"style\":1,\"label\":\"二级\",\"areas\":[]}}}", "7")
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openScheme(host, "zdhealth://room/into?targetId=10003",
+            ChatCommentBean.UserBean("10003", "陈倾听", ""), true)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        HomeRequests.awaitText("睡眠调节专场") { chat.findViewById<android.view.View>(R.id.rv_chat) }
+    }
+
+    @Test
     fun aPickedPictureIsUploadedAndSentAsAnImage() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
