@@ -29,10 +29,12 @@ public class CardStyleFourChatHolder extends BaseChatHolder {
         serviceText = itemView.findViewById(R.id.txt_service);
         payPriceText = itemView.findViewById(R.id.txt_pay_price);
         View contentLayout = itemView.findViewById(R.id.layout_content);
-        // A tap on the card body is passed to onItemLongClick with position 0 and the content
-        // layout, then recorded for click tracking.
+        // A tap on the card body is passed to onItemLongClick (when a listener is set) with
+        // position 0 and the content layout, then recorded for click tracking.
         contentLayout.setOnClickListener(v -> {
-            listener.onItemLongClick(0, CardStyleFourChatHolder.this, contentLayout);
+            if (listener != null) {
+                listener.onItemLongClick(0, CardStyleFourChatHolder.this, contentLayout);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

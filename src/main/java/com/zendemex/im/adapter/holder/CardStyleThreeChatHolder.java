@@ -26,7 +26,9 @@ public class CardStyleThreeChatHolder extends BaseChatHolder {
         // The layout must contain layout_content. A tap on it reports onItemLongClick with
         // position 0 and that view, then records the click for tracking.
         contentLayout.setOnClickListener(v -> {
-            listener.onItemLongClick(0, CardStyleThreeChatHolder.this, contentLayout);
+            if (listener != null) {
+                listener.onItemLongClick(0, CardStyleThreeChatHolder.this, contentLayout);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

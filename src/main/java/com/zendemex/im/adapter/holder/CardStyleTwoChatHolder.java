@@ -34,7 +34,9 @@ public class CardStyleTwoChatHolder extends BaseChatHolder {
         // The layout must contain layout_content or construction throws. A tap on it reports
         // onItemLongClick with position 0 and that view.
         contentLayout.setOnClickListener(v -> {
-            listener.onItemLongClick(0, CardStyleTwoChatHolder.this, contentLayout);
+            if (listener != null) {
+                listener.onItemLongClick(0, CardStyleTwoChatHolder.this, contentLayout);
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
