@@ -47,6 +47,7 @@ class RobotChatGifHolder(private val context: Context, itemView: View) : BaseCha
                 // With ValueAnimator semantics this is one extra pass, so onAnimationEnd fires
                 // after two plays.
                 animView.setRepeatCount(1)
+                animView.removeAllAnimatorListeners()
                 animView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(p0: Animator?) {}
                     // Only a normal end swaps back to the image and calls finishAnim. A cancelled
