@@ -25,8 +25,9 @@ class RobotChatGroupHolder(private val context: Context, itemView: View) : BaseC
     fun getContext(): Context = context
 
     fun bindData(cardList: List<CommonCardBean<List<RobotChatBean>>>) {
-        // An empty list returns without clearing, so the views from the previous bind stay.
+        // An empty list clears the views from the previous bind and returns.
         if (cardList.isEmpty()) {
+            containerView.removeAllViews()
             Log.d("mylog", "cardType 112 集合为空")
             return
         }
