@@ -32,6 +32,7 @@ class RobotChatGuessHolder(
       when {
          cardList.isNullOrEmpty() -> {
                 Log.d("mylog", "cardType 115 集合为空")
+                layout.removeAllViews()
             }
             else -> {
                 Log.d("mylog", "bind  cardType 115 --" + Gson().toJson(cardList))
@@ -50,10 +51,10 @@ class RobotChatGuessHolder(
 
    //构建view
    private fun buildView(list: List<RobotChatBean>?,layout:LinearLayout,callback:(tag:String)->Unit) {
-      if(list.isNullOrEmpty()) return
-      // Reused holders would otherwise stack old rows. This runs only for a non-empty list, so an
-      // empty list leaves the previous rows in place.
+      // Reused holders would otherwise stack old rows. This runs before the empty check, so an
+      // empty list clears the previous rows.
       layout.removeAllViews()
+      if(list.isNullOrEmpty()) return
       for ((index, itemBean) in list.withIndex()) {
          val inflate = inflater.inflate(R.layout.item_chat_robot_guess_text, null)
          val textView = inflate.findViewById<AppCompatTextView>(com.zendemex.base.R.id.tv_content)
