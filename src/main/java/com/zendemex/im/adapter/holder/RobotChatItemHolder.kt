@@ -31,10 +31,14 @@ class RobotChatItemHolder(
          else -> {
             Log.d("mylog", "bind  cardType 111 -- click is  $buttonClick  ------${Gson().toJson(cardList)}")
             val itemBean = cardList[0]
+            textView.text = ""
+            textView.setOnClickListener(null)
+            imageView.setImageURI(null as String?)
+            imageView.setOnClickListener(null)
 
             val backInfo = itemBean.backInfo
             if (backInfo != null) {
-               // A blank or "null" title leaves the previous text and listener on a reused holder.
+               // A blank or "null" title leaves the text empty and no listener attached.
                backInfo.title.let {
                   if(!it.isNullOrEmpty()&&it!="null") {
                      textView.text = it
