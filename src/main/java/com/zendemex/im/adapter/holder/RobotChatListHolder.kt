@@ -32,9 +32,10 @@ class RobotChatListHolder(val context: Context, itemView: View) :
      * Replaces the container's children with one card per bean, in list order.
      */
     fun bindData(beans: List<CommonCardBean<List<RobotChatBean>>>?) {
-        // A null or empty list returns before removeAllViews, so any cards from an earlier bind
+        // A null or empty list clears the container and returns, so no cards from an earlier bind
         // stay on screen.
         if (beans == null || beans.isEmpty()) {
+            containerView.removeAllViews()
             Log.d("mylog", "cardType 110 集合为空")
             return
         }
