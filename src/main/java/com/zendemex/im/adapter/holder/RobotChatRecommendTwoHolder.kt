@@ -39,6 +39,7 @@ class RobotChatRecommendTwoHolder(
     fun bindData(cardList: List<CommonCardBean<Any>>?, block: (Card134Bean) -> Unit) {
         if (cardList.isNullOrEmpty()) {
             Log.d("robotEvent", "cardType 134 集合为空")
+            itemView.visibility = View.GONE
             return
         }
         try {
@@ -52,6 +53,14 @@ class RobotChatRecommendTwoHolder(
                 return
             }
             itemView.visibility = View.VISIBLE
+            if (list.size < 2) {
+                titleSecondView.text = ""
+                descSecondView.text = ""
+                headerSecondView.setActualImageResource(com.zendemex.base.R.color.default_image)
+                headerSecondView.visibility = View.GONE
+                bgSecondView.setActualImageResource(com.zendemex.base.R.color.default_image)
+                flSecondView.setOnClickListener(null)
+            }
             // Only the first two cards are shown, in the first and second slots; any extra cards
             // are ignored.
             list.forEachIndexed { index, card ->
