@@ -52,6 +52,7 @@ class TextChatHolder(itemView: View) : BaseChatHolder(itemView) {
                 animView.setRepeatCount(1)
                 //5.监听动画结束回调
 
+                animView.removeAllAnimatorListeners()
                 animView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
                     }
@@ -78,9 +79,10 @@ class TextChatHolder(itemView: View) : BaseChatHolder(itemView) {
                 tvContent.visibility = View.VISIBLE
                 animView.visibility = View.GONE
             }
-            // Null, empty or the literal string "null" returns early and leaves the text view's
-            // current text as it was.
+            // Null, empty or the literal string "null" clears the text view's text and
+            // returns early.
             if (content.isNullOrEmpty() || content == "null") {
+                tvContent.text = ""
                 return
             }
             tvContent.text = content
