@@ -313,6 +313,7 @@ public class ChatCommentBean implements Parcelable {
         dest.writeInt(this.statistics);
         dest.writeString(this.id);
         dest.writeByte(this.voicePlaying ? (byte) 1 : (byte) 0);
+        dest.writeString(this.businessId);
     }
 
     public ChatCommentBean() {
@@ -337,6 +338,7 @@ public class ChatCommentBean implements Parcelable {
         this.statistics = in.readInt();
         this.id = in.readString();
         this.voicePlaying = in.readByte() != 0;
+        this.businessId = in.readString();
     }
 
     public static final Parcelable.Creator<ChatCommentBean> CREATOR = new Parcelable.Creator<ChatCommentBean>() {
