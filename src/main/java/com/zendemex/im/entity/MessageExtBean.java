@@ -276,12 +276,12 @@ public class MessageExtBean implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(this.duration);
+            dest.writeValue(this.duration);
             dest.writeDouble(this.price);
         }
 
         public ServiceInfoBean(Parcel in) {
-            this.duration = in.readLong();
+            this.duration = (Long) in.readValue(Long.class.getClassLoader());
             this.price = in.readDouble();
         }
 
