@@ -161,7 +161,7 @@ public class RecordingWaveView extends TextureView implements TextureView.Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surfaceTexture) {
-        return false;
+        return true;
     }
 
     @Override
