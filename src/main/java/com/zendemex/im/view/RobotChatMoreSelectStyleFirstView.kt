@@ -70,10 +70,10 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
                         val builder = StringBuilder()
                         for ((i, item) in tagList!!.withIndex()) {
                             if (!item.tag.isNullOrEmpty() && item.tag != "null") {
-                                builder.append(item.tag)
                                 // The tags are joined in the order they were selected. For
                                 // example, tags A then B give "A、B".
-                                if (i != tagList!!.size - 1) builder.append("、")
+                                if (builder.isNotEmpty()) builder.append("、")
+                                builder.append(item.tag)
                             }
                         }
                         // INVISIBLE hides the view but keeps its space in the layout.
