@@ -70,11 +70,11 @@ class RobotChatMoreSelectStyleSecondView @JvmOverloads constructor(
                 // "null" tags.
                 listTag.forEachIndexed { index, tagData ->
                     tagData.tag.takeIf { tagId -> tagId?.isNotEmpty() == true && tagId != "null" }?.let { tagId ->
-                        idList.append(tagId)
-                        if (index != listTag.size - 1) {
-                            // 非最后一个需要添加分隔符
+                        if (idList.isNotEmpty()) {
+                            // 非第一个需要添加分隔符
                             idList.append("、")
                         }
+                        idList.append(tagId)
                     }
                 }
 
