@@ -193,6 +193,8 @@ public class ChatVoiceWidget extends ConstraintLayout {
             voiceFile.delete();
         }
 
+        recordDuration = 0;
+
         // One file per recording under the "voice" cache folder, named after the current time in
         // milliseconds.
         voiceFile = new FileUtil().getExternalCacheFile(getContext(), "voice", System.currentTimeMillis() + ".lvm");
@@ -234,6 +236,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
                 setTime(duration);
 
                 if (duration >= MAX_DURATION) {
+                    recordDuration = duration;
                     if (listener != null) {
                         listener.onRecordFinished(voiceFile, recordDuration);
                     }
@@ -256,7 +259,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
         disposables.add(Observable.just(duration)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(d -> {
-                    // The only place recordDuration is written, so the touch handler sees the last
+                    // recordDuration is updated here during recording, so the touch handler sees the last
                     // delivered value, not the recorder's live one.
                     recordDuration = d;
                     if (!cancelPending) {
