@@ -32,7 +32,7 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
             holder.setText(R.id.tv_left_time,sss)
 
             // Only the first entry of buttonVoList is shown, and only its scheme is opened.
-            if (bean.buttonVoList != null){
+            if (!bean.buttonVoList.isNullOrEmpty()){
                 holder.setVisible(R.id.tv_see_more,true)
                 holder.setText(R.id.tv_see_more,bean.buttonVoList!![0]?.text)
                 holder.findView<View>(R.id.tv_see_more).setOnClickListener {
