@@ -55,6 +55,7 @@ class ConsultServiceTimeAdapter(val mContext: Context) : BaseRecycleAdapter<Serv
             }
             0 -> {
                 tvName.text = "预咨询"
+                tvName.visibility = View.VISIBLE
                 tvTime.visibility = View.GONE
                 llBg.visibility = View.VISIBLE
                 llBg.background = ContextCompat.getDrawable(mContext, R.drawable.service_time_bg_single)
