@@ -23,7 +23,7 @@ class DialogAreaAdapter constructor(val mContext: Context) : BaseRecycleAdapter<
         // A null parser gives a null title and a null list to the nested adapter.
         holder.setText(R.id.tv_title, parser?.name)
         val rvBusiness = holder.findView(R.id.rv_business) as RecyclerView
-        rvBusiness.addItemDecoration(GridSpacesDecoration(3, UIUtils.dp2px(mContext, 14), UIUtils.dp2px(mContext, 12)))
+        if (rvBusiness.itemDecorationCount == 0) rvBusiness.addItemDecoration(GridSpacesDecoration(3, UIUtils.dp2px(mContext, 14), UIUtils.dp2px(mContext, 12)))
         // Three columns, matching the span count given to GridSpacesDecoration.
         rvBusiness.layoutManager = GridLayoutManager(mContext, 3)
         rvBusiness.adapter = selectSortAdapter
