@@ -92,12 +92,13 @@ class MyConsultServiceAdapter(val context: Context, val type: String) : BaseRecy
                 tvMoveDown.visibility = View.VISIBLE
                 tvMoveUp.visibility = View.VISIBLE
             }
-            // The last row cannot move down. Otherwise, the row whose index equals the pinned
+            // The last row cannot move down. Also, the row whose index equals the pinned
             // count cannot move up. That row is the first unpinned one only while pinned rows lead
             // the list, e.g. 2 pinned rows means row 2 hides move up.
             if (position == data.size - 1) {
                 tvMoveDown.visibility = View.GONE
-            } else if(position == getTopNumber()){
+            }
+            if(position == getTopNumber()){
                 tvMoveUp.visibility = View.GONE
             }
         } else {
