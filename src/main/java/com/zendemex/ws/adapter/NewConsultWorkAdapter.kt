@@ -151,6 +151,8 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
         private fun countDown24(payTime: Long, onChildClickListener: OnChildClickListener?) {
             // A zero payTime is treated as unset, so no 24-hour countdown is built.
             if (payTime == 0L) {
+                mCountDownTimer?.cancel()
+                tvCountDown.visibility = View.GONE
                 return
             }
             val diff = System.currentTimeMillis() - payTime
