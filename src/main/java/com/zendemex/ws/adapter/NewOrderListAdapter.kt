@@ -148,6 +148,8 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
             tvContent.text = bean.serviceTitle
             //是否倒计时
             var isCountDownVisibilityFlag = false
+            mCountDownTimer?.cancel()
+            mCountDownTimer = null
             when (bean.orderStatus) {
                 1 -> {
                     tvOrderStatus.text = "进行中"
