@@ -27,6 +27,7 @@ class OtherSettingAdapter(val mContext: Context, val type: String) : BaseRecycle
                 checkBox.text = bean.desc
             }
         }
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = bean.status == 1
         // The listener writes the state back into the bean as 1 or 0, so the getSelect methods
         // read the checkboxes without touching views.
