@@ -26,7 +26,7 @@ class SelectProvinceAdapter(val mContext: Context): BaseRecycleAdapter<ProvinceC
         // First item hides the top line, last item hides the bottom line
         if (position == 0) {
             topLine.visibility = View.INVISIBLE
-            bottomLine.visibility = View.VISIBLE
+            bottomLine.visibility = if (position == data.size - 1) View.INVISIBLE else View.VISIBLE
         } else if (position == data.size - 1) {
             topLine.visibility = View.VISIBLE
             bottomLine.visibility = View.INVISIBLE
