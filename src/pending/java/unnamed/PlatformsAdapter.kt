@@ -23,7 +23,7 @@ class PlatformsAdapter(mContext: Context, mType: String) : BaseRecycleAdapter<Ot
         // non-numeric text still makes toLong throw.
         val starTime = if (bean.startTime.isNullOrBlank() || bean.startTime.contains("-")) 0L else bean.startTime.toLong()
         // A missing or invalid end time marks an entry that is still ongoing
-        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else bean.endTime.toLong()
+        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else bean.endTime.toLongOrNull() ?: 9999999999999L
 
         // The comparison must use the same sentinel as the end-time fallback, so open-ended
         // entries show "至今" instead of a formatted date.

@@ -30,7 +30,7 @@ class SuperviseAdapter(val mContext: Context, val mType: String) : BaseRecycleAd
         }
         // A missing or unparsable end time means the experience is still ongoing
         val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else {
-            bean.endTime.toLong()
+            bean.endTime.toLongOrNull() ?: 9999999999999L
         }
         // The sentinel from the end-time check is compared here, so an ongoing item shows "至今"
         // instead of a formatted far-future date.

@@ -33,7 +33,7 @@ class TrainServiceTImeAdapter(val mContext: Context, val mType: String) : BaseRe
         }
         // A missing or unparsable end time means the experience is still ongoing
         val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else {
-            bean.endTime.toLong()
+            bean.endTime.toLongOrNull() ?: 9999999999999L
         }
         // The end-time sentinel alone maps to "至今". Every other value is formatted.
         holder.setText(com.zendemex.health.R.id.tv_duration, "${TimeUtil.formatTime(startTime, 11)} - ${if (endTime == 9999999999999L) "至今" else TimeUtil.formatTime(endTime, 11)}")
