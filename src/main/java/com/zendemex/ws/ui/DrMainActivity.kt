@@ -220,12 +220,10 @@ class DrMainActivity : BaseMainActivity() {
                     }
 
                     if (!orderFragment!!.isAdded) {
-                        getLastFragment()?.let {
-                            supportFragmentManager.beginTransaction()
-                                .add(R.id.fl_body, orderFragment!!)
-                                .hide(it)
-                                .commitAllowingStateLoss()
-                        }
+                        val transaction = supportFragmentManager.beginTransaction()
+                            .add(R.id.fl_body, orderFragment!!)
+                        getLastFragment()?.let { transaction.hide(it) }
+                        transaction.commitAllowingStateLoss()
 
                     } else {
                         getLastFragment()?.let {
@@ -246,11 +244,9 @@ class DrMainActivity : BaseMainActivity() {
                 }
 
                 if (!messageFragment!!.isAdded) {
-                    getLastFragment()?.let {
-                        supportFragmentManager.beginTransaction().add(R.id.fl_body, messageFragment!!)
-                            .hide(it)
-                            .commitAllowingStateLoss()
-                    }
+                    val transaction = supportFragmentManager.beginTransaction().add(R.id.fl_body, messageFragment!!)
+                    getLastFragment()?.let { transaction.hide(it) }
+                    transaction.commitAllowingStateLoss()
 
                 } else {
                     getLastFragment()?.let {
@@ -270,11 +266,9 @@ class DrMainActivity : BaseMainActivity() {
                     meFragment = MeFragment()
                 }
                 if (!meFragment!!.isAdded) {
-                    getLastFragment()?.let {
-                        supportFragmentManager.beginTransaction().add(R.id.fl_body, meFragment!!)
-                            .hide(it)
-                            .commitAllowingStateLoss()
-                    }
+                    val transaction = supportFragmentManager.beginTransaction().add(R.id.fl_body, meFragment!!)
+                    getLastFragment()?.let { transaction.hide(it) }
+                    transaction.commitAllowingStateLoss()
 
                 } else {
                     getLastFragment()?.let {
@@ -385,7 +379,7 @@ class DrMainActivity : BaseMainActivity() {
                 if (redPoint <= 0) {
                     bottom_navig.setRedPointNumber(2, 0)
                 } else {
-                    bottom_navig.setRedPointNumber(3, redPoint)
+                    bottom_navig.setRedPointNumber(2, redPoint)
                 }
             }
 
