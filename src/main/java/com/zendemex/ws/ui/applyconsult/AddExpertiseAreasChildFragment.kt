@@ -84,8 +84,11 @@ class AddExpertiseAreasChildFragment : BaseFragment() {
         // 先清除选中的数据
         list?.get(
             index ?: 0
-        )?.doctorTagTreeList?.forEach {
-            it.isSelect = false
+        )?.let { sort ->
+            sort.isSelect = false
+            sort.doctorTagTreeList?.forEach {
+                it.isSelect = false
+            }
         }
 
 
