@@ -57,7 +57,8 @@ class MyResumeActivity : IActivity() {
     private var mDistrictId: Int? = null
     private var mSelectList: MutableList<ProvinceCityDistrictParse> = mutableListOf()
     /**
-     * Pending picker value. 0 means nothing has been picked since the dialog was last opened.
+     * Pending picker value. 0 means the wheel has not been moved; the wheel keeps its position
+     * while the dialog is hidden.
      */
     private var mTempTime = 0L
     private var mDeleteDialog: MusicDeleteDialog? = null
@@ -807,11 +808,6 @@ class MyResumeActivity : IActivity() {
             mPickerViewStartDialog?.show()
         } else {
             mPickerViewStartDialog?.show()
-        }
-        // Set on every open. Clearing the pending pick on dismiss keeps a cancelled choice from
-        // carrying into the next open.
-        mPickerViewStartDialog?.setOnDismissListener {
-            mTempTime = 0
         }
     }
 

@@ -101,6 +101,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
      * 0 on OK means nothing was scrolled since the dialog opened.
      */
     private var mTempTime: Long = 0
+    // Last position each wheel was scrolled to; the wheels keep it while their dialog is hidden.
+    private var mStartWheelTime: Long = 0
+    private var mEndWheelTime: Long = 0
+    private var mCaseWheelTime: Long = 0
     private var mChangeUserPhotoViewUtil: ChangeUserPhotoViewUtil? = null
     private var mPickerViewStartDialog: PickerViewDialog? = null
     private var mPickerViewEndDialog: PickerViewDialog? = null
@@ -245,8 +249,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     //回调返回选择的内容
                     val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
                     mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
+                    mStartWheelTime = mTempTime
                 }
                 okView?.setOnClickListener {
+                    if (mTempTime == 0L) mTempTime = mStartWheelTime
                     // OK without scrolling means the first row, so this falls back to January of
                     // the current year, which is years[0].
                     if (mTempTime == 0L) {
@@ -319,8 +325,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
                         mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
                     }
+                    mEndWheelTime = mTempTime
                 }
                 okView?.setOnClickListener {
+                    if (mTempTime == 0L) mTempTime = mEndWheelTime
                     // With no scroll the first row is "至今", so the sentinel is the default end.
                     if (mTempTime == 0L) {
                         mTempTime = 9_999_999_999_999
@@ -364,8 +372,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     val newItem1 = if (month < 10) "0$month" else month.toString()
                     val newItem2 = if (day < 10) "0$day" else day.toString()
                     mTempTime = TimeUtil.parseDate("$year-$newItem1-$newItem2", 3)
+                    mCaseWheelTime = mTempTime
                 }
                 okView?.setOnClickListener {
+                    if (mTempTime == 0L) mTempTime = mCaseWheelTime
                     // OK without scrolling takes the current moment as the case date.
                     if (mTempTime == 0L) {
                         mTempTime = Calendar.getInstance().timeInMillis
@@ -604,8 +614,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     // progress.
                     if (bean?.status == "1") {
                         findViewById<TextView>(R.id.tv_select_status).text = "已完成"
+                        status = "1"
                     } else {
                         findViewById<TextView>(R.id.tv_select_status).text = "进行中"
+                        status = "0"
                     }
                     // Switches from the placeholder colour to the normal text colour, since a
                     // value is now shown.
@@ -639,12 +651,15 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     }
                     if (bean?.status == "1") {
                         findViewById<TextView>(R.id.tv_select_status).text = "已完成"
+                        status = "1"
                     } else {
                         findViewById<TextView>(R.id.tv_select_status).text = "进行中"
+                        status = "0"
                     }
                     findViewById<AppCompatTextView>(R.id.tv_select_status).setTextColor(ContextCompat.
                     getColor(this,com.zendemex.base.R.color.color_333333))
                     findViewById<TextView>(R.id.tv_type_status).text = bean?.serviceDurationType
+                    serviceTimeTitle = bean?.serviceDurationType ?: ""
                     findViewById<AppCompatTextView>(R.id.tv_type_status).setTextColor(ContextCompat.
                     getColor(this,com.zendemex.base.R.color.color_333333))
                     bean?.certificateUrl?.forEach {

@@ -78,6 +78,9 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
      * since the picker opened, and 0 means the wheel has not been moved.
      */
     private var mTempTime: Long = 0L
+    // Last position each wheel was scrolled to; the wheels keep it while their dialog is hidden.
+    private var mStartWheelTime: Long = 0L
+    private var mEndWheelTime: Long = 0L
 
     //时间选择器
     private var mPickerViewStartDialog: PickerViewDialog? = null
@@ -270,11 +273,13 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // example, year "2021" and month "3" give "2021-03".
                         val tempMonth = if (month?.toInt()!! < 10) "0$month" else month
                         mTempTime = TimeUtil.parseDate("$year-$tempMonth", 6)
+                        mStartWheelTime = mTempTime
                     }
                 })
                 //确定按钮的点击事件
                 okButton?.setOnClickListener {
                     //判断状态更新确定内容
+                    if (mTempTime == 0L) mTempTime = mStartWheelTime
                     if (mTempTime == 0L) { //第一次不动 设置默认时间
                         // An untouched wheel still shows its first row, so the OK button takes
                         // January of years[0], which is the current year.
@@ -363,11 +368,13 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                             val tempMonth = if (month?.toInt()!! < 10) "0$month" else month
                             TimeUtil.parseDate("$year-$tempMonth", 6)
                         }
+                        mEndWheelTime = mTempTime
                     }
                 })
                 //确定按钮的点击事件
                 okButton?.setOnClickListener {
                     //年下面没有月默认为至今
+                    if (mTempTime == 0L) mTempTime = mEndWheelTime
                     if (mTempTime == 0L) { //第一次不动 设置默认时间
                         // The first row of the end picker is "至今", so an untouched wheel yields
                         // the open-end sentinel rather than a real month.
@@ -810,8 +817,10 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // into mStatus. Any other value shows as stopped.
                         if(resumeData?.isContinue == "1"){
                             findViewById<AppCompatTextView>(R.id.tv_select_status).text = "合作中"
+                            mStatus = "1"
                         }else{
                             findViewById<AppCompatTextView>(R.id.tv_select_status).text = "已停止"
+                            mStatus = "0"
                         }
                         findViewById<AppCompatTextView>(R.id.tv_select_status)
                             .setTextColor(
@@ -851,6 +860,14 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
 
                         // 学历 回显
                         findViewById<AppCompatTextView>(R.id.tv_select_status).text = resumeData?.degree
+                        mTitleStatus = when (resumeData?.degree) {
+                            ReserveApplySuccessActivity.Status.STATUS_UNDERGRADUATE -> "1"
+                            ReserveApplySuccessActivity.Status.STATUS_MASTER -> "2"
+                            ReserveApplySuccessActivity.Status.STATUS_DOCTOR -> "3"
+                            ReserveApplySuccessActivity.Status.STATUS_POSTDOCTOR -> "4"
+                            ReserveApplySuccessActivity.Status.STATUS_OTHER -> "0"
+                            else -> resumeData?.degree ?: mTitleStatus
+                        }
                         findViewById<AppCompatTextView>(R.id.tv_select_status)
                             .setTextColor(
                                 ContextCompat.getColor(
@@ -885,8 +902,10 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // Choosing STATUS_FINISHEDLONG also writes "1".
                         if(resumeData?.status == "1") {
                             findViewById<AppCompatTextView>(R.id.tv_select_status).text = "已完成"
+                            mStatus = "1"
                         }else{
                             findViewById<AppCompatTextView>(R.id.tv_select_status).text = "进行中"
+                            mStatus = "0"
                         }
                         findViewById<AppCompatTextView>(R.id.tv_select_status)
                             .setTextColor(

@@ -48,8 +48,8 @@ class MyModifyUserInfoActivity : IActivity() {
     private var mDistrictId: Int? = null
     private var mSelectList: MutableList<ProvinceCityDistrictParse> = ArrayList()
     /**
-     * This holds the picker value until OK is pressed. 0 means nothing has been picked in this
-     * showing.
+     * This holds the picker value until OK is pressed. 0 means the wheel has not been moved; the
+     * wheel keeps its position while the dialog is hidden.
      */
     private var mTempTime = 0L
     private var mStartTime = 0L
@@ -461,9 +461,6 @@ class MyModifyUserInfoActivity : IActivity() {
             // open.
             mPickerViewStartDialog?.show()
         }
-        // Clearing on dismiss means a scroll that was then cancelled does not leak into the next
-        // OK.
-        mPickerViewStartDialog?.setOnDismissListener { mTempTime = 0L }
     }
 
     inner class MyTextWatcher(
