@@ -20,7 +20,7 @@ class ServiceDurationClickListener(private val activity: AddCaseTrainingServiceC
                 list.add(BottomBean(s,0))
             }
         }
-        // Created once and cached, so later changes to serviceDurationTypes are not picked up
+        // Cached once built with choices, so later changes to serviceDurationTypes are not picked up
         // until a new activity.
         if (activity.serviceTimeBottomDialog == null) {
             activity.serviceTimeBottomDialog = DialogHelper.showBottomSelectDialog(
@@ -36,6 +36,7 @@ class ServiceDurationClickListener(private val activity: AddCaseTrainingServiceC
                             )
                         )
                 }
+            if (list.isEmpty()) activity.serviceTimeBottomDialog = null
         } else {
             activity.serviceTimeBottomDialog?.show()
         }
