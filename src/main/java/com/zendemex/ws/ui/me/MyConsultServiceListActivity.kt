@@ -39,22 +39,23 @@ class MyConsultServiceListActivity : IActivity() {
 
     override fun initView() {
 
-        // initView also runs again from onActivityResult, so the tab and fragment lists are
-        // cleared first to avoid duplicates.
+        // initView also runs again from onActivityResult, so the tab list is cleared first and the
+        // fragments are created only once to avoid duplicates.
         tabs.clear()
         tabs.add("服务中(0)")
         tabs.add("仓库中(0)")
 
         // Fragment order must match the tab order: index 0 holds status 1 ("服务中") and index 1
         // holds status 0 ("仓库中").
-        mFragmentConsults.clear()
-        mFragmentConsults.add(
-            MyConsultServiceListFragment(status = 1)
-        )
+        if (mFragmentConsults.isEmpty()) {
+            mFragmentConsults.add(
+                MyConsultServiceListFragment(status = 1)
+            )
 
-        mFragmentConsults.add(
-            MyConsultServiceListFragment(status = 0)
-        )
+            mFragmentConsults.add(
+                MyConsultServiceListFragment(status = 0)
+            )
+        }
 
 
         view_page.offscreenPageLimit = 2
@@ -68,7 +69,7 @@ class MyConsultServiceListActivity : IActivity() {
         indicatorAdapter.clearTitles()
         indicatorAdapter.addTitles(tabs)
         indicatorAdapter.notifyTitlesChanged()
-        // Drops the previous adapter so that a repeated initView binds the new fragment list.
+        // Drops the previous adapter so that a repeated initView rebinds the fragment list.
         view_page.adapter = null
 
         view_page.adapter = MyFragmentPagerAdapter(supportFragmentManager, mFragmentConsults)
@@ -101,7 +102,7 @@ class MyConsultServiceListActivity : IActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 with result code 2 rebuilds both tabs and fragments, then shows a dialog
+        // Request code 1 with result code 2 rebuilds the tabs and rebinds the fragments, then shows a dialog
         // whose action opens AddServiceTimeActivity and closes this screen.
         if (requestCode == 1 && resultCode == 2) {
             initView()
