@@ -204,6 +204,7 @@ class OrderFragment : BaseFragment() {
             }
 
             override fun onFailure(code: Int, message: String?) {
+                requireView().findViewById<TextView>(R.id.tv_order_count).text = "有效订单:--"
             }
 
         }))
