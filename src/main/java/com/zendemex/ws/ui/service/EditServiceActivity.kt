@@ -125,6 +125,7 @@ class EditServiceActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, message: String?) {
+                UIToast.show(currentActivity, message)
             }
         }))
     }
@@ -194,6 +195,7 @@ class EditServiceActivity : IActivity() {
             }
 
             override fun onFailure(code: Int, message: String?) {
+                UIToast.show(currentActivity, message)
             }
         }))
     }
