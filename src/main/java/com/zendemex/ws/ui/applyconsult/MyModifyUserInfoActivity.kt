@@ -340,11 +340,14 @@ class MyModifyUserInfoActivity : IActivity() {
             if (list.size == 1) {
                 findViewById<AppCompatTextView>(R.id.tv_province).text = list[0].name
                 mProvinceId = list[0].provinceId
+                mCityId = 0
+                mDistrictId = 0
             } else if (list.size == 2) {
                 findViewById<AppCompatTextView>(R.id.tv_province).text =
                     list[0].name + list[1].name
                 mProvinceId = list[0].provinceId
                 mCityId = list[1].cityId
+                mDistrictId = 0
             } else {
                 mProvinceId = list[0].provinceId
                 mCityId = list[1].cityId

@@ -43,6 +43,9 @@ class EditServiceFragment1 : BaseFragment() {
      */
     private var mDuration: Long = 1500000
 
+    /** The saved service already filled in; a view made again on the way back keeps the user's edits. */
+    private var mShownServiceData: SaveServiceBean? = null
+
     /**
      * The ViewModel is scoped to the activity, so the state posted here is shared with the next
      * fragment in the navigation graph.
@@ -295,7 +298,7 @@ class EditServiceFragment1 : BaseFragment() {
 
         // The adapter shows at most three entries. A list of three tags plus the trailing
         // placeholder has size 4, so take(3) drops the placeholder along with its add entry.
-        viewModel.tagSortList.observe(this) {
+        viewModel.tagSortList.observe(viewLifecycleOwner) {
             if (it.size > 3) {
                 serviceSortAdapter.setOrAppendItems(true, it.take(3))
             } else {
@@ -303,7 +306,13 @@ class EditServiceFragment1 : BaseFragment() {
             }
         }
 
-        viewModel.saveServiceData.observe(this) {
+        viewModel.saveServiceData.observe(viewLifecycleOwner) {
+            if (it === mShownServiceData) {
+                // Only the address button's text is not kept with the view's state.
+                setProvinceView(mSelectList.toMutableList())
+                return@observe
+            }
+            mShownServiceData = it
             // A saved type of 0 maps to pre-consult, matching serviceType 0 in the payload.
             // Checking the button programmatically also fires the radio-group listener, so setPro
             // and the visibility changes run here as well.
@@ -647,7 +656,7 @@ class EditServiceFragment1 : BaseFragment() {
             if ((!requireView().findViewById<Switch>(R.id.switch_video).isChecked && !requireView().findViewById<Switch>(
                     R.id.switch_voice
                 ).isChecked)
-                && !requireView().findViewById<Switch>(R.id.switch_face).isChecked
+                && ((requireActivity() as EditServiceActivity).isPro || !requireView().findViewById<Switch>(R.id.switch_face).isChecked)
             ) {
                 UIToast.show(requireActivity(), "请选择服务方式")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
@@ -746,11 +755,14 @@ class EditServiceFragment1 : BaseFragment() {
             if (it.isNotEmpty()) {
                 if (it.size == 1) {
                     mProvinceId = it[0].provinceId
+                    mCityId = null
+                    mDistrictId = null
                     requireView().findViewById<Button>(R.id.btn_select_adress)
                         .text = it[0].name.toString()
                 } else if (it.size == 2) {
                     mProvinceId = it[0].provinceId
                     mCityId = it[1].cityId
+                    mDistrictId = null
 
                     requireView().findViewById<Button>(R.id.btn_select_adress)
                         .text = "${it[0].name}${it[1].name}"
