@@ -251,7 +251,7 @@ class SelectServiceToTimeActivity : IActivity() {
                 // A new start time keeps the current duration, so the end time is recomputed from
                 // it.
                 mStartTime = pickerView!!.getSelectedDate()!!.timeInMillis
-                tv_time_start.text = TimeUtil.formatTime(mStartTime, 8) + " --"
+                tv_time_start.text = TimeUtil.formatTime(mStartTime, 8)
                 tv_time_end.text = TimeUtil.formatTime(mStartTime + mDuration, 8)
                 pickerViewDialog?.dismiss()
             }
