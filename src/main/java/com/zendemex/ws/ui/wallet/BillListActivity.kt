@@ -76,7 +76,10 @@ class BillListActivity : IActivity() {
                 "zdhealth://bill/list?containerId=20112&pageType=1001&appBusinessId=101&transferType=${it-1}"
             }
 
-            fragments.add(BillListFragment.newInstance("", path))
+            // After recreation the pager restores its pages by tag, so reuse those instances.
+            val restored = supportFragmentManager
+                .findFragmentByTag("android:switcher:${viewPage.id}:$it") as? BillListFragment
+            fragments.add(restored ?: BillListFragment.newInstance("", path))
         }
 
 
