@@ -107,6 +107,8 @@ class MyWalletFragment: BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.recycler_bill).visibility = View.GONE
             return
         }
+        requireView().findViewById<RelativeLayout>(R.id.tl_bill_title).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recycler_bill).visibility = View.VISIBLE
         items.forEach {
             if (it is Card147Item) {
                 it.setClickItemAction { UrlRouter.getDefault().openUrl(requireActivity(), it) }
