@@ -294,7 +294,9 @@ class NewConsultWorkFragment : BaseFragment() {
                     drConsultInfoBean.userId.toString()
                 setComView(drConsultInfoBean)
                 AppDirectories.getInstance().spareDir = drConsultInfoBean.nickName
-                AppDirectories.getInstance().label = drConsultInfoBean.covers[0].image
+                drConsultInfoBean.covers.firstOrNull()?.let { cover ->
+                    AppDirectories.getInstance().label = cover.image
+                }
                 if (CurrentData.getDataStore().isLoggedIn) {
                     SocketManager.getInstance().ensureConnected()
                 }
@@ -411,9 +413,9 @@ class NewConsultWorkFragment : BaseFragment() {
         // If anything in this block throws, such as an empty covers list, the exception is
         // ignored. The status label, switches and counters below are still updated.
         try {
-            iv_avatar.setImageURI(it.covers[0].image)
             tv_name.text = it.nickName
             tv_desc.text = it.label
+            iv_avatar.setImageURI(it.covers[0].image)
         } catch (e: Exception) {
         }
         // Any authStatus above 1 falls through to the last label.
