@@ -79,6 +79,10 @@ class WorkHomeFragment : BaseFragment() {
     }
 
     private var roleType: Int = 1
+
+    // True while this fragment posts event 10015 itself, so its own subscriber does not reload.
+    private var postingAnswerEvent = false
+
     override fun initView(v: View) {
         // Defaults to 0 when the key is missing, which matches neither branch in initview1.
         roleType = UserDefaults.getInstance().getValue("roletype", 0)
@@ -280,7 +284,9 @@ class WorkHomeFragment : BaseFragment() {
                 user.setDisplayId(data.getUserId())
                 bindDoctorInfo(data)
                 CommonConfig.getInstance().drName = data.getNickName()
-                CommonConfig.getInstance().drPic = data.getCovers()[0].getImage()
+                if (data.getCovers().isNotEmpty()) {
+                    CommonConfig.getInstance().drPic = data.getCovers()[0].getImage()
+                }
                 if (CurrentData.user().isLogin()) {
                     SocketManager.getInstance().ensureConnected()
                 }
@@ -339,12 +345,12 @@ class WorkHomeFragment : BaseFragment() {
      */
     @SuppressLint("CheckResult", "SetTextI18n")
     private fun bindDoctorInfo(it: DrInfoBean) {
-        // A profile with no covers throws here. The catch then skips name and label too, but
-        // status and services below are still bound.
+        // A profile with no covers throws at the avatar, after name and label are set; status
+        // and services below are still bound.
         try {
-            iv_avatar.setImageURI(it.getCovers()[0].getImage())
             tv_name.text = it.getNickName()
             tv_desc.text = it.getLabel()
+            iv_avatar.setImageURI(it.getCovers()[0].getImage())
         } catch (e: Exception) {
 
         }
@@ -487,7 +493,9 @@ class WorkHomeFragment : BaseFragment() {
 
                 if (data != null) {
                     val responseBean = data.getData()
+                    postingAnswerEvent = true
                     EventBus.getDefault().post(EventBusBean(10015))
+                    postingAnswerEvent = false
                     // Token, uid and room id are stored before any voice screen is started from
                     // this response.
                     CommonConfig.getInstance().swToken = responseBean.getExtBean().getData().getToken()
@@ -514,7 +522,7 @@ class WorkHomeFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         // Event 10015 rebuilds the role sections and reloads all data.
-        if (eventBusBean.type == 10015) {
+        if (eventBusBean.type == 10015 && !postingAnswerEvent) {
             initview1()
             onRequestData(true)
         }
