@@ -10,7 +10,7 @@ import com.facebook.imagepipeline.request.Postprocessor;
  */
 public class BlurPostprocessorHolder {
 
-    public static BlurPostprocessorHolder instance;
+    public static volatile BlurPostprocessorHolder instance;
 
     /**
      * Creates the shared holder lazily on first use.
