@@ -146,16 +146,17 @@ public class ImageCompressor {
                 // into the external cache directory.
                 if (!imagePaths.get(i).contains("http")) {
                     int index = imagePaths.get(i).lastIndexOf("/");
-                    // Only the last path segment is kept, so inputs sharing a file name map to the
-                    // same cache file.
-                    String fileName = imagePaths.get(i).substring(index + 1);
+                    // The last path segment is kept and prefixed with a hash of the full path, so
+                    // inputs sharing a file name map to different cache files.
+                    String fileName = Integer.toHexString(imagePaths.get(i).hashCode()) + "_"
+                            + imagePaths.get(i).substring(index + 1);
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(i));
                     try {
                         saveBitmap(bitmap, fileName, activity.getExternalCacheDir().getAbsolutePath());
+                        outputPaths.add(activity.getExternalCacheDir().getAbsolutePath() + "/" + fileName);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    outputPaths.add(activity.getExternalCacheDir().getAbsolutePath() + "/" + fileName);
                 } else {
                     outputPaths.add(imagePaths.get(i));
                 }
@@ -169,6 +170,9 @@ public class ImageCompressor {
     }
 
     private void saveBitmap(Bitmap bitmap, String bitName, String filePath) throws IOException {
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + bitName);
+        }
         File file = new File(filePath + "/" + bitName);//保存图片的路径
         String fileName = filePath + "/" + bitName;
         file.createNewFile();
@@ -178,33 +182,38 @@ public class ImageCompressor {
             outputStream = new FileOutputStream(file);//将要保存的图片文件输出到指定文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        }
-        //  创建ByteArrayOutputStream
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int options = 100;
-
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream); //  把压缩后的数据放入baos
-        // Quality steps through 100, 70, 40, 10 while the JPEG is over 1000 KB; with integer
-        // division, anything under 1,025,024 bytes passes.
-        while (byteArrayOutputStream.toByteArray().length / 1024 > 1000) { //图片质量百分大于1000kb  循环
-            String lengthInfo = "length" + byteArrayOutputStream.toByteArray().length / 1024;
-            String optionsInfo = "options" + options;
-            byteArrayOutputStream.reset(); // 重置baos
-            options -= 30; //  每次质量减30
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream); // 这里压缩 质量百分比options 把压缩后的数据放入baos
-        }
-
-        try {
-            outputStream.write(byteArrayOutputStream.toByteArray());//图片
-            outputStream.flush();
-            byteArrayOutputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
         try {
-            outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            //  创建ByteArrayOutputStream
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            int options = 100;
+
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream); //  把压缩后的数据放入baos
+            // Quality steps through 100, 70, 40, 10 while the JPEG is over 1000 KB; with integer
+            // division, anything under 1,025,024 bytes passes.
+            while (byteArrayOutputStream.toByteArray().length / 1024 > 1000 && options > 10) { //图片质量百分大于1000kb  循环
+                String lengthInfo = "length" + byteArrayOutputStream.toByteArray().length / 1024;
+                String optionsInfo = "options" + options;
+                byteArrayOutputStream.reset(); // 重置baos
+                options -= 30; //  每次质量减30
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream); // 这里压缩 质量百分比options 把压缩后的数据放入baos
+            }
+
+            try {
+                outputStream.write(byteArrayOutputStream.toByteArray());//图片
+                outputStream.flush();
+                byteArrayOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
