@@ -44,12 +44,15 @@ public class ImageFileUtils {
             if (!parentPath.exists()) {
                 parentPath.mkdirs();
             }
-            fos = new FileOutputStream(saveTo);
             //得到压缩后的图片，并保存图片文件
             Bitmap bitmap = decodeScaled(image, maxWidth, maxHeight);
+            if (bitmap == null) {
+                throw new IOException("Unable to decode image: " + image);
+            }
+            fos = new FileOutputStream(saveTo);
             bitmap.compress(format, quality, fos);
         } finally {
-            // fos stays null if opening failed. Closing in finally also runs when decoding or
+            // fos stays null if decoding or opening failed. Closing in finally also runs when
             // compressing throws.
             if (fos != null) {
                 fos.flush();
@@ -124,6 +127,9 @@ public class ImageFileUtils {
             scaledBitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+        }
+        if (scaledBitmap == null) {
+            return null;
         }
         Bitmap bitmap;
         //内存溢出处理
