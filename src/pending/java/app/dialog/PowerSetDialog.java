@@ -116,6 +116,9 @@ public class PowerSetDialog extends BaseDialog {
      * accepts it.
      */
     private void updateStatus(int status) {
+        if (groupNews == null) {
+            return;
+        }
         InternalTask task=new MomentStatusUpdateRequest(true);
         task.addParams("momentId",groupNews.getId());
         task.addParams("status",String.valueOf(status));
