@@ -27,6 +27,8 @@ class PriceFilterView {
     private lateinit var activity : Activity
     private lateinit var popWindow : CustomPopWindow
     private lateinit var anchorLine : View
+    private var minWatcher: TextWatcher? = null
+    private var maxWatcher: TextWatcher? = null
     private var fragments = mutableListOf<ConsultationFragment>()
 
 
@@ -60,6 +62,7 @@ class PriceFilterView {
         val flow_price = popWindow.getContentView().findViewById<TagFlowLayout>(R.id.flow_price)
 
         // Typing a value that no longer matches the selected tag clears the tag selection
+        minWatcher?.let { ed_price_min.removeTextChangedListener(it) }
         ed_price_min.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
@@ -82,6 +85,7 @@ class PriceFilterView {
             override fun afterTextChanged(p0: Editable?) {
                 if (priceName.contains("以上")) {
                     if (!StringUtils.isEqual(p0.toString() + "以上", priceName)) {
+                        priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
                         }
@@ -92,6 +96,7 @@ class PriceFilterView {
 
                     // For a "100-200" tag, min must stay "100" for the tag to remain checked.
                     if (!StringUtils.isEqual(p0.toString(), priceName.substring(0, priceName.indexOf("-")))) {
+                        priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
                         }
@@ -99,7 +104,8 @@ class PriceFilterView {
                     }
                 }
             }
-        })
+        }.also { minWatcher = it })
+        maxWatcher?.let { ed_price_max.removeTextChangedListener(it) }
         ed_price_max.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
@@ -123,6 +129,7 @@ class PriceFilterView {
                 if (priceName.contains("以上")) {
                     // A "以上" tag has no upper bound, so any non-empty max deselects every tag.
                     if (!StringUtils.isEmpty(p0.toString())) {
+                        priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
                         }
@@ -132,6 +139,7 @@ class PriceFilterView {
                 } else if (priceName.contains("-")) {
                     // For a "100-200" tag, max must stay "200".
                     if (!StringUtils.isEqual(p0.toString(), priceName.substring(priceName.indexOf("-") + 1))) {
+                        priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
                         }
@@ -139,7 +147,7 @@ class PriceFilterView {
                     }
                 }
             }
-        })
+        }.also { maxWatcher = it })
 
         val inflater : LayoutInflater = LayoutInflater.from(activity)
         flow_price.adapter = object : TagAdapter<TagBean>(priceList){

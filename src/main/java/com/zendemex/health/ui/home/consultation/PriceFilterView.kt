@@ -55,6 +55,7 @@ class PriceFilterView {
                     // An open-ended tag such as "500以上" stays selected only while the min field
                     // reads exactly "500"; any other text unchecks every tag.
                     priceName.contains("以上") -> if (!StringUtils.equals(s.toString() + "以上", priceName)) {
+                        priceCode = ""
                         for (o in flowPrice.adapter.data) {
                             (o as TagBean).checked = false
                         }
@@ -65,6 +66,7 @@ class PriceFilterView {
                         // For a range tag like "100-300", the min part is "100".
                         val pricemin = priceName.substring(0, priceName.indexOf("-"))
                         if (!StringUtils.equals(minvalue, pricemin)) {
+                            priceCode = ""
                             for (o in flowPrice.adapter.data) {
                                 (o as TagBean).checked = false
                             }
@@ -84,6 +86,7 @@ class PriceFilterView {
                     // An open-ended tag has no upper bound, so any text in the max field unchecks
                     // it; the empty string written on tag click does not.
                     priceName.contains("以上") -> if (!StringUtils.isEmpty(s.toString())) {
+                        priceCode = ""
                         for (o in flowPrice.adapter.data) {
                             (o as TagBean).checked = false
                         }
@@ -94,6 +97,7 @@ class PriceFilterView {
                         // For "100-300", the max part is "300".
                         val pricemax = priceName.substring(priceName.indexOf("-") + 1)
                         if (!StringUtils.equals(maxvalue, pricemax)) {
+                            priceCode = ""
                             for (o in flowPrice.adapter.data) {
                                 (o as TagBean).checked = false
                             }
