@@ -247,6 +247,7 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
             }
 
             override fun onFailure(code: Int, msg: String) {
+                bean.setHasDig(true)
             }
 
         }))
@@ -381,16 +382,16 @@ class DialogMusicListAdapter2(val mContext: Context, private val type: Int) : Ba
 
         disposables.add(HttpTool.start(task, object : Response<String> {
             override fun onSuccess(s: String?) {
-                // "70011" only clears the like flags and keeps the rows. "70004" empties the list.
-                // Any other code changes nothing locally.
-                if (business == "70011") {
+                // "70011" only clears the like flags and keeps the rows, except on the download
+                // list. "70004" empties the list. Any other code changes nothing locally.
+                if (business == "70011" && type != TYPE_DOWNLOAD_LIST) {
                     items.forEach {
                         it.setHasDig(false)
                     }
                     notifyDataSetChanged()
                     mListener?.onPlayStateChanged(business, false)
                     EventBus.getDefault().post(EventBusBean(10021, "-1", false))
-                } else if (business == "70004") {
+                } else if (business == "70004" || type == TYPE_DOWNLOAD_LIST) {
                     items.clear()
                     notifyDataSetChanged()
                     mListener?.onPlayStateChanged(business, false)
