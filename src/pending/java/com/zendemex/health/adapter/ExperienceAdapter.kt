@@ -1,6 +1,7 @@
 package com.zendemex.health.adapter
 
 import android.app.Activity
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -26,8 +27,8 @@ class ExperienceAdapter(mContext: Activity) : BaseRecycleAdapter<ExperienceBean>
         try {
             holder.setText(R.id.tv_title, item.name)
             // When both dates are empty, the name is shown in tv_time_hint at 16sp instead of the
-            // title. dateTime needs at least two entries; otherwise the catch below skips the rest
-            // of the text binding.
+            // title. dateTime needs at least two entries; otherwise the catch below shows the title
+            // with an empty hint.
             if (StringUtils.isEmpty(item.dateTime[0]) && StringUtils.isEmpty(item.dateTime[1])) {
                 holder.setInvisible(R.id.tv_title, false)
                 holder.setText(R.id.tv_time_hint, item.name)
@@ -45,6 +46,13 @@ class ExperienceAdapter(mContext: Activity) : BaseRecycleAdapter<ExperienceBean>
                 holder.setText(R.id.tv_time_hint, item.dateTime[0] + "~" + item.dateTime[1])
             }
         } catch (e: Exception) {
+            Log.w("ExperienceAdapter", "Failed to bind item at $position", e)
+            holder.setVisibleOrGone(R.id.tv_time_hint, true)
+            holder.setVisibleOrGone(R.id.tv_title, true)
+            val tvTimeHint = holder.findView(R.id.tv_time_hint) as TextView
+            tvTimeHint.textSize = 13f
+            tvTimeHint.setTextColor(ContextCompat.getColor(mcontext,R.color.color_303030_50))
+            holder.setText(R.id.tv_time_hint, "")
         }
         // Top connector hidden on the first row, bottom on the last, both when there is one row.
         // Example with 3 rows: row 0 shows bottom only, row 1 both, row 2 top only.
