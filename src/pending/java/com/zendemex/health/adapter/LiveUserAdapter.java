@@ -50,7 +50,7 @@ public class LiveUserAdapter extends BaseAdapter<AuthorBean, LiveUserAdapter.Ava
     /**
      * Holds the circular avatar view. Rounding is applied once per holder, not on every bind.
      */
-    public class AvatarHolder extends RecyclerView.ViewHolder {
+    public static class AvatarHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView avatarView;
 

@@ -34,7 +34,7 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
      */
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
-        return new PraiseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_praise_message, parent, false));
+        return new PraiseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_praise_message, parent, false), this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
     /**
      * Holds the views of one praise message row. The click listener is attached once, at creation.
      */
-    public class PraiseHolder extends RecyclerView.ViewHolder {
+    public static class PraiseHolder extends RecyclerView.ViewHolder {
 
         public ImageView videoLogoView;
         public ImageView audioLogoView;
@@ -131,7 +131,7 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
         public TextView timeView;
         public TextView titleView;
 
-        public PraiseHolder(@NonNull View itemView) {
+        public PraiseHolder(@NonNull View itemView, PraiseMessageAdapter adapter) {
             super(itemView);
             videoLogoView = itemView.findViewById(R.id.iv_video_logo);
             audioLogoView = itemView.findViewById(R.id.iv_audio_logo);
@@ -142,7 +142,7 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
             titleView = itemView.findViewById(R.id.tips);
             coverView = itemView.findViewById(R.id.iv_cover);
             itemView.setOnClickListener(v -> {
-                onItemClick(0, this, itemView);
+                adapter.onItemClick(0, this, itemView);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
             });
