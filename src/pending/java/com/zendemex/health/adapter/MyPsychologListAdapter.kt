@@ -22,7 +22,7 @@ class MyPsychologListAdapter(mcontext: Context, var start: Int) : BaseRecycleAda
 
     override fun convert(viewHolder: BaseRecycleViewHolder?, bean: MyPsychologListEntity?, postion: Int) {
         // Only the first cover image is shown.
-        viewHolder!!.setUrlImage(R.id.img, bean?.covers?.get(0)?.image)
+        viewHolder!!.setUrlImage(R.id.img, bean?.covers?.firstOrNull()?.image)
         viewHolder.setText(R.id.txt_title, bean?.title)
         (viewHolder.getView(R.id.txt_money) as TextView).setTextStyle(mcontext)
         // start selects the row mode. 1 shows progress with "测试", 2 shows the subject total with
