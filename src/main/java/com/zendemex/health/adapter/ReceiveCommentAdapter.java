@@ -40,29 +40,33 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             return;
         }
 
-        // A null author also stops binding before the name, time and content are set.
+        // With no author the avatar and name are cleared; the rest of the row is still updated.
         UserBean userBean = getItem(position).getAuthor();
         MessageDetailBean.ContentBean contentBean = getItem(position).getContent();
 
         if (userBean == null) {
-            return;
-        }
-
-        // The tag holds the last avatar URI set on this recycled view, so a rebind can skip
-        // setImageURI and the reload it starts.
-        if (holder.getAvatar().getTag() == null || (holder.getAvatar().getTag() != userBean.getAvatar().getS())) {
+            holder.getAvatar().setImageURI((String) null);
+            holder.getAvatar().setTag(null);
+        } else if (holder.getAvatar().getTag() == null || (holder.getAvatar().getTag() != userBean.getAvatar().getS())) {
+            // The tag holds the last avatar URI set on this recycled view, so a rebind can skip
+            // setImageURI and the reload it starts.
             holder.getAvatar().setImageURI(userBean.getAvatar().getS());
             holder.getAvatar().setTag(userBean.getAvatar().getS());
         }
 
-        holder.getName().setText(userBean.getNickName());
+        holder.getName().setText(userBean == null ? null : userBean.getNickName());
         // 类型、时间
         holder.getTypeTime().setText(String.format(Locale.CHINA, "%s %s", bean.getTitle(), TimeUtils.dateAgo(bean.getCreateTime())));
 
-        // With no content, the media markers, cover and text keep whatever the recycled row showed
-        // last.
-        if (contentBean == null)
+        // With no content, the media markers, cover and text are hidden or cleared.
+        if (contentBean == null) {
+            holder.getCover().setVisibility(View.GONE);
+            holder.getVideoLogo().setVisibility(View.GONE);
+            holder.getAudioLogo().setVisibility(View.GONE);
+            holder.getExt().setVisibility(View.GONE);
+            holder.getContent2().setText(null);
             return;
+        }
 
         // 图片，视频，音频
         switch (contentBean.getContentType()) {

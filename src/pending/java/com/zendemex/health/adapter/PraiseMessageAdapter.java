@@ -45,19 +45,24 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
         }
         // The same item as bean, fetched again.
         UserBean user = getItem(position).getAuthor();
-        // With no author the method returns before any view is set. This row's views are then not
-        // updated at all.
+        // With no author the avatar and name are cleared; the rest of the row is still updated.
         if (user == null) {
-            return;
+            PraiseHolder.getAvatarView(holder).setImageURI((String) null);
+            PraiseHolder.getNameView(holder).setText(null);
+        } else {
+            PraiseHolder.getAvatarView(holder).setImageURI(user.getAvatar().getS());
+            PraiseHolder.getNameView(holder).setText(user.getNickName());
         }
-        PraiseHolder.getAvatarView(holder).setImageURI(user.getAvatar().getS());
-        PraiseHolder.getNameView(holder).setText(user.getNickName());
         PraiseHolder.getTimeView(holder).setText(TimeUtils.dateAgo(bean.getCreateTime()));
         PraiseHolder.getTitleView(holder).setText(bean.getTitle());
 
         MessageDetailBean.ContentBean contentBean = bean.getContent();
-        // Without content, the visibility switch and the cover and text updates are all skipped.
+        // Without content, the cover, badges and text are hidden and the updates are skipped.
         if (contentBean == null) {
+            PraiseHolder.getCoverView(holder).setVisibility(View.GONE);
+            PraiseHolder.getVideoLogoView(holder).setVisibility(View.GONE);
+            PraiseHolder.getAudioLogoView(holder).setVisibility(View.GONE);
+            PraiseHolder.getExtView(holder).setVisibility(View.GONE);
             return;
         }
         // 根据类型设置默认ui
@@ -79,7 +84,7 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
             case 6:
                 PraiseHolder.getCoverView(holder).setVisibility(View.VISIBLE);
                 PraiseHolder.getVideoLogoView(holder).setVisibility(View.GONE);
-                PraiseHolder.getAudioLogoView(holder).setVisibility(View.INVISIBLE);
+                PraiseHolder.getAudioLogoView(holder).setVisibility(View.VISIBLE);
                 PraiseHolder.getExtView(holder).setVisibility(View.GONE);
                 break;
             case 4:
@@ -97,15 +102,19 @@ public class PraiseMessageAdapter extends BaseAdapter<MessageDetailBean, PraiseM
                 break;
         }
 
-        // One catch covers both steps. If the cover fails, for example an empty list throwing on
-        // get(0) or an element that is not a CoversBean, the text is not set either. The failure
+        // Each step has its own catch. If the cover fails, for example an empty list throwing on
+        // get(0) or an element that is not a CoversBean, the text is still set. The failure
         // is only logged.
         try {
             if (null != contentBean.getCovers()) {
                 // 封面
                 PraiseHolder.getCoverView(holder).setImageURI(((CoversBean) contentBean.getCovers().get(0)).getImage());
             }
+        } catch (Exception e) {
+            HealthLog.error("devtag--", "   点赞 content内容报错 ");
+        }
 
+        try {
             if (null != contentBean.getExt()) {
                 // 内容
                 PraiseHolder.getExtView(holder).setText(contentBean.getExt().getContent());
