@@ -85,7 +85,7 @@ class ServiceStyleAdapter(context:Context, selectedPosition: Int) : BaseRecycleA
                     (holder.findView(R.id.tv_item_price) as TextView).setTextStyle(context)
                     // Only status 1 shows a price and uses the styled price text. All other states
                     // pass false to setTextStyle.
-                    holder.setText(R.id.tv_item_price,"¥" + bean.priceInfo?.price?.toStringPrice() +"/次")
+                    holder.setText(R.id.tv_item_price,bean.priceInfo?.price?.toStringPrice()?.let { "¥" + it +"/次" } ?: "")
                     holder.setTextColor2(R.id.tv_item_price,ContextCompat.getColor(context,R.color.color_303030_30))
                     holder.setTextColor2(R.id.tv_item_txt,ContextCompat.getColor(context,R.color.color_303030_70))
                 }
