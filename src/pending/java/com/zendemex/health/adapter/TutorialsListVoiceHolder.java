@@ -36,12 +36,15 @@ public class TutorialsListVoiceHolder extends TutorialsListBaseHolder {
 
     @Override
     public void bindData(TutorialsBean tutorialsBean, int position, @NonNull List<Object> payloads) {
-        // With no voices, duration and cover are left as the recycled row had them.
+        // With no voices, duration and cover are cleared.
         if (tutorialsBean.getVoices() != null && tutorialsBean.getVoices().size() > 0) {
             duration.setText(TimeUtils.formatDuration(tutorialsBean.getVoices().get(0).getDuration()));
             if (hobby != null && hobby.getCovers() != null) {
                 cover.setImageURI(hobby.getCovers().getS());
             }
+        } else {
+            duration.setText("");
+            cover.setImageURI((String) null);
         }
 
         // The base fields are bound after the voice fields.
