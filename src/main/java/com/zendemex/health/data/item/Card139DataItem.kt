@@ -159,6 +159,9 @@ class Card139DataItem(
                         // This event is sent on every click, even when title is null.
                         addClickEvent(bean.title)
                     }
+                } else {
+                    setImageURI(null as String?)
+                    holder.getItemView().setOnClickListener(null)
                 }
             }
         }

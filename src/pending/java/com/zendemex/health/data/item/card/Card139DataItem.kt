@@ -2,6 +2,7 @@ package com.zendemex.health.data.item.card
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.log.Log
@@ -171,6 +172,9 @@ class Card139DataItem(data: CommonCardBean<*>, val from: String) :
                         }
                     }
                 }
+            } else {
+                imageView.setImageURI(null as Uri?)
+                holder.getRootView().setOnClickListener(null)
             }
         }
     }
