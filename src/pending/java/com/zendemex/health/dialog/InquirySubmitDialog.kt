@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -45,10 +46,6 @@ import lib.shared.core.network.HttpClient
 import app.shared.core.support.context.AppHolder
 import app.util3.ResourceUtils as ColorUtils
 import app.util3.ScreenUtils2 as ScreenUtils
-import lib.app.health.ui.tool.ShapeUtils
-import lib.app.health.util.ClickDebounceListener
-import lib.app.health.ui.tool.ColorUtils
-import lib.app.health.ui.tool.ScreenUtils
 import app.common.health.ui.utils.ShapeUtils
 import com.zendemex.health.utils.ClickDebounceListener
 import lib.app.health.util.TimeUtil
@@ -169,10 +166,12 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
         // Returning false leaves the touch to the EditText's own handling, so focus and cursor
         // placement still happen as usual.
         findViewById<AppCompatEditText>(R.id.et_time)?.setOnTouchListener { v, event ->
-            findViewById<MaxHeightScrollView>(R.id.sv).scrollBy(0, 400)
-            InputMethodUtil().showSoftInput(findViewById(R.id.et_time))
-            val editText = findViewById<AppCompatEditText>(R.id.et_time)
-            focusOnInput(editText)
+            if (event.action == MotionEvent.ACTION_UP) {
+                findViewById<MaxHeightScrollView>(R.id.sv).scrollBy(0, 400)
+                InputMethodUtil().showSoftInput(findViewById(R.id.et_time))
+                val editText = findViewById<AppCompatEditText>(R.id.et_time)
+                focusOnInput(editText)
+            }
             false
         }
         findViewById<AppCompatEditText>(R.id.et_time)?.addTextChangedListener(object : TextWatcher {
@@ -432,6 +431,10 @@ class InquirySubmitDialog(context: Context) : BaseDialog(context, R.style.BaseDi
             }
         }
         if (needRefresh) {
+            val path = if (!bean.localPath.isNullOrEmpty() && bean.localPath != "null") bean.localPath else bean.remotePath
+            if (!path.isNullOrEmpty() && path != "null" && !patientPictures.contains(path)) {
+                patientPictures.add(0, path)
+            }
             return
         }
         // A picture is recorded once: by its local path, or by its remote path only when there is

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -481,10 +482,12 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
         })
 
         // 诊断结果输入框获取焦点
-        et_time?.setOnTouchListener { _, _ ->
-            slv.scrollBy(0, 400)
-            InputMethodUtil().showSoftInput(et_time)
-            focusOnInput(et_time)
+        et_time?.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                slv.scrollBy(0, 400)
+                InputMethodUtil().showSoftInput(et_time)
+                focusOnInput(et_time)
+            }
              false
         }
 
