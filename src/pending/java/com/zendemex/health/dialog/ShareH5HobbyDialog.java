@@ -179,7 +179,7 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
 
             @Override
             public void onFailure(int code, String message) {
-
+                UIToast.show(mContext, message);
             }
         });
     }
