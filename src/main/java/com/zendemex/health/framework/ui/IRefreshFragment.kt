@@ -296,6 +296,8 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
         }
         //由VM去实现查询
         viewModel.loadData(task) {
+            // A failed load-more steps back, so the next one asks for the same page again.
+            if (!isFirstPage && page > 1) page--
             requestError(it)
         }
     }

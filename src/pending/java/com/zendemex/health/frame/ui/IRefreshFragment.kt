@@ -184,6 +184,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
       UIToast.show(activity, "网络连接不可用")
       if (isFirstPage) refreshLayout!!.finishRefresh(false) else {
         refreshLayout!!.finishLoadMore(false)
+        page--
       }
       netWorkError()
       return
@@ -207,6 +208,7 @@ abstract class IRefreshFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() 
       }
     }
     (viewModel as IRefreshViewModel<T>).loadData(builder) {
+      if (!isFirstPage) page--
       requestError(it)
     }
   }
