@@ -314,6 +314,7 @@ class HomeTabLogic(
                         intent.putExtra("app_uid", context.applicationInfo.uid)
                     }
                     context.startActivity(intent)
+                    (context as MainActivity).notiDialog()
                     notificationDialog?.dismiss()
                 },
                 {

@@ -182,6 +182,8 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 		mLocationOption.interval = (10 * 60 * 1000).toLong()
 		//设置是否使用传感器
 		mLocationOption.isSensorEnable = true
+		mLocationClient!!.setLocationOption(mLocationOption)
+		mLocationClient!!.startLocation()
 	}
 
 	/**
@@ -228,6 +230,7 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 
 						}
 						this@MainActivity1.startActivity(localIntent)
+						dealScheme()
 
 						mNotificationDialog?.dismiss()
 
@@ -474,8 +477,11 @@ class MainActivity1 : BaseMainActivity(), AMapLocationListener, OnPlayStateListe
 	}
 
 	override fun onLocationChanged(amapLocation: AMapLocation?) {
-		DeviceBean.getInstance().latitude = amapLocation?.latitude!!
-		DeviceBean.getInstance().longitude = amapLocation!!.longitude
+		if (amapLocation == null || amapLocation.errorCode != 0) {
+			return
+		}
+		DeviceBean.getInstance().latitude = amapLocation.latitude
+		DeviceBean.getInstance().longitude = amapLocation.longitude
 	}
 
 	override fun onNewIntent(intent: Intent?) {

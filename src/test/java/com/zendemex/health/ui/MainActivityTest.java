@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.HomeAdDialog;
+import app.dialog.NotificationDialog;
 
 import com.ixrorel.basic.cache.UserDefaults;
 import com.google.gson.JsonArray;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,6 +187,27 @@ public class MainActivityTest {
         } finally {
             server.state.config.remove("channelOperation");
         }
+    }
+
+    @Test
+    public void aFirstStartThatOpensTheNotificationSettingsStillOpensTheSignInItWasAskedFor() throws Exception {
+        UserDefaults.getInstance().setValue("notificationNotice", 0); // the notification prompt was never answered
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("openLogin", true);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, open);
+        MainActivity main = start.get();
+        shadowOf(main.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        start.setup();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started while the main screen was made
+        }
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof NotificationDialog) dialog.findViewById(R.id.tv_open).performClick();
+        }
+
+        // the latest start first: the sign-in, over the settings
+        assertEquals(new ComponentName(main, HealthLoginActivity.class), shadowOf(main).getNextStartedActivity().getComponent());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     private static List<String> tabsAfterTheStart() throws Exception {
