@@ -92,7 +92,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
             // 过滤空title
             val validTabs = ArrayList<CourseTabBean>()
             for (tab in tabs) {
-                if (!tab.title.isNullOrEmpty()) {
+                if (!tab.title.isNullOrEmpty() && !tab.scheme.isNullOrEmpty() && tab.scheme != "null") {
                     validTabs.add(tab)
                 }
             }
@@ -274,7 +274,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                 if (PermissionUtils.lacks(this, permission)) {
                     ToastUtils.show(this, "缺少必要权限")
                 } else {
-                    RouterHelper.routeRight(this, mAfterPermissionScheme)
+                    RouterHelper.routeRight(this, mAfterPermissionScheme, hashMapOf<String?, Any?>("fromPage" to "我的咨询列表"))
                 }
             }
         }
