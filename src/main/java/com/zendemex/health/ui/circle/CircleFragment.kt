@@ -121,7 +121,7 @@ class CircleFragment : BaseFragment(), View.OnClickListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageCount is 0 until a response arrives, so this branch is skipped before the
                 // first page loads.
-                if (pageCount >= page) {
+                if (pageCount > page) {
                     page++
                     loadMoments(false)
                 } else {

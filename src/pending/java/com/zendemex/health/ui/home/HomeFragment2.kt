@@ -164,7 +164,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
         rootView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (allPage >= page) {
+                if (allPage > page) {
                     page += 1
                     getArticleData2(false)
                 } else {
@@ -342,7 +342,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             val map = hashMapOf<String, Any>()
             map["business"] = ""
             AnalyticsTracker.sendEvent(mActivity, "", map)
-            UrlRouter.getInstance().openUrl(mActivity, "zdhealth://music/index?containerId=20100&amp;pageType=1001&amp;appBusinessId=101")
+            UrlRouter.getInstance().openUrl(mActivity, "zdhealth://music/index?containerId=20100&pageType=1001&appBusinessId=101")
         } else if (v?.id == R.id.btn_school_more) {
             ActivityRouter.getInstance().startActivity(SchoolListActivity::class.java, false, activity)
         }
@@ -357,7 +357,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             newsAdapter2.notifyDataSetChanged();
         }else{
             newsAdapter2.addAll(data.list)
-            newsAdapter2.notifyItemRangeChanged(newsAdapter2.getItems().size, data.list.size)
+            newsAdapter2.notifyItemRangeInserted(newsAdapter2.getItems().size - data.list.size, data.list.size)
         }
 
         Handler().postDelayed({ isRecyclerLoadMore = false }, 500)
