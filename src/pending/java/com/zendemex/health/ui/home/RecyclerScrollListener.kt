@@ -7,24 +7,31 @@ import com.zendemex.health.ui.MainActivity
 
 class RecyclerScrollListener(private val view: RecyclerView,private val logic: HomeFrontLogic): RecyclerView.OnScrollListener(){
 
+    private var pendingShow: Runnable? = null
+
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         when (newState) {
             // 停住
             RecyclerView.SCROLL_STATE_IDLE -> {
-                // Each stop posts a new task that shows the view and plays the ringtone after 1000
-                // ms.
-                logic.provider.handler.postDelayed({
+                // Each stop replaces any pending task with one that shows the view and plays the
+                // ringtone after 1000 ms.
+                pendingShow?.let { logic.provider.handler.removeCallbacks(it) }
+                val task = Runnable {
                     logic.showView()
                     //并且开始播放铃声
                     if (logic.provider.activity is MainActivity){
                         (logic.provider.activity as MainActivity).startCallMp3()
                     }
-                },1000)
+                }
+                pendingShow = task
+                logic.provider.handler.postDelayed(task,1000)
                 HomeFrontLogic.callReportVisibleItems(logic)
             }
             else -> {
                 //拖动或惯性中
+                pendingShow?.let { logic.provider.handler.removeCallbacks(it) }
+                pendingShow = null
                 logic.hideView()
             }
         }
