@@ -136,7 +136,7 @@ class CityFilterView {
             popwindow1.dismiss()
         }
 
-        popwindow1.showAsDropDown(line, 0, line.height)
+        popwindow1.showAsDropDown(line, 0, 0)
 
     }
 

@@ -109,9 +109,8 @@ class GenderFilterView {
             }
 
         })
-        // The y offset of line.height places the popup one anchor-height below the anchor's bottom
-        // edge.
-        popwindow3.showAsDropDown(line, 0, line.height)
+        // Drop-down already anchors at the line's bottom, so the popup sits right below it.
+        popwindow3.showAsDropDown(line, 0, 0)
     }
 
     fun setTextView(contentView: View, bean: TagBean): TextView {

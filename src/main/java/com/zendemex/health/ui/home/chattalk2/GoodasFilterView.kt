@@ -160,7 +160,7 @@ class GoodasFilterView {
                 }
             }
         })
-        // The y offset is the anchor's height, so the popup sits below the lineView.
-        popWindow.showAsDropDown(lineView, 0, lineView.height)
+        // Drop-down already anchors at the lineView's bottom, so the popup sits right below it.
+        popWindow.showAsDropDown(lineView, 0, 0)
     }
 }

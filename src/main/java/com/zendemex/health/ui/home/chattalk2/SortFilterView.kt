@@ -85,8 +85,8 @@ class SortFilterView {
             popwindow1.dismiss()
         }
 
-        // The extra y offset puts the popup one more line.height below the anchor's bottom edge.
-        popwindow1.showAsDropDown(line, 0, line.height)
+        // Drop-down already anchors at the line's bottom, so the popup sits right below it.
+        popwindow1.showAsDropDown(line, 0, 0)
 
     }
 

@@ -132,6 +132,6 @@ class CityFilterView {
                 popwindow1.dissmiss()
             }
         }
-        popwindow1.showAsDropDown(line, 0, line.height)
+        popwindow1.showAsDropDown(line, 0, 0)
     }
 }

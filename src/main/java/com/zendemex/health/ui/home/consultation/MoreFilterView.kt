@@ -170,8 +170,8 @@ class MoreFilterView {
 
                     }
                 })
-        // The y offset of line.height places the popup below the anchor view.
-        popwindow3.showAsDropDown(line, 0, line.height)
+        // Drop-down already anchors at the line's bottom, so the popup sits right below it.
+        popwindow3.showAsDropDown(line, 0, 0)
     }
 
     /**

@@ -169,7 +169,7 @@ class PriceFilterView {
             }
             popwindow2.dissmiss()
         }
-        // Opens the popup below line, shifted down by its height.
-        popwindow2.showAsDropDown(line, 0, line.height)
+        // Opens the popup right below line.
+        popwindow2.showAsDropDown(line, 0, 0)
     }
 }

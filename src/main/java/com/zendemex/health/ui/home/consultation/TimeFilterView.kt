@@ -95,7 +95,7 @@ class TimeFilterView {
 
         })
 
-        popwindow3.showAsDropDown(line,0, line.height)
+        popwindow3.showAsDropDown(line,0, 0)
     }
 
 

@@ -85,6 +85,6 @@ class SortFilterView {
         }
 
         // Each call re-binds all listeners, so they always act on the latest sortList.
-        popwindow1.showAsDropDown(line, 0, line.height)
+        popwindow1.showAsDropDown(line, 0, 0)
     }
 }
