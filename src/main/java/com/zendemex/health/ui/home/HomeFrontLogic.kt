@@ -447,27 +447,20 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
                 return
             }
         }
-        if (appointmentView==null){
-            val newAppointmentView=AppointmentView(view.context)
-            appointmentView=newAppointmentView
-            // The reminder can be closed only when the start is more than 5 minutes away. A start
-            // in 4 minutes gives a reminder that cannot be closed.
-            newAppointmentView.setClosable(timeLimitation>5*60*1000)
-                .setData(data,block) {
-                    if (appointmentView!=null&&appointmentView!!.parent!=null&&appointmentView!!.parent==rootView){
-                        rootView.removeView(appointmentView)
-                        appointmentView=null
-                        appointmentRemembered=true
-                        orderIds.add(data.orderId)
-                    }
+        // An existing reminder is bound again, so its tap and close act on this notice.
+        val newAppointmentView=appointmentView?:AppointmentView(view.context)
+        appointmentView=newAppointmentView
+        // The reminder can be closed only when the start is more than 5 minutes away. A start
+        // in 4 minutes gives a reminder that cannot be closed.
+        newAppointmentView.setClosable(timeLimitation>5*60*1000)
+            .setData(data,block) {
+                if (appointmentView!=null&&appointmentView!!.parent!=null&&appointmentView!!.parent==rootView){
+                    rootView.removeView(appointmentView)
+                    appointmentView=null
+                    appointmentRemembered=true
+                    orderIds.add(data.orderId)
                 }
-        }else{
-            // An existing reminder refreshes only closability, time and title. Its callbacks stay
-            // as first bound.
-            appointmentView!!.setClosable(timeLimitation>5*60*1000)
-            appointmentView!!.setTime(data.time)
-            appointmentView!!.setTitle(data.title)
-        }
+            }
         // Attached at the bottom, above the bottom bar margin, only if not already attached.
         if (appointmentView!!.parent==null){
             val layoutParams= FrameLayout.LayoutParams(

@@ -117,9 +117,19 @@ class HomeServiceView @JvmOverloads constructor(
                 }
             }
         } else {
-            // Reusing the card refreshes only dismissability, time and title. The click and
-            // dismiss callbacks, and the orderId they report, stay those of the first notice.
+            // Reusing the card refreshes dismissability, time and title, and rebinds the click and
+            // dismiss callbacks so they use the current notice and its orderId.
             mAppointmentView?.setDismissable(time > 5 * 60 * 1000)
+            mAppointmentView?.setData(data, block) {
+                mAppointmentView?.run {
+                    if (parent != null && parent == this@HomeServiceView) {
+                        this@HomeServiceView.removeView(mAppointmentView)
+                        mAppointmentView = null
+                        setAssistantMargin()
+                        noActionBlock(data.orderId)
+                    }
+                }
+            }
             mAppointmentView?.setTime(data.time)
             mAppointmentView?.setTitle(data.title)
         }
@@ -189,8 +199,18 @@ class HomeServiceView @JvmOverloads constructor(
                 }
             }
         } else {
-            // Only dismissability, time and title change; the first callbacks and orderId stay.
+            // Dismissability, time and title change; the callbacks are rebound to the current notice.
             mInquiryView?.setDismissable(time > 5 * 60 * 1000)
+            mInquiryView?.setData(data, block) {
+                mInquiryView?.run {
+                    if (parent != null && parent == this@HomeServiceView) {
+                        this@HomeServiceView.removeView(mInquiryView)
+                        mInquiryView = null
+                        setAssistantMargin()
+                        noActionBlock(data.orderId)
+                    }
+                }
+            }
             mInquiryView?.setTime(data.time)
             mInquiryView?.setTitle(data.title)
         }
