@@ -138,6 +138,7 @@ class DoctorSearchFragment : HealthRefreshFragment<SearchViewModel>(), Observer<
         if (liveDataEntity != null && liveDataEntity.getType() == 291) {
             keyWord = liveDataEntity.getData() as String
             page = 1
+            getRefreshLayout()?.setEnableLoadMore(true)
             getViewModel().searchDoctor(keyWord, page)
         }
     }
