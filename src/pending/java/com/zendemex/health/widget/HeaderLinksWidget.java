@@ -198,7 +198,31 @@ public class HeaderLinksWidget extends ConstraintLayout {
             // Passing the old controller lets Fresco reuse it instead of starting from scratch.
             builder.setOldController(coverView.getController());
             coverView.setController(builder.build());
+
+            // Image layout. Restores what the text-only layout changes.
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(this);
+            constraintSet.clear(R.id.cover);
+            constraintSet.clear(R.id.layout_msg);
+            constraintSet.setVisibility(R.id.view_disable_layer, View.VISIBLE);
+            constraintSet.constrainWidth(R.id.cover, 0);
+            constraintSet.constrainHeight(R.id.cover, 0);
+            constraintSet.setDimensionRatio(R.id.cover, "343:164");
+            constraintSet.connect(R.id.cover, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+            constraintSet.connect(R.id.cover, ConstraintSet.TOP, R.id.tv_title, ConstraintSet.BOTTOM, UIUtils.dp2px(getContext(), 12));
+            constraintSet.connect(R.id.cover, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+            constraintSet.constrainWidth(R.id.layout_msg, 0);
+            constraintSet.constrainHeight(R.id.layout_msg, ConstraintSet.WRAP_CONTENT);
+            constraintSet.connect(R.id.layout_msg, ConstraintSet.START, R.id.cover, ConstraintSet.START, 0);
+            constraintSet.connect(R.id.layout_msg, ConstraintSet.END, R.id.cover, ConstraintSet.END, 0);
+            constraintSet.connect(R.id.layout_msg, ConstraintSet.BOTTOM, R.id.cover, ConstraintSet.BOTTOM, 0);
+            constraintSet.applyTo(this);
+
+            contentTitleView.setTextColor(0xFFFFFFFF);
+            linkView.setTextColor(0xFFFFFFFF);
+            linkView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_university_detail_links_white, 0, 0, 0);
         } else {
+            coverView.setController(null);
             // Text-only layout. It starts from the current constraints so that other views keep
             // theirs.
             ConstraintSet constraintSet = new ConstraintSet();
@@ -235,6 +259,7 @@ public class HeaderLinksWidget extends ConstraintLayout {
         if (TextUtils.isEmpty(contentBean.getTitle())) {
             titleView.setVisibility(GONE);
         } else {
+            titleView.setVisibility(VISIBLE);
             titleView.setText(contentBean.getTitle());
         }
 
