@@ -167,6 +167,7 @@ public class InteractiveWidget extends ConstraintLayout implements View.OnClickL
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         requestManager.clear();
+        praiseView.setEnabled(true);
     }
 
     private void handleOtherClick(int resId) {
@@ -235,8 +236,10 @@ public class InteractiveWidget extends ConstraintLayout implements View.OnClickL
                         getContentBean(InteractiveWidget.this).getDigCount() + 1);
                 getContentBean(InteractiveWidget.this).setHasEnjoy(getContentBean(InteractiveWidget.this).getHasEnjoy() != 1 ? 1 : 0);
                 if (getContentBean(InteractiveWidget.this).getDigCount() > 0) {
+                    view.setTextColor(Color.parseColor("#BF0100"));
                     view.setText(NumberFormatUtils.formatCount(getContentBean(InteractiveWidget.this).getDigCount()));
                 } else {
+                    view.setTextColor(0xFF334054);
                     view.setText("赞");
                 }
 
