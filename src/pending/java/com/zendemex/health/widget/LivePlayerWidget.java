@@ -231,7 +231,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
                 disposables.add(g0.r(1L, TimeUnit.SECONDS)
                         .i((Consumer<Long>) aLong -> disposables.clear()));
                 resumeOnStart = false;
-                showErrorView();
+                removeView(findViewById(R.id.layout_error));
             }
 
             @Override
@@ -360,8 +360,11 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
     }
 
     private void showErrorView() {
-        // A new overlay is built on each call. 0x80000000 is black at alpha 0x80 of 0xFF, about
+        // A new overlay is built only when none is shown. 0x80000000 is black at alpha 0x80 of 0xFF, about
         // half opacity. The -1/-1 size is MATCH_PARENT.
+        if (findViewById(R.id.layout_error) != null) {
+            return;
+        }
         FrameLayout errorView = new FrameLayout(getContext());
         errorView.setId(R.id.layout_error);
         errorView.setBackgroundColor(0x80000000);
