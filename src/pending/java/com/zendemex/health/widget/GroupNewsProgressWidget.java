@@ -51,6 +51,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
     public SimpleDraweeView coverView;
 
     public CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable progressDisposable;
 
     public GroupNewsProgressWidget(Context context) {
         this(context, null);
@@ -135,10 +136,15 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
 
     @Override
     public void onProgress(UploadBean upload, float progress) {
-        disposables.add(g0.o(progress).a(b.b()).i(progress1 -> {
+        Disposable previous = progressDisposable;
+        progressDisposable = g0.o(progress).a(b.b()).i(progress1 -> {
             // The cast truncates, for example 42.9 becomes 42.
             progressBar.setProgress((int) progress1.floatValue());
-        }));
+        });
+        if (previous != null) {
+            disposables.remove(previous);
+        }
+        disposables.add(progressDisposable);
     }
 
     @Override

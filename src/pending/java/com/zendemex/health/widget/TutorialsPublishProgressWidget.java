@@ -84,13 +84,20 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
 
     @Override
     public void onProgress(UploadBean bean, float progress) {
-        disposables.add(g0.o(progress)
+        Disposable previous = progressDisposable;
+        progressDisposable = g0.o(progress)
                 .a(g.a.a.a.e.b.b())
                 .i((Consumer<Float>) value -> {
                     // Fractions are dropped: 42.9 becomes 42.
                     progressBar.setProgress(value.intValue());
-                }));
+                });
+        if (previous != null) {
+            disposables.remove(previous);
+        }
+        disposables.add(progressDisposable);
     }
+
+    private Disposable progressDisposable;
 
     @Override
     public void onError(UploadBean uploadBean, Throwable exception) {
