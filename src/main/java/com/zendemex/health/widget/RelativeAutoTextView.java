@@ -1,9 +1,7 @@
 package com.zendemex.health.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -38,14 +36,6 @@ public class RelativeAutoTextView extends AppCompatTextView {
      * @return 文本所占据的高度
      */
     private float measureTextHeight(String source) {
-        // Requires the context to be an Activity and the parent to be a RelativeLayout. Anything
-        // else throws ClassCastException.
-        float screenwidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
-        float leftPadding = ((RelativeLayout)this.getParent()).getPaddingLeft();
-        float rightPadding = ((RelativeLayout)this.getParent()).getPaddingRight();
-        // 一行最多本文计算
-        int eachLineMaxWidth = (int) (screenwidth - leftPadding - rightPadding);
-        float textlength = getPaint().measureText(source);
         //获取文本段落总行数
         int line = getLayout().getLineCount();
         //获取当前view一行的高度

@@ -255,10 +255,9 @@ public class VideoChatTool {
                 for(String key:new ArrayList<>(startListeners.keySet())){
                     // Runs on the UI thread, where listeners are added and removed. The listener
                     // is looked up again per key, so a key removed by an earlier one is skipped.
-                    TaskRunner.execute(() -> {
-                        if(startListeners.get(key)!=null){
-                            startListeners.get(key).rtcStats();
-                        } });
+                    if(startListeners.get(key)!=null){
+                        startListeners.get(key).rtcStats();
+                    }
 
                 }
                 });

@@ -121,10 +121,9 @@ public class VoiceChatTool {
             for(String key:new ArrayList<>(startListeners.keySet())){
                 // Runs on the UI thread, where listeners are added and removed. A listener removed
                 // by an earlier one is skipped.
-                TaskRunner.execute(() -> {
-                    if(startListeners.get(key)!=null){
-                        startListeners.get(key).rtcStats();
-                    } });
+                if(startListeners.get(key)!=null){
+                    startListeners.get(key).rtcStats();
+                }
             }
             });
         }
