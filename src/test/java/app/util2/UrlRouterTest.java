@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import app.http.LoopbackBackend;
 
-/** F3: links go through UrlRouter's route table to their screens. */
+/** Links go through UrlRouter's route table to their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
 public class UrlRouterTest {

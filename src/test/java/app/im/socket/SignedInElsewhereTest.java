@@ -36,7 +36,7 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 
 /**
- * L3: the account signs in on another device; the stand-in tells this device's socket (10007), and
+ * The account signs in on another device; the stand-in tells this device's socket (10007), and
  * the app signs out and says why in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)

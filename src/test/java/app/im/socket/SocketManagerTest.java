@@ -33,7 +33,7 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 
 /**
- * I1: the IM socket logs in to the stand-in with the member's token, and a message another user
+ * The IM socket logs in to the stand-in with the member's token, and a message another user
  * sends over HTTP comes down it to the chat packet listener (type 10305).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import app.request.ConfigRequest;
 import backend.BackendServer;
 
 /**
- * F2: the main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert, the
+ * The main screen's tabs follow the server's displaySwitch, as the start fetched it; the server's popup advert, the
  * unread badge and a newer version's offer show on it; the server's channelOperation can send this channel on to the
  * sign-in (ConsultRouter.openByType).
  */

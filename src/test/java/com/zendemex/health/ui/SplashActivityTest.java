@@ -51,7 +51,7 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 import backend.State;
 
-/** F1: the start, from the launcher screen to the first screen the user works in. */
+/** The start, from the launcher screen to the first screen the user works in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class, shadows = EnqueuedWork.class)
 public class SplashActivityTest {

@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 import app.http.LoopbackBackend;
 import backend.BackendServer;
 
-/** F4: a page that an external link opens in WebActivity asks the app for the user, its headers, a server answer and a photo over the JS bridge. */
+/** A page that an external link opens in WebActivity asks the app for the user, its headers, a server answer and a photo over the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)
 public class WebActivityTest {
@@ -91,7 +91,7 @@ public class WebActivityTest {
         assertEquals(server.state.user("10002").nickName, profile.getString("nickName"));
     }
 
-    /** F4: a page's OPEN_CAMERA lets the user take a photo (or pick one); its square crop is uploaded and the link handed to the page. */
+    /** A page's OPEN_CAMERA lets the user take a photo (or pick one); its square crop is uploaded and the link handed to the page. */
     @Test
     public void aPageOpensTheCameraAndGetsTheLinkOfTheUploadedSquarePhoto() throws Exception {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "http://" + server.host() + "/h5/help")).setup().get();

@@ -28,7 +28,7 @@ import app.http.LoopbackBackend;
 import backend.BackendServer;
 
 /**
- * I1: a chat message goes up over HTTP (/im/user/sendMessage) and the partner reads it back in the
+ * A chat message goes up over HTTP (/im/user/sendMessage) and the partner reads it back in the
  * conversation (/im/user/getGroupMessages) as the chat screen's packets.
  */
 @RunWith(RobolectricTestRunner.class)

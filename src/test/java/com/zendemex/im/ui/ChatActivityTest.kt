@@ -42,7 +42,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * I1: the chat, opened from the main screen by its room link as the app does after a talk: a typed
+ * The chat, opened from the main screen by its room link as the app does after a talk: a typed
  * text goes to the stand-in and shows in the list; the partner's answer comes down the IM socket
  * and shows too.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.util.DataSource
 
 /**
- * I4: music left playing when the user goes back from the player: the float bar comes up with the
+ * Music left playing when the user goes back from the player: the float bar comes up with the
  * track playing and its play/pause acts on PlayService; the notification names the track, and its
  * play/pause button, through StatusBarReceiver, pauses the service.
  */

@@ -36,7 +36,7 @@ import app.adv.AdvConfig;
 import app.http.LoopbackBackend;
 import backend.BackendServer;
 
-/** F5: the served picture advert, downloaded by the work an earlier start enqueued, is shown at the start with its skip countdown, then the main screen. */
+/** The served picture advert, downloaded by the work an earlier start enqueued, is shown at the start with its skip countdown, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class, shadows = EnqueuedWork.class)
 public class AdvActivityTest {

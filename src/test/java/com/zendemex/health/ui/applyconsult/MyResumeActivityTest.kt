@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * D9 counsellor resume: MyResumeActivity, opened as the consultant's Me tab opens it, shows the
+ * Counsellor resume: MyResumeActivity, opened as the consultant's Me tab opens it, shows the
  * resume the stand-in keeps for the signed-in consultant (after the region list has come); with the parts
  * their own screens save (the ID card's 提交, the region, the start time, a certificate) and the rest typed in,
  * 立即提交 hands it in. The application screens show their words and go on.

@@ -39,7 +39,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * I2: the user enters the consultation room of a booked video consultation (its link), the room
+ * The user enters the consultation room of a booked video consultation (its link), the room
  * shows the consultant and tells them the user is in; once the consultant puts the call through
  * (an IM message), the video call screen joins the room's channel through the RTC stand-in, and
  * hanging up leaves it and tells the consultant. The floating call window (VideoService) counts the call down on the

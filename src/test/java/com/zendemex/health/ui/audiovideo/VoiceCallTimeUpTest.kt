@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /**
- * I2: a listener calls the user (an IM call message); the user takes the call, the listener puts it through and the
+ * A listener calls the user (an IM call message); the user takes the call, the listener puts it through and the
  * call joins its room. The call's time runs down on the engine's two-second ticks: a warning at five minutes left,
  * and once it is used up the call ends 60 seconds later, telling the listener.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
 /**
- * I2: a booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
+ * A booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
  * (RTC stand-in); hanging up tells the consultant. Minimising the call starts VoiceService, whose floating window
  * counts the time left down, and both warn when five minutes are left.
  */

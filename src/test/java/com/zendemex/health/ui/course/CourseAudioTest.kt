@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /**
- * H4 course audio: a lesson chosen in an audio album's catalog plays its served audio through CourseMediaPlayService's
+ * Course audio: a lesson chosen in an audio album's catalog plays its served audio through CourseMediaPlayService's
  * MediaPlayer; another lesson chosen on the lesson page plays next; a lesson played to its end shows replay and plays
  * again from the play button; a voice lesson's share picture opens the share sheet; a paid album's locked lesson doesn't
  * play.

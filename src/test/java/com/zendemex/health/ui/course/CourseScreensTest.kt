@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * H4: the course home (route /course/home, container 20103) shows the served tabs and the number of courses; its search
+ * The course home (route /course/home, container 20103) shows the served tabs and the number of courses; its search
  * link opens the course search, which lists the served courses whose title holds the word.
  */
 @RunWith(RobolectricTestRunner::class)

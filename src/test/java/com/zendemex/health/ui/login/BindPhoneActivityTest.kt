@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L2: binding a phone to the account, and changing it, by SMS code against the stand-in.
+ * Binding a phone to the account, and changing it, by SMS code against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L1: a screen that needs sign-in opens the login route; the carrier one-key sign-in is unavailable, so
+ * A screen that needs sign-in opens the login route; the carrier one-key sign-in is unavailable, so
  * the SMS sign-in page (HealthLoginActivity) opens, and the user signs in there with the code.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class HealthLoginActivityTest {
         assertEquals(DrMainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
-    /** F1: a slow first config request lets the user reach the sign-in before any config was stored; the page opens. */
+    /** A slow first config request lets the user reach the sign-in before any config was stored; the page opens. */
     @Test
     fun theLoginPageOpensBeforeAnyRemoteConfigWasStored() {
         AppConstants.SessionState.authLogin = null

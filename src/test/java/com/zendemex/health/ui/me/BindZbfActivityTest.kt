@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * L2: the settings screen's Alipay entry binds the consultant's Alipay account, checked by an SMS code
+ * The settings screen's Alipay entry binds the consultant's Alipay account, checked by an SMS code
  * sent to the account's own number.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -61,10 +61,10 @@ import backend.BackendServer;
 import backend.ConsultHandler;
 
 /**
- * F6: six taps on the Me tab's hidden spot ask for the time-based code that guards the local settings (LocalConfigActivityTest
+ * Six taps on the Me tab's hidden spot ask for the time-based code that guards the local settings (LocalConfigActivityTest
  * goes on from there). The code's check is not run here: the first commit's secret "YOUR_OTP_SECRET" is no Base32, so
  * TimeBasedOtp has no MAC and any code entered ends in a NullPointerException; the check stays as it is.
- * G4: the Me tab's entries, each opened as a user taps it, show what the server keeps for user 10001.
+ * The Me tab's entries, each opened as a user taps it, show what the server keeps for user 10001.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoopbackApplication.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * L3: the settings screen (the Me tab's "设置" entry opens it) signs out, opens the account cancellation,
+ * The settings screen (the Me tab's "设置" entry opens it) signs out, opens the account cancellation,
  * the contact page and the password forms.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * I4: the music list (/music/list) shows the served tracks; a tapped track plays in the player
+ * The music list (/music/list) shows the served tracks; a tapped track plays in the player
  * screen through PlayService's MediaPlayer in the stored quality; the quality chosen in the mode
  * dialog is the one the next track from the playlist dialog plays; a track liked in the player shows under
  * 我的助眠曲.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /**
- * I4: the player's play mode, switched by its loop button (顺序播放, 随机播放, 单曲循环), decides what
+ * The player's play mode, switched by its loop button (顺序播放, 随机播放, 单曲循环), decides what
  * plays when a track ends or the notification asks for the next one.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D6 delivery addresses: an address entered in the add screen (AddAddressFragment: the region from the bundled
+ * Delivery addresses: an address entered in the add screen (AddAddressFragment: the region from the bundled
  * region list) is listed by AddressActivity as MedicineOrderConfirmFragment opens it to pick one, and tapping it
  * hands it back.
  */

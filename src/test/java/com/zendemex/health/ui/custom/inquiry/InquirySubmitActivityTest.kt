@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D3 inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which takes the user's first
+ * Inquiry: the doctor page's link (zdhealth://inquiry/submit) opens the inquiry form, which takes the user's first
  * patient that the stand-in keeps (its name masked) and whose chooser picks another; submitted, the stand-in keeps the
  * inquiry and its order, and the app goes on to pay; a second inquiry, filled from the patient's last one (its offline
  * visit's date and its diagnosis, chosen from the stand-in's as typed, included) is booked by video at its fee. The form's

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * D7 medicine order: MedicineOrderConfirmActivity, opened with a prescription's route, shows the
+ * Medicine order: MedicineOrderConfirmActivity, opened with a prescription's route, shows the
  * prescription's total and the default address; paying stores the order on the server and hands
  * on to its pay route. Without an address no order is made.
  */

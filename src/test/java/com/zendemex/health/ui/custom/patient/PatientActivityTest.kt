@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * D5 patients: a patient added through AddPatientFragment's form is listed by PatientActivity as
+ * Patients: a patient added through AddPatientFragment's form is listed by PatientActivity as
  * PatientResultContract opens it to pick one, tapping the row hands the patient back, and the patient's
  * row of the records (FileManagerActivity) opens its file (FileManagerDetailActivity), which shows what was entered,
  * and whose delete asks to confirm, or refuses while the patient has an order in progress.

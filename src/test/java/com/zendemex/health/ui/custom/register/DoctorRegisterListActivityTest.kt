@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * D4 registration (started by Intent: nothing in the app opens it): the stand-in's doctors to register with
+ * Registration (started by Intent: nothing in the app opens it): the stand-in's doctors to register with
  * today are listed; a doctor's "挂号" opens the slot choice with each day's places, and a chosen half-day opens
  * the form (PatientWriteConfirmMessageActivity) with the notice; a patient picked and the symptoms written, the
  * registration is kept on that half-day, its confirmation page shows it and confirming opens its payment; that

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * H4: the album list (scheme /college/index) shows the served albums and opens one; a teacher's card on an album's
+ * The album list (scheme /college/index) shows the served albums and opens one; a teacher's card on an album's
  * page opens the teacher's page with the teacher's albums; the album detail (scheme /album/info) shows the album.
  */
 @RunWith(RobolectricTestRunner::class)

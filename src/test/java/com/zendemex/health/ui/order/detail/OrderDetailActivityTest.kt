@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * D8 order detail: OrderDetailActivity shows the order the server holds, with its buttons; 申请退款
+ * Order detail: OrderDetailActivity shows the order the server holds, with its buttons; 申请退款
  * opens OrderRefundActivity, a reminder is stored and shown as sent, and a confirmed delete removes the order and closes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * D8 my orders: OrderHomeActivity shows the server's status tabs, each listing that status's
+ * My orders: OrderHomeActivity shows the server's status tabs, each listing that status's
  * orders; an order's buttons act on it (去支付 opens PayActivity, where it stays unpaid, 申请退款 OrderRefundActivity, confirm receipt, evaluate through EvaluateDialog, where an
  * empty text is not sent) and its card shows the new state.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * D8 refund: OrderRefundActivity, opened with the route that the order's refund check answers,
+ * Refund: OrderRefundActivity, opened with the route that the order's refund check answers,
  * shows what can be refunded; with a reason chosen the request is stored and the screen closes,
  * without one nothing is sent.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * D2 doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
+ * Doctor detail (started by Intent: nothing in the app opens it): the stand-in's doctor, the services it
  * offers (also as its other services), its clinic week, the seeded reviews of its orders and their score, its reply speed (its
  * dialog the reply rate) show; its hospital opens the registration slot choice with each day's places and each half-day's by
  * its word, whose afternoon cell and 确定 open the registration form, the video fee row its

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * D1 find a doctor: DoctorDepartmentListFragment lists the stand-in's hospitals with their departments; a
+ * Find a doctor: DoctorDepartmentListFragment lists the stand-in's hospitals with their departments; a
  * department opens FindDoctorListActivity, whose list (container 20115) shows that department's doctors, and a
  * doctor's row and its 挂号 open the doctor's page.
  */

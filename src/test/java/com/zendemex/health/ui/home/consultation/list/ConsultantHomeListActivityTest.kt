@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * C2 the consultants' home list (nothing opens it: started by Intent on container 20108): a searched name narrows
+ * The consultants' home list (nothing opens it: started by Intent on container 20108): a searched name narrows
  * every tab's consultants to the stand-in's matches.
  */
 @RunWith(RobolectricTestRunner::class)

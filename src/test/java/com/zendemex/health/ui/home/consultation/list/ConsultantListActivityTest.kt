@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C2 the consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
+ * The consultant list as its link (/custom/consultant/home, container 20108) opens it: the stand-in's area tabs,
  * each listing the consultants of that area with the areas' names; a consultant opens their profile; a city picked with the location
  * button lists that city's consultants only, and so does a gender picked in the filter panel; an order picked under 综合排序 orders them.
  * On a 360x640 dp phone the panel stacks its sections, each title above its choices: a price range of the stand-in's (or 自定义, typed

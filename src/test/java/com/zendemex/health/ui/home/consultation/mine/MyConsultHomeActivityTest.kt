@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * C5 my consultations, as the Me tab's 我的咨询 opens them: the stand-in's status tabs, each listing the user's
+ * My consultations, as the Me tab's 我的咨询 opens them: the stand-in's status tabs, each listing the user's
  * consultation orders of that status; a card opens the order's detail, its button the order's next step (a paid talk's
  * 去倾诉 its talk, which enters the chat). 长程咨询 lists the long-term orders only.
  */
