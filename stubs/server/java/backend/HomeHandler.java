@@ -959,7 +959,7 @@ public final class HomeHandler {
         return "0";
     }
 
-    // ---- courses and albums (H4) ----
+    // ---- courses and albums ----
 
     static List<JsonObject> lessons(JsonObject album) {
         List<JsonObject> lessons = new ArrayList<>();
@@ -1145,7 +1145,7 @@ public final class HomeHandler {
         return audio;
     }
 
-    // ---- round 6: tests list, video lessons, search page, recommendations, coupons, packs, ratings, joins ----
+    // ---- tests list, video lessons, search page, recommendations, coupons, packs, ratings, joins ----
 
     /** The object name of the home state (kept with the seed block), made when absent. */
     static JsonObject kept(Call call, String name) {

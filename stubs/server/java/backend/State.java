@@ -94,9 +94,9 @@ public class State {
     // part G: groups, posts, follows, messages (SocialHandler)
     public final SocialHandler.Data social;
 
-    // ---- part C: consultation (consultants, talkers, time slots, orders, coupons, evaluations)
+    // ---- consultation (consultants, talkers, time slots, orders, coupons, evaluations)
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
-    // ---- part D: the hospital module (delivery addresses)
+    // ---- the hospital module (delivery addresses)
     public final HospitalHandler.Data hospital = new HospitalHandler.Data();
     // part D: the hospital orders (HospitalOrderHandler)
     public final HospitalOrderHandler.Data hospitalOrders = new HospitalOrderHandler.Data();
@@ -283,7 +283,7 @@ public class State {
         return copy;
     }
 
-    // part I: chat messages -------------------------------------------------------------------
+    // chat messages -------------------------------------------------------------------
 
     /** One chat message: sender and receiver displayIds, the ChatCommentBean JSON as sent. */
     public static class ChatMessage {
@@ -335,7 +335,7 @@ public class State {
         return list;
     }
 
-    // ---- part W: the consultant side (work switches, service times, bills) ----
+    // ---- the consultant side (work switches, service times, bills) ----
 
     /** A consultant's work-tab state: the two switches, the service times offered and the bills of the wallet. */
     public static class Work {
