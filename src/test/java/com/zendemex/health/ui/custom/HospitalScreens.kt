@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zendemex.health.ui.home.HomeRequests
 
-/** Part D tests: finds the list rows the screens show, and waits for a value. */
+/** For the hospital screens' tests: finds the list rows the screens show, and waits for a value. */
 object HospitalScreens {
 
     /** The row of the screen's list that shows [text], once the list shows it. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Part H tests: logs a seeded user in, sends the app's requests as its screens do, waiting for the answer,
+ * For the home content tests: logs a seeded user in, sends the app's requests as its screens do, waiting for the answer,
  * and waits for a screen to show a text or for a state.
  */
 object HomeRequests {
