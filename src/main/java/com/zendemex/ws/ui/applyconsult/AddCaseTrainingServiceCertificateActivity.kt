@@ -34,6 +34,7 @@ import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.dialog.BottomSelectDialog
 import com.zendemex.health.dialog.time.PickerViewDialog
 import com.zendemex.health.ui.applyconsult.ApplyViewModel
@@ -568,7 +569,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
         mViewModel.saveSuccess.observe(this, {
             if (it) {
                 // Posted before finish() so the event goes out while this screen still exists.
-                EventBus.getDefault().post(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(EventBusTypes.update_my_resume))
                 finish()
             }
         })

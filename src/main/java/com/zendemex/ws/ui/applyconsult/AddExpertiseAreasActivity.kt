@@ -12,6 +12,7 @@ import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.ui.applyconsult.ApplyViewModel
 import com.zendemex.ws.ui.service.setTwoPageGraph
 import org.greenrobot.eventbus.EventBus
@@ -76,7 +77,7 @@ class AddExpertiseAreasActivity :IActivity() {
             // Only a true result posts event 10026 and closes the screen, so a failed submit keeps
             // the user here.
             if (it){
-                EventBus.getDefault().post(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(EventBusTypes.update_my_resume))
                 finish()
             }
         })

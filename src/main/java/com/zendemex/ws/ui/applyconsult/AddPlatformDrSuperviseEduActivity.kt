@@ -22,6 +22,7 @@ import com.zendemex.base.view.ImageButton
 import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.dialog.BottomSelectDialog
 import com.zendemex.health.dialog.BottomDialogSelected
 import com.zendemex.health.dialog.DialogMenu
@@ -781,7 +782,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
         mViewModel.updateResult().observe(this, Observer {
             if(it){
                 EventBus.getDefault().post(
-                    EventBusBean(10026)
+                    EventBusBean(EventBusTypes.update_my_resume)
                 )
                 finish()
             }

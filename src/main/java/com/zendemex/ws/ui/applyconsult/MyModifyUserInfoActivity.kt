@@ -18,6 +18,7 @@ import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import dialog.helper.DialogHelper
 import com.zendemex.health.dialog.time.PickerViewDialog
 import com.zendemex.health.ui.applyconsult.ApplyViewModel
@@ -201,7 +202,7 @@ class MyModifyUserInfoActivity : IActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         // 10026 is the type posted after a successful commit, and receiving it reloads the resume.
-        if (eventBusBean.type == 10026) {
+        if (eventBusBean.type == EventBusTypes.update_my_resume) {
             mViewModel.requestResumeInfo()
         }
     }
@@ -226,7 +227,7 @@ class MyModifyUserInfoActivity : IActivity() {
         mViewModel.commitSuccess.observe(this, {
             if (it) {
                 // The event is posted before finish so that other listeners refresh.
-                EventBus.getDefault().post(EventBusBean(10026))
+                EventBus.getDefault().post(EventBusBean(EventBusTypes.update_my_resume))
                 finish()
             }
         })

@@ -37,6 +37,7 @@ import com.zendemex.base.view.Button
 import com.zendemex.base.view.PullListView
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.SpWaitInterviewBean
 import com.zendemex.health.service.HealthLogService
 import com.zendemex.health.service.VideoLogService
@@ -276,7 +277,7 @@ class MeFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         when (eventBusBean.type) {
-            10027 -> {
+            EventBusTypes.commit_my_resume -> {
                 mViewModel.checkApplyStatus()
                 if (UserDefaults.getInstance().getValue("roletype", 0) == 2) {
                     mViewModel.getListenerDoctorInfo()

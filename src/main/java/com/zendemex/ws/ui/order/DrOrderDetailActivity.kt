@@ -18,6 +18,7 @@ import com.zendemex.health.adapter.ConsultOrPourOrderAdapter
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.ConsultOrPourOrderEnttiy
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import app.util2.UrlRouter
 import app.util2.init
 import app.web.bridge.ButtonStyler
@@ -67,7 +68,7 @@ class DrOrderDetailActivity : IActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         when(eventBusBean.type) {
-            10015 -> {
+            EventBusTypes.chat_change -> {
                 onRequestData()
             }
         }

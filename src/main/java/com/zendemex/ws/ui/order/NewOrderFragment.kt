@@ -7,6 +7,7 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.health.R
 import com.zendemex.health.adapter.ClassIndicatorAdapter
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.ws.bean.OrderBean
 import kotlinx.android.synthetic.main.dr_fragment_new_order.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -104,11 +105,11 @@ class NewOrderFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         when (eventBusBean.type) {
-            10017 -> {
+            EventBusTypes.finishService -> {
                 onRequestData(true)
             }
 
-            10025 -> {
+            EventBusTypes.consult_update_order -> {
                 onRequestData(true)
             }
         }

@@ -17,6 +17,7 @@ import app.health.util.StringUtils
 import com.zendemex.health.R
 import com.zendemex.health.adapter.ClassIndicatorAdapter
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.UniversityCategoryBean
 import com.zendemex.ws.adapter.OrderListfrgPagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -175,7 +176,7 @@ class OrderFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         when (eventBusBean.type) {
-            10017 -> {
+            EventBusTypes.finishService -> {
                 // Rebuilds the tabs and reloads the unfiltered count.
                 onRequestData(true)
             }

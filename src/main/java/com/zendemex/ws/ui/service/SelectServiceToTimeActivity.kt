@@ -22,6 +22,7 @@ import com.zendemex.base.view.ImageButton
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.dialog.time.DateTimePickerView
 import com.zendemex.health.dialog.time.PickerViewDialog
 import app.util2.TimeUtil
@@ -180,7 +181,7 @@ class SelectServiceToTimeActivity : IActivity() {
                     HealthLog.error("somao--", "插入服务成功  ")
                     // Posted before finish() so subscribers can react to the saved time. On
                     // failure the screen stays open and shows the message.
-                    EventBus.getDefault().post(EventBusBean(10024))
+                    EventBus.getDefault().post(EventBusBean(EventBusTypes.consult_update_service))
                     finish()
                 }
             }))

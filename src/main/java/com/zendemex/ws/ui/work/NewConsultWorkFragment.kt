@@ -39,6 +39,7 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.SpWaitInterviewBean
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.widget.HorizontalDecoration
@@ -262,14 +263,14 @@ class NewConsultWorkFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         when (eventBusBean.type) {
-            10015 -> {
+            EventBusTypes.chat_change -> {
                 onRequestData(true)
             }
-            10024,
-            10025 -> {
+            EventBusTypes.consult_update_service,
+            EventBusTypes.consult_update_order -> {
                 upDateRequest()
             }
-            10027 -> {
+            EventBusTypes.commit_my_resume -> {
                 mViewModel.checkApplyStatus()
             }
         }

@@ -32,6 +32,7 @@ import com.zendemex.base.BaseFragment
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.event.LoginStateEvent
 import com.zendemex.health.im.PacketResponseBean
 import com.zendemex.health.ui.audiovideo.VoiceChatSwActivity
@@ -494,7 +495,7 @@ class WorkHomeFragment : BaseFragment() {
                 if (data != null) {
                     val responseBean = data.getData()
                     postingAnswerEvent = true
-                    EventBus.getDefault().post(EventBusBean(10015))
+                    EventBus.getDefault().post(EventBusBean(EventBusTypes.chat_change))
                     postingAnswerEvent = false
                     // Token, uid and room id are stored before any voice screen is started from
                     // this response.
@@ -505,7 +506,7 @@ class WorkHomeFragment : BaseFragment() {
                     // Only a "voice" operation opens the voice screen, and not when that screen is
                     // already the current activity.
                     if (responseBean.getExtBean().getOperation() == "voice") {
-                        EventBus.getDefault().post(EventBusBean(10019))
+                        EventBus.getDefault().post(EventBusBean(EventBusTypes.startMp3))
                         if (ActivityTaskManager.getInstance().getTopActivity() !is VoiceChatSwActivity) {
                             VoiceChatSwActivity.launchFromComment(mActivity, responseBean)
                         }
@@ -522,7 +523,7 @@ class WorkHomeFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSuccess(eventBusBean: EventBusBean) {
         // Event 10015 rebuilds the role sections and reloads all data.
-        if (eventBusBean.type == 10015 && !postingAnswerEvent) {
+        if (eventBusBean.type == EventBusTypes.chat_change && !postingAnswerEvent) {
             initview1()
             onRequestData(true)
         }
