@@ -345,18 +345,18 @@ class WorkHomeFragment : BaseFragment() {
      * 绑定医生信息
      */
     @SuppressLint("CheckResult", "SetTextI18n")
-    private fun bindDoctorInfo(it: DrInfoBean) {
+    private fun bindDoctorInfo(doctor: DrInfoBean) {
         // A profile with no covers throws at the avatar, after name and label are set; status
         // and services below are still bound.
         try {
-            tv_name.text = it.getNickName()
-            tv_desc.text = it.getLabel()
-            iv_avatar.setImageURI(it.getCovers()[0].getImage())
+            tv_name.text = doctor.getNickName()
+            tv_desc.text = doctor.getLabel()
+            iv_avatar.setImageURI(doctor.getCovers()[0].getImage())
         } catch (e: Exception) {
 
         }
         // Only 1, 0 and -1 have their own text. Any other status shows as certified.
-        tv_has_real.text = when (it.getAuthStatus()) {
+        tv_has_real.text = when (doctor.getAuthStatus()) {
             1 -> "认证中"
             0 -> "未认证"
             -1 -> "认证未通过"
@@ -369,7 +369,7 @@ class WorkHomeFragment : BaseFragment() {
             UIToast.show(activity, "请联系客服设置哦～")
         }
         // At most three services are shown. Slots beyond the list keep their layout visibility.
-        for ((i, item) in it.getService().withIndex()) {
+        for ((i, item) in doctor.getService().withIndex()) {
             when (i) {
                 0 -> {
                     val view1 = view_1
@@ -388,17 +388,17 @@ class WorkHomeFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindServiceItem(view0: View, it: Service) {
-        view0.visibility = View.VISIBLE
-        val item = view0.findViewById<SimpleDraweeView>(R.id.iv_chat_logo)
-        item.setImageURI(it.getIcon())
-        view0.findViewById<TextView>(R.id.tv_chattalk).text = it.getTitle()
+    private fun bindServiceItem(serviceView: View, service: Service) {
+        serviceView.visibility = View.VISIBLE
+        val logo = serviceView.findViewById<SimpleDraweeView>(R.id.iv_chat_logo)
+        logo.setImageURI(service.getIcon())
+        serviceView.findViewById<TextView>(R.id.tv_chattalk).text = service.getTitle()
         // Status 0 is shown as resting in grey. Every other value is shown as taking orders in
         // purple.
-        when (it.getStatus()) {
+        when (service.getStatus()) {
             0 -> {
-                view0.findViewById<TextView>(R.id.tv_chat_state).text = "休息中"
-                view0.findViewById<TextView>(R.id.tv_chat_state).setTextColor(
+                serviceView.findViewById<TextView>(R.id.tv_chat_state).text = "休息中"
+                serviceView.findViewById<TextView>(R.id.tv_chat_state).setTextColor(
                     ResourcesCompat.getColor(
                         resources,
                         com.zendemex.base.R.color.color_80303030,
@@ -407,8 +407,8 @@ class WorkHomeFragment : BaseFragment() {
                 )
             }
             else -> {
-                view0.findViewById<TextView>(R.id.tv_chat_state).text = "接单中"
-                view0.findViewById<TextView>(R.id.tv_chat_state).setTextColor(
+                serviceView.findViewById<TextView>(R.id.tv_chat_state).text = "接单中"
+                serviceView.findViewById<TextView>(R.id.tv_chat_state).setTextColor(
                     ResourcesCompat.getColor(
                         resources,
                         com.zendemex.base.R.color.color_b582ff,
