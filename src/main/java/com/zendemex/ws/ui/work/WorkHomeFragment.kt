@@ -372,16 +372,13 @@ class WorkHomeFragment : BaseFragment() {
         for ((i, item) in doctor.getService().withIndex()) {
             when (i) {
                 0 -> {
-                    val view1 = view_1
-                    bindServiceItem(view1, item)
+                    bindServiceItem(view_1, item)
                 }
                 1 -> {
-                    val view1 = view_2
-                    bindServiceItem(view1, item)
+                    bindServiceItem(view_2, item)
                 }
                 2 -> {
-                    val view1 = view_3
-                    bindServiceItem(view1, item)
+                    bindServiceItem(view_3, item)
                 }
             }
         }
