@@ -85,14 +85,14 @@ class WorkHomeFragment : BaseFragment() {
     private var postingAnswerEvent = false
 
     override fun initView(v: View) {
-        // Defaults to 0 when the key is missing, which matches neither branch in initview1.
+        // Defaults to 0 when the key is missing, which matches neither branch in initRoleSections.
         roleType = UserDefaults.getInstance().getValue("roletype", 0)
         PageRegistry.getInstance().add(fragmentName)
-        initview1()
+        initRoleSections()
     }
 
     @SuppressLint("SetTextI18n", "CheckResult")
-    private fun initview1() {
+    private fun initRoleSections() {
         rl_reply.setOnClickListener {
             CommonFragmentActivity.start(mActivity, "circlefrg")
         }
@@ -521,7 +521,7 @@ class WorkHomeFragment : BaseFragment() {
     fun onSuccess(eventBusBean: EventBusBean) {
         // Event 10015 rebuilds the role sections and reloads all data.
         if (eventBusBean.type == EventBusTypes.chat_change && !postingAnswerEvent) {
-            initview1()
+            initRoleSections()
             onRequestData(true)
         }
     }
@@ -542,7 +542,7 @@ class WorkHomeFragment : BaseFragment() {
                 }
             }
             0 -> {
-                initview1()
+                initRoleSections()
                 onRequestData(true)
             }
         }
