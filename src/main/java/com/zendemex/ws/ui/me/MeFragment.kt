@@ -114,9 +114,8 @@ class MeFragment : BaseFragment() {
 
     private fun showCommitReviewDialog() {
 
-        var dr = commitReviewDialog
         // Created on first use and only reshown afterwards.
-        if (dr == null) {
+        if (commitReviewDialog == null) {
             commitReviewDialog = CommitReviewDialog(requireActivity(), "申请成功")
             commitReviewDialog?.show()
         } else {
@@ -130,10 +129,9 @@ class MeFragment : BaseFragment() {
     private var mInterviewFailDialog: ReviewFailDialog? = null
 
     private fun showInterviewFailDialog() {
-        var dr = mInterviewFailDialog
         // The dialog text is fixed from the status held when it is first created. Later reshows
         // keep that text.
-        if (dr == null) {
+        if (mInterviewFailDialog == null) {
             mInterviewFailDialog = ReviewFailDialog(
                 requireActivity(),
                 mViewModel.applyStatusParser.value?.submitAudit,
@@ -147,10 +145,9 @@ class MeFragment : BaseFragment() {
     }
 
     private fun showReviewFailDialog() {
-        var dr = reviewFailDialog
         // The summary is captured at first creation. The confirm listener is attached only here
         // and stays in place across reshows.
-        if (dr == null) {
+        if (reviewFailDialog == null) {
             reviewFailDialog = ReviewFailDialog(
                 requireActivity(),
                 mViewModel.applyStatusParser.value?.submitAudit,
@@ -167,8 +164,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun showReviewingDialog() {
-        var dr = reviewingDialog
-        if (dr == null) {
+        if (reviewingDialog == null) {
             reviewingDialog =
                 ReviewingDialog(requireActivity(), mViewModel.applyStatusParser.value?.submitAudit)
             reviewingDialog?.show()
