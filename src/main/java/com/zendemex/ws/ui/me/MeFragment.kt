@@ -174,21 +174,21 @@ class MeFragment : BaseFragment() {
     }
 
     private fun showWaitInterviewDialog() {
-        var b = UserDefaults.getInstance().getValue("wait_interview", "")
+        var storedStatus = UserDefaults.getInstance().getValue("wait_interview", "")
         // An empty value or the literal string "null" counts as no stored status, and then no
         // dialog is shown.
-        val gson: SpWaitInterviewBean? = if (b.isNullOrEmpty() || b == "null") {
+        val waitInterview: SpWaitInterviewBean? = if (storedStatus.isNullOrEmpty() || storedStatus == "null") {
             null
         } else {
             val type = object : TypeToken<SpWaitInterviewBean>() {}.type
-            GsonUtil.createGson().fromJson(b, type)
+            GsonUtil.createGson().fromJson(storedStatus, type)
         }
-        gson?.let {
+        waitInterview?.let {
             // With applyStep 3 and status 1, nothing is shown.
             if (it.applyStep == 3 && it.status == 1) {
                 return
             }
-            var moHu = it.wxTips ?: "咨询师您好，请完善您的专业信息，添加示例咨询师助理微信#，等待入驻面试通过后可开通时间服务功能。"
+            var tips = it.wxTips ?: "咨询师您好，请完善您的专业信息，添加示例咨询师助理微信#，等待入驻面试通过后可开通时间服务功能。"
             var code = it.wxCode ?: "demo_assistant"
 
             // The dialog is built once. Later calls reshow it with the tips and code from the
@@ -197,7 +197,7 @@ class MeFragment : BaseFragment() {
                 mWaitInterviewDialog =
                     WaitInterviewDialog(
                         requireActivity(),
-                        moHu,
+                        tips,
                         code
                     )
                 mWaitInterviewDialog?.show()
@@ -317,22 +317,22 @@ class MeFragment : BaseFragment() {
                     .setImageURI("http://wwww.png")
                 requireView().findViewById<AppCompatTextView>(R.id.tv_name).text = "点击登录"
             } else {
-                it.let { its ->
+                it.let { info ->
                     requireView().findViewById<SimpleDraweeView>(R.id.sv_head)
                         .also { header ->
-                            FrescoImageUtils.setImage(header, its.covers, R.drawable.icon_user_img)
+                            FrescoImageUtils.setImage(header, info.covers, R.drawable.icon_user_img)
                         }
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_name).text = its.nickName
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_name).text = info.nickName
                     // A literal "null" string counts as no invite code. The two checks are
                     // complementary, so exactly one of them applies.
-                    if (!its.inviteCode.isNullOrEmpty() && its.inviteCode != "null") {
+                    if (!info.inviteCode.isNullOrEmpty() && info.inviteCode != "null") {
                         requireView().findViewById<AppCompatTextView>(R.id.tv_referrer).visibility =
                             View.VISIBLE
                         requireView().findViewById<Button>(R.id.btn_copy).visibility = View.VISIBLE
                         requireView().findViewById<AppCompatTextView>(R.id.tv_referrer).text =
-                            its.inviteCode
+                            info.inviteCode
                     }
-                    if (its.inviteCode.isNullOrEmpty() || its.inviteCode == "null") {
+                    if (info.inviteCode.isNullOrEmpty() || info.inviteCode == "null") {
                         requireView().findViewById<AppCompatTextView>(R.id.tv_referrer).visibility =
                             View.GONE
                         requireView().findViewById<Button>(R.id.btn_copy).visibility = View.GONE
@@ -342,7 +342,7 @@ class MeFragment : BaseFragment() {
 
         })
 
-        mViewModel.applyStatusParser.observe(this, Observer { b ->
+        mViewModel.applyStatusParser.observe(this, Observer { applyStatus ->
             if (roleType == 1) {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_complete_info).visibility =
                     View.VISIBLE
@@ -350,7 +350,7 @@ class MeFragment : BaseFragment() {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_complete_info).visibility =
                     View.GONE
             }
-            b?.apply {
+            applyStatus?.apply {
                 // Stores the latest status under "wait_interview" so showWaitInterviewDialog can
                 // read it back later. Every emission overwrites it.
                 val bean = SpWaitInterviewBean(status, applyStep, wx, wxTips)
@@ -482,7 +482,7 @@ class MeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResultSubscribe(object : Response<OssBean> {
                     override fun onSuccess(t: OssBean?) {
-                        val li = LogUtils.instance
+                        val logItem = LogUtils.instance
                             .createLogItem(
                                 1001,
                                 null,
@@ -494,7 +494,7 @@ class MeFragment : BaseFragment() {
                                 null
                             )
 
-                        mViewModel.uploadLog(Gson().toJson(listOf(li)))
+                        mViewModel.uploadLog(Gson().toJson(listOf(logItem)))
                         // The file is deleted only after a successful upload. Failed files stay in
                         // the directory and are picked up again by the next scan.
                         val result = file.delete()
