@@ -189,7 +189,7 @@ class NewConsultWorkFragment : BaseFragment() {
         consultantNightAdapter.setOnChildClickListener(ClickChildListener(3))
     }
 
-    inner class ClickChildListener(val position: Int) :
+    inner class ClickChildListener(val section: Int) :
         NewConsultWorkAdapter.OnChildClickListener {
 
         override fun onStartConsult(scheme: String) {
@@ -208,12 +208,11 @@ class NewConsultWorkFragment : BaseFragment() {
         }
 
         /**
-         * The section number (1 am, 2 pm, 3 night) becomes showPopWindow's type. timeId goes into
-         * its position slot, and serviceId is what deleteTimeData sends as "timeId".
+         * The section number (1 am, 2 pm, 3 night) becomes showPopWindow's type.
          */
-        override fun onTimeClick(timeId: Int, tvTime: AppCompatTextView, serviceId: Long) {
+        override fun onTimeClick(position: Int, tvTime: AppCompatTextView, timeId: Long) {
             if (!showWaitInterviewDialog()) {
-                showPopWindow(position, timeId, tvTime, serviceId)
+                showPopWindow(section, position, tvTime, timeId)
             }
         }
     }
