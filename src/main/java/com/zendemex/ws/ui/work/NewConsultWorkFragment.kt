@@ -409,17 +409,17 @@ class NewConsultWorkFragment : BaseFragment() {
         tv_has_real.text = "未认证"
     }
 
-    private fun setComView(it: DrConsultInfoBean) {
+    private fun setComView(info: DrConsultInfoBean) {
         // If anything in this block throws, such as an empty covers list, the exception is
         // ignored. The status label, switches and counters below are still updated.
         try {
-            tv_name.text = it.nickName
-            tv_desc.text = it.label
-            iv_avatar.setImageURI(it.covers[0].image)
+            tv_name.text = info.nickName
+            tv_desc.text = info.label
+            iv_avatar.setImageURI(info.covers[0].image)
         } catch (e: Exception) {
         }
         // Any authStatus above 1 falls through to the last label.
-        tv_has_real.text = when (it.authStatus) {
+        tv_has_real.text = when (info.authStatus) {
             -1 -> {
                 "认证未通过"
             }
@@ -435,13 +435,13 @@ class NewConsultWorkFragment : BaseFragment() {
         }
         // The stored state must be written before isChecked. The switch listener then sees an
         // unchanged value and skips switchChangeData.
-        mAppointmentStatus = it.appointmentStatus
+        mAppointmentStatus = info.appointmentStatus
         switch_appointment.isChecked = mAppointmentStatus == 1
-        mReceive = it.receive
+        mReceive = info.receive
         switch_receive.isChecked = mReceive == 1
         // Only the first four services are shown. If there are fewer, the remaining slots keep
         // whatever text they had before.
-        it.services.forEachIndexed { index, serviceBean ->
+        info.services.forEachIndexed { index, serviceBean ->
             when (index) {
                 0 -> {
                     serviceNumList[0].text = serviceBean.serviceNumber.toString()
