@@ -21,15 +21,13 @@ class ChattalkHomeListAdapter(mContext: Context) : BaseRecycleAdapter<DrChatHome
             holder.setImageUri(R.id.iv_img,bean.avatar?.m)
             holder.setText(R.id.tv_name,bean.nickName)
 
-            val format = "有效期至" + bean.serviceTime
-            holder.setText(R.id.tv_time,format)
+            holder.setText(R.id.tv_time,"有效期至" + bean.serviceTime)
 
             // duration and overDuration are divided by 60,000, so they are taken as milliseconds
             // and truncated to whole minutes. For example, 150000 ms shows as 2.
             val surplus = it.duration/(60 * 1000)
             val remaining = it.overDuration/(60 * 1000)
-            val sss = "共 $surplus 分钟/剩余${remaining}分钟"
-            holder.setText(R.id.tv_left_time,sss)
+            holder.setText(R.id.tv_left_time,"共 $surplus 分钟/剩余${remaining}分钟")
 
             // Only the first entry of buttonVoList is shown, and only its scheme is opened.
             if (!bean.buttonVoList.isNullOrEmpty()){
