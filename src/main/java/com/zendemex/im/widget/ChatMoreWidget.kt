@@ -51,8 +51,8 @@ class ChatMoreWidget(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         }
     }
 
-    fun hideItem(postion:Int){
-        if (postion == 3){
+    fun hideItem(position:Int){
+        if (position == 3){
             rl_4.visibility = View.GONE
         }
     }

@@ -18,16 +18,16 @@ class BillProgressAdapter(val mContext: Context) : BaseRecycleAdapter<Withdrawal
         return R.layout.item_bill_progress
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: WithdrawalStatusParser, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: WithdrawalStatusParser, position: Int) {
         val point = holder.findView<AppCompatImageView>(R.id.iv_point)
         val line1 = holder.findView<PlanView>(R.id.line1)
         val line2 = holder.findView<PlanView>(R.id.line2)
         // The first row hides the upper connector and the last row hides the lower one. With a
         // single item, position 0 matches first, so its lower connector stays visible.
-        if (postion == 0) {
+        if (position == 0) {
             line1.visibility = View.INVISIBLE
             line2.visibility = View.VISIBLE
-        } else if (postion == items.size - 1) {
+        } else if (position == items.size - 1) {
             line1.visibility = View.VISIBLE
             line2.visibility = View.INVISIBLE
         } else {

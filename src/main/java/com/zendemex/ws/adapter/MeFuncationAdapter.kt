@@ -12,7 +12,7 @@ import com.zendemex.ws.bean.MyFuncationEntity
  */
 class MeFuncationAdapter(context: Context) : BaseListAdapter<MyFuncationEntity>(context) {
 
-    override fun convert(viewHolder: BaseListViewHolder?, bean: MyFuncationEntity?, postion: Int) {
+    override fun convert(viewHolder: BaseListViewHolder?, bean: MyFuncationEntity?, position: Int) {
         // A null bean, res or title leaves the view's current icon or text unchanged.
         bean?.res?.let {
             viewHolder?.setImageResource(R.id.img_icon, it)
@@ -22,7 +22,7 @@ class MeFuncationAdapter(context: Context) : BaseListAdapter<MyFuncationEntity>(
         }
 
         // 最后一项不显示分割线
-        if(postion == data.size -1){
+        if(position == data.size -1){
             viewHolder?.setViewVisbility(R.id.ll_line, false)
         }else{
             // Both branches set visibility, so the divider depends only on position and not on the

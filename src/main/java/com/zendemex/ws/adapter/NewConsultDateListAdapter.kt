@@ -28,7 +28,7 @@ class NewConsultDateListAdapter(val mContext: Context, val type: String) : BaseR
         const val TYPE_TIME_SLOT = "工作台时间段页面"
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: ConsultParser, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: ConsultParser, position: Int) {
         val rootView = holder.findView<View>(R.id.root_view)
         val tvMonth = holder.findView<AppCompatTextView>(R.id.tv_month)
         val tvDay = holder.findView<AppCompatTextView>(R.id.tv_day)
@@ -46,7 +46,7 @@ class NewConsultDateListAdapter(val mContext: Context, val type: String) : BaseR
         } else {
             // When not selected, the first cell's day number uses the accent colour and every
             // other cell uses dark text.
-            if (postion == 0) {
+            if (position == 0) {
                 tvDay.setTextColor(ResourcesCompat.getColor(mContext.resources, R.color.color_b582ff, null))
             } else {
                 tvDay.setTextColor(ResourcesCompat.getColor(mContext.resources, R.color.color_black_80, null))

@@ -11,11 +11,11 @@ class PayTypeAdapter(val mContext: Context, val type: String) : BaseRecycleAdapt
 
     override fun getLayoutId(): Int = R.layout.item_pickpay_type_layout
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: PaymentEntityListBean, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: PaymentEntityListBean, position: Int) {
         holder.setImageUri(R.id.iv_pay_zfb, bean.cover)
         holder.setText2(R.id.txt_zfb, bean.payName)
         // The last row hides its divider.
-        if (postion == data.size - 1) {
+        if (position == data.size - 1) {
             holder.setVisibleOrGone(com.zendemex.health.health_ui.R.id.view_line, false)
         } else {
             holder.setVisibleOrGone(com.zendemex.health.health_ui.R.id.view_line, true)
