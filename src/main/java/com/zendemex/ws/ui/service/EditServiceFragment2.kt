@@ -32,7 +32,7 @@ import com.zendemex.ws.bean.ServiceOtherModeParser
 class EditServiceFragment2 : BaseFragment() {
 
     private val otherSettingAdapter by lazy {
-        OtherSettingAdapter(mActivity, "其他设置")
+        OtherSettingAdapter(mActivity, OtherSettingAdapter.TYPE_1)
     }
 
     /**

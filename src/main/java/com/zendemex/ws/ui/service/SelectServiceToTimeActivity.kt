@@ -37,7 +37,7 @@ import java.util.Calendar
 class SelectServiceToTimeActivity : IActivity() {
 
     private val serviceSelectAdapter by lazy {
-        OtherSettingAdapter(this, "选择服务")
+        OtherSettingAdapter(this, OtherSettingAdapter.TYPE_2)
     }
 
     /**

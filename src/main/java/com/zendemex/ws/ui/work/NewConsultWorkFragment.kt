@@ -517,7 +517,7 @@ class NewConsultWorkFragment : BaseFragment() {
         NewConsultWorkAdapter(mActivity)
     }
     private val dateListAdapter: NewConsultDateListAdapter by lazy {
-        NewConsultDateListAdapter(mActivity, "工作台主页")
+        NewConsultDateListAdapter(mActivity, NewConsultDateListAdapter.TYPE_HOME)
     }
 
     private val mHandler: WeakHandler<NewConsultWorkFragment> by lazy {
