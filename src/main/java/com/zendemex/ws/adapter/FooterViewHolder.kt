@@ -14,7 +14,7 @@ class FooterViewHolder(mContext: Context, view: View) : BaseRecycleViewHolder(vi
     /**
      * The !! makes construction throw if the layout lacks tv_no_more or divider_view.
      */
-    val tvFooter: AppCompatTextView = findView<View>(R.id.tv_no_more)!! as AppCompatTextView
+    val tvFooter: AppCompatTextView = findView<AppCompatTextView>(R.id.tv_no_more)!!
     val viewDivider: View = findView(R.id.divider_view)!!
 
     /**

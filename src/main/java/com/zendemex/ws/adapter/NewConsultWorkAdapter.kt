@@ -75,7 +75,7 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
 
     class ViewHolder1(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
 
-        val tvTime: AppCompatTextView = getView<View>(R.id.tvtime)!! as AppCompatTextView
+        val tvTime: AppCompatTextView = getView<AppCompatTextView>(R.id.tvtime)!!
 
         fun bindData(bean: ConsultWorkParse, position: Int, mOnChildClickListener: OnChildClickListener?) {
             tvTime.text = bean.timeRange
@@ -108,13 +108,13 @@ class NewConsultWorkAdapter(val mContext: Context) : BaseRecycleAdapter<ConsultW
     class ViewHolder2(mContext: Context, view: View) : BaseRecycleViewHolder(view, mContext) {
         var mCountDownTimer: CountDownTimer? = null
 
-        val llRootBg: LinearLayout = getView<View>(R.id.ll_root_bg)!! as LinearLayout
-        val tvTime: AppCompatTextView = getView<View>(R.id.tvtime)!! as AppCompatTextView
-        val btnSave: Button = getView<View>(R.id.btn_save)!! as Button
-        val tvCountDown: AppCompatTextView = getView<View>(R.id.tv_count_down)!! as AppCompatTextView
-        val tvConsultType: AppCompatTextView = getView<View>(R.id.tv_consult_type)!! as AppCompatTextView
-        val tvNikeName: AppCompatTextView = getView<View>(R.id.tv_username)!! as AppCompatTextView
-        val tvConsultSort: AppCompatTextView = getView<View>(R.id.tv_consult_sort)!! as AppCompatTextView
+        val llRootBg: LinearLayout = getView<LinearLayout>(R.id.ll_root_bg)!!
+        val tvTime: AppCompatTextView = getView<AppCompatTextView>(R.id.tvtime)!!
+        val btnSave: Button = getView<Button>(R.id.btn_save)!!
+        val tvCountDown: AppCompatTextView = getView<AppCompatTextView>(R.id.tv_count_down)!!
+        val tvConsultType: AppCompatTextView = getView<AppCompatTextView>(R.id.tv_consult_type)!!
+        val tvNikeName: AppCompatTextView = getView<AppCompatTextView>(R.id.tv_username)!!
+        val tvConsultSort: AppCompatTextView = getView<AppCompatTextView>(R.id.tv_consult_sort)!!
 
         private fun countDownLess24(startTime: Long, onChildClickListener: OnChildClickListener?) {
             tvCountDown.visibility = View.VISIBLE
