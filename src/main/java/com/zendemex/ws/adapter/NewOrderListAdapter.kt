@@ -57,14 +57,14 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
             if (position == itemCount - 1) {
                 return 0
             } else if (data[position].orderStatus == 1 || data[position].orderStatus == 8) {
-                return 2
+                return TYPE_ACTIVE
             }
         } else {
             if (data[position].orderStatus == 1 || data[position].orderStatus == 8) {
-                return 2
+                return TYPE_ACTIVE
             }
         }
-        return 1
+        return TYPE_NORMAL
     }
 
     /**
