@@ -258,7 +258,7 @@ class EditServiceFragment1 : BaseFragment() {
 
         serviceSortAdapter.setOnDeleteListener {
             serviceSortAdapter.removeItemWithoutNotify(it)
-            var list = viewModel.tagSortList.value as MutableList<TagSortBean>?
+            var list = viewModel.tagSortList.value
             val tagId = list?.get(it)?.tagId
             list?.removeAt(it)
             HealthLog.error("somao--", "remove  $list")
