@@ -70,8 +70,7 @@ class RobotChatListHolder(val context: Context, itemView: View) :
     /**
      * Builds the three-tab card for an item list of exactly three entries.
      */
-    private fun dealThree(beans: List<RobotChatBean>): View {
-        val items = beans
+    private fun dealThree(items: List<RobotChatBean>): View {
         val view: View = inflater.inflate(com.zendemex.health.R.layout.item_chat_robot_card, null)
         val tv_title1: AppCompatTextView = view.findViewById<AppCompatTextView>(R.id.tv_title1)
         val tv_title2: AppCompatTextView = view.findViewById<AppCompatTextView>(R.id.tv_title2)
@@ -185,8 +184,7 @@ class RobotChatListHolder(val context: Context, itemView: View) :
      * The two-tab version of dealThree. It uses the same selection rules, with its own background
      * drawables.
      */
-    private fun dealTwo(beans: List<RobotChatBean>): View {
-        val items = beans
+    private fun dealTwo(items: List<RobotChatBean>): View {
         val view: View = inflater.inflate(com.zendemex.health.R.layout.item_chat_robot_card_two, null)
         val tv_title1: AppCompatTextView = view.findViewById<AppCompatTextView>(R.id.tv_title1)
         val tv_title2: AppCompatTextView = view.findViewById<AppCompatTextView>(R.id.tv_title2)
@@ -261,8 +259,7 @@ class RobotChatListHolder(val context: Context, itemView: View) :
      * Builds a card from the first item only. Any further items are still passed to the click
      * listener.
      */
-    private fun dealOne(beans: List<RobotChatBean>): View {
-        val items = beans
+    private fun dealOne(items: List<RobotChatBean>): View {
         val view: View = inflater.inflate(com.zendemex.health.R.layout.item_chat_robot_card_one, null)
         // The title id is resolved from the health module's R, while the other ids here come from
         // the base module's R.
