@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendemex.health.R
 import com.zendemex.health.base.IActivity
 import com.zendemex.ws.ui.service.AddServiceTimeActivity
+import com.zendemex.ws.ui.service.EditServiceActivity
 import dialog.helper.DialogHelper
 import kotlinx.android.synthetic.main.activity_my_consult_service_list.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -104,7 +105,7 @@ class MyConsultServiceListActivity : IActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 with result code 2 rebuilds the tabs and rebinds the fragments, then shows a dialog
         // whose action opens AddServiceTimeActivity and closes this screen.
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == EditServiceActivity.REQUEST_CODE_SERVICE && resultCode == EditServiceActivity.RESULT_CODE_SAVED) {
             initView()
             DialogHelper.showSingleActionDialog(this) {
                 AddServiceTimeActivity.start(this@MyConsultServiceListActivity, 0)

@@ -211,7 +211,7 @@ class EditServiceFragment2 : BaseFragment() {
             override fun onSuccess(data: Any?) {
                 HealthLog.error("somao--", "编辑保存成功  ")
                 // 返回上个界面
-                requireActivity().setResult(2)
+                requireActivity().setResult(EditServiceActivity.RESULT_CODE_SAVED)
                 requireActivity().finish()
             }
         }))
@@ -247,7 +247,7 @@ class EditServiceFragment2 : BaseFragment() {
             override fun onSuccess(data: Any?) {
                 HealthLog.error("somao--", "保存成功  ")
                 // 返回上个界面
-                requireActivity().setResult(2)
+                requireActivity().setResult(EditServiceActivity.RESULT_CODE_SAVED)
                 requireActivity().finish()
             }
         }))
