@@ -321,7 +321,7 @@ class NewOrderListAdapter(val context: Context) : BaseViewTypeRecycleAdapter<New
                             )
                             button.setOnClickListener {
                                 val intent = Intent(mContext, ChatActivity::class.java)
-                                intent.putExtra("start", 4)
+                                intent.putExtra(ChatActivity.KEY_START, 4)
                                 mContext.startActivity(intent)
                             }
                         }

@@ -154,9 +154,9 @@ class WorkHomeFragment : BaseFragment() {
                 // The "start" extra is 4 for role 1 and 5 for role 2. Other roles open
                 // ChatActivity without it.
                 if (roleType == 1) {
-                    intent.putExtra("start", 4)
+                    intent.putExtra(ChatActivity.KEY_START, 4)
                 } else if (roleType == 2) {
-                    intent.putExtra("start", 5)
+                    intent.putExtra(ChatActivity.KEY_START, 5)
                 }
                 activity?.startActivity(intent)
             }
