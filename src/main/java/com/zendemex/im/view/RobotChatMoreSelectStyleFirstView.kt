@@ -158,10 +158,10 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
                         }
                     }
                     // Every other option view gets the normal style, whatever its bean's state.
-                    owner.dataList.forEach { it2 ->
-                        if (it2 != textView) {
-                            it2.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
-                            it2.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
+                    owner.dataList.forEach { optionView ->
+                        if (optionView != textView) {
+                            optionView.background = ResourceUtils.getDrawable(R.drawable.shape_bg_robot_normal)
+                            optionView.setTextColor(ResourceUtils.getColor(com.zendemex.base.R.color.color_666666))
                         }
                     }
                 } else {
