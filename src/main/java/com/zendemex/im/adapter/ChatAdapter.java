@@ -811,13 +811,13 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 判断消息时间间隔,超过5分钟
      */
-    private boolean isTimeGapExceeded(PacketResponseBean<ChatCommentBean> item2, PacketResponseBean<ChatCommentBean> item1) {
-        long milliseconds1 = item1.getCreatTime();
-        long milliseconds2 = item2.getCreatTime();
+    private boolean isTimeGapExceeded(PacketResponseBean<ChatCommentBean> shown, PacketResponseBean<ChatCommentBean> added) {
+        long addedTime = added.getCreatTime();
+        long shownTime = shown.getCreatTime();
 
         // The gap is absolute, so argument order does not matter. It is truncated to whole
         // minutes: 299999 ms gives 4 (no row), while 300000 gives 5 (row).
-        long diff = Math.abs(milliseconds2 - milliseconds1);
+        long diff = Math.abs(shownTime - addedTime);
         long diffMinutes = diff / (60 * 1000);
 
         return diffMinutes >= 5;
