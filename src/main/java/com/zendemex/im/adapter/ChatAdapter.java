@@ -239,9 +239,9 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     }
 
     @Override
-    public BaseChatHolder onCreateItemViewHolder(ViewGroup viewGroup, int position) {
+    public BaseChatHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         BaseChatHolder baseChatHolder;
-        switch (position) {
+        switch (viewType) {
             case TYPE_TIME:
                 baseChatHolder = new TimeChatHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_chat_time, viewGroup, false));
                 break;
