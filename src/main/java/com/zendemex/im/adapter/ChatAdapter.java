@@ -357,8 +357,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull BaseChatHolder baseChatHolder, int position, int type, @NonNull List<Object> payloads) {
-        ChatCommentBean itemBean = getItem(type).getData();
+    public void onBindItemViewHolder(@NonNull BaseChatHolder baseChatHolder, int viewType, int position, @NonNull List<Object> payloads) {
+        ChatCommentBean itemBean = getItem(position).getData();
         MemberBean loginRole = new MemberBean();
         // roletype defaults to 0 when unset. For 1 or 2 the own sender is built from
         // AppDirectories' label (used for all three cover sizes) and spareDir as the nickname,
@@ -379,109 +379,109 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         // avatar's S size is used.
         ChatCommentBean.UserBean mineBean = new ChatCommentBean.UserBean(itemBean.getFromId(), loginRole.getNickName(), loginRole.getAvatar().getS());
 
-        switch (position) {
+        switch (viewType) {
             case TYPE_TIME:
-                bindTime(baseChatHolder, type);
+                bindTime(baseChatHolder, position);
                 break;
             case TYPE_TEXT_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindTextMessage(baseChatHolder, type, false);
+                bindTextMessage(baseChatHolder, position, false);
                 break;
             case TYPE_TEXT_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindTextMessage(baseChatHolder, type, true);
+                bindTextMessage(baseChatHolder, position, true);
                 break;
             case TYPE_VOICE_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindVoice(baseChatHolder, position, type);
+                bindVoice(baseChatHolder, viewType, position);
                 break;
             case TYPE_VOICE_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindVoice(baseChatHolder, position, type);
+                bindVoice(baseChatHolder, viewType, position);
                 break;
             case TYPE_IMAGE_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindImageMessage(baseChatHolder, type);
+                bindImageMessage(baseChatHolder, position);
                 break;
             case TYPE_IMAGE_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindImageMessage(baseChatHolder, type);
+                bindImageMessage(baseChatHolder, position);
                 break;
             case TYPE_CARD_ONE_OTHER:
-                bindCardStyleOne(baseChatHolder, type);
+                bindCardStyleOne(baseChatHolder, position);
                 bindSender(baseChatHolder, userBean, true);
                 break;
             case TYPE_CARD_ONE_MINE:
-                bindCardStyleOne(baseChatHolder, type);
+                bindCardStyleOne(baseChatHolder, position);
                 bindSender(baseChatHolder, mineBean, false);
                 break;
             case TYPE_CARD_TWO_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindCardStyleTwo(baseChatHolder, type);
+                bindCardStyleTwo(baseChatHolder, position);
                 break;
             case TYPE_CARD_TWO_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindCardStyleTwo(baseChatHolder, type);
+                bindCardStyleTwo(baseChatHolder, position);
                 break;
             case TYPE_CARD_THREE_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindCardStyleThree(baseChatHolder, type);
+                bindCardStyleThree(baseChatHolder, position);
                 break;
             case TYPE_CARD_THREE_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindCardStyleThree(baseChatHolder, type);
+                bindCardStyleThree(baseChatHolder, position);
                 break;
             case TYPE_CARD_FOUR_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindCardStyleFour(baseChatHolder, type);
+                bindCardStyleFour(baseChatHolder, position);
                 break;
             case TYPE_CARD_FOUR_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindCardStyleFour(baseChatHolder, type);
+                bindCardStyleFour(baseChatHolder, position);
                 break;
             case TYPE_SERVICE_OTHER:
                 bindSender(baseChatHolder, userBean, true);
-                bindServiceStyle(baseChatHolder, type);
+                bindServiceStyle(baseChatHolder, position);
                 break;
             case TYPE_SERVICE_MINE:
                 bindSender(baseChatHolder, mineBean, false);
-                bindServiceStyle(baseChatHolder, type);
+                bindServiceStyle(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_LIST:
-                bindRobotList(baseChatHolder, type);
+                bindRobotList(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_GROUP:
-                bindRobotGroup(baseChatHolder, type);
+                bindRobotGroup(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_ITEM:
-                bindRobotItem(baseChatHolder, type);
+                bindRobotItem(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_GUESS:
-                bindRobotGuess(baseChatHolder, type);
+                bindRobotGuess(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_GIF:
                 // isOther is false here, so only the avatar is set and the name view is left as it
                 // is.
                 bindSender(baseChatHolder, userBean,false);
-                bindRobotGif(baseChatHolder, type);
+                bindRobotGif(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_RECOMMEND_MORE:
-                bindRobotRecommendMore(baseChatHolder, type);
+                bindRobotRecommendMore(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_RECOMMEND_TWO:
-                bindRobotRecommendTwo(baseChatHolder, type);
+                bindRobotRecommendTwo(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_MUSIC:
-                bindRobotMusic(baseChatHolder, type);
+                bindRobotMusic(baseChatHolder, position);
                 break;
             case TYPE_ROBOT_COLUMN:
-                bindRobotColumn(baseChatHolder, type);
+                bindRobotColumn(baseChatHolder, position);
                 break;
             case TYPE_SYSTEM_MINE:
-                bindSystemMessage(baseChatHolder, type, true);
+                bindSystemMessage(baseChatHolder, position, true);
                 break;
             case TYPE_SYSTEM_OTHER:
-                bindSystemMessage(baseChatHolder, type, false);
+                bindSystemMessage(baseChatHolder, position, false);
                 break;
         }
     }
@@ -520,9 +520,9 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定时间
      */
-    private void bindTime(BaseChatHolder baseChatHolder, int type) {
+    private void bindTime(BaseChatHolder baseChatHolder, int position) {
         // Formatted as month, day and 24-hour time, e.g. 3月5日 14:07.
-        Long time = getItem(type).getCreatTime();
+        Long time = getItem(position).getCreatTime();
         if (baseChatHolder instanceof TimeChatHolder) {
             ((TimeChatHolder) baseChatHolder).timeText.setText(TimeUtils.format(time, "M月d日 HH:mm"));
         }
@@ -531,21 +531,21 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定文本消息
      */
-    private void bindTextMessage(BaseChatHolder baseChatHolder, int type, boolean isOther) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindTextMessage(BaseChatHolder baseChatHolder, int position, boolean isOther) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (baseChatHolder instanceof TextChatHolder) {
             TextChatHolder textChatHolder = (TextChatHolder) baseChatHolder;
             // playAnim is handed to the holder. The callback sets it to 1 and rebinds, so later
             // binds of the same message get 1.
-            textChatHolder.bindData(messageBean.getExtBean().getContent(), messageBean.getPlayAnim(), isOther, type, new Function0<Unit>() {
+            textChatHolder.bindData(messageBean.getExtBean().getContent(), messageBean.getPlayAnim(), isOther, position, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     messageBean.setPlayAnim(1);
-                    // `type` is the index captured at bind time. If items are inserted before it
+                    // `position` is the index captured at bind time. If items are inserted before it
                     // afterwards, this notifies the index captured at that bind.
-                    notifyItemChanged(type);
+                    notifyItemChanged(position);
                     if (cardListener != null)
-                        cardListener.onCardAnimated(type);
+                        cardListener.onCardAnimated(position);
                     return null;
                 }
             });
@@ -576,8 +576,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定图片消息
      */
-    private void bindImageMessage(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindImageMessage(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         // Non-image holders, a missing ext bean or a missing cover return before any view is
         // touched.
         if (!(baseChatHolder instanceof ImageChatHolder) || messageBean.getExtBean() == null || messageBean.getExtBean().getCover() == null)
@@ -605,8 +605,6 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
      * 绑定音频消息
      */
     private void bindVoice(BaseChatHolder baseChatHolder, int type, int position) {
-        // Called as bindVoice(holder, position, type) from onBindItemViewHolder, so here `type` is
-        // the view type and `position` is the item index.
         ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof VoiceChatHolder) || messageBean.getExtBean() == null) return;
         VoiceChatHolder voiceHolder = ((VoiceChatHolder) baseChatHolder);
@@ -678,8 +676,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 卡片消息样式1
      */
-    private void bindCardStyleOne(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindCardStyleOne(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         CardStyleOneChatHolder styleOneChatHolder = (CardStyleOneChatHolder) baseChatHolder;
         styleOneChatHolder.coverImage.setImageURI(messageBean.getExtBean().getCover());
         styleOneChatHolder.titleText.setText(messageBean.getExtBean().getSummary());
@@ -702,8 +700,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 卡片消息样式2
      */
-    private void bindCardStyleTwo(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindCardStyleTwo(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         CardStyleTwoChatHolder styleTwoChatHolder = (CardStyleTwoChatHolder) baseChatHolder;
         styleTwoChatHolder.coverImage.setImageURI(messageBean.getExtBean().getCover());
         styleTwoChatHolder.titleText.setText(messageBean.getExtBean().getExt().getDoctorName());
@@ -719,8 +717,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 卡片消息样式3
      */
-    private void bindCardStyleThree(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindCardStyleThree(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         CardStyleThreeChatHolder styleThreeChatHolder = (CardStyleThreeChatHolder) baseChatHolder;
 
         styleThreeChatHolder.coverImage.setImageURI(messageBean.getExtBean().getCover());
@@ -731,8 +729,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 卡片消息样式4
      */
-    private void bindCardStyleFour(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindCardStyleFour(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         CardStyleFourChatHolder styleFourChatHolder = (CardStyleFourChatHolder) baseChatHolder;
         styleFourChatHolder.coverImage.setImageURI(messageBean.getExtBean().getCover());
         styleFourChatHolder.headerText.setText(messageBean.getExtBean().getExt().getDoctorName());
@@ -744,8 +742,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定服务消息
      */
-    private void bindServiceStyle(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindServiceStyle(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         ServiceStyleChatHolder serviceStyleChatHolder = (ServiceStyleChatHolder) baseChatHolder;
         serviceStyleChatHolder.titleText.setText(messageBean.getExtBean().getContent());
         // The reply list and tips are shown only for a non-empty auto-reply list. The restart
@@ -889,8 +887,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定机器人列表
      */
-    private void bindRobotList(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotList(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatListHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatListHolder robotChatListHolder = (RobotChatListHolder) baseChatHolder;
@@ -906,8 +904,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 绑定机器人猜你想说
      */
-    private void bindRobotGuess(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotGuess(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatGuessHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatGuessHolder robotChatGuessHolder = (RobotChatGuessHolder) baseChatHolder;
@@ -922,8 +920,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人推荐(多个)
      */
-    private void bindRobotRecommendMore(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotRecommendMore(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatRecommendMoreHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatRecommendMoreHolder robotChatRecommendMoreHolder = (RobotChatRecommendMoreHolder) baseChatHolder;
@@ -931,7 +929,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         // Card133Bean.
         robotChatRecommendMoreHolder.bindData(messageBean.getExtBean().getAiCardList(), value -> {
             if (cardListener != null) {
-                cardListener.onCard133Click(type, value);
+                cardListener.onCard133Click(position, value);
             }
             return null;
         });
@@ -940,8 +938,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人推荐(两列)
      */
-    private void bindRobotRecommendTwo(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotRecommendTwo(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatRecommendTwoHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatRecommendTwoHolder chatRecommendTwoHolder = (RobotChatRecommendTwoHolder) baseChatHolder;
@@ -949,7 +947,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         // Card134Bean.
         chatRecommendTwoHolder.bindData(messageBean.getExtBean().getAiCardList(), value -> {
             if (cardListener != null) {
-                cardListener.onCard134Click(type, value);
+                cardListener.onCard134Click(position, value);
             }
             return null;
         });
@@ -958,14 +956,14 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人音乐
      */
-    private void bindRobotMusic(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotMusic(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatMusicHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatMusicHolder robotChatMusicHolder = (RobotChatMusicHolder) baseChatHolder;
         // The holder gets the item index and the current playAnim value. The callback's `i` values
         // are passed on to musicListener as they are.
-        robotChatMusicHolder.bindData(type, messageBean.getExtBean().getAiCardList(), messageBean.getPlayAnim(), new RobotChatMusicHolder.MusicCallback() {
+        robotChatMusicHolder.bindData(position, messageBean.getExtBean().getAiCardList(), messageBean.getPlayAnim(), new RobotChatMusicHolder.MusicCallback() {
             @Override
             public void onMusicChanged(int i, @NotNull String url, String title, boolean isPlayAuto) {
                 musicListener.onMusicChanged(i, url, title, isPlayAuto);
@@ -1010,8 +1008,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人动图
      */
-    private void bindRobotGif(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotGif(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatGifHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatGifHolder robotChatGifHolder = (RobotChatGifHolder) baseChatHolder;
@@ -1021,7 +1019,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
                 // Marks the message so later binds pass playAnim 1 to the holder. Unlike the text
                 // case, no rebind is requested here.
                 messageBean.setPlayAnim(1);
-                if (cardListener != null) cardListener.onCardAnimated(type);
+                if (cardListener != null) cardListener.onCardAnimated(position);
                 return null;
             }
         });
@@ -1030,8 +1028,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人单独卡片
      */
-    private void bindRobotItem(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotItem(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatItemHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatItemHolder robotChatItemHolder = (RobotChatItemHolder) baseChatHolder;
@@ -1042,8 +1040,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人卡片组
      */
-    private void bindRobotGroup(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotGroup(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatGroupHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatGroupHolder robotChatGroupHolder = (RobotChatGroupHolder) baseChatHolder;
@@ -1053,8 +1051,8 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
     /**
      * 机器人专栏
      */
-    private void bindRobotColumn(BaseChatHolder baseChatHolder, int type) {
-        ChatCommentBean messageBean = getItem(type).getData();
+    private void bindRobotColumn(BaseChatHolder baseChatHolder, int position) {
+        ChatCommentBean messageBean = getItem(position).getData();
         if (!(baseChatHolder instanceof RobotChatColumnHolder) || messageBean == null || messageBean.getExtBean() == null)
             return;
         RobotChatColumnHolder columnHolder = (RobotChatColumnHolder) baseChatHolder;
@@ -1062,7 +1060,7 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         // Card146Bean.
         columnHolder.bindData(messageBean.getExtBean().getAiCardList(), value -> {
             if (cardListener != null) {
-                cardListener.onCard146Click(type, value);
+                cardListener.onCard146Click(position, value);
             }
             return null;
         });
