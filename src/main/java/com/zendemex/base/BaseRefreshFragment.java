@@ -432,7 +432,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     totalCount = rdbi.getTotal();
                     // This is ceiling division: a total of 23 with pageSize 10 gives 2 + 1 = 3
                     // pages, and a total of 20 gives 2. pageSize must not be 0.
-                    totalPages = (int) (totalCount / pageSize) + ((totalCount % pageSize != 0) ? 1 : 0);
+                    totalPages = (totalCount / pageSize) + ((totalCount % pageSize != 0) ? 1 : 0);
                 }
 
                 showList(rdbi.getList());
@@ -483,7 +483,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     showMessage("空数据");
                 } else if (page <= 1) { // 第一页也就是刷新
                     totalCount = bean.getTotal();
-                    totalPages = (int) (totalCount / pageSize) + ((totalCount % pageSize != 0) ? 1 : 0);
+                    totalPages = (totalCount / pageSize) + ((totalCount % pageSize != 0) ? 1 : 0);
                 }
 
                 showList(bean.getList());
@@ -559,7 +559,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
         // items at 10 per page give 3 pages.
         if (page <= 1) {
             totalCount = count;
-            totalPages = (int) (count / pageSize) + ((count % pageSize == 0) ? 0 : 1);
+            totalPages = (count / pageSize) + ((count % pageSize == 0) ? 0 : 1);
         }
     }
 

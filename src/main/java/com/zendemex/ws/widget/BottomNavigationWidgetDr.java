@@ -148,7 +148,7 @@ public class BottomNavigationWidgetDr extends FrameLayout {
         // Added after tabContainer so it is drawn on top, as a 0.5dp line along the top edge.
         View line = new View(context);
         line.setBackgroundColor(Color.parseColor("#1A000000"));
-        addView(line, new FrameLayout.LayoutParams(-1, (int) UIUtils.dp2px(context, 0.5f)));
+        addView(line, new FrameLayout.LayoutParams(-1, UIUtils.dp2px(context, 0.5f)));
     }
 
     private IndexBottomItemView createItem(Context context,

@@ -28,8 +28,8 @@ public class LoadingView extends FrameLayout {
     private void initView(Context context) {
         // A fixed 35dp square, converted to pixels; the int cast drops any fraction.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) UIUtils.dip2px(context, 35),
-                (int) UIUtils.dip2px(context, 35)
+                UIUtils.dip2px(context, 35),
+                UIUtils.dip2px(context, 35)
         );
         layoutParams.gravity = Gravity.CENTER;
         // Index 0 makes the spinner the first child, drawn beneath anything added later.

@@ -34,7 +34,7 @@ public class NoMoreView extends FrameLayout {
         // Spans the parent's width at a fixed 50dp height, converted to pixels and truncated.
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                (int) UIUtils.dip2px(context, 50)
+                UIUtils.dip2px(context, 50)
         );
         layoutParams.gravity = Gravity.CENTER;
         // Grey 13sp label; setTextSize without a unit is read as scaled pixels, so it follows the
