@@ -59,8 +59,8 @@ public abstract class BaseShareDialog extends BaseDialog {
             window.setAttributes(layoutParams);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerview2);
+        recyclerView = findViewById(R.id.recyclerview1);
+        recyclerView2 = findViewById(R.id.recyclerview2);
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 getContext(),
                 RecyclerView.HORIZONTAL,
@@ -70,7 +70,7 @@ public abstract class BaseShareDialog extends BaseDialog {
         recyclerView.addItemDecoration(new PaddingDecoration(0, UIUtils.dp2px(getContext(), 10), UIUtils.dp2px(getContext(), 10)));
         recyclerView.setAdapter(shareDialogAdapter1);
 
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
     }
 

@@ -89,8 +89,8 @@ public class ShareImageDialog extends BaseDialog {
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerview2);
+        recyclerView = findViewById(R.id.recyclerview1);
+        recyclerView2 = findViewById(R.id.recyclerview2);
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 getContext(),
                 RecyclerView.HORIZONTAL,
@@ -101,10 +101,10 @@ public class ShareImageDialog extends BaseDialog {
 
         recyclerView.setAdapter(shareDialogAdapter1);
 
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
 
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         webView = findViewById(R.id.webview);
     }
 
