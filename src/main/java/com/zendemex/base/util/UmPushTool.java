@@ -45,10 +45,10 @@ public class UmPushTool {
     public static final String DEVICE_BRAND = "deviceBrand";
 
     /**
-     * Brand matching ignores case and only one branch runs. b only toggles Umeng logging, so it
+     * Brand matching ignores case and only one branch runs. logEnabled only toggles Umeng logging, so it
      * has no effect on the vendor branches.
      */
-    public void intPush(final Application context, boolean b) {
+    public void intPush(final Application context, boolean logEnabled) {
         String deviceName  = Build.BRAND;
         Loger.d("somao--", "deviceName is " + deviceName);
         if (Build.BRAND.equalsIgnoreCase("vivo")) {
@@ -65,27 +65,27 @@ public class UmPushTool {
             String channel = channelUtil.getChannel(context);
             UMConfigure.init(context, DeviceUtils.getMetaData(context, "UMENG_APPKEY"), channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
             //开启log
-            UMConfigure.setLogEnabled(b);
+            UMConfigure.setLogEnabled(logEnabled);
             PushAgent mPushAgent = PushAgent.getInstance(context);
             mPushAgent.register(new IUmengRegisterCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    Loger.e("somao--", " " + " token U: " + s);
+                public void onSuccess(String deviceToken) {
+                    Loger.e("somao--", " " + " token U: " + deviceToken);
                     // Setting the component makes the broadcast explicit, so a manifest-registered
                     // receiver still gets it on Android 8+, where implicit broadcasts are not
                     // delivered to such receivers.
                     Intent intent = new Intent("PROMISE_ACTION_TOKEN_UPLOAD");
 
                     intent.setComponent(new ComponentName("com.zendemex.health", "com.zendemex.base.service.TokenUploadReceiver"));
-                    intent.putExtra("token", s);
+                    intent.putExtra("token", deviceToken);
                     context.sendBroadcast(intent);
                     // Token type 1 marks the Umeng path; the vendor branches use 3, 4 and 5.
-                    startChangeToken(s,1);
+                    startChangeToken(deviceToken,1);
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Loger.e("somao--", " " + " token U error:  "+s + "   s1   "+s1);
+                public void onFailure(String code, String message) {
+                    Loger.e("somao--", " " + " token U error:  "+code + "   s1   "+message);
                 }
             });
 
