@@ -706,11 +706,11 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
             //相册
             23 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val file = Matisse.obtainPathResult(data)
-                    if (file != null && file.isNotEmpty()) {
-                        val temp = file[0]
-                        HealthLog.logError("upLoadImage--", "temp  $temp")
-                        upLoadFile(temp)
+                    val paths = Matisse.obtainPathResult(data)
+                    if (paths != null && paths.isNotEmpty()) {
+                        val path = paths[0]
+                        HealthLog.logError("upLoadImage--", "temp  $path")
+                        upLoadFile(path)
                     } else {
                         UIToast.show(this, "请重新选择照片")
                     }
