@@ -246,10 +246,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 optionsPickerView?.setLineSpacing(10f)
                 optionsPickerView?.setTextSize(22f, true)
                 optionsPickerView?.setSoundEffect(false)
-                optionsPickerView?.setOnOptionsSelectedListener { _, item: String?, _, item1: String?, _, _ ->
+                optionsPickerView?.setOnOptionsSelectedListener { _, year: String?, _, month: String?, _, _ ->
                     //回调返回选择的内容
-                    val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
-                    mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
+                    val paddedMonth = if (month!!.toInt() < 10) "0$month" else month
+                    mTempTime = TimeUtil.parseDate("$year-$paddedMonth", 6)
                     mStartWheelTime = mTempTime
                 }
                 okView?.setOnClickListener {
@@ -318,13 +318,13 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 optionsPickerView?.setTextSize(22f, true)
                 // 设置音效
                 optionsPickerView?.setSoundEffect(false)
-                optionsPickerView?.setOnOptionsSelectedListener { _, item: String?, _, item1: String?, _, _ ->
-                    if (item == "至今") {
+                optionsPickerView?.setOnOptionsSelectedListener { _, year: String?, _, month: String?, _, _ ->
+                    if (year == "至今") {
                         mTempTime = 9_999_999_999_999
                     } else {
                         //回调返回选择的内容
-                        val newItem1 = if (item1!!.toInt() < 10) "0$item1" else item1
-                        mTempTime = TimeUtil.parseDate("$item-$newItem1", 6)
+                        val paddedMonth = if (month!!.toInt() < 10) "0$month" else month
+                        mTempTime = TimeUtil.parseDate("$year-$paddedMonth", 6)
                     }
                     mEndWheelTime = mTempTime
                 }
@@ -370,9 +370,9 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 datePickerView?.setMaxDate(Calendar.getInstance())
                 // Pads month and day to two digits to build a "year-MM-dd" string.
                 datePickerView?.setOnDateSelectedListener { _, year, month, day, _ ->
-                    val newItem1 = if (month < 10) "0$month" else month.toString()
-                    val newItem2 = if (day < 10) "0$day" else day.toString()
-                    mTempTime = TimeUtil.parseDate("$year-$newItem1-$newItem2", 3)
+                    val paddedMonth = if (month < 10) "0$month" else month.toString()
+                    val paddedDay = if (day < 10) "0$day" else day.toString()
+                    mTempTime = TimeUtil.parseDate("$year-$paddedMonth-$paddedDay", 3)
                     mCaseWheelTime = mTempTime
                 }
                 okView?.setOnClickListener {
