@@ -406,25 +406,25 @@ class MyModifyUserInfoActivity : IActivity() {
             val nowMonth = calendar[Calendar.MONTH]
             val years = mutableListOf<String>()
             val monthList = mutableListOf<List<String>>()
-            val monthList0 = mutableListOf<String>()
-            val monthList1 = mutableListOf<String>()
+            val allMonths = mutableListOf<String>()
+            val monthsThisYear = mutableListOf<String>()
             // Calendar.MONTH is zero-based. In May it returns 4, so the current year offers months
             // 1..5.
             for (j in 1..(nowMonth + 1)) {
-                monthList1.add(j.toString())
+                monthsThisYear.add(j.toString())
             }
             for (j in 1..12) {
-                monthList0.add(j.toString())
+                allMonths.add(j.toString())
             }
             // Years run from 1950 to now, and every year shares the one full 1..12 list.
             for (i in 1950..nowYear) {
                 years.add(i.toString())
-                monthList.add(monthList0)
+                monthList.add(allMonths)
             }
             // Reversing puts the current year first, which is why index 0 gets the shortened month
             // list.
             years.reverse()
-            monthList[0] = monthList1
+            monthList[0] = monthsThisYear
 
             pickerView?.setLinkageData(years, monthList)
             pickerView?.setVisibleItems(5)
@@ -435,9 +435,9 @@ class MyModifyUserInfoActivity : IActivity() {
             pickerView?.lineSpacing = 10F
             pickerView?.setTextSize(22F, true)
             pickerView?.setSoundEffect(false)
-            pickerView?.setOnOptionsSelectedListener { _, options1, _, options2, _, _ ->
-                var result = if (options2!!.toInt() < 10) "0$options2" else options2
-                result = "$options1-$result"
+            pickerView?.setOnOptionsSelectedListener { _, year, _, month, _, _ ->
+                var result = if (month!!.toInt() < 10) "0$month" else month
+                result = "$year-$result"
                 mTempTime = TimeUtil.parseDate(result, 6)
             }
             btnOk?.setOnClickListener {
