@@ -97,8 +97,8 @@ class MyWalletFragment: BaseFragment() {
      */
     private fun setDataToAdapter(list: List<CommonCardBean<Any>>) {
         // Cards whose singleItem is null are dropped before conversion.
-        val list1 = list.filter { it.singleItem != null }
-        val items = CardDataFactory.createCardItems(list1, "账单列表")
+        val cards = list.filter { it.singleItem != null }
+        val items = CardDataFactory.createCardItems(cards, "账单列表")
 
         // When no cards result, the bill title and list are hidden and the adapter is left
         // untouched.
