@@ -23,13 +23,13 @@ class PlatformsAdapter(mContext: Context, mType: String) : BaseRecycleAdapter<Ot
         // non-numeric text still makes toLong throw.
         val starTime = if (bean.startTime.isNullOrBlank() || bean.startTime.contains("-")) 0L else bean.startTime.toLong()
         // A missing or invalid end time marks an entry that is still ongoing
-        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else bean.endTime.toLongOrNull() ?: 9999999999999L
+        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) TimeUtil.MAX_TIMESTAMP else bean.endTime.toLongOrNull() ?: TimeUtil.MAX_TIMESTAMP
 
         // The comparison must use the same sentinel as the end-time fallback, so open-ended
         // entries show "至今" instead of a formatted date.
         holder.setText2(com.zendemex.health.R.id.tv_duration,
             TimeUtil.formatTime(starTime, 11) + " - " +
-                    if (endTime == 9999999999999L) "至今" else TimeUtil.formatTime(endTime, 11))
+                    if (endTime == TimeUtil.MAX_TIMESTAMP) "至今" else TimeUtil.formatTime(endTime, 11))
     }
 
     init {

@@ -19,8 +19,8 @@ class EducateAdapter constructor(val mContext: Context, val mType: String) : Bas
         val startLong: Long = if (bean.startTime.isNullOrBlank() || bean.startTime.contains("-")) 0L else bean.startTime.toLong()
         // A blank end, or one containing "-", becomes the sentinel 9999999999999, which the next
         // line shows as "至今".
-        val endLong: Long = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else bean.endTime.toLong()
-        holder.setText(com.zendemex.health.R.id.tv_duration, TimeUtil.formatTime(startLong, 11) + " - " + if (endLong == 9999999999999L) "至今" else TimeUtil.formatTime(endLong, 11))
+        val endLong: Long = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) TimeUtil.MAX_TIMESTAMP else bean.endTime.toLong()
+        holder.setText(com.zendemex.health.R.id.tv_duration, TimeUtil.formatTime(startLong, 11) + " - " + if (endLong == TimeUtil.MAX_TIMESTAMP) "至今" else TimeUtil.formatTime(endLong, 11))
         holder.setText(com.zendemex.base.R.id.tv_content, "${bean.degree} - ${bean.majorName}")
     }
 

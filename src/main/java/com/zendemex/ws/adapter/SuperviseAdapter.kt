@@ -29,12 +29,12 @@ class SuperviseAdapter(val mContext: Context, val mType: String) : BaseRecycleAd
             bean.startTime.toLong()
         }
         // A missing or unparsable end time means the experience is still ongoing
-        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else {
-            bean.endTime.toLongOrNull() ?: 9999999999999L
+        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) TimeUtil.MAX_TIMESTAMP else {
+            bean.endTime.toLongOrNull() ?: TimeUtil.MAX_TIMESTAMP
         }
         // The sentinel from the end-time check is compared here, so an ongoing item shows "至今"
         // instead of a formatted far-future date.
-        holder.setText(com.zendemex.health.R.id.tv_duration, "${TimeUtil.formatTime(startTime, 11)} - ${if (endTime == 9999999999999L) "至今" else TimeUtil.formatTime(endTime, 11)}")
+        holder.setText(com.zendemex.health.R.id.tv_duration, "${TimeUtil.formatTime(startTime, 11)} - ${if (endTime == TimeUtil.MAX_TIMESTAMP) "至今" else TimeUtil.formatTime(endTime, 11)}")
         holder.setText(com.zendemex.base.R.id.tv_content, "${bean.name} - ${bean.mobile}")
         // Only the exact string "1" counts as completed. Any other status, null included, falls to
         // the in-progress branch.

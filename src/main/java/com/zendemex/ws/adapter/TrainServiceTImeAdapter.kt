@@ -32,11 +32,11 @@ class TrainServiceTImeAdapter(val mContext: Context, val mType: String) : BaseRe
             bean.startTime.toLong()
         }
         // A missing or unparsable end time means the experience is still ongoing
-        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) 9999999999999L else {
-            bean.endTime.toLongOrNull() ?: 9999999999999L
+        val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) TimeUtil.MAX_TIMESTAMP else {
+            bean.endTime.toLongOrNull() ?: TimeUtil.MAX_TIMESTAMP
         }
         // The end-time sentinel alone maps to "至今". Every other value is formatted.
-        holder.setText(com.zendemex.health.R.id.tv_duration, "${TimeUtil.formatTime(startTime, 11)} - ${if (endTime == 9999999999999L) "至今" else TimeUtil.formatTime(endTime, 11)}")
+        holder.setText(com.zendemex.health.R.id.tv_duration, "${TimeUtil.formatTime(startTime, 11)} - ${if (endTime == TimeUtil.MAX_TIMESTAMP) "至今" else TimeUtil.formatTime(endTime, 11)}")
         // Any mType other than ADD_TRAINING_TEXT, ADD_SERVICE_DURATION_TEXT included, renders the
         // service-duration form.
         if (mType == ADD_TRAINING_TEXT) {

@@ -320,7 +320,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 optionsPickerView?.setSoundEffect(false)
                 optionsPickerView?.setOnOptionsSelectedListener { _, year: String?, _, month: String?, _, _ ->
                     if (year == "至今") {
-                        mTempTime = 9_999_999_999_999
+                        mTempTime = TimeUtil.MAX_TIMESTAMP
                     } else {
                         //回调返回选择的内容
                         val paddedMonth = if (month!!.toInt() < 10) "0$month" else month
@@ -332,10 +332,10 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     if (mTempTime == 0L) mTempTime = mEndWheelTime
                     // With no scroll the first row is "至今", so the sentinel is the default end.
                     if (mTempTime == 0L) {
-                        mTempTime = 9_999_999_999_999
+                        mTempTime = TimeUtil.MAX_TIMESTAMP
                     }
                     mEndTime = mTempTime
-                    if (mEndTime == 9_999_999_999_999) {
+                    if (mEndTime == TimeUtil.MAX_TIMESTAMP) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
                         findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(mEndTime, 11).toString()
@@ -420,7 +420,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     }
                     // An end of "至今" is accepted with any start. Otherwise the start may not be
                     // later than the end.
-                    if (mEndTime != 9_999_999_999_999 && mStartTime > mEndTime) {
+                    if (mEndTime != TimeUtil.MAX_TIMESTAMP && mStartTime > mEndTime) {
                         UIToast.show(this, "开始时间不能大于结束时间")
                         return@setOnClickListener
                     }
@@ -442,7 +442,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         UIToast.show(this, "请选择时间段")
                         return@setOnClickListener
                     }
-                    if (mEndTime != 9_999_999_999_999 && mStartTime > mEndTime) {
+                    if (mEndTime != TimeUtil.MAX_TIMESTAMP && mStartTime > mEndTime) {
                         UIToast.show(this, "开始时间不能大于结束时间")
                         return@setOnClickListener
                     }
@@ -599,14 +599,14 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                     }
                     // A blank end, or one containing "-", is read as "至今".
                     val endTime: Long = when {
-                        bean?.endTime.isNullOrBlank() -> 9_999_999_999_999
-                        bean?.endTime!!.contains("-") -> 9_999_999_999_999
+                        bean?.endTime.isNullOrBlank() -> TimeUtil.MAX_TIMESTAMP
+                        bean?.endTime!!.contains("-") -> TimeUtil.MAX_TIMESTAMP
                         else -> bean.endTime.toLong()
                     }
                     mStartTime = startTime
                     findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.formatTime(startTime, 11).toString()
                     mEndTime = endTime
-                    if (endTime == 9_999_999_999_999) {
+                    if (endTime == TimeUtil.MAX_TIMESTAMP) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
                         findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(endTime, 11).toString()
@@ -638,14 +638,14 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                         else -> bean.startTime.toLong()
                     }
                     val endTime: Long = when {
-                        bean?.endTime.isNullOrBlank() -> 9_999_999_999_999
-                        bean?.endTime!!.contains("-") -> 9_999_999_999_999
+                        bean?.endTime.isNullOrBlank() -> TimeUtil.MAX_TIMESTAMP
+                        bean?.endTime!!.contains("-") -> TimeUtil.MAX_TIMESTAMP
                         else -> bean.endTime.toLong()
                     }
                     mStartTime = startTime
                     findViewById<TextView>(R.id.tv_start_time).text = TimeUtil.formatTime(startTime, 11).toString()
                     mEndTime = endTime
-                    if (endTime == 9_999_999_999_999) {
+                    if (endTime == TimeUtil.MAX_TIMESTAMP) {
                         findViewById<TextView>(R.id.tv_end_time).text = "至今"
                     } else {
                         findViewById<TextView>(R.id.tv_end_time).text = TimeUtil.formatTime(endTime, 11).toString()

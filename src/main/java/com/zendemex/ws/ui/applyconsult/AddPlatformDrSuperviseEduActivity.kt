@@ -364,7 +364,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // month entry is an empty string that toInt() cannot read. Choosing it
                         // stores the open-end sentinel.
                         mTempTime = if (year == "至今") {
-                            9999999999999L
+                            TimeUtil.MAX_TIMESTAMP
                         } else {
                             val tempMonth = if (month?.toInt()!! < 10) "0$month" else month
                             TimeUtil.parseDate("$year-$tempMonth", 6)
@@ -379,10 +379,10 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                     if (mTempTime == 0L) { //第一次不动 设置默认时间
                         // The first row of the end picker is "至今", so an untouched wheel yields
                         // the open-end sentinel rather than a real month.
-                        mTempTime = 9999999999999L
+                        mTempTime = TimeUtil.MAX_TIMESTAMP
                     }
                     mEndTime = mTempTime
-                    if (mEndTime == 9999999999999L) {
+                    if (mEndTime == TimeUtil.MAX_TIMESTAMP) {
                         findViewById<AppCompatTextView>(R.id.tv_end_time).text = "至今"
                     } else {
                         findViewById<AppCompatTextView>(R.id.tv_end_time).text =
@@ -568,7 +568,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                     }
                     // An open end comes after any start, so the order check runs only for a real
                     // end month.
-                    if(mEndTime != 9999999999999L){
+                    if(mEndTime != TimeUtil.MAX_TIMESTAMP){
                         if(mStartTime > mEndTime){
                             UIToast.show(this@AddPlatformDrSuperviseEduActivity,"开始时间不能大于结束时间")
                             return@setOnClickListener
@@ -613,7 +613,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         UIToast.show(this@AddPlatformDrSuperviseEduActivity,"请选择时间段")
                         return@setOnClickListener
                     }
-                    if(mEndTime != 9999999999999L){
+                    if(mEndTime != TimeUtil.MAX_TIMESTAMP){
                         if(mStartTime > mEndTime){
                             UIToast.show(this@AddPlatformDrSuperviseEduActivity,"开始时间不能大于结束时间")
                             return@setOnClickListener
@@ -654,7 +654,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         UIToast.show(this@AddPlatformDrSuperviseEduActivity,"请选择时间段")
                         return@setOnClickListener
                     }
-                    if(mEndTime != 9999999999999L){
+                    if(mEndTime != TimeUtil.MAX_TIMESTAMP){
                         if(mStartTime > mEndTime){
                             UIToast.show(this@AddPlatformDrSuperviseEduActivity,"开始时间不能大于结束时间")
                             return@setOnClickListener
@@ -801,13 +801,13 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // becomes 0. An end time of the same kind becomes the open-end sentinel,
                         // so it shows as "至今".
                         val tempStartTime = if(resumeData?.startTime.isNullOrBlank() || resumeData?.startTime!!.contains("-")) 0L else resumeData.startTime!!.toLong()
-                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) 9999999999999L else resumeData.endTime!!.toLong()
+                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) TimeUtil.MAX_TIMESTAMP else resumeData.endTime!!.toLong()
 
                         mStartTime = tempStartTime!!
                         findViewById<AppCompatTextView>(R.id.tv_start_time).text =
                                 TimeUtil.formatTime(mStartTime, 11).toString()
                         mEndTime = tempEndTime!!
-                        if(mEndTime == 9999999999999L) {
+                        if(mEndTime == TimeUtil.MAX_TIMESTAMP) {
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text = "至今"
                         }else{
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text =
@@ -846,13 +846,13 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         // Same rules as for other platforms: a blank start or one containing "-"
                         // becomes 0, and such an end becomes "至今".
                         val tempStartTime = if(resumeData?.startTime.isNullOrBlank() || resumeData?.startTime!!.contains("-")) 0L else resumeData.startTime!!.toLong()
-                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) 9999999999999L else resumeData.endTime!!.toLong()
+                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) TimeUtil.MAX_TIMESTAMP else resumeData.endTime!!.toLong()
 
                         mStartTime = tempStartTime!!
                         findViewById<AppCompatTextView>(R.id.tv_start_time).text =
                                 TimeUtil.formatTime(mStartTime, 11).toString()
                         mEndTime = tempEndTime!!
-                        if(mEndTime == 9999999999999L) {
+                        if(mEndTime == TimeUtil.MAX_TIMESTAMP) {
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text = "至今"
                         }else{
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text =
@@ -886,13 +886,13 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
                         findViewById<AppCompatEditText>(R.id.et_name4).setText(resumeData?.finishHours)
                         findViewById<AppCompatEditText>(R.id.et_name5).setText(resumeData?.mobile)
                         val tempStartTime = if(resumeData?.startTime.isNullOrBlank() || resumeData?.startTime!!.contains("-")) 0L else resumeData.startTime!!.toLong()
-                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) 9999999999999L else resumeData.endTime!!.toLong()
+                        val tempEndTime = if(resumeData?.endTime.isNullOrBlank() || resumeData?.endTime!!.contains("-")) TimeUtil.MAX_TIMESTAMP else resumeData.endTime!!.toLong()
 
                         mStartTime = tempStartTime!!
                         findViewById<AppCompatTextView>(R.id.tv_start_time).text =
                                 TimeUtil.formatTime(mStartTime, 11).toString()
                         mEndTime = tempEndTime!!
-                        if(mEndTime == 9999999999999L) {
+                        if(mEndTime == TimeUtil.MAX_TIMESTAMP) {
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text = "至今"
                         }else{
                             findViewById<AppCompatTextView>(R.id.tv_end_time).text =
