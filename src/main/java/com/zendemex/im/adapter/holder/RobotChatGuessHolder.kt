@@ -56,9 +56,9 @@ class RobotChatGuessHolder(
       layout.removeAllViews()
       if(list.isNullOrEmpty()) return
       for ((index, itemBean) in list.withIndex()) {
-         val inflate = inflater.inflate(R.layout.item_chat_robot_guess_text, null)
-         val textView = inflate.findViewById<AppCompatTextView>(com.zendemex.base.R.id.tv_content)
-         val divider = inflate.findViewById<View>(R.id.divider)
+         val row = inflater.inflate(R.layout.item_chat_robot_guess_text, null)
+         val textView = row.findViewById<AppCompatTextView>(com.zendemex.base.R.id.tv_content)
+         val divider = row.findViewById<View>(R.id.divider)
          val title = itemBean.title
          // The literal string "null" counts as no title. Such a row is still added, but has no
          // text and no click listener.
@@ -73,7 +73,7 @@ class RobotChatGuessHolder(
          }else{
             divider.visibility = View.VISIBLE
          }
-         layout.addView(inflate)
+         layout.addView(row)
       }
    }
 
