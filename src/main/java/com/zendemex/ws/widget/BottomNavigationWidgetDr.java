@@ -79,8 +79,8 @@ public class BottomNavigationWidgetDr extends FrameLayout {
      * Selects by position in items and notifies the listener without the login check or tap timing
      * that tabClickListener applies.
      */
-    public void setClickShowPersion(int type) {
-        selectedItem = items.get(type);
+    public void setClickShowPersion(int index) {
+        selectedItem = items.get(index);
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             View view = tabContainer.getChildAt(i);
             view.setSelected(selectedItem == view);
@@ -97,13 +97,13 @@ public class BottomNavigationWidgetDr extends FrameLayout {
     }
 
     //设置红点
-    public void setRedPoint(int index, int type) {
-        items.get(index).setRedPoint(type);
+    public void setRedPoint(int index, int state) {
+        items.get(index).setRedPoint(state);
     }
 
     //设置有多少新消息
-    public void setRedPointNumber(int index, int type) {
-        items.get(index).setRedNumber(type);
+    public void setRedPointNumber(int index, int number) {
+        items.get(index).setRedNumber(number);
     }
 
     //查看有多少新消息
@@ -121,8 +121,8 @@ public class BottomNavigationWidgetDr extends FrameLayout {
 
 
     //有新消息了我去减
-    public void setPoint(int index, int type) {
-        items.get(index).subtractFromBadge(type);
+    public void setPoint(int index, int passedCount) {
+        items.get(index).subtractFromBadge(passedCount);
     }
 
     private void init(Context context) {
