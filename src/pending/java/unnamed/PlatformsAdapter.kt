@@ -21,14 +21,14 @@ class PlatformsAdapter(mContext: Context, mType: String) : BaseRecycleAdapter<Ot
         holder.setText2(R.id.tv_title, bean.name)
         // A blank start time, or one containing a minus sign, falls back to 0; any other
         // non-numeric text still makes toLong throw.
-        val starTime = if (bean.startTime.isNullOrBlank() || bean.startTime.contains("-")) 0L else bean.startTime.toLong()
+        val startTime = if (bean.startTime.isNullOrBlank() || bean.startTime.contains("-")) 0L else bean.startTime.toLong()
         // A missing or invalid end time marks an entry that is still ongoing
         val endTime = if (bean.endTime.isNullOrBlank() || bean.endTime.contains("-")) TimeUtil.MAX_TIMESTAMP else bean.endTime.toLongOrNull() ?: TimeUtil.MAX_TIMESTAMP
 
         // The comparison must use the same sentinel as the end-time fallback, so open-ended
         // entries show "至今" instead of a formatted date.
         holder.setText2(com.zendemex.health.R.id.tv_duration,
-            TimeUtil.formatTime(starTime, 11) + " - " +
+            TimeUtil.formatTime(startTime, 11) + " - " +
                     if (endTime == TimeUtil.MAX_TIMESTAMP) "至今" else TimeUtil.formatTime(endTime, 11))
     }
 
