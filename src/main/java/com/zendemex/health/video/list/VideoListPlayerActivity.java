@@ -56,9 +56,9 @@ public class VideoListPlayerActivity extends IActivity {
 
 
     public int startPosition = 0; // 起始播放position
-    public static final String k0 = "course";
+    public static final String KEY_COURSE = "course";
     public String categoryId; // 分类id
-    public static final String l0 = "categoryId";
+    public static final String KEY_CATEGORY_ID = "categoryId";
 
 
     /**
@@ -71,16 +71,16 @@ public class VideoListPlayerActivity extends IActivity {
 
     public boolean firstLoad = true;   // 是否初次加载
     public String scheme; // 传递过来的数据方案
-    public static final String m0 = "dataList";
-    public static final String n0 = "position";
-    public static final String o0 = "scheme";
+    public static final String KEY_DATA_LIST = "dataList";
+    public static final String KEY_POSITION = "position";
+    public static final String KEY_SCHEME = "scheme";
     public Map<String, String> requestParams;
 
     public String consultantName = ""; //咨询师姓名
     public String consultantId = "";   //咨询师id
 
-    public static final String p0 = "consultant_name";
-    public static final String q0 = "consultant_id";
+    public static final String KEY_CONSULTANT_NAME = "consultant_name";
+    public static final String KEY_CONSULTANT_ID = "consultant_id";
 
 
     @Override
@@ -125,10 +125,10 @@ public class VideoListPlayerActivity extends IActivity {
     public boolean onInitData() {
         try {
             // A start position of 0 or less means playback starts at the top.
-            startPosition = getIntent().getIntExtra(n0, 0);
+            startPosition = getIntent().getIntExtra(KEY_POSITION, 0);
             // Read as an int extra and widened to long, so it defaults to -1 when absent.
-            cursor = getIntent().getIntExtra(k0, -1);
-            scheme = getIntent().getStringExtra(o0);
+            cursor = getIntent().getIntExtra(KEY_COURSE, -1);
+            scheme = getIntent().getStringExtra(KEY_SCHEME);
             if (!TextUtils.isEmpty(scheme)) {
                 // Query parameters from the scheme become the base request parameters for later
                 // pages.
@@ -136,10 +136,10 @@ public class VideoListPlayerActivity extends IActivity {
             }
 
             // categoryId is only overwritten by a non-empty extra.
-            if (!TextUtils.isEmpty(getIntent().getStringExtra(l0))) {
-                categoryId = getIntent().getStringExtra(l0);
+            if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_CATEGORY_ID))) {
+                categoryId = getIntent().getStringExtra(KEY_CATEGORY_ID);
             }
-            String dataListStr = getIntent().getStringExtra(m0);
+            String dataListStr = getIntent().getStringExtra(KEY_DATA_LIST);
 
             if (!TextUtils.isEmpty(dataListStr)) {
                 Type type = new TypeToken<List<CommonCardBean<Card145Bean>>>() {
