@@ -284,10 +284,10 @@ public class AdultHeadWidget extends FrameLayout implements ScrollHolder {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor("#80334054"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        textView.setWidth((int) UIUtils.dp2px(getContext(), 44));
-        textView.setHeight((int) UIUtils.dp2px(getContext(), 18));
+        textView.setWidth(UIUtils.dp2px(getContext(), 44));
+        textView.setHeight(UIUtils.dp2px(getContext(), 18));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.rightMargin = (int) UIUtils.dp2px(getContext(), 4);
+        layoutParams.rightMargin = UIUtils.dp2px(getContext(), 4);
         this.titleTagLayout.addView(textView, layoutParams);
     }
 

@@ -200,7 +200,7 @@ public class BottomNavigationWidget extends FrameLayout {
         line.setBackgroundColor(Color.parseColor("#1A000000"));
         addView(line, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) UIUtils.dp2px(context, 0.5f)
+                UIUtils.dp2px(context, 0.5f)
         ));
     }
 

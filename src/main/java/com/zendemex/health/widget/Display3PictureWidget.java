@@ -66,7 +66,7 @@ public class Display3PictureWidget extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         // Gap unit between pictures. Each chain link carries it on both sides, so neighbouring
         // pictures end up two units (5dp) apart.
-        spacing = (int) UIUtils.dp2px(context, 2.5f);
+        spacing = UIUtils.dp2px(context, 2.5f);
 
         // Offsets for the count badge: 68dp past the gap after the second picture, and 80dp down
         // from the top.

@@ -49,7 +49,7 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
     public DisplayMultiPictureWidget(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Gap unit; each chain link carries it on both sides, so the horizontal gap is twice this.
-        spacing = (int) UIUtils.dp2px(context, 2.5f);
+        spacing = UIUtils.dp2px(context, 2.5f);
 
         int[] pictureIds = new int[]{
                 R.id.iv_1, R.id.iv_2, R.id.iv_3,

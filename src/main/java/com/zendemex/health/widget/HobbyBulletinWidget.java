@@ -44,7 +44,7 @@ public class HobbyBulletinWidget extends ConstraintLayout {
         }
         // 如果当前是空的内容
         if (findViewById(R.id.empty_child) != null) {
-            return (int) UIUtils.dp2px(getContext(), 140.57f);
+            return UIUtils.dp2px(getContext(), 140.57f);
         }
         // 普通模式
         return UIUtils.dp2px(getContext(), 44);
