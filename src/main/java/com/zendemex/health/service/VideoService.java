@@ -129,8 +129,8 @@ public class VideoService extends AccessibilityService {
         layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;//把控件放置在屏幕左上
         // dpToPx of 0 is always 0, so the window starts at the top-left corner.
-        layoutParams.x = (int) dpToPx(this, 0);
-        layoutParams.y = (int) dpToPx(this, 0);
+        layoutParams.x = dpToPx(this, 0);
+        layoutParams.y = dpToPx(this, 0);
         layoutParams.format = PixelFormat.RGBA_8888;//图片格式
         // Not focusable, so key input stays with the app underneath. NOT_TOUCH_MODAL lets touches
         // outside the window reach other windows.

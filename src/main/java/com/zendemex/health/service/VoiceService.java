@@ -115,8 +115,8 @@ public class VoiceService extends AccessibilityService {
         // Always overwritten by the branch below.
         layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;//把控件放置在屏幕左上
-        layoutParams.x = (int) dpToPx(this, 0);
-        layoutParams.y = (int) dpToPx(this, 0);
+        layoutParams.x = dpToPx(this, 0);
+        layoutParams.y = dpToPx(this, 0);
         layoutParams.format = PixelFormat.RGBA_8888;//图片格式
         // Not focusable, so keys stay with the app underneath. Touches outside the window pass
         // through.
