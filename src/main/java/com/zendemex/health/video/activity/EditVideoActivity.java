@@ -148,7 +148,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
         rangeBar.setSelectedMaxValue(Math.min(videoDuration, voiceTime));
         rangeBar.setMin_cut_time(1000L); // 设置最小裁剪时间为1s
         rangeBar.setNotifyWhileDragging(true);
-        controlView.addView((View) rangeBar);
+        controlView.addView(rangeBar);
 
         disposables.add(Observable.interval(50L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                     videoDuration = videoView.getDuration();
 
                     // 获取每张图片的时长，并按照屏幕宽度固定加载图片
-                    WindowManager wm = (WindowManager) getWindowManager();
+                    WindowManager wm = getWindowManager();
                     DisplayMetrics metrics = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(metrics);
 
@@ -324,7 +324,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
                 // The loop is inclusive and runs over the whole video, not just the capped window.
                 // 600000 ms at 30000 ms per thumbnail gives 21 thumbnails (0 to 20).
                 for (int i = 0; i <= videoDuration / frameInterval && !emitter.isDisposed(); i++) {
-                    keyPicAdapter.add(getThumbnail((int) i));
+                    keyPicAdapter.add(getThumbnail(i));
                     emitter.onNext(i);
                 }
                 emitter.onComplete();

@@ -1,6 +1,5 @@
 package com.zendemex.health.video.list;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -98,7 +97,7 @@ public class VideoListPlayerActivity extends IActivity {
         // backButton and playerView are assigned here, and initListeners depends on that having
         // already happened.
         backButton = findViewById(com.zendemex.base.R.id.iv_back);
-        backButton.setPadding(ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f) + StatusBarUtils.getStatusBarHeight((Context) this),ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f));
+        backButton.setPadding(ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f) + StatusBarUtils.getStatusBarHeight(this),ScreenUtils2.INSTANCE.dp2px(20f),ScreenUtils2.INSTANCE.dp2px(20f));
         playerView = findViewById(R.id.list_player_view);
         playerView.setup();
     }
