@@ -253,8 +253,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
      */
     fun getMimeType(file: File): String? {
         val fileNameMap = URLConnection.getFileNameMap()
-        val type = fileNameMap.getContentTypeFor(file.name)
-        return type
+        return fileNameMap.getContentTypeFor(file.name)
     }
 
     fun getFilePart(name: String, file: File): MultipartBody.Part {

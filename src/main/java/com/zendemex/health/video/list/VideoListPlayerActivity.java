@@ -323,8 +323,7 @@ public class VideoListPlayerActivity extends IActivity {
         String resultStr = gson.toJson(cards);
         Type type = new TypeToken<List<CommonCardBean<Card145Bean>>>() {
         }.getType();
-        List<CommonCardBean<Card145Bean>> cardList = gson.fromJson(resultStr, type);
-        return cardList;
+        return gson.fromJson(resultStr, type);
     }
 
     private List<AliyunVideoListBean.VideoDataBean.VideoListBean> toVideoBeans(List<CommonCardBean<Card145Bean>> list) {
