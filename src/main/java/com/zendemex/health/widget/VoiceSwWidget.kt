@@ -139,10 +139,10 @@ class VoiceSwWidget : FrameLayout {
                 return@setOnClickListener
             }
             if (!muted) {
-                val b = RtcVoiceEngine.getInstance().muteLocalAudio(true)
+                val accepted = RtcVoiceEngine.getInstance().muteLocalAudio(true)
                 // If the engine refuses, the icon, text and flag stay unchanged, so the next tap
                 // retries muting.
-                if (!b) return@setOnClickListener
+                if (!accepted) return@setOnClickListener
                 val ivChangeMk: ImageView = findViewById(R.id.iv_change_mk)
                 ivChangeMk.setImageResource(R.drawable.icon_close_mk)
                 val txtMk: TextView = findViewById(R.id.txt_mk)
@@ -151,8 +151,8 @@ class VoiceSwWidget : FrameLayout {
                 muted = !muted
                 return@setOnClickListener
             }
-            val b = RtcVoiceEngine.getInstance().muteLocalAudio(false)
-            if (!b) return@setOnClickListener
+            val accepted = RtcVoiceEngine.getInstance().muteLocalAudio(false)
+            if (!accepted) return@setOnClickListener
             val ivChangeMk: ImageView = findViewById(R.id.iv_change_mk)
             ivChangeMk.setImageResource(R.drawable.icon_open_mk)
             val txtMk: TextView = findViewById(R.id.txt_mk)
@@ -166,10 +166,10 @@ class VoiceSwWidget : FrameLayout {
                 return@setOnClickListener
             }
             if (!handsFree) {
-                val b = RtcVoiceEngine.getInstance().setSpeakerphone(true)
+                val accepted = RtcVoiceEngine.getInstance().setSpeakerphone(true)
                 // Same pattern as muting: the UI and handsFree change only after the engine
                 // accepts the switch.
-                if (!b) return@setOnClickListener
+                if (!accepted) return@setOnClickListener
                 val ivMt: ImageView = findViewById(R.id.iv_mt)
                 ivMt.setImageResource(R.drawable.icon_mt_close)
                 val txtMt: TextView = findViewById(R.id.txt_mt)
@@ -177,8 +177,8 @@ class VoiceSwWidget : FrameLayout {
                 handsFree = !handsFree
                 return@setOnClickListener
             }
-            val b = RtcVoiceEngine.getInstance().setSpeakerphone(false)
-            if (!b) return@setOnClickListener
+            val accepted = RtcVoiceEngine.getInstance().setSpeakerphone(false)
+            if (!accepted) return@setOnClickListener
             val ivMt: ImageView = findViewById(R.id.iv_mt)
             ivMt.setImageResource(R.drawable.icon_mt_open)
             val txtMt: TextView = findViewById(R.id.txt_mt)
