@@ -73,23 +73,23 @@ class SubjectFirstView constructor(context: Context) : AbsLinearLayout(context) 
      * Turns seconds into mm'ss. For example, "125.7" becomes 125, which gives "02'05". Minutes are
      * not capped, so 3725 gives "62'05".
      */
-    private fun formatDuration(date: String?): String {
-        val d = parseFloatToLong(date)
-        if (d != null) {
-            val s1 = if (d / 60 < 10) {
-                "0" + d / 60
+    private fun formatDuration(duration: String?): String {
+        val totalSeconds = parseFloatToLong(duration)
+        if (totalSeconds != null) {
+            val minutesText = if (totalSeconds / 60 < 10) {
+                "0" + totalSeconds / 60
             } else {
-                "" + d / 60
+                "" + totalSeconds / 60
             }
-            val s2 = if (d % 60 < 10) {
-                "0" + d % 60
+            val secondsText = if (totalSeconds % 60 < 10) {
+                "0" + totalSeconds % 60
             } else {
-                "" + d % 60
+                "" + totalSeconds % 60
             }
-            return if (d / 60 > 0) {
-                "$s1'$s2"
+            return if (totalSeconds / 60 > 0) {
+                "$minutesText'$secondsText"
             } else {
-                "00'$s2"
+                "00'$secondsText"
             }
         }
         return "00'00"
