@@ -73,28 +73,28 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
             // Tabs without a title or a usable scheme are dropped. If none remain, the existing
             // tabs and pages stay unchanged.
             if (filterTabBean.isEmpty()) return
-            val mDataList = arrayListOf<String>()
+            val titles = arrayListOf<String>()
             for (categoryBean in filterTabBean) {
-                mDataList.add(categoryBean.title!!)
+                titles.add(categoryBean.title!!)
             }
             val ctNormalColor = ContextCompat.getColor(this, R.color.black88)
             val ctSelectColor = ContextCompat.getColor(this, R.color.black66)
-            val mTitleAdapter3 =
+            val titleAdapter =
                 CategoryTitleAdapter(ctNormalColor, ctSelectColor, 18f, 16f)
-            val commonNavigator3 = CommonNavigator(this)
-            mTitleAdapter3.setUnderlined(true)
-            mTitleAdapter3.padding = 36
-            mTitleAdapter3.lineWidthDp = 12
+            val commonNavigator = CommonNavigator(this)
+            titleAdapter.setUnderlined(true)
+            titleAdapter.padding = 36
+            titleAdapter.lineWidthDp = 12
             // Adjust mode is used only when there are fewer than three titles.
-            commonNavigator3.isAdjustMode = (mDataList.size < 3)
-            val magicIndicator2 = findViewById<MagicIndicator>(R.id.magic_indicator)
-            magicIndicator2.navigator = commonNavigator3
-            commonNavigator3.setLineTopMargin(4f)
-            commonNavigator3.adapter = mTitleAdapter3
+            commonNavigator.isAdjustMode = (titles.size < 3)
+            val magicIndicator = findViewById<MagicIndicator>(R.id.magic_indicator)
+            magicIndicator.navigator = commonNavigator
+            commonNavigator.setLineTopMargin(4f)
+            commonNavigator.adapter = titleAdapter
 
-            mTitleAdapter3.clearTitles()
-            mTitleAdapter3.addTitles(mDataList)
-            mTitleAdapter3.notifyDataSetChanged()
+            titleAdapter.clearTitles()
+            titleAdapter.addTitles(titles)
+            titleAdapter.notifyDataSetChanged()
 
             // Fragments are rebuilt on every call, one page per title.
             mFragments.clear()
@@ -121,7 +121,7 @@ class VideoHomeActivity : HealthTabCardNoTopActivity() {
                     R.id.view_pager
                 )
             )
-            mTitleAdapter3.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
+            titleAdapter.setListener(object : CategoryTitleAdapter.OnTitleClickListener {
                 override fun onItemClick(position: Int) {
                     findViewById<ViewPager>(R.id.view_pager).currentItem = position
                 }
