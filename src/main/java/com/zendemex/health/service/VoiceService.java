@@ -89,7 +89,7 @@ public class VoiceService extends AccessibilityService {
             windowManager.updateViewLayout(rootView, layoutParams);
         }
     };
-    public long remainingTime1 = 0;
+    public long remainingSeconds = 0;
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
@@ -185,8 +185,8 @@ public class VoiceService extends AccessibilityService {
         }
         // This minutes-only label is replaced by the longer label when the tick right below runs.
         tv_duration.setText("剩余：" + (duration / 60));
-        // remainingTime1 is the copy the ticks decrement. duration keeps the start value.
-        this.remainingTime1 = duration;
+        // remainingSeconds is the copy the ticks decrement. duration keeps the start value.
+        this.remainingSeconds = duration;
         RtcVoiceEngine.getInstance().addCallback(VoiceService.class.getName(), () -> {
             onCountdownTick();
         });
@@ -233,7 +233,7 @@ public class VoiceService extends AccessibilityService {
                             // becomes 300000. The floating window then closes. A tap while the
                             // screen is already on top only snaps the window.
                             if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VoiceChatSwActivity)) {
-                                VoiceChatSwActivity.launchFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingTime1 * 1000, coverUrl, userName, businessId);
+                                VoiceChatSwActivity.launchFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingSeconds * 1000, coverUrl, userName, businessId);
                                 stopWindowService();
                             }
                         }
@@ -256,14 +256,14 @@ public class VoiceService extends AccessibilityService {
      */
     private void onCountdownTick() {
         // 更新剩余时间
-        remainingTime1 = remainingTime1 - 2;
+        remainingSeconds = remainingSeconds - 2;
         // Integer division rounds down, e.g. 359 s gives 5 minutes. A negative remainder is shown
         // as 0.
-        long mRemainingTime = remainingTime1 / 60;
-        if (mRemainingTime < 0) {
-            mRemainingTime = 0;
+        long remainingMinutes = remainingSeconds / 60;
+        if (remainingMinutes < 0) {
+            remainingMinutes = 0;
         }
-        tv_duration.setText("剩余时间：" + mRemainingTime + "分钟");
+        tv_duration.setText("剩余时间：" + remainingMinutes + "分钟");
         // 满30秒发送一次通话状态
         count = count + 2;
         // Resets at 30 or above, so a count that is not a multiple of 2 still resets.
@@ -272,7 +272,7 @@ public class VoiceService extends AccessibilityService {
             count = 0;
         }
         // 5分钟倒数
-        if ((mRemainingTime == 5) && !showFiveMinuteCountdown) {
+        if ((remainingMinutes == 5) && !showFiveMinuteCountdown) {
             ConsultTimeDialog2 remainingTimeDialog = new ConsultTimeDialog2(
                     ActivityTaskManager.Companion.getInstance().getTopActivity(), 0);
             remainingTimeDialog.show();
