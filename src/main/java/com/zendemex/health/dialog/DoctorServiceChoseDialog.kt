@@ -430,12 +430,12 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         var markEndIndex = 0
         var needRed = false
         if (!hintStr.isNullOrEmpty() && hintStr != "null") {
-            val length1 = hintStr!!.indexOf("#")
-            markStartIndex = length1
-            val subSequence = hintStr.subSequence(0, length1 + 1)
-            val length2 = if (length1 + 1 < hintStr.length) hintStr.subSequence(length1 + 1, hintStr.length - 1).indexOf("#") else -1
-            if (length2 != -1) {
-                val start = subSequence.length + length2 + 1
+            val firstMarkIndex = hintStr!!.indexOf("#")
+            markStartIndex = firstMarkIndex
+            val subSequence = hintStr.subSequence(0, firstMarkIndex + 1)
+            val secondMarkOffset = if (firstMarkIndex + 1 < hintStr.length) hintStr.subSequence(firstMarkIndex + 1, hintStr.length - 1).indexOf("#") else -1
+            if (secondMarkOffset != -1) {
+                val start = subSequence.length + secondMarkOffset + 1
                 markEndIndex = start
                 needRed = start < hintStr.length
             }
