@@ -158,15 +158,15 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     }
                     SelectServiceItemAction(bean, typeView)()
                 })
-                val params1 = LinearLayout.LayoutParams(
+                val typeParams = LinearLayout.LayoutParams(
                     ScreenUtils.dp2px(107f),
                     ScreenUtils.dp2px(36f)
                 )
                 if (index != 0) {
-                    params1.leftMargin = DisplayUtils.dpToPx(context, 12f)
+                    typeParams.leftMargin = DisplayUtils.dpToPx(context, 12f)
                 }
                 mTypeViewList!!.add(typeView)
-                mTypeContainerView.addView(typeView, params1)
+                mTypeContainerView.addView(typeView, typeParams)
             }
         }
         if (list != null) {
@@ -209,8 +209,8 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         mPmContainerView.removeAllViews()
         mNightContainerView.removeAllViews()
         realTimeContainerView.clear()
-        val lp1 = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-        lp1.gravity = Gravity.CENTER_HORIZONTAL
+        val timeItemParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+        timeItemParams.gravity = Gravity.CENTER_HORIZONTAL
         var selectTimeStatus = -1
         // A dateType passed in params wins over the stored dayType. The literal "null" is treated
         // as no selection because dayType can travel through the target URI as that text.
@@ -244,11 +244,11 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                 // dayType "1", "2" and "3" map to morning, noon and evening. Any other value is
                 // kept in realTimeContainerView but never attached to a container.
                 if (response.dayType == "1") {
-                    mAmContainerView.addView(view, lp1)
+                    mAmContainerView.addView(view, timeItemParams)
                 } else if (response.dayType == "2") {
-                    mPmContainerView.addView(view, lp1)
+                    mPmContainerView.addView(view, timeItemParams)
                 } else if (response.dayType == "3") {
-                    mNightContainerView.addView(view, lp1)
+                    mNightContainerView.addView(view, timeItemParams)
                 }
                 realTimeContainerView.add(view)
             }
@@ -259,7 +259,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
         if (mAmContainerView.childCount == 0) {
             val view = DoctorServiceTimeView(context)
             view.setText(DayNameResponse("早上", "1", 2, 0, 0L), true) {}
-            mAmContainerView.addView(view, lp1)
+            mAmContainerView.addView(view, timeItemParams)
             realTimeContainerView.add(view)
         } else {
             if (mPmContainerView.childCount == 0) {
@@ -268,7 +268,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                     DayNameResponse("中午", "2", 2, 0, 0L),
                     true
                 ) {}
-                mPmContainerView.addView(view, lp1)
+                mPmContainerView.addView(view, timeItemParams)
                 realTimeContainerView.add(view)
             } else {
                 if (mNightContainerView.childCount == 0) {
@@ -277,7 +277,7 @@ class DoctorServiceChoseDialog(context: Context) : BaseDialog(context, R.style.B
                         DayNameResponse("晚上", "3", 2, 0, 0L),
                         true
                     ) {}
-                    mNightContainerView.addView(view, lp1)
+                    mNightContainerView.addView(view, timeItemParams)
                     realTimeContainerView.add(view)
                 }
             }
