@@ -289,14 +289,14 @@ class MoodDiaryHomeDialog(private val mActivity: FragmentActivity) : BaseDialog(
         datePickerView.isCurved = true
         val startDate = Calendar.getInstance()
         startDate.add(Calendar.MONTH, -6)
-        val endDate = Calendar.getInstance()
+        val startDateCopy = Calendar.getInstance()
         // The copy of the six-months-ago time becomes the picker's start date.
-        endDate.time = startDate.time
-        datePickerView.startDate = endDate
+        startDateCopy.time = startDate.time
+        datePickerView.startDate = startDateCopy
         val selectDate = Calendar.getInstance()
         datePickerView.selectedDate = selectDate
-        val selectDate2 = Calendar.getInstance()
-        datePickerView.endDate = selectDate2
+        val endDate = Calendar.getInstance()
+        datePickerView.endDate = endDate
         datePickerView.minutesInterval = 1
         dialog.findViewById<Button>(com.zendemex.health.health_ui.R.id.btn_cancel).setOnClickListener(DismissClickListener(dialog))
         dialog.findViewById<Button>(com.zendemex.health.health_ui.R.id.btn_ok).setOnClickListener(object : View.OnClickListener{
