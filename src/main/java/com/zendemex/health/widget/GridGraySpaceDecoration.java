@@ -146,7 +146,7 @@ public class GridGraySpaceDecoration extends RecyclerView.ItemDecoration {
     /**
      * Gives -1 for any layout manager other than the two grid kinds.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -167,7 +167,7 @@ public class GridGraySpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Needs an adapter to be attached.
         int childCount = parent.getAdapter().getItemCount();
 
@@ -207,7 +207,7 @@ public class GridGraySpaceDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            final int spanCount = getSpanCount2(parent);
+            final int spanCount = getSpanCount(parent);
             int itemPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             boolean isLastRow = isEdgeItem(parent, itemPosition, spanCount, parent.getAdapter().getItemCount());
             if (isLastRow && !includeEdge) continue;
@@ -231,7 +231,7 @@ public class GridGraySpaceDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            final int spanCount = getSpanCount2(parent);
+            final int spanCount = getSpanCount(parent);
             int childPosition = parent.getChildViewHolder(child).getAdapterPosition();
             // The last column is found from the adapter position and gets no right bar.
             if ((childPosition + 1) % spanCount == 0) {
