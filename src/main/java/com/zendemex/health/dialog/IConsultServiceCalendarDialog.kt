@@ -73,7 +73,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
     fun checkTimeConflict() {
         // Cancels earlier checks so only the latest one reaches doNext.
         clearJobs()
-        val job1 = GlobalScope.launch {
+        val job = GlobalScope.launch {
             val params = HashMap<String, String>(1).apply {
                 this["timeId"] = mTimeId.toString()
             }
@@ -94,7 +94,7 @@ abstract class IConsultServiceCalendarDialog(context: Context)
                 }
             }
         }
-        jobs.add(job1)
+        jobs.add(job)
     }
 
     fun createServiceTime(): String {
