@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 class ImageLoadFresco {
 
     companion object {
-        fun getBitmap(url : String, context: Context,block:(bitmap1: Bitmap)->Unit) {
+        fun getBitmap(url : String, context: Context,block:(bitmap: Bitmap)->Unit) {
             val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
                 .build()
@@ -30,8 +30,8 @@ class ImageLoadFresco {
                     if (bitmap != null) {
                         // The pipeline's bitmap is only valid during this callback, so block gets
                         // a mutable ARGB_8888 copy it can keep and draw on.
-                        val bitmap1 = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-                        block(bitmap1)
+                        val mutableCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+                        block(mutableCopy)
                     }
 
                 }
