@@ -164,9 +164,9 @@ class HealthSearchWidget @JvmOverloads constructor(
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // 如果文字不为空，删除按钮可用
-                if (p0.isNullOrEmpty() || p0.isNullOrBlank()) {
+                if (text.isNullOrEmpty() || text.isNullOrBlank()) {
                     findViewById<AppCompatImageView>(R.id.iv_delete).visibility = View.GONE
                 } else {
                     findViewById<AppCompatImageView>(R.id.iv_delete).visibility = View.VISIBLE
