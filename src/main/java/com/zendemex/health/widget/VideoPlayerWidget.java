@@ -232,15 +232,15 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
                 // Only portrait or square videos change resize mode on leaving full screen;
                 // landscape videos keep the mode set on entry.
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                     videoView.requestLayout();
                 }
             } else {
                 displayListener.onEnterFullScreen();
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 } else {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                 }
                 videoView.requestLayout();
             }
@@ -326,7 +326,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
                         height == 0 || width == 0 ? 1 : (width * pixelWidthHeightRatio) / height
                 );
                 videoView.setResizeMode(
-                        width > height ? 1 : 2
+                        width > height ? ZoomVideoView.RESIZE_MODE_FIXED_WIDTH : ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT
                 );
             }
         });
