@@ -565,24 +565,24 @@ abstract class ITabCardNoTopActivity<T> : IActivity() {
      */
     protected fun dealCardGroup(itemList: List<CommonCardBean<Any>>): List<CommonCardBean<Any>> {
         val newData: MutableList<CommonCardBean<Any>> = mutableListOf()
-        for (Model in itemList) {
+        for (card in itemList) {
             // Each CODE_999 group is flattened into its children, in order. A CODE_1000 header
             // card goes in front of them only if the group has a non-empty title or a button.
             // Example: a group with a title and 2 children becomes 3 cards; a group with neither
             // and 2 children becomes 2.
-            if (Model.cardType != AppConstants.EventCodes.CODE_999) {
-                newData.add(Model)
+            if (card.cardType != AppConstants.EventCodes.CODE_999) {
+                newData.add(card)
             } else {
-                val title = Model.title
-                val button = Model.button
+                val title = card.title
+                val button = card.button
                 if (!title.isNullOrEmpty() || (button != null)) {
-                    val temp: CommonCardBean<Any> = CommonCardBean()
-                    temp.cardType = AppConstants.EventCodes.CODE_1000
-                    temp.button = Model.button
-                    temp.title = Model.title
-                    newData.add(temp)
+                    val headerCard: CommonCardBean<Any> = CommonCardBean()
+                    headerCard.cardType = AppConstants.EventCodes.CODE_1000
+                    headerCard.button = card.button
+                    headerCard.title = card.title
+                    newData.add(headerCard)
                 }
-                Model.cardGroup?.forEach {
+                card.cardGroup?.forEach {
                     newData.add(it)
                 }
 
