@@ -121,13 +121,13 @@ class ResourceDownloadService : JobIntentService() {
             return
         }
         Log.d("downloadResource", "fileDir is $file")
-        val tttFile = File(file,fileType)
+        val fontFile = File(file,fileType)
         // An existing file is neither downloaded again nor recorded again in the database.
-        if(tttFile.exists()){
+        if(fontFile.exists()){
             Log.d("downloadResource", "tffFile exist")
             return
         }
-        DownloadUtil.download(url,tttFile.absolutePath,TffDownloadListener(fileType,tttFile))
+        DownloadUtil.download(url,fontFile.absolutePath,TffDownloadListener(fileType,fontFile))
     }
 
     private class TffDownloadListener(val fileName: String, val file: File): DownloadListener{
