@@ -673,9 +673,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // the given music is used.
         currentMusic = music;
         if (playlist.size() > 0) {
-            for (MusicBean temp : playlist) {
-                if (music.getMusicId().equals(temp.getMusicId())) {
-                    currentMusic = temp;
+            for (MusicBean item : playlist) {
+                if (music.getMusicId().equals(item.getMusicId())) {
+                    currentMusic = item;
                     break;
                 }
             }
