@@ -200,23 +200,23 @@ abstract class ICardFragmentActivity<T> : IActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     fun clearViewCache() {
-        var temp = viewCache
-        if (temp != null) {
-            temp.clear()
+        var cache = viewCache
+        if (cache != null) {
+            cache.clear()
         }
     }
 
     fun getCachedView(id: Int): View? {
-        var temp = viewCache
-        if (temp == null) {
-            temp = HashMap()
-            viewCache = temp
+        var cache = viewCache
+        if (cache == null) {
+            cache = HashMap()
+            viewCache = cache
         }
-        var view: View? = temp[id]
+        var view: View? = cache[id]
         // A stored null counts as a miss, so views not found are looked up again on every call.
         if (view == null) {
             view = findViewById(id)
-            temp[id] = view
+            cache[id] = view
         }
         return view
     }
