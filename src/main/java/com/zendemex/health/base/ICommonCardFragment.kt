@@ -242,10 +242,10 @@ open class ICommonCardFragment<VM : IRefreshViewModel<T>, T> : IFragment<VM>() {
                 }
                 //有头部信息时交给页面展示
                 it.headInfo?.apply {
-                    requireActivity().let { temp ->
-                        if (temp is ICommonCardActivity<*>) {
-                            if (temp.mNeedSlideDel) {
-                                temp.setHeader(it.headInfo)
+                    requireActivity().let { hostActivity ->
+                        if (hostActivity is ICommonCardActivity<*>) {
+                            if (hostActivity.mNeedSlideDel) {
+                                hostActivity.setHeader(it.headInfo)
                             }
                         }
 
