@@ -30,8 +30,8 @@ import app.listener2.UploadListener;
 import app.upload.GroupNewsUploader;
 import app.request.CreateMomentRequest;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -108,7 +108,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
         // The stop listener is set on the calling thread. All view changes below go through the
         // chain added to disposables.
         stopButton.setOnClickListener(new AbandonClickListener(subscription, upload));
-        disposables.add(g0.o(upload).a(b.b()).i(upload1 -> {
+        disposables.add(Observable.just(upload).observeOn(AndroidSchedulers.mainThread()).subscribe(upload1 -> {
             progressBar.setProgress(1);
             progressBar.setVisibility(VISIBLE);
             stopButton.setVisibility(VISIBLE);
@@ -137,7 +137,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
     @Override
     public void onProgress(UploadBean upload, float progress) {
         Disposable previous = progressDisposable;
-        progressDisposable = g0.o(progress).a(b.b()).i(progress1 -> {
+        progressDisposable = Observable.just(progress).observeOn(AndroidSchedulers.mainThread()).subscribe(progress1 -> {
             // The cast truncates, for example 42.9 becomes 42.
             progressBar.setProgress((int) progress1.floatValue());
         });
@@ -149,7 +149,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
 
     @Override
     public void onSuccess2(UploadBean upload, GroupNewsBean appraisalBean) {
-        disposables.add(g0.o(upload).a(b.b()).i(upload2 -> {
+        disposables.add(Observable.just(upload).observeOn(AndroidSchedulers.mainThread()).subscribe(upload2 -> {
             hideWidget();
         }));
     }
@@ -159,7 +159,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
         // The retry listener is attached before the error UI is posted. It re-enqueues the same
         // UploadBean.
         restartButton.setOnClickListener(new RetryClickListener(upload));
-        disposables.add(g0.o(throwable).a(b.b()).i(throwable1 -> {
+        disposables.add(Observable.just(throwable).observeOn(AndroidSchedulers.mainThread()).subscribe(throwable1 -> {
             findViewById(R.id.layout_action).setVisibility(VISIBLE);
             progressBar.setVisibility(GONE);
             stopButton.setVisibility(GONE);

@@ -33,8 +33,8 @@ import com.zendemex.health.video.view.ZoomVideoView;
 import app.player.PlayerEvents;
 import app.player.PlayerListener;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -228,8 +228,8 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
 
             @Override
             public void onPrepared() {
-                disposables.add(g0.r(1L, TimeUnit.SECONDS)
-                        .i((Consumer<Long>) aLong -> disposables.clear()));
+                disposables.add(Observable.timer(1L, TimeUnit.SECONDS)
+                        .subscribe((Consumer<Long>) aLong -> disposables.clear()));
                 resumeOnStart = false;
                 removeView(findViewById(R.id.layout_error));
             }
@@ -278,9 +278,9 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
         if (controlsDisposable != null) {
             controlsDisposable.dispose();
         }
-        controlsDisposable = g0.r(3L, TimeUnit.SECONDS)
-                .a(b.b())
-                .b((Consumer<Long>) aLong -> hideController(), (Consumer<Throwable>) Throwable::printStackTrace);
+        controlsDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> hideController(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private void hideController() {

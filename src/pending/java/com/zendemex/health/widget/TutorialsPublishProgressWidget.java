@@ -26,7 +26,8 @@ import app.listener2.UploadListener;
 import app.upload.TutorialUploader;
 import app.request.ReplaceSubjectRequest;
 
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -42,9 +43,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     @Override
     public void onSuccess2(final UploadBean bean, TutorialsBean result) {
         // Once the upload succeeds, the widget is hidden and its button listeners are dropped.
-        disposables.add(g0.o(bean)
-                .a(g.a.a.a.e.b.b())
-                .i((Consumer<UploadBean>) item -> {
+        disposables.add(Observable.just(bean)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UploadBean>) item -> {
                     reset();
                 }));
     }
@@ -54,9 +55,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         // 设置中断按钮点击事件
         stopButton.setOnClickListener(new AbandonClickListener(task, bean));
 
-        disposables.add(g0.o(bean)
-                .a(g.a.a.a.e.b.b())
-                .i((Consumer<UploadBean>) item -> {
+        disposables.add(Observable.just(bean)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UploadBean>) item -> {
                     progressBar.setProgress(1);
                     progressBar.setVisibility(VISIBLE);
                     stopButton.setVisibility(VISIBLE);
@@ -85,9 +86,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     @Override
     public void onProgress(UploadBean bean, float progress) {
         Disposable previous = progressDisposable;
-        progressDisposable = g0.o(progress)
-                .a(g.a.a.a.e.b.b())
-                .i((Consumer<Float>) value -> {
+        progressDisposable = Observable.just(progress)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Float>) value -> {
                     // Fractions are dropped: 42.9 becomes 42.
                     progressBar.setProgress(value.intValue());
                 });
@@ -103,9 +104,9 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
     public void onError(UploadBean uploadBean, Throwable exception) {
         // Restart re-enqueues this failed bean.
         restartButton.setOnClickListener(new RestartClickListener(uploadBean));
-        disposables.add(g0.o(exception)
-                .a(g.a.a.a.e.b.b())
-                .i((Consumer<Throwable>) throwable -> {
+        disposables.add(Observable.just(exception)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Throwable>) throwable -> {
                     findViewById(R.id.layout_action).setVisibility(VISIBLE);
                     progressBar.setVisibility(GONE);
                     stopButton.setVisibility(GONE);
