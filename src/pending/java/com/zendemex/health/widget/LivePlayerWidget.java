@@ -37,7 +37,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -229,7 +228,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
             @Override
             public void onPrepared() {
                 disposables.add(Observable.timer(1L, TimeUnit.SECONDS)
-                        .subscribe((Consumer<Long>) aLong -> disposables.clear()));
+                        .subscribe(aLong -> disposables.clear()));
                 resumeOnStart = false;
                 removeView(findViewById(R.id.layout_error));
             }
@@ -280,7 +279,7 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
         }
         controlsDisposable = Observable.timer(3L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) aLong -> hideController(), (Consumer<Throwable>) Throwable::printStackTrace);
+                .subscribe(aLong -> hideController(), Throwable::printStackTrace);
     }
 
     private void hideController() {

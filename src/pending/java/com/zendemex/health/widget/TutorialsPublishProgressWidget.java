@@ -30,7 +30,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 
@@ -45,7 +44,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         // Once the upload succeeds, the widget is hidden and its button listeners are dropped.
         disposables.add(Observable.just(bean)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<UploadBean>) item -> {
+                .subscribe(item -> {
                     reset();
                 }));
     }
@@ -57,7 +56,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
 
         disposables.add(Observable.just(bean)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<UploadBean>) item -> {
+                .subscribe(item -> {
                     progressBar.setProgress(1);
                     progressBar.setVisibility(VISIBLE);
                     stopButton.setVisibility(VISIBLE);
@@ -88,7 +87,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         Disposable previous = progressDisposable;
         progressDisposable = Observable.just(progress)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Float>) value -> {
+                .subscribe(value -> {
                     // Fractions are dropped: 42.9 becomes 42.
                     progressBar.setProgress(value.intValue());
                 });
@@ -106,7 +105,7 @@ public class TutorialsPublishProgressWidget extends ConstraintLayout implements 
         restartButton.setOnClickListener(new RestartClickListener(uploadBean));
         disposables.add(Observable.just(exception)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Throwable>) throwable -> {
+                .subscribe(throwable -> {
                     findViewById(R.id.layout_action).setVisibility(VISIBLE);
                     progressBar.setVisibility(GONE);
                     stopButton.setVisibility(GONE);
