@@ -89,9 +89,9 @@ public class IndexTaskHeaderImageWidget extends SimpleDraweeView implements AppB
         }
 
         // The cast binds before the division, so 1051.0 becomes 525.
-        ImageRequest imageRequest = ImageRequestBuilder.b(uri)
-                .a(new ResizeOptions(halfScreenWidth, (int) expandHeight / 2))
-                .a();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new ResizeOptions(halfScreenWidth, (int) expandHeight / 2))
+                .build();
         setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(getController()).setImageRequest(imageRequest).build());
     }
 
