@@ -179,14 +179,14 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
                 // Only portrait or square videos switch resize mode. Landscape keeps the mode set
                 // in onVideoSizeChanged.
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                     videoView.requestLayout();
                 }
 
             } else {
                 changedListener.onFullScreen();
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 }
             }
             fullScreen = !fullScreen;
@@ -219,9 +219,9 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
                 videoView.setAspectRatio(height == 0 || width == 0 ? 1 : (width * pixelWidthHeightRatio / height));
                 // 如果播放的是横屏视频
                 if (width > height) {
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 } else {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                 }
             }
 
