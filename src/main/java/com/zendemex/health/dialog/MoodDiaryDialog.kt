@@ -23,6 +23,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseDialog
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.MoodImageAndContentBean
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -98,7 +99,7 @@ class MoodDiaryDialog @JvmOverloads constructor(
         }
         disposables.add(HttpTool.start(task, object : Response<Any?> {
             override fun onSuccess(data: Any?) {
-                EventBus.getDefault().post(EventBusBean(10009))
+                EventBus.getDefault().post(EventBusBean(EventBusTypes.refreshMoodList))
                 dismiss()
                 dismissListener?.dismiss()
             }
