@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zendemex.health.bean.ChatBean;
 import com.zendemex.health.bean.EventBusBean;
+import com.zendemex.health.bean.EventBusTypes;
 
 import app.util2.NotificationHelper;
 
@@ -38,9 +39,9 @@ public class ClickMsgReceiver extends BroadcastReceiver {
 		// ChatBean.
 		final EventBusBean eventBusBean;
 		if(chatBean!=null) {
-			eventBusBean = new EventBusBean(10011, chatBean);
+			eventBusBean = new EventBusBean(EventBusTypes.click_msg, chatBean);
 		}else {
-			eventBusBean = new EventBusBean(10011);
+			eventBusBean = new EventBusBean(EventBusTypes.click_msg);
 		}
 		// Posted only after the notification has been cancelled.
 		EventBus.getDefault().post(eventBusBean);
