@@ -12,6 +12,7 @@ import com.zendemex.base.util.CommonConfig
 import com.zendemex.base.util.Loger
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.EventBus
 
@@ -60,7 +61,7 @@ class ConnectHelpView(private val pageName: String? = null) : View.OnClickListen
                 CommonConfig.getInstance().hadCloseConnect = true
                 EventBus.getDefault().post(
                     EventBusBean(
-                        10016
+                        EventBusTypes.closeConnect
                     )
                 )
             }
