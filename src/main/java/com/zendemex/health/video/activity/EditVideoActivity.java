@@ -114,7 +114,7 @@ public class EditVideoActivity extends BasicActivity implements View.OnClickList
     @Override
     public boolean onInitData() {
         videoPath = getIntent().getStringExtra("srcvideo");
-        voiceTime = getIntent().getLongExtra("srcvoicetime", 5 * 60 * 1000);
+        voiceTime = getIntent().getLongExtra("srcvoicetime", 5 * 60 * SECOND_MILLIS);
         // Returns false when the path is empty or the time cap is 0.
         return !TextUtils.isEmpty(videoPath) && voiceTime != 0;
     }
