@@ -245,18 +245,18 @@ public class SchemeUtil {
                 startTargetActivity(context, url2, "orderId", "tag");
                 break;
             case SCALE_DETAIL:
-                String url1 = CurrentData.remoteConfig().get().getBasic().getScaleUrl();
+                String scaleUrl = CurrentData.remoteConfig().get().getBasic().getScaleUrl();
                 Map<String, String> params = getParamsMap(uri);
                 if (!params.isEmpty()) {
-                    url1 = url1.replace("[scaleId]", params.get("scaleId"));
+                    scaleUrl = scaleUrl.replace("[scaleId]", params.get("scaleId"));
                     if (params.get("style") != null) {
-                        url1 = url1.replace("[style]", params.get("style"));
+                        scaleUrl = scaleUrl.replace("[style]", params.get("style"));
                     } else {
-                        url1 = url1.replace("[style]", "common");
+                        scaleUrl = scaleUrl.replace("[style]", "common");
                     }
                 }
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", url1);
+                intent.putExtra("url", scaleUrl);
                 intent.putExtra("html_title", true);
                 context.startActivity(intent);
                 break;
