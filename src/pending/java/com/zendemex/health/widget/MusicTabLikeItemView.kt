@@ -41,7 +41,7 @@ class MusicTabLikeItemView(context: Context):AbsLinearLayout(context) {
             if (it.title.isNullOrEmpty() || it.title == "null")
             else
                 findViewById<AppCompatTextView>(R.id.tv_title_right).text =
-                        it.title?.let { it1 -> StringUtils.ellipsize(it1, 4) }
+                        it.title?.let { title -> StringUtils.ellipsize(title, 4) }
             if (it.subTitle.isNullOrEmpty() || it.subTitle == "null")
             else
                 findViewById<AppCompatTextView>(R.id.tv_subTitle_right).text = StringUtils.formatPipeSeparated(it.subTitle?.let { subTit ->
@@ -88,7 +88,7 @@ class MusicTabLikeItemView(context: Context):AbsLinearLayout(context) {
             }
             if (it.title.isNullOrEmpty() || it.title == "null")
             else
-                findViewById<AppCompatTextView>(R.id.tv_title_left).text = it.title?.let { it1 -> StringUtils.ellipsize(it1, 4) }
+                findViewById<AppCompatTextView>(R.id.tv_title_left).text = it.title?.let { title -> StringUtils.ellipsize(title, 4) }
             if (it.subTitle.isNullOrEmpty() || it.subTitle == "null")
             else
                 findViewById<AppCompatTextView>(R.id.tv_subTitle_left).text = StringUtils.formatPipeSeparated(it.subTitle?.let { subTit ->
