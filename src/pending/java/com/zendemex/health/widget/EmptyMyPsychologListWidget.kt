@@ -36,8 +36,8 @@ class EmptyMyPsychologListWidget @JvmOverloads constructor(
     private val bannerAdapter: BannerAdapter by lazy {
         BannerAdapter(context, 96, "测评空数据运营位")
     }
-    fun setClickBack(listener1: OnClickBack) {
-        this.listener = listener1
+    fun setClickBack(listener: OnClickBack) {
+        this.listener = listener
     }
     private var listener: OnClickBack? = null
 

@@ -48,8 +48,8 @@ class MyPsychologyListEmptyWidget : LinearLayout {
         initView(context)
     }
 
-    fun setClickBack(listener1: IndexListener) {
-        this.listener = listener1
+    fun setClickBack(listener: IndexListener) {
+        this.listener = listener
     }
 
     fun setData(data: List<BannerSchoolBean>?) {
