@@ -33,11 +33,10 @@ import com.zendemex.health.video.view.ZoomVideoView;
 import app.player.PlayerEvents;
 import app.player.PlayerListener;
 
-import g.a.a.a.e.b;
-import g.a.a.c.g0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -180,14 +179,14 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
                 // Only portrait or square videos switch resize mode. Landscape keeps the mode set
                 // in onVideoSizeChanged.
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                     videoView.requestLayout();
                 }
 
             } else {
                 changedListener.onFullScreen();
                 if (videoHeight >= videoWidth) {
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 }
             }
             fullScreen = !fullScreen;
@@ -220,16 +219,16 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
                 videoView.setAspectRatio(height == 0 || width == 0 ? 1 : (width * pixelWidthHeightRatio / height));
                 // 如果播放的是横屏视频
                 if (width > height) {
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 } else {
-                    videoView.setResizeMode(2);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_HEIGHT);
                 }
             }
 
             @Override
             public void onPrepared() {
-                disposables.add(g0.r(1L, TimeUnit.SECONDS)
-                        .i((Consumer<Long>) aLong -> disposables.clear()));
+                disposables.add(Observable.timer(1L, TimeUnit.SECONDS)
+                        .subscribe(aLong -> disposables.clear()));
                 resumeOnStart = false;
                 removeView(findViewById(R.id.layout_error));
             }
@@ -278,9 +277,9 @@ public class LivePlayerWidget extends FrameLayout implements LifecycleObserver {
         if (controlsDisposable != null) {
             controlsDisposable.dispose();
         }
-        controlsDisposable = g0.r(3L, TimeUnit.SECONDS)
-                .a(b.b())
-                .b((Consumer<Long>) aLong -> hideController(), (Consumer<Throwable>) Throwable::printStackTrace);
+        controlsDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> hideController(), Throwable::printStackTrace);
     }
 
     private void hideController() {
