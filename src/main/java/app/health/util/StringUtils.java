@@ -95,29 +95,29 @@ public class StringUtils {
                 textSize, context.getResources().getDisplayMetrics()));
 
         float pd = (float) context.getResources().getDimensionPixelSize(R.dimen.px_2);
-        int w = (int) getTextHeight(paint);
+        int textHeight = (int) getTextHeight(paint);
         int h = (int) (getLineHeight(paint) + pd * 2);
         int del = context.getResources().getDimensionPixelSize(R.dimen.px_2);
 
         // Bitmap width is at least h, so one narrow character still gets a box as wide as its
         // padded line height.
-        float width2 = Math.max(measureTextWidth(paint, text) + pd * 2, h);
-        float height = w + getDefaultSpacing(context);
+        float bitmapWidth = Math.max(measureTextWidth(paint, text) + pd * 2, h);
+        float bitmapHeight = textHeight + getDefaultSpacing(context);
         int topOffset = (int) getCenterOffset(paint, context);
-        float width3 = measureTextWidth(paint, text) / text.length() / 2;
+        float halfCharWidth = measureTextWidth(paint, text) / text.length() / 2;
         // Integer division: h = 41 gives f = 20.
         float f =  h / 2;
-        logMessage("===========width:"+width2+"     height:"+height);
+        logMessage("===========width:"+bitmapWidth+"     height:"+bitmapHeight);
 
-        Bitmap originBitmap = Bitmap.createBitmap((int) width2, (int) height, Bitmap.Config.ARGB_8888);
+        Bitmap originBitmap = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(originBitmap);
         Paint bpaint = new Paint();
         bpaint.setColor(bgColor);
-        float left = (int) (width3 - f);
+        float left = (int) (halfCharWidth - f);
         // The background band is h tall (2 * f), centred on topOffset and lifted by del.
-        canvas.drawRect(left, topOffset - f - del, width2 - left, topOffset + f - del, bpaint);
+        canvas.drawRect(left, topOffset - f - del, bitmapWidth - left, topOffset + f - del, bpaint);
         // A baseline at -top puts the glyph tops at y = 0, then lifted by del.
-        canvas.drawText(text, width2 / 2, getAscent(paint) - del,  paint);
+        canvas.drawText(text, bitmapWidth / 2, getAscent(paint) - del,  paint);
         paint.setColor(Color.WHITE);
         return originBitmap;
     }
