@@ -82,8 +82,6 @@ public class StringUtils {
     //文字数据 和 宽高，颜色，
     public static Bitmap createTextBitmap(Context context, String text, int textSize, int textColor, Typeface typeface,
                                           int bgColor){
-        String width = "Size:" + textSize;
-
         TextPaint paint = new TextPaint();
         paint.setColor(textColor);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -151,8 +149,7 @@ public class StringUtils {
     public static float getLineHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Rounded up to a whole pixel, e.g. 37.2 becomes 38.
-        float c = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-        return c;
+        return (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }
 
     public static float getCenterOffset(Paint paint, Context context) {
