@@ -40,10 +40,10 @@ class DeviceIdHelper(private val updater: AppIdsUpdater) : IIdentifierListener {
   }
 
   fun fetchDeviceIds(cxt: Context): Int {
-    // s and f surround only the initSdk call, so the logged offset excludes any later callback.
-    val s = System.currentTimeMillis()
+    // startMillis and endMillis surround only the initSdk call, so the logged offset excludes any later callback.
+    val startMillis = System.currentTimeMillis()
     val result = this.initSdk(cxt)
-    val f = System.currentTimeMillis()
+    val endMillis = System.currentTimeMillis()
     // Only these five codes get a named log line. Any other result is just logged as a number and
     // returned unchanged.
     when (result) {
@@ -54,7 +54,7 @@ class DeviceIdHelper(private val updater: AppIdsUpdater) : IIdentifierListener {
       1008615 -> HealthLog.error(DeviceIdHelper::class.java.simpleName, "反射调用出错")
     }
     Log.d(
-      DeviceIdHelper::class.java.simpleName, "return value: " + result + "  ----  offset is " + (f - s)
+      DeviceIdHelper::class.java.simpleName, "return value: " + result + "  ----  offset is " + (endMillis - startMillis)
     )
     return result
   }
