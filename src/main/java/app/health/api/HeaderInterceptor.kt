@@ -86,7 +86,7 @@ class HeaderInterceptor : Interceptor {
     fun encodeParams(outParams: List<NameValuePair>): List<NameValuePair>? {
         // True only on API 22 and below, so parameter values and the device string are URL-encoded
         // only on those versions.
-        val androidVersionPostLollipop = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+        val atMostLollipopMr1 = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
         val receivers = mutableListOf<Array<String?>>()
         for (outParam in outParams) {
             val mapEntity: Array<String?> = arrayOfNulls(2)
@@ -96,7 +96,7 @@ class HeaderInterceptor : Interceptor {
             val value = outParam.value?.trim { it <= ' ' }
             if (!value.isNullOrEmpty()) {
                 try {
-                    mapEntity[1] = if (androidVersionPostLollipop) URLEncoder.encode(value, "UTF-8") else value
+                    mapEntity[1] = if (atMostLollipopMr1) URLEncoder.encode(value, "UTF-8") else value
                 } catch (e: UnsupportedEncodingException) {
                     mapEntity[1] = ""
                     e.printStackTrace()
@@ -121,10 +121,10 @@ class HeaderInterceptor : Interceptor {
 
         var list: MutableList<NameValuePair>? = null
         var p: String? = null
-        val androidVersionPostLollipop = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+        val atMostLollipopMr1 = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
         try {
             // If encoding throws, p stays null and is still passed to the signer.
-            p = if (androidVersionPostLollipop) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
+            p = if (atMostLollipopMr1) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
