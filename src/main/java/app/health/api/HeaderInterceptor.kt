@@ -120,18 +120,18 @@ class HeaderInterceptor : Interceptor {
         Log.d("mylog", "devicebean is ${Gson().toJson(DeviceBean.getInstance())}")
 
         var list: MutableList<NameValuePair>? = null
-        var p: String? = null
+        var deviceInfo: String? = null
         val atMostLollipopMr1 = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
         try {
-            // If encoding throws, p stays null and is still passed to the signer.
-            p = if (atMostLollipopMr1) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
+            // If encoding throws, deviceInfo stays null and is still passed to the signer.
+            deviceInfo = if (atMostLollipopMr1) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
         // The same timestamp goes to the signer and into the "rt" header, so both must use this
         // one value.
         val rt = System.currentTimeMillis().toString()
-        val signBean = RequestSigner().encrypt(ConfigConstant.GATEWAY_VERSION, rt, p, instanceList, forms)
+        val signBean = RequestSigner().encrypt(ConfigConstant.GATEWAY_VERSION, rt, deviceInfo, instanceList, forms)
         // Any code other than 10000 leaves the list null.
         if (signBean.code == 10000) {
             list = LinkedList()
