@@ -79,8 +79,8 @@ class MoreFilterView {
             //业务范畴
             var classify: String = ""
             //性别
-            var p = ""
-            var c = ""
+            var gender = ""
+            var crowd = ""
             // If nothing is checked the value stays empty. If several are checked, the last one in
             // list order wins.
             typeList.forEach {
@@ -90,23 +90,23 @@ class MoreFilterView {
             }
             genderList.forEach {
                 if (it.checked) {
-                    p = it.key
+                    gender = it.key
                 }
             }
             peopleList.forEach {
                 if (it.checked) {
                     // Each checked key gets a leading comma, so keys "a" and "b" give ",a,b". The
                     // substring below turns that into "a,b".
-                    c += "," + it.key
+                    crowd += "," + it.key
                 }
             }
-            if (StringUtils.isNotEmpty(c)) {
-                c = c.substring(1)
+            if (StringUtils.isNotEmpty(crowd)) {
+                crowd = crowd.substring(1)
             }
             val map = HashMap<String, String>()
             map["serviceType"] = classify
-            map["gender"] = p
-            map["crowd"] = c
+            map["gender"] = gender
+            map["crowd"] = crowd
             // Every fragment receives the same map instance with all three keys, even when a value
             // is empty.
             fragments.forEach {
