@@ -188,7 +188,7 @@ public class ImSocketClient extends WebSocketListener {
         // Expects an authorized member with an avatar; onOpen wraps this call in try/catch, but
         // the 10005/10009 path does not.
         MemberBean bean = CurrentData.getDataStore().getAuthorizedType();
-        LoginBean l = new LoginBean(DeviceBean.getInstance().getDeviceId(), bean.getAccessToken(), loginToken);
+        LoginBean loginBean = new LoginBean(DeviceBean.getInstance().getDeviceId(), bean.getAccessToken(), loginToken);
         LoginBean.ImUserBean imUser = new LoginBean.ImUserBean();
         imUser.setRoleType(roleType);
 
@@ -206,9 +206,9 @@ public class ImSocketClient extends WebSocketListener {
         imUser.setBirthday(bean.getBirthday());
         imUser.setImUserId(bean.getDisplayId());
         imUser.setGender(bean.getSex());
-        l.setImUser(imUser);
+        loginBean.setImUser(imUser);
         // Type 10000 carries the login payload; the reply type 10001 is what starts the heartbeat.
-        PacketRequestBean request = new PacketRequestBean<>(createMessageId(), 10000, null, l);
+        PacketRequestBean request = new PacketRequestBean<>(createMessageId(), 10000, null, loginBean);
         // 日志只记录用户资料，不记录 token
         LogUtils.Companion.getInstance().saveToLocal(LogUtils.Companion.getInstance().createLogItem(1001,null,ImSocketClient.class.getSimpleName(),
                 "login_ws","393",""+new Gson().toJson(imUser),null,null));
