@@ -20,10 +20,10 @@ public class AppDirectories {
     public String moodPath;
 
     /** The call room of the last call message: its token, its uid, its room id and the order. */
-    public String cachedUserId;
-    public String cachedToken;
-    public String cachedNickname;
-    public String cachedAvatarUrl;
+    public String callToken;
+    public String callUid;
+    public String callRoomId;
+    public String callOrderId;
 
     public static AppDirectories getInstance() {
         return INSTANCE;
@@ -33,9 +33,9 @@ public class AppDirectories {
      * Forgets the values kept from the last call message.
      */
     public void clearCachedFields() {
-        cachedUserId = null;
-        cachedToken = null;
-        cachedNickname = null;
-        cachedAvatarUrl = null;
+        callToken = null;
+        callUid = null;
+        callRoomId = null;
+        callOrderId = null;
     }
 }

@@ -454,12 +454,12 @@ public class RtcManager {
 
     /**
      * Token, room and uid come from AppDirectories, where the call's "through" message stored them
-     * (cachedUserId the token, cachedToken the uid, cachedNickname the room), and must be set beforehand.
+     * (callToken, callUid and callRoomId), and must be set beforehand.
      */
     private void joinChannel() {
-        String token = AppDirectories.getInstance().cachedUserId;
-        String swCid = AppDirectories.getInstance().cachedToken;
-        String channelName = AppDirectories.getInstance().cachedNickname;
+        String token = AppDirectories.getInstance().callToken;
+        String swCid = AppDirectories.getInstance().callUid;
+        String channelName = AppDirectories.getInstance().callRoomId;
         // swCid must be a decimal int, or parseInt throws NumberFormatException before joining.
         int register =Integer.parseInt(swCid);
         Log.d("swToken","token:---"+token+"---roomId"+channelName+"----swCid"+swCid);

@@ -116,10 +116,10 @@ public class RtcVoiceEngine {
     }
 
     public void joinChannel() {
-        String swToken = AppDirectories.getInstance().cachedUserId;
+        String swToken = AppDirectories.getInstance().callToken;
 
-        String swCid = AppDirectories.getInstance().cachedToken;
-        String swRid = AppDirectories.getInstance().cachedNickname;
+        String swCid = AppDirectories.getInstance().callUid;
+        String swRid = AppDirectories.getInstance().callRoomId;
         Log.d("swToken", "token:" + "---" + swToken + "---" + "roomId" + swRid + "----" + "swCid" + swCid);
 
         // The uid comes from parsing swCid, so a null or non-numeric swCid throws

@@ -95,8 +95,8 @@ class SendMessageHelper {
 
         HttpTool.start(upTask, object : Response<String> {
             override fun onSuccess(data: String?) {
-                // The returned token is also cached as cachedUserId before the message is built.
-                AppDirectories.getInstance().cachedUserId = data
+                // The returned token is also cached as callToken before the message is built.
+                AppDirectories.getInstance().callToken = data
                 if (uploadBean == null) {
                     uploadBean = UploadBean(7, "")
                 }

@@ -265,10 +265,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private fun goToVideo(){
         findViewById<UserHeadWidget>(R.id.userHeadWidget2).visibility = View.GONE
         EventBus.getDefault().post(EventBusBean(10015))
-        AppDirectories.getInstance().cachedUserId = mChatCommentBean!!.extBean.data.token
-        AppDirectories.getInstance().cachedToken = mChatCommentBean!!.extBean.data.uid
-        AppDirectories.getInstance().cachedNickname = mChatCommentBean!!.extBean.data.roomId
-        AppDirectories.getInstance().cachedAvatarUrl = orderId
+        AppDirectories.getInstance().callToken = mChatCommentBean!!.extBean.data.token
+        AppDirectories.getInstance().callUid = mChatCommentBean!!.extBean.data.uid
+        AppDirectories.getInstance().callRoomId = mChatCommentBean!!.extBean.data.roomId
+        AppDirectories.getInstance().callOrderId = orderId
         if (ActivityTaskManager.getInstance()
                 .getTopActivity() !is VideoChatSwActivity
         ) {
@@ -279,10 +279,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private fun goToVoice(){
         findViewById<UserHeadWidget>(R.id.userHeadWidget2).visibility = View.GONE
         EventBus.getDefault().post(EventBusBean(10015))
-        AppDirectories.getInstance().cachedUserId = mChatCommentBean!!.extBean.data.token
-        AppDirectories.getInstance().cachedToken = mChatCommentBean!!.extBean.data.uid
-        AppDirectories.getInstance().cachedNickname = mChatCommentBean!!.extBean.data.roomId
-        AppDirectories.getInstance().cachedAvatarUrl = orderId
+        AppDirectories.getInstance().callToken = mChatCommentBean!!.extBean.data.token
+        AppDirectories.getInstance().callUid = mChatCommentBean!!.extBean.data.uid
+        AppDirectories.getInstance().callRoomId = mChatCommentBean!!.extBean.data.roomId
+        AppDirectories.getInstance().callOrderId = orderId
         if (ActivityTaskManager.getInstance().getTopActivity() !is VoiceChatSwActivity
         ) {
             VoiceChatSwActivity.launchUploadConsult(activity, targetId, orderId,
@@ -539,10 +539,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                                 findViewById<UserHeadWidget>(R.id.userHeadWidget2).visibility = View.GONE
 
                                 EventBus.getDefault().post(EventBusBean(10015))
-                                AppDirectories.getInstance().cachedUserId = commentBean.extBean.data.token
-                                AppDirectories.getInstance().cachedToken = commentBean.extBean.data.uid
-                                AppDirectories.getInstance().cachedNickname = commentBean.extBean.data.roomId
-                                AppDirectories.getInstance().cachedAvatarUrl = orderId
+                                AppDirectories.getInstance().callToken = commentBean.extBean.data.token
+                                AppDirectories.getInstance().callUid = commentBean.extBean.data.uid
+                                AppDirectories.getInstance().callRoomId = commentBean.extBean.data.roomId
+                                AppDirectories.getInstance().callOrderId = orderId
                                 mChatCommentBean = commentBean
                                 if (serviceType == 1){
                                     if (!PermissionUtils.lacksPermissions(this, mVoicePermissions)

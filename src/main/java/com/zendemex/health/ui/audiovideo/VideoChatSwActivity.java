@@ -353,8 +353,8 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         extBean.setMessageTyp("20");
         MessageExtBean messageExtBean = new MessageExtBean();
         messageExtBean.setOperation(operation);
-        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().cachedNickname);
-        dataBean.setContentId(AppDirectories.getInstance().cachedAvatarUrl);
+        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().callRoomId);
+        dataBean.setContentId(AppDirectories.getInstance().callOrderId);
         messageExtBean.setData(dataBean);
         AppDirectories.getInstance().clearCachedFields();
         extBean.setExtBean(messageExtBean);

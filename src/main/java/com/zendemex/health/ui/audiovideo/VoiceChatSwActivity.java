@@ -657,9 +657,9 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 PacketResponseBean packetResponseBean = (PacketResponseBean) item.getPayload();
                 ChatCommentBean chatCommentBean = GsonUtil.createGson().fromJson((JsonElement) packetResponseBean.getData(),
                         ChatCommentBean.class);
-                AppDirectories.getInstance().cachedUserId = chatCommentBean.getExtBean().getData().getToken();
-                AppDirectories.getInstance().cachedToken = chatCommentBean.getExtBean().getData().getUid();
-                AppDirectories.getInstance().cachedNickname = chatCommentBean.getExtBean().getData().getRoomId();
+                AppDirectories.getInstance().callToken = chatCommentBean.getExtBean().getData().getToken();
+                AppDirectories.getInstance().callUid = chatCommentBean.getExtBean().getData().getUid();
+                AppDirectories.getInstance().callRoomId = chatCommentBean.getExtBean().getData().getRoomId();
                 startCall();
                 break;
 
@@ -818,8 +818,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         chatCommentBean.setFromId(CurrentData.getDataStore().getAuthorizedType().getDisplayId());
         chatCommentBean.setMessageTyp("20");
         MessageExtBean messageExtBean = new MessageExtBean();
-        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().cachedNickname);
-        dataBean.setContentId(AppDirectories.getInstance().cachedAvatarUrl);
+        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().callRoomId);
+        dataBean.setContentId(AppDirectories.getInstance().callOrderId);
         messageExtBean.setData(dataBean);
         AppDirectories.getInstance().clearCachedFields();
         messageExtBean.setOperation(operation);

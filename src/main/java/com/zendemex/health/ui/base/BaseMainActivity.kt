@@ -498,7 +498,7 @@ abstract class BaseMainActivity : IActivity() {
                     "20" -> {
                         when (imMsessing.extBean.operation) {
                             "voice" -> {
-                                AppDirectories.getInstance().cachedAvatarUrl = imMsessing.extBean.data.contentId   //保存最新的
+                                AppDirectories.getInstance().callOrderId = imMsessing.extBean.data.contentId   //保存最新的
                                 startCallMp3()  //播放提醒语音
                                 //跳转页面
                                 VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMsessing)
