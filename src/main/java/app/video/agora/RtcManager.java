@@ -461,9 +461,9 @@ public class RtcManager {
         String swCid = AppDirectories.getInstance().callUid;
         String channelName = AppDirectories.getInstance().callRoomId;
         // swCid must be a decimal int, or parseInt throws NumberFormatException before joining.
-        int register =Integer.parseInt(swCid);
+        int uid =Integer.parseInt(swCid);
         Log.d("swToken","token:---"+token+"---roomId"+channelName+"----swCid"+swCid);
-        engine.joinChannel(token, channelName, "Extra Optional Data", register);
+        engine.joinChannel(token, channelName, "Extra Optional Data", uid);
     }
 
     public void leaveChannel() {
