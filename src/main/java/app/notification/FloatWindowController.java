@@ -45,7 +45,7 @@ public class FloatWindowController {
      */
     private void step() {
         // While returning, x moves toward 0 by 20 per step and is clamped at 0. For example, 45
-        // goes to 25, then 5, then 0. Otherwise x grows by 1 up to count.
+        // goes to 25, then 5, then 0. Otherwise x grows by 1 up to screenWidth.
         if (returning) {
             if (layoutParams.x > 0) {
                 if (layoutParams.x - 20 > 0) {
@@ -55,7 +55,7 @@ public class FloatWindowController {
                 }
             }
         } else {
-            if (layoutParams.x < AppDirectories.getInstance().count) {
+            if (layoutParams.x < AppDirectories.getInstance().screenWidth) {
                 layoutParams.x += 1;
             }
         }
@@ -70,9 +70,9 @@ public class FloatWindowController {
             public void run() {
                 super.run();
                 try {
-                    // Posts count/2 steps about 1 ms apart from a new thread. The layout changes
+                    // Posts screenWidth/2 steps about 1 ms apart from a new thread. The layout changes
                     // happen on the handler's thread.
-                    for (int i = 0; i < AppDirectories.getInstance().count / 2; i++) {
+                    for (int i = 0; i < AppDirectories.getInstance().screenWidth / 2; i++) {
                         Thread.sleep(1);
                         handler.sendEmptyMessage(i);
                     }
@@ -100,8 +100,8 @@ public class FloatWindowController {
      * 靠边运动
      */
     public void slideToEdge() {
-        // This is negative when x sits left of count.
-        offset = layoutParams.x - AppDirectories.getInstance().count;
+        // This is negative when x sits left of screenWidth.
+        offset = layoutParams.x - AppDirectories.getInstance().screenWidth;
         returning = true;
         startAnimation();
     }

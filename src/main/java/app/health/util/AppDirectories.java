@@ -9,9 +9,9 @@ public class AppDirectories {
     private static final AppDirectories INSTANCE = new AppDirectories();
 
     /** Status bar height in px; 0 until a screen has measured it. */
-    public int state;
+    public int statusBarHeight;
     /** Screen width in px. */
-    public int count;
+    public int screenWidth;
     public int index;
     public boolean enabled;
 

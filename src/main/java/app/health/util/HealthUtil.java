@@ -17,13 +17,13 @@ public final class HealthUtil {
         return value == null ? "" : String.valueOf(value);
     }
 
-    /** Records the screen width (AppDirectories.count) that the floating windows move within. */
+    /** Records the screen width (AppDirectories.screenWidth) that the floating windows move within. */
     public static void init(Activity activity) {
-        AppDirectories.getInstance().count = activity.getResources().getDisplayMetrics().widthPixels;
+        AppDirectories.getInstance().screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Records the status bar height (AppDirectories.state) that the top bars pad by. */
+    /** Records the status bar height (AppDirectories.statusBarHeight) that the top bars pad by. */
     public static void setup(Activity activity) {
-        AppDirectories.getInstance().state = StatusBarUtils.getStatusBarHeight(activity);
+        AppDirectories.getInstance().statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
     }
 }

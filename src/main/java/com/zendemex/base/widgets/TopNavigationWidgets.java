@@ -64,7 +64,7 @@ public class TopNavigationWidgets extends FrameLayout {
 
     private void initView(@NonNull Context context, @Nullable AttributeSet attrs) {
         // 获取状态栏高度
-        int statusBarHeight = AppDirectories.getInstance().state;
+        int statusBarHeight = AppDirectories.getInstance().statusBarHeight;
         // A status bar height of 0 means none was recorded, so the page_padding_top dimension is
         // used instead.
         if(statusBarHeight==0)

@@ -306,7 +306,7 @@ class SplashActivity : IActivity() {
 
         LoginVideoCopyService.start(this)
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
-        AppDirectories.getInstance().count = mActivity.windowManager.defaultDisplay.width
+        AppDirectories.getInstance().screenWidth = mActivity.windowManager.defaultDisplay.width
         if (CurrentData.user().isLogin()) {
             val member = CurrentData.user().memberBean
             // A logged-in user with no mobile number is logged out before any routing.

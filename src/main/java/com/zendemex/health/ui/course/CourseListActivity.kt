@@ -328,7 +328,7 @@ class CourseListActivity : ICommonCardActivity<CommonCardBean<Any>>() {
             layout_head.visibility = View.VISIBLE
             // Top padding is state plus 7dp; e.g. state 60px at density 3 gives 60 + 21 = 81px.
             layout_head.setPadding(0,
-                    AppDirectories.getInstance().state + DisplayUtils.dpToPx(this, 7f),
+                    AppDirectories.getInstance().statusBarHeight + DisplayUtils.dpToPx(this, 7f),
                     DisplayUtils.dpToPx(this, 18f),
                     DisplayUtils.dpToPx(this, 7f))
             playEnterAnimation()

@@ -228,7 +228,7 @@ class PsychologicalTestListActivity : IActivity() {
      * 适配状态栏高度
      */
     private fun fitStatusBar() {
-        var state = AppDirectories.getInstance().state
+        var state = AppDirectories.getInstance().statusBarHeight
         if (state == 0) {
             state = resources.getDimensionPixelSize(R.dimen.page_padding_top)
         }

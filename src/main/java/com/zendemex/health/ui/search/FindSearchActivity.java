@@ -175,8 +175,8 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
     public void onInitView() {
         // 0 means no top offset has been stored yet. In that case 23dp is used as the default, and
         // any value already stored is kept.
-        if (AppDirectories.getInstance().state == 0) {
-            AppDirectories.getInstance().state = UIUtils.dp2px(this, 23);
+        if (AppDirectories.getInstance().statusBarHeight == 0) {
+            AppDirectories.getInstance().statusBarHeight = UIUtils.dp2px(this, 23);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -184,7 +184,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
         );
         params.leftMargin = UIUtils.dp2px(this, 14);
         params.rightMargin = UIUtils.dp2px(this, 14);
-        params.topMargin = AppDirectories.getInstance().state;
+        params.topMargin = AppDirectories.getInstance().statusBarHeight;
         contentLayout.setLayoutParams(params);
 
         ActivityCompat.setEnterSharedElementCallback(this, new SharedElementCallback() {

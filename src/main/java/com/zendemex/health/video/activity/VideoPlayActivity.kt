@@ -210,7 +210,7 @@ class VideoPlayActivity : MusicObserverActivity() {
 
     private fun fitStatusBar() {
         // 获取并设置状态栏高度
-        var statusBarHeight = AppDirectories.getInstance().state
+        var statusBarHeight = AppDirectories.getInstance().statusBarHeight
         // Falls back to the page_padding_top dimension when the stored height is 0. A further 14
         // px is added on top of either value.
         if (statusBarHeight == 0) {

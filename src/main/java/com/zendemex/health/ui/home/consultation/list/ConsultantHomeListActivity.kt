@@ -195,7 +195,7 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
             // that runs, mSearchHeight stays 0 and a panel created earlier would cover the bar.
             mSearchHeight = findViewById<LinearLayout>(R.id.ll_search_component).height
         }
-        var state: Int = AppDirectories.getInstance().state
+        var state: Int = AppDirectories.getInstance().statusBarHeight
         if (state == 0) {
             state = this.resources.getDimensionPixelSize(R.dimen.page_padding_top)
         }

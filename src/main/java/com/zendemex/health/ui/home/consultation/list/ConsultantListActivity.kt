@@ -110,7 +110,7 @@ class ConsultantListActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         }
 
         val statusHeight: Int
-        val status = AppDirectories.getInstance().state
+        val status = AppDirectories.getInstance().statusBarHeight
         // A state of 0 falls back to the page_padding_top dimension. Any other value is used
         // directly as the extra top padding.
         if (status == 0) {
