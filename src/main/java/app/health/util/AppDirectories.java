@@ -15,8 +15,8 @@ public class AppDirectories {
     public int index;
     public boolean enabled;
 
-    public String spareDir;
-    public String label;
+    public String consultantNickname;
+    public String consultantCover;
     public String moodPath;
 
     /** The call room of the last call message: its token, its uid, its room id and the order. */

@@ -193,9 +193,9 @@ public class ImSocketClient extends WebSocketListener {
         imUser.setRoleType(roleType);
 
         if (roleType == 1 || roleType == 2) {
-            imUser.setAvatar(StringUtils.isNotEmpty(AppDirectories.getInstance().label)?AppDirectories.getInstance().label:bean.getAvatar().getM());
-            imUser.setDisplayName(StringUtils.isNotEmpty(AppDirectories.getInstance().spareDir)?AppDirectories.getInstance().spareDir:bean.getNickName());
-            imUser.setNickName(StringUtils.isNotEmpty(AppDirectories.getInstance().spareDir)?AppDirectories.getInstance().spareDir:bean.getNickName());
+            imUser.setAvatar(StringUtils.isNotEmpty(AppDirectories.getInstance().consultantCover)?AppDirectories.getInstance().consultantCover:bean.getAvatar().getM());
+            imUser.setDisplayName(StringUtils.isNotEmpty(AppDirectories.getInstance().consultantNickname)?AppDirectories.getInstance().consultantNickname:bean.getNickName());
+            imUser.setNickName(StringUtils.isNotEmpty(AppDirectories.getInstance().consultantNickname)?AppDirectories.getInstance().consultantNickname:bean.getNickName());
 
         }else{
             imUser.setAvatar(bean.getAvatar().getM());

@@ -294,8 +294,8 @@ class MainActivity : BaseMainActivity(), ActivityProvider {
     }
 
     override fun onInitDelayed() {
-        AppDirectories.getInstance().spareDir = ""
-        AppDirectories.getInstance().label = ""
+        AppDirectories.getInstance().consultantNickname = ""
+        AppDirectories.getInstance().consultantCover = ""
         if (CurrentData.getDataStore().isLoggedIn) {
             //确定长链接正常
             SocketManager.getInstance().ensureConnected()

@@ -361,13 +361,13 @@ public class ChatAdapter extends BaseAdapter<PacketResponseBean<ChatCommentBean>
         ChatCommentBean itemBean = getItem(type).getData();
         MemberBean loginRole = new MemberBean();
         // roletype defaults to 0 when unset. For 1 or 2 the own sender is built from
-        // AppDirectories' label (used for all three cover sizes) and spareDir as the nickname,
+        // AppDirectories' consultantCover (used for all three cover sizes) and consultantNickname,
         // instead of the authorized user.
         int roletype = UserDefaults.getInstance().getValue("roletype", 0);
         if (roletype == 1 || roletype == 2) {
-            CoverBean coverBean = new CoverBean(AppDirectories.getInstance().label,
-                    AppDirectories.getInstance().label, AppDirectories.getInstance().label);
-            loginRole.setNickName(AppDirectories.getInstance().spareDir);
+            CoverBean coverBean = new CoverBean(AppDirectories.getInstance().consultantCover,
+                    AppDirectories.getInstance().consultantCover, AppDirectories.getInstance().consultantCover);
+            loginRole.setNickName(AppDirectories.getInstance().consultantNickname);
             loginRole.setAvatar(coverBean);
         } else {
             loginRole = CurrentData.getDataStore().getAuthorizedType();

@@ -80,7 +80,7 @@ class BindZbfActivity : IActivity() {
     override fun initPresenter() {
         val currentUser: MemberBean? = CurrentData.user().member
         val phone: String? = currentUser?.mobile
-        val drName = AppDirectories.getInstance().spareDir
+        val drName = AppDirectories.getInstance().consultantNickname
         if (!phone.isNullOrBlank() && phone.length == 11) {
             // 手机号中间四位打码
             val sPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11)

@@ -293,9 +293,9 @@ class NewConsultWorkFragment : BaseFragment() {
                 CurrentData.getDataStore().getMember().displayId =
                     drConsultInfoBean.userId.toString()
                 setComView(drConsultInfoBean)
-                AppDirectories.getInstance().spareDir = drConsultInfoBean.nickName
+                AppDirectories.getInstance().consultantNickname = drConsultInfoBean.nickName
                 drConsultInfoBean.covers.firstOrNull()?.let { cover ->
-                    AppDirectories.getInstance().label = cover.image
+                    AppDirectories.getInstance().consultantCover = cover.image
                 }
                 if (CurrentData.getDataStore().isLoggedIn) {
                     SocketManager.getInstance().ensureConnected()

@@ -32,7 +32,7 @@ class BindZbfActivityTest {
     fun theAlipayAccountIsBoundUnderTheConsultantsName() {
         MyApplication.getInstance().initRequest(false)
         SplashActivityTest.signIn(server, "10002")
-        AppDirectories.getInstance().spareDir = "王老师" // as the workspace (NewConsultWorkFragment) keeps it
+        AppDirectories.getInstance().consultantNickname = "王老师" // as the workspace (NewConsultWorkFragment) keeps it
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.findViewById<View>(R.id.tv_bind_alipay).performClick()
         val intent = shadowOf(setting).nextStartedActivity
