@@ -57,9 +57,9 @@ class ServiceHelpView(private val tag: String) : View.OnClickListener {
         when (v.id) {
             R.id.rl_help_close -> {
                 HealthLog.error("somao--", "   关闭页面")
-                // The enabled flag is shared through AppDirectories, so after a close every later
+                // The helpClosed flag is shared through AppDirectories, so after a close every later
                 // initView hides the close button.
-                AppDirectories.getInstance().enabled = true
+                AppDirectories.getInstance().helpClosed = true
                 EventBus.getDefault().post(EventBusBean(10016))
             }
             R.id.iv_img -> {
@@ -120,7 +120,7 @@ class ServiceHelpView(private val tag: String) : View.OnClickListener {
             iv_img.setOnLongClickListener { true }
         }
         rl_help_close.setOnClickListener(this)
-        if (AppDirectories.getInstance().enabled) {
+        if (AppDirectories.getInstance().helpClosed) {
             hideCloseLayout()
         }
 

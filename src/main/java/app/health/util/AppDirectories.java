@@ -13,7 +13,7 @@ public class AppDirectories {
     /** Screen width in px. */
     public int screenWidth;
     public int index;
-    public boolean enabled;
+    public boolean helpClosed;
 
     public String consultantNickname;
     public String consultantCover;

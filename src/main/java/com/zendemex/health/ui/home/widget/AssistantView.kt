@@ -109,9 +109,9 @@ class AssistantView @JvmOverloads constructor(context: Context, attributeSet: At
                 true
             }
         }
-        // Once the close button has set the enabled flag, every later addAction hides the close
+        // Once the close button has set the helpClosed flag, every later addAction hides the close
         // bar straight away.
-        if (AppDirectories.getInstance().enabled) {
+        if (AppDirectories.getInstance().helpClosed) {
             closeView()
         }
     }
@@ -126,7 +126,7 @@ class AssistantView @JvmOverloads constructor(context: Context, attributeSet: At
         override fun onClick(view: View) {
             // This sets the flag read by addAction, then posts event 10016 so subscribers can
             // react. This listener does not hide any view itself.
-            AppDirectories.getInstance().enabled = true
+            AppDirectories.getInstance().helpClosed = true
             EventBus.getDefault().post(EventBusBean(10016))
         }
     }
