@@ -12,7 +12,7 @@ public class AppDirectories {
     public int statusBarHeight;
     /** Screen width in px. */
     public int screenWidth;
-    public int index;
+    public int callType;
     public boolean helpClosed;
 
     public String consultantNickname;

@@ -144,7 +144,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         handler.postDelayed(timerRunnable, 0);
 
         ActivityTracker.attach(this);
-        AppDirectories.getInstance().index = 1;
+        AppDirectories.getInstance().callType = 1;
 
         roleType= UserDefaults.getInstance().getValue("roletype",0);
         trackConsultEvent("BeginConsult");

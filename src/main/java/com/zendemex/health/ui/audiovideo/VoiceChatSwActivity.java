@@ -154,7 +154,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
             userName = chatComment.getUserBean().getNickname();
         }
         remainingSeconds = durationMillis / 1000;
-        AppDirectories.getInstance().index = 0;
+        AppDirectories.getInstance().callType = 0;
         roleType = UserDefaults.getInstance().getValue("roletype", 0);
 
         if (!TextUtils.isEmpty(orderId)) {

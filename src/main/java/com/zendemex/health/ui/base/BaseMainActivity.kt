@@ -522,7 +522,7 @@ abstract class BaseMainActivity : IActivity() {
                                     topActivity.endConsult()
                                 }
                                 //消息强制挂断，停止声网
-                                when(AppDirectories.getInstance().index){
+                                when(AppDirectories.getInstance().callType){
                                     0 -> RtcVoiceEngine.getInstance().leaveChannel()
                                     1 -> {
                                         RtcManager.getShared().reset()
@@ -566,7 +566,7 @@ abstract class BaseMainActivity : IActivity() {
                                     }
                                 }
 
-                                AppDirectories.getInstance().index = -1
+                                AppDirectories.getInstance().callType = -1
                                 this@BaseMainActivity.stopSinglePlayer()
                             }
 
