@@ -80,7 +80,7 @@ public class DeviceUtils {
             info = manager.getPackageInfo(context.getPackageName(), 0);
             // versionCode is deprecated from API 28; the int cast keeps only the low 32 bits of
             // the long version code.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return info.versionCode;
             } else {
                 return (int) info.getLongVersionCode();

@@ -304,7 +304,7 @@ class HomeTabLogic(
             notificationDialog = DialogHelper.showNotificationDialog(
                 context, {
                     val intent = Intent()
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         intent.data = Uri.fromParts("package", context.packageName, null)

@@ -48,11 +48,11 @@ public class CutoutManager {
      */
     private CutoutHelper createHelper() {
         // From API 28 the platform implementation is used and vendor checks are skipped.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new CutoutHelperApi28();
         }
         // API 26~27 按厂商判断
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Order matters: VendorA, then VendorB, then VendorA-compatible. A device matching
             // both B and A-compatible gets VendorB.
