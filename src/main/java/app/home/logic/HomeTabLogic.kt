@@ -297,8 +297,8 @@ class HomeTabLogic(
      */
     private fun requestNotificationPermission() {
         // true means notifications are already enabled for this app, so no dialog is shown.
-        val isFind = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        if (!isFind) {
+        val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        if (!notificationsEnabled) {
             // The dialog is kept in a field so the positive action can dismiss it, and so
             // dismissDialog and getNotificationDialog can reach it.
             notificationDialog = DialogHelper.showNotificationDialog(
