@@ -325,12 +325,12 @@ public class UrlRouter {
     /**
      * 从Activity打开URL。openScheme的子集。
      */
-    public void openSchemeFromActivity(Activity activity, String _urlString, int requestCode, Object... args) {
-        if (_urlString == null) {
+    public void openSchemeFromActivity(Activity activity, String urlString, int requestCode, Object... args) {
+        if (urlString == null) {
             return;
         }
 
-        URL url = UrlRouter.this.parseUrl(_urlString);
+        URL url = UrlRouter.this.parseUrl(urlString);
         if (url == null) {
             return;
         }
@@ -342,7 +342,7 @@ public class UrlRouter {
                 openWithParamsForResult(activity, url, requestCode, "doctorId", "position");
                 break;
             case DOCTOR_CONSULT_DETAIL:
-                openWithOrigin(activity, url, _urlString);
+                openWithOrigin(activity, url, urlString);
                 break;
             case ALBUM_INFO:
                 openWithParamsForResult(activity, url, requestCode, "albumId");
@@ -351,20 +351,20 @@ public class UrlRouter {
                 openWithParamsForResult(activity, url, requestCode, "contentId");
                 break;
             default:
-                openScheme(activity, _urlString, args);
+                openScheme(activity, urlString, args);
         }
     }
 
     /**
      * 打开URL <Context>
      */
-    public void openScheme(Context context, String _urlString, Object... args) {
-        HealthLog.error("somao--", "  schemeurl  " + _urlString);
+    public void openScheme(Context context, String urlString, Object... args) {
+        HealthLog.error("somao--", "  schemeurl  " + urlString);
 
-        if (_urlString == null) {
+        if (urlString == null) {
             return;
         }
-        URL url = parseUrl(_urlString);
+        URL url = parseUrl(urlString);
         if (url == null) {
             return;
         }
@@ -391,7 +391,7 @@ public class UrlRouter {
                 }
                 break;
             case DOCTOR_CONSULT_DETAIL:
-                openWithOrigin(context, url, _urlString);
+                openWithOrigin(context, url, urlString);
                 break;
             case DOCTOR_LISTEN_DETAIL:
             case DOCTOR_LISTEN_RESERVE:
@@ -421,7 +421,7 @@ public class UrlRouter {
             case MOOD_DIARY:
                 if (!CurrentData.getDataStore().isLoggedIn()) {
                     //注册登录界面
-                    new LoginInterceptor(context, 0, _urlString);
+                    new LoginInterceptor(context, 0, urlString);
                 } else {
                     CommonFragmentActivity.start(context, "moodfrg");
                 }
@@ -429,10 +429,10 @@ public class UrlRouter {
 
             case LOGIN:
                 //注册登录界面
-                new LoginInterceptor(context, 0, _urlString);
+                new LoginInterceptor(context, 0, urlString);
                 break;
             case LOGIN_HEALTH:
-                HealthLoginActivity.Companion.start(context, 0, _urlString);
+                HealthLoginActivity.Companion.start(context, 0, urlString);
                 break;
             case ALBUM_INFO:
                 openWithParams(context, url, "albumId");
@@ -481,21 +481,21 @@ public class UrlRouter {
                 ActivityRouter.create().put("start", "2").put("orderId", orderId3).navigate(ROUTE_TABLE.get(MY_LISTEN), false, context);
                 break;
             case ORDER_LISTEN_DETAIL:
-                openWithParams(context, parseUrl(_urlString.replaceAll("([?&])start=[^&]*", "$1start=2")), "orderId", "start");
+                openWithParams(context, parseUrl(urlString.replaceAll("([?&])start=[^&]*", "$1start=2")), "orderId", "start");
                 break;
             case ORDER_CONSULT_DETAIL://咨询订单
-                openWithParams(context, parseUrl(_urlString.replaceAll("([?&])start=[^&]*", "$1start=1")), "orderId", "start");
+                openWithParams(context, parseUrl(urlString.replaceAll("([?&])start=[^&]*", "$1start=1")), "orderId", "start");
                 break;
             case DOCTOR_CONSULT_RESERVE:
                 openWithParams(context, url, "doctorId", "serviceType");
                 break;
             case COURSE_HOME:
             case COURSE_LIST:
-                openPageByType(context, url, _urlString, 2);
+                openPageByType(context, url, urlString, 2);
                 break;
             case IM_TO_CUSTOM:
                 if (!CurrentData.getDataStore().isLoggedIn()) {
-                    new LoginInterceptor(context, 0, _urlString);
+                    new LoginInterceptor(context, 0, urlString);
                 } else {
                     ActivityRouter.create().put("start", 1).navigate(ROUTE_TABLE.get(IM_TO_CUSTOM), false, context);
                 }
@@ -513,32 +513,32 @@ public class UrlRouter {
                 break;
             }
             case CUSTOM_CONSULT_ORDER:
-                openPageByType(context, url, _urlString, 6);
+                openPageByType(context, url, urlString, 6);
                 break;
             case SCORE_COMMENT_RECEIVER_LIST_CARD:
-                openPageByType(context, url, _urlString, 5);
+                openPageByType(context, url, urlString, 5);
                 break;
             case CUSTOM_CONSULTANT_HOME:
-                openPageByType(context, url, _urlString, 8);
+                openPageByType(context, url, urlString, 8);
                 break;
 
             case CONSULT_VIDEO_LIST:
             case CONSULT_VIDEO_HOME:
-                openPageByType(context, url, _urlString, 9);
+                openPageByType(context, url, urlString, 9);
                 break;
             case COMMON_LIST:
-                openPageByType(context, url, _urlString, 3);
+                openPageByType(context, url, urlString, 3);
                 break;
             case MUSIC_INDEX:
             case MUSIC_MLIST:
             case MUSIC_MY_MLIST:
-                openPageByType(context, url, _urlString, 1);
+                openPageByType(context, url, urlString, 1);
                 break;
             case USER_DETAIL:
                 openWithParams(context, url, "userId");
                 break;
             case COUPON_CHILD_LIST:
-                openPageByType(context, url, _urlString, 4);
+                openPageByType(context, url, urlString, 4);
                 break;
             case LISTEN_ORDER_BACK:
                 break;
@@ -554,7 +554,7 @@ public class UrlRouter {
 
                 break;
             case BILL_LIST:
-                openPageByType(context, url, _urlString, 10);
+                openPageByType(context, url, urlString, 10);
                 break;
             case ACCOUNT_DETAIL:
                 openWithParams(context, url, "detailId");
@@ -569,24 +569,24 @@ public class UrlRouter {
             case MY_CONSULT_DETAIL:
             case MY_LONG_CONSULT_DETAIL:
             case FIND_DOCTOR_LIST:
-                openWithOrigin(context, url, _urlString);
+                openWithOrigin(context, url, urlString);
                 break;
             case INQUIRY_SUBMIT:
             case DOCTOR_REGISTER_MESSAGE:
             case ORDER_REFUND:
                 // the screen reads its values from the URL (ArgKeys.ORIGIN_SCHEME)
-                ActivityRouter.create().put("originScheme", _urlString).navigate(ROUTE_TABLE.get(url.getPath()), false, context);
+                ActivityRouter.create().put("originScheme", urlString).navigate(ROUTE_TABLE.get(url.getPath()), false, context);
                 break;
             case MY_CONSULT_HOME:
             case MY_CONSULT_LIST:
-                openPageByType(context, url, _urlString, 7);
+                openPageByType(context, url, urlString, 7);
 
                 break;
             case CUSTOM_CONSULT_PAY_ORDER:
-                openWithOrigin(context, url, _urlString);
+                openWithOrigin(context, url, urlString);
                 break;
             case PAY_ORDER:
-                openWithParams(context, parseUrl(_urlString.replace("source", "tag")), "orderId", "tag");
+                openWithParams(context, parseUrl(urlString.replace("source", "tag")), "orderId", "tag");
                 break;
             case SCALE_INDEX:
                 CommonFragmentActivity.start(context, "psychologicalfg");
@@ -797,13 +797,13 @@ public class UrlRouter {
     /**
      * 从Activity打开URL。openScheme的子集。
      */
-    public void openSchemeForResult(Activity ac, String _urlString, int requestCode, Object... args) {
-        HealthLog.error("somao--", "  schemeurl  " + _urlString);
-        if (_urlString == null) {
+    public void openSchemeForResult(Activity ac, String urlString, int requestCode, Object... args) {
+        HealthLog.error("somao--", "  schemeurl  " + urlString);
+        if (urlString == null) {
             return;
         }
 
-        URL url = UrlRouter.this.parseUrl(_urlString);
+        URL url = UrlRouter.this.parseUrl(urlString);
         if (url == null) {
             return;
         }
@@ -814,7 +814,7 @@ public class UrlRouter {
                 openWebWithPlaceholders(ac, null, url, requestCode);
                 break;
             default:
-                openUrl(ac, _urlString);
+                openUrl(ac, urlString);
                 break;
         }
     }
