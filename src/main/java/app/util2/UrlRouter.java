@@ -663,9 +663,9 @@ public class UrlRouter {
 
 
     public void openPageByType(Context context, URL url, String originUrl, int type) {
-        Map<String, String> map2 = parseQuery(url);
-        String containerId = map2.get("containerId");
-        String pageType = map2.get("pageType");
+        Map<String, String> query = parseQuery(url);
+        String containerId = query.get("containerId");
+        String pageType = query.get("pageType");
         if (TextUtils.isEmpty(pageType)) {
             pageType = "1001";
         }
