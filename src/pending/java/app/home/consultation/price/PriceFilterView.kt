@@ -82,9 +82,9 @@ class PriceFilterView {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (priceName.contains("以上")) {
-                    if (!StringUtils.isEqual(p0.toString() + "以上", priceName)) {
+                    if (!StringUtils.isEqual(s.toString() + "以上", priceName)) {
                         priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
@@ -95,7 +95,7 @@ class PriceFilterView {
                 } else if (priceName.contains("-")) {
 
                     // For a "100-200" tag, min must stay "100" for the tag to remain checked.
-                    if (!StringUtils.isEqual(p0.toString(), priceName.substring(0, priceName.indexOf("-")))) {
+                    if (!StringUtils.isEqual(s.toString(), priceName.substring(0, priceName.indexOf("-")))) {
                         priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
@@ -125,10 +125,10 @@ class PriceFilterView {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (priceName.contains("以上")) {
                     // A "以上" tag has no upper bound, so any non-empty max deselects every tag.
-                    if (!StringUtils.isEmpty(p0.toString())) {
+                    if (!StringUtils.isEmpty(s.toString())) {
                         priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
@@ -138,7 +138,7 @@ class PriceFilterView {
 
                 } else if (priceName.contains("-")) {
                     // For a "100-200" tag, max must stay "200".
-                    if (!StringUtils.isEqual(p0.toString(), priceName.substring(priceName.indexOf("-") + 1))) {
+                    if (!StringUtils.isEqual(s.toString(), priceName.substring(priceName.indexOf("-") + 1))) {
                         priceCode = ""
                         for (tag in flow_price.adapter.data) {
                             (tag as TagBean).checked = false;
