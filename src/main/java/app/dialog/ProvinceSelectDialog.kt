@@ -94,8 +94,8 @@ class ProvinceSelectDialog(mContext: Context, private val provinces: List<Provin
             val proId = selectedItems[0].provinceId
             // 初始化一级显示哪个值
             for (i in 0 until provinces.size) {
-                val p = provinces[i].provinceId
-                if (proId != null && p == proId) {
+                val provinceId = provinces[i].provinceId
+                if (proId != null && provinceId == proId) {
                     positionLevel1 = i
                     break
                 }
