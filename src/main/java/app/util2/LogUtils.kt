@@ -128,9 +128,9 @@ class LogUtils {
             inputStreamReader = InputStreamReader(FileInputStream(file))
             reader = BufferedReader(inputStreamReader)
             val sbValue = StringBuffer()
-            var l: String?
-            while (reader.readLine().also { l = it } != null) {
-                sbValue.append(l)
+            var line: String?
+            while (reader.readLine().also { line = it } != null) {
+                sbValue.append(line)
             }
             if (sbValue.isNotEmpty()) {
                 res = Gson().fromJson(sbValue.toString(), LogItem::class.java)
