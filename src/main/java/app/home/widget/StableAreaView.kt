@@ -57,21 +57,21 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         // An empty list leaves the banner and its adapter untouched, unlike setData1.
         if (navList.isEmpty()) return
         val banner: Banner = rootView.findViewById(R.id.banner)
-        val layoutManager1 = RelativeLayout.LayoutParams(
+        val indicatorParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
-        layoutManager1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        layoutManager1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutManager1.bottomMargin = SmartUtil.dp2px(1f)
-        val indicatorView1 = IndicatorView(activity).setIndicatorRatio(1f).setIndicatorRadius(2f)
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        indicatorParams.bottomMargin = SmartUtil.dp2px(1f)
+        val indicatorView = IndicatorView(activity).setIndicatorRatio(1f).setIndicatorRadius(2f)
                 .setIndicatorSelectedRatio(3f).setIndicatorSelectedRadius(3f)
                 .setIndicatorStyle(1)
                 .setIndicatorColor(ResourcesCompat.getColor(activity.resources, R.color.color_EEEEEE, null))
                 .setIndicatorSelectorColor(ResourcesCompat.getColor(activity.resources, R.color.color_b582ff, null))
                 .setIndicatorSpacing(3f)
-                .setParams(layoutManager1)
-        indicatorView1.setPadding(SmartUtil.dp2px(4f), SmartUtil.dp2px(2f), SmartUtil.dp2px(4f), SmartUtil.dp2px(2f))
-        banner.setIndicator(indicatorView1)
+                .setParams(indicatorParams)
+        indicatorView.setPadding(SmartUtil.dp2px(4f), SmartUtil.dp2px(2f), SmartUtil.dp2px(4f), SmartUtil.dp2px(2f))
+        banner.setIndicator(indicatorView)
         banner.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
         banner.setAutoPlay(false)
         banner.setAdapter(bannerAdapter)
@@ -105,17 +105,17 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         // No empty check here, so an empty list still configures the banner and sets an empty page
         // list.
         val banner: Banner = rootView.findViewById(R.id.banner)
-        val layoutManager1 = RelativeLayout.LayoutParams((RelativeLayout.LayoutParams.WRAP_CONTENT), (RelativeLayout.LayoutParams.WRAP_CONTENT))
-        layoutManager1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        layoutManager1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutManager1.bottomMargin = SmartUtil.dp2px(1f)
+        val indicatorParams = RelativeLayout.LayoutParams((RelativeLayout.LayoutParams.WRAP_CONTENT), (RelativeLayout.LayoutParams.WRAP_CONTENT))
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        indicatorParams.bottomMargin = SmartUtil.dp2px(1f)
         val indicatorView = IndicatorView(activity).setIndicatorRatio(1f).setIndicatorRadius(2f)
             .setIndicatorSelectedRatio(3f).setIndicatorSelectedRadius(3f)
             .setIndicatorStyle(1)
             .setIndicatorColor(activity.resources.getColor(R.color.color_EEEEEE))
             .setIndicatorSelectorColor(activity.resources.getColor(R.color.color_b582ff))
             .setIndicatorSpacing(3f)
-            .setParams(layoutManager1)
+            .setParams(indicatorParams)
 
         indicatorView.setPadding(
             SmartUtil.dp2px(4f),
@@ -128,7 +128,7 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         banner.setAutoPlay(false)
         banner.setAdapter(bannerAdapter1)
 
-        val list1: MutableList<List<MoodImageAndContentBean>> = mutableListOf()
+        val moodPages: MutableList<List<MoodImageAndContentBean>> = mutableListOf()
         val size = navList.size
         // Paged exactly as in setData: num * 2 items per page, with the remainder on a last page.
         val groupSize = size / (num * 2)
@@ -136,13 +136,13 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         // 每页 num * 2 个，最后一页放余下的
         for (i in 0..groupSize) {
             if (i < groupSize) {
-                list1.add(navList.subList(num * 2 * i, num * 2 * (i + 1)))
+                moodPages.add(navList.subList(num * 2 * i, num * 2 * (i + 1)))
             } else if (num * 2 * i != navList.size) {
-                list1.add(navList.subList(num * 2 * i, size))
+                moodPages.add(navList.subList(num * 2 * i, size))
             }
         }
 
-        bannerAdapter1.setItems(list1)
+        bannerAdapter1.setItems(moodPages)
         bannerAdapter1.getSelect()
     }
 
