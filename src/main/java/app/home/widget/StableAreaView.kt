@@ -81,7 +81,6 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         // Number of full pages of num * 2 items; num must be positive or this divides by zero.
         // With num = 5 and 23 items it is 2.
         val groupSize = size / (num * 2)
-        var t = "b " + groupSize + " "
 
         // 每页 num * 2 个，最后一页放余下的
         for (i in 0..groupSize) {
@@ -132,7 +131,6 @@ class StableAreaView(private val mType: String, private val num: Int = 5) {
         val size = navList.size
         // Paged exactly as in setData: num * 2 items per page, with the remainder on a last page.
         val groupSize = size / (num * 2)
-        var t = "b " + groupSize + " "
         // 每页 num * 2 个，最后一页放余下的
         for (i in 0..groupSize) {
             if (i < groupSize) {
