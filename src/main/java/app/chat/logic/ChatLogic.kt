@@ -360,10 +360,10 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
      * valid row whenever they fire.
      */
     val currentPosition2: Int
-        get() = MusicState.playState
+        get() = MusicState.playingPosition
 
     fun setCurrentPosition2(currentPosition: Int) {
-        MusicState.playState = currentPosition
+        MusicState.playingPosition = currentPosition
     }
 
     private var mLastProgress: Long = 0

@@ -41,9 +41,9 @@ object MusicState {
     var playingId: String? = null
 
     /**
-     * 当前播放的音乐状态
+     * 当前播放的音乐在聊天列表中的位置
      */
-    var playState: Int = 0
+    var playingPosition: Int = 0
 
     /**
      * 标记当前播放的类型

@@ -15,7 +15,7 @@ import com.zendemex.health.bean.MusicBean
 /**
  * The helper's music card (messageType 33): the tracks of the first card, one row each. A tap on a
  * row plays that track through PlayerManager, or pauses it while it plays; ChatLogic's playback
- * listener then refreshes this row at MusicState.playState.
+ * listener then refreshes this row at MusicState.playingPosition.
  */
 class RobotChatMusicHolder(private val context: Context, itemView: View) : BaseChatHolder(itemView) {
 
@@ -49,7 +49,7 @@ class RobotChatMusicHolder(private val context: Context, itemView: View) : BaseC
             row.isSelected = music.playing
             row.setTextColor(if (music.playing || (playAnim == 1 && isCurrent(music))) 0xFFB582FF.toInt() else 0xFF333333.toInt())
             row.setOnClickListener {
-                MusicState.playState = position
+                MusicState.playingPosition = position
                 if (isCurrent(music) && PlayerManager.getInstance().playService.isPlaying) {
                     PlayerManager.getInstance().pause()
                 } else {
