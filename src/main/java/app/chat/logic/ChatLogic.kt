@@ -66,7 +66,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     // Assumes context is a ChatActivity and every adapter item is a
                     // PacketResponseBean. Any other item type fails this cast.
                     val cardList =
-                        (context as ChatActivity).chatAdapter.items[currentPosition2] as PacketResponseBean<ChatCommentBean>
+                        (context as ChatActivity).chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
 
                     // "33" is the messageTyp set by buildRealChat and buildMusicChat. Rows of
                     // other types are left alone by every playback callback.
@@ -112,7 +112,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         cardBeanList[0].item = musicList
                         extBean.aiCardList = cardBeanList
                         cardList.data.extBean = extBean
-                        (context as ChatActivity).chatAdapter.notifyItemChanged(currentPosition2)
+                        (context as ChatActivity).chatAdapter.notifyItemChanged(playingPosition)
                     }
                 }
             }
@@ -122,7 +122,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
              */
             override fun onStop() {
                 super.onStop()
-                Log.d("mylog", "音乐播放暂停 --  curPos is onPlayerPause   $currentPosition2")
+                Log.d("mylog", "音乐播放暂停 --  curPos is onPlayerPause   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
@@ -160,7 +160,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
             override fun isPlaying(): Boolean {
                 mLastProgress = 0
                 // 音乐播放完成
-                Log.d("mylog", "音乐播放完成 ---  curPos is onPlayComplete   $currentPosition2")
+                Log.d("mylog", "音乐播放完成 ---  curPos is onPlayComplete   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
@@ -202,12 +202,12 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
             override fun onMusicChanged(bean: MusicBean?) {
                 super.onMusicChanged(bean)
                 // 替换音乐
-                Log.d("mylog", "跟换音乐 ---  curPos is onChange  $currentPosition2")
+                Log.d("mylog", "跟换音乐 ---  curPos is onChange  $playingPosition")
                 mLastProgress = 0
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     // Every other "33" row is cleared first, so only the current row can end up
                     // with a track flagged as playing.
-                    if (i == currentPosition2) continue
+                    if (i == playingPosition) continue
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
                     if (cardList.data?.messageTyp != "33")
@@ -237,7 +237,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 }
 
                 val cardList =
-                    (context as ChatActivity).chatAdapter.items[currentPosition2] as PacketResponseBean<ChatCommentBean>
+                    (context as ChatActivity).chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
                 if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
@@ -263,7 +263,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                             // whole list. If the third track matches, musicList[0].currentPosition
                             // becomes 2.
                             musicList[0].currentPosition = i
-                            HealthLog.error("mylog--", "onChange getCurrentPosition  ${musicList[0].currentPosition}$currentPosition2")
+                            HealthLog.error("mylog--", "onChange getCurrentPosition  ${musicList[0].currentPosition}$playingPosition")
                             break
                         }
                         i++
@@ -272,7 +272,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     cardBeanList[0].item = musicList
                     extBean.aiCardList = cardBeanList
                     cardList.data.extBean = extBean
-                    (context as ChatActivity).chatAdapter.notifyItemChanged(currentPosition2)
+                    (context as ChatActivity).chatAdapter.notifyItemChanged(playingPosition)
                 }
             }
 
@@ -280,7 +280,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 super.onStart()
 
                 // 音乐播放恢复
-                Log.d("mylog", "音乐播放恢复 --  onPlayerResume   $currentPosition2")
+                Log.d("mylog", "音乐播放恢复 --  onPlayerResume   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
                         (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
@@ -316,7 +316,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 // marked as playing.
                 val bean = PlayerManager.getInstance().currentMusic
                 val cardList =
-                    (context as ChatActivity).chatAdapter.items[currentPosition2] as PacketResponseBean<ChatCommentBean>
+                    (context as ChatActivity).chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
                 if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
@@ -348,7 +348,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     cardBeanList[0].item = musicList
                     extBean.aiCardList = cardBeanList
                     cardList.data.extBean = extBean
-                    (context as ChatActivity).chatAdapter.notifyItemChanged(currentPosition2)
+                    (context as ChatActivity).chatAdapter.notifyItemChanged(playingPosition)
                 }
             }
         }
@@ -359,11 +359,11 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
      * same value. The playback callbacks index chatAdapter.items with it directly, so it must be a
      * valid row whenever they fire.
      */
-    val currentPosition2: Int
+    val playingPosition: Int
         get() = MusicState.playingPosition
 
-    fun setCurrentPosition2(currentPosition: Int) {
-        MusicState.playingPosition = currentPosition
+    fun setPlayingPosition(position: Int) {
+        MusicState.playingPosition = position
     }
 
     private var mLastProgress: Long = 0
