@@ -125,7 +125,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 Log.d("mylog", "音乐播放暂停 --  curPos is onPlayerPause   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
-                        (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
+                        context.chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
                     if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
@@ -148,7 +148,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         cardBeanList[0].item = musicList
                         extBean.aiCardList = cardBeanList
                         cardList.data.extBean = extBean
-                        (context as ChatActivity).chatAdapter.notifyItemChanged(i)
+                        context.chatAdapter.notifyItemChanged(i)
                     }
                 }
             }
@@ -163,7 +163,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 Log.d("mylog", "音乐播放完成 ---  curPos is onPlayComplete   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
-                        (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
+                        context.chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
                     if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
@@ -188,7 +188,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         cardBeanList[0].item = musicList
                         extBean.aiCardList = cardBeanList
                         cardList.data.extBean = extBean
-                        (context as ChatActivity).chatAdapter.notifyItemChanged(i)
+                        context.chatAdapter.notifyItemChanged(i)
                     }
                 }
                 return false
@@ -209,7 +209,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     // with a track flagged as playing.
                     if (i == playingPosition) continue
                     val cardList =
-                        (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
+                        context.chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
                     if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
@@ -232,12 +232,12 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         cardBeanList[0].item = musicList
                         extBean.aiCardList = cardBeanList
                         cardList.data.extBean = extBean
-                        (context as ChatActivity).chatAdapter.notifyItemChanged(i)
+                        context.chatAdapter.notifyItemChanged(i)
                     }
                 }
 
                 val cardList =
-                    (context as ChatActivity).chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
+                    context.chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
                 if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
@@ -272,7 +272,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     cardBeanList[0].item = musicList
                     extBean.aiCardList = cardBeanList
                     cardList.data.extBean = extBean
-                    (context as ChatActivity).chatAdapter.notifyItemChanged(playingPosition)
+                    context.chatAdapter.notifyItemChanged(playingPosition)
                 }
             }
 
@@ -283,7 +283,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 Log.d("mylog", "音乐播放恢复 --  onPlayerResume   $playingPosition")
                 for (i in 0 until (context as ChatActivity).chatAdapter.items.size) {
                     val cardList =
-                        (context as ChatActivity).chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
+                        context.chatAdapter.items[i] as PacketResponseBean<ChatCommentBean>
                     if (cardList.data?.messageTyp != "33")
                         continue
                     cardList.data ?: continue
@@ -306,7 +306,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                         cardBeanList[0].item = musicList
                         extBean.aiCardList = cardBeanList
                         cardList.data.extBean = extBean
-                        (context as ChatActivity).chatAdapter.notifyItemChanged(i)
+                        context.chatAdapter.notifyItemChanged(i)
                     }
                 }
 
@@ -316,7 +316,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                 // marked as playing.
                 val bean = PlayerManager.getInstance().currentMusic
                 val cardList =
-                    (context as ChatActivity).chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
+                    context.chatAdapter.items[playingPosition] as PacketResponseBean<ChatCommentBean>
                 if (cardList.data?.messageTyp != "33")
                     return
                 cardList.data ?: return
@@ -348,7 +348,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
                     cardBeanList[0].item = musicList
                     extBean.aiCardList = cardBeanList
                     cardList.data.extBean = extBean
-                    (context as ChatActivity).chatAdapter.notifyItemChanged(playingPosition)
+                    context.chatAdapter.notifyItemChanged(playingPosition)
                 }
             }
         }
@@ -707,7 +707,7 @@ class ChatLogic(val provider: ActivityProvider, val context: Context) {
     fun showReportDialog(reportList: MutableList<ReportItemBean>, status: Int) {
         DialogHelper.showReportDialog((context as ChatActivity), status == 1, reportList,
             sure = { reportReason, reportContent ->
-                (context as ChatActivity).reportMessage(reportReason, reportContent)
+                context.reportMessage(reportReason, reportContent)
             })
     }
 

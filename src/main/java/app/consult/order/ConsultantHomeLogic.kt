@@ -702,7 +702,7 @@ class ConsultantHomeLogic(
     private fun selectService(service: ConsultServiceBean) {
         this.selectedService = service
         if (this.provider is ConsultantHomeActivity) {
-            (provider as ConsultantHomeActivity).onServiceSelected(service.serviceId)
+            provider.onServiceSelected(service.serviceId)
         }
     }
 
@@ -788,7 +788,7 @@ class ConsultantHomeLogic(
     fun setCategoryView(data: List<ConsultCalendarBean>) {
         if (selectedService == null) return
         if (provider !is ConsultantHomeActivity) return
-        (provider as ConsultantHomeActivity).consultantName
+        provider.consultantName
             .let {
             val name = if (it.isNullOrEmpty() || it == "null") "" else it
             if (serviceCalendarDialog == null) {
