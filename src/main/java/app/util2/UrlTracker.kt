@@ -10,11 +10,11 @@ object UrlTracker {
         // Empty input, and any path other than the two detail pages, gives an empty id.
         if(url.length==0)return ""
         var id = ""
-        val url = UrlRouter.getDefault().parseUrl(url)
-        var path = url.path
+        val parsedUrl = UrlRouter.getDefault().parseUrl(url)
+        var path = parsedUrl.path
         when(path){
             "/doctor/consult_detail","/doctor/listen_detail"->{
-                id = UrlRouter.getDefault().getQueryParam(url,"doctorId")
+                id = UrlRouter.getDefault().getQueryParam(parsedUrl,"doctorId")
             }
         }
         return id
@@ -22,8 +22,8 @@ object UrlTracker {
 
 
     public fun getPath(url:String):String{
-        val url = UrlRouter.getDefault().parseUrl(url)
-        return  url.path
+        val parsedUrl = UrlRouter.getDefault().parseUrl(url)
+        return  parsedUrl.path
     }
 
     /**
