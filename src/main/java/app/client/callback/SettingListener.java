@@ -31,7 +31,7 @@ public interface SettingListener extends IInterface{
                 return null;
             }else{
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (SettingListener)(iin != null && iin instanceof SettingListener?(SettingListener)iin:new SettingListener.Stub.Proxy(obj));
+                return (iin != null && iin instanceof SettingListener?(SettingListener)iin:new SettingListener.Stub.Proxy(obj));
             }
         }
         public IBinder asBinder() {

@@ -127,7 +127,7 @@ public class CalendarUtil {
         // Assumes spacing divides 60. A spacing of 0 throws ArithmeticException.
         slots += hour * (60 / spacing);
         // A partial slot rounds up. For example, with spacing 20, 09:25 gives 27 + 1 + 1 = 29.
-        slots += (int) (minute / spacing) + ((minute % spacing > 0) ? 1 : 0);
+        slots += (minute / spacing) + ((minute % spacing > 0) ? 1 : 0);
         return slots * spacing / spacing;
     }
 

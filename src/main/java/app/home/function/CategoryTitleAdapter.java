@@ -111,7 +111,7 @@ public class CategoryTitleAdapter extends CommonNavigatorAdapter {
             titleView.setNormalColor(normalColor);
             titleView.setSelectedColor(selectedColor);
             // Every title is a fixed 50 dp wide; padding is in pixels and 0 by default.
-            titleView.setLayoutParams(new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.dip2px(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT));
             titleView.setText(titles.get(index));
             titleView.setPadding(padding, 0, padding, 0);
             titleView.setOnClickListener(new TitleClick(index));
@@ -124,7 +124,7 @@ public class CategoryTitleAdapter extends CommonNavigatorAdapter {
             titleView.selectedTextSize = defaultTextSize;
             titleView.setNormalColor(Color.argb(128, 51, 64, 84));
             titleView.setSelectedColor(Color.argb(255, 0, 0, 0));
-            titleView.setLayoutParams(new LinearLayout.LayoutParams((int) UIUtils.dip2px(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.dip2px(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT));
             titleView.setText(titles.get(index));
             titleView.setPadding(padding, 0, padding, 0);
             titleView.setOnClickListener(new TitleClick(index));

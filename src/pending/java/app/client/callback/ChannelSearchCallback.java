@@ -40,7 +40,7 @@ public interface ChannelSearchCallback extends IInterface{
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (ChannelSearchCallback) (iin != null && iin instanceof ChannelSearchCallback ? (ChannelSearchCallback) iin : new ChannelSearchCallback.Stub.Proxy(obj));
+                return (iin != null && iin instanceof ChannelSearchCallback ? (ChannelSearchCallback) iin : new ChannelSearchCallback.Stub.Proxy(obj));
             }
         }
 

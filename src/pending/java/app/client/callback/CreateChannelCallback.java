@@ -44,7 +44,7 @@ public interface CreateChannelCallback extends IInterface{
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (CreateChannelCallback)(iin != null && iin instanceof CreateChannelCallback ? (CreateChannelCallback)iin : new CreateChannelCallback.Stub.Proxy(obj));
+                return (iin != null && iin instanceof CreateChannelCallback ? (CreateChannelCallback)iin : new CreateChannelCallback.Stub.Proxy(obj));
             }
         }
 

@@ -53,7 +53,7 @@ public interface MessageListener extends IInterface{
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (MessageListener)(iin != null && iin instanceof MessageListener ? (MessageListener)iin : new MessageListener.Stub.Proxy(obj));
+                return (iin != null && iin instanceof MessageListener ? (MessageListener)iin : new MessageListener.Stub.Proxy(obj));
             }
         }
         public IBinder asBinder() {

@@ -35,7 +35,7 @@ public interface UserInfoListener extends IInterface{
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (UserInfoListener)(iin != null && iin instanceof UserInfoListener?(UserInfoListener)iin:new UserInfoListener.Stub.Proxy(obj));
+                return (iin != null && iin instanceof UserInfoListener?(UserInfoListener)iin:new UserInfoListener.Stub.Proxy(obj));
             }
         }
 

@@ -39,7 +39,7 @@ public interface UserSearchCallback extends IInterface{
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (UserSearchCallback) (iin != null && iin instanceof UserSearchCallback ? (UserSearchCallback) iin : new UserSearchCallback.Stub.Proxy(obj));
+                return (iin != null && iin instanceof UserSearchCallback ? (UserSearchCallback) iin : new UserSearchCallback.Stub.Proxy(obj));
             }
         }
 
