@@ -61,33 +61,33 @@ public interface MessageCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             // The literals 1 and 2 must stay equal to TRANSACTION_onMessages, TRANSACTION_onStatus
             // and the codes the proxy sends. 1598968902 is the platform's
             // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and skips the
             // interface check.
-            if (i != 1)
+            if (code != 1)
             {
-                if (i != 2)
+                if (code != 2)
                 {
-                    if (i != 1598968902)
+                    if (code != 1598968902)
                     {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // Reads the list and then the flag int, in the same order the proxy writes them. Any
             // nonzero int means true. A null list written by the proxy arrives as null.
-            onMessages(parcel.createTypedArrayList(Message.CREATOR), parcel.readInt() != 0);
-            parcel2.writeNoException();
+            onMessages(data.createTypedArrayList(Message.CREATOR), data.readInt() != 0);
+            reply.writeNoException();
             return true;
         }
 

@@ -52,29 +52,29 @@ public interface RemoteMessageCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The numeric codes must stay in step with the TRANSACTION_ constants and with the
             // proxy.
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
                 // Reads only the list, matching what the proxy writes. There is no flag here,
                 // unlike MessageCallback. A list written as null arrives as null.
-                onRemoteMessages(parcel.createTypedArrayList(Message.CREATOR));
-                parcel2.writeNoException();
+                onRemoteMessages(data.createTypedArrayList(Message.CREATOR));
+                reply.writeNoException();
                 return true;
             }
-            if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+            if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and does
             // no interface check. Any other unknown code goes to Binder's default handling.
-            if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1598968902) {
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 

@@ -58,33 +58,33 @@ public interface UserCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             // The literals 1 and 2 must equal TRANSACTION_onUser and TRANSACTION_onStatus and the
             // codes the proxy sends. 1598968902 is IBinder.INTERFACE_TRANSACTION. It returns the
             // descriptor without the interface check.
-            if (i != 1)
+            if (code != 1)
             {
-                if (i != 2)
+                if (code != 2)
                 {
-                    if (i != 1598968902)
+                    if (code != 1598968902)
                     {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // A leading int marks whether a UserInfo follows. 0 means null and no further read
             // happens. Any other value means the object is read from the parcel. This must mirror
             // the proxy's write.
-            onUser(parcel.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
+            onUser(data.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
             return true;
         }
 
