@@ -111,20 +111,20 @@ public interface MessageCallback extends IInterface
             @Override
             public void onMessages(List<Message> list, boolean z) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
-                    obtain.writeInt(z ? 1 : 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(list);
+                    data.writeInt(z ? 1 : 0);
                     // Flags 0 makes this a blocking two-way call. If the remote does not handle
                     // the code (transact returns false) and a default implementation is set, the
                     // call runs on that default instead. Otherwise readException rethrows whatever
                     // exception the remote reported.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(1, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         MessageCallbackStub.getDefaultImpl().onMessages(list, z);
@@ -133,31 +133,31 @@ public interface MessageCallback extends IInterface
                 {
                     // Both parcels go back to the pool even if transact throws. Neither may be
                     // used after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(2, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         MessageCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -94,42 +94,42 @@ public interface RemoteMessageCallback extends IInterface {
 
             @Override
             public void onRemoteMessages(List<Message> list) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(list);
                     // Blocking call. If the remote rejects the code and a default implementation
                     // exists, that default handles the call locally. Otherwise any remote
                     // exception is rethrown here.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(1, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onRemoteMessages(list);
                     }
                 } finally {
                     // Parcels are recycled on every path, including exceptions. They must not be
                     // used afterwards.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(2, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -108,27 +108,27 @@ public interface UserCallback extends IInterface
             @Override
             public void onUser(UserInfo userInfo) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Writes 1 and then the object, or only 0 for null. Skipping the marker would
                     // make the stub misread the parcel.
                     if (userInfo != null)
                     {
-                        obtain.writeInt(1);
-                        userInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        userInfo.writeToParcel(data, 0);
                     } else
                     {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Blocking call. When the remote does not handle the code and a default
                     // implementation exists, the user is passed to that default instead. Otherwise
                     // readException rethrows any remote exception.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(1, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         UserCallbackStub.getDefaultImpl().onUser(userInfo);
@@ -137,31 +137,31 @@ public interface UserCallback extends IInterface
                 {
                     // Recycled in finally so the pool gets both parcels back even on failure. They
                     // must not be used after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(2, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         UserCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
