@@ -63,15 +63,12 @@ public interface MessageCallback extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // The literals 1 and 2 must stay equal to TRANSACTION_onMessages, TRANSACTION_onStatus
-            // and the codes the proxy sends. 1598968902 is the platform's
-            // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and skips the
-            // interface check.
-            if (code != 1)
+            // INTERFACE_TRANSACTION is answered with the descriptor and skips the interface check.
+            if (code != TRANSACTION_onMessages)
             {
-                if (code != 2)
+                if (code != TRANSACTION_onStatus)
                 {
-                    if (code != 1598968902)
+                    if (code != INTERFACE_TRANSACTION)
                     {
                         return super.onTransact(code, data, reply, flags);
                     }
@@ -122,7 +119,7 @@ public interface MessageCallback extends IInterface
                     // the code (transact returns false) and a default implementation is set, the
                     // call runs on that default instead. Otherwise readException rethrows whatever
                     // exception the remote reported.
-                    if (mRemote.transact(1, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(MessageCallbackStub.TRANSACTION_onMessages, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
                         reply.readException();
                     } else
@@ -147,7 +144,7 @@ public interface MessageCallback extends IInterface
                 {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(i);
-                    if (mRemote.transact(2, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(MessageCallbackStub.TRANSACTION_onStatus, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
                         reply.readException();
                     } else

@@ -53,9 +53,7 @@ public interface RemoteMessageCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // The numeric codes must stay in step with the TRANSACTION_ constants and with the
-            // proxy.
-            if (code == 1) {
+            if (code == TRANSACTION_onRemoteMessages) {
                 data.enforceInterface(DESCRIPTOR);
                 // Reads only the list, matching what the proxy writes. There is no flag here,
                 // unlike MessageCallback. A list written as null arrives as null.
@@ -63,15 +61,15 @@ public interface RemoteMessageCallback extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            if (code == 2) {
+            if (code == TRANSACTION_onStatus) {
                 data.enforceInterface(DESCRIPTOR);
                 onStatus(data.readInt());
                 reply.writeNoException();
                 return true;
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and does
-            // no interface check. Any other unknown code goes to Binder's default handling.
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION replies with the descriptor and does no interface check. Any
+            // other unknown code goes to Binder's default handling.
+            if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             }
             reply.writeString(DESCRIPTOR);
@@ -102,7 +100,7 @@ public interface RemoteMessageCallback extends IInterface {
                     // Blocking call. If the remote rejects the code and a default implementation
                     // exists, that default handles the call locally. Otherwise any remote
                     // exception is rethrown here.
-                    if (mRemote.transact(1, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                    if (mRemote.transact(RemoteMessageCallbackStub.TRANSACTION_onRemoteMessages, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onRemoteMessages(list);
@@ -122,7 +120,7 @@ public interface RemoteMessageCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(i);
-                    if (mRemote.transact(2, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                    if (mRemote.transact(RemoteMessageCallbackStub.TRANSACTION_onStatus, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onStatus(i);

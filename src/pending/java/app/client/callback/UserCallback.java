@@ -60,14 +60,12 @@ public interface UserCallback extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // The literals 1 and 2 must equal TRANSACTION_onUser and TRANSACTION_onStatus and the
-            // codes the proxy sends. 1598968902 is IBinder.INTERFACE_TRANSACTION. It returns the
-            // descriptor without the interface check.
-            if (code != 1)
+            // INTERFACE_TRANSACTION returns the descriptor without the interface check.
+            if (code != TRANSACTION_onUser)
             {
-                if (code != 2)
+                if (code != TRANSACTION_onStatus)
                 {
-                    if (code != 1598968902)
+                    if (code != INTERFACE_TRANSACTION)
                     {
                         return super.onTransact(code, data, reply, flags);
                     }
@@ -126,7 +124,7 @@ public interface UserCallback extends IInterface
                     // Blocking call. When the remote does not handle the code and a default
                     // implementation exists, the user is passed to that default instead. Otherwise
                     // readException rethrows any remote exception.
-                    if (mRemote.transact(1, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(UserCallbackStub.TRANSACTION_onUser, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
                         reply.readException();
                     } else
@@ -151,7 +149,7 @@ public interface UserCallback extends IInterface
                 {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(i);
-                    if (mRemote.transact(2, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(UserCallbackStub.TRANSACTION_onStatus, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
                         reply.readException();
                     } else
