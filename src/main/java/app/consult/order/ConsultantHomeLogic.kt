@@ -628,7 +628,7 @@ class ConsultantHomeLogic(
                     showServiceDetailDialog(it)
                 },
                 {
-                    showServiceChoseDialog0(it)
+                    appointService(it)
                 }
             )
             // 指定了服务时直接打开其详情
@@ -726,7 +726,7 @@ class ConsultantHomeLogic(
         }
     }
 
-    fun showServiceChoseDialog0(data: ConsultServiceBean) {
+    fun appointService(data: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
             ConsultRouter.login(activity)
         }
