@@ -726,20 +726,20 @@ class ConsultantHomeLogic(
         }
     }
 
-    fun appointService(data: ConsultServiceBean) {
+    fun appointService(service: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
             ConsultRouter.login(activity)
         }
-        choseService(data)
-        trackAppointment(data)
+        choseService(service)
+        trackAppointment(service)
     }
 
     /**
      * Empty or "null" values are left out of the event. from_page is always sent.
      */
-    private fun trackAppointment(data: ConsultServiceBean?) {
+    private fun trackAppointment(service: ConsultServiceBean?) {
         val params = hashMapOf<String, Any>()
-        val doctorId = data?.doctorId
+        val doctorId = service?.doctorId
         if (!doctorId.isNullOrEmpty() && doctorId != "null") {
             params["counselor_id"] = doctorId
         }
@@ -752,7 +752,7 @@ class ConsultantHomeLogic(
             }
         }
         params["from_page"] = "咨询师详情"
-        val title = data?.title
+        val title = service?.title
         if (!title.isNullOrEmpty() && title != "null") {
             params["consult_content"] = title
         }
