@@ -52,18 +52,18 @@ object Notifier  {
     }
 
     @JvmStatic
-    fun showPlay(videoBean: MusicBean) {
+    fun showPlay(musicBean: MusicBean) {
         HealthLog.error("musicEvent", "showPlay--59")
-        playService!!.startForeground(NOTIFICATION_ID, buildNotification(playService!!, videoBean, true))
+        playService!!.startForeground(NOTIFICATION_ID, buildNotification(playService!!, musicBean, true))
     }
 
     @JvmStatic
-    fun showPause(videoBean: MusicBean) {
+    fun showPause(musicBean: MusicBean) {
         HealthLog.error("musicEvent", "showPause--65")
         // Passing false leaves the notification showing after foreground ends, and the notify
         // below then redraws it in its paused state under the same id.
         playService!!.stopForeground(false)
-        notificationManager!!.notify(NOTIFICATION_ID, buildNotification(playService!!, videoBean, false))
+        notificationManager!!.notify(NOTIFICATION_ID, buildNotification(playService!!, musicBean, false))
     }
 
     @JvmStatic
@@ -98,11 +98,11 @@ object Notifier  {
      * @param context   上下文
      * @param isPlaying 用于区分播放/暂停
      */
-    private fun buildNotification(context: Context, videoBean: MusicBean, isPlaying: Boolean): Notification? {
+    private fun buildNotification(context: Context, musicBean: MusicBean, isPlaying: Boolean): Notification? {
         ActivityTracker.instance.refresh()
         // 点击跳转播放器界面
         val intent = Intent(context, MusicPlayActivity::class.java)
-        intent.putExtra("musicId", videoBean.musicId)
+        intent.putExtra("musicId", musicBean.musicId)
 
         intent.putExtra("goonPlay", true)
         //标记从通知打开
@@ -118,8 +118,8 @@ object Notifier  {
         // reuse them and only refresh cover, title and pause icon through setOtherView, so the
         // button PendingIntents set at first build stay as they are.
         if (notification == null) {
-            normalRemoteViews = getNormalView(context, videoBean, isPlaying)
-            bigRemoteViews = getBigContentView(context, videoBean, isPlaying)
+            normalRemoteViews = getNormalView(context, musicBean, isPlaying)
+            bigRemoteViews = getBigContentView(context, musicBean, isPlaying)
             val builder: NotificationCompat.Builder
             //适配 8.0及以上 必须写的代码
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,8 +137,8 @@ object Notifier  {
 
         } else {
             notification!!.contentIntent = pi
-            setOtherView(bigRemoteViews, videoBean, isPlaying)
-            setOtherView(normalRemoteViews, videoBean, isPlaying)
+            setOtherView(bigRemoteViews, musicBean, isPlaying)
+            setOtherView(normalRemoteViews, musicBean, isPlaying)
         }
         return notification
     }
@@ -146,25 +146,25 @@ object Notifier  {
      * Repeats the content part of getNormalView and getBigContentView for views that were already
      * built. The click intents are not set again.
      */
-    fun setOtherView(remoteViews: RemoteViews?, videoBean: MusicBean, isPlaying: Boolean) {
+    fun setOtherView(remoteViews: RemoteViews?, musicBean: MusicBean, isPlaying: Boolean) {
         remoteViews!!.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher)
             //音乐名称 副标题
-            remoteViews.setTextViewText(R.id.tv_name, videoBean.title + "")
+            remoteViews.setTextViewText(R.id.tv_name, musicBean.title + "")
         remoteViews.setImageViewResource(R.id.img_pause, if (isPlaying) R.drawable.ic_notification_pause_pressed else R.drawable.ic_notification_pause_normal)
-        loadIcon(remoteViews, videoBean)
+        loadIcon(remoteViews, musicBean)
     }
 
 
 
 
-    private fun getNormalView(context: Context, videoBean: MusicBean, isPlaying: Boolean): RemoteViews {
+    private fun getNormalView(context: Context, musicBean: MusicBean, isPlaying: Boolean): RemoteViews {
         var remoteViews: RemoteViews? = null
         remoteViews = RemoteViews(context.packageName, R.layout.notificartion_normal_view)
         remoteViews.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher)
             //音乐名称 副标题
-            remoteViews.setTextViewText(R.id.tv_name, videoBean.title + "")
+            remoteViews.setTextViewText(R.id.tv_name, musicBean.title + "")
         //设置专辑icon
-        loadIcon(remoteViews, videoBean)
+        loadIcon(remoteViews, musicBean)
         //点击继续播放暂停键
         val intent = Intent(context, StatusBarReceiver::class.java)
         intent.action = "play_pause"
@@ -190,15 +190,15 @@ object Notifier  {
         remoteViews.setOnClickPendingIntent(R.id.img_close, pendingClose)
         return remoteViews
     }
-    private fun getBigContentView(context: Context, videoBean: MusicBean, isPlaying: Boolean): RemoteViews {
+    private fun getBigContentView(context: Context, musicBean: MusicBean, isPlaying: Boolean): RemoteViews {
         var remoteViews: RemoteViews? = null
         remoteViews = RemoteViews(context.packageName, R.layout.notificartion_big_view)
         // 设置专辑封面
         remoteViews.setImageViewResource(R.id.img_cover, R.mipmap.ic_launcher)
         //音乐名称 副标题
-        remoteViews.setTextViewText(R.id.tv_name, videoBean.title + "")
+        remoteViews.setTextViewText(R.id.tv_name, musicBean.title + "")
         //设置专辑icon
-        loadIcon(remoteViews, videoBean)
+        loadIcon(remoteViews, musicBean)
         //点击继续播放暂停键
         val intent = Intent(context, StatusBarReceiver::class.java)
         intent.action = "play_pause"
@@ -228,7 +228,7 @@ object Notifier  {
         return remoteViews
     }
     private var mHandler: GlobalHandler<Notifier>? = null
-    private fun loadIcon(remoteViews: RemoteViews, videoBean: MusicBean) {
+    private fun loadIcon(remoteViews: RemoteViews, musicBean: MusicBean) {
         if (mHandler == null) {
             val mainLooper = Looper.getMainLooper()
             mHandler = GlobalHandler(mainLooper, this)
@@ -236,13 +236,13 @@ object Notifier  {
         // Cover work runs off the main thread. Only the first cover is used, and an empty value or
         // the literal string "null" counts as no cover.
         GlobalScope.launch {
-            if (!StringUtils.isNotEmpty(videoBean.covers)) {
+            if (!StringUtils.isNotEmpty(musicBean.covers)) {
                 return@launch
             }
-            if (videoBean.covers.isNullOrEmpty()) {
+            if (musicBean.covers.isNullOrEmpty()) {
                 return@launch
             }
-            val bean = videoBean.covers[0]
+            val bean = musicBean.covers[0]
             bean.image?.let {
                 if(it.isNullOrEmpty()||it=="null")
                     return@launch
@@ -266,7 +266,7 @@ object Notifier  {
                     // There is no cached file yet, so the cover is cached for next time and this
                     // time loaded through Fresco, with the result posted to the main-looper
                     // handler.
-                    PlayService.cacheCover(videoBean)
+                    PlayService.cacheCover(musicBean)
                     ImageLoadFresco.getBitmap(it){
                         mHandler?.post {
                             removeRemoteViewBitmapCache(remoteViews)
