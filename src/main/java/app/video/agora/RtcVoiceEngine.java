@@ -203,8 +203,8 @@ public class RtcVoiceEngine {
 
 
         @Override
-        public void onUserJoined(int i, int i1) {
-            super.onUserJoined(i, i1);
+        public void onUserJoined(int uid, int elapsed) {
+            super.onUserJoined(uid, elapsed);
             // Posts event 10008 with VoiceEvent(3) every time a remote user joins.
             EventBusBean eventBusBean = new EventBusBean(10008);
             eventBusBean.object = new VoiceEvent(3);
