@@ -42,9 +42,9 @@ public class SpCache {
         boolean state = false;
         SharedPreferences.Editor editor = preferences.edit();
 
-        String ClassName = value.getClass().getSimpleName();
+        String className = value.getClass().getSimpleName();
         try {
-            switch (ClassName) {
+            switch (className) {
                 case Sp.Boolean:
                     editor.putBoolean(key, (Boolean) value);
                     break;
