@@ -58,12 +58,12 @@ public class QqLoginHelper {
             try {
                 accessToken = ((JSONObject) o).getString("access_token");
                 expiresIn = ((JSONObject) o).getString("expires_in");
-                QQToken mQQAuth = tencent.getQQToken();
+                QQToken qqToken = tencent.getQQToken();
                 tencent.setOpenId(openId);
                 tencent.setAccessToken(accessToken, expiresIn);
 
-                UserInfo mInfo = new UserInfo(activity.getApplicationContext(), mQQAuth);
-                mInfo.getUserInfo(new IUiListener() {
+                UserInfo userInfo = new UserInfo(activity.getApplicationContext(), qqToken);
+                userInfo.getUserInfo(new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         HealthLog.error("devlog--", "" + o.toString());
