@@ -628,7 +628,7 @@ class ConsultantHomeLogic(
                     showServiceDetailDialog(it)
                 },
                 {
-                    showServiceChoseDialog0(it)
+                    appointService(it)
                 }
             )
             // 指定了服务时直接打开其详情
@@ -702,7 +702,7 @@ class ConsultantHomeLogic(
     private fun selectService(service: ConsultServiceBean) {
         this.selectedService = service
         if (this.provider is ConsultantHomeActivity) {
-            (provider as ConsultantHomeActivity).onServiceSelected(service.serviceId)
+            provider.onServiceSelected(service.serviceId)
         }
     }
 
@@ -726,20 +726,20 @@ class ConsultantHomeLogic(
         }
     }
 
-    fun showServiceChoseDialog0(data: ConsultServiceBean) {
+    fun appointService(service: ConsultServiceBean) {
         if (!CurrentData.getInstance().isLogin()) {
             ConsultRouter.login(activity)
         }
-        choseService(data)
-        trackAppointment(data)
+        choseService(service)
+        trackAppointment(service)
     }
 
     /**
      * Empty or "null" values are left out of the event. from_page is always sent.
      */
-    private fun trackAppointment(data: ConsultServiceBean?) {
+    private fun trackAppointment(service: ConsultServiceBean?) {
         val params = hashMapOf<String, Any>()
-        val doctorId = data?.doctorId
+        val doctorId = service?.doctorId
         if (!doctorId.isNullOrEmpty() && doctorId != "null") {
             params["counselor_id"] = doctorId
         }
@@ -752,7 +752,7 @@ class ConsultantHomeLogic(
             }
         }
         params["from_page"] = "咨询师详情"
-        val title = data?.title
+        val title = service?.title
         if (!title.isNullOrEmpty() && title != "null") {
             params["consult_content"] = title
         }
@@ -788,7 +788,7 @@ class ConsultantHomeLogic(
     fun setCategoryView(data: List<ConsultCalendarBean>) {
         if (selectedService == null) return
         if (provider !is ConsultantHomeActivity) return
-        (provider as ConsultantHomeActivity).consultantName
+        provider.consultantName
             .let {
             val name = if (it.isNullOrEmpty() || it == "null") "" else it
             if (serviceCalendarDialog == null) {

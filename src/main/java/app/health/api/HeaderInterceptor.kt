@@ -86,7 +86,7 @@ class HeaderInterceptor : Interceptor {
     fun encodeParams(outParams: List<NameValuePair>): List<NameValuePair>? {
         // True only on API 22 and below, so parameter values and the device string are URL-encoded
         // only on those versions.
-        val androidVersionPostLollipop = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+        val atMostLollipopMr1 = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
         val receivers = mutableListOf<Array<String?>>()
         for (outParam in outParams) {
             val mapEntity: Array<String?> = arrayOfNulls(2)
@@ -96,7 +96,7 @@ class HeaderInterceptor : Interceptor {
             val value = outParam.value?.trim { it <= ' ' }
             if (!value.isNullOrEmpty()) {
                 try {
-                    mapEntity[1] = if (androidVersionPostLollipop) URLEncoder.encode(value, "UTF-8") else value
+                    mapEntity[1] = if (atMostLollipopMr1) URLEncoder.encode(value, "UTF-8") else value
                 } catch (e: UnsupportedEncodingException) {
                     mapEntity[1] = ""
                     e.printStackTrace()
@@ -120,18 +120,18 @@ class HeaderInterceptor : Interceptor {
         Log.d("mylog", "devicebean is ${Gson().toJson(DeviceBean.getInstance())}")
 
         var list: MutableList<NameValuePair>? = null
-        var p: String? = null
-        val androidVersionPostLollipop = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
+        var deviceInfo: String? = null
+        val atMostLollipopMr1 = android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
         try {
-            // If encoding throws, p stays null and is still passed to the signer.
-            p = if (androidVersionPostLollipop) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
+            // If encoding throws, deviceInfo stays null and is still passed to the signer.
+            deviceInfo = if (atMostLollipopMr1) URLEncoder.encode(DeviceBean.getInstance().toString(), "UTF-8") else DeviceBean.getInstance().toString()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
         // The same timestamp goes to the signer and into the "rt" header, so both must use this
         // one value.
         val rt = System.currentTimeMillis().toString()
-        val signBean = RequestSigner().encrypt(ConfigConstant.GATEWAY_VERSION, rt, p, instanceList, forms)
+        val signBean = RequestSigner().encrypt(ConfigConstant.GATEWAY_VERSION, rt, deviceInfo, instanceList, forms)
         // Any code other than 10000 leaves the list null.
         if (signBean.code == 10000) {
             list = LinkedList()

@@ -9,21 +9,21 @@ public class AppDirectories {
     private static final AppDirectories INSTANCE = new AppDirectories();
 
     /** Status bar height in px; 0 until a screen has measured it. */
-    public int state;
+    public int statusBarHeight;
     /** Screen width in px. */
-    public int count;
-    public int index;
-    public boolean enabled;
+    public int screenWidth;
+    public int callType;
+    public boolean helpClosed;
 
-    public String spareDir;
-    public String label;
+    public String consultantNickname;
+    public String consultantCover;
     public String moodPath;
 
     /** The call room of the last call message: its token, its uid, its room id and the order. */
-    public String cachedUserId;
-    public String cachedToken;
-    public String cachedNickname;
-    public String cachedAvatarUrl;
+    public String callToken;
+    public String callUid;
+    public String callRoomId;
+    public String callOrderId;
 
     public static AppDirectories getInstance() {
         return INSTANCE;
@@ -33,9 +33,9 @@ public class AppDirectories {
      * Forgets the values kept from the last call message.
      */
     public void clearCachedFields() {
-        cachedUserId = null;
-        cachedToken = null;
-        cachedNickname = null;
-        cachedAvatarUrl = null;
+        callToken = null;
+        callUid = null;
+        callRoomId = null;
+        callOrderId = null;
     }
 }

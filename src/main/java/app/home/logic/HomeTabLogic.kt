@@ -297,14 +297,14 @@ class HomeTabLogic(
      */
     private fun requestNotificationPermission() {
         // true means notifications are already enabled for this app, so no dialog is shown.
-        val isFind = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        if (!isFind) {
+        val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        if (!notificationsEnabled) {
             // The dialog is kept in a field so the positive action can dismiss it, and so
             // dismissDialog and getNotificationDialog can reach it.
             notificationDialog = DialogHelper.showNotificationDialog(
                 context, {
                     val intent = Intent()
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         intent.data = Uri.fromParts("package", context.packageName, null)

@@ -116,10 +116,10 @@ public class RtcVoiceEngine {
     }
 
     public void joinChannel() {
-        String swToken = AppDirectories.getInstance().cachedUserId;
+        String swToken = AppDirectories.getInstance().callToken;
 
-        String swCid = AppDirectories.getInstance().cachedToken;
-        String swRid = AppDirectories.getInstance().cachedNickname;
+        String swCid = AppDirectories.getInstance().callUid;
+        String swRid = AppDirectories.getInstance().callRoomId;
         Log.d("swToken", "token:" + "---" + swToken + "---" + "roomId" + swRid + "----" + "swCid" + swCid);
 
         // The uid comes from parsing swCid, so a null or non-numeric swCid throws
@@ -203,8 +203,8 @@ public class RtcVoiceEngine {
 
 
         @Override
-        public void onUserJoined(int i, int i1) {
-            super.onUserJoined(i, i1);
+        public void onUserJoined(int uid, int elapsed) {
+            super.onUserJoined(uid, elapsed);
             // Posts event 10008 with VoiceEvent(3) every time a remote user joins.
             EventBusBean eventBusBean = new EventBusBean(10008);
             eventBusBean.object = new VoiceEvent(3);

@@ -61,33 +61,30 @@ public interface MessageCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // The literals 1 and 2 must stay equal to TRANSACTION_onMessages, TRANSACTION_onStatus
-            // and the codes the proxy sends. 1598968902 is the platform's
-            // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and skips the
-            // interface check.
-            if (i != 1)
+            // INTERFACE_TRANSACTION is answered with the descriptor and skips the interface check.
+            if (code != TRANSACTION_onMessages)
             {
-                if (i != 2)
+                if (code != TRANSACTION_onStatus)
                 {
-                    if (i != 1598968902)
+                    if (code != INTERFACE_TRANSACTION)
                     {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // Reads the list and then the flag int, in the same order the proxy writes them. Any
             // nonzero int means true. A null list written by the proxy arrives as null.
-            onMessages(parcel.createTypedArrayList(Message.CREATOR), parcel.readInt() != 0);
-            parcel2.writeNoException();
+            onMessages(data.createTypedArrayList(Message.CREATOR), data.readInt() != 0);
+            reply.writeNoException();
             return true;
         }
 
@@ -111,20 +108,20 @@ public interface MessageCallback extends IInterface
             @Override
             public void onMessages(List<Message> list, boolean z) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
-                    obtain.writeInt(z ? 1 : 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(list);
+                    data.writeInt(z ? 1 : 0);
                     // Flags 0 makes this a blocking two-way call. If the remote does not handle
                     // the code (transact returns false) and a default implementation is set, the
                     // call runs on that default instead. Otherwise readException rethrows whatever
                     // exception the remote reported.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(MessageCallbackStub.TRANSACTION_onMessages, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         MessageCallbackStub.getDefaultImpl().onMessages(list, z);
@@ -133,31 +130,31 @@ public interface MessageCallback extends IInterface
                 {
                     // Both parcels go back to the pool even if transact throws. Neither may be
                     // used after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || MessageCallbackStub.getDefaultImpl() == null)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(MessageCallbackStub.TRANSACTION_onStatus, data, reply, 0) || MessageCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         MessageCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

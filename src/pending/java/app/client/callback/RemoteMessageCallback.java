@@ -52,29 +52,27 @@ public interface RemoteMessageCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // The numeric codes must stay in step with the TRANSACTION_ constants and with the
-            // proxy.
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_onRemoteMessages) {
+                data.enforceInterface(DESCRIPTOR);
                 // Reads only the list, matching what the proxy writes. There is no flag here,
                 // unlike MessageCallback. A list written as null arrives as null.
-                onRemoteMessages(parcel.createTypedArrayList(Message.CREATOR));
-                parcel2.writeNoException();
+                onRemoteMessages(data.createTypedArrayList(Message.CREATOR));
+                reply.writeNoException();
                 return true;
             }
-            if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+            if (code == TRANSACTION_onStatus) {
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and does
-            // no interface check. Any other unknown code goes to Binder's default handling.
-            if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            // INTERFACE_TRANSACTION replies with the descriptor and does no interface check. Any
+            // other unknown code goes to Binder's default handling.
+            if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -94,42 +92,42 @@ public interface RemoteMessageCallback extends IInterface {
 
             @Override
             public void onRemoteMessages(List<Message> list) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(list);
                     // Blocking call. If the remote rejects the code and a default implementation
                     // exists, that default handles the call locally. Otherwise any remote
                     // exception is rethrown here.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(RemoteMessageCallbackStub.TRANSACTION_onRemoteMessages, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onRemoteMessages(list);
                     }
                 } finally {
                     // Parcels are recycled on every path, including exceptions. They must not be
                     // used afterwards.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(RemoteMessageCallbackStub.TRANSACTION_onStatus, data, reply, 0) || RemoteMessageCallbackStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         RemoteMessageCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

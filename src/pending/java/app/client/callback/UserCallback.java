@@ -58,33 +58,31 @@ public interface UserCallback extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // The literals 1 and 2 must equal TRANSACTION_onUser and TRANSACTION_onStatus and the
-            // codes the proxy sends. 1598968902 is IBinder.INTERFACE_TRANSACTION. It returns the
-            // descriptor without the interface check.
-            if (i != 1)
+            // INTERFACE_TRANSACTION returns the descriptor without the interface check.
+            if (code != TRANSACTION_onUser)
             {
-                if (i != 2)
+                if (code != TRANSACTION_onStatus)
                 {
-                    if (i != 1598968902)
+                    if (code != INTERFACE_TRANSACTION)
                     {
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                onStatus(parcel.readInt());
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                onStatus(data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             // A leading int marks whether a UserInfo follows. 0 means null and no further read
             // happens. Any other value means the object is read from the parcel. This must mirror
             // the proxy's write.
-            onUser(parcel.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
+            onUser(data.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
             return true;
         }
 
@@ -108,27 +106,27 @@ public interface UserCallback extends IInterface
             @Override
             public void onUser(UserInfo userInfo) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Writes 1 and then the object, or only 0 for null. Skipping the marker would
                     // make the stub misread the parcel.
                     if (userInfo != null)
                     {
-                        obtain.writeInt(1);
-                        userInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        userInfo.writeToParcel(data, 0);
                     } else
                     {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Blocking call. When the remote does not handle the code and a default
                     // implementation exists, the user is passed to that default instead. Otherwise
                     // readException rethrows any remote exception.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    if (mRemote.transact(UserCallbackStub.TRANSACTION_onUser, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         UserCallbackStub.getDefaultImpl().onUser(userInfo);
@@ -137,31 +135,31 @@ public interface UserCallback extends IInterface
                 {
                     // Recycled in finally so the pool gets both parcels back even on failure. They
                     // must not be used after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatus(int i) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (mRemote.transact(2, obtain, obtain2, 0) || UserCallbackStub.getDefaultImpl() == null)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    if (mRemote.transact(UserCallbackStub.TRANSACTION_onStatus, data, reply, 0) || UserCallbackStub.getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                     } else
                     {
                         UserCallbackStub.getDefaultImpl().onStatus(i);
                     }
                 } finally
                 {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

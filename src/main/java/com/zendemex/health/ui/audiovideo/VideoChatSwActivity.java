@@ -144,7 +144,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         handler.postDelayed(timerRunnable, 0);
 
         ActivityTracker.attach(this);
-        AppDirectories.getInstance().index = 1;
+        AppDirectories.getInstance().callType = 1;
 
         roleType= UserDefaults.getInstance().getValue("roletype",0);
         trackConsultEvent("BeginConsult");
@@ -353,8 +353,8 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         extBean.setMessageTyp("20");
         MessageExtBean messageExtBean = new MessageExtBean();
         messageExtBean.setOperation(operation);
-        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().cachedNickname);
-        dataBean.setContentId(AppDirectories.getInstance().cachedAvatarUrl);
+        MessageExtBean.DataBean dataBean = new MessageExtBean.DataBean(AppDirectories.getInstance().callRoomId);
+        dataBean.setContentId(AppDirectories.getInstance().callOrderId);
         messageExtBean.setData(dataBean);
         AppDirectories.getInstance().clearCachedFields();
         extBean.setExtBean(messageExtBean);
