@@ -152,8 +152,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             name = itemView.findViewById(R.id.name_tv);
             content = itemView.findViewById(R.id.content_tv);
             typeTime = itemView.findViewById(R.id.tv_type_time);
-            // The cover view is looked up by a raw resource id rather than an R.id constant.
-            cover = itemView.findViewById(2131297068);
+            cover = itemView.findViewById(R.id.iv_cover);
 
             // Every click reports child view type 0, whichever part of the row was tapped.
             itemView.setOnClickListener(v -> {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zendemex.base.view.ImageButton;
+import com.zendemex.health.R;
 import com.zendemex.health.bean.UniversityFeedBean;
 
 import app.health.util.StringUtils;
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Base for university rows. Clicks on the row and on the optional raw-id button are routed to the
+ * Base for university rows. Clicks on the row and on the optional more button are routed to the
  * listener.
  */
 public abstract class UniversityBaseHolder extends RecyclerView.ViewHolder {
@@ -32,7 +33,7 @@ public abstract class UniversityBaseHolder extends RecyclerView.ViewHolder {
         });
         // The button may be absent from a layout. showCover can only make it visible; when false,
         // the layout's own visibility stands.
-        ImageButton imageButton = itemView.findViewById(2131296507);
+        ImageButton imageButton = itemView.findViewById(R.id.btn_more);
         if (imageButton != null) {
             if (showCover) {
                 imageButton.setVisibility(View.VISIBLE);

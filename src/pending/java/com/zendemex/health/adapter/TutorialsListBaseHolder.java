@@ -43,22 +43,22 @@ public class TutorialsListBaseHolder extends RecyclerView.ViewHolder {
         period = itemView.findViewById(R.id.tv_period);
 
         // Rows not in account mode get a translucent title (alpha 0x80, about 50%) and hide the
-        // divider, the raw-id view and the edit button.
+        // divider, the more button and the edit button.
         if (!isAccount) {
             title.setTextColor(0x80334054);
             itemView.findViewById(R.id.line_dividing).setVisibility(View.GONE);
-            itemView.findViewById(2131296507).setVisibility(View.GONE);
+            itemView.findViewById(R.id.btn_more).setVisibility(View.GONE);
             itemView.findViewById(R.id.btn_edit).setVisibility(View.GONE);
         }
 
-        // The raw-id view, the edit button and the whole row all report through onItemLongClick
+        // The more button, the edit button and the whole row all report through onItemLongClick
         // with child view type 0.
         View.OnClickListener onClickListener = v -> {
             listener.onItemLongClick(0, this, v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         };
 
-        itemView.findViewById(2131296507).setOnClickListener(onClickListener);
+        itemView.findViewById(R.id.btn_more).setOnClickListener(onClickListener);
         itemView.findViewById(R.id.btn_edit).setOnClickListener(onClickListener);
         itemView.setOnClickListener(onClickListener);
 
