@@ -24,18 +24,18 @@ import java.util.Locale;
 public abstract class UniversityBaseHolder extends RecyclerView.ViewHolder {
     public RecyclerItemListener listener;
 
-    public UniversityBaseHolder(@NonNull View itemView, boolean showCover) {
+    public UniversityBaseHolder(@NonNull View itemView, boolean showMoreButton) {
         super(itemView);
         // 整个 item 的点击
         itemView.setOnClickListener(v -> {
             dispatchClick(0, this, v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // The button may be absent from a layout. showCover can only make it visible; when false,
-        // the layout's own visibility stands.
+        // The button may be absent from a layout. showMoreButton can only make it visible; when
+        // false, the layout's own visibility stands.
         ImageButton imageButton = itemView.findViewById(R.id.btn_more);
         if (imageButton != null) {
-            if (showCover) {
+            if (showMoreButton) {
                 imageButton.setVisibility(View.VISIBLE);
             }
             imageButton.setOnClickListener(v -> {
