@@ -90,12 +90,12 @@ public class GroupNewsAdapter extends BaseAdapter<GroupNewsBean, GroupNewsAdapte
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull ViewHolder holder, int position, int viewType, @NonNull List<Object> payloads) {
-        GroupNewsBean groupNewsBean = getItem(viewType);
+    public void onBindItemViewHolder(@NonNull ViewHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
+        GroupNewsBean groupNewsBean = getItem(position);
         if (groupNewsBean == null) {
             return;
         }
-        holder.widget.setData(groupNewsBean, viewType, payloads);
+        holder.widget.setData(groupNewsBean, position, payloads);
     }
 
     /**

@@ -37,8 +37,8 @@ public class GroupNewsDetailsCommentAdapter extends BaseAdapter<CommentBean, Gro
      * A null item leaves the holder as it is.
      */
     @Override
-    public void onBindItemViewHolder(@NonNull CommentViewHolder holder, int position, int viewType, @NonNull List<Object> payloads) {
-        CommentBean commentBean = getItem(viewType);
+    public void onBindItemViewHolder(@NonNull CommentViewHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
+        CommentBean commentBean = getItem(position);
         if (commentBean == null) {
             return;
         }

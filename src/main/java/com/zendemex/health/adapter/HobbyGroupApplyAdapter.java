@@ -30,9 +30,9 @@ public class HobbyGroupApplyAdapter extends BaseAdapter<HobbyApplyWrapperBean, H
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull ApplyViewHolder holder, int index, int viewType, @NonNull List<Object> payloads) {
+    public void onBindItemViewHolder(@NonNull ApplyViewHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
         // There is no null check here, so the item and its avatar must both be non-null.
-        HobbyApplyWrapperBean applyWrapperBean = getItem(viewType);
+        HobbyApplyWrapperBean applyWrapperBean = getItem(position);
 
         holder.avatar.setImageURI(applyWrapperBean.getAvatar().getM());
         holder.nameView.setText(applyWrapperBean.getNickName());

@@ -23,10 +23,10 @@ public class HobbyManageAdapter extends BaseAdapter<HobbyChildWrapperBean, Hobby
     }
 
     @Override
-    public void onBindItemViewHolder(@NonNull MemberViewHolder holder, int index, int viewType, @NonNull List<Object> payloads) {
+    public void onBindItemViewHolder(@NonNull MemberViewHolder holder, int viewType, int position, @NonNull List<Object> payloads) {
         // A null item is skipped, but memberResponse and its avatar must be non-null for any item
         // that is shown.
-        HobbyChildWrapperBean item = getItem(viewType);
+        HobbyChildWrapperBean item = getItem(position);
         if (item == null) {
             return;
         }
