@@ -8,7 +8,6 @@ import app.util2.toPrice1
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
-import com.zendemex.health.bean.CoversBean
 import com.zendemex.health.bean.PsychologicalEveryRecommendBean
 import com.zendemex.health.health_ui.R
 
@@ -17,7 +16,7 @@ class EveryRecommendAdapter(private val mContext: Context) :
     override fun convert(holder: BaseRecycleViewHolder, item: PsychologicalEveryRecommendBean, position: Int) {
         // Only the first cover is used. An empty covers list throws here, because this convert has
         // no try.
-        holder.setImageUri(R.id.iv_img, (item.covers[0] as CoversBean).image)
+        holder.setImageUri(R.id.iv_img, item.covers[0].image)
         val tvPrice = holder.findView(R.id.tv_price) as TextView
         holder.setText(R.id.tv_title, item.title)
         // A price above 0 is formatted and styled. Zero or below shows "免费" on a different

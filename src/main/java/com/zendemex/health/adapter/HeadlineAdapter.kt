@@ -12,9 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
-import com.zendemex.health.bean.CoversBean
 import com.zendemex.health.bean.UniversityFeedBean
-import com.zendemex.health.bean.VideoBean
 
 import app.health.util.StringUtils
 import app.util2.UrlRouter
@@ -59,14 +57,14 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
 
         if (bean.content.contentType == 1 && bean.content.videos != null && bean.content.videos.size > 0) {
             durationTv1.visibility = View.VISIBLE
-            durationTv1.text = TimeUtils.formatDuration((bean.content.videos[0] as VideoBean).duration)
+            durationTv1.text = TimeUtils.formatDuration(bean.content.videos[0].duration)
         } else {
             durationTv1.visibility = View.INVISIBLE
         }
 
 
         if (bean.content.covers != null && bean.content.covers.size > 0) {
-            imageView2.setImageURI((bean.content.covers[0] as CoversBean).image)
+            imageView2.setImageURI(bean.content.covers[0].image)
         }
         titleTv.text = bean.content.title
         if (bean.content.author != null && bean.content.author.authorInfo != null) {

@@ -17,7 +17,6 @@ import app.health.util.StringUtils;
 import com.zendemex.health.MyApplication;
 import com.zendemex.health.R;
 import com.zendemex.health.bean.CmsAlbumBean;
-import com.zendemex.health.bean.CoversBean;
 
 import java.util.List;
 
@@ -40,9 +39,9 @@ public class SchoolCourseHomeAdapter extends BaseAdapter<CmsAlbumBean, SchoolCou
             // The covers list wins; the cover list is the fallback. Only the first element of
             // either is shown.
             if (album.getCovers() != null && !album.getCovers().isEmpty()) {
-                holder.ivCover.setImageURI(((CoversBean) album.getCovers().get(0)).getImage());
+                holder.ivCover.setImageURI(album.getCovers().get(0).getImage());
             } else {
-                holder.ivCover.setImageURI(((CoversBean) album.getCover().get(0)).getImage());
+                holder.ivCover.setImageURI(album.getCover().get(0).getImage());
             }
         } catch (Exception e) {
             e.printStackTrace();
