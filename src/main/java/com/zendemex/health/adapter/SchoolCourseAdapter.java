@@ -149,19 +149,18 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
     }
 
     /**
-     * Despite their names, the Double parameter receives the amount and the int parameter the pay
-     * type. An amount of 0 or a pay type of 0 shows the free text with a "学习" count; otherwise it
-     * shows the formatted amount with a "购买" count. A null amount throws NullPointerException when
+     * An amount of 0 or a pay type of 0 shows the free text with a "学习" count; otherwise it shows
+     * the formatted amount with a "购买" count. A null amount throws NullPointerException when
      * unboxed for the comparison.
      */
-    public void setTvPriceAndNumbers(TextView tvPrice,Double payType,int price,TextView tvCount,int number){
-        if (payType == 0||price==0) {
+    public void setTvPriceAndNumbers(TextView tvPrice,Double price,int payType,TextView tvCount,int number){
+        if (price == 0||payType==0) {
             tvPrice.setText("免费");
             DeviceUtils.applyFont(MyApplication.getInstance().getApplicationContext(), tvPrice, false);
             tvCount.setText(number + "学习");
         } else {
             DeviceUtils.applyBoldFont(MyApplication.getInstance().getApplicationContext(), tvPrice);
-            tvPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(payType));
+            tvPrice.setText("¥" + DecimalFormatUtil.getDoubleBitDecimalData(price));
             tvCount.setText(number + "购买");
         }
     }
