@@ -26,11 +26,11 @@ public class LoginViewModel extends IViewModel {
     public CompositeDisposable disposables = new CompositeDisposable();
     public MutableLiveData<TaskObserverBean> liveData;
 
-    private void requestWxLogin(String info) {
+    private void requestSmsCode(String mobile) {
         final SendSmsRequest request = new SendSmsRequest();
         final MutableLiveData<TaskObserverBean> target = liveData;
 
-        request.addSmsParams(info, "1");
+        request.addSmsParams(mobile, "1");
         disposables.add(HttpTool.start(request, new Response<WxTransBean>() {
             @Override
             public void onSuccess(WxTransBean transBean) {
@@ -51,13 +51,13 @@ public class LoginViewModel extends IViewModel {
         }));
     }
 
-    public MutableLiveData<TaskObserverBean> sendVerifyCode(String code) {
+    public MutableLiveData<TaskObserverBean> sendVerifyCode(String mobile) {
         liveData = new MutableLiveData<>();
-        requestWxLogin(code);
+        requestSmsCode(mobile);
         return liveData;
     }
 
-    private void requestUnreadCount() {
+    private void requestLogout() {
         final LogoutRequest request = new LogoutRequest();
         final MutableLiveData<TaskObserverBean> target = liveData;
         disposables.add(HttpTool.start(request, new Response<Integer>() {
@@ -75,9 +75,9 @@ public class LoginViewModel extends IViewModel {
         }));
     }
 
-    public MutableLiveData<TaskObserverBean> loadUnreadCount() {
+    public MutableLiveData<TaskObserverBean> logout() {
         liveData = new MutableLiveData<>();
-        requestUnreadCount();
+        requestLogout();
         // Status 3 is reported alongside the request; its response is ignored and never reaches
         // liveData.
         reportDeviceStatus(3);
