@@ -75,7 +75,7 @@ public class UniversityCommentAdapter extends BaseAdapter<CommentBean, Universit
             }
 
             @Override
-            public void onLikeClick(int position) {
+            public void onDeleteClick(int position) {
                 eventListener.onDeleteComment(position);
             }
 
@@ -120,7 +120,7 @@ public class UniversityCommentAdapter extends BaseAdapter<CommentBean, Universit
 
         @Override
         public void onDeleteClick(View view) {
-            listener.onLikeClick(recyclerView.getChildAdapterPosition(view));
+            listener.onDeleteClick(recyclerView.getChildAdapterPosition(view));
         }
 
         @Override
@@ -154,9 +154,9 @@ public class UniversityCommentAdapter extends BaseAdapter<CommentBean, Universit
         void onUserClick(String userId);
 
         /**
-         * 点赞
+         * 删除
          */
-        void onLikeClick(int position);
+        void onDeleteClick(int position);
 
         /**
          * 回复

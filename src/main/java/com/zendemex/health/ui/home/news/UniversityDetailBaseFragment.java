@@ -206,7 +206,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void onLikeClick(int position) {
+            public void onDeleteClick(int position) {
                 commentAdapter.remove(position);
                 commentAdapter.notifyItemRemoved(position);
                 commentInfoWidget.increaseNumber(-1);

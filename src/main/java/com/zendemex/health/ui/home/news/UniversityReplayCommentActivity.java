@@ -114,7 +114,7 @@ public class UniversityReplayCommentActivity extends IActivity {
                 }
 
                 @Override
-                public void onLikeClick(int position) {
+                public void onDeleteClick(int position) {
                     adapter.remove(position);
                     adapter.notifyItemRemoved(position);
                     comment.setReplayCount(comment.getReplayCount() - 1);
