@@ -30,7 +30,7 @@ class DayChoiceAdapter(mContext: Context): BaseRecycleAdapter<TestListBean>(mCon
         return BaseRecycleViewHolder(view, context)
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: TestListBean, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: TestListBean, position: Int) {
         // Any exception while binding is caught and ignored, leaving this row partly bound.
         try {
             // detailCovers is preferred. covers is used when ext is null or detailCovers is null or empty.
@@ -51,7 +51,7 @@ class DayChoiceAdapter(mContext: Context): BaseRecycleAdapter<TestListBean>(mCon
             tvTitle.text = bean.title + "\n" + subTitle
             // Only the first item is centred. Gravity is set on both branches so a reused holder
             // does not keep the other alignment.
-            tvTitle.gravity = if (postion == 0) Gravity.CENTER_HORIZONTAL else Gravity.LEFT
+            tvTitle.gravity = if (position == 0) Gravity.CENTER_HORIZONTAL else Gravity.LEFT
 
             holder.getConvertView().setOnClickListener {
                 HealthLog.error("devlog--","  每日精选点击 ")

@@ -19,9 +19,9 @@ class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>
         return R.layout.item_dialog_music_list
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: ThinkMusic, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: ThinkMusic, position: Int) {
         holder.setText(R.id.txt_name, "" + bean.title)
-        holder.setText(R.id.tv_position, (postion + 1).toString())
+        holder.setText(R.id.tv_position, (position + 1).toString())
         if (bean.listenerNums == 0) {
             holder.setText(R.id.tv_more_info, "")
         } else {
@@ -29,7 +29,7 @@ class DialogMusicListAdapter(mContext: Context) : BaseRecycleAdapter<ThinkMusic>
         }
         // Only the last row hides its divider. Both branches set it because recycled rows must be
         // reset.
-        if (itemCount - 1 == postion) {
+        if (itemCount - 1 == position) {
             holder.setVisibleOrGone(R.id.v_divider, false)
         } else {
             holder.setVisibleOrGone(R.id.v_divider, true)

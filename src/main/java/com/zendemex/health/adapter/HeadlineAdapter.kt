@@ -29,7 +29,7 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
         return BaseRecycleViewHolder(view, mcontext)
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: UniversityFeedBean.ListBean, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: UniversityFeedBean.ListBean, position: Int) {
 
 
         val imageView2: SimpleDraweeView = holder.getView<SimpleDraweeView>(R.id.sv_img_left)
@@ -37,19 +37,19 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
         val fromTv = holder.getView<TextView>(R.id.tv_from)
         val durationTv1 = holder.getView<TextView>(R.id.tv_duration1)
         val ll_banner_bg = holder.getView<LinearLayout>(R.id.ll_banner_bg)
-        if (postion % 4 == 0) {
+        if (position % 4 == 0) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main1_r8)
-        } else if (postion % 4 == 1) {
+        } else if (position % 4 == 1) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main2_r8)
-        } else if (postion % 4 == 2) {
+        } else if (position % 4 == 2) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main3_r8)
-        } else if (postion % 4 == 3) {
+        } else if (position % 4 == 3) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main4_r8)
-        } else if (postion % 4 == 4) {
+        } else if (position % 4 == 4) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main5_r8)
         }

@@ -13,17 +13,17 @@ class HorizontalToobarAdapter(private val mContext: Context, var index :Int  = 0
     override fun getLayoutId(): Int {
         return R.layout.item_toorbar
     }
-    fun setSelcet(postion: Int){
-        this.index=postion
+    fun setSelcet(position: Int){
+        this.index=position
         notifyDataSetChanged()
     }
-    override fun convert(holder: BaseRecycleViewHolder, bean: PlanListBean, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: PlanListBean, position: Int) {
         val ll_bg = holder.getView<LinearLayout>(R.id.ll_bg)
         val tvDate = holder.getView<TextView>(R.id.tv_date)
         val tvStatus = holder.getView<TextView>(R.id.tv_label)
         tvDate.text=bean.week+"/"+bean.workDate
 
-        if (index==postion){
+        if (index==position){
             ll_bg.setBackgroundColor(context.resources.getColor(R.color.color_b582ff))
             tvDate.setTextColor(context.resources.getColor(R.color.white))
             tvStatus.setTextColor(context.resources.getColor(R.color.white))

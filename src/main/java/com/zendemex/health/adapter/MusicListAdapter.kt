@@ -17,7 +17,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
     override fun convert(
         holder: BaseRecycleViewHolder,
         bean: MusicBean,
-        postion: Int
+        position: Int
     ) {
         // Any exception while binding stops the remaining steps for this row; it is logged and the
         // row's text and click listener are cleared.
@@ -46,7 +46,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         } catch (e: Exception) {
-            Log.e("MusicListAdapter", "convert failed at position $postion", e)
+            Log.e("MusicListAdapter", "convert failed at position $position", e)
             holder.setText(R.id.tv_title, "")
             holder.setText(R.id.tv_info, "")
             holder.itemView.setOnClickListener(null)

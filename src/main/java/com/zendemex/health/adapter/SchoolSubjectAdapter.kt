@@ -31,12 +31,12 @@ class SchoolSubjectAdapter(private val mContext: Context) : BaseRecycleAdapter<C
         return BaseRecycleViewHolder(itemView, mContext)
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: CmsContentVoBean, postion: Int) {
-        holder.setText(R.id.tv_index, (postion + 1).toString())
+    override fun convert(holder: BaseRecycleViewHolder, bean: CmsContentVoBean, position: Int) {
+        holder.setText(R.id.tv_index, (position + 1).toString())
         holder.getView<TextView>(R.id.tv_index).setTextStyle(mContext)
         holder.setText(R.id.tv_course, bean.title)
         // Only the row at mPosition is highlighted, and only while mIsPlay is true.
-        if (!mIsPlay || mPosition != postion) {
+        if (!mIsPlay || mPosition != position) {
             holder.setTextColor(R.id.tv_course, mContext.resources.getColor(R.color.color_303030_70))
             holder.setTextColor(R.id.tv_index, mContext.resources.getColor(R.color.color_303030_30))
         } else {
@@ -82,8 +82,8 @@ class SchoolSubjectAdapter(private val mContext: Context) : BaseRecycleAdapter<C
     /**
      * Every row is refreshed so the previously highlighted row is cleared.
      */
-    fun setIsPlay(isPlay: Boolean, postion: Int) {
-        mPosition = postion
+    fun setIsPlay(isPlay: Boolean, position: Int) {
+        mPosition = position
         mIsPlay = isPlay
         notifyDataSetChanged()
     }
