@@ -92,16 +92,16 @@ class ConsultServiceDialogAdapter(val context: Context) :
                 return
             }
             "multiplePurchases", "appointmentToday" -> {     //可复购 可当日预约
-                val status1 = serviceProperty.status
-                if (status1 != null) {
-                    if (status1 == 0) {
+                val status = serviceProperty.status
+                if (status != null) {
+                    if (status == 0) {
                         holder.valueView.text = "不可以"
                     } else {
                         holder.valueView.text = "可以"
                     }
                 }
                 // A missing status reads the same as 0, "不可以".
-                if (status1 == null) {
+                if (status == null) {
                     holder.valueView.text = "不可以"
                 }
                 holder.serviceLayout.visibility = View.GONE
@@ -109,15 +109,15 @@ class ConsultServiceDialogAdapter(val context: Context) :
                 return
             }
             "newCustomer" -> {  //新客户
-                val status1 = serviceProperty.status
-                if (status1 != null) {
-                    if (status1 == 0) {
+                val status = serviceProperty.status
+                if (status != null) {
+                    if (status == 0) {
                         holder.valueView.text = "否"
                     } else {
                         holder.valueView.text = "是"
                     }
                 }
-                if (status1 == null) {
+                if (status == null) {
                     holder.valueView.text = "否"
                 }
                 holder.serviceLayout.visibility = View.GONE
@@ -125,15 +125,15 @@ class ConsultServiceDialogAdapter(val context: Context) :
                 return
             }
             "undeterminedTime" -> {     //可待定
-                val status1 = serviceProperty.status
-                if (status1 != null) {
-                    if (status1 == 0) {
+                val status = serviceProperty.status
+                if (status != null) {
+                    if (status == 0) {
                         holder.valueView.text = "不可待定"
                     } else {
                         holder.valueView.text = "可待定"
                     }
                 }
-                if (status1 == null) {
+                if (status == null) {
                     holder.valueView.text = "不可待定"
                 }
                 holder.serviceLayout.visibility = View.GONE

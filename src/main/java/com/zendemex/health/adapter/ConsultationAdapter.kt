@@ -92,12 +92,12 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
                 val flow = holder.findView<TagFlowLayout>(R.id.flow_center_tag)
                 // At most three areas become tags. For example, five areas show the first three,
                 // and two areas show both.
-                val s = if (bean.ext.areas.size >= 3) {
+                val tags = if (bean.ext.areas.size >= 3) {
                     bean.ext.areas.take(3)
                 } else {
                     bean.ext.areas
                 }
-                val adapter: TagAdapter<String> = object: TagAdapter<String>(s) {
+                val adapter: TagAdapter<String> = object: TagAdapter<String>(tags) {
                     override fun getView(parent: FlowLayout, position: Int, string: String): View {
                         // Each tag view is inflated from the item_tag_text_r15 layout and gets the
                         // area text.

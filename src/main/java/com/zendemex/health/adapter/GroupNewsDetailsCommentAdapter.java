@@ -81,8 +81,8 @@ public class GroupNewsDetailsCommentAdapter extends BaseAdapter<CommentBean, Gro
         } else if (toAuthor == null || toAuthor.getNickName() == null) {
             return new SpannableString(String.format(Locale.CHINA, "%s：", authorNickName));
         }
-        String str = String.format(Locale.CHINA, "%s回复%s：", authorNickName, toAuthor.getNickName());
-        SpannableString spannableString = new SpannableString(str);
+        String text = String.format(Locale.CHINA, "%s回复%s：", authorNickName, toAuthor.getNickName());
+        SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(0xFF334054), authorNickName.length(), authorNickName.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

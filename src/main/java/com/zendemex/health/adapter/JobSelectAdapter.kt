@@ -41,13 +41,13 @@ class JobSelectAdapter(val mContext: Context,val type:String) : BaseRecycleAdapt
      * Index of the last row with status 1, or -1 when none.
      */
     fun getSelect():Int{
-        var posi = -1
+        var selectedIndex = -1
         items.forEachIndexed { index, serviceOtherModeParser ->
             if (serviceOtherModeParser.status == 1){
-                posi = index
+                selectedIndex = index
             }
         }
-        return posi
+        return selectedIndex
     }
 
     override fun convert(
@@ -64,8 +64,8 @@ class JobSelectAdapter(val mContext: Context,val type:String) : BaseRecycleAdapt
         // A tap leaves only this row selected; the full refresh also redraws the previously
         // selected row.
         root.setOnClickListener {
-            items.forEach {objet ->
-                objet.status = 0
+            items.forEach {item ->
+                item.status = 0
             }
             bean.status = 1
             notifyDataSetChanged()

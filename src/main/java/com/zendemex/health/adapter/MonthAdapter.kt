@@ -33,14 +33,14 @@ class MonthAdapter(private val mContext: Context) : BaseRecycleAdapter<MonthEnti
     override fun convert(holder: BaseRecycleViewHolder,
                          bean: MonthEntity,
                          position: Int) {
-        val byId = holder.findView<RecyclerView>(R.id.rv_cal)
+        val dayGrid = holder.findView<RecyclerView>(R.id.rv_cal)
         holder.setText(R.id.tv_month,
             "${bean.year}\u5e74${bean.month}\u6708")
         // A fresh day adapter on each bind keeps a recycled row from showing another month's days.
         var dateAdapter = DateAdapter(mContext)
         // Seven columns lay out one week per grid row.
-        byId.layoutManager = GridLayoutManager(mContext,7)
-        byId.adapter = dateAdapter
+        dayGrid.layoutManager = GridLayoutManager(mContext,7)
+        dayGrid.adapter = dateAdapter
         dateAdapter.setItems(bean.list)
         // Day taps go to whichever listener is set at tap time; with none they are dropped.
         dateAdapter.setOnItemListener(object : DateAdapter.OnItemListener{

@@ -29,11 +29,11 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 holder.setImageUri(R.id.iv_img, coverBean.s)
             }
             holder.setText(R.id.tv_title, bean.title)
-            var csecount = bean.digCount
+            var digCount = bean.digCount
             // A null or zero count writes an empty string, so a recycled row never shows another
             // track's count.
-            if (csecount == null ||
-                csecount == "0"
+            if (digCount == null ||
+                digCount == "0"
             ) {
                 holder.setText(R.id.tv_info, "")
             } else {

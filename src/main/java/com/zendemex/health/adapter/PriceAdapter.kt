@@ -11,9 +11,9 @@ import com.zendemex.health.R
  */
 class PriceAdapter(context: Context, private var index: Int = 0) : BaseRecycleAdapter<String>(context) {
 
-    fun setSelcet(index2: Int) {
+    fun setSelcet(selected: Int) {
         // Redraws every row so the previous selection loses its highlight as well.
-        index = index2
+        index = selected
         notifyDataSetChanged()
     }
 

@@ -451,9 +451,9 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     notifyItemChanged(position)
                 } else {
                     var foundIndex = -1
-                    preBannerData.forEachIndexed { p, element ->
+                    preBannerData.forEachIndexed { index, element ->
                         if (element.ext.scaleId == scaleId) {
-                            foundIndex = p
+                            foundIndex = index
                         }
                     }
                     if (foundIndex != -1) {
@@ -473,9 +473,9 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     notifyItemChanged(position + preBannerData.size + bannerData.size)
                 } else {
                     var foundIndex = -1
-                    afterBannerData.forEachIndexed { p, element ->
+                    afterBannerData.forEachIndexed { index, element ->
                         if (element.ext.scaleId == scaleId) {
-                            foundIndex = p
+                            foundIndex = index
                         }
                     }
                     if (foundIndex != -1) {

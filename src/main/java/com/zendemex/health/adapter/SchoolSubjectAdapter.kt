@@ -93,9 +93,9 @@ class SchoolSubjectAdapter(private val mContext: Context) : BaseRecycleAdapter<C
      * seconds: 150000 gives "2分钟" and 45000 gives "45秒".
      */
     fun setDuration(duration: Long): String {
-        var minuus: Long = duration / 60000;
-        return if (minuus > 0)
-            "${minuus}分钟"
+        var minutes: Long = duration / 60000;
+        return if (minutes > 0)
+            "${minutes}分钟"
         else
             "${duration / 1000}秒"
     }

@@ -55,8 +55,8 @@ class ViewpagerListAdapter(private val activity: Activity, private val list: Lis
         return itemView
     }
 
-    fun setOnClickBack(click1: OnClickBack) {
-        this.click = click1
+    fun setOnClickBack(click: OnClickBack) {
+        this.click = click
     }
 
 
