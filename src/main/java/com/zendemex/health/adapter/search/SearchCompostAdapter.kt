@@ -31,7 +31,7 @@ import com.zendemex.health.widget.VerticalDecoration
  */
 class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) {
 
-    private var houme: HomeSearchResp? = null
+    private var homeData: HomeSearchResp? = null
     private var listener: ((title: String, start: Int) -> Unit)? = null
     private var choiceTestAdapter:ChoiceTestAdapter?= null
 
@@ -42,7 +42,7 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
      * old content until they are rebound.
      */
     fun setHomeData(homeData: HomeSearchResp) {
-        this.houme = homeData
+        this.homeData = homeData
     }
 
     fun setShowAllDataListener(listener: (title: String, start: Int) -> Unit) {
@@ -60,19 +60,19 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
 
                 // A null response, section or hasMore compares unequal to 0, so the more button
                 // stays visible unless hasMore is exactly 0.
-                if (houme?.cmsContentBean?.hasMore==0){
+                if (homeData?.cmsContentBean?.hasMore==0){
                     holder?.setVisibleOrGone(R.id.btn_music_more,false)
                 }else{
                     holder?.setVisibleOrGone(R.id.btn_music_more,true)
                 }
 
-                holder?.setText2(R.id.txt_title, houme?.cmsContentBean?.title)
+                holder?.setText2(R.id.txt_title, homeData?.cmsContentBean?.title)
                 val universityAdapter = UniversityAdapter(false,true)
                 recycler?.adapter = universityAdapter
 
                 universityAdapter.setOrAppendItems(
                     true,
-                    houme?.cmsContentBean?.beanList
+                    homeData?.cmsContentBean?.beanList
                 )
 
                 universityAdapter.setOnItemClickListener(recycler, object : OnItemClickListener {
@@ -85,38 +85,38 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
 
                 })
                 // The click listener is set only when the section has a title.
-                houme?.cmsContentBean?.title?.let { title ->
+                homeData?.cmsContentBean?.title?.let { title ->
                     bindShowAllButton(holder, bean, title)
                 }
             }
             HomeSearchResp.LISTENER -> //聊天
             {
 
-                if (houme?.listenBean?.hasMore==0){
+                if (homeData?.listenBean?.hasMore==0){
                     holder?.setVisibleOrGone(R.id.btn_music_more,false)
                 }else{
                     holder?.setVisibleOrGone(R.id.btn_music_more,true)
                 }
 
-                holder?.setText2(R.id.txt_title, houme?.listenBean?.title)
+                holder?.setText2(R.id.txt_title, homeData?.listenBean?.title)
                 val chatTalkAdapter: BaseRecycleAdapter<ChatTalkListBean> =
                     ChatTalkAdapter(mcontext,"搜索-聊天倾诉")
                 recycler?.adapter = chatTalkAdapter
-                chatTalkAdapter.setItems(houme?.listenBean?.beanList)
-                houme?.listenBean?.title?.let { title ->
+                chatTalkAdapter.setItems(homeData?.listenBean?.beanList)
+                homeData?.listenBean?.title?.let { title ->
                     bindShowAllButton(holder, bean, title)
                 }
             }
             HomeSearchResp.SCALE ->  // 测试
             {
 
-                if (houme?.scaleBean?.hasMore==0){
+                if (homeData?.scaleBean?.hasMore==0){
                     holder?.setVisibleOrGone(R.id.btn_music_more,false)
                 }else{
                     holder?.setVisibleOrGone(R.id.btn_music_more,true)
                 }
 
-                holder?.setText2(R.id.txt_title, houme?.scaleBean?.title)
+                holder?.setText2(R.id.txt_title, homeData?.scaleBean?.title)
                  // The field is reassigned on each bind of a test section, so refreshItem reaches
                  // only the most recently bound test adapter.
                  choiceTestAdapter = ChoiceTestAdapter(mcontext, 0)
@@ -133,22 +133,22 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                     }
                 })
                 recycler?.adapter = choiceTestAdapter
-                choiceTestAdapter!!.setItems(houme?.scaleBean?.beanList)
-                houme?.scaleBean?.title?.let { title ->
+                choiceTestAdapter!!.setItems(homeData?.scaleBean?.beanList)
+                homeData?.scaleBean?.title?.let { title ->
                     bindShowAllButton(holder, bean, title)
                 }
             }
             HomeSearchResp.CONSULT -> //咨询
             {
 
-                if (houme?.consultBean?.hasMore==0){
+                if (homeData?.consultBean?.hasMore==0){
                     holder?.setVisibleOrGone(R.id.btn_music_more,false)
                 }else{
                     holder?.setVisibleOrGone(R.id.btn_music_more,true)
                 }
 
 
-                holder?.setText2(R.id.txt_title, houme?.consultBean?.title)
+                holder?.setText2(R.id.txt_title, homeData?.consultBean?.title)
                 val consultationAdapter: BaseRecycleAdapter<ConsultationListBean> =
                     ConsultationAdapter(mcontext,"搜索-咨询解惑")
                 recycler?.adapter = consultationAdapter
@@ -169,27 +169,27 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
                         UIUtils.dp2px(mcontext, 1)
                     )
                 )
-                consultationAdapter.setItems(houme?.consultBean?.beanList)
-                houme?.consultBean?.title?.let { title ->
+                consultationAdapter.setItems(homeData?.consultBean?.beanList)
+                homeData?.consultBean?.title?.let { title ->
                     bindShowAllButton(holder, bean, title)
                 }
             }
             HomeSearchResp.ALBUM -> {//专辑
-                if (houme?.albumBean?.hasMore==0){
+                if (homeData?.albumBean?.hasMore==0){
                     holder?.setVisibleOrGone(R.id.btn_music_more,false)
                 }else{
                     holder?.setVisibleOrGone(R.id.btn_music_more,true)
                 }
 
-                holder?.setText2(R.id.txt_title, houme?.albumBean?.title)
+                holder?.setText2(R.id.txt_title, homeData?.albumBean?.title)
                 val albumAdapter: BaseRecycleAdapter<CmsAlbumBean> =
                     SchoolCourseAdapter2(mcontext, 0)
                 recycler?.adapter = albumAdapter
                 albumAdapter.setOrAppendItems(
                     true,
-                    houme?.albumBean?.beanList
+                    homeData?.albumBean?.beanList
                 )
-                houme?.albumBean?.title?.let { title ->
+                homeData?.albumBean?.title?.let { title ->
                     bindShowAllButton(holder, bean, title)
                 }
             }
