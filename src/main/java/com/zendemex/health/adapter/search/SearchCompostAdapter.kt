@@ -32,7 +32,7 @@ import com.zendemex.health.widget.VerticalDecoration
 class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) {
 
     private var homeData: HomeSearchResp? = null
-    private var listener: ((title: String, start: Int) -> Unit)? = null
+    private var listener: ((title: String, sectionType: Int) -> Unit)? = null
     private var choiceTestAdapter:ChoiceTestAdapter?= null
 
     private var mOnSearchTestItemClickListener: OnSearchTestItemClickListener?=null
@@ -45,7 +45,7 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
         this.homeData = homeData
     }
 
-    fun setShowAllDataListener(listener: (title: String, start: Int) -> Unit) {
+    fun setShowAllDataListener(listener: (title: String, sectionType: Int) -> Unit) {
         this.listener = listener
     }
 
@@ -197,13 +197,13 @@ class SearchCompostAdapter(context: Context) : BaseRecycleAdapter<Int>(context) 
     }
 
     /**
-     * start carries the section type constant, not a list position, so the show-all callback
+     * sectionType is the section type constant, not a list position, so the show-all callback
      * learns which section was tapped along with its title.
      */
-    private fun bindShowAllButton(holder: BaseRecycleViewHolder?, start: Int, title: String) {
+    private fun bindShowAllButton(holder: BaseRecycleViewHolder?, sectionType: Int, title: String) {
         holder?.findView<Button>(R.id.btn_music_more)?.let {
             it.setOnClickListener {
-                listener?.invoke(title, start)
+                listener?.invoke(title, sectionType)
             }
         }
     }
