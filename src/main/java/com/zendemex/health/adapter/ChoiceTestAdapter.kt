@@ -153,9 +153,9 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         holder.setVisibleOrGone(R.id.tv_sub_title, false)
                     }
 
-                    var tv_hint = holder.getView<View>(R.id.tv_bold_price)
-                    var tv_profession_test = tv_hint as TextView
-                    tv_profession_test.setTextStyle(mcontext, false)
+                    var boldPriceView = holder.getView<View>(R.id.tv_bold_price)
+                    var boldPriceText = boldPriceView as TextView
+                    boldPriceText.setTextStyle(mcontext, false)
                     holder.setText(R.id.tv_test_num, "${bean.ext.testNum}人测试过")
 
                     var tv_bold_price = holder.getView<TextView>(R.id.tv_bold_price)
