@@ -39,13 +39,13 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
         // holder showed before.
         try {
             context = holder.itemView.context
-            val b = GsonUtils.parseBean(data.singleItem, Card127Bean::class.java)
+            val bean = GsonUtils.parseBean(data.singleItem, Card127Bean::class.java)
             if (bgColor != 0) {
                 holder.itemView.setBackgroundColor(getColor(bgColor))
             }
 
             // If parsing returns null, this throws and is caught by the handler below.
-            val url = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(b!!.cover)
+            val url = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(bean!!.cover)
             // The literal text "null" is treated the same as a missing value. The same applies to
             // the text fields below.
             if (url.isNullOrEmpty() || url == "null") {
@@ -56,9 +56,9 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
             }
 
             // INVISIBLE keeps the badge's space in the layout, so the name does not shift.
-            holder.itemView.findViewById<ImageView>(R.id.tv_identity).visibility = if (b.identity == 1) View.VISIBLE else View.INVISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.tv_identity).visibility = if (bean.identity == 1) View.VISIBLE else View.INVISIBLE
 
-            val nickName = b.nickName
+            val nickName = bean.nickName
             if (nickName.isNullOrEmpty() || nickName == "null") {
                 holder.itemView.findViewById<TextView>(R.id.tv_name).text = ""
             } else {
@@ -66,14 +66,14 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
             }
 
 
-            val cityName = b.cityName
+            val cityName = bean.cityName
             if (cityName.isNullOrEmpty() || cityName == "null") {
                 holder.itemView.findViewById<TextView>(R.id.tv_location).text = ""
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_location).text = cityName
             }
 
-            val consultDesc = b.consultDesc
+            val consultDesc = bean.consultDesc
             if (consultDesc.isNullOrEmpty() || consultDesc == "null") {
                 holder.itemView.findViewById<TextView>(R.id.tv_introduce).text = ""
             } else {
@@ -82,7 +82,7 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
 
             // Prices above 1 are truncated, not rounded, so 99.9 shows "99". Prices of 1 or less
             // keep two decimals, so 0.5 shows "0.50" and 1 shows "1.00".
-            b.price?.toDouble()?.let { price ->
+            bean.price?.toDouble()?.let { price ->
                 holder.itemView.findViewById<TextView>(R.id.tv_price).text = if (price > 1) {
                     price.toInt().toString()
                 } else formatPrice(price)
@@ -94,14 +94,14 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
                 holder.itemView.findViewById<TextView>(R.id.tv_price_start).visibility = View.INVISIBLE
             }
 
-            b.consultCount?.toInt()?.let { count ->
+            bean.consultCount?.toInt()?.let { count ->
                 holder.itemView.findViewById<TextView>(R.id.tv_pay_num).text = "${count}人付款咨询"
             } ?: run {
                 holder.itemView.findViewById<TextView>(R.id.tv_pay_num).text = ""
             }
 
             // Counts above 500 are capped as "500+". Zero and negative counts show nothing.
-            b.consultEvaluationCount?.toInt()?.let { count ->
+            bean.consultEvaluationCount?.toInt()?.let { count ->
                 if (count > 500) {
                     holder.itemView.findViewById<TextView>(R.id.tv_evaluation_num).text = "500+条评价"
                 } else if (count <= 0) {
@@ -113,7 +113,7 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
             }
 
 
-            val typeImg = ConsultLevelResources.getConsultIconRes(b.intention)
+            val typeImg = ConsultLevelResources.getConsultIconRes(bean.intention)
             typeImg?.let {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.iv_type).setImageDrawable(ResourceUtils.getDrawable(it.toInt()))
                 holder.itemView.findViewById<ImageView>(R.id.iv_type).visibility = View.VISIBLE
@@ -124,8 +124,8 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
 
             // Each bind replaces the previous listener, so a click always uses this bind's bean.
             holder.itemView.setOnClickListener { view: View? ->
-                b.scheme.let { if (!it.isNullOrEmpty() && it != "null") UrlRouter.getInstance().openUrl(context, it) }
-                addClickEvent(b)
+                bean.scheme.let { if (!it.isNullOrEmpty() && it != "null") UrlRouter.getInstance().openUrl(context, it) }
+                addClickEvent(bean)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
@@ -133,7 +133,7 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
             // Recycled holders would otherwise keep the icons from earlier binds and add more on
             // top.
             flSupport.removeAllViews()
-            val list = b.supportService
+            val list = bean.supportService
             if (list.isNullOrEmpty()) {
                 flSupport.visibility = View.INVISIBLE
             } else {
@@ -183,16 +183,16 @@ class Card127DataItem(data: CommonCardBean<*>, val from: String) : HealthDataIte
         return df.format(price)
     }
 
-    private fun addClickEvent(b: Card127Bean) {
+    private fun addClickEvent(bean: Card127Bean) {
         // The click is tracked only when the item was created with from equal to "首页".
         if (from == "首页") {
             val map: MutableMap<String, Any?> = LinkedHashMap()
-            map["consult_id"] = b.doctorId
-            map["consult_name"] = b.nickName
-            map["pay_number"] = b.consultCount
-            map["consult_price"] = b.price
-            map["evaluation_number"] = b.consultEvaluationCount
-            map["province"] = b.cityName
+            map["consult_id"] = bean.doctorId
+            map["consult_name"] = bean.nickName
+            map["pay_number"] = bean.consultCount
+            map["consult_price"] = bean.price
+            map["evaluation_number"] = bean.consultEvaluationCount
+            map["province"] = bean.cityName
             UrlTracker.trackEvent("HomeConsultClick", map)
         }
     }
