@@ -21,12 +21,12 @@ public class CommitSourceTask extends FormTask<Object> {
         responseBean = GsonUtil.createGson().fromJson(reader, type);
     }
 
-    public void setParams(String type) {
+    public void setParams(String content) {
         // CurrentData.user() and its member bean must be non-null here, or this throws.
         addParams("userId", CurrentData.user().getMemberBean().getId());
         // The argument is sent as the content field. The app id below is fixed for every
         // submission.
-        addParams("content", type);
+        addParams("content", content);
         addParams("appId", "20000");
     }
 

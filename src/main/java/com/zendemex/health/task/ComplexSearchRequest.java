@@ -19,7 +19,7 @@ public class ComplexSearchRequest extends FormTask<ComplexSearchBean> {
     @Override
     protected void onRequestResult(Reader reader) throws Exception {
         // The body is read into a String through print before parsing.
-        String s = print(reader);
+        String body = print(reader);
         Type type = new TypeToken<ResponseBean<ComplexSearchBean>>() {
         }.getType();
         // A separate Gson is built so any List<UniversityFeedBean> in the data goes through
@@ -29,7 +29,7 @@ public class ComplexSearchRequest extends FormTask<ComplexSearchBean> {
                 .registerTypeAdapter(new TypeToken<List<UniversityFeedBean>>() {
                 }.getType(), new UniversityFeedAdapter())
                 .create();
-        responseBean = gson.fromJson(s, type);
+        responseBean = gson.fromJson(body, type);
 
         // A successful reply with no data, or with all five lists empty, has its result rewritten
         // to 404.
