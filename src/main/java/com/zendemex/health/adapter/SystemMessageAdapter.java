@@ -56,15 +56,15 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
         }
 
         // The relative time is set before the try, so it shows even if content binding throws.
-        holder.getText().setText(TimeUtils.dateAgo(bean.getCreateTime()));
+        holder.getTimeView().setText(TimeUtils.dateAgo(bean.getCreateTime()));
         // Any exception is only logged, and binding stops at that step. Views not yet set keep the
         // recycled row's values.
         try {
             MessageDetailBean.ContentBean contentBean = bean.getContent();
             // 时间
-            holder.getText().setText(TimeUtils.dateAgo(bean.getCreateTime()));
+            holder.getTimeView().setText(TimeUtils.dateAgo(bean.getCreateTime()));
             // 标题
-            holder.getTime().setText(bean.getTitle());
+            holder.getTitleView().setText(bean.getTitle());
 
             // With null content, cover, text and jump indicator are hidden.
             if (contentBean != null) {
@@ -79,10 +79,10 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
 
                 // 文字内容
                 if (!TextUtils.isEmpty(contentBean.getText())) {
-                    holder.getTitle().setVisibility(View.VISIBLE);
-                    holder.getTitle().setText(contentBean.getText());
+                    holder.getContentView().setVisibility(View.VISIBLE);
+                    holder.getContentView().setText(contentBean.getText());
                 } else {
-                    holder.getTitle().setVisibility(View.GONE);
+                    holder.getContentView().setVisibility(View.GONE);
                 }
 
                 // 是否有跳转
@@ -95,7 +95,7 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
                 }
             } else {
                 holder.getCover().setVisibility(View.GONE);
-                holder.getTitle().setVisibility(View.GONE);
+                holder.getContentView().setVisibility(View.GONE);
                 holder.getJumpUrl().setVisibility(View.GONE);
             }
 
@@ -108,24 +108,24 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
     public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView avatar;
-        public TextView text;
-        public TextView time;
+        public TextView timeView;
+        public TextView titleView;
         // 图片
         public SimpleDraweeView cover;
         public FrameLayout bottomLayout;
-        public TextView title;
+        public TextView contentView;
         public TextView jumpUrl;
 
         public SystemMessageViewHolder(@NonNull View itemView) {
             super(itemView);
 
             avatar = itemView.findViewById(R.id.iv_image);
-            time = itemView.findViewById(R.id.tv_title);
-            title = itemView.findViewById(R.id.tv_content);
+            titleView = itemView.findViewById(R.id.tv_title);
+            contentView = itemView.findViewById(R.id.tv_content);
 
             cover = itemView.findViewById(R.id.cover_iv);
             bottomLayout = itemView.findViewById(R.id.layout_bottom);
-            text = itemView.findViewById(R.id.tv_text);
+            timeView = itemView.findViewById(R.id.tv_text);
             jumpUrl = itemView.findViewById(R.id.tv_jump_url);
 
             itemView.setOnClickListener(v -> {
@@ -139,20 +139,20 @@ public class SystemMessageAdapter extends BaseAdapter<MessageDetailBean, SystemM
         }
 
 
-        public TextView getText() {
-            return text;
+        public TextView getTimeView() {
+            return timeView;
         }
 
-        public TextView getTime() {
-            return time;
+        public TextView getTitleView() {
+            return titleView;
         }
 
         public SimpleDraweeView getCover() {
             return cover;
         }
 
-        public TextView getTitle() {
-            return title;
+        public TextView getContentView() {
+            return contentView;
         }
 
         public TextView getJumpUrl() {
