@@ -64,7 +64,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             holder.getVideoLogo().setVisibility(View.GONE);
             holder.getAudioLogo().setVisibility(View.GONE);
             holder.getExt().setVisibility(View.GONE);
-            holder.getContent2().setText(null);
+            holder.getContent().setText(null);
             return;
         }
 
@@ -124,7 +124,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
 
 
         // 文字内容
-        holder.getContent2().setText(contentBean.getText());
+        holder.getContent().setText(contentBean.getText());
     }
 
     public class ReceiveCommentViewHolder extends RecyclerView.ViewHolder {
@@ -192,7 +192,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
         /**
          * Returns the content_tv view.
          */
-        public TextView getContent2() {
+        public TextView getContent() {
             return content;
         }
     }
