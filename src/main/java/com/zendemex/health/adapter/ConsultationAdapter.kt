@@ -41,10 +41,10 @@ class ConsultationAdapter(mContext: Context, type: String) : BaseRecycleAdapter<
         this.type = type
     }
     companion object {
-        const val TRACK_LABEL_1 = "首页-咨询解惑"
-        const val TRACK_LABEL_2 = "咨询首页"
-        const val TRACK_LABEL_3 = "课程-咨询师推荐"
-        const val TRACK_LABEL_4 = "搜索-咨询解惑"
+        const val TRACK_HOME_CONSULT = "首页-咨询解惑"
+        const val TRACK_CONSULT_HOME = "咨询首页"
+        const val TRACK_COURSE_CONSULTANT = "课程-咨询师推荐"
+        const val TRACK_SEARCH_CONSULT = "搜索-咨询解惑"
     }
 
     override fun setRefreshOver() {
