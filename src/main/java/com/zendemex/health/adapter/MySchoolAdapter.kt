@@ -85,15 +85,13 @@ class MySchoolAdapter(mContext: Context) : BaseViewTypeRecycleAdapter<MyClassBea
                 result.append("上次播放到 第"+classesRecord +"节 ")
                 // position must parse as an Int here, or toInt throws NumberFormatException.
                 if ( !position.isNullOrEmpty() && position!= "null") {
-                    val time = position
-                    result.append(TimeUtils.timeChange(time.toInt()))
+                    result.append(TimeUtils.timeChange(position.toInt()))
                 }
             }
         } else {
             if ( !position.isNullOrEmpty() && position != "null") {
                 result.append("上次播放到 ")
-                val time = position
-                result.append(TimeUtils.timeChange(time.toInt()))
+                result.append(TimeUtils.timeChange(position.toInt()))
             }
             if ( position.isNullOrEmpty() || position =="null") {
                 result.append("尚未观看")
