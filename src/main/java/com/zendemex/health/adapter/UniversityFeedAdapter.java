@@ -34,7 +34,7 @@ public class UniversityFeedAdapter extends TypeAdapter<List<UniversityFeedBean>>
             in.nextNull();
             return Collections.emptyList();
         }
-        List<UniversityFeedBean> temp = new ArrayList<>();
+        List<UniversityFeedBean> items = new ArrayList<>();
         in.beginArray();
         while (in.hasNext()) {
             UniversityFeedBean fixedBean = new UniversityFeedBean();
@@ -88,11 +88,11 @@ public class UniversityFeedAdapter extends TypeAdapter<List<UniversityFeedBean>>
             // Items without content are dropped. This covers a missing "content" key, a JSON null
             // content, and live content filtered out below.
             if (fixedBean.getContent() != null) {
-                temp.add(fixedBean);
+                items.add(fixedBean);
             }
         }
         in.endArray();
-        return temp;
+        return items;
     }
 
     private UniversityFeedNormalBean handlerNormal(JsonReader in) {
