@@ -76,8 +76,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
             var rl_root = holder.getView<RelativeLayout>(R.id.rl_root)
             // The first detail cover wins over the plain covers whenever the list is non-empty.
             if (bean.ext.detailCovers != null && bean.ext.detailCovers?.size!! >0) {
-                var image = bean.ext.detailCovers?.get(0)?.image
-                holder.setImageUri(R.id.iv_img, image)
+                holder.setImageUri(R.id.iv_img, bean.ext.detailCovers?.get(0)?.image)
             } else {
 
                 var iv_img = holder.getView<View>(R.id.iv_img) as SimpleDraweeView

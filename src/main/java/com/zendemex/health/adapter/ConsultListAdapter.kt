@@ -195,8 +195,7 @@ class ConsultListAdapter(
                     // Long.MAX_VALUE from the timer means there is no countdown for this index. In
                     // that case consult_type is left with its previous text.
                     if (rxTimer.getTimestamp(index) != Long.MAX_VALUE) {
-                        var text = "${rxTimer.formatDetailed(index)}后失效"
-                        viewHolder.setText2(R.id.consult_type, text)
+                        viewHolder.setText2(R.id.consult_type, "${rxTimer.formatDetailed(index)}后失效")
                     }
                 }
 

@@ -23,8 +23,7 @@ class StableBannerAdapter1(val mContext: Context, private val spanCount: Int) :
         val imgAdapter = StableListAdapter1(mContext)
         rvList.layoutManager = GridLayoutManager(mContext, spanCount)
         if (rvList.itemDecorationCount == 0) {
-            val decoration = VerticalDecoration(10)
-            rvList.addItemDecoration(decoration)
+            rvList.addItemDecoration(VerticalDecoration(10))
         }
 
         rvList.adapter = imgAdapter

@@ -61,8 +61,7 @@ class Card147DataItem(data: CommonCardBean<*>, val from: String): HealthDataItem
             val value = FrescoImageUtils.getFirstNonEmptyStrAndCreateWebp(bean.covers)
             // The literal text "null" counts as absent, the same as null or empty.
             if (!value.isNullOrEmpty() && value != "null") {
-                val controller = FrescoImageUtils.createController(mContext, value, 24, 24, false)
-                sdvIcon.controller = controller
+                sdvIcon.controller = FrescoImageUtils.createController(mContext, value, 24, 24, false)
             }
             // Both cases set the image, so a recycled view never keeps the previous row's avatar.
             if (value.isNullOrEmpty() || value == "null") {
