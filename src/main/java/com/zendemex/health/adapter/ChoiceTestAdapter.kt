@@ -76,8 +76,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
             var rl_root = holder.getView<RelativeLayout>(R.id.rl_root)
             // The first detail cover wins over the plain covers whenever the list is non-empty.
             if (bean.ext.detailCovers != null && bean.ext.detailCovers?.size!! >0) {
-                var image = bean.ext.detailCovers?.get(0)?.image
-                holder.setImageUri(R.id.iv_img, image)
+                holder.setImageUri(R.id.iv_img, bean.ext.detailCovers?.get(0)?.image)
             } else {
 
                 var iv_img = holder.getView<View>(R.id.iv_img) as SimpleDraweeView
@@ -153,9 +152,9 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         holder.setVisibleOrGone(R.id.tv_sub_title, false)
                     }
 
-                    var tv_hint = holder.getView<View>(R.id.tv_bold_price)
-                    var tv_profession_test = tv_hint as TextView
-                    tv_profession_test.setTextStyle(mcontext, false)
+                    var boldPriceView = holder.getView<View>(R.id.tv_bold_price)
+                    var boldPriceText = boldPriceView as TextView
+                    boldPriceText.setTextStyle(mcontext, false)
                     holder.setText(R.id.tv_test_num, "${bean.ext.testNum}人测试过")
 
                     var tv_bold_price = holder.getView<TextView>(R.id.tv_bold_price)

@@ -12,9 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zendemex.base.base.BaseRecycleAdapter
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.health.R
-import com.zendemex.health.bean.CoversBean
 import com.zendemex.health.bean.UniversityFeedBean
-import com.zendemex.health.bean.VideoBean
 
 import app.health.util.StringUtils
 import app.util2.UrlRouter
@@ -31,7 +29,7 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
         return BaseRecycleViewHolder(view, mcontext)
     }
 
-    override fun convert(holder: BaseRecycleViewHolder, bean: UniversityFeedBean.ListBean, postion: Int) {
+    override fun convert(holder: BaseRecycleViewHolder, bean: UniversityFeedBean.ListBean, position: Int) {
 
 
         val imageView2: SimpleDraweeView = holder.getView<SimpleDraweeView>(R.id.sv_img_left)
@@ -39,19 +37,19 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
         val fromTv = holder.getView<TextView>(R.id.tv_from)
         val durationTv1 = holder.getView<TextView>(R.id.tv_duration1)
         val ll_banner_bg = holder.getView<LinearLayout>(R.id.ll_banner_bg)
-        if (postion % 4 == 0) {
+        if (position % 4 == 0) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main1_r8)
-        } else if (postion % 4 == 1) {
+        } else if (position % 4 == 1) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main2_r8)
-        } else if (postion % 4 == 2) {
+        } else if (position % 4 == 2) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main3_r8)
-        } else if (postion % 4 == 3) {
+        } else if (position % 4 == 3) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main4_r8)
-        } else if (postion % 4 == 4) {
+        } else if (position % 4 == 4) {
 
             ll_banner_bg.setBackgroundResource(R.drawable.shape_main5_r8)
         }
@@ -59,14 +57,14 @@ class HeadlineAdapter(private val mContext: Context) : BaseRecycleAdapter<Univer
 
         if (bean.content.contentType == 1 && bean.content.videos != null && bean.content.videos.size > 0) {
             durationTv1.visibility = View.VISIBLE
-            durationTv1.text = TimeUtils.formatDuration((bean.content.videos[0] as VideoBean).duration)
+            durationTv1.text = TimeUtils.formatDuration(bean.content.videos[0].duration)
         } else {
             durationTv1.visibility = View.INVISIBLE
         }
 
 
         if (bean.content.covers != null && bean.content.covers.size > 0) {
-            imageView2.setImageURI((bean.content.covers[0] as CoversBean).image)
+            imageView2.setImageURI(bean.content.covers[0].image)
         }
         titleTv.text = bean.content.title
         if (bean.content.author != null && bean.content.author.authorInfo != null) {

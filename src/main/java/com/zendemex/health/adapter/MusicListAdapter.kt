@@ -17,7 +17,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
     override fun convert(
         holder: BaseRecycleViewHolder,
         bean: MusicBean,
-        postion: Int
+        position: Int
     ) {
         // Any exception while binding stops the remaining steps for this row; it is logged and the
         // row's text and click listener are cleared.
@@ -29,11 +29,11 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 holder.setImageUri(R.id.iv_img, coverBean.s)
             }
             holder.setText(R.id.tv_title, bean.title)
-            var csecount = bean.digCount
+            var digCount = bean.digCount
             // A null or zero count writes an empty string, so a recycled row never shows another
             // track's count.
-            if (csecount == null ||
-                csecount == "0"
+            if (digCount == null ||
+                digCount == "0"
             ) {
                 holder.setText(R.id.tv_info, "")
             } else {
@@ -46,7 +46,7 @@ class MusicListAdapter(mContext: Context) : BaseRecycleAdapter<MusicBean>(mConte
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         } catch (e: Exception) {
-            Log.e("MusicListAdapter", "convert failed at position $postion", e)
+            Log.e("MusicListAdapter", "convert failed at position $position", e)
             holder.setText(R.id.tv_title, "")
             holder.setText(R.id.tv_info, "")
             holder.itemView.setOnClickListener(null)

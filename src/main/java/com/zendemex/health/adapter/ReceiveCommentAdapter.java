@@ -64,7 +64,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             holder.getVideoLogo().setVisibility(View.GONE);
             holder.getAudioLogo().setVisibility(View.GONE);
             holder.getExt().setVisibility(View.GONE);
-            holder.getContent2().setText(null);
+            holder.getContent().setText(null);
             return;
         }
 
@@ -124,7 +124,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
 
 
         // 文字内容
-        holder.getContent2().setText(contentBean.getText());
+        holder.getContent().setText(contentBean.getText());
     }
 
     public class ReceiveCommentViewHolder extends RecyclerView.ViewHolder {
@@ -152,8 +152,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
             name = itemView.findViewById(R.id.name_tv);
             content = itemView.findViewById(R.id.content_tv);
             typeTime = itemView.findViewById(R.id.tv_type_time);
-            // The cover view is looked up by a raw resource id rather than an R.id constant.
-            cover = itemView.findViewById(2131297068);
+            cover = itemView.findViewById(R.id.iv_cover);
 
             // Every click reports child view type 0, whichever part of the row was tapped.
             itemView.setOnClickListener(v -> {
@@ -193,7 +192,7 @@ public class ReceiveCommentAdapter extends BaseAdapter<MessageDetailBean, Receiv
         /**
          * Returns the content_tv view.
          */
-        public TextView getContent2() {
+        public TextView getContent() {
             return content;
         }
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zendemex.base.view.ImageButton;
+import com.zendemex.health.R;
 import com.zendemex.health.bean.UniversityFeedBean;
 
 import app.health.util.StringUtils;
@@ -17,24 +18,24 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Base for university rows. Clicks on the row and on the optional raw-id button are routed to the
+ * Base for university rows. Clicks on the row and on the optional more button are routed to the
  * listener.
  */
 public abstract class UniversityBaseHolder extends RecyclerView.ViewHolder {
     public RecyclerItemListener listener;
 
-    public UniversityBaseHolder(@NonNull View itemView, boolean showCover) {
+    public UniversityBaseHolder(@NonNull View itemView, boolean showMoreButton) {
         super(itemView);
         // 整个 item 的点击
         itemView.setOnClickListener(v -> {
             dispatchClick(0, this, v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // The button may be absent from a layout. showCover can only make it visible; when false,
-        // the layout's own visibility stands.
-        ImageButton imageButton = itemView.findViewById(2131296507);
+        // The button may be absent from a layout. showMoreButton can only make it visible; when
+        // false, the layout's own visibility stands.
+        ImageButton imageButton = itemView.findViewById(R.id.btn_more);
         if (imageButton != null) {
-            if (showCover) {
+            if (showMoreButton) {
                 imageButton.setVisibility(View.VISIBLE);
             }
             imageButton.setOnClickListener(v -> {
