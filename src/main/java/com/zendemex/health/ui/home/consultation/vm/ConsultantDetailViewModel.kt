@@ -61,7 +61,7 @@ class ConsultantDetailViewModel : IRefreshViewModel() {
     /** The banner and the first page of ratings. */
     fun refreshSecond(doctorId: String) {
         viewModelScope.launch {
-            ConsultantDetailViewModelGetAdvInfo1(this@ConsultantDetailViewModel, doctorId)()
+            ConsultantDetailViewModelGetAdvInfo(this@ConsultantDetailViewModel, doctorId)()
             requestEvaluateData(mapOf("parentId" to doctorId, "businessId" to "60701", "page" to "1", "limit" to "10"))
         }
     }
@@ -93,12 +93,12 @@ class ConsultantDetailViewModel : IRefreshViewModel() {
     }
 
     fun getArticle(params: Map<String, String?>) {
-        viewModelScope.launch { ConsultantDetailViewModelGetArticle1(this@ConsultantDetailViewModel, params)() }
+        viewModelScope.launch { ConsultantDetailViewModelGetArticle(this@ConsultantDetailViewModel, params)() }
     }
 
     fun createConsultOrder(params: HashMap<String, String>) {
         loading.postValue(true)
-        viewModelScope.launch { ConsultantDetailViewModelCreateConsultOrder1(this@ConsultantDetailViewModel, params)() }
+        viewModelScope.launch { ConsultantDetailViewModelCreateConsultOrder(this@ConsultantDetailViewModel, params)() }
     }
 
     fun follow(userId: String) {

@@ -3,7 +3,7 @@ package com.zendemex.health.ui.home.consultation.vm
 import app.health.api.HealthApi
 import com.zendemex.health.api.apiCall
 
-class ConsultantDetailViewModelCreateConsultOrder1(
+class ConsultantDetailViewModelCreateConsultOrder(
     private val viewModel: ConsultantDetailViewModel,
     private val params: HashMap<String, String>
 ) {
