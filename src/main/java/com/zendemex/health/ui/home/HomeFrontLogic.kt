@@ -213,7 +213,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
      * 刷新UI
      * @param refresh 是否是刷新
      */
-    fun refreshUi(list:List<CommonCardBean<Any>>,refresh:Boolean,course:Long?,loadArticle:Boolean=false) {
+    fun refreshUi(list:List<CommonCardBean<Any>>,refresh:Boolean,cursor:Long?,loadArticle:Boolean=false) {
         // Cards with neither item nor singleItem are dropped before they reach CardDataFactory.
         val cardList = arrayListOf<CommonCardBean<Any>>()
         list.forEach {
@@ -363,7 +363,7 @@ class HomeFrontLogic(val provider:HomeFrontFragment,
         }
         // Articles are requested only after the cards are in place.
         if (loadArticle){
-            provider.viewModel.getHomeArticle(course)
+            provider.viewModel.getHomeArticle(cursor)
         }
     }
 
