@@ -77,14 +77,14 @@ class HomeFrontViewModel : IRefreshViewModel() {
 
     /**
      * 获取课程数据
-     * course 请求数据的 cursor，为 null 时请求首页
+     * cursor 请求数据的 cursor，为 null 时请求首页
      */
-    fun getHomeArticle(course: Long?) {
-        // A null course sends no cursor, which requests the first page; course = 120 sends
+    fun getHomeArticle(cursor: Long?) {
+        // A null cursor sends no cursor, which requests the first page; cursor = 120 sends
         // {"cursor": "120"}.
         val map = mutableMapOf<String, String>()
-        if (course != null) {
-            map["cursor"] = course.toString()
+        if (cursor != null) {
+            map["cursor"] = cursor.toString()
         }
         viewModelScope.launch {
             val bean = apiCall {
@@ -93,7 +93,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
             if (bean.result == 1 && bean.data != null) {
                 homeArticleData.postValue(bean.data)
                 //----begin缓存数据----
-                if (course == null) {
+                if (cursor == null) {
                     if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                         withContext(Dispatchers.Main) {
                             val homeBean = HomeData("courseData", Gson().toJson(bean.data))
