@@ -71,25 +71,25 @@ class StableAreaView(private val num: Int =5) {
         banner.setAutoPlay(false)
         banner.setAdapter(bannerAdapter)
         // 每页 2*num 项，最后不足一页的部分单独成页
-        val userData1 = mutableListOf<List<NavBean>>()
+        val pages = mutableListOf<List<NavBean>>()
         // Pages hold 2*num items each, so num must be positive or this divides by zero. With num=5
-        // and 23 items, a=2 and the pages are [0,10), [10,20) and [20,23).
-        val a = navList.size / (2*num)
-        Log.e("aa", "b $a ")
-        for (i in 0..a) {
-            if (i < a) {
+        // and 23 items, fullPages=2 and the pages are [0,10), [10,20) and [20,23).
+        val fullPages = navList.size / (2*num)
+        Log.e("aa", "b $fullPages ")
+        for (i in 0..fullPages) {
+            if (i < fullPages) {
                 // subList returns views backed by navList, so the caller must not structurally
                 // change navList while the pages are in use.
-                userData1.add(navList.subList((2*num) * i, (2*num) * (i + 1)))
+                pages.add(navList.subList((2*num) * i, (2*num) * (i + 1)))
             } else {
                 // Skips an empty trailing page when the size is an exact multiple. With 20 items
                 // there are two pages, and an empty list yields no pages at all.
                 if ((2*num) * i != navList.size) {
-                    userData1.add(navList.subList((2*num) * i, navList.size))
+                    pages.add(navList.subList((2*num) * i, navList.size))
                 }
             }
         }
-        bannerAdapter.setItems(userData1)
+        bannerAdapter.setItems(pages)
     }
 
     fun setData1(navList: MutableList<MoodImageAndContentBean>) {
@@ -116,21 +116,21 @@ class StableAreaView(private val num: Int =5) {
         banner.setAutoPlay(false)
         banner.setAdapter(bannerAdapter1)
         // 每页 2*num 项，最后不足一页的部分单独成页
-        val userData1 = mutableListOf<List<MoodImageAndContentBean>>()
+        val pages = mutableListOf<List<MoodImageAndContentBean>>()
         // Same paging rule as setData. num must be positive, and a remainder becomes its own last
         // page.
-        val a = navList.size / (2*num)
-        Log.e("aa", "b $a ")
-        for (i in 0..a) {
-            if (i < a) {
-                userData1.add(navList.subList((2*num) * i, (2*num) * (i + 1)))
+        val fullPages = navList.size / (2*num)
+        Log.e("aa", "b $fullPages ")
+        for (i in 0..fullPages) {
+            if (i < fullPages) {
+                pages.add(navList.subList((2*num) * i, (2*num) * (i + 1)))
             } else {
                 if ((2*num) * i != navList.size) {
-                    userData1.add(navList.subList((2*num) * i, navList.size))
+                    pages.add(navList.subList((2*num) * i, navList.size))
                 }
             }
         }
-        bannerAdapter1.setItems(userData1)
+        bannerAdapter1.setItems(pages)
         bannerAdapter1.getSelect()
     }
 }
