@@ -26,10 +26,10 @@ class NoticeHandler(val observer:OrderNoticeObserver): (HomeOrderNotice) -> Unit
             // Runtime permissions start at API 23 (M). Older devices go straight to the waiting
             // room.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                // 2011 is the request code that reaches the fragment's permission result.
+                // REQUEST_CODE_PERMISSIONS is the request code that reaches the fragment's permission result.
                 if (PermissionUtils.needsRequest(observer.fragment.requireActivity(), requestPermission)) {
                     // 有权限需要处理
-                    observer.fragment.requestPermissions(requestPermission, 2011)
+                    observer.fragment.requestPermissions(requestPermission, HomeFrontFragment.REQUEST_CODE_PERMISSIONS)
                 }else{
                     // 没有权限需要处理
                     HomeFrontFragment.toWaitRoomFrom(observer.fragment)
