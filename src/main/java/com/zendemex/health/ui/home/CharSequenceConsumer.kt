@@ -12,7 +12,7 @@ class CharSequenceConsumer(private val block:(text:CharSequence) -> Unit):(CharS
         block(text)
     }
 
-    override fun invoke(p1: CharSequence) {
-        onText(p1)
+    override fun invoke(text: CharSequence) {
+        onText(text)
     }
 }
