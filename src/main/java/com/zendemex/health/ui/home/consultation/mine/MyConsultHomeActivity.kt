@@ -46,7 +46,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         /**
          * 麦克风
          */
-        private const val permissionRequestCode2 = 2011
+        private const val PERMISSION_REQUEST_CODE = 2011
     }
 
     private  var searchView: TextSwitcher? = null
@@ -227,7 +227,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
                     // permission list and open the same scheme.
                     this.serviceType = serviceType
                     this.afterPermissionScheme = scheme
-                    requestPermissions(permissionArray, permissionRequestCode2)
+                    requestPermissions(permissionArray, PERMISSION_REQUEST_CODE)
                 } else {
                     ConsultRouter.openUrl(this, scheme)
                 }
@@ -256,7 +256,7 @@ class MyConsultHomeActivity : ITabCardNoTopActivity<CommonCardBean<Any>>() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == permissionRequestCode2) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             // An empty result means the request was interrupted, so nothing is opened.
             if (grantResults.isEmpty()) return
             var permissionArray: Array<String>? = null
