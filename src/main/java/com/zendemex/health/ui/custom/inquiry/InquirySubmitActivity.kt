@@ -16,8 +16,8 @@ class InquirySubmitActivity : IFragmentReplaceActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1011：Matisse 选择图片的请求码
-        if (resultCode == RESULT_OK && requestCode == 1011) {
+        // InquirySubmitFragment.REQUEST_CODE：Matisse 选择图片的请求码
+        if (resultCode == RESULT_OK && requestCode == InquirySubmitFragment.REQUEST_CODE) {
             // Paths that are empty or the literal text "null" are dropped. Upload runs only when
             // some remain and the fragment is an InquirySubmitFragment.
             val selected = Matisse.obtainResult(data)

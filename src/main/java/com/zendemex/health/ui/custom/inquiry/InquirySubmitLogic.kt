@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The inquiry form's pickers: pictures (the gallery, answered in the host's onActivityResult
- * 1011), the service time (the doctor's service dialog over his schedule), the department, and the
- * prompt about what is left blank.
+ * under InquirySubmitFragment.REQUEST_CODE), the service time (the doctor's service dialog over
+ * his schedule), the department, and the prompt about what is left blank.
  */
 class InquirySubmitLogic(private val fragment: InquirySubmitFragment, private val view: View) {
 
@@ -36,7 +36,7 @@ class InquirySubmitLogic(private val fragment: InquirySubmitFragment, private va
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.85f)
             .theme(R.style.Matisse_White)
-            .forResult(1011)
+            .forResult(InquirySubmitFragment.REQUEST_CODE)
     }
 
     /** Asks for a photo or pictures from the gallery; each asks its permission first. */
