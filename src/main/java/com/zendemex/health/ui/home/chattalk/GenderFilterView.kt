@@ -15,7 +15,7 @@ import com.zendemex.health.bean.TagBean
 
 class GenderFilterView {
 
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private lateinit var mActivity: Activity
     private lateinit var line: View
     /**
@@ -31,7 +31,7 @@ class GenderFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 =  CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow =  CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_chattalk_detail_gender)
             .create()
 
@@ -43,7 +43,7 @@ class GenderFilterView {
             if (ageBean.checked)
                 posAlreadyCheck = index
         }
-        popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_gender).let { flowLayout ->
+        popWindow.view.findViewById<TagFlowLayout>(R.id.flow_gender).let { flowLayout ->
             val inflater = LayoutInflater.from(mActivity)
             flowLayout.adapter = object : TagAdapter<TagBean>(genderList) {
                 override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
@@ -62,16 +62,16 @@ class GenderFilterView {
                 }
             }
         }
-        popwindow3.view.findViewById<Button>(R.id.bt_reset).setOnClickListener {
+        popWindow.view.findViewById<Button>(R.id.bt_reset).setOnClickListener {
             genderList.forEach {
                 it.checked = false
             }
             // Reset selects index 0, so genderList must not be empty here or this line throws.
             genderList[0].checked = true
-            popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_gender).adapter.notifyDataChanged()
+            popWindow.view.findViewById<TagFlowLayout>(R.id.flow_gender).adapter.notifyDataChanged()
             posRecord = 0
         }
-        popwindow3.view.findViewById<Button>(R.id.bt_complete).setOnClickListener {
+        popWindow.view.findViewById<Button>(R.id.bt_complete).setOnClickListener {
             popCloseRight = true
             //点的是哪一个，选哪个
             var str = ""
@@ -87,9 +87,9 @@ class GenderFilterView {
             fragments.forEach {
                 it.setFilter(map)
             }
-            popwindow3.dissmiss()
+            popWindow.dissmiss()
         }
-        popwindow3.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        popWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 //是否是点的完成
                 if (popCloseRight) {//是
@@ -110,7 +110,7 @@ class GenderFilterView {
 
         })
         // Drop-down already anchors at the line's bottom, so the popup sits right below it.
-        popwindow3.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 
     fun setTextView(contentView: View, bean: TagBean): TextView {

@@ -20,7 +20,7 @@ import com.zendemex.health.bean.TagBean
 class SortFilterView {
 
     private lateinit var mActivity: Activity
-    private lateinit var popwindow1: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
 
 
     /**
@@ -35,13 +35,13 @@ class SortFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow1 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_consultation_detail_sort)
             .create()
     }
 
     fun showTopDialog1(sortList: List<TagBean>) {
-        val recycler = popwindow1.contentView.findViewById<RecyclerView>(R.id.recycler_hot_city)
+        val recycler = popWindow.contentView.findViewById<RecyclerView>(R.id.recycler_hot_city)
 
         recycler.layoutManager = LinearLayoutManager(mActivity)
         recycler.adapter = sortFilterAdapter
@@ -59,7 +59,7 @@ class SortFilterView {
         })
 
         // Reset: the first sort option becomes the only checked one
-        popwindow1.contentView.findViewById<Button>(R.id.button_reset).setOnClickListener {
+        popWindow.contentView.findViewById<Button>(R.id.button_reset).setOnClickListener {
             for (sort in sortList) {
                 sort.checked = false
             }
@@ -69,7 +69,7 @@ class SortFilterView {
         }
 
         // Confirm: pass the checked sort key to every fragment and close the popup
-        popwindow1.contentView.findViewById<Button>(R.id.button_sure).setOnClickListener {
+        popWindow.contentView.findViewById<Button>(R.id.button_sure).setOnClickListener {
             // The last checked option wins. If none is checked, "sort" is sent as an empty string.
             var sortStr = ""
             for (sort in sortList) {
@@ -82,11 +82,11 @@ class SortFilterView {
             for (fragment in fragments) {
                 fragment.setFilter(map)
             }
-            popwindow1.dismiss()
+            popWindow.dismiss()
         }
 
         // Drop-down already anchors at the line's bottom, so the popup sits right below it.
-        popwindow1.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
 
     }
 

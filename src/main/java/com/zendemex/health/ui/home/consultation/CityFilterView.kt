@@ -28,7 +28,7 @@ class CityFilterView {
         LocationCityAdapter(mActivity)
     }
     private lateinit var line: View
-    private lateinit var popwindow1: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: MutableList<ConsultationFragment> = mutableListOf()
     private lateinit var mActivity: Activity
 
@@ -36,17 +36,17 @@ class CityFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow1 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_consultation_detail_city)
             .create()
     }
 
     fun showTopDialog1(cityList: MutableList<CityArrayBean>) {
-        popwindow1.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
+        popWindow.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = hotCityAdapter
         }
-        popwindow1.view.findViewById<RecyclerView>(R.id.recycler_city2).apply {
+        popWindow.view.findViewById<RecyclerView>(R.id.recycler_city2).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = locationAdapter
         }
@@ -84,7 +84,7 @@ class CityFilterView {
 
         })
 
-        popwindow1.view.findViewById<Button>(R.id.reset).apply {
+        popWindow.view.findViewById<Button>(R.id.reset).apply {
             setOnClickListener {
                 //重置
                 for (bean in hotCityAdapter.items) {
@@ -98,7 +98,7 @@ class CityFilterView {
             }
         }
 
-        popwindow1.view.findViewById<Button>(R.id.ensure).apply {
+        popWindow.view.findViewById<Button>(R.id.ensure).apply {
             setOnClickListener {
                 var province = ""
                 var cityCode = ""
@@ -129,9 +129,9 @@ class CityFilterView {
                 for (grid in fragments) {
                     grid.setFilter(map)
                 }
-                popwindow1.dissmiss()
+                popWindow.dissmiss()
             }
         }
-        popwindow1.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 }

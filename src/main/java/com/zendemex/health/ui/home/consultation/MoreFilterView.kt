@@ -20,7 +20,7 @@ import java.util.HashMap
  */
 class MoreFilterView {
 
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: MutableList<ConsultationFragment> = mutableListOf()
     private lateinit var mActivity: Activity
     private lateinit var line: View
@@ -29,7 +29,7 @@ class MoreFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_consultation_detail_select).create()
 
 
@@ -40,9 +40,9 @@ class MoreFilterView {
      * between showings.
      */
     fun showTopDialog(typeList: List<TagBean>, genderList: List<TagBean>, peopleList: List<TagBean>) {
-        var flow_type = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_type)
-        var flow_gender = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_gender)
-        var flow_people = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_people)
+        var flow_type = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_type)
+        var flow_gender = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_gender)
+        var flow_people = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_people)
         val inflater = LayoutInflater.from(mActivity)
 
         // Each list must hold at least one entry: this line and the reset handler read index 0 and
@@ -99,7 +99,7 @@ class MoreFilterView {
                 return view
             }
         }
-        popwindow3.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object : View.OnClickListener {
+        popWindow.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //重置
                 for (item in typeList) {
@@ -121,7 +121,7 @@ class MoreFilterView {
             }
         })
         //确定筛选条件
-        popwindow3.view.findViewById<Button>(R.id.btn_save)
+        popWindow.view.findViewById<Button>(R.id.btn_save)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         var mType: String = "";
@@ -166,12 +166,12 @@ class MoreFilterView {
                             item.setFilter(filterData)
                         }
 
-                        popwindow3.dissmiss()
+                        popWindow.dissmiss()
 
                     }
                 })
         // Drop-down already anchors at the line's bottom, so the popup sits right below it.
-        popwindow3.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.zendemex.health.bean.TagBean
 class PriceFilterView {
     private lateinit var mActivity: Activity
     private lateinit var line: View
-    private lateinit var popwindow2: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: MutableList<ConsultationFragment> = mutableListOf()
     private var minWatcher: TextWatcher? = null
     private var maxWatcher: TextWatcher? = null
@@ -33,7 +33,7 @@ class PriceFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow2 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
                 .setView(R.layout.pop_consultation_detail_price)
                 .create()
     }
@@ -42,9 +42,9 @@ class PriceFilterView {
         // Captured by the watchers and click handlers below, and reset to empty on every call.
         var priceCode = ""
         var priceName = ""
-        val edPriceMin = popwindow2.view.findViewById<EditText>(R.id.ed_price_min)
-        val edPriceMax = popwindow2.view.findViewById<EditText>(R.id.ed_price_max)
-        val flowPrice = popwindow2.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val edPriceMin = popWindow.view.findViewById<EditText>(R.id.ed_price_min)
+        val edPriceMax = popWindow.view.findViewById<EditText>(R.id.ed_price_max)
+        val flowPrice = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
 
         // Typing a value that no longer matches the selected tag clears the tag selection
         minWatcher?.let { edPriceMin.removeTextChangedListener(it) }
@@ -152,10 +152,10 @@ class PriceFilterView {
                 return contentView
             }
         }
-        popwindow2.view.findViewById<Button>(R.id.btn_reset).setOnClickListener {
-            popwindow2.dissmiss()
+        popWindow.view.findViewById<Button>(R.id.btn_reset).setOnClickListener {
+            popWindow.dissmiss()
         }
-        popwindow2.view.findViewById<Button>(R.id.btn_sure).setOnClickListener {
+        popWindow.view.findViewById<Button>(R.id.btn_sure).setOnClickListener {
             // Only a tag click sets priceCode; typed values alone are refused here.
             if (StringUtils.isEmpty(priceCode)) {
                 UIToast.show(mActivity, "没有选择价格")
@@ -167,9 +167,9 @@ class PriceFilterView {
             for (it in fragments) {
                 it.setFilter(map)
             }
-            popwindow2.dissmiss()
+            popWindow.dissmiss()
         }
         // Opens the popup right below line.
-        popwindow2.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 }

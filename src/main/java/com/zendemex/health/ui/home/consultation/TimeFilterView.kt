@@ -21,19 +21,19 @@ import com.zendemex.health.bean.TagBean
 class TimeFilterView {
     private lateinit var mActivity: Activity
     private lateinit var line: View
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: List<ConsultationFragment> = ArrayList()
     fun initView(mActivity: Activity, line: View, fragments: List<ConsultationFragment>) {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 =
+        popWindow =
             CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
 
     }
 
     fun showTopDialog(timeList: List<TagBean>) {
-        val tagFlowLayout = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val tagFlowLayout = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
         val inflater = LayoutInflater.from(mActivity)
         tagFlowLayout.adapter = object : TagAdapter<TagBean>(timeList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
@@ -58,7 +58,7 @@ class TimeFilterView {
 
         }
 
-        popwindow3.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object :View.OnClickListener{
+        popWindow.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 for (mutableList in timeList) {
                     mutableList.checked = false
@@ -67,7 +67,7 @@ class TimeFilterView {
             }
 
         })
-        popwindow3.view.findViewById<Button>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
+        popWindow.view.findViewById<Button>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 var str = ""
                 for (mutableList in timeList) {
@@ -90,12 +90,12 @@ class TimeFilterView {
                 for (mutableList in fragments) {
                     mutableList.setFilter(map)
                 }
-                popwindow3.dissmiss()
+                popWindow.dissmiss()
             }
 
         })
 
-        popwindow3.showAsDropDown(line,0, 0)
+        popWindow.showAsDropDown(line,0, 0)
     }
 
 

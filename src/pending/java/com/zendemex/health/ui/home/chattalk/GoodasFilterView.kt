@@ -19,7 +19,7 @@ import com.zendemex.health.bean.TagBean
  */
 class GoodasFilterView {
     private lateinit var mActivity: Activity
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: List<ChatTalkFragment> = ArrayList()
     /**
      * Positions that were checked when the popup opened. A cancelled close checks them again.
@@ -37,7 +37,7 @@ class GoodasFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
     }
 
     @SuppressLint("PrivateResource")
@@ -56,7 +56,7 @@ class GoodasFilterView {
             }
         }
 
-        val goodAtRV = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val goodAtRV = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
 
         val inflater = LayoutInflater.from(mActivity)
         goodAtRV.adapter = object : TagAdapter<TagBean>(goodAtList) {
@@ -96,7 +96,7 @@ class GoodasFilterView {
         }
 
 
-        val reset = popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh)
+        val reset = popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh)
         reset.setOnClickListener {
             goodAtList.forEach { bean -> bean.checked = false }
             goodAtRV.adapter.notifyDataChanged()
@@ -105,7 +105,7 @@ class GoodasFilterView {
             posRecordList?.clear()
             posAlreadyCheck?.clear()
         }
-        val finish = popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish)
+        val finish = popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish)
         finish.setOnClickListener {
             // Set before dismissing, so the dismiss listener keeps the selection instead of
             // rolling it back.
@@ -124,11 +124,11 @@ class GoodasFilterView {
             fragments.forEach { fragment ->
                 fragment.setFilter(map)
             }
-            popwindow3.dissmiss()
+            popWindow.dissmiss()
         }
 
         // Closed without confirming: undo the taps made in this session and restore the previous selection
-        popwindow3.setOnDissmissLintener {
+        popWindow.setOnDissmissLintener {
             if (popCloseRight) {
                 popCloseRight = false
                 posRecordList?.clear()
@@ -145,7 +145,7 @@ class GoodasFilterView {
             }
         }
 
-        popwindow3.showAsDropDown(line, 0, line.height)
+        popWindow.showAsDropDown(line, 0, line.height)
     }
 
     private var popCloseRight = false

@@ -21,7 +21,7 @@ import com.zendemex.health.ui.home.consultation.ConsultationFragment
  */
 class GoodatFilterView {
     private lateinit var mActivity: Activity
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: List<ConsultationFragment> = ArrayList()
 
     private lateinit var line: View
@@ -32,12 +32,12 @@ class GoodatFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
     }
 
     @SuppressLint("PrivateResource")
     fun showTopDialog(goodatList: List<TagBean>) {
-        val layout = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val layout = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
 
         val inflater = LayoutInflater.from(mActivity)
         layout.adapter = object : TagAdapter<TagBean>(goodatList) {
@@ -64,12 +64,12 @@ class GoodatFilterView {
         }
 
 
-        popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh).setOnClickListener {
+        popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh).setOnClickListener {
             goodatList.forEach { bean -> bean.checked = false }
             // Only the flags change here. The fragments keep their filter until finish is pressed.
             layout.adapter.notifyDataChanged()
         }
-        popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish).setOnClickListener {
+        popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish).setOnClickListener {
             var areas = ""
             goodatList.forEach { bean ->
                 if (bean.checked) {
@@ -89,9 +89,9 @@ class GoodatFilterView {
             fragments.forEach { fragment ->
                 fragment.setFilter(map)
             }
-            popwindow3.dissmiss()
+            popWindow.dissmiss()
         }
-        popwindow3.showAsDropDown(line, 0, line.height)
+        popWindow.showAsDropDown(line, 0, line.height)
     }
 
 }

@@ -21,7 +21,7 @@ class SortFilterView {
         SortFilterAdapter(mActivity)
     }
     private lateinit var line: View
-    private lateinit var popwindow1: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: MutableList<ChatTalkFragment> = mutableListOf()
     private lateinit var mActivity: Activity
 
@@ -29,13 +29,13 @@ class SortFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow1 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_consultation_detail_sort)
             .create()
     }
 
     fun showTopDialog1(sortList: List<TagBean>) {
-        popwindow1.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
+        popWindow.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = sortFilterAdapter
         }
@@ -52,7 +52,7 @@ class SortFilterView {
             }
         })
 
-        popwindow1.view.findViewById<Button>(R.id.reset).apply {
+        popWindow.view.findViewById<Button>(R.id.reset).apply {
             setOnClickListener {
                 //重置
                 for (bean in sortList) {
@@ -64,7 +64,7 @@ class SortFilterView {
             }
         }
 
-        popwindow1.view.findViewById<Button>(R.id.ensure).apply {
+        popWindow.view.findViewById<Button>(R.id.ensure).apply {
             setOnClickListener {
                 var fillter = ""
                 // If several entries are checked, the last one wins. With none checked, the sort
@@ -80,11 +80,11 @@ class SortFilterView {
                     grid.setFilter(map)
                 }
 
-                popwindow1.dissmiss()
+                popWindow.dissmiss()
             }
         }
 
         // Each call re-binds all listeners, so they always act on the latest sortList.
-        popwindow1.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 }
