@@ -128,7 +128,7 @@ class ChattalkDetailActivity: IActivity(), View.OnClickListener {
         super.onClick(v)
         when (v?.id) {
             R.id.ll_sort -> {
-                sortFilterView.showTopDialog1(sortList)
+                sortFilterView.showTopDialog(sortList)
                 setViewColor(0)
             }
             R.id.ll_price -> {

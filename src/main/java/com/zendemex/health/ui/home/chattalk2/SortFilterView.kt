@@ -14,7 +14,7 @@ import com.zendemex.health.adapter.SortFilterAdapter
 import com.zendemex.health.bean.TagBean
 
 /**
- * Single-choice sort popup. initView must run before showTopDialog1, because both use its lateinit
+ * Single-choice sort popup. initView must run before showTopDialog, because both use its lateinit
  * fields.
  */
 class SortFilterView {
@@ -40,7 +40,7 @@ class SortFilterView {
             .create()
     }
 
-    fun showTopDialog1(sortList: List<TagBean>) {
+    fun showTopDialog(sortList: List<TagBean>) {
         val recycler = popWindow.contentView.findViewById<RecyclerView>(R.id.recycler_hot_city)
 
         recycler.layoutManager = LinearLayoutManager(mActivity)

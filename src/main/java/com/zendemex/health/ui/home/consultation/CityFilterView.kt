@@ -16,7 +16,7 @@ import com.zendemex.health.bean.CityArrayBean
 import com.zendemex.health.bean.CityBean
 
 /**
- * Two-level province/city popup. initView must run before showTopDialog1, because the lazy
+ * Two-level province/city popup. initView must run before showTopDialog, because the lazy
  * adapters read mActivity.
  */
 class CityFilterView {
@@ -41,7 +41,7 @@ class CityFilterView {
             .create()
     }
 
-    fun showTopDialog1(cityList: MutableList<CityArrayBean>) {
+    fun showTopDialog(cityList: MutableList<CityArrayBean>) {
         popWindow.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = hotCityAdapter

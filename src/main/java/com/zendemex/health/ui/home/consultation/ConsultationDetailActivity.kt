@@ -246,7 +246,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
         super.onClick(v)
         when (v?.id) {
             R.id.ll_city -> {
-                cityFilterView.showTopDialog1(cityList.toMutableList())
+                cityFilterView.showTopDialog(cityList.toMutableList())
                 setViewColor(0)
             }
 

@@ -13,7 +13,7 @@ import com.zendemex.health.bean.TagBean
 
 /**
  * Drop-down popup for picking one sort key and pushing it to every fragment. initView must run
- * before showTopDialog1, since the popup and the lazy adapter need mActivity.
+ * before showTopDialog, since the popup and the lazy adapter need mActivity.
  */
 class SortFilterView {
 
@@ -34,7 +34,7 @@ class SortFilterView {
             .create()
     }
 
-    fun showTopDialog1(sortList: List<TagBean>) {
+    fun showTopDialog(sortList: List<TagBean>) {
         popWindow.view.findViewById<RecyclerView>(R.id.recycler_hot_city).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = sortFilterAdapter
