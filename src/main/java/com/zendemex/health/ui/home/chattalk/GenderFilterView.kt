@@ -39,8 +39,8 @@ class GenderFilterView {
 
     fun showTopDialog(genderList: List<TagBean>) {
         //根据已经选中的性别
-        genderList.forEachIndexed { index, ageBean ->
-            if (ageBean.checked)
+        genderList.forEachIndexed { index, gender ->
+            if (gender.checked)
                 posAlreadyCheck = index
         }
         popWindow.view.findViewById<TagFlowLayout>(R.id.flow_gender).let { flowLayout ->
@@ -74,16 +74,16 @@ class GenderFilterView {
         popWindow.view.findViewById<Button>(R.id.bt_complete).setOnClickListener {
             popCloseRight = true
             //点的是哪一个，选哪个
-            var str = ""
+            var genderKey = ""
             // If several items are checked the last one wins. If none are checked, an empty gender
             // key is sent.
             genderList.forEach {
                 if (it.checked){
-                    str = it.key
+                    genderKey = it.key
                 }
             }
             val map = HashMap<String, String>()
-            map["gender"] = str
+            map["gender"] = genderKey
             fragments.forEach {
                 it.setFilter(map)
             }
