@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Errors are only printed as a stack trace. They are not rethrown.
  */
 object ErrorPrinter: Consumer<Throwable>{
-    override fun accept(p0: Throwable) {
-        p0.printStackTrace()
+    override fun accept(error: Throwable) {
+        error.printStackTrace()
     }
 }
