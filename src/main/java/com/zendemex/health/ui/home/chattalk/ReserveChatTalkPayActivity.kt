@@ -104,7 +104,7 @@ class ReserveChatTalkPayActivity : IActivity() {
 
         findViewById<Button>(R.id.btn_pay).setOnClickListener {
             // Counts 10-minute units, not minutes. A 30-minute start with count 2 gives 3 + 2 = 5.
-            val minutes = (count + (mStartDuration / (10 * 60 * 1000)).toInt())
+            val tenMinuteUnits = (count + (mStartDuration / (10 * 60 * 1000)).toInt())
             val map = HashMap<String, Any>()
             map["business_id"] = mDoctorId
             map["business_name"] = consultantVo.nickName //商品名称
@@ -112,10 +112,10 @@ class ReserveChatTalkPayActivity : IActivity() {
             map["consult_type"] = "聊天倾诉"
             map["unit_price"] = mSinglePrice //商品单价
             map["unit_duration"] = mStartDuration / 60000 // 商品时长单位（分钟）
-            map["service_duration"] =  minutes*10L // 商品时长单位（分钟）
+            map["service_duration"] =  tenMinuteUnits*10L // 商品时长单位（分钟）
             map["original_order_price"] = mStartPrice //原始订单价格
             UrlTracker.trackEvent("PayButtonClick",map)
-            PayActivity.startForDoctorCount(this,mServiceId, mDoctorId , minutes.toString())
+            PayActivity.startForDoctorCount(this,mServiceId, mDoctorId , tenMinuteUnits.toString())
         }
         findViewById<ImageView>(R.id.btn_add).setOnClickListener {
             if (count<maxCount){
