@@ -59,8 +59,8 @@ class GoodasFilterView {
             recordedPositions = ArrayList(goodAtList.size)
 
         // remember the selection as it was before the popup opened
-        goodAtList.forEachIndexed { index, beanD ->
-            if (beanD.checked) {
+        goodAtList.forEachIndexed { index, tag ->
+            if (tag.checked) {
                 recordedPositions?.add(index)
             }
         }
@@ -68,7 +68,7 @@ class GoodasFilterView {
         val goodAtRV = popWindow.getContentView().findViewById<TagFlowLayout>(R.id.goodatRV)
         val inflater = LayoutInflater.from(mActivity)
         val goodatAdapter = object : TagAdapter<TagBean>(goodAtList) {
-            override fun getView(parent: FlowLayout, i: Int, bean: TagBean): View {
+            override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
                 val tagView = inflater.inflate(R.layout.item_evaluate, null, false)
                 val tvText = tagView.findViewById<TextView>(R.id.tv_text)
                 tvText.text = bean.name
@@ -82,13 +82,13 @@ class GoodasFilterView {
                 tvText.setOnClickListener {
                     bean.checked = !bean.checked
                     if (bean.checked){
-                        // remove(i) removes the value i, not the entry at position i.
-                        if (!alreadyCheckedPositions!!.contains(i)){
-                            alreadyCheckedPositions!!.add(i)
+                        // remove(position) removes the value position, not the entry at that index.
+                        if (!alreadyCheckedPositions!!.contains(position)){
+                            alreadyCheckedPositions!!.add(position)
                         }
                     }else{
-                        if (alreadyCheckedPositions!!.contains(i)){
-                            alreadyCheckedPositions!!.remove(i)
+                        if (alreadyCheckedPositions!!.contains(position)){
+                            alreadyCheckedPositions!!.remove(position)
                         }
                     }
                     this.notifyDataChanged()
