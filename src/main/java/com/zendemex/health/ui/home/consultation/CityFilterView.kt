@@ -126,8 +126,8 @@ class CityFilterView {
                 map.put("province", province)
                 map.put("cityCode", cityCode)
                 // Every fragment receives the same map instance.
-                for (grid in fragments) {
-                    grid.setFilter(map)
+                for (fragment in fragments) {
+                    fragment.setFilter(map)
                 }
                 popWindow.dissmiss()
             }
