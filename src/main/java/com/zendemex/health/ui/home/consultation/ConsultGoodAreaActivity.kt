@@ -58,9 +58,9 @@ class ConsultGoodAreaActivity : IActivity() {
                 }
                 //评价时间
                 createTime?.let {
-                    val data = TimeUtil.formatTime(it.toLong(), 7)
-                    if (!data.isNullOrEmpty() && data != "null") {
-                        tv_date.text = data
+                    val date = TimeUtil.formatTime(it.toLong(), 7)
+                    if (!date.isNullOrEmpty() && date != "null") {
+                        tv_date.text = date
                     }
                 }
             }
