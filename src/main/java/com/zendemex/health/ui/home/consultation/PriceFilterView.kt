@@ -27,7 +27,7 @@ class PriceFilterView {
     private var maxWatcher: TextWatcher? = null
 
     /**
-     * Must run before showTopDialog2, which reads the lateinit fields.
+     * Must run before showTopDialog, which reads the lateinit fields.
      */
     fun initView(mActivity: Activity, line: View, fragments: MutableList<ConsultationFragment>) {
         this.mActivity = mActivity
@@ -38,7 +38,7 @@ class PriceFilterView {
                 .create()
     }
 
-    fun showTopDialog2(priceList: List<TagBean>) {
+    fun showTopDialog(priceList: List<TagBean>) {
         // Captured by the watchers and click handlers below, and reset to empty on every call.
         var priceCode = ""
         var priceName = ""
