@@ -173,11 +173,11 @@ class ConsultationFragment : BaseRefreshFragment<ConsultationListBean>() {
             extParams["areas"] = currentStrArea
         }
         val key: String? = mKey
-        val areaStr: String? = mValue
+        val value: String? = mValue
         // The extra pair is sent only when both the key and the value are non-empty; otherwise
         // neither is sent.
-        if (!key.isNullOrEmpty() && !areaStr.isNullOrEmpty()) {
-            extParams[key] = areaStr
+        if (!key.isNullOrEmpty() && !value.isNullOrEmpty()) {
+            extParams[key] = value
         }
     }
 
