@@ -112,8 +112,8 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
 
             // On failure the lists keep their empty initial values, so the filter dialogs open
             // with nothing to pick.
-            override fun onFailure(i: Int, s: String?) {
-                UIToast.show(currentActivity, s)
+            override fun onFailure(i: Int, message: String?) {
+                UIToast.show(currentActivity, message)
             }
         }))
     }
