@@ -60,8 +60,8 @@ class TimeFilterView {
 
         popWindow.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                for (mutableList in timeList) {
-                    mutableList.checked = false
+                for (time in timeList) {
+                    time.checked = false
                 }
                 tagFlowLayout.adapter.notifyDataChanged()
             }
@@ -69,26 +69,26 @@ class TimeFilterView {
         })
         popWindow.view.findViewById<Button>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                var str = ""
-                for (mutableList in timeList) {
-                    if (mutableList.checked) {
-                        str += "," + mutableList.key
+                var dateTypes = ""
+                for (time in timeList) {
+                    if (time.checked) {
+                        dateTypes += "," + time.key
                     }
                 }
                 // The string is empty only when nothing is checked. The toast shows, the popup
                 // stays open and no fragment gets a filter.
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(dateTypes)) {
                     UIToast.show(mActivity, "没有选择时间")
                     return
                 }
                 // Each checked key is appended with a leading comma, so dropping the first
                 // character gives the list: keys "1" and "3" build ",1,3" and send "1,3".
-                var substring = str.substring(1)
+                var substring = dateTypes.substring(1)
                 val map = HashMap<String, String>()
                 map["dateType"] = substring
                 // Every fragment receives the same map instance.
-                for (mutableList in fragments) {
-                    mutableList.setFilter(map)
+                for (fragment in fragments) {
+                    fragment.setFilter(map)
                 }
                 popWindow.dissmiss()
             }
