@@ -128,8 +128,8 @@ class ReservePayActivity : IActivity() {
             // A '%' inside xieyi is doubled above, so it is not parsed as a format specifier.
             var tipText = String.format(tips, "《用户咨询协议》")
             //设置部分文字颜色
-            var foregroundColorSpan = SpannableString(tipText);
-            foregroundColorSpan.setSpan(object : ClickableSpan() {
+            var tipSpannable = SpannableString(tipText);
+            tipSpannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // The URL is read at tap time, so it reflects the current remote config.
                     val url = CurrentData.remoteConfig().get().basic.serviceUrl
@@ -145,11 +145,11 @@ class ReservePayActivity : IActivity() {
                     ds.color = Color.parseColor("#b582ff")
                     ds.isUnderlineText = false
                 }
-            }, foregroundColorSpan.length - 8, foregroundColorSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, tipSpannable.length - 8, tipSpannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             findViewById<TextView>(R.id.tv_tips).apply {
                 // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
                 movementMethod = LinkMovementMethod.getInstance();
-            }.setText(foregroundColorSpan)
+            }.setText(tipSpannable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
