@@ -112,7 +112,6 @@ class DoctorConsultServiceItemView @JvmOverloads constructor(context: Context, a
     // 毫秒转分钟
     private fun timeToMin(time:Long):Int{
         // Integer division rounds down, so 90000 ms gives 1 minute.
-        val l = time / 1000 / 60
-        return l.toInt()
+        return (time / 1000 / 60).toInt()
     }
 }
