@@ -171,9 +171,9 @@ class ConsultServiceItemView @JvmOverloads constructor(
         return this
     }
 
-    private fun timeToMin(m: Long): Int {
+    private fun timeToMin(time: Long): Int {
         // Milliseconds to whole minutes, truncated: 5400000 gives 90.
-        return (m / 1000 / 60).toInt()
+        return (time / 1000 / 60).toInt()
     }
 
     private fun getChatWidth(view: AppCompatTextView, c: Char): Int {
