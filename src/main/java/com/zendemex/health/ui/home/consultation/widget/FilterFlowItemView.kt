@@ -304,11 +304,11 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
                                             // 其余选项全部选中时只保留 4
                                             var allSelected = true
                                             for (item in this@FilterFlowItemView.mData) {
-                                                val filterKeyTextItemBean1 = item as FilterKeyTextItemBean
-                                                if (filterKeyTextItemBean1.key.isNullOrEmpty()
-                                                    || filterKeyTextItemBean1.key == "4"
+                                                val option = item as FilterKeyTextItemBean
+                                                if (option.key.isNullOrEmpty()
+                                                    || option.key == "4"
                                                 ) continue
-                                                allSelected = mTimeArray.contains(filterKeyTextItemBean1.key)
+                                                allSelected = mTimeArray.contains(option.key)
                                                 if (!allSelected) {
                                                     break
                                                 }
