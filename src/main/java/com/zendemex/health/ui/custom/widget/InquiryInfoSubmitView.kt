@@ -21,13 +21,13 @@ class InquiryInfoSubmitView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.item_inquiry_info_submit, this)
         // Cap the scroll area's height relative to the screen
-        val h = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(228f)
+        val maxHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(228f)
         // Max height is screen height minus 228dp, e.g. 2000px at density 3 gives 2000 - 684 =
         // 1316px. If sv is absent, no cap is set.
         findViewById<MaxHeightScrollView>(R.id.sv)?.also {
-            it.setMaxHeight(h)
+            it.setMaxHeight(maxHeight)
         }
-        Log.d("mylog", "height is $h")
+        Log.d("mylog", "height is $maxHeight")
         findViewById<AppCompatTextView>(R.id.tv_send)?.also {
             // The button background is built in code with a 4f value rather than taken from a
             // drawable.
