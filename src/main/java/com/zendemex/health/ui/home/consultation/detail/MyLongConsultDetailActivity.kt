@@ -311,11 +311,11 @@ class MyLongConsultDetailActivity : IActivity() {
                             .hideTopLine(index == 0)
                             .addLookAction {
                                 // A sub-order opens only when its orderStatus is known.
-                                val s = subOrderBean.orderStatus?.toString() ?: ""
-                                if (s.isNotEmpty() && s != "null")
+                                val status = subOrderBean.orderStatus?.toString() ?: ""
+                                if (status.isNotEmpty() && status != "null")
                                     ConsultRouter.openUrl(
                                         this,
-                                        "zdhealth://my/consult/detail?orderId=${subOrderBean.consultOrderId}&status=${s}"
+                                        "zdhealth://my/consult/detail?orderId=${subOrderBean.consultOrderId}&status=${status}"
                                     )
                             }
 
@@ -337,12 +337,12 @@ class MyLongConsultDetailActivity : IActivity() {
 
                     if (isNeedAddHostService && selfList.isNotEmpty()) {
                         val buttons = ArrayList<CardButtonBean>()
-                        val s = selfList[0].orderStatus?.toString() ?: ""
+                        val status = selfList[0].orderStatus?.toString() ?: ""
                         buttons.add(
                             CardButtonBean(
                                 "立即预约",
                                 null,
-                                "zdhealth://my/consult/detail?orderId=${selfList[0].consultOrderId}&status=${s}"
+                                "zdhealth://my/consult/detail?orderId=${selfList[0].consultOrderId}&status=${status}"
                             )
                         )
                         addOperateView(buttons)
