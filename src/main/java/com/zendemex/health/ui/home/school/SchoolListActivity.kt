@@ -71,7 +71,7 @@ class SchoolListActivity : IActivity() {
             override fun onSuccess(list: List<CmsAlbumBean>?) {
                 // A null list leaves both subject views as they were; only failure hides them.
                 if (list != null) {
-                    schoolAdapter1.setData(true, list)
+                    subjectAdapter.setData(true, list)
                     findViewById<RelativeLayout>(R.id.rl_subject).setVisibility(list, false)
                     findViewById<RecyclerView>(R.id.recycler_subject).visibility = View.VISIBLE
                 }
@@ -141,9 +141,9 @@ class SchoolListActivity : IActivity() {
         // Span count 2 here must match the GridLayoutManager span below, or spacing is misapplied.
         findViewById<RecyclerView>(R.id.recycler_subject).addItemDecoration(GridSpacesDecoration(2, UIUtils.dp2px(this, 10), UIUtils.dp2px(this, 10)))
         findViewById<RecyclerView>(R.id.recycler_subject).layoutManager = GridLayoutManager(this, 2)
-        findViewById<RecyclerView>(R.id.recycler_subject).adapter = schoolAdapter1
+        findViewById<RecyclerView>(R.id.recycler_subject).adapter = subjectAdapter
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler_list).adapter = schoolAdapter2
+        findViewById<RecyclerView>(R.id.recycler_list).adapter = recommendAdapter
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Bumps the field before the request because loadRecommendList reads it at call
@@ -161,7 +161,7 @@ class SchoolListActivity : IActivity() {
             // the banner and subjects.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
-                schoolAdapter2.clear()
+                recommendAdapter.clear()
                 loadData(true)
             }
 
@@ -179,11 +179,11 @@ class SchoolListActivity : IActivity() {
         BannerAdapter(this,148,"课程首页")
     }
 
-    private val schoolAdapter1 by lazy {
+    private val subjectAdapter by lazy {
         SchoolCourseAdapter2(this,1)
     }
 
-    private val schoolAdapter2 by lazy {
+    private val recommendAdapter by lazy {
         SchoolCourseAdapter2(this,0)
     }
     private var page = 1
@@ -230,7 +230,7 @@ class SchoolListActivity : IActivity() {
      * Total 25 gives 3 pages, total 20 gives 2, total 0 gives 0.
      */
     private fun showRecommendList(isRefresh: Boolean, bean: ResponseDataBean<CmsAlbumBean>) {
-        schoolAdapter2.setData(isRefresh,bean.list)
+        recommendAdapter.setData(isRefresh,bean.list)
         // 10 items per page, rounded up
         pageCount = if (bean.total % 10 == 0) {
             bean.total / 10
