@@ -102,13 +102,13 @@ class SchoolListActivity : IActivity() {
         findViewById<TextSwitcher>(R.id.text_switcher).inAnimation = AnimationUtils.loadAnimation(this, R.anim.text_switcher_in)
         findViewById<TextSwitcher>(R.id.text_switcher).outAnimation = AnimationUtils.loadAnimation(this, R.anim.text_switcher_out)
         findViewById<LinearLayout>(R.id.ll_search).setOnClickListener(View.OnClickListener { v ->
-            val it = Intent(this@SchoolListActivity,FindSearchActivity::class.java)
-            it.putExtra("hotKey","搜索")
-            it.putExtra("type",FindSearchActivity.TYPE_COURSE)
+            val searchIntent = Intent(this@SchoolListActivity,FindSearchActivity::class.java)
+            searchIntent.putExtra("hotKey","搜索")
+            searchIntent.putExtra("type",FindSearchActivity.TYPE_COURSE)
             // "shareElement" must equal the transition name used in the search screen, or no
             // shared-element animation runs.
             val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@SchoolListActivity, v, "shareElement")
-            startActivity(it,optionsCompat.toBundle())
+            startActivity(searchIntent,optionsCompat.toBundle())
         })
         // Retry reruns only the subject request, not the banner or list.
         findViewById<Button>(R.id.btn_reset).setOnClickListener {
