@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -41,7 +40,6 @@ import app.health.util.HealthLog
 import com.zendemex.base.net.NetworkUtil2
 import app.share.ui.SharePlatformDialog
 import com.zendemex.base.view.CustomPopWindow
-import com.zendemex.base.widgets.TopNavigationWidgets
 import com.zendemex.health.R
 import com.zendemex.health.adapter.BannerAdapter
 import com.zendemex.health.bean.CmsContentVoBean
@@ -190,8 +188,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
         //隐藏占位视图
         view_filling_action_bar.visibility = View.GONE
 
-        val topNav = toolbar as TopNavigationWidgets
-        topNav.resetPadding()
+        toolbar.resetPadding()
 
         recycler_recommend.layoutManager = LinearLayoutManager(this)
         recycler_recommend.adapter = mAdapter
@@ -386,8 +383,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
                                 fl_not_by?.visibility = View.GONE
 
                                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    val ivToolbar = toolbar as TopNavigationWidgets
-                                    ivToolbar.visibility = View.VISIBLE
+                                    toolbar.visibility = View.VISIBLE
                                 }
                             }
                             sl_view?.visibility = View.VISIBLE
@@ -511,13 +507,9 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     private fun showVoiceCourse(subjectBean: SubjectDetailBean) {
-        val vp = ll_voice_wrapper as LinearLayout
-        vp.visibility = View.VISIBLE
-        val tp = ll_course_video_title as LinearLayout
-        tp.visibility = View.GONE
-        val wp = fl_container_wrapper as FrameLayout
-        wp.visibility = View.GONE
-        val toolbar = toolbar as TopNavigationWidgets
+        ll_voice_wrapper.visibility = View.VISIBLE
+        ll_course_video_title.visibility = View.GONE
+        fl_container_wrapper.visibility = View.GONE
         toolbar.visibility = View.GONE
         initService()
 
@@ -1210,8 +1202,7 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
 
                 hideSoftKeyBoard()
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                val topNav = toolbar as TopNavigationWidgets
-                topNav.visibility = View.GONE
+                toolbar.visibility = View.GONE
                 // Devices flagged by isSpecialDevice keep their status bar in landscape.
                 if (!isSpecialDevice()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1390,29 +1381,24 @@ class NewSchoolSubjectActivity : BaseMediaCourseActivity(), ActivityProvider {
     }
 
     fun hideBack() {
-        val wt = toolbar as TopNavigationWidgets?
-        wt?.setBackVisible(false)
+        toolbar?.setBackVisible(false)
     }
 
     fun onVideoControlViewHide() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            val toolBar = toolbar as TopNavigationWidgets?
-            toolBar?.visibility = View.GONE
+            toolbar?.visibility = View.GONE
         }
     }
 
     fun onVideoControlViewShow() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            val toolbarBack = toolbar as TopNavigationWidgets?
-            toolbarBack?.setBackVisible(true)
-            val toolBar = toolbar as TopNavigationWidgets?
-            toolBar?.visibility = View.VISIBLE
+            toolbar?.setBackVisible(true)
+            toolbar?.visibility = View.VISIBLE
         }
     }
 
     fun showBack() {
-        val wt = toolbar as TopNavigationWidgets?
-        wt?.setBackVisible(true)
+        toolbar?.setBackVisible(true)
     }
 
     override fun stopWhatYouWant() {
