@@ -230,9 +230,9 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
             }
         });
 
-        universityAdapter.setOnItemClickListener(recommendRecyclerView, (view1, viewHolder, i) -> {
+        universityAdapter.setOnItemClickListener(recommendRecyclerView, (itemView, viewHolder, position) -> {
             // Opens the scheme of the tapped recommendation through the router.
-            UrlRouter.getInstance().openUrl(activity, universityAdapter.getItem(i).getScheme());
+            UrlRouter.getInstance().openUrl(activity, universityAdapter.getItem(position).getScheme());
         });
     }
 
@@ -530,12 +530,12 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
         // count.
         if (requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK && data != null) {
             final int position = data.getIntExtra("position", -1);
-            final CommentBean data1 = data.getParcelableExtra("content");
-            if (data1 != null) {
+            final CommentBean comment = data.getParcelableExtra("content");
+            if (comment != null) {
                 if (position == -1) {
                     commentInfoWidget.increaseNumber(1);
                     commentAdapter.notifyItemInserted(0);
-                    commentAdapter.add(0, data1);
+                    commentAdapter.add(0, comment);
                     commentAdapter.notifyItemRangeChanged(1, commentAdapter.size() - 1);
                 } else {
                     // The position came from before the submit screen opened, so it is checked
