@@ -97,18 +97,18 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
         disposables.add(HttpTool.start(request, object :
             Response<ResponseDataBeanInt<TestListBean>> {
 
-            override fun onSuccess(rpd: ResponseDataBeanInt<TestListBean>?) {
+            override fun onSuccess(page: ResponseDataBeanInt<TestListBean>?) {
 
                 // A null body leaves the list, cursor and hasMore unchanged.
-                if (rpd == null) return
+                if (page == null) return
 
                 //设置数据
-                mAdapter.setOrAppendItems(isRefresh, rpd.list)
+                mAdapter.setOrAppendItems(isRefresh, page.list)
 
                 // The next page request sends this cursor, and hasMore decides whether reaching
                 // the end loads again.
-                cursor = rpd.cursor
-                hasMore = rpd.haveMore
+                cursor = page.cursor
+                hasMore = page.haveMore
 
 
             }
@@ -122,8 +122,8 @@ class PsychologicalTestHomeListFragment : BaseFragment() {
         }))
     }
 
-    fun onRequestData2(z: Boolean) {
-        getListData(z)
+    fun onRequestData2(isRefresh: Boolean) {
+        getListData(isRefresh)
     }
 
     private fun onScrollDown(offset: Int) {
