@@ -111,11 +111,11 @@ class PsychologicalTestSortActivity : IActivity() {
                 return categoryIds.size
             }
 
-            override fun getItem(p0: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
 
                 // Reads titleList, which has the same order and size as categoryIds after
                 // setViewPageData.
-                return PsychologicalTestSortFragment.newInstance(titleList[p0].categoryId)
+                return PsychologicalTestSortFragment.newInstance(titleList[position].categoryId)
             }
 
         }
