@@ -99,7 +99,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
             16f
         )
     }
-    private val indicatorAdapter2Delegate = lazy {
+    private val categoryIndicatorAdapterDelegate = lazy {
         CategoryTitleAdapter(
             ContextCompat.getColor(requireContext(), R.color.color_333333),
             ContextCompat.getColor(requireContext(), R.color.color_999999),
@@ -338,9 +338,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
         requireView().findViewById<MagicIndicator>(R.id.magic_indicator2).apply {
             val commonNavigator = CommonNavigator(mActivity)
             navigator = commonNavigator.apply {
-                adapter = indicatorAdapter2
-                indicatorAdapter2.padding = 36
-                indicatorAdapter2.lineWidthDp = 12
+                adapter = categoryIndicatorAdapter
+                categoryIndicatorAdapter.padding = 36
+                categoryIndicatorAdapter.lineWidthDp = 12
                 isAdjustMode = false
             }
         }
@@ -441,7 +441,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
     private val indicatorAdapterHot: CategoryTitleAdapter by indicatorAdapterHotDelegate
 
     //---------------------------------------- 指示器 2 ----------------------------------------
-    private val indicatorAdapter2: CategoryTitleAdapter by indicatorAdapter2Delegate
+    private val categoryIndicatorAdapter: CategoryTitleAdapter by categoryIndicatorAdapterDelegate
 
     //---------------------------------------- 运营位 2 ----------------------------------------
     private val mFixValue: Int by mFixDelegate
@@ -499,7 +499,7 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 for (e in t) {
                     fragment.titleList.add(e.title)
                 }
-                fragment.indicatorAdapter2.apply {
+                fragment.categoryIndicatorAdapter.apply {
                     addTitles(fragment.titleList)
                     notifyDataSetChanged()
                     setListener(HotItemClickListener(t, this@TitleListObserver))
