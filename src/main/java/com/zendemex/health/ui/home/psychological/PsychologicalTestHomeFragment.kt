@@ -455,13 +455,13 @@ class PsychologicalTestHomeFragment : BaseFragment() {
      * explicit field.
      */
     class MarqueeDataObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<PsyMarqueeBean>?> {
-        override fun onChanged(t: List<PsyMarqueeBean>?) {
-            if (t != null) {
+        override fun onChanged(marquees: List<PsyMarqueeBean>?) {
+            if (marquees != null) {
                 // marqueeList is cleared and refilled in place, so the MarqueeView and onStart see
                 // the same list instance.
                 fragment.marqueeList.clear()
-                for (e in t) {
-                    val text = SpannableString(e.nickName + ",刚刚完成了" + e.title)
+                for (marquee in marquees) {
+                    val text = SpannableString(marquee.nickName + ",刚刚完成了" + marquee.title)
                     val index: Int = text.indexOf(",")
                     // ",刚刚完成了" is six characters counted from the comma, so index + 6 is where the
                     // title starts. For example, nickName "ab" gives comma index 2 and a span from
@@ -473,9 +473,9 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                     data = fragment.marqueeList
                 }
                 fragment.requireView().findViewById<MarqueeView<CharSequence>>(R.id.marqueeView).apply {
-                    // The listener keeps t, whose order matches the texts, so a clicked position
-                    // indexes the matching bean's scheme.
-                    setOnItemClickListener(MarqueeItemClickListener(t, this@MarqueeDataObserver))
+                    // The listener keeps marquees, whose order matches the texts, so a clicked
+                    // position indexes the matching bean's scheme.
+                    setOnItemClickListener(MarqueeItemClickListener(marquees, this@MarqueeDataObserver))
                 }
             }
 
@@ -491,18 +491,18 @@ class PsychologicalTestHomeFragment : BaseFragment() {
 
     //---------------------------------------- title列表 ----------------------------------------
     class TitleListObserver(val fragment: PsychologicalTestHomeFragment) : Observer<List<TitleListData>?> {
-        override fun onChanged(t: List<TitleListData>?) {
-            if (t != null) {
+        override fun onChanged(categories: List<TitleListData>?) {
+            if (categories != null) {
                 // titleList is rebuilt on each emission and also serves as the tracking label
                 // source in HotItemClickListener.
                 fragment.titleList.clear()
-                for (e in t) {
-                    fragment.titleList.add(e.title)
+                for (category in categories) {
+                    fragment.titleList.add(category.title)
                 }
                 fragment.categoryIndicatorAdapter.apply {
                     addTitles(fragment.titleList)
                     notifyDataSetChanged()
-                    setListener(HotItemClickListener(t, this@TitleListObserver))
+                    setListener(HotItemClickListener(categories, this@TitleListObserver))
                 }
             }
         }
