@@ -108,16 +108,16 @@ class TeacherHomeActivity : IActivity() {
         disposables.add(HttpTool.start(
             task,
             object : Response<ResponseDataBeanInt<CmsAlbumBean?>?> {
-                override fun onSuccess(rdbi: ResponseDataBeanInt<CmsAlbumBean?>?) {
-                    if (rdbi != null) {
+                override fun onSuccess(albumPage: ResponseDataBeanInt<CmsAlbumBean?>?) {
+                    if (albumPage != null) {
                         schoolAdapter.setOrAppendItems(
                             isFirst,
-                            rdbi.list as MutableList<CmsAlbumBean?>?
+                            albumPage.list as MutableList<CmsAlbumBean?>?
                         )
                         // The page number from the response replaces the local counter, so the
                         // next load-more increments from it.
-                        page = rdbi.page
-                        hasMore = rdbi.haveMore
+                        page = albumPage.page
+                        hasMore = albumPage.haveMore
                         // Cleared only after a successful response, so a failed first load still
                         // replaces the list on the next attempt.
                         isFirst = false
