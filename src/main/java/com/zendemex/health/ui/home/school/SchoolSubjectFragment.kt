@@ -48,8 +48,8 @@ class SchoolSubjectFragment : BaseRefreshFragment<CmsContentVoBean>(), Observer<
 
     override fun initView(v: View) {
         super.initView(v)
-        // Messages on the bus keyed by this class name arrive in onChanged, which marks t.postion
-        // as the playing row.
+        // Messages on the bus keyed by this class name arrive in onChanged, which marks
+        // entity.postion as the playing row.
         LiveDataBus.get().with(SchoolSubjectFragment::class.java.name, LiveDataEntity::class.java)
             .observe(this, this);
         view!!.findViewById<AutoClearAnimationFrameLayout>(R.id.autoclearanimation)
@@ -122,8 +122,8 @@ class SchoolSubjectFragment : BaseRefreshFragment<CmsContentVoBean>(), Observer<
         }
     }
 
-    override fun onChanged(t: LiveDataEntity) {
-        (mAdapter as SchoolSubjectAdapter).setIsPlay(true, t.postion);
+    override fun onChanged(entity: LiveDataEntity) {
+        (mAdapter as SchoolSubjectAdapter).setIsPlay(true, entity.postion);
     }
 
     override fun initLayout(): Int {
