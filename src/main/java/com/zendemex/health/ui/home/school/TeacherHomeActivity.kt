@@ -112,7 +112,7 @@ class TeacherHomeActivity : IActivity() {
                     if (albumPage != null) {
                         schoolAdapter.setOrAppendItems(
                             isFirst,
-                            albumPage.list as MutableList<CmsAlbumBean?>?
+                            albumPage.list
                         )
                         // The page number from the response replaces the local counter, so the
                         // next load-more increments from it.
