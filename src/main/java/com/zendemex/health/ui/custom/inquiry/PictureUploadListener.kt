@@ -4,7 +4,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ixrorel.basic.log.Log
 import com.zendemex.health.bean.PictureItemBean
 import com.zendemex.health.listener.ViewModelUploadProgressListener
-import com.zendemex.health.ui.custom.vm.InquiryViewModel
 import com.zendemex.health.widget.inquiry.picture.PictureListView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +12,7 @@ class PictureUploadListener(
     private val pictureName: String,
     private val fragment: InquiryFragment) : ViewModelUploadProgressListener {
     override fun onLocalFailure(localPath: String) {
-        (fragment.viewModel as InquiryViewModel).dialog.dismissLiveData.postValue("dismiss-dialog")
+        fragment.viewModel.dialog.dismissLiveData.postValue("dismiss-dialog")
         // A failed local step adds the picture with a null path, but only in local mode or
         // sendType 1. Otherwise nothing is added.
         if (fragment.isLocal || fragment.sendType == 1) {
@@ -29,14 +28,14 @@ class PictureUploadListener(
 
     override fun onFailure(msg: String?) {
         super.onFailure(msg)
-        (fragment.viewModel as InquiryViewModel).dialog.dismissLiveData.postValue("dismiss-dialog")
+        fragment.viewModel.dialog.dismissLiveData.postValue("dismiss-dialog")
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             UploadFailureToast(msg ?: "").show()
         }
     }
 
     override fun onSuccess(path: String) {
-        (fragment.viewModel as InquiryViewModel).dialog.dismissLiveData.postValue("dismiss-dialog")
+        fragment.viewModel.dialog.dismissLiveData.postValue("dismiss-dialog")
         // postValue can be called from any thread, but the list view is changed only on Main
         // through the fragment's lifecycleScope.
         fragment.lifecycleScope.launch(Dispatchers.Main) {
