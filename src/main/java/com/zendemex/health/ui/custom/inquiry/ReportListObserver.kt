@@ -18,16 +18,16 @@ class ReportListObserver(
             UIToast.show(AppHolder.getApplication(), "举报选项获取失败,稍后重试")
             return
         }
-        val prisonId = fragment.getTargetId()
+        val targetId = fragment.getTargetId()
         // Unlike the empty-options case, a missing or "null" target id ends here without a toast.
-        if (prisonId.isNullOrEmpty() || prisonId == "null") return
+        if (targetId.isNullOrEmpty() || targetId == "null") return
         val act = fragment.activity ?: return
         val isVideo = fragment.getMediaType() == 1
         DialogHelper.showReportDialog(
             act,
             isVideo,
             fragment.getReportItems()!!.toMutableList(),
-            ReportOptionCallback(act, prisonId, this)::submitReport
+            ReportOptionCallback(act, targetId, this)::submitReport
         )
     }
 }

@@ -7,10 +7,10 @@ class SelectionCountObserver(
     val fragment: InquiryFragment
 ) : Observer<Int> {
 
-    override fun onChanged(integer: Int) {
+    override fun onChanged(mediaType: Int) {
         // The media type is stored first, because the dialog later reads it back and treats 1 as
         // video.
-        fragment.setMediaType(integer)
+        fragment.setMediaType(mediaType)
         if (fragment.getReportItems()
                 .isNullOrEmpty()
         ) {
@@ -18,16 +18,16 @@ class SelectionCountObserver(
             fragment.viewModel.loadReportOptions()
             return
         }
-        val prisonId = fragment.getTargetId()
+        val targetId = fragment.getTargetId()
         // An empty target id, or the literal text "null", silently shows no dialog.
-        if (prisonId.isNullOrEmpty() || prisonId == "null") return
+        if (targetId.isNullOrEmpty() || targetId == "null") return
         val act = fragment.activity ?: return
         val isVideo = fragment.getMediaType() == 1
         DialogHelper.showReportDialog(
             act,
             isVideo,
             fragment.getReportItems()!!.toMutableList(),
-            OptionSelectCallback(act, prisonId, this)::submitReport
+            OptionSelectCallback(act, targetId, this)::submitReport
         )
     }
 }
