@@ -62,13 +62,13 @@ class AddressActivity : IFragmentReplaceActivity() {
             val map = UrlRouter.parseQuery(params)
             // The platform and origin-scheme keys are dropped, so only the remaining parameters
             // reach setParams.
-            val litemData2 = map.filter {
+            val withoutPlatform = map.filter {
                 it.key!=ArgKeys.SCHEME_PLATFORM
             }
-            val litemData3 = litemData2.filter {
+            val schemeParams = withoutPlatform.filter {
                 it.key!=ArgKeys.ORIGIN_SCHEME
             }
-            setParams(litemData3)
+            setParams(schemeParams)
             val mParams = intentParams
             if (mParams != null) {
                 if (mParams.containsKey("target")){
