@@ -63,18 +63,18 @@ class DoctorListTopFilterView @JvmOverloads constructor(
     private fun reSetStatus() {
         // Later checks win, so if several flags are set, filter beats dept and dept beats sort; -1
         // means nothing is selected and no colors change.
-        var i = -1
+        var tabIndex = -1
         if (isAllSortSelected) {
-            i = 0
+            tabIndex = 0
         }
         if (isDeptSelected) {
-            i = 1
+            tabIndex = 1
         }
         if (isFilterSelected) {
-            i = 2
+            tabIndex = 2
         }
-        if (i == -1) return
-        setViewColor(i)
+        if (tabIndex == -1) return
+        setViewColor(tabIndex)
     }
 
     /**
