@@ -29,10 +29,10 @@ class PatientUnderlineHospitalView @JvmOverloads constructor(context: Context, a
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Disables send only when the text is null or empty; whitespace-only input still
                 // enables it.
-                if (p0.isNullOrEmpty() && p0.isNullOrBlank()) {
+                if (text.isNullOrEmpty() && text.isNullOrBlank()) {
                     tv_send.background = ColorUtils.getDrawable(R.drawable.shape_bg_patient_button_un_normal)
                     tv_send.isEnabled = false
                 } else {
