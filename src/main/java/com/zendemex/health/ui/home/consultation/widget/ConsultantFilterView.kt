@@ -129,7 +129,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
         findViewById<LinearLayout>(R.id.ll_container).removeAllViews()
         mFilterViewList.clear()
         //构建价格选择控件
-        var priceType = 0
+        var priceType = FilterFlowItemView.InputType.TYPE_PRICE
         val minPrice = data.priceArray
 
         if (!minPrice.isNullOrEmpty()){
@@ -164,7 +164,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             mFilterViewList.add(mPriceFilterFlowItemView!!)
         }
         //构建可约时段选择控件
-        var dateType = 1
+        var dateType = FilterFlowItemView.InputType.TYPE_DATE
         val freeType = data.freeType
         val datesList = data.dates
         if (!freeType.isNullOrEmpty() || !datesList.isNullOrEmpty()){
@@ -197,7 +197,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
 
         //构建咨询师性别选择控件
         var selectedGender:String? = null
-        var sexType = 2
+        var sexType = FilterFlowItemView.InputType.TYPE_KEY_TEXT
         val sexList = data.sexArray
         if(!sexList.isNullOrEmpty()){
             if(mParameterMap.containsKey("gender")){
