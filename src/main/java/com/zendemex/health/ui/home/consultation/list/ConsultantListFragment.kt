@@ -152,17 +152,17 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
      * so a keyword search stays in the chosen area.
      */
     private fun clearExpandAndSortExceptCity(){
-        val temp : MutableMap<String, String> = HashMap()
+        val kept : MutableMap<String, String> = HashMap()
         for (key in clearExpandAndCreate(false).keys){
             if (key == "province" || key == "city" || key == "district"){
-                clearExpandAndCreate(false)[key]?.let { temp.put(key, it) }
+                clearExpandAndCreate(false)[key]?.let { kept.put(key, it) }
             }
         }
-        // The kept entries must be copied into temp before this call, because the parameter map is
-        // rebuilt after it.
+        // The entries to keep must be copied into kept before this call, because the parameter
+        // map is rebuilt after it.
         clearExpandAndCreate(true)
-        for (key in temp.keys){
-            clearExpandAndCreate(false)[key] = temp[key].toString()
+        for (key in kept.keys){
+            clearExpandAndCreate(false)[key] = kept[key].toString()
         }
     }
 
@@ -171,15 +171,15 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
      * panel does not lose the chosen order.
      */
     private fun clearExpandExceptSort(){
-        val temp : MutableMap<String, String> = HashMap()
+        val kept : MutableMap<String, String> = HashMap()
         for (key in clearExpandAndCreate(false).keys){
             if (key == "priceAsc" || key == "sortType"){
-                clearExpandAndCreate(false)[key]?.let { temp.put(key, it) }
+                clearExpandAndCreate(false)[key]?.let { kept.put(key, it) }
             }
         }
         clearExpandAndCreate(true)
-        for (key in temp.keys){
-            clearExpandAndCreate(false)[key] = temp[key].toString()
+        for (key in kept.keys){
+            clearExpandAndCreate(false)[key] = kept[key].toString()
         }
     }
 
@@ -226,9 +226,9 @@ class ConsultantListFragment : ICommonCardFragment<ConsultantListViewModel<Commo
         super.onLoadDataSuccess(data, info)
         // Items are filtered and grouped before they reach mData and the adapter, so both hold the
         // same list.
-        val temp = dealCardGroup(filterList(data))
-        mData.addAll(temp)
-        mAdapter?.setOrAppendItems(isFirstPage(), temp)
+        val cards = dealCardGroup(filterList(data))
+        mData.addAll(cards)
+        mAdapter?.setOrAppendItems(isFirstPage(), cards)
     }
 
 
