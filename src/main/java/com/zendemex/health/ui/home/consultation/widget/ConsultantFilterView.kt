@@ -176,7 +176,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if (mParameterMap.containsKey("freeType")){
                 selectedFreeType = mParameterMap["freeType"]
             }
-            val temp = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("可约时间")
+            val section = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("可约时间")
                     .setDateContent(data.dates,data.freeType,dayTime,selectedFreeType,dateType,{selectedDayTime ->
                         if(selectedDayTime.isNullOrEmpty()) {
                             mParameterMap.remove("dayTime")
@@ -191,8 +191,8 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
                         if(selectedFreeType.isNullOrEmpty()) mParameterMap.remove("freeType")
                         else mParameterMap["freeType"] = selectedFreeType
                     })
-            findViewById<LinearLayout>(R.id.ll_container).addView(temp)
-            mFilterViewList.add(temp)
+            findViewById<LinearLayout>(R.id.ll_container).addView(section)
+            mFilterViewList.add(section)
         }
 
         //构建咨询师性别选择控件
@@ -203,7 +203,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("gender")){
                 selectedGender = mParameterMap["gender"].toString()
             }
-            val temp = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("咨询师性别")
+            val section = FilterFlowItemView<FilterKeyTextItemBean>(context).setTitle("咨询师性别")
                     .setContent(data.sexArray,selectedGender,sexType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["gender"] = changeStr
@@ -212,8 +212,8 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
                             mParameterMap.remove("gender")
                         }
                     }
-            findViewById<LinearLayout>(R.id.ll_container).addView(temp)
-            mFilterViewList.add(temp)
+            findViewById<LinearLayout>(R.id.ll_container).addView(section)
+            mFilterViewList.add(section)
         }
 
         //构建擅长领域选择
@@ -224,7 +224,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("crowd")){
                 selectedCrowd = mParameterMap["crowd"].toString()
             }
-            val temp = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("擅长群体")
+            val section = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("擅长群体")
                     .setContent(data.targetingCrowdArray,selectedCrowd,crowdType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["crowd"] = changeStr
@@ -233,8 +233,8 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
                             mParameterMap.remove("crowd")
                         }
                     }
-            findViewById<LinearLayout>(R.id.ll_container).addView(temp)
-            mFilterViewList.add(temp)
+            findViewById<LinearLayout>(R.id.ll_container).addView(section)
+            mFilterViewList.add(section)
         }
 
         //构建咨询方式选择
@@ -245,7 +245,7 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
             if(mParameterMap.containsKey("serviceType")){
                 selectedConsultType = mParameterMap["serviceType"].toString()
             }
-            val temp = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("咨询方式")
+            val section = FilterFlowItemView<FilterGoodAtItemBean>(context).setTitle("咨询方式")
                     .setContent(data.consultationModeArray,selectedConsultType,consultType) { changeStr ->
                         if(!changeStr.isNullOrEmpty() && changeStr != "null"){
                             mParameterMap["serviceType"] = changeStr
@@ -254,8 +254,8 @@ class ConsultantFilterView @JvmOverloads constructor(context: Context, attrs: At
                             mParameterMap.remove("serviceType")
                         }
                     }
-            findViewById<LinearLayout>(R.id.ll_container).addView(temp)
-            mFilterViewList.add(temp)
+            findViewById<LinearLayout>(R.id.ll_container).addView(section)
+            mFilterViewList.add(section)
         }
 
         return this
