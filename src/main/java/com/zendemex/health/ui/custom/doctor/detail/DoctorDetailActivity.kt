@@ -519,18 +519,18 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
 
             forEachIndexed { index, m ->
 
-                val it = DoctorServiceItem(m)
+                val item = DoctorServiceItem(m)
 
                 // Single choice: tapping the selected service is ignored. Otherwise every item in
                 // adapterList is cleared and redrawn before this one is marked. adapterList is
                 // complete by the time any tap can happen.
-                it.setOnItemClick {
+                item.setOnItemClick {
                     // 选择
                     if (m.selected == true) return@setOnItemClick
-                    adapterList.forEach { list ->
-                        if (list is DoctorServiceItem) {
-                            list.getM().selected = false
-                            list.notifyChange()
+                    adapterList.forEach { other ->
+                        if (other is DoctorServiceItem) {
+                            other.getM().selected = false
+                            other.notifyChange()
                         }
                     }
                     m.selected = true
@@ -538,9 +538,9 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
                 }
 
                 // The last item shows no divider.
-                it.setShowDivider(index != serviceList.size - 1)
+                item.setShowDivider(index != serviceList.size - 1)
 
-                adapterList.add(it)
+                adapterList.add(item)
             }
         }
         serviceAdapter?.setItems(adapterList, true, true)
