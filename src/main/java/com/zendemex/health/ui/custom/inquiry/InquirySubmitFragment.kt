@@ -1382,11 +1382,10 @@ class InquirySubmitFragment : IFragment<InquiryViewModel>() {
             images.add(item)
         }
         if (images.isNotEmpty()) {
-            val it = this@InquirySubmitFragment
-            val intent = Intent(it.requireActivity(), MediaDetailsActivity::class.java)
+            val intent = Intent(requireActivity(), MediaDetailsActivity::class.java)
             intent.putExtra("images", images)
             intent.putExtra("position", 0)
-            it.startActivity(intent)
+            startActivity(intent)
         }
     }
 
