@@ -62,8 +62,8 @@ class GoodasFilterView {
         goodAtRV.adapter = object : TagAdapter<TagBean>(goodAtList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
                 // Inflating with a null parent drops the XML layout params of the item's root.
-                val view1 = inflater.inflate(R.layout.item_evaluate, null, false)
-                val tvText = view1.findViewById<TextView>(R.id.tv_text)
+                val tagView = inflater.inflate(R.layout.item_evaluate, null, false)
+                val tvText = tagView.findViewById<TextView>(R.id.tv_text)
                 tvText.text = bean.name
                 if (bean.checked) {
                     tvText.setBackgroundResource(R.drawable.shape_color_b582ff_r18)
@@ -91,7 +91,7 @@ class GoodasFilterView {
                     }
                 })
 
-                return view1
+                return tagView
             }
         }
 

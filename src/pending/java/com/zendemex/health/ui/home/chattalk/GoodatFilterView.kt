@@ -42,8 +42,8 @@ class GoodatFilterView {
         val inflater = LayoutInflater.from(mActivity)
         layout.adapter = object : TagAdapter<TagBean>(goodatList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
-                val view1 = inflater.inflate(R.layout.item_evaluate, null, false)
-                val tvText = view1.findViewById<TextView>(R.id.tv_text)
+                val tagView = inflater.inflate(R.layout.item_evaluate, null, false)
+                val tvText = tagView.findViewById<TextView>(R.id.tv_text)
                 tvText.text = bean.name
                 if (bean.checked) {
                     tvText.setBackgroundResource(R.drawable.shape_color_b582ff_r18)
@@ -59,7 +59,7 @@ class GoodatFilterView {
                     bean.checked = !bean.checked
                     notifyDataChanged()
                 }
-                return view1
+                return tagView
             }
         }
 
