@@ -99,14 +99,14 @@ class ConsultantHomeListActivity : HealthTabCardNoTopActivity() {
                 }
                 doSearch(findViewById<AppCompatEditText>(R.id.edit_input).text!!.toString())
             }.also {
-                val p = FrameLayout.LayoutParams(
+                val panelParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
                 // The panel is laid over the whole content view but pushed down by the bar's
                 // measured height, so the search bar stays visible and usable above it.
-                p.topMargin = mSearchHeight
-                mRootView.addView(it, p)
+                panelParams.topMargin = mSearchHeight
+                mRootView.addView(it, panelParams)
             }
         } else {
             mConsultantSearchView?.visibility = View.VISIBLE
