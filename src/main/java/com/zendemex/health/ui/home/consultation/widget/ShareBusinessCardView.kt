@@ -309,8 +309,8 @@ class ShareBusinessCardView @JvmOverloads constructor(
         // package visibility on newer Android versions.
         val packageInfoList: List<PackageInfo> = packageManager.getInstalledPackages(0)
         for (i in packageInfoList.indices) {
-            val pn: String = packageInfoList[i].packageName
-            if (pn == "com.tencent.mm") {
+            val packageName: String = packageInfoList[i].packageName
+            if (packageName == "com.tencent.mm") {
                 return true
             }
         }
@@ -321,8 +321,8 @@ class ShareBusinessCardView @JvmOverloads constructor(
         val packageManager = context.packageManager
         val packageInfoList: List<PackageInfo> = packageManager.getInstalledPackages(0)
         for (i in packageInfoList.indices) {
-            val pn: String = packageInfoList[i].packageName
-            if (pn == "com.sina.weibo") {
+            val packageName: String = packageInfoList[i].packageName
+            if (packageName == "com.sina.weibo") {
                 return true
             }
         }
@@ -333,8 +333,8 @@ class ShareBusinessCardView @JvmOverloads constructor(
         val packageManager = context.packageManager
         val packageInfoList: List<PackageInfo> = packageManager.getInstalledPackages(0)
         for (i in packageInfoList.indices) {
-            val pn: String = packageInfoList[i].packageName
-            if (pn == "com.tencent.mobileqq") {
+            val packageName: String = packageInfoList[i].packageName
+            if (packageName == "com.tencent.mobileqq") {
                 return true
             }
         }
