@@ -16,7 +16,7 @@ import java.util.HashMap
 class ConsultantPageViewModel : IRefreshViewModel() {
 
     /**
-     * Filled by both getBannerDetail and getBannerDetail1; if both run, observers end up seeing
+     * Filled by both getBannerDetail and getTalkBannerDetail; if both run, observers end up seeing
      * whichever response arrives last.
      */
     val pageBannerData = MutableLiveData<ConsultationHomeBean>()
@@ -76,7 +76,7 @@ class ConsultantPageViewModel : IRefreshViewModel() {
         }
     }
 
-    fun getBannerDetail1() {
+    fun getTalkBannerDetail() {
         loadingData.postValue(true)
         viewModelScope.launch {
             val bean = apiCall {
