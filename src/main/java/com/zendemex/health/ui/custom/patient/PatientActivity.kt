@@ -48,7 +48,7 @@ class PatientActivity : IFragmentReplaceActivity() {
         addRightView(deleteBtn)
     }
 
-    private fun setTitle3() {
+    private fun updateTitle() {
         when (target) {
             TARGET_ADD_PATIENT -> {
                 // Any value other than -1 gives the edit title; an absent URL param counts as -1.
@@ -83,7 +83,7 @@ class PatientActivity : IFragmentReplaceActivity() {
                 PatientListFragment.newInstance(itemClickType)
             }
             TARGET_ADD_PATIENT -> {
-                // The Intent default is -1, as in setTitle3, while the param default is 0.
+                // The Intent default is -1, as in updateTitle, while the param default is 0.
                 val patientId = if (intentParams.isNullOrEmpty()) intent.getIntExtra("patientId", -1)
                 else getParam("patientId",0).toString().toInt()
                 showDelete = if (intentParams.isNullOrEmpty()) intent.getBooleanExtra("showDelete", false)
@@ -101,7 +101,7 @@ class PatientActivity : IFragmentReplaceActivity() {
     }
 
     override fun initView() {
-        setTitle3()
+        updateTitle()
         replaceContent()
     }
 }
