@@ -112,8 +112,8 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
 
             // On failure the lists keep their empty initial values, so the filter dialogs open
             // with nothing to pick.
-            override fun onFailure(i: Int, s: String?) {
-                UIToast.show(currentActivity, s)
+            override fun onFailure(i: Int, message: String?) {
+                UIToast.show(currentActivity, message)
             }
         }))
     }
@@ -246,7 +246,7 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
         super.onClick(v)
         when (v?.id) {
             R.id.ll_city -> {
-                cityFilterView.showTopDialog1(cityList.toMutableList())
+                cityFilterView.showTopDialog(cityList.toMutableList())
                 setViewColor(0)
             }
 

@@ -21,19 +21,19 @@ import com.zendemex.health.bean.TagBean
 class TimeFilterView {
     private lateinit var mActivity: Activity
     private lateinit var line: View
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: List<ConsultationFragment> = ArrayList()
     fun initView(mActivity: Activity, line: View, fragments: List<ConsultationFragment>) {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 =
+        popWindow =
             CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
 
     }
 
     fun showTopDialog(timeList: List<TagBean>) {
-        val tagFlowLayout = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val tagFlowLayout = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
         val inflater = LayoutInflater.from(mActivity)
         tagFlowLayout.adapter = object : TagAdapter<TagBean>(timeList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
@@ -58,44 +58,44 @@ class TimeFilterView {
 
         }
 
-        popwindow3.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object :View.OnClickListener{
+        popWindow.view.findViewById<Button>(R.id.btn_reset).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                for (mutableList in timeList) {
-                    mutableList.checked = false
+                for (time in timeList) {
+                    time.checked = false
                 }
                 tagFlowLayout.adapter.notifyDataChanged()
             }
 
         })
-        popwindow3.view.findViewById<Button>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
+        popWindow.view.findViewById<Button>(R.id.btn_sure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                var str = ""
-                for (mutableList in timeList) {
-                    if (mutableList.checked) {
-                        str += "," + mutableList.key
+                var dateTypes = ""
+                for (time in timeList) {
+                    if (time.checked) {
+                        dateTypes += "," + time.key
                     }
                 }
                 // The string is empty only when nothing is checked. The toast shows, the popup
                 // stays open and no fragment gets a filter.
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(dateTypes)) {
                     UIToast.show(mActivity, "没有选择时间")
                     return
                 }
                 // Each checked key is appended with a leading comma, so dropping the first
                 // character gives the list: keys "1" and "3" build ",1,3" and send "1,3".
-                var substring = str.substring(1)
+                var substring = dateTypes.substring(1)
                 val map = HashMap<String, String>()
                 map["dateType"] = substring
                 // Every fragment receives the same map instance.
-                for (mutableList in fragments) {
-                    mutableList.setFilter(map)
+                for (fragment in fragments) {
+                    fragment.setFilter(map)
                 }
-                popwindow3.dissmiss()
+                popWindow.dissmiss()
             }
 
         })
 
-        popwindow3.showAsDropDown(line,0, 0)
+        popWindow.showAsDropDown(line,0, 0)
     }
 
 

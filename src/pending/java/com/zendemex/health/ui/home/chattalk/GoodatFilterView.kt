@@ -21,7 +21,7 @@ import com.zendemex.health.ui.home.consultation.ConsultationFragment
  */
 class GoodatFilterView {
     private lateinit var mActivity: Activity
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: List<ConsultationFragment> = ArrayList()
 
     private lateinit var line: View
@@ -32,18 +32,18 @@ class GoodatFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity).setView(R.layout.pop_consultation_detail_time).create()
     }
 
     @SuppressLint("PrivateResource")
     fun showTopDialog(goodatList: List<TagBean>) {
-        val layout = popwindow3.view.findViewById<TagFlowLayout>(R.id.flow_price)
+        val layout = popWindow.view.findViewById<TagFlowLayout>(R.id.flow_price)
 
         val inflater = LayoutInflater.from(mActivity)
         layout.adapter = object : TagAdapter<TagBean>(goodatList) {
             override fun getView(parent: FlowLayout, position: Int, bean: TagBean): View {
-                val view1 = inflater.inflate(R.layout.item_evaluate, null, false)
-                val tvText = view1.findViewById<TextView>(R.id.tv_text)
+                val tagView = inflater.inflate(R.layout.item_evaluate, null, false)
+                val tvText = tagView.findViewById<TextView>(R.id.tv_text)
                 tvText.text = bean.name
                 if (bean.checked) {
                     tvText.setBackgroundResource(R.drawable.shape_color_b582ff_r18)
@@ -59,17 +59,17 @@ class GoodatFilterView {
                     bean.checked = !bean.checked
                     notifyDataChanged()
                 }
-                return view1
+                return tagView
             }
         }
 
 
-        popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh).setOnClickListener {
+        popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_refresh).setOnClickListener {
             goodatList.forEach { bean -> bean.checked = false }
             // Only the flags change here. The fragments keep their filter until finish is pressed.
             layout.adapter.notifyDataChanged()
         }
-        popwindow3.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish).setOnClickListener {
+        popWindow.view.findViewById<com.zendemex.base.view.Button>(R.id.bt_finish).setOnClickListener {
             var areas = ""
             goodatList.forEach { bean ->
                 if (bean.checked) {
@@ -89,9 +89,9 @@ class GoodatFilterView {
             fragments.forEach { fragment ->
                 fragment.setFilter(map)
             }
-            popwindow3.dissmiss()
+            popWindow.dissmiss()
         }
-        popwindow3.showAsDropDown(line, 0, line.height)
+        popWindow.showAsDropDown(line, 0, line.height)
     }
 
 }
