@@ -310,8 +310,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         reportEvent("BeginConsult");
         callManager.setListener(new RtcManager.RtcListener() {
             @Override
-            public void onNetworkQuality2(int quality, int downloadQuality, int uploadQuality) {
-                handleNetworkChange(VoiceChatSwActivity.this, quality, downloadQuality, uploadQuality);
+            public void onNetworkQuality2(int uid, int txQuality, int rxQuality) {
+                handleNetworkChange(VoiceChatSwActivity.this, uid, txQuality, rxQuality);
             }
 
             @Override
@@ -675,8 +675,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         return activity.roleType;
     }
 
-    public static void handleNetworkChange(VoiceChatSwActivity activity, int quality, int quality1, int quality2) {
-        activity.updateNetworkHint(quality, quality1, quality2);
+    public static void handleNetworkChange(VoiceChatSwActivity activity, int uid, int txQuality, int rxQuality) {
+        activity.updateNetworkHint(uid, txQuality, rxQuality);
     }
 
     public static io.reactivex.rxjava3.disposables.CompositeDisposable getTaskRunner(VoiceChatSwActivity activity) {
@@ -738,10 +738,10 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         return explicitIntent;
     }
 
-    private void updateNetworkHint(int quality, int quality1, int quality2) {
+    private void updateNetworkHint(int uid, int txQuality, int rxQuality) {
         handler.post(() -> {
-            if (quality == 0) {
-                switch (quality1) {
+            if (uid == 0) {
+                switch (txQuality) {
                     case 3:
                     case 4:
                         voiceWidget.setHint("您的网络不佳");
@@ -767,7 +767,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                         break;
                 }
             } else {
-                switch (quality1) {
+                switch (txQuality) {
                     case 3:
                     case 4:
                         voiceWidget.setHint("对方网络不佳");
