@@ -780,9 +780,9 @@ public class WebActivity extends IActivity implements View.OnClickListener {
 
     private void saveBitmapToGallery(Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= 23) {
-            int read = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int read2 = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (read != PackageManager.PERMISSION_GRANTED || read2 != PackageManager.PERMISSION_GRANTED) {
+            int writeState = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readState = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (writeState != PackageManager.PERMISSION_GRANTED || readState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         12
