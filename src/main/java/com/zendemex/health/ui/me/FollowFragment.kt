@@ -77,15 +77,15 @@ class FollowFragment : BaseRefreshWithFooterFragment<UniversityAuthorBean>() {
         // 初始化RecycleView
         requireView().findViewById<RecyclerView>(R.id.recy_list).init(mActivity, mAdapter)
 
-        // The third parameter is used as the item index, both for the lookup and for the position
-        // appended to the scheme. The first one is unused.
-        mAdapter.setOnItemClickListener { position, _, view1 ->
-            val bean = mAdapter.items[view1] as UniversityAuthorBean
+        // The item position is used both for the lookup and for the position appended to the
+        // scheme.
+        mAdapter.setOnItemClickListener { _, _, position ->
+            val bean = mAdapter.items[position] as UniversityAuthorBean
             // A scheme that is null, empty or the literal text "null" opens nothing.
             if (null != bean.scheme && "" != bean.scheme && "null" != bean.scheme) {
                 // The index is joined with "&", so the scheme is expected to already carry a query
                 // string.
-                UrlRouter.getInstance().openSchemeFromActivity(requireActivity(), bean.scheme + "&position=" + view1, REQUEST_CODE_ITEM)
+                UrlRouter.getInstance().openSchemeFromActivity(requireActivity(), bean.scheme + "&position=" + position, REQUEST_CODE_ITEM)
             }
         }
     }
