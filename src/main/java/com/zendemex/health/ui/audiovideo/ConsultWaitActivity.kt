@@ -82,7 +82,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private var surplusDuration: Long = 0
     //服务类型0:视频,1:语音
     private var serviceType = 0
-    private var lastTime2:Long = 0
+    private var elapsedSeconds:Long = 0
     private var sendMessageHelper: SendMessageHelper = SendMessageHelper.getInstance()
     private var mAlertDialog: SimpleAlertDialog? = null
     private var mChatCommentBean: ChatCommentBean? = null
@@ -459,8 +459,8 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
             //计时到点后检查是否进入房间，需要上报时计满30次上报一次
             timer?.startTicking(element, object : CountdownTimer.TickListener {
                 override fun onTick(tick: Long) {
-                    lastTime2 += 1
-                    if (element == lastTime2){
+                    elapsedSeconds += 1
+                    if (element == elapsedSeconds){
                         startDown = true
                         Log.d("mylog", "249 checkTimeOrOnLine")
                         checkTimeOrOnLine()
