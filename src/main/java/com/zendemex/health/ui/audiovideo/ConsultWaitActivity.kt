@@ -432,8 +432,8 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     /**
      * 开始倒计时，结束时显示反馈界面并检查是否进入房间
      */
-    private fun startCountdown(element: Long,isRetry: Boolean){
-        if(element <= 0){
+    private fun startCountdown(seconds: Long,isRetry: Boolean){
+        if(seconds <= 0){
             //显示反馈界面
             showFeedbackUI()
             startDown = true
@@ -442,9 +442,9 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                 checkTimeOrOnLine()
             }
         }else{
-            var remaining = element
+            var remaining = seconds
             //倒计时结束后显示反馈界面
-            timer?.startTicking(element, object : CountdownTimer.TickListener {
+            timer?.startTicking(seconds, object : CountdownTimer.TickListener {
                 override fun onTick(tick: Long) {
                     remaining -= 1
                     if (remaining <= 0) {
@@ -457,10 +457,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
             })
             var times = 0
             //计时到点后检查是否进入房间，需要上报时计满30次上报一次
-            timer?.startTicking(element, object : CountdownTimer.TickListener {
+            timer?.startTicking(seconds, object : CountdownTimer.TickListener {
                 override fun onTick(tick: Long) {
                     elapsedSeconds += 1
-                    if (element == elapsedSeconds){
+                    if (seconds == elapsedSeconds){
                         startDown = true
                         Log.d("mylog", "249 checkTimeOrOnLine")
                         checkTimeOrOnLine()
