@@ -47,8 +47,8 @@ public abstract class BaseSearchRefreshFragment<T> extends BaseRefreshFragment<T
 
     @Override
     public void onChanged(Item item) {
-        // 291: a new search keyword was posted, reload from the first page
-        if (item.getCode() == 291) {
+        // A new search keyword was posted, reload from the first page
+        if (item.getCode() == FindSearchActivity.SEARCH_REQUEST_CODE) {
             // The payload must be a String, or this cast throws.
             keyword = (String) item.getPayload();
             if (baseAdapter != null) {
