@@ -69,7 +69,7 @@ class PsychologicalSearchFragment() : BaseSearchRefreshFragment<TestListBean>() 
                 // refreshed once the opened screen returns a result.
                 mScaleId = scaleId
                 UrlRouter.getInstance()
-                    .openSchemeForResult(requireActivity(), scheme, 1012)
+                    .openSchemeForResult(requireActivity(), scheme, FindSearchActivity.REQUEST_PSYCHOLOGICAL)
             }
         })
         autoclearanimation.showLoading()
