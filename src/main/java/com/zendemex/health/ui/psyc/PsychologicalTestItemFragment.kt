@@ -190,7 +190,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                 operateType = fromType
                 operatePosition = position
                 operateScaleId = scaleId
-                UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, 1012)
+                UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, PsychologicalTestListActivity.REQUEST_CODE_RESULT)
             }
 
             override fun onStartTest(url: String?, position: Int, scaleId: String, fromType: Int) {
@@ -198,7 +198,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                     operateType = fromType
                     operatePosition = position
                     operateScaleId = scaleId
-                    UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, 1012)
+                    UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, PsychologicalTestListActivity.REQUEST_CODE_RESULT)
                 }
             }
 
@@ -207,7 +207,7 @@ class PsychologicalTestItemFragment : IRefreshFragment<PsycFilterViewModel<TestL
                     operateType = fromType
                     operatePosition = position
                     operateScaleId = scaleId
-                    UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, 1012)
+                    UrlRouter.getInstance().openSchemeForResult(requireActivity(), url, PsychologicalTestListActivity.REQUEST_CODE_RESULT)
                 }
             }
         })
