@@ -15,6 +15,7 @@ import app.health.card.FooterItem
 import app.health.card.PsychologyItem
 import com.zendemex.health.health_ui.base.HealthRefreshFragment
 import app.health.item.HealthDataItem
+import com.zendemex.health.ui.me.mypsycholog.MyPsychologListActivity
 import com.zendemex.health.ui.me.vm.MyPsychologyListViewModel
 import app.util2.CardDataFactory
 import app.util2.UrlRouter
@@ -173,7 +174,7 @@ class MyPsychologyListFragment : HealthRefreshFragment<MyPsychologyListViewModel
                     UserDefaults.getInstance().setValue("position", mCurrentPosition)
                     UrlRouter.getInstance().openSchemeForResult(
                         requireActivity(),
-                        bean.scheme, 1013
+                        bean.scheme, MyPsychologListActivity.REQUEST_CODE_REFRESH
                     )
                 }
             }
