@@ -45,6 +45,7 @@ import com.zendemex.health.bean.event.CloseWaitEvent;
 import com.zendemex.health.bean.event.VoiceEvent;
 import com.zendemex.health.im.PacketResponseBean;
 import com.zendemex.health.service.VideoLocalLogService;
+import com.zendemex.health.ui.base.BaseMainActivity;
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity;
 import com.zendemex.health.widget.VoiceSwWidget;
 import com.zendemex.im.entity.ChatCommentBean;
@@ -652,7 +653,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     @Override
     public void onChanged(@Nullable Item item) {
         switch (item.getCode()) {
-            case 291:
+            case BaseMainActivity.TYPE_MESSAGE:
                 startCountUp();
                 PacketResponseBean packetResponseBean = (PacketResponseBean) item.getPayload();
                 ChatCommentBean chatCommentBean = GsonUtil.createGson().fromJson((JsonElement) packetResponseBean.getData(),
@@ -663,7 +664,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 startCall();
                 break;
 
-            case 292:
+            case BaseMainActivity.TYPE_HOLD:
                 endCall(true);
                 break;
             default:
