@@ -36,6 +36,7 @@ import com.zendemex.health.bean.ImCustomBean
 import com.zendemex.health.bean.User
 import com.zendemex.health.bean.event.CloseWaitEvent
 import com.zendemex.health.im.PacketResponseBean
+import com.zendemex.health.ui.base.BaseMainActivity
 import com.zendemex.health.widget.UserHeadWidget
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.entity.MessageExtBean
@@ -526,7 +527,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
 
     override fun onChanged(item: Item?) {
         when (item?.code) {
-            291 -> {
+            BaseMainActivity.TYPE_MESSAGE -> {
                 val packetResponseBean: PacketResponseBean<JsonElement> = item.payload as PacketResponseBean<JsonElement>
                 val commentBean: ChatCommentBean =
                     GsonUtil.createGson().fromJson(packetResponseBean.data, ChatCommentBean::class.java)
@@ -597,7 +598,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                     }
                 }
             }
-            292 -> {
+            BaseMainActivity.TYPE_HOLD -> {
                 finishPage()
             }
         }
