@@ -556,9 +556,8 @@ abstract class BaseMainActivity : IActivity() {
                                     else -> {
                                         UIToast.show(mActivity, "挂断")
 
-                                        val start = TYPE_HOLD
                                         val liveItem = Item()
-                                        liveItem.code = start
+                                        liveItem.code = TYPE_HOLD
                                         liveItem.payload = bean
                                         LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, Item::class.java).run { value = liveItem }
                                         LiveDataBus.get().with(ConsultWaitActivity::class.java.name, Item::class.java).run { value = liveItem }
