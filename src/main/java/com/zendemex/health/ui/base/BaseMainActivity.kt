@@ -492,16 +492,16 @@ abstract class BaseMainActivity : IActivity() {
                 if ("https://" != ConfigConstant.SCHEME)
                     Log.d("mylog", "长链接消息 -- ${bean.data}")
                 //解析消息
-                val og = GsonUtil.createGson()
-                val imMsessing = og.fromJson(bean.data, ChatCommentBean::class.java)
-                when (imMsessing.messageTyp) {
+                val gson = GsonUtil.createGson()
+                val imMessage = gson.fromJson(bean.data, ChatCommentBean::class.java)
+                when (imMessage.messageTyp) {
                     "20" -> {
-                        when (imMsessing.extBean.operation) {
+                        when (imMessage.extBean.operation) {
                             "voice" -> {
-                                AppDirectories.getInstance().cachedAvatarUrl = imMsessing.extBean.data.contentId   //保存最新的
+                                AppDirectories.getInstance().cachedAvatarUrl = imMessage.extBean.data.contentId   //保存最新的
                                 startCallMp3()  //播放提醒语音
                                 //跳转页面
-                                VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMsessing)
+                                VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMessage)
                             }
                             "through" ->{
                                 val liveItem = Item()
@@ -540,7 +540,7 @@ abstract class BaseMainActivity : IActivity() {
                                     }
                                 }
 
-                                when (imMsessing.extBean.operation) {
+                                when (imMessage.extBean.operation) {
                                     "unnormalHold" -> {
                                         val liveItem = Item()
                                         liveItem.code = TYPE_HOLD
@@ -579,7 +579,7 @@ abstract class BaseMainActivity : IActivity() {
                     }
 
                     else -> {
-                        EventBus.getDefault().post(ImEvent(bean, if ("33" == imMsessing.messageTyp) TYPE_CALL_EXTRA else TYPE_MESSAGE))
+                        EventBus.getDefault().post(ImEvent(bean, if ("33" == imMessage.messageTyp) TYPE_CALL_EXTRA else TYPE_MESSAGE))
                         if (ActivityTaskManager.getInstance().getTopActivity() !is ChatActivity) {
                             val messgeBean =
                                 GsonUtil.createGson().fromJson(bean.data, ChatCommentBean::class.java)
