@@ -107,10 +107,10 @@ public class AdultDetailFragment extends BaseFragment {
             if (position >= 0 && position < adapter.size() && commentBean != null) {
                 // The comments list can be null, so it is created before the new comment is put
                 // first.
-                if (((GroupNewsBean) ((GroupNewsAdapter) adapter).getItem(position)).getComments() == null) {
-                    ((GroupNewsBean) ((GroupNewsAdapter) adapter).getItem(position)).setComments(new ArrayList<>());
+                if (((GroupNewsAdapter) adapter).getItem(position).getComments() == null) {
+                    ((GroupNewsAdapter) adapter).getItem(position).setComments(new ArrayList<>());
                 }
-                ((GroupNewsBean) ((GroupNewsAdapter) adapter).getItem(position)).getComments().add(0, commentBean);
+                ((GroupNewsAdapter) adapter).getItem(position).getComments().add(0, commentBean);
                 ((GroupNewsAdapter) adapter).getItem(position).setCommentCount(((GroupNewsAdapter) adapter).getItem(position).getCommentCount() + 1);
                 ((GroupNewsAdapter) adapter).notifyItemChanged(position);
             }
@@ -267,7 +267,7 @@ public class AdultDetailFragment extends BaseFragment {
                     @Override
                     public void onCoverClick(int position, View view, int videoIndex) {
                         Intent intent = new Intent(context, MediaDetailsActivity.class);
-                        intent.putExtra("videos", ((GroupNewsBean) ((GroupNewsAdapter) adapter).getItem(position)).getVideos());
+                        intent.putExtra("videos", ((GroupNewsAdapter) adapter).getItem(position).getVideos());
                         intent.putExtra("position", videoIndex);
                         // The shared-element name must match the one used by the target screen.
                         ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "videos");
@@ -277,7 +277,7 @@ public class AdultDetailFragment extends BaseFragment {
                     @Override
                     public void onPictureClick(int position, View view, int imageIndex) {
                         Intent intent = new Intent(context, MediaDetailsActivity.class);
-                        intent.putExtra("images", ((GroupNewsBean) ((GroupNewsAdapter) adapter).getItem(position)).getImages());
+                        intent.putExtra("images", ((GroupNewsAdapter) adapter).getItem(position).getImages());
                         intent.putExtra("position", imageIndex);
                         // The shared-element name must match the one used by the target screen.
                         ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, "images");

@@ -87,7 +87,7 @@ public class GroupNewsDetailsActivity extends IActivity implements CommentListen
     public boolean onInitData() {
         position = getIntent().getIntExtra("position", -1);
         momentId = getIntent().getStringExtra("momentId");
-        showCommentDialog = (int) getIntentExtra("showCommentDialog", 0);
+        showCommentDialog = getIntentExtra("showCommentDialog", 0);
         return true;
     }
 

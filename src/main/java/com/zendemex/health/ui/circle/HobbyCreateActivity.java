@@ -31,7 +31,6 @@ import com.ixrorel.basic.http.Result;
 import com.ixrorel.basic.http.internal.InternalUploadActuator;
 import com.ixrorel.basic.http.internal.InternalUploadTask;
 import com.ixrorel.basic.http.internal.ResultSubscribe;
-import com.ixrorel.basic.http.oss.OssBean;
 import com.ixrorel.basic.rxjava.EmptyOptional;
 import com.ixrorel.basic.system.AppStatusHandle;
 import com.ixrorel.basic.utils.ThreadOffice;
@@ -440,7 +439,7 @@ public class HobbyCreateActivity extends IActivity {
                         // The uploaded file's link URL becomes the "cover" parameter of the create
                         // or update request.
                         return new EmptyOptional<>(
-                                ((OssBean) stringResult.data().getData()).getLinkUrl()
+                                stringResult.data().getData().getLinkUrl()
                         );
                     });
         }

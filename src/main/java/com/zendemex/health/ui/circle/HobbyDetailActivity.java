@@ -164,7 +164,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
     @Override
     public boolean onInitData() {
         // "0" is the fallback when the launching intent has no groupId.
-        groupId = (String) getIntentExtra("groupId", "0");
+        groupId = getIntentExtra("groupId", "0");
         viewModel = new ViewModelProvider(this).get(HobbyDetailViewModel.class);
         String message = "userId--->" + CurrentData.getDataStore().getAuthorizedType().getId();
         return true;
@@ -488,7 +488,7 @@ public class HobbyDetailActivity extends IActivity implements EventListener, Val
                 // A pending-application count replaces the group name in the header.
                 applyMessageButton.setVisibility(View.VISIBLE);
                 nameView.setVisibility(View.GONE);
-                Double num = (Double) MessageManager.getInstance().getDoubleValueMap().get(hobby.getId());
+                Double num = MessageManager.getInstance().getDoubleValueMap().get(hobby.getId());
                 if(num!=null){
                     // The count is stored as a Double and truncated for display: 3.0 becomes
                     // "有3条申请".

@@ -356,7 +356,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
                 return;
             }
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                GroupNewsBean item = (GroupNewsBean)adapter.getItems().get(i);
+                GroupNewsBean item = adapter.getItems().get(i);
                 if (StringUtils.isEqual(item.getId(), groupNewsBean.getId())) {
                     if (eventBusBean.type == 10002) {
                         item.setEssence(groupNewsBean.isEssence());
