@@ -37,12 +37,12 @@ public class ClearUtils {
                     if (fileEmptyOptional.isEmpty()) {
                         return false;
                     }
-                    return ((File) fileEmptyOptional.get()).exists();
+                    return fileEmptyOptional.get().exists();
                 }).map(fileEmptyOptional -> {
                     // Directories count as zero bytes, and the size only counts against the total
                     // when the delete succeeds.
-                    long size = ((File) fileEmptyOptional.get()).isDirectory() ? 0 : ((File) fileEmptyOptional.get()).length();
-                    if (((File) fileEmptyOptional.get()).delete()) {
+                    long size = fileEmptyOptional.get().isDirectory() ? 0 : fileEmptyOptional.get().length();
+                    if (fileEmptyOptional.get().delete()) {
                         // 递减缓存的数值
                         cacheSize -= size;
                         // Clamped so the displayed size never goes below zero.
