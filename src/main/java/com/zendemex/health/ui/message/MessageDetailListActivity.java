@@ -75,8 +75,8 @@ public class MessageDetailListActivity extends IActivity {
     public void onInitView() {
         // If the extras are missing, the title falls back to "消息" and msgType to "-1". Both extras
         // are cast to String, so callers must pass strings.
-        title = (String) getIntentExtra(EXTRA_TITLE, (Object) "消息");
-        msgType = (String) getIntentExtra(EXTRA_MSG_TYPE, (Object) "-1");
+        title = getIntentExtra(EXTRA_TITLE, "消息");
+        msgType = getIntentExtra(EXTRA_MSG_TYPE, "-1");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter = new MsgDetailListAdapter(activity));
         topNavigation.setTitle(title);
