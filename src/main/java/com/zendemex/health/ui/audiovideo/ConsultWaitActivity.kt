@@ -162,7 +162,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
 
 
     override fun onInitData(): Boolean {
-        orderId = getIntentExtra("orderId", "") as String?
+        orderId = getIntentExtra("orderId", "")
         roleType = UserDefaults.getInstance().getValue("roletype", 0)
         return !StringUtils.isEmpty(orderId)
     }
