@@ -14,7 +14,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.reflect.TypeToken
 import com.zendemex.base.base.BaseRecycleViewHolder
 import com.zendemex.base.bean.CommonCardBean
-import com.zendemex.health.bean.CardButtonBean
 import com.zendemex.health.bean.MyConsultItemBean
 import com.zendemex.health.ui.home.consultation.mine.MyConsultHomeActivity
 import app.health.util.HealthLog
@@ -181,7 +180,6 @@ class MyConsultListViewHolder(
         // Buttons from a previous bind are removed before this item's buttons are added.
         btnContainerView.removeAllViews()
         item.buttonVoList?.forEachIndexed { index, bean ->
-            bean as CardButtonBean
             if (bean.text == null || bean.text!!.isEmpty() || bean.text == "null" ) return@forEachIndexed
             FrameLayout.LayoutParams(
                 DisplayUtils.dpToPx(context, 82f),
