@@ -232,7 +232,6 @@ class CustomConsultantListViewHolder(itemView: View, val context: Context) :
 
     private fun formatPrice(price: Double): String {
         val decimalFormat = DecimalFormat("0.00")
-        val formatPrice = decimalFormat.format(price)
-        return formatPrice
+        return decimalFormat.format(price)
     }
 }

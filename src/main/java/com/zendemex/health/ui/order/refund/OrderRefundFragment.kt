@@ -312,8 +312,7 @@ class OrderRefundFragment : IFragment<OrderViewModel>() {
     private fun formatPrice(price:Double):String{
         // Always two decimals, e.g. 12.5 → "12.50", 3.0 → "3.00", always with a dot
         // separator.
-        val price2f = DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price)
-        return price2f
+        return DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price)
     }
 
     private fun callPhone(phoneNum: String) {
