@@ -488,7 +488,6 @@ class LoginInterceptor(
          */
         override fun onTokenFailed(ret: String) {
             authHelper?.hideLoginLoading()
-            val onTokenFailed = "onTokenFailed:$ret"
             var tokenRet: TokenRet? = null
             try {
                 tokenRet = JSON.parseObject(ret, TokenRet::class.java)
