@@ -337,7 +337,6 @@ class UpLoadVCRActivity : IActivity() {
         // Picks are limited to one item, so index 0 is the only result.
         if (requestCode == REQUEST_PICK_COVER && resultCode == RESULT_OK) {
             val path = Matisse.obtainPathResult(data)
-            val uri = Matisse.obtainResult(data)
             if (path.isNullOrEmpty()) {
                 UIToast.show(this, "请重新选择封面")
             } else {
@@ -350,7 +349,6 @@ class UpLoadVCRActivity : IActivity() {
             // An empty video result is ignored silently, while an empty cover result shows a
             // toast.
             if (!path.isNullOrEmpty()) {
-                val mUri = Uri.parse(path[0])
                 val videoSize: Double = FileUtil2.getSizeInUnit(path[0], 3)
                 // Compared against 150 to match the 150M limit in the message; a file of exactly
                 // 150 is rejected.
