@@ -51,8 +51,8 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
                 val editNew = requireView().findViewById<EditTextWithClear>(R.id.edit_input_new)
-                val pw1 = editNew.text.toString().trim()
-                if (StringUtils.isEmpty(pw1)) {
+                val newPassword = editNew.text.toString().trim()
+                if (StringUtils.isEmpty(newPassword)) {
                     UIToast.show(mActivity, "请输入新密码")
                     return
                 }
@@ -74,8 +74,8 @@ class PwOldFragment : BaseFragment(), View.OnClickListener {
         http.addSParams("old", old)
 
         val editNew = requireView().findViewById<EditTextWithClear>(R.id.edit_input_new)
-        val pw1 = editNew.text.toString().trim()
-        http.addSParams("new", pw1)
+        val newPassword = editNew.text.toString().trim()
+        http.addSParams("new", newPassword)
 
 
         // The progress shown above is dismissed only in onWillComplete.
