@@ -22,8 +22,8 @@ class  CounselorCheckInActivity : IActivity() {
         // Any exception thrown while reading the remote config is swallowed. The address view then
         // keeps its layout text.
         try {
-            val config1 = CurrentData.remoteConfig().get()
-            if (StringUtils.isNotEmpty(config1.basic.scan_url)) {
+            val config = CurrentData.remoteConfig().get()
+            if (StringUtils.isNotEmpty(config.basic.scan_url)) {
                 // Appending "" yields a String whatever the type of scan_url.
                 findViewById<TextView>(R.id.txt_address).text = CurrentData.remoteConfig().get().basic.scan_url + ""
             }
