@@ -167,10 +167,10 @@ class MoodCalendarFragment : BaseFragment() {
             entity.moodIconList.forEach {
                 // Parts are read as year, month, day; a result without three numeric parts throws.
                 val date = TimeUtil.formatTime(it.markDate, 3).split("-")
-                val date1 = DateEntity(
+                val dateEntity = DateEntity(
                     date[0].toInt(), date[1].toInt(), date[2].toInt(), it.moodId,
                     it.mood, it.reason, it.summary, it.markDate, it.createTime, it.monthDate)
-                datelist.add(date1)
+                datelist.add(dateEntity)
             }
             dateMap.value.setMarkedDates(datelist)
             monthList.add(
