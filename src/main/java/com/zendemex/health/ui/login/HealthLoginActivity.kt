@@ -169,7 +169,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
     private fun setReadSpan() {
         val text = tv_privacy.text.toString()
         val ss = SpannableString(text)
-        val k1: ClickableSpan = object : ClickableSpan() {
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = ResourceUtils.instance.getColor(R.color.color_bfa7ff) // 设置文字颜色
@@ -184,7 +184,7 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
                 )
             }
         }
-        val l1: ClickableSpan = object : ClickableSpan() {
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = ResourceUtils.instance.getColor(R.color.color_bfa7ff) // 设置文字颜色
                 ds.isUnderlineText = false
@@ -202,8 +202,8 @@ class HealthLoginActivity : IActivity(), ActivityProvider {
         // the registration agreement and 18 to 22 opens the privacy policy. If that text is
         // edited, these numbers must move with it. A string shorter than 22 chars makes setSpan
         // throw IndexOutOfBoundsException.
-        ss.setSpan(k1, 7, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(l1, 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(agreementSpan, 7, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(privacySpan, 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         tv_privacy.movementMethod = LinkMovementMethod.getInstance()
         tv_privacy.text = ss
