@@ -204,14 +204,14 @@ class MyResumeActivity : IActivity() {
                 UIToast.show(this@MyResumeActivity, "请输入个人寄语")
                 return@setOnClickListener
             }
-            val covers1 = mViewModel.resumeInfo.value?.covers
+            val covers = mViewModel.resumeInfo.value?.covers
             var image: String? = null
-            if (null != covers1 && covers1.isNotEmpty()) {
-                image = covers1[0].image
+            if (null != covers && covers.isNotEmpty()) {
+                image = covers[0].image
             }
-            val coversBean1 = CoversBean()
-            coversBean1.image = image
-            val coverList = listOf(coversBean1)
+            val coverBean = CoversBean()
+            coverBean.image = image
+            val coverList = listOf(coverBean)
             val json = Gson().toJson(coverList)
             applyInfoMap["covers"] = json
             if (image.isNullOrEmpty()) {
@@ -315,9 +315,9 @@ class MyResumeActivity : IActivity() {
         if (requestCode == 1 && resultCode == 2) {
             val headImage = data?.getStringExtra("linkUrl")
             val map = mutableMapOf<String, String>()
-            val coversBean1 = CoversBean()
-            coversBean1.image = headImage
-            val coverList = listOf(coversBean1)
+            val coverBean = CoversBean()
+            coverBean.image = headImage
+            val coverList = listOf(coverBean)
             val json = Gson().toJson(coverList)
             map["covers"] = json
             mViewModel.updateResumeInfo(map)
