@@ -185,8 +185,8 @@ class PwPhoneFragment : BaseFragment(), View.OnClickListener {
             view!!.findViewById<EditTextWithClear>(R.id.edit_input_pw).text.toString().trim()
         )
         disposables.add(HttpTool.start(internalTask, object : Response<Any> {
-            override fun onFailure(i: Int, s: String?) {
-                UIToast.show(requireActivity(), s)
+            override fun onFailure(i: Int, message: String?) {
+                UIToast.show(requireActivity(), message)
             }
 
             override fun onSuccess(data: Any) {
