@@ -8,9 +8,9 @@ import com.zendemex.base.dao.CurrentData
  * Null values are skipped, so the stored member is never cleared here.
  */
 object MemberInfoObserver : Observer<MemberBean?> {
-    override fun onChanged(o: MemberBean?) {
-        if (o != null) {
-            CurrentData.getDataStore().updateMember(o)
+    override fun onChanged(member: MemberBean?) {
+        if (member != null) {
+            CurrentData.getDataStore().updateMember(member)
         }
 
     }
