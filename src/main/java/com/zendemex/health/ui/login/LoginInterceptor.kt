@@ -252,12 +252,12 @@ class LoginInterceptor(
         //唯一标识
         val instance = SensorsDataAPI.sharedInstance()
         // The SensorsDataAPI distinctId is sent with every login request.
-        val androidId = instance.distinctId
+        val distinctId = instance.distinctId
         val temp = mutableMapOf<String, String>()
         temp["country"] = "86"
         temp["smsCode"] = code
         temp["mobile"] = phone
-        temp["distinctId"] = androidId
+        temp["distinctId"] = distinctId
         GlobalScope.launch {
             loginRequest(temp)
         }
@@ -282,14 +282,14 @@ class LoginInterceptor(
 
     fun loginOnce(token: String?) {
         val instance = SensorsDataAPI.sharedInstance()
-        val androidId = instance.distinctId
+        val distinctId = instance.distinctId
         val temp = mutableMapOf<String, String>()
         // The token is left out when it is null, empty or the text "null"; distinctId is always
         // sent.
         if (!token.isNullOrEmpty() && token != "null") {
             temp["token"] = token
         }
-        temp["distinctId"] = androidId
+        temp["distinctId"] = distinctId
         GlobalScope.launch {
             loginOnceRequest(temp)
         }
