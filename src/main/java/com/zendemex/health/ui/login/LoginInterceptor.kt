@@ -209,23 +209,23 @@ class LoginInterceptor(
         // The auth page is closed first. Every url query pair is then passed on to the regular
         // login page, or an empty map when there was no url.
         authHelper?.quitLoginPage()
-        val temp = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String>()
         mParams?.let {
             it.forEach { (key, value) ->
-                temp[key] = value
+                params[key] = value
             }
         }
-        ConsultRouter.login(context, temp)
+        ConsultRouter.login(context, params)
     }
 
     fun sendSms(phone: String) {
-        val temp = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String>()
         // Only calling code 86 is ever sent.
-        temp["country"] = "86"
-        temp["businessType"] = "1"
-        temp["mobile"] = phone
+        params["country"] = "86"
+        params["businessType"] = "1"
+        params["mobile"] = phone
         GlobalScope.launch {
-            sendSmsRequest(temp)
+            sendSmsRequest(params)
         }
     }
 
@@ -253,13 +253,13 @@ class LoginInterceptor(
         val instance = SensorsDataAPI.sharedInstance()
         // The SensorsDataAPI distinctId is sent with every login request.
         val distinctId = instance.distinctId
-        val temp = mutableMapOf<String, String>()
-        temp["country"] = "86"
-        temp["smsCode"] = code
-        temp["mobile"] = phone
-        temp["distinctId"] = distinctId
+        val params = mutableMapOf<String, String>()
+        params["country"] = "86"
+        params["smsCode"] = code
+        params["mobile"] = phone
+        params["distinctId"] = distinctId
         GlobalScope.launch {
-            loginRequest(temp)
+            loginRequest(params)
         }
     }
 
@@ -283,15 +283,15 @@ class LoginInterceptor(
     fun loginOnce(token: String?) {
         val instance = SensorsDataAPI.sharedInstance()
         val distinctId = instance.distinctId
-        val temp = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String>()
         // The token is left out when it is null, empty or the text "null"; distinctId is always
         // sent.
         if (!token.isNullOrEmpty() && token != "null") {
-            temp["token"] = token
+            params["token"] = token
         }
-        temp["distinctId"] = distinctId
+        params["distinctId"] = distinctId
         GlobalScope.launch {
-            loginOnceRequest(temp)
+            loginOnceRequest(params)
         }
     }
 
