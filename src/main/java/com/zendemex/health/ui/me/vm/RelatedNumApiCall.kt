@@ -19,9 +19,9 @@ private suspend fun CoroutineScope.relatedNumApiCall(): ResponseBean<*> {
         HealthApi.getUserApi().getCmsInfo()!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
-        val ap = ApiException.fromThrowable(throwable)
-        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, ap.message))
-        return ap.toResponse<Any>()
+        val exception = ApiException.fromThrowable(throwable)
+        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
+        return exception.toResponse<Any>()
     }
     // Auth no longer valid: drop the login state, notify the app and cancel the scope
     if (result.result == 403 || result.result == 1001

@@ -21,9 +21,9 @@ suspend fun CoroutineScope.userInfoApiCall(params: HashMap<String, Any>): Respon
         HealthApi.getUserApi().getProfile(params.mapValues { it.value.toString() })!!
     } catch (throwable: Throwable) {
         Log.e("HealthRequest", "request error", throwable)
-        val ap = ApiException.fromThrowable(throwable)
-        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, ap.message))
-        return ap.toResponse()
+        val exception = ApiException.fromThrowable(throwable)
+        EventBus.getDefault().post(ZhaoLogEvent("", "", 1000, exception.message))
+        return exception.toResponse()
     }
     // Auth no longer valid: drop the login state, notify the app and cancel the scope
     if (result.result == 403 || result.result == 1001
