@@ -198,8 +198,8 @@ class FillAskActivity :  BaseActivity() , TextWatcher {
     private fun changTextSelect(view: TextView, tips : PickerEntity) {
         // A null tag means the view has never been toggled and is unselected; createTips sets it
         // to true for entries that start selected, so the tag mirrors isSelect.
-        val b = view.tag
-        if (b == null) {
+        val tag = view.tag
+        if (tag == null) {
             if (!checkMaxItem()) {
                 return
             }
@@ -209,8 +209,8 @@ class FillAskActivity :  BaseActivity() , TextWatcher {
             tips.isSelect=1
             return
         }
-        val bo = b as Boolean
-        if (!bo) {
+        val selected = tag as Boolean
+        if (!selected) {
             if (!checkMaxItem()) {
                 return
             }
@@ -222,6 +222,6 @@ class FillAskActivity :  BaseActivity() , TextWatcher {
             view.setTextColor(Color.parseColor("#303030"))
             tips.isSelect=0
         }
-        view.tag = !bo
+        view.tag = !selected
     }
 }
