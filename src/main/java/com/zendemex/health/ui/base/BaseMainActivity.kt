@@ -683,17 +683,17 @@ abstract class BaseMainActivity : IActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun showVersionDialog(b: CheckVersionBean) {
+    fun showVersionDialog(versionBean: CheckVersionBean) {
         val builder = AlertDialog.Builder(this, R.style.BaseDialog)
         val c = LayoutInflater.from(this).inflate(R.layout.activity_new_version, null)
         builder.setView(c)
-        c.findViewById<TextView>(R.id.tv_new_version).text = "v" + b.version
+        c.findViewById<TextView>(R.id.tv_new_version).text = "v" + versionBean.version
         messageView = c.findViewById<View>(com.zendemex.base.R.id.tv_msg) as AppCompatTextView?
-        messageView?.text = b.message
+        messageView?.text = versionBean.message
         val btn_cancel: AppCompatTextView =
             c.findViewById(com.zendemex.health.health_ui.R.id.btn_cancel)
         okButton = c.findViewById<View>(com.zendemex.health.health_ui.R.id.btn_ok) as AppCompatTextView?
-        val forceUpdate = b.isForce == 1
+        val forceUpdate = versionBean.isForce == 1
         if (forceUpdate) {
             btn_cancel.visibility = View.GONE
         }
@@ -701,7 +701,7 @@ abstract class BaseMainActivity : IActivity() {
         btn_cancel.setOnClickListener{ versionDialog?.dismiss()}
 
         okButton?.setOnClickListener {
-            if (b.isForce == 1) {
+            if (versionBean.isForce == 1) {
                 if (progressBar == null) {
                     progressBar =
                         c.findViewById<View>(R.id.down_process) as ProgressBar?
@@ -720,15 +720,15 @@ abstract class BaseMainActivity : IActivity() {
             } else {
                 versionDialog?.dismiss()
             }
-            startDownLoading(b, progressBar)
+            startDownLoading(versionBean, progressBar)
         }
         versionDialog = builder.create()
         versionDialog!!.setCanceledOnTouchOutside(false)
-        versionDialog!!.setCancelable(b.isForce != 1)
+        versionDialog!!.setCancelable(versionBean.isForce != 1)
         versionDialog!!.show()
     }
 
-    private fun showUpdateFailureDialog(b: CheckVersionBean?, progressBar: ProgressBar?) {
+    private fun showUpdateFailureDialog(versionBean: CheckVersionBean?, progressBar: ProgressBar?) {
         val content: String = ResourceUtils.getString(
             if (retryCount >= 2) R.string.str_update_failure_content_over_time else R.string.str_update_failure_content,
             ""
@@ -745,7 +745,7 @@ abstract class BaseMainActivity : IActivity() {
                 }
                 retryCount++
                 updateFailureDialog!!.dismiss()
-                startDownLoading(b, progressBar)
+                startDownLoading(versionBean, progressBar)
             }
         } else if (!updateFailureDialog!!.isShowing) {
             updateFailureDialog!!.updateContent(content, retry)
@@ -753,20 +753,20 @@ abstract class BaseMainActivity : IActivity() {
         }
     }
 
-    private fun startDownLoading(b: CheckVersionBean?, progressBar: ProgressBar?) {
-        if (b == null || TextUtils.isEmpty(b.downloadUrl)) return
-        val downloadPathFull = b.downloadUrl
+    private fun startDownLoading(versionBean: CheckVersionBean?, progressBar: ProgressBar?) {
+        if (versionBean == null || TextUtils.isEmpty(versionBean.downloadUrl)) return
+        val downloadPathFull = versionBean.downloadUrl
         val downloadPath = downloadPathFull.substring(downloadPathFull.lastIndexOf('/') + 1)
         val file = File(getExternalFilesDir("apk"), downloadPath)
-        val task = OssDownloadTask(b.downloadUrl, file)
+        val task = OssDownloadTask(versionBean.downloadUrl, file)
         disposables.add(
             HttpTool.just(null, task, object : OnProgressListener {
                 override fun onError(e: Exception?) {}
 
                 override fun onFailure(message: String?) {
                     runOnUiThread {
-                        if (b.isForce == 1) {
-                            showUpdateFailureDialog(b, progressBar)
+                        if (versionBean.isForce == 1) {
+                            showUpdateFailureDialog(versionBean, progressBar)
                         } else {
                             val application = AppContextHolder.getApplication()
                             application?.let {
@@ -793,8 +793,8 @@ abstract class BaseMainActivity : IActivity() {
                     val o: ResponseBean<File> = result.data()
                     if (o.result == 1) {
                         val path = result.data().data.path
-                        b.setApkPath(path)
-                        installNormal(mActivity, b)
+                        versionBean.setApkPath(path)
+                        installNormal(mActivity, versionBean)
                     }
                 }) { e: Throwable -> e.printStackTrace() })
     }
