@@ -685,14 +685,14 @@ abstract class BaseMainActivity : IActivity() {
     @SuppressLint("SetTextI18n")
     fun showVersionDialog(versionBean: CheckVersionBean) {
         val builder = AlertDialog.Builder(this, R.style.BaseDialog)
-        val c = LayoutInflater.from(this).inflate(R.layout.activity_new_version, null)
-        builder.setView(c)
-        c.findViewById<TextView>(R.id.tv_new_version).text = "v" + versionBean.version
-        messageView = c.findViewById<View>(com.zendemex.base.R.id.tv_msg) as AppCompatTextView?
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.activity_new_version, null)
+        builder.setView(dialogView)
+        dialogView.findViewById<TextView>(R.id.tv_new_version).text = "v" + versionBean.version
+        messageView = dialogView.findViewById<View>(com.zendemex.base.R.id.tv_msg) as AppCompatTextView?
         messageView?.text = versionBean.message
         val btn_cancel: AppCompatTextView =
-            c.findViewById(com.zendemex.health.health_ui.R.id.btn_cancel)
-        okButton = c.findViewById<View>(com.zendemex.health.health_ui.R.id.btn_ok) as AppCompatTextView?
+            dialogView.findViewById(com.zendemex.health.health_ui.R.id.btn_cancel)
+        okButton = dialogView.findViewById<View>(com.zendemex.health.health_ui.R.id.btn_ok) as AppCompatTextView?
         val forceUpdate = versionBean.isForce == 1
         if (forceUpdate) {
             btn_cancel.visibility = View.GONE
@@ -704,11 +704,11 @@ abstract class BaseMainActivity : IActivity() {
             if (versionBean.isForce == 1) {
                 if (progressBar == null) {
                     progressBar =
-                        c.findViewById<View>(R.id.down_process) as ProgressBar?
+                        dialogView.findViewById<View>(R.id.down_process) as ProgressBar?
                 }
                 if (progressBarParent == null) {
                     progressBarParent =
-                        c.findViewById<View>(R.id.rl_progress) as RelativeLayout?
+                        dialogView.findViewById<View>(R.id.rl_progress) as RelativeLayout?
                 }
                 progressBarParent?.visibility = View.VISIBLE
                 okButton?.background = ResourceUtils.getDrawable(
@@ -790,8 +790,8 @@ abstract class BaseMainActivity : IActivity() {
             })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: Result<ResponseBean<File>> ->
-                    val o: ResponseBean<File> = result.data()
-                    if (o.result == 1) {
+                    val response: ResponseBean<File> = result.data()
+                    if (response.result == 1) {
                         val path = result.data().data.path
                         versionBean.setApkPath(path)
                         installNormal(mActivity, versionBean)
