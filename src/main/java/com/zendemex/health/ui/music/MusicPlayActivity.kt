@@ -261,13 +261,13 @@ class MusicPlayActivity : IActivity() {
         Thread(Runnable {
             ImageLoadFresco.getBitmap(imgUrl, mActivity.applicationContext
             ) { bitmap ->
-                val bitmap9 = Bitmap.createScaledBitmap(bitmap, (bitmap.width * 0.125).roundToInt(), (bitmap.height * 0.125).roundToInt(), false)
-                val scaledBitmap = FastBlur.blur(bitmap9!!)!!
+                val scaledBitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.width * 0.125).roundToInt(), (bitmap.height * 0.125).roundToInt(), false)
+                val blurredBitmap = FastBlur.blur(scaledBitmap!!)!!
                 // The callback runs off the main thread, so the activity state is checked first
                 // and the view update is posted with runOnUiThread.
-                if (!isFinishing && !isDestroyed && scaledBitmap != null) {
+                if (!isFinishing && !isDestroyed && blurredBitmap != null) {
                     if (findViewById<View>(R.id.iv_bg) != null) {
-                        runOnUiThread { findViewById<AppCompatImageView>(R.id.iv_bg).setImageBitmap(scaledBitmap) }
+                        runOnUiThread { findViewById<AppCompatImageView>(R.id.iv_bg).setImageBitmap(blurredBitmap) }
                     }
                 }
             }
