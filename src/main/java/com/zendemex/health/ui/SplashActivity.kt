@@ -169,8 +169,7 @@ class SplashActivity : IActivity() {
                     if (decode!!.contains("zdhealth:")) {
                         UrlRouter.getInstance().openUrl(this, decode)
                     } else {
-                        val s = "zdhealth:/$decode"
-                        UrlRouter.getInstance().openUrl(this, s)
+                        UrlRouter.getInstance().openUrl(this, "zdhealth:/$decode")
                     }
                     return true
                 } catch (e: UnsupportedEncodingException) {
