@@ -164,12 +164,12 @@ class SplashActivity : IActivity() {
                     // string. For data ending in "?page/1", the router gets "zdhealth:/page/1".
                     val index = intent.dataString!!.indexOf("?")
 
-                    val decode = intent.dataString?.substring(index + 1)
+                    val link = intent.dataString?.substring(index + 1)
 
-                    if (decode!!.contains("zdhealth:")) {
-                        UrlRouter.getInstance().openUrl(this, decode)
+                    if (link!!.contains("zdhealth:")) {
+                        UrlRouter.getInstance().openUrl(this, link)
                     } else {
-                        UrlRouter.getInstance().openUrl(this, "zdhealth:/$decode")
+                        UrlRouter.getInstance().openUrl(this, "zdhealth:/$link")
                     }
                     return true
                 } catch (e: UnsupportedEncodingException) {
