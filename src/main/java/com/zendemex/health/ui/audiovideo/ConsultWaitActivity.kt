@@ -36,6 +36,7 @@ import com.zendemex.health.bean.ImCustomBean
 import com.zendemex.health.bean.User
 import com.zendemex.health.bean.event.CloseWaitEvent
 import com.zendemex.health.im.PacketResponseBean
+import com.zendemex.health.ui.base.BaseMainActivity
 import com.zendemex.health.widget.UserHeadWidget
 import com.zendemex.im.entity.ChatCommentBean
 import com.zendemex.im.entity.MessageExtBean
@@ -82,7 +83,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     private var surplusDuration: Long = 0
     //服务类型0:视频,1:语音
     private var serviceType = 0
-    private var lastTime2:Long = 0
+    private var elapsedSeconds:Long = 0
     private var sendMessageHelper: SendMessageHelper = SendMessageHelper.getInstance()
     private var mAlertDialog: SimpleAlertDialog? = null
     private var mChatCommentBean: ChatCommentBean? = null
@@ -161,7 +162,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
 
 
     override fun onInitData(): Boolean {
-        orderId = getIntentExtra("orderId", "") as String?
+        orderId = getIntentExtra("orderId", "")
         roleType = UserDefaults.getInstance().getValue("roletype", 0)
         return !StringUtils.isEmpty(orderId)
     }
@@ -432,8 +433,8 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
     /**
      * 开始倒计时，结束时显示反馈界面并检查是否进入房间
      */
-    private fun startCountdown(element: Long,isRetry: Boolean){
-        if(element <= 0){
+    private fun startCountdown(seconds: Long,isRetry: Boolean){
+        if(seconds <= 0){
             //显示反馈界面
             showFeedbackUI()
             startDown = true
@@ -442,9 +443,9 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                 checkTimeOrOnLine()
             }
         }else{
-            var remaining = element
+            var remaining = seconds
             //倒计时结束后显示反馈界面
-            timer?.startTicking(element, object : CountdownTimer.TickListener {
+            timer?.startTicking(seconds, object : CountdownTimer.TickListener {
                 override fun onTick(tick: Long) {
                     remaining -= 1
                     if (remaining <= 0) {
@@ -457,10 +458,10 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
             })
             var times = 0
             //计时到点后检查是否进入房间，需要上报时计满30次上报一次
-            timer?.startTicking(element, object : CountdownTimer.TickListener {
+            timer?.startTicking(seconds, object : CountdownTimer.TickListener {
                 override fun onTick(tick: Long) {
-                    lastTime2 += 1
-                    if (element == lastTime2){
+                    elapsedSeconds += 1
+                    if (seconds == elapsedSeconds){
                         startDown = true
                         Log.d("mylog", "249 checkTimeOrOnLine")
                         checkTimeOrOnLine()
@@ -526,7 +527,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
 
     override fun onChanged(item: Item?) {
         when (item?.code) {
-            291 -> {
+            BaseMainActivity.TYPE_MESSAGE -> {
                 val packetResponseBean: PacketResponseBean<JsonElement> = item.payload as PacketResponseBean<JsonElement>
                 val commentBean: ChatCommentBean =
                     GsonUtil.createGson().fromJson(packetResponseBean.data, ChatCommentBean::class.java)
@@ -597,7 +598,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
                     }
                 }
             }
-            292 -> {
+            BaseMainActivity.TYPE_HOLD -> {
                 finishPage()
             }
         }

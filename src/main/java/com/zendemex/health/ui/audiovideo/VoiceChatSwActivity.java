@@ -45,6 +45,7 @@ import com.zendemex.health.bean.event.CloseWaitEvent;
 import com.zendemex.health.bean.event.VoiceEvent;
 import com.zendemex.health.im.PacketResponseBean;
 import com.zendemex.health.service.VideoLocalLogService;
+import com.zendemex.health.ui.base.BaseMainActivity;
 import com.zendemex.health.ui.me.consultorpour.ConsultOrPourOrderActivity;
 import com.zendemex.health.widget.VoiceSwWidget;
 import com.zendemex.im.entity.ChatCommentBean;
@@ -310,8 +311,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         reportEvent("BeginConsult");
         callManager.setListener(new RtcManager.RtcListener() {
             @Override
-            public void onNetworkQuality2(int quality, int downloadQuality, int uploadQuality) {
-                handleNetworkChange(VoiceChatSwActivity.this, quality, downloadQuality, uploadQuality);
+            public void onNetworkQuality2(int uid, int txQuality, int rxQuality) {
+                handleNetworkChange(VoiceChatSwActivity.this, uid, txQuality, rxQuality);
             }
 
             @Override
@@ -652,7 +653,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
     @Override
     public void onChanged(@Nullable Item item) {
         switch (item.getCode()) {
-            case 291:
+            case BaseMainActivity.TYPE_MESSAGE:
                 startCountUp();
                 PacketResponseBean packetResponseBean = (PacketResponseBean) item.getPayload();
                 ChatCommentBean chatCommentBean = GsonUtil.createGson().fromJson((JsonElement) packetResponseBean.getData(),
@@ -663,7 +664,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                 startCall();
                 break;
 
-            case 292:
+            case BaseMainActivity.TYPE_HOLD:
                 endCall(true);
                 break;
             default:
@@ -675,8 +676,8 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         return activity.roleType;
     }
 
-    public static void handleNetworkChange(VoiceChatSwActivity activity, int quality, int quality1, int quality2) {
-        activity.updateNetworkHint(quality, quality1, quality2);
+    public static void handleNetworkChange(VoiceChatSwActivity activity, int uid, int txQuality, int rxQuality) {
+        activity.updateNetworkHint(uid, txQuality, rxQuality);
     }
 
     public static io.reactivex.rxjava3.disposables.CompositeDisposable getTaskRunner(VoiceChatSwActivity activity) {
@@ -738,10 +739,10 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         return explicitIntent;
     }
 
-    private void updateNetworkHint(int quality, int quality1, int quality2) {
+    private void updateNetworkHint(int uid, int txQuality, int rxQuality) {
         handler.post(() -> {
-            if (quality == 0) {
-                switch (quality1) {
+            if (uid == 0) {
+                switch (txQuality) {
                     case 3:
                     case 4:
                         voiceWidget.setHint("您的网络不佳");
@@ -767,7 +768,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
                         break;
                 }
             } else {
-                switch (quality1) {
+                switch (txQuality) {
                     case 3:
                     case 4:
                         voiceWidget.setHint("对方网络不佳");

@@ -492,16 +492,16 @@ abstract class BaseMainActivity : IActivity() {
                 if ("https://" != ConfigConstant.SCHEME)
                     Log.d("mylog", "长链接消息 -- ${bean.data}")
                 //解析消息
-                val og = GsonUtil.createGson()
-                val imMsessing = og.fromJson(bean.data, ChatCommentBean::class.java)
-                when (imMsessing.messageTyp) {
+                val gson = GsonUtil.createGson()
+                val imMessage = gson.fromJson(bean.data, ChatCommentBean::class.java)
+                when (imMessage.messageTyp) {
                     "20" -> {
-                        when (imMsessing.extBean.operation) {
+                        when (imMessage.extBean.operation) {
                             "voice" -> {
-                                AppDirectories.getInstance().callOrderId = imMsessing.extBean.data.contentId   //保存最新的
+                                AppDirectories.getInstance().callOrderId = imMessage.extBean.data.contentId   //保存最新的
                                 startCallMp3()  //播放提醒语音
                                 //跳转页面
-                                VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMsessing)
+                                VoiceChatSwActivity.launchFromComment(this@BaseMainActivity, imMessage)
                             }
                             "through" ->{
                                 val liveItem = Item()
@@ -540,7 +540,7 @@ abstract class BaseMainActivity : IActivity() {
                                     }
                                 }
 
-                                when (imMsessing.extBean.operation) {
+                                when (imMessage.extBean.operation) {
                                     "unnormalHold" -> {
                                         val liveItem = Item()
                                         liveItem.code = TYPE_HOLD
@@ -556,9 +556,8 @@ abstract class BaseMainActivity : IActivity() {
                                     else -> {
                                         UIToast.show(mActivity, "挂断")
 
-                                        val start = TYPE_HOLD
                                         val liveItem = Item()
-                                        liveItem.code = start
+                                        liveItem.code = TYPE_HOLD
                                         liveItem.payload = bean
                                         LiveDataBus.get().with(VoiceChatSwActivity::class.java.name, Item::class.java).run { value = liveItem }
                                         LiveDataBus.get().with(ConsultWaitActivity::class.java.name, Item::class.java).run { value = liveItem }
@@ -580,7 +579,7 @@ abstract class BaseMainActivity : IActivity() {
                     }
 
                     else -> {
-                        EventBus.getDefault().post(ImEvent(bean, if ("33" == imMsessing.messageTyp) TYPE_CALL_EXTRA else TYPE_MESSAGE))
+                        EventBus.getDefault().post(ImEvent(bean, if ("33" == imMessage.messageTyp) TYPE_CALL_EXTRA else TYPE_MESSAGE))
                         if (ActivityTaskManager.getInstance().getTopActivity() !is ChatActivity) {
                             val messgeBean =
                                 GsonUtil.createGson().fromJson(bean.data, ChatCommentBean::class.java)
@@ -684,17 +683,17 @@ abstract class BaseMainActivity : IActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun showVersionDialog(b: CheckVersionBean) {
+    fun showVersionDialog(versionBean: CheckVersionBean) {
         val builder = AlertDialog.Builder(this, R.style.BaseDialog)
-        val c = LayoutInflater.from(this).inflate(R.layout.activity_new_version, null)
-        builder.setView(c)
-        c.findViewById<TextView>(R.id.tv_new_version).text = "v" + b.version
-        messageView = c.findViewById<View>(com.zendemex.base.R.id.tv_msg) as AppCompatTextView?
-        messageView?.text = b.message
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.activity_new_version, null)
+        builder.setView(dialogView)
+        dialogView.findViewById<TextView>(R.id.tv_new_version).text = "v" + versionBean.version
+        messageView = dialogView.findViewById<View>(com.zendemex.base.R.id.tv_msg) as AppCompatTextView?
+        messageView?.text = versionBean.message
         val btn_cancel: AppCompatTextView =
-            c.findViewById(com.zendemex.health.health_ui.R.id.btn_cancel)
-        okButton = c.findViewById<View>(com.zendemex.health.health_ui.R.id.btn_ok) as AppCompatTextView?
-        val forceUpdate = b.isForce == 1
+            dialogView.findViewById(com.zendemex.health.health_ui.R.id.btn_cancel)
+        okButton = dialogView.findViewById<View>(com.zendemex.health.health_ui.R.id.btn_ok) as AppCompatTextView?
+        val forceUpdate = versionBean.isForce == 1
         if (forceUpdate) {
             btn_cancel.visibility = View.GONE
         }
@@ -702,14 +701,14 @@ abstract class BaseMainActivity : IActivity() {
         btn_cancel.setOnClickListener{ versionDialog?.dismiss()}
 
         okButton?.setOnClickListener {
-            if (b.isForce == 1) {
+            if (versionBean.isForce == 1) {
                 if (progressBar == null) {
                     progressBar =
-                        c.findViewById<View>(R.id.down_process) as ProgressBar?
+                        dialogView.findViewById<View>(R.id.down_process) as ProgressBar?
                 }
                 if (progressBarParent == null) {
                     progressBarParent =
-                        c.findViewById<View>(R.id.rl_progress) as RelativeLayout?
+                        dialogView.findViewById<View>(R.id.rl_progress) as RelativeLayout?
                 }
                 progressBarParent?.visibility = View.VISIBLE
                 okButton?.background = ResourceUtils.getDrawable(
@@ -721,15 +720,15 @@ abstract class BaseMainActivity : IActivity() {
             } else {
                 versionDialog?.dismiss()
             }
-            startDownLoading(b, progressBar)
+            startDownLoading(versionBean, progressBar)
         }
         versionDialog = builder.create()
         versionDialog!!.setCanceledOnTouchOutside(false)
-        versionDialog!!.setCancelable(b.isForce != 1)
+        versionDialog!!.setCancelable(versionBean.isForce != 1)
         versionDialog!!.show()
     }
 
-    private fun showUpdateFailureDialog(b: CheckVersionBean?, progressBar: ProgressBar?) {
+    private fun showUpdateFailureDialog(versionBean: CheckVersionBean?, progressBar: ProgressBar?) {
         val content: String = ResourceUtils.getString(
             if (retryCount >= 2) R.string.str_update_failure_content_over_time else R.string.str_update_failure_content,
             ""
@@ -746,7 +745,7 @@ abstract class BaseMainActivity : IActivity() {
                 }
                 retryCount++
                 updateFailureDialog!!.dismiss()
-                startDownLoading(b, progressBar)
+                startDownLoading(versionBean, progressBar)
             }
         } else if (!updateFailureDialog!!.isShowing) {
             updateFailureDialog!!.updateContent(content, retry)
@@ -754,20 +753,20 @@ abstract class BaseMainActivity : IActivity() {
         }
     }
 
-    private fun startDownLoading(b: CheckVersionBean?, progressBar: ProgressBar?) {
-        if (b == null || TextUtils.isEmpty(b.downloadUrl)) return
-        val downloadPathFull = b.downloadUrl
+    private fun startDownLoading(versionBean: CheckVersionBean?, progressBar: ProgressBar?) {
+        if (versionBean == null || TextUtils.isEmpty(versionBean.downloadUrl)) return
+        val downloadPathFull = versionBean.downloadUrl
         val downloadPath = downloadPathFull.substring(downloadPathFull.lastIndexOf('/') + 1)
         val file = File(getExternalFilesDir("apk"), downloadPath)
-        val task = OssDownloadTask(b.downloadUrl, file)
+        val task = OssDownloadTask(versionBean.downloadUrl, file)
         disposables.add(
             HttpTool.just(null, task, object : OnProgressListener {
                 override fun onError(e: Exception?) {}
 
                 override fun onFailure(message: String?) {
                     runOnUiThread {
-                        if (b.isForce == 1) {
-                            showUpdateFailureDialog(b, progressBar)
+                        if (versionBean.isForce == 1) {
+                            showUpdateFailureDialog(versionBean, progressBar)
                         } else {
                             val application = AppContextHolder.getApplication()
                             application?.let {
@@ -791,11 +790,11 @@ abstract class BaseMainActivity : IActivity() {
             })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: Result<ResponseBean<File>> ->
-                    val o: ResponseBean<File> = result.data()
-                    if (o.result == 1) {
+                    val response: ResponseBean<File> = result.data()
+                    if (response.result == 1) {
                         val path = result.data().data.path
-                        b.setApkPath(path)
-                        installNormal(mActivity, b)
+                        versionBean.setApkPath(path)
+                        installNormal(mActivity, versionBean)
                     }
                 }) { e: Throwable -> e.printStackTrace() })
     }
