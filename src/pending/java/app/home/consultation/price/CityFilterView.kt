@@ -22,7 +22,7 @@ import com.zendemex.health.bean.CityArrayBean
 class CityFilterView {
 
     private lateinit var mActivity: Activity
-    private lateinit var popwindow1: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
 
     /**
      * Created lazily, so initView must set mActivity before the first show.
@@ -36,14 +36,14 @@ class CityFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow1 = CustomPopWindow.PopupWindowBuilder(mActivity)
+        popWindow = CustomPopWindow.PopupWindowBuilder(mActivity)
             .setView(R.layout.pop_consultation_detail_city)
             .create()
     }
 
-    fun showTopDialog1(cityList: List<CityArrayBean>) {
-        val recyclerHot = popwindow1.contentView.findViewById<RecyclerView>(R.id.recycler_hot_city)
-        val recycler2 = popwindow1.contentView.findViewById<RecyclerView>(R.id.recycler_city2)
+    fun showTopDialog(cityList: List<CityArrayBean>) {
+        val recyclerHot = popWindow.contentView.findViewById<RecyclerView>(R.id.recycler_hot_city)
+        val recycler2 = popWindow.contentView.findViewById<RecyclerView>(R.id.recycler_city2)
 
         recyclerHot.layoutManager = LinearLayoutManager(mActivity)
         recyclerHot.adapter = hotCityAdapter
@@ -84,7 +84,7 @@ class CityFilterView {
 
         // The right-hand list keeps showing the current province's cities, just with nothing
         // selected.
-        popwindow1.contentView.findViewById<Button>(R.id.button_reset).setOnClickListener {
+        popWindow.contentView.findViewById<Button>(R.id.button_reset).setOnClickListener {
 
             for (city in hotCityAdapter.items) {
                 city.hadSelect = false
@@ -98,7 +98,7 @@ class CityFilterView {
             locationAdapter.notifyDataSetChanged()
         }
 
-        popwindow1.contentView.findViewById<Button>(R.id.button_sure).setOnClickListener {
+        popWindow.contentView.findViewById<Button>(R.id.button_sure).setOnClickListener {
 
             var provinceCode = ""
             var cityCode = ""
@@ -133,10 +133,10 @@ class CityFilterView {
                 fragment.setFilter(map)
             }
 
-            popwindow1.dismiss()
+            popWindow.dismiss()
         }
 
-        popwindow1.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
 
     }
 

@@ -19,16 +19,16 @@ import java.util.HashMap
 class MoreFilterView {
 
     private lateinit var line: View
-    private lateinit var popwindow3: CustomPopWindow
+    private lateinit var popWindow: CustomPopWindow
     private var fragments: MutableList<ConsultationFragment> = ArrayList()
     private lateinit var mActivity: Activity
     //筛选栏目，业务范畴接口数据填充给三个类型
     fun showTopDialog(typeList: List<TagBean>, genderList: List<TagBean>, peopleList: List<TagBean>) {
         // Adapters and button listeners are rebound on every call, so each showing uses only the
         // lists passed to that call.
-        val flTypeLayout = popwindow3.getContentView().findViewById(R.id.flow_consultation_deatil) as TagFlowLayout
-        val flGender = popwindow3.getContentView().findViewById(R.id.flow_gender) as TagFlowLayout
-        val flPeople = popwindow3.getContentView().findViewById(R.id.flow_people) as TagFlowLayout
+        val flTypeLayout = popWindow.getContentView().findViewById(R.id.flow_consultation_deatil) as TagFlowLayout
+        val flGender = popWindow.getContentView().findViewById(R.id.flow_gender) as TagFlowLayout
+        val flPeople = popWindow.getContentView().findViewById(R.id.flow_people) as TagFlowLayout
         val mInflater = LayoutInflater.from(mActivity)
         flTypeLayout.adapter = object : TagAdapter<TagBean>(typeList) {
 
@@ -74,8 +74,8 @@ class MoreFilterView {
                 return view
             }
         }
-        popwindow3.getContentView().findViewById<Button>(R.id.btn_reset).setOnClickListener(ResetClickListener(typeList, genderList, peopleList, flTypeLayout, flGender, flPeople))
-        popwindow3.getContentView().findViewById<Button>(R.id.tv_finish).setOnClickListener {
+        popWindow.getContentView().findViewById<Button>(R.id.btn_reset).setOnClickListener(ResetClickListener(typeList, genderList, peopleList, flTypeLayout, flGender, flPeople))
+        popWindow.getContentView().findViewById<Button>(R.id.tv_finish).setOnClickListener {
             //业务范畴
             var classify: String = ""
             //性别
@@ -112,9 +112,9 @@ class MoreFilterView {
             fragments.forEach {
                 it.addFilterParams(map)
             }
-            popwindow3.dismiss()
+            popWindow.dismiss()
         }
-        popwindow3.showAsDropDown(line, 0, 0)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 
     /**
@@ -125,7 +125,7 @@ class MoreFilterView {
         this.mActivity = mActivity
         this.line = line
         this.fragments = fragments
-        popwindow3 = CustomPopWindow.Builder(mActivity)
+        popWindow = CustomPopWindow.Builder(mActivity)
                 .setView(R.layout.pop_consultation_detail_select)
                 .create()
     }

@@ -20,7 +20,7 @@ import com.zendemex.health.R
 import com.zendemex.health.bean.TagBean
 
 /**
- * initView must run before showTopDialog2; the lateinit fields throw if read earlier.
+ * initView must run before showTopDialog; the lateinit fields throw if read earlier.
  */
 class PriceFilterView {
 
@@ -52,7 +52,7 @@ class PriceFilterView {
 
 
 
-    fun showTopDialog2(priceList : List<TagBean>) {
+    fun showTopDialog(priceList : List<TagBean>) {
         // Captured by the watchers and tag listeners below; reset to empty each time the popup is
         // shown.
         var priceCode = ""
