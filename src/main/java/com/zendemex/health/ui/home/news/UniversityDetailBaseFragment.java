@@ -230,7 +230,7 @@ public abstract class UniversityDetailBaseFragment extends BaseFragment {
             }
         });
 
-        universityAdapter.setOnItemClickListener(recommendRecyclerView, (itemView, viewHolder, position) -> {
+        universityAdapter.setOnItemClickListener(recommendRecyclerView, (viewType, itemView, position) -> {
             // Opens the scheme of the tapped recommendation through the router.
             UrlRouter.getInstance().openUrl(activity, universityAdapter.getItem(position).getScheme());
         });
