@@ -15,6 +15,7 @@ import com.ixrorel.basic.http.net.ConfigConstant
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.MyApplication
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.health_ui.R
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.EventBus
@@ -60,7 +61,7 @@ class ServiceHelpView(private val tag: String) : View.OnClickListener {
                 // The helpClosed flag is shared through AppDirectories, so after a close every later
                 // initView hides the close button.
                 AppDirectories.getInstance().helpClosed = true
-                EventBus.getDefault().post(EventBusBean(10016))
+                EventBus.getDefault().post(EventBusBean(EventBusTypes.closeConnect))
             }
             R.id.iv_img -> {
                 // A network type of 0 stops here with a toast, and no chat screen opens.

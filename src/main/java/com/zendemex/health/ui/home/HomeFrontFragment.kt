@@ -20,6 +20,7 @@ import com.ixrorel.basic.view.UIToast
 import com.zendemex.base.BaseApplication
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.HomeOrderNotice
 import com.zendemex.health.bean.HomeSearchData
 import com.zendemex.health.bean.event.LoginStateEvent
@@ -141,7 +142,7 @@ class HomeFrontFragment : HealthRefreshFragment<HomeFrontViewModel>(), ResourceH
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedEvent(event: EventBusBean) {
         when (event.type) {
-            10016 -> {
+            EventBusTypes.closeConnect -> {
                 logic?.reportVisibleItems()
             }
         }

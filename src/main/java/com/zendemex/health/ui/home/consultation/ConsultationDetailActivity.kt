@@ -31,6 +31,7 @@ import com.zendemex.health.adapter.SelectAdapter
 import com.zendemex.health.base.IActivity
 import com.zendemex.health.bean.CityArrayBean
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.GoodAtArrayBean
 import com.zendemex.health.bean.SelectBean
 import com.zendemex.health.bean.TagBean
@@ -281,11 +282,11 @@ class ConsultationDetailActivity : IActivity(), View.OnClickListener {
     }
 
     /**
-     * Delivered on the main thread because the handler touches views. Only type 10016 is acted on.
+     * Delivered on the main thread because the handler touches views. Only closeConnect is acted on.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedEvent(eventBusBean: EventBusBean) {
-        if (eventBusBean.type == 10016) {
+        if (eventBusBean.type == EventBusTypes.closeConnect) {
             connectHelpView.hideCloseLayout()
         }
     }

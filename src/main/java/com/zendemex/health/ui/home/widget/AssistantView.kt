@@ -20,6 +20,7 @@ import com.ixrorel.basic.http.net.ConfigConstant
 import com.ixrorel.basic.view.UIToast
 import com.zendemex.health.R
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.im.ui.ChatActivity
 import org.greenrobot.eventbus.EventBus
 
@@ -124,10 +125,10 @@ class AssistantView @JvmOverloads constructor(context: Context, attributeSet: At
 
     object HelpCloseListener : View.OnClickListener {
         override fun onClick(view: View) {
-            // This sets the flag read by addAction, then posts event 10016 so subscribers can
+            // This sets the flag read by addAction, then posts closeConnect so subscribers can
             // react. This listener does not hide any view itself.
             AppDirectories.getInstance().helpClosed = true
-            EventBus.getDefault().post(EventBusBean(10016))
+            EventBus.getDefault().post(EventBusBean(EventBusTypes.closeConnect))
         }
     }
 }

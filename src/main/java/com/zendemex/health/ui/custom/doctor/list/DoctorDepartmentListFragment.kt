@@ -23,6 +23,7 @@ import com.zendemex.health.R
 import com.zendemex.health.account.AccountManager
 import com.zendemex.health.bean.AssistantEvent
 import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.EventBusTypes
 import com.zendemex.health.bean.event.LoginStateEvent
 import app.im.socket.SocketManager
 import app.push.config.PushConstants
@@ -93,7 +94,7 @@ class DoctorDepartmentListFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivedEvent(eventBusBean: EventBusBean) {
-        if (eventBusBean.type == 10016) {
+        if (eventBusBean.type == EventBusTypes.closeConnect) {
             assistantView?.updateView()
         }
     }
