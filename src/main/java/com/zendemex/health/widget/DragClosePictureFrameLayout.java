@@ -22,7 +22,7 @@ public class DragClosePictureFrameLayout extends FrameLayout {
     private ViewDragHelper dragHelper; //用于监听view的touch事件
     private int lastX;
     private int lastY;
-    private int dragState = 0; // 1 = 水平移动  2= 垂直移动
+    private int dragState = 0; // 2= 垂直移动
 
 
     private float dragThreshold;
@@ -133,11 +133,8 @@ public class DragClosePictureFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 int offsetX = nowX - lastX;
                 int offsetY = nowY - lastY;
-                // Offsets are per event: over 10 px right with under 5 px drift is horizontal, and
-                // over 10 px down and steeper than it is wide is vertical.
-                if (offsetX > 10 && Math.abs(offsetY) < 5) {
-                    dragState = 1;
-                } else if (Math.abs(offsetX) < Math.abs(offsetY) && offsetY > 10){
+                // Offsets are per event: over 10 px down and steeper than it is wide is vertical.
+                if (Math.abs(offsetX) < Math.abs(offsetY) && offsetY > 10){
                     dragState = 2;
                 } else {
                     dragState = 0;
