@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.ixrorel.basic.utils.UIUtils;
 
 /**
- * Reports a height computed from an estimated line count plus 10dp, replacing the height that
+ * Reports a height computed from the laid-out line count plus 10dp, replacing the height that
  * super measured.
  */
 public class RelativeAutoTextView extends AppCompatTextView {
@@ -30,12 +30,11 @@ public class RelativeAutoTextView extends AppCompatTextView {
     }
 
     /**
-     * 输入参数为要绘制的文本，返回值为该文本所占据的高度，考虑到了多行的情况，
+     * 返回值为文本所占据的高度，考虑到了多行的情况，
      都是基于画笔的一些属性来计算的
-     * @param source 所要绘制的文本
      * @return 文本所占据的高度
      */
-    private float measureTextHeight(String source) {
+    private float measureTextHeight() {
         //获取文本段落总行数
         int line = getLayout().getLineCount();
         //获取当前view一行的高度
@@ -49,7 +48,7 @@ public class RelativeAutoTextView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Before the text is laid out getLayout() is null, and the height from super is kept.
         if (getLayout() != null) {
-            int height = (int) Math.ceil(measureTextHeight(getText().toString()));
+            int height = (int) Math.ceil(measureTextHeight());
             int width = getMeasuredWidth();
             // Width comes from super. Height is lines × line height, rounded up, plus 10dp.
             setMeasuredDimension(width, height+ UIUtils.dp2px(context, 10));
