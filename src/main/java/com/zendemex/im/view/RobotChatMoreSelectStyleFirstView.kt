@@ -68,7 +68,7 @@ class RobotChatMoreSelectStyleFirstView @JvmOverloads constructor(
                     // not called.
                     if (!tagList.isNullOrEmpty()) {
                         val builder = StringBuilder()
-                        for ((i, item) in tagList!!.withIndex()) {
+                        for (item in tagList!!) {
                             if (!item.tag.isNullOrEmpty() && item.tag != "null") {
                                 // The tags are joined in the order they were selected. For
                                 // example, tags A then B give "A、B".

@@ -68,7 +68,7 @@ class RobotChatMoreSelectStyleSecondView @JvmOverloads constructor(
                 val idList: StringBuilder = StringBuilder()
                 // Tags are joined with "、" in the order they were selected, skipping empty and
                 // "null" tags.
-                listTag.forEachIndexed { index, tagData ->
+                listTag.forEach { tagData ->
                     tagData.tag.takeIf { tagId -> tagId?.isNotEmpty() == true && tagId != "null" }?.let { tagId ->
                         if (idList.isNotEmpty()) {
                             // 非第一个需要添加分隔符
