@@ -193,6 +193,7 @@ public class ChatVoiceWidget extends ConstraintLayout {
             voiceFile.delete();
         }
 
+        // Reset on each start so the length of an earlier clip is not counted.
         recordDuration = 0;
 
         // One file per recording under the "voice" cache folder, named after the current time in
@@ -211,8 +212,6 @@ public class ChatVoiceWidget extends ConstraintLayout {
         recorder.setListener(new AudioRecorder.RecordListener() {
             @Override
             public void onStart() {
-                // Reset on each start so the length of an earlier clip is not counted.
-                recordDuration = 0;
                 disposables.add(Observable.just(0)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(v -> waveView.setVisibility(VISIBLE), Throwable::printStackTrace));
