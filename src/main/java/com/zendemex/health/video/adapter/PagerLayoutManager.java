@@ -64,9 +64,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
         view.removeOnChildAttachStateChangeListener(attachListener);
         view.addOnChildAttachStateChangeListener(attachListener);
         view.setOnTouchListener(this);
-        if (scrollListener != null) {
-            view.removeOnScrollListener(scrollListener);
-        }
+        view.removeOnScrollListener(scrollListener);
         view.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
