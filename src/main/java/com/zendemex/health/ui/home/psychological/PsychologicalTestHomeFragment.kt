@@ -462,10 +462,10 @@ class PsychologicalTestHomeFragment : BaseFragment() {
                 fragment.marqueeList.clear()
                 for (marquee in marquees) {
                     val text = SpannableString(marquee.nickName + ",刚刚完成了" + marquee.title)
-                    val index: Int = text.indexOf(",")
-                    // ",刚刚完成了" is six characters counted from the comma, so index + 6 is where the
-                    // title starts. For example, nickName "ab" gives comma index 2 and a span from
-                    // 8 to the end, colouring only the title.
+                    val index: Int = marquee.nickName.toString().length
+                    // ",刚刚完成了" is six characters counted from the comma after the name, so index + 6
+                    // is where the title starts, even when the name holds a comma. For example,
+                    // nickName "ab" gives index 2 and a span from 8 to the end, colouring only the title.
                     text.setSpan(ForegroundColorSpan(fragment.resources.getColor(R.color.color_b582ff)), index + 6, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     fragment.marqueeList.add(text)
                 }
