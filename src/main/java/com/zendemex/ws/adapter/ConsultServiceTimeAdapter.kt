@@ -59,6 +59,7 @@ class ConsultServiceTimeAdapter(val mContext: Context) : BaseRecycleAdapter<Serv
                 tvTime.visibility = View.GONE
                 llBg.visibility = View.VISIBLE
                 llBg.background = ContextCompat.getDrawable(mContext, R.drawable.service_time_bg_single)
+                viewLine.visibility = View.VISIBLE
                 holder.itemView.setOnClickListener {
                     mOnClickListener?.onOrderClick(bean.orderId, bean.timeId)
                 }
