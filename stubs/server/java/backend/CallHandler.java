@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Part I: /zendemex/consultOrder/getUserListByOrderId (orderId): ConsultWaitActivity's room: the order's user
+ * /zendemex/consultOrder/getUserListByOrderId (orderId): ConsultWaitActivity's room: the order's user
  * and consultant, and the service (serviceType 1 voice when the service's name says 语音, else 0 video;
  * surplusDuration the consultant's service length in ms; times the ms until the booked slot starts, 0 once
  * started). Only the order's user or its consultant may ask. The call itself runs over the IM messages

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part C: consultants (kind 0) and talkers (kind 1) from the seed's "consultants"; lists filtered by
+ * Consultants (kind 0) and talkers (kind 1) from the seed's "consultants"; lists filtered by
  * the request's area, city (a name, or a city id of the regions), province (its id), gender, way (serviceType)
  * and crowd (keys joined by commas: a consultant serving any of them), ordered by price
  * when priceAsc is sent, paged by page/limit.
@@ -164,7 +164,7 @@ public final class ConsultHandler {
     static final int DONE = 2;
     static final int CANCELLED = 4;
 
-    /** Part C's share of {@link State}. */
+    /** This handler's share of {@link State}. */
     public static class Data {
         public final List<Consultant> consultants = new ArrayList<>();
         public final Map<Long, Slot> slots = new LinkedHashMap<>();

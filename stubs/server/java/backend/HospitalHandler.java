@@ -1,4 +1,4 @@
-// Backend stand-in for tests and the start command: part D, the hospital module (delivery addresses, doctor filter).
+// Backend stand-in for tests and the start command: the hospital module (delivery addresses, doctor filter).
 package backend;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class HospitalHandler {
     private static final String[] PATIENT_FIELDS = {"name", "idCard", "mobile", "medicalHistory", "drugAllergy",
             "guardianName", "guardianIdCard", "guardianRel", "guardianMobile"};
 
-    /** Part D's data: each user's delivery addresses and patients by id. */
+    /** The hospital module's data: each user's delivery addresses and patients by id. */
     public static class Data {
         final Map<String, Map<Integer, Map<String, Object>>> addresses = new LinkedHashMap<>();
         final Map<String, Map<Integer, Map<String, Object>>> patients = new LinkedHashMap<>();

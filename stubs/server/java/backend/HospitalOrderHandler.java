@@ -1,4 +1,4 @@
-// Backend stand-in for tests and the start command: part D, the hospital orders (medicine order, my orders, refund, evaluation).
+// Backend stand-in for tests and the start command: the hospital orders (medicine order, my orders, refund, evaluation).
 package backend;
 
 import com.google.gson.JsonObject;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part I: the seed's "music" (musicId, type 1 meditation / 2 white noise, title, subTitle, cover, and
+ * The seed's "music" (musicId, type 1 meditation / 2 white noise, title, subTitle, cover, and
  * the audio of each quality: normal, high, lossless).
  * <ul>
  * <li>/zendemex/music/musicHomeFocus: MusicFragActivity's banner; no banner is kept, so an empty list</li>
@@ -44,7 +44,7 @@ public final class MusicHandler {
         public String lossless;
     }
 
-    /** Part I's share of {@link State}. */
+    /** This handler's share of {@link State}. */
     public static class Data {
         public final List<Track> tracks = new ArrayList<>();
         /** displayId -> the musicIds played, newest first. */

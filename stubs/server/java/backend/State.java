@@ -83,7 +83,7 @@ public class State {
     public final String defaultAvatar;
     /** The service desk's displayId (the seed's "imCustom"): the support chat's partner. */
     public final String imCustom;
-    // part F: the home popup adverts (RemoteEntity.AdvertDetailEntity each)
+    // the home popup adverts (RemoteEntity.AdvertDetailEntity each)
     public final JsonArray popupAdverts;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -91,23 +91,23 @@ public class State {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
-    // part G: groups, posts, follows, messages (SocialHandler)
+    // groups, posts, follows, messages (SocialHandler)
     public final SocialHandler.Data social;
 
     // ---- consultation (consultants, talkers, time slots, orders, coupons, evaluations)
     public final ConsultHandler.Data consult = new ConsultHandler.Data();
     // ---- the hospital module (delivery addresses)
     public final HospitalHandler.Data hospital = new HospitalHandler.Data();
-    // part D: the hospital orders (HospitalOrderHandler)
+    // the hospital orders (HospitalOrderHandler)
     public final HospitalOrderHandler.Data hospitalOrders = new HospitalOrderHandler.Data();
-    // part I: the consultants' videos (VideoHandler)
+    // the consultants' videos (VideoHandler)
     public final VideoHandler.Data video = new VideoHandler.Data();
-    // part I: music tracks and each user's recently played (MusicHandler)
+    // music tracks and each user's recently played (MusicHandler)
     public final MusicHandler.Data music = new MusicHandler.Data();
-    // part G: the Me tab's favourites, history and courses (MeHandler)
+    // the Me tab's favourites, history and courses (MeHandler)
     public final MeHandler.Data me = new MeHandler.Data();
 
-    // part L: sign-in and account
+    // sign-in and account
     /** Third-party sign-ins: "type:uid" -> displayId. */
     public final Map<String, String> openBindings = new LinkedHashMap<>();
     /** Alipay accounts bound for payouts: displayId -> "account|name". */
@@ -122,7 +122,7 @@ public class State {
     public final Map<String, Long> cancelRequests = new LinkedHashMap<>();
     /** The log items the app reported (/app/report/log/send), each with "reporter", the caller's displayId or "". */
     public final List<JsonObject> logItems = new ArrayList<>();
-    // part H (HomeHandler): the seed block "home" (cards, articles, tests ...) and each user's test records
+    // HomeHandler: the seed block "home" (cards, articles, tests ...) and each user's test records
     public final JsonObject home;
     /** displayId -> scaleId -> record (status "1" interrupted / "2" finished, finishTime). */
     private final Map<String, Map<String, Map<String, String>>> scaleRecords = new LinkedHashMap<>();
@@ -260,7 +260,7 @@ public class State {
         return devices.computeIfAbsent(deviceId, id -> new Device());
     }
 
-    // part H
+    // home content (HomeHandler)
     /** A fresh id for a comment or a mood record. */
     public synchronized String nextHomeId() {
         return String.valueOf(++nextHomeId);

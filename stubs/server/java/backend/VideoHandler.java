@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part I: the seed's "videos" (id, doctorId, title, url, cover), each a consultant's video.
+ * The seed's "videos" (id, doctorId, title, url, cover), each a consultant's video.
  * <ul>
  * <li>/cms/video/videoList (doctorId, cursor): HealthCardFragment's container 20111 (ConsultantVideoListFragment
  *     in VideoListActivity) and VideoListPlayerActivity's next pages; video cards (type 145), ten a page</li>
@@ -34,7 +34,7 @@ public final class VideoHandler {
         public String cover;
     }
 
-    /** Part I's share of {@link State}. */
+    /** This handler's share of {@link State}. */
     public static class Data {
         public final List<Video> videos = new ArrayList<>();
 
