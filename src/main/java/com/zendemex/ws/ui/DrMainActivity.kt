@@ -199,12 +199,10 @@ class DrMainActivity : BaseMainActivity() {
                     // The new fragment is added and the previous tab hidden in one transaction, so
                     // only one tab is ever visible.
                     if (!orderFragment!!.isAdded) {
-                        getLastFragment()?.let {
-                            supportFragmentManager.beginTransaction()
-                                .add(R.id.fl_body, orderFragment!!)
-                                .hide(it)
-                                .commitAllowingStateLoss()
-                        }
+                        val transaction = supportFragmentManager.beginTransaction()
+                            .add(R.id.fl_body, orderFragment!!)
+                        getLastFragment()?.let { transaction.hide(it) }
+                        transaction.commitAllowingStateLoss()
 
                     } else {
                         getLastFragment()?.let {
