@@ -93,7 +93,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
      * 0 means no start month has been chosen yet, and saving is refused while it stays 0.
      */
     private var mStartTime = 0L
-    // 9_999_999_999_999 表示“至今”
+    // TimeUtil.MAX_TIMESTAMP 表示“至今”
     private var mEndTime = 0L
     private var mCaseTime = 0L
     var serviceTimeTitle: String = ""
