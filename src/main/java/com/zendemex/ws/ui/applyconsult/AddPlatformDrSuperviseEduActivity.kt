@@ -69,7 +69,7 @@ class AddPlatformDrSuperviseEduActivity : IActivity() {
     }
 
     /**
-     * 0 means no time has been chosen yet. An mEndTime of 9999999999999L stands for "至今", an end
+     * 0 means no time has been chosen yet. An mEndTime of TimeUtil.MAX_TIMESTAMP stands for "至今", an end
      * that is still open.
      */
     private var mStartTime: Long = 0L
