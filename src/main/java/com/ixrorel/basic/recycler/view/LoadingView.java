@@ -26,7 +26,7 @@ public class LoadingView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        // A fixed 35dp square, converted to pixels; the int cast drops any fraction.
+        // A fixed 35dp square, converted to pixels (rounded by UIUtils.dp2px).
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 UIUtils.dip2px(context, 35),
                 UIUtils.dip2px(context, 35)

@@ -31,7 +31,7 @@ public class NoMoreView extends FrameLayout {
      * label.
      */
     private void init(Context context) {
-        // Spans the parent's width at a fixed 50dp height, converted to pixels and truncated.
+        // Spans the parent's width at a fixed 50dp height, converted to pixels (rounded by UIUtils.dp2px).
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 UIUtils.dip2px(context, 50)

@@ -347,8 +347,7 @@ public class HobbyDetailIndexFragment extends HobbyGroupNewsFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
     public void eventBusReve(EventBusBean eventBusBean) {
-        // Copies only the essence flag onto the first item with a matching id. Every item is cast
-        // to GroupNewsBean.
+        // Copies only the essence flag onto the first item with a matching id.
         if (eventBusBean.type == 10002) {
             GroupNewsBean groupNewsBean = (GroupNewsBean) eventBusBean.object;
 
