@@ -152,9 +152,7 @@ class ChoiceTestAdapter(private val mContext: Context, val type: Int, private va
                         holder.setVisibleOrGone(R.id.tv_sub_title, false)
                     }
 
-                    var boldPriceView = holder.getView<View>(R.id.tv_bold_price)
-                    var boldPriceText = boldPriceView as TextView
-                    boldPriceText.setTextStyle(mcontext, false)
+                    holder.getView<TextView>(R.id.tv_bold_price).setTextStyle(mcontext, false)
                     holder.setText(R.id.tv_test_num, "${bean.ext.testNum}人测试过")
 
                     var tv_bold_price = holder.getView<TextView>(R.id.tv_bold_price)
