@@ -145,7 +145,7 @@ class GoodasFilterView {
             }
         }
 
-        popWindow.showAsDropDown(line, 0, line.height)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 
     private var popCloseRight = false

@@ -91,7 +91,7 @@ class GoodatFilterView {
             }
             popWindow.dissmiss()
         }
-        popWindow.showAsDropDown(line, 0, line.height)
+        popWindow.showAsDropDown(line, 0, 0)
     }
 
 }
