@@ -52,7 +52,7 @@ public class QqLoginHelper {
 
         @Override
         public void onComplete(Object o) {
-            HealthLog.error("devlog--", "  qq token 信息 " + o.toString());
+            HealthLog.error("devlog--", "  qq token 信息已收到");
             openId = ((JSONObject) o).optString("openid");
 
             try {

@@ -6,7 +6,10 @@ import android.widget.EditText
 import app.consult.route.ConsultRouter
 import app.http.LoopbackBackend
 import app.health.api.HealthApi
+import app.util2.QqLoginHelper
 import backend.BackendServer
+import com.ixrorel.basic.log.Log
+import com.ixrorel.basic.log.impl.SystemLogImpl
 import com.zendemex.base.bean.CoverBean
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.base.view.EditTextWithVerification
@@ -17,6 +20,7 @@ import com.zendemex.health.api.apiCall
 import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -91,6 +96,12 @@ class BindPhoneActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ConsultRouter.openByType(host, 1)
         val login = Robolectric.buildActivity(HealthLoginActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // QQ's answer, as QqLoginHelper takes it, keeps its token and open id out of the app's log.
+        Log.logProtocol = SystemLogImpl()
+        val qq = QqLoginHelper().init(login)
+        qq.listener.onComplete(JSONObject().put("openid", "openid-9").put("access_token", "qq-token").put("expires_in", "7776000"))
+        assertEquals("qq-token", qq.accessToken)
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("qq-token") || it.msg.contains("openid-9") })
         // What QqLoginHelper hands on once QQ has answered (no QQ app runs here).
         login.mViewModel.loginByThird("", 1, "qq-token", "openid-9", "", CoverBean().apply { b = "http://127.0.0.1/q.png" }, "QQ用户", "2")
         val intent = await { shadowOf(login).nextStartedActivity }
