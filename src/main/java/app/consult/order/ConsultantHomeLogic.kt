@@ -399,7 +399,7 @@ class ConsultantHomeLogic(
             )
             videoBannerView.setData(
                 bean.videos,
-                bean.images!!,
+                bean.images.orEmpty(),
                 1014,
                 1
             )

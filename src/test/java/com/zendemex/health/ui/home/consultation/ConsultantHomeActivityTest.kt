@@ -17,6 +17,7 @@ import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.bean.ConsultIdentityDetailBean
+import com.zendemex.health.bean.VideoBean
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
@@ -161,6 +162,20 @@ class ConsultantHomeActivityTest {
         await { profile.userId.isNotEmpty() }
         profile.findViewById<View>(R.id.tv_follow).performClick()
         awaitText("已关注") { profile.findViewById(R.id.tv_follow) }
+    }
+
+    @Test
+    fun aProfileWithAVideoAndNoPicturesShowsTheVideoInItsBanner() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        await { profile.homeBean != null }
+        // the detail of a consultant who has a video and no pictures
+        profile.viewModel.consultDetail.value = profile.homeBean!!.apply {
+            videos = VideoBean("http://127.0.0.1/video-cover.png", "http://127.0.0.1/video.mp4")
+            images = null
+        }
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.vib_work).visibility)
     }
 
     @Test

@@ -693,7 +693,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
             // value.
             vb_banner.setConsultant(mDoctorName, doctorId.toString())
 
-            vb_banner.setData(videos, images!!, REQUEST_CODE_VIDEO, 1)
+            vb_banner.setData(videos, images.orEmpty(), REQUEST_CODE_VIDEO, 1)
         }
 
         // An empty hospital list hides the section and leaves the hospital adapter untouched.

@@ -227,14 +227,16 @@ class DoctorDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun aDoctorWithNoReviewsListsEachServiceAndTheVideoOneOpensItsChoice() {
-        // a 心理科 doctor with the three services and no reviews
+        // a 心理科 doctor with the three services, a video and no pictures, and no reviews
         server.state.hospital.doctors[3] = LinkedHashMap(server.state.hospital.doctors[1]!!).apply { put("doctorId", 3); put("userId", 20003); put("name", "王医生") }
+        server.state.hospital.doctors[3]!!["videos"] = listOf(mapOf("video" to "http://127.0.0.1/static/video/doctor-3.mp4", "cover" to "http://127.0.0.1/static/doctor-3.png"))
         val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java).putExtra("doctorId", "3")
         val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
         val services = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_service)
         awaitText("语音问诊") { services }
         awaitText("王医生") { screen.window.decorView }
         assert(screen.findViewById<android.view.View>(R.id.ll_evaluation_empty).isShown)
+        assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.vb_banner).visibility)
         // on the phone (720x1280 px) each of its rows is laid out, and the video one, scrolled to, opens its choice
         HomeRequests.onScreenRect(services)
         assertEquals(3, services.layoutManager!!.childCount)
