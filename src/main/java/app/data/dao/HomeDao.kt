@@ -36,10 +36,10 @@ interface HomeDao {
     suspend fun deleteSuspend(data:  Array<HomeData>): Int
 
     @Query("SELECT * FROM home WHERE `home_key` =:selectKey")
-    fun queryByKey(selectKey: String): HomeData
+    fun queryByKey(selectKey: String): HomeData?
 
     /**
-     * Unlike queryByKey, this returns null when no row has that key.
+     * Like queryByKey, this returns null when no row has that key.
      */
     @Query("SELECT * FROM home WHERE `home_key` =:selectKey")
     suspend fun queryByKeySuspend(selectKey: String): HomeData?

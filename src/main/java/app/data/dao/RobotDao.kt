@@ -26,7 +26,7 @@ interface RobotDao {
     suspend fun insertSuspend(info: RobotData): Long
 
     @Query("SELECT * FROM robot WHERE `robot_key` =:selectKey")
-    fun queryByKey(selectKey: String): RobotData
+    fun queryByKey(selectKey: String): RobotData?
 
     /**
      * Returns null when no robot has that key, so callers must check for it.
