@@ -127,11 +127,11 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
 
     private fun setupIndicator() {
         if (payCoupon?.available.isNullOrEmpty()) {
-            // The tip previews the first usable coupon before the user taps anything.
+            // The tip previews the preselected usable coupon before the user taps anything.
             showTips(false)
         } else {
             val bean =
-                payCoupon!!.available!![0]
+                payCoupon!!.available!![choosePosition]
             showTips(can = true, type = bean.type, discount = bean.discount)
         }
         val commonNavigator = CommonNavigator(mContext)
@@ -157,8 +157,7 @@ class CouponDialog(mContext: Context) : BaseDialog(mContext, R.style.BaseDialog)
             magic_indicator2.onPageSelected(it)
             indicatorAdapter.notifyDataSetChanged()
         }
-        // Taps overwrite this. Until one happens, dismiss reports the coupon at index 0.
-        choosePosition = 0
+        // Taps overwrite choosePosition. Until one happens, dismiss reports the preselected coupon.
         // Clears every mark and refreshes those rows first, so only one usable coupon stays
         // marked.
         couponAdapter.setBack { _, position ->

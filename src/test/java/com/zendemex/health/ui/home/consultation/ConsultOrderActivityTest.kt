@@ -126,6 +126,12 @@ class ConsultOrderActivityTest {
         assertTrue("the tip reads ${"%.2f".format(contrast)}:1 on its ground", contrast >= 4.5)
         coupons.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("- ￥ 30.0", discount.text.toString())
+        // reopened, the sheet's tip speaks of the chosen coupon, and closed untouched it keeps that coupon
+        discount.performClick()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(tip.text.toString(), tip.text.contains("30"))
+        coupons.findViewById<View>(R.id.btn_delete).performClick()
+        assertEquals("- ￥ 30.0", discount.text.toString())
 
         HomeRequests.click(order.findViewById(android.R.id.content), "确认支付 ￥ 270.00")
         await { shadowOf(order).peekNextStartedActivity() != null }
