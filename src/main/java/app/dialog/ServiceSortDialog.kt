@@ -2,7 +2,6 @@ package app.dialog
 
 import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -155,8 +154,8 @@ class ServiceSortDialog(mContext: Context, val tagList: List<TagParser>) : BaseD
         dismissAction = dismiss
     }
 
-    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+    override fun dismiss() {
         dismissAction?.invoke()
-        super.setOnDismissListener(listener)
+        super.dismiss()
     }
 }
