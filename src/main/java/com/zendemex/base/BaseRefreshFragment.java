@@ -252,6 +252,22 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
         loading = true;
 
         addDefaultParams(params);
+
+        BaseTask baseTask = createRequest();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            baseTask.addParams(entry.getKey(), entry.getValue());
+        }
+        if (pagedMode) {
+            addPageParams(baseTask);
+            if (totalMode) {
+                executeBeanRequest(baseTask);
+            } else {
+                executeIntRequest(baseTask);
+            }
+        } else {
+            addCursorParams(baseTask);
+            executeListRequest(baseTask);
+        }
     }
 
     /**

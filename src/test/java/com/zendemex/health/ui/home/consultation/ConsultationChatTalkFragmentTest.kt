@@ -9,9 +9,14 @@ import androidx.viewpager.widget.ViewPager
 import app.config.AppConstants
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
+import com.google.gson.reflect.TypeToken
+import com.ixrorel.basic.bean.ResponseBean
+import com.ixrorel.basic.bean.ResponseDataBean
+import com.zendemex.base.BaseRefreshFragment
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.bean.ConsultationListBean
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
 import com.zendemex.health.ui.home.chattalk.ChatTalkFragment
@@ -56,6 +61,42 @@ class ConsultationChatTalkFragmentTest {
         assertEquals(1, tab.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertEquals(1, AppConstants.SessionState.getTabType())
         assertEquals(listOf("陈倾听", "林默"), titles(talkers))
+    }
+
+    @Test
+    fun aCursorPageWithNoAdapterLoadsWithItsParamsAndRefreshesAgain() {
+        val page = CursorPage()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        await { page.shown.size == 1 }
+        // the page's own params reach the request: only the consultant of gender 2
+        assertEquals(listOf("李老师"), page.shown[0])
+
+        page.refreshLayout.autoRefresh()
+        await { page.shown.size == 2 }
+        assertEquals(listOf("李老师"), page.shown[1])
+    }
+
+    /** The consultant list as a cursor-mode page set up without an adapter of its own. */
+    class CursorPage : BaseRefreshFragment<ConsultationListBean>() {
+        val shown = mutableListOf<List<String?>>()
+
+        override fun initConfig() {
+            path = "/zendemex/consulting/getConsultantList"
+            pagedMode = true
+            cursorMode = true
+            responseType = object : TypeToken<ResponseBean<ResponseDataBean<ConsultationListBean>>>() {}.type
+        }
+
+        override fun initLayout(): Int = R.layout.fragment_base_list
+
+        override fun addCustomParams(params: HashMap<String, String>) {
+            params["gender"] = "2"
+        }
+
+        override fun requestOK(list: MutableList<ConsultationListBean>?) {
+            shown += list!!.map { it.title }
+        }
     }
 
     /** The list of [tab]'s page [F] once it shows [first]. */
