@@ -273,9 +273,10 @@ public abstract class BaseRefreshActivity2<T> extends BaseActivity {
                     refreshLayout.finishLoadMore();
                 }
 
-                // A null or empty response keeps the old cursor and haveMore, so the next
-                // load-more sends the same cursor again.
+                // A null or empty response keeps the old cursor and ends the pages, so the next
+                // load-more shows the no-more footer instead of sending the same cursor again.
                 if (rdbi == null || StringUtils.isEmpty(rdbi.getList())) {
+                    haveMore = false;
                     requestError("空数据");
                 } else {
                     cursor = rdbi.getCursor();

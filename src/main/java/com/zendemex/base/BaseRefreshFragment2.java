@@ -220,9 +220,11 @@ public abstract class BaseRefreshFragment2<T> extends BaseFragment {
                             refreshLayout.finishLoadMore();
                         }
 
-                        // For a null or empty page the method returns here, so cursor, hasMore and
-                        // the load-more switch keep their previous values.
+                        // A null or empty page ends the pages, so load-more sends no more requests;
+                        // the method returns here, and cursor and the load-more switch keep their
+                        // previous values.
                         if (response == null || StringUtils.isEmpty(response.getList())) {
+                            hasMore = false;
                             showMessage("空数据");
                             return;
                         }

@@ -236,9 +236,10 @@ public abstract class BaseRefreshWithFooterFragment2<T> extends BaseFragment {
                 } else {
                     refreshLayout.finishLoadMore();
                 }
-                // An empty result leaves cursor and haveMore unchanged, so the next load-more
-                // sends the same cursor again.
+                // An empty result leaves cursor unchanged and ends the pages, so the next
+                // load-more shows the no-more footer instead of sending the same cursor again.
                 if (data == null || StringUtils.isEmpty(data.getList())) {
+                    haveMore = false;
                     showError("空数据");
                 } else {
                     cursor = data.getCursor();
