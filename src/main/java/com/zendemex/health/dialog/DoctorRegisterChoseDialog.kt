@@ -186,7 +186,7 @@ class DoctorRegisterChoseDialog(context: Context) : BaseDialog(context, R.style.
             }
         }
         val url =
-            "zdhealth://doctor/register/patient/message?depId=${depId}" + "$depName&doctorName=${doctorName}&doctorId=${doctorDetailBean?.doctorId}&hospital=${hospitalBean?.hospitalName}&address=${hospitalBean?.address}&scheduleId=$scheduleId&dayType=$dayType&messageType=0&timeStamp=$timeStamp$week"
+            "zdhealth://doctor/register/patient/message?depId=${depId}" + "&depName=$depName&doctorName=${doctorName}&doctorId=${doctorDetailBean?.doctorId}&hospital=${hospitalBean?.hospitalName}&address=${hospitalBean?.address}&scheduleId=$scheduleId&dayType=$dayType&messageType=0&timeStamp=$timeStamp&week=$week"
         ConsultRouter.openUrl(context, url)
         if (handler == null) {
             handler = GlobalHandler(Looper.getMainLooper(), this)

@@ -74,8 +74,15 @@ class DoctorRegisterListActivityTest {
         tapDay(dialog.findViewById(R.id.ll_date), 1)
         dialog.findViewById<ViewGroup>(R.id.ll_am_container).getChildAt(0).performClick()
         HomeRequests.click(dialog.window!!.decorView, "确定")
-        val form = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java,
-            await { shadowOf(screen).nextStartedActivity }).setup().get()
+        val opened = await { shadowOf(screen).nextStartedActivity }
+        // the form's route carries the doctor's department and the chosen day's time, each under its own name
+        val route = android.net.Uri.parse(opened.getStringExtra("originScheme"))
+        val tomorrow = java.time.LocalDate.now().plusDays(1)
+        assertEquals("${tomorrow.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()}", route.getQueryParameter("timeStamp"))
+        assertEquals("周" + "一二三四五六日"[tomorrow.dayOfWeek.value - 1], route.getQueryParameter("week"))
+        assertEquals("1", route.getQueryParameter("depId"))
+        assertEquals("心理科", route.getQueryParameter("depName"))
+        val form = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java, opened).setup().get()
         // the notice, as the stand-in keeps it
         await { ShadowDialog.getLatestDialog()?.takeIf { it != dialog }?.let { notice ->
             find(notice.window!!.decorView) { it is TextView && "携带就诊人身份证" in it.text } } }
