@@ -34,6 +34,7 @@ import com.zendemex.health.ui.audiovideo.VoiceChatSwActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -105,6 +106,7 @@ public class VoiceService extends AccessibilityService {
     @Override
     public void onCreate() {
         super.onCreate();
+        EventBus.getDefault().register(this);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         Display display = windowManager.getDefaultDisplay();
@@ -146,6 +148,7 @@ public class VoiceService extends AccessibilityService {
         windowManager.removeView(rootView);
         // Same key as the addTickListener call in onStartCommand.
         RtcVoiceEngine.getInstance().removeCallback(VoiceService.class.getName());
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,8 +7,11 @@ import backend.BackendServer
 import backend.ConsultHandler
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.R
+import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.event.VoiceEvent
 import com.zendemex.health.service.VoiceService
 import com.zendemex.health.ui.home.HomeRequests
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * A booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
  * (RTC stand-in); hanging up tells the consultant. Minimising the call starts VoiceService, whose floating window
- * counts the time left down, and both warn when five minutes are left.
+ * counts the time left down, and both warn when five minutes are left; the call's end leaves the channel and
+ * closes that window.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -61,7 +65,8 @@ class VoiceChatSwActivityTest {
         // six minutes left: the first two-second tick of the call leaves five
         synchronized(server.state) { server.state.consult.consultants.first { it.id == 2001L }.duration = 360_000 }
         val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
-        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        val screen = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup()
+        val call = screen.get()
         HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
 
         ShadowSettings.setCanDrawOverlays(true)
@@ -72,6 +77,13 @@ class VoiceChatSwActivityTest {
         val service = Robolectric.buildService(VoiceService::class.java, started).create().startCommand(0, 1).get()
         HomeRequests.awaitText("剩余时间：5分钟") { service.rootView }
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+
+        // the call screen gone, the call's end leaves the channel and closes the floating window
+        screen.pause().stop().destroy()
+        assertEquals("C1004", joinedChannel())
+        EventBus.getDefault().post(EventBusBean(10008).apply { `object` = VoiceEvent(1) })
+        assertEquals(null, joinedChannel())
+        assertEquals(VoiceService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService.component!!.className)
     }
 
     companion object {
