@@ -238,7 +238,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
             return;
         }
         // 初始化电话监听
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             phoneStateListener = new PhoneCallListener(this, orderId, state -> {
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {

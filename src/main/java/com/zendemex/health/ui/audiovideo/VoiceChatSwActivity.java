@@ -169,7 +169,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
             return;
         }
 
-        if (!PermissionUtils.check(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.check(this, Manifest.permission.READ_PHONE_STATE)) {
             telephonyManager = (TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE);
             phoneStateListener = new PhoneCallListener(this, orderId, state -> {
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {

@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.audiovideo
 
+import android.Manifest
+import android.telephony.TelephonyManager
 import android.view.View
 import app.http.LoopbackBackend
 import app.im.socket.SocketManager
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /**
  * A booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
- * (RTC stand-in); hanging up tells the consultant. Minimising the call starts VoiceService, whose floating window
+ * (RTC stand-in); hanging up, or a phone call taken, tells the consultant. Minimising the call starts VoiceService, whose floating window
  * counts the time left down, and both warn when five minutes are left; the call's end leaves the channel and
  * closes that window.
  */
@@ -57,6 +59,18 @@ class VoiceChatSwActivityTest {
         HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "hold" }
         assertEquals(null, joinedChannel())
         assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun aPhoneCallTakenDuringTheVoiceCallEndsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        HomeRequests.await { joinedChannel() == "C1004" }
+
+        shadowOf(call.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "unnormalHold" }
+        assertEquals(null, joinedChannel())
     }
 
     @Test
