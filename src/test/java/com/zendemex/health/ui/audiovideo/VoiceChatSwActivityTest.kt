@@ -1,5 +1,7 @@
 package com.zendemex.health.ui.audiovideo
 
+import android.Manifest
+import android.telephony.TelephonyManager
 import android.view.View
 import app.http.LoopbackBackend
 import app.im.socket.SocketManager
@@ -7,8 +9,11 @@ import backend.BackendServer
 import backend.ConsultHandler
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.R
+import com.zendemex.health.bean.EventBusBean
+import com.zendemex.health.bean.event.VoiceEvent
 import com.zendemex.health.service.VoiceService
 import com.zendemex.health.ui.home.HomeRequests
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +31,9 @@ import org.robolectric.shadows.ShadowSettings
 
 /**
  * A booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
- * (RTC stand-in); hanging up tells the consultant. Minimising the call starts VoiceService, whose floating window
- * counts the time left down, and both warn when five minutes are left.
+ * (RTC stand-in); hanging up, or a phone call taken, tells the consultant. Minimising the call starts VoiceService, whose floating window
+ * counts the time left down, and both warn when five minutes are left; the call's end leaves the channel and
+ * closes that window.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -56,12 +62,25 @@ class VoiceChatSwActivityTest {
     }
 
     @Test
+    fun aPhoneCallTakenDuringTheVoiceCallEndsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        HomeRequests.await { joinedChannel() == "C1004" }
+
+        shadowOf(call.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "unnormalHold" }
+        assertEquals(null, joinedChannel())
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun minimisingTheCallStartsVoiceServiceAndBothWarnAtFiveMinutesLeft() {
         // six minutes left: the first two-second tick of the call leaves five
         synchronized(server.state) { server.state.consult.consultants.first { it.id == 2001L }.duration = 360_000 }
         val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
-        val call = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup().get()
+        val screen = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup()
+        val call = screen.get()
         HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
 
         ShadowSettings.setCanDrawOverlays(true)
@@ -72,6 +91,13 @@ class VoiceChatSwActivityTest {
         val service = Robolectric.buildService(VoiceService::class.java, started).create().startCommand(0, 1).get()
         HomeRequests.awaitText("剩余时间：5分钟") { service.rootView }
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+
+        // the call screen gone, the call's end leaves the channel and closes the floating window
+        screen.pause().stop().destroy()
+        assertEquals("C1004", joinedChannel())
+        EventBus.getDefault().post(EventBusBean(10008).apply { `object` = VoiceEvent(1) })
+        assertEquals(null, joinedChannel())
+        assertEquals(VoiceService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService.component!!.className)
     }
 
     companion object {
