@@ -18,7 +18,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Feeds a MagicIndicator navigator: one title per string in beans, addressed by index, plus a
@@ -45,6 +44,8 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
     public int normalColor = Color.argb(128, 51, 64, 84);
     public float selectedTextSize = 16;
     public float normalTextSize = 16;
+    /** Set by the four-value constructor: the titles then take selectedTextSize and normalTextSize. */
+    private boolean define;
 
     public ClassIndicatorAdapter() {
     }
@@ -55,6 +56,7 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
         this.selectedTextSize = selectedTextSize;
         this.normalTextSize = normalTextSize;
         this.textSize = (int) normalTextSize;
+        this.define = true;
     }
 
     /** The underline width in dp (lineWidth). */
@@ -125,7 +127,10 @@ public class ClassIndicatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, int index) {
-        SimplePagerTitleView simplePagerTitleView = new ColorAndSizePagerTitleView(context);
+        ColorAndSizePagerTitleView simplePagerTitleView = new ColorAndSizePagerTitleView(context);
+        simplePagerTitleView.selectedTextSize = selectedTextSize;
+        simplePagerTitleView.setNormalTextSize(normalTextSize);
+        simplePagerTitleView.setDefine(define);
         simplePagerTitleView.setNormalColor(normalColor);
         simplePagerTitleView.setSelectedColor(selectedColor);
         // Every title gets a fixed 50dp width whatever its text length.
