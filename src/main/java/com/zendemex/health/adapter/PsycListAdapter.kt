@@ -34,8 +34,8 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
     private val afterBannerData = arrayListOf<TestListBean>()
     private val bannerData = arrayListOf<BannerSchoolBean>()
     /**
-     * Set only by the list-based updateValue. The AFTER index mapping depends on it whenever a
-     * banner is present.
+     * One past the last pre row, as both updateValues leave it. The AFTER index mapping depends on
+     * it whenever a banner is present.
      */
     private var bannerIndex = 0
     private var mOnPsycListItemClickListener: OnPsycListItemClickListener? = null
@@ -367,21 +367,21 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                 if (bannerData.isNotEmpty()) {
                     if (after.isNotEmpty()) {
                         afterBannerData.addAll(after)
-                        notifyItemRangeInserted(itemCount, after.size)
+                        notifyItemRangeInserted(itemCount - after.size, after.size)
                     }
                 } else {
                     if (banner.isNotEmpty()) {
                         bannerData.addAll(banner)
                         if (after.isEmpty()) {
-                            notifyItemRangeInserted(itemCount, banner.size)
+                            notifyItemInserted(preBannerData.size)
                         } else {
                             afterBannerData.addAll(after)
-                            notifyItemRangeInserted(itemCount, bannerData.size + after.size)
+                            notifyDataSetChanged()
                         }
                     } else {
                         if (after.isNotEmpty()) {
                             afterBannerData.addAll(after)
-                            notifyItemRangeInserted(itemCount, after.size)
+                            notifyItemRangeInserted(itemCount - after.size, after.size)
                         }
                     }
                 }
@@ -389,9 +389,10 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                 preBannerData.addAll(pre)
                 bannerData.addAll(banner)
                 afterBannerData.addAll(after)
-                notifyItemRangeInserted(itemCount, pre.size + banner.size + after.size)
+                notifyDataSetChanged()
             }
         }
+        bannerIndex = preBannerData.size + 1
     }
 
     /**
@@ -432,7 +433,7 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
             if (!alreadyAddBanner()) {
                 bannerData.addAll(banner)
             }
-            notifyItemRangeInserted(itemCount, data.size + if (!alreadyAddBanner()) 1 else 0)
+            notifyDataSetChanged()
         }
     }
 
@@ -470,7 +471,7 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     afterBannerData[position].scheme = scheme
                     // Adds the rows before the after block. Example: 3 pre items, 1 banner and
                     // index 2 give row 6.
-                    notifyItemChanged(position + preBannerData.size + bannerData.size)
+                    notifyItemChanged(position + preBannerData.size + if (alreadyAddBanner()) 1 else 0)
                 } else {
                     var foundIndex = -1
                     afterBannerData.forEachIndexed { index, element ->
@@ -481,7 +482,7 @@ class PsycListAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>()
                     if (foundIndex != -1) {
                         afterBannerData[foundIndex].ext.status = status
                         afterBannerData[foundIndex].scheme = scheme
-                        notifyItemChanged(foundIndex + preBannerData.size + bannerData.size)
+                        notifyItemChanged(foundIndex + preBannerData.size + if (alreadyAddBanner()) 1 else 0)
                     }
                 }
             }

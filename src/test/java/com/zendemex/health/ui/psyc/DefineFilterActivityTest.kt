@@ -3,6 +3,8 @@ package com.zendemex.health.ui.psyc
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.LoopbackBackend
 import app.util2.UrlRouter
@@ -10,6 +12,10 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.adapter.PsycListAdapter
+import com.zendemex.health.bean.BannerSchoolBean
+import com.zendemex.health.bean.CoversBean
+import com.zendemex.health.bean.TestListBean
 import com.zendemex.health.ui.WebActivity
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.BeforeClass
@@ -82,6 +88,52 @@ class DefineFilterActivityTest {
         assertTrue(HomeRequests.onScreen(back))
         back.performClick()
         assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun laterPagesAndANewStatusReachTheRowsTheyBelongTo() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = PsycListAdapter(activity)
+        val rows = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        rows.adapter = adapter
+        activity.setContentView(rows)
+        // what the list is told, kept as RecyclerView keeps it: an insertion starts within the rows it knows
+        var known = 0
+        val changed = ArrayList<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { known = adapter.itemCount }
+            override fun onItemRangeInserted(start: Int, count: Int) { assertTrue("$start of $known", start <= known); known += count }
+            override fun onItemRangeChanged(start: Int, count: Int) { changed.add(start) }
+        })
+        fun tests(vararg ids: String) = ids.map { id -> TestListBean().apply { title = id; ext = TestListBean.Ext().apply { scaleId = id } } }
+        val banners = List(2) { BannerSchoolBean().apply { covers = listOf(CoversBean()) } }
+        fun shown(): List<String> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 20000)
+            return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString() ?: "banner" }
+        }
+
+        // the screen's pages: two tests with two banners, then a page that fills the four above the banner and goes on under it
+        adapter.updateValue(true, tests("t1", "t2"), banners, 5)
+        adapter.updateValue(false, tests("t3", "t4", "t5", "t6", "t7"), arrayListOf(), 5)
+        assertEquals(adapter.itemCount, known)
+        assertEquals(listOf("t1", "t2", "t3", "t4", "banner", "t5", "t6", "t7"), shown())
+        // t6, the second under the banner, finished: its row, the seventh, is redrawn
+        adapter.updateSingleValue(1, 1, "t6", "2", "report")
+        assertEquals(listOf(6), changed)
+
+        // pages given as the rows above the banner, under it and the banner
+        adapter.updateValue(true, tests("p1"), tests("a1"), banners)
+        assertEquals(listOf("p1", "banner", "a1"), shown())
+        adapter.updateValue(false, tests("p2"), tests("a2"), arrayListOf())
+        assertEquals(adapter.itemCount, known)
+        assertEquals(listOf("p1", "p2", "banner", "a1", "a2"), shown())
+        // past five above the banner, a page brings the banner with a row under it, the next one more row
+        adapter.updateValue(true, tests("p1", "p2", "p3", "p4", "p5", "p6"), tests("a1"), arrayListOf())
+        adapter.updateValue(false, tests(), tests("a2"), banners)
+        adapter.updateValue(false, tests(), tests("a3"), arrayListOf())
+        assertEquals(adapter.itemCount, known)
+        assertEquals(listOf("p1", "p2", "p3", "p4", "p5", "p6", "banner", "a1", "a2", "a3"), shown())
     }
 
     @Test
