@@ -159,6 +159,7 @@ abstract class ICommonActivity<T> : IActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     if (mFirstTimeOpen) {
                         findViewById<AutoClearAnimationFrameLayout?>(R.id.anim_view)?.clearViews()
+                        mFirstTimeOpen = false
                     }
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
@@ -210,7 +211,6 @@ abstract class ICommonActivity<T> : IActivity() {
         // clears it.
         if (firstPage && mFirstTimeOpen) {
             findViewById<AutoClearAnimationFrameLayout>(R.id.anim_view)?.showLoading()
-            mFirstTimeOpen = false
         }
         val task = createTask()
         addParamsByPage(task)
