@@ -116,8 +116,9 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         return R.layout.activity_video_chat;
     }
 
+    // Sets the call up once onInitData has read the Intent (BaseActivity runs initPresenter before it).
     @Override
-    public void initPresenter() {
+    public void onInitView() {
         EventBus.getDefault().post(new CloseWaitEvent());
         closeMusic();
         setupCallAudio();

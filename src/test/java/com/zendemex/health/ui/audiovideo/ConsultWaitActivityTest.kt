@@ -2,6 +2,7 @@ package com.zendemex.health.ui.audiovideo
 
 import android.Manifest
 import android.content.Intent
+import android.telephony.TelephonyManager
 import android.view.View
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
@@ -42,7 +43,7 @@ import java.net.URLEncoder
  * The user enters the consultation room of a booked video consultation (its link), the room
  * shows the consultant and tells them the user is in; once the consultant puts the call through
  * (an IM message), the video call screen joins the room's channel through the RTC stand-in, and
- * hanging up leaves it and tells the consultant. The floating call window (VideoService) counts the call down on the
+ * hanging up, or a phone call taken, leaves it and tells the consultant. The floating call window (VideoService) counts the call down on the
  * engine's ticks and warns at five minutes left. While the consultant is away, the room's feedback tells the service desk.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +69,18 @@ class ConsultWaitActivityTest {
         call.findViewById<View>(R.id.iv_hangup).performClick()
         HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "hold" }
         HomeRequests.await { joinedChannel() == null }
+    }
+
+    @Test
+    fun aPhoneCallTakenDuringTheVideoCallEndsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val next = roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
+        val call = Robolectric.buildActivity(VideoChatSwActivity::class.java, next).setup().get()
+        HomeRequests.await { joinedChannel() == "C1001" }
+
+        shadowOf(call.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "unnormalHold" }
+        assertEquals(null, joinedChannel())
     }
 
     @Test
