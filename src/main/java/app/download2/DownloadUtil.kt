@@ -1,7 +1,6 @@
 package app.download2
 
 import app.health.api.HealthApi
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.BufferedOutputStream
 import java.io.File
@@ -24,7 +23,7 @@ object DownloadUtil {
                 .observeOn(Schedulers.io())
                 .doOnNext(DownloadNextLogger)
                 .doOnError(DownloadErrorLogger)
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(DownloadSubscriber(path, block))
     }
 

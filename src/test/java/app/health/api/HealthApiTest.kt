@@ -1,5 +1,8 @@
 package app.health.api
 
+import android.os.Looper
+import app.download2.DownloadListener
+import app.download2.DownloadUtil
 import app.http.LoopbackBackend
 import backend.BackendServer
 import com.zendemex.base.bean.MemberBean
@@ -15,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -22,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /**
  * Stack B: the Retrofit HealthApi, through apiCall, against the backend stand-in.
@@ -72,6 +78,37 @@ class HealthApiTest {
 
         assertFalse(CurrentData.getDataStore().isLoggedIn)
         assertEquals(listOf(SystemEvent.Action.NEEDLOGIN), events.map { it.action })
+    }
+
+    @Test
+    fun aDownloadIsWrittenOffTheMainThread() {
+        val file = File.createTempFile("mood", ".zip")
+        val outcome = arrayOfNulls<String>(2)
+        DownloadUtil.download("http://" + server.host() + "/static/mood.zip", file.absolutePath, object : DownloadListener {
+            override fun onStart() {
+                outcome[0] = if (Looper.myLooper() == Looper.getMainLooper()) "main" else "background"
+            }
+
+            override fun onProgress(progress: Int) {
+            }
+
+            override fun onSuccess(path: String) {
+                outcome[1] = path
+            }
+
+            override fun onError(message: String) {
+                outcome[1] = message
+            }
+        })
+        val deadline = System.currentTimeMillis() + 10000
+        while (outcome[1] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+
+        assertEquals("background", outcome[0])
+        assertEquals(file.absolutePath, outcome[1])
+        assertTrue(file.length() > 0)
     }
 
     companion object {
