@@ -215,7 +215,7 @@ public class SpCache {
         HashMap<String, V> map = new HashMap<>();
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
-        object = parser.parse(value).getAsJsonObject();
+        object = value.isEmpty() ? new JsonObject() : parser.parse(value).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
             map.put(entry.getKey(), gson.fromJson((JsonObject) entry.getValue(), cls));
         }

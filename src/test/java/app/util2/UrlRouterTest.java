@@ -1,6 +1,7 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,5 +67,12 @@ public class UrlRouterTest {
         Intent group = shadowOf(main).getNextStartedActivity();
         assertEquals(HobbyDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("3001", group.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aMapNeverStoredComesBackEmpty() {
+        SpCache.init(RuntimeEnvironment.getApplication(), "sp_cache");
+
+        assertTrue(SpCache.getMap("never_stored", String.class).isEmpty());
     }
 }
