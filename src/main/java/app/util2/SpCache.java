@@ -217,7 +217,7 @@ public class SpCache {
         JsonParser parser = new JsonParser();
         object = value.isEmpty() ? new JsonObject() : parser.parse(value).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-            map.put(entry.getKey(), gson.fromJson((JsonObject) entry.getValue(), cls));
+            map.put(entry.getKey(), gson.fromJson(entry.getValue(), cls));
         }
         object.toString();
         return map;

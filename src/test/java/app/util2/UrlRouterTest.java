@@ -15,6 +15,8 @@ import com.zendemex.health.ui.SplashActivityTest;
 import com.zendemex.health.ui.WebActivity;
 import com.zendemex.health.ui.circle.HobbyDetailActivity;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,9 +72,13 @@ public class UrlRouterTest {
     }
 
     @Test
-    public void aMapNeverStoredComesBackEmpty() {
+    public void aStoredMapComesBackAndOneNeverStoredComesBackEmpty() {
         SpCache.init(RuntimeEnvironment.getApplication(), "sp_cache");
+        HashMap<String, String> names = new HashMap<>();
+        names.put("10001", "Lin");
+        SpCache.putMap("names", names);
 
+        assertEquals(names, SpCache.getMap("names", String.class));
         assertTrue(SpCache.getMap("never_stored", String.class).isEmpty());
     }
 }
