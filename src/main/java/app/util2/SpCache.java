@@ -81,7 +81,7 @@ public class SpCache {
     public static <T> boolean putList(String key,List<T> list){
         //串行化到本地
         Gson gson = new Gson();
-        String className = list.get(0).getClass().getSimpleName();
+        String className = list.isEmpty() ? "" : list.get(0).getClass().getSimpleName();
         boolean state = false;
         SharedPreferences.Editor editor = preferences.edit();
         JsonArray jsonArray = new JsonArray();

@@ -15,6 +15,8 @@ import com.zendemex.health.ui.SplashActivityTest;
 import com.zendemex.health.ui.WebActivity;
 import com.zendemex.health.ui.circle.HobbyDetailActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -72,7 +74,7 @@ public class UrlRouterTest {
     }
 
     @Test
-    public void aStoredMapComesBackAndOneNeverStoredComesBackEmpty() {
+    public void aMapOrListComesBackAsStoredAndAMapNeverStoredComesBackEmpty() {
         SpCache.init(RuntimeEnvironment.getApplication(), "sp_cache");
         HashMap<String, String> names = new HashMap<>();
         names.put("10001", "Lin");
@@ -80,5 +82,8 @@ public class UrlRouterTest {
 
         assertEquals(names, SpCache.getMap("names", String.class));
         assertTrue(SpCache.getMap("never_stored", String.class).isEmpty());
+        SpCache.putList("ids", Arrays.asList("10001", "10002"));
+        SpCache.putList("ids", new ArrayList<String>());
+        assertTrue(SpCache.getList("ids", String.class).isEmpty());
     }
 }
