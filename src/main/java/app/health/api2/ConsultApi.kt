@@ -63,7 +63,7 @@ interface ConsultApi {
      * 获取提现账户详情
      */
     @POST("/pay/account/getMyAccountMoneyDetail")
-    suspend fun getAccountMoneyDetail(): ResponseBean<List<WalletParser>>?
+    suspend fun getAccountMoneyDetail(): ResponseBean<DrawDetailParser>?
 
     /**
      * 查看提现流水详情<br>
