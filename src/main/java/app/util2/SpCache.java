@@ -81,7 +81,7 @@ public class SpCache {
     public static <T> boolean putList(String key,List<T> list){
         //串行化到本地
         Gson gson = new Gson();
-        String className = list.get(0).getClass().getSimpleName();
+        String className = list.isEmpty() ? "" : list.get(0).getClass().getSimpleName();
         boolean state = false;
         SharedPreferences.Editor editor = preferences.edit();
         JsonArray jsonArray = new JsonArray();
@@ -215,9 +215,9 @@ public class SpCache {
         HashMap<String, V> map = new HashMap<>();
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
-        object = parser.parse(value).getAsJsonObject();
+        object = value.isEmpty() ? new JsonObject() : parser.parse(value).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-            map.put(entry.getKey(), gson.fromJson((JsonObject) entry.getValue(), cls));
+            map.put(entry.getKey(), gson.fromJson(entry.getValue(), cls));
         }
         object.toString();
         return map;

@@ -1,6 +1,7 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,10 @@ import com.zendemex.health.ui.MainActivity;
 import com.zendemex.health.ui.SplashActivityTest;
 import com.zendemex.health.ui.WebActivity;
 import com.zendemex.health.ui.circle.HobbyDetailActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,5 +71,19 @@ public class UrlRouterTest {
         Intent group = shadowOf(main).getNextStartedActivity();
         assertEquals(HobbyDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("3001", group.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aMapOrListComesBackAsStoredAndAMapNeverStoredComesBackEmpty() {
+        SpCache.init(RuntimeEnvironment.getApplication(), "sp_cache");
+        HashMap<String, String> names = new HashMap<>();
+        names.put("10001", "Lin");
+        SpCache.putMap("names", names);
+
+        assertEquals(names, SpCache.getMap("names", String.class));
+        assertTrue(SpCache.getMap("never_stored", String.class).isEmpty());
+        SpCache.putList("ids", Arrays.asList("10001", "10002"));
+        SpCache.putList("ids", new ArrayList<String>());
+        assertTrue(SpCache.getList("ids", String.class).isEmpty());
     }
 }
