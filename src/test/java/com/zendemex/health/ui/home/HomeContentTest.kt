@@ -26,6 +26,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -74,6 +75,18 @@ class HomeContentTest {
         val last = await(model.homeArticleData)!!
         assertEquals(1, last.data.size)
         assertEquals(false, last.getHasMore())
+    }
+
+    @Test
+    fun aHomePageLoadedWithStorageAllowedIsReadBackFromTheCache() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val model = HomeFrontViewModel()
+        model.getHomePage()
+        await(model.refreshState)
+
+        model.homePageData.value = null
+        model.getLocalHomePage()
+        assertEquals(listOf(136, 113, 148, 113), await(model.homePageData)!!.list.map { it.cardType })
     }
 
     @Test

@@ -34,7 +34,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
 
     /**
      * Storage permissions checked before every cache read and write; those steps run only when
-     * hasPermissions returns false for this set.
+     * hasPermissions returns true for this set.
      */
     private val dataPermission = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -56,9 +56,9 @@ class HomeFrontViewModel : IRefreshViewModel() {
             if (bean.result == 1 && bean.data != null) {
                 homePageData.postValue(bean.data)
                 //----begin缓存数据----
-                if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
+                if (AppContextHolder.getApplication() != null && PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                     // Reached only when the application is available and the permission check
-                    // above returned false; the row is stored under key "topData".
+                    // above returned true; the row is stored under key "topData".
                     withContext(Dispatchers.Main) {
                         val homeBean = HomeData("topData",Gson().toJson(bean.data))
                         HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.insertSuspend(homeBean)
@@ -94,7 +94,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
                 homeArticleData.postValue(bean.data)
                 //----begin缓存数据----
                 if (cursor == null) {
-                    if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
+                    if (AppContextHolder.getApplication() != null && PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                         withContext(Dispatchers.Main) {
                             val homeBean = HomeData("courseData", Gson().toJson(bean.data))
                             HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.insertSuspend(homeBean)
@@ -146,7 +146,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
      */
     fun getLocalArticle() {
         viewModelScope.launch {
-            if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
+            if (AppContextHolder.getApplication() != null && PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                 withContext(Dispatchers.Main) {
                     //获取缓存
                     val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.queryByKeySuspend("courseData")
@@ -171,7 +171,7 @@ class HomeFrontViewModel : IRefreshViewModel() {
      */
     fun getLocalHomePage() {
         viewModelScope.launch {
-            if (AppContextHolder.getApplication() != null && !PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
+            if (AppContextHolder.getApplication() != null && PermissionUtils.hasPermissions(AppContextHolder.getApplication()!!, dataPermission)) {
                 withContext(Dispatchers.Main) {
                     //获取缓存
                     val data = HealthDatabase.getDatabase(AppContextHolder.getApplication()!!).homeDao.queryByKeySuspend("topData")
