@@ -579,7 +579,7 @@ public class FindSearchActivity extends IActivity implements PageSwitchListener 
             if (requestCode == REQUEST_PSYCHOLOGICAL) {
                 for (Fragment fragment : fragmentAdapter.getFragments()) {
                     if (fragment instanceof PsychologicalSearchFragment) {
-                        ((PsychologicalSearchFragment) fragment).isFirstPage();
+                        ((PsychologicalSearchFragment) fragment).refreshSingleItem();
                         break;
                     }
                 }

@@ -8,7 +8,9 @@ import com.zendemex.health.ui.WebActivity
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.ui.home.HomeRequests
+import android.app.Activity
 import android.content.Intent
+import app.config.AppConstants
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -152,6 +154,30 @@ class SearchTipsTest {
 
         HomeRequests.tap(activity.findViewById(R.id.recycler_hot_search), "亲子关系")
         assertEquals("亲子关系", activity.findViewById<EditText>(R.id.et_search_input).text.toString())
+    }
+
+    @Test
+    fun aTestReturningFromItsPageShowsItsNewStatusInTheTestsTab() {
+        val server = LoopbackBackend.start()
+        HomeRequests.logIn(server, "10001")
+        AppConstants.SessionState.createTabs()
+        val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
+            .putExtra("type", FindSearchActivity.TYPE_HOME)
+        val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(R.id.et_search_input).apply { setText("MBTI") }
+            .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.tapShown(activity.findViewById(R.id.view_tab_list), "测试")
+        val tests = activity.supportFragmentManager.fragments.filterIsInstance<PsychologicalSearchFragment>().single()
+        HomeRequests.awaitText("MBTI 性格测试") { tests.view }
+        HomeRequests.click(tests.requireView(), "MBTI 性格测试")
+
+        // the test is finished on its page; the tab shows its report once the page returns
+        synchronized(server.state) {
+            server.state.scaleRecords("10001")["503"] = mutableMapOf("scaleId" to "503", "status" to "2", "finishTime" to "1700300000000")
+        }
+        activity.onActivityResult(FindSearchActivity.REQUEST_PSYCHOLOGICAL, Activity.RESULT_OK, null)
+        HomeRequests.awaitText("查看报告") { tests.view }
+        synchronized(server.state) { server.state.scaleRecords("10001").remove("503") }
     }
 
     companion object {
