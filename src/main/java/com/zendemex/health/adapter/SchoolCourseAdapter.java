@@ -45,8 +45,9 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
     @Override
     public void onBindItemViewHolder(CourseHolder holder, int viewType, int position, List<Object> payloads) {
         CmsAlbumBean item = getItem(position);
-        // Binding stops at the first exception, for example an empty cover list or an unparsable
-        // number. Views not yet set keep what a previous bind left in this recycled holder.
+        // The cover, the name and price, and the labels each bind inside their own try, so an
+        // exception in one step, for example an empty cover list or an unparsable number, does not
+        // leave the later views with what a previous bind set on this recycled holder.
         try {
             // The covers list is preferred; otherwise the first element of cover is used.
             if (item.getCovers() != null && !item.getCovers().isEmpty()) {
@@ -54,6 +55,11 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
             } else {
                 holder.ivCover.setImageURI(item.getCover().get(0).getImage());
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.ivCover.setImageURI((String) null);
+        }
+        try {
             holder.tvName.setText(item.getTitle() + "");
             // When fields exists, its values win over the top-level ones. Without it, price is
             // used, falling back to orderPrice when price is null.
@@ -66,7 +72,12 @@ public class SchoolCourseAdapter extends BaseAdapter<CmsAlbumBean, SchoolCourseA
                 setTvPriceAndNumbers(holder.tvPrice,item.getOrderPrice(),paseFloat2Int(item.getPayType()),holder.tvCount,paseFloat2Int(item.getStudentsNums()));
             }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.tvPrice.setText("");
+            holder.tvCount.setText("");
+        }
+        try {
             if (item.getFields() != null) {
                 if (item.getFields().getCrossedPrice() != null && item.getFields().getCrossedStatus() == 1) {
                     holder.tvCrossPrice.setVisibility(View.VISIBLE);

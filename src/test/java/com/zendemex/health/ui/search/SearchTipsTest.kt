@@ -11,6 +11,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import android.app.Activity
 import android.content.Intent
 import app.config.AppConstants
+import com.google.gson.JsonArray
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -178,6 +179,29 @@ class SearchTipsTest {
         activity.onActivityResult(FindSearchActivity.REQUEST_PSYCHOLOGICAL, Activity.RESULT_OK, null)
         HomeRequests.awaitText("查看报告") { tests.view }
         synchronized(server.state) { server.state.scaleRecords("10001").remove("503") }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aCourseWithoutACoverShowsItsOwnTitleInTheRowOfAnEarlierSearch() {
+        val server = LoopbackBackend.start()
+        synchronized(server.state) {
+            val albums = server.state.home.getAsJsonArray("albums")
+            albums.add(albums[0].asJsonObject.deepCopy().apply { addProperty("title", "无图课程"); add("covers", JsonArray()) })
+        }
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val intent = Intent(RuntimeEnvironment.getApplication(), FindSearchActivity::class.java)
+            .putExtra("type", FindSearchActivity.TYPE_HOME)
+        val activity = Robolectric.buildActivity(FindSearchActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<EditText>(R.id.et_search_input)
+        fun search(word: String) = input.apply { setText(word) }.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        search("情绪")
+        HomeRequests.tapShown(activity.findViewById(R.id.view_tab_list), "课程")
+        val school = activity.supportFragmentManager.fragments.filterIsInstance<SchoolSearchFragment>().single()
+        HomeRequests.await { HomeRequests.onScreen(school.requireView(), "情绪管理入门") }
+
+        search("无图")
+        HomeRequests.await { HomeRequests.onScreen(school.requireView(), "无图课程") }
     }
 
     companion object {
