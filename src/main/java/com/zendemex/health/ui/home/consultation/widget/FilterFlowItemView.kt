@@ -129,12 +129,12 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
                     // lastSelect is comma-joined, in the same form rebuildListToString produces;
                     // for example, "2,5" becomes ["2","5"]. A null or empty value keeps the
                     // current list.
-                    mGoodAtArray = lastSelect.split(",") as MutableList<String>
+                    mGoodAtArray = lastSelect.split(",").toMutableList()
                 }
 
             InputType.TYPE_CONSULT_TYPE -> {
                 if (!lastSelect.isNullOrEmpty()) {
-                    mConsultTypeArray = lastSelect.split(",") as MutableList<String>
+                    mConsultTypeArray = lastSelect.split(",").toMutableList()
                 }
             }
         }
@@ -260,7 +260,7 @@ class FilterFlowItemView<T> @JvmOverloads constructor(
         when (type) {
             InputType.TYPE_DATE -> {
                 if (!timeSelect.isNullOrEmpty()) {
-                    mTimeArray = timeSelect.split(",") as MutableList<String>
+                    mTimeArray = timeSelect.split(",").toMutableList()
                 }
                 if (!dateSelect.isNullOrEmpty()) {
                     mDate = dateSelect
