@@ -52,6 +52,8 @@ public class HeaderNormalWidget extends LinearLayout {
     public HeaderNormalWidget(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        setOrientation(VERTICAL);
+
         // One 16dp inset shared by the title and the author rows.
         int pad = UIUtils.dp2px(context, 16);
 
