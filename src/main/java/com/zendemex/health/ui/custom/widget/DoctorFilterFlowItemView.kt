@@ -98,10 +98,13 @@ class DoctorFilterFlowItemView<T> @JvmOverloads constructor(
         // list being swapped.
         mData.clear()
         mData.addAll(content)
-        // the doctor-call type keeps its previous selection value
+        // each type takes its previous selection value
         when (type) {
             InputType.TYPE_DEPT -> {
                 mSelectDeptValue = lastSelect
+            }
+            InputType.TYPE_DOCTOR_CALL -> {
+                mSelectDoctorCallValue = lastSelect
             }
             InputType.TYPE_SERVICE_TYPE -> {
                 mSelectServiceTypeValue = lastSelect
