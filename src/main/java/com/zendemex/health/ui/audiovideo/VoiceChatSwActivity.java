@@ -148,10 +148,10 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         if (durationMillis == -1) {
             durationMillis = Long.parseLong(chatComment.getExtBean().getDuratio());
         }
-        if (StringUtils.isEmpty(coverUrl) && null != chatComment.getUserBean()) {
+        if (StringUtils.isEmpty(coverUrl) && null != chatComment && null != chatComment.getUserBean()) {
             coverUrl = chatComment.getUserBean().getAvatar();
         }
-        if (StringUtils.isEmpty(userName) && null != chatComment.getUserBean()) {
+        if (StringUtils.isEmpty(userName) && null != chatComment && null != chatComment.getUserBean()) {
             userName = chatComment.getUserBean().getNickname();
         }
         remainingSeconds = durationMillis / 1000;

@@ -74,6 +74,20 @@ class VoiceChatSwActivityTest {
     }
 
     @Test
+    fun aConsultantWithoutAPictureGetsTheVoiceCallToo() {
+        val consultant = server.state.consult.consultants.first { it.id == 2001L }
+        val avatar = consultant.avatar
+        consultant.avatar = null
+        try {
+            val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+            Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup()
+            HomeRequests.await { joinedChannel() == "C1004" }
+        } finally {
+            consultant.avatar = avatar
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun minimisingTheCallStartsVoiceServiceAndBothWarnAtFiveMinutesLeft() {
         // six minutes left: the first two-second tick of the call leaves five
