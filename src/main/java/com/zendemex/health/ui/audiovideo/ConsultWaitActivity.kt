@@ -156,6 +156,7 @@ class ConsultWaitActivity : IActivity(),Observer<Item> {
         SocketClientHolder.getInstance().client?.removeListener(ConsultWaitActivity::class.java.simpleName)
         mAlertDialog?.dismiss()
         mAlertDialog = null
+        mTelephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         super.onDestroy()
         timer?.cancel()
     }

@@ -129,6 +129,25 @@ class ConsultWaitActivityTest {
     }
 
     @Test
+    fun aPhoneCallAfterTheRoomIsLeftByBackTellsTheConsultantNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        CurrentData.remoteConfig().set(HomeRequests.send(ConfigRequest())!!)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(main, "zdhealth://consult/order_into_room?orderId=C1001")
+        val screen = Robolectric.buildActivity(ConsultWaitActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        HomeRequests.awaitText("王老师") { screen.get().window.decorView }
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "intoRoom" }
+        screen.get().onBackPressed()
+        HomeRequests.await { callOperations(server, "10001", "10002").lastOrNull() == "leaveRoom" }
+        screen.pause().stop().destroy()
+
+        shadowOf(screen.get().getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(1000)
+        assertEquals("leaveRoom", callOperations(server, "10001", "10002").lastOrNull())
+    }
+
+    @Test
     fun aRoomWhoseConsultantIsAwaySendsTheServiceDeskAFeedback() {
         // an order due now, whose consultant isn't in the room
         server.state.consult.orders["C1006"] = ConsultHandler.Order().apply {
