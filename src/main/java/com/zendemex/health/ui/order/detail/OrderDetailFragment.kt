@@ -387,6 +387,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
         } else {
             requireView().findViewById<View>(R.id.v_medicine_divider).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_medicine_wrapper).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_medicine).removeAllViews()
             b.drugList.forEachIndexed { index, bean ->
                 requireView().findViewById<LinearLayout>(R.id.ll_medicine)
                     .addView(MedicineItemView(requireContext()).setData(bean, index != b.drugList.size - 1) {

@@ -2,6 +2,7 @@ package com.zendemex.health.ui.order.detail
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.LinearLayout
 import android.widget.TextView
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -89,6 +90,19 @@ class OrderDetailActivityTest {
         val order = HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70003L }
         await { order.deleted.takeIf { it } }
         await { activity.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun aReloadedPrescriptionOrderListsEachMedicineOnce() {
+        HospitalOrderHandler.orders(server.state, "10001").first { it.orderId == 70002L }.status = 2
+        val activity = open(70002, 1000006)
+        awaitText("提醒发货", activity.window::getDecorView)
+        val medicines = activity.findViewById<LinearLayout>(R.id.ll_medicine)
+        assertEquals(2, medicines.childCount)
+        // a reminder reloads the order
+        click(activity.window.decorView, "提醒发货")
+        awaitText("已提醒", activity.window::getDecorView)
+        assertEquals(2, medicines.childCount)
     }
 
     /** With the order's route, as the order list's links carry it. */
