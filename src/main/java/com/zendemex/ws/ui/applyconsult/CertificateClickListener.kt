@@ -22,8 +22,8 @@ class CertificateClickListener(private val activity: AddCaseTrainingServiceCerti
                 list.add(BottomBean(s,0))
             }
         }
-        // The dialog is built once and cached on the activity, so the certificate list is read
-        // only on the first click. Later clicks re-show it unchanged.
+        // The dialog is cached on the activity once built with choices, so the certificate list is
+        // read only until then. Later clicks re-show it unchanged.
         if (activity.bottomDialog == null) {
             activity.bottomDialog = DialogHelper.showBottomSelectDialog(
                 activity,"证件",list) { _, bean ->
@@ -38,6 +38,7 @@ class CertificateClickListener(private val activity: AddCaseTrainingServiceCerti
                         activity.findViewById<AppCompatEditText>(R.id.ed_certificate_other_name).visibility =
                             if (bean.title=="其他") View.VISIBLE else View.GONE
                 }
+            if (list.isEmpty()) activity.bottomDialog = null
         } else {
             activity.bottomDialog?.show()
         }

@@ -177,6 +177,23 @@ class MyResumeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theCertificateChooserTappedBeforeItsChoicesCameListsThemOnceTheyHave() {
+        val resume = open()
+        awaitText("更换") { resume.window.decorView }
+        val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
+        tap(certificate.parent as View, certificate.text.toString())
+        val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        // tapped before the choices have come, the chooser has none; cancelled, and tapped once they have, it lists them
+        org.junit.Assert.assertNull(form.viewModel.occupationConfig().value)
+        tap(form.window.decorView, "请输入资质名称")
+        click(await { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView, form.getString(android.R.string.cancel))
+        await { form.viewModel.occupationConfig().value }
+        tap(form.window.decorView, "请输入资质名称")
+        awaitText("其他") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView }
+    }
+
+    @Test
     fun theCompletedResumeIsHandedIn() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UpLoadIdCardActivity.start(host, "http://127.0.0.1/front.png", "http://127.0.0.1/back.png")
