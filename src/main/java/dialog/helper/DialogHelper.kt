@@ -265,7 +265,8 @@ object DialogHelper {
         text2: String? = null,
         text3: String? = null
     ) : NoticeDialog {
-        val noticeDialog = NoticeDialog(context)
+        // text1 and text2 are the notice's lines, text3 its button ("我知道了" unless given).
+        val noticeDialog = NoticeDialog(context, listOfNotNull(text1, text2).joinToString("\n"), text3 ?: "我知道了")
         noticeDialog.setCanceledOnTouchOutside(false)
         noticeDialog.show()
         noticeDialog.setAction {

@@ -11,6 +11,7 @@ import com.zendemex.health.MyApplication
 import com.zendemex.health.R
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
+import dialog.helper.DialogHelper
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -66,6 +67,14 @@ class MyConsultRescheduleTest {
         assertEquals(5002L, order.slotId)
         assertEquals(1, order.hasReset)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_change_time).visibility)
+    }
+
+    @Test
+    fun theNoticeShowsTheCallersWords() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DialogHelper.showNoticeDialog(host, {}, "咨询时间已锁定", "请联系客服修改", "好的")
+        val shown = HomeRequests.awaitText("好的") { ShadowDialog.getLatestDialog().window!!.decorView }
+        assertEquals(listOf("咨询时间已锁定\n请联系客服修改", "好的"), shown)
     }
 
     companion object {
