@@ -86,7 +86,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
      */
     private var mPosition: Int = -1
     /**
-     * Sent unchanged as the status field. Only the status picker can change it.
+     * Sent as the status field: the edited entry's own ("0" for a new one) unless the status picker changes it.
      */
     var status: String = "0"
     /**
