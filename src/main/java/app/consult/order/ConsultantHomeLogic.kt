@@ -722,6 +722,10 @@ class ConsultantHomeLogic(
                 )
         } else {
             serviceDetailDialog?.setData(service)
+            serviceDetailDialog?.addOrderAction {
+                choseService(service)
+                trackAppointment(service)
+            }
             serviceDetailDialog?.show()
         }
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.http.LoopbackBackend
 import app.request.ConfigRequest
 import app.dialog.ConsultIdentityDetailDialog
+import app.dialog.ConsultServiceChoseDialog2
 import app.util2.UrlRouter
 import backend.BackendServer
 import backend.ConsultHandler
@@ -16,7 +17,9 @@ import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.google.gson.Gson
 import com.zendemex.health.bean.ConsultIdentityDetailBean
+import com.zendemex.health.bean.ConsultServiceBean
 import com.zendemex.health.bean.VideoBean
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.HomeRequests.await
@@ -176,6 +179,31 @@ class ConsultantHomeActivityTest {
             images = null
         }
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.vib_work).visibility)
+    }
+
+    @Test
+    fun theServiceConfirmedInItsDetailIsTheOneWhoseTimesOpen() {
+        HomeRequests.logIn(server, "10001")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UrlRouter.getInstance().openUrl(host, "zdhealth://doctor/consult_detail?doctorId=2001")
+        val profile = Robolectric.buildActivity(ConsultantHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitText("心理咨询") { profile.findViewById(R.id.csv_services) }
+        // a second service of the consultant, given face to face only
+        val served = profile.viewModel.serviceListLiveData.value!!.first()!!
+        val group = Gson().fromJson(Gson().toJson(served), ConsultServiceBean::class.java).apply {
+            serviceId = 2099; title = "团体咨询"; serviceInfo = serviceInfo.filter { it.desc == "面对面咨询" }
+        }
+        profile.viewModel.serviceListLiveData.value = mutableListOf(served, group)
+        awaitText("团体咨询") { profile.findViewById(R.id.csv_services) }
+
+        // the first's detail looked at and closed, then the second's confirmed: the second's times open
+        HomeRequests.tap(profile.findViewById(R.id.csv_services), "心理咨询")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_delete).performClick()
+        HomeRequests.tap(profile.findViewById(R.id.csv_services), "团体咨询")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_service_order).performClick()
+        await { ShadowDialog.getLatestDialog() is ConsultServiceChoseDialog2 }
+        val ways = awaitText("面对面咨询") { ShadowDialog.getLatestDialog().window!!.decorView }
+        assertTrue(ways.toString(), "视频咨询" !in ways)
     }
 
     @Test
