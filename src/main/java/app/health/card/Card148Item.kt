@@ -212,7 +212,7 @@ class Card148Item(
         val mData = updatedBean ?: GsonUtils.parseBean<Card148Bean>(data.singleItem, Card148Bean::class.java)
         if(mData.scaleId==bean.scaleId){
             updatedBean = mData
-            mData.reportScheme = bean.scaleId
+            mData.reportScheme = bean.reportScheme
             mData.status = bean.status
             notifyChanged()
         }

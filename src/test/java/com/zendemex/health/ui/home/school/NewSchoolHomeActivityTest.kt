@@ -130,6 +130,28 @@ class NewSchoolHomeActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun aTestFinishedFromALessonOpensItsReport() {
+        MyApplication.getInstance().initRequest(false)
+        HomeRequests.logIn(server, "10004")
+        // a recommended test the caller left unfinished
+        val record = mutableMapOf("displayId" to "10004", "scaleId" to "502", "status" to "1", "finishTime" to "0")
+        synchronized(server.state) { server.state.scaleRecords("10004")["502"] = record }
+        val album = open("401")
+        HomeRequests.awaitText("认识情绪") { album.window.decorView }
+        HomeRequests.click(album.window.decorView, "认识情绪")
+        val lesson = Robolectric.buildActivity(NewSchoolSubjectActivity::class.java, SplashActivityTest.awaitNextActivity()).setup().get()
+        HomeRequests.awaitText("继续测试") { lesson.window.decorView }
+        HomeRequests.click(lesson.window.decorView, "继续测试")
+
+        // finished there: back on the lesson, the test's button opens its report
+        synchronized(server.state) { record["status"] = "2"; record["finishTime"] = "1700300000000" }
+        shadowOf(lesson).callOnActivityResult(NewSchoolSubjectActivity.REQUEST_CODE_SCALE, Activity.RESULT_OK, null)
+        HomeRequests.awaitText("查看报告") { lesson.window.decorView }
+        HomeRequests.click(lesson.window.decorView, "查看报告")
+        assertEquals("http://${server.host()}/h5/scale/report?scaleId=502", shadowOf(lesson).nextStartedActivity?.getStringExtra("url"))
+    }
+
     private fun open(albumId: String): NewSchoolHomeActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         UrlRouter.getInstance().openScheme(caller, "zdhealth://album/info?albumId=$albumId")
