@@ -28,6 +28,7 @@ interface ReportService {
     /**
      * 上报数据
      */
+    @FormUrlEncoded
     @POST("/hospital/report/send")
-    suspend fun send(): ResponseBean<String>
+    suspend fun send(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>?): ResponseBean<String>
 }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun reportDataRequest(urlPath: String, params: Map<String, Any>?): ResponseBean<String> =
     withContext(Dispatchers.IO) {
         val responseBody: ResponseBean<String> = try {
-            HttpClient.services.reportService().send()
+            HttpClient.services.reportService().send(params.orEmpty())
         } catch (throwable: Throwable) {
             val exception: ApiException = ApiException.from(throwable)
             // The failure is logged with code 1000; params are sent as JSON, or "" when null or
