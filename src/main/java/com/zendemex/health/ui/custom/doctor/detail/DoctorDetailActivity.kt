@@ -100,7 +100,7 @@ class DoctorDetailActivity : MusicObserverActivity(), ActivityProvider {
         logic = DoctorDetailLogic(this, this)
         // The extra is turned to text and parsed as a Long, so the stored value must print as a
         // plain number.
-        doctorId = getExtra("doctorId", "0L").toString().toLong()
+        doctorId = getExtra("doctorId", "0").toString().toLong()
         fl_desc.setOnClickListener(ClickDebounceListener({
             showDoctorDetailDialog()
         }))

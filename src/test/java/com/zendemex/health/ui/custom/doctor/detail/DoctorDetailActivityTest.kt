@@ -356,6 +356,13 @@ class DoctorDetailActivityTest {
         assert(view.isShown && it.width() == view.width && it.height() == view.height && it.height() > 0) { "$view shows at $it" }
     }
 
+    @Test
+    fun theScreenOpensWithoutADoctorId() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity::class.java)
+        val screen = Robolectric.buildActivity(DoctorDetailActivity::class.java, intent).setup().get()
+        assert(!screen.isFinishing)
+    }
+
     /** Taps a picture as a user would: it shows one and has a size. */
     private fun tap(picture: android.widget.ImageView) {
         assert(picture.drawable != null && picture.isShown && picture.width > 0 && picture.height > 0)
