@@ -16,8 +16,10 @@ import com.zendemex.health.ui.home.HomeRequests.click
 import com.zendemex.health.ui.custom.HospitalScreens.await
 import com.zendemex.health.ui.custom.HospitalScreens.rowShowing
 import com.zendemex.health.ui.custom.launcher.AddressResultContract
+import com.zendemex.health.ui.custom.vm.PatientAddressViewModel
 import com.zendemex.health.ui.home.HomeRequests
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -76,6 +78,17 @@ class AddressActivityTest {
         val picked = AddressResultContract(AddressActivity.TARGET_LIST).parseResult(shadow.resultCode, shadow.resultIntent)
         assertEquals(saved.addressId, picked!!.addressId)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anAddressOpenedToEditShowsNoLoadingOnceLoaded() {
+        val model = PatientAddressViewModel()
+        model.submitAddress(-1, "李四", "13900000000", "中山路2号", "440000", "广东省", "440100", "广州市", "440106", "天河区", 0)
+        val saved = await { model.saveResult.value }
+        val editing = AddressResultContract(AddressActivity.TARGET_EDIT, saved.addressId)
+        val form = Robolectric.buildActivity(AddressActivity::class.java, editing.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get()
+        await { form.findViewById<EditText>(R.id.et_detail_address).text.toString().takeIf { it == "中山路2号" } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     companion object {

@@ -100,7 +100,7 @@ class AddAddressFragment : IFragment<PatientAddressViewModel>() {
                     (requireActivity() as IActivity).setLoading(false)
                 }
             } else if (requireActivity() is IActivity) {
-                (requireActivity() as IActivity).showLoading()
+                (requireActivity() as IActivity).dismissLoading()
             }
         }
 
