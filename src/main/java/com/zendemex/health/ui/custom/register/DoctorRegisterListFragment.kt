@@ -104,7 +104,11 @@ class DoctorRegisterListFragment : IFragmentImpl<PatientRegisterViewModel>() {
 
             vp?.run {
                 // A new adapter replaces the previous page set, and paging restarts at the first
-                // date.
+                // date. The pages left under the adapter's tags (also those restored with the
+                // screen) are removed first, so the adapter takes the new ones and not those.
+                adapter = null
+                val oldPages = mFragments!!.indices.mapNotNull { childFragmentManager.findFragmentByTag("android:switcher:$id:$it") }
+                childFragmentManager.beginTransaction().apply { oldPages.forEach { remove(it) } }.commitNowAllowingStateLoss()
                 adapter = RegisterPageAdapter(childFragmentManager, mFragments!!)
                 currentItem = 0
                 addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -2,6 +2,7 @@ package com.zendemex.health.ui.custom.register
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -134,6 +135,25 @@ class DoctorRegisterListActivityTest {
         HomeRequests.awaitText("确定") { insist.window!!.decorView }
         HomeRequests.tap(insist.window!!.decorView, "确定")
         assertEquals(PatientWriteConfirmMessageActivity::class.java.name, await { shadowOf(screen).nextStartedActivity }.component!!.className)
+    }
+
+    @Test
+    fun aSearchAfterTheScreenIsRecreatedFiltersTheShownDay() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoctorRegisterListActivity::class.java)
+        val controller = Robolectric.buildActivity(DoctorRegisterListActivity::class.java, intent).setup()
+        HomeRequests.awaitText("李医生") { controller.get().window.decorView }
+        // the recreated screen rebuilds its pages from the dates it kept, then again once it has reloaded them
+        val dates = (controller.get().supportFragmentManager.fragments[0] as DoctorRegisterListFragment).viewModel.dateList
+        var posted = 0
+        dates.observeForever { posted++ }
+        val screen = controller.recreate().get()
+        HomeRequests.await { posted == 2 }
+        HomeRequests.awaitText("李医生") { screen.window.decorView }
+        val input = screen.findViewById<EditText>(R.id.edit_input)
+        input.setText("张")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        HomeRequests.await { !HomeRequests.onScreen(screen.window.decorView, "李医生") }
+        assert(HomeRequests.onScreen(screen.window.decorView, "张医生"))
     }
 
     /** Taps the day of the month that the row's cell [index] shows. */
