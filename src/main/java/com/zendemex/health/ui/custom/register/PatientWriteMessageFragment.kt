@@ -118,6 +118,9 @@ class PatientWriteMessageFragment : IFragmentImpl<PatientRegisterViewModel>() {
             })
         }
 
+        findViewById<RadioButton>(R.id.rb_first)?.setOnCheckedChangeListener { _, _ -> updateNextButton() }
+        findViewById<RadioButton>(R.id.rb_second)?.setOnCheckedChangeListener { _, _ -> updateNextButton() }
+
         findViewById<AppCompatTextView>(R.id.tv_next)?.setOnClickListener(ClickDebounceListener(View.OnClickListener {
             val content = findViewById<AppCompatEditText>(R.id.et_content)?.text
             if (content.isNullOrBlank()) {

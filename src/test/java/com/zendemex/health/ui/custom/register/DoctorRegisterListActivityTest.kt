@@ -156,6 +156,22 @@ class DoctorRegisterListActivityTest {
         assert(HomeRequests.onScreen(screen.window.decorView, "张医生"))
     }
 
+    @Test
+    fun theVisitChosenAfterTheSymptomsEnablesNext() {
+        val patients = PatientViewModel()
+        patients.addPatient(mapOf("name" to "王五", "idCard" to "110101198001011232", "mobile" to "13700000000"))
+        val patient = await { patients.patientItemBean.value }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PatientWriteConfirmMessageActivity::class.java)
+            .putExtra("originScheme", "zdhealth://doctor/register/patient/message?doctorId=1")
+        val form = Robolectric.buildActivity(PatientWriteConfirmMessageActivity::class.java, intent).setup().get()
+        HomeRequests.click(form.window.decorView, "选择就诊人")
+        val pick = shadowOf(form).nextStartedActivityForResult
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("content_key", patient))
+        form.findViewById<EditText>(R.id.et_content).setText("最近一个月总是失眠，白天乏力")
+        form.findViewById<RadioButton>(R.id.rb_first).isChecked = true
+        assert(form.findViewById<View>(R.id.tv_next).isEnabled)
+    }
+
     /** Taps the day of the month that the row's cell [index] shows. */
     private fun tapDay(row: ViewGroup, index: Int) {
         val cell = row.getChildAt(index)
