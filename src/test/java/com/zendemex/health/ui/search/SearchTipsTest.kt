@@ -170,6 +170,7 @@ class SearchTipsTest {
         HomeRequests.tapShown(activity.findViewById(R.id.view_tab_list), "测试")
         val tests = activity.supportFragmentManager.fragments.filterIsInstance<PsychologicalSearchFragment>().single()
         HomeRequests.awaitText("MBTI 性格测试") { tests.view }
+        HomeRequests.await { !tests.loading }
         HomeRequests.click(tests.requireView(), "MBTI 性格测试")
 
         // the test is finished on its page; the tab shows its report once the page returns
