@@ -199,7 +199,10 @@ class SearchTipsTest {
         search("情绪")
         HomeRequests.tapShown(activity.findViewById(R.id.view_tab_list), "课程")
         val school = activity.supportFragmentManager.fragments.filterIsInstance<SchoolSearchFragment>().single()
-        HomeRequests.await { HomeRequests.onScreen(school.requireView(), "情绪管理入门") }
+        HomeRequests.await { HomeRequests.onScreen(school.requireView(), "情绪管理入门") && !school.loading }
+        // the tab's second first load (its own and the posted word's both go out) is answered too
+        val settled = System.currentTimeMillis() + 500
+        HomeRequests.await { System.currentTimeMillis() > settled }
 
         search("无图")
         HomeRequests.await { HomeRequests.onScreen(school.requireView(), "无图课程") }

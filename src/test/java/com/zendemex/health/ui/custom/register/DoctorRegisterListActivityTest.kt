@@ -148,7 +148,8 @@ class DoctorRegisterListActivityTest {
         dates.observeForever { posted++ }
         val screen = controller.recreate().get()
         HomeRequests.await { posted == 2 }
-        HomeRequests.awaitText("李医生") { screen.window.decorView }
+        // the shown day's own page has loaded (not only the next day's, laid out beside it)
+        HomeRequests.await { HomeRequests.onScreen(screen.window.decorView, "李医生") }
         val input = screen.findViewById<EditText>(R.id.edit_input)
         input.setText("张")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
