@@ -91,7 +91,7 @@ public class VerifySmsCodeActivity extends IActivity {
                     CurrentData.user().saveMember(data);
                     SensorsDataAPI.sharedInstance().login(data.getDisplayId());
                     Map<String, Object> property = new HashMap<>();
-                    property.put("phone_number", inputCode.getText());
+                    property.put("phone_number", phone);
                     AnalyticsTracker.INSTANCE.track(VerifySmsCodeActivity.this, "", property);
                     fetchUserInfo(false);
                 }
