@@ -77,6 +77,7 @@ public class VoiceService extends AccessibilityService {
     public String userName; // 用户名称
     public View rootView;
     public String businessId;
+    public String consultType;
     public Item callSettings = new Item(VoiceService.class.getName(), 0);
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -185,6 +186,7 @@ public class VoiceService extends AccessibilityService {
             coverUrl = intent.getStringExtra("cover");
             userName = intent.getStringExtra("name");
             businessId = intent.getStringExtra("businessId");
+            consultType = intent.getStringExtra("type");
         }
         // This minutes-only label is replaced by the longer label when the tick right below runs.
         tv_duration.setText("剩余：" + (duration / 60));
@@ -236,7 +238,7 @@ public class VoiceService extends AccessibilityService {
                             // becomes 300000. The floating window then closes. A tap while the
                             // screen is already on top only snaps the window.
                             if (!(ActivityTaskManager.Companion.getInstance().getTopActivity() instanceof VoiceChatSwActivity)) {
-                                VoiceChatSwActivity.launchFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingSeconds * 1000, coverUrl, userName, businessId);
+                                VoiceChatSwActivity.launchFromService(ActivityTaskManager.Companion.getInstance().getTopActivity(), targetId, remainingSeconds * 1000, coverUrl, userName, businessId, consultType);
                                 stopWindowService();
                             }
                         }

@@ -354,6 +354,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
             windowIntent.putExtra("cover", coverUrl);
             windowIntent.putExtra("name", userName);
             windowIntent.putExtra("businessId", businessId);
+            windowIntent.putExtra("type", consultType);
             startService(new Intent(resolveServiceIntent(this, windowIntent)));
             if (!TextUtils.isEmpty(orderId)) {
                 VideoLogUtils.INSTANCE.saveToLocal(orderId, TimeUtil.Companion.formatTime(System.currentTimeMillis(), 13) + "" + orderId);
@@ -915,7 +916,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         }
     }
 
-    public static void launchFromService(Context context, String fromId, Long duration, String cover, String name, String businessId) {
+    public static void launchFromService(Context context, String fromId, Long duration, String cover, String name, String businessId, String type) {
         Intent intent = new Intent(context, VoiceChatSwActivity.class);
         intent.putExtra("targetId", fromId);
         intent.putExtra("isSendCall", 2);
@@ -923,6 +924,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         intent.putExtra("cover", cover);
         intent.putExtra("name", name);
         intent.putExtra("businessId", businessId);
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 

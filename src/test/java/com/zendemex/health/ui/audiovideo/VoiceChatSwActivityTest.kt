@@ -2,6 +2,7 @@ package com.zendemex.health.ui.audiovideo
 
 import android.Manifest
 import android.telephony.TelephonyManager
+import android.view.MotionEvent
 import android.view.View
 import app.http.LoopbackBackend
 import app.im.socket.SocketManager
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * A booked voice consultation: its room puts the call through and the voice call screen joins the room's channel
  * (RTC stand-in); hanging up, or a phone call taken, tells the consultant. Minimising the call starts VoiceService, whose floating window
- * counts the time left down, and both warn when five minutes are left; the call's end leaves the channel and
- * closes that window.
+ * counts the time left down, and both warn when five minutes are left; a tap on that window brings the call screen
+ * back; the call's end leaves the channel and closes that window.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LoopbackApplication::class)
@@ -112,6 +113,31 @@ class VoiceChatSwActivityTest {
         EventBus.getDefault().post(EventBusBean(10008).apply { `object` = VoiceEvent(1) })
         assertEquals(null, joinedChannel())
         assertEquals(VoiceService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aTapOnTheFloatingWindowBringsTheCallBackWhichWarnsAtFiveMinutesLeft() {
+        synchronized(server.state) { server.state.consult.consultants.first { it.id == 2001L }.duration = 360_000 }
+        val next = roomPutsTheCallThrough(server, "C1004", VoiceChatSwActivity::class.java)
+        val screen = Robolectric.buildActivity(VoiceChatSwActivity::class.java, next).setup()
+        HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        ShadowSettings.setCanDrawOverlays(true)
+        HomeRequests.tapShown(screen.get().findViewById(R.id.iv_sf)) // the minimise picture
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val service = Robolectric.buildService(VoiceService::class.java, started).create().startCommand(0, 1).get()
+        HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        screen.pause().stop().destroy()
+
+        // a tap on the floating window brings the call screen back, whose next tick (five minutes left) warns too
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            service.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        val back = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .first { it.component?.className == VoiceChatSwActivity::class.java.name }
+        Robolectric.buildActivity(VoiceChatSwActivity::class.java, back).setup()
+        HomeRequests.awaitText("咨询时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        EventBus.getDefault().post(EventBusBean(10008).apply { `object` = VoiceEvent(1) })
+        assertEquals(null, joinedChannel())
     }
 
     companion object {
