@@ -104,10 +104,11 @@ class EditServiceFragment2 : BaseFragment() {
                     if (serviceOtherModeParser.desc.contains("#")) {
                         serviceOtherModeParser.desc = serviceOtherModeParser.desc.replace("#", percentText)
                     } else {
-                        // Once "#" has been replaced, the text holds a number, so on later updates
-                        // any run of 2 to 3 digits is swapped instead. For example, "50分钟" becomes
-                        // "75分钟" when duration is 75 minutes. The rows are changed in place.
-                        serviceOtherModeParser.desc = serviceOtherModeParser.desc.replace("\\d{2,3}".toRegex(), percentText)
+                        // Once "#" has been replaced, the text holds the number written for it (25,
+                        // 50, 75 or 100), so on later updates that whole number is swapped instead
+                        // and other numbers stay. For example, "50分钟" becomes "75分钟" when
+                        // duration is 75 minutes. The rows are changed in place.
+                        serviceOtherModeParser.desc = serviceOtherModeParser.desc.replace("(?<!\\d)(25|50|75|100)(?!\\d)".toRegex(), percentText)
                     }
                 }
                 otherSettingAdapter.setOrAppendItems(true, it)
