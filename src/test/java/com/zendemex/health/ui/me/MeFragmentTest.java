@@ -232,6 +232,9 @@ public class MeFragmentTest {
         HomeRequests.INSTANCE.awaitText("想找人说说话", () -> page);
         List<String> rows = HomeRequests.INSTANCE.awaitText("已用时长：12分钟", () -> page); // the paid talk's
         assertTrue(rows.toString(), rows.stream().filter(text -> text.startsWith("已用时长")).allMatch("已用时长：12分钟"::equals)); // an unserved talk has used no time
+        // recreated by the system (as on a turn of the phone), the screen's tabs come back listing the talk
+        MyConsultOrListenListActivity turned = Robolectric.buildActivity(MyConsultOrListenListActivity.class, talks.getIntent()).setup().recreate().get();
+        HomeRequests.INSTANCE.awaitText("想找人说说话", () -> turned.findViewById(R.id.viewPage));
         HomeRequests.INSTANCE.click(page, "想找人说说话");
 
         ConsultOrPourOrderActivity detail = next(ConsultOrPourOrderActivity.class);

@@ -1,6 +1,7 @@
 package com.zendemex.health.ui.me.consultorpour
 
 import app.http.task.BaseTask
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrorel.basic.bean.ResponseBean
@@ -31,15 +32,22 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ConsultListFragment(private val channelId: String, val start: Int) :
+class ConsultListFragment :
     BaseRefreshWithFooterFragment<ConsultListEntity>() {
 
     private lateinit var rxTimer: RxTimer
     private var isFirstRequest = false
+    private val channelId: String by lazy { requireArguments().getString("channelId", "") }
+    val start: Int by lazy { requireArguments().getInt("start") }
 
     companion object {
         fun newInstance(channelId: String, position: Int): ConsultListFragment {
-            return ConsultListFragment(channelId, position)
+            val fragment = ConsultListFragment()
+            fragment.arguments = Bundle().apply {
+                putString("channelId", channelId)
+                putInt("start", position)
+            }
+            return fragment
         }
     }
 
