@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import okhttp3.ResponseBody
 
 /**
- * Writes each received body to path; stream errors are only logged and never reach the listener.
+ * Writes each received body to path; a stream error is logged and passed to the listener's onError.
  */
 class DownloadSubscriber(private val path: String, private val block: DownloadListener): Observer<ResponseBody> {
 
@@ -27,6 +27,7 @@ class DownloadSubscriber(private val path: String, private val block: DownloadLi
     override fun onError(e: Throwable) {
         val json = Gson().toJson(e)
         HealthLog.error("mylog", "e is $json")
+        block.onError(e.toString())
     }
 
     override fun onComplete() {

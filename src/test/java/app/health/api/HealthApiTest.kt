@@ -111,6 +111,34 @@ class HealthApiTest {
         assertTrue(file.length() > 0)
     }
 
+    @Test
+    fun aFailedDownloadReachesTheListener() {
+        val file = File.createTempFile("missing", ".zip")
+        val outcome = arrayOfNulls<String>(1)
+        DownloadUtil.download("http://" + server.host() + "/static/missing.zip", file.absolutePath, object : DownloadListener {
+            override fun onStart() {
+            }
+
+            override fun onProgress(progress: Int) {
+            }
+
+            override fun onSuccess(path: String) {
+                outcome[0] = "success"
+            }
+
+            override fun onError(message: String) {
+                outcome[0] = "error"
+            }
+        })
+        val deadline = System.currentTimeMillis() + 10000
+        while (outcome[0] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+
+        assertEquals("error", outcome[0])
+    }
+
     companion object {
         private lateinit var server: BackendServer
 
