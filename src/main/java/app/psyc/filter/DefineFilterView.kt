@@ -204,9 +204,9 @@ class DefineFilterView {
                     UIToast.show(activity, "")
                 } else if (endPrice.isEmpty()) {
                     UIToast.show(activity, "")
-                } else if (Integer.parseInt(startPrice) < 0 || Integer.parseInt(endPrice) < 0) {
+                } else if (startPrice.toDouble() < 0 || endPrice.toDouble() < 0) {
                     UIToast.show(activity, "价格不能小于0")
-                } else if (Integer.parseInt(startPrice) > Integer.parseInt(endPrice)) {
+                } else if (startPrice.toDouble() > endPrice.toDouble()) {
                     UIToast.show(activity, "最高价格不能低于最低价格")
                 } else {
                     selectPriceValue = "$startPrice-$endPrice"
