@@ -2,6 +2,7 @@ package app.util2
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
@@ -11,10 +12,8 @@ object GsonUtils {
     /**
      * 转换列表对象
      */
-    fun <T> parseList(json: String): List<T> {
-        // The type is Any?, so elements keep Gson's default types (maps, Double) rather than T. A
-        // non-array top level fails the ArrayList cast.
-        return Gson().fromJson<Any>(json, ListTypeToken().type) as ArrayList<T>
+    inline fun <reified T> parseList(json: String): List<T> {
+        return Gson().fromJson(json, object : TypeToken<ArrayList<T>>() {}.type)
     }
 
     /**
@@ -51,10 +50,8 @@ object GsonUtils {
     /**
      * 转换单个对象
      */
-    fun <T> parseSingle(value: Any?): T {
-        // The token type is Any?, so the result keeps Gson's default mapping and is not converted
-        // to T.
-        val type = SingleTypeToken().type
+    inline fun <reified T> parseSingle(value: Any?): T {
+        val type = object : TypeToken<T>() {}.type
         val gson = Gson()
         return gson.fromJson(gson.toJson(value), type)
     }
