@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrorel.basic.bean.ResponseDataBean;
 import com.ixrorel.basic.http.HttpTool;
+import com.ixrorel.basic.http.NameValuePair;
 import com.ixrorel.basic.http.Response;
 import com.ixrorel.basic.http.internal.InternalTask;
 import com.ixrorel.basic.view.UIToast;
@@ -32,6 +33,7 @@ import app.health.util.HealthLog;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -716,8 +718,13 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             }
         };
         addParamsByPage(task);
+        // A param that addParamsByPage already sent (a screen's filters may be) is not sent twice.
+        List<String> pageKeys = new ArrayList<>();
+        for (NameValuePair pair : task.getParams()) {
+            pageKeys.add(pair.getName());
+        }
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (!mParamsMap.containsKey(entry.getKey())) {
+            if (!pageKeys.contains(entry.getKey())) {
                 task.addParams(entry.getKey(), entry.getValue());
             }
         }

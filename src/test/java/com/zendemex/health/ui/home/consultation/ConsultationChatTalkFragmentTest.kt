@@ -16,6 +16,7 @@ import com.zendemex.base.BaseRefreshFragment
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.adapter.ConsultationAdapter
 import com.zendemex.health.bean.ConsultationListBean
 import com.zendemex.health.ui.home.HomeRequests.await
 import com.zendemex.health.ui.home.HomeRequests.awaitText
@@ -75,6 +76,35 @@ class ConsultationChatTalkFragmentTest {
         page.refreshLayout.autoRefresh()
         await { page.shown.size == 2 }
         assertEquals(listOf("李老师"), page.shown[1])
+    }
+
+    @Test
+    fun aPageWithAnAdapterSendsTheFiltersOfItsParamsMap() {
+        val page = FilterPage()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        await { page.shown.size == 1 }
+        // the filter in mParamsMap reaches the request: only the consultant of gender 2
+        assertEquals(listOf("李老师"), page.shown[0])
+    }
+
+    /** The consultant list as a page with an adapter whose filter is set in mParamsMap and sent by the base class. */
+    class FilterPage : BaseRefreshFragment<ConsultationListBean>() {
+        val shown = mutableListOf<List<String?>>()
+
+        override fun initConfig() {
+            path = "/zendemex/consulting/getConsultantList"
+            mAdapter = ConsultationAdapter(mActivity, "咨询首页")
+            pagedMode = true
+            responseType = object : TypeToken<ResponseBean<ResponseDataBean<ConsultationListBean>>>() {}.type
+            mParamsMap["gender"] = "2"
+        }
+
+        override fun initLayout(): Int = R.layout.fragment_base_list
+
+        override fun requestOK(list: MutableList<ConsultationListBean>?) {
+            shown += list!!.map { it.title }
+        }
     }
 
     /** The consultant list as a cursor-mode page set up without an adapter of its own. */
