@@ -139,12 +139,15 @@ abstract class ICommonActivity<T> : IActivity() {
                     }
                 }
                 data?.run {
-                    // A null or empty list leaves mCursor and mHasMore as they were, and requestOK
-                    // is not called.
+                    // A null or empty list leaves mCursor as it was and requestOK is not called; it
+                    // ends paging, and on a first page clears the items shown before.
                     if (!data.list.isNullOrEmpty()) {
                         mCursor = data.cursor
                         mHasMore = data.haveMore
                         requestOK(data.list)
+                    } else {
+                        mHasMore = false
+                        if (mFirstPage) mAdapter?.clear()
                     }
                 }
             }
