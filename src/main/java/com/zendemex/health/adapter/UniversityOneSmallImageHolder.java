@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ixrorel.basic.log.Log;
+import com.ixrorel.basic.utils.TimeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.zendemex.health.bean.CoversBean;
@@ -103,12 +104,12 @@ public class UniversityOneSmallImageHolder extends UniversityBaseHolder {
             Log.d("mylog","exception is " + new Gson().toJson(e));
         }
 
-        // Only the duration view's visibility changes here. It is shown for type 1 items with at
-        // least one video.
+        // The duration is shown for type 1 items with at least one video, from the first video.
         if (itemBean.getContentType() == 1) {
             // 视频时长
             UniversityFeedBean.ListBean.ContentBean feedVideoBean = itemBean.getContent();
             if (feedVideoBean.getVideos() != null && feedVideoBean.getVideos().size() > 0) {
+                durationView.setText(TimeUtils.formatDuration(feedVideoBean.getVideos().get(0).getDuration()));
                 durationView.setVisibility(View.VISIBLE);
             } else {
                 durationView.setVisibility(View.INVISIBLE);
