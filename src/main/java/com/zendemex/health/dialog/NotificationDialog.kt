@@ -14,6 +14,7 @@ class NotificationDialog(context: Context) : BaseDialog(context, R.style.BaseDia
     private lateinit var mCancelView: AppCompatTextView
     private lateinit var mCloseView: AppCompatImageView
     private lateinit var mSettingView: AppCompatTextView
+    private var mSettingAction: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +26,7 @@ class NotificationDialog(context: Context) : BaseDialog(context, R.style.BaseDia
 
         mCancelView.setOnClickListener { dismiss() }
         mCloseView.setOnClickListener { dismiss() }
+        mSettingView.setOnClickListener { mSettingAction?.invoke() }
     }
 
     override fun initView() {
@@ -48,6 +50,6 @@ class NotificationDialog(context: Context) : BaseDialog(context, R.style.BaseDia
     }
 
     fun setSettingAction(block: () -> Unit) {
-        mSettingView.setOnClickListener { block() }
+        mSettingAction = block
     }
 }
