@@ -38,6 +38,7 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
     private OnHobbyDialogListener listener;
     private GroupNewsBean newsBean;
     private boolean isOwner = false;
+    private int position;
 
     public ShareH5HobbyDialog(Context context, int theme, ShareDefaultBean bean, String urlType) {
         super(context, theme, null, urlType);
@@ -146,6 +147,11 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
         this.listener = listener;
     }
 
+    /** The moment's position in the host's list, which onDelete hands back. */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
 
     /**
      * type 1 marks the moment as essence and 0 clears it. groupMomentId is the moment's id inside
@@ -187,7 +193,7 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
 
     /**
      * groupId is sent only when the flag is true and hobbyId is non-empty. The dialog closes on
-     * either outcome, and a failure also shows the server message.
+     * either outcome; a success tells the listener's onDelete, and a failure shows the server message.
      */
     private void delete(boolean isInHobby) {
         GroupNewsDeleteRequest task = new GroupNewsDeleteRequest(true);
@@ -198,6 +204,7 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
             @Override
             public void onSuccess(Boolean result) {
                 shareDialogAdapter2.notifyDataSetChanged();
+                if (listener != null) listener.onDelete(position);
                 dismiss();
             }
 
@@ -222,6 +229,7 @@ public class ShareH5HobbyDialog extends ShareH5Dialog {
             @Override
             public void onSuccess(Boolean result) {
                 shareDialogAdapter2.notifyDataSetChanged();
+                if (listener != null) listener.onDelete(position);
                 dismiss();
 
             }
