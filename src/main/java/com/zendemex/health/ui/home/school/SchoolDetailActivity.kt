@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.Observer
 import androidx.transition.TransitionManager
 import androidx.viewpager.widget.PagerAdapter
 
@@ -22,6 +23,7 @@ import com.zendemex.health.base.IActivity
 import com.zendemex.base.BaseFragment
 import com.zendemex.base.comm.LiveDataBus
 import com.zendemex.base.comm.LiveDataHelper
+import com.zendemex.base.comm.entity.LiveDataEntity
 import com.zendemex.base.dialog.ShareH5Dialog
 import app.health.router.ActivityRouter as StartActivityComPonet
 import app.http.task.ParsedTask as BaseFormTask
@@ -86,6 +88,9 @@ class SchoolDetailActivity : IActivity() {
         // The 250dp default player height, which defaultDisplay restores when leaving full screen.
         videoHeight = UIUtils.dip2px(mActivity, 250f).toInt()
         lifecycle.addObserver(widget_video_player)
+        // The lessons SchoolSubjectFragment loads, which a finished video advances through.
+        LiveDataBus.get().with(SchoolDetailActivity::class.java.name, LiveDataEntity::class.java)
+            .observe(this, Observer { list = it.obj as List<CmsContentVoBean>? })
         mAlbumId = intent.getStringExtra("albumId")
         btn_price_goto_pay.setTextStyle(this)
         val commonNavigator = CommonNavigator(this)

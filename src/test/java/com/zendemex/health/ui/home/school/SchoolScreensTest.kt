@@ -42,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import com.zendemex.health.widget.UniversityVideoPlayerWidget2
 
 /**
  * The album list (scheme /college/index) shows the served albums and opens one; a teacher's card on an album's
@@ -117,6 +119,12 @@ class SchoolScreensTest {
         assertTrue(HomeRequests.onScreen(detail.findViewById(R.id.view_pager)))
         HomeRequests.tap(detail.window.decorView, "课节")
         HomeRequests.awaitText("回应") { detail.window.decorView }
+        // 倾听, its free lesson, plays; when the player tells its end, the next lesson, 回应, is the one playing
+        HomeRequests.tap(detail.window.decorView, "倾听")
+        detail.findViewById<UniversityVideoPlayerWidget2>(R.id.widget_video_player).onPlaybackCompleted()
+        ShadowLooper.idleMainLooper()
+        assertEquals(detail.getColor(R.color.color_b582ff),
+            (HomeRequests.viewOf(detail.window.decorView, "回应") as TextView).currentTextColor)
     }
 
     @Test
