@@ -228,6 +228,7 @@ public class SchemeUtil {
                 break;
             case DOCTORCONSULTDETAIL://咨询师详情
             case DOCTORLISTENDETAIL://倾听师详情
+            case LISTEN_RESERVE://倾诉预约
                 startTargetActivity(context, uri, "doctorId");
                 break;
             case USER_DETAIL:

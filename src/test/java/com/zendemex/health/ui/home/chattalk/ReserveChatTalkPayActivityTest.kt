@@ -10,9 +10,11 @@ import backend.BackendServer
 import com.zendemex.health.LoopbackApplication
 import com.zendemex.health.MyApplication
 import com.zendemex.health.R
+import com.zendemex.health.ui.SplashActivityTest
 import com.zendemex.health.ui.home.HomeRequests
 import com.zendemex.health.ui.home.pay.PayActivity
 import com.zendemex.health.ui.home.pay.PayResultActivity
+import com.zendemex.health.utils.SchemeUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,6 +76,16 @@ class ReserveChatTalkPayActivityTest {
         assertEquals(0, order.status)
         assertEquals(5, order.count)
         assertEquals(49.9, order.price, 0.001)
+    }
+
+    @Test
+    fun listenReserveLinkOfTheSchemeTableOpensTheBooking() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SchemeUtil.get().startScheme(host, "zdhealth://doctor/listen_reserve?doctorId=2002")
+        val opened = SplashActivityTest.awaitNextActivity()
+        assertEquals(ReserveChatTalkPayActivity::class.java.name, opened.component!!.className)
+        val reserve = Robolectric.buildActivity(ReserveChatTalkPayActivity::class.java, opened).setup().get()
+        HomeRequests.awaitText("陈倾听") { reserve.findViewById(android.R.id.content) }
     }
 
     companion object {
