@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.me
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,13 @@ import com.zendemex.ws.ui.service.EditServiceActivity
  * One page of MyConsultServiceListActivity: the consultant's services with the given status
  * (1 on sale, 0 in the warehouse). Edits go through the activity, which refreshes both pages.
  */
-class MyConsultServiceListFragment(private val status: Int = 1) : BaseFragment() {
+class MyConsultServiceListFragment() : BaseFragment() {
+
+    constructor(status: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status) }
+    }
+
+    private val status: Int by lazy { arguments?.getInt("status", 1) ?: 1 }
 
     private val mAdapter by lazy {
         MyConsultServiceAdapter(
