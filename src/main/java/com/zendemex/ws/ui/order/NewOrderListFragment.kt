@@ -1,5 +1,6 @@
 package com.zendemex.ws.ui.order
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.http.task.BaseTask
@@ -18,8 +19,14 @@ import com.zendemex.ws.bean.NewDrOrderListBean
  * One page of the consultant's order tab (NewOrderFragment): the orders in one status
  * (NewOrderFragment.STATUS_*, "-1" for all), paged from the server.
  */
-class NewOrderListFragment(private val orderStatus: String = NewOrderFragment.STATUS_ALL) :
+class NewOrderListFragment() :
     BaseRefreshWithFooterFragment2<NewDrOrderListBean>() {
+
+    constructor(orderStatus: String) : this() {
+        arguments = Bundle().apply { putString("orderStatus", orderStatus) }
+    }
+
+    private val orderStatus: String by lazy { arguments?.getString("orderStatus") ?: NewOrderFragment.STATUS_ALL }
 
     override fun getLayoutId(): Int = R.layout.activity_infomaction_list
 
