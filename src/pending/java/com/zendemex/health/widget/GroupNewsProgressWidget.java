@@ -64,7 +64,7 @@ public class GroupNewsProgressWidget extends ConstraintLayout implements Lifecyc
     public GroupNewsProgressWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.widget_group_news_progress, this);
-        coverView = findViewById(2131297059);
+        coverView = findViewById(R.id.iv_avatar);
         messageView = findViewById(com.zendemex.base.R.id.tv_msg);
         progressBar = findViewById(R.id.bar_progress);
         restartButton = findViewById(R.id.btn_restart);
