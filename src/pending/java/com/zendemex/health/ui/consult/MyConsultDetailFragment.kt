@@ -408,7 +408,7 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
 
     private fun callPhone(phoneNum: String) {
         val intent = Intent(Intent.ACTION_CALL)
-        val data = Uri.parse("$phoneNum")
+        val data = Uri.parse("tel:$phoneNum")
         intent.data = data
         startActivity(intent)
     }
