@@ -5,6 +5,7 @@ import app.dialog.NoticeDialog
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -14,6 +15,7 @@ import android.widget.LinearLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 
 import com.aliyun.player.alivcplayerexpand.util.ToastUtils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -337,7 +339,8 @@ class MyConsultDetailFragment : IFragment<ConsultViewModel>() {
             callDialog = DialogFactory.showSelectDialog(requireActivity(),
                 SimpleSelectBean(0, listOf(SimpleDeptItemBean(0, s, 0))),
                 {
-                    val isRefuse = SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean()
+                    val isRefuse = SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean() &&
+                        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
                     if (isRefuse) {
                         ToastUtils.show(AppHolder.getApplication(), "您已拒绝了拨打电话的权限，如需使用请前往设置授权", 1)
                     } else {
