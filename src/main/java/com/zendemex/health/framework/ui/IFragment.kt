@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.ixrorel.basic.bean.DeviceBean
 import com.ixrorel.basic.log.Log
+import com.ixrorel.basic.view.UIToast
 import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
@@ -287,6 +288,7 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
 
         viewModel.uiEvent.toastEvent.observe(viewLifecycleOwner, {
             if (showToast) {
+                UIToast.show(context, it)
             }
         })
 

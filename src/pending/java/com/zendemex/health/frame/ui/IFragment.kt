@@ -20,6 +20,7 @@ import lib.shared.base.util.LogUtil
 import com.zendemex.base.util.PageTimer
 import com.ixrorel.basic.bean.DeviceBean
 import com.ixrorel.basic.log.Log
+import com.ixrorel.basic.view.UIToast
 import com.umeng.analytics.MobclickAgent
 import com.zendemex.base.dao.CurrentData
 import com.zendemex.health.MyApplication
@@ -197,7 +198,7 @@ abstract class IFragment<VM : IViewModel> : Fragment(), ControllerProtocol {
         viewModel.getUiEvent().getDismissLoadingEvent().observe(viewLifecycleOwner, Observer { dismissLoading() })
 
         // 处理提示类的事件
-        viewModel.getUiEvent().getToastEvent().observe(viewLifecycleOwner, Observer { showToast })
+        viewModel.getUiEvent().getToastEvent().observe(viewLifecycleOwner, Observer { if (showToast) UIToast.show(context, it) })
 
         // 处理消息结果：成功或失败
         viewModel.getUiEvent().getMessageResultEvent().observe(viewLifecycleOwner, Observer {

@@ -1,11 +1,14 @@
 package com.zendemex.health.ui.custom.patient
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import com.zendemex.base.common.constant.ArgKeys
 import java.util.concurrent.TimeUnit
 import app.http.LoopbackBackend
 import backend.BackendServer
@@ -108,6 +111,14 @@ class PatientActivityTest {
         model.addPatient(patient("1101011990"))
         await { answered.takeIf { it } }
         assertNull(model.patientItemBean.value)
+    }
+
+    @Test
+    fun theFileOfAPatientNoLongerKeptSaysSo() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FileManagerDetailActivity::class.java)
+            .putExtra(ArgKeys.ORIGIN_SCHEME, "zdhealth://patient/file/detail?patientId=999999")
+        Robolectric.buildActivity(FileManagerDetailActivity::class.java, intent).setup()
+        assertEquals("就诊人不存在", await { ShadowToast.getTextOfLatestToast() })
     }
 
     /** The fields AddPatientFragment's submit sends for an adult (idCard as given). */
