@@ -701,7 +701,7 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 23 is the gallery result, and only the first picked path is uploaded. 24 is the camera
-        // result, read from the path that ChangeUserPhotoViewUtil saved.
+        // result, read from the path that ChangeUserPhotoViewUtil saved. A cancelled pick or photo adds nothing.
         when (requestCode) {
             //相册
             23 -> {
@@ -717,11 +717,13 @@ class AddCaseTrainingServiceCertificateActivity : IActivity() {
                 }
             }
             24 -> {
-                val image = mChangeUserPhotoViewUtil?.mediaStoreCompat?.currentPhotoPath
-                if (image != null && image.isNotEmpty()) {
-                    upLoadFile(image)
-                } else {
-                    UIToast.show(this, "请重新选择照片")
+                if (resultCode == Activity.RESULT_OK) {
+                    val image = mChangeUserPhotoViewUtil?.mediaStoreCompat?.currentPhotoPath
+                    if (image != null && image.isNotEmpty()) {
+                        upLoadFile(image)
+                    } else {
+                        UIToast.show(this, "请重新选择照片")
+                    }
                 }
             }
             else -> {

@@ -178,6 +178,32 @@ class MyResumeActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    fun aPhotoCancelledInTheCameraAddsNoPicture() {
+        val resume = open()
+        awaitText("更换") { resume.window.decorView }
+        val certificate = resume.findViewById<TextView>(if (resume.findViewById<View>(R.id.tv_not_data_certificate).isShown) R.id.tv_not_data_certificate else R.id.tv_title_certificate)
+        tap(certificate.parent as View, certificate.text.toString())
+        val form = Robolectric.buildActivity(AddCaseTrainingServiceCertificateActivity::class.java, shadowOf(resume).nextStartedActivity).setup().get()
+        shadowOf(form.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val camera = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture"; applicationInfo = android.content.pm.ApplicationInfo() } }
+        shadowOf(form.packageManager).addResolveInfoForIntent(android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        HomeRequests.tapShown(form.findViewById(R.id.iv_add_img))
+        val sheet = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        awaitText("拍一张") { sheet.window!!.decorView }
+        val shoot = HomeRequests.viewOf(sheet.window!!.decorView, "拍一张")
+        assert(sheet.listView.performItemClick(shoot, sheet.listView.getPositionForView(shoot), 0))
+        val capture = shadowOf(form).nextStartedActivityForResult.intent
+        // the camera app had opened its output when the user backed out of it
+        form.contentResolver.openOutputStream(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)!!)!!.close()
+        shadowOf(form).receiveResult(capture, android.app.Activity.RESULT_CANCELED, null)
+        Thread.sleep(app.health.util.DeviceUtils.TIMEOUT_MS.toLong())
+        ShadowLooper.idleMainLooper()
+        assert(server.state.social.uploads.values.none { it.isEmpty() })
+        assertEquals(0, form.findViewById<android.view.ViewGroup>(R.id.ll_certificate).childCount)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theCertificateChooserTappedBeforeItsChoicesCameListsThemOnceTheyHave() {
         val resume = open()
         awaitText("更换") { resume.window.decorView }
