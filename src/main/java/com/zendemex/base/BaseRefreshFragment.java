@@ -758,6 +758,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 loading = false;
+                if (pagedMode && !refreshing) {
+                    page--;
+                }
                 finishRefreshLayout();
                 requestError(message);
             }

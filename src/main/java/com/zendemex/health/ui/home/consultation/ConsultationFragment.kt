@@ -129,6 +129,7 @@ class ConsultationFragment : BaseRefreshFragment<ConsultationListBean>() {
         mViewModel.consultantListData.observe(this, Observer<ResponsePageBean<ConsultationListBean>> {
             loading = false
             if (it == null) {
+                if (!refreshing) page--
                 requestError(null)
                 return@Observer
             }

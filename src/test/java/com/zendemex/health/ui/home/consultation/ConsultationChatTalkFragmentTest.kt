@@ -88,6 +88,28 @@ class ConsultationChatTalkFragmentTest {
         assertEquals(listOf("李老师"), page.shown[0])
     }
 
+    @Test
+    fun aLoadMoreThatFailedIsLoadedByTheNextLoadMore() {
+        val page = FilterPage()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        await { page.shown.size == 1 }
+        // one consultant a page, of both: two pages
+        page.mParamsMap.clear()
+        page.pageSize = 1
+        page.refreshLayout.autoRefresh()
+        await { page.shown.size == 2 }
+        assertEquals(listOf("王老师"), page.shown[1])
+        // the second page fails (the server has no such path), then is asked for again
+        page.path = "/zendemex/consulting/getConsultantListGone"
+        page.refreshLayout.autoLoadMore()
+        await { page.failures == 1 }
+        page.path = "/zendemex/consulting/getConsultantList"
+        page.refreshLayout.autoLoadMore()
+        await { page.shown.size == 3 }
+        assertEquals(listOf("李老师"), page.shown[2])
+    }
+
     /** The consultant list as a page with an adapter whose filter is set in mParamsMap and sent by the base class. */
     class FilterPage : BaseRefreshFragment<ConsultationListBean>() {
         val shown = mutableListOf<List<String?>>()
@@ -104,6 +126,12 @@ class ConsultationChatTalkFragmentTest {
 
         override fun requestOK(list: MutableList<ConsultationListBean>?) {
             shown += list!!.map { it.title }
+        }
+
+        var failures = 0
+
+        override fun requestError(msg: String?) {
+            failures++
         }
     }
 
