@@ -24,17 +24,19 @@ public abstract class SaveFileCommonCallBack implements Callback {
     }
 
     /**
-     * Failures are ignored; neither progress nor overLoadFile is called.
+     * A failed request, or a reply that is not a success, reaches failLoadFile.
      */
     @Override
     public void onFailure(Call call, IOException e) {
+        failLoadFile(e);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
             response.close();
-            throw new IOException("Unexpected code " + response.code());
+            onFailure(call, new IOException("Unexpected code " + response.code()));
+            return;
         }
         contentLength = response.body().contentLength();
         // Writing starts at the file's current length, so an existing partial file is appended to
@@ -75,6 +77,8 @@ public abstract class SaveFileCommonCallBack implements Callback {
     public abstract void progress(int progress);
 
     public abstract void overLoadFile(File file);
+
+    public abstract void failLoadFile(IOException e);
 
 
 }
