@@ -46,7 +46,7 @@ open class UploadViewModelImplRefresh : IRefreshViewModel() {
     /**
      * 第一个字段存放所有成功的（网络）， 第二个字段存放所有失败的，本地图片地址
      */
-    private val uploadResult = MutableLiveData<Array<ArrayList<String>?>>()
+    val uploadResult = MutableLiveData<Array<ArrayList<String>?>>()
 
     /**
      * 上传单文件
