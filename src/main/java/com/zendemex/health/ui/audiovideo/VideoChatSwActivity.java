@@ -214,6 +214,7 @@ public class VideoChatSwActivity extends MusicObserverActivity implements RtcMan
         }
         super.onDestroy();
         callManager.removeCallback(VideoChatSwActivity.class.getName());
+        handler.removeCallbacks(timerRunnable);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }

@@ -256,6 +256,7 @@ public class VoiceChatSwActivity extends MusicObserverActivity implements Observ
         super.onDestroy();
         callManager.removeCallback(VoiceChatSwActivity.class.getName());
         imManager.removeListener(messageListener);
+        handler.removeCallbacks(timerRunnable);
 
         if (waitTimer != null) {
             waitTimer.cancel();
