@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.result.contract.ActivityResultContract
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -19,7 +20,9 @@ class TakeCameraUri : ActivityResultContract<Any?, Uri?>() {
     override fun createIntent(context: Context, input: Any?): Intent {
         val file = File(context.cacheDir, "photo_${System.currentTimeMillis()}.jpg")
         output = Uri.fromFile(file)
-        return Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+        val shared = FileProvider.getUriForFile(context, context.packageName + ".file.provider", file)
+        return Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, shared)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
