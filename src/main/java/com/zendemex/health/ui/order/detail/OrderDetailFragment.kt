@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.order.detail
 
 import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -691,7 +693,7 @@ class OrderDetailFragment : IFragment<OrderViewModel>() {
             callDialog = DialogFactory.showSelectDialog(
                 requireActivity(),
                 SimpleSelectBean(0, listOf(SimpleDeptItemBean(0, BaseGlobalConfig.LocalRemoteConfig.HOT_LINE, 0)))) {
-                    if(SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean()){
+                    if(SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean() && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.show(AppHolder.getApplication(), "您已拒绝了拨打电话的权限，如需使用请前往设置授权", 1)
                     }else{
                         callPhoneLauncher.launch(arrayOf(Manifest.permission.CALL_PHONE))

@@ -1,6 +1,8 @@
 package com.zendemex.health.ui.order.list
 
 import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -353,7 +355,7 @@ class OrderListFragment : HealthCardFragment() {
                 )
             ) {
                 // 拨打电话前检查是否已拒绝过权限
-                if (SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean()) {
+                if (SpUtils.get(AppHolder.getApplication(), "key_refuse_call_phone", false).toString().toBoolean() && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.show(AppHolder.getApplication(), "您已拒绝了拨打电话的权限，如需使用请前往设置授权", 1)
                 } else {
                     callPhoneLauncher.launch(arrayOf(Manifest.permission.CALL_PHONE))
