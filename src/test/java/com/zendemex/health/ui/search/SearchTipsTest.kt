@@ -110,6 +110,7 @@ class SearchTipsTest {
         search("焦虑")
         HomeRequests.tapShown(tabs, "课程")
         HomeRequests.await { !school.loading && HomeRequests.onScreen(school.requireView(), "未搜索到相关内容") }
+        HomeRequests.awaitText("认识焦虑：它不是敌人") { composite.view }
         synchronized(server.state) {
             val albums = server.state.home.getAsJsonArray("albums")
             for (name in listOf("安然入眠十四天", "安然冥想")) albums.add(albums[0].asJsonObject.deepCopy().apply { addProperty("title", name) })
