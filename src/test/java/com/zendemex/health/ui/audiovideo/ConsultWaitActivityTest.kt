@@ -21,6 +21,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import io.agora.rtc.RtcEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,7 +87,7 @@ class ConsultWaitActivityTest {
     @Test
     fun videoServiceCountsTheCallDownAndWarnsAtFiveMinutesLeft() {
         val next = roomPutsTheCallThrough(server, "C1001", VideoChatSwActivity::class.java)
-        Robolectric.buildActivity(VideoChatSwActivity::class.java, next).setup()
+        val screen = Robolectric.buildActivity(VideoChatSwActivity::class.java, next).setup()
         HomeRequests.await { joinedChannel() == "C1001" }
         // nothing in the app starts the floating call window: by its Intent, five minutes and two seconds left
         val intent = Intent("video_WindowService").setClass(RuntimeEnvironment.getApplication(), VideoService::class.java)
@@ -94,6 +95,9 @@ class ConsultWaitActivityTest {
         val service = Robolectric.buildService(VideoService::class.java, intent).create().startCommand(0, 1).get()
         assertTrue(service.playWidget.isAttachedToWindow)
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
+        // the call screen gone, its timer stops
+        screen.pause().stop().destroy()
+        assertFalse(screen.get().handler.hasCallbacks(screen.get().timerRunnable))
     }
 
     @Test

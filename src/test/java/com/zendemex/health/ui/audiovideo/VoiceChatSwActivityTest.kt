@@ -17,6 +17,7 @@ import com.zendemex.health.ui.home.HomeRequests
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -107,8 +108,9 @@ class VoiceChatSwActivityTest {
         HomeRequests.awaitText("剩余时间：5分钟") { service.rootView }
         HomeRequests.awaitText("倾听时间只剩5分钟了") { ShadowDialog.getLatestDialog()?.window?.decorView }
 
-        // the call screen gone, the call's end leaves the channel and closes the floating window
+        // the call screen gone, its timer stops; the call's end leaves the channel and closes the floating window
         screen.pause().stop().destroy()
+        assertFalse(call.handler.hasCallbacks(call.timerRunnable))
         assertEquals("C1004", joinedChannel())
         EventBus.getDefault().post(EventBusBean(10008).apply { `object` = VoiceEvent(1) })
         assertEquals(null, joinedChannel())
